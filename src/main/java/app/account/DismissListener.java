@@ -1,0 +1,21 @@
+package app.account;
+
+import android.content.DialogInterface;
+
+import app.account.VerifyCodeController.DialogOwner;
+
+/**
+ * Passes a dialog cancel to the owner's outer handler.
+ */
+public class DismissListener implements DialogInterface.OnCancelListener {
+    public final DialogOwner owner;
+
+    public DismissListener(DialogOwner owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onCancel(DialogInterface dialog) {
+        owner.outer.handleCancel();
+    }
+}

@@ -1,0 +1,199 @@
+package app.account;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.AdapterView;
+
+import app.ui.list.BaseListAdapter;
+import app.ui.list.UserListAdapter;
+import app.main.api.ApiUrls;
+import app.data.request.PageParamsProvider;
+import app.data.request.PageableParams;
+import app.data.request.PagedRequest;
+import app.data.request.ResponseHandler;
+import app.ui.fragment.PageableListFragment;
+import app.geetest.UiHelper;
+
+import com.obmelin.R;
+import com.obmelin.data.api.to.CommUserListTO;
+import com.obmelin.data.api.to.CommunicationUserTO;
+import com.obmelin.data.api.to.DGPageableTO;
+import com.obmelin.data.api.to.Pageable;
+import com.obmelin.eventbus.event.UpdateCountEvent;
+import com.google.gson.reflect.TypeToken;
+
+import java.lang.reflect.Type;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Paged list of users for the fans request URL, with local follow-state updates after returning
+ * from a user page.
+ */
+public class FansListFragment extends PageableListFragment {
+    public static final int TYPE_DEFAULT = 0;
+    public long userId;
+    public boolean includeSelf;
+    public String requestUrl;
+    public boolean isFansRequest = false;
+
+    @Override
+    public BaseListAdapter<? extends Pageable<?>, ?> createAdapter() {
+        // The adapter flag holds only when viewing one's own list (no user id), logged in, and not
+        // the fans list.
+        final boolean useAbility = (userId <= 0 && !isFansRequest && AccountManager.loggedIn ? true : false);
+        BaseListAdapter<? extends Pageable<?>, ?> result = new UserListAdapter(getActivity(), useAbility, includeSelf);
+        return result;
+    }
+
+    @Override
+    public PageParamsProvider<? extends Pageable<?>> createPageLoader() {
+        return new PageableParams<>();
+    }
+
+    @Override
+    public PagedRequest<? extends Pageable<?>, ?> createLoader() {
+        Map<String, String> params = (Map<String, String>) ApiUrls.getOptionalPagedParams(true);
+        String mid = AccountManager.getUserMidString();
+        // Token and mid are sent only when a member id exists, so the list also loads logged out.
+        if (!TextUtils.isEmpty(mid)) {
+            String token = AccountManager.getUserToken();
+            params.put("token", token);
+            params.put("mid", mid);
+        }
+        // A user id of 0 or less means the current user's own list, so no userId is sent.
+        if (userId > 0) {
+            params.put("userId", String.valueOf(userId));
+        }
+
+        listLayout.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                CommunicationUserTO to = (CommunicationUserTO) parent.getItemAtPosition(position);
+
+                if (to != null) {
+                    UiHelper.openUserSpace(FansListFragment.this.mContext, to.getId(), to.getAvatar(), to.getNickName());
+                }
+            }
+        });
+
+        Type requestType = new TypeToken<DGPageableTO<CommUserListTO, CommunicationUserTO>>() {
+        }.getType();
+        PagedRequest<DGPageableTO<CommUserListTO, CommunicationUserTO>, ?> loader = new PagedRequest<>(
+                mContext, requestUrl, params, requestType);
+
+        loader.addListener(new ResponseHandler<DGPageableTO<CommUserListTO, CommunicationUserTO>>(mContext) {
+            @Override
+            public void onResponse(DGPageableTO<CommUserListTO, CommunicationUserTO> pageTO) {
+                super.onResponse(pageTO);
+                // Only page 1 with a positive total posts the count event, so later pages never
+                // re-post it.
+                if (pageTO != null && pageTO.getCurrentPage() == 1 && pageTO.getData() != null
+                        && pageTO.getData().getTotalCount() > 0) {
+                    UpdateCountEvent event = new UpdateCountEvent();
+                    event.count = pageTO.getData().getTotalCount();
+                    event.fragmentType = UpdateCountEvent.FRAGMENT_FANS;
+                    d.a.a.c_2.b().g(event);
+                }
+
+            }
+        });
+        return loader;
+    }
+
+    @Override
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        int dividerHeight = getResources().getDimensionPixelOffset(R.dimen.common_divider_height);
+        listLayout.setDividerHeight(dividerHeight);
+    }
+
+    @Override
+    public boolean isPullEnabled() {
+        return true;
+    }
+
+    @Override
+    public Uri getStatusUri() {
+        return null;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle args = getArguments();
+        requestUrl = args.getString("requestUrl");
+        // The request counts as a fans request when the URL ends with the fans path.
+        isFansRequest = requestUrl.endsWith(app.main.api.url.ApiUrls.USER_FANS.toString());
+        userId = args.getLong("KEY_USER_ID");
+
+        // includeSelf requires own list, fans request and a logged-in user.
+        includeSelf = userId <= 0 && isFansRequest && AccountManager.loggedIn;
+    }
+
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (Activity.RESULT_OK == resultCode) {
+            // 1735 is the return from a user page that may have changed follow state.
+            if (requestCode == 1735) {
+                if (data != null) {
+                    boolean followedChanged = data.getBooleanExtra("KEY_FOLLOWED_CHANGED", false);
+                    if (followedChanged) {
+                        long userId = data.getLongExtra("KEY_USER_ID", 0);
+                        CommunicationUserTO target = null;
+                        // A missing user id reads as 0, which skips the search.
+                        if (userId != 0) {
+                            List<CommunicationUserTO> userTOs = adapter.items;
+                            for (CommunicationUserTO u : userTOs) {
+                                // Long equality against the boxed id; the first matching user is
+                                // updated.
+                                if (u.getId().equals(userId)) {
+                                    target = u;
+                                    break;
+                                }
+                            }
+                        }
+
+                        if (target != null) {
+                            // On one's own fans list both friend and followed flip; otherwise
+                            // friend is cleared and followed flips.
+                            if (isFansRequest) {
+                                if (includeSelf) {
+                                    target.setFriend(!target.isFriend());
+                                    target.setFollowed(!target.isFollowed());
+                                } else {
+                                    target.setFriend(false);
+                                    target.setFollowed(!target.isFollowed());
+                                }
+
+                            } else {
+                                // Outside the fans list the user is marked neither friend nor
+                                // followed.
+                                target.setFriend(false);
+                                target.setFollowed(false);
+                            }
+                            adapter.notifyDataSetChanged();
+                        }
+                    }
+                }
+            } else if (requestCode == 2010) {
+                Map<String, String> params = loader.params;
+                String mid = AccountManager.getUserMidString();
+                if (!TextUtils.isEmpty(mid)) {
+                    params.put("token", AccountManager.getUserToken());
+                    params.put("mid", mid);
+                } else {
+                    params.remove("token");
+                    params.remove("mid");
+                }
+                loader.load();
+            }
+        }
+    }
+}

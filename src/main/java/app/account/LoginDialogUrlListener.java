@@ -1,0 +1,32 @@
+package app.account;
+
+import android.content.DialogInterface;
+
+import app.ui.detail.CustomAlertDialog;
+import app.geetest.UiHelper;
+
+import com.obmelin.account.LoginActivity;
+import com.dorrevik.accountshare.UserTO;
+
+/**
+ * Opens the user's button-1 URL, the same action as LoginDialogButton1Listener, then dismisses the
+ * dialog.
+ */
+public final class LoginDialogUrlListener implements DialogInterface.OnClickListener {
+  public final LoginActivity activity;
+  public final UserTO user;
+  public final CustomAlertDialog dialog;
+
+
+  @Override
+  public final void onClick(DialogInterface dialogInterface, int i) {
+    UiHelper.openUrl(activity, "", user.getButton1_url());
+    dialog.dismiss();
+  }
+
+  public LoginDialogUrlListener(LoginActivity activity1, UserTO userTO, CustomAlertDialog alertDialog) {
+    this.activity = activity1;
+    this.user = userTO;
+    this.dialog = alertDialog;
+  }
+}

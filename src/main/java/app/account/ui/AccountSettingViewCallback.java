@@ -1,0 +1,28 @@
+package app.account.ui;
+
+import android.view.View;
+import android.widget.TextView;
+
+import com.obmelin.R;
+import com.obmelin.account.center.AccountSettingActivity;
+
+public class AccountSettingViewCallback implements c.b.a.e.a_2 {
+    public final AccountSettingActivity activity;
+
+    public AccountSettingViewCallback(AccountSettingActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void a(View view) {
+        TextView confirm = view.findViewById(R.id.confirm);
+        // The confirm button is wired each time the picker layout is created.
+        confirm.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                activity.addressPicker.i();
+                activity.addressPicker.a();
+            }
+        });
+    }
+}

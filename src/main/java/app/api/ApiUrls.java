@@ -1,0 +1,383 @@
+package app.api;
+
+import android.net.Uri;
+import android.text.TextUtils;
+
+import app.account.AccountManager;
+import app.api.config.ApiUrlsCommon;
+import app.download.model.MessageType;
+
+import common.util.StringUtils;
+
+import com.obmelin.DiguaApp;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Objects;
+
+/**
+ * Builds endpoint URLs and query parameter maps for the server API.
+ */
+public class ApiUrls {
+
+    public static String getUserInstalledUrl() {
+        return Uri.withAppendedPath(ApiUrlsCommon.encryptedApiUri, "user/userInstalled")
+                .toString();
+    }
+
+    /**
+     * Returns a new mutable map each call; mid and token are present only while the user is logged
+     * in.
+     */
+    public static Map<String, String> getCommonParams() {
+        Map<String, String> params = new HashMap<String, String>();
+        DiguaApp app = DiguaApp.instance;
+
+        if (AccountManager.loggedIn) {
+            params.put("mid", AccountManager.getUserMidString());
+            params.put("token", AccountManager.getUserToken());
+        }
+        return params;
+    }
+
+    public static String getNetgameNewsUrl() {
+        return StringUtils.joinPath(ApiUrlsCommon.NETGAME_NEWS,
+                ApiUrlsCommon.encryptedApiUri);
+    }
+
+    public static String getNetgameStrategyUrl() {
+        return StringUtils.joinPath(ApiUrlsCommon.NETGAME_STRATEGY,
+                ApiUrlsCommon.encryptedApiUri);
+    }
+
+    public static String getNewGameNoticeUrl() {
+        return StringUtils.joinPath(ApiUrlsCommon.NEW_GAME_NOTICE,
+                ApiUrlsCommon.encryptedApiUri);
+    }
+
+    /**
+     * buildUpon with no changes just returns the parsed URL as a string.
+     */
+    public static String getSignResultUrl() {
+        return Uri.parse("http://account.example/member/signResult")
+                .buildUpon()
+                .toString();
+    }
+
+    public static String getCommentNewestUrl() {
+        return StringUtils.joinPath(ApiUrlsCommon.COMMENT_NEWEST_LIST, ApiUrlsCommon
+                .encryptedApiUri);
+    }
+
+    public static String getNewsDetailGameUrl() {
+        return StringUtils.joinPath(ApiUrlsCommon.NEWS_DETAIL_GAME, ApiUrlsCommon
+                .encryptedApiUri);
+    }
+
+    public static String getNewsDetailNetgameUrl() {
+        return StringUtils.joinPath(ApiUrlsCommon.NEWS_DETAIL_NETGAME, ApiUrlsCommon
+                .encryptedApiUri);
+    }
+
+    public static String getResDetailUrl() {
+        return StringUtils.joinPath(ApiUrlsCommon.RES_DETAIL, ApiUrlsCommon.encryptedApiUri);
+    }
+
+    /**
+     * With null or empty params the bare detail URL is returned. Otherwise each entry is added as
+     * an encoded query parameter, in the map's iteration order.
+     */
+    public static String buildResDetailUrl(HashMap<String, String> params) {
+        Uri res = Uri.withAppendedPath(ApiUrlsCommon.encryptedApiUri, ApiUrlsCommon
+                .RES_DETAIL.toString());
+        if (params == null || params.isEmpty()) {
+            return res.toString();
+        }
+        Uri.Builder builder = res.buildUpon();
+        for (Map.Entry<String, String> item : params.entrySet()) {
+            builder.appendQueryParameter(item.getKey(), item.getValue());
+        }
+        return builder.toString();
+    }
+
+    public static String getResListUrl() {
+        return Uri.withAppendedPath(ApiUrlsCommon.encryptedApiUri, "res/reslist")
+                .toString();
+    }
+
+    public static String getResRecordUrl() {
+        return StringUtils.joinPath(ApiUrlsCommon.RES_RECORD,
+                ApiUrlsCommon.encryptedApiUri);
+    }
+
+    public static String getCommentSubListUrl() {
+        return StringUtils.joinPath(ApiUrlsCommon.COMMENT_SUB_LIST,
+                ApiUrlsCommon.encryptedApiUri);
+    }
+
+    /**
+     * typeId 5 and 2 choose their own category paths; every other value, including 0 and
+     * negatives, uses the game category path.
+     */
+    public static String getGameCategorySpecialUrl(long typeId) {
+        String url;
+        Uri apiUri = ApiUrlsCommon.encryptedApiUri;
+        if (typeId == 5L) {
+            url = StringUtils.joinPath(ApiUrlsCommon.NETGAME_CATEGORY_SPECIAL, apiUri);
+
+        } else if (typeId == 2L) {
+            url = StringUtils.joinPath(ApiUrlsCommon.softwareSpecialCategoryUri, apiUri);
+
+        } else {
+            url = StringUtils.joinPath(ApiUrlsCommon.GAME_CATEGORY_SPECIAL, apiUri);
+        }
+        return url;
+    }
+
+    public static String buildOauthUrl(String url, String token) {
+        Uri.Builder uriBuilder = Uri.parse(url).buildUpon();
+        uriBuilder.appendQueryParameter("oa_appid", "YOUR_APP_ID");
+        uriBuilder.appendQueryParameter("oa_at", token);
+        uriBuilder.appendQueryParameter("mobile", String.valueOf(2));
+        uriBuilder.appendQueryParameter("_f", "sdk");
+        return uriBuilder.toString();
+    }
+
+    /**
+     * ALL, SUPPORT_ALL and REPLY_ALL send fixed business code lists plus a current-millis time.
+     * Any other type sends only its own code, with no time. ALL also asks for page 1 of 20.
+     */
+    public static String buildMessageListUrl(String token, long mId, MessageType messageType) {
+        Uri.Builder builder = Uri.parse(ApiUrlsCommon.getSystemMessageUrl).buildUpon();
+        builder.appendQueryParameter("sourceKey", "YOUR_SOURCE_KEY");
+        builder.appendQueryParameter("mid", String.valueOf(mId));
+        // Calling equals on messageType means a null type throws NullPointerException.
+        if (messageType.equals(MessageType.ALL)) {
+            builder.appendQueryParameter("business",
+                    "101,100,102,103,105,132,131,114,110,115");
+            builder.appendQueryParameter("time", String.valueOf(System.currentTimeMillis()));
+            builder.appendQueryParameter("pageNo", "1");
+            builder.appendQueryParameter("pageSize", "20");
+        } else if (messageType.equals(MessageType.SUPPORT_ALL)) {
+            builder.appendQueryParameter("business",
+                    "102,132");
+            builder.appendQueryParameter("time", String.valueOf(System.currentTimeMillis()));
+        } else if (messageType.equals(MessageType.REPLY_ALL)) {
+            builder.appendQueryParameter("business",
+                    "131,100");
+            builder.appendQueryParameter("time", String.valueOf(System.currentTimeMillis()));
+        } else {
+            builder.appendQueryParameter("business", String.valueOf(messageType.code));
+        }
+
+        builder.appendQueryParameter("token", token);
+        builder.appendQueryParameter("isRead", "0");
+        builder.appendQueryParameter("appId", "YOUR_APP_ID");
+        return builder.toString();
+    }
+
+    public static String getRecordCountUrl() {
+        return Uri.withAppendedPath(ApiUrlsCommon.encryptedApiUri, "video/pvLikeCount")
+                .toString();
+    }
+
+    public static String getDataUrl() {
+        return StringUtils.joinPath(ApiUrlsCommon.welfareUri, ApiUrlsCommon.encryptedApiUri);
+    }
+
+    public static String getReceiveTaskUrl() {
+        return StringUtils.joinPath(ApiUrlsCommon.RECEIVE_TASK,
+                ApiUrlsCommon.encryptedApiUri);
+    }
+
+    /**
+     * An empty or null token registers (action=reg); a non-empty token logs in and sends it.
+     */
+    public static String buildRegisterOrLoginUrl(String clientId, long mid, String channel,
+            String token) {
+        Uri.Builder builder;
+        builder = Uri.parse(ApiUrlsCommon.pushClientIdUrl).buildUpon();
+        builder.appendQueryParameter("mid", String.valueOf(mid));
+        builder.appendQueryParameter("clientId", clientId);
+        builder.appendQueryParameter("sourceKey", "YOUR_SOURCE_KEY");
+        builder.appendQueryParameter("channel", channel);
+        builder.appendQueryParameter("os", "android");
+        if (TextUtils.isEmpty(token)) {
+            builder.appendQueryParameter("action", "reg");
+            // The token key is still appended here, with a null value.
+            builder.appendQueryParameter("token", null);
+
+        } else {
+            builder.appendQueryParameter("action", "login");
+            builder.appendQueryParameter("token", token);
+        }
+        return builder.toString();
+    }
+
+    public static String getAddFavoriteUrl() {
+        return StringUtils.joinPath(ApiUrlsCommon.ACCOUNT_CENTER_ADD_FAVORITE,
+                ApiUrlsCommon.encryptedApiUri);
+    }
+
+    public static String getFavoriteUrl() {
+        return StringUtils.joinPath(ApiUrlsCommon.ACCOUNT_CENTER_FAVORITE,
+                ApiUrlsCommon.encryptedApiUri);
+    }
+
+    public static String getQueryFavoriteUrl() {
+        return StringUtils.joinPath(ApiUrlsCommon.ACCOUNT_CENTER_QUERY_FAVORITE,
+                ApiUrlsCommon.encryptedApiUri);
+    }
+
+    public static String getRemoveFavoriteUrl() {
+        return StringUtils.joinPath(ApiUrlsCommon.ACCOUNT_CENTER_REMOVE_FAVORITE,
+                ApiUrlsCommon.encryptedApiUri);
+    }
+
+    public static String getUserInfoUrl() {
+        return StringUtils.joinPath(ApiUrlsCommon.ACCOUNT_USER_INFO,
+                ApiUrlsCommon.encryptedApiUri);
+    }
+
+    public static String getMemberInfoUrl() {
+        return Uri.withAppendedPath(ApiUrlsCommon.siteUri, "api/member/info.json").toString();
+    }
+
+    public static String getCommentAddUrl() {
+        return StringUtils.joinPath(ApiUrlsCommon.COMMENT_ADD, ApiUrlsCommon.encryptedApiUri);
+    }
+
+    /**
+     * Counts system messages in a fixed set of business codes, filtered by the given isRead flag.
+     * The other message requests send isRead as a fixed 0.
+     */
+    public static String buildMessageCountUrl(String mid, String token, int isRead) {
+        Uri.Builder uriBuilder = StringUtils.appendParams(ApiUrlsCommon.getSystemMessageUrl,
+                "sourceKey", "YOUR_SOURCE_KEY",
+                "mid", mid);
+        uriBuilder.appendQueryParameter("business", "110,111,114,115,117");
+        uriBuilder.appendQueryParameter("token", token);
+        uriBuilder.appendQueryParameter("isRead", String.valueOf(isRead));
+        uriBuilder.appendQueryParameter("appId", "YOUR_APP_ID");
+        return uriBuilder.toString();
+    }
+
+    public static String getCategorySearchUrl() {
+        return StringUtils.joinPath(ApiUrlsCommon.CATEGORY_SEARCH,
+                ApiUrlsCommon.encryptedApiUri);
+    }
+
+    public static String getExtraUrl() {
+        return StringUtils.joinPath(ApiUrlsCommon.banTimeUri, ApiUrlsCommon.encryptedApiUri);
+    }
+
+    /**
+     * Common params plus page 1 and size 20; pn and ps are added after the login fields.
+     */
+    public static Map<String, String> getPagedParams() {
+        Map<String, String> params = getCommonParams();
+        params.put("pn", "1");
+        // Fails fast with NullPointerException if the application instance is not yet set, even
+        // though the page size is a constant.
+        Objects.requireNonNull(DiguaApp.instance);
+        params.put("ps", String.valueOf(20));
+        return params;
+    }
+
+    /**
+     * Same paging as getPagedParams but without the login fields.
+     */
+    public static Map<String, String> getPagedParamsLite() {
+        Map<String, String> params = StringUtils.newMap("pn", "1");
+        Objects.requireNonNull(DiguaApp.instance);
+        params.put("ps", String.valueOf(20));
+        return params;
+    }
+
+    /**
+     * Page 1 of 20 plus platform=2, with no login fields.
+     */
+    public static Map<String, String> getPagedParamsPlatform() {
+        Map<String, String> params = new HashMap<String, String>();
+        params.put("pn", String.valueOf(1));
+        Objects.requireNonNull(DiguaApp.instance);
+        params.put("ps", String.valueOf(20));
+        params.put("platform", "2");
+        return params;
+    }
+
+    public static Map<String, String> getPagedParamsBasic() {
+        Map<String, String> params = new HashMap<String, String>();
+        params.put("pn", String.valueOf(1));
+        Objects.requireNonNull(DiguaApp.instance);
+        params.put("ps", String.valueOf(20));
+        return params;
+    }
+
+    /**
+     * Returns an empty map when paging is not needed; otherwise page 1 of 20.
+     */
+    public static Map getOptionalPagedParams(boolean needPagedParams) {
+        Map<String, String> params = new HashMap<String, String>();
+        if (needPagedParams) {
+            params.put("pn", String.valueOf(1));
+            Objects.requireNonNull(DiguaApp.instance);
+            params.put("ps", String.valueOf(20));
+        }
+        return params;
+    }
+
+    public static String getUserFansUrl() {
+        return StringUtils.joinPath(ApiUrlsCommon.USER_FANS,
+                ApiUrlsCommon.encryptedApiUri);
+    }
+
+    public static String getUserFollowsUrl() {
+        return StringUtils.joinPath(ApiUrlsCommon.USER_FOLLOWS,
+                ApiUrlsCommon.encryptedApiUri);
+    }
+
+    public static String getGabGiftDetailUrl() {
+        return StringUtils.joinPath(ApiUrlsCommon.GAB_GIFT_DETAIL,
+                ApiUrlsCommon.encryptedApiUri);
+    }
+
+    public static String getGameAdvInfoUrl() {
+        return StringUtils.joinPath(ApiUrlsCommon.GAME_ADV_INFO,
+                ApiUrlsCommon.encryptedApiUri);
+    }
+
+    public static String getGiftDetailUrl() {
+        return StringUtils.joinPath(ApiUrlsCommon.GIFT_DETAIL,
+                ApiUrlsCommon.encryptedApiUri);
+    }
+
+    public static String getGiftListUrl() {
+        return StringUtils.joinPath(ApiUrlsCommon.GIFT_LIST,
+                ApiUrlsCommon.encryptedApiUri);
+    }
+
+    public static String getGiftTaoCountUrl() {
+        return StringUtils.joinPath(ApiUrlsCommon.GIFT_TAO_COUNT,
+                ApiUrlsCommon.encryptedApiUri);
+    }
+
+    public static String getGiftTodayUrl() {
+        return StringUtils.joinPath(ApiUrlsCommon.GIFT_TODAY,
+                ApiUrlsCommon.encryptedApiUri);
+    }
+
+    public static String getCommentGoreUrl() {
+        return StringUtils.joinPath(ApiUrlsCommon.COMMENT_GORE,
+                ApiUrlsCommon.encryptedApiUri);
+    }
+
+    public static String getCommentHottestUrl() {
+        return StringUtils.joinPath(ApiUrlsCommon.COMMENT_HOTTEST_LIST,
+                ApiUrlsCommon.encryptedApiUri);
+    }
+
+    public static String getOtherUrl() {
+        return StringUtils.joinPath(ApiUrlsCommon.realNameUri, ApiUrlsCommon.encryptedApiUri);
+    }
+}

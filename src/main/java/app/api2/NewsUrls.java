@@ -1,0 +1,28 @@
+package app.api2;
+
+import android.net.Uri;
+
+public class NewsUrls {
+
+  /**
+   * The other entries are relative file names rather than full URLs.
+   */
+  public static final Uri ENC_BASE = Uri.parse("http://news-api.example/enc");
+
+  public static final Uri NEWS_LIST_BY_JSON = Uri.parse("NewsListByJson.ashx");
+
+  static {
+    // The parsed result is discarded, so this block has no lasting effect.
+    Uri.parse("EditorListByJson.ashx");
+  }
+
+  public static final Uri NEWS_LIST_BY_EDITOR_ID = Uri.parse("NewsListJsonByEditorID.ashx");
+
+  public static final Uri NEWS_LIST_BY_JSON_D = Uri.parse("NewsListByJson.ashx");
+
+  public static final Uri NEWS_LIST_BY_JSON_E = Uri.parse("NewsListByJson.ashx");
+
+  public static final Uri NEWS_LIST_BY_APP_ID = Uri.parse("NewsListJsonByAppID.ashx");
+
+  public static final Uri ADVERT_BY_JSON = Uri.parse("AdvertByJson.ashx");
+}

@@ -1,0 +1,79 @@
+package app.comment;
+
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.AdapterView;
+
+import app.client.data.RequestParams;
+import app.client.data.api.ApiUrls;
+import app.data.request.PageParamsProvider;
+import app.data.request.PageableParams;
+import app.data.request.PagedRequest;
+import app.data.request.ResponseHandler;
+import app.ui.fragment.PagedListFragment;
+import app.ui.list.PageableAdapter;
+import app.geetest.UiHelper;
+
+import com.obmelin.data.api.to.CommentGameRankListTO;
+import com.obmelin.data.api.to.CommentGameRankTO;
+import com.obmelin.data.api.to.DGPageableTO;
+import com.obmelin.data.api.to.Pageable;
+import com.obmelin.data.api.to.ResourceTO;
+import com.google.gson.reflect.TypeToken;
+
+import java.lang.reflect.Type;
+import java.util.Map;
+
+/**
+ * Paged list of the daily comment ranking, shown through CommentRankAdapter with date sections.
+ */
+public class CommentRankFragment
+  extends PagedListFragment
+{
+  @Override
+  public PageableAdapter<? extends Pageable<?>, ?> createAdapter()
+  {
+    return new CommentRankAdapter(this.mContext);
+  }
+
+  @Override
+  public PagedRequest<? extends Pageable<?>, ?> createDataManager()
+  {
+    // The endpoint path is resolved against the encrypted API base URI.
+    String str = Uri.withAppendedPath(ApiUrls.encryptedApiUri, "comment/v74_statResourceCommentRankingDaily").toString();
+    Map localMap = RequestParams.getOptionalPagedParams(true);
+    // An anonymous TypeToken subclass keeps the generic page type at runtime so the response can
+    // be parsed into DGPageableTO.
+    Type localType = new TypeToken<DGPageableTO<CommentGameRankListTO, CommentGameRankTO>>() {}.getType();
+    PagedRequest localPagedRequest = new PagedRequest<>(this.mContext, str, localMap, localType);
+    localPagedRequest.addListener(new ResponseHandler<>(this.mContext));
+    return localPagedRequest;
+  }
+
+  @Override
+  public PageParamsProvider<? extends Pageable<?>> createRepository()
+  {
+    return new PageableParams<>();
+  }
+
+  @Override
+  public void onActivityCreated(Bundle paramBundle)
+  {
+    super.onActivityCreated(paramBundle);
+    this.listLayout.setDividerHeight(getResources().getDimensionPixelSize(2131165473));
+    this.listLayout.setOnItemClickListener(new AdapterView.OnItemClickListener()
+    {
+      @Override
+      public void onItemClick(AdapterView<?> paramAnonymousAdapterView, View paramAnonymousView, int paramAnonymousInt, long paramAnonymousLong)
+      {
+        // The clicked row is cast to ResourceTO, so list items must be ResourceTO instances; a
+        // null item is ignored.
+        ResourceTO localResourceTO = (ResourceTO)paramAnonymousAdapterView.getItemAtPosition(paramAnonymousInt);
+        if (localResourceTO != null) {
+          UiHelper.openResourceDetail(CommentRankFragment.this.getActivity(), localResourceTO);
+        }
+      }
+    });
+  }
+}

@@ -1,0 +1,15 @@
+package app.db.table;
+
+import android.net.Uri;
+
+/**
+ * Uses the columns of GameTable; only the table name differs.
+ */
+public class ArcadeTable extends GameTable {
+    public static final Uri CONTENT_URI = Uri.parse("content://com.obmelin.database/arcade");
+
+    @Override
+    public String getTableName() {
+        return "arcade";
+    }
+}

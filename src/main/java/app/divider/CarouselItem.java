@@ -1,0 +1,7 @@
+package app.divider;
+
+public interface CarouselItem {
+    int getSizeAt(int position);
+
+    int getCount();
+}

@@ -1,0 +1,23 @@
+package app.download.action;
+
+import android.view.View;
+
+import app.ui.ActivityHolder;
+import app.utils.AppUtils;
+
+/**
+ * Click handler that launches the app named by url from the current activity.
+ */
+public class OpenUrlAppListener implements View.OnClickListener {
+
+    public final String url;
+
+    public OpenUrlAppListener(String url) {
+        this.url = url;
+    }
+
+    @Override
+    public void onClick(View v) {
+        AppUtils.launchApp(ActivityHolder.currentActivity, url);
+    }
+}

@@ -1,0 +1,63 @@
+package app.download.model2;
+
+import app.download.model.StorageLocation;
+
+import java.util.ArrayList;
+
+public class DownloadTask implements Keyed {
+
+    public String key;
+    public String url;
+    public String path;
+    public long size;
+    public long lastModified;
+    public long offset;
+    public StorageLocation type;
+    public int priority = -1;
+    public int retryCount;
+    public long startTime;
+    public long endTime;
+    public int state;
+    public String title;
+    public String label;
+    public String packageName;
+
+    public ArrayList<String> tags;
+
+    public boolean paused = false;
+    
+
+    public String getLabel() {
+        return label == null ? "" : label;
+    }
+    public String getTitle() {
+        return title == null ? "" : title;
+    }
+    public String getPackageName() {
+        return packageName == null ? "" : packageName;
+    }
+    public String getPath() {
+        return path == null ? "" : path;
+    }
+
+    @Override
+    public String getKey() {
+        return key;
+    }
+
+    @Override
+    public String toString() {
+        return key;
+    }
+
+    @Override
+    public boolean equals(Object obj) {
+        super.equals(obj);
+        if (!(obj instanceof DownloadTask)) {
+            return false;
+        }
+        DownloadTask t = (DownloadTask)obj;
+        return key.equals(t.key);
+    }
+
+}

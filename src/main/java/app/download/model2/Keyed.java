@@ -1,0 +1,7 @@
+package app.download.model2;
+
+public interface Keyed {
+
+    public String getKey();
+
+}

@@ -1,0 +1,284 @@
+package app.download2;
+
+import android.app.Notification;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.widget.RemoteViews;
+
+import app.download.model2.DownloadInfo;
+import app.emulator.EmulatorManager;
+import app.geetest.UiHelper;
+import app.ui.DownloadHelper;
+import app.ui.NotificationChannels;
+import app.ui.NotificationHelper;
+import app.ui.fragment.EmulatorTabsFragment;
+
+import com.bumptech.glide.Glide;
+import com.obmelin.R;
+import com.obmelin.ui.ManageActivity;
+import com.obmelin.ui.SimpleFragmentActivity;
+
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+import java.util.concurrent.ExecutionException;
+
+/**
+ * Shows an ongoing progress notification while a task is in status 2 and a completion notification
+ * when it reaches status 80. The per-task state lives in progressStates, keyed by download id.
+ */
+public class DownloadNotifier {
+    public Context context;
+    public NetworkAccess host;
+    public final HashMap<Long, ProgressState> progressStates = new HashMap<>();
+    public Notification.Builder summaryBuilder;
+
+    public class ProgressState {
+        public long startTime;
+        public int progress;
+        public DownloadInfo task;
+        public RemoteViews remoteViews;
+
+        ProgressState() {
+        }
+    }
+
+    public DownloadNotifier(NetworkAccess networkAccess, Context context2) {
+        this.host = networkAccess;
+        this.context = context2;
+    }
+
+    public void cancelTaskNotification(DownloadInfo downloadInfo) {
+        if (downloadInfo == null) {
+            return;
+        }
+        cancelNotification(downloadInfo.downloadId, notificationIdOf(downloadInfo));
+    }
+
+    public void cancelNotification(long j, int i) {
+        // The state is dropped first, so a later progress update for the same id starts fresh with
+        // a new start time.
+        this.progressStates.remove(Long.valueOf(j));
+        ((NetworkHelper) this.host).notificationManager.cancel((int) ((long) i));
+    }
+
+    // Emulator tasks are keyed by name only, other tasks by name plus package name.
+    public final int notificationIdOf(DownloadInfo downloadInfo) {
+        if (EmulatorManager.isEmulatorTask(downloadInfo)) {
+            return downloadInfo.name.hashCode();
+        }
+        String name = downloadInfo.name;
+        return (!TextUtils.isEmpty(downloadInfo.packageName) ? name + downloadInfo.packageName : name).hashCode();
+    }
+
+    /**
+     * Shows or updates every task in the list, then cancels the notifications of tracked tasks
+     * that are no longer in it.
+     */
+    public synchronized void refreshNotifications(List<DownloadInfo> list) {
+        HashSet<Long> hashSet;
+        Set<Long> keySet = this.progressStates.keySet();
+        if (keySet == null || keySet.isEmpty()) {
+            hashSet = new HashSet<>();
+        } else {
+            // A copy is taken because cancelTaskNotification removes keys from progressStates
+            // while this set is iterated.
+            hashSet = new HashSet<>(keySet);
+        }
+        for (DownloadInfo downloadInfo : list) {
+            hashSet.remove(Long.valueOf(downloadInfo.downloadId));
+            showNotification(downloadInfo);
+        }
+        for (Long l : hashSet) {
+            cancelTaskNotification(this.progressStates.get(l).task);
+        }
+    }
+
+    public final void showNotification(DownloadInfo downloadInfo) {
+        PendingIntent pendingIntent;
+        long j;
+        ProgressState progressState;
+        RemoteViews remoteViews;
+        int notificationIdOf = notificationIdOf(downloadInfo);
+        // Archive tasks never get a notification.
+        if (downloadInfo.downloadType != FileType.ARCHIVE) {
+            int i = downloadInfo.status;
+            if (i == 2) {
+                if (downloadInfo.resumable) {
+                    String str = downloadInfo.name;
+                    String str2 = downloadInfo.fileName;
+                    Long size = downloadInfo.getSize();
+                    Long offset = downloadInfo.getOffset();
+                    Long resTypeId = downloadInfo.resourceId.getResTypeId();
+                    synchronized (this.progressStates) {
+                        progressState = this.progressStates.containsKey(downloadInfo.downloadId) ? this.progressStates.get(downloadInfo.downloadId) : null;
+                        if (progressState != null) {
+                            i = progressState.progress;
+                            j = progressState.startTime;
+                        } else {
+                            // A progress of -1 can never equal the computed percentage, so the
+                            // first update always posts.
+                            i = -1;
+                            j = System.currentTimeMillis();
+                        }
+                        // Integer percentage of offset over size; offset 512 of size 2048 gives
+                        // 25. A size of zero or less yields 0.
+                        int longValue = size.longValue() > 0 ? (int) ((offset.longValue() * 100) / size.longValue()) : 0;
+                        // Skips reposting when the percentage has not changed, and never shows a
+                        // progress notification at 100 or more.
+                        if (i == longValue || longValue >= 100) {
+                            return;
+                        }
+                        if (progressState == null) {
+                            progressState = new ProgressState();
+                            progressState.task = downloadInfo;
+                            progressState.progress = longValue;
+                            progressState.startTime = j;
+                            this.progressStates.put(downloadInfo.downloadId, progressState);
+                        } else {
+                            progressState.progress = longValue;
+                        }
+                    }
+                    Intent intent = new Intent();
+                    boolean isEmulatorTask = EmulatorManager.isEmulatorTask(downloadInfo);
+                    boolean z = downloadInfo.downloadType == FileType.ZIP;
+                    if (isEmulatorTask) {
+                        intent.setClass(this.context, SimpleFragmentActivity.class);
+                        intent.addFlags(603979776);
+                        // A unique action per post stops PendingIntent from reusing an earlier
+                        // intent's extras.
+                        intent.setAction("" + str2.hashCode() + System.currentTimeMillis());
+                        int index = EmulatorManager.getIndex(resTypeId);
+                        Bundle bundle = new Bundle();
+                        bundle.putString("title", this.context.getString(R.string.emulator_group_name));
+                        bundle.putString("fragmentName", EmulatorTabsFragment.class.getName());
+                        bundle.putInt("TURN_TO_PAGER_POSITION", index);
+                        bundle.putBoolean("KEY_HAS_ACTIONMENU_DOWNLOAD", true);
+                        intent.putExtras(bundle);
+                    } else if (!z) {
+                        intent.addFlags(67108864);
+                        intent.setClass(this.context, ManageActivity.class);
+                        intent.putExtra("TURN_TO_PAGER_POSITION", 0);
+                        intent.setAction("" + str2.hashCode() + System.currentTimeMillis());
+                    }
+                    // If the task is a ZIP and not an emulator task, the intent has neither a
+                    // class nor an action.
+                    PendingIntent pendingIntent2 = PendingIntent.getActivity(this.context, 0, intent, 134217728);
+                    Notification.Builder createChannelBuilder = NotificationChannels.createChannelBuilder(this.context, "app_install_ing");
+                    createChannelBuilder.setWhen(j);
+                    createChannelBuilder.setTicker(String.format(this.context.getString(R.string.download_notification_prepare), str));
+                    createChannelBuilder.setSmallIcon(R.drawable.df_notification_download_progress);
+                    createChannelBuilder.setAutoCancel(false);
+                    createChannelBuilder.setOngoing(true);
+                    createChannelBuilder.setContentIntent(pendingIntent2);
+                    Context context2 = this.context;
+                    remoteViews = progressState.remoteViews;
+                    // The layout is inflated only once per task; later updates just change the bar
+                    // and text, and the icon is not reloaded.
+                    if (remoteViews == null) {
+                        remoteViews = new RemoteViews(context2.getPackageName(), 2131493249);
+                        progressState.remoteViews = remoteViews;
+                        int iconSize = context2.getResources().getDimensionPixelOffset(2131165443);
+                        // Loads the task icon synchronously into the notification layout.
+                        try {
+                            // get() blocks until the image is loaded, so this must not run on the
+                            // main thread. A failed load leaves the icon unset but still posts the
+                            // notification.
+                            c.c.a.b_2<String> request = Glide.with(context2).i(progressState.task.iconUrl).p();
+                            request.l();
+                            c.c.a.u.a_2 target = request.e(iconSize, iconSize);
+                            remoteViews.setImageViewBitmap(2131297734, (Bitmap) ((c.c.a.u.d_2) target).get());
+                        } catch (InterruptedException e) {
+                            e.printStackTrace();
+                        } catch (ExecutionException e) {
+                            e.printStackTrace();
+                        }
+                        remoteViews.setProgressBar(2131297735, 100, progressState.progress, false);
+                        remoteViews.setTextViewText(2131297736, UiHelper.formatTime(progressState.startTime, "HH:mm"));
+                        remoteViews.setTextViewText(2131297737,
+                                String.format(this.context.getString(2131821284), progressState.task.name, Integer.valueOf(progressState.progress)));
+                        remoteViews.setInt(2131297736, "setTextColor", NotificationHelper.isDarkTheme(context2) ? -1 : -16777216);
+                        remoteViews.setInt(2131297737, "setTextColor", NotificationHelper.isDarkTheme(context2) ? -1 : -16777216);
+                    } else {
+                        remoteViews.setProgressBar(2131297735, 100, progressState.progress, false);
+                        remoteViews.setTextViewText(2131297737,
+                                String.format(this.context.getString(2131821284), progressState.task.name, Integer.valueOf(progressState.progress)));
+                        remoteViews.setInt(2131297737, "setTextColor", NotificationHelper.isDarkTheme(context2) ? -1 : -16777216);
+                    }
+                    createChannelBuilder.setContent(remoteViews);
+                    ((NetworkHelper) this.host).notificationManager.notify((int) ((long) notificationIdOf), createChannelBuilder.build());
+                }
+            } else if (i == 80) {
+                cancelNotification(downloadInfo.downloadId, notificationIdOf);
+                // The completion notification is skipped when silent install is on, for
+                // non-resumable tasks and for ZIP tasks; the progress notification is cancelled in
+                // every case.
+                if (!DownloadHelper.isSilentInstallEnabled() && downloadInfo.resumable && downloadInfo.downloadType != FileType.ZIP) {
+                    Long resTypeId2 = downloadInfo.resourceId.getResTypeId();
+                    String str3 = downloadInfo.fileName;
+                    String str4 = downloadInfo.name;
+                    Long id = downloadInfo.resourceId.getId();
+                    Intent intent2 = new Intent();
+                    if (EmulatorManager.isEmulatorTask(downloadInfo)) {
+                        intent2.setClass(this.context, SimpleFragmentActivity.class);
+                        intent2.addFlags(603979776);
+                        int index2 = EmulatorManager.getIndex(resTypeId2);
+                        Bundle bundle2 = new Bundle();
+                        bundle2.putString("title", this.context.getString(R.string.emulator_group_name));
+                        bundle2.putString("fragmentName", EmulatorTabsFragment.class.getName());
+                        bundle2.putInt("TURN_TO_PAGER_POSITION", index2);
+                        bundle2.putBoolean("KEY_HAS_ACTIONMENU_DOWNLOAD", true);
+                        intent2.putExtras(bundle2);
+                    } else {
+                        intent2.addFlags(67108864);
+                        intent2.setClass(this.context, ManageActivity.class);
+                        intent2.putExtra("TURN_TO_PAGER_POSITION", 0);
+                    }
+                    // The key is resTypeId and id joined by "_", for example "1_42".
+                    intent2.putExtra("NEW_INTENT_DOWNLOAD_KEY", resTypeId2 + "_" + id);
+                    intent2.putExtra("NEW_INTENT_DOWNLOAD_NAME", str4);
+                    intent2.setAction(String.valueOf(str3));
+                    pendingIntent = PendingIntent.getActivity(this.context, 0, intent2, 134217728);
+                    // summaryBuilder is built and posted only once per notifier; later completions
+                    // are not posted again.
+                    if (this.summaryBuilder == null) {
+                        this.summaryBuilder = NotificationChannels.createChannelBuilder(this.context, "app_install");
+                        this.summaryBuilder.setAutoCancel(true);
+                        this.summaryBuilder.setWhen(System.currentTimeMillis());
+                        this.summaryBuilder.setContentIntent(pendingIntent);
+                        this.summaryBuilder.setSmallIcon(R.drawable.df_notification_download_complete);
+                        Context context3 = this.context;
+                        String iconUrl = downloadInfo.iconUrl;
+                        RemoteViews completeViews = new RemoteViews(context3.getPackageName(), 2131493250);
+                        int iconSize = context3.getResources().getDimensionPixelOffset(2131165443);
+                        // Loads the task icon synchronously into the completion layout.
+                        try {
+                            c.c.a.d_2 request = Glide.with(context3).j(String.class);
+                            request.h_3 = iconUrl;
+                            request.j = true;
+                            c.c.a.b_2 bitmapRequest = request.p();
+                            bitmapRequest.l();
+                            c.c.a.u.a_2 target = bitmapRequest.e(iconSize, iconSize);
+                            completeViews.setImageViewBitmap(2131297731, (Bitmap) ((c.c.a.u.d_2) target).get());
+                        } catch (InterruptedException e) {
+                            e.printStackTrace();
+                        } catch (ExecutionException e) {
+                            e.printStackTrace();
+                        }
+                        completeViews.setTextViewText(2131297732, UiHelper.formatTime(System.currentTimeMillis(), "HH:mm"));
+                        completeViews.setTextViewText(2131297733, context3.getString(2131821289, str4));
+                        completeViews.setInt(2131297732, "setTextColor", NotificationHelper.isDarkTheme(context3) ? -1 : -16777216);
+                        completeViews.setInt(2131297733, "setTextColor", NotificationHelper.isDarkTheme(context3) ? -1 : -16777216);
+                        this.summaryBuilder.setContent(completeViews);
+                        ((NetworkHelper) this.host).notificationManager.notify((int) ((long) notificationIdOf), this.summaryBuilder.build());
+                    }
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,10 @@
+package app.download2;
+
+/**
+ * Checked exception carrying neither a message nor a cause.
+ */
+public class UnspecifiedException extends Exception {
+    public UnspecifiedException() {
+        super();
+    }
+}

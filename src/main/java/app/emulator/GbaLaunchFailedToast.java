@@ -1,0 +1,25 @@
+package app.emulator;
+
+import android.app.Activity;
+import android.widget.Toast;
+
+import com.obmelin.R;
+
+/**
+ * Posted to the main handler so the toast is shown on the UI thread after a failed GBA launch.
+ */
+public class GbaLaunchFailedToast implements Runnable {
+
+    public final Activity activity;
+
+    public GbaLaunchFailedToast(Activity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void run() {
+        Toast.makeText(activity,
+                activity.getString(R.string.toast_gba_emulator_not_exist),
+                Toast.LENGTH_LONG).show();
+    }
+}

@@ -1,0 +1,27 @@
+package app.gift;
+
+import android.os.Bundle;
+import android.view.View;
+
+import app.geetest.UiHelper;
+
+import helper.StringUtils;
+
+/**
+ * Opens the typed channel gift list with type 1.
+ */
+public class CategoryGiftClickListener implements View.OnClickListener {
+
+    public final GiftIndexFragment holder;
+
+    public CategoryGiftClickListener(GiftIndexFragment holder) {
+        this.holder = holder;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // "type"=1 is passed as an int extra, so the typed fragment has to read it as an int.
+        Bundle bundle=StringUtils.newIntBundle("type",1);
+        UiHelper.startSimpleFragment(holder.mContext, holder.mContext.getString(2131821630),TypedChannelGiftFragment.class.getName(),bundle);
+    }
+}

@@ -1,0 +1,27 @@
+package app.gift;
+
+import android.view.View;
+
+import app.geetest.UiHelper;
+
+/**
+ * Opens the channel gift list without arguments, so that list falls back to its own default
+ * request.
+ */
+public class GiftEntryClickListener implements View.OnClickListener {
+    public final GiftIndexFragment holder;
+
+    public GiftEntryClickListener(GiftIndexFragment holder) {
+        this.holder = holder;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // The title comes from a string resource. A null bundle means no extra arguments.
+        UiHelper.startSimpleFragment(holder.mContext,
+                holder.mContext.getString(2131821639),
+                ChannelGiftListFragment.class.getName(),
+                null);
+    }
+
+}

@@ -1,0 +1,25 @@
+package app.gift;
+
+import android.os.Bundle;
+import android.view.View;
+
+import app.geetest.UiHelper;
+
+import app.support.common.util.StringUtils;
+
+public class GiftOpenClickListener implements View.OnClickListener {
+
+    public final GiftIndexFragment owner;
+
+    public GiftOpenClickListener(GiftIndexFragment owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Opens the special gift list with type 1, under a title taken from a string resource.
+        Bundle bundle = StringUtils.newBundle("type", 1);
+        UiHelper.startSimpleFragment(owner.mContext, owner.mContext.getString(2131821638),
+                SpecialGiftListFragment.class.getName(), bundle);
+    }
+}

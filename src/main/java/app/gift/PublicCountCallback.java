@@ -1,0 +1,53 @@
+package app.gift;
+
+import android.content.Context;
+
+import app.data.request.ResponseHandler;
+
+import com.android.volley.VolleyError;
+import com.obmelin.data.api.to.DGBaseTO;
+import com.obmelin.data.api.to.gift.GiftTO;
+import com.obmelin.gift.GiftDetailActivity;
+
+/**
+ * Stores a fetched count on the gift, then rebinds the detail header. Errors change nothing.
+ */
+public class PublicCountCallback extends
+        ResponseHandler<DGBaseTO<Integer>> {
+    public final boolean isBooking;
+    public final GiftDetailActivity activity;
+    public final GiftTO gift;
+
+    public PublicCountCallback(GiftDetailActivity activity, Context context, boolean isBooking, GiftTO gift) {
+        super(context);
+        this.activity = activity;
+        this.isBooking = isBooking;
+        this.gift = gift;
+    }
+
+    @Override
+    public void onErrorResponse(VolleyError error) {
+        super.onErrorResponse(error);
+
+    }
+
+    @Override
+    public void onResponse(DGBaseTO<Integer> response) {
+        super.onResponse(response);
+        if (response == null) {
+            return;
+        }
+        if (response.isSuccess()) {
+            // Unboxes the data, so a successful reply with null data throws here.
+            int count = response.getData();
+            // isBooking true writes the booking count, false writes the public count.
+            if (isBooking) {
+                gift.setBookCnt(count);
+            } else {
+                gift.setPublicCnt(count);
+            }
+            activity.topLayout.bind(activity.gift);
+        }
+    }
+
+}

@@ -1,0 +1,12 @@
+package app.network;
+
+import com.google.gson.annotations.SerializedName;
+
+/**
+ * Gson binds this from the JSON key "comomoncheck", so the key string must match the server
+ * spelling.
+ */
+public class CommonCheckResult {
+   @SerializedName("comomoncheck")
+   public CommonCheckInfo commonCheck;
+}

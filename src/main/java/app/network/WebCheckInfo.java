@@ -1,0 +1,7 @@
+package app.network;
+
+/**
+ * Has no fields, so it carries no data as shown.
+ */
+public class WebCheckInfo {
+}

@@ -1,0 +1,18 @@
+package app.original;
+
+import com.obmelin.original.OriginalTopLayout;
+
+public class GalleryResetTask implements Runnable {
+
+  public final OriginalTopLayout layout;
+
+  public GalleryResetTask(OriginalTopLayout layout) {
+    this.layout = layout;
+  }
+
+  @Override
+  public void run() {
+    layout.viewPager.x(layout.currentPage, false);
+    layout.indicator.setCurrentItem(layout.currentPage);
+  }
+}

@@ -1,0 +1,39 @@
+package app.original;
+
+import android.view.View;
+
+import app.ui.ItemClickListener;
+import app.geetest.UiHelper;
+
+import com.obmelin.data.api.to.OriginalTO;
+
+/**
+ * Opens the detail page for the tapped list item.
+ */
+public final class OriginalItemClickListener implements ItemClickListener {
+
+    public final OriginalHomeFragment f;
+
+    public OriginalItemClickListener(final OriginalHomeFragment activity) {
+        super();
+        this.f = activity;
+    }
+
+    @Override
+    public void onItemClick(View view, int postion) {
+
+        if (this.f.listLayout != null && this.f.listLayout.getAdapter() != null) {
+
+            // The adapter is queried by the given position; items that are not OriginalTO are
+            // ignored.
+            Object object = this.f.listLayout.getAdapter().getItem(postion);
+
+            if (object instanceof OriginalTO) {
+                OriginalTO to = (OriginalTO) object;
+
+                UiHelper.openOriginalDetail(this.f.getActivity(), to);
+            }
+
+        }
+    }
+}

@@ -1,0 +1,11 @@
+package app.original.detail;
+
+import android.content.Context;
+
+public abstract class BaseHtmlBuilder {
+    public Context context;
+
+    public BaseHtmlBuilder(Context context) {
+        this.context = context;
+    }
+}

@@ -1,0 +1,30 @@
+package app.original.detail;
+
+import android.view.MenuItem;
+
+import com.obmelin.original.detail.OriginalDetailActivity;
+
+/**
+ * Worker for updating the favorite icon state.
+ */
+public class FavoriteIconUpdater implements Runnable {
+    public final OriginalDetailActivity activity;
+    public final boolean isFavorite;
+
+    public FavoriteIconUpdater(OriginalDetailActivity activity, boolean isFavorite) {
+        this.activity = activity;
+        this.isFavorite = isFavorite;
+    }
+
+    @Override
+    public void run() {
+        MenuItem favMenuItem = activity.favMenuItem;
+        if (favMenuItem != null) {
+            if (isFavorite) {
+                favMenuItem.setIcon(2131230829);
+            } else {
+                favMenuItem.setIcon(2131230869);
+            }
+        }
+    }
+}

@@ -1,0 +1,13 @@
+package app.ui;
+
+import app.ui.detail.ToastHolder;
+
+public class CallbackBinder implements ToastHolder.ToastCallback {
+    public final ToastManager owner;
+    public final ToastHolder listener;
+
+    public CallbackBinder(ToastManager owner, ToastHolder listener) {
+        this.owner = owner;
+        this.listener = listener;
+    }
+}

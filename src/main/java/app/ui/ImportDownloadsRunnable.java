@@ -1,0 +1,88 @@
+package app.ui;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.net.Uri;
+
+import app.api2.ApiUrls;
+import app.data.request.TypedRequest;
+import app.geetest.UiHelper;
+import app.ui.detail.CustomAlertDialog;
+import app.ui.detail.SimpleMessageDialog;
+import shared.util.StringUtils;
+import com.obmelin.DiguaApp;
+
+import java.lang.reflect.Type;
+import java.util.HashMap;
+
+/**
+ * Asks the user whether to import downloads for the given key. It marks DownloadTaskManager as
+ * loaded before the dialog shows, so the prompt does not come back even if it is declined.
+ */
+public class ImportDownloadsRunnable implements Runnable {
+
+    public final Activity activity;
+    public final String value;
+
+    public final DownloadTaskManager owner;
+
+    public ImportDownloadsRunnable(DownloadTaskManager owner, Activity activity, String value) {
+        this.owner = owner;
+
+        this.activity = activity;
+        this.value = value;
+    }
+
+    @Override
+    public void run() {
+        DownloadTaskManager.loaded = true;
+
+        CustomAlertDialog confirm = new CustomAlertDialog(activity);
+        confirm.setMessageText(activity.getString(2131821288));
+        confirm.setPositiveButton(2131821222, new android.content.DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                // Offline only shows a toast. The confirm dialog still dismisses, which clears the
+                // saved downloads either way.
+                if (!UiHelper.isNetworkConnected(owner.context)) {
+                    ToastHelper.getInstance(DiguaApp.instance).showToast(2131821228, 0);
+                } else {
+                    SimpleMessageDialog progress = new SimpleMessageDialog(ActivityHolder.currentActivity);
+                    progress.setMessage(activity.getString(2131821063));
+                    // The progress dialog cannot be cancelled, so ImportDownloadsListener must
+                    // close it when the request ends.
+                    progress.setCancelable(false);
+                    progress.show();
+                    HashMap map = new HashMap<>();
+                    map.put("key", value);
+                    Uri uri = ApiUrls.baseUri;
+                    String url = StringUtils.concat(ApiUrls.IMPORT_DOWNS, uri);
+                    Context applicationContext = activity.getApplicationContext();
+                    Type type = new ImportDownloadsTypeToken(owner).getType();
+                    (owner.request = new TypedRequest<>(applicationContext, url, map, type))
+                            .setListener(new ImportDownloadsListener(owner, applicationContext, progress));
+                    owner.request.start();
+                }
+            }
+        });
+
+        confirm.setNegativeButton(2131821220, new DialogInterface.OnClickListener() {
+
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+            }
+        });
+
+        confirm.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface dialog) {
+                // Runs for every way of closing, whether confirm, cancel or back, so the saved
+                // downloads are always cleared.
+                owner.clearSavedDownloads();
+            }
+        });
+
+        confirm.show();
+    }
+}

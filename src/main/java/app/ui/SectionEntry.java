@@ -1,0 +1,7 @@
+package app.ui;
+
+public class SectionEntry {
+    public int position;
+    public int count;
+    public String title;
+}

@@ -1,0 +1,34 @@
+package app.ui;
+
+import com.obmelin.DiguaApp;
+
+public class ToastRunnable implements Runnable {
+    public final RootCheckTask owner;
+    public final int resultCode;
+
+    public ToastRunnable(RootCheckTask owner, int resultCode) {
+        this.owner = owner;
+        this.resultCode = resultCode;
+    }
+
+    @Override
+    public void run() {
+        if (resultCode == -1) {
+            ToastHelper toastHelper = ToastHelper.getInstance(DiguaApp.instance);
+            String text = owner.context.getString(2131822268);
+            try {
+                toastHelper.showToast(text, 0);
+            } catch (Exception e) {
+                // 忽略提示失败
+            }
+        } else if (resultCode != -1) {
+            ToastHelper toastHelper = ToastHelper.getInstance(DiguaApp.instance);
+            String text = owner.context.getString(2131820911);
+            try {
+                toastHelper.showToast(text, 0);
+            } catch (Exception e) {
+                // 忽略提示失败
+            }
+        }
+    }
+}

@@ -1,0 +1,21 @@
+package app.ui.callbacks;
+
+import android.view.View;
+
+import app.ui.ToastHelper;
+import com.obmelin.ui.CaptureActivity;
+
+/**
+ * Shows a toast message on the capture screen.
+ */
+public final class CaptureToastClickListener implements View.OnClickListener {
+    public final CaptureActivity activity;
+
+    public CaptureToastClickListener(CaptureActivity activity) { this.activity = activity; }
+
+    @Override
+    public final void onClick(View v) {
+        // Only a toast is shown; the capture screen itself is unchanged.
+        ToastHelper.getInstance(activity).showToast(2131821203, 0);
+    }
+}

@@ -1,0 +1,41 @@
+package app.ui.callbacks;
+
+import android.view.View;
+import android.widget.TextView;
+
+import com.obmelin.data.api.to.ForumTagTO;
+import com.obmelin.ui.PublishForumActivity;
+
+/**
+ * 社区标签点击监听
+ */
+public final class ForumTagClickListener implements View.OnClickListener {
+    public final PublishForumActivity activity;
+
+    public ForumTagClickListener(final PublishForumActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        TextView selectedTagView = (TextView) view;
+        if (activity.selectedTagView == selectedTagView) {
+            return;
+        }
+        Object tag = view.getTag();
+        if (tag instanceof ForumTagTO) {
+            // The old tag's selected style is reset before the new tag gets it, so only one tag
+            // looks selected.
+            if (activity.selectedTagView != null) {
+                activity.selectedTagView.setTextColor(activity.getResources().getColor(2131100370));
+                activity.selectedTagView.setBackgroundResource(2131232043);
+            }
+
+            selectedTagView.setTextColor(activity.getResources().getColor(2131100515));
+            selectedTagView.setBackgroundResource(2131232042);
+
+            activity.selectedTag = (ForumTagTO) tag;
+            activity.selectedTagView = selectedTagView;
+        }
+    }
+}

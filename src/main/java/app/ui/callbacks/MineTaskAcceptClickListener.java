@@ -1,0 +1,39 @@
+package app.ui.callbacks;
+
+import android.view.View;
+
+import app.api.ApiUrls;
+import app.data.request.BaseRequest;
+import app.data.request.TypedRequest;
+import com.obmelin.ui.MineTaskDetailActivity;
+
+import java.lang.reflect.Type;
+import java.util.HashMap;
+
+/**
+ * Accept button on the task detail page.
+ */
+public class MineTaskAcceptClickListener implements View.OnClickListener {
+	public final MineTaskDetailActivity taskActivity;
+
+	public MineTaskAcceptClickListener(MineTaskDetailActivity taskActivity) {
+		this.taskActivity = taskActivity;
+	}
+
+	@Override
+	public void onClick(View v) {
+		// Only NOT_ACCEPT tasks send the request; other states ignore the click.
+		if (taskActivity.taskDetail.getViewMissionStatusType().equals("NOT_ACCEPT")) {
+			// Disabled until MineTaskAcceptCallback handles the reply, which blocks duplicate
+			// accepts.
+			taskActivity.actionButton.setEnabled(false);
+			String url = ApiUrls.getAcceptMissionUrl();
+			HashMap map = new HashMap<>();
+			map.put("missionId", taskActivity.missionId);
+			Type type = new MineTaskAcceptTypeToken(taskActivity).getType();
+			BaseRequest request = new TypedRequest<>(taskActivity, url, map, type);
+			request.setListener(new MineTaskAcceptCallback(taskActivity, taskActivity));
+			request.send();
+		}
+	}
+}

@@ -1,0 +1,30 @@
+package app.ui.callbacks;
+
+import android.view.View;
+import android.widget.TextView;
+
+import com.obmelin.data.api.to.MissionTO;
+import com.obmelin.ui.MineTaskActivity;
+
+/**
+ * Click handler for a mission; a reward is submitted only for missions still in the NOT_ACCEPT
+ * state.
+ */
+public class MissionClickListener implements View.OnClickListener {
+    public final MissionTO mission;
+    public final MineTaskActivity activity;
+
+    public MissionClickListener(MineTaskActivity activity, MissionTO mission) {
+        this.activity = activity;
+        this.mission = mission;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // A null status type throws here.
+        if (mission.getViewMissionStatusType().equals("NOT_ACCEPT")) {
+            // The clicked view must be a TextView.
+            MineTaskActivity.submitMissionReward(activity, (TextView)v, mission);
+        }
+    }
+}

@@ -1,0 +1,60 @@
+package app.ui.callbacks;
+
+import android.content.Context;
+
+import com.obmelin.data.api.to.CheckPointSrcTO;
+import com.obmelin.data.api.to.DGBaseTO;
+import com.obmelin.ui.NetCheckActivity;
+
+import app.data.request.ResponseHandler;
+import app.network.NetworkUtils;
+import app.network.PopupInfo;
+
+/**
+ * Fills the host lists to check from the server reply, or from the bundled asset when the reply
+ * has no data.
+ */
+public class NetCheckDataCallback extends ResponseHandler<DGBaseTO<CheckPointSrcTO>> {
+
+    public final NetCheckActivity activity;
+
+    public NetCheckDataCallback(NetCheckActivity activity, Context context) {
+        super(context);
+        this.activity = activity;
+    }
+
+    @Override
+    public void onErrorResponse(com.android.volley.VolleyError error) {
+        super.onErrorResponse(error);
+    }
+
+    @Override
+    public void onResponse(DGBaseTO<CheckPointSrcTO> response) {
+        super.onResponse(response);
+        // A null reply leaves the lists untouched and sends no message.
+        if (response==null){
+            return;
+        }
+
+        boolean isPreLoadSucces = false;
+        CheckPointSrcTO srcTo = response.getData();
+        if (srcTo != null) {
+            //加载成功
+            activity.pingHosts = srcTo.getPingCheckPoint();
+            activity.dnsHosts = srcTo.getDownloadRes();
+            activity.traceHosts = srcTo.getTraceRouteCheckPoint();
+            isPreLoadSucces = true;
+        } else {
+            //加载失败
+            activity.pingHosts = NetworkUtils.readAssetJsonList(activity.getApplicationContext(), "netcheck_source", "pingCheckPoint");
+            activity.dnsHosts = NetworkUtils.readAssetJsonList(activity.getApplicationContext(), "netcheck_source", "downloadRes");
+            activity.traceHosts = NetworkUtils.readAssetJsonList(activity.getApplicationContext(), "netcheck_source", "traceRouteCheckPoint");
+            isPreLoadSucces = false;
+        }
+        PopupInfo popupInfo = new PopupInfo();
+        // The popup is shown only when the server data loaded.
+        popupInfo.visible = isPreLoadSucces;
+        activity.sendMessage(6, popupInfo);
+
+    }
+}

@@ -1,0 +1,49 @@
+package app.ui.callbacks;
+
+import android.graphics.drawable.ColorDrawable;
+import android.os.Build;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.PopupWindow;
+
+import com.obmelin.ui.ResDetailActivity;
+
+/**
+ * Opens or closes the overflow menu; taps do nothing while the loading view is shown.
+ */
+public final class ResDetailMenuClick
+implements View.OnClickListener {
+    public final ResDetailActivity activity;
+
+    public ResDetailMenuClick(ResDetailActivity resDetailActivity) {
+        this.activity = resDetailActivity;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        if (activity.loadingView.getVisibility() != View.VISIBLE) {
+            PopupWindow window = activity.menuPopup;
+            if (window == null) {
+                // The popup is built on the first tap only and then reused.
+                View menuView = LayoutInflater.from(activity).inflate(2131493029, null);
+                menuView.findViewById(2131298515).setOnClickListener(new ResDetailMenuFirstItemClick(activity));
+                menuView.findViewById(2131298540).setOnClickListener(new ResDetailMenuSecondItemClick(activity));
+                menuView.findViewById(2131298577).setOnClickListener(new ResDetailMenuThirdItemClick(activity));
+                // -2 is WRAP_CONTENT for both sizes.
+                activity.menuPopup = new PopupWindow(menuView, -2, -2);
+                activity.menuPopup.setOutsideTouchable(true);
+                activity.menuPopup.setFocusable(true);
+                // On API below 23 the popup needs a background or outside taps do not dismiss it.
+                if (Build.VERSION.SDK_INT < 23) {
+                    activity.menuPopup.setBackgroundDrawable(new ColorDrawable());
+                }
+                // Gravity 53 is TOP | RIGHT, shown at the anchor's top right corner.
+                activity.menuPopup.showAtLocation(activity.findViewById(2131297436), 53, 0, 0);
+            } else if (window.isShowing()) {
+                activity.menuPopup.dismiss();
+            } else {
+                activity.menuPopup.showAtLocation(activity.findViewById(2131297436), 53, 0, 0);
+            }
+        }
+    }
+}

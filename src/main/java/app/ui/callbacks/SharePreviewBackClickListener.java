@@ -1,0 +1,23 @@
+package app.ui.callbacks;
+
+import android.view.View;
+
+import com.obmelin.ui.SharePreviewActivity;
+
+/**
+ * A click starts sharing. paramInt is never read.
+ */
+public class SharePreviewBackClickListener implements View.OnClickListener {
+
+    public final SharePreviewActivity activity;
+
+    public SharePreviewBackClickListener(SharePreviewActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View view) {
+        int paramInt = SharePreviewActivity.DEFAULT;
+        activity.startShare();
+    }
+}

@@ -1,0 +1,29 @@
+package app.ui.callbacks;
+
+import android.widget.ImageView;
+
+import com.google.android.material.appbar.CollapsingToolbarLayout;
+
+/**
+ * Posted to run after layout, when the toolbar has a measured height; before that the height reads
+ * zero.
+ */
+public final class ToolbarImageSizer implements Runnable {
+    public final CollapsingToolbarLayout toolbar;
+    public final ImageView image;
+
+    public ToolbarImageSizer(CollapsingToolbarLayout collapsingToolbarLayout, ImageView imageView) {
+        this.toolbar = collapsingToolbarLayout;
+        this.image = imageView;
+    }
+
+    @Override
+    public final void run() {
+        // Stretch the image to the measured toolbar height
+        int measuredHeight = toolbar.getMeasuredHeight();
+        ((CollapsingToolbarLayout.LayoutParams) image.getLayoutParams()).height = measuredHeight;
+        image.setImageResource(2131232134);
+        // Needed so the changed layout height takes effect.
+        image.requestLayout();
+    }
+}

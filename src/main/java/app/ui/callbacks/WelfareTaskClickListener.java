@@ -1,0 +1,56 @@
+package app.ui.callbacks;
+
+import android.view.View;
+
+import app.device.DeviceUtils;
+import app.account.AccountManager;
+import app.api.ApiUrls;
+import app.data.request.BaseRequest;
+import app.data.request.TypedRequest;
+import app.ui.UiUtils;
+import com.obmelin.data.api.to.MissionTO;
+import com.obmelin.ui.WelfareActivity;
+import com.obmelin.ui.widget.WelfareTaskItem;
+
+import java.lang.reflect.Type;
+import java.util.HashMap;
+
+/**
+ * Click handler on a welfare task row; the clicked view's tag must hold its MissionTO.
+ */
+public class WelfareTaskClickListener implements View.OnClickListener {
+	public final WelfareActivity welfareActivity;
+	public final WelfareTaskItem taskItem;
+
+	public WelfareTaskClickListener(WelfareActivity welfareActivity, WelfareTaskItem taskItem) {
+		this.welfareActivity = welfareActivity;
+		this.taskItem = taskItem;
+	}
+
+	@Override
+    public void onClick(View v) {
+        // Drops rapid repeat taps so one click cannot send the accept request twice.
+        if (DeviceUtils.isFastClick()) {
+            return;
+        }
+
+		if (AccountManager.loggedIn) {
+            MissionTO li = (MissionTO) v.getTag();
+            // Only missions in the NOT_ACCEPT state send a request; other states do nothing here.
+            if (li.getViewMissionStatusType().equals("NOT_ACCEPT")) {
+                // accept the mission
+                taskItem.getTaskObtain().setEnabled(false);
+                String url = ApiUrls.getAcceptMissionUrl();
+                HashMap map = new HashMap<>();
+                map.put("missionId", String.valueOf(li.getMissionId()));
+                Type type = new WelfareAcceptTypeToken(welfareActivity).getType();
+                BaseRequest request = new TypedRequest<>(welfareActivity, url, map, type);
+                request.setListener(new WelfareAcceptCallback(welfareActivity, welfareActivity, taskItem, li));
+                request.send();
+            }
+        } else {
+            // Logged-out users go to login with request code 2010 instead.
+            UiUtils.requireLogin(welfareActivity, 2010);
+        }
+	}
+}

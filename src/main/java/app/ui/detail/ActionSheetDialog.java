@@ -1,0 +1,24 @@
+package app.ui.detail;
+
+import android.content.Context;
+import android.widget.TextView;
+
+import com.google.android.material.bottomsheet.BottomSheetDialog;
+
+/**
+ * Bottom sheet with a title and a cancel text view taken from its own layout.
+ */
+public class ActionSheetDialog extends BottomSheetDialog {
+    public TextView cancelView;
+    public TextView titleView;
+
+    public ActionSheetDialog(Context paramContext) {
+        super(paramContext);
+        setContentView(2131493038);
+        // Sets the container's background resource, so only the inflated content supplies the
+        // visuals.
+        getWindow().findViewById(2131296816).setBackgroundResource(17170445);
+        this.titleView = ((TextView) findViewById(2131298600));
+        this.cancelView = ((TextView) findViewById(2131298510));
+    }
+}

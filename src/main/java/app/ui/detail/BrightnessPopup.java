@@ -1,0 +1,222 @@
+package app.ui.detail;
+
+import android.content.ContentResolver;
+import android.content.Context;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Handler;
+import android.provider.Settings;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.Animation;
+import android.view.animation.AnimationSet;
+import android.view.animation.AnimationUtils;
+import android.widget.FrameLayout;
+import android.widget.PopupWindow;
+import android.widget.SeekBar;
+
+import app.ui.BrightnessController;
+import app.ui.PreferenceUtil;
+
+import com.obmelin.DiguaApp;
+
+/**
+ * Bottom popup for reading settings: a brightness seek bar and three font-size buttons that report
+ * through FontSizeListener.
+ */
+public class BrightnessPopup extends PopupWindow implements View.OnClickListener {
+    public Context context;
+    public PreferenceUtil settings;
+    public SeekBar brightnessBar;
+    public FontSizeListener callback;
+    public View smallFontButton;
+    public View mediumFontButton;
+    public View largeFontButton;
+    public View contentView;
+
+    public BrightnessPopup(final Context context1) {
+        super(context1);
+        context = context1;
+        settings = PreferenceUtil.getInstance(context);
+        FrameLayout frame = new FrameLayout(context);
+        frame.setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
+        contentView = View.inflate(context, 2131493357, null);
+
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -2);
+        params.gravity = Gravity.BOTTOM;
+        int dpi = context.getResources().getDimensionPixelSize(2131165371);
+        // When spareInt is positive it is also subtracted. For example, with a long side of 1920,
+        // a dimension of 100 and spareInt 48, the height is 1772.
+        if(DiguaApp.spareInt > 0) {
+            params.height = DiguaApp.screenLongSide - dpi - DiguaApp.spareInt;
+        } else {
+            params.height = DiguaApp.screenLongSide - dpi;
+        }
+        contentView.setLayoutParams(params);
+
+        smallFontButton = contentView.findViewById(2131296994);
+        mediumFontButton = contentView.findViewById(2131296993);
+        largeFontButton = contentView.findViewById(2131296992);
+
+        smallFontButton.setOnClickListener(this);
+        mediumFontButton.setOnClickListener(this);
+        largeFontButton.setOnClickListener(this);
+
+        brightnessBar = (SeekBar) contentView.findViewById(2131297501);
+
+        // Back and Menu keys and clicks on the frame outside the content all lead to the animated
+        // dismiss.
+        frame.setOnKeyListener(new PopupKeyListener(this));
+        frame.setOnClickListener(new PopupDismissListener(this));
+
+        frame.addView(contentView);
+        setWidth(-1);
+        setHeight(-2);
+        // Focusable so that the frame receives the key events handled by PopupKeyListener.
+        setFocusable(true);
+        setContentView(frame);
+        setAnimationStyle(2131887211);
+        setBackgroundDrawable(new ColorDrawable(context.getResources().getColor(2131100502)));
+    }
+
+    /**
+     * Syncs the seek bar and font buttons with the saved preferences; it runs before every show.
+     */
+    public final void restoreSettings() {
+        int param = -1;
+        // -1 means no saved brightness, so the system value is used instead.
+        int i = settings.prefs.getInt("key_org_detail_brightness", -1);
+        int pos2 = BrightnessController.getInstance(context).minBrightness;
+        //밝기 Seek 설정값 읽기
+        if (i == -1) {
+            ContentResolver localContentResolver = BrightnessController.getInstance(context).context.getContentResolver();
+            int j = 0;
+            try {
+                // Mode 1 is automatic brightness; in that case the bar is left unchanged.
+                int k = Settings.System.getInt(localContentResolver, "screen_brightness_mode");
+                if (k == 1)
+                    j = 1;
+            } catch (Settings.SettingNotFoundException localSettingNotFoundException1) {
+                localSettingNotFoundException1.printStackTrace();
+            }
+            if (j == 0) {
+                try {
+                    param = Settings.System.getInt(localContentResolver, "screen_brightness");
+                } catch (Exception localException) {
+                    // If reading the setting fails, param becomes 0 and the bar keeps its current
+                    // progress.
+                    param = 0;
+                    localException.printStackTrace();
+                }
+                if (param > 0)
+                    brightnessBar.setProgress(param >= pos2 ? param : pos2);
+            }
+        } else {
+            brightnessBar.setProgress(i < pos2 ? pos2 : i);
+        }
+        //글자크기 읽기
+        int fontSize = settings.prefs.getInt("font_size", 1);
+        // 0 is small, 1 medium (the default) and 2 large; any other value leaves the selection
+        // unchanged.
+        if (fontSize != 0) {
+            if (fontSize != 1) {
+                if (fontSize == 2) {
+                    smallFontButton.setSelected(false);
+                    mediumFontButton.setSelected(false);
+                    largeFontButton.setSelected(true);
+                }
+            } else {
+                smallFontButton.setSelected(false);
+                mediumFontButton.setSelected(true);
+                largeFontButton.setSelected(false);
+            }
+        } else {
+            smallFontButton.setSelected(true);
+            mediumFontButton.setSelected(false);
+            largeFontButton.setSelected(false);
+        }
+    }
+
+    public final void animateIn() {
+        Animation animation = AnimationUtils.loadAnimation(this.context, 2130772030);
+        // Keeps the final frame of the entry animation applied.
+        animation.setFillAfter(true);
+        contentView.setAnimation(animation);
+        animation.start();
+    }
+
+    /**
+     * Plays the exit animation first and closes the window only when it ends.
+     */
+    public void dismiss() {
+        AnimationSet animationset = (AnimationSet) AnimationUtils.loadAnimation(context, 2130772031);
+        animationset.setFillAfter(true);
+        // Clears any running entry animation so the exit animation starts from a clean state.
+        contentView.clearAnimation();
+        animationset.setAnimationListener(new Animation.AnimationListener() {
+            public void onAnimationEnd(Animation animation) {
+                (new Handler()).post(new Runnable() {
+                    public void run() {
+                        BrightnessPopup.super.dismiss();
+                    }
+                });
+            }
+            public void onAnimationRepeat(Animation animation) {}
+            public void onAnimationStart(Animation animation) {}
+        });
+        contentView.setAnimation(animationset);
+        animationset.startNow();
+    }
+
+    /**
+     * The sizes 2, 1 and 0 match the font_size preference values read in restoreSettings.
+     */
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case 2131296992: //large font
+                if (BrightnessPopup.this.callback != null) {
+                    BrightnessPopup.this.callback.onSelect(2);
+                }
+                break;
+
+            case 2131296993: //medium font
+                if (BrightnessPopup.this.callback != null) {
+                    BrightnessPopup.this.callback.onSelect(1);
+                }
+                break;
+
+            case 2131296994: //small font
+                if (BrightnessPopup.this.callback != null) {
+                    BrightnessPopup.this.callback.onSelect(0);
+                }
+                break;
+        }
+    }
+
+    /**
+     * Every show path restores settings before showing and animates in after the window is
+     * attached.
+     */
+    public void showAsDropDown(View view, int offset1, int offset2) {
+        restoreSettings();
+        super.showAsDropDown(view, offset1, offset2);
+        animateIn();
+    }
+
+    public void showAtLocation(View view, int gravity, int x, int y) {
+        restoreSettings();
+        super.showAtLocation(view, gravity, x, y);
+        animateIn();
+    }
+
+    public void showAsDropDown(View view) {
+        restoreSettings();
+        super.showAsDropDown(view);
+        animateIn();
+    }
+
+    public interface FontSizeListener {
+        void onSelect(int size);
+    }
+}

@@ -1,0 +1,31 @@
+package app.ui.detail;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.drawable.Drawable;
+import android.text.style.ImageSpan;
+
+public class CenteredImageSpan extends ImageSpan {
+
+    public CenteredImageSpan(Context context, int resourceId) {
+        super(context, resourceId);
+    }
+
+    public CenteredImageSpan(Drawable drawable) {
+        super(drawable);
+    }
+
+    @Override
+    public void draw(Canvas canvas, CharSequence text, int start, int end, float x, int top, int y, int bottom, Paint paint) {
+        Drawable b = getDrawable();
+        Paint.FontMetricsInt fm = paint.getFontMetricsInt();
+        // Lines up the middle of the drawable with the middle of the text between ascent and
+        // descent; it assumes the bounds start at 0.
+        int transY = ((y + fm.descent + y + fm.ascent) / 2) - b.getBounds().bottom / 2;
+        canvas.save();
+        canvas.translate(x, transY);
+        b.draw(canvas);
+        canvas.restore();
+    }
+}

@@ -1,0 +1,18 @@
+package app.ui.detail;
+
+import android.view.View;
+
+import com.obmelin.ui.widget.WelfareDailyTaskItem;
+
+public final class DailyTaskClickListener implements View.OnClickListener {
+    public final WelfareDailyTaskItem item;
+
+    public DailyTaskClickListener(WelfareDailyTaskItem paramWelfareDailyTaskItem) {
+        this.item = paramWelfareDailyTaskItem;
+    }
+
+    public final void onClick(View view) {
+        // The task runs on a new thread every click, so it must not touch views directly.
+        new Thread(new DailyTaskRunnable(item)).start();
+    }
+}

@@ -1,0 +1,31 @@
+package app.ui.detail;
+
+import android.content.Context;
+import android.view.View;
+
+import com.obmelin.ui.widget.FloatMenu;
+
+import app.ui.DownloadHelper;
+import app.ui.ToastHelper;
+
+/**
+ * Hides the floating activities menu and disables the activities window after showing a toast.
+ */
+public class FloatMenuCloseListener implements View.OnClickListener {
+    public final FloatMenu menu;
+    public final Context context;
+
+    public FloatMenuCloseListener(FloatMenu floatMenu, Context context) {
+        this.menu = floatMenu;
+        this.context = context;
+    }
+
+    public void onClick(View paramView) {
+        ToastHelper.getInstance(this.context).showToast(2131822826, 0);
+        // Disabling the setting keeps the menu from coming back, not just hiding it.
+        DownloadHelper.setActivitiesWindowEnabled(false);
+        // 8 is View.GONE.
+        menu.closeButton.setVisibility(8);
+        menu.setVisibility(8);
+    }
+}

@@ -1,0 +1,99 @@
+package app.ui.detail;
+
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.bun.miitmdid.R;
+import com.obmelin.DiguaApp;
+import com.obmelin.data.api.to.gift.GiftAccountTO;
+
+import java.util.List;
+
+/**
+ * Dialog listing up to three gift accounts with copy buttons and optional confirm and cancel
+ * buttons.
+ */
+public class GiftAccountDialog extends a.m.a.k {
+    public String contentText;
+    public DialogInterface.OnClickListener positiveListener;
+
+    public DialogInterface.OnClickListener negativeListener;
+    public int positiveTextRes;
+    public int negativeTextRes;
+    public List<GiftAccountTO> giftAccounts;
+    public View rootView;
+    public View.OnClickListener accountCopyListener = new CopyTagClickListener(this);
+    public GiftAccountDialog() {
+
+    }
+
+    @Override
+    public View onCreateView (LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (this.getDialog() != null) {
+            this.getDialog().requestWindowFeature(1);
+            this.getDialog().setCanceledOnTouchOutside(true);
+        }
+
+        // The inflated view is kept and reused, so later calls refill the same views instead of
+        // inflating again.
+        if (this.rootView == null) {
+            this.rootView = inflater.inflate(2131493049, container, false);
+        }
+
+        // 弹层宽度设置为屏幕宽度减去100dp
+        ((LinearLayout.LayoutParams) ((ImageView) this.rootView.findViewById(2131297324)).getLayoutParams()).width = DiguaApp.screenShortSide - DiguaApp.dpToPx(100.0F);
+
+        if (this.contentText != null) {
+            ((TextView)this.rootView.findViewById(R.id.content)).setText(this.contentText);
+        }
+
+        // 折扣号码
+        if (this.giftAccounts != null && this.giftAccounts != null && this.giftAccounts.size() != 0) {
+            int[] id_accountDiscountLayout = new int[] {2131298349, 2131298350, 2131298351};
+            int[] id_accountDiscountAccount = new int[] {2131297166, 2131297167, 2131297168};
+            int[] id_accountDiscountCopy = new int[] {2131297178, 2131297179, 2131297180};
+
+            // The layout has three fixed account slots; extra accounts are ignored, and unused
+            // slots keep their layout visibility.
+            int discountNum = Math.min(this.giftAccounts.size(), 3);
+
+            for(int i = 0; i < discountNum; i++) {
+                View accountDiscount = this.rootView.findViewById(id_accountDiscountLayout[i]);
+                accountDiscount.setVisibility(View.VISIBLE);
+                GiftAccountTO giftAccountTO = this.giftAccounts.get(i);
+                ((TextView)(accountDiscount.findViewById(id_accountDiscountAccount[i])))
+                    .setText(this.getActivity().getResources().getString(2131821597, giftAccountTO.getAccount()));
+
+                // 拷贝折扣账号
+                View accountDiscountCopy = accountDiscount.findViewById(id_accountDiscountCopy[i]);
+                // The account text is stored as the tag so the shared copy listener knows which
+                // account to copy.
+                accountDiscountCopy.setTag(giftAccountTO.getAccount());
+                accountDiscountCopy.setOnClickListener(this.accountCopyListener);
+            }
+        }
+
+        // 确认
+        if (this.positiveTextRes != 0) {
+            TextView textView = (TextView)this.rootView.findViewById(2131298563);
+            textView.setText(this.positiveTextRes);
+            textView.setOnClickListener(new DialogPositiveClickListener(this));
+        }
+
+        // 取消
+        if (this.negativeTextRes != 0) {
+            TextView textView = (TextView)this.rootView.findViewById(2131298546);
+            textView.setText(this.negativeTextRes);
+            textView.setOnClickListener(new DialogPositiveListener(this));
+        }
+
+        return this.rootView;
+    }
+
+}

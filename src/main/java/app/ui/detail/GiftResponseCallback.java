@@ -1,0 +1,74 @@
+package app.ui.detail;
+
+import android.content.Context;
+import android.widget.Toast;
+
+import com.android.volley.VolleyError;
+import com.obmelin.data.api.to.DGRespTO;
+import com.obmelin.ui.widget.GiftButton;
+
+import app.data.request.ResponseHandler;
+import app.gift.GiftUtils;
+import app.ui.ActivityHolder;
+import app.ui.ToastHelper;
+import app.ui.UiUtils;
+
+public class GiftResponseCallback extends ResponseHandler<DGRespTO> {
+
+    public final GiftButton.Callback owner;
+
+    public GiftResponseCallback(GiftButton.Callback owner, Context context) {
+        super(context);
+        this.owner = owner;
+    }
+
+    @Override
+    public void onErrorResponse(VolleyError error) {
+        super.onErrorResponse(error);
+        // Dismissing before any other handling ensures the loading dialog never stays up after a
+        // failure.
+        owner.button.loadingDialog.dismiss();
+    }
+
+    @Override
+    public void onResponse(DGRespTO resp) {
+        super.onResponse(resp);
+        owner.button.loadingDialog.dismiss();
+        if (resp != null) {
+            // Code 403 is treated as not logged in, and the user is prompted to log in instead of
+            // being shown a message.
+            if (resp.getCode() == 403) {
+                UiUtils.showLoginPrompt(ActivityHolder.currentActivity, false);
+            } else {
+                if (resp.isSuccess()) {
+                    // The last argument is 2 for a bag gift and 1 otherwise, so listeners can
+                    // refresh that gift's state.
+                    GiftUtils.sendGiftChangeBroadcast(owner.button.gift.getChannelTO().getId(), owner.button.gift.getId(), owner.button.gift.isBagGift() ? 2 : 1);
+                    GiftButton button = owner.button;
+                    // The dialog is created once per button and reused on later successes. The
+                    // isShowing check avoids showing it twice.
+                    if (button.helperDialog == null) {
+                        button.helperDialog = new CustomAlertDialog(button.context);
+                        button.helperDialog.setTitle(2131822798);
+                        button.helperDialog.setMessage(2131822799);
+                        button.helperDialog.setLeftButton(2131820956, button.dialogClickListener);
+                        button.helperDialog.setRightButton(2131821524, button.dialogClickListener);
+                    }
+                    if (!button.helperDialog.isShowing()) {
+                        button.helperDialog.show();
+                    }
+                } else {
+                    ToastHelper toastHelper = ToastHelper.getInstance(owner.button.context);
+                    String msg = resp.getMsg();
+                    // Any failure while showing the toast is swallowed so the response handling
+                    // does not crash.
+                    try {
+                        toastHelper.showToastText(msg, Toast.LENGTH_SHORT);
+                    } catch (Exception e) {
+                    }
+                }
+            }
+        }
+    }
+
+}

@@ -1,0 +1,21 @@
+package app.ui.detail;
+
+import android.view.View;
+
+public class PanelStateListener extends c.l.a.b_2 {
+    public final ToastHolder viewHolder;
+
+    public PanelStateListener(ToastHolder viewHolder) {
+        this.viewHolder = viewHolder;
+    }
+
+    /**
+     * Makes the thumb, arrow and background views visible again when the event arrives.
+     */
+    @Override
+    public void a(c.l.a.a_2 event) {
+        this.viewHolder.thumbView.setVisibility(View.VISIBLE);
+        this.viewHolder.arrowView.setVisibility(View.VISIBLE);
+        this.viewHolder.backgroundView.setVisibility(View.VISIBLE);
+    }
+}

@@ -1,0 +1,22 @@
+package app.ui.detail;
+
+import com.obmelin.ui.widget.IJKPlayer;
+
+/**
+ * Progress callback that redraws the controls and shows time left.
+ */
+public final class PlayerProgressListener2 implements c.m.a.e.d_2 {
+    public final IJKPlayer player;
+
+    public PlayerProgressListener2(IJKPlayer iJKPlayer) {
+        this.player = iJKPlayer;
+    }
+
+    @Override
+    public final void a(long progress, long buffered, long position, long duration) {
+        IJKPlayer iJKPlayer = this.player;
+        iJKPlayer.controlView.refresh();
+        // Shows remaining time, e.g. duration 90000 and position 30000 gives 60000.
+        iJKPlayer.timeText.setText(IJKPlayer.formatTime(duration - position));
+    }
+}

@@ -1,0 +1,41 @@
+package app.ui.detail;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.obmelin.DiguaApp;
+
+/**
+ * Views of the custom toast layout, plus the Toast and the callback that react to it.
+ */
+public class ToastHolder {
+    public Context context;
+    public ImageView iconView, thumbView, arrowView, backgroundView;
+    public View rootView;
+    public ToastCallback listener;
+    public Toast toast;
+    public TextView messageView;
+
+    /**
+     * A marker type; ResetToastCallback casts it to ToastManager.
+     */
+    public interface ToastCallback {}
+
+    public ToastHolder(Context applicationcontext) {
+        context = applicationcontext;
+        rootView = View.inflate(applicationcontext, 2131493430, null);
+        iconView = (ImageView) rootView.findViewById(2131297683);
+        thumbView = (ImageView) rootView.findViewById(2131298393);
+        arrowView = (ImageView) rootView.findViewById(2131298155);
+        backgroundView = (ImageView) rootView.findViewById(2131297217);
+        messageView = (TextView) rootView.findViewById(2131297682);
+        // The width and left padding are both 75dp, so the content can start at the view's right
+        // edge; single line.
+        messageView.setWidth(DiguaApp.dpToPxWithContext(context, 75F));
+        messageView.setSingleLine();
+        messageView.setPadding(DiguaApp.dpToPxWithContext(context, 75F), DiguaApp.dpToPxWithContext(context, 2F), 0, DiguaApp.dpToPxWithContext(context, 2F));
+    }
+}

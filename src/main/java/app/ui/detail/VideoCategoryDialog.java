@@ -1,0 +1,43 @@
+package app.ui.detail;
+
+import android.content.Context;
+import android.view.View;
+
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.adapter.VideoCategoryAdapter;
+
+import com.obmelin.R;
+import com.obmelin.data.api.to.VideoCategoryTo;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
+
+import java.util.List;
+
+/**
+ * Bottom sheet with a three-column category grid; the callback runs when the sheet is dismissed.
+ */
+public class VideoCategoryDialog extends BottomSheetDialog {
+
+    public RecyclerView recyclerView;
+    public VideoCategoryAdapter adapter;
+    public List<VideoCategoryTo> categories;
+
+    public interface CategoryListener {
+    }
+
+    public VideoCategoryDialog(Context context, Runnable callback) {
+        super(context);
+        setContentView(2131493046);
+        View view = getWindow().findViewById(R.id.design_bottom_sheet);
+        // Makes the sheet container transparent so the layout's own background shows.
+        view.setBackgroundResource(android.R.color.transparent);
+
+        recyclerView = (RecyclerView) findViewById(R.id.categoryList);
+        GridLayoutManager layoutManager = new GridLayoutManager(context, 3);
+        recyclerView.setLayoutManager(layoutManager);
+
+        setOnDismissListener(new DismissRunnableListener(this, callback));
+    }
+
+}

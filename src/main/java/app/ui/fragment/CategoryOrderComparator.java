@@ -1,0 +1,37 @@
+package app.ui.fragment;
+
+import com.obmelin.data.api.to.VideoCategoryTo;
+import com.obmelin.fragment.HomeVideoListFragment.CategoryOwner;
+
+import java.util.ArrayList;
+import java.util.Comparator;
+
+/**
+ * Orders video categories by the position of their name in the given order list.
+ */
+public final class CategoryOrderComparator implements Comparator {
+    public final CategoryOwner owner;
+    public final ArrayList order;
+
+    public CategoryOrderComparator(CategoryOwner owner, ArrayList order) {
+        super();
+        this.owner = owner;
+        this.order = order;
+    }
+
+    @Override
+    public final int compare(Object o1, Object o2) {
+        ArrayList order = this.order;
+        VideoCategoryTo p0 = (VideoCategoryTo) o1;
+        VideoCategoryTo p1 = (VideoCategoryTo) o2;
+
+        // indexOf yields -1 for names not listed, so unlisted categories sort ahead of listed
+        // ones.
+        int o1order = order.indexOf(p0.getName());
+        int o2order = order.indexOf(p1.getName());
+        // When neither is listed, their original order in categoryTos is kept.
+        return o1order == -1 && o2order == -1 ?
+                (this.owner.outer.categoryTos.indexOf(p0) - this.owner.outer.categoryTos.indexOf(p1)) :
+                (o1order - o2order);
+    }
+}

@@ -1,0 +1,23 @@
+package app.ui.fragment;
+
+import app.ui.detail.ResDetailPanel.OnTagSelectedListener;
+
+/**
+ * When a tag is chosen in the detail panel, shows the other-games list and loads games for that
+ * tag.
+ */
+public final class ContentCallback implements OnTagSelectedListener {
+    public final ResDetailFragment mOwner;
+
+    @Override
+    public final void onSelected(String str) {
+        ResDetailFragment owner = mOwner;
+        // 0 is View.VISIBLE.
+        owner.content.getResOtherGameContent().listContainer.setVisibility(0);
+        owner.loadCategoryGames(str);
+    }
+
+    public ContentCallback(ResDetailFragment owner) {
+        mOwner = owner;
+    }
+}

@@ -1,0 +1,34 @@
+package app.ui.fragment;
+
+import android.view.View;
+
+import app.geetest.UiHelper;
+import app.ui.util.ItemClickListener;
+
+import com.obmelin.data.api.to.GameNoticeTO;
+import com.obmelin.design.DesignRefreshListLayout;
+
+/**
+ * Opens the resource detail for the clicked game notice.
+ */
+public final class GameNoticeClickListener implements ItemClickListener {
+    public final GameNoticeFragment owner;
+
+    @Override
+    public final void onItemClick(View view, int i) {
+        DesignRefreshListLayout designRefreshListLayout = owner.refreshLayout;
+        // Clicks are ignored until the layout and its adapter exist.
+        if (designRefreshListLayout == null || designRefreshListLayout.getAdapter() == null) {
+            return;
+        }
+        Object item = designRefreshListLayout.getAdapter().getItem(i);
+        // Clicks on items that are not notices, such as headers, are ignored.
+        if (item instanceof GameNoticeTO) {
+            UiHelper.openResourceDetail(owner.getActivity(), Long.valueOf(((GameNoticeTO) item).getResourceType()), Long.valueOf(((GameNoticeTO) item).getResourceId()));
+        }
+    }
+
+    public GameNoticeClickListener(GameNoticeFragment gameNoticeFragment) {
+        owner = gameNoticeFragment;
+    }
+}

@@ -1,0 +1,29 @@
+package app.ui.fragment;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.list.PageListFragment;
+import com.obmelin.ui.widget.IJKPlayer;
+
+/**
+ * Calls play(false) on the player inside the item at adapter position 0 of the feed list.
+ */
+public final class PlayerStopRunnable implements Runnable {
+    public final VideoFeedFragment.PlayerPageHolder owner;
+
+    @Override
+    public final void run() {
+        PageListFragment fragment = owner.fragment;
+        int initialPosition = VideoFeedFragment.INITIAL_POSITION;
+
+        RecyclerView recyclerView = fragment.listLayout.getRecyclerView();
+
+        // This returns null when position 0 is not laid out, and the next line would then throw.
+        RecyclerView.ViewHolder viewHolder = recyclerView.findViewHolderForAdapterPosition(0);
+        ((IJKPlayer) viewHolder.itemView.findViewById(2131297314)).play(false);
+    }
+
+    public PlayerStopRunnable(VideoFeedFragment.PlayerPageHolder playerPageHolder) {
+        this.owner = playerPageHolder;
+    }
+}

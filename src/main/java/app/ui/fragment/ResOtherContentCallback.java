@@ -1,0 +1,22 @@
+package app.ui.fragment;
+
+import app.ui.detail.ResDetailPanel;
+
+/**
+ * When a tag is chosen, shows the other-games container and loads the games for that tag.
+ */
+public final class ResOtherContentCallback implements ResDetailPanel.OnTagSelectedListener {
+    public final ResourceListOwner host;
+
+    public ResOtherContentCallback(final ResourceListOwner host) {
+        super();
+        this.host = host;
+    }
+
+    @Override
+    public final void onSelected(String s) {
+        // The container is made visible (0 is View.VISIBLE) before its content is filled.
+        this.host.detailLayout.getResOtherGameContent().container.setVisibility(0);
+        this.host.showOtherGames(s);
+    }
+}

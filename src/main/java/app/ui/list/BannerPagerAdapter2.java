@@ -1,0 +1,105 @@
+package app.ui.list;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.viewpager.widget.PagerAdapter;
+
+import com.obmelin.data.api.to.IndexBannerTO;
+import com.obmelin.ui.widget.IndexBannerView;
+
+import app.ui.widget.view.carousel.CarouselItem;
+import app.geetest.UiHelper;
+
+import java.util.List;
+
+/**
+ * Endless banner pager: reports Integer.MAX_VALUE pages and maps each page onto the real banners
+ * by modulo.
+ */
+public class BannerPagerAdapter2 extends PagerAdapter implements CarouselItem {
+
+    public Context context;
+    public List<IndexBannerTO> banners;
+    public int bannerCount;
+
+    public BannerPagerAdapter2(Context context, List<IndexBannerTO> banners) {
+        // With a null or empty list all fields stay unset and bannerCount stays 0, so
+        // instantiateItem would divide by zero.
+        if (banners == null || banners.size() == 0) {
+            return;
+        }
+        this.context = context;
+        this.banners = banners;
+        this.bannerCount = banners.size();
+    }
+
+    @Override
+    public int getRealCount() {
+        return bannerCount;
+    }
+
+    @Override
+    public void destroyItem(ViewGroup viewGroup, int position, Object object) {
+        viewGroup.removeView((View) object);
+    }
+
+    @Override
+    public Object instantiateItem(ViewGroup viewGroup, int position) {
+        // Wraps the virtual position onto the real list, e.g. position 7 with 3 banners shows
+        // banner 1.
+        IndexBannerTO banner = this.banners.get(position % bannerCount);
+
+        IndexBannerView bannerView = new IndexBannerView(this.context);
+        String picture = banner.picture;
+        int tagType = banner.tagType;
+        UiHelper.loadImageCore(bannerView.context, bannerView.imageView, picture, false, 2131231172);
+        int tagText;
+        int tagBackground;
+        // Tag types 1, 3 and 4 get their own label and background; any other value uses the
+        // default pair.
+        if (tagType == 1) {
+            tagText = 2131822837;
+            tagBackground = 2131230949;
+        } else if (tagType == 3) {
+            tagText = 2131822110;
+            tagBackground = 2131230951;
+        } else if (tagType == 4) {
+            tagText = 2131822358;
+            tagBackground = 2131230950;
+        } else {
+            tagText = 2131820762;
+            tagBackground = 2131230948;
+        }
+        bannerView.tagView.setBackgroundResource(tagBackground);
+        bannerView.tagView.setText(tagText);
+        viewGroup.addView(bannerView);
+
+        return bannerView;
+    }
+
+    @Override
+    public boolean isViewFromObject(View arg0, Object arg1) {
+        return arg0 == arg1;
+    }
+
+    @Override
+    public int getIconResId(int arg0) {
+        return 2131231957;
+    }
+
+    @Override
+    public int getItemPosition(Object arg0) {
+        // POSITION_NONE makes every page rebuild on notifyDataSetChanged, so changed banners are
+        // never left stale.
+        return POSITION_NONE;
+    }
+
+    @Override
+    public int getCount() {
+        // Huge count gives the carousel room to scroll in either direction without reaching an
+        // end.
+        return Integer.MAX_VALUE;
+    }
+}

@@ -1,0 +1,189 @@
+package app.ui.list;
+
+import android.content.Context;
+import android.text.SpannableString;
+import android.text.TextUtils;
+import android.text.method.MovementMethod;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import app.comment.CommentSpanFactory;
+import app.comment.LinkMovementHelper;
+import app.geetest.UiHelper;
+import app.ui.AppUtils;
+
+import com.obmelin.data.api.to.CommentPersonalListTO;
+import com.obmelin.data.api.to.CommentPersonalTO;
+import com.obmelin.data.api.to.DGPageableTO;
+import com.obmelin.ui.widget.CommentStampLayout;
+import com.obmelin.ui.widget.EllipsizeCommentTextView;
+import com.sina.weibo.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * List adapter for the user's own comments. It is its own click listener for the resource header
+ * and the "more" indicator; expanded state is kept by comment id so it survives row recycling.
+ */
+public class CommentPersonalAdapter extends BaseListAdapter<DGPageableTO<CommentPersonalListTO, CommentPersonalTO>, CommentPersonalTO>
+  implements View.OnClickListener
+{
+  /**
+   * Ids of comments expanded via "more". Entries are only ever added here, so an expanded comment
+   * stays expanded for the adapter's lifetime.
+   */
+  public List<String> expandedIds = new ArrayList();
+  public MovementMethod movementMethod = LinkMovementHelper.getInstance();
+
+  public CommentPersonalAdapter(Context context)
+  {
+    super(context);
+  }
+
+  @Override
+  public View getView(int position, View convertView, ViewGroup parent)
+  {
+    Context ctx = context;
+    View view = convertView;
+    if (view == null) {
+      // Inflated with a null parent, so layout params from the list are not applied to the row
+      // root.
+      view = LayoutInflater.from(ctx).inflate(2131492979, null);
+    }
+    // Every bound child is looked up on the recycled row each time, so each field below must be
+    // reset for every item, or a recycled row shows the previous comment's values.
+    CommentPersonalTO comment = getItemAt(position);
+
+    View resourceView = UiHelper.findViewCached(view, 2131298086);
+    resourceView.setOnClickListener(this);
+    // The comment object is stored as the tag so onClick can route by resource type without a
+    // position lookup.
+    resourceView.setTag(comment);
+
+    // label text depends on the kind of resource the comment belongs to
+    TextView typeView = (TextView)UiHelper.findViewCached(view, 2131298088);
+    // Types 8, 3, 12 and 10 share one label, 14 has its own, and 19, 20, 22 and 25 share a third;
+    // anything else gets the default. Keep these groups in step with the routing in onClick.
+    if ((comment.getResourceType() != 8L) && (comment.getResourceType() != 3L) && (comment.getResourceType() != 12L) && (comment.getResourceType() != 10L)) {
+      if (comment.getResourceType() == 14L) {
+        typeView.setText(2131820994);
+      } else if ((comment.getResourceType() != 19L) && (comment.getResourceType() != 20L) && (comment.getResourceType() != 22L) && (comment.getResourceType() != 25L)) {
+        typeView.setText(2131822222);
+      } else {
+        typeView.setText(2131820993);
+      }
+    } else {
+      typeView.setText(2131820992);
+    }
+    TextView resourceNameView = (TextView)UiHelper.findViewCached(view, 2131298087);
+    int fallbackNameRes;
+    // A missing resource shows a fallback string instead of a name; 0 means "use the resource's
+    // own name".
+    if (comment.getResource() == null)
+      fallbackNameRes = 2131822863;
+    else
+      fallbackNameRes = 0;
+
+    resourceNameView.setText(fallbackNameRes == 0 ? comment.getResource().getName() : context.getString(fallbackNameRes));
+
+    ImageView avatarView = (ImageView)UiHelper.findViewCached(view, 2131296518);
+    if (!TextUtils.isEmpty(comment.getAvatar()))
+      UiHelper.loadAvatar(context, avatarView, comment.getAvatar(), 2131230861);
+    else {
+      avatarView.setImageResource(2131230861);
+    }
+    ((TextView)UiHelper.findViewCached(view, 2131298659)).setText(comment.getNickName());
+
+    // The id is turned into a String so the same value works as a view tag and as the expandedIds
+    // key.
+    String commentId = String.valueOf(comment.getId());
+    View moreView = UiHelper.findViewCached(view, 2131298239);
+    moreView.setTag(commentId);
+    moreView.setOnClickListener(this);
+
+    EllipsizeCommentTextView commentView = (EllipsizeCommentTextView)UiHelper.findViewCached(view, 2131296620);
+    commentView.setMovementMethod(movementMethod);
+    // The text view shows or hides this indicator depending on whether its text is truncated.
+    commentView.setIndicatorView(moreView);
+
+    // Expansion must be restored before setText so the recycled view does not keep the previous
+    // row's state.
+    commentView.setExpand(expandedIds.contains(commentId));
+
+    SpannableString spannableComment = comment.getSpannableComment();
+    // The spannable is built once and cached on the item, so scrolling does not rebuild emoji/link
+    // spans.
+    if (spannableComment == null)
+    {
+      spannableComment = CommentSpanFactory.createSpannable(context, comment.getComment());
+      comment.setSpannableComment(spannableComment);
+    }
+    commentView.setText(spannableComment);
+
+    ((TextView)UiHelper.findViewCached(view, R.id.time)).setText(UiHelper.formatTimeAgo(comment.getCreatedDate()));
+
+    TextView ipView = (TextView)UiHelper.findViewCached(view, 2131297370);
+    ipView.setText(comment.getIpAddress());
+    // The IP and source are set but always hidden (8 is View.GONE).
+    ipView.setVisibility(8);
+
+    TextView sourceView = (TextView)UiHelper.findViewCached(view, 2131298261);
+    sourceView.setText(comment.getSource());
+    sourceView.setVisibility(8);
+
+    ((CommentStampLayout)UiHelper.findViewCached(view, 2131297487)).setStampInfo(comment.getStampInfo());
+    return view;
+  }
+
+  @Override
+  public void onClick(View view)
+  {
+    // Any other clicked view id is ignored.
+    int id = view.getId();
+    if (id != 2131298086)
+    {
+      if (id != 2131298239) return;
+      String tag = (String)view.getTag();
+
+      // The comment text view is found through the indicator's parent, so both must stay direct
+      // siblings in the layout.
+      EllipsizeCommentTextView commentView = (EllipsizeCommentTextView)((View)view.getParent()).findViewById(2131296620);
+      if (!expandedIds.contains(tag))
+        expandedIds.add(tag);
+      // This only expands; there is no collapse path here.
+      commentView.setExpand(true);
+    }
+    else
+    {
+      // Rapid repeat taps are dropped so the detail screen is not opened twice.
+      if (AppUtils.isFastRepeatClick())
+      {
+        return;
+      }
+      Object tag = view.getTag();
+      if ((tag != null) && ((tag instanceof CommentPersonalTO)))
+      {
+        CommentPersonalTO comment = (CommentPersonalTO)tag;
+
+        // Each branch picks the screen for one resource type. Type 25 shares a label with 19–22
+        // but opens the video detail; unlisted types fall through to the generic opener.
+        if (comment.getResourceType() == 8L)
+          UiHelper.openResourceDetail(context, comment.getResourceID());
+        else if (comment.getResourceType() == 14L)
+          UiHelper.openResourceDetailByType(context, (int)comment.getResourceID(), 14L);
+        else if ((comment.getResourceType() == 12L) || (comment.getResourceType() == 3L) || (comment.getResourceType() == 10L))
+          UiHelper.openCommentTarget(context, comment.getResourceID(), comment.getResourceType());
+        else if ((comment.getResourceType() == 19L) || (comment.getResourceType() == 20L) || (comment.getResourceType() == 22L))
+          UiHelper.openResourceWithExtras(context, comment.getResourceID(), comment.getResourceType(), 0L, 0L);
+        else if (comment.getResourceType() == 25L)
+          UiHelper.openVideoDetail(context, comment.getResourceID(), null, false);
+        else
+          UiHelper.openResourceByType(context, comment.getResourceType(), comment.getResourceID(), null);
+      }
+    }
+  }
+}

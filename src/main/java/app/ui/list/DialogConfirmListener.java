@@ -1,0 +1,28 @@
+package app.ui.list;
+
+import android.content.DialogInterface;
+
+import java.util.List;
+
+/**
+ * Acts only on the positive button; it filters and reports the given items, then refreshes the
+ * adapter's dialog helper.
+ */
+public class DialogConfirmListener implements DialogInterface.OnClickListener {
+    public final ApkStickyAdapter adapter;
+    public final List items;
+
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        if (which == DialogInterface.BUTTON_POSITIVE) {
+            adapter.filterAndReport(items);
+            adapter.dialogHelper.refresh();
+        }
+    }
+
+    public DialogConfirmListener(ApkStickyAdapter adapter, List items) {
+        this.adapter = adapter;
+        this.items = items;
+    }
+}

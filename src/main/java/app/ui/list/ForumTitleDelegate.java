@@ -1,0 +1,40 @@
+package app.ui.list;
+
+import android.view.View;
+
+import app.list.TypeDelegate;
+import app.list.ItemViewHolder;
+
+import com.obmelin.data.api.to.ForumCommentTO;
+import com.sina.weibo.R;
+
+/**
+ * Renders the header row in a comment list; only items flagged as title items use it.
+ */
+public class ForumTitleDelegate implements TypeDelegate {
+
+    /**
+     * The click listener is accepted but not kept.
+     */
+    public ForumTitleDelegate(View.OnClickListener titleClick) {
+
+    }
+
+    @Override
+    public void bind(ItemViewHolder holder, Object item, int position) {
+        ForumCommentTO comment = (ForumCommentTO) item;
+        holder.setVisible(R.id.arrow_icon, comment.isShowMore());
+        holder.setText(R.id.user_comment, comment.getTitleText());
+        holder.setText(R.id.count, comment.getTitleNum());
+    }
+
+    @Override
+    public boolean matches(Object item) {
+        return ((ForumCommentTO) item).isTitleItem();
+    }
+
+    @Override
+    public int getLayoutRes() {
+        return 2131493215;
+    }
+}

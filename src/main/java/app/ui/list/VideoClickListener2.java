@@ -1,0 +1,33 @@
+package app.ui.list;
+
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.geetest.UiHelper;
+import app.ui.CommonUtils;
+
+import com.obmelin.data.api.to.GameVideoTo;
+
+/**
+ * Opens the video player for a list item; rapid repeat taps are ignored.
+ */
+public final class VideoClickListener2 implements View.OnClickListener {
+  public final VideoListAdapter.VideoViewHolder holder;
+  public final GameVideoTo video;
+
+  public VideoClickListener2(VideoListAdapter.VideoViewHolder holder, GameVideoTo video) {
+    this.holder = holder;
+    this.video = video;
+  }
+
+  @Override
+  public final void onClick(View view) {
+    RecyclerView.ViewHolder viewHolder = this.holder;
+    GameVideoTo gameVideo = this.video;
+    if (!CommonUtils.isFastClick()) {
+      UiHelper.openVideo(
+              viewHolder.itemView.getContext(), CommonUtils.toLong(gameVideo.getId(), 0L), gameVideo, false);
+    }
+  }
+}

@@ -1,0 +1,209 @@
+package com.android.volley.toolbox;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.text.TextUtils;
+import android.util.AttributeSet;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import com.android.volley.VolleyError;
+import com.dorrevik.libcore.image.transform.BitmapProcessor;
+
+/**
+ * ImageView that loads its picture from a URL through an ImageLoader, showing the default image
+ * while loading and the error image on failure. Loading is re-checked on every layout pass.
+ */
+public class NetworkImageView extends ImageView {
+    private String a;
+    private int b;
+    private int c;
+
+    private ImageLoader.ImageContainer e;
+    private ImageLoader d_3;
+    private BitmapProcessor f;
+
+    public NetworkImageView(Context context) {
+        this(context, null);
+    }
+    public NetworkImageView(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
+    public NetworkImageView(Context context, AttributeSet attrs,
+                            int defStyle) {
+        super(context, attrs, defStyle);
+    }
+
+    public final void setImageUrl(String url, ImageLoader imageLoader) {
+        a = url;
+        d_3 = imageLoader;
+
+        loadImageIfNeeded(false);
+    }
+
+    public final void a() {
+        a = null;
+        d_3 = null;
+
+        if (e != null) {
+            e.cancelRequest();
+            e = null;
+        }
+    }
+
+    public final void setDefaultImageResId(int defaultImage) {
+        b = defaultImage;
+    }
+
+    public final void setErrorImageResId(int errorImage) {
+        c = errorImage;
+    }
+
+    public final void a(BitmapProcessor processor) {
+        f = processor;
+    }
+
+    /**
+     * isInLayout is true only when called from onLayout. It decides whether an immediate response
+     * must be deferred.
+     */
+    private void loadImageIfNeeded(final boolean isInLayout) {
+        if (a != null) {
+
+            final int width = getWidth();
+
+            final int height = getHeight();
+
+            boolean wrapWidth = false, wrapHeight = false;
+            if (getLayoutParams() != null) {
+                wrapWidth = getLayoutParams().width == ViewGroup.LayoutParams.WRAP_CONTENT;
+                wrapHeight = getLayoutParams().height == ViewGroup.LayoutParams.WRAP_CONTENT;
+            }
+
+            boolean isFullyWrapContent = wrapWidth && wrapHeight;
+            // The view has no size yet. Loading waits for a later onLayout unless both sides are
+            // wrap_content.
+            if (width == 0 && height == 0 && !isFullyWrapContent) {
+                return;
+            }
+
+            // An empty URL cancels any pending request and shows the default image or nothing.
+            if (TextUtils.isEmpty(a)) {
+                if (e != null) {
+                    e.cancelRequest();
+                    e = null;
+                }
+                setDefaultImageOrNull();
+                return;
+            }
+
+            // The same URL is already loading or loaded, so no new request is made. A different
+            // URL cancels the old request and shows the placeholder until the new one answers.
+            if (e != null && e.getRequestUrl() != null) {
+                if (e.getRequestUrl().equals(a)) {
+                    return;
+                }
+
+                e.cancelRequest();
+                setDefaultImageOrNull();
+            }
+
+            // A wrap_content side passes 0 instead of the current pixel size.
+            int maxWidth = wrapWidth ? 0 : width;
+            int maxHeight = wrapHeight ? 0 : height;
+
+            e = d_3.a(a, new ImageLoader.ImageListener() {
+
+                @Override
+                public void onErrorResponse(VolleyError error) {
+                    if (c != 0) {
+                        setImageResource(c);
+                    }
+                    // The hook always gets null on error, even when an error image was set.
+                    a((Bitmap) null);
+                }
+
+                @Override
+                public void onResponse(final ImageLoader.ImageContainer response, boolean isImmediate) {
+                    try {
+                        // A cache hit delivered during layout is reposted so the image is not
+                        // changed inside the layout pass. The reposted call passes false, so it
+                        // applies directly.
+                        if (isImmediate && isInLayout) {
+                            post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    onResponse(response, false);
+
+                                }
+                            });
+                            return;
+
+                        } else {
+                            if (response != null && response.getBitmap() != null) {
+                                setImageBitmap(response.getBitmap());
+                            } else if (b != 0) {
+                                setImageResource(b);
+                            }
+
+                            a(response.getBitmap());
+                        }
+                    } catch (OutOfMemoryError e) {
+                        e.printStackTrace();
+                        System.gc();
+                    }
+
+                }
+
+            }, maxWidth, maxHeight, f);
+        }
+    }
+
+    private void setDefaultImageOrNull() {
+        if (b != 0) {
+            setImageResource(b);
+        } else {
+            setImageBitmap(null);
+        }
+    }
+
+    @Override
+    protected void onLayout(boolean changed, int left, int top, int right,
+                            int bottom) {
+        super.onLayout(changed, left, top, right, bottom);
+        loadImageIfNeeded(true);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (e != null) {
+            e.cancelRequest();
+            // The request is cancelled and cleared on detach, so a later layout after reattaching
+            // starts a fresh request.
+            setImageBitmap(null);
+            e = null;
+        }
+        super.onDetachedFromWindow();
+    }
+
+    @Override
+    protected void drawableStateChanged() {
+        super.drawableStateChanged();
+        invalidate();
+    }
+
+    /**
+     * Called after every response with its bitmap (null on error). Does nothing here; meant to be
+     * overridden.
+     */
+    protected void a(Bitmap bitmap) {
+
+    }
+
+    public final void b() {
+        if (e != null) {
+            e.e();
+        }
+    }
+}

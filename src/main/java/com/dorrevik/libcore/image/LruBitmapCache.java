@@ -1,0 +1,58 @@
+package com.dorrevik.libcore.image;
+
+import android.graphics.Bitmap;
+import android.os.Build;
+import android.support.v4.util.LruCache;
+import android.text.TextUtils;
+
+import com.android.volley.toolbox.j;
+
+/**
+ * LruBitmapCache
+ * 基于LruCache实现的图片缓存
+ *
+ */
+public final class LruBitmapCache implements j.b {
+
+	private LruCache<String, Bitmap> cache;
+	
+	public LruBitmapCache() {
+		this(5 * 1024 * 1024);
+	}
+
+	public LruBitmapCache(int maxSize) {
+		cache = new LruCache<String, Bitmap>(maxSize) {
+
+			@Override
+			protected int sizeOf(String key, Bitmap value) {
+				return Build.VERSION.SDK_INT >= 12 ? value.getByteCount() : value.getRowBytes() * value.getHeight();
+			}
+			
+		};
+	}
+	
+	@Override
+	public Bitmap a(String url) {
+		return cache.get(url);
+	}
+
+	@Override
+	public void a(String url, Bitmap bitmap) {
+		if (TextUtils.isEmpty(url) || bitmap == null) {
+			return;
+		}
+		
+		cache.put(url, bitmap);
+	}
+
+	@Override
+	public void a() {
+		cache.evictAll();
+	}
+
+	@Override
+	public void b(String url) {
+		cache.remove(url);
+	}
+
+}

@@ -1,0 +1,31 @@
+package com.obmelin.account;
+
+import a.m.a.d0;
+
+import androidx.fragment.app.FragmentManager;
+
+import android.os.Bundle;
+
+import app.account.AccountActionFragment;
+
+import com.obmelin.R;
+import com.obmelin.ui.BaseActivity;
+
+/**
+ * 账户action
+ */
+public class AccountMyActionActivity extends BaseActivity {
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setTitle(R.string.title_account_action);
+
+		AccountActionFragment fragment = new AccountActionFragment();
+		FragmentManager fragmentManager = getSupportFragmentManager();
+		d0 transaction = new a.m.a.a_2(fragmentManager);
+		transaction.b(R.id.fragment_container, fragment);
+		transaction.d();
+
+	}
+}

@@ -1,0 +1,32 @@
+package com.obmelin.account;
+
+import a.m.a.d0;
+
+import android.os.Bundle;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+
+import app.account.AccountActionBaseFragment;
+
+import com.obmelin.R;
+import com.obmelin.ui.BaseActivity;
+
+/**
+ * 账户action
+ */
+public class AccountOtherActionActivity extends BaseActivity {
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setTitle(R.string.title_account_other_action);
+
+		Fragment fragment = Fragment.instantiate(this, AccountActionBaseFragment.class.getName(),getIntent().getExtras());
+
+		FragmentManager fragmentManager = getSupportFragmentManager();
+		d0 transaction = new a.m.a.a_2(fragmentManager);
+		transaction.b(R.id.fragment_container, fragment);
+		transaction.d();
+	}
+}

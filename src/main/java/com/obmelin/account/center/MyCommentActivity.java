@@ -1,0 +1,174 @@
+package com.obmelin.account.center;
+
+import android.content.Intent;
+import android.database.ContentObserver;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.android.volley.VolleyError;
+import com.obmelin.DiguaApp;
+import com.obmelin.R;
+import com.obmelin.account.AccountHelper;
+import com.obmelin.adapter.MyCommentAdapter;
+import com.obmelin.data.api.to.MyCommentListTO;
+import com.obmelin.data.api.to.MyCommentTO;
+import com.obmelin.data.api.to.ResourceTO;
+import com.obmelin.data.newmodel.ApiConfig;
+import com.obmelin.data.newmodel.ApiListRequest;
+import com.obmelin.data.newmodel.ResponseListener;
+import com.obmelin.provider.ProviderContract;
+import com.obmelin.ui.BaseActivity;
+import com.obmelin.ui.widget.ListContainerView;
+import com.obmelin.util.AppUtils;
+import com.obmelin.util.ValueAddedActivitys;
+import com.dorrevik.accountshare.UserTO;
+import com.dorrevik.accountshare.core.MessageHelper;
+
+import java.util.Map;
+
+/**
+ * Shows the signed-in user's comments as a paged list. Without a current user nothing is
+ * registered or loaded, and the list stays empty.
+ */
+public class MyCommentActivity extends BaseActivity {
+
+    private MyCommentAdapter adapter;
+
+    UserTO user = null;
+
+    ApiListRequest<MyCommentListTO, MyCommentTO> listRequest = null;
+
+    ListContainerView listContainer;
+
+    String listUrl;
+
+    Map<String, String> requestParams;
+
+    /**
+     * Created with the app handler, so onChange runs on that handler's thread rather than on a
+     * binder thread.
+     */
+    CommentDataObserver observer = new CommentDataObserver(DiguaApp.getInstance().getHandler());
+
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        listContainer = new ListContainerView(this);
+        // Touches on the list go to the activity's gesture detector, and its result decides
+        // whether the event is consumed.
+        listContainer.setOnTouchListener(new View.OnTouchListener() {
+            @Override
+            public boolean onTouch(View v, MotionEvent event) {
+                return MyCommentActivity.this.getGestureDetector().onTouchEvent(event);
+            }
+        });
+        listContainer.getListView()
+                .setOnItemClickListener(
+                        new AdapterView.OnItemClickListener() {
+                            @Override
+                            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                                MyCommentTO myCommentTO = (MyCommentTO) parent.getItemAtPosition(position);
+                                // Rows that carry no MyCommentTO, such as footer or loading rows,
+                                // give null here and are ignored.
+                                if (myCommentTO != null) {
+                                    ResourceTO resourceTO = myCommentTO.getResource();
+                                    ValueAddedActivitys.openResourceDetail(MyCommentActivity.this, resourceTO);
+                                }
+                            }
+                        });
+        listContainer.setBackgroundColor(getResources().getColor(R.color.content_bg));
+        setContentView(listContainer);
+        setTitle(R.string.account_center_my_comment);
+        user = AccountHelper.getCurrentUser();
+        // Registration, URL and params are set up only here. onActivityResult uses requestParams
+        // without a null check, so a result that arrives with no user set up would throw.
+        if (user != null) {
+            DiguaApp.getInstance().getContentResolver()
+                    .registerContentObserver(ProviderContract.getContentUri(), false, observer);
+            listUrl = ApiConfig.getMyCommentListUrl();
+            requestParams = ApiConfig.getBaseParams(getApplicationContext());
+            // The token is stored in the shared params map, so updating this map later changes
+            // every following request.
+            requestParams.put("token", user.getToken());
+            requestParams.put("mid", Long.toString(user.getMid()));
+            listRequest = new ApiListRequest<>(getApplicationContext(), listUrl, requestParams,
+                    MyCommentListTO.class);
+            listRequest.setResponseListener(new ResponseListener() {
+                @Override
+                public void onResponse(Object response) {
+                    MyCommentListTO list = listRequest.getResult();
+                    // A 403 code in the body means the token was rejected, so auth handling runs
+                    // instead of showing an empty list.
+                    if (list.getCode() == 403) {
+                        AppUtils.handleAuthFailure(MyCommentActivity.this);
+                    } else if (listRequest.getItemCount() == 0) {
+                        // With no items the loading indicator is hidden after 200 ms rather than
+                        // at once.
+                        DiguaApp.getInstance().postDelayed(new Runnable() {
+                            @Override
+                            public void run() {
+                                listContainer.setLoadingVisibility(View.GONE);
+                            }
+                        }, 200L);
+                    }
+                }
+
+                @Override
+                public void onErrorResponse(VolleyError error) {
+                    MessageHelper.showMessage(MyCommentActivity.this, MyCommentActivity.this.getString(R.string.account_center_loading_datas_failed));
+                }
+            });
+            adapter = new MyCommentAdapter(this, listRequest);
+            listContainer.setRequest(listRequest);
+            listContainer.getListView().setAdapter(adapter);
+            listRequest.bindListView(listContainer.getListView());
+            listRequest.bindContainer(listContainer);
+            listRequest.load();
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // Only a successful result, such as a finished login, refreshes the token and reloads the
+        // list.
+        if (resultCode == RESULT_OK) {
+            user = AccountHelper.getCurrentUser();
+            requestParams.put("token", user.getToken());
+            if (listRequest != null) {
+                listRequest.reload();
+                adapter.notifyDataSetChanged();
+            }
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // This runs even when onCreate registered nothing because there was no user.
+        DiguaApp.getInstance().getContentResolver().unregisterContentObserver(observer);
+    }
+
+    private final class CommentDataObserver extends ContentObserver {
+
+        public CommentDataObserver(Handler handler) {
+            super(handler);
+        }
+
+        /**
+         * A change under the provider URI only redraws the rows; it does not fetch again.
+         */
+        @Override
+        public void onChange(boolean selfChange) {
+            super.onChange(selfChange);
+            if (adapter != null) {
+                adapter.notifyDataSetChanged();
+            }
+        }
+    }
+}

@@ -1,0 +1,160 @@
+package com.obmelin.account.center;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.AdapterView;
+
+import com.android.volley.VolleyError;
+import com.obmelin.R;
+import com.obmelin.account.AccountManager;
+import com.obmelin.adapter.CommentReplyAdapter;
+import com.obmelin.data.api.to.CommentPersonalListTO;
+import com.obmelin.data.api.to.CommentPersonalTO;
+import com.obmelin.data.api.to.ResourceTO;
+import com.obmelin.data.newmodel.ApiRequests;
+import com.obmelin.data.newmodel.DataCallback;
+import com.obmelin.data.newmodel.LoadStateListener;
+import com.obmelin.data.newmodel.PagedLoader;
+import com.obmelin.fragment.BaseFragment;
+import com.obmelin.ui.widget.CustomDragListView;
+import com.obmelin.ui.widget.DragListLayout;
+import com.obmelin.util.FileSizeFormatter;
+import com.obmelin.util.Navigator;
+import com.dorrevik.accountshare.UserTO;
+import com.dorrevik.accountshare.core.AppUtil;
+
+import java.util.Map;
+
+/**
+ * The logged-in user's own comments and their replies, in a pull-to-refresh list.
+ */
+public class MyCommentListFragment extends BaseFragment {
+
+    private PagedLoader<CommentPersonalListTO, CommentPersonalTO> request;
+
+    private CommentReplyAdapter adapter;
+
+    private DragListLayout listLayout;
+
+    private UserTO user;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // A logged-in user is required. onActivityCreated reads the token and mid with no null
+        // check.
+        user = AccountManager.getUser();
+        // The layout is built once and kept across view recreation, so the click listener is
+        // attached only once.
+        if (listLayout == null) {
+            listLayout = new DragListLayout(mContext);
+            listLayout.getListView().setOnItemClickListener(new AdapterView.OnItemClickListener() {
+
+                @Override
+                public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+
+                    CommentPersonalTO item = (CommentPersonalTO) parent.getItemAtPosition(position);
+                    if (item != null) {
+                        ResourceTO resourcTo = item.getResource();
+                        Navigator.openResource(mContext, resourcTo);
+                    }
+                }
+            });
+        }
+        // A reused layout may still be attached to the old container and must be detached before
+        // it is returned.
+        ViewGroup listParent = (ViewGroup) listLayout.getParent();
+        if (listParent != null) {
+            listParent.removeView(listLayout);
+        }
+        return listLayout;
+    }
+
+    @Override
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+
+        String url = ApiRequests.getMyCommentListUrl();
+        Map<String, String> params = ApiRequests.buildDeviceParams(mContext, true);
+        params.put("token", user.getToken());
+        params.put("mid", Long.toString(user.getMid()));
+        request = new PagedLoader<CommentPersonalListTO, CommentPersonalTO>(mContext, url, params, CommentPersonalListTO.class);
+        // Empty type 8 matches the showEmptyView(8) call below.
+        request.setEmptyType(8);
+        request.addCallback(new DataCallback() {
+            @Override
+            public final void onSuccess(Object t) {
+                // A null result, or a fragment no longer attached to an activity, ends the
+                // callback with no UI change.
+                if (getActivity() == null || t == null) {
+                    return;
+                }
+
+                // A 403 from the server goes to the forbidden handler instead of the empty check.
+                if (((CommentPersonalListTO) request.getPager()).getCode() == 403) {
+                    FileSizeFormatter.handleForbidden(MyCommentListFragment.this);
+                } else {
+
+                    if (request.getCount() == 0) {
+                        listLayout.showEmptyView(8);
+                    }
+                }
+
+            }
+
+            @Override
+            public final void onError(VolleyError ex) {
+                if (getActivity() == null) {
+                    return;
+                }
+                AppUtil.showToast(mContext, getString(R.string.account_center_loading_datas_failed));
+            }
+        });
+        // The adapter is set before the list tweaks and the listeners are attached before fetch(),
+        // so the first page shows in the bound layout.
+        adapter = new CommentReplyAdapter(getActivity(), request);
+        listLayout.bindLoader(request);
+        listLayout.getListView().setAdapter(adapter);
+        CustomDragListView listView = listLayout.getListView();
+        listView.setFooterDividersEnabled(false);
+        listView.setHeaderDividersEnabled(false);
+        listView.setTranscriptMode(AbsListView.TRANSCRIPT_MODE_DISABLED);
+        listView.setFadingEdgeLength(0);
+        listView.setCacheColorHint(Color.argb(0, 0, 0, 0));
+        request.setListStateListener(listLayout.getListView());
+        request.setLoadStateListener((LoadStateListener) listLayout);
+        request.fetch();
+
+    }
+
+    @Override
+    public void onConnectChange() {
+
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // Request code 2010 marks a return from a screen that can log the user in. The fresh
+        // credentials are swapped in before refreshing. An empty mid keeps the old params but
+        // still refreshes.
+        if (resultCode == Activity.RESULT_OK && requestCode == 2010) {
+            if (request != null) {
+                String mid = AccountManager.getMidString();
+                if (!TextUtils.isEmpty(mid)) {
+                    request.getParams().put("mid", String.valueOf(mid));
+                    request.getParams().put("token", AccountManager.getToken());
+                }
+                request.pullRefresh();
+            }
+
+        }
+    }
+
+}

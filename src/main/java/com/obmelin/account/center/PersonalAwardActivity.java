@@ -1,0 +1,39 @@
+package com.obmelin.account.center;
+
+import android.os.Bundle;
+
+import app.account.ui.MemberOrderListFragment;
+import app.account.ui.PrizeListFragment;
+import app.ui.list.TabPagerAdapter;
+
+import com.obmelin.ui.BasePagerActivity;
+
+/**
+ * Two tabs: member orders first, then prizes.
+ */
+public class PersonalAwardActivity extends BasePagerActivity {
+    @Override
+    public TabPagerAdapter createAdapter() {
+        setTitle(2131822904);
+
+        adapter = new TabPagerAdapter(getSupportFragmentManager(), this);
+        adapter.addTab(getString(2131821376),
+                MemberOrderListFragment.class.getName(), null);
+        adapter.addTab(getString(2131822302),
+                PrizeListFragment.class.getName(), null);
+
+        return adapter;
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        Bundle bundle = getIntent().getExtras();
+        // Any positive "fragmentPosition" opens the second tab, since only two tabs exist. The
+        // value is checked on every onStart, so the pager returns to tab 1 each time the activity
+        // becomes visible again.
+        if (bundle != null && bundle.getInt("fragmentPosition") > 0) {
+            viewPager.setCurrentItem(1);
+        }
+    }
+}

@@ -1,0 +1,93 @@
+package com.obmelin.account.center;
+
+import android.content.Intent;
+import android.os.Bundle;
+
+import androidx.viewpager.widget.ViewPager;
+
+import app.account.AccountManager;
+import app.account.ui.PersonalCommentFragment;
+import app.account.ui.PersonalCommentTouchListener;
+import app.account.ui.UserPostListFragment;
+import app.ui.list.TabPagerAdapter;
+
+import app.common.util.helpers.StringUtils;
+
+import com.obmelin.ui.BaseActivity;
+import com.obmelin.ui.widget.CustomTabPageIndicator;
+
+public class PersonalCommentActivity extends BaseActivity {
+    public long memberId;
+    public long contentId;
+    public ViewPager viewPager;
+    public CustomTabPageIndicator tabIndicator;
+
+    @Override
+    public void onActivityResult(final int arg0, final int arg1, final Intent data) {
+        super.onActivityResult(arg0, arg1, data);
+
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        setContentView(2131492967);
+
+        Intent intent = getIntent();
+        // -1 stands for a missing member or content id.
+        memberId = intent.getLongExtra("mid", -1L);
+        contentId = intent.getLongExtra("id", -1L);
+
+        viewPager = (ViewPager) findViewById(2131298709);
+        tabIndicator = (CustomTabPageIndicator) findViewById(2131297355);
+
+        TabPagerAdapter adapter = new TabPagerAdapter(getSupportFragmentManager(), this);
+        long userMid = AccountManager.getUserMid();
+        // The own-profile layout needs a signed-in user (mid above 0) who matches the requested
+        // member.
+        boolean isViewMe = userMid > 0 && memberId == userMid;
+
+        int fragmentPosition = intent.getIntExtra("position", 0);
+        if (isViewMe) {
+            Bundle commentBundle = new Bundle();
+            // The content id is only handed on when opening the first tab and an id was given.
+            if (fragmentPosition == 0 && contentId != -1) {
+                commentBundle.putLong("id", contentId);
+            }
+            commentBundle.putLong("mid", memberId);
+            commentBundle.putInt("fragmentPosition", 1);
+            // createTabArgs adds the comment tab with one bundle and returns another, which is
+            // filled for the post tab here. In the own-profile branch the comment tab gets
+            // position 1 and the post tab 0; in the other branch this is swapped.
+            Bundle comment = StringUtils.createTabArgs(PersonalCommentFragment.class, adapter,
+                    getString(2131820644), commentBundle);
+            comment.putInt("fragmentPosition", 0);
+            comment.putLong("mid", memberId);
+            adapter.addTab(getString(2131821481), UserPostListFragment.class.getName(),
+                    comment);
+        } else {
+            Bundle postBundle = new Bundle();
+            postBundle.putLong("mid", memberId);
+            postBundle.putInt("fragmentPosition", 0);
+            Bundle comment = StringUtils.createTabArgs(PersonalCommentFragment.class, adapter,
+                    getString(2131820970), postBundle);
+            comment.putLong("mid", memberId);
+            comment.putInt("fragmentPosition", 1);
+            adapter.addTab(getString(2131821459),
+                    UserPostListFragment.class.getName(), comment);
+        }
+
+        // A limit below 1 is raised to ViewPager's default, so neighbouring pages are still kept.
+        viewPager.setOffscreenPageLimit(0);
+        viewPager.setAdapter(adapter);
+        tabIndicator.setViewPager(viewPager);
+        // Positions outside the tab range are ignored and the pager stays on its first page.
+        if (fragmentPosition >= 0 && fragmentPosition < adapter.getTabCount()) {
+            viewPager.setCurrentItem(fragmentPosition);
+        }
+        viewPager.setOnTouchListener(new PersonalCommentTouchListener(this));
+        String title = isViewMe ? getString(2131822898) : getString(2131820705);
+        setTitle(title);
+    }
+}

@@ -1,0 +1,48 @@
+package com.obmelin.account.center;
+
+import android.os.Bundle;
+
+import app.account.ui.MyCommentListFragment;
+import app.account.ui.PostRepliesFragment;
+import app.ui.list.TabPagerAdapter;
+import app.download.model.MessageType;
+
+import app.common.util.helpers.StringUtils;
+
+import app.utils.AppUtils;
+
+import com.obmelin.ui.BasePagerActivity;
+
+public class PersonalReplyActivity extends BasePagerActivity {
+
+    @Override
+    public TabPagerAdapter createAdapter() {
+        setTitle(2131820654);
+
+        adapter = new TabPagerAdapter(getSupportFragmentManager(), this);
+        // The comment-list tab is added through createTabArgs with position 0; the bundle it
+        // returns gets position 1 for the post-replies tab.
+        Bundle gameData = StringUtils.createTabArgs(MyCommentListFragment.class, adapter,
+                getString(2131822264),
+                StringUtils.createBundle("fragmentPosition", 0));
+        gameData.putInt("fragmentPosition", 1);
+        adapter.addTab(getString(2131822265),
+                PostRepliesFragment.class.getName(), gameData);
+
+        return adapter;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        int fragmentPosition = getIntent().getIntExtra("position", 0);
+        // This reads the adapter after super.onCreate, which this code relies on to have built it
+        // via createAdapter. Out-of-range positions are ignored.
+        if (fragmentPosition >= 0 && fragmentPosition < adapter.getTabCount()) {
+            viewPager.setCurrentItem(fragmentPosition);
+        }
+        // Requests business for both reply message types each time the screen is created.
+        AppUtils.requestBusiness(MessageType.REPLY);
+        AppUtils.requestBusiness(MessageType.FORUM_REPLY);
+    }
+}

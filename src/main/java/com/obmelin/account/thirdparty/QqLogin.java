@@ -1,0 +1,155 @@
+package com.obmelin.account.thirdparty;
+
+import android.app.Activity;
+import android.net.Uri;
+import android.os.SystemClock;
+import android.text.TextUtils;
+import android.util.Log;
+
+import com.obmelin.R;
+import com.obmelin.account.LoginFlow;
+import com.obmelin.data.api.ApiContext;
+import com.obmelin.util.DeviceUtils;
+import com.obmelin.util.ToastHelper;
+import com.dorrevik.accountshare.IconHelper;
+import com.dorrevik.db.DatabaseUtil;
+import com.tencent.tauth.c;
+import com.tencent.tauth.d;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public final class QqLogin {
+
+    protected Activity activity;
+    com.tencent.tauth.b listener;
+    public static c tencent;
+
+    public QqLogin(Activity activity) {
+        this.activity = activity;
+        tencent = c.a("", activity);
+        listener = new BaseAuthListener(activity) {
+            @Override
+            protected final void onAuthResult(JSONObject response) {
+
+                Log.d("SDKQQAgentPref", "AuthorSwitch_SDK:" + SystemClock.elapsedRealtime());
+                try {
+                    String token = response.getString("access_token");
+                    String expires = response.getString("expires_in");
+                    String openId = response.getString("openid");
+                    if (!TextUtils.isEmpty(token) && !TextUtils.isEmpty(expires) && !TextUtils.isEmpty(openId)) {
+                        tencent.a(token, expires);
+                        tencent.a(openId);
+                    }
+                } catch (Exception e) {
+
+                }
+
+                if (tencent != null && tencent.a()) {
+                    com.tencent.connect.a_2 userInfo = new com.tencent.connect.a_2(tencent.c());
+                    userInfo.a(new com.tencent.tauth.b() {
+
+                        @Override
+                        public final void onCancel() {
+                            
+                        }
+
+                        @Override
+                        public final void onComplete(Object response) {
+                            JSONObject userInfoObj = (JSONObject) response;
+
+                            String nickName = "";
+                            String gender = "";
+
+                            try {
+                                if (userInfoObj.has("nickname")) {
+                                    nickName = userInfoObj.getString("nickname");
+                                }
+                                if (userInfoObj.has("gender")) {
+                                    gender = userInfoObj.getString("gender");
+                                }
+
+                                ApiContext cxt = ApiContext.getInstance(QqLogin.this.activity);
+                                String versionName = cxt.getVersionName();
+                                String channel = DeviceUtils.getChannel(QqLogin.this.activity);
+                                String resolution = cxt.getResolution();
+                                String modelVersion = DatabaseUtil.getVersion();
+                                String deviceHash = DatabaseUtil.hashDeviceInfo(QqLogin.this.activity);
+                                String openId = tencent.b();
+                                String signature = DatabaseUtil.signParam(versionName,
+                                        channel, resolution, "1", "1702",
+                                        modelVersion, deviceHash, openId);
+                                String url = IconHelper.buildQqLoginUrl(openId, nickName, gender, signature);
+
+                                Uri.Builder builder = Uri.parse(url).buildUpon();
+                                IconHelper.appendDeviceParams(QqLogin.this.activity, builder, channel, versionName, resolution);
+                                LoginFlow.create(QqLogin.this.activity, builder.toString()).start();
+                            } catch (JSONException e) {
+                                e.printStackTrace();
+                            }
+
+                        }
+
+                        @Override
+                        public final void onError(d e) {
+                            
+                        }
+
+                    });
+                }
+
+            }
+        };
+    }
+
+    public final void login() {
+        tencent.a(activity, "all", listener);
+        Log.d("SDKQQAgentPref", "FirstLaunch_SDK:" + SystemClock.elapsedRealtime());
+    }
+
+    public final com.tencent.tauth.b getListener() {
+        return listener;
+    }
+
+    class BaseAuthListener implements com.tencent.tauth.b {
+
+        private Activity activity;
+
+        public BaseAuthListener(Activity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onComplete(Object response) {
+            if (null == response) {
+                ToastHelper.getInstance(this.activity).show(R.string.dcn_login_failed);
+                return;
+            } else {
+                JSONObject jsonResponse = (JSONObject) response;
+                if (null != jsonResponse && jsonResponse.length() == 0) {
+                    ToastHelper.getInstance(this.activity).show(R.string.dcn_login_failed);
+                    return;
+                }
+
+            }
+
+            onAuthResult((JSONObject) response);
+        }
+
+        @Override
+        public void onError(d e) {
+
+            LoadingDialogs.dismiss();
+        }
+
+        @Override
+        public void onCancel() {
+
+            LoadingDialogs.dismiss();
+        }
+
+        protected void onAuthResult(JSONObject jsonResponse) {
+        }
+    }
+
+}

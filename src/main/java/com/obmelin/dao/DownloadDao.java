@@ -1,0 +1,683 @@
+package com.obmelin.dao;
+
+import android.content.ContentProviderOperation;
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+import android.net.Uri;
+import android.text.TextUtils;
+
+import com.obmelin.data.api.to.ResourceId;
+import com.obmelin.db.table.DownloadTable;
+import com.obmelin.db.util.CursorHelper;
+import com.obmelin.db.util.ResolverHelper;
+import com.obmelin.mgmt.apps.AppManager;
+import com.obmelin.mgmt.domain.DownloadTask;
+import com.obmelin.mgmt.download.DownloadType;
+import com.obmelin.provider.DatabaseProvider;
+import com.obmelin.util.AppUtils;
+import com.dorrevik.libcore.zip.StorageUtils;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.List;
+
+/**
+ * DAO over the download table, reached only through the content resolver; every row is turned into
+ * a DownloadTask by readTask, so a column added to the table also has to be read there.
+ */
+public final class DownloadDao {
+
+    public static List<String> findPathsByPackage(Context context, String packageName,
+        int versionCode) {
+        List<String> list = new ArrayList<String>();
+        // Matches the given version and every older one, so paths of stale downloads of the same
+        // package are included.
+        String selection = "PACKAGE_NAME=? and VERSION_CODE<=? ";
+        Cursor cursor =
+            ResolverHelper.query(context, context.getContentResolver(), DownloadTable.CONTENT_URI, null,
+                selection, new String[] {
+                    packageName, String.valueOf(versionCode)
+                }, null);
+
+        if (cursor != null) {
+            try {
+                while (cursor.moveToNext()) {
+                    DownloadTask task = readTask(context, cursor);
+                    list.add(task.path);
+                }
+            } finally {
+                cursor.close();
+            }
+
+        }
+
+        return list;
+    }
+
+    public static List<DownloadTask> findCompletedByPackage(Context context,
+        String packageName, int versionCode) {
+        Cursor cursor = null;
+        // Status 80 is the value the other queries here also treat as finished; newest rows come
+        // first because of "_id desc".
+        String selection = "PACKAGE_NAME=? and VERSION_CODE=?  and STATUS=80";
+        cursor =
+            ResolverHelper.query(context, context.getContentResolver(), DownloadTable.CONTENT_URI, null,
+                selection, new String[] {
+                    packageName, String.valueOf(versionCode)
+                }, "_id desc");
+        List<DownloadTask> list = new ArrayList<DownloadTask>();
+
+        if (cursor != null) {
+            try {
+                while (cursor.moveToNext()) {
+                    DownloadTask task = readTask(context, cursor);
+
+                    list.add(task);
+                }
+            } finally {
+                cursor.close();
+            }
+
+        }
+        return list;
+    }
+
+    public static final List<DownloadTask> findByDownloadType(Context context,
+        DownloadType type) {
+        Cursor cursor =
+            ResolverHelper.query(context, context.getContentResolver(), DownloadTable.CONTENT_URI, null,
+                "DOWNLOAD_TYPE=?", new String[] {
+                String.valueOf(type.getValue())
+            }, null);
+
+        // Null is returned when the query fails, an empty list when nothing matches; callers have
+        // to tell these apart.
+        List<DownloadTask> list = null;
+        if (cursor != null) {
+            list = new ArrayList<DownloadTask>();
+            while (cursor.moveToNext()) {
+                DownloadTask task = readTask(context, cursor);
+
+                list.add(task);
+            }
+            cursor.close();
+        }
+
+        return list;
+    }
+
+    public static final List<DownloadTask> findAll(Context context) {
+        Cursor cursor =
+            ResolverHelper.query(context, context.getContentResolver(), DownloadTable.CONTENT_URI, null,
+                null, null, null);
+        List<DownloadTask> list = null;
+        if (cursor != null) {
+            list = new ArrayList<DownloadTask>();
+            while (cursor.moveToNext()) {
+                DownloadTask task = readTask(context, cursor);
+
+                list.add(task);
+            }
+            cursor.close();
+        }
+        return list;
+    }
+
+    public static final List<DownloadTask> findByIds(Context context, List<Long> ids) {
+        List<DownloadTask> list = null;
+
+        // Returns null, not an empty list, for null or empty ids, so callers must check for null.
+        if (ids == null || ids.isEmpty()) {
+            return list;
+        }
+        // Builds "_id=? or _id=? ..." with one placeholder per id; for three ids the selection is
+        // "_id=? or _id=? or _id=?" and parms holds three strings. Very large lists can exceed
+        // SQLite's bound-argument limit.
+        StringBuffer where = new StringBuffer();
+        int length = ids.size();
+        String parms[] = new String[length];
+        for (int i = 0; i < length; i++) {
+            where.append("_id=?");
+            if (i != length - 1) {
+                where.append(" or ");
+            }
+
+            parms[i] = String.valueOf(ids.get(i));
+        }
+
+        Cursor cursor =
+            ResolverHelper.query(context, context.getContentResolver(), DownloadTable.CONTENT_URI, null,
+                where.toString(), parms, null);
+        // A null cursor also yields null; only a successful query produces a list, possibly empty.
+        if (cursor == null) {
+            return list;
+        }
+        try {
+            list = new ArrayList<DownloadTask>();
+
+            while (cursor.moveToNext()) {
+                DownloadTask task = readTask(context, cursor);
+
+                list.add(task);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+
+        } finally {
+            cursor.close();
+        }
+        return list;
+    }
+
+    public static final int countVisibleApk(Context context) {
+        Cursor cursor =
+            ResolverHelper.query(context, context.getContentResolver(), DownloadTable.CONTENT_URI,
+                new String[] {
+                    "_id"
+                }, "DOWNLOAD_TYPE =? and VISIBLE=1 and STATUS<>?",
+                new String[] {
+                        String.valueOf(DownloadType.APK.getValue()),
+                        "80"
+                }, null);
+
+        int c = 0;
+
+        if (cursor != null) {
+            c = cursor.getCount();
+            cursor.close();
+        }
+        return c;
+    }
+
+    public static DownloadTask findById(Context context, long id) {
+        DownloadTask task = null;
+        Cursor cursor =
+            ResolverHelper.query(context, context.getContentResolver(), DownloadTable.CONTENT_URI, null,
+                "_id=?", new String[] {
+                    String.valueOf(id)
+                }, null);
+        if (cursor != null) {
+            try {
+                // Only the first matching row is read; later matches are ignored.
+                if (cursor.getCount() > 0) {
+                    cursor.moveToFirst();
+                    task = readTask(context, cursor);
+                }
+
+            } catch (Exception e) {
+                e.printStackTrace();
+            } finally {
+                cursor.close();
+            }
+
+        }
+
+        return task;
+    }
+
+    public static DownloadTask findByUrlOrPath(Context context, String url,
+        String path) {
+        DownloadTask task = null;
+        Cursor cursor =
+            ResolverHelper.query(context, context.getContentResolver(), DownloadTable.CONTENT_URI, null,
+                "URL =? or PATH=?", new String[] {
+                url, path
+            }, null);
+        if (cursor != null) {
+            try {
+                if (cursor.getCount() > 0) {
+                    cursor.moveToFirst();
+                    task = readTask(context, cursor);
+                }
+
+            } catch (Exception e) {
+                e.printStackTrace();
+            } finally {
+                cursor.close();
+            }
+        }
+
+        return task;
+    }
+
+    public static DownloadTask findByUrl(Context context, String url) {
+        DownloadTask task = null;
+        Cursor cursor =
+            ResolverHelper.query(context, context.getContentResolver(), DownloadTable.CONTENT_URI, null,
+                "URL =? ", new String[] {
+                    url
+                }, null);
+        if (cursor != null) {
+            try {
+                if (cursor.getCount() > 0) {
+                    cursor.moveToFirst();
+                    task = readTask(context, cursor);
+                }
+
+            } catch (Exception e) {
+                e.printStackTrace();
+            } finally {
+                cursor.close();
+            }
+        }
+
+        return task;
+    }
+
+    public static int pauseByIds(Context context, List<Long> ids) {
+
+        // 4 is the status written for a paused task.
+        return updateStatusByIds(context, ids, 4);
+    }
+
+    public static int updateStatusByIds(Context context, List<Long> ids, int statu) {
+        int cnt = 0;
+
+        if (ids != null && !ids.isEmpty()) {
+            ContentValues values = new ContentValues();
+            values.put("STATUS", statu);
+
+            String where = "_id=?";
+
+            // One update per id instead of one statement, so each row gets its own per-task change
+            // notification; null ids are skipped and do not count.
+            for (Long id : ids) {
+                if (id != null) {
+
+                    cnt +=
+                        ResolverHelper.update(context, context.getContentResolver(),
+                            DownloadTable.CONTENT_URI, values, where,
+                            new String[] {
+                                String.valueOf(id)
+                            });
+
+                    context.getContentResolver().notifyChange(
+                        DatabaseProvider.getDownloadInfoUri(id.longValue()), null);
+                }
+
+            }
+        }
+        return cnt;
+    }
+
+    public static int deleteById(Context context, long id) {
+        int cnt =
+            ResolverHelper.delete(context, context.getContentResolver(), DownloadTable.CONTENT_URI,
+                "_id=?", new String[] {
+                    String.valueOf(id)
+                });
+
+        // Listeners of this task's uri are notified even when nothing was deleted.
+        context.getContentResolver().notifyChange(DatabaseProvider.getDownloadInfoUri(id), null);
+
+        return cnt;
+    }
+
+    public static int deleteByIds(Context context, Collection<Long> ids) {
+        int cnt = 0;
+        if (ids != null && !ids.isEmpty()) {
+            ArrayList<ContentProviderOperation> operations =
+                new ArrayList<ContentProviderOperation>();
+            Uri uri = DownloadTable.CONTENT_URI;
+            // All deletes go in one batch; the table uri is notified once and only when at least
+            // one row was removed. A null id becomes the string "null" and matches nothing.
+            for (Long id : ids) {
+                ContentProviderOperation operation =
+                    ContentProviderOperation.newDelete(uri).withSelection("_id=?",
+                        new String[] {
+                            String.valueOf(id)
+                        }).build();
+                operations.add(operation);
+            }
+
+            cnt = ResolverHelper.applyBatch(context.getContentResolver(), uri, operations);
+
+            if (cnt > 0) {
+                context.getContentResolver().notifyChange(DownloadTable.CONTENT_URI, null);
+            }
+        }
+
+        return cnt;
+    }
+
+    public static int deleteByPath(Context context, String path) {
+        int cnt =
+            ResolverHelper.delete(context, context.getContentResolver(), DownloadTable.CONTENT_URI,
+                "PATH=?", new String[] {
+                    path
+                });
+        // Notifies the whole table rather than a single task, because rows are matched by path and
+        // their ids are not known here.
+        context.getContentResolver().notifyChange(DownloadTable.CONTENT_URI, null);
+        return cnt;
+    }
+
+    public static int deleteByPaths(Context context, List<String> paths) {
+        int cnt = 0;
+        // paths must not be null; unlike deleteByIds there is no null check.
+        if (paths.isEmpty()) {
+            return cnt;
+        }
+
+        ArrayList<ContentProviderOperation> operations = new ArrayList<ContentProviderOperation>();
+        Uri uri = DownloadTable.CONTENT_URI;
+        for (String path : paths) {
+            ContentProviderOperation operation =
+                ContentProviderOperation.newDelete(uri).withSelection("PATH=?", new String[] {
+                    path
+                }).build();
+            operations.add(operation);
+        }
+
+        cnt = ResolverHelper.applyBatch(context.getContentResolver(), uri, operations);
+        if (cnt > 0) {
+            context.getContentResolver().notifyChange(DownloadTable.CONTENT_URI, null);
+        }
+
+        return cnt;
+    }
+
+    public static int updateStatusAndError(Context context, long id, int status, String errorMsg) {
+        ContentValues values = new ContentValues();
+        values.put("STATUS", status);
+        // A null errorMsg is stored as SQL NULL, clearing any earlier message.
+        values.put("ERROR_MSG", errorMsg);
+
+        int cnt =
+            ResolverHelper.update(context, context.getContentResolver(), DownloadTable.CONTENT_URI,
+                values, "_id=?", new String[] {
+                    String.valueOf(id)
+                });
+
+        context.getContentResolver().notifyChange(DatabaseProvider.getDownloadInfoUri(id), null);
+
+        return cnt;
+
+    }
+
+    public static int markVisible(Context context, long id) {
+        ContentValues values = new ContentValues();
+        values.put("VISIBLE", 1);
+        int cnt =
+            ResolverHelper.update(context, context.getContentResolver(), DownloadTable.CONTENT_URI,
+                values, "_id=?", new String[] {
+                    String.valueOf(id)
+                });
+
+        context.getContentResolver().notifyChange(DatabaseProvider.getDownloadInfoUri(id), null);
+
+        return cnt;
+
+    }
+
+    public static List<DownloadTask> findHidden(Context context) {
+
+        Cursor cursor =
+            ResolverHelper.query(context, context.getContentResolver(), DownloadTable.CONTENT_URI, null,
+                "VISIBLE=0 and STATUS!=80", null, null);
+
+        List<DownloadTask> list = null;
+        if (cursor != null) {
+            list = new ArrayList<DownloadTask>();
+            while (cursor.moveToNext()) {
+                DownloadTask task = readTask(context, cursor);
+
+                list.add(task);
+            }
+            cursor.close();
+        }
+
+        return list;
+    }
+
+    public static List<DownloadTask> findHiddenOlderVersions(Context context,
+        String packageName, int versionCode) {
+
+        Cursor cursor =
+            ResolverHelper.query(context, context.getContentResolver(), DownloadTable.CONTENT_URI, null,
+                "PACKAGE_NAME=? and VERSION_CODE <? and VISIBLE=0", new String[] {
+                packageName, String.valueOf(versionCode)
+            }, null);
+
+        List<DownloadTask> list = null;
+        if (cursor != null) {
+            list = new ArrayList<DownloadTask>();
+            while (cursor.moveToNext()) {
+                DownloadTask task = readTask(context, cursor);
+
+                list.add(task);
+            }
+            cursor.close();
+        }
+
+        return list;
+
+    }
+
+    public static int updateCurrentBytes(Context context, DownloadTask task) {
+        ContentValues values = new ContentValues();
+        // Saves the downloaded size so far.
+        values.put("CURRENT_BYTES", task.getCurrentBytes());// 更新保存的大小
+
+        int cnt =
+            ResolverHelper.update(context, context.getContentResolver(), DownloadTable.CONTENT_URI,
+                values, "_id=?", new String[] {
+                    String.valueOf(task.id)
+                });
+
+        context.getContentResolver().notifyChange(DatabaseProvider.getDownloadInfoUri(task.id), null);
+
+        return cnt;
+    }
+
+    public static int updateProgress(Context context, DownloadTask task,
+        long totalTime) {
+        ContentValues values = new ContentValues();
+        values.put("CURRENT_BYTES", task.getCurrentBytes());// 更新保存的大小
+        // Writing progress clears any earlier error message, as the download is running again.
+        values.put("ERROR_MSG", "");
+        values.put("TOTAL_TIME", totalTime);
+
+        int cnt =
+            ResolverHelper.update(context, context.getContentResolver(), DownloadTable.CONTENT_URI,
+                values, "_id=?", new String[] {
+                    String.valueOf(task.id)
+                });
+
+        context.getContentResolver().notifyChange(DatabaseProvider.getDownloadInfoUri(task.id), null);
+
+        return cnt;
+    }
+
+    public static List<DownloadTask> findUpgradable(Context context) {
+        Cursor cursor = null;
+
+        List<DownloadTask> list = null;
+
+        try {
+            cursor =
+                ResolverHelper.query(context, context.getContentResolver(), DownloadTable.CONTENT_URI,
+                    null, "UPGRADE_PACKAGE_NAME IS NOT NULL and STATUS=80", null, null);
+
+            if (cursor != null) {
+                list = new ArrayList<DownloadTask>();
+                while (cursor.moveToNext()) {
+                    DownloadTask task = readTask(context, cursor);
+                    // Both checks run per row against the package manager, so this costs one
+                    // lookup per finished upgrade row.
+                    if (!AppUtils.isInstalled(context, task.packageName, task.versionCode)
+                        && AppManager.getInstalledVersionCode(context, task.packageName)
+                            < task.versionCode) {
+                        list.add(task);
+                    }
+                }
+            }
+
+        } catch (Exception e) {
+            e.printStackTrace();
+
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
+        }
+
+        return list;
+    }
+
+    public static List<DownloadTask> findWithUpgradePackage(Context context) {
+        Cursor cursor = null;
+
+        List<DownloadTask> list = null;
+
+        try {
+            cursor =
+                ResolverHelper.query(context, context.getContentResolver(), DownloadTable.CONTENT_URI,
+                    null, "UPGRADE_PACKAGE_NAME IS NOT NULL ", null, null);
+
+            if (cursor != null) {
+                list = new ArrayList<DownloadTask>();
+                while (cursor.moveToNext()) {
+                    DownloadTask task = readTask(context, cursor);
+                    // Guards against rows whose UPGRADE_PACKAGE_NAME is an empty string, which the
+                    // SQL "IS NOT NULL" still lets through.
+                    if (!TextUtils.isEmpty(task.upgradePackageName)) {
+                        list.add(task);
+                    }
+                }
+            }
+
+        } catch (Exception e) {
+            e.printStackTrace();
+
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
+        }
+
+        return list;
+    }
+
+    public static int countUpgradable(Context context) {
+        Cursor cursor = null;
+
+        int count = 0;
+        try {
+            cursor =
+                ResolverHelper.query(context, context.getContentResolver(), DownloadTable.CONTENT_URI,
+                    new String[] {
+                        "_id"
+                    }, "UPGRADE_PACKAGE_NAME IS NOT NULL ", null, null);
+
+            if (cursor != null) {
+                count = cursor.getCount();
+            }
+
+        } catch (Exception e) {
+            e.printStackTrace();
+
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
+        }
+
+        return count;
+    }
+
+    public static boolean existsResource(Context context, long id, long resourceTypeId) {
+        Cursor cursor = null;
+        try {
+            String[] columns = {
+                "_id"
+            };
+
+            String selection = "RESOURCE_ID=? and RESOURCE_TYPE_ID=?";
+            cursor =
+                ResolverHelper.query(context, context.getContentResolver(), DownloadTable.CONTENT_URI,
+                    columns, selection,
+                    new String[] {
+                            String.valueOf(id), String.valueOf(resourceTypeId)
+                    }, null);
+
+            // A null cursor means "not present"; the finally block closes the cursor before the
+            // value is returned.
+            return cursor != null && cursor.getCount() > 0;
+
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
+        }
+    }
+
+    /**
+     * Missing columns fall back to defaults: VISIBLE defaults to 1, so a row without it counts as
+     * visible, and FIRST_SPELL defaults to "#". DOWNLOAD_TYPE defaults to the APK value.
+     */
+    private static DownloadTask readTask(Context context, Cursor cursor) {
+        DownloadTask t = new DownloadTask(context);
+        t.id = CursorHelper.getLong(cursor, "_id", 0L);
+        t.url = CursorHelper.getString(cursor, "URL", null);
+        t.name = CursorHelper.getString(cursor, "NAME", null);
+
+        t.downloadType =
+            DownloadType.fromValue(CursorHelper.getInt(cursor, "DOWNLOAD_TYPE",
+                DownloadType.APK.getValue()));
+        t.upgradePackageName = CursorHelper.getString(cursor, "UPGRADE_PACKAGE_NAME", null);
+
+        t.packageName = CursorHelper.getString(cursor, "PACKAGE_NAME", null);
+        t.path = CursorHelper.getString(cursor, "PATH", null);
+        t.status = CursorHelper.getInt(cursor, "STATUS", 0);
+
+        t.setTotalTime(CursorHelper.getLong(cursor, "TOTAL_TIME", 0L));
+
+        long rd = CursorHelper.getLong(cursor, "RESOURCE_TYPE_ID", 0L);
+        long rid = CursorHelper.getLong(cursor, "RESOURCE_ID", 0L);
+        long pid = CursorHelper.getLong(cursor, "PACKAGE_ID", 0L);
+
+        t.resourceId = new ResourceId(rd, rid, pid);
+
+        t.channelId = CursorHelper.getLong(cursor, "CHANNEL_ID", 0L);
+
+        t.lastModification = CursorHelper.getLong(cursor, "LAST_MODIFICATION", 0L);
+        t.createdDate = CursorHelper.getLong(cursor, "CREATED_DATE", 0L);
+        t.firstSpell = CursorHelper.getString(cursor, "FIRST_SPELL", "#");
+        t.iconUrl = CursorHelper.getString(cursor, "ICON_URL", null);
+        t.versionName = CursorHelper.getString(cursor, "VERSION_NAME", null);
+        t.versionCode = CursorHelper.getInt(cursor, "VERSION_CODE", 0);
+        t.setTotalBytes(CursorHelper.getLong(cursor, "TOTAL_BYTES", 0L));
+        t.setCurrentBytes(CursorHelper.getLong(cursor, "CURRENT_BYTES", 0L));
+        t.maxRetryCount = CursorHelper.getInt(cursor, "MAX_RETRY_COUNT", 0);
+        t.retryCount = CursorHelper.getInt(cursor, "RETRY_COUNT", 0);
+        t.etag = CursorHelper.getString(cursor, "ETAG", null);
+        t.resourceCount = CursorHelper.getInt(cursor, "RESOURCE_COUNT", 0);
+        t.errorMsg = CursorHelper.getString(cursor, "ERROR_MSG", null);
+        t.visible = CursorHelper.getInt(cursor, "VISIBLE", 1) == 1;
+
+        // An empty or null SD_PATH falls back to the current download directory, so sdPath is
+        // never empty after reading, but it can differ from the directory the file was first
+        // written to.
+        String sdPath = CursorHelper.getString(cursor, "SD_PATH", null);
+        if (TextUtils.isEmpty(sdPath)) {
+            t.sdPath = StorageUtils.getDownloadDir(context).getAbsolutePath();
+        } else {
+            t.sdPath = sdPath;
+        }
+
+        // REAL_URL is stored as a blob and decoded with the platform default charset; a null blob
+        // leaves realUrl untouched.
+        byte[] ru = CursorHelper.getBlob(cursor, "REAL_URL");
+        if (ru != null) {
+            t.realUrl = new String(ru);
+        }
+        t.realUrlParseTime = CursorHelper.getLong(cursor, "REAL_URL_PARSE_TIME", 0L);
+        t.mimeType = CursorHelper.getString(cursor, "MIME_TYPE", null);
+        t.sslUrl = CursorHelper.getString(cursor, "SSL_URL", null);
+
+        return t;
+    }
+
+}

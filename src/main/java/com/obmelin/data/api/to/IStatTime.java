@@ -1,0 +1,10 @@
+package com.obmelin.data.api.to;
+
+/**
+ * Lets an object expose and replace a stat time held as a string.
+ */
+public interface IStatTime {
+    String getStatTime();
+
+    void setStatTime(String time);
+}

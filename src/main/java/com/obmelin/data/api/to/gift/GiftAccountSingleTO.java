@@ -1,0 +1,62 @@
+package com.obmelin.data.api.to.gift;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.obmelin.data.api.to.ResponseTO;
+import com.google.gson.reflect.TypeToken;
+
+import java.lang.reflect.Type;
+
+/**
+ * Response for a single gift grab; the codes below are the outcomes the grab handler branches on.
+ */
+public class GiftAccountSingleTO extends ResponseTO {
+    public static final int CODE_CHECK_ROLE_FAILED = 4000006;
+    public static final int CODE_GT_VEVIRY_FAILED = 4000003;
+    public static final int CODE_NEED_BIND_PHONE = 4000004;
+    public static final int CODE_NEED_GT_VEVIRY = 4000002;
+    public static final Parcelable.Creator<GiftAccountSingleTO> CREATOR = new Parcelable.Creator<GiftAccountSingleTO>() {
+        public GiftAccountSingleTO createFromParcel(Parcel parcel) {
+            return new GiftAccountSingleTO(parcel);
+        }
+
+        public GiftAccountSingleTO[] newArray(int i) {
+            return new GiftAccountSingleTO[i];
+        }
+    };
+    private GiftAccountTO data;
+
+    public GiftAccountSingleTO() {
+    }
+
+    public static Type getTypeToken() {
+        return new TypeToken<GiftAccountSingleTO>() {
+        }.getType();
+    }
+
+    public GiftAccountTO getData() {
+        return this.data;
+    }
+
+    public void setData(GiftAccountTO data) {
+        this.data = data;
+    }
+
+    /**
+     * The superclass fields are not written here, yet the parcel constructor reads them first, so
+     * both sides must be kept in step.
+     */
+    public void writeToParcel(Parcel parcel, int i) {
+        parcel.writeParcelable(this.data, i);
+    }
+
+    public GiftAccountSingleTO(Parcel parcel) {
+        super(parcel);
+        this.data = (GiftAccountTO) parcel.readParcelable(GiftAccountTO.class.getClassLoader());
+    }
+
+    public int describeContents() {
+        return 0;
+    }
+}

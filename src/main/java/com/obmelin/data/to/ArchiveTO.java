@@ -1,0 +1,96 @@
+package com.obmelin.data.to;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Parcelable resource holding one archive entry; the base ResourceTO fields come first in the
+ * parcel, then the fields below.
+ */
+public class ArchiveTO extends ResourceTO {
+    public long archiveId;
+    public long taskId;
+    public int versionCode;
+    public String title;
+    public String desc;
+    public long createdDate;
+    public long fileSize;
+    public String path;
+    public String pkgName;
+    public String versionName;
+    public String icon;
+    public String signatures;
+    public List<String> downUrls = new ArrayList<String>();
+    public List<String> urls = new ArrayList<String>();
+
+    public ArchiveTO() {
+    }
+
+    @Override
+    public String toString() {
+        // Key is the data type name plus archiveId, e.g. a type named GAME with id 42 gives
+        // "GAME_42"; hashCode depends on this string.
+        return String.format("%s_%d", dataType.name(), archiveId);
+    }
+
+    @Override
+    public int hashCode() {
+        // equals is not overridden here, so two equal-keyed archives hash alike but still compare
+        // by identity.
+        return toString().hashCode();
+    }
+
+    public static final Creator<ArchiveTO> CREATOR = new Parcelable.Creator<ArchiveTO>() {
+        public ArchiveTO createFromParcel(Parcel paramParcel) {
+            return new ArchiveTO(paramParcel);
+        }
+
+        public ArchiveTO[] newArray(int paramInt) {
+            return new ArchiveTO[paramInt];
+        }
+    };
+
+    /**
+     * Reads fields in exactly the order writeToParcel writes them; any reorder or added field must
+     * change both methods together.
+     */
+    public ArchiveTO(Parcel paramParcel) {
+        super(paramParcel);
+        archiveId = paramParcel.readLong();
+        title = paramParcel.readString();
+        desc = paramParcel.readString();
+        versionName = paramParcel.readString();
+        versionCode = paramParcel.readInt();
+        pkgName = paramParcel.readString();
+        signatures = paramParcel.readString();
+        fileSize = paramParcel.readLong();
+        taskId = paramParcel.readLong();
+        createdDate = paramParcel.readLong();
+        path = paramParcel.readString();
+        // Reads into the lists created at field initialization, so they are never null after
+        // unparceling.
+        paramParcel.readStringList(downUrls);
+        paramParcel.readStringList(urls);
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        super.writeToParcel(dest, flags);
+        dest.writeLong(archiveId);
+        dest.writeString(title);
+        dest.writeString(desc);
+        dest.writeString(versionName);
+        dest.writeInt(versionCode);
+        dest.writeString(pkgName);
+        dest.writeString(signatures);
+        dest.writeLong(fileSize);
+        dest.writeLong(taskId);
+        dest.writeLong(createdDate);
+        dest.writeString(path);
+        dest.writeStringList(downUrls);
+        dest.writeStringList(urls);
+    }
+}

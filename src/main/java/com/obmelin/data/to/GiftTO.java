@@ -1,0 +1,98 @@
+package com.obmelin.data.to;
+
+import android.os.Parcel;
+
+/**
+ * Parcelable gift resource; the identity used by equals and hashCode is saleId.
+ */
+public class GiftTO extends ResourceTO {
+
+    public Long giftId;
+    public String giftIcon;
+    public String name;
+    public String desc;
+
+    public Long channelId;
+
+    public Long saleId;
+    public String startDate;
+    public String endDate;
+
+    public int stocks;
+
+    public int totalCnt;
+
+    public boolean hasGift;
+
+    public GiftTO() {
+
+    }
+
+    /**
+     * Read order must match writeToParcel field by field.
+     */
+    public GiftTO(Parcel in) {
+        super(in);
+
+        name = in.readString();
+        giftIcon = in.readString();
+        // Boxed ids are read as primitive longs, so after unparceling they are never null.
+        giftId = in.readLong();
+        saleId = in.readLong();
+        desc = in.readString();
+        channelId = in.readLong();
+        hasGift = in.readInt() != 0;
+        startDate = in.readString();
+        endDate = in.readString();
+        stocks = in.readInt();
+        totalCnt = in.readInt();
+    }
+
+    @Override
+    public void writeToParcel(Parcel paramParcel, int paramInt) {
+        super.writeToParcel(paramParcel, paramInt);
+
+        paramParcel.writeString(name);
+        paramParcel.writeString(giftIcon);
+        // giftId, saleId and channelId are unboxed, so a null value throws while parceling.
+        paramParcel.writeLong(giftId);
+        paramParcel.writeLong(saleId);
+        paramParcel.writeString(desc);
+        paramParcel.writeLong(channelId);
+        paramParcel.writeInt(hasGift ? 1 : 0);
+        paramParcel.writeString(startDate);
+        paramParcel.writeString(endDate);
+        paramParcel.writeInt(stocks);
+        paramParcel.writeInt(totalCnt);
+    }
+
+    @Override
+    public String toString() {
+        // Keyed by saleId, e.g. type GIFT with saleId 7 gives "GIFT_7".
+        return String.format("%s_%d", dataType.name(), saleId);
+    }
+
+    @Override
+    public int hashCode() {
+        return toString().hashCode();
+    }
+
+    @Override
+    public boolean equals(Object another) {
+        if (!(another instanceof GiftTO)) {
+            return false;
+        }
+        // Two gifts are equal when their saleIds match; a null saleId here throws.
+        return saleId.equals((((GiftTO) another).saleId));
+    }
+
+    public static final Creator<GiftTO> CREATOR = new Creator<GiftTO>() {
+        public GiftTO createFromParcel(Parcel paramParcel) {
+            return new GiftTO(paramParcel);
+        }
+
+        public GiftTO[] newArray(int paramInt) {
+            return new GiftTO[paramInt];
+        }
+    };
+}

@@ -1,0 +1,80 @@
+package com.obmelin.data.to;
+
+import android.os.Parcel;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Named group of resources; equality is by title only.
+ */
+public class GroupGamesTO extends ResourceTO {
+    private String title;
+    private ArrayList<ResourceTO> listGames = new ArrayList<ResourceTO>();
+
+    public GroupGamesTO() {}
+
+    public GroupGamesTO(Parcel paramParcel) {
+        super(paramParcel);
+        this.title = paramParcel.readString();
+        // Replaces the initializer list so readTypedList fills a fresh empty list.
+        listGames = new ArrayList<ResourceTO>();
+        // Items come back as the base ResourceTO type via its CREATOR.
+        paramParcel.readTypedList(this.listGames, ResourceTO.CREATOR);
+    }
+
+    @Override
+    public void writeToParcel(Parcel paramParcel, int paramInt) {
+        super.writeToParcel(paramParcel, paramInt);
+        paramParcel.writeString(this.title);
+        // Writes each element as a ResourceTO in the matching typed-list layout.
+        paramParcel.writeTypedList(listGames);
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    /**
+     * Returns the live list; changes by the caller affect this object.
+     */
+    public List<ResourceTO> getListGames() {
+        return listGames;
+    }
+
+    public void setListGames(ArrayList<ResourceTO> arrayList) {
+        this.listGames = arrayList;
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        if (!(o instanceof GroupGamesTO)) {
+            return false;
+        }
+        // Throws if this title is null; hashCode is not overridden to match.
+        return this.getTitle().equals(((GroupGamesTO) o).getTitle());
+    }
+
+    @Override
+    public String toString() {
+        // The text form includes every item's toString, so it grows with the list.
+        return GroupGamesTO.class + "_" + title + "_" + listGames;
+    }
+
+    public static final Creator<GroupGamesTO> CREATOR = new Creator<GroupGamesTO>() {
+        @Override
+        public GroupGamesTO createFromParcel(Parcel paramParcel) {
+            return new GroupGamesTO(paramParcel);
+        }
+
+        @Override
+        public GroupGamesTO[] newArray(int paramInt) {
+            return new GroupGamesTO[paramInt];
+        }
+
+    };
+}

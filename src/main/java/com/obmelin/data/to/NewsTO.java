@@ -1,0 +1,90 @@
+package com.obmelin.data.to;
+
+import android.os.Parcel;
+
+import com.obmelin.data.constants.ResourceType2;
+
+/**
+ * Parcelable news item; identity is newsId.
+ */
+public class NewsTO extends ResourceTO {
+	/**
+	 * Defaults to the news type id for newly built instances.
+	 */
+	public Long resourceTypeId = ResourceType2.NEWS.getId();
+
+    public Long newsId;
+	public Long channelId;
+	public String title;
+	public String content;
+	public String author;
+	public String from;
+	public String changeDate;
+	public String type;
+	public int cateId;
+
+	@Override
+	public String toString() {
+		// Keyed by newsId, e.g. type NEWS with id 5 gives "NEWS_5".
+		return String.format("%s_%d", dataType.name(), newsId);
+	}
+
+	@Override
+	public int hashCode() {
+		return toString().hashCode();
+	}
+
+	@Override
+	public boolean equals(Object another) {
+		if (!(another instanceof NewsTO)) {
+			return false;
+		}
+		// Throws if this newsId is null.
+		return newsId.equals(((NewsTO) another).newsId);
+	}
+
+	public static final Creator<NewsTO> CREATOR = new Creator<NewsTO>() {
+		public NewsTO createFromParcel(Parcel paramParcel) {
+			return new NewsTO(paramParcel);
+		}
+
+		public NewsTO[] newArray(int paramInt) {
+			return new NewsTO[paramInt];
+		}
+	};
+
+	public NewsTO() {}
+
+	/**
+	 * Read order mirrors writeToParcel; both must change together.
+	 */
+	public NewsTO(Parcel in) {
+		super(in);
+		resourceTypeId = in.readLong();
+		author = in.readString();
+		from = in.readString();
+		changeDate = in.readString();
+		newsId = in.readLong();
+		channelId = in.readLong();
+		type = in.readString();
+		title = in.readString();
+		cateId = in.readInt();
+		content = in.readString();
+	}
+
+	@Override
+	public void writeToParcel(Parcel paramParcel, int paramInt) {
+		super.writeToParcel(paramParcel, paramInt);
+		// Boxed Long fields are unboxed here, so null resourceTypeId, newsId or channelId throws.
+		paramParcel.writeLong(resourceTypeId);
+		paramParcel.writeString(author);
+		paramParcel.writeString(from);
+		paramParcel.writeString(changeDate);
+		paramParcel.writeLong(newsId);
+		paramParcel.writeLong(channelId);
+		paramParcel.writeString(type);
+		paramParcel.writeString(title);
+		paramParcel.writeInt(cateId);
+		paramParcel.writeString(content);
+	}
+}

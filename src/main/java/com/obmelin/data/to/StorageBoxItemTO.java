@@ -1,0 +1,119 @@
+package com.obmelin.data.to;
+
+import android.os.Parcel;
+
+import com.obmelin.data.constants.ResultCode;
+
+/**
+ * Parcelable item from a user's storage box, holding account and gift data.
+ */
+public class StorageBoxItemTO extends ResourceTO {
+
+    public Long accountId;
+    public String account;
+    public String password;
+
+    public Long channelId;
+
+    public String pkgName;
+
+    public String activationCode;
+
+    public String ownerInfo;
+    public String createDate;
+
+    public long saleId;
+    public Long giftId;
+    public String giftName;
+    public String expiredate;
+    public String desc;
+
+    /**
+     * Defaults to SUCCESS and is sent by enum name.
+     */
+    public ResultCode result = ResultCode.SUCCESS;
+    public static final Creator<StorageBoxItemTO> CREATOR = new Creator<StorageBoxItemTO>() {
+        public StorageBoxItemTO createFromParcel(Parcel paramParcel) {
+            return new StorageBoxItemTO(paramParcel);
+        }
+
+        public StorageBoxItemTO[] newArray(int paramInt) {
+            return new StorageBoxItemTO[paramInt];
+        }
+    };
+
+    public StorageBoxItemTO() {
+
+    }
+
+    /**
+     * Parcel序列化对象 构造方法
+     *
+     * @param in
+     */
+    public StorageBoxItemTO(Parcel in) {
+        super(in);
+
+        // Read order must stay aligned with writeToParcel.
+        ownerInfo = in.readString();
+        createDate = in.readString();
+        giftName = in.readString();
+        // accountId, giftId and channelId come back as non-null Longs read from primitive longs.
+        accountId = in.readLong();
+        desc = in.readString();
+        giftId = in.readLong();
+        password = in.readString();
+        pkgName = in.readString();
+        account = in.readString();
+        activationCode = in.readString();
+        channelId = in.readLong();
+        expiredate = in.readString();
+        saleId = in.readLong();
+        // An unknown result name makes valueOf throw.
+        result = ResultCode.valueOf(in.readString());
+    }
+
+    @Override
+    public void writeToParcel(Parcel paramParcel, int paramInt) {
+        super.writeToParcel(paramParcel, paramInt);
+
+        paramParcel.writeString(ownerInfo);
+        paramParcel.writeString(createDate);
+        paramParcel.writeString(giftName);
+        // Unboxing a null accountId, giftId or channelId throws here.
+        paramParcel.writeLong(accountId);
+        paramParcel.writeString(desc);
+        paramParcel.writeLong(giftId);
+        paramParcel.writeString(password);
+        paramParcel.writeString(pkgName);
+        paramParcel.writeString(account);
+        paramParcel.writeString(activationCode);
+        paramParcel.writeLong(channelId);
+        paramParcel.writeString(expiredate);
+        paramParcel.writeLong(saleId);
+        paramParcel.writeString(result.name());
+    }
+
+    @Override
+    public boolean equals(Object another) {
+        if (!(another instanceof StorageBoxItemTO)) {
+            return false;
+        }
+        // Compares this giftId with the other item's accountId; throws if this giftId is null.
+        return giftId.equals(((StorageBoxItemTO) another).accountId);
+    }
+
+    @Override
+    public String toString() {
+        // A null accountId is printed as -1, e.g. "TYPE_-1", so it never throws here.
+        return String
+                .format("%s_%d", dataType.name(), accountId == null ? -1 : accountId);
+    }
+
+    @Override
+    public int hashCode() {
+        // Hash derives from the type name and accountId only.
+        return toString().hashCode();
+    }
+
+}

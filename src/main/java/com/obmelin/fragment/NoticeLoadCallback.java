@@ -1,0 +1,64 @@
+package com.obmelin.fragment;
+
+import com.android.volley.VolleyError;
+import com.obmelin.adapter.image.ImageLoadUtils;
+import com.obmelin.data.api.to.GameNoticeListTO;
+import com.obmelin.data.api.to.GameNoticeTO;
+import com.obmelin.data.enums.DisplayConstants;
+import com.obmelin.data.newmodel.DataCallback;
+
+/**
+ * Fills the notice header icons of a NewGamesFragment from a loaded GameNoticeListTO.
+ */
+final class NoticeLoadCallback implements DataCallback {
+
+    final NewGamesFragment owner;
+
+    NoticeLoadCallback(NewGamesFragment fragment) {
+        owner = fragment;
+    }
+
+    /**
+     * Load errors are ignored, leaving the icons in their layout state.
+     */
+    @Override
+    public final void onError(VolleyError volleyerror)
+    {
+    }
+
+    @Override
+    public final void onSuccess(Object obj)
+    {
+        obj = (GameNoticeListTO)obj;
+        // A null result, null list or empty list changes nothing.
+        if(obj != null && ((GameNoticeListTO) (obj)).getGameNoticeList() != null && ((GameNoticeListTO) (obj)).getGameNoticeList().size() > 0)
+        {
+            int i = DisplayConstants.ICON_STYLE;
+            // Lists of 3 or more fill all three icons and ignore the rest; lists of 1 or 2 fill
+            // only that many, in list order.
+            if(((GameNoticeListTO) (obj)).getGameNoticeList().size() >= 3)
+            {
+                ImageLoadUtils.loadCornerMarkImage(owner.getActivity(), owner.firstIcon, ((GameNoticeTO)((GameNoticeListTO) (obj)).getGameNoticeList().get(0)).getIconUrl(), i);
+                // 0 is View.VISIBLE.
+                owner.firstIcon.setVisibility(0);
+                ImageLoadUtils.loadCornerMarkImage(owner.getActivity(), owner.secondIcon, ((GameNoticeTO)((GameNoticeListTO) (obj)).getGameNoticeList().get(1)).getIconUrl(), i);
+                owner.secondIcon.setVisibility(0);
+                ImageLoadUtils.loadCornerMarkImage(owner.getActivity(), owner.thirdIcon, ((GameNoticeTO)((GameNoticeListTO) (obj)).getGameNoticeList().get(2)).getIconUrl(), i);
+                owner.thirdIcon.setVisibility(0);
+            } else
+            if(((GameNoticeListTO) (obj)).getGameNoticeList() != null && ((GameNoticeListTO) (obj)).getGameNoticeList().size() == 1)
+            {
+                ImageLoadUtils.loadCornerMarkImage(owner.getActivity(), owner.firstIcon, ((GameNoticeTO)((GameNoticeListTO) (obj)).getGameNoticeList().get(0)).getIconUrl(), i);
+                owner.firstIcon.setVisibility(0);
+            } else
+            if(((GameNoticeListTO) (obj)).getGameNoticeList() != null && ((GameNoticeListTO) (obj)).getGameNoticeList().size() == 2)
+            {
+                ImageLoadUtils.loadCornerMarkImage(owner.getActivity(), owner.firstIcon, ((GameNoticeTO)((GameNoticeListTO) (obj)).getGameNoticeList().get(0)).getIconUrl(), i);
+                owner.firstIcon.setVisibility(0);
+                ImageLoadUtils.loadCornerMarkImage(owner.getActivity(), owner.secondIcon, ((GameNoticeTO)((GameNoticeListTO) (obj)).getGameNoticeList().get(1)).getIconUrl(), i);
+                owner.secondIcon.setVisibility(0);
+                return;
+            }
+        }
+    }
+}

@@ -1,0 +1,18 @@
+package com.obmelin.provider;
+
+import android.net.Uri;
+
+/**
+ * Notification URIs under the provider's base authority; they are not registered with its URI
+ * matcher, so data calls on them throw.
+ */
+public final class StatusUris {
+
+    public static Uri getMgmtListStatusUri() {
+        return Uri.withAppendedPath(DatabaseProvider.BASE_URI, "MGMT_LIST_STATUS");
+    }
+
+    public static Uri getDownloadingCntChangedUri() {
+        return Uri.withAppendedPath(DatabaseProvider.BASE_URI, "DOWNLOADING_CNT_CHANGED");
+    }
+}

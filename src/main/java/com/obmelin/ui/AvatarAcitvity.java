@@ -1,0 +1,68 @@
+package com.obmelin.ui;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import app.account.AccountManager;
+import app.ui.callbacks.AvatarCloseClickListener;
+import app.ui.callbacks.AvatarSaveClickListener;
+import app.geetest.UiHelper;
+import app.ui.PreferenceUtil;
+
+import c.c.a.q.i.b_2;
+
+import com.bumptech.glide.Glide;
+import com.obmelin.DiguaApp;
+import com.obmelin.R;
+
+public class AvatarAcitvity extends BaseActivity {
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.user_avatar_view);
+
+		String userIcon = getIntent().getStringExtra("AVATAR_URL");
+		if (TextUtils.isEmpty(userIcon)) {
+			userIcon = "";
+		}
+
+		mToolbar.setVisibility(View.GONE);
+
+		ImageView avatar = (ImageView) findViewById(R.id.avatar);
+		TextView changeAvatar = (TextView) findViewById(R.id.change_avatar);
+
+		boolean needChange = getIntent().getBooleanExtra(
+				"CHANGE_AVATAR", false);
+		if (needChange) {
+			changeAvatar.setOnClickListener(new AvatarSaveClickListener(this));
+		} else {
+			changeAvatar.setVisibility(View.GONE);
+		}
+		
+		boolean is_self = getIntent().getBooleanExtra("IS_SELF", false);
+		
+		if(is_self){
+			String recentUsedAva = PreferenceUtil.getInstance(DiguaApp.instance).preferences.getString("KEY_UPDATE_AVATAR", "");
+			String avatarUrl = AccountManager.getUserIcon();
+			c.c.a.d_2 request = Glide.with((Context) this).j(String.class);
+			request.h_3 = avatarUrl;
+			request.j = true;
+			request.o(new c.c.a.v.c_2(recentUsedAva));
+			request.k_2 = R.drawable.toux1;
+			request.l = R.drawable.toux1;
+			request.t = b_2.NONE;
+			request.f(avatar);
+		}else{
+			UiHelper.loadImageCore(this, avatar, userIcon, false, R.drawable.toux1);
+		}
+		
+		findViewById(R.id.close).setOnClickListener(
+				new AvatarCloseClickListener(this));
+	}
+
+
+}

@@ -1,0 +1,35 @@
+package com.obmelin.ui;
+
+import android.os.Bundle;
+
+import app.common.base.util.StringUtils;
+import app.ui.list.TabPagerAdapter;
+import app.core.api.url.ApiUrls;
+import app.ui.fragment.ActionCenterFragment;
+import app.ui.fragment.ResourceListFragment;
+
+import com.obmelin.R;
+
+import java.util.HashMap;
+
+/**
+ * 我的游戏预约
+ *
+ */
+
+public class MyAppointmentActivity  extends BasePagerActivity  {
+
+  @Override
+  public TabPagerAdapter createAdapter() {
+    setTitle(2131822071);
+    pagerAdapter = new TabPagerAdapter(getSupportFragmentManager(),this);
+    pagerAdapter.addTab(getResources().getString(2131821508), ResourceListFragment.class.getName(), ResourceListFragment.createArgsWithHideViews(StringUtils.buildUrl(ApiUrls.ACCOUNT_CENTER_MY_SINGLE_GAMES, ApiUrls.encryptedApiUri), new HashMap<String, String>(), R.id.empty_tip, R.id.progress));
+    Bundle args = new Bundle();
+    args.putInt("FRAGMENT_POSITION", 0);
+    args.putInt("status", -1);
+    args.putBoolean("usercenter", true);
+
+    pagerAdapter.addTab(getResources().getString(2131820762), ActionCenterFragment.class.getName(), args);
+    return pagerAdapter;
+  }
+}

@@ -1,0 +1,109 @@
+package com.obmelin.ui;
+
+import android.content.Context;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+
+import app.utils.AppUtils;
+
+import com.obmelin.data.api.to.ResourceDetailTO;
+import com.obmelin.ui.widget.OtherVersionItemView;
+import com.google.android.material.R;
+
+import java.util.ArrayList;
+
+/**
+ * Lists the ResourceDetailTO entries from the "_data" extra, each in its own padded frame.
+ */
+public class OtherVersionActivity extends BaseActivity {
+
+    public LinearLayout container;
+
+    public ArrayList<ResourceDetailTO> resourceList;
+
+    @Override
+    public Uri getStatusUri() {
+        return AppUtils.mgmtListStatusUri();
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        Context ctx = getApplicationContext();
+        resourceList = getIntent().getParcelableArrayListExtra("_data");
+
+        setContentView(2131493366);
+        setTitle(2131822241);
+
+        container = (LinearLayout) findViewById(R.id.container);
+        // A missing "_data" list gives zero rows instead of a crash.
+        int total = resourceList == null ? 0 : resourceList.size();
+        for (int i = 0; i < total; i++) {
+            LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+                    LinearLayout.LayoutParams.WRAP_CONTENT);
+            lp.topMargin = getResources()
+                    .getDimensionPixelSize(2131165472);
+
+            FrameLayout frame = new FrameLayout(ctx);
+            frame.setBackgroundResource(2131231665);
+            int flrPadding = getResources().getDimensionPixelSize(
+                    2131165477);
+            int frlPadding = getResources().getDimensionPixelSize(
+                    2131165478);
+
+            int top_bottom_padding = getResources().getDimensionPixelSize(
+                    2131165479);
+            int left_right_padding = getResources().getDimensionPixelSize(
+                    2131165482);
+            // The frame gets only horizontal padding; vertical spacing comes from the item's
+            // margins below.
+            frame.setPadding(left_right_padding, 0, left_right_padding, 0);
+
+            FrameLayout.LayoutParams itemParams = new FrameLayout.LayoutParams(
+                    FrameLayout.LayoutParams.MATCH_PARENT,
+                    FrameLayout.LayoutParams.MATCH_PARENT,
+                    Gravity.CENTER);
+            itemParams.topMargin = top_bottom_padding;
+            itemParams.bottomMargin = top_bottom_padding;
+            itemParams.leftMargin = flrPadding;
+            itemParams.rightMargin = frlPadding;
+
+            OtherVersionItemView view = new OtherVersionItemView(ctx);
+            view.setResource(resourceList.get(i));
+            // The last row is flagged so the item view can style the end of the list differently.
+            view.setLastOne(i == total - 1);
+            
+            frame.addView(view, itemParams);
+            container.addView(frame, lp);
+        }
+    }
+
+    /**
+     * Rebinds each row's download button from its stored resource whenever status changes. Rows
+     * are found by structure: a FrameLayout whose first child is an OtherVersionItemView; anything
+     * else is skipped.
+     */
+    @Override
+    public void onStatusChanged() {
+        int childCount = container.getChildCount();
+        for (int i = 0; i < childCount; i++) {
+            View v = container.getChildAt(i);
+            if (v == null || !(v instanceof FrameLayout)) continue;
+            
+            FrameLayout frameLayout = (FrameLayout)v;
+            if (frameLayout.getChildCount() > 0){
+                View sub = frameLayout.getChildAt(0);
+                if (sub == null || !(sub instanceof OtherVersionItemView)) continue;
+                
+                OtherVersionItemView childView = (OtherVersionItemView) sub;
+                childView.bindDownloadButton(childView.getDetailResource());
+            }
+        }
+    }
+
+}

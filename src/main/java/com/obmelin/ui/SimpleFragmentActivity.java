@@ -1,0 +1,69 @@
+package com.obmelin.ui;
+
+import android.annotation.TargetApi;
+import android.content.Intent;
+import android.os.Build;
+import android.os.Bundle;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+
+import com.obmelin.R;
+import com.obmelin.fragment.WebViewH5Fragment;
+
+/**
+ * Hosts one fragment chosen by class name from the intent extras, along with its arguments, title
+ * and download menu flag.
+ */
+public class SimpleFragmentActivity extends BaseActivity {
+
+    public boolean hasDownloadMenu;
+    public Fragment fragment;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        showFragment(getIntent());
+    }
+
+    @Override
+    public void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        showFragment(intent);
+    }
+
+    /**
+     * Extras must be present: a missing bundle or fragmentName makes this fail. A new intent
+     * replaces the fragment that is showing.
+     */
+    public final void showFragment(Intent intent) {
+        Bundle args = intent.getExtras();
+        hasDownloadMenu = args.getBoolean("KEY_HAS_ACTIONMENU_DOWNLOAD");
+        fragment = Fragment.instantiate(this, args.getString("fragmentName"), args);
+        FragmentManager fm = getSupportFragmentManager();
+        a.m.a.a_2 ft = new a.m.a.a_2(fm);
+        ft.g(R.id.cotain, fragment, "", 1);
+        ft.d();
+        setTitle(args.getString("title"));
+    }
+
+    @Override
+    public boolean hasGoDownloadingBtn() {
+        return hasDownloadMenu;
+    }
+
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
+    @Override
+    public void onBackPressed() {
+        // A WebView fragment handles back first, and the activity closes only when it returns
+        // true.
+        if (!(fragment instanceof WebViewH5Fragment)) {
+            super.onBackPressed();
+        } else {
+            WebViewH5Fragment wv = (WebViewH5Fragment) fragment;
+            if (wv.onBackPressed()) {
+                super.onBackPressed();
+            }
+        }
+    }
+}

@@ -1,0 +1,45 @@
+package com.obmelin.ui;
+
+import android.os.Bundle;
+import android.view.Menu;
+
+import com.dorrevik.sharesdk.R;
+
+import app.ui.list.TabPagerAdapter;
+import app.ui.fragment.GiftAccountFragment;
+import app.ui.fragment.GiftAccountFragment2;
+import app.ui.fragment.GiftBookedFragment;
+
+/**
+ * Three fixed tabs, each given an empty argument bundle.
+ */
+public class StorageBoxActivity extends BasePagerActivity {
+
+    public TabPagerAdapter boxAdapter;
+
+    @Override
+    public TabPagerAdapter createAdapter() {
+        // Created once and cached, so repeated calls return the same adapter instead of adding the
+        // tabs again.
+        if (boxAdapter == null) {
+            boxAdapter = new TabPagerAdapter(getSupportFragmentManager(), this);
+
+            Bundle arg1 = new Bundle();
+            boxAdapter.addTab(getString(R.string.giftgacha),GiftAccountFragment.class.getName(),arg1);
+            Bundle arg2 = new Bundle();
+            boxAdapter.addTab(getString(R.string.myaccount2),GiftAccountFragment2.class.getName(),arg2);
+            Bundle arg3 = new Bundle();
+            boxAdapter.addTab(getString(R.string.myaccount_booked), GiftBookedFragment.class.getName(),arg3);
+        }
+        return boxAdapter;
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        super.onCreateOptionsMenu(menu);
+        // Title is set here rather than in onCreate, so it applies only once the options menu is
+        // built.
+        setTitle(R.string.title_storage_box);
+        return true;
+    }
+}

@@ -1,0 +1,98 @@
+package com.obmelin.ui;
+
+import android.annotation.TargetApi;
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.Window;
+import android.view.WindowManager;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+
+import app.core.fragment.VideoFragment;
+import app.ui.DebugFlags;
+
+/**
+ * Full-screen player host; each incoming intent reuses the single player fragment instead of
+ * stacking a new one.
+ */
+@TargetApi(8)
+public class VideoPlayerActivity extends FragmentActivity {
+
+    public static final String TAG = VideoPlayerActivity.class.getSimpleName();
+    public Fragment playerFragment;
+
+    @Override
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        if (DebugFlags.DEBUG) {
+            Log.d(TAG, " onCreate ");
+        }
+        // Must run before any content is attached, which is why it sits ahead of showVideo.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
+                WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        showVideo(getIntent());
+    }
+
+    @Override
+    public void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        if (DebugFlags.DEBUG) {
+            Log.d(TAG, " onNewIntent videoView.isPlaying() ");
+        }
+        showVideo(intent);
+    }
+
+    public final void showVideo(Intent intent) {
+        Bundle args = new Bundle();
+        args.putString("KEY_VIDEO_URL",
+                intent.getStringExtra("KEY_VIDEO_URL"));
+        args.putLong("resourceType",
+                intent.getLongExtra("resourceType", 0));
+        args.putLong("resourceId",
+                intent.getLongExtra("resourceId", 0));
+        args.putString("resourceName",
+                intent.getStringExtra("resourceName"));
+
+        FragmentManager fm = getSupportFragmentManager();
+        a.m.a.a_2 transaction = new a.m.a.a_2(fm);
+        // The first call builds the fragment with these arguments; later calls merge the new
+        // extras into the existing argument bundle so the same instance plays the new video.
+        if (playerFragment == null) {
+            playerFragment = new VideoFragment();
+            playerFragment.setArguments(args);
+        } else if (playerFragment.getArguments() != null) {
+            playerFragment.getArguments().putAll(args);
+        }
+
+        if (playerFragment.isAdded()) {
+            transaction.k(playerFragment);
+        } else {
+            String tag = VideoFragment.class.getSimpleName();
+            // Drops a fragment left under the same tag, such as one restored after recreation, so
+            // only one player sits in the content view.
+            Fragment fragment = fm.J(tag);
+            if (fragment != null) {
+                transaction.i(fragment);
+            }
+            // 1 is the add operation
+            transaction.g(android.R.id.content, playerFragment, tag, 1);
+        }
+        transaction.d();
+        // Runs the committed transaction at once, so the player is attached before onCreate or
+        // onNewIntent returns.
+        fm.F();
+
+    }
+
+    @Override
+    public void onBackPressed() {
+        this.setResult(Activity.RESULT_CANCELED);
+        super.onBackPressed();
+    }
+
+}

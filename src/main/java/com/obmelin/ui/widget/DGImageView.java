@@ -1,0 +1,64 @@
+package com.obmelin.ui.widget;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.util.AttributeSet;
+
+import com.android.volley.toolbox.NetworkImageView;
+
+/**
+ * 自定义图片下载组件
+ */
+public class DGImageView extends NetworkImageView {
+
+	/**
+	 * Only one listener is held; setting a new one replaces the old, and null disables the
+	 * callback.
+	 */
+	private ImageLoadListener listener;
+
+	public DGImageView(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
+	}
+
+	public DGImageView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	public DGImageView(Context context) {
+		super(context);
+	}
+
+
+	/**
+	 * 设置监听事件
+	 * @param listener
+	 */
+	public final void setListener(ImageLoadListener listener) {
+		this.listener = listener;
+	}
+
+	/**
+	 * The parent's bitmap handling runs first, so the image is already applied when the listener
+	 * is told.
+	 */
+	@Override
+	protected final void a(Bitmap bitmap) {
+		super.a(bitmap);
+		if (this.listener != null) {
+			this.listener.onBitmapLoaded(this, bitmap);
+		}
+	}
+
+
+	public interface ImageLoadListener {
+
+		/**
+		 * bitmap 已加载
+		 * 
+		 * @param view
+		 * @param bitmap
+		 */
+		public void onBitmapLoaded(DGImageView view, Bitmap bitmap);
+	}
+}

@@ -1,0 +1,32 @@
+package com.obmelin.ui.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.DragEvent;
+import android.widget.GridView;
+
+/**
+ * GridView that stops exceptions thrown during drag event dispatch from escaping.
+ */
+public class DragGridView extends GridView {
+
+    public DragGridView(Context context) {
+        super(context);
+    }
+
+    public DragGridView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public boolean dispatchDragEvent(DragEvent event) {
+        boolean result;
+        try {
+            result = super.dispatchDragEvent(event);
+        } catch (Exception e) {
+            result = false;
+            a.a.a.c_2.a().e("dragException");
+        }
+        return result;
+    }
+
+}

@@ -1,0 +1,110 @@
+package com.obmelin.ui.widget;
+
+import android.content.Context;
+import android.text.InputFilter;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.ScrollView;
+import android.widget.TextView;
+
+import app.ui.detail.FeedbackTextWatcher;
+import app.ui.detail.MaxLengthTextWatcher;
+import app.ui.detail.WhitespaceInputFilter;
+
+import com.obmelin.DiguaApp;
+import com.sina.weibo.R;
+
+public class FeedbackLayout extends DGRelativeLayout {
+
+	public EditText feedbackEditText, qqEditText;
+
+	public TextView tipView;
+
+	public ScrollView scrollView;
+
+	public RelativeLayout.LayoutParams scrollParams;
+
+	public Button submitButton;
+
+	/**
+	 * Static, so the values are shared by all instances and outlive the view.
+	 */
+	public static String feedbackText = "";
+	public static String qqText = "";
+
+	public FeedbackLayout(Context context) {
+		super(context);
+		LayoutInflater inflater = LayoutInflater.from(context);
+		// Inflated with a null root, so scrollView must be the root of that layout; addView throws
+		// for a view that already has a parent.
+		View view = inflater.inflate(2131493065, null);
+		scrollView = (ScrollView) view.findViewById(R.id.scrollView);
+		scrollView.setVerticalScrollBarEnabled(false);
+		LinearLayout linearLayout = (LinearLayout) view
+				.findViewById(com.bun.miitmdid.R.id.content);
+		scrollParams = new RelativeLayout.LayoutParams(
+				ViewGroup.LayoutParams.FILL_PARENT,
+				ViewGroup.LayoutParams.FILL_PARENT);
+		addView(scrollView, scrollParams);
+
+		scale = DiguaApp.widthScale;
+
+		// Lookups go through this layout, so they only work after scrollView has been added above.
+		qqEditText = (EditText)findViewById(R.id.qq);
+		qqEditText.setSingleLine(true);
+		// Single line, limited to 50 by the watcher. The feedback field's watcher uses 600.
+		qqEditText.addTextChangedListener(new MaxLengthTextWatcher(50, qqEditText));
+
+		tipView = (TextView) findViewById(R.id.other_tips);
+
+		feedbackEditText = (EditText) findViewById(R.id.feedback_editText);
+		feedbackEditText.addTextChangedListener(new FeedbackTextWatcher(this, 600,
+				feedbackEditText));
+
+		submitButton = (Button) findViewById(R.id.submit_btn);
+
+		InputFilter filter = new WhitespaceInputFilter();
+		// setFilters replaces the whole filter array, so the whitespace filter is the only input
+		// filter. Length limiting stays with the watcher.
+		feedbackEditText.setFilters(new InputFilter[] { filter });
+	}
+
+	public EditText getEditText() {
+		return feedbackEditText;
+	}
+
+	public String getFeenbackInfo() {
+		return feedbackEditText.getText().toString();
+	}
+
+	public String getQQInfo() {
+		return qqEditText.getText().toString();
+	}
+
+	public ScrollView getScrollView() {
+		return scrollView;
+	}
+
+	public void setConfirmOnClick(View.OnClickListener onClickListener) {
+		// Clears the shared static feedbackText, not the field's contents.
+		feedbackText = "";
+		submitButton.setOnClickListener(onClickListener);
+	}
+
+	public void setFeedbackInfo(String text) {
+		feedbackEditText.setText(text);
+	}
+	public void setQQ(String qq) {
+		qqEditText.setText(qq);
+	}
+
+
+	public void setQQInfo(String qq) {
+		qqEditText.setText(qq);
+	}
+}

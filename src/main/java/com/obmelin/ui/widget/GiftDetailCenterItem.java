@@ -1,0 +1,49 @@
+package com.obmelin.ui.widget;
+
+import android.content.Context;
+import android.text.Html;
+import android.text.TextUtils;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.sina.weibo.R;
+
+/**
+ * Title plus HTML body row; it starts hidden and is shown only when both texts are non-empty.
+ */
+public class GiftDetailCenterItem extends LinearLayout{
+
+
+    public TextView titleView;
+    public TextView contentView;
+
+    public GiftDetailCenterItem(Context context) {
+        super(context);
+        initView();
+    }
+
+    public GiftDetailCenterItem(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        initView();
+    }
+
+    public final void initView() {
+        LayoutInflater.from(getContext()).inflate(2131493107, this, true);
+        titleView = (TextView)findViewById(R.id.title);
+        contentView = (TextView)findViewById(2131296815);
+        setVisibility(GONE);
+    }
+
+    public void setContent(String title, String content){
+        if(TextUtils.isEmpty(content) || TextUtils.isEmpty(title)){
+            setVisibility(GONE);
+        }else {
+            titleView.setText(title);
+            // The content is parsed as HTML, so tags in it are rendered as formatting.
+            contentView.setText(Html.fromHtml(content));
+            setVisibility(VISIBLE);
+        }
+    }
+}

@@ -1,0 +1,352 @@
+package com.obmelin.ui.widget;
+
+import a.h.i.a0;
+import a.h.i.m;
+import a.h.i.n;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.android.volley.AuthFailureError;
+import com.android.volley.NetworkError;
+import com.android.volley.TimeoutError;
+import com.android.volley.VolleyError;
+import com.obmelin.DiguaApp;
+import com.sina.weibo.R;
+
+/**
+ * Full-area overlay that shows loading, a state page or an error with a reload button, and takes
+ * part in nested scrolling.
+ */
+public class LoadingView extends DGFrameLayout implements m {
+
+    public ImageView image;
+    public TextView text;
+    public TextView title;
+    public ProgressView progressView;
+    public Button button;
+    public ImageView backButton;
+    public boolean hasBackButton;
+
+    public int nestedOffsetY;
+    public int lastTouchY;
+    public final int[] offsetInWindow = new int[2];
+    public final int[] consumed = new int[2];
+
+    public n childHelper;
+
+    public LoadingView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        initView(context);
+    }
+
+    public LoadingView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        initView(context);
+    }
+
+    public LoadingView(Context context) {
+        super(context);
+        initView(context);
+    }
+
+    private void initView(Context context) {
+        childHelper = new n(this);
+        setNestedScrollingEnabled(true);
+
+        LayoutInflater.from(context).inflate(2131493273, this);
+        progressView = (ProgressView) findViewById(com.obmelin.R.id.loadingProgress);
+        image = (ImageView) findViewById(R.id.image);
+        text = (TextView) findViewById(R.id.text);
+        button = (Button) findViewById(com.obmelin.R.id.btnReload);
+        backButton = (ImageView) findViewById(com.obmelin.R.id.back);
+        title = (TextView) findViewById(R.id.title);
+        // An empty click listener makes the overlay clickable, so taps do not reach the views
+        // below.
+        this.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+            }
+        });
+        showLoading();
+    }
+
+
+    public void showLoading() {
+        image.setVisibility(GONE);
+        text.setVisibility(GONE);
+        title.setVisibility(GONE);
+        button.setVisibility(GONE);
+        progressView.setVisibility(VISIBLE);
+        this.setVisibility(View.VISIBLE);
+    }
+
+    /**
+     * Shows the image, message and title that belong to the given state code.
+     */
+    public void showState(int state) {
+        this.setVisibility(View.VISIBLE);
+        image.setVisibility(VISIBLE);
+        text.setVisibility(VISIBLE);
+        title.setVisibility(VISIBLE);
+        button.setVisibility(GONE);
+        progressView.setVisibility(GONE);
+
+        if (hasBackButton) {
+            backButton.setVisibility(VISIBLE);
+        } else {
+            backButton.setVisibility(GONE);
+        }
+
+        switch (state) {
+            case 0:
+                image.setImageResource(2131231631);
+                text.setText(2131821345);
+                title.setText(2131821889);
+                break;
+            case 1:
+                image.setImageResource(2131231630);
+                text.setText(2131821344);
+                title.setText(2131821888);
+                break;
+            case 3:
+                image.setImageResource(2131231629);
+                text.setText(2131821887);
+                title.setText(2131821342);
+                break;
+            case 8:
+                image.setImageResource(2131231632);
+                text.setText(2131821346);
+                title.setText(2131821889);
+                break;
+            case 11:
+                image.setImageResource(2131231637);
+                text.setText(2131821353);
+                title.setText(2131821893);
+                break;
+            case 12:
+                image.setImageResource(2131231635);
+                text.setText(2131821892);
+                title.setText(2131821351);
+                break;
+            case 13:
+                image.setImageResource(2131231638);
+                text.setText(2131821347);
+                title.setText(2131821886);
+                break;
+            case 14:
+                image.setImageResource(2131231628);
+                text.setText(2131821894);
+                title.setText(2131821885);
+                break;
+            case 15:
+                image.setImageResource(2131231628);
+                text.setText(2131821358);
+                title.setText(2131821358);
+                break;
+            case 16:
+                image.setImageResource(2131231631);
+                text.setText(2131821340);
+                title.setText(2131821340);
+                break;
+            case 17:
+                image.setImageResource(2131231634);
+                text.setText(2131821345);
+                title.setText(2131821890);
+                break;
+            case 18:
+                image.setImageResource(2131231631);
+                text.setText(2131822172);
+                title.setText(2131821889);
+                break;
+        }
+    }
+
+    /**
+     * Timeout, auth and network failures get their own message; any other error uses the default
+     * image and text.
+     */
+    public void showError(VolleyError error) {
+        if (hasBackButton) {
+            backButton.setVisibility(VISIBLE);
+        } else {
+            backButton.setVisibility(GONE);
+        }
+
+        int resId = 2131231640;
+        int strId = 2131821360;
+        if (error instanceof TimeoutError) {
+            strId = 2131821339;
+        } else if (error instanceof AuthFailureError) {
+            resId = 2131231628;
+            strId = 2131821338;
+        } else if (error instanceof NetworkError) {
+            strId = 2131822170;
+        }
+        image.setImageResource(resId);
+        image.setVisibility(VISIBLE);
+        text.setText(strId);
+        text.setVisibility(VISIBLE);
+        title.setText(2131821884);
+        button.setVisibility(VISIBLE);
+        progressView.setVisibility(GONE);
+        this.setVisibility(View.VISIBLE);
+
+    }
+
+    /**
+     * Hides the view after delay milliseconds on the main handler; later show calls do not cancel
+     * a pending hide.
+     */
+    public void hideDelayed(int delay) {
+        DiguaApp.instance.getMainHandler().postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                LoadingView.this.setVisibility(GONE);
+            }
+        }, delay);
+    }
+
+    public void setBtnOnClick(OnClickListener l) {
+        button.setOnClickListener(l);
+    }
+
+    
+    // Hands vertical drags to the nested scrolling parent before handling them itself.
+    @Override
+	public boolean onTouchEvent(MotionEvent event) {
+		MotionEvent vtev = MotionEvent.obtain(event);
+		boolean doDefultOnTouchEvent = false;
+
+		final int action = event.getActionMasked();
+
+		if (action == MotionEvent.ACTION_DOWN) {
+			// The running offset restarts with each gesture.
+			nestedOffsetY = 0;
+		}
+		int y = (int) event.getY();
+		// Shifts the event by how far nested parents have moved this view, so coordinates stay
+		// stable while it moves.
+		event.offsetLocation(0, nestedOffsetY);
+
+		switch (action) {
+		case MotionEvent.ACTION_DOWN: {
+			lastTouchY = y;
+			startNestedScroll(View.SCROLL_AXIS_VERTICAL);
+			doDefultOnTouchEvent = super.onTouchEvent(event);
+			break;
+		}
+		case MotionEvent.ACTION_MOVE: {
+			int deltaY = lastTouchY - y;
+			// The parent consumes first; what remains is what this view can scroll.
+			if (dispatchNestedPreScroll(0, deltaY, consumed, offsetInWindow)) {
+				deltaY -= consumed[1];
+				vtev.offsetLocation(0, offsetInWindow[1]);
+				nestedOffsetY += offsetInWindow[1];
+			}
+			final int oldY = getScrollY();
+			lastTouchY = y - offsetInWindow[1];
+
+			// This view never scrolls above zero; the rest is offered to the parent as unconsumed.
+			final int newScrollY = Math.max(0, oldY + deltaY);
+			final int dyConsumed = newScrollY - oldY;
+			final int dyUnconsumed = deltaY - dyConsumed;
+
+			if (dispatchNestedScroll(0, newScrollY - dyUnconsumed, 0, dyUnconsumed,
+					offsetInWindow)) {
+				lastTouchY -= offsetInWindow[1];
+				vtev.offsetLocation(0, offsetInWindow[1]);
+				nestedOffsetY += offsetInWindow[1];
+			}
+
+			// The default handler runs only when the parent neither consumed nor moved the view.
+			if (consumed[1] == 0 && offsetInWindow[1] == 0) {
+				doDefultOnTouchEvent = super.onTouchEvent(vtev);
+				vtev.recycle();
+			}
+
+			break;
+		}
+
+		case MotionEvent.ACTION_POINTER_DOWN:
+		case MotionEvent.ACTION_UP:
+		case MotionEvent.ACTION_CANCEL: {
+			stopNestedScroll();
+			doDefultOnTouchEvent =  super.onTouchEvent(event);
+			break;
+		}
+		}
+
+		return doDefultOnTouchEvent;
+	}
+
+    
+    /**
+     * A null listener hides the back button on later show calls but keeps any listener already
+     * set.
+     */
+    public void setBackClick(OnClickListener l) {
+        if (l != null) {
+            backButton.setOnClickListener(l);
+            hasBackButton = true;
+        } else {
+            hasBackButton = false;
+        }
+    }
+    
+    @Override
+    public void setNestedScrollingEnabled(boolean b) {
+        // A running nested scroll is stopped before the flag changes.
+        if (childHelper.d) {
+            a0.i.z(childHelper.c);
+        }
+        childHelper.d = b;
+    }
+
+    @Override
+    public boolean isNestedScrollingEnabled() {
+        return childHelper.d;
+    }
+
+    @Override
+    public boolean startNestedScroll(int axes) {
+        return childHelper.j(axes, 0);
+    }
+
+    @Override
+    public void stopNestedScroll() {
+        childHelper.k(0);
+    }
+
+    @Override
+    public boolean hasNestedScrollingParent() {
+        return childHelper.h();
+    }
+
+    @Override
+    public boolean dispatchNestedScroll(int dxConsumed, int dyConsumed, int dxUnconsumed, int dyUnconsumed, int[] offsetInWindow) {
+        return childHelper.e(dxConsumed, dyConsumed, dxUnconsumed, dyUnconsumed,
+                offsetInWindow);
+    }
+
+    @Override
+    public boolean dispatchNestedPreScroll(int dx, int dy, int[] consumed, int[] offsetInWindow) {
+        return childHelper.c(dx, dy, consumed, offsetInWindow);
+    }
+
+    @Override
+    public boolean dispatchNestedFling(float velocityX, float velocityY, boolean consumed) {
+        return childHelper.a(velocityX, velocityY, consumed);
+    }
+
+    @Override
+    public boolean dispatchNestedPreFling(float velocityX, float velocityY) {
+        return childHelper.b(velocityX, velocityY);
+    }
+}

@@ -1,0 +1,129 @@
+package com.obmelin.ui.widget;
+
+import android.content.Context;
+import android.os.Handler;
+import android.support.v4.app.FragmentStatePagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+
+import com.obmelin.DiguaApp;
+import com.obmelin.R;
+import com.obmelin.ui.widget.viewpagerindicator.IconPageIndicator;
+
+public class NgReCommendTopLayout extends DGFrameLayout {
+
+  LinearLayout rootLayout;
+  RelativeLayout viewPagerLayout;
+  IconPageIndicator indicator;
+  ChildViewPager viewPager;
+
+  private View giftGroup;
+  private View testGroup;
+
+  private FragmentStatePagerAdapter adapter;
+
+  public NgReCommendTopLayout(Context context) {
+    super(context);
+    initView(context);
+  }
+
+  public NgReCommendTopLayout(Context context, AttributeSet attrs) {
+    super(context, attrs);
+    initView(context);
+  }
+
+  private void initView(Context context) {
+    LayoutInflater.from(context).inflate(R.layout.ng_index_header_port, this, true);
+    rootLayout = (LinearLayout) findViewById(R.id.root_layout);
+    viewPagerLayout = (RelativeLayout) findViewById(R.id.layout_viewpager);
+    viewPager = (ChildViewPager) findViewById(R.id.viewpager_ng);
+    indicator = (IconPageIndicator) findViewById(R.id.indicator_ng);
+    giftGroup = findViewById(R.id.ng_gift_group);
+    testGroup = findViewById(R.id.ng_test_group);
+    // The banner height follows the screen width at about 2.65:1, e.g. 1080 wide gives 407.
+    final int height = (int) (DiguaApp.screenWidth / 2.65f);
+    LinearLayout.LayoutParams params =
+        new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, height);
+    viewPagerLayout.setLayoutParams(params);
+  }
+
+  public ChildViewPager getChildViewPager() {
+    return viewPager;
+  }
+
+  public View getGiftGroup() {
+    return giftGroup;
+  }
+
+  public View getTestGroup() {
+    return testGroup;
+  }
+
+  /**
+   * Starts on page 1 because pages 0 and count-1 act as padding copies for wraparound.
+   */
+  int currentPage = 1;
+  Handler handler = new Handler();
+
+
+  public void setAdapter(final FragmentStatePagerAdapter adapter) {
+    this.adapter = adapter;
+    viewPager.setAdapter(adapter);
+    indicator.reset();
+    indicator.setViewPager(viewPager);
+    viewPager.setCurrentItem(currentPage);
+    // A listener is added on every setAdapter call, so repeated calls stack listeners.
+    viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+
+      @Override
+      public void onPageScrollStateChanged(int arg0) {
+
+
+      }
+
+      @Override
+      public void onPageScrolled(int arg0, float arg1, int arg2) {
+
+      }
+
+      @Override
+      public void onPageSelected(int position) {
+        currentPage = position;
+        // wrap around at the padding pages on both ends
+        if (currentPage == 0) {
+          currentPage = adapter.getCount() - 2;
+          // The 400ms delay lets the swipe animation finish before the jump is made without
+          // animation.
+          handler.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+              viewPager.setCurrentItem(currentPage, false);
+              indicator.setCurrentItem(currentPage);
+            }
+          },400);
+
+        } else if (currentPage == adapter.getCount() - 1) {
+          currentPage = 1;
+          handler.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+              viewPager.setCurrentItem(currentPage, false);
+              indicator.setCurrentItem(currentPage);
+            }
+          },400);
+        }else {
+          viewPager.setCurrentItem(currentPage, false);
+          indicator.setCurrentItem(currentPage);
+        }
+      }
+    });
+  }
+
+  public final void setViewPagerVisible(boolean show) {
+    viewPagerLayout.setVisibility(show ? View.VISIBLE : View.GONE);
+  }
+}

@@ -1,0 +1,113 @@
+package com.obmelin.ui.widget;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.ListAdapter;
+
+/**
+ * List that draws a section header pinned over its top; the adapter decides through
+ * HeaderStateProvider whether the header is hidden, pinned, or pushed up.
+ */
+public class PinnedHeaderListView extends DGListView {
+
+  private View headerView;
+  private int headerWidth;
+  private int headerHeight;
+  private boolean headerVisible;
+
+  private HeaderStateProvider stateProvider;
+
+  public PinnedHeaderListView(Context context, AttributeSet attrs) {
+    super(context, attrs);
+  }
+
+  public PinnedHeaderListView(Context context, AttributeSet attrs, int defStyle) {
+    super(context, attrs, defStyle);
+  }
+
+  @Override
+  public void setAdapter(ListAdapter adapter) {
+    super.setAdapter(adapter);
+    // The adapter must implement HeaderStateProvider or this cast throws.
+    stateProvider = (HeaderStateProvider) adapter;
+  }
+
+  @Override
+  protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+    super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+
+    if (headerView != null) {
+      // The header is not a real child, so it has to be measured and laid out by hand here.
+      measureChild(headerView, widthMeasureSpec, heightMeasureSpec);
+      headerWidth = headerView.getMeasuredWidth();
+      headerHeight = headerView.getMeasuredHeight();
+    }
+  }
+
+  @Override
+  protected void onLayout(boolean changed, int l, int t, int r, int b) {
+    super.onLayout(changed, l, t, r, b);
+
+    if (headerView == null)
+      return;
+
+    headerView.layout(0, 0, headerWidth, headerHeight);
+
+    getFirstVisiblePosition();
+    // stateProvider is null until an adapter is set, so layout stops there.
+    if (headerView == null || stateProvider == null)
+      return;
+
+    switch (stateProvider.getState()) {
+      // header hidden
+      case 0:
+        headerVisible = false;
+        break;
+
+      // header pinned at the top
+      case 1:
+        if (headerView.getTop() != 0) {
+          headerView.layout(0, 0, headerWidth, headerHeight);
+        }
+        headerVisible = true;
+        break;
+
+      // header pushed up by the next section
+      case 2:
+        // Needs at least one visible child; with an empty list getChildAt(0) is null.
+        int bottom = getChildAt(0).getBottom();
+        int headerViewHeight = headerView.getHeight();
+        int y;
+        if (bottom < headerViewHeight) {
+          // Negative offset slides the header up; a 40px header with the first row ending at 25
+          // sits at y = -15.
+          y = bottom - headerViewHeight;
+        } else {
+          y = 0;
+        }
+        if (headerView.getTop() != y) {
+          headerView.layout(0, y, headerWidth, y + headerHeight);
+        }
+        headerVisible = true;
+        break;
+    }
+
+  }
+
+  @Override
+  protected void dispatchDraw(Canvas canvas) {
+    super.dispatchDraw(canvas);
+    if (headerVisible && headerView != null) {
+      // Drawn after the list children so the header stays on top of them.
+      drawChild(canvas, headerView, getDrawingTime());
+    }
+  }
+
+  public static interface HeaderStateProvider {
+
+    public int getState();
+
+  }
+}

@@ -1,0 +1,25 @@
+package com.obmelin.ui.widget;
+
+import android.text.InputFilter;
+import android.text.Spanned;
+
+/**
+ * Drops input only when the whole inserted text is exactly one newline or one space; pasted text
+ * that contains them is kept.
+ */
+public final class WhitespaceInputFilter implements InputFilter{
+
+    @Override
+    public final CharSequence filter(CharSequence source, int start, int end,
+            Spanned dest, int dstart, int dend) {
+        CharSequence str = "";
+        if(source.equals("\n")) {
+            str = "";
+        } else if(source.equals(" ")){
+            str = "";
+        } else {
+            str = source;
+        }
+        return str;
+    }
+}

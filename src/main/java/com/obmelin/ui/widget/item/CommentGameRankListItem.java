@@ -1,0 +1,185 @@
+package com.obmelin.ui.widget.item;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.text.SpannableString;
+import android.text.TextUtils;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import app.ui.UiUtils;
+
+import com.obmelin.ui.widget.DGDownloadBtnFrameLayout;
+import com.sina.weibo.R;
+
+/**
+ * Rank list row for a game: icon, name, category, size, star rating, comment counts, rank number
+ * and task text.
+ */
+public class CommentGameRankListItem extends DGDownloadBtnFrameLayout {
+
+    public ImageView imageView;
+    public TextView nameView;
+    public TextView categoryView;
+    public TextView fileSizeView;
+
+    public ImageView starView;
+    public TextView commentCntView;
+    public TextView tagNumView;
+    public TextView addCommentCntView;
+    public TextView taskInfoView;
+
+
+    public CommentGameRankListItem(Context context) {
+        super(context);
+        initView();
+    }
+
+    public CommentGameRankListItem(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        initView();
+    }
+
+    public final void initView() {
+        View view = LayoutInflater.from(getContext()).inflate(2131492976, this);
+        imageView = (ImageView) view.findViewById(R.id.icon);
+        nameView = (TextView) view.findViewById(2131297684);
+        categoryView = (TextView) view.findViewById(R.id.category);
+        fileSizeView = (TextView) view.findViewById(R.id.file_size);
+        // downloadBtn is the inherited field of DGDownloadBtnFrameLayout; getListBtn returns it.
+        downloadBtn = (ListProgressBtn) view.findViewById(R.id.download_btn);
+        starView = (ImageView) view.findViewById(R.id.star);
+        commentCntView = (TextView) view.findViewById(R.id.comment_cnt);
+        // The tag image is looked up but not kept.
+        ImageView tagView = (ImageView) view.findViewById(R.id.comment_tag_img);
+        tagNumView = (TextView) view.findViewById(R.id.tag_num);
+        addCommentCntView = (TextView) view.findViewById(R.id.add_comments);
+        taskInfoView = (TextView) view.findViewById(R.id.task_info);
+    }
+
+    public ImageView getImageView() {
+        return imageView;
+    }
+
+    public ListProgressBtn getListBtn() {
+        return downloadBtn;
+    }
+
+    public TextView getTaskInfo() {
+        return taskInfoView;
+    }
+
+    public void setAddCommentCnt(int addComments) {
+        // Zero or negative counts hide the view; e.g. 7 shows "+7".
+        if (addComments > 0) {
+            addCommentCntView.setText(new StringBuilder().append("+").append(String.valueOf(addComments)).toString());
+            addCommentCntView.setVisibility(VISIBLE);
+        } else {
+            addCommentCntView.setVisibility(GONE);
+        }
+    }
+
+    public void setCategory(String category) {
+        categoryView.setText(category);
+    }
+
+    public void setCommentCnt(String commentCnt) {
+        // Text is set even when empty, so an empty value leaves the view hidden with blank text.
+        if (TextUtils.isEmpty(commentCnt)) {
+            commentCntView.setVisibility(View.GONE);
+        } else {
+            commentCntView.setVisibility(View.VISIBLE);
+        }
+        commentCntView.setText(commentCnt);
+    }
+
+    public void setFileSize(long fileSize) {
+        // Zero or negative sizes hide the view instead of showing a formatted size.
+        if (fileSize <= 0) {
+            fileSizeView.setVisibility(View.GONE);
+        } else {
+            fileSizeView.setText(UiUtils.formatFileSize(fileSize));
+            fileSizeView.setVisibility(View.VISIBLE);
+        }
+    }
+
+    public void setMaskType(int maskType) {
+        Drawable maskDrawable = null;
+        // Type 0 and any value above 5 leave maskDrawable null, which clears the end drawable from
+        // the name.
+        if (maskType == 0) {
+
+        } else if (maskType == 1) {
+            maskDrawable = getResources().getDrawable(2131231436);
+        } else if (maskType == 2) {
+            maskDrawable = getResources().getDrawable(2131231441);
+        } else if (maskType == 3) {
+            maskDrawable = getResources().getDrawable(2131231437);
+        } else if (maskType == 4) {
+            maskDrawable = getResources().getDrawable(2131231438);
+        } else if (maskType == 5) {
+            maskDrawable = getResources().getDrawable(2131231440);
+        }
+        nameView.setCompoundDrawablesWithIntrinsicBounds(null, null, maskDrawable, null);
+        nameView.setCompoundDrawablePadding(getResources().getDimensionPixelSize(2131165649));
+    }
+
+    public void setName(String name) {
+        nameView.setText(name);
+    }
+
+    public void setStar(int cntInt) {
+        // Values 1 to 5 pick a matching background; any other value, including 0 or negative, gets
+        // the same one as 5.
+        switch (cntInt) {
+            case 1:
+                starView.setBackgroundResource(2131232083);
+                break;
+
+            case 2:
+                starView.setBackgroundResource(2131232084);
+                break;
+            case 3:
+                starView.setBackgroundResource(2131232085);
+                break;
+            case 4:
+                starView.setBackgroundResource(2131232086);
+                break;
+            case 5:
+                starView.setBackgroundResource(2131232087);
+                break;
+            default:
+                starView.setBackgroundResource(2131232087);
+        }
+    }
+
+    public void setTagNum(int tag) {
+        // Negative ranks hide the view; e.g. 2 shows "2.".
+        if (tag < 0) {
+            tagNumView.setVisibility(View.GONE);
+        } else {
+            int color = 2131099735;
+            String tagNum = String.valueOf(tag) + ".";
+            // Ranks 0 to 3 get a different colour from all higher ranks.
+            if (0 <= tag && 3 >= tag) {
+                color = 2131099736;
+            }
+            tagNumView.setText(tagNum);
+            tagNumView.setTextColor(getResources().getColor(color));
+            tagNumView.setVisibility(View.VISIBLE);
+        }
+    }
+
+    public void setTaskInfo(SpannableString taskInfo) {
+        taskInfoView.setText(taskInfo);
+    }
+
+    /**
+     * Accepts an outline but does nothing with it.
+     */
+    public void setOutLine(String outLine) {
+    }
+}

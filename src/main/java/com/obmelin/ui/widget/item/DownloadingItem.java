@@ -1,0 +1,268 @@
+package com.obmelin.ui.widget.item;
+
+import android.content.Context;
+import android.content.pm.PackageInfo;
+import android.graphics.drawable.AnimationDrawable;
+import android.text.TextUtils;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import app.ui.list.ManageListAdapter;
+import app.download.model.DownloadState;
+import app.download.model2.DownloadInfo;
+import app.install.InstallManager;
+import app.ui.NotificationHelper;
+import app.utils.AppUtils;
+
+import com.obmelin.ui.widget.ExpandablePanel;
+import com.sina.weibo.R;
+
+/**
+ * Download manager row; the action button's meaning depends on download state and, once completed,
+ * on the install status kept in downloadStatus.
+ */
+public class DownloadingItem extends BaseManageItem implements View.OnClickListener {
+
+    public TextView gameNameView;
+
+    public TextView statusView;
+
+    public ImageView iconView;
+
+    public ProgressBar downloadProgressBar;
+
+    public TextView downloadInfoView;
+
+    public TextView downloadFileInfoView;
+    
+    public View actionButton;
+    
+    public TextView actionTextView;
+    
+    public TextView detailView;
+    
+    public CheckBox checkBox;
+    
+    public ExpandablePanel expandPanel;
+
+    /**
+     * Install status of a completed download: 2 pending, 3 busy, 4 same version installed, 1 or
+     * other not installed. onClick reads this value, so updateState must run first.
+     */
+    public int downloadStatus = 0;
+
+    public DownloadingItem(Context context) {
+        super(context);
+        initView();
+    }
+
+    public DownloadingItem(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        initView();
+    }
+
+    public DownloadingItem(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+        initView();
+    }
+
+    public void updateState(DownloadState state, DownloadInfo info) {
+        if (DownloadState.COMPLETED == state) {
+            // Status 0 from InstallManager is resolved here by comparing the installed package's
+            // version code with the downloaded one.
+            int attachedStatus = InstallManager.getInstallStatus(info.filePath);
+            if (0 == attachedStatus) {
+                // 4: this exact version is already installed, 1: not installed yet
+                Context context = getContext();
+                String packageName = info.packageName;
+                PackageInfo packageInfo;
+                attachedStatus = !TextUtils.isEmpty(packageName)
+                        && (packageInfo = AppUtils.getPackageInfo(context, packageName)) != null
+                        && info.versionCode == AppUtils.getVersionCode(packageInfo)
+                        ? 4
+                        : 1;
+            }
+            downloadStatus = attachedStatus;
+
+            // Each branch sets text, top drawable and enabled state together, so the row stays
+            // consistent when reused.
+            if (2 == downloadStatus) {
+                actionTextView.setCompoundDrawablesWithIntrinsicBounds(0, 2131231759, 0, 0);
+                actionTextView.setText(2131820913);
+                actionButton.setEnabled(true);
+            } else if (3 == downloadStatus) {
+                AnimationDrawable loadingDrawable = (AnimationDrawable) getResources().getDrawable(
+                        2131231726);
+                // The loading animation loops and the button is disabled while status 3 lasts.
+                loadingDrawable.setOneShot(Boolean.FALSE);
+                actionTextView.setCompoundDrawablesWithIntrinsicBounds(null, loadingDrawable, null, null);
+                actionButton.setEnabled(false);
+                loadingDrawable.start();
+                actionTextView.setText(2131821829);
+            } else if (4 == downloadStatus) {
+                actionButton.setEnabled(true);
+                actionTextView.setText(2131822643);
+                actionTextView.setCompoundDrawablesWithIntrinsicBounds(0, 2131231763, 0, 0);
+            } else {
+                actionTextView.setCompoundDrawablesWithIntrinsicBounds(0, 2131231761, 0, 0);
+                actionTextView.setText(2131821814);
+                actionButton.setEnabled(true);
+            }
+        } else if (DownloadState.DOWNLOADING == state || DownloadState.WAITING == state || DownloadState.CONNECTING == state) {
+            actionTextView.setText(2131822252);
+            actionTextView.setCompoundDrawablesWithIntrinsicBounds(0, 2131231764, 0, 0);
+        } else {
+            actionTextView.setText(2131821035);
+            actionTextView.setCompoundDrawablesWithIntrinsicBounds(0, 2131231765, 0, 0);
+        }
+    }
+
+    public final void initView() {
+        LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        // Attached to this view, so finds search this row's children.
+        View view = inflater.inflate(2131493280, this, Boolean.TRUE);
+        
+        checkBox = (CheckBox) view.findViewById(R.id.checkbox);
+        // The row itself handles check changes and forwards them through BaseManageItem.
+        checkBox.setOnCheckedChangeListener(this);
+
+        iconView = (ImageView) view.findViewById(R.id.icon);
+
+        gameNameView = (TextView) view.findViewById(2131297095);
+
+        statusView = (TextView) view.findViewById(R.id.status);
+
+        downloadProgressBar = (ProgressBar) view.findViewById(R.id.progress);
+
+        downloadInfoView = (TextView) view.findViewById(R.id.download_status);
+        downloadFileInfoView = (TextView) view.findViewById(R.id.download_file_info);
+
+        actionButton = view.findViewById(R.id.action_delete);
+        actionButton.setOnClickListener(this);
+        actionTextView = (TextView) view.findViewById(R.id.action_icon);
+        
+        detailView = (TextView) view.findViewById(R.id.detail_action);
+        detailView.setOnClickListener(this);
+        // Result is discarded; the expand area gets no listener here.
+        view.findViewById(R.id.expand_area);
+        expandPanel = (ExpandablePanel) view.findViewById(R.id.expand_panel);
+        expandPanel.setOnExpandListener(this);
+        
+        // Tapping the wider checkbox area toggles the box, which fires onCheckedChanged.
+        view.findViewById(R.id.checkbox_area).setOnClickListener(this);
+    }
+
+    public void setGameName(String gameName) {
+        this.gameNameView.setText(gameName);
+    }
+
+    public void setStatus(String status) {
+        this.statusView.setText(status);
+    }
+
+    @Override
+    public ImageView getIconView() {
+        return iconView;
+    }
+
+    @Override
+    public CheckBox getCheckBox() {
+        return checkBox;
+    }
+
+    @Override
+    public ExpandablePanel getExpandPanel() {
+        return expandPanel;
+    }
+
+    public ProgressBar getDownloadProgressBar() {
+        return downloadProgressBar;
+    }
+
+    public void setDownloadInfo(String downloadInfo) {
+        this.downloadInfoView.setText(downloadInfo);
+    }
+
+    public void setDownloadFileInfo(String downloadFileInfo) {
+        this.downloadFileInfoView.setText(downloadFileInfo);
+    }
+
+    public ManageListAdapter.OnItemActionListener startListener;
+
+    public ManageListAdapter.OnItemActionListener pauseListener;
+
+    public ManageListAdapter.OnItemActionListener continueListener;
+    
+    public ManageListAdapter.OnItemActionListener detailListener;
+    
+    public ManageListAdapter.OnItemActionListener installListener;
+    
+    public void setDetailClickListener(ManageListAdapter.OnItemActionListener listener) {
+        detailListener = listener;
+    }
+    
+    public void setInstallClickListener(ManageListAdapter.OnItemActionListener listener) {
+        installListener = listener;
+    }
+    
+    public void setContinueClickListener(ManageListAdapter.OnItemActionListener listener) {
+        continueListener = listener;
+    }
+
+    public void setPauseClickListener(ManageListAdapter.OnItemActionListener listener) {
+        pauseListener = listener;
+    }
+
+    public void setStartClickListener(ManageListAdapter.OnItemActionListener listener) {
+        startListener = listener;
+    }
+    
+    @Override
+    public void onClick(View v) {
+        int viewId = v.getId();
+        if (viewId == R.id.checkbox_area) {
+            checkBox.toggle();
+        } else if (viewId == R.id.action_delete) {
+            // Assumes itemData is a DownloadInfo; a different Keyed type throws
+            // ClassCastException.
+            DownloadInfo downloadInfo = (DownloadInfo) itemData;
+            DownloadState state = DownloadState.fromCode(downloadInfo.status);
+            if (DownloadState.COMPLETED == state) {
+                int installStatus = downloadStatus;
+                // Pending install is cancelled along with its notification; busy (3) does nothing.
+                if (2 == installStatus) {
+                    InstallManager.removePending(downloadInfo.filePath);
+                    NotificationHelper.getInstance().cancelByTag(downloadInfo.packageName);
+                } else if (4 == installStatus) {
+                    if (null != startListener) {
+                        startListener.onItemAction(v, itemData);
+                    }
+                } else if (3 != installStatus) {
+                    if (null != installListener) {
+                        installListener.onItemAction(v, itemData);
+                    }
+                }
+                // Refreshes the button after acting on a completed download; other states wait for
+                // an outside update.
+                updateState(state, downloadInfo);
+            } else if (DownloadState.DOWNLOADING == state || DownloadState.WAITING == state) {
+                if (null != pauseListener) {
+                    pauseListener.onItemAction(v, itemData);
+                }
+            } else {
+                if (null != continueListener) {
+                    continueListener.onItemAction(v, itemData);
+                }
+            }
+        } else if (viewId == R.id.detail_action) {
+            if (null != detailListener) {
+                detailListener.onItemAction(v, itemData);
+            }
+        }
+    }
+}

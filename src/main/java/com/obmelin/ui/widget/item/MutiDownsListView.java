@@ -1,0 +1,168 @@
+package com.obmelin.ui.widget.item;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.util.TypedValue;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import app.ui.detail.CustomAlertDialog;
+import app.geetest.UiHelper;
+import app.ui.ActivityHolder;
+import app.ui.NoOpClickListener;
+import app.ui.PreferenceUtil;
+import app.ui.ReportDeviceClickListener;
+import app.ui.UiUtils;
+
+import com.obmelin.mgmt.domain.Resource;
+import com.obmelin.ui.widget.DGListView;
+
+import java.util.List;
+
+/**
+ * List view of resources; it may end with one report footer, added only when the device has not
+ * reported yet and is not already matched.
+ */
+public class MutiDownsListView extends DGListView {
+
+    public AdapterView.OnItemClickListener itemClickListener;
+
+    public MutiDownsListView(Context context) {
+        super(context);
+        addReportFooter();
+    }
+
+    public MutiDownsListView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        addReportFooter();
+    }
+
+    public void setOnItemClick(AdapterView.OnItemClickListener listener) {
+        this.itemClickListener = listener;
+    }
+
+    /**
+     * Called from both constructors, so the footer is decided once when the view is built; a later
+     * change to the preference does not remove it.
+     */
+    public final void addReportFooter() {
+        PreferenceUtil preferenceUtil = PreferenceUtil.getInstance(getContext());
+        if (!preferenceUtil.prefs.getBoolean("HAS_REPORTED", false) && !UiUtils.isDeviceMatched()) {
+            final TextView reportTextView = new TextView(getContext());
+            int height = getResources().getDimensionPixelOffset(2131165461);
+            reportTextView.setBackgroundResource(2131231939);
+            reportTextView.setMinHeight(height);
+            reportTextView.setText(2131821219);
+            reportTextView.setTextColor(getContext().getResources().getColor(2131100488));
+            reportTextView.setGravity(Gravity.CENTER);
+            reportTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
+            // The report dialog is kept in a shared static field, so one open report dialog blocks
+            // a second one from any list.
+            reportTextView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    // Any open install dialog is closed first so the report dialog is not stacked
+                    // beneath it.
+                    if (UiHelper.installDialog != null && UiHelper.installDialog.isShowing()) {
+                        UiHelper.installDialog.dismiss();
+                    }
+                    // A new dialog is built only when none is showing; a dismissed one is replaced
+                    // rather than reused.
+                    if (UiHelper.reportDialog == null || !UiHelper.reportDialog.isShowing()) {
+                        UiHelper.reportDialog = new CustomAlertDialog(ActivityHolder.activity);
+                        UiHelper.reportDialog.setTitle(2131821218);
+                        ReportDeviceContent reportDeviceContent = new ReportDeviceContent(ActivityHolder.activity);
+                        UiHelper.reportDialog.setContentView(reportDeviceContent);
+                        UiHelper.reportDialog.setPositiveButton(2131821404, new ReportDeviceClickListener(reportDeviceContent));
+                        UiHelper.reportDialog.setNegativeButton(2131820913, new NoOpClickListener());
+                        UiHelper.reportDialog.show();
+                    }
+                }
+            });
+            addFooterView(reportTextView);
+        }
+    }
+
+    /**
+     * Each call builds a new adapter, so the list shows exactly the given list; a null list gives
+     * zero rows.
+     */
+    public void setResList(List<Resource> resourceList) {
+        ResourceAdapter adapter = new ResourceAdapter(resourceList);
+        setAdapter(adapter);
+    }
+
+    public class ResourceAdapter extends BaseAdapter {
+
+        public List<Resource> resources;
+
+        public ResourceAdapter(List<Resource> resources) {
+            this.resources = resources;
+        }
+
+        @Override
+        public int getCount() {
+            // A null list is treated as empty, so getCount returns 0 and getView is never asked
+            // for a row.
+            if (resources != null) {
+                return resources.size();
+            }
+            return 0;
+        }
+
+        @Override
+        public Object getItem(int position) {
+            if (resources != null) {
+                return resources.get(position);
+            }
+            return null;
+        }
+
+        @Override
+        public long getItemId(int position) {
+            // Row ids are only positions, so ids are not stable across list changes.
+            return position;
+        }
+
+        @Override
+        public View getView(final int position, View convertView, ViewGroup parent) {
+            Resource resource = null;
+            if (resources != null) {
+                resource = resources.get(position);
+            }
+            // Recycled rows are reused; the click listener and every text field are set again
+            // below, so no state from an earlier row survives.
+            if (convertView == null) {
+                convertView = LayoutInflater.from(getContext()).inflate(2131493269, null);
+            }
+            convertView.setOnClickListener(new OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if (UiHelper.installDialog != null && UiHelper.installDialog.isShowing()) {
+                        UiHelper.installDialog.dismiss();
+                    }
+                    if (itemClickListener != null) {
+                        // The parent and id are passed as null and 0, so an item listener must
+                        // rely on position and the clicked view only.
+                        itemClickListener.onItemClick(null, v, position, 0L);
+                    }
+                }
+            });
+            TextView titleView = (TextView) convertView.findViewById(2131297684);
+            TextView desView = (TextView) convertView.findViewById(2131298677);
+            TextView sizeView = (TextView) convertView.findViewById(2131296960);
+            // Resource is null only when the list is null, which getCount already turns into zero
+            // rows.
+            titleView.setText(resource.getName());
+            desView.setText(resource.getVersionName());
+            sizeView.setText(UiUtils.formatSizeTwoDecimals(Long.valueOf(resource.getSize())));
+            return convertView;
+        }
+
+    }
+}

@@ -1,0 +1,56 @@
+package com.obmelin.ui.widget.item;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+public class NetCheckStateItem extends LinearLayout {
+
+    public TextView label;
+    public ImageView icon;
+    public Animation loadingAnimation;
+
+    public NetCheckStateItem(Context context) {
+        super(context);
+        initViews();
+    }
+
+    public NetCheckStateItem(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        initViews();
+    }
+
+    public final void initViews() {
+        View view = LayoutInflater.from(getContext()).inflate(2131493328, this);
+        label = (TextView) view.findViewById(2131296590);
+        icon = (ImageView) view.findViewById(2131296592);
+        loadingAnimation = AnimationUtils.loadAnimation(getContext(), 2130772018);
+    }
+
+    /**
+     * Clearing the animation before changing the image stops the spin and shows the finished icon.
+     */
+    public void hideLoading() {
+        icon.setAnimation(null);
+        icon.setImageResource(2131231790);
+    }
+
+    /**
+     * Making the icon visible first matters because an animation on a hidden view is not seen.
+     */
+    public void showLoading() {
+        icon.setVisibility(View.VISIBLE);
+        icon.startAnimation(loadingAnimation);
+    }
+
+    public void setitemLabel(int id) {
+        label.setText(getContext().getResources().getString(id));
+    }
+
+}

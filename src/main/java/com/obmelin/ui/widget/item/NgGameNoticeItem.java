@@ -1,0 +1,156 @@
+package com.obmelin.ui.widget.item;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.text.TextUtils;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import app.geetest.UiHelper;
+import app.ui.HtmlTextUtils;
+
+import com.obmelin.ui.widget.DGFrameLayout;
+import com.sina.weibo.R;
+
+/**
+ * Row for an upcoming game notice with mask badge, test time and collect count.
+ */
+public class NgGameNoticeItem extends DGFrameLayout {
+
+	public TextView nameView;
+	public TextView categoryView;
+	public TextView collectCountView;
+	public ImageView iconView;
+	public TextView outlineView;
+	public TextView testTimeView;
+	public ImageView maskView;
+
+	public NgGameNoticeItem(Context context) {
+		super(context);
+		initViews();
+	}
+
+	public NgGameNoticeItem(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		initViews();
+	}
+
+	public final void initViews() {
+		LayoutInflater.from(getContext()).inflate(
+				2131493332, this);
+		iconView = (ImageView) findViewById(R.id.icon);
+		nameView = (TextView) findViewById(2131297684);
+		categoryView = (TextView) findViewById(2131296570);
+		maskView = (ImageView) findViewById(2131297245);
+		outlineView = (TextView) findViewById(com.google.android.material.R.id.outline);
+		testTimeView = (TextView) findViewById(2131298591);
+		collectCountView = (TextView) findViewById(2131298490);
+	}
+
+	public ImageView getImageView() {
+		return iconView;
+	}
+	
+	public void setCategory(String category) {
+		categoryView.setText(category);
+	}
+	
+	public void setCollectCount(int collectCount) {
+		collectCountView.setText(getContext().getString(2131822256, Integer.valueOf(collectCount)));
+	}
+	
+	/**
+	 * Types 1 to 5 show a mask image and 0 hides it; any other value leaves the mask exactly as it
+	 * was.
+	 */
+	public void setMaskType(int maskType){
+	    switch (maskType) {
+        case 0:
+            maskView.setVisibility(View.GONE);
+            break;
+            
+        case 1:
+            maskView.setVisibility(View.VISIBLE);
+            maskView.setImageResource(2131231436);
+            break;
+            
+        case 2:
+            maskView.setVisibility(View.VISIBLE);
+            maskView.setImageResource(2131231441);
+            break;
+            
+        case 3:
+            maskView.setVisibility(View.VISIBLE);
+            maskView.setImageResource(2131231437);
+            break;
+            
+        case 4:
+            maskView.setVisibility(View.VISIBLE);
+            maskView.setImageResource(2131231438);
+            break;
+            
+        case 5:
+            maskView.setVisibility(View.VISIBLE);
+            maskView.setImageResource(2131231440);
+            break;
+
+        default:
+            break;
+        }
+	}
+
+	public void setName(String appName) {
+		nameView.setText(appName);
+	}
+
+	public void setOutLine(String outLine) {
+		String str = HtmlTextUtils.toPlainText(outLine, true);
+		if (TextUtils.isEmpty(str)) {
+			outlineView.setVisibility(View.GONE);
+		} else {
+			outlineView.setText(str);
+			outlineView.setVisibility(View.VISIBLE);
+		}
+	}
+	
+	/**
+	 * Tags 0 to 2 set a left icon; any other value clears it, because the null drawable is applied
+	 * as well.
+	 */
+	public void setTagNum(int tagNum) {
+	    Drawable leftDrawable = null;
+	    switch (tagNum) {
+        case 0:
+            leftDrawable = getResources().getDrawable(2131231799);
+            break;
+
+        case 1:
+            leftDrawable = getResources().getDrawable(2131231800);
+            break;
+            
+        case 2:
+            leftDrawable = getResources().getDrawable(2131231801);
+            break;
+
+        default:
+            break;
+        }
+	    nameView.setCompoundDrawablesWithIntrinsicBounds(leftDrawable, null, null, null);
+	    nameView.setCompoundDrawablePadding(getResources().getDimensionPixelSize(2131165649));
+	}
+	
+	/**
+	 * A zero or negative time shows fixed text in place of a date; positive times are shown as
+	 * year-month-day.
+	 */
+	public void setTestTime(long testTime) {
+	    if (testTime <= 0L) {
+	        testTimeView.setText(2131822666);
+	    } else {
+	        testTimeView.setText(UiHelper.formatDate(testTime, "yyyy-MM-dd"));
+	    }
+	}
+}

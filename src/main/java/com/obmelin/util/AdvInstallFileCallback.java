@@ -1,0 +1,34 @@
+package com.obmelin.util;
+
+import app.data.ApkRecordDao;
+import app.ui.FileUtil;
+import app.ui.ResultCallback;
+
+import java.io.File;
+
+/**
+ * Ad version of InstallFileCallback; refreshes the notification for the cached package file.
+ */
+public class AdvInstallFileCallback implements ResultCallback {
+    private final AdvResourceActionTask task;
+
+    public AdvInstallFileCallback(AdvResourceActionTask task) {
+        this.task = task;
+    }
+
+    @Override
+    public void onDone() {
+        // Only pkg is checked; a null resource or owner would still throw below.
+        if (task.pkg != null) {
+            File apkFile = FileUtil.getCachedFile(task.owner.updateActivity,
+                    task.pkg.getDownloadUrl(),
+                    task.resource.getResourceType(),
+                    task.resource.getId(),
+                    task.pkg.getId(),
+                    task.pkg.getPackageName(),
+                    task.pkg.getExtension());
+            // Assumes getCachedFile returns non-null; a null file throws here.
+            ApkRecordDao.refreshNotification(task.owner.updateActivity, apkFile.getPath());
+        }
+    }
+}

@@ -1,0 +1,48 @@
+package com.obmelin.util;
+
+import app.download.model.DownloadState;
+import app.core.ui.PrefKeys;
+import app.geetest.UiHelper;
+import app.utils.AppUtils;
+
+import com.obmelin.data.api.to.PackageTO;
+import com.obmelin.data.api.to.ResourceTO;
+
+/**
+ * Same as ResourceActionTask, but its download callbacks log with fromAdv set to true.
+ */
+public class AdvResourceActionTask implements Runnable {
+    public final VideoDetailJS owner;
+    public final ResourceTO resource;
+    public final PackageTO pkg;
+
+    public AdvResourceActionTask(VideoDetailJS owner, ResourceTO resource, PackageTO pkg) {
+        this.owner = owner;
+        this.resource = resource;
+        this.pkg = pkg;
+    }
+
+    @Override
+    public void run() {
+        DownloadState status = VideoDetailJS.createDownloadTask(owner, resource);
+        // Cases follow the ordinal of the resolved download state.
+        switch (status.ordinal()) {
+            case 13:
+                UiHelper.checkSilentInstall(new AdvDownloadCallback(this));
+                break;
+            case 15:
+                UiHelper.checkSilentInstall(new AdvInstallFileCallback(this));
+                break;
+            case 16:
+                // Launches directly, without going through checkSilentInstall.
+                AppUtils.launchApp(PrefKeys.appContext, pkg.getPackageName());
+                break;
+            case 17:
+                UiHelper.checkSilentInstall(new AdvDownloadFallbackCallback(this));
+                break;
+            case 19:
+                UiHelper.checkSilentInstall(new AdvOpenInstalledCallback(this));
+                break;
+        }
+    }
+}

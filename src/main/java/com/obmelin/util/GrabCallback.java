@@ -1,0 +1,82 @@
+package com.obmelin.util;
+
+import android.app.Activity;
+
+import com.android.volley.VolleyError;
+import com.obmelin.DiguaApp;
+import com.obmelin.R;
+import com.obmelin.data.api.to.gift.GiftAccountSingleTO;
+import com.obmelin.data.api.to.gift.GiftAccountTO;
+import com.obmelin.data.newmodel.DataCallback;
+import com.obmelin.gift.GiftHelper;
+import com.obmelin.ui.widget.GiftAccountDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Handles the grab request result. Both outcomes close the smash egg dialog first.
+ */
+final class GrabCallback implements DataCallback
+{
+    final GrabRunnable runnable;
+
+    GrabCallback(GrabRunnable runnable)
+    {
+        this.runnable = runnable;
+    }
+
+    @Override
+    public final void onError(VolleyError error)
+    {
+        DialogUtils.dismissSmashEggDialog();
+        DialogUtils.showToast(DiguaApp.getInstance().getString(R.string.gift_grab_failure));
+    }
+
+    @Override
+    public final void onSuccess(Object result)
+    {
+        GiftAccountSingleTO singleTO = (GiftAccountSingleTO) result;
+        DialogUtils.dismissSmashEggDialog();
+        GiftAccountTO account = singleTO.getData();
+        // account is read before this check and is only used on success.
+        if (singleTO.isSuccess())
+        {
+            PreferenceUtil.getInstance(DiguaApp.getInstance().getApplicationContext()).putBoolean("KEY_STORAGEBOX_SERVER", true);
+            int channelId = account.getChannelId();
+            GiftHelper.sendGiftChange(channelId, account.getSaleSettingId());
+            // Any earlier result dialog is dismissed before it is replaced.
+            if ((DialogUtils.giftResultDialog != null) && (DialogUtils.giftResultDialog.isShowing()))
+                DialogUtils.giftResultDialog.dismiss();
+            DialogUtils.giftResultDialog = new GiftAccountDialog(ActivityHolder.getCurrentActivity());
+            DialogUtils.giftResultDialog.setTitle(R.string.tips_grab_success);
+            DialogUtils.giftResultDialog.setMessage(DiguaApp.getInstance().getString(R.string.gift_grab_success));
+            GrabConfirmListener confirmListener = new GrabConfirmListener(this, channelId);
+            DialogUtils.giftResultDialog.setNegativeButton(R.string.close, confirmListener);
+            DialogUtils.giftResultDialog.setPositiveButton(R.string.game_detail, confirmListener);
+            // The dialog was just created, so this check does not return here.
+            if (DialogUtils.giftResultDialog.isShowing())
+                return;
+            List<GiftAccountTO> accounts = new ArrayList<>(1);
+            accounts.add(account);
+            DialogUtils.giftResultDialog.setAccounts(accounts);
+            DialogUtils.giftResultDialog.show();
+            return;
+        }
+        if (singleTO.hasTokenError())
+        {
+            Activity activity = ActivityHolder.getCurrentActivity();
+            if (activity == null)
+                return;
+            FileSizeFormatter.onTokenError(activity);
+            return;
+        }
+        // Code 500 gets a fixed failure message. Other failures show the server's text.
+        if (500 == singleTO.getCode())
+        {
+            DialogUtils.showToast(DiguaApp.getInstance().getString(R.string.gift_grab_failure_4));
+            return;
+        }
+        DialogUtils.showToast(singleTO.getMsg());
+    }
+}

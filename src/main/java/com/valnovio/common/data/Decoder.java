@@ -1,0 +1,7 @@
+package com.valnovio.common.data;
+
+import com.valnovio.common.exception.ApiException;
+
+public interface Decoder {
+    Object decode(String str) throws ApiException;
+}

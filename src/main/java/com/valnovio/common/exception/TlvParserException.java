@@ -1,0 +1,15 @@
+package com.valnovio.common.exception;
+
+public class TlvParserException extends Exception {
+    private String extMessage;
+
+    public TlvParserException(String str) {
+        super(str);
+    }
+
+    @Override
+    public void printStackTrace() {
+        System.err.println("TLVParser extMessage " + this.extMessage);
+        super.printStackTrace();
+    }
+}
