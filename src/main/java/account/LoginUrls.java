@@ -19,6 +19,8 @@ import java.util.Arrays;
  * Builds the URLs of the account service.
  */
 public class LoginUrls {
+    public static final String appId = "YOUR_APP_ID";
+
     // Sent as the "sig" query parameter.
     public static final String appSig = DeviceUtils.sanitize("YOUR_APP_ID|YOUR_APP_KEY");
 
@@ -119,5 +121,42 @@ public class LoginUrls {
         }
 
         return builder.toString();
+    }
+
+    public static String getDeleteTokenUrl(String token) {
+        return StringUtils.uriBuilder("https://oauth.accounts.example/auth2/del_token", "appid", "YOUR_APP_ID", "sig", appSig)
+                .appendQueryParameter("access_token", token).toString();
+    }
+
+    public static String getRefreshTokenUrl(String refreshToken) {
+        return StringUtils.uriBuilder("https://oauth.accounts.example/auth2/refresh_token", "appid", "YOUR_APP_ID", "sig", appSig)
+                .appendQueryParameter("refresh_token", refreshToken).toString();
+    }
+
+    /**
+     * Login with a password, or with the stored encrypted credential (extra) and no password.
+     */
+    public static String getLoginUrl(Context context, String account, String password, String extra, String cid,
+        String versionCode, String version) {
+        return buildLoginUrl(context, account, password, extra, cid, version, versionCode, null, "", null, null, null);
+    }
+
+    public static String buildChangePasswordUrl(long mid, String token, String oldPassword, String newPassword) {
+        Uri.Builder builder = StringUtils.uriBuilder("https://oauth.accounts.example/auth2/api/user/changePwd", "mid", String.valueOf(mid), "access_token", token);
+        builder.appendQueryParameter("old_pwd", sha256Hex(oldPassword));
+        builder.appendQueryParameter("new_pwd", sha256Hex(newPassword));
+        builder.appendQueryParameter("appid", "YOUR_APP_ID");
+        builder.appendQueryParameter("sig", appSig);
+        return builder.toString();
+    }
+
+    // upper-case hex SHA-256, as the login sends the password
+    private static String sha256Hex(String password) {
+        try {
+            byte[] bytes = MessageDigest.getInstance("SHA-256").digest(password.getBytes());
+            return String.format("%0" + (bytes.length * 2) + "X", new BigInteger(1, bytes));
+        } catch (NoSuchAlgorithmException e) {
+            return "";
+        }
     }
 }

@@ -12,6 +12,7 @@ import app.core.util.security.CryptoUtil;
 import app.geetest.UiHelper;
 
 import com.dorrevik.accountshare.UserTO;
+import com.dorrevik.accountshare.core.UserDatabase;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -37,6 +38,7 @@ public class UserDbHelper {
         if (instance == null) {
             instance = new UserDbHelper();
             UserDbHelper.context = context;
+            database = new UserDatabase(context).openDatabase();
         }
         return instance;
     }

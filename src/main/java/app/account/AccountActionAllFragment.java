@@ -2,7 +2,7 @@ package app.account;
 
 import app.common.text.util.StringUtils;
 import app.data.RequestParams;
-import app.data.api.ApiUrls;
+import app.api2.ApiUrls;
 import app.data.request.PagedRequest;
 
 import com.obmelin.data.api.to.AccountActionListTO;

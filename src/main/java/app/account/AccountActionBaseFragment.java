@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 
 import app.common.text.util.StringUtils;
 import app.data.RequestParams;
-import app.data.api.ApiUrls;
+import app.api2.ApiUrls;
 import app.data.request.AccountActionPageParams;
 import app.data.request.PageParamsProvider;
 import app.data.request.PagedRequest;

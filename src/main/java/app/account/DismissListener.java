@@ -2,7 +2,7 @@ package app.account;
 
 import android.content.DialogInterface;
 
-import app.account.VerifyCodeController.DialogOwner;
+import app.account.LoginController.DialogOwner;
 
 /**
  * Passes a dialog cancel to the owner's outer handler.
@@ -16,6 +16,6 @@ public class DismissListener implements DialogInterface.OnCancelListener {
 
     @Override
     public void onCancel(DialogInterface dialog) {
-        owner.outer.handleCancel();
+        owner.outer.onCancel(dialog);
     }
 }

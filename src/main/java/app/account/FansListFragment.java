@@ -10,7 +10,7 @@ import android.widget.AdapterView;
 
 import app.ui.list.BaseListAdapter;
 import app.ui.list.UserListAdapter;
-import app.main.api.ApiUrls;
+import app.api.ApiUrls;
 import app.data.request.PageParamsProvider;
 import app.data.request.PageableParams;
 import app.data.request.PagedRequest;

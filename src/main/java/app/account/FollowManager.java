@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 
 import app.api.ApiUrls;
-import app.api2.ApiEndpoint;
 import app.data.request.BaseRequest;
 import app.data.request.ResponseHandler;
 import app.data.request.TypedRequest;
@@ -48,7 +47,7 @@ public class FollowManager {
         params.put("token", AccountManager.getUserToken());
         params.put("followName", followName);
 
-        String followAddUrl = StringUtils.buildUrl(ApiEndpoint.FOLLOW_ADD, ApiEndpoint.encryptedApiUri);
+        String followAddUrl = StringUtils.buildUrl(app.api2.ApiUrls.FOLLOW_ADD, app.api2.ApiUrls.encryptedApiUri);
 
         BaseRequest<DGBaseTO> addRequest = new TypedRequest<>(appContext, followAddUrl, params, DGBaseTO.class);
         addRequest.addListener(new ResponseHandler<DGBaseTO>(appContext) {
@@ -113,7 +112,7 @@ public class FollowManager {
         params.put("mid", mid);
         params.put("followId", id.toString());
         params.put("token", AccountManager.getUserToken());
-        String followDeleteUrl = StringUtils.buildUrl(ApiEndpoint.FOLLOW_DELETE, ApiEndpoint.encryptedApiUri);
+        String followDeleteUrl = StringUtils.buildUrl(app.api2.ApiUrls.FOLLOW_DELETE, app.api2.ApiUrls.encryptedApiUri);
         BaseRequest<DGRespTO> deleteRequest = new TypedRequest<>(context, followDeleteUrl, params, DGRespTO.class);
         deleteRequest.addListener(new UnfollowResponseListener(FollowManager.this, context));
         deleteRequest.reload();

@@ -119,7 +119,7 @@ public class LoginController implements DialogInterface.OnCancelListener {
         Map<String, String> params = null;
         BaseRequest<UserTO> loginRequest =
                 new TypedRequest<UserTO>(appContext, requestUrl, params, UserTO.class);
-        loginRequest.addListener(new ResponseCallback<UserTO>() {
+        loginRequest.addListener(new DialogOwner() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 if (!loading)
@@ -152,7 +152,7 @@ public class LoginController implements DialogInterface.OnCancelListener {
                     if (captchaDialog != null) captchaDialog.dismiss();
                     if (response.hasVcodeUrl()) {//验证码
                         captchaDialog = new VcodeDialog(ActivityHolder.currentActivity, response.getVcodeUrl());
-                        captchaDialog.setCallback(new NestedCallback(this));
+                        captchaDialog.setCallback(new ResultCallbackAdapter(this));
                         captchaDialog.setOnCancelListener(new DismissListener(this));
                         showError(response.getErrorMsg());
                         captchaDialog.show();
@@ -241,6 +241,11 @@ public class LoginController implements DialogInterface.OnCancelListener {
                     activity.getString(2131821086));
         else DeviceUtils.showShortToast(activity,
                 activity.getString(2131821087));
+    }
+
+    /** Response callback of a login request, reached by the captcha dialog's listeners. */
+    public abstract class DialogOwner implements ResponseCallback<UserTO> {
+        public final LoginController outer = LoginController.this;
     }
 
     @Override

@@ -14,7 +14,7 @@ import app.ui.PreferenceUtil;
 import app.ui.PushBinder;
 import app.ui.ToastHelper;
 
-import app.api.UrlHelper;
+import app.api.ApiUrls;
 import app.api2.ApiContext;
 import app.data.request.BaseRequest;
 import app.data.request.ResponseCallback;
@@ -26,7 +26,7 @@ import account.LoginUrls;
 import account.UserDbHelper;
 import app.device.DeviceUtils;
 import messages.SystemMessageHelper;
-import sign.SignUtils;
+import app.oaid.OaidHelper;
 import util.StringUtils;
 
 import com.android.volley.Request;
@@ -216,7 +216,7 @@ public class LoginFlow implements DialogInterface.OnCancelListener {
 
             flow.realNameRequested = true;
             Type typeRealName = new RealNameConfigTypeToken(flow).getType();
-            BaseRequest<DGBaseTO<RealNameConfigTO>> realNameRequest = new TypedRequest<>(flow.activity, UrlHelper.getOtherUrl(), null, typeRealName);
+            BaseRequest<DGBaseTO<RealNameConfigTO>> realNameRequest = new TypedRequest<>(flow.activity, ApiUrls.getOtherUrl(), null, typeRealName);
             realNameRequest.addListener(new RealNameConfigCallback(flow, flow.activity));
             realNameRequest.reload();
         }
@@ -231,8 +231,8 @@ public class LoginFlow implements DialogInterface.OnCancelListener {
         // Cleared before each request so a retry flag never survives into a new profile fetch.
         flow.pendingRetry = false;
 
-        String url = UrlHelper.getUserInfoUrl();
-        Map<String, String> params = UrlHelper.getOptionalPagedParams(false);
+        String url = ApiUrls.getUserInfoUrl();
+        Map<String, String> params = ApiUrls.getOptionalPagedParams(false);
 
         // The server receives the mid both as "mid" and as "userId".
         params.put("mid", String.valueOf(flow.userTo.getMid()));
@@ -246,13 +246,13 @@ public class LoginFlow implements DialogInterface.OnCancelListener {
     }
 
     private void reportDuiba() {
-        Map<String, String> params = UrlHelper.getOptionalPagedParams(false);
+        Map<String, String> params = ApiUrls.getOptionalPagedParams(false);
         params.put("mid", String.valueOf(userTo.getMid()));
         params.put("userId", String.valueOf(userTo.getMid()));
         params.put("token", userTo.getToken());
         params.put("useaccessOption", String.valueOf(AppUtils.hasUsageAccessSettings(context)));
 
-        String memberInfoUrl = UrlHelper.getMemberInfoUrl();
+        String memberInfoUrl = ApiUrls.getMemberInfoUrl();
         BaseRequest<DGBaseTO<UserTO>> request =
                 new TypedRequest<>(context, memberInfoUrl, params, UserTO.class);
         request.addListener(new MemberResponseListener(this));
@@ -552,7 +552,7 @@ public class LoginFlow implements DialogInterface.OnCancelListener {
                 signParams = new String[]{netGameChannel, DatabaseUtil.getUdidCompat(context), version, channel, resolution,
                         "1", "YOUR_APP_ID", soVersion, deviceInfo, sinfo, info, "", ""};
             }
-            builder.appendQueryParameter("par_sig", SignUtils.sign(signParams));
+            builder.appendQueryParameter("par_sig", OaidHelper.buildSignature(signParams));
             LoginUrls.appendCommonParams(context, builder, channel, version, resolution, netGameChannel);
             url = builder.toString();
         }

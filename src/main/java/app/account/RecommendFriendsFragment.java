@@ -12,7 +12,7 @@ import app.ui.list.BaseListAdapter;
 import app.ui.list.UserListAdapter;
 import app.common.text.util.StringUtils;
 import app.data.RequestParams;
-import app.data.api.ApiUrls;
+import app.api2.ApiUrls;
 import app.data.request.PageParamsProvider;
 import app.data.request.PageableParams;
 import app.data.request.PagedRequest;

@@ -3,7 +3,7 @@ package app.account;
 import android.text.TextUtils;
 
 import app.device.DeviceUtils;
-import app.main.api.ApiUrls;
+import app.api.ApiUrls;
 import app.data.request.BaseRequest;
 import app.data.request.TypedRequest;
 import app.ui.AppUtils;

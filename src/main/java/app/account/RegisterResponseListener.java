@@ -10,7 +10,7 @@ import app.data.request.ResponseHandler;
 import app.data.request.TypedRequest;
 import account.LoginUrls;
 import app.device.DeviceUtils;
-import app.login.crypto.SignUtils;
+import app.oaid.OaidHelper;
 import app.util.ChannelUtils;
 
 import com.android.volley.VolleyError;
@@ -68,7 +68,7 @@ public class RegisterResponseListener extends ResponseHandler<DGRespTO> {
                         String[] signValues = {netGameChannel, versionCode, channel, resolution, "1", "1702",
                                 soVersion, deviceInfo, sinfo, mobileNumber, "1"};
                         String url = LoginUrls.buildSendSmsUrl(mobileNumber,
-                                SignUtils.sign(Arrays.copyOf(signValues, 11)), String.valueOf(1));
+                                OaidHelper.buildSignature(Arrays.copyOf(signValues, 11)), String.valueOf(1));
                         Uri.Builder builder = Uri.parse(url).buildUpon();
                         LoginUrls.appendCommonParams(this.activity.context, builder, channel, versionCode, resolution,
                                 netGameChannel);

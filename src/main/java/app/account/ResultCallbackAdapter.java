@@ -1,6 +1,6 @@
 package app.account;
 
-import app.account.VerifyCodeController.DialogOwner;
+import app.account.LoginController.DialogOwner;
 import c.f.b.verifycode.VcodeView;
 
 /**

@@ -4,7 +4,6 @@ import android.net.Uri;
 import android.text.TextUtils;
 
 import app.account.AccountManager;
-import app.api.config.ApiUrlsCommon;
 import app.download.model.MessageType;
 
 import common.util.StringUtils;
@@ -21,7 +20,7 @@ import java.util.Objects;
 public class ApiUrls {
 
     public static String getUserInstalledUrl() {
-        return Uri.withAppendedPath(ApiUrlsCommon.encryptedApiUri, "user/userInstalled")
+        return Uri.withAppendedPath(app.api2.ApiUrls.encryptedApiUri, "user/userInstalled")
                 .toString();
     }
 
@@ -41,18 +40,18 @@ public class ApiUrls {
     }
 
     public static String getNetgameNewsUrl() {
-        return StringUtils.joinPath(ApiUrlsCommon.NETGAME_NEWS,
-                ApiUrlsCommon.encryptedApiUri);
+        return StringUtils.joinPath(app.api2.ApiUrls.NETGAME_NEWS,
+                app.api2.ApiUrls.encryptedApiUri);
     }
 
     public static String getNetgameStrategyUrl() {
-        return StringUtils.joinPath(ApiUrlsCommon.NETGAME_STRATEGY,
-                ApiUrlsCommon.encryptedApiUri);
+        return StringUtils.joinPath(app.api2.ApiUrls.NETGAME_STRATEGY,
+                app.api2.ApiUrls.encryptedApiUri);
     }
 
     public static String getNewGameNoticeUrl() {
-        return StringUtils.joinPath(ApiUrlsCommon.NEW_GAME_NOTICE,
-                ApiUrlsCommon.encryptedApiUri);
+        return StringUtils.joinPath(app.api2.ApiUrls.NEW_GAME_NOTICE,
+                app.api2.ApiUrls.encryptedApiUri);
     }
 
     /**
@@ -65,22 +64,22 @@ public class ApiUrls {
     }
 
     public static String getCommentNewestUrl() {
-        return StringUtils.joinPath(ApiUrlsCommon.COMMENT_NEWEST_LIST, ApiUrlsCommon
+        return StringUtils.joinPath(app.api2.ApiUrls.COMMENT_NEWEST_LIST, ApiUrlsCommon
                 .encryptedApiUri);
     }
 
     public static String getNewsDetailGameUrl() {
-        return StringUtils.joinPath(ApiUrlsCommon.NEWS_DETAIL_GAME, ApiUrlsCommon
+        return StringUtils.joinPath(app.api2.ApiUrls.NEWS_DETAIL_GAME, ApiUrlsCommon
                 .encryptedApiUri);
     }
 
     public static String getNewsDetailNetgameUrl() {
-        return StringUtils.joinPath(ApiUrlsCommon.NEWS_DETAIL_NETGAME, ApiUrlsCommon
+        return StringUtils.joinPath(app.api2.ApiUrls.NEWS_DETAIL_NETGAME, ApiUrlsCommon
                 .encryptedApiUri);
     }
 
     public static String getResDetailUrl() {
-        return StringUtils.joinPath(ApiUrlsCommon.RES_DETAIL, ApiUrlsCommon.encryptedApiUri);
+        return StringUtils.joinPath(app.api2.ApiUrls.RES_DETAIL, app.api2.ApiUrls.encryptedApiUri);
     }
 
     /**
@@ -88,7 +87,7 @@ public class ApiUrls {
      * an encoded query parameter, in the map's iteration order.
      */
     public static String buildResDetailUrl(HashMap<String, String> params) {
-        Uri res = Uri.withAppendedPath(ApiUrlsCommon.encryptedApiUri, ApiUrlsCommon
+        Uri res = Uri.withAppendedPath(app.api2.ApiUrls.encryptedApiUri, ApiUrlsCommon
                 .RES_DETAIL.toString());
         if (params == null || params.isEmpty()) {
             return res.toString();
@@ -101,18 +100,18 @@ public class ApiUrls {
     }
 
     public static String getResListUrl() {
-        return Uri.withAppendedPath(ApiUrlsCommon.encryptedApiUri, "res/reslist")
+        return Uri.withAppendedPath(app.api2.ApiUrls.encryptedApiUri, "res/reslist")
                 .toString();
     }
 
     public static String getResRecordUrl() {
-        return StringUtils.joinPath(ApiUrlsCommon.RES_RECORD,
-                ApiUrlsCommon.encryptedApiUri);
+        return StringUtils.joinPath(app.api2.ApiUrls.RES_RECORD,
+                app.api2.ApiUrls.encryptedApiUri);
     }
 
     public static String getCommentSubListUrl() {
-        return StringUtils.joinPath(ApiUrlsCommon.COMMENT_SUB_LIST,
-                ApiUrlsCommon.encryptedApiUri);
+        return StringUtils.joinPath(app.api2.ApiUrls.COMMENT_SUB_LIST,
+                app.api2.ApiUrls.encryptedApiUri);
     }
 
     /**
@@ -121,15 +120,15 @@ public class ApiUrls {
      */
     public static String getGameCategorySpecialUrl(long typeId) {
         String url;
-        Uri apiUri = ApiUrlsCommon.encryptedApiUri;
+        Uri apiUri = app.api2.ApiUrls.encryptedApiUri;
         if (typeId == 5L) {
-            url = StringUtils.joinPath(ApiUrlsCommon.NETGAME_CATEGORY_SPECIAL, apiUri);
+            url = StringUtils.joinPath(app.api2.ApiUrls.NETGAME_CATEGORY_SPECIAL, apiUri);
 
         } else if (typeId == 2L) {
-            url = StringUtils.joinPath(ApiUrlsCommon.softwareSpecialCategoryUri, apiUri);
+            url = StringUtils.joinPath(app.api2.ApiUrls.softwareSpecialCategoryUri, apiUri);
 
         } else {
-            url = StringUtils.joinPath(ApiUrlsCommon.GAME_CATEGORY_SPECIAL, apiUri);
+            url = StringUtils.joinPath(app.api2.ApiUrls.GAME_CATEGORY_SPECIAL, apiUri);
         }
         return url;
     }
@@ -148,7 +147,7 @@ public class ApiUrls {
      * Any other type sends only its own code, with no time. ALL also asks for page 1 of 20.
      */
     public static String buildMessageListUrl(String token, long mId, MessageType messageType) {
-        Uri.Builder builder = Uri.parse(ApiUrlsCommon.getSystemMessageUrl).buildUpon();
+        Uri.Builder builder = Uri.parse(app.api2.ApiUrls.getSystemMessageUrl).buildUpon();
         builder.appendQueryParameter("sourceKey", "YOUR_SOURCE_KEY");
         builder.appendQueryParameter("mid", String.valueOf(mId));
         // Calling equals on messageType means a null type throws NullPointerException.
@@ -177,17 +176,17 @@ public class ApiUrls {
     }
 
     public static String getRecordCountUrl() {
-        return Uri.withAppendedPath(ApiUrlsCommon.encryptedApiUri, "video/pvLikeCount")
+        return Uri.withAppendedPath(app.api2.ApiUrls.encryptedApiUri, "video/pvLikeCount")
                 .toString();
     }
 
     public static String getDataUrl() {
-        return StringUtils.joinPath(ApiUrlsCommon.welfareUri, ApiUrlsCommon.encryptedApiUri);
+        return StringUtils.joinPath(app.api2.ApiUrls.welfareUri, app.api2.ApiUrls.encryptedApiUri);
     }
 
     public static String getReceiveTaskUrl() {
-        return StringUtils.joinPath(ApiUrlsCommon.RECEIVE_TASK,
-                ApiUrlsCommon.encryptedApiUri);
+        return StringUtils.joinPath(app.api2.ApiUrls.RECEIVE_TASK,
+                app.api2.ApiUrls.encryptedApiUri);
     }
 
     /**
@@ -196,7 +195,7 @@ public class ApiUrls {
     public static String buildRegisterOrLoginUrl(String clientId, long mid, String channel,
             String token) {
         Uri.Builder builder;
-        builder = Uri.parse(ApiUrlsCommon.pushClientIdUrl).buildUpon();
+        builder = Uri.parse(app.api2.ApiUrls.pushClientIdUrl).buildUpon();
         builder.appendQueryParameter("mid", String.valueOf(mid));
         builder.appendQueryParameter("clientId", clientId);
         builder.appendQueryParameter("sourceKey", "YOUR_SOURCE_KEY");
@@ -215,36 +214,36 @@ public class ApiUrls {
     }
 
     public static String getAddFavoriteUrl() {
-        return StringUtils.joinPath(ApiUrlsCommon.ACCOUNT_CENTER_ADD_FAVORITE,
-                ApiUrlsCommon.encryptedApiUri);
+        return StringUtils.joinPath(app.api2.ApiUrls.ACCOUNT_CENTER_ADD_FAVORITE,
+                app.api2.ApiUrls.encryptedApiUri);
     }
 
     public static String getFavoriteUrl() {
-        return StringUtils.joinPath(ApiUrlsCommon.ACCOUNT_CENTER_FAVORITE,
-                ApiUrlsCommon.encryptedApiUri);
+        return StringUtils.joinPath(app.api2.ApiUrls.ACCOUNT_CENTER_FAVORITE,
+                app.api2.ApiUrls.encryptedApiUri);
     }
 
     public static String getQueryFavoriteUrl() {
-        return StringUtils.joinPath(ApiUrlsCommon.ACCOUNT_CENTER_QUERY_FAVORITE,
-                ApiUrlsCommon.encryptedApiUri);
+        return StringUtils.joinPath(app.api2.ApiUrls.ACCOUNT_CENTER_QUERY_FAVORITE,
+                app.api2.ApiUrls.encryptedApiUri);
     }
 
     public static String getRemoveFavoriteUrl() {
-        return StringUtils.joinPath(ApiUrlsCommon.ACCOUNT_CENTER_REMOVE_FAVORITE,
-                ApiUrlsCommon.encryptedApiUri);
+        return StringUtils.joinPath(app.api2.ApiUrls.ACCOUNT_CENTER_REMOVE_FAVORITE,
+                app.api2.ApiUrls.encryptedApiUri);
     }
 
     public static String getUserInfoUrl() {
-        return StringUtils.joinPath(ApiUrlsCommon.ACCOUNT_USER_INFO,
-                ApiUrlsCommon.encryptedApiUri);
+        return StringUtils.joinPath(app.api2.ApiUrls.ACCOUNT_USER_INFO,
+                app.api2.ApiUrls.encryptedApiUri);
     }
 
     public static String getMemberInfoUrl() {
-        return Uri.withAppendedPath(ApiUrlsCommon.siteUri, "api/member/info.json").toString();
+        return Uri.withAppendedPath(app.api2.ApiUrls.siteUri, "api/member/info.json").toString();
     }
 
     public static String getCommentAddUrl() {
-        return StringUtils.joinPath(ApiUrlsCommon.COMMENT_ADD, ApiUrlsCommon.encryptedApiUri);
+        return StringUtils.joinPath(app.api2.ApiUrls.COMMENT_ADD, app.api2.ApiUrls.encryptedApiUri);
     }
 
     /**
@@ -252,7 +251,7 @@ public class ApiUrls {
      * The other message requests send isRead as a fixed 0.
      */
     public static String buildMessageCountUrl(String mid, String token, int isRead) {
-        Uri.Builder uriBuilder = StringUtils.appendParams(ApiUrlsCommon.getSystemMessageUrl,
+        Uri.Builder uriBuilder = StringUtils.appendParams(app.api2.ApiUrls.getSystemMessageUrl,
                 "sourceKey", "YOUR_SOURCE_KEY",
                 "mid", mid);
         uriBuilder.appendQueryParameter("business", "110,111,114,115,117");
@@ -263,12 +262,12 @@ public class ApiUrls {
     }
 
     public static String getCategorySearchUrl() {
-        return StringUtils.joinPath(ApiUrlsCommon.CATEGORY_SEARCH,
-                ApiUrlsCommon.encryptedApiUri);
+        return StringUtils.joinPath(app.api2.ApiUrls.CATEGORY_SEARCH,
+                app.api2.ApiUrls.encryptedApiUri);
     }
 
     public static String getExtraUrl() {
-        return StringUtils.joinPath(ApiUrlsCommon.banTimeUri, ApiUrlsCommon.encryptedApiUri);
+        return StringUtils.joinPath(app.api2.ApiUrls.banTimeUri, app.api2.ApiUrls.encryptedApiUri);
     }
 
     /**
@@ -328,56 +327,56 @@ public class ApiUrls {
     }
 
     public static String getUserFansUrl() {
-        return StringUtils.joinPath(ApiUrlsCommon.USER_FANS,
-                ApiUrlsCommon.encryptedApiUri);
+        return StringUtils.joinPath(app.api2.ApiUrls.USER_FANS,
+                app.api2.ApiUrls.encryptedApiUri);
     }
 
     public static String getUserFollowsUrl() {
-        return StringUtils.joinPath(ApiUrlsCommon.USER_FOLLOWS,
-                ApiUrlsCommon.encryptedApiUri);
+        return StringUtils.joinPath(app.api2.ApiUrls.USER_FOLLOWS,
+                app.api2.ApiUrls.encryptedApiUri);
     }
 
     public static String getGabGiftDetailUrl() {
-        return StringUtils.joinPath(ApiUrlsCommon.GAB_GIFT_DETAIL,
-                ApiUrlsCommon.encryptedApiUri);
+        return StringUtils.joinPath(app.api2.ApiUrls.GAB_GIFT_DETAIL,
+                app.api2.ApiUrls.encryptedApiUri);
     }
 
     public static String getGameAdvInfoUrl() {
-        return StringUtils.joinPath(ApiUrlsCommon.GAME_ADV_INFO,
-                ApiUrlsCommon.encryptedApiUri);
+        return StringUtils.joinPath(app.api2.ApiUrls.GAME_ADV_INFO,
+                app.api2.ApiUrls.encryptedApiUri);
     }
 
     public static String getGiftDetailUrl() {
-        return StringUtils.joinPath(ApiUrlsCommon.GIFT_DETAIL,
-                ApiUrlsCommon.encryptedApiUri);
+        return StringUtils.joinPath(app.api2.ApiUrls.GIFT_DETAIL,
+                app.api2.ApiUrls.encryptedApiUri);
     }
 
     public static String getGiftListUrl() {
-        return StringUtils.joinPath(ApiUrlsCommon.GIFT_LIST,
-                ApiUrlsCommon.encryptedApiUri);
+        return StringUtils.joinPath(app.api2.ApiUrls.GIFT_LIST,
+                app.api2.ApiUrls.encryptedApiUri);
     }
 
     public static String getGiftTaoCountUrl() {
-        return StringUtils.joinPath(ApiUrlsCommon.GIFT_TAO_COUNT,
-                ApiUrlsCommon.encryptedApiUri);
+        return StringUtils.joinPath(app.api2.ApiUrls.GIFT_TAO_COUNT,
+                app.api2.ApiUrls.encryptedApiUri);
     }
 
     public static String getGiftTodayUrl() {
-        return StringUtils.joinPath(ApiUrlsCommon.GIFT_TODAY,
-                ApiUrlsCommon.encryptedApiUri);
+        return StringUtils.joinPath(app.api2.ApiUrls.GIFT_TODAY,
+                app.api2.ApiUrls.encryptedApiUri);
     }
 
     public static String getCommentGoreUrl() {
-        return StringUtils.joinPath(ApiUrlsCommon.COMMENT_GORE,
-                ApiUrlsCommon.encryptedApiUri);
+        return StringUtils.joinPath(app.api2.ApiUrls.COMMENT_GORE,
+                app.api2.ApiUrls.encryptedApiUri);
     }
 
     public static String getCommentHottestUrl() {
-        return StringUtils.joinPath(ApiUrlsCommon.COMMENT_HOTTEST_LIST,
-                ApiUrlsCommon.encryptedApiUri);
+        return StringUtils.joinPath(app.api2.ApiUrls.COMMENT_HOTTEST_LIST,
+                app.api2.ApiUrls.encryptedApiUri);
     }
 
     public static String getOtherUrl() {
-        return StringUtils.joinPath(ApiUrlsCommon.realNameUri, ApiUrlsCommon.encryptedApiUri);
+        return StringUtils.joinPath(app.api2.ApiUrls.realNameUri, app.api2.ApiUrls.encryptedApiUri);
     }
 }

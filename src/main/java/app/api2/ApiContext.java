@@ -51,14 +51,14 @@ public class ApiContext {
     ApiContext.pathPatterns.put("comment/supportList/%d",
         Pattern.compile("comment/supportList/\\d"));
 
-    // 收集 ApiUrls 中带 UriAlias 注解的地址及其别名
+    // 收集 ApiUrls 中带 ApiParams 注解的地址及其别名
     Field[] fields = ApiUrls.class.getDeclaredFields();
     aliasPaths = new HashMap<String, String[]>();
     // Only fields of type Uri or String with a non-empty value are registered; the field value
     // becomes the key and the annotation values become its aliases.
     for (Field field : fields) {
-      if (field.isAnnotationPresent(UriAlias.class)) {
-        UriAlias alias = field.getAnnotation(UriAlias.class);
+      if (field.isAnnotationPresent(ApiParams.class)) {
+        ApiParams alias = field.getAnnotation(ApiParams.class);
         Class<?> clazz = field.getType();
         String url = null;
         if (clazz == Uri.class) {

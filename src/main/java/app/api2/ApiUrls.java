@@ -154,6 +154,10 @@ public class ApiUrls {
 	public static final Uri encryptedApiUri = Uri
 			.parse("https://api.example/server/enc");
 
+	/** Privacy policy and user agreement versions, checked on the splash screen (PrivacyUpdateTO). */
+	@ApiParams({})
+	public static final Uri SYSTEM_BUS_CHANGE = Uri.parse("system/busChange");
+
 	static {
 		Uri.parse("http://api.example/server/ses/");
 	}

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import app.client.data.RequestParams;
-import app.client.data.api.ApiUrls;
+import app.api2.ApiUrls;
 import app.data.request.PageParamsProvider;
 import app.data.request.PageableParams;
 import app.data.request.PagedRequest;

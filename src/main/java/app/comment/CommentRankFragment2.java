@@ -3,8 +3,7 @@ package app.comment;
 import android.net.Uri;
 import android.os.Bundle;
 
-import app.api.ApiParams;
-import app.api.base.ApiUrls;
+import app.api2.ApiUrls;
 import app.data.request.PageParamsProvider;
 import app.data.request.PageableParams;
 import app.data.request.PagedRequest;
@@ -43,7 +42,7 @@ public class CommentRankFragment2 extends PagedListFragment {
         // Arguments must be present; a missing key yields false, meaning the like-count list.
         isRepliedList = data.getBoolean("KEY_IS_REPLIED_LIST");
         Uri uri = Uri.withAppendedPath(ApiUrls.encryptedApiUri, "comment/v74_statCommentRankDaily");
-        Map<String, String> params = ApiParams.getOptionalPagedParams(true);
+        Map<String, String> params = app.api.ApiUrls.getOptionalPagedParams(true);
         // The type token keeps the generic parameters so the paged response can be deserialized
         // into the nested transfer types.
         Type longCommentListType = new TypeToken<DGPageableTO<CommentDailyRankListTO, CommentDailyRankTO>>() {

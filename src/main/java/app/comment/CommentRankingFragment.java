@@ -13,7 +13,6 @@ import android.widget.SectionIndexer;
 import android.widget.TextView;
 
 import app.api.ApiUrls;
-import app.data.ApiParams;
 import app.data.request.PageableParams;
 import app.data.request.PageParamsProvider;
 import app.data.request.PagedRequest;
@@ -58,7 +57,7 @@ public class CommentRankingFragment extends PagedListFragment {
         String url = Uri.withAppendedPath(ApiUrls.encryptedApiUri,
                 "comment/v74_statCommentExpertRankingDaily")
                 .toString();
-        Map<String, String> params = ApiParams.getOptionalPagedParams(true);
+        Map<String, String> params = app.api.ApiUrls.getOptionalPagedParams(true);
         Type type = new TypeToken<DGPageableTO<CommentActiveUserRankListTO, CommentActiveUserTO>>() {
         }.getType();
         PagedRequest<DGPageableTO<CommentActiveUserRankListTO, CommentActiveUserTO>, CommentActiveUserTO>

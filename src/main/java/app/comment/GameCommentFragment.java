@@ -15,8 +15,7 @@ import android.widget.TextView;
 
 import app.common.util.text.StringUtils;
 import app.account.AccountManager;
-import app.core.data.UrlProvider;
-import app.core.data.api.ApiUrls;
+import app.api2.ApiUrls;
 import app.data.request.PageableParams;
 import app.data.request.PagedRequest;
 import app.data.request.TypedRequest;
@@ -169,9 +168,9 @@ public class GameCommentFragment extends BaseFragment implements View.OnClickLis
             selectTab(newTab);
         }
         if (tagSelected) {
-            loadComments(UrlProvider.getCommentHottestUrl());
+            loadComments(app.api.ApiUrls.getCommentHottestUrl());
         } else {
-            loadComments(UrlProvider.getCommentNewestUrl());
+            loadComments(app.api.ApiUrls.getCommentNewestUrl());
         }
     }
 
@@ -304,7 +303,7 @@ public class GameCommentFragment extends BaseFragment implements View.OnClickLis
                     return;
                 }
                 selectTab(hotTab);
-                this.loadComments(UrlProvider.getCommentHottestUrl());
+                this.loadComments(app.api.ApiUrls.getCommentHottestUrl());
                 listLayout.setSelection(0);
                 EventTracker.logEventRes("page_view", "gameDetail_comment_hot", "gameDetail_comment_hot", null, resourceId, resourceType);
                 break;
@@ -314,7 +313,7 @@ public class GameCommentFragment extends BaseFragment implements View.OnClickLis
                     return;
                 }
                 selectTab(newTab);
-                this.loadComments(UrlProvider.getCommentNewestUrl());
+                this.loadComments(app.api.ApiUrls.getCommentNewestUrl());
                 listLayout.setSelection(0);
                 EventTracker.logEventRes("page_view", "gameDetail_comment_new", "gameDetail_comment_new", null, resourceId, resourceType);
                 break;
@@ -398,7 +397,7 @@ public class GameCommentFragment extends BaseFragment implements View.OnClickLis
                     // Reloads newest if it is showing; otherwise switching tabs loads it and an
                     // update event is posted.
                     if (newTab.isSelected()) {
-                        loadComments(UrlProvider.getCommentNewestUrl());
+                        loadComments(app.api.ApiUrls.getCommentNewestUrl());
                     } else {
                         newTab.performClick();
                         UpdateCountEvent update = new UpdateCountEvent();
@@ -422,7 +421,7 @@ public class GameCommentFragment extends BaseFragment implements View.OnClickLis
         if (event != null) {
             if (event.extendResourceId == resourceId && event.fragmentType == UpdateCountEvent.FRAGMENT_COMMENT) {
                 if (newTab.isSelected()) {
-                    loadComments(UrlProvider.getCommentNewestUrl());
+                    loadComments(app.api.ApiUrls.getCommentNewestUrl());
                 } else {
                     newTab.performClick();
                 }

@@ -1,6 +1,6 @@
 package app.emulator;
 
-import com.obmelin.data.api.to.EmulatorTO;
+import com.obmelin.data.to.EmulatorTO;
 
 import app.download.model2.DownloadInfo;
 import app.download2.DownloadTaskManager;

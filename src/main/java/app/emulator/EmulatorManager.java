@@ -32,7 +32,7 @@ import emulator.paths.EmulatorPaths;
 
 import com.obmelin.DiguaApp;
 import com.obmelin.R;
-import com.obmelin.data.api.to.EmulatorTO;
+import com.obmelin.data.to.EmulatorTO;
 import com.obmelin.ui.widget.EmulatorGameItem;
 
 import java.io.File;

@@ -3,7 +3,7 @@ package app.gift;
 import android.os.Bundle;
 import android.view.View;
 
-import app.ui.detail.UiHelper;
+import app.geetest.UiHelper;
 import app.util.StringUtils;
 
 import com.obmelin.R;

@@ -8,7 +8,6 @@ import android.widget.AdapterView;
 
 import app.account.AccountManager;
 import app.api.ApiUrls;
-import app.api.endpoint.ApiEndpoints;
 import app.data.request.PageParamsProvider;
 import app.data.request.PageableParams;
 import app.data.request.PagedRequest;
@@ -42,7 +41,7 @@ public class ChannelGiftListFragment extends PageableListFragment {
         // must not be null.
         String url = getArguments().getString("requestUrl");
         if (url == null) {
-            url = StringUtils.joinUri(ApiEndpoints.GIFT_INSTALLED, ApiEndpoints.encryptedApiUri);
+            url = StringUtils.joinUri(app.api2.ApiUrls.GIFT_INSTALLED, app.api2.ApiUrls.encryptedApiUri);
         }
         Map<String, String> params = ApiUrls.getPagedParamsLite();
         // "mid" identifies the current account for this request.

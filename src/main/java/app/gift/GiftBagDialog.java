@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import app.account.AccountManager;
 import app.data.RequestParams;
-import app.data.api.ApiUrls;
+import app.api2.ApiUrls;
 import app.data.request.BaseRequest;
 import app.data.request.PagedRequest;
 import app.data.request.TypedRequest;

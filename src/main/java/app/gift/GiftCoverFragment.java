@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import app.ui.detail.UiHelper;
+import app.geetest.UiHelper;
 import emulator.paths.ImportConstants;
 
 import com.bumptech.glide.Glide;

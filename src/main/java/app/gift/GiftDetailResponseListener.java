@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.view.View;
 
-import app.main.data.api.ApiUrls;
+import app.api2.ApiUrls;
 import app.data.request.BaseRequest;
 import app.data.request.ResponseHandler;
 import app.data.request.TypedRequest;

@@ -13,7 +13,6 @@ import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import app.api.ApiUrls;
-import app.api.endpoint.ApiEndpoints;
 import app.data.request.BaseRequest;
 import app.data.request.TypedRequest;
 import app.geetest.UiHelper;
@@ -148,7 +147,7 @@ public class GiftIndexFragment extends BaseStatusFragment {
             Map<String, String> params = new HashMap();
             params.put("pn", String.valueOf(1));
             params.put("ps", String.valueOf(3));
-            BaseRequest indexGiftsRequest = new TypedRequest(fragment.mContext, StringUtils.joinUri(ApiEndpoints.INDEX_GIFT, ApiEndpoints.encryptedApiUri), params, new IndexGiftTypeToken(fragment).getType());
+            BaseRequest indexGiftsRequest = new TypedRequest(fragment.mContext, StringUtils.joinUri(app.api2.ApiUrls.INDEX_GIFT, app.api2.ApiUrls.encryptedApiUri), params, new IndexGiftTypeToken(fragment).getType());
             indexGiftsRequest.addListener(new IndexGiftCallback(fragment, fragment.mContext));
             indexGiftsRequest.reload();
         }

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import app.data.request.ResponseHandler;
-import app.ui.detail.UiHelper;
+import app.geetest.UiHelper;
 
 import com.android.volley.VolleyError;
 import com.obmelin.DiguaApp;

@@ -2,7 +2,7 @@ package app.gift;
 
 import android.view.View;
 
-import app.ui.detail.UiHelper;
+import app.geetest.UiHelper;
 
 import com.obmelin.data.api.to.gift.GiftTO;
 

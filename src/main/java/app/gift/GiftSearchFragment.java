@@ -7,8 +7,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 
 import app.ui.list.BaseListAdapter;
-import app.main.data.ApiParams;
-import app.main.data.api.ApiUrls;
+import app.api2.ApiUrls;
 import app.data.request.PageParamsProvider;
 import app.data.request.PageableParams;
 import app.data.request.PagedRequest;
@@ -49,7 +48,7 @@ public class GiftSearchFragment extends PageableListFragment {
             // The passed map is modified in place by the puts below.
             params = parcelableMap.getMap();
         } else {
-            params = ApiParams.getCommonParams();
+            params = app.api.ApiUrls.getCommonParams();
         }
         params.put("pn", "1");
         // Each load restarts at page 1 with 20 items per page and saleStatus "0".

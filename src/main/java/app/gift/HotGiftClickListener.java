@@ -4,7 +4,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 
-import app.data.api.ApiUrls;
+import app.api2.ApiUrls;
 import app.geetest.UiHelper;
 
 /**

@@ -8,7 +8,6 @@ import android.widget.AdapterView;
 
 import app.account.AccountManager;
 import app.api.ApiUrls;
-import app.api.endpoint.ApiEndpoints;
 import app.data.request.PageParamsProvider;
 import app.data.request.PageableParams;
 import app.data.request.PagedRequest;
@@ -44,7 +43,7 @@ public class SpecialGiftListFragment extends PageableListFragment {
         params.put("mid", AccountManager.getUserMidString());
         Type token = new TypeToken<DGPageableTO<GiftListTO, GiftTO>>() {
         }.getType();
-        String specialGiftUrl = StringUtils.joinUri(ApiEndpoints.SPECIAL_GIFT, ApiEndpoints.encryptedApiUri);
+        String specialGiftUrl = StringUtils.joinUri(app.api2.ApiUrls.SPECIAL_GIFT, app.api2.ApiUrls.encryptedApiUri);
         return new PagedRequest(this.mContext, specialGiftUrl, params, token);
     }
 

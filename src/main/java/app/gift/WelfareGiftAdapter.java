@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
 
-import app.ui.detail.UiHelper;
+import app.geetest.UiHelper;
 import app.ui.list.BaseListAdapter;
 
 import com.obmelin.R;

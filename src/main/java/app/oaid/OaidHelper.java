@@ -287,7 +287,7 @@ public class OaidHelper {
         }
     }
 
-    public static String buildSignature(String[] strings) {
+    public static String buildSignature(String... strings) {
         try {
             int[] codes = new int[]{0, 0, 0, 0, 0, 0, 0, 0, 0, 0}; // salt codes placeholder
             char[] chars = new char[0xff & codes[1]];

@@ -2,7 +2,7 @@ package app.ui;
 
 import android.content.Context;
 
-import app.api.ApiUrlBuilder;
+import app.api.ApiUrls;
 import app.data.request.TypedRequest;
 
 import app.utils.AppUtils;
@@ -28,7 +28,7 @@ public class PushBinder {
         }
 
         // The fourth argument is a fixed "1702"; the request goes out with no response listener.
-        String registerOrLogin = ApiUrlBuilder.buildRegisterOrLoginUrl(cid, user.getMid(), "1702", user.getToken());
+        String registerOrLogin = ApiUrls.buildRegisterOrLoginUrl(cid, user.getMid(), "1702", user.getToken());
         new TypedRequest<>(context, registerOrLogin, null, ResTO.class)
                 .reload();
 

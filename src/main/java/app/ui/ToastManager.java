@@ -13,7 +13,6 @@ import com.nineoldandroids.view.ViewHelper;
 
 import app.account.AccountManager;
 import app.api.ApiUrls;
-import app.api.config.ApiConstants;
 import app.data.request.BaseRequest;
 import app.data.request.TypedRequest;
 import app.ui.detail.HideViewCallback;
@@ -251,7 +250,7 @@ public class ToastManager {
 
             Type type = new RewardsTypeToken(manager).getType();
 
-            String url = ApiConstants.encryptedApiUri + ApiConstants.TASK_GETTASK_FINISHED;
+            String url = app.api2.ApiUrls.encryptedApiUri + app.api2.ApiUrls.TASK_GETTASK_FINISHED;
             BaseRequest request = new TypedRequest<>(manager.appContext, url, params, type);
             request.addListener(new MissionRewardsRequest(manager, manager.appContext, action));
             request.reload();

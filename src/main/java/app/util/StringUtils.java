@@ -19,7 +19,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.account.AccountManager;
-import app.ui.detail.UiHelper;
+import app.geetest.UiHelper;
 import app.picker.adapter.NumericWheelAdapter;
 import app.ui.EventTracker;
 import app.ui.NotificationChannels;

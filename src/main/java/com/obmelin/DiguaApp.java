@@ -22,7 +22,6 @@ import androidx.multidex.MultiDexApplication;
 
 import app.account.AccountManager;
 import app.analytics.AnalyticsThread;
-import app.analytics.StatsSink;
 import app.data.DownloadDao;
 import app.download.model2.DownloadInfo;
 import app.soupdate.ProxySpeedTester;
@@ -31,9 +30,9 @@ import app.download2.NetworkAccess;
 import app.download2.NetworkHelper;
 import app.backup.task.DownloadStateTracker;
 import app.ui.ActivityHolder;
-import app.core.ui.AppSettings;
-import app.core.ui.DebugConfig;
+import app.ui.DebugFlags;
 import app.ui.FileUtil;
+import app.ui.PreferenceUtil;
 import app.ui.NotificationHelper;
 import app.core.ui.StartupInitializer;
 import app.ui.VideoSeekUtil;
@@ -100,7 +99,7 @@ public class DiguaApp extends MultiDexApplication {
      * Created lazily; saveStateAndRelease stops and clears it, so the next call starts a fresh
      * thread.
      */
-    public StatsSink getWorkerThread() {
+    public AnalyticsThread getWorkerThread() {
         if (null == workerThread) {
             workerThread = new AnalyticsThread();
             workerThread.start();
@@ -121,11 +120,11 @@ public class DiguaApp extends MultiDexApplication {
     public void onCreate() {
         super.onCreate();
         // Debug logging is switched on by a "dorrevik/debug" marker file on external storage
-        if (!DebugConfig.DEBUG && Environment.isExternalStorageEmulated()) {
-            DebugConfig.DEBUG = new File(Environment.getExternalStorageDirectory(),
+        if (!DebugFlags.DEBUG && Environment.isExternalStorageEmulated()) {
+            DebugFlags.DEBUG = new File(Environment.getExternalStorageDirectory(),
                     "dorrevik" + File.separator + "debug").exists();
-            if (!DebugConfig.DEBUG) {
-                DebugConfig.DEBUG = new File(getExternalFilesDir("dorrevik"), "debug").exists();
+            if (!DebugFlags.DEBUG) {
+                DebugFlags.DEBUG = new File(getExternalFilesDir("dorrevik"), "debug").exists();
             }
         }
         // Everything below runs only in the main process; other processes of this app leave
@@ -170,16 +169,18 @@ public class DiguaApp extends MultiDexApplication {
             // 2.4.
             widthScale = screenShortSide / (float) 480;
             heightScale = screenLongSide / (float) 800;
+            initScreenFields(dm);
 
             try {
                 versionCode = getVersionCode();
                 versionName = getVersionName();
+                currentVersionName = versionName;
             } catch (Exception e) {
                 e.printStackTrace();
             }
 
             UserTO old = AccountManager.currentUser;
-            UserTO newUserTO = (UserTO) AppSettings.getInstance(instance).getObjectByClass(UserTO.class);
+            UserTO newUserTO = (UserTO) PreferenceUtil.getInstance(instance).getObjectByClass(UserTO.class);
             AccountManager.currentUser = newUserTO;
             // A stored user without a token is dropped, so loggedIn is true only when a non-empty
             // token was found.
@@ -201,6 +202,7 @@ public class DiguaApp extends MultiDexApplication {
             lastNetworkType = (activeNetwork == null || !activeNetwork.isConnected()) ? -1 : activeNetwork.getType();
             currentNetworkType = activeNetwork != null ? activeNetwork.getType() : -1;
             appConfig = new NetworkHelper(getApplicationContext());
+            networkAccess = network = appConfig;
             // Without all permissions the database library, the download service and
             // networkReceiver are not set up here, so networkReceiver stays null.
             if (PermissionExplainActivity.hasAllPermissions()) {
@@ -209,7 +211,7 @@ public class DiguaApp extends MultiDexApplication {
         }
     }
 
-    public Handler getMainHandler() {
+    public static Handler getMainHandler() {
         if (null == mainHandler) {
             mainHandler = new Handler();
         }
@@ -222,7 +224,7 @@ public class DiguaApp extends MultiDexApplication {
     public long getVersionCode() {
         long versionCode = 0;
         try {
-            versionCode = a.x.a_2.h0(getApplicationContext(), getPackageName());
+            versionCode = getPackageManager().getPackageInfo(getPackageName(), 0).getLongVersionCode();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -245,7 +247,7 @@ public class DiguaApp extends MultiDexApplication {
             return "";
         }
         try {
-            PackageInfo pi = a.x.a_2.S(context, packageName);
+            PackageInfo pi = context.getPackageManager().getPackageInfo(packageName, 0);
             if (pi != null) {
                 versionName = pi.versionName;
             }
@@ -264,9 +266,9 @@ public class DiguaApp extends MultiDexApplication {
 
         // The start broadcast is sent once per install; the flag is written right after so later
         // starts skip it.
-        if (AppSettings.getInstance(getApplicationContext()).prefs.getBoolean("KEY_IS_FIRST", true)) {
+        if (PreferenceUtil.getInstance(getApplicationContext()).prefs.getBoolean("KEY_IS_FIRST", true)) {
             instance.sendBroadcast(new Intent("com.obmelin.action.MGMT_SERVICE_START"));
-            AppSettings.getInstance(getApplicationContext()).prefs.edit().putBoolean("KEY_IS_FIRST", false).apply();
+            PreferenceUtil.getInstance(getApplicationContext()).prefs.edit().putBoolean("KEY_IS_FIRST", false).apply();
         }
 
         // A device counts as rooted when an "su" binary is found in one of these folders
@@ -285,7 +287,7 @@ public class DiguaApp extends MultiDexApplication {
             e.printStackTrace();
         }
 
-        AppSettings.getInstance(this).prefs.edit().putBoolean("HASROOT", hasRoot).apply();
+        PreferenceUtil.getInstance(this).prefs.edit().putBoolean("HASROOT", hasRoot).apply();
 
         // Off wifi (type 1), running downloads (status 2) are paused
         if (currentNetworkType != 1) {
@@ -340,7 +342,7 @@ public class DiguaApp extends MultiDexApplication {
                 tester.start();
             }
             currentNetworkType = newNetworkType;
-            if (DebugConfig.DEBUG) {
+            if (DebugFlags.DEBUG) {
                 Log.d(logTag, "last network = " + lastNetworkType + "|currentNetwork=" + currentNetworkType);
             }
             // Switched to mobile data (type 0): the download service is told so
@@ -434,7 +436,7 @@ public class DiguaApp extends MultiDexApplication {
                     // Drops the trailing comma; the list is non-empty here, so there is always one
                     // to remove. Example: {12=3400, 15=900} gives "12-3400,15-900".
                     builder.deleteCharAt(builder.length() - 1);
-                    AppSettings.getInstance(instance).prefs.edit().putString("KEY_VIDEO_SEEK", builder.toString()).apply();
+                    PreferenceUtil.getInstance(instance).prefs.edit().putString("KEY_VIDEO_SEEK", builder.toString()).apply();
                 }
             }
         }
@@ -502,5 +504,149 @@ public class DiguaApp extends MultiDexApplication {
         } else {
             startService(it);
         }
+    }
+
+    // Other names the screens and widgets read for the same app-wide values; set in onCreate.
+    public static DiguaApp app;
+    public static DiguaApp INSTANCE;
+    public static Context appContext;
+    public static NetworkAccess networkAccess;
+    public static NetworkAccess network;
+    public static String currentVersionName;
+    public static int screenWidth;
+    public static int screenHeight;
+    public static int portraitWidth;
+    public static int landscapeWidth;
+    public static int statusBarHeight;
+    public static float density;
+    public static int densityDpi;
+    public static float scaledDensity;
+    public static float xdpi;
+    public static float scale;
+    public static float screenScale;
+    public static boolean isWideScreen;
+    public static int pageSize = 20;
+
+    private void initScreenFields(DisplayMetrics dm) {
+        app = INSTANCE = instance;
+        appContext = getApplicationContext();
+        portraitWidth = screenWidth = screenShortSide;
+        landscapeWidth = screenHeight = screenLongSide;
+        density = dm.density;
+        densityDpi = dm.densityDpi;
+        scaledDensity = dm.scaledDensity;
+        xdpi = dm.xdpi;
+        scale = uiScale;
+        screenScale = widthScale;
+        isWideScreen = isTablet;
+        int resId = getResources().getIdentifier("status_bar_height", "dimen", "android");
+        statusBarHeight = resId > 0 ? getResources().getDimensionPixelSize(resId) : 0;
+    }
+
+    public static DiguaApp getInstance() {
+        return instance;
+    }
+
+    public static DiguaApp getApp() {
+        return instance;
+    }
+
+    public static Context getAppContext() {
+        return instance.getApplicationContext();
+    }
+
+    public static Context getContext() {
+        return instance.getApplicationContext();
+    }
+
+    public static Handler getHandler() {
+        return getMainHandler();
+    }
+
+    public static void post(Runnable r) {
+        getMainHandler().post(r);
+    }
+
+    public static void runOnUiThread(Runnable r) {
+        getMainHandler().post(r);
+    }
+
+    public static void postToMainThread(Runnable r) {
+        getMainHandler().post(r);
+    }
+
+    public static void postToUiThread(Runnable r) {
+        getMainHandler().post(r);
+    }
+
+    public static void postDelayed(Runnable r, long delayMillis) {
+        getMainHandler().postDelayed(r, delayMillis);
+    }
+
+    public static int dip2px(Context context, float dp) {
+        return dpToPxWithContext(context, dp);
+    }
+
+    public static int dipToPx(Context context, float dp) {
+        return dpToPxWithContext(context, dp);
+    }
+
+    public static int dpToPixel(Context context, float dp) {
+        return dpToPxWithContext(context, dp);
+    }
+
+    public static int dip2px(float dp) {
+        return dpToPx(dp);
+    }
+
+    public static int dp(float dp) {
+        return dpToPx(dp);
+    }
+
+    public static int dp2px(float dp) {
+        return dpToPx(dp);
+    }
+
+    /** Lists ask for one screenful and a half per page, at least 20 rows. */
+    public static void initPaging() {
+        pageSize = Math.max(20, screenLongSide * 3 / 2 / Math.max(1, dpToPx(72)));
+    }
+
+    public static int getPageSize() {
+        return pageSize;
+    }
+
+    /** Top padding of lists under the status bar. */
+    public static int getTopOffset() {
+        return statusBarHeight;
+    }
+
+    public static Activity getCurrentActivity() {
+        return ActivityHolder.currentActivity;
+    }
+
+    public Activity getTopActivity() {
+        return ActivityHolder.currentActivity;
+    }
+
+    public boolean isPortrait() {
+        return getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT;
+    }
+
+    public boolean isLandscape() {
+        return getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
+    }
+
+    public boolean isLargeScreen() {
+        return isTablet;
+    }
+
+    public boolean isNetworkAvailable() {
+        NetworkInfo info = UiHelper.getActiveNetworkInfo(this);
+        return info != null && info.isConnected();
+    }
+
+    public boolean isNetworkConnected() {
+        return isNetworkAvailable();
     }
 }

@@ -13,7 +13,6 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 
 import app.account.AccountManager;
-import app.api.ApiParams;
 import app.api2.ApiUrls;
 import app.data.request.PageParamsProvider;
 import app.data.request.PagedRequest;
@@ -63,7 +62,7 @@ public class MyCommentListFragment extends BaseListFragment {
         // The endpoint sits under the encrypted API base. The token and mid are put into the
         // shared paged params, so later pages reuse them.
         String uri = Uri.withAppendedPath(ApiUrls.encryptedApiUri, "comment/relied").toString();
-        Map<String, String> params = ApiParams.getOptionalPagedParams(true);
+        Map<String, String> params = app.api.ApiUrls.getOptionalPagedParams(true);
 
         // user is set in onCreateView. The loader must therefore be created after the view, or
         // user is null here.

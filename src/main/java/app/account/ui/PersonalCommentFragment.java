@@ -13,7 +13,6 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 import app.account.AccountManager;
-import app.api.ApiParams;
 import app.api2.ApiUrls;
 import app.data.request.PagedRequest;
 import app.data.request.PageParamsProvider;
@@ -58,7 +57,7 @@ public class PersonalCommentFragment extends BaseListFragment {
     public PagedRequest<? extends Pageable<?>, ?> createLoader() {
         Uri baseUri = ApiUrls.baseUri;
         String url = StringUtils.concat(ApiUrls.ACCOUNT_CENTER_COMMENT, baseUri);
-        Map params = ApiParams.getOptionalPagedParams(true);
+        Map params = app.api.ApiUrls.getOptionalPagedParams(true);
         // With a logged-in user, token and mid are sent so the server can return that user's
         // comments.
         if (user != null) {

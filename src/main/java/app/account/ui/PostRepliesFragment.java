@@ -14,7 +14,6 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import app.api.ApiParams;
 import app.api2.ApiUrls;
 import app.comment.CommentSpanFactory;
 import app.account.AccountManager;
@@ -65,7 +64,7 @@ public class PostRepliesFragment extends app.ui.fragment.BaseListFragment {
         // The endpoint path is joined onto the encrypted API base.
         API_STRING = StringUtils.join(API_STRING, uri);
 
-        Map<String, String> params = ApiParams.getOptionalPagedParams(true);
+        Map<String, String> params = app.api.ApiUrls.getOptionalPagedParams(true);
 
         // Only mid is sent here, not a token. The token is added only after a login result.
         String userMid = AccountManager.getUserMidString();

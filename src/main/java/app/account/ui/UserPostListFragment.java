@@ -11,7 +11,6 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 
 import app.account.AccountManager;
-import app.api.ApiParams;
 import app.api2.ApiUrls;
 import app.data.request.PageParamsProvider;
 import app.data.request.PagedRequest;
@@ -52,7 +51,7 @@ public class UserPostListFragment extends BaseListFragment {
     public PagedRequest<? extends Pageable<?>,?> createLoader() {
         // Read on every loader creation; -1 means no mid was passed in the arguments.
         mid = getArguments().getLong("mid", -1);
-        Map params = ApiParams.getOptionalPagedParams(true);
+        Map params = app.api.ApiUrls.getOptionalPagedParams(true);
         // A positive argument mid wins; otherwise the current user's mid string is used, which may
         // be empty.
         if (mid > 0) {

@@ -8,7 +8,6 @@ import android.util.Log;
 
 import app.account.AccountManager;
 import app.api.ApiUrls;
-import app.api2.ApiEndpoints;
 import app.data.ResourceCache;
 import app.data.request.BaseRequest;
 import app.data.request.ResponseHandler;
@@ -182,7 +181,7 @@ public class ResourceUtil {
             params.put("content", content);
             params.put("mid", String.valueOf(AccountManager.getUserMidString()));
             params.put("token", AccountManager.getUserToken());
-            String url = StringUtils.buildUrl(ApiEndpoints.UPLOAD_DOWNLOAD_APP_URI, ApiEndpoints.encryptedApiUri);
+            String url = StringUtils.buildUrl(app.api2.ApiUrls.UPLOAD_DOWNLOAD_APP_URI, app.api2.ApiUrls.encryptedApiUri);
             new TypedRequest<DGRespTO>(context, url, params, DGRespTO.class).reload();
         }
 
@@ -257,8 +256,8 @@ public class ResourceUtil {
         Gson gson = new GsonBuilder().create();
         String json = gson.toJson(uploadList);
         params.put("pkgnames", json);
-        String url = StringUtils.buildUrl(ApiEndpoints.PKG_FILTER,
-                ApiEndpoints.encryptedApiUri);
+        String url = StringUtils.buildUrl(app.api2.ApiUrls.PKG_FILTER,
+                app.api2.ApiUrls.encryptedApiUri);
         Type type = new TypeToken<DGBaseTO<List<PkgFilterTO>>>() {}.getType();
         BaseRequest request = new TypedRequest<DGBaseTO<List<PkgFilterTO>>>(context, url, params, type);
         request.addListener(new ResponseHandler(context) {

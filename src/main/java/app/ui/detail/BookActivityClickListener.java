@@ -15,8 +15,7 @@ import java.lang.reflect.Type;
 import java.util.Map;
 
 import app.account.AccountManager;
-import app.data.ApiParams;
-import app.data.api.ApiUrls;
+import app.api2.ApiUrls;
 import app.data.request.BaseRequest;
 import app.data.request.TypedRequest;
 import app.event.TaskUpdateEvent;
@@ -57,7 +56,7 @@ public final class BookActivityClickListener implements View.OnClickListener {
             // Disables the button so it cannot be tapped twice while the request is running.
             button.setEnabled(false);
             DiguaApp app = DiguaApp.instance;
-            Map map = ApiParams.getOptionalPagedParams(false);
+            Map map = app.api.ApiUrls.getOptionalPagedParams(false);
             String activityId = String.valueOf(action1.getId());
             map.put("activityId", activityId);
             Type type = new BookActivityTypeToken().getType();

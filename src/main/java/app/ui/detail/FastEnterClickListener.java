@@ -13,8 +13,7 @@ import com.obmelin.ui.SimplePagerActivity;
 import app.common.text.builder.StringUtils;
 import app.account.AccountManager;
 import app.geetest.UiHelper;
-import app.ui.data.ApiConfig;
-import app.ui.data.api.ApiUrls;
+import app.api2.ApiUrls;
 import app.ui.ActivityHolder;
 import app.ui.EventTracker;
 import app.ui.UiUtils;
@@ -189,7 +188,7 @@ public final class FastEnterClickListener implements View.OnClickListener {
                 UiHelper.openResourceList(
                         DiguaApp.instance,
                         item.name,
-                        ApiConfig.getCategorySearchUrl(),
+                        app.api.ApiUrls.getCategorySearchUrl(),
                         (HashMap) parcelableMap.getMap()
                 );
                 builder = new StringBuilder();
@@ -219,7 +218,7 @@ public final class FastEnterClickListener implements View.OnClickListener {
             UiHelper.openResourceList(
                     DiguaApp.instance,
                     item.name,
-                    ApiConfig.getCategorySearchUrl(),
+                    app.api.ApiUrls.getCategorySearchUrl(),
                     (HashMap) parcelableMap.getMap()
             );
             builder = new StringBuilder();

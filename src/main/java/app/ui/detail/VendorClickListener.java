@@ -11,7 +11,7 @@ import com.obmelin.data.ParcelableMap;
 import com.obmelin.data.api.to.ResourceDetailTO;
 import com.obmelin.ui.SimpleListActivity;
 
-import app.api.v2.ApiPath;
+import app.api2.ApiUrls;
 import app.ui.AppUtils;
 
 import java.util.HashMap;
@@ -41,7 +41,7 @@ public final class VendorClickListener implements View.OnClickListener {
             map.setMap(params);
             Bundle data = new Bundle();
             data.putParcelable("map", map);
-            data.putString("requestUrl", Uri.withAppendedPath(ApiPath.encryptedApiUri, ApiPath.RES_VENDORS.toString()).toString());
+            data.putString("requestUrl", Uri.withAppendedPath(ApiUrls.encryptedApiUri, ApiUrls.RES_VENDORS.toString()).toString());
             data.putString("title", vendorName);
             Intent intent = new Intent(context, SimpleListActivity.class);
             intent.putExtras(data);

@@ -14,7 +14,6 @@ import android.widget.TextView;
 
 import app.api.ApiUrls;
 import app.account.AccountManager;
-import app.data.ApiHelper;
 import app.data.request.PageParamsProvider;
 import app.data.request.PageableParams;
 import app.data.request.PagedRequest;
@@ -123,7 +122,7 @@ public class ActionCenterFragment extends BaseListFragment {
         }
         Type type = new TypeToken<DGPageableTO<ActionListTO, ActionTO>>() {
         }.getType();
-        Map<String, String> params = ApiHelper.getOptionalPagedParams(true);
+        Map<String, String> params = app.api.ApiUrls.getOptionalPagedParams(true);
         if (tabPosition == 0) {
             // getUserMid is numeric here, unlike the string form used after login, so "0" or
             // similar is sent when logged out.

@@ -12,7 +12,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.ui.data.RequestParams;
-import app.ui.data.api.ApiUrls;
+import app.api2.ApiUrls;
 import app.data.request.BaseRequest;
 import app.data.request.PageParamsProvider;
 import app.data.request.PageableParams;

@@ -15,8 +15,7 @@ import app.base.common.util.StringUtils;
 import app.account.AccountManager;
 import app.geetest.UiHelper;
 import app.ui.list.BaseListAdapter;
-import app.ui.data.ApiParams;
-import app.ui.data.api.ApiUrls;
+import app.api2.ApiUrls;
 import app.api2.NewsUrls;
 import app.download.model.MessageType;
 import app.data.request.BaseRequest;
@@ -116,7 +115,7 @@ public class CommentSupportFragment extends PageableListFragment {
         // The return value is ignored; the request is built only from the current account.
         getArguments();
         UserTO currentUser = AccountManager.currentUser;
-        Map<String, String> params = ApiParams.getOptionalPagedParams(true);
+        Map<String, String> params = app.api.ApiUrls.getOptionalPagedParams(true);
         // With no signed-in user the path carries 0 and no token is sent.
         long mid = 0;
         if (currentUser != null) {

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import app.device.DeviceUtils;
 import app.account.AccountManager;
-import app.ui.data.ApiUrls;
+import app.api.ApiUrls;
 import app.data.request.PageParamsProvider;
 import app.data.request.PageableParams;
 import app.data.request.PagedRequest;

@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import app.account.AccountManager;
-import app.data.ApiHelper;
+import app.api.ApiUrls;
 import app.data.request.PageParamsProvider;
 import app.data.request.PageableParams;
 import app.data.request.PagedRequest;
@@ -57,8 +57,8 @@ public class FavVideoFragment extends BaseListFragment<OriginalFavNewsTO> {
 
     @Override
     public PagedRequest<? extends Pageable<?>, ?> createLoader() {
-        String url = ApiHelper.getFavoriteUrl();
-        Map<String, String> params = ApiHelper.getOptionalPagedParams(true);
+        String url = ApiUrls.getFavoriteUrl();
+        Map<String, String> params = ApiUrls.getOptionalPagedParams(true);
         String mid = AccountManager.getUserMidString();
         if (!TextUtils.isEmpty(mid)) {
             // The viewer's mid and token are sent only when logged in; userId is the profile being

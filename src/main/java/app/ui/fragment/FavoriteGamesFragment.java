@@ -13,7 +13,7 @@ import android.widget.AdapterView;
 import app.device.DeviceUtils;
 import app.account.AccountManager;
 import app.ui.list.BaseListAdapter;
-import app.ui.api.ApiUrls;
+import app.api.ApiUrls;
 import app.data.request.PageParamsProvider;
 import app.data.request.PageableParams;
 import app.data.request.PagedRequest;

@@ -8,7 +8,6 @@ import android.view.ViewParent;
 import android.widget.AdapterView;
 
 import app.api.ApiUrls;
-import app.api.endpoint.ApiEndpoint;
 import app.data.request.PagedRequest;
 import app.data.request.PageParamsProvider;
 import app.data.request.PageableParams;
@@ -99,7 +98,7 @@ public class GameAreaVideoFragment extends PageableListFragment<GameAreaVideoTO>
     @Override
     public PagedRequest<? extends Pageable<?>, ?> createLoader() {
         Map<String, String> params = ApiUrls.getOptionalPagedParams(true);
-        String url = StringUtils.buildUrl(ApiEndpoint.GAME_AREA_SEARCH_LIST, ApiEndpoint.encryptedApiUri);
+        String url = StringUtils.buildUrl(app.api2.ApiUrls.GAME_AREA_SEARCH_LIST, app.api2.ApiUrls.encryptedApiUri);
         params.put("key", searchKey);
         params.put("resId", String.valueOf(resId));
         params.put("resType", String.valueOf(resType));

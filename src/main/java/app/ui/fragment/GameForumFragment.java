@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import app.account.AccountManager;
-import app.api.uri.ApiUris;
+import app.api2.ApiUrls;
 import app.data.request.PageableParams;
 import app.data.request.PagedRequest;
 import app.data.request.ResponseHandler;
@@ -200,7 +200,7 @@ public class GameForumFragment extends BaseFragment {
             refreshList.setAdapter(forumAdapter);
 
             // Tab
-            String tagsUrl = Uri.withAppendedPath(ApiUris.encryptedApiUri, "post/getPostEssence").toString();
+            String tagsUrl = Uri.withAppendedPath(ApiUrls.encryptedApiUri, "post/getPostEssence").toString();
             HashMap<String, String> tagParams = new HashMap<String, String>();
             tagParams.put("resId", String.valueOf(resourceId));
             tagParams.put("resType", String.valueOf(resourceType));
@@ -245,7 +245,7 @@ public class GameForumFragment extends BaseFragment {
             });
             tagRequest.reload();
 
-            String url = StringUtils.appendPath(ApiUris.GAME_FORUM_LIST, ApiUris.encryptedApiUri);
+            String url = StringUtils.appendPath(ApiUrls.GAME_FORUM_LIST, ApiUrls.encryptedApiUri);
 
             final Map<String, String> params = app.api.ApiUrls.getOptionalPagedParams(true);
             params.put("resourceId", String.valueOf(resourceId));

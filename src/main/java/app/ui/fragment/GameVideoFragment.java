@@ -23,8 +23,7 @@ import com.obmelin.ui.widget.IJKPlayer;
 import com.obmelin.ui.widget.NumTextView;
 import com.google.gson.reflect.TypeToken;
 
-import app.ui.data.ApiUrls;
-import app.ui.data.api.ApiConfig;
+import app.api.ApiUrls;
 import app.data.request.BaseRequest;
 import app.data.request.PageParamsProvider;
 import app.data.request.PageableParams;
@@ -114,11 +113,11 @@ public class GameVideoFragment extends PageListFragment implements CategoryTabAd
         // Game videos are looked up by id and resourceType; all other videos are filtered by
         // category and tag.
         if (isVideoForGame) {
-            url = Uri.withAppendedPath(ApiConfig.encryptedApiUri, "video/videoForGame").toString();
+            url = Uri.withAppendedPath(app.api2.ApiUrls.encryptedApiUri, "video/videoForGame").toString();
             params.put("id", getArguments().getString("id"));
             params.put("resourceType", getArguments().getString("resourceType"));
         } else {
-            url = Uri.withAppendedPath(ApiConfig.encryptedApiUri, "video/allGameVideo").toString();
+            url = Uri.withAppendedPath(app.api2.ApiUrls.encryptedApiUri, "video/allGameVideo").toString();
             params.put("categoryId", categoryId);
             params.put("tagId", tagId < 0 ? "" : String.valueOf(tagId));
         }
@@ -195,7 +194,7 @@ public class GameVideoFragment extends PageListFragment implements CategoryTabAd
                 new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                         ViewGroup.LayoutParams.WRAP_CONTENT));
         Type type = new VideoCategoryTypeToken(this).getType();
-        String url = Uri.withAppendedPath(ApiConfig.encryptedApiUri, "video/videoCategory").toString();
+        String url = Uri.withAppendedPath(app.api2.ApiUrls.encryptedApiUri, "video/videoCategory").toString();
         Map<String, String> params = new HashMap<>();
         BaseRequest request = new TypedRequest<>(getActivity(), url, params, type);
         request.addListener(new AppendResponseListener(this));

@@ -15,8 +15,7 @@ import app.base.common.util.StringUtils;
 import app.account.AccountManager;
 import app.geetest.UiHelper;
 import app.ui.list.BaseListAdapter;
-import app.ui.data.ApiParams;
-import app.ui.data.api.ApiUrls;
+import app.api2.ApiUrls;
 import app.data.request.PageParamsProvider;
 import app.data.request.PageableParams;
 import app.data.request.PagedRequest;
@@ -136,7 +135,7 @@ public class GiftAccountFragment extends PageableListFragment {
     }
 
     public final Map<String, String> buildRequestParams() {
-        Map<String, String> params = ApiParams.getOptionalPagedParams(true);
+        Map<String, String> params = app.api.ApiUrls.getOptionalPagedParams(true);
         if (AccountManager.loggedIn) {
             String token = AccountManager.getUserToken();
             params.put("token", token);

@@ -8,7 +8,6 @@ import android.widget.AdapterView;
 
 import app.api.ApiUrls;
 import app.account.AccountManager;
-import app.data.ApiHelper;
 import app.data.request.PageParamsProvider;
 import app.data.request.PageableParams;
 import app.data.request.PagedRequest;
@@ -163,7 +162,7 @@ public class GiftBookedFragment extends BaseListFragment {
      * keeps the same shape either way.
      */
     public final Map<String, String> getCommonParams() {
-        Map<String, String> giftParams = ApiHelper.getOptionalPagedParams(true);
+        Map<String, String> giftParams = app.api.ApiUrls.getOptionalPagedParams(true);
 
         if (AccountManager.isLoggedIn) {
             String token = AccountManager.getUserToken();

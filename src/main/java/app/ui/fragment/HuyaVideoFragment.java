@@ -9,8 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.common.text.util.StringUtils;
 import app.ui.list.HuyaVideoItem;
-import app.ui.api.ApiUrls;
-import app.ui.api.endpoint.ApiEndpoints;
+import app.api.ApiUrls;
 import app.data.request.PageParamsProvider;
 import app.data.request.PageableParams;
 import app.data.request.PagedRequest;
@@ -53,9 +52,9 @@ public class HuyaVideoFragment extends PageListFragment
 
     @Override
     public PagedRequest<? extends Pageable<?>, ?> createLoader() {
-        final Uri apiUri = ApiEndpoints.encryptedApiUri;
+        final Uri apiUri = app.api2.ApiUrls.encryptedApiUri;
         // The game endpoint replaces this one when "isGame" is set.
-        String s = StringUtils.combine(ApiEndpoints.HUYA_VIDEO_LIST, apiUri);
+        String s = StringUtils.combine(app.api2.ApiUrls.HUYA_VIDEO_LIST, apiUri);
         final Map<String, String> pagedParamsBasic = ApiUrls.getPagedParamsBasic();
         // Asks for 50 videos per page.
         pagedParamsBasic.put("ps", String.valueOf(50));
@@ -72,7 +71,7 @@ public class HuyaVideoFragment extends PageListFragment
             // shows it first.
             this.pendingVideo = (HuyaVideoTo)arguments.getParcelable("video");
             if (arguments.getBoolean("isGame", false)) {
-                s = StringUtils.combine(ApiEndpoints.HUYA_GAME_VIDEO_LIST, apiUri);
+                s = StringUtils.combine(app.api2.ApiUrls.HUYA_GAME_VIDEO_LIST, apiUri);
             }
         }
         final Type type = new TypeToken<DGPageableTO<HyVideoListTo, HuyaVideoTo>>() {}.getType();

@@ -23,8 +23,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import app.account.AccountManager;
-import app.ui.api.ApiUrls;
-import app.ui.api.host.ApiHost;
+import app.api.ApiUrls;
 import app.data.request.BaseRequest;
 import app.data.request.ResponseCallback;
 import app.data.request.TypedRequest;
@@ -112,7 +111,7 @@ public abstract class LotteryFragment extends BaseStatusFragment {
             long thingId = rewardInfo.getThingId();
             String token = AccountManager.getUserToken();
 
-            Uri uri = Uri.withAppendedPath(ApiHost.encryptedApiUri,
+            Uri uri = Uri.withAppendedPath(app.api2.ApiUrls.encryptedApiUri,
                     "award/practicalityReceive.html");
             Uri.Builder uriBuilder = uri.buildUpon();
             uriBuilder.appendQueryParameter("id", String.valueOf(id));
@@ -128,7 +127,7 @@ public abstract class LotteryFragment extends BaseStatusFragment {
             long thingId = rewardInfo.getThingId();
             String token = AccountManager.getUserToken();
 
-            Uri uri = Uri.withAppendedPath(ApiHost.encryptedApiUri,
+            Uri uri = Uri.withAppendedPath(app.api2.ApiUrls.encryptedApiUri,
                     "award/weixin.html");
             Uri.Builder uriBuilder = uri.buildUpon();
             uriBuilder.appendQueryParameter("id", String.valueOf(id));
@@ -141,7 +140,7 @@ public abstract class LotteryFragment extends BaseStatusFragment {
             showLoading(getResources().getString(R.string.lottery_request_process));
             // The lottery path is put in front of the host URI passed second, so the argument
             // order here matters.
-            final String RECEIVE_API = StringUtils.concat(ApiHost.LOTTERY_GET, ApiHost.encryptedApiUri);
+            final String RECEIVE_API = StringUtils.concat(app.api2.ApiUrls.LOTTERY_GET, app.api2.ApiUrls.encryptedApiUri);
             Map<String, String> receiveParams = new HashMap<>(2);
             receiveParams.put("id", String.valueOf(rewardInfo.getId()));
             // This branch reads the mid from currentUser, while the web branches use
@@ -305,7 +304,7 @@ public abstract class LotteryFragment extends BaseStatusFragment {
         // isRequesting is set before the request and cleared in both callbacks, so subclasses can
         // block a second draw while one is running.
         isRequesting = true;
-        String lotteryApi = StringUtils.concat(ApiHost.LOTTERY_DO, ApiHost.encryptedApiUri);
+        String lotteryApi = StringUtils.concat(app.api2.ApiUrls.LOTTERY_DO, app.api2.ApiUrls.encryptedApiUri);
         Map<String, String> lotteryParams = new HashMap<>(1);
         lotteryParams.put("lotteryId", String.valueOf(lotteryId));
         BaseRequest lotteryRequest = new TypedRequest<>(getActivity(), lotteryApi, lotteryParams, LotteryRewardTO.class);

@@ -27,8 +27,7 @@ import org.json.JSONObject;
 
 import app.account.AccountManager;
 import app.account.SystemMessageAdapter;
-import app.ui.data.UrlBuilder;
-import app.ui.data.api.ApiUrls;
+import app.api2.ApiUrls;
 import app.data.request.BaseRequest;
 import app.data.request.PageParamsProvider;
 import app.data.request.PagedRequest;
@@ -113,7 +112,7 @@ public class MessageListFragment extends BaseListFragment implements AdapterView
     @Override
     public PagedRequest<? extends Pageable<?>, ?> createLoader() {
 
-        String url = UrlBuilder.buildMessageCountUrl(AccountManager.getUserMidString(), AccountManager.getUserToken(), 2);
+        String url = app.api.ApiUrls.buildMessageCountUrl(AccountManager.getUserMidString(), AccountManager.getUserToken(), 2);
 
         Map<String, String> paramsMap = StringUtils.urlMapOf("pageNo", "1");
         paramsMap.put("pageSize", String.valueOf(pageSize));

@@ -6,8 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import app.common.CommonUtils;
-import app.data.ApiParams;
-import app.data.api.ApiUrls;
+import app.api2.ApiUrls;
 import app.data.request.TypedRequest;
 
 import com.obmelin.data.api.to.DGPageableTO;
@@ -32,7 +31,7 @@ public class NewsFragment extends BaseFragment {
         super.onActivityCreated(savedInstanceState);
         // getArguments must hold "id"; a missing argument bundle throws here.
         guideId = getArguments().getLong("id");
-        Map args = ApiParams.getOptionalPagedParams(true);
+        Map args = app.api.ApiUrls.getOptionalPagedParams(true);
         args.put("id", String.valueOf(guideId));
         loader = new TypedRequest<DGPageableTO<NewsListTO, NewsTO>>(mContext, CommonUtils
                 .appendPath(ApiUrls.NETGAME_GUIDER, ApiUrls.encryptedApiUri), args, new NewsPageTypeToken(this).getType());

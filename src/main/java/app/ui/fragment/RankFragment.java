@@ -9,7 +9,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import app.api.ApiUrls;
-import app.api2.ApiEndpoints;
 import app.data.request.PageParamsProvider;
 import app.data.request.PageableParams;
 import app.data.request.PagedRequest;
@@ -59,7 +58,7 @@ public class RankFragment extends PageListFragment {
         Bundle args = getArguments();
         // Without arguments the fragment behaves exactly like type 1.
         if (args == null) {
-	        url = StringUtils.buildUrl(ApiEndpoints.NEW_OR_HOT_RANK_URL, ApiEndpoints.encryptedApiUri);
+	        url = StringUtils.buildUrl(app.api2.ApiUrls.NEW_OR_HOT_RANK_URL, app.api2.ApiUrls.encryptedApiUri);
             params.put("type", "1");
         }
         else {
@@ -68,10 +67,10 @@ public class RankFragment extends PageListFragment {
             // "type" parameter at all.
             if (type < 3) {
                 params.put("type", String.valueOf(type));
-                url = StringUtils.buildUrl(ApiEndpoints.NEW_OR_HOT_RANK_URL, ApiEndpoints.encryptedApiUri);
+                url = StringUtils.buildUrl(app.api2.ApiUrls.NEW_OR_HOT_RANK_URL, app.api2.ApiUrls.encryptedApiUri);
             }
             else {
-                url = StringUtils.buildUrl(ApiEndpoints.APPOINTMENT_RANK, ApiEndpoints.encryptedApiUri);
+                url = StringUtils.buildUrl(app.api2.ApiUrls.APPOINTMENT_RANK, app.api2.ApiUrls.encryptedApiUri);
             }
         }
 

@@ -7,7 +7,6 @@ import androidx.fragment.app.FragmentActivity;
 
 import app.api.ApiUrls;
 import app.api2.ApiContext;
-import app.api2.ApiPaths;
 import app.data.request.BaseRequest;
 import app.data.request.TypedRequest;
 import app.geetest.UiHelper;
@@ -36,8 +35,8 @@ public final FavForumTO forum;
 public final void onClick(View v) {
   ActionSheetDialog dialog = this.dialog;
   dialog.dismiss();
-  Uri apiUri = ApiPaths.encryptedApiUri;
-  String url = StringUtils.buildUrl(ApiPaths.ACCOUNT_CENTER_REMOVE_FAVORITE_V76, apiUri);
+  Uri apiUri = app.api2.ApiUrls.encryptedApiUri;
+  String url = StringUtils.buildUrl(app.api2.ApiUrls.ACCOUNT_CENTER_REMOVE_FAVORITE_V76, apiUri);
   Map<String, String> params = ApiUrls.getOptionalPagedParams(false);
   // The request carries the account's token and mid, plus the device key combined with the device
   // info and sent under the "imsi" key.

@@ -10,7 +10,7 @@ import app.ui.activity.ResourceListHost;
 import app.ui.activity.SectionHeaderCallback;
 import app.ui.activity.widget.SectionItemDecoration;
 import app.ui.list.ResourceItemAdapter;
-import app.ui.data.api.ApiUrls;
+import app.api2.ApiUrls;
 import app.data.request.PageParamsProvider;
 import app.data.request.PageableParams;
 import app.data.request.PagedRequest;

@@ -15,8 +15,7 @@ import android.widget.ListView;
 import androidx.fragment.app.FragmentActivity;
 
 import app.common.lang.text.StringUtils;
-import app.ui.data.ApiUrls;
-import app.ui.data.api.ApiConstants;
+import app.api.ApiUrls;
 import app.data.request.PageableParams;
 import app.data.request.PagedRequest;
 import app.data.request.ResponseHandler;
@@ -177,7 +176,7 @@ public class SearchFragment extends BaseStatusFragment implements AdapterView.On
         }.getType();
         FragmentActivity activity = getActivity();
         currentRequest = new PagedRequest<>(activity,
-                StringUtils.joinPath(ApiConstants.SEARCH_PRECISE, ApiConstants.encryptedApiUri), params, type);
+                StringUtils.joinPath(app.api2.ApiUrls.SEARCH_PRECISE, app.api2.ApiUrls.encryptedApiUri), params, type);
         currentRequest.paramProvider = new PageableParams<>();
         resultAdapter = new ResourceListAdapter3(getActivity());
         listView.setAdapter(resultAdapter);
@@ -359,7 +358,7 @@ public class SearchFragment extends BaseStatusFragment implements AdapterView.On
         String resourceId = String.valueOf(event.startTime);
         String resourceType = String.valueOf(event.endTime);
         String resourceName = event.label;
-        String url = Uri.withAppendedPath(ApiConstants.encryptedApiUri, "search/report_search").toString();
+        String url = Uri.withAppendedPath(app.api2.ApiUrls.encryptedApiUri, "search/report_search").toString();
         Map<String, String> params = StringUtils.mapOf("resourceId", resourceId,
                 "resourceType", resourceType);
         params.put("resourceName", resourceName);

@@ -11,7 +11,6 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.api.ApiUrls;
-import app.api2.ApiPaths;
 import app.data.request.PagedRequest;
 import app.data.request.PageableParams;
 import app.data.request.ResponseHandler;
@@ -160,7 +159,7 @@ public class SearchHistoryFragment extends BaseStatusFragment {
       hotWordLoader =
               new PagedRequest<>(
                       getActivity(),
-                      StringUtils.buildUrl(ApiPaths.SEARCH_HOT_WORD, ApiPaths.encryptedApiUri),
+                      StringUtils.buildUrl(app.api2.ApiUrls.SEARCH_HOT_WORD, app.api2.ApiUrls.encryptedApiUri),
                       params,
                       type);
       hotWordLoader.paramProvider = new PageableParams<>();

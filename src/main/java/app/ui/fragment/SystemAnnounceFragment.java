@@ -18,7 +18,7 @@ import java.util.Map;
 import java.util.Objects;
 
 import app.account.SystemAnnounceAdapter;
-import app.ui.data.api.ApiUrls;
+import app.api2.ApiUrls;
 import app.data.request.PageParamsProvider;
 import app.data.request.PagedRequest;
 import app.data.request.ResponseCallback;

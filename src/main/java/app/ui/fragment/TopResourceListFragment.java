@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import app.account.AccountManager;
 import app.api.ApiUrls;
-import app.api.path.ApiPath;
 import app.data.request.PageParamsProvider;
 import app.data.request.PageableParams;
 import app.data.request.PagedRequest;
@@ -51,8 +50,8 @@ public class TopResourceListFragment extends PageableListFragment {
         params.put("mid", currmid);
         params.put("token", AccountManager.getUserToken());
 
-        String url = StringUtils.concat(ApiPath.GAME_FORUM_LIST_TOPPED,
-                ApiPath.encryptedApiUri);
+        String url = StringUtils.concat(app.api2.ApiUrls.GAME_FORUM_LIST_TOPPED,
+                app.api2.ApiUrls.encryptedApiUri);
         // The anonymous TypeToken subclass keeps the generic arguments so the response can be
         // parsed as a pageable list of ResourcePostTO.
         Type type = new TypeToken<DGPageableTO<ResourceListPostTO, ResourcePostTO>>() {

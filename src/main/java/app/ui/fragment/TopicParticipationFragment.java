@@ -6,8 +6,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.TextView;
 
-import app.data.ApiParams;
-import app.data.api.ApiUrls;
+import app.api2.ApiUrls;
 import app.data.request.PageParamsProvider;
 import app.data.request.PageableParams;
 import app.data.request.PagedRequest;
@@ -46,7 +45,7 @@ public class TopicParticipationFragment extends PageListFragment {
         Type reType = new TypeToken<DGPageableTO<TopicItemListTo, TopicItemTo>>() {
         }.getType();
         return new PagedRequest<>(DiguaApp.instance, Uri
-                .withAppendedPath(ApiUrls.encryptedApiUri, "topic/participation/list").toString(), ApiParams.getOptionalPagedParams(true), reType);
+                .withAppendedPath(ApiUrls.encryptedApiUri, "topic/participation/list").toString(), app.api.ApiUrls.getOptionalPagedParams(true), reType);
     }
 
     @Override

@@ -4,8 +4,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 
-import app.data.ApiParams;
-import app.data.api.ApiUrls;
+import app.api2.ApiUrls;
 import app.data.request.PageParamsProvider;
 import app.data.request.PageableParams;
 import app.data.request.PagedRequest;
@@ -39,7 +38,7 @@ public class TopicRecommendFragment extends PageListFragment {
         Type reType = new TypeToken<DGPageableTO<TopicItemListTo, TopicItemTo>>() {
         }.getType();
         return new PagedRequest<>(DiguaApp.instance, Uri
-                .withAppendedPath(ApiUrls.encryptedApiUri, "topic/recommend").toString(), ApiParams.getOptionalPagedParams(true), reType);
+                .withAppendedPath(ApiUrls.encryptedApiUri, "topic/recommend").toString(), app.api.ApiUrls.getOptionalPagedParams(true), reType);
     }
 
     @Override

@@ -8,7 +8,7 @@ import app.ui.FileUtil;
 
 import base.storage.EmulatorStore;
 
-import com.obmelin.data.api.to.EmulatorTO;
+import com.obmelin.data.to.EmulatorTO;
 
 import java.io.File;
 

@@ -10,8 +10,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.ui.data.ApiUrls;
-import app.ui.data.api.ApiUris;
+import app.api.ApiUrls;
 import app.data.request.PageableParams;
 import app.data.request.PagedRequest;
 import app.event.Counter;
@@ -109,7 +108,7 @@ public class VideoListFragment extends BaseFragment implements CategoryTabAdapte
                 params.put("categoryId", id);
                 params.put("isUpset", String.valueOf(sortType));
                 Type type = new VideoListTypeToken(this).getType();
-                Uri uri = Uri.withAppendedPath(ApiUris.encryptedApiUri, "video/allGameVideo");
+                Uri uri = Uri.withAppendedPath(app.api2.ApiUrls.encryptedApiUri, "video/allGameVideo");
                 videoLoader = new PagedRequest<>(mContext,
                         uri.toString(), params, type);
                 videoLoader.addListener(new VideoListResponseCallback(this, DiguaApp.instance));

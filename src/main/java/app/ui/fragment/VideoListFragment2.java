@@ -17,7 +17,6 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.api.ApiUrls;
-import app.api.config.ApiConfig;
 import app.data.request.BaseRequest;
 import app.data.request.PageParamsProvider;
 import app.data.request.PagedRequest;
@@ -94,7 +93,7 @@ public class VideoListFragment2 extends PageListFragment implements MainActivity
         Type type = new TypeToken<DGPageableTO<VideoListTo, GameVideoTo>>() {
         }.getType();
         params.put("refresh", "false");
-        PagedRequest pagedRequest = new PagedRequest<>(mContext, Uri.withAppendedPath(ApiConfig.encryptedApiUri, "video/recommend").toString(), params, type);
+        PagedRequest pagedRequest = new PagedRequest<>(mContext, Uri.withAppendedPath(app.api2.ApiUrls.encryptedApiUri, "video/recommend").toString(), params, type);
 
         pagedRequest.addListener(new ResponseHandler<>(mContext));
         pagedRequest.addListener(new ResponseCallback<DGPageableTO<VideoListTo, GameVideoTo>>() {
@@ -176,7 +175,7 @@ public class VideoListFragment2 extends PageListFragment implements MainActivity
         listLayout.setOnItemClickListener(new VideoItemClickListener(this));
         Type type = new TypeToken<DGBaseTO<List<VideoModuleTo>>>() {
         }.getType();
-        BaseRequest baseRequest = new TypedRequest<>(getActivity(), Uri.withAppendedPath(ApiConfig.encryptedApiUri, "video/moduleList").toString(), null, type);
+        BaseRequest baseRequest = new TypedRequest<>(getActivity(), Uri.withAppendedPath(app.api2.ApiUrls.encryptedApiUri, "video/moduleList").toString(), null, type);
         baseRequest.addListener(new ResponseCallback<DGBaseTO<List<VideoModuleTo>>>() {
             @Override
             public void onErrorResponse(VolleyError error) {

@@ -30,7 +30,7 @@ import app.ui.AppUtils;
 import app.ui.ToastHelper;
 import app.ui.detail.FloorLayoutHolder;
 import app.ui.detail.FloorRenderer;
-import app.ui.view.detail.UiSupport.UiHelper;
+import app.geetest.UiHelper;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;

@@ -19,7 +19,7 @@ import app.ui.ToastHelper;
 
 import com.obmelin.DiguaApp;
 import com.obmelin.R;
-import com.obmelin.data.api.to.EmulatorTO;
+import com.obmelin.data.to.EmulatorTO;
 import com.obmelin.ui.widget.EmulatorGameItem;
 import com.obmelin.ui.widget.FooterLoadingView;
 

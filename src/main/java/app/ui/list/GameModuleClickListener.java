@@ -5,7 +5,6 @@ import android.net.Uri;
 import android.view.View;
 
 import app.api.ApiUrls;
-import app.api.endpoint.ApiEndpoint;
 import app.geetest.UiHelper;
 import app.ui.EventTracker;
 
@@ -53,7 +52,7 @@ public final class GameModuleClickListener implements View.OnClickListener {
             default:
                 moduleParams.put("moduleId", String.valueOf(moduleTO.getId()));
                 Context context = view.getContext();
-                String moreGamesUrl = Uri.withAppendedPath(ApiEndpoint.encryptedApiUri, ApiEndpoint.GAME_MODULE_MORE_GAMES.toString()).toString();
+                String moreGamesUrl = Uri.withAppendedPath(app.api2.ApiUrls.encryptedApiUri, app.api2.ApiUrls.GAME_MODULE_MORE_GAMES.toString()).toString();
                 UiHelper.openGameList(context, moduleTO.getTitle(), moreGamesUrl, moduleParams);
         }
 

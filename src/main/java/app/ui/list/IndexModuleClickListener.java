@@ -3,7 +3,7 @@ package app.ui.list;
 import android.net.Uri;
 import android.view.View;
 
-import app.api2.ApiBase;
+import app.api2.ApiUrls;
 import app.geetest.UiHelper;
 import app.ui.EventTracker;
 
@@ -33,7 +33,7 @@ public final class IndexModuleClickListener
     parcelableMap.setMap(params);
     // The endpoint path is appended to the encrypted API base URI, and the module title becomes
     // the page title.
-    UiHelper.openPageWithParams(DiguaApp.instance, indexModule.title, Uri.withAppendedPath(ApiBase.encryptedApiUri, "indexModule/moduleList").toString(), (HashMap)parcelableMap.getMap());
+    UiHelper.openPageWithParams(DiguaApp.instance, indexModule.title, Uri.withAppendedPath(ApiUrls.encryptedApiUri, "indexModule/moduleList").toString(), (HashMap)parcelableMap.getMap());
 
     EventTracker.logEvent("view", "homepage_tabs_choice", "", "more_横版背景图");
   }

@@ -15,7 +15,7 @@ import com.sina.weibo.R;
 
 import app.base.util.common.StringUtils;
 import app.ui.AppUtils;
-import app.ui.view.detail.UiSupport.UiHelper;
+import app.geetest.UiHelper;
 
 import java.util.List;
 

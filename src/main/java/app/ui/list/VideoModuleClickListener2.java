@@ -9,7 +9,7 @@ import app.base.util.common.StringUtils;
 import app.analytics.AnalyticsThread;
 import app.list.PageAdapter;
 import app.ui.EventTracker;
-import app.ui.view.detail.UiSupport.UiHelper;
+import app.geetest.UiHelper;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -17,7 +17,7 @@ import com.obmelin.data.newmodel.DataCallback;
 import com.obmelin.data.newmodel.ObjectLoader;
 import com.obmelin.util.PreferenceUtil;
 import com.obmelin.util.ToastHelper;
-import com.dorrevik.accountshare.IconHelper;
+import account.LoginUrls;
 import com.dorrevik.accountshare.UserTO;
 import com.dorrevik.accountshare.core.AppUtil;
 
@@ -53,7 +53,7 @@ public final class AccountManager {
 
         // The token is read here, before currentUser is set to null at the end. Once currentUser
         // is null, getToken returns an empty string.
-        String url = IconHelper.getDeleteTokenUrl(getToken());
+        String url = LoginUrls.getDeleteTokenUrl(getToken());
         ObjectLoader<UserTO> loader = new ObjectLoader<UserTO>(context, url, null, UserTO.class);
         loader.addCallback(new DataCallback<UserTO>() {
 

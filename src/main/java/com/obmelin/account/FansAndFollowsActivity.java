@@ -5,7 +5,7 @@ import android.os.Bundle;
 
 import app.account.FansListFragment;
 import app.account.FollowListFragment;
-import app.client.api.ApiUrls;
+import app.api.ApiUrls;
 import app.ui.list.TabPagerAdapter;
 
 import d.a.a.c_2;

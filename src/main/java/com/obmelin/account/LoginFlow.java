@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import com.obmelin.DiguaApp;
 import com.obmelin.R;
 import com.obmelin.account.center.AccountCenterActivity;
-import com.obmelin.account.verify.VcodeDialog;
+import c.f.b.verifycode.VcodeDialog;
 import com.obmelin.data.newmodel.ApiRequests;
 import com.obmelin.data.newmodel.ObjectLoader;
 import com.obmelin.util.ActivityHolder;

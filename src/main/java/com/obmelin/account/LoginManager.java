@@ -12,8 +12,8 @@ import com.obmelin.DiguaApp;
 import com.obmelin.R;
 import com.obmelin.account.center.AccountCenterActivity;
 import com.obmelin.account.center.CloudBackupActivity;
-import com.obmelin.account.verify.VcodeDialog;
-import com.obmelin.account.verify.VcodeVerifier;
+import c.f.b.verifycode.VcodeDialog;
+import c.f.b.verifycode.VcodeView;
 import com.obmelin.dao.InstalledAppDao;
 import com.obmelin.data.api.ApiContext;
 import com.obmelin.data.api.to.UploadApp;
@@ -26,7 +26,7 @@ import com.obmelin.util.ActivityHolder;
 import com.obmelin.util.DeviceUtils;
 import com.obmelin.util.PreferenceUtil;
 import com.obmelin.util.TaskRunner2;
-import com.dorrevik.accountshare.IconHelper;
+import account.LoginUrls;
 import com.dorrevik.accountshare.UserDao;
 import com.dorrevik.accountshare.UserTO;
 import com.dorrevik.accountshare.core.AppUtil;
@@ -133,11 +133,11 @@ public final class LoginManager implements DialogInterface.OnCancelListener {
                     return;
                 }
             }
-            fullUrl = IconHelper.getLoginUrl(context, username, password, extra, appChannel,
+            fullUrl = LoginUrls.getLoginUrl(context, username, password, extra, appChannel,
                     appVerCode, appVer);
         } else if (loginType == LOGIN_TYPE_DEFAULT) {
             UserTO lastLoginUser = UserDao.getLastLoginUser(context);
-            fullUrl = IconHelper.getLoginUrl(context, lastLoginUser.getUserName(), "",
+            fullUrl = LoginUrls.getLoginUrl(context, lastLoginUser.getUserName(), "",
                     lastLoginUser.getEncryptedStr(), appChannel, appVerCode, appVer);
         } else if (loginType == LOGIN_TYPE_BACKGROUND) {
             // A background login already running returns here with requesting still true, so later
@@ -150,7 +150,7 @@ public final class LoginManager implements DialogInterface.OnCancelListener {
             if (TextUtils.isEmpty(token)) {
                 fullUrl = null;
             } else {
-                fullUrl = IconHelper.getRefreshTokenUrl(token);
+                fullUrl = LoginUrls.getRefreshTokenUrl(token);
             }
         }
         // No URL means there is nothing to request; both flags are cleared so the next call can
@@ -182,9 +182,9 @@ public final class LoginManager implements DialogInterface.OnCancelListener {
                     }
                     if (activity != null && loginType != LOGIN_TYPE_BACKGROUND) {
                         verifyDialog = new VcodeDialog(activity, userTO.getVcodeUrl());
-                        verifyDialog.setResultListener(new VcodeVerifier.VcodeResultListener() {
+                        verifyDialog.setCallback(new VcodeView.Callback() {
                             @Override
-                            public void onVerifyCode(String vcode) {
+                            public void onVcodeEntered(String vcode) {
                                 verifyCode = vcode;
                                 requesting = false;
                                 login();

@@ -1,7 +1,7 @@
 package com.obmelin.account;
 
 import com.android.volley.VolleyError;
-import com.obmelin.account.verify.VcodeDialog;
+import c.f.b.verifycode.VcodeDialog;
 import com.obmelin.data.newmodel.ApiRequests;
 import com.obmelin.data.newmodel.DataCallback;
 import com.obmelin.data.newmodel.ObjectLoader;
@@ -31,7 +31,7 @@ final class LoginResponseListener implements DataCallback<UserTO> {
                 loginFlow.vcodeDialog.dismiss();
             }
             loginFlow.vcodeDialog = new VcodeDialog(ActivityHolder.getTopActivity(), response.getVcodeUrl());
-            loginFlow.vcodeDialog.setVcodeListener(new VcodeInputListener(this));
+            loginFlow.vcodeDialog.setCallback(new VcodeInputListener(this));
             loginFlow.vcodeDialog.setOnCancelListener(new VcodeCancelListener(this));
 
             // The server's message is shown as a toast before the code prompt appears.

@@ -42,7 +42,7 @@ import app.ui.DialogHelper;
 import app.ui.PushBinder;
 import account.LoginUrls;
 import app.device.DeviceUtils;
-import app.sdk.sign.DGSigUtil;
+import app.oaid.OaidHelper;
 
 import com.android.volley.VolleyError;
 import com.obmelin.R;
@@ -215,8 +215,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                     String[] sigValues = {netChannel, DatabaseUtil.getUdidCompat(this), version,
                             platformId, resolution, "1", "1702", soVersion, deviceInfo, sinfo,
                             phone, "2"};
-                    String appSig = DGSigUtil.appSig;
-                    String parSig = DGSigUtil.buildSigString(Arrays.copyOf(sigValues, 12));
+                    String appSig = LoginUrls.appSig;
+                    String parSig = OaidHelper.buildSignature(Arrays.copyOf(sigValues, 12));
 
                     builder.appendQueryParameter("par_sig", parSig);
 
@@ -380,8 +380,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         String[] sigValues = {netChannel, DatabaseUtil.getUdidCompat(this.context), version,
                 channel, resolution, "1", "1702", soVersion, deviceInfo, sinfo, phone, code,
                 password};
-        String appSig = DGSigUtil.appSig;
-        String parSig = DGSigUtil.buildSigString(Arrays.copyOf(sigValues, 13));
+        String appSig = LoginUrls.appSig;
+        String parSig = OaidHelper.buildSignature(Arrays.copyOf(sigValues, 13));
         Uri
                 .Builder
                 builder =

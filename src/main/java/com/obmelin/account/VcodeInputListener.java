@@ -2,12 +2,12 @@ package com.obmelin.account;
 
 import android.net.Uri;
 
-import com.obmelin.account.verify.VcodeVerifier;
+import c.f.b.verifycode.VcodeView;
 
 /**
  * Retries the login with the typed verification code added to the saved base URL and query.
  */
-final class VcodeInputListener implements VcodeVerifier.VcodeResultListener {
+final class VcodeInputListener implements VcodeView.Callback {
 
     final LoginResponseListener responseListener;
 

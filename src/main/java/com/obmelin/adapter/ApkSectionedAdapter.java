@@ -15,7 +15,7 @@ import com.obmelin.dao.LocalAppStore;
 import com.obmelin.ffshare.FreeFlowServerActivity;
 import com.obmelin.fragment.ManageFragment2;
 import com.obmelin.mgmt.apps.ApkFileManager;
-import com.obmelin.mgmt.domain.Keyed;
+import app.download.model2.Keyed;
 import com.obmelin.mgmt.domain.TaskInfo;
 import com.obmelin.ui.widget.item.ApkItem;
 import com.obmelin.ui.widget.stickylistheaders.StickyListHeadersListView;

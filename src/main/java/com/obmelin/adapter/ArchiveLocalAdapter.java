@@ -16,7 +16,7 @@ import com.obmelin.dao.ResourceStore;
 import com.obmelin.fragment.ManageFragment2;
 import com.obmelin.mgmt.apps.DeleteBackupTask;
 import com.obmelin.mgmt.apps.PackageHelper;
-import com.obmelin.mgmt.domain.Keyed;
+import app.download.model2.Keyed;
 import com.obmelin.mgmt.domain.MetaInfo;
 import com.obmelin.mgmt.domain.PackageRecord;
 import com.obmelin.mgmt.domain.Resource;

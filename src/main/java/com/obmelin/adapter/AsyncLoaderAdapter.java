@@ -1,7 +1,7 @@
 package com.obmelin.adapter;
 
 import android.content.Context;
-import android.support.v4.content.AsyncTaskLoader;
+import androidx.loader.content.AsyncTaskLoader;
 import android.widget.BaseAdapter;
 
 /**

@@ -21,7 +21,7 @@ import com.obmelin.ui.widget.DGImageView;
 import com.obmelin.util.DateFormatter;
 import com.obmelin.util.NavigationHelper;
 import com.obmelin.util.ViewFinder;
-import com.dorrevik.accountshare.AccountShareUtil;
+import com.dorrevik.accountshare.core.AccountShareUtils;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -86,7 +86,7 @@ public final class BbsMessageAdapter
         if (item.getSystemMessage().getBusinessCategory() ==
                 BusinessCategory.BBS_REPLY.getValue() ) {
             ImageLoaderHelper.loadImage(context, icon,
-                    AccountShareUtil.getAvatarUrl(String.valueOf(
+                    AccountShareUtils.getAvatarUrl(String.valueOf(
                             item.getSystemMessage().getSenderMid())),
                     R.drawable.account_head_default);
         } else {

@@ -3,7 +3,7 @@ package com.obmelin.adapter;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
-import android.support.v4.view.ViewConfigurationCompat;
+import androidx.core.view.ViewConfigurationCompat;
 import android.text.SpannableString;
 import android.text.TextUtils;
 import android.text.method.MovementMethod;

@@ -19,7 +19,7 @@ import com.obmelin.mgmt.apps.ResourceStatus;
 import com.obmelin.mgmt.download.DownloadActions;
 import com.obmelin.mgmt.download.DownloadManager;
 import com.obmelin.mgmt.domain.DownloadInfo;
-import com.obmelin.mgmt.domain.Keyed;
+import app.download.model2.Keyed;
 import com.obmelin.ui.widget.DGImageView;
 import com.obmelin.ui.widget.item.DownloadingItem;
 import com.obmelin.ui.widget.stickylistheaders.StickyListHeadersListView;

@@ -1,7 +1,7 @@
 package com.obmelin.adapter;
 
 import android.content.Context;
-import android.support.v4.util.LongSparseArray;
+import androidx.collection.LongSparseArray;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,7 +12,7 @@ import android.widget.Toast;
 import com.obmelin.DiguaApp;
 import com.obmelin.R;
 import com.obmelin.adapter.image.ImageLoadUtils;
-import com.obmelin.data.api.to.EmulatorTO;
+import com.obmelin.data.to.EmulatorTO;
 import com.obmelin.data.enums.DownloadStatus;
 import com.obmelin.emulator.EmulatorHelper;
 import com.obmelin.ui.widget.DGLoading;

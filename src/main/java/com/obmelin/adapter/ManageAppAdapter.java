@@ -25,7 +25,7 @@ import com.obmelin.ffshare.FreeFlowServerActivity;
 import com.obmelin.fragment.ManageFragment2;
 import com.obmelin.mgmt.apps.PackageHelper;
 import com.obmelin.mgmt.domain.DownloadInfo;
-import com.obmelin.mgmt.domain.Keyed;
+import app.download.model2.Keyed;
 import com.obmelin.mgmt.domain.PackageRecord;
 import com.obmelin.mgmt.domain.Resource;
 import com.obmelin.mgmt.domain.TaskInfo;

@@ -8,7 +8,7 @@ import android.widget.SectionIndexer;
 
 import com.obmelin.constant.SyncStateKeys;
 import com.obmelin.fragment.ManageFragment2;
-import com.obmelin.mgmt.domain.Keyed;
+import app.download.model2.Keyed;
 import com.obmelin.mgmt.domain.Resource;
 import com.obmelin.ui.widget.ExpandablePanel;
 import com.obmelin.ui.widget.item.BaseManageItem;

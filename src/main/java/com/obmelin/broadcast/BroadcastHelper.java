@@ -12,7 +12,7 @@ import com.obmelin.R;
 import com.obmelin.constant.SyncStateKeys;
 import com.obmelin.dao.DownloadDao;
 import com.obmelin.provider.table.DownloadContract;
-import com.obmelin.provider.util.ContentHelper;
+import app.database.ContentHelper;
 import com.obmelin.ui.widget.CustomAlertDialog;
 import com.obmelin.util.ActivityHolder;
 import com.obmelin.util.DownloadSessionManager;

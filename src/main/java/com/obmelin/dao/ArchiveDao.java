@@ -5,7 +5,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
 
-import com.obmelin.db.util.ContentHelper;
+import app.database.ContentHelper;
 import com.obmelin.db.util.CursorReader;
 import com.obmelin.mgmt.domain.MetaInfo;
 import com.obmelin.provider.DatabaseProvider;

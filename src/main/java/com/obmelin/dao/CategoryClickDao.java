@@ -7,7 +7,7 @@ import android.net.Uri;
 
 import com.obmelin.data.api.to.CategoryTO;
 import com.obmelin.data.api.to.VersionInfoTO;
-import com.obmelin.db.util.ContentHelper;
+import app.database.ContentHelper;
 import com.obmelin.provider.DatabaseProvider;
 
 import java.util.ArrayList;

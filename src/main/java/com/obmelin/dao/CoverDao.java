@@ -6,7 +6,7 @@ import android.database.Cursor;
 import android.net.Uri;
 
 import com.obmelin.db.contract.CoverContract;
-import com.obmelin.db.util.ContentHelper;
+import app.database.ContentHelper;
 import com.obmelin.db.util.CursorReader;
 import com.obmelin.mgmt.domain.Cover;
 

@@ -9,8 +9,8 @@ import android.text.TextUtils;
 
 import com.obmelin.data.api.to.ResourceId;
 import com.obmelin.db.table.DownloadTable;
-import com.obmelin.db.util.CursorHelper;
-import com.obmelin.db.util.ResolverHelper;
+import com.obmelin.db.util.CursorReader;
+import app.database.ContentHelper;
 import com.obmelin.mgmt.apps.AppManager;
 import com.obmelin.mgmt.domain.DownloadTask;
 import com.obmelin.mgmt.download.DownloadType;
@@ -35,7 +35,7 @@ public final class DownloadDao {
         // package are included.
         String selection = "PACKAGE_NAME=? and VERSION_CODE<=? ";
         Cursor cursor =
-            ResolverHelper.query(context, context.getContentResolver(), DownloadTable.CONTENT_URI, null,
+            ContentHelper.query(context, context.getContentResolver(), DownloadTable.CONTENT_URI, null,
                 selection, new String[] {
                     packageName, String.valueOf(versionCode)
                 }, null);
@@ -62,7 +62,7 @@ public final class DownloadDao {
         // first because of "_id desc".
         String selection = "PACKAGE_NAME=? and VERSION_CODE=?  and STATUS=80";
         cursor =
-            ResolverHelper.query(context, context.getContentResolver(), DownloadTable.CONTENT_URI, null,
+            ContentHelper.query(context, context.getContentResolver(), DownloadTable.CONTENT_URI, null,
                 selection, new String[] {
                     packageName, String.valueOf(versionCode)
                 }, "_id desc");
@@ -86,7 +86,7 @@ public final class DownloadDao {
     public static final List<DownloadTask> findByDownloadType(Context context,
         DownloadType type) {
         Cursor cursor =
-            ResolverHelper.query(context, context.getContentResolver(), DownloadTable.CONTENT_URI, null,
+            ContentHelper.query(context, context.getContentResolver(), DownloadTable.CONTENT_URI, null,
                 "DOWNLOAD_TYPE=?", new String[] {
                 String.valueOf(type.getValue())
             }, null);
@@ -109,7 +109,7 @@ public final class DownloadDao {
 
     public static final List<DownloadTask> findAll(Context context) {
         Cursor cursor =
-            ResolverHelper.query(context, context.getContentResolver(), DownloadTable.CONTENT_URI, null,
+            ContentHelper.query(context, context.getContentResolver(), DownloadTable.CONTENT_URI, null,
                 null, null, null);
         List<DownloadTask> list = null;
         if (cursor != null) {
@@ -147,7 +147,7 @@ public final class DownloadDao {
         }
 
         Cursor cursor =
-            ResolverHelper.query(context, context.getContentResolver(), DownloadTable.CONTENT_URI, null,
+            ContentHelper.query(context, context.getContentResolver(), DownloadTable.CONTENT_URI, null,
                 where.toString(), parms, null);
         // A null cursor also yields null; only a successful query produces a list, possibly empty.
         if (cursor == null) {
@@ -172,7 +172,7 @@ public final class DownloadDao {
 
     public static final int countVisibleApk(Context context) {
         Cursor cursor =
-            ResolverHelper.query(context, context.getContentResolver(), DownloadTable.CONTENT_URI,
+            ContentHelper.query(context, context.getContentResolver(), DownloadTable.CONTENT_URI,
                 new String[] {
                     "_id"
                 }, "DOWNLOAD_TYPE =? and VISIBLE=1 and STATUS<>?",
@@ -193,7 +193,7 @@ public final class DownloadDao {
     public static DownloadTask findById(Context context, long id) {
         DownloadTask task = null;
         Cursor cursor =
-            ResolverHelper.query(context, context.getContentResolver(), DownloadTable.CONTENT_URI, null,
+            ContentHelper.query(context, context.getContentResolver(), DownloadTable.CONTENT_URI, null,
                 "_id=?", new String[] {
                     String.valueOf(id)
                 }, null);
@@ -220,7 +220,7 @@ public final class DownloadDao {
         String path) {
         DownloadTask task = null;
         Cursor cursor =
-            ResolverHelper.query(context, context.getContentResolver(), DownloadTable.CONTENT_URI, null,
+            ContentHelper.query(context, context.getContentResolver(), DownloadTable.CONTENT_URI, null,
                 "URL =? or PATH=?", new String[] {
                 url, path
             }, null);
@@ -244,7 +244,7 @@ public final class DownloadDao {
     public static DownloadTask findByUrl(Context context, String url) {
         DownloadTask task = null;
         Cursor cursor =
-            ResolverHelper.query(context, context.getContentResolver(), DownloadTable.CONTENT_URI, null,
+            ContentHelper.query(context, context.getContentResolver(), DownloadTable.CONTENT_URI, null,
                 "URL =? ", new String[] {
                     url
                 }, null);
@@ -286,7 +286,7 @@ public final class DownloadDao {
                 if (id != null) {
 
                     cnt +=
-                        ResolverHelper.update(context, context.getContentResolver(),
+                        ContentHelper.update(context, context.getContentResolver(),
                             DownloadTable.CONTENT_URI, values, where,
                             new String[] {
                                 String.valueOf(id)
@@ -303,7 +303,7 @@ public final class DownloadDao {
 
     public static int deleteById(Context context, long id) {
         int cnt =
-            ResolverHelper.delete(context, context.getContentResolver(), DownloadTable.CONTENT_URI,
+            ContentHelper.delete(context, context.getContentResolver(), DownloadTable.CONTENT_URI,
                 "_id=?", new String[] {
                     String.valueOf(id)
                 });
@@ -331,7 +331,7 @@ public final class DownloadDao {
                 operations.add(operation);
             }
 
-            cnt = ResolverHelper.applyBatch(context.getContentResolver(), uri, operations);
+            cnt = ContentHelper.applyBatch(context.getContentResolver(), uri, operations);
 
             if (cnt > 0) {
                 context.getContentResolver().notifyChange(DownloadTable.CONTENT_URI, null);
@@ -343,7 +343,7 @@ public final class DownloadDao {
 
     public static int deleteByPath(Context context, String path) {
         int cnt =
-            ResolverHelper.delete(context, context.getContentResolver(), DownloadTable.CONTENT_URI,
+            ContentHelper.delete(context, context.getContentResolver(), DownloadTable.CONTENT_URI,
                 "PATH=?", new String[] {
                     path
                 });
@@ -370,7 +370,7 @@ public final class DownloadDao {
             operations.add(operation);
         }
 
-        cnt = ResolverHelper.applyBatch(context.getContentResolver(), uri, operations);
+        cnt = ContentHelper.applyBatch(context.getContentResolver(), uri, operations);
         if (cnt > 0) {
             context.getContentResolver().notifyChange(DownloadTable.CONTENT_URI, null);
         }
@@ -385,7 +385,7 @@ public final class DownloadDao {
         values.put("ERROR_MSG", errorMsg);
 
         int cnt =
-            ResolverHelper.update(context, context.getContentResolver(), DownloadTable.CONTENT_URI,
+            ContentHelper.update(context, context.getContentResolver(), DownloadTable.CONTENT_URI,
                 values, "_id=?", new String[] {
                     String.valueOf(id)
                 });
@@ -400,7 +400,7 @@ public final class DownloadDao {
         ContentValues values = new ContentValues();
         values.put("VISIBLE", 1);
         int cnt =
-            ResolverHelper.update(context, context.getContentResolver(), DownloadTable.CONTENT_URI,
+            ContentHelper.update(context, context.getContentResolver(), DownloadTable.CONTENT_URI,
                 values, "_id=?", new String[] {
                     String.valueOf(id)
                 });
@@ -414,7 +414,7 @@ public final class DownloadDao {
     public static List<DownloadTask> findHidden(Context context) {
 
         Cursor cursor =
-            ResolverHelper.query(context, context.getContentResolver(), DownloadTable.CONTENT_URI, null,
+            ContentHelper.query(context, context.getContentResolver(), DownloadTable.CONTENT_URI, null,
                 "VISIBLE=0 and STATUS!=80", null, null);
 
         List<DownloadTask> list = null;
@@ -435,7 +435,7 @@ public final class DownloadDao {
         String packageName, int versionCode) {
 
         Cursor cursor =
-            ResolverHelper.query(context, context.getContentResolver(), DownloadTable.CONTENT_URI, null,
+            ContentHelper.query(context, context.getContentResolver(), DownloadTable.CONTENT_URI, null,
                 "PACKAGE_NAME=? and VERSION_CODE <? and VISIBLE=0", new String[] {
                 packageName, String.valueOf(versionCode)
             }, null);
@@ -461,7 +461,7 @@ public final class DownloadDao {
         values.put("CURRENT_BYTES", task.getCurrentBytes());// 更新保存的大小
 
         int cnt =
-            ResolverHelper.update(context, context.getContentResolver(), DownloadTable.CONTENT_URI,
+            ContentHelper.update(context, context.getContentResolver(), DownloadTable.CONTENT_URI,
                 values, "_id=?", new String[] {
                     String.valueOf(task.id)
                 });
@@ -480,7 +480,7 @@ public final class DownloadDao {
         values.put("TOTAL_TIME", totalTime);
 
         int cnt =
-            ResolverHelper.update(context, context.getContentResolver(), DownloadTable.CONTENT_URI,
+            ContentHelper.update(context, context.getContentResolver(), DownloadTable.CONTENT_URI,
                 values, "_id=?", new String[] {
                     String.valueOf(task.id)
                 });
@@ -497,7 +497,7 @@ public final class DownloadDao {
 
         try {
             cursor =
-                ResolverHelper.query(context, context.getContentResolver(), DownloadTable.CONTENT_URI,
+                ContentHelper.query(context, context.getContentResolver(), DownloadTable.CONTENT_URI,
                     null, "UPGRADE_PACKAGE_NAME IS NOT NULL and STATUS=80", null, null);
 
             if (cursor != null) {
@@ -533,7 +533,7 @@ public final class DownloadDao {
 
         try {
             cursor =
-                ResolverHelper.query(context, context.getContentResolver(), DownloadTable.CONTENT_URI,
+                ContentHelper.query(context, context.getContentResolver(), DownloadTable.CONTENT_URI,
                     null, "UPGRADE_PACKAGE_NAME IS NOT NULL ", null, null);
 
             if (cursor != null) {
@@ -566,7 +566,7 @@ public final class DownloadDao {
         int count = 0;
         try {
             cursor =
-                ResolverHelper.query(context, context.getContentResolver(), DownloadTable.CONTENT_URI,
+                ContentHelper.query(context, context.getContentResolver(), DownloadTable.CONTENT_URI,
                     new String[] {
                         "_id"
                     }, "UPGRADE_PACKAGE_NAME IS NOT NULL ", null, null);
@@ -596,7 +596,7 @@ public final class DownloadDao {
 
             String selection = "RESOURCE_ID=? and RESOURCE_TYPE_ID=?";
             cursor =
-                ResolverHelper.query(context, context.getContentResolver(), DownloadTable.CONTENT_URI,
+                ContentHelper.query(context, context.getContentResolver(), DownloadTable.CONTENT_URI,
                     columns, selection,
                     new String[] {
                             String.valueOf(id), String.valueOf(resourceTypeId)
@@ -619,48 +619,48 @@ public final class DownloadDao {
      */
     private static DownloadTask readTask(Context context, Cursor cursor) {
         DownloadTask t = new DownloadTask(context);
-        t.id = CursorHelper.getLong(cursor, "_id", 0L);
-        t.url = CursorHelper.getString(cursor, "URL", null);
-        t.name = CursorHelper.getString(cursor, "NAME", null);
+        t.id = CursorReader.getLong(cursor, "_id", 0L);
+        t.url = CursorReader.getString(cursor, "URL", null);
+        t.name = CursorReader.getString(cursor, "NAME", null);
 
         t.downloadType =
-            DownloadType.fromValue(CursorHelper.getInt(cursor, "DOWNLOAD_TYPE",
+            DownloadType.fromValue(CursorReader.getInt(cursor, "DOWNLOAD_TYPE",
                 DownloadType.APK.getValue()));
-        t.upgradePackageName = CursorHelper.getString(cursor, "UPGRADE_PACKAGE_NAME", null);
+        t.upgradePackageName = CursorReader.getString(cursor, "UPGRADE_PACKAGE_NAME", null);
 
-        t.packageName = CursorHelper.getString(cursor, "PACKAGE_NAME", null);
-        t.path = CursorHelper.getString(cursor, "PATH", null);
-        t.status = CursorHelper.getInt(cursor, "STATUS", 0);
+        t.packageName = CursorReader.getString(cursor, "PACKAGE_NAME", null);
+        t.path = CursorReader.getString(cursor, "PATH", null);
+        t.status = CursorReader.getInt(cursor, "STATUS", 0);
 
-        t.setTotalTime(CursorHelper.getLong(cursor, "TOTAL_TIME", 0L));
+        t.setTotalTime(CursorReader.getLong(cursor, "TOTAL_TIME", 0L));
 
-        long rd = CursorHelper.getLong(cursor, "RESOURCE_TYPE_ID", 0L);
-        long rid = CursorHelper.getLong(cursor, "RESOURCE_ID", 0L);
-        long pid = CursorHelper.getLong(cursor, "PACKAGE_ID", 0L);
+        long rd = CursorReader.getLong(cursor, "RESOURCE_TYPE_ID", 0L);
+        long rid = CursorReader.getLong(cursor, "RESOURCE_ID", 0L);
+        long pid = CursorReader.getLong(cursor, "PACKAGE_ID", 0L);
 
         t.resourceId = new ResourceId(rd, rid, pid);
 
-        t.channelId = CursorHelper.getLong(cursor, "CHANNEL_ID", 0L);
+        t.channelId = CursorReader.getLong(cursor, "CHANNEL_ID", 0L);
 
-        t.lastModification = CursorHelper.getLong(cursor, "LAST_MODIFICATION", 0L);
-        t.createdDate = CursorHelper.getLong(cursor, "CREATED_DATE", 0L);
-        t.firstSpell = CursorHelper.getString(cursor, "FIRST_SPELL", "#");
-        t.iconUrl = CursorHelper.getString(cursor, "ICON_URL", null);
-        t.versionName = CursorHelper.getString(cursor, "VERSION_NAME", null);
-        t.versionCode = CursorHelper.getInt(cursor, "VERSION_CODE", 0);
-        t.setTotalBytes(CursorHelper.getLong(cursor, "TOTAL_BYTES", 0L));
-        t.setCurrentBytes(CursorHelper.getLong(cursor, "CURRENT_BYTES", 0L));
-        t.maxRetryCount = CursorHelper.getInt(cursor, "MAX_RETRY_COUNT", 0);
-        t.retryCount = CursorHelper.getInt(cursor, "RETRY_COUNT", 0);
-        t.etag = CursorHelper.getString(cursor, "ETAG", null);
-        t.resourceCount = CursorHelper.getInt(cursor, "RESOURCE_COUNT", 0);
-        t.errorMsg = CursorHelper.getString(cursor, "ERROR_MSG", null);
-        t.visible = CursorHelper.getInt(cursor, "VISIBLE", 1) == 1;
+        t.lastModification = CursorReader.getLong(cursor, "LAST_MODIFICATION", 0L);
+        t.createdDate = CursorReader.getLong(cursor, "CREATED_DATE", 0L);
+        t.firstSpell = CursorReader.getString(cursor, "FIRST_SPELL", "#");
+        t.iconUrl = CursorReader.getString(cursor, "ICON_URL", null);
+        t.versionName = CursorReader.getString(cursor, "VERSION_NAME", null);
+        t.versionCode = CursorReader.getInt(cursor, "VERSION_CODE", 0);
+        t.setTotalBytes(CursorReader.getLong(cursor, "TOTAL_BYTES", 0L));
+        t.setCurrentBytes(CursorReader.getLong(cursor, "CURRENT_BYTES", 0L));
+        t.maxRetryCount = CursorReader.getInt(cursor, "MAX_RETRY_COUNT", 0);
+        t.retryCount = CursorReader.getInt(cursor, "RETRY_COUNT", 0);
+        t.etag = CursorReader.getString(cursor, "ETAG", null);
+        t.resourceCount = CursorReader.getInt(cursor, "RESOURCE_COUNT", 0);
+        t.errorMsg = CursorReader.getString(cursor, "ERROR_MSG", null);
+        t.visible = CursorReader.getInt(cursor, "VISIBLE", 1) == 1;
 
         // An empty or null SD_PATH falls back to the current download directory, so sdPath is
         // never empty after reading, but it can differ from the directory the file was first
         // written to.
-        String sdPath = CursorHelper.getString(cursor, "SD_PATH", null);
+        String sdPath = CursorReader.getString(cursor, "SD_PATH", null);
         if (TextUtils.isEmpty(sdPath)) {
             t.sdPath = StorageUtils.getDownloadDir(context).getAbsolutePath();
         } else {
@@ -669,13 +669,13 @@ public final class DownloadDao {
 
         // REAL_URL is stored as a blob and decoded with the platform default charset; a null blob
         // leaves realUrl untouched.
-        byte[] ru = CursorHelper.getBlob(cursor, "REAL_URL");
+        byte[] ru = CursorReader.getBlob(cursor, "REAL_URL");
         if (ru != null) {
             t.realUrl = new String(ru);
         }
-        t.realUrlParseTime = CursorHelper.getLong(cursor, "REAL_URL_PARSE_TIME", 0L);
-        t.mimeType = CursorHelper.getString(cursor, "MIME_TYPE", null);
-        t.sslUrl = CursorHelper.getString(cursor, "SSL_URL", null);
+        t.realUrlParseTime = CursorReader.getLong(cursor, "REAL_URL_PARSE_TIME", 0L);
+        t.mimeType = CursorReader.getString(cursor, "MIME_TYPE", null);
+        t.sslUrl = CursorReader.getString(cursor, "SSL_URL", null);
 
         return t;
     }

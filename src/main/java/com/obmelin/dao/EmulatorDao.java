@@ -7,8 +7,8 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.support.v4.util.LongSparseArray;
 
-import com.obmelin.data.api.to.EmulatorTO;
-import com.obmelin.database.resolver.ContentHelper;
+import com.obmelin.data.to.EmulatorTO;
+import app.database.ContentHelper;
 import com.obmelin.emulator.EmulatorUtils;
 import com.obmelin.util.FileUtils;
 import com.obmelin.util.PinyinUtil;

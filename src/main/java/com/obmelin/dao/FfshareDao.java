@@ -4,7 +4,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
 
-import com.obmelin.database.resolver.ContentHelper;
+import app.database.ContentHelper;
 import com.obmelin.ffshare.model.FFshareRecord;
 import com.obmelin.provider.DatabaseProvider;
 

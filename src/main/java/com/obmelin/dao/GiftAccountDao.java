@@ -5,7 +5,7 @@ import android.database.Cursor;
 import android.net.Uri;
 
 import com.obmelin.data.api.to.gift.GiftAccountTO;
-import com.obmelin.database.resolver.ContentHelper;
+import app.database.ContentHelper;
 import com.obmelin.provider.DatabaseProvider;
 
 import java.util.ArrayList;

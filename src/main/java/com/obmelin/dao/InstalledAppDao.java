@@ -11,8 +11,8 @@ import android.text.TextUtils;
 
 import com.obmelin.adapter.image.ImageLoadUtils;
 import com.obmelin.data.enums.StorageType;
-import com.obmelin.db.helper.ContentHelper;
-import com.obmelin.db.helper.CursorReader;
+import app.database.ContentHelper;
+import com.obmelin.db.util.CursorReader;
 import com.obmelin.mgmt.domain.AppBrief;
 import com.obmelin.mgmt.domain.DownloadInfo;
 import com.obmelin.mgmt.domain.InstalledApp;
@@ -90,7 +90,7 @@ public final class InstalledAppDao {
                 "UPGRADABLE_CNT>0", null, null);
         if (cursor != null) {
             while (cursor.moveToNext()) {
-                String packageName = CursorReader.readString(cursor,
+                String packageName = CursorReader.getString(cursor,
                         "PACKAGE_NAME", null);
                 // Emulator packages are skipped here as well, matching the filtering in
                 // fromCursor.
@@ -292,11 +292,11 @@ public final class InstalledAppDao {
 
         // The archive columns are read with a default of 0, so rows where they are absent or NULL
         // still map.
-        final int archiveLCnt = CursorReader.readInt(c, "ARCHIVE_CNT_L", 0);
+        final int archiveLCnt = CursorReader.getInt(c, "ARCHIVE_CNT_L", 0);
         app.setLocalArchiveCount(archiveLCnt);
-        final int archiveRCnt = CursorReader.readInt(c, "ARCHIVE_CNT_R", 0);
+        final int archiveRCnt = CursorReader.getInt(c, "ARCHIVE_CNT_R", 0);
         app.setRemoteArchiveCount(archiveRCnt);
-        final long updateTime = CursorReader.readLong(c, "ARCHIVE_UPDATE_TIME", 0L);
+        final long updateTime = CursorReader.getLong(c, "ARCHIVE_UPDATE_TIME", 0L);
         app.setArchiveUpdateTime(updateTime);
         return app;
     }

@@ -11,7 +11,7 @@ import com.obmelin.data.api.to.PkgFilterTO;
 import com.obmelin.mgmt.domain.TaskInfo;
 import com.obmelin.mgmt.install.InstallManager;
 import com.obmelin.provider.DatabaseProvider;
-import com.obmelin.util.db.ContentHelper;
+import app.database.ContentHelper;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -10,7 +10,7 @@ import android.util.Log;
 
 import com.obmelin.data.api.to.MessageResTO;
 import com.obmelin.data.api.to.MessageTO;
-import com.obmelin.db.helper.ContentHelper;
+import app.database.ContentHelper;
 import com.obmelin.provider.DatabaseProvider;
 import com.obmelin.util.FileSizeFormatter;
 import com.google.gson.Gson;

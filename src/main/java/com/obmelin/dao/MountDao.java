@@ -4,7 +4,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 
-import com.obmelin.db.util.TableAccess;
+import com.obmelin.db.util.DbOperations;
 import com.obmelin.mgmt.domain.ResourceRecord;
 
 import java.util.ArrayList;
@@ -17,7 +17,7 @@ public final class MountDao {
      */
     public static ArrayList<ResourceRecord> listMounts(Context context) {
         ArrayList<ResourceRecord> list = new ArrayList<ResourceRecord>();
-        Cursor cursor = TableAccess.query(context, "mount", null, null);
+        Cursor cursor = DbOperations.query(context, "mount", null, null);
         if (cursor != null) {
             try {
                 if (cursor.moveToFirst()) {
@@ -48,15 +48,15 @@ public final class MountDao {
             for (ResourceRecord mount : mounts) {
                 cv.put("PACKAGE_NAME", mount.getName());
                 cv.put("CMD", mount.getValue());
-                TableAccess.insert(context, "mount", cv);
+                DbOperations.insert(context, "mount", cv);
             }
         }
     }
 
     /**
-     * Deletes every row for that package name and returns the count reported by TableAccess.
+     * Deletes every row for that package name and returns the count reported by DbOperations.
      */
     public static int deleteMount(Context context, String packageName) {
-        return TableAccess.delete(context, "mount", "PACKAGE_NAME=?", new String[] { packageName });
+        return DbOperations.delete(context, "mount", "PACKAGE_NAME=?", new String[] { packageName });
     }
 }

@@ -6,8 +6,8 @@ import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
 
-import com.obmelin.db.helper.ContentHelper;
-import com.obmelin.db.helper.CursorReader;
+import app.database.ContentHelper;
+import com.obmelin.db.util.CursorReader;
 import com.obmelin.mgmt.apps.PackageHelper;
 import com.obmelin.mgmt.domain.Resource;
 import com.obmelin.provider.DatabaseProvider;
@@ -134,24 +134,24 @@ public final class ResourceStore {
 
     public static Resource readResource(Cursor cursor) {
         Resource r = new Resource();
-        r.setResourceTypeId(CursorReader.readInt(cursor, "RESOURCE_TYPE_ID", 0));
-        r.setResourceId(CursorReader.readInt(cursor, "RESOURCE_ID", 0));
-        r.setPackageId(CursorReader.readInt(cursor, "PACKAGE_ID", 0));
-        r.setChannelId(CursorReader.readInt(cursor, "CHANNEL_ID", 0));
-        r.setPackageName(CursorReader.readString(cursor, "PACKAGE_NAME", null));
-        r.setVersionCode(CursorReader.readInt(cursor, "VERSIONCODE", 0));
-        r.setVersionName(CursorReader.readString(cursor, "VERSIONNAME", null));
-        r.setName(CursorReader.readString(cursor, "NAME", null));
-        r.setIcon(CursorReader.readString(cursor, "ICON", null));
-        r.setUrl(CursorReader.readString(cursor, "URL", null));
-        r.setSize(CursorReader.readInt(cursor, "FILE_SIZE", 0));
-        r.setFirstSpell(CursorReader.readString(cursor, "FIRST_SPELL", null));
-        r.setCreatedDate(CursorReader.readLong(cursor, "CREATED_DATE", 0L));
-        r.setNetArchiveCount(CursorReader.readInt(cursor, "NET_ARCHIVE_CNT", 0));
-        r.setExtension(CursorReader.readString(cursor, "EXTENSION", null));
+        r.setResourceTypeId(CursorReader.getInt(cursor, "RESOURCE_TYPE_ID", 0));
+        r.setResourceId(CursorReader.getInt(cursor, "RESOURCE_ID", 0));
+        r.setPackageId(CursorReader.getInt(cursor, "PACKAGE_ID", 0));
+        r.setChannelId(CursorReader.getInt(cursor, "CHANNEL_ID", 0));
+        r.setPackageName(CursorReader.getString(cursor, "PACKAGE_NAME", null));
+        r.setVersionCode(CursorReader.getInt(cursor, "VERSIONCODE", 0));
+        r.setVersionName(CursorReader.getString(cursor, "VERSIONNAME", null));
+        r.setName(CursorReader.getString(cursor, "NAME", null));
+        r.setIcon(CursorReader.getString(cursor, "ICON", null));
+        r.setUrl(CursorReader.getString(cursor, "URL", null));
+        r.setSize(CursorReader.getInt(cursor, "FILE_SIZE", 0));
+        r.setFirstSpell(CursorReader.getString(cursor, "FIRST_SPELL", null));
+        r.setCreatedDate(CursorReader.getLong(cursor, "CREATED_DATE", 0L));
+        r.setNetArchiveCount(CursorReader.getInt(cursor, "NET_ARCHIVE_CNT", 0));
+        r.setExtension(CursorReader.getString(cursor, "EXTENSION", null));
         // Stored as an integer; only exactly 1 reads as true.
-        r.setOriginal(CursorReader.readInt(cursor, "ORIGINAL", 0) == 1);
-        r.setHttpsUrl(CursorReader.readString(cursor, "SSL_URL", null));
+        r.setOriginal(CursorReader.getInt(cursor, "ORIGINAL", 0) == 1);
+        r.setHttpsUrl(CursorReader.getString(cursor, "SSL_URL", null));
         return r;
     }
 

@@ -32,7 +32,7 @@ import app.core.util.ToastHelper;
 import app.ui.UiUtils;
 
 import com.obmelin.DiguaApp;
-import com.obmelin.data.api.to.EmulatorTO;
+import com.obmelin.data.to.EmulatorTO;
 import com.obmelin.ui.AboutActivity;
 import com.obmelin.ui.BaseActivity;
 import com.dorrevik.sharesdk.PlatformParams;

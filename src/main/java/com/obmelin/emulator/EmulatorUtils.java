@@ -15,7 +15,7 @@ import com.obmelin.R;
 import com.obmelin.constant.EmulatorPaths;
 import com.obmelin.dao.DownloadDao;
 import com.obmelin.dao.EmulatorDao;
-import com.obmelin.data.api.to.EmulatorTO;
+import com.obmelin.data.to.EmulatorTO;
 import com.obmelin.data.enums.DownloadStatus;
 import com.obmelin.data.enums.ResourceType;
 import com.obmelin.mgmt.apps.PackageHelper;

@@ -1,7 +1,7 @@
 package com.obmelin.emulator;
 
 import com.obmelin.DiguaApp;
-import com.obmelin.data.api.to.EmulatorTO;
+import com.obmelin.data.to.EmulatorTO;
 import com.obmelin.data.newmodel.ApiRequests;
 import com.obmelin.mgmt.domain.DownloadInfo;
 import com.obmelin.mgmt.download.DownloadManager;

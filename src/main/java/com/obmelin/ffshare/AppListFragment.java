@@ -19,7 +19,7 @@ import com.obmelin.adapter.image.ImageLoadUtils;
 import com.obmelin.dao.InstalledAppDao;
 import com.obmelin.dao.LocalAppStore;
 import com.obmelin.data.enums.StorageType;
-import com.obmelin.database.query.ContentHelper;
+import app.database.ContentHelper;
 import com.obmelin.fragment.BaseFragment;
 import com.obmelin.mgmt.domain.TaskInfo;
 import com.obmelin.provider.DatabaseProvider;

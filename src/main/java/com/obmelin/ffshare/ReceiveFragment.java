@@ -25,7 +25,7 @@ import android.widget.TextView;
 import com.obmelin.DiguaApp;
 import com.obmelin.R;
 import com.obmelin.dao.LocalAppStore;
-import com.obmelin.data.db.ContentHelper;
+import app.database.ContentHelper;
 import com.obmelin.ffshare.transfer.ConnectedUser;
 import com.obmelin.ffshare.transfer.ConnectionManager;
 import com.obmelin.ffshare.transfer.FFshareRecord;

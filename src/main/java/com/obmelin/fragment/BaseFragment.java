@@ -8,7 +8,7 @@ import android.database.ContentObserver;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 
 import com.obmelin.DiguaApp;
 import com.obmelin.constant.SyncStateKeys;

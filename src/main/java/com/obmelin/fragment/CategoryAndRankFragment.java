@@ -28,7 +28,7 @@ import com.obmelin.DiguaApp;
 import com.obmelin.ui.MainActivity;
 import com.obmelin.ui.ManageActivity;
 
-import d.a.a.c_2;
+import de.greenrobot.event.EventBus;
 
 @Keep
 public class CategoryAndRankFragment extends BaseFragment implements View.OnClickListener, MainActivity.TopScrollable , GuidePopup.CancelCallback {
@@ -147,7 +147,7 @@ public class CategoryAndRankFragment extends BaseFragment implements View.OnClic
     @Override
     public void toTop(int position) {
         if (mCurrentItem == 1) {
-            c_2.b().g(new Stub());
+            EventBus.getDefault().post(new Stub());
         }
     }
 

@@ -55,7 +55,7 @@ import com.obmelin.ui.widget.pullableview.DesignRefreshWebView;
 import com.dorrevik.accountshare.UserTO;
 import com.dorrevik.sharesdk.R;
 
-import d.a.a.c_2;
+import de.greenrobot.event.EventBus;
 
 import java.io.File;
 import java.util.HashMap;
@@ -510,7 +510,7 @@ public class WebViewH5Fragment extends BaseFragment implements ForumJsInterface.
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        c_2.b().l(this, false, 0);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -616,7 +616,7 @@ public class WebViewH5Fragment extends BaseFragment implements ForumJsInterface.
 
     @Override
     public void onDestroyView() {
-        c_2.b().o(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroyView();
     }
 

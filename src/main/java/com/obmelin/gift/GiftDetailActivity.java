@@ -15,8 +15,7 @@ import android.view.ViewGroup;
 
 import app.common.core.util.StringUtils;
 import app.account.AccountManager;
-import app.main.api.ApiUrls;
-import app.main.api.config.ApiConfig;
+import app.api.ApiUrls;
 import app.data.request.BaseRequest;
 import app.data.request.TypedRequest;
 import app.event.ListParams;
@@ -109,8 +108,8 @@ public class GiftDetailActivity extends BaseActivity
         BaseRequest request = null;
         if (countIsBtn)
         {
-            Uri encryptedUri = ApiConfig.encryptedApiUri;
-            String encryptedUrl = StringUtils.buildUrl(ApiConfig.GIFT_BOOK_COUNT, encryptedUri);
+            Uri encryptedUri = app.api2.ApiUrls.encryptedApiUri;
+            String encryptedUrl = StringUtils.buildUrl(app.api2.ApiUrls.GIFT_BOOK_COUNT, encryptedUri);
             request = new TypedRequest<>(giftDetailActivity, encryptedUrl, params, type);
         }
         else
@@ -161,8 +160,8 @@ public class GiftDetailActivity extends BaseActivity
         if (gift.isBagGift())
         {
             Map<String, String> params = ApiUrls.getCommonParams();
-            Uri encryptedUri = ApiConfig.encryptedApiUri;
-            String url = StringUtils.buildUrl(ApiConfig.GAB_GIFT_STATUS, encryptedUri);
+            Uri encryptedUri = app.api2.ApiUrls.encryptedApiUri;
+            String url = StringUtils.buildUrl(app.api2.ApiUrls.GAB_GIFT_STATUS, encryptedUri);
             params.put("giftBagId", String.valueOf(gift.getId()));
             Type type = new GiftBagStatusTypeToken(this).getType();
             BaseRequest statusRequest = new TypedRequest<>(this, url, params, type);
@@ -177,8 +176,8 @@ public class GiftDetailActivity extends BaseActivity
             Map<String, String> params = ApiUrls.getCommonParams();
             params.put("saleSettingId", saleSettingId);
             Type type = new SimpleCallback(this).getType();
-            Uri encryptedUri = ApiConfig.encryptedApiUri;
-            String url = StringUtils.buildUrl(ApiConfig.GIFT_STATUS, encryptedUri);
+            Uri encryptedUri = app.api2.ApiUrls.encryptedApiUri;
+            String url = StringUtils.buildUrl(app.api2.ApiUrls.GIFT_STATUS, encryptedUri);
             BaseRequest statusRequest = new TypedRequest<>(this, url, params, type);
             statusRequest.addListener(new GiftStatusCallback(this, this));
             statusRequest.load();
@@ -422,8 +421,8 @@ public class GiftDetailActivity extends BaseActivity
         // is used.
         if (isHelping)
         {
-            Uri encryptedUri = ApiConfig.encryptedApiUri;
-            String url = StringUtils.buildUrl(ApiConfig.GAB_GIFT_BOOK_COUNT, encryptedUri);
+            Uri encryptedUri = app.api2.ApiUrls.encryptedApiUri;
+            String url = StringUtils.buildUrl(app.api2.ApiUrls.GAB_GIFT_BOOK_COUNT, encryptedUri);
             request = new TypedRequest<>(giftDetailActivity, url, params, type);
         }
         else

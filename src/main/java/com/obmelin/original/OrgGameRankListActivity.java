@@ -14,7 +14,7 @@ import android.widget.BaseAdapter;
 
 import app.utils.AppUtils;
 import app.download.action.ResourceItemBinder;
-import core.app.api.ApiHelper;
+import app.api.ApiUrls;
 import app.data.request.TypedRequest;
 import app.api2.NewsUrls;
 import app.original.ActivityRefreshClickListener;
@@ -87,7 +87,7 @@ public class OrgGameRankListActivity extends BaseActivity {
             // Without a resType nothing is requested and the list stays empty.
             if (!TextUtils.isEmpty(type)) {
                 String url = Uri.withAppendedPath(NewsUrls.baseUri, "SpecialNewsInfoByJson.ashx").toString();
-                Map<String, String> params = ApiHelper.getPagedParamsPlatform();
+                Map<String, String> params = ApiUrls.getPagedParamsPlatform();
                 params.put("newsid", String.valueOf(this.resId));
                 params.put("type", type);
                 TypedRequest request = new TypedRequest(this, url, params, new SpecialDetailTypeToken(this).getType());

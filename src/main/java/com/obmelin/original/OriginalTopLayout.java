@@ -1,6 +1,6 @@
 package com.obmelin.original;
 
-import a.m.a.b0;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import android.content.Context;
 import android.content.Intent;
@@ -19,8 +19,7 @@ import android.widget.TextView;
 import androidx.viewpager.widget.ViewPager;
 
 import app.account.AccountManager;
-import core.app.api.ApiHelper;
-import core.app.api.url.ApiUrls;
+import app.api2.ApiUrls;
 import app.ui.fragment.EmulatorTabsFragment;
 import app.original.BearListFragment;
 import app.original.GalleryResetTask;
@@ -48,7 +47,7 @@ public class OriginalTopLayout extends DGFrameLayout {
     public IconPageIndicator indicator;
     public RelativeLayout.LayoutParams listParams;
     public LinearLayout entryContainer;
-    public b0 pagerAdapter;
+    public FragmentPagerAdapter pagerAdapter;
     public RelativeLayout.LayoutParams headerParams;
     public RelativeLayout.LayoutParams indicatorParams;
     public ChildViewPager viewPager;
@@ -145,7 +144,7 @@ public class OriginalTopLayout extends DGFrameLayout {
                         if (AccountManager.loggedIn) {
                             token = AccountManager.currentUser.getToken();
                         }
-                        UiHelper.openUrlPage(context, context.getString(R.string.entry_bbs), ApiHelper.buildOauthUrl("http://bbs.gamesite.example/forum.php", token));
+                        UiHelper.openUrlPage(context, context.getString(R.string.entry_bbs), app.api.ApiUrls.buildOauthUrl("http://bbs.gamesite.example/forum.php", token));
                         break;
                     case 14:
                         if (!(TextUtils.isEmpty(""))) {
@@ -267,7 +266,7 @@ public class OriginalTopLayout extends DGFrameLayout {
     /**
      * The adapter must have the wrap-around copies at both ends; the first real page is 1.
      */
-    public void setAdapter(b0 adapter) {
+    public void setAdapter(FragmentPagerAdapter adapter) {
         this.pagerAdapter = adapter;
         this.viewPager.setAdapter(this.pagerAdapter);
         this.indicator.snapToCenter = true;
@@ -289,10 +288,10 @@ public class OriginalTopLayout extends DGFrameLayout {
                 if (position == 0) {
                     // Reaching the leading copy jumps to the last real page e()-2; e.g. with e()
                     // of 6, real pages are 1 to 4.
-                    OriginalTopLayout.this.currentPage = OriginalTopLayout.this.pagerAdapter.e() - 2;
+                    OriginalTopLayout.this.currentPage = OriginalTopLayout.this.pagerAdapter.getCount() - 2;
                     // The jump is delayed 400 ms so the scroll onto the copy can finish first.
                     OriginalTopLayout.this.handler.postDelayed(new GalleryScrollTask(OriginalTopLayout.this), 400);
-                } else if (position == OriginalTopLayout.this.pagerAdapter.e() - 1) {
+                } else if (position == OriginalTopLayout.this.pagerAdapter.getCount() - 1) {
                     // Reaching the trailing copy jumps back to page 1 after the same delay.
                     OriginalTopLayout.this.currentPage = 1;
                     OriginalTopLayout.this.handler.postDelayed(new GalleryResetTask(OriginalTopLayout.this), 400);

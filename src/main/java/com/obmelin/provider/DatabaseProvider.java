@@ -5,6 +5,7 @@ import android.content.ContentProviderOperation;
 import android.content.ContentProviderResult;
 import android.content.ContentUris;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.OperationApplicationException;
 import android.content.UriMatcher;
 import android.database.Cursor;
@@ -51,6 +52,35 @@ public class DatabaseProvider extends ContentProvider {
 	public static Uri baseUri = Uri.parse("content://com.obmelin.database");
 
 	public static final Uri gameFilterUri = Uri.parse("content://com.obmelin.database/gameFilter");
+
+	/** Names the older DAOs use for the same URIs. */
+	public static final Uri BASE_URI = baseUri;
+	public static final Uri CONTENT_URI = baseUri;
+
+	public static Uri getAppUri() { return AppTable.CONTENT_URI; }
+	public static Uri getApkUri() { return ApkTable.CONTENT_URI; }
+	public static Uri getArchiveUri() { return ArchiveTable.CONTENT_URI; }
+	public static Uri getArcadeUri() { return ArcadeTable.CONTENT_URI; }
+	public static Uri getFcUri() { return FcTable.CONTENT_URI; }
+	public static Uri getGbaUri() { return GbaTable.CONTENT_URI; }
+	public static Uri getNdsUri() { return NdsTable.CONTENT_URI; }
+	public static Uri getResourceUri() { return ResourceTable.CONTENT_URI; }
+	public static Uri getFfHistoryUri() { return FfHistoryTable.CONTENT_URI; }
+	public static Uri getFfshareHistoryUri() { return FfHistoryTable.CONTENT_URI; }
+	public static Uri getGiftAccountUri() { return GiftAccountTable.CONTENT_URI; }
+	public static Uri getCategoryClickUri() { return CategoryHistoryTable.CONTENT_URI; }
+	public static Uri getGameFilterUri() { return gameFilterUri; }
+	public static Uri getCloudBackupAppUri() { return Uri.withAppendedPath(baseUri, "cloud_backup_app"); }
+	public static Uri getServerMessageUri() { return Uri.withAppendedPath(baseUri, "server_message"); }
+	public static Uri getMessageUri() { return getServerMessageUri(); }
+	public static Uri getPackageChangeUri() { return Uri.withAppendedPath(baseUri, "package_change"); }
+	public static Uri getDownloadInfoUri(long id) { return buildUri(id); }
+	public static Uri getDownloadUri(long id) { return buildUri(id); }
+	public static Uri getTaskUri(long id) { return buildUri(id); }
+
+	public static SQLiteDatabase getDatabase(Context context) {
+		return MgmtDatabaseHelper.getInstance(context).getReadableDatabase();
+	}
 
 	public static final int DOWNLOAD_INFO = 1;
 	public static final int APK = 2;

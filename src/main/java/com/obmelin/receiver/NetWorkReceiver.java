@@ -11,7 +11,7 @@ import android.util.Log;
 import app.download2.NetworkAccess;
 import app.download2.NetworkHelper;
 import app.event.BoolHolder;
-import app.ui.detail.UiHelper;
+import app.geetest.UiHelper;
 import app.ui.ActivityHolder;
 import app.ui.ClickGuard;
 import app.ui.ConfirmClickListener;

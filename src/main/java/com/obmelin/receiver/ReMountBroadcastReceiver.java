@@ -1,7 +1,7 @@
 package com.obmelin.receiver;
 
 import app.download.model2.NamePair;
-import app.ui.detail.UiHelper;
+import app.geetest.UiHelper;
 import app.ui.AppSettings;
 import app.ui.TaskExecutor;
 import app.utils.AppUtils;

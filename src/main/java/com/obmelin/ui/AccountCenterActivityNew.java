@@ -23,7 +23,7 @@ import android.widget.Toast;
 import account.UserDbHelper;
 import app.common.util.text.StringUtils;
 import app.account.AccountManager;
-import app.core.api.ApiUrls;
+import app.api.ApiUrls;
 import app.core.api.config.ApiEndpoints;
 import app.data.request.BaseRequest;
 import app.data.request.PagedRequest;

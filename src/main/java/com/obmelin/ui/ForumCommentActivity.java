@@ -21,7 +21,7 @@ import app.ui.list.ForumCommentAdapter2;
 import app.comment.CommentSpanFactory;
 import app.comment.LinkMovementHelper;
 import app.core.net.NetConfig;
-import app.core.net.api.ApiUrls;
+import app.api2.ApiUrls;
 import app.data.request.PageableParams;
 import app.data.request.PagedRequest;
 import app.data.request.TypedRequest;

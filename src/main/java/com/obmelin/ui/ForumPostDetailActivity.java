@@ -25,7 +25,6 @@ import app.core.community.forum.ForumDetailAdapter;
 import app.core.community.forum.ForumImageItem;
 import app.core.community.forum.ForumTextItem;
 import app.core.community.forum.ListItem;
-import app.main.net.ApiHelper;
 import app.api2.ApiContext;
 import app.main.net.api.ApiUrls;
 import app.data.request.BaseRequest;
@@ -344,7 +343,7 @@ public class ForumPostDetailActivity extends BaseActivity implements View.OnClic
                 // The comment loader is built only on the first successful detail load. Later
                 // reloads, such as after login, reuse it along with its bound adapter.
                 if (null == commentLoader) {
-                    Map<String, String> params = ApiHelper.getOptionalPagedParams(true);
+                    Map<String, String> params = app.api.ApiUrls.getOptionalPagedParams(true);
                     String postId = String.valueOf(ForumPostDetailActivity.this.postId);
                     params.put("resourceId", postId);
                     params.put("resourceType", String.valueOf(postType));
@@ -748,11 +747,11 @@ public class ForumPostDetailActivity extends BaseActivity implements View.OnClic
             UiUtils.requireLogin(this, 2010);
             return;
         }
-        Map<String, String> params = ApiHelper.getOptionalPagedParams(false);
+        Map<String, String> params = app.api.ApiUrls.getOptionalPagedParams(false);
         // The current favorite state decides the call: remove when already favorited, add
         // otherwise.
         String url = favorite ? StringUtils.buildUrl(ApiUrls.ACCOUNT_CENTER_REMOVE_FAVORITE_V76, ApiUrls.baseUri)
-                  : ApiHelper.getAddFavoriteUrl();
+                  : app.api.ApiUrls.getAddFavoriteUrl();
         params.put("token", user.getToken());
         String context = ApiContext.getInstance(this).signKey;
         params.put("imsi", CommonUtils.encrypt3DES(context, DatabaseUtil.getDeviceInfo(this)));

@@ -22,7 +22,7 @@ import android.widget.TextView;
 import app.account.AccountManager;
 import app.comment.LinkMovementHelper;
 import app.comment.TouchableSpan;
-import app.core.net.api.ApiUrls;
+import app.api2.ApiUrls;
 import app.data.request.TypedRequest;
 import app.ui.callbacks.GameFeedbackResponseListener;
 import app.ui.AppUtils;

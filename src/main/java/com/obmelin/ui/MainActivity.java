@@ -22,7 +22,6 @@ import app.base.common.helpers.CommonHelpers;
 import app.utils.AppUtils;
 import app.account.AccountManager;
 import app.analytics.AnalyticsThread;
-import app.core.api.ApiParams;
 import app.data.request.BaseRequest;
 import app.data.request.ResponseHandler;
 import app.data.request.TypedRequest;
@@ -162,7 +161,7 @@ public class MainActivity extends BaseActivity {
         }
 
         Context context = getApplicationContext();
-        Map<String, String> paramsMap = ApiParams.getOptionalPagedParams(false);
+        Map<String, String> paramsMap = app.api.ApiUrls.getOptionalPagedParams(false);
         String json = null;
 
         // A positive id and type means a single subscription. It is sent only if it is still
@@ -595,7 +594,7 @@ public class MainActivity extends BaseActivity {
         if (!appSettings.prefs.contains(cityAddress)) {
             Context context = this;
             String requestUrl = CommonHelpers.buildUrl(ApiUrls.areaInfoUri, ApiUrls.encryptedApiUri);
-            Map<String, String> param = ApiParams.getOptionalPagedParams(false);
+            Map<String, String> param = app.api.ApiUrls.getOptionalPagedParams(false);
             Type listType = new CityListTypeToken(this).getType();
             BaseRequest request = new TypedRequest<List<CityPreferenceTO>>(context, requestUrl, param, listType);
             request.addListener(new CityPreferenceCallback(this));

@@ -23,12 +23,11 @@ import androidx.collection.ArrayMap;
 import app.base.net.url.StringUtils;
 import app.account.AccountManager;
 import app.ui.list.MissionAdapter;
-import app.main.api.ApiUrls;
+import app.api.ApiUrls;
 import app.data.request.BaseRequest;
 import app.data.request.ResponseHandler;
 import app.data.request.TypedRequest;
 import app.download.model.TaskType;
-import app.main.api.uri.ApiUris;
 import app.event.ListParams;
 import app.event.ValueHolder;
 import app.ui.callbacks.MineTaskAcceptClick;
@@ -223,7 +222,7 @@ public class MineTaskActivity extends BaseActivity implements View.OnClickListen
     }
 
     public final void loadTaskList() {
-        String url = StringUtils.buildUrl(ApiUris.indexMissionUri, ApiUris.encryptedApiUri);
+        String url = StringUtils.buildUrl(app.api2.ApiUrls.indexMissionUri, app.api2.ApiUrls.encryptedApiUri);
         Map<String, String> params = ApiUrls.getOptionalPagedParams(false);
         Type type = new TypeToken<DGBaseTO<TaskListTO>>() {
         }.getType();
@@ -615,7 +614,7 @@ public class MineTaskActivity extends BaseActivity implements View.OnClickListen
                     Map<String, String> params = new HashMap<>();
                     params.put("missionId", String.valueOf(missionTag.getId()));
                     Type type = new MineTaskStatusToken(this).getType();
-                    String url = StringUtils.buildUrl(ApiUris.CHECK_MISSION_STATUS, ApiUris.encryptedApiUri);
+                    String url = StringUtils.buildUrl(app.api2.ApiUrls.CHECK_MISSION_STATUS, app.api2.ApiUrls.encryptedApiUri);
                     BaseRequest statusRequest = new TypedRequest<>(context, url, params, type);
                     statusRequest.setListener(new MissionStatusResponseListener(this));
                     progressDialog.showProgress(context.getString(2131822942));

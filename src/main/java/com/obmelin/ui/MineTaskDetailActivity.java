@@ -10,10 +10,9 @@ import androidx.viewpager.widget.ViewPager;
 
 import app.common.base.util.StringUtils;
 import app.ui.list.TabPagerAdapter;
-import app.core.api.ApiParams;
 import app.data.request.ResponseHandler;
 import app.data.request.TypedRequest;
-import app.core.api.url.ApiUrls;
+import app.api2.ApiUrls;
 import app.event.ValueHolder;
 import app.ui.fragment.MineTaskFragment;
 import app.core.fragment.RewardPropsFragment;
@@ -161,7 +160,7 @@ public class MineTaskDetailActivity extends BaseWebActivity implements View.OnCl
     TypeToken<DGBaseTO<ReqTaskDetailTO>> typeToken = new TypeToken<DGBaseTO<ReqTaskDetailTO>>() {
     };
     Type type = typeToken.getType();
-    Map<String, String> paramMap = ApiParams.getOptionalPagedParams(false);
+    Map<String, String> paramMap = app.api.ApiUrls.getOptionalPagedParams(false);
     paramMap.put("missionId",missionId);
 
     TypedRequest<DGBaseTO<ReqTaskDetailTO>> request = new TypedRequest<DGBaseTO<ReqTaskDetailTO>>(this,

@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import app.common.base.util.StringUtils;
 import app.ui.list.TabPagerAdapter;
-import app.core.api.url.ApiUrls;
+import app.api2.ApiUrls;
 import app.ui.fragment.ActionCenterFragment;
 import app.ui.fragment.ResourceListFragment;
 

@@ -27,9 +27,8 @@ import android.widget.TextView;
 
 import app.anim.property.PropertyAnimator;
 import app.account.AccountManager;
-import app.client.api.ApiUrls;
+import app.api.ApiUrls;
 import app.api2.ApiContext;
-import app.client.api.config.ApiEndpoints;
 import app.download.model.DownloadState;
 import app.data.request.ResponseHandler;
 import app.data.request.TypedRequest;
@@ -332,8 +331,8 @@ public class NewsDetailNewActivity
         Map<String, String> params = new HashMap();
         if (activity.resourceType > 0L) {
             if (activity.resourceType == 10)
-                url = StringUtils.formatWithUri(ApiEndpoints.NEWS_DETAIL_INDIVIDUAL,
-                        ApiEndpoints.encryptedApiUri);
+                url = StringUtils.formatWithUri(app.api2.ApiUrls.NEWS_DETAIL_INDIVIDUAL,
+                        app.api2.ApiUrls.encryptedApiUri);
             else if (activity.resourceType == 12) {
                 url = ApiUrls.getNewsDetailNetgameUrl();
             } else if (activity.resourceType == 3) {

@@ -2,7 +2,7 @@ package com.obmelin.ui;
 
 import android.os.Bundle;
 
-import app.data.ApiHelper;
+import app.api.ApiUrls;
 import app.api2.NewsUrls;
 import app.data.request.PageParamsProvider;
 import app.data.request.PagedRequest;
@@ -33,7 +33,7 @@ public class NewsGameInfoActivity extends BaseDragListActivity {
     public PagedRequest<? extends Pageable<?>, ?> createLoader() {
 
         String url = StringUtils.buildUrl(NewsUrls.listPath, NewsUrls.baseUri);
-        Map<String, String> params = ApiHelper.getOptionalPagedParams(true);
+        Map<String, String> params = ApiUrls.getOptionalPagedParams(true);
 
         // Fixed filter values sent with every page request; together they pick the single news
         // feed this screen lists.
@@ -48,7 +48,7 @@ public class NewsGameInfoActivity extends BaseDragListActivity {
     }
 
     @Override
-    public PageParamsProvider<? extends Pageable<?>> createDataHandler() {
+    public PageParamsProvider<? extends Pageable<?>> createHelper() {
         return new RawPageableParams<>();
     }
 

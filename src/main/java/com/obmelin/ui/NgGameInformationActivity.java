@@ -3,8 +3,7 @@ package com.obmelin.ui;
 import android.net.Uri;
 import android.os.Bundle;
 
-import app.data.ApiHelper;
-import app.data.api.ApiUrls;
+import app.api2.ApiUrls;
 import app.api2.NewsUrls;
 import app.ui.fragment.GameInfoFragment;
 import app.ui.fragment.NewsListFragment;
@@ -49,7 +48,7 @@ public class NgGameInformationActivity extends BasePagerActivity {
             // Type 5 reads strategy from its own URL; type 1 and every other type use the
             // GAME_INFO_STRATEGY path.
             if (resourceType == 5L) {
-                argsInfo.putString("requestUrl", ApiHelper.getNetgameStrategyUrl());
+                argsInfo.putString("requestUrl", app.api.ApiUrls.getNetgameStrategyUrl());
             } else if (resourceType == 1L) {
                 argsInfo.putString("requestUrl",
                         Uri.withAppendedPath(ApiUrls.encryptedApiUri, ApiUrls.GAME_INFO_STRATEGY.toString())
@@ -75,7 +74,7 @@ public class NgGameInformationActivity extends BasePagerActivity {
         // UL资料库
         if (isBitSet(1, showModel)) {
             ParcelableMap map = new ParcelableMap();
-            Map<String, String> params = ApiHelper.getPagedParamsPlatform();
+            Map<String, String> params = app.api.ApiUrls.getPagedParamsPlatform();
             params.put("appid", String.valueOf(resourceId));
             params.put("apptype", String.valueOf(resourceType));
             map.setMap(params);
@@ -109,7 +108,7 @@ public class NgGameInformationActivity extends BasePagerActivity {
             Bundle argsNews = new Bundle();
             // For types other than 5 and 1 no requestUrl is put, so the fragment receives none.
             if (resourceType == 5L) {
-                argsNews.putString("requestUrl", ApiHelper.getNetgameNewsUrl());
+                argsNews.putString("requestUrl", app.api.ApiUrls.getNetgameNewsUrl());
             } else if (resourceType == 1L) {
                 argsNews.putString("requestUrl",
                         Uri.withAppendedPath(ApiUrls.encryptedApiUri, ApiUrls.GAME_INFO_NEWS.toString())

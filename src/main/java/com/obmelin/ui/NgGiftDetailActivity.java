@@ -17,7 +17,7 @@ import com.obmelin.R;
 import com.obmelin.account.AccountHelper;
 import com.obmelin.adapter.image.ImageLoaderHelper;
 import com.obmelin.data.api.to.GiftTO;
-import com.obmelin.data.newmodel.ApiConfig;
+import app.api.ApiUrls;
 import com.obmelin.data.newmodel.ApiRequest;
 import com.obmelin.data.newmodel.ResponseListener;
 import com.obmelin.ui.widget.CornerMarkImageView;
@@ -89,7 +89,7 @@ public class NgGiftDetailActivity extends BaseActivity
             if (giftId == 0) {
                 throw new RuntimeException("gift-id is null, please check it!!!");
             }
-            String url = ApiConfig.getGiftDetailUrl();
+            String url = ApiUrls.getGiftDetailUrl();
             Map<String, String> params = new HashMap<String, String>();
             params.put("id", String.valueOf(giftId));
             // The mid is sent so the server can report whether this account already holds the

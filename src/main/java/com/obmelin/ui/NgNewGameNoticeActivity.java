@@ -8,8 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 
-import app.data.ApiHelper;
-import app.data.api.ApiUrls;
+import app.api2.ApiUrls;
 import app.data.request.PageParamsProvider;
 import app.data.request.PageableParams;
 import app.data.request.PagedRequest;
@@ -80,7 +79,7 @@ public class NgNewGameNoticeActivity extends BaseDragListActivity {
         requestUrl = StringUtils.buildUrl(ApiUrls.NETGAME_NEWEST_EXPECT,
                 ApiUrls.encryptedApiUri);
         Context context = getApplicationContext();
-        requestParams = ApiHelper.getOptionalPagedParams(true);
+        requestParams = app.api.ApiUrls.getOptionalPagedParams(true);
         // The TypeToken keeps the generic page type at runtime so Gson can parse it into
         // DGPageableTO of ResourceTO.
         Type type = new TypeToken<DGPageableTO<ResourceListTO, ResourceTO>>() {
@@ -92,7 +91,7 @@ public class NgNewGameNoticeActivity extends BaseDragListActivity {
     }
 
     @Override
-    public PageParamsProvider<? extends Pageable<?>> createDataHandler() {
+    public PageParamsProvider<? extends Pageable<?>> createHelper() {
         return new PageableParams<>();
     }
 

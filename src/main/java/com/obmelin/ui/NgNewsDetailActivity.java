@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
 
-import app.data.api.ApiUrls;
+import app.api2.ApiUrls;
 import app.data.request.ResponseHandler;
 import app.data.request.TypedRequest;
 import app.support.StringUtils;

@@ -3,7 +3,7 @@ package com.obmelin.ui;
 import android.net.Uri;
 import android.os.Bundle;
 
-import app.data.api.ApiUrls;
+import app.api2.ApiUrls;
 import app.ui.fragment.OpenServiceFragment;
 import app.ui.list.TabPagerAdapter;
 import app.support.StringUtils;

@@ -28,8 +28,7 @@ import app.account.FansListFragment;
 import app.account.FollowListFragment;
 import app.account.FollowManager;
 import app.ui.list.TabPagerAdapter;
-import app.core.api.ApiUrls;
-import app.core.api.host.ApiHosts;
+import app.api.ApiUrls;
 import app.data.request.ResponseHandler;
 import app.data.request.TypedRequest;
 import app.event.BitmapHolder;
@@ -623,7 +622,7 @@ public class OtherAccountCenterActivityNew extends BaseActivity implements OnCli
 	private void loadCount() {
 		Map<String, String> params = ApiUrls.getOptionalPagedParams(false);
 		params.put("mids", String.valueOf(userId));
-		String url = Uri.withAppendedPath(ApiHosts.siteUri, "/api/member/pub-info.json").toString();
+		String url = Uri.withAppendedPath(app.api2.ApiUrls.siteUri, "/api/member/pub-info.json").toString();
 
 		TypedRequest<MemberPubInfoTO> typedRequest = new TypedRequest<>(OtherAccountCenterActivityNew.this, url, params, MemberPubInfoTO.class);
 		typedRequest.addListener(new MemberPubInfoListener(OtherAccountCenterActivityNew.this));

@@ -16,8 +16,7 @@ import app.account.AccountManager;
 import app.ui.list.BaseListAdapter;
 import app.ui.list.UserListAdapter;
 import app.ui.fragment.PageableListFragment;
-import core.app.net.ApiParams;
-import core.app.net.api.ApiUrls;
+import app.api2.ApiUrls;
 import app.data.request.PagedRequest;
 import app.data.request.ResponseHandler;
 import app.data.request.PageableParams;
@@ -88,7 +87,7 @@ public class OtherPlayersActivity extends BaseActivity {
             // A caller-supplied "map" replaces the default optional paged params entirely rather
             // than merging with them.
             Map<String, String> params = parcelableMap != null ? parcelableMap.getMap()
-                    : ApiParams.getOptionalPagedParams(true);
+                    : app.api.ApiUrls.getOptionalPagedParams(true);
             // The anonymous TypeToken subclass keeps the generic arguments at runtime so the
             // response can be parsed into the nested page type.
             Type type = new TypeToken<DGPageableTO<CommUserListTO, CommunicationUserTO>>() {

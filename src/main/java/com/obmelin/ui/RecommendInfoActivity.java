@@ -16,7 +16,7 @@ import app.ui.list.BaseListAdapter;
 import app.comment.CommentSpanFactory;
 import app.comment.LinkMovementHelper;
 import app.core.data.RequestParams;
-import app.core.data.api.ApiUrls;
+import app.api2.ApiUrls;
 import app.data.request.PageParamsProvider;
 import app.data.request.PageableParams;
 import app.data.request.PagedRequest;
@@ -45,7 +45,7 @@ import java.util.Map;
 public class RecommendInfoActivity extends BaseDragListActivity {
 
     @Override
-    public PagedRequest<? extends Pageable<?>, ?> createRequest() {
+    public PagedRequest<? extends Pageable<?>, ?> createLoader() {
 
         Uri encryptedApiUri = ApiUrls.encryptedApiUri;
         String api = StringConcat.concat(ApiUrls.LIST_RECOMMEND_GAME, encryptedApiUri);
@@ -67,7 +67,7 @@ public class RecommendInfoActivity extends BaseDragListActivity {
     }
 
     @Override
-    public PageParamsProvider<? extends Pageable<?>> createPageProvider() {
+    public PageParamsProvider<? extends Pageable<?>> createHelper() {
         return new PageableParams<>();
     }
 

@@ -19,7 +19,7 @@ import app.account.AccountManager;
 import app.ui.list.TabPagerAdapter;
 import app.download.action.TaskCallback;
 import app.comment.GameCommentFragment;
-import app.main.data.ApiUrls;
+import app.api.ApiUrls;
 import app.main.data.api.ApiConfig;
 import app.api2.ApiContext;
 import app.download.model.DownloadState;

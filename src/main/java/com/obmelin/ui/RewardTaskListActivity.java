@@ -9,7 +9,7 @@ import android.widget.AdapterView;
 import app.common.text.builder.StringConcat;
 import app.ui.list.BaseListAdapter;
 import app.ui.list.MissionAdapter;
-import app.core.data.api.ApiUrls;
+import app.api2.ApiUrls;
 import app.data.request.PageParamsProvider;
 import app.data.request.PageableParams;
 import app.data.request.PagedRequest;
@@ -39,7 +39,7 @@ import java.util.Map;
 public class RewardTaskListActivity extends BaseDragListActivity implements AdapterView.OnItemClickListener {
 
     @Override
-    public PagedRequest<? extends Pageable<?>, ?> createRequest() {
+    public PagedRequest<? extends Pageable<?>, ?> createLoader() {
         Intent intent = getIntent();
 
         Uri encryptedApiUri = ApiUrls.encryptedApiUri;
@@ -64,7 +64,7 @@ public class RewardTaskListActivity extends BaseDragListActivity implements Adap
     }
 
     @Override
-    public PageParamsProvider<? extends Pageable<?>> createPageProvider() {
+    public PageParamsProvider<? extends Pageable<?>> createHelper() {
         return new PageableParams<>();
     }
 

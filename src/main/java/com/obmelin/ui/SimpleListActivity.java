@@ -8,7 +8,7 @@ import android.widget.AdapterView;
 
 import app.ui.list.BaseListAdapter;
 import app.ui.list.ResourceListAdapter;
-import core.client.api.ApiUrls;
+import app.api.ApiUrls;
 import app.data.request.PageParamsProvider;
 import app.data.request.PageableParams;
 import app.data.request.PagedRequest;

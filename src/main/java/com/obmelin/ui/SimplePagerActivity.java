@@ -6,7 +6,7 @@ import android.os.Bundle;
 import com.dorrevik.sharesdk.R;
 
 import app.ui.list.TabPagerAdapter;
-import core.client.api.url.API2Urls;
+import app.api2.ApiUrls;
 import app.ui.fragment.ResourceListFragment;
 
 import java.util.HashMap;
@@ -35,7 +35,7 @@ public class SimplePagerActivity extends BasePagerActivity {
         HashMap<String, String> param2 = new HashMap<String, String>();
         // The five-star game endpoint uses sortType 0 for its second tab; every other URL uses 3.
         // A missing "requestUrl" throws here.
-        if(requestUrl.equals(Uri.withAppendedPath(API2Urls.encryptedApiUri, API2Urls.GAME_FIVE_STAR.toString()).toString())){
+        if(requestUrl.equals(Uri.withAppendedPath(ApiUrls.encryptedApiUri, ApiUrls.GAME_FIVE_STAR.toString()).toString())){
             param2.put("sortType", String.valueOf(0));
         }else {
             param2.put("sortType", String.valueOf(3));

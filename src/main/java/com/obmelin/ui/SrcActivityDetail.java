@@ -18,7 +18,7 @@ import app.data.request.PageParamsProvider;
 import app.data.request.PageableParams;
 import app.data.request.PagedRequest;
 import app.data.request.ResponseHandler;
-import core.client.api.url.API2Urls;
+import app.api2.ApiUrls;
 import app.ui.fragment.PageableListFragment;
 import app.geetest.UiHelper;
 import shared.util.AppUtils;
@@ -165,7 +165,7 @@ public class SrcActivityDetail extends BaseActivity {
         @Override
         @SuppressWarnings("unchecked")
         public PagedRequest<? extends Pageable<?>, ?> createLoader() {
-            String url = Uri.withAppendedPath(API2Urls.encryptedApiUri, API2Urls.TOPIC_DETAIL.toString()).toString();
+            String url = Uri.withAppendedPath(ApiUrls.encryptedApiUri, ApiUrls.TOPIC_DETAIL.toString()).toString();
             Map<String, String> params = new HashMap<String, String>();
             params.put("aid", String.valueOf(topic.getId()));
             // Fixed single page: 20 items, page number 1.

@@ -4,12 +4,11 @@ import android.net.Uri;
 import android.os.Bundle;
 
 import app.ui.list.LikeModuleAdapter;
-import core.client.api.ApiUrls;
+import app.api.ApiUrls;
 import app.data.request.PageParamsProvider;
 import app.data.request.PageableParams;
 import app.data.request.PagedRequest;
 import app.data.request.ResponseHandler;
-import core.client.api.url.API2Urls;
 import app.event.Tag2;
 import app.list.PageAdapter;
 
@@ -37,7 +36,7 @@ public class ThematicCollectionsActivity extends DesignBaseDragListActivity{
     @Override
     public PagedRequest<? extends Pageable<?>, ?> createLoader() {
         Type type = new TypeToken<DGPageableTO<IndexModuleListTO, IndexModuleTO>>() {}.getType();
-        String url = Uri.withAppendedPath(API2Urls.encryptedApiUri, API2Urls.THEMATIC_COLLECTION.toString()).toString();
+        String url = Uri.withAppendedPath(app.api2.ApiUrls.encryptedApiUri, app.api2.ApiUrls.THEMATIC_COLLECTION.toString()).toString();
         Map<String, String> params = ApiUrls.getOptionalPagedParams(true);
         PagedRequest request = new PagedRequest(this, url, params, type);
         request.addListener(new ResponseHandler<>(this));

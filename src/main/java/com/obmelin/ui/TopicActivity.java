@@ -17,7 +17,6 @@ import app.account.AccountManager;
 import app.api2.ApiContext;
 import app.api.ApiUrls;
 import app.comment.CommentSpanFactory;
-import app.data.ApiHelper;
 import app.data.request.BaseRequest;
 import app.data.request.PageableParams;
 import app.data.request.PagedRequest;
@@ -239,12 +238,12 @@ public class TopicActivity extends BaseActivity implements View.OnClickListener 
                 requesting = true;
 
                 user = AccountManager.currentUser;
-                params = ApiHelper.getOptionalPagedParams(false);
+                params = app.api.ApiUrls.getOptionalPagedParams(false);
 
                 // Whether this adds or removes the favourite depends on the last collected state
                 // loaded or recorded.
-                final String url = collected ? ApiHelper.getRemoveFavoriteUrl() :
-                        ApiHelper.getAddFavoriteUrl();
+                final String url = collected ? app.api.ApiUrls.getRemoveFavoriteUrl() :
+                        app.api.ApiUrls.getAddFavoriteUrl();
 
                 // user comes from AccountManager.currentUser right after the loggedIn check, and
                 // is dereferenced without a null check.
@@ -371,7 +370,7 @@ public class TopicActivity extends BaseActivity implements View.OnClickListener 
         // The request is only built when none exists. The adapter is attached to it on every
         // create.
         if (moduleListRequest == null) {
-            Map<String, String> params = ApiHelper.getOptionalPagedParams(true);
+            Map<String, String> params = app.api.ApiUrls.getOptionalPagedParams(true);
             params.put("id", String.valueOf(topicId));
             Type listType = new TopicPageTypeToken(this).getType();
             String url = Urls.resolve(

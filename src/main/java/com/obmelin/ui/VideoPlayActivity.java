@@ -18,7 +18,6 @@ import androidx.fragment.app.FragmentManager;
 
 import app.account.AccountManager;
 import app.core.api.ApiUrls;
-import app.core.api.config.ApiHosts;
 import app.download.model.TaskType;
 import app.data.request.BaseRequest;
 import app.data.request.ResponseCallback;
@@ -162,7 +161,7 @@ public class VideoPlayActivity extends BaseActivity implements CommentHost, Comm
         }.getType();
         Map<String, String> paramMap = new HashMap<>();
         paramMap.put("id", String.valueOf(videoId));
-        String url = Uri.withAppendedPath(ApiHosts.encryptedApiUri, "video/detail").toString();
+        String url = Uri.withAppendedPath(app.api2.ApiUrls.encryptedApiUri, "video/detail").toString();
         BaseRequest request = new TypedRequest<>(this, url, paramMap, type);
         request.addListener(new ResponseCallback() {
             @Override

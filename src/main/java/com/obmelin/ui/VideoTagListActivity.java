@@ -8,7 +8,7 @@ import app.common.util.text.StringUtils;
 import app.ui.list.BaseListAdapter;
 import app.ui.list.VideoNewsListAdapter;
 import app.core.net.RequestParams;
-import app.core.net.api.ApiUrls;
+import app.api2.ApiUrls;
 import app.data.request.PageParamsProvider;
 import app.data.request.PageableParams;
 import app.data.request.PagedRequest;
@@ -67,7 +67,7 @@ public class VideoTagListActivity extends BaseDragListActivity {
 	}
 
 	@Override
-	public PageParamsProvider<? extends Pageable<?>> createLoaderFactory() {
+	public PageParamsProvider<? extends Pageable<?>> createHelper() {
 		return new PageableParams<>();
 	}
 

@@ -11,7 +11,7 @@ import app.ui.list.GameVideoItem;
 import app.event.Counter;
 import app.list.PageAdapter;
 import app.core.net.RequestParams;
-import app.core.net.api.ApiUrls;
+import app.api2.ApiUrls;
 import app.data.request.PageParamsProvider;
 import app.data.request.PageableParams;
 import app.data.request.PagedRequest;
@@ -64,7 +64,7 @@ public class VideosActivity extends DesignBaseDragListActivity {
     }
 
     @Override
-    public PageParamsProvider<? extends Pageable<?>> createLoaderFactory() {
+    public PageParamsProvider<? extends Pageable<?>> createHelper() {
         return new PageableParams<>();
     }
 

@@ -16,7 +16,6 @@ import app.account.SystemMessageCategory100Listener;
 import app.account.SystemMessageCategory102Listener;
 import app.account.SystemMessageListener131;
 import app.api.ApiUrls;
-import app.api.endpoint.ApiEndpoints;
 import app.download.model.MessageType;
 import app.data.request.BaseRequest;
 import app.data.request.PagedRequest;
@@ -74,7 +73,7 @@ public class GTPushReceiver extends GTIntentService {
         // can send it.
         DebugFlags.log("PUSH_SERVICE", "onReceiveClientId clientid = " + s);
         StringUtils.putString(PreferenceUtil.getInstance(context).prefs, "KEY_PUSH_CID", s);
-        final String url = StringUtils.buildUrl(ApiEndpoints.contextInitCallbackUri, ApiEndpoints.encryptedApiUri);
+        final String url = StringUtils.buildUrl(app.api2.ApiUrls.contextInitCallbackUri, app.api2.ApiUrls.encryptedApiUri);
         // The init callback is reloaded every time a client id arrives, so the server sees the
         // current id.
         new TypedRequest<>(context, url, null, DGRespTO.class).reload();
@@ -535,8 +534,8 @@ public class GTPushReceiver extends GTIntentService {
                                 }
                             } else if (113 == msg.getBusinessCategory()) {
                                 DiguaApp app = DiguaApp.instance;
-                                Uri uri = ApiEndpoints.messageServerUri;
-                                String url = StringUtils.buildUrl(ApiEndpoints.announceListUri, uri);
+                                Uri uri = app.api2.ApiUrls.messageServerUri;
+                                String url = StringUtils.buildUrl(app.api2.ApiUrls.announceListUri, uri);
                                 HashMap map = StringUtils.mapOf("sourceKey", "YOUR_SOURCE_KEY", "channel", "2");
                                 map.put("business", String.valueOf(113));
                                 map.put("pageNo", "1");

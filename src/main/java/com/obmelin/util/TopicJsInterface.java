@@ -6,7 +6,7 @@ import app.event.Point2;
 import app.ui.AppUtils;
 import app.ui.DebugFlags;
 
-import d.a.a.c_2;
+import de.greenrobot.event.EventBus;
 
 public class TopicJsInterface {
 
@@ -18,6 +18,6 @@ public class TopicJsInterface {
                 result);
         // The result is passed on as an event so listeners react without holding a reference to
         // the page.
-        c_2.b().g(event);
+        EventBus.getDefault().post(event);
     }
 }

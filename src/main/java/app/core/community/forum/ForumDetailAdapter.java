@@ -9,11 +9,6 @@ import android.widget.TextView;
 
 import app.geetest.UiHelper;
 
-import c.c.a.d_2;
-import c.c.a.e_2;
-import c.c.a.h;
-import c.c.a.m;
-
 import com.bumptech.glide.Glide;
 import com.obmelin.DiguaApp;
 import com.obmelin.R;
@@ -83,9 +78,8 @@ public class ForumDetailAdapter extends BaseMultiTypeAdapter<ListItem> {
             String imageUrl = image.url;
             // The bitmap is loaded at screen size only to measure it. The listener then shows the
             // actual image.
-            e_2 requestBuilder = Glide.with(context).i(imageUrl).p();
-            requestBuilder.m = new ImageLoadListener(this, imageUrl);
-            requestBuilder.e(DiguaApp.screenShortSide, DiguaApp.screenLongSide);
+            Glide.with(context).load(imageUrl).asBitmap().listener(new ImageLoadListener(this, imageUrl))
+                    .into(DiguaApp.screenShortSide, DiguaApp.screenLongSide);
 
             // The listener is replaced on every bind, so a recycled row opens the url it currently
             // shows.
@@ -96,12 +90,7 @@ public class ForumDetailAdapter extends BaseMultiTypeAdapter<ListItem> {
             // Skips the GIF load when UiHelper reports the context as dead.
             boolean abort = UiHelper.isContextDead(context);
             if (!abort) {
-                d_2 builder = Glide.with(context).j(String.class);
-                builder.h_3 = path;
-                builder.j = true;
-                m.a_2 optionsApplier = builder.y;
-                e_2 gifRequest = new h<>(builder, builder.w, optionsApplier);
-                gifRequest.f(imageView);
+                Glide.with(context).load(path).asGif().into(imageView);
             }
         }
 

@@ -4,15 +4,15 @@ import android.graphics.Bitmap;
 import android.text.TextUtils;
 import android.widget.ImageView;
 
-import c.c.a.u.e_2;
-import c.c.a.u.i.k;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 
 import com.obmelin.DiguaApp;
 
 /**
  * Sizes the image view from the decoded bitmap, then shows the image.
  */
-public class ImageLoadListener implements e_2 {
+public class ImageLoadListener implements RequestListener {
 
     public final ForumDetailAdapter.ImageDelegate holder;
     public final String url;
@@ -23,7 +23,7 @@ public class ImageLoadListener implements e_2 {
     }
 
     @Override
-    public boolean onResourceReady(Object res, Object model, k target,
+    public boolean onResourceReady(Object res, Object model, Target target,
                                    boolean isFirstResource, boolean isFromMemoryCache) {
         boolean handled = false;
         Bitmap bmp = (Bitmap) res;
@@ -58,7 +58,7 @@ public class ImageLoadListener implements e_2 {
     }
 
     @Override
-    public boolean onException(Exception e, Object model, k target, boolean isFirstResource) {
+    public boolean onException(Exception e, Object model, Target target, boolean isFirstResource) {
     	String loadUrl = (String) model;
         // Returning false leaves error handling to the default behaviour.
         return false;

@@ -24,6 +24,10 @@ public class VcodeDialog extends BaseVcodeDialog {
         this.url = url;
     }
 
+    public void setCallback(VcodeView.Callback callback) {
+        this.callback = callback;
+    }
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

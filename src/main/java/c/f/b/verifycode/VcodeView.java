@@ -19,10 +19,10 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import app.core.account.AccountVerifier;
-import app.core.account.VcodeSubmitCallback;
+import app.account.LoginController;
+import app.account.ResultCallbackAdapter;
 import app.data.request.TypedRequest;
-import app.core.model.account.RealNameInfo;
+import app.event.GameItem;
 
 import com.android.volley.Request;
 import com.obmelin.R;
@@ -142,25 +142,25 @@ public class VcodeView implements View.OnClickListener, View.OnTouchListener {
                     // The field is cleared before the request, so a second tap finds it empty and
                     // shows the error toast.
                     codeInput.setText("");
-                    if (null != listener) {
-                        // The listener must be a VcodeSubmitCallback, or this cast throws.
-                        VcodeSubmitCallback submitCallback = (VcodeSubmitCallback) listener;
+                    if (null != listener && !(listener instanceof ResultCallbackAdapter)) {
+                        listener.onVcodeEntered(code);
+                    } else if (null != listener) {
+                        ResultCallbackAdapter submitCallback = (ResultCallbackAdapter) listener;
                         Uri.Builder builder = Uri.parse(submitCallback.owner.outer.baseUrl + "?"
-                                + submitCallback.owner.outer.query).buildUpon();
+                                + submitCallback.owner.outer.queryString).buildUpon();
                         builder.appendQueryParameter("vcode", code);
-                        RealNameInfo realNameInfo = submitCallback.owner.outer.realNameInfo;
+                        GameItem realNameInfo = submitCallback.owner.outer.realNameEvent;
                         if (realNameInfo != null) {
-                            builder.appendQueryParameter("realName", realNameInfo.realName);
-                            builder.appendQueryParameter("IdCard", submitCallback.owner.outer.realNameInfo.idCard);
+                            builder.appendQueryParameter("realName", realNameInfo.iconUrl);
+                            builder.appendQueryParameter("IdCard", submitCallback.owner.outer.realNameEvent.title);
                             builder.appendQueryParameter("realInfoOptional",
-                                    String.valueOf(submitCallback.owner.outer.realNameInfo.realInfoOptional));
+                                    String.valueOf(submitCallback.owner.outer.realNameEvent.size));
                         }
                         submitCallback.owner.outer.requestUrl = builder.toString();
-                        AccountVerifier verifier = submitCallback.owner.outer;
-                        // The flag is cleared before request(), so the retry does not ask for a
-                        // code again.
-                        verifier.vcodeRequired = false;
-                        verifier.request();
+                        LoginController verifier = submitCallback.owner.outer;
+                        // The guard is cleared before requestLogin(), so the retry is sent.
+                        verifier.loading = false;
+                        verifier.requestLogin();
                     }
                 }
                 break;
@@ -200,6 +200,9 @@ public class VcodeView implements View.OnClickListener, View.OnTouchListener {
     }
 
     public interface Callback {
+        /** Called with the typed code, except for the login controller's own adapter. */
+        default void onVcodeEntered(String vcode) {
+        }
     }
 
 

@@ -17,8 +17,7 @@ import app.account.ui.AddressDefaultListener;
 import app.account.ui.AddressDeleteClickListener;
 import app.account.ui.AddressListCallback;
 import app.account.ui.AddressListTypeToken;
-import app.core.net.ApiParams;
-import app.core.net.api.ApiUrls;
+import app.api2.ApiUrls;
 import app.data.request.BaseRequest;
 import app.data.request.TypedRequest;
 import app.ui.DialogHelper;
@@ -103,7 +102,7 @@ public class AccountAddressActivity extends BaseActivity {
                     progressDialog.showMessage(getString(R.string.accountaddressresponse_loading_info));
                     // The list is fetched again in full after an add. The new address's id and
                     // default flag come from the server, so a local insert could not fill them in.
-                    Map<String, String> map_address = ApiParams.getOptionalPagedParams(false);
+                    Map<String, String> map_address = app.api.ApiUrls.getOptionalPagedParams(false);
                     final String addressUrl = StringUtils.buildUrl(ApiUrls.userAddressUri,
                             ApiUrls.encryptedApiUri);
                     final BaseRequest<ArrayList<AddressTO>> request_address = new TypedRequest<ArrayList<AddressTO>>(

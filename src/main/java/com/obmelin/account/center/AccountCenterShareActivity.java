@@ -20,7 +20,7 @@ import app.account.ui.ShareClickListener;
 import app.account.ui.ShareCloseClickListener;
 import app.account.ui.ShareUserTypeToken;
 import app.account.ui.UserShareCallback;
-import app.core.net.api.ApiUrls;
+import app.api2.ApiUrls;
 import app.data.request.TypedRequest;
 import app.core.ui.AppSettings;
 import app.ui.ShareHelper;

@@ -15,8 +15,7 @@ import app.base.text.util.StringUtils;
 import app.account.AccountManager;
 import app.account.ui.BaseResponseType;
 import app.account.ui.NickNameUpdateListener2;
-import app.core.net.ApiParams;
-import app.core.net.api.ApiUrls;
+import app.api2.ApiUrls;
 import app.data.request.BaseRequest;
 import app.data.request.TypedRequest;
 import app.ui.DialogHelper;
@@ -151,7 +150,7 @@ public class AccountInfoEditActivity extends BaseActivity implements View.OnClic
                 }
                 progressDialog.showMessage(message);
 
-                Map<String, String> params = ApiParams.getOptionalPagedParams(false);
+                Map<String, String> params = app.api.ApiUrls.getOptionalPagedParams(false);
                 // The server field depends on editType: 1 is username, 2 is quote, anything else
                 // is nickname. This is the same mapping used in onCreate.
                 String fieldKey = "nickname";

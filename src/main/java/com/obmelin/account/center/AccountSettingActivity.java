@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import app.auth.params.CommonParams;
-import app.auth.sign.Signer;
+import app.oaid.OaidHelper;
 import app.base.util.text.StringUtils;
 import app.account.AccountManager;
 import app.account.ui.AccountSettingCallback;
@@ -629,7 +629,7 @@ public class AccountSettingActivity extends BaseActivity implements View.OnClick
 
         // The signature covers these values in exactly this order, including the fixed "1" and
         // "1702". Changing the order or any value changes par_sig.
-        String par_sig = Signer.sign(netGameChannel, DatabaseUtil
+        String par_sig = OaidHelper.buildSignature(netGameChannel, DatabaseUtil
                 .getUdidCompat(this), appVersion, channel, resolution, "1", "1702", sv,
                 deviceInfo, sinfo, mid);
         Uri.Builder builder = StringUtils.buildUri("https://oauth.service.example/auth2/oauth/wx/checkExsit",

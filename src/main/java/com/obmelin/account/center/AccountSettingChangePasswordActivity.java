@@ -31,7 +31,7 @@ import com.obmelin.data.api.to.ChangePasswordTO;
 import com.obmelin.ui.BaseActivity;
 import com.obmelin.util.DimensionUtil;
 import com.obmelin.util.Toaster;
-import com.dorrevik.accountshare.UrlBuilder;
+import account.LoginUrls;
 import com.dorrevik.accountshare.core.AccountShareUtils;
 
 public class AccountSettingChangePasswordActivity extends BaseActivity implements View.OnClickListener,
@@ -152,7 +152,7 @@ public class AccountSettingChangePasswordActivity extends BaseActivity implement
                 submitting = true;                
                 showProgress(getString(R.string.dcn_change_password_progress));
                 Context context = this.getApplicationContext();
-                String url = UrlBuilder.buildChangePasswordUrl(AccountManager.getMid(),
+                String url = LoginUrls.buildChangePasswordUrl(AccountManager.getMid(),
                         AccountManager.getToken(), oldPassword, newPassword);
                 final String taskPassword  = newPassword;
                 final ApiRequest<ChangePasswordTO> request =

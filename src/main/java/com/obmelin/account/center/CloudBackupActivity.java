@@ -197,10 +197,10 @@ public class CloudBackupActivity extends BaseActivity implements View.OnClickLis
                             });
                             dialog.show();
                         } else if (response.isSuccess()) {
-                            com.dorrevik.accountshare.core.ToastUtil.show(CloudBackupActivity.this,
+                            com.dorrevik.accountshare.core.AppUtil.showToast(CloudBackupActivity.this,
                                     getString(R.string.cloud_backup_backup_success));
                         } else {
-                            com.dorrevik.accountshare.core.ToastUtil.show(CloudBackupActivity.this,
+                            com.dorrevik.accountshare.core.AppUtil.showToast(CloudBackupActivity.this,
                                     getString(R.string.cloud_backup_backup_failed) + response.getMessage());
                         }
                         dismissProgress();
@@ -212,7 +212,7 @@ public class CloudBackupActivity extends BaseActivity implements View.OnClickLis
                 @Override
                 public void onError(VolleyError volleyError) {
                     super.onError(volleyError);
-                    com.dorrevik.accountshare.core.ToastUtil.show(CloudBackupActivity.this, getString(R.string.cloud_backup_backup_failed));
+                    com.dorrevik.accountshare.core.AppUtil.showToast(CloudBackupActivity.this, getString(R.string.cloud_backup_backup_failed));
                     dismissProgress();
                 }
             });

@@ -393,7 +393,7 @@ public class CloudRestoreActivity extends BaseActivity implements View.OnClickLi
                     super.onError(volleyError);
                     if (!hasDestroyed()) {
                         dismissProgress();
-                        com.dorrevik.accountshare.core.ToastUtil.show(CloudRestoreActivity.this,
+                        com.dorrevik.accountshare.core.AppUtil.showToast(CloudRestoreActivity.this,
                                 getString(R.string.delete_failed));
                     }
                 }

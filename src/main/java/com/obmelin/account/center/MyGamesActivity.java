@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.account.ui.LoadUploadPackagesTask;
 import app.account.ui.MyGamesClickListener;
 import app.ui.list.ResourceListAdapter2;
-import app.client.api.ApiUrls;
+import app.api.ApiUrls;
 import app.data.request.BaseRequest;
 import app.data.request.ResponseCallback;
 import app.data.request.TypedRequest;

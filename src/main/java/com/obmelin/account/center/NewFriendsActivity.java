@@ -21,7 +21,7 @@ import app.account.ui.NewFriendsListCallback;
 import app.account.ui.NewFriendsRefreshCallback;
 import app.account.ui.NewFriendsType;
 import app.ui.list.UserListAdapter;
-import app.client.api.ApiUrls;
+import app.api.ApiUrls;
 import app.client.api.path.ApiPath;
 import app.data.request.TypedRequest;
 import app.geetest.UiHelper;

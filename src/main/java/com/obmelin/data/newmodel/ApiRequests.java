@@ -14,7 +14,7 @@ import com.obmelin.data.api.to.UploadApp;
 import com.obmelin.data.message.MessageBusiness;
 import com.obmelin.mgmt.domain.Resource;
 import com.obmelin.util.DeviceUtils;
-import com.dorrevik.accountshare.AccountShareUtils;
+import com.dorrevik.accountshare.core.AccountShareUtils;
 import com.dorrevik.libcore.security.EncryptUtils;
 import com.google.gson.Gson;
 

@@ -22,7 +22,7 @@ import com.obmelin.dao.MountDao;
 import com.obmelin.data.enums.StorageType;
 import com.obmelin.data.newmodel.ApiRequests;
 import com.obmelin.data.newmodel.ObjectLoader;
-import com.obmelin.db.content.ContentHelper;
+import app.database.ContentHelper;
 import com.obmelin.mgmt.domain.LiteApp;
 import com.obmelin.mgmt.domain.PackageRecord;
 import com.obmelin.mgmt.domain.TaskInfo;

@@ -24,7 +24,7 @@ import com.obmelin.data.newmodel.ApiRequests;
 import com.obmelin.data.newmodel.DataCallback;
 import com.obmelin.data.newmodel.ListLoader;
 import com.obmelin.data.newmodel.UserApi;
-import com.obmelin.db.helper.ContentHelper;
+import app.database.ContentHelper;
 import com.obmelin.mgmt.domain.DownloadInfo;
 import com.obmelin.mgmt.domain.PackageRecord;
 import com.obmelin.mgmt.domain.Resource;

@@ -11,7 +11,7 @@ import android.util.Log;
 import com.obmelin.DiguaApp;
 import com.obmelin.R;
 import com.obmelin.dao.DownloadDao;
-import com.obmelin.data.access.ContentHelper;
+import app.database.ContentHelper;
 import com.obmelin.data.table.DownloadContract;
 import com.obmelin.mgmt.domain.DownloadInfo;
 import com.obmelin.mgmt.download.resolver.LocalUrlResolver;

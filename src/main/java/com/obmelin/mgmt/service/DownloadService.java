@@ -61,7 +61,7 @@ import app.core.view.widget.text.SignHelper;
 import com.obmelin.DiguaApp;
 import com.obmelin.R;
 import com.obmelin.data.api.to.DGRespTO;
-import com.obmelin.data.api.to.EmulatorTO;
+import com.obmelin.data.to.EmulatorTO;
 import com.obmelin.data.api.to.UpgradeResourceTO;
 import com.obmelin.mgmt.domain.Resource;
 

@@ -5,6 +5,7 @@ import android.util.AttributeSet;
 import android.widget.LinearLayout;
 
 import com.obmelin.DiguaApp;
+import com.obmelin.util.UiUtil;
 
 /**
  * Linear layout that stores the creating context; the DiguaApp reads in each constructor land in
@@ -13,9 +14,56 @@ import com.obmelin.DiguaApp;
 public class DGLinearLayout extends LinearLayout {
     public Context context;
 
+    /** Horizontal and vertical scale against the 480x800 design screen (UiUtil), set at construction. */
+    public float scalX;
+    public float scalY;
+    public float density;
+    public float scaledDensity;
+    public int screenWidth;
+    public int screenHeight;
+    /** The context the view was built with; children are created from it. */
+    public Context viewContext;
+
+    /** Reads the screen scale factors the layout code sizes its children with. */
+    protected void initScale(Context context) {
+        viewContext = context;
+        scalX = UiUtil.getScalX(context, UiUtil.isPad(context));
+        scalY = UiUtil.getScalY(context);
+        density = context.getResources().getDisplayMetrics().density;
+        scaledDensity = context.getResources().getDisplayMetrics().scaledDensity;
+        screenWidth = UiUtil.getScreenWidth(context);
+        screenHeight = UiUtil.getScreenHeight(context);
+    }
+
+    /** Design pixels scaled by the horizontal factor, truncated. */
+    public int getIntForScalX(int value) {
+        return (int) (value * scalX);
+    }
+
+    /** Design pixels scaled by the horizontal factor, rounded (used for margins). */
+    public int getDensityScalX(int value) {
+        return Math.round(value * scalX);
+    }
+
+    /** Design pixels scaled by the vertical factor. */
+    public int scaleVertical(int value) {
+        return (int) (value * scalY);
+    }
+
+    /** Density-independent pixels to pixels. */
+    public int toPx(int dp) {
+        return (int) (dp * density + 0.5f);
+    }
+
+    /** Same as toPx. */
+    public int dip(int dp) {
+        return toPx(dp);
+    }
+
     public DGLinearLayout(Context context) {
         super(context);
         this.context = context;
+        initScale(context);
         float density = DiguaApp.density;
         float scaledDensity = DiguaApp.scaledDensity;
         int screenWidth = DiguaApp.screenWidth;
@@ -27,6 +75,7 @@ public class DGLinearLayout extends LinearLayout {
     public DGLinearLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         this.context = context;
+        initScale(context);
         float density = DiguaApp.density;
         float scaledDensity = DiguaApp.scaledDensity;
         int screenWidth = DiguaApp.screenWidth;
@@ -42,6 +91,7 @@ public class DGLinearLayout extends LinearLayout {
     public DGLinearLayout(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs);
         this.context = context;
+        initScale(context);
         float density = DiguaApp.density;
         float scaledDensity = DiguaApp.scaledDensity;
         int screenWidth = DiguaApp.screenWidth;

@@ -5,12 +5,59 @@ import android.util.AttributeSet;
 import android.widget.RelativeLayout;
 
 import com.obmelin.DiguaApp;
+import com.obmelin.util.UiUtil;
 
 /**
  * Relative layout that stores its context and copies DiguaApp.density into a static scale field.
  */
 public class DGRelativeLayout extends RelativeLayout {
     public Context context;
+
+    /** Horizontal and vertical scale against the 480x800 design screen (UiUtil), set at construction. */
+    public float scalX;
+    public float scalY;
+    public float density;
+    public float scaledDensity;
+    public int screenWidth;
+    public int screenHeight;
+    /** The context the view was built with; children are created from it. */
+    public Context viewContext;
+
+    /** Reads the screen scale factors the layout code sizes its children with. */
+    protected void initScale(Context context) {
+        viewContext = context;
+        scalX = UiUtil.getScalX(context, UiUtil.isPad(context));
+        scalY = UiUtil.getScalY(context);
+        density = context.getResources().getDisplayMetrics().density;
+        scaledDensity = context.getResources().getDisplayMetrics().scaledDensity;
+        screenWidth = UiUtil.getScreenWidth(context);
+        screenHeight = UiUtil.getScreenHeight(context);
+    }
+
+    /** Design pixels scaled by the horizontal factor, truncated. */
+    public int getIntForScalX(int value) {
+        return (int) (value * scalX);
+    }
+
+    /** Design pixels scaled by the horizontal factor, rounded (used for margins). */
+    public int getDensityScalX(int value) {
+        return Math.round(value * scalX);
+    }
+
+    /** Design pixels scaled by the vertical factor. */
+    public int scaleVertical(int value) {
+        return (int) (value * scalY);
+    }
+
+    /** Density-independent pixels to pixels. */
+    public int toPx(int dp) {
+        return (int) (dp * density + 0.5f);
+    }
+
+    /** Same as toPx. */
+    public int dip(int dp) {
+        return toPx(dp);
+    }
     /**
      * Static and shared by all instances, so every new instance overwrites it with the current
      * DiguaApp.density.
@@ -20,6 +67,7 @@ public class DGRelativeLayout extends RelativeLayout {
     public DGRelativeLayout(Context context) {
         super(context);
         this.context = context;
+        initScale(context);
         scale = DiguaApp.density;
         float scaledDensity = DiguaApp.scaledDensity;
         int screenWidth = DiguaApp.screenWidth;
@@ -31,6 +79,7 @@ public class DGRelativeLayout extends RelativeLayout {
     public DGRelativeLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         this.context = context;
+        initScale(context);
         scale = DiguaApp.density;
         float scaledDensity = DiguaApp.scaledDensity;
         int screenWidth = DiguaApp.screenWidth;
@@ -42,6 +91,7 @@ public class DGRelativeLayout extends RelativeLayout {
     public DGRelativeLayout(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         this.context = context;
+        initScale(context);
         scale = DiguaApp.density;
         float scaledDensity = DiguaApp.scaledDensity;
         int screenWidth = DiguaApp.screenWidth;

@@ -16,7 +16,7 @@ import android.widget.MediaController;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.sina.weibo.R;
+import com.obmelin.R;
 
 import java.lang.ref.WeakReference;
 import java.util.Formatter;

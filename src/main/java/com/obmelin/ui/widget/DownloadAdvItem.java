@@ -9,7 +9,7 @@ import android.widget.TextView;
 import app.geetest.UiHelper;
 
 import com.obmelin.ui.widget.item.ListProgressBtn;
-import com.sina.weibo.R;
+import com.obmelin.R;
 
 /**
  * Ad download row: icon, name, info and progress button, inflated in every constructor.

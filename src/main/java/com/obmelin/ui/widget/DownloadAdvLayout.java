@@ -11,7 +11,7 @@ import app.ui.detail.AdvClickListener;
 import app.util.StringUtils;
 import app.utils.AppUtils;
 
-import com.dorrevik.sharesdk.R;
+import com.obmelin.R;
 import com.obmelin.data.api.to.AdvGameTO;
 import com.obmelin.data.api.to.AdvInfoTO;
 import com.obmelin.data.api.to.PackageTO;

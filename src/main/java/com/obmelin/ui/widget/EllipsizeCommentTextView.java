@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
-import com.dorrevik.sharesdk.R;
+import com.obmelin.R;
 
 /**
  * Collapses the text to customLineCount lines once the full text needs 4 or more lines. The

@@ -14,7 +14,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 import app.ui.DebugFlags;
 import app.util.StringUtils;
 
-import com.dorrevik.sharesdk.R;
+import com.obmelin.R;
 
 /**
  * 用于省略文本的展开与折叠，可选带动画

@@ -13,8 +13,8 @@ import app.download.model.DownloadState;
 import app.emulator.BaseEmulator;
 import app.emulator.EmulatorManager;
 
-import com.dorrevik.sharesdk.R;
-import com.obmelin.data.api.to.EmulatorTO;
+import com.obmelin.R;
+import com.obmelin.data.to.EmulatorTO;
 
 /**
  * One emulator tile with an icon, a title, a progress bar, a delete badge and a status button.

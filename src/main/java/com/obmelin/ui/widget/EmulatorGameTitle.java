@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.dorrevik.sharesdk.R;
+import com.obmelin.R;
 
 /**
  * Title with a progress text and a cancel button.

@@ -12,7 +12,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.obmelin.R;
-import com.obmelin.data.api.to.EmulatorTO;
+import com.obmelin.data.to.EmulatorTO;
 import com.obmelin.data.enums.DownloadStatus;
 import com.obmelin.emulator.EmulatorHelper;
 import com.obmelin.emulator.EmulatorUtils;

@@ -17,7 +17,7 @@ import app.ui.detail.MaxLengthTextWatcher;
 import app.ui.detail.WhitespaceInputFilter;
 
 import com.obmelin.DiguaApp;
-import com.sina.weibo.R;
+import com.obmelin.R;
 
 public class FeedbackLayout extends DGRelativeLayout {
 

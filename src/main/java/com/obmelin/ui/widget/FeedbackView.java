@@ -56,7 +56,7 @@ public final class FeedbackView extends DGRelativeLayout {
         // below search inside it.
         addView(scrollView, layoutParams);
 
-        density = DiguaApp.g;
+        density = DiguaApp.screenDensity;
 
 
         subjectInput = (EditText) findViewById(R.id.editText2);

@@ -96,7 +96,7 @@ public final class FlyIconAnimator {
 
         // place overlay image at source image position
         ((RelativeLayout.LayoutParams) floatingImage.getLayoutParams()).leftMargin = sourceLocation[0];
-        ((RelativeLayout.LayoutParams) floatingImage.getLayoutParams()).topMargin = sourceLocation[1] - DiguaApp.c;
+        ((RelativeLayout.LayoutParams) floatingImage.getLayoutParams()).topMargin = sourceLocation[1] - DiguaApp.statusBarHeight;
         floatingImage.getLayoutParams().width = sourceImage.getWidth();
         floatingImage.getLayoutParams().height = sourceImage.getHeight();
         floatingImage.setImageDrawable(d);

@@ -14,7 +14,7 @@ import com.android.volley.AuthFailureError;
 import com.android.volley.NetworkError;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
-import com.sina.weibo.R;
+import com.obmelin.R;
 
 /**
  * 列表底部加载视图

@@ -11,7 +11,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 import app.account.AccountManager;
 import app.gift.GiftUtils;
 import app.client.net.RequestParams;
-import app.client.net.api.ApiUrls;
+import app.api2.ApiUrls;
 import app.data.request.BaseRequest;
 import app.data.request.TypedRequest;
 import app.ui.detail.CustomAlertDialog;

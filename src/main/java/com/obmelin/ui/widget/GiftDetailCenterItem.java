@@ -8,7 +8,7 @@ import android.view.LayoutInflater;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.sina.weibo.R;
+import com.obmelin.R;
 
 /**
  * Title plus HTML body row; it starts hidden and is shown only when both texts are non-empty.

@@ -18,7 +18,7 @@ import com.android.volley.NetworkError;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.obmelin.DiguaApp;
-import com.sina.weibo.R;
+import com.obmelin.R;
 
 /**
  * Full-area overlay that shows loading, a state page or an error with a reload button, and takes

@@ -49,8 +49,8 @@ public final class MessagePopup extends PopupWindow implements View.OnClickListe
         this.target = target;
         this.activity = activity;
 
-        popupWidth = DiguaApp.a(activity, 150);
-        popupHeight = DiguaApp.a(activity, 210);
+        popupWidth = DiguaApp.dpToPxWithContext(activity, 150);
+        popupHeight = DiguaApp.dpToPxWithContext(activity, 210);
 
         Rect rect = new Rect();
         activity.getWindow().getDecorView().getWindowVisibleDisplayFrame(rect);
@@ -91,13 +91,13 @@ public final class MessagePopup extends PopupWindow implements View.OnClickListe
         int[] locations = new int[2];
         view.getLocationOnScreen(locations);
         int startx = locations[0];
-        // Right-aligns the popup with the view, inset by 9 units as converted by DiguaApp.a.
-        int xOffset = view.getWidth() - popupWidth - DiguaApp.a(activity, 9);
+        // Right-aligns the popup with the view, inset by 9 units as converted by DiguaApp.dpToPxWithContext.
+        int xOffset = view.getWidth() - popupWidth - DiguaApp.dpToPxWithContext(activity, 9);
         int yOffset = locations[1] + view.getHeight();
 
         // If there is no room below the view, the popup opens above it, with the arrow background
         // turned the other way.
-        if ((yOffset + popupHeight) > DiguaApp.b - titleArea) {
+        if ((yOffset + popupHeight) > DiguaApp.screenLongSide - titleArea) {
             yOffset = locations[1] - popupHeight;
             if (yOffset < titleArea) {
                 // Too high even above the view, so the popup is pinned 5 px under the title area.
@@ -106,7 +106,7 @@ public final class MessagePopup extends PopupWindow implements View.OnClickListe
             mainLayout.setBackgroundResource(R.drawable.message_popup_up);
         } else {
             if (yOffset < titleArea) {
-                yOffset = titleArea + DiguaApp.a(activity, 9);
+                yOffset = titleArea + DiguaApp.dpToPxWithContext(activity, 9);
             }
             mainLayout.setBackgroundResource(R.drawable.message_popup_down);
         }
@@ -115,7 +115,7 @@ public final class MessagePopup extends PopupWindow implements View.OnClickListe
 
     public final void hideCopyOption() {
         // A shorter height for the menu without the copy row.
-        popupHeight = DiguaApp.a(activity, 160);
+        popupHeight = DiguaApp.dpToPxWithContext(activity, 160);
         setHeight(popupHeight);
         copyButton.setVisibility(View.GONE);
     }

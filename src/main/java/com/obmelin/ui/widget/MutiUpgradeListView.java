@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import app.ui.detail.UiHelper;
+import app.geetest.UiHelper;
 import app.ui.UiUtils;
 
 import com.obmelin.R;

@@ -15,7 +15,7 @@ import com.android.volley.AuthFailureError;
 import com.android.volley.NetworkError;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
-import com.sina.weibo.R;
+import com.obmelin.R;
 
 /**
  * Result card with icon, title, category, size, up to three buttons, and loading and error states.

@@ -28,7 +28,7 @@ import com.obmelin.data.api.to.MissionTO;
 import com.obmelin.ui.MineTaskActivity;
 import com.dorrevik.sharesdk.PlatformParams;
 import com.dorrevik.sharesdk.ShareListener;
-import com.getui.sdk.R;
+import com.obmelin.R;
 
 import java.util.List;
 

@@ -5,6 +5,7 @@ import android.os.Parcelable;
 
 import com.google.gson.annotations.SerializedName;
 import com.google.gson.reflect.TypeToken;
+import com.obmelin.data.to.EmulatorTO;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;

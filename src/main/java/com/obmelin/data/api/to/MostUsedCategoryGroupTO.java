@@ -9,7 +9,7 @@ public class MostUsedCategoryGroupTO extends CategoryGroupTO {
      * Read once from app resources when the class first loads, so the application object must
      * already exist by then.
      */
-    public static final String TITLE = DiguaApp.d().getString(R.string.least_used);
+    public static final String TITLE = DiguaApp.instance.getString(R.string.least_used);
 
 
     private CategoryGroupTO normalGroupTO;

@@ -17,7 +17,7 @@ import app.download.model2.Keyed;
 import app.ui.NotificationHelper;
 
 import com.obmelin.ui.widget.ExpandablePanel;
-import com.sina.weibo.R;
+import com.obmelin.R;
 
 /**
  * Row for a downloaded APK in the manage list, with an install or uninstall style operate button

@@ -13,7 +13,7 @@ import app.ui.list.ManageListAdapter;
 import app.download.model.DownloadState;
 
 import com.obmelin.ui.widget.ExpandablePanel;
-import com.sina.weibo.R;
+import com.obmelin.R;
 
 /**
  * Row for an installed app in the manage list: an operate button, plus an expandable panel with

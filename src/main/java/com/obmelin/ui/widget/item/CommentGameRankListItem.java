@@ -13,7 +13,7 @@ import android.widget.TextView;
 import app.ui.UiUtils;
 
 import com.obmelin.ui.widget.DGDownloadBtnFrameLayout;
-import com.sina.weibo.R;
+import com.obmelin.R;
 
 /**
  * Rank list row for a game: icon, name, category, size, star rating, comment counts, rank number

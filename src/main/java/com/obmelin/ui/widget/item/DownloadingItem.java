@@ -20,7 +20,7 @@ import app.ui.NotificationHelper;
 import app.utils.AppUtils;
 
 import com.obmelin.ui.widget.ExpandablePanel;
-import com.sina.weibo.R;
+import com.obmelin.R;
 
 /**
  * Download manager row; the action button's meaning depends on download state and, once completed,

@@ -11,7 +11,7 @@ import app.geetest.UiHelper;
 
 import com.obmelin.data.api.to.NewsTO;
 import com.obmelin.ui.widget.DGLinearLayout;
-import com.sina.weibo.R;
+import com.obmelin.R;
 
 public class InfoResItem extends DGLinearLayout {
 

@@ -16,7 +16,7 @@ import app.ui.UiUtils;
 import com.obmelin.DiguaApp;
 import com.obmelin.ui.widget.AdvExpandLayout;
 import com.obmelin.ui.widget.DGDownloadBtnFrameLayout;
-import com.sina.weibo.R;
+import com.obmelin.R;
 
 /**
  * Common game row with rank, stars, tag, outline and a download button.

@@ -13,7 +13,7 @@ import app.geetest.UiHelper;
 import app.ui.HtmlTextUtils;
 
 import com.obmelin.ui.widget.DGFrameLayout;
-import com.sina.weibo.R;
+import com.obmelin.R;
 
 /**
  * Row for an upcoming game notice with mask badge, test time and collect count.

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import app.ui.UiUtils;
 
 import com.obmelin.ui.widget.DGDownloadBtnFrameLayout;
-import com.sina.weibo.R;
+import com.obmelin.R;
 
 /**
  * List row view inflated from its own layout; each public field is filled once in initViews and

@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.obmelin.ui.widget.DGFrameLayout;
-import com.sina.weibo.R;
+import com.obmelin.R;
 
 /**
  * Tile holding a poster image and a title, built from its own layout.

@@ -14,7 +14,7 @@ import app.ui.UiUtils;
 
 import com.obmelin.DiguaApp;
 import com.obmelin.ui.widget.DGDownloadBtnFrameLayout;
-import com.sina.weibo.R;
+import com.obmelin.R;
 
 /**
  * Ranked list row; setters hide optional parts when they have no value, so a reused row does not

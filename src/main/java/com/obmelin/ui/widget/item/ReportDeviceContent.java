@@ -7,7 +7,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.obmelin.ui.widget.DGLinearLayout;
-import com.sina.weibo.R;
+import com.obmelin.R;
 
 /**
  * Vertical form with a fixed title above a single free-text field, built in code rather than from

@@ -7,7 +7,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import com.obmelin.ui.widget.DGFrameLayout;
-import com.sina.weibo.R;
+import com.obmelin.R;
 
 /**
  * Media tile: main image, an overlay, play and try-play marks and a GIF mark, all on one frame.

@@ -22,7 +22,7 @@ import com.obmelin.data.api.to.PackageTO;
 import com.obmelin.data.api.to.ResourceTO;
 import com.obmelin.ui.widget.AdvExpandLayout;
 import com.obmelin.ui.widget.DGDownloadBtnFrameLayout;
-import com.sina.weibo.R;
+import com.obmelin.R;
 
 import java.util.List;
 

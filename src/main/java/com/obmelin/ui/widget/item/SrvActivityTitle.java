@@ -14,7 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.obmelin.ui.widget.DGRelativeLayout;
-import com.sina.weibo.R;
+import com.obmelin.R;
 
 /**
  * Activity description row; the first character gets a larger, colored style with an indent on the

@@ -9,7 +9,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.obmelin.ui.widget.DGRelativeLayout;
-import com.sina.weibo.R;
+import com.obmelin.R;
 
 /**
  * Storage summary with name, used and free text, a usage bar, and a scan spinner that swaps with

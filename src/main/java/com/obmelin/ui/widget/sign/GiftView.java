@@ -19,7 +19,7 @@ import sign.gift.GiftRewardClickListener;
 
 import com.obmelin.DiguaApp;
 import com.obmelin.ui.widget.lottie.LottieAnimationView;
-import com.sina.weibo.R;
+import com.obmelin.R;
 
 import java.io.BufferedReader;
 import java.io.IOException;

@@ -17,7 +17,7 @@ import android.widget.TextView;
 import sign.gift.ProgressConfig;
 
 import com.obmelin.DiguaApp;
-import com.sina.weibo.R;
+import com.obmelin.R;
 
 /**
  * Progress bar with three gift nodes, keyed 0 to 2, and a movable flag label showing the current

@@ -6,7 +6,7 @@ import android.net.Uri;
 import androidx.appcompat.app.AppCompatActivity;
 
 import app.base.text.util.StringUtils;
-import app.core.api.ApiUrls;
+import app.api.ApiUrls;
 import app.data.request.BaseRequest;
 import app.data.request.ResponseCallback;
 import app.data.request.ResponseHandler;

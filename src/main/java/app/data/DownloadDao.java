@@ -17,10 +17,12 @@ import app.utils.AppUtils;
 import com.obmelin.data.api.to.ResourceId;
 import com.obmelin.provider.DatabaseProvider;
 
+import de.greenrobot.event.EventBus;
+
 import java.util.ArrayList;
 import java.util.List;
 
-public class InputDialog {
+public class DownloadDao {
 
     /**
      * Deletes one download row by primary key and notifies observers of that row's own URI, so
@@ -69,7 +71,7 @@ public class InputDialog {
         if (cursor != null) {
             try {
                 while (cursor.moveToNext()) {
-                    DownloadInfo downloadInfo = InputDialog.readTask(context, cursor);
+                    DownloadInfo downloadInfo = DownloadDao.readTask(context, cursor);
                     appNames.add(downloadInfo.filePath);
                 }
             } finally {
@@ -123,7 +125,7 @@ public class InputDialog {
             tasks = new ArrayList<DownloadInfo>();
 
             while (cursor.moveToNext()) {
-                DownloadInfo task = InputDialog.readTask(context, cursor);
+                DownloadInfo task = DownloadDao.readTask(context, cursor);
                 if (!TextUtils.isEmpty(task.mimeType)) {
                     tasks.add(task);
                 }
@@ -188,7 +190,7 @@ public class InputDialog {
             tasks = new ArrayList<DownloadInfo>();
 
             while (cursor.moveToNext()) {
-                DownloadInfo task = InputDialog.readTask(context, cursor);
+                DownloadInfo task = DownloadDao.readTask(context, cursor);
                 if (AppUtils.isUpdateIgnored(context, task.packageName)) {
                     continue;
                 }
@@ -443,7 +445,6 @@ public class InputDialog {
         String sdPath = AppUtils.getStringColumn(c, "SD_PATH", null);
         // An empty or missing SD_PATH falls back to the app's external files directory.
         if (TextUtils.isEmpty(sdPath)) {
-            List<String> paths = c.g.d.c.a_2.a;
             sdPath = context.getExternalFilesDir("").getAbsolutePath();
         }
         downloadInfo.checksum = sdPath;
@@ -597,7 +598,7 @@ public class InputDialog {
 
 
     public static void postStatusEvent(int status, long id) {
-        d.a.a.c_2.b().g(new TimedCount(id, status));
+        EventBus.getDefault().post(new TimedCount(id, status));
     }
 
 

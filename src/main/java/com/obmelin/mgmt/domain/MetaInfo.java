@@ -1,0 +1,4 @@
+package com.obmelin.mgmt.domain;
+
+public class MetaInfo {
+}
