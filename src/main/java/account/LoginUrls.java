@@ -4,7 +4,7 @@ import android.content.Context;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import app.common.util.text.StringUtils;
+import app.util.StringUtils;
 import app.device.DeviceUtils;
 import app.oaid.OaidHelper;
 

@@ -15,7 +15,7 @@ import app.comment.CommentSpanFactory;
 import app.comment.LinkMovementHelper;
 import app.list.PageAdapter;
 import app.geetest.UiHelper;
-import app.util.AppSettings;
+import app.ui.PreferenceUtil;
 import app.ui.glide.CircleCropTransformation;
 
 import com.obmelin.DiguaApp;
@@ -106,7 +106,7 @@ public class AccountActionAdapter extends PageAdapter {
             // For the current user's own feed, the avatar comes from the account and uses the
             // KEY_UPDATE_AVATAR tag, so a newly changed avatar is not served stale from the cache.
             if (AccountManager.isCurrentUser(userId)) {
-                AppSettings settings = AppSettings.getInstance(DiguaApp.INSTANCE);
+                PreferenceUtil settings = PreferenceUtil.getInstance(DiguaApp.INSTANCE);
                 String tag = settings.preferences.getString("KEY_UPDATE_AVATAR", "");
                 UiHelper.loadImageWithTransform(context, iconView, AccountManager.getUserIcon(), R.drawable.user_icon_placeholder_big, tag);
             } else {
@@ -144,7 +144,7 @@ public class AccountActionAdapter extends PageAdapter {
                 type.setText(buildTypeLabel(actionVO));
 
                 if (AccountManager.isCurrentUser(userId)) {
-                    AppSettings settings = AppSettings.getInstance(DiguaApp.INSTANCE);
+                    PreferenceUtil settings = PreferenceUtil.getInstance(DiguaApp.INSTANCE);
                     String tag = settings.preferences.getString("KEY_UPDATE_AVATAR", "");
                     UiHelper.loadImageWithTransform(context, iconView, AccountManager.getUserIcon(), R.drawable.user_icon_placeholder_big, tag);
                 } else {
@@ -207,7 +207,7 @@ public class AccountActionAdapter extends PageAdapter {
         type.setText(buildTypeLabel(actionVO));
 
         if (AccountManager.isCurrentUser(userId)) {
-            AppSettings settings = AppSettings.getInstance(DiguaApp.INSTANCE);
+            PreferenceUtil settings = PreferenceUtil.getInstance(DiguaApp.INSTANCE);
             String tag = settings.preferences.getString("KEY_UPDATE_AVATAR", "");
             UiHelper.loadImageWithTransform(context, iconView, AccountManager.getUserIcon(), R.drawable.user_icon_placeholder_big, tag);
         } else {

@@ -1,7 +1,6 @@
 package app.account;
 
-import app.common.text.util.StringUtils;
-import app.data.RequestParams;
+import app.util.StringUtils;
 import app.api2.ApiUrls;
 import app.data.request.PagedRequest;
 
@@ -23,7 +22,7 @@ public class AccountActionAllFragment extends AccountActionBaseFragment {
     @Override
     public PagedRequest<? extends Pageable,?> createLoader() {
         String url = StringUtils.buildUrl(ApiUrls.ACCOUNT_ACTION_ALL, ApiUrls.encryptedApiUri);
-        Map<String, String> params = RequestParams.getOptionalPagedParams(true);
+        Map<String, String> params = app.api.ApiUrls.getOptionalPagedParams(true);
         // String.valueOf turns a null mid into the text "null" rather than leaving the parameter
         // out.
         String mid = String.valueOf(AccountManager.getUserMidString());

@@ -6,8 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import app.common.text.util.StringUtils;
-import app.data.RequestParams;
+import app.util.StringUtils;
 import app.api2.ApiUrls;
 import app.data.request.AccountActionPageParams;
 import app.data.request.PageParamsProvider;
@@ -40,7 +39,7 @@ public class AccountActionBaseFragment extends PageListFragment {
     @Override
     public PagedRequest<? extends Pageable, ?> createLoader() {
         String url = StringUtils.buildUrl(ApiUrls.ACCOUNT_ACTION, ApiUrls.encryptedApiUri);
-        Map<String, String> params = RequestParams.getOptionalPagedParams(true);
+        Map<String, String> params = app.api.ApiUrls.getOptionalPagedParams(true);
         String mid = AccountManager.getUserMidString();
         // Login credentials are sent only when logged in. userId is sent only when positive, so -1
         // asks for no particular user.

@@ -16,6 +16,7 @@ import com.obmelin.data.api.to.message.PullSystemMessageTO;
 import com.dorrevik.accountshare.UserTO;
 
 import java.util.List;
+import de.greenrobot.event.EventBus;
 
 /**
  * 用户信息管理
@@ -127,8 +128,8 @@ public class AccountManager {
         preferences.prefs.edit().remove(UserTO.class.getName()).apply();
         PreferenceUtil.getInstance(context).prefs.edit().remove("token").apply();
         ListParams params = new ListParams(257);
-        d.a.a.c_2.b().g(params);
-        d.a.a.c_2.b().g(new PullSystemMessageTO());
+        EventBus.getDefault().post(params);
+        EventBus.getDefault().post(new PullSystemMessageTO());
         // The token must be read before currentUser is cleared below, or the revoke request would
         // carry no token.
         String token = AccountManager.getUserToken();

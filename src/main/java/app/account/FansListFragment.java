@@ -29,6 +29,7 @@ import com.google.gson.reflect.TypeToken;
 import java.lang.reflect.Type;
 import java.util.List;
 import java.util.Map;
+import de.greenrobot.event.EventBus;
 
 /**
  * Paged list of users for the fans request URL, with local follow-state updates after returning
@@ -97,7 +98,7 @@ public class FansListFragment extends PageableListFragment {
                     UpdateCountEvent event = new UpdateCountEvent();
                     event.count = pageTO.getData().getTotalCount();
                     event.fragmentType = UpdateCountEvent.FRAGMENT_FANS;
-                    d.a.a.c_2.b().g(event);
+                    EventBus.getDefault().post(event);
                 }
 
             }

@@ -29,6 +29,7 @@ import com.google.gson.reflect.TypeToken;
 import java.lang.reflect.Type;
 import java.util.List;
 import java.util.Map;
+import de.greenrobot.event.EventBus;
 
 /**
  * Paged list of users for the given request URL, with local follow-state updates after returning
@@ -95,7 +96,7 @@ public class FollowListFragment extends PageableListFragment {
                     UpdateCountEvent event = new UpdateCountEvent();
                     event.count = pageTO.getData().getTotalCount();
                     event.fragmentType = UpdateCountEvent.FRAGMENT_FOLLOW;
-                    d.a.a.c_2.b().g(event);
+                    EventBus.getDefault().post(event);
                 }
 
             }

@@ -14,7 +14,7 @@ import app.ui.ToastManager;
 import app.ui.UiUtils;
 import app.ui.detail.CustomAlertDialog;
 
-import common.util.StringUtils;
+import app.util.StringUtils;
 
 import com.android.volley.VolleyError;
 import com.obmelin.data.api.to.CommunicationUserTO;

@@ -6,14 +6,14 @@ import android.widget.Toast;
 
 import app.data.request.ResponseHandler;
 import app.event.GameItem;
-import app.core.ui.ToastHelper;
+import app.ui.ToastHelper;
 
 import com.android.volley.VolleyError;
 import com.obmelin.R;
 import com.obmelin.account.IdCardActivity;
 import com.obmelin.data.api.to.DGBaseTO;
 
-import d.a.a.c_2;
+import de.greenrobot.event.EventBus;
 
 /**
  * Handles the ID card submit result; the loading dialog is dismissed on every path before anything
@@ -47,7 +47,7 @@ public class IdCardResponseCallback extends ResponseHandler<DGBaseTO> {
             // Action 2011 posts an empty GameItem event instead of returning a result to the
             // caller.
             if (activity.action == 2011) {
-                c_2.b().g(new GameItem(-1, "", "", 0));
+                EventBus.getDefault().post(new GameItem(-1, "", "", 0));
             } else {
                 activity.setResult(Activity.RESULT_OK);
             }

@@ -22,11 +22,11 @@ import app.ui.PreferenceUtil;
 import app.ui.PushBinder;
 import app.ui.ToastManager;
 import app.ui.UsageAccessUtils;
-import app.utils.AppUtils;
+import app.ui.AppUtils;
 
 import account.UserDbHelper;
 
-import common.util.StringUtils;
+import app.util.StringUtils;
 
 import com.android.volley.VolleyError;
 import com.obmelin.DiguaApp;

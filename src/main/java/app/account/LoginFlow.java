@@ -27,7 +27,7 @@ import account.UserDbHelper;
 import app.device.DeviceUtils;
 import messages.SystemMessageHelper;
 import app.oaid.OaidHelper;
-import util.StringUtils;
+import app.util.StringUtils;
 
 import com.android.volley.Request;
 import com.android.volley.VolleyError;
@@ -44,7 +44,7 @@ import com.dorrevik.accountshare.UserTO;
 import com.dorrevik.accountshare.core.ResTO;
 import com.dorrevik.db.DatabaseUtil;
 
-import d.a.a.EventBus;
+import de.greenrobot.event.EventBus;
 
 import java.lang.reflect.Type;
 import java.util.Map;
@@ -124,10 +124,10 @@ public class LoginFlow implements DialogInterface.OnCancelListener {
             // Mode 2 failures use category 258 and a different bus call; modes 0 and 1 use 256.
             if (flow.loginMode != 2) {
                 ListParams listParams = new ListParams(256, 513);
-                EventBus.getDefault().g(listParams);
+                EventBus.getDefault().post(listParams);
             } else {
                 ListParams listParams = new ListParams(258, 513);
-                EventBus.getDefault().j(listParams);
+                EventBus.getDefault().postSticky(listParams);
             }
             return false;
         }
@@ -159,10 +159,10 @@ public class LoginFlow implements DialogInterface.OnCancelListener {
             listParams.tag = userTO.getErrorMsg();
             if (flow.loginMode != 2) {
                 listParams.offsetY = 256;
-                EventBus.getDefault().g(listParams);
+                EventBus.getDefault().post(listParams);
             } else {
                 listParams.offsetY = 258;
-                EventBus.getDefault().j(listParams);
+                EventBus.getDefault().postSticky(listParams);
             }
             return false;
         }
@@ -267,7 +267,7 @@ public class LoginFlow implements DialogInterface.OnCancelListener {
             showError(null);
             resetLoginState();
             if (loginMode != 2) {
-                EventBus.getDefault().g(new ListParams(256, 513));
+                EventBus.getDefault().post(new ListParams(256, 513));
             }
             return false;
         }
@@ -275,7 +275,7 @@ public class LoginFlow implements DialogInterface.OnCancelListener {
             showError(userTO.getErrorMsg());
             resetLoginState();
             if (loginMode != 2) {
-                EventBus.getDefault().g(new ListParams(256, 513, userTO.getErrorMsg()));
+                EventBus.getDefault().post(new ListParams(256, 513, userTO.getErrorMsg()));
             }
             return false;
         }
@@ -394,7 +394,7 @@ public class LoginFlow implements DialogInterface.OnCancelListener {
         }
 
         final BaseRequest request = new TypedRequest<>(context, 0, url, null, UserTO.class);
-        request.addListener(new ResponseCallback() {
+        request.addListener(new CallbackHolder() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 // A reply that arrives after the flow was reset or cancelled is ignored.
@@ -736,7 +736,7 @@ public class LoginFlow implements DialogInterface.OnCancelListener {
 
             // Success event, carrying requestCode for listeners.
             ListParams listParams = new ListParams(256, 512, requestCode);
-            EventBus.getDefault().g(listParams);
+            EventBus.getDefault().post(listParams);
 
             Activity topActivity = ActivityHolder.current;
             // A background refresh changes the activity result only when the login screen is on
@@ -775,7 +775,7 @@ public class LoginFlow implements DialogInterface.OnCancelListener {
      */
     public void onEventMainThread(GameItem itemInfo) {
         // Unregisters first so each reply is handled once.
-        EventBus.getDefault().o(this);
+        EventBus.getDefault().unregister(this);
         if (itemInfo.id == 0) {
             if (itemInfo.flags == 1) {
                 resetLoginState();
@@ -797,5 +797,10 @@ public class LoginFlow implements DialogInterface.OnCancelListener {
                 onLoginSuccess(null);
             }
         }
+    }
+
+    /** Response callback of a login request, reached by the captcha dialog's callback. */
+    public abstract class CallbackHolder implements ResponseCallback {
+        public final LoginFlow loginFlow = LoginFlow.this;
     }
 }

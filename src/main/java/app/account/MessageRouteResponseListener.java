@@ -4,7 +4,7 @@ import android.content.Context;
 
 import app.download.model.MessageType;
 import app.data.request.ResponseHandler;
-import common.utils.AppUtils;
+import app.ui.AppUtils;
 
 import com.android.volley.VolleyError;
 import com.obmelin.data.api.to.DGRespTO;

@@ -6,13 +6,14 @@ import com.obmelin.data.api.to.message.PullItemTO;
 import com.obmelin.data.api.to.message.PullMessageTO;
 import com.obmelin.data.api.to.message.PullSystemMessageTO;
 
-import app.common.text.util.StringUtils;
+import app.util.StringUtils;
 import app.data.request.ResponseCallback;
 
 import java.util.ArrayList;
+import de.greenrobot.event.EventBus;
 
 /**
- * Passes the pulled system messages to d.a.a.c_2.b().j. A null or empty result becomes a page
+ * Passes the pulled system messages to EventBus.getDefault().postSticky. A null or empty result becomes a page
  * holding one placeholder item.
  */
 public class PullSystemMessageListener implements ResponseCallback {
@@ -42,7 +43,7 @@ public class PullSystemMessageListener implements ResponseCallback {
             items.add(item);
             obj.getRes().setDatas(items);
         }
-        d.a.a.c_2.b().j(obj);
+        EventBus.getDefault().postSticky(obj);
     }
 
 }

@@ -2,10 +2,11 @@ package app.account;
 
 import app.data.request.ResponseCallback;
 import app.geetest.UiHelper;
-import app.shared.core.text.StringUtils;
+import app.util.StringUtils;
 
 import com.android.volley.VolleyError;
 import com.obmelin.data.api.to.message.PullSystemMessageTO;
+import de.greenrobot.event.EventBus;
 
 /**
  * Updates the system message count from a push-triggered pull and posts the message object on the
@@ -28,7 +29,7 @@ public class PushSystemMessageListener implements ResponseCallback {
                 // apart.
                 to.setIsTotoalCount(true);
                 to.setIsFromPush(true);
-                d.a.a.c_2.b().j(to);
+                EventBus.getDefault().postSticky(to);
             }
         }
     }

@@ -10,8 +10,7 @@ import android.widget.AdapterView;
 
 import app.ui.list.BaseListAdapter;
 import app.ui.list.UserListAdapter;
-import app.common.text.util.StringUtils;
-import app.data.RequestParams;
+import app.util.StringUtils;
 import app.api2.ApiUrls;
 import app.data.request.PageParamsProvider;
 import app.data.request.PageableParams;
@@ -67,7 +66,7 @@ public class RecommendFriendsFragment extends PageableListFragment {
         String url = StringUtils.buildUrl(ApiUrls.RECOMMEND_FRIENDS, ApiUrls.encryptedApiUri);
         // getArguments() must not be null here, and a missing "type" key gives 0.
         this.pageType = getArguments().getInt("type");
-        Map<String, String> params = RequestParams.getOptionalPagedParams(true);
+        Map<String, String> params = app.api.ApiUrls.getOptionalPagedParams(true);
         params.put("mid", AccountManager.getUserMidString());
         params.put("token", AccountManager.getUserToken());
         params.put("type", "" + this.pageType);

@@ -7,7 +7,7 @@ import app.api.ApiUrls;
 import app.data.request.BaseRequest;
 import app.data.request.TypedRequest;
 import app.ui.AppUtils;
-import app.shared.core.text.StringUtils;
+import app.util.StringUtils;
 
 import com.obmelin.R;
 import com.obmelin.account.RegisterActivity;

@@ -39,10 +39,10 @@ public class SystemMessageAdapter extends BaseListAdapter<PullSystemMessageTO, P
     this.context3 = context;
   }
 
-  public CustomURLSpan.LinkClickListener linkClickListener =
-      new CustomURLSpan.LinkClickListener() {
+  public CustomURLSpan.OnURLSpanClickListener linkClickListener =
+      new CustomURLSpan.OnURLSpanClickListener() {
         @Override
-        public void onLinkClick(String url) {
+        public void onURLClicked(String url) {
           // An empty URL is ignored.
           if (TextUtils.isEmpty(url)) {
             return;
@@ -115,7 +115,7 @@ public class SystemMessageAdapter extends BaseListAdapter<PullSystemMessageTO, P
 
     titleTV.setText(item.getSystemMessage().getTitle());
     String html = item.getSystemMessage().getContentHTML();
-    CustomURLSpan.LinkClickListener listener = linkClickListener;
+    CustomURLSpan.OnURLSpanClickListener listener = linkClickListener;
 
     // The cast to SpannableStringBuilder is what allows the spans below to be swapped in place.
     SpannableStringBuilder input = (SpannableStringBuilder) Html.fromHtml(html);

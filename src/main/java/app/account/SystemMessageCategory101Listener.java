@@ -8,7 +8,7 @@ import com.obmelin.data.api.to.message.PullItemTO;
 import com.obmelin.data.api.to.message.PullMessageTO;
 import com.obmelin.data.api.to.message.PullSystemMessageTO;
 
-import d.a.a.c_2;
+import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -37,7 +37,7 @@ public class SystemMessageCategory101Listener implements ResponseCallback {
             items.add(item);
             pullTO.getRes().setDatas(items);
         }
-        c_2.b().j(pullTO);
+        EventBus.getDefault().postSticky(pullTO);
     }
 
     @Override

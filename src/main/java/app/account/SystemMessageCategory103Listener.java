@@ -3,7 +3,7 @@ package app.account;
 import android.util.Log;
 
 import app.data.request.ResponseCallback;
-import app.core.ui.DebugConfig;
+import app.ui.DebugFlags;
 
 import com.android.volley.VolleyError;
 import com.obmelin.data.api.to.message.PullItemPage;
@@ -11,7 +11,7 @@ import com.obmelin.data.api.to.message.PullItemTO;
 import com.obmelin.data.api.to.message.PullMessageTO;
 import com.obmelin.data.api.to.message.PullSystemMessageTO;
 
-import d.a.a.c_2;
+import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -41,8 +41,8 @@ public class SystemMessageCategory103Listener implements ResponseCallback {
             items.add(item);
             pullTO.getRes().setDatas(items);
         }
-        c_2.b().j(pullTO);
-        if (DebugConfig.debug) {
+        EventBus.getDefault().postSticky(pullTO);
+        if (DebugFlags.debug) {
             Log.e("kite","UserNotificationHelper requestSystemMsgAt onSuccess:"+pullTO.toString());
         }
     }

@@ -3,7 +3,7 @@ package app.account;
 import android.util.Log;
 
 import app.data.request.ResponseCallback;
-import app.core.ui.DebugConfig;
+import app.ui.DebugFlags;
 
 import com.android.volley.VolleyError;
 import com.obmelin.data.api.to.message.PullItemPage;
@@ -11,7 +11,7 @@ import com.obmelin.data.api.to.message.PullItemTO;
 import com.obmelin.data.api.to.message.PullMessageTO;
 import com.obmelin.data.api.to.message.PullSystemMessageTO;
 
-import d.a.a.c_2;
+import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -43,9 +43,9 @@ public class SystemMessageCategory114Listener implements ResponseCallback {
             items.add(item);
             pullTO.getRes().setDatas(items);
         }
-        // c_2.b().j receives the same object whether it came from the server or was built above.
-        c_2.b().j(pullTO);
-        if (DebugConfig.debug) {
+        // EventBus.getDefault().postSticky receives the same object whether it came from the server or was built above.
+        EventBus.getDefault().postSticky(pullTO);
+        if (DebugFlags.debug) {
             Log.e("kite","UserNotificationHelper requestSystemMsg onSuccess:"+pullTO.toString());
         }
     }

@@ -4,6 +4,7 @@ import app.data.request.ResponseCallback;
 
 import com.android.volley.VolleyError;
 import com.obmelin.data.api.to.message.PullSystemMessageTO;
+import de.greenrobot.event.EventBus;
 
 /**
  * Posts a pulled system message object on the event bus, tagged with whether it came from a push.
@@ -27,7 +28,7 @@ public class SystemMessageListener implements ResponseCallback {
             to.setIsTotoalCount(true);
             to.setIsFromPush(isFromPush);
 
-            d.a.a.c_2.b().j(to);
+            EventBus.getDefault().postSticky(to);
         }
     }
 }

@@ -7,7 +7,7 @@ import com.obmelin.data.api.to.message.PullMessageTO;
 import com.obmelin.data.api.to.message.PullSystemMessageTO;
 
 import app.data.request.ResponseCallback;
-import app.event.EventBus;
+import de.greenrobot.event.EventBus;
 import app.util.StringUtils;
 
 import java.util.ArrayList;

@@ -7,7 +7,7 @@ import com.obmelin.data.api.to.message.PullMessageTO;
 import com.obmelin.data.api.to.message.PullSystemMessageTO;
 
 import app.data.request.ResponseCallback;
-import app.event.EventBus;
+import de.greenrobot.event.EventBus;
 import app.util.StringUtils;
 
 import java.util.ArrayList;
@@ -39,7 +39,7 @@ public class SystemMessageListener131 implements ResponseCallback {
       items.add(t);
       pullSystemMessageTO.getRes().setDatas(items);
     }
-    EventBus.getInstance().publish(pullSystemMessageTO);
+    EventBus.getDefault().postSticky(pullSystemMessageTO);
   }
 
   @Override

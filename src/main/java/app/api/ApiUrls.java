@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import app.account.AccountManager;
 import app.download.model.MessageType;
 
-import common.util.StringUtils;
+import app.util.StringUtils;
 
 import com.obmelin.DiguaApp;
 
@@ -17,7 +17,14 @@ import java.util.Objects;
 /**
  * Builds endpoint URLs and query parameter maps for the server API.
  */
-public class ApiUrls {
+public class ApiUrls extends app.api2.ApiUrls {
+
+    /**
+     * Holds only static builders; the endpoint constants are inherited from app.api2.ApiUrls.
+     */
+    private ApiUrls(android.content.Context context) {
+        super(context);
+    }
 
     public static String getUserInstalledUrl() {
         return Uri.withAppendedPath(app.api2.ApiUrls.encryptedApiUri, "user/userInstalled")
@@ -64,17 +71,17 @@ public class ApiUrls {
     }
 
     public static String getCommentNewestUrl() {
-        return StringUtils.joinPath(app.api2.ApiUrls.COMMENT_NEWEST_LIST, ApiUrlsCommon
+        return StringUtils.joinPath(app.api2.ApiUrls.COMMENT_NEWEST_LIST, app.api2.ApiUrls
                 .encryptedApiUri);
     }
 
     public static String getNewsDetailGameUrl() {
-        return StringUtils.joinPath(app.api2.ApiUrls.NEWS_DETAIL_GAME, ApiUrlsCommon
+        return StringUtils.joinPath(app.api2.ApiUrls.NEWS_DETAIL_GAME, app.api2.ApiUrls
                 .encryptedApiUri);
     }
 
     public static String getNewsDetailNetgameUrl() {
-        return StringUtils.joinPath(app.api2.ApiUrls.NEWS_DETAIL_NETGAME, ApiUrlsCommon
+        return StringUtils.joinPath(app.api2.ApiUrls.NEWS_DETAIL_NETGAME, app.api2.ApiUrls
                 .encryptedApiUri);
     }
 
@@ -87,7 +94,7 @@ public class ApiUrls {
      * an encoded query parameter, in the map's iteration order.
      */
     public static String buildResDetailUrl(HashMap<String, String> params) {
-        Uri res = Uri.withAppendedPath(app.api2.ApiUrls.encryptedApiUri, ApiUrlsCommon
+        Uri res = Uri.withAppendedPath(app.api2.ApiUrls.encryptedApiUri, app.api2.ApiUrls
                 .RES_DETAIL.toString());
         if (params == null || params.isEmpty()) {
             return res.toString();

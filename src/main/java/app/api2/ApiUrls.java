@@ -3,7 +3,12 @@ package app.api2;
 import android.content.Context;
 import android.net.Uri;
 
-import com.android.volley.toolbox.Volley;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.BasicNetwork;
+import com.android.volley.toolbox.DiskBasedCache;
+import com.android.volley.toolbox.HurlStack;
+
+import java.io.File;
 
 public class ApiUrls {
 	@ApiParams("type")
@@ -153,6 +158,9 @@ public class ApiUrls {
 	 */
 	public static final Uri encryptedApiUri = Uri
 			.parse("https://api.example/server/enc");
+
+	/** Base that relative endpoint paths are joined to; the same as encryptedApiUri. */
+	public static final Uri baseUri = encryptedApiUri;
 
 	/** Privacy policy and user agreement versions, checked on the splash screen (PrivacyUpdateTO). */
 	@ApiParams({})
@@ -1214,7 +1222,8 @@ public class ApiUrls {
 		// Assigned once here and final afterwards, so every caller of this instance shares the
 		// same ApiContext.
 		configManager = ApiContext.getInstance(context);
-		Volley.newRequestQueue(context, null, ".http");
+		new RequestQueue(new DiskBasedCache(new File(context.getCacheDir(), ".http")),
+				new BasicNetwork(new HurlStack())).start();
 	}
 
 	/**

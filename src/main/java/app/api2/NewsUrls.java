@@ -9,6 +9,9 @@ public class NewsUrls {
    */
   public static final Uri ENC_BASE = Uri.parse("http://news-api.example/enc");
 
+  /** Base of the .ashx news endpoints; the same as ENC_BASE. */
+  public static final Uri BASE_URI = ENC_BASE;
+
   public static final Uri NEWS_LIST_BY_JSON = Uri.parse("NewsListByJson.ashx");
 
   static {

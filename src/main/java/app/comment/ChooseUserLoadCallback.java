@@ -13,7 +13,7 @@ import com.obmelin.data.api.to.CommUserListTO;
 import com.obmelin.data.api.to.CommunicationUserTO;
 import com.obmelin.data.api.to.DGPageableTO;
 
-import base.util.StringUtils;
+import app.util.StringUtils;
 
 import java.util.List;
 

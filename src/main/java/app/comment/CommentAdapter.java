@@ -39,7 +39,7 @@ import com.obmelin.ui.widget.FloorLayout;
 import com.obmelin.ui.widget.FloorsView;
 import com.obmelin.ui.widget.LoadingView;
 import com.obmelin.ui.widget.NumTextView;
-import com.sina.weibo.R;
+import com.obmelin.R;
 
 import java.lang.reflect.Type;
 import java.math.BigDecimal;

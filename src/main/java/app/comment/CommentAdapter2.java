@@ -24,7 +24,7 @@ import app.ui.detail.FloorRenderer;
 import app.geetest.UiHelper;
 import app.ui.ActivityHolder;
 import app.ui.AppUtils;
-import app.main.utils.ToastHelper;
+import app.ui.ToastHelper;
 import app.ui.UiUtils;
 import app.ui.glide.CircleCropHolder;
 import app.shared.support.outline.OutlineHelper;
@@ -42,7 +42,7 @@ import com.obmelin.ui.widget.EllipsizeCommentTextView;
 import com.obmelin.ui.widget.FloorLayout;
 import com.obmelin.ui.widget.FloorsView;
 import com.obmelin.ui.widget.praisebutton.PraiseButton;
-import com.sina.weibo.R;
+import com.obmelin.R;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;

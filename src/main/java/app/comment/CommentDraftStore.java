@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import app.ui.PreferenceUtil;
 
-import common.base.text.util.StringUtils;
+import app.util.StringUtils;
 
 /**
  * Process-wide store for a single unpublished comment draft, keyed by the id it was written for.

@@ -11,7 +11,7 @@ import java.util.List;
  */
 public class CommentListTypeToken
         extends TypeToken<DGBaseTO<List<CommentTO>>> {
-    public CommentListTypeToken(CommentHost host) {
+    public CommentListTypeToken(Object host) {
         
     }
 }

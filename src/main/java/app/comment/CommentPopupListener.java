@@ -16,18 +16,18 @@ import com.obmelin.data.api.to.CommentTO;
  */
 public final class CommentPopupListener implements View.OnClickListener {
 
-    public final CommentHost owner;
+    public final CommentAdapter owner;
     public final CommentTO comment;
 
 
-    public CommentPopupListener(CommentHost owner, CommentTO comment) {
+    public CommentPopupListener(CommentAdapter owner, CommentTO comment) {
         this.owner = owner;
         this.comment = comment;
     }
 
     @Override
     public final void onClick(View v) {
-        CommentHost owner = this.owner;
+        CommentAdapter owner = this.owner;
         Context context = owner.context;
         CommentTO toBeReplied = this.comment;
 

@@ -11,8 +11,8 @@ import android.widget.TextView;
 import app.ui.list.PageableAdapter;
 import app.download.action.ResourceItemBinder;
 import app.geetest.UiHelper;
-import app.common.util.helper.StringUtils;
-import app.utils.AppUtils;
+import app.util.StringUtils;
+import app.ui.AppUtils;
 
 import com.obmelin.data.api.to.CommentGameRankListTO;
 import com.obmelin.data.api.to.CommentGameRankTO;

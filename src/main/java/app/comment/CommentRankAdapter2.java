@@ -19,7 +19,7 @@ import app.ui.list.PageableAdapter;
 import app.geetest.UiHelper;
 import app.ui.glide.CircleCropTransformation;
 
-import common.base.text.util.StringUtils;
+import app.util.StringUtils;
 
 import com.obmelin.R;
 import com.obmelin.comment.CommentActivity;

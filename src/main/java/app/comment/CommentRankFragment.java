@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
 
-import app.client.data.RequestParams;
 import app.api2.ApiUrls;
 import app.data.request.PageParamsProvider;
 import app.data.request.PageableParams;
@@ -42,7 +41,7 @@ public class CommentRankFragment
   {
     // The endpoint path is resolved against the encrypted API base URI.
     String str = Uri.withAppendedPath(ApiUrls.encryptedApiUri, "comment/v74_statResourceCommentRankingDaily").toString();
-    Map localMap = RequestParams.getOptionalPagedParams(true);
+    Map localMap = app.api.ApiUrls.getOptionalPagedParams(true);
     // An anonymous TypeToken subclass keeps the generic page type at runtime so the response can
     // be parsed into DGPageableTO.
     Type localType = new TypeToken<DGPageableTO<CommentGameRankListTO, CommentGameRankTO>>() {}.getType();

@@ -22,7 +22,7 @@ import app.ui.fragment.PagedListFragment;
 import app.ui.glide.CircleCropTransformation;
 import app.ui.list.PageableAdapter;
 
-import base.util.StringUtils;
+import app.util.StringUtils;
 
 import com.obmelin.R;
 import com.obmelin.data.api.to.CommentActiveUserRankListTO;

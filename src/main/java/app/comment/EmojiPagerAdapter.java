@@ -4,7 +4,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 
-import app.ui.detail.carousel.CarouselItem;
+import androidx.viewpager.widget.PagerAdapter;
+
+import com.viewpagerindicator.IconPagerAdapter;
 
 import com.obmelin.DiguaApp;
 import com.obmelin.R;
@@ -15,7 +17,7 @@ import java.util.Objects;
 /**
  * Pager over the emoji pages, one page per 20 emojis.
  */
-public class EmojiPagerAdapter extends a.b0.a.a_2 implements CarouselItem {
+public class EmojiPagerAdapter extends PagerAdapter implements IconPagerAdapter {
 
 	public final int pageCount;
 
@@ -30,27 +32,22 @@ public class EmojiPagerAdapter extends a.b0.a.a_2 implements CarouselItem {
 	}
 
 	@Override
-	public int a() {
+	public int getCount() {
 		return pageCount;
 	}
 
 	@Override
-	public boolean i(View view, Object object) {
+	public boolean isViewFromObject(View view, Object object) {
 		return view == object;
 	}
 
 	@Override
-	public void c(ViewGroup container, int position, Object object) {
+	public void destroyItem(ViewGroup container, int position, Object object) {
 		container.removeView((View)object);
 	}
 
 	@Override
-	public int e() {
-		return pageCount;
-	}
-
-	@Override
-	public Object h(ViewGroup container, int position) {
+	public Object instantiateItem(ViewGroup container, int position) {
 		// Every page creates a new layout and adds it; the destroy callback removes it, and
 		// ownership is checked by view identity.
 		EmojiLayout layout = new EmojiLayout(container.getContext());
@@ -61,7 +58,7 @@ public class EmojiPagerAdapter extends a.b0.a.a_2 implements CarouselItem {
 	}
 
 	@Override
-	public int getEmojiIcon(int position) {
+	public int getIconResId(int position) {
 		return R.drawable.expression;
 	}
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import app.download.model.TaskType;
 import app.data.request.ResponseHandler;
-import app.client.ui.ToastHelper;
+import app.ui.ToastHelper;
 import app.ui.ToastManager;
 import app.geetest.UiHelper;
 
@@ -18,12 +18,12 @@ import com.obmelin.ui.widget.NumTextView;
  */
 public class FavoriteCallback extends ResponseHandler<DGBaseTO> {
 
-  public final CommentHost owner;
+  public final CommentAdapter owner;
   public final long commentId;
   public final CommentTO comment;
   public final NumTextView favoriteView;
 
-  public FavoriteCallback(CommentHost owner, Context c, long commentId, CommentTO comment,
+  public FavoriteCallback(CommentAdapter owner, Context c, long commentId, CommentTO comment,
       NumTextView favoriteView) {
     super(c);
     this.owner = owner;

@@ -13,7 +13,7 @@ import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import app.common.util.text.StringUtils;
+import app.util.StringUtils;
 import app.account.AccountManager;
 import app.api2.ApiUrls;
 import app.data.request.PageableParams;
@@ -42,6 +42,7 @@ import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
 import java.util.HashMap;
+import de.greenrobot.event.EventBus;
 
 /**
  * Comment list for one resource, with sort tabs, a grade summary header and rating entry. Views
@@ -233,13 +234,13 @@ public class GameCommentFragment extends BaseFragment implements View.OnClickLis
         }
         // Registers for events here; the matching unregister is in onDestroyView, so the pairing
         // follows view creation, not fragment lifetime.
-        d.a.a.c_2.b().l(this, false, 0);
+        EventBus.getDefault().register(this);
         return rootView;
     }
 
     @Override
     public void onDestroyView() {
-        d.a.a.c_2.b().o(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroyView();
     }
 
@@ -403,7 +404,7 @@ public class GameCommentFragment extends BaseFragment implements View.OnClickLis
                         UpdateCountEvent update = new UpdateCountEvent();
                         update.fragmentType = UpdateCountEvent.FRAGMENT_COMMENT;
                         update.extendResourceId = resourceId;
-                        d.a.a.c_2.b().g(update);
+                        EventBus.getDefault().post(update);
                     }
                     break;
                 default:

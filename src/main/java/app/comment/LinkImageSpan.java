@@ -9,7 +9,7 @@ import android.view.View;
 import app.geetest.UiHelper;
 import app.ui.AppUtils;
 
-import com.sina.weibo.R;
+import com.obmelin.R;
 
 /**
  * A clickable span that draws a "view detail" label in the accent colour, optionally preceded by

@@ -17,12 +17,12 @@ import com.obmelin.data.api.to.CommentTO;
  */
 public final class PopupActionListener implements View.OnClickListener {
 
-    public final CommentHost owner;
+    public final CommentAdapter owner;
     public final CommentTO toBeReplied;
     public final PopupWindow popup;
 
 
-    public PopupActionListener(CommentHost owner, CommentTO toBeReplied, PopupWindow popup) {
+    public PopupActionListener(CommentAdapter owner, CommentTO toBeReplied, PopupWindow popup) {
         this.owner = owner;
         this.toBeReplied = toBeReplied;
         this.popup = popup;
@@ -30,7 +30,7 @@ public final class PopupActionListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        CommentHost owner = this.owner;
+        CommentAdapter owner = this.owner;
         Context context = owner.context;
         CommentTO toBeReplied = this.toBeReplied;
         PopupWindow popup = this.popup;

@@ -14,7 +14,7 @@ import com.android.volley.VolleyError;
 import com.obmelin.data.api.to.CommentTO;
 import com.obmelin.data.api.to.DGBaseTO;
 import com.obmelin.ui.widget.praisebutton.PraiseButton;
-import com.sina.weibo.R;
+import com.obmelin.R;
 
 import java.util.Objects;
 

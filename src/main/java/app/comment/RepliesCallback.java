@@ -4,7 +4,7 @@ import android.content.Context;
 import android.widget.TextView;
 
 import app.data.request.ResponseHandler;
-import app.client.ui.ToastHelper;
+import app.ui.ToastHelper;
 
 import com.android.volley.VolleyError;
 import com.obmelin.data.api.to.CommentTO;
@@ -18,12 +18,12 @@ public class RepliesCallback extends ResponseHandler<DGBaseTO<List<CommentTO>>> 
    * Handles the reply list load for one comment; in both outcomes the id leaves the owner's
    * expanded set.
    */
-  public final CommentHost owner;
+  public final CommentAdapter owner;
   public final long commentId;
   public final CommentTO comment;
   public final TextView repliesButton;
 
-  public RepliesCallback(CommentHost owner, Context c, long commentId,
+  public RepliesCallback(CommentAdapter owner, Context c, long commentId,
       CommentTO comment, TextView repliesButton) {
     super(c);
     this.owner = owner;

@@ -9,7 +9,7 @@ import app.ui.ToastHelper;
 import com.android.volley.VolleyError;
 import com.obmelin.data.api.to.CommentTO;
 import com.obmelin.data.api.to.DGBaseTO;
-import com.sina.weibo.R;
+import com.obmelin.R;
 
 import java.util.List;
 

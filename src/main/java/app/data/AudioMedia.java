@@ -6,10 +6,11 @@ import android.database.Cursor;
 import android.provider.MediaStore;
 import android.text.TextUtils;
 
-import app.utils.AppUtils;
+import app.ui.AppUtils;
 
 import com.obmelin.mgmt.domain.Audio;
 
+import com.obmelin.db.util.CursorReader;
 public class AudioMedia {
     public static final String[] audioColumns = new String[] {
             "_id", "artist", "duration", "_data",
@@ -31,7 +32,7 @@ public class AudioMedia {
         if (c != null) {
             try {
                 c.moveToFirst();
-                id = AppUtils.getLongColumn(c, "_id", -1L);
+                id = CursorReader.getLong(c, "_id", -1L);
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
@@ -42,37 +43,37 @@ public class AudioMedia {
     }
 
     public static Audio readAudio(Cursor c) {
-        long id = AppUtils.getLongColumn(c, "_id", -1L);
+        long id = CursorReader.getLong(c, "_id", -1L);
         if (id <= 0) {
             return null;
         }
         Audio audio = new Audio();
         audio.setId(id);
 
-        long addDate = AppUtils.getLongColumn(c, "date_added", 0);
+        long addDate = CursorReader.getLong(c, "date_added", 0);
         audio.setAddDate(addDate);
 
-        String displayName = AppUtils.getStringColumn(c, "_display_name", null);
+        String displayName = CursorReader.getString(c, "_display_name", null);
         audio.setDisplayName(displayName);
 
-        String mimeType = AppUtils.getStringColumn(c, "mime_type", "*/*");
+        String mimeType = CursorReader.getString(c, "mime_type", "*/*");
         audio.setMimeType(mimeType);
 
-        long modifyDate = AppUtils.getLongColumn(c, "date_modified", 0);
+        long modifyDate = CursorReader.getLong(c, "date_modified", 0);
         audio.setModifyDate(modifyDate);
 
-        String path = AppUtils.getStringColumn(c, "_data", null);
+        String path = CursorReader.getString(c, "_data", null);
         audio.setPath(path);
 
-        long size = AppUtils.getLongColumn(c, "_size", 0);
+        long size = CursorReader.getLong(c, "_size", 0);
         audio.setSize(size);
-        String title = AppUtils.getStringColumn(c, "title", null);
+        String title = CursorReader.getString(c, "title", null);
         audio.setTitle(title);
 
-        String artistColumn = AppUtils.getStringColumn(c, "artist", null);
+        String artistColumn = CursorReader.getString(c, "artist", null);
         audio.setArtist(artistColumn);
 
-        long durationColumn = AppUtils.getLongColumn(c, "duration", 0);
+        long durationColumn = CursorReader.getLong(c, "duration", 0);
         audio.setDuration(durationColumn);
         return audio;
     }

@@ -4,7 +4,7 @@ import android.content.ContentValues;
 import android.content.Context;
 
 import app.download.model2.SegmentInfo;
-import app.utils.AppUtils;
+import app.ui.AppUtils;
 
 import java.util.List;
 

@@ -12,7 +12,7 @@ import app.db.table.DownloadInfoTable;
 import app.download.model2.DownloadInfo;
 import app.download2.FileType;
 import app.event.TimedCount;
-import app.utils.AppUtils;
+import app.ui.AppUtils;
 
 import com.obmelin.data.api.to.ResourceId;
 import com.obmelin.provider.DatabaseProvider;
@@ -22,6 +22,7 @@ import de.greenrobot.event.EventBus;
 import java.util.ArrayList;
 import java.util.List;
 
+import com.obmelin.db.util.CursorReader;
 public class DownloadDao {
 
     /**
@@ -390,12 +391,12 @@ public class DownloadDao {
     @SuppressWarnings("unused")
     public static DownloadInfo readTask(Context context,Cursor c) {
         DownloadInfo downloadInfo = new DownloadInfo(context);
-        downloadInfo.downloadId = AppUtils.getLongColumn(c, "_id", 0);
-        downloadInfo.fileName = AppUtils.getStringColumn(c, "URL", null);
-        downloadInfo.name = AppUtils.getStringColumn(c, "NAME", null);
+        downloadInfo.downloadId = CursorReader.getLong(c, "_id", 0);
+        downloadInfo.fileName = CursorReader.getString(c, "URL", null);
+        downloadInfo.name = CursorReader.getString(c, "NAME", null);
         // A missing column defaults to 1501. An unknown code leaves downloadType null rather than
         // failing.
-        int code = AppUtils.getIntColumn(c, "DOWNLOAD_TYPE", 1501);
+        int code = CursorReader.getInt(c, "DOWNLOAD_TYPE", 1501);
         FileType[] fileTypes = FileType.values();
         FileType downloadType = null;
         for (FileType fileType : fileTypes) {
@@ -406,43 +407,43 @@ public class DownloadDao {
         }
 
         downloadInfo.downloadType = downloadType;
-        downloadInfo.mimeType = AppUtils.getStringColumn(c, "UPGRADE_PACKAGE_NAME", null);
+        downloadInfo.mimeType = CursorReader.getString(c, "UPGRADE_PACKAGE_NAME", null);
 
-        downloadInfo.packageName = AppUtils.getStringColumn(c, "PACKAGE_NAME", null);
-        downloadInfo.filePath = AppUtils.getStringColumn(c, "PATH", null);
-        downloadInfo.status = AppUtils.getIntColumn(c, "STATUS", 0);
+        downloadInfo.packageName = CursorReader.getString(c, "PACKAGE_NAME", null);
+        downloadInfo.filePath = CursorReader.getString(c, "PATH", null);
+        downloadInfo.status = CursorReader.getInt(c, "STATUS", 0);
 
-        long totalTime = AppUtils.getLongColumn(c, "TOTAL_TIME", 0);
+        long totalTime = CursorReader.getLong(c, "TOTAL_TIME", 0);
         downloadInfo.progress.totalTime = totalTime;
 
-        long typeId = AppUtils.getLongColumn(c, "RESOURCE_TYPE_ID", 0);
-        long resId = AppUtils.getLongColumn(c, "RESOURCE_ID", 0);
-        long packageId = AppUtils.getLongColumn(c, "PACKAGE_ID", 0);
+        long typeId = CursorReader.getLong(c, "RESOURCE_TYPE_ID", 0);
+        long resId = CursorReader.getLong(c, "RESOURCE_ID", 0);
+        long packageId = CursorReader.getLong(c, "PACKAGE_ID", 0);
 
         downloadInfo.resourceId = new ResourceId(typeId, resId, packageId);
-        downloadInfo.channelId = AppUtils.getLongColumn(c, "CHANNEL_ID", 0);
+        downloadInfo.channelId = CursorReader.getLong(c, "CHANNEL_ID", 0);
 
-        downloadInfo.baseTime = AppUtils.getLongColumn(c, "LAST_MODIFICATION", 0);
-        downloadInfo.timestamp = AppUtils.getLongColumn(c, "CREATED_DATE", 0);
-        downloadInfo.iconUrl = AppUtils.getStringColumn(c, "FIRST_SPELL", "#");
+        downloadInfo.baseTime = CursorReader.getLong(c, "LAST_MODIFICATION", 0);
+        downloadInfo.timestamp = CursorReader.getLong(c, "CREATED_DATE", 0);
+        downloadInfo.iconUrl = CursorReader.getString(c, "FIRST_SPELL", "#");
 
-        downloadInfo.extra = AppUtils.getStringColumn(c, "ICON_URL", null);
-        downloadInfo.versionName = AppUtils.getStringColumn(c, "VERSION_NAME", null);
-        downloadInfo.versionCode = AppUtils.getLongColumn(c, "VERSION_CODE", 0);
-        long totalBytes = AppUtils.getLongColumn(c, "TOTAL_BYTES", 0);
+        downloadInfo.extra = CursorReader.getString(c, "ICON_URL", null);
+        downloadInfo.versionName = CursorReader.getString(c, "VERSION_NAME", null);
+        downloadInfo.versionCode = CursorReader.getLong(c, "VERSION_CODE", 0);
+        long totalBytes = CursorReader.getLong(c, "TOTAL_BYTES", 0);
         downloadInfo.progress.totalSize = totalBytes;
-        long currentBytes = AppUtils.getLongColumn(c, "CURRENT_BYTES", 0);
+        long currentBytes = CursorReader.getLong(c, "CURRENT_BYTES", 0);
         downloadInfo.progress.downloadedSize = currentBytes;
-        downloadInfo.maxRetryCount = AppUtils.getIntColumn(c, "MAX_RETRY_COUNT", 0);
-        downloadInfo.retryCount = AppUtils.getIntColumn(c, "RETRY_COUNT", 0);
-        downloadInfo.etag = AppUtils.getStringColumn(c, "ETAG", null);
-        int multiResId = AppUtils.getIntColumn(c, "RESOURCE_COUNT", 0);
-        downloadInfo.title = AppUtils.getStringColumn(c, "ERROR_MSG", null);
+        downloadInfo.maxRetryCount = CursorReader.getInt(c, "MAX_RETRY_COUNT", 0);
+        downloadInfo.retryCount = CursorReader.getInt(c, "RETRY_COUNT", 0);
+        downloadInfo.etag = CursorReader.getString(c, "ETAG", null);
+        int multiResId = CursorReader.getInt(c, "RESOURCE_COUNT", 0);
+        downloadInfo.title = CursorReader.getString(c, "ERROR_MSG", null);
 
         // VISIBLE defaults to 1, so a missing column reads as resumable.
-        downloadInfo.resumable = AppUtils.getIntColumn(c, "VISIBLE", 1) == 1;
+        downloadInfo.resumable = CursorReader.getInt(c, "VISIBLE", 1) == 1;
 
-        String sdPath = AppUtils.getStringColumn(c, "SD_PATH", null);
+        String sdPath = CursorReader.getString(c, "SD_PATH", null);
         // An empty or missing SD_PATH falls back to the app's external files directory.
         if (TextUtils.isEmpty(sdPath)) {
             sdPath = context.getExternalFilesDir("").getAbsolutePath();
@@ -458,15 +459,15 @@ public class DownloadDao {
         }
         if (urlBytes != null)
             downloadInfo.url = new String(urlBytes);
-        downloadInfo.createTime = AppUtils.getLongColumn(c, "REAL_URL_PARSE_TIME", 0);
-        downloadInfo.fileMimeType = AppUtils.getStringColumn(c, "MIME_TYPE", null);
+        downloadInfo.createTime = CursorReader.getLong(c, "REAL_URL_PARSE_TIME", 0);
+        downloadInfo.fileMimeType = CursorReader.getString(c, "MIME_TYPE", null);
 
-        downloadInfo.sslUrl = AppUtils.getStringColumn(c, "SSL_URL", null);
-        downloadInfo.urlBackup = AppUtils.getStringColumn(c, "URL_BACKUP", null);
-        downloadInfo.sslUrlBackup = AppUtils.getStringColumn(c, "SSL_URL_BACKUP", null);
-        downloadInfo.urlSwitchCount = AppUtils.getIntColumn(c, "URL_SWITCH_COUNT", 0);
-        downloadInfo.sslUrlSwitchCount = AppUtils.getIntColumn(c, "SSL_URL_SWITCH_COUNT", 0);
-        downloadInfo.useHttpsUrlTag = AppUtils.getIntColumn(c, "USE_HTTPS_URL_TAG", 0);
+        downloadInfo.sslUrl = CursorReader.getString(c, "SSL_URL", null);
+        downloadInfo.urlBackup = CursorReader.getString(c, "URL_BACKUP", null);
+        downloadInfo.sslUrlBackup = CursorReader.getString(c, "SSL_URL_BACKUP", null);
+        downloadInfo.urlSwitchCount = CursorReader.getInt(c, "URL_SWITCH_COUNT", 0);
+        downloadInfo.sslUrlSwitchCount = CursorReader.getInt(c, "SSL_URL_SWITCH_COUNT", 0);
+        downloadInfo.useHttpsUrlTag = CursorReader.getInt(c, "USE_HTTPS_URL_TAG", 0);
 
         return downloadInfo;
     }

@@ -6,10 +6,11 @@ import android.database.Cursor;
 import android.provider.MediaStore;
 import android.text.TextUtils;
 
-import app.utils.AppUtils;
+import app.ui.AppUtils;
 
 import com.obmelin.mgmt.domain.Image;
 
+import com.obmelin.db.util.CursorReader;
 public class ImageMedia {
 
     public static final String[] imageColumns = new String[] {
@@ -34,7 +35,7 @@ public class ImageMedia {
         if (c != null) {
             try {
                 c.moveToFirst();
-                id = AppUtils.getLongColumn(c, "_id", -1L);
+                id = CursorReader.getLong(c, "_id", -1L);
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
@@ -50,23 +51,23 @@ public class ImageMedia {
      * coordinate.
      */
     public static final Image readImage(Cursor c, String galleryPath) {
-        long id = AppUtils.getLongColumn(c, "_id", -1L);
+        long id = CursorReader.getLong(c, "_id", -1L);
         if (id <= 0) {
             return null;
         }
         Image image = new Image();
         image.setId(id);
 
-        long addDate = AppUtils.getLongColumn(c, "date_added", 0);
+        long addDate = CursorReader.getLong(c, "date_added", 0);
         image.setAddDate(addDate);
 
-        String bucketName = AppUtils.getStringColumn(c, "bucket_display_name", null);
+        String bucketName = CursorReader.getString(c, "bucket_display_name", null);
         image.setAlbumName(bucketName);
 
-        String displayName = AppUtils.getStringColumn(c, "_display_name", null);
+        String displayName = CursorReader.getString(c, "_display_name", null);
         image.setDisplayName(displayName);
 
-        int height = AppUtils.getIntColumn(c, "height", 0);
+        int height = CursorReader.getInt(c, "height", 0);
         image.setHeight(height);
 
         int columnIndex = c.getColumnIndex("latitude");
@@ -77,16 +78,16 @@ public class ImageMedia {
         double longtitude = longtitudeIndex != -1 ? c.getDouble(longtitudeIndex) : 0;
         image.setLongtitude(longtitude);
 
-        String mimeType = AppUtils.getStringColumn(c, "mime_type", "*/*");
+        String mimeType = CursorReader.getString(c, "mime_type", "*/*");
         image.setMimeType(mimeType);
 
-        long modifyDate = AppUtils.getLongColumn(c, "date_modified", 0);
+        long modifyDate = CursorReader.getLong(c, "date_modified", 0);
         image.setModifyDate(modifyDate);
 
-        int orientation = AppUtils.getIntColumn(c, "orientation", 0);
+        int orientation = CursorReader.getInt(c, "orientation", 0);
         image.setOrientation(orientation);
 
-        String path = AppUtils.getStringColumn(c, "_data", null);
+        String path = CursorReader.getString(c, "_data", null);
         // From-gallery is a plain prefix test on the path and is left unset for an empty path. A
         // null galleryPath makes startsWith throw, so callers must pass one.
         if (!TextUtils.isEmpty(path)) {
@@ -94,16 +95,16 @@ public class ImageMedia {
         }
         image.setPath(path);
 
-        long size = AppUtils.getLongColumn(c, "_size", 0);
+        long size = CursorReader.getLong(c, "_size", 0);
         image.setSize(size);
 
-        long takenDate = AppUtils.getLongColumn(c, "datetaken", 0);
+        long takenDate = CursorReader.getLong(c, "datetaken", 0);
         image.setTakenDate(takenDate);
 
-        String title = AppUtils.getStringColumn(c, "title", null);
+        String title = CursorReader.getString(c, "title", null);
         image.setTitle(title);
 
-        int width = AppUtils.getIntColumn(c, "width", 0);
+        int width = CursorReader.getInt(c, "width", 0);
         image.setWidth(width);
         return image;
     }

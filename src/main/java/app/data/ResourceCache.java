@@ -8,7 +8,7 @@ import android.net.Uri;
 
 import app.db.table.ResourceTable;
 import app.database.ContentHelper;
-import app.utils.AppUtils;
+import app.ui.AppUtils;
 
 import com.obmelin.mgmt.domain.Resource;
 import com.obmelin.provider.DatabaseProvider;
@@ -18,6 +18,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import com.obmelin.db.util.CursorReader;
 /**
  * In-memory index of stored resources, grouped by package name and mirrored in ResourceTable.
  */
@@ -166,24 +167,24 @@ public class ResourceCache {
     public static Resource readResource(Cursor cursor) {
         Resource resource = new Resource();
 
-        resource.setResourceTypeId(AppUtils.getIntColumn(cursor, "RESOURCE_TYPE_ID", 0));
-        resource.setResourceId(AppUtils.getIntColumn(cursor, "RESOURCE_ID", 0));
-        resource.setPackageId(AppUtils.getIntColumn(cursor, "PACKAGE_ID", 0));
-        resource.setChannelId(AppUtils.getIntColumn(cursor, "CHANNEL_ID", 0));
-        resource.setPackageName(AppUtils.getStringColumn(cursor, "PACKAGE_NAME", null));
-        resource.setVersionCode(AppUtils.getIntColumn(cursor, "VERSIONCODE", 0));
-        resource.setVersionName(AppUtils.getStringColumn(cursor, "VERSIONNAME", null));
-        resource.setName(AppUtils.getStringColumn(cursor, "NAME", null));
-        resource.setIcon(AppUtils.getStringColumn(cursor, "ICON", null));
-        resource.setUrl(AppUtils.getStringColumn(cursor, "URL", null));
-        resource.setSize(AppUtils.getIntColumn(cursor, "FILE_SIZE", 0));
-        resource.setFirstSpell(AppUtils.getStringColumn(cursor, "FIRST_SPELL", null));
-        resource.setCreatedDate(AppUtils.getLongColumn(cursor, "CREATED_DATE", 0));
-        resource.setNetArchiveCount(AppUtils.getIntColumn(cursor, "NET_ARCHIVE_CNT", 0));
-        resource.setExtension(AppUtils.getStringColumn(cursor, "EXTENSION", null));
+        resource.setResourceTypeId(CursorReader.getInt(cursor, "RESOURCE_TYPE_ID", 0));
+        resource.setResourceId(CursorReader.getInt(cursor, "RESOURCE_ID", 0));
+        resource.setPackageId(CursorReader.getInt(cursor, "PACKAGE_ID", 0));
+        resource.setChannelId(CursorReader.getInt(cursor, "CHANNEL_ID", 0));
+        resource.setPackageName(CursorReader.getString(cursor, "PACKAGE_NAME", null));
+        resource.setVersionCode(CursorReader.getInt(cursor, "VERSIONCODE", 0));
+        resource.setVersionName(CursorReader.getString(cursor, "VERSIONNAME", null));
+        resource.setName(CursorReader.getString(cursor, "NAME", null));
+        resource.setIcon(CursorReader.getString(cursor, "ICON", null));
+        resource.setUrl(CursorReader.getString(cursor, "URL", null));
+        resource.setSize(CursorReader.getInt(cursor, "FILE_SIZE", 0));
+        resource.setFirstSpell(CursorReader.getString(cursor, "FIRST_SPELL", null));
+        resource.setCreatedDate(CursorReader.getLong(cursor, "CREATED_DATE", 0));
+        resource.setNetArchiveCount(CursorReader.getInt(cursor, "NET_ARCHIVE_CNT", 0));
+        resource.setExtension(CursorReader.getString(cursor, "EXTENSION", null));
         // Only the stored value 1 reads as true, matching the 1/0 written by insertResources.
-        resource.setOriginal(AppUtils.getIntColumn(cursor, "ORIGINAL", 0) == 1);
-        resource.setHttpsUrl(AppUtils.getStringColumn(cursor, "SSL_URL", null));
+        resource.setOriginal(CursorReader.getInt(cursor, "ORIGINAL", 0) == 1);
+        resource.setHttpsUrl(CursorReader.getString(cursor, "SSL_URL", null));
 
         return resource;
     }

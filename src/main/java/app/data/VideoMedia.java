@@ -5,10 +5,11 @@ import android.database.Cursor;
 import android.provider.MediaStore.Video.Media;
 import android.text.TextUtils;
 
-import app.utils.AppUtils;
+import app.ui.AppUtils;
 
 import com.obmelin.mgmt.domain.Video;
 
+import com.obmelin.db.util.CursorReader;
 public class VideoMedia {
 
     /**
@@ -50,7 +51,7 @@ public class VideoMedia {
                 // With no match moveToFirst returns false and the cursor stays before the first
                 // row, so the read below fails or falls back to -1; either way -1 is returned.
                 cursor.moveToFirst();
-                result = AppUtils.getLongColumn(cursor, Media._ID, -1);
+                result = CursorReader.getLong(cursor, Media._ID, -1);
                 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -68,24 +69,24 @@ public class VideoMedia {
      * Builds a Video from the cursor's current row; expects columns named as in videoProjection.
      */
     public static Video buildVideo(Cursor cursor) {
-        long videoId = AppUtils.getLongColumn(cursor, Media._ID, -1);
+        long videoId = CursorReader.getLong(cursor, Media._ID, -1);
         // A missing or non-positive id means the row is unusable, so null is returned instead of a
         // half-filled Video.
         if (videoId <= 0) { return null; }
         
         Video video = new Video();
         video.setId(videoId);
-        video.setAddDate(AppUtils.getLongColumn(cursor, Media.DATE_ADDED, 0));
-        video.setDisplayName(AppUtils.getStringColumn(cursor, Media.DISPLAY_NAME, null));
-        video.setMimeType(AppUtils.getStringColumn(cursor, Media.MIME_TYPE, "*/*"));
-        video.setModifyDate(AppUtils.getLongColumn(cursor, Media.DATE_MODIFIED, 0));
-        video.setPath(AppUtils.getStringColumn(cursor, Media.DATA, null));
-        video.setSize(AppUtils.getLongColumn(cursor, Media.SIZE, 0));
-        video.setTitle(AppUtils.getStringColumn(cursor, Media.TITLE, null));
-        video.setDuration(AppUtils.getLongColumn(cursor, Media.DURATION, 0));
-        video.setWidth(AppUtils.getIntColumn(cursor, Media.WIDTH, 0));
-        video.setHeight(AppUtils.getIntColumn(cursor, Media.HEIGHT, 0));
-        video.setTakenDate(AppUtils.getLongColumn(cursor, Media.DATE_TAKEN, 0));
+        video.setAddDate(CursorReader.getLong(cursor, Media.DATE_ADDED, 0));
+        video.setDisplayName(CursorReader.getString(cursor, Media.DISPLAY_NAME, null));
+        video.setMimeType(CursorReader.getString(cursor, Media.MIME_TYPE, "*/*"));
+        video.setModifyDate(CursorReader.getLong(cursor, Media.DATE_MODIFIED, 0));
+        video.setPath(CursorReader.getString(cursor, Media.DATA, null));
+        video.setSize(CursorReader.getLong(cursor, Media.SIZE, 0));
+        video.setTitle(CursorReader.getString(cursor, Media.TITLE, null));
+        video.setDuration(CursorReader.getLong(cursor, Media.DURATION, 0));
+        video.setWidth(CursorReader.getInt(cursor, Media.WIDTH, 0));
+        video.setHeight(CursorReader.getInt(cursor, Media.HEIGHT, 0));
+        video.setTakenDate(CursorReader.getLong(cursor, Media.DATE_TAKEN, 0));
         return video;    
     }
 

@@ -2,7 +2,7 @@ package app.database;
 
 import android.database.sqlite.SQLiteDatabase;
 
-import common.util.StringUtils;
+import app.util.StringUtils;
 
 public abstract class DatabaseHelper {
 

@@ -3,7 +3,7 @@ package app.db;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 
-import app.common.storage.config.PathConfig;
+import app.storage.PathConfig;
 import app.database.DatabaseHelper;
 
 import java.util.List;

@@ -12,7 +12,7 @@ import app.db.table.DownloadInfoTable;
 import emulator.paths.ImportConstants;
 import app.ui.detail.CustomAlertDialog;
 import app.geetest.UiHelper;
-import app.core.util.PrefKeys;
+import app.ui.ActivityHolder;
 
 import com.obmelin.DiguaApp;
 import com.obmelin.R;
@@ -48,9 +48,9 @@ public abstract class DownloadExitHelper implements ImportConstants {
             }
             // Unfinished downloads remain: ask before exiting
             if (count > 0) {
-                // Built on the current activity held in PrefKeys rather than on the passed
+                // Built on the current activity held in ActivityHolder rather than on the passed
                 // context.
-                CustomAlertDialog dialog = new CustomAlertDialog(PrefKeys.currentActivity);
+                CustomAlertDialog dialog = new CustomAlertDialog(ActivityHolder.currentActivity);
                 dialog.setTitle(R.string.dialog_title_notify);
                 dialog.setMessage(R.string.dlg_download_3g_msg);
                 dialog.setPositiveButton(R.string.dialog_download_later_download, new DialogInterface.OnClickListener() {

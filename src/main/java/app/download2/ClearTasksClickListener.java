@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 
 import app.geetest.UiHelper;
 
-import lib.core.AsyncTaskBase;
+import common.async.AsyncTaskBase;
 
 import java.util.List;
 

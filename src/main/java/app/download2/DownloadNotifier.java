@@ -189,10 +189,9 @@ public class DownloadNotifier {
                             // get() blocks until the image is loaded, so this must not run on the
                             // main thread. A failed load leaves the icon unset but still posts the
                             // notification.
-                            c.c.a.b_2<String> request = Glide.with(context2).i(progressState.task.iconUrl).p();
-                            request.l();
-                            c.c.a.u.a_2 target = request.e(iconSize, iconSize);
-                            remoteViews.setImageViewBitmap(2131297734, (Bitmap) ((c.c.a.u.d_2) target).get());
+                            Bitmap icon = Glide.with(context2).load(progressState.task.iconUrl).asBitmap()
+                                    .into(iconSize, iconSize).get();
+                            remoteViews.setImageViewBitmap(2131297734, icon);
                         } catch (InterruptedException e) {
                             e.printStackTrace();
                         } catch (ExecutionException e) {
@@ -202,13 +201,13 @@ public class DownloadNotifier {
                         remoteViews.setTextViewText(2131297736, UiHelper.formatTime(progressState.startTime, "HH:mm"));
                         remoteViews.setTextViewText(2131297737,
                                 String.format(this.context.getString(2131821284), progressState.task.name, Integer.valueOf(progressState.progress)));
-                        remoteViews.setInt(2131297736, "setTextColor", NotificationHelper.isDarkTheme(context2) ? -1 : -16777216);
-                        remoteViews.setInt(2131297737, "setTextColor", NotificationHelper.isDarkTheme(context2) ? -1 : -16777216);
+                        remoteViews.setInt(2131297736, "setTextColor", NotificationHelper.needsLightText(context2) ? -1 : -16777216);
+                        remoteViews.setInt(2131297737, "setTextColor", NotificationHelper.needsLightText(context2) ? -1 : -16777216);
                     } else {
                         remoteViews.setProgressBar(2131297735, 100, progressState.progress, false);
                         remoteViews.setTextViewText(2131297737,
                                 String.format(this.context.getString(2131821284), progressState.task.name, Integer.valueOf(progressState.progress)));
-                        remoteViews.setInt(2131297737, "setTextColor", NotificationHelper.isDarkTheme(context2) ? -1 : -16777216);
+                        remoteViews.setInt(2131297737, "setTextColor", NotificationHelper.needsLightText(context2) ? -1 : -16777216);
                     }
                     createChannelBuilder.setContent(remoteViews);
                     ((NetworkHelper) this.host).notificationManager.notify((int) ((long) notificationIdOf), createChannelBuilder.build());
@@ -258,13 +257,9 @@ public class DownloadNotifier {
                         int iconSize = context3.getResources().getDimensionPixelOffset(2131165443);
                         // Loads the task icon synchronously into the completion layout.
                         try {
-                            c.c.a.d_2 request = Glide.with(context3).j(String.class);
-                            request.h_3 = iconUrl;
-                            request.j = true;
-                            c.c.a.b_2 bitmapRequest = request.p();
-                            bitmapRequest.l();
-                            c.c.a.u.a_2 target = bitmapRequest.e(iconSize, iconSize);
-                            completeViews.setImageViewBitmap(2131297731, (Bitmap) ((c.c.a.u.d_2) target).get());
+                            Bitmap icon = Glide.with(context3).load(iconUrl).asBitmap()
+                                    .into(iconSize, iconSize).get();
+                            completeViews.setImageViewBitmap(2131297731, icon);
                         } catch (InterruptedException e) {
                             e.printStackTrace();
                         } catch (ExecutionException e) {
@@ -272,8 +267,8 @@ public class DownloadNotifier {
                         }
                         completeViews.setTextViewText(2131297732, UiHelper.formatTime(System.currentTimeMillis(), "HH:mm"));
                         completeViews.setTextViewText(2131297733, context3.getString(2131821289, str4));
-                        completeViews.setInt(2131297732, "setTextColor", NotificationHelper.isDarkTheme(context3) ? -1 : -16777216);
-                        completeViews.setInt(2131297733, "setTextColor", NotificationHelper.isDarkTheme(context3) ? -1 : -16777216);
+                        completeViews.setInt(2131297732, "setTextColor", NotificationHelper.needsLightText(context3) ? -1 : -16777216);
+                        completeViews.setInt(2131297733, "setTextColor", NotificationHelper.needsLightText(context3) ? -1 : -16777216);
                         this.summaryBuilder.setContent(completeViews);
                         ((NetworkHelper) this.host).notificationManager.notify((int) ((long) notificationIdOf), this.summaryBuilder.build());
                     }

@@ -16,9 +16,9 @@ import app.geetest.UiHelper;
 import app.ui.DownloadHelper;
 import app.ui.EventTracker;
 import app.ui.FileUtil;
-import app.utils.AppUtils;
+import app.ui.AppUtils;
 
-import lib.core.storage.PathConfig;
+import app.storage.PathConfig;
 
 import java.io.File;
 import java.util.List;

@@ -12,7 +12,7 @@ import app.database.ContentHelper;
 import app.db.table.DownloadInfoTable;
 import app.download.model2.DownloadInfo;
 import app.ui.FileUtil;
-import app.utils.AppUtils;
+import app.ui.AppUtils;
 
 import com.obmelin.DiguaApp;
 import com.obmelin.provider.DatabaseProvider;
@@ -28,7 +28,7 @@ public class DownloadTaskManager {
     public static DownloadTaskManager instance = null;
     public Context context;
     public DownloadRecordStore recordStore;
-    public final a.e.e_2<Long> recentSizes = new a.e.e_2<>(10);
+    public final androidx.collection.LongSparseArray<Long> recentSizes = new androidx.collection.LongSparseArray<>(10);
 
     public DownloadTaskManager(Context context2) {
         // Only the application context is kept, because the instance is static and outlives any

@@ -23,7 +23,7 @@ import app.download.model2.DownloadInfo;
 import app.download.share.BaiduShareParser;
 import app.event.Marker;
 import app.geetest.UiHelper;
-import app.utils.AppUtils;
+import app.ui.AppUtils;
 
 import com.obmelin.DiguaApp;
 import com.obmelin.R;
@@ -56,7 +56,7 @@ import org.apache.http.impl.conn.tsccm.ThreadSafeClientConnManager;
 import org.apache.http.params.BasicHttpParams;
 import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpProtocolParams;
-import org.greenrobot.eventbus.EventBus;
+import de.greenrobot.event.EventBus;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -392,7 +392,7 @@ public class DownloadWorker implements Runnable {
         ids[0] = String.valueOf(downloadInfo.downloadId);
         cv.put("STATUS", newStatus);
 
-        cv.put("USE_HTTPS_URL_TAG", downloadInfo.useSecureUrlTag);
+        cv.put("USE_HTTPS_URL_TAG", downloadInfo.useHttpsUrlTag);
 
         cv.put("LAST_MODIFICATION", System.currentTimeMillis());
 
@@ -440,14 +440,14 @@ public class DownloadWorker implements Runnable {
                 // An odd switch count selects the fallback URL, but only when one is set.
                 // updateProgress bumps the count to at most 2, so the order is primary, fallback,
                 // primary.
-                if (task.sslUrlSwitchCount % 2 == 1 && !TextUtils.isEmpty(task.secureFallbackUrl)) {
-                    downloadUrl = task.secureFallbackUrl;
+                if (task.sslUrlSwitchCount % 2 == 1 && !TextUtils.isEmpty(task.sslUrlBackup)) {
+                    downloadUrl = task.sslUrlBackup;
                 } else {
-                    downloadUrl = task.secureUrl;
+                    downloadUrl = task.sslUrl;
                 }
             } else {
-                if (task.urlSwitchCount % 2 == 1 && !TextUtils.isEmpty(task.fallbackUrl)) {
-                    downloadUrl = task.fallbackUrl;
+                if (task.urlSwitchCount % 2 == 1 && !TextUtils.isEmpty(task.urlBackup)) {
+                    downloadUrl = task.urlBackup;
                 } else {
                     downloadUrl = task.fileName;
                 }
@@ -629,10 +629,10 @@ public class DownloadWorker implements Runnable {
             if (!urlSwitched) {
                 // 下载速度连续20次以上小于30k时切换到备用下载链接， 备用链接为空则不切换
                 int switchCount = taskInfo.urlSwitchCount;
-                String fallbackUrl = taskInfo.fallbackUrl;
+                String fallbackUrl = taskInfo.urlBackup;
                 if (taskInfo.isFlagged()) {
                     switchCount = taskInfo.sslUrlSwitchCount;
-                    fallbackUrl = taskInfo.secureFallbackUrl;
+                    fallbackUrl = taskInfo.sslUrlBackup;
                 }
                 // Each URL kind switches to its fallback at most twice. The switch happens after
                 // more than 20 consecutive samples below 30 KiB/s, roughly 10 s or more.
@@ -820,12 +820,12 @@ public class DownloadWorker implements Runnable {
                     // A size mismatch is retried once through the secure URL when one exists; if
                     // the task already uses it, or none is set, the mismatch becomes final status
                     // 17.
-                    if (TextUtils.isEmpty(task.secureUrl) || task.isFlagged()) {
+                    if (TextUtils.isEmpty(task.sslUrl) || task.isFlagged()) {
                         //do not get secure url or it is already flagged
                         throw new InsufficientSpaceException(17, context.getString(R.string.download_exception_specify));
                     } else {
                         //process again with secure url
-                        task.useSecureUrlTag = 1;
+                        task.useHttpsUrlTag = 1;
                     }
                     closeConnection();
                 } catch (RequestException retryException) {
@@ -1000,7 +1000,7 @@ public class DownloadWorker implements Runnable {
         synchronized (checker) {
             // Bytes written are counted in the shared checker under its lock, because it is shared
             // between workers.
-            pendingBytes = checker.bytesSinceCheck = (int) (checker.bytesSinceCheck + length);
+            pendingBytes = checker.counter = (int) (checker.counter + length);
         }
         // Space is checked once the count reaches 1 MiB (1048576 bytes). Resetting the count
         // depends on verifySpace.

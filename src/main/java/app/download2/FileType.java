@@ -21,4 +21,18 @@ public enum FileType {
         // The code field is public and not final, so it can be reassigned at runtime.
         this.code = code;
     }
+
+    public int getValue() {
+        return code;
+    }
+
+    /** The type with the given code; APK when none has it. */
+    public static FileType fromValue(int value) {
+        for (FileType t : values()) {
+            if (t.code == value) {
+                return t;
+            }
+        }
+        return APK;
+    }
 }

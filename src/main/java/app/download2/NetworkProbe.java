@@ -11,10 +11,10 @@ import app.data.request.TypedRequest;
 import app.network.CommonCheckInfo;
 import app.network.CommonCheckResult;
 import app.network.NetworkUtils;
-import app.network.PingResult;
-import app.network.TraceResult;
+import com.obmelin.netdiag.PingCheckResult;
+import com.obmelin.netdiag.RouteCheckResult;
 
-import base.util.AsyncTaskBase;
+import common.async.AsyncTaskBase;
 
 import com.obmelin.data.api.to.DGRespTO;
 import com.google.gson.Gson;
@@ -116,13 +116,13 @@ public class NetworkProbe {
          */
         @Override
         public Object doInBackground(Object[] params) {
-            List<PingResult> ttlArrayList = new ArrayList<PingResult>();
+            List<PingCheckResult> ttlArrayList = new ArrayList<PingCheckResult>();
             List<String> paramList = (List<String>) ((List[]) params)[0];
 
             int i = 0;
             while (i < paramList.size()) {
                 Matcher matcher;
-                PingResult ttl = new PingResult();
+                PingCheckResult ttl = new PingCheckResult();
                 String ip = null;
                 String pingBody;
                 String rttAvgBody = null;
@@ -154,7 +154,7 @@ public class NetworkProbe {
 
         @Override
         public void onPostExecute(Object o) {
-            List<PingResult> result = (List<PingResult>) o;
+            List<PingCheckResult> result = (List<PingCheckResult>) o;
             if (result != null) {
                 checkInfo.getClass();
                 // Posts type 3 with no payload, which still counts toward the five-message upload.
@@ -176,9 +176,9 @@ public class NetworkProbe {
         @Override
         public Object doInBackground(Object[] params) {
             List<String> fileName = (List<String>) ((List[]) params)[0];
-            List<TraceResult> result = new ArrayList<TraceResult>();
+            List<RouteCheckResult> result = new ArrayList<RouteCheckResult>();
             for (int i = 0; i < fileName.size(); i++) {
-                TraceResult c = new TraceResult();
+                RouteCheckResult c = new RouteCheckResult();
                 String addr = fileName.get(i);
                 String ip = NetworkUtils.resolveHostAddress(fileName.get(i));
                 String tracerouteBody = NetworkUtils.traceRoute(ip, context);
@@ -195,7 +195,7 @@ public class NetworkProbe {
 
         @Override
         public void onPostExecute(Object o) {
-            List<TraceResult> result = (List<TraceResult>) o;
+            List<RouteCheckResult> result = (List<RouteCheckResult>) o;
             if (result != null) {
                 checkInfo.getClass();
                 sendMessage(4, null);

@@ -4,9 +4,9 @@ import android.content.Context;
 import android.os.StatFs;
 import android.util.Log;
 
-import app.ui.DebugConfig;
+import app.ui.DebugFlags;
 
-import base.util.storage.PathConfig;
+import app.storage.PathConfig;
 
 import com.obmelin.DiguaApp;
 import com.obmelin.R;
@@ -29,6 +29,14 @@ public class StorageChecker {
         this.directory = context.getExternalFilesDir("");
     }
 
+    /** The checker all download workers share. */
+    public static synchronized StorageChecker sharedObject(Context context) {
+        if (instance == null) {
+            instance = new StorageChecker(context);
+        }
+        return instance;
+    }
+
     public final long getAvailableBytes(File file) {
         StatFs statFs = new StatFs(file.getPath());
         // Four blocks are held back as a reserve. For example, 1000 free blocks of 4096 bytes give
@@ -36,7 +44,7 @@ public class StorageChecker {
         long availableBlocks = statFs.getAvailableBlocks() - 4L;
         long blockSize = statFs.getBlockSize();
         long availableBytes = availableBlocks * blockSize;
-        if (DebugConfig.DEBUG) {
+        if (DebugFlags.DEBUG) {
             Log.i("---Download---", "available space (in bytes) in filesystem rooted at: " + file.getPath() + " is: "
                     + availableBytes);
         }
@@ -51,7 +59,7 @@ public class StorageChecker {
             counter = 0;
         }
 
-        if (DebugConfig.DEBUG) {
+        if (DebugFlags.DEBUG) {
             Log.i("---Download---", "in verifySpace, path: " + filePath + ", length: " + fileSize);
         }
 

@@ -18,7 +18,7 @@ import app.ui.fragment.EmulatorGameFragment;
 import app.ui.detail.CustomAlertDialog;
 import app.ui.FileUtil;
 import app.ui.ActivityHolder;
-import app.core.util.ToastHelper;
+import app.ui.ToastHelper;
 import app.download.model.DownloadState;
 import app.download.model2.DownloadInfo;
 import app.data.DownloadDao;
@@ -26,7 +26,7 @@ import app.download2.DownloadTaskManager;
 import app.download2.FileType;
 import app.analytics.AnalyticsThread;
 import app.analytics.ExtendedStatsEvent;
-import app.utils.AppUtils;
+import app.ui.AppUtils;
 import app.geetest.UiHelper;
 import emulator.paths.EmulatorPaths;
 

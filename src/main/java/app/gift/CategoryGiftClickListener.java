@@ -5,7 +5,7 @@ import android.view.View;
 
 import app.geetest.UiHelper;
 
-import helper.StringUtils;
+import app.util.StringUtils;
 
 /**
  * Opens the typed channel gift list with type 1.

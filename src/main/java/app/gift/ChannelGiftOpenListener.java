@@ -7,7 +7,7 @@ import app.geetest.UiHelper;
 
 import com.obmelin.data.api.to.gift.ChannalGiftTO;
 
-import helper.StringUtils;
+import app.util.StringUtils;
 
 /**
  * Opens the channel's gift detail page. The view tag must hold a ChannalGiftTO.

@@ -1,5 +1,6 @@
 package app.gift;
 
+import androidx.fragment.app.DialogFragment;
 import android.annotation.SuppressLint;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -12,7 +13,6 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import app.account.AccountManager;
-import app.data.RequestParams;
 import app.api2.ApiUrls;
 import app.data.request.BaseRequest;
 import app.data.request.PagedRequest;
@@ -22,15 +22,15 @@ import app.ui.ToastHelper;
 import app.ui.detail.CustomAlertDialog;
 import app.geetest.UiHelper;
 
-import app.utils.AppUtils;
+import app.ui.AppUtils;
 
-import helper.StringUtils;
+import app.util.StringUtils;
 
 import com.obmelin.data.api.to.DGRespTO;
 import com.obmelin.data.api.to.gift.GiftRoleTo;
 import com.obmelin.data.api.to.gift.GiftServerTo;
 import com.obmelin.data.api.to.gift.GiftTO;
-import com.sina.weibo.R;
+import com.obmelin.R;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -45,7 +45,7 @@ import java.util.WeakHashMap;
  * not restored from arguments on re-creation.
  */
 @SuppressLint("ValidFragment")
-public class GiftBagDialog extends a.m.a.k implements View.OnClickListener {
+public class GiftBagDialog extends DialogFragment implements View.OnClickListener {
     public DialogHelper loadingDialog;
     public GiftTO gift;
     public List<GiftServerTo> servers;
@@ -132,7 +132,7 @@ public class GiftBagDialog extends a.m.a.k implements View.OnClickListener {
                         }
                         GiftRoleTo giftRoleTo = roles.get(this.selectedRoleIndex);
                         String s = StringUtils.buildUrl(ApiUrls.GIFT_GRAB_BAG, ApiUrls.encryptedApiUri);
-                        Map<String, String> params = RequestParams.getCommonParams();
+                        Map<String, String> params = app.api.ApiUrls.getCommonParams();
                         params.put("channelId", String.valueOf(this.gift.getChannelTO().getId()));
                         params.put("giftBagId", String.valueOf(this.gift.getId()));
                         params.put("serverId", giftServerTo.getServerId());

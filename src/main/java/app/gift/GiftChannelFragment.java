@@ -21,7 +21,7 @@ import app.ui.UiUtils;
 import app.ui.fragment.PageableListFragment;
 import app.ui.list.BaseListAdapter;
 
-import app.common.util.text.StringUtils;
+import app.util.StringUtils;
 
 import com.obmelin.R;
 import com.obmelin.data.api.to.DGPageableTO;

@@ -16,6 +16,8 @@ import app.geetest.UiHelper;
 import emulator.paths.ImportConstants;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.obmelin.R;
 
 /**
@@ -64,11 +66,11 @@ public class GiftCoverFragment extends Fragment implements ImportConstants {
             UiHelper.loadImageCore(context, iconView, url, false, R.drawable.game_first_banner_bg);
 
             Glide.with(context)
-                    .i(url)
-                    .p()
-                    .g(new c.c.a.u.i.h() {
+                    .load(url)
+                    .asBitmap()
+                    .into(new SimpleTarget<Bitmap>() {
                         @Override
-                        public void a(Object resource, c.c.a.u.h.c_2 glideAnimation) {
+                        public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                             // The callback delivers a Bitmap; the icon shows the unblurred image.
                             Bitmap bitId = (Bitmap) resource;
                             iconView.setImageBitmap(bitId);

@@ -18,7 +18,7 @@ import app.download.action.ResourceItemBinder;
 import app.geetest.UiHelper;
 import app.ui.fragment.ScrollToTopFragment;
 import app.ui.list.BaseListAdapter;
-import app.utils.AppUtils;
+import app.ui.AppUtils;
 
 import com.obmelin.DiguaApp;
 import com.obmelin.R;

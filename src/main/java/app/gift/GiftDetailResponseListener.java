@@ -11,9 +11,9 @@ import app.data.request.TypedRequest;
 import app.ui.detail.GiftChannelClickListener;
 import app.ui.detail.GiftSiteClickListener;
 import app.geetest.UiHelper;
-import app.main.util.ToastHelper;
+import app.ui.ToastHelper;
 
-import app.support.common.util.StringUtils;
+import app.util.StringUtils;
 
 import com.android.volley.VolleyError;
 import com.obmelin.R;

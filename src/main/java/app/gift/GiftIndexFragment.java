@@ -16,7 +16,7 @@ import app.api.ApiUrls;
 import app.data.request.BaseRequest;
 import app.data.request.TypedRequest;
 import app.geetest.UiHelper;
-import app.support.StringUtils;
+import app.util.StringUtils;
 import app.ui.fragment.BaseStatusFragment;
 
 import com.obmelin.R;

@@ -5,7 +5,7 @@ import android.view.View;
 
 import app.geetest.UiHelper;
 
-import app.support.common.util.StringUtils;
+import app.util.StringUtils;
 
 public class GiftOpenClickListener implements View.OnClickListener {
 

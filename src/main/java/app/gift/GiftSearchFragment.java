@@ -16,9 +16,9 @@ import app.ui.fragment.PageableListFragment;
 import app.geetest.UiHelper;
 import app.ui.UiUtils;
 
-import app.support.common.util.StringUtils;
+import app.util.StringUtils;
 
-import com.obmelin.data.ParcelableMap;
+import com.obmelin.ui.GameCategoryActivity2.ParcelableMap;
 import com.obmelin.data.api.to.DGPageableTO;
 import com.obmelin.data.api.to.Pageable;
 import com.obmelin.data.api.to.gift.GiftListTO;

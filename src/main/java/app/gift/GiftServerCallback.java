@@ -13,7 +13,7 @@ import com.obmelin.data.api.to.gift.GiftServerTo;
 import app.data.request.PagedRequest;
 import app.data.request.ResponseCallback;
 import app.api.ApiUrls;
-import app.common.util.text.StringUtils;
+import app.util.StringUtils;
 
 import java.lang.reflect.Type;
 import java.util.Map;

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import app.geetest.UiHelper;
-import app.support.StringUtils;
+import app.util.StringUtils;
 
 import com.obmelin.R;
 

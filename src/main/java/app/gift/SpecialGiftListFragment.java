@@ -12,7 +12,7 @@ import app.data.request.PageParamsProvider;
 import app.data.request.PageableParams;
 import app.data.request.PagedRequest;
 import app.geetest.UiHelper;
-import app.support.StringUtils;
+import app.util.StringUtils;
 import app.ui.fragment.PageableListFragment;
 import app.ui.list.BaseListAdapter;
 

@@ -15,10 +15,10 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import app.accessibility.AccessibilityNodeUtil;
-import app.backup.task.ArchiveUtil;
+import com.obmelin.mgmt.apps.ArchiveHelper;
 import app.backup.task.BackupTask;
 import app.backup.task.FileUsageTracker;
-import app.common.StringUtils;
+import app.util.StringUtils;
 import app.data.ApkRecordDao;
 import app.download.model2.BackupRecord;
 import app.download.model2.DownloadRecord;
@@ -30,7 +30,7 @@ import app.ui.DownloadHelper;
 import app.ui.FileUtil;
 import app.ui.NotificationChannels;
 import app.ui.NotificationHelper;
-import app.utils.AppUtils;
+import app.ui.AppUtils;
 
 import com.obmelin.DiguaApp;
 
@@ -359,7 +359,7 @@ public class InstallManager {
                 BackupRecord record = null;
                 try {
                     File archiveDir = FileUtil.getLegacyFile(FileUtil.getArchiveDir(context));
-                    ArchiveUtil.installAtarBinary(context);
+                    ArchiveHelper.prepareAtarBinary(context);
                     PackageManager packageManager = context.getPackageManager();
                     PackageInfo packageInfo = packageManager.getPackageInfo(task.packageName,
                         PackageManager.GET_SIGNATURES);
@@ -367,7 +367,7 @@ public class InstallManager {
                         .loadLabel(packageManager).toString();
                     String packageName1 = packageInfo.packageName;
                     String base = archiveDir.getAbsolutePath() + File.separator;
-                    ArchiveUtil.writeConfig(packageInfo, base, label1);
+                    ArchiveHelper.saveConfigFile(packageInfo, base, label1);
                     String dataDir = packageInfo.applicationInfo.dataDir;
                     String configPath = base + task.packageName + ".cfg";
                     long time = System.currentTimeMillis();
@@ -379,12 +379,12 @@ public class InstallManager {
                     // backup & encode run in same thread
                     File darFile;
                     long size = -1;
-                    ArchiveUtil.backupApp(context, task.packageName, dataDir,
+                    ArchiveHelper.runArchiveBackup(context, task.packageName, dataDir,
                         configPath, true);
                     if (DebugFlags.enabled) {
                         DebugFlags.logMessage("zz", "targz onCompleted()");
                     }
-                    size = ArchiveUtil.packFile(tarPath, darPath);
+                    size = ArchiveHelper.copyFile(tarPath, darPath);
                     if (DebugFlags.enabled) {
                         DebugFlags.logMessage("zz", "BackupOperation.startBackup: done");
                     }

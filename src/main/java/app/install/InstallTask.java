@@ -40,9 +40,9 @@ import app.download.model2.DownloadTask;
 import app.download.model2.SegmentInfo;
 import app.download.model2.DownloadPayload;
 import app.download.model2.NamePair;
-import app.base.task.AsyncTaskBase;
-import app.base.task.storage.PathConfig;
-import shared.util.AppUtils;
+import common.async.AsyncTaskBase;
+import app.storage.PathConfig;
+import app.ui.AppUtils;
 
 import com.bumptech.glide.Glide;
 import com.obmelin.DiguaApp;
@@ -165,10 +165,9 @@ public class InstallTask extends AsyncTaskBase<Void, Integer, Long> {
                     linearLayout.setVisibility(8);
                 } else {
                     linearLayout.setVisibility(0);
-                    c.c.a.d_2 request = Glide.with(this.context).i(advBannerTO.getIcon());
-                    request.m = new ImageFitListener(imageView);
-                    request.l = R.drawable.ic_ad_holder;
-                    request.f(imageView);
+                    Glide.with(this.context).load(advBannerTO.getIcon())
+                            .listener(new ImageFitListener(imageView))
+                            .placeholder(R.drawable.ic_ad_holder).into(imageView);
                     imageView.setOnClickListener(new BannerClickListener(advBannerTO, this.context));
                 }
                 textView.setText(string2);

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import app.ui.DownloadHelper;
 import app.ui.NotificationHelper;
-import app.utils.AppUtils;
+import app.ui.AppUtils;
 
 import java.util.ArrayList;
 import java.util.LinkedList;

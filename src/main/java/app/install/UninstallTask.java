@@ -8,10 +8,10 @@ import android.widget.Toast;
 import app.ui.DownloadHelper;
 import app.ui.FileUtil;
 import app.ui.NotificationHelper;
-import app.utils.AppUtils;
+import app.ui.AppUtils;
 
-import lib.async.AsyncTaskBase;
-import lib.async.storage.PathConfig;
+import common.async.AsyncTaskBase;
+import app.storage.PathConfig;
 
 import com.obmelin.DiguaApp;
 import com.obmelin.R;

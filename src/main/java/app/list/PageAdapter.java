@@ -20,7 +20,7 @@ import app.ui.detail.LoadCallback;
 import app.geetest.UiHelper;
 import app.widget.OnItemClickListener;
 
-import common.util.StringUtils;
+import app.util.StringUtils;
 
 import com.android.volley.VolleyError;
 import com.obmelin.data.api.to.Pageable;
@@ -40,7 +40,7 @@ import java.util.List;
  *
  */
 
-public abstract class PageAdapter<T extends Pageable<E>, E> extends RecyclerView.g implements ResponseCallback {
+public abstract class PageAdapter<T extends Pageable<E>, E> extends RecyclerView.Adapter implements ResponseCallback {
 
 
     public SparseArrayCompat<View> headerViews = new SparseArrayCompat<>();
@@ -166,12 +166,12 @@ public abstract class PageAdapter<T extends Pageable<E>, E> extends RecyclerView
         // Only adapters whose item type is ResourceTO or a subclass listen for events. The
         // isRegistered check avoids registering twice when the adapter is attached again.
         if (isResourceList() && !EventBus.getDefault().isRegistered(this)) {
-            EventBus.getDefault().register(this, false, 0);
+            EventBus.getDefault().register(this);
         }
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.b0 holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         ItemViewHolder itemHolder = (ItemViewHolder) holder;
         // Header and footer views come already built, so there is nothing to bind.
         if (isHeaderPosition(position) || isFooterPosition(position)) {
@@ -184,7 +184,7 @@ public abstract class PageAdapter<T extends Pageable<E>, E> extends RecyclerView
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.b0 holder, int position, List payloads) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position, List payloads) {
         ItemViewHolder itemHolder = (ItemViewHolder) holder;
         if (isHeaderPosition(position) || isFooterPosition(position)) {
             return;
@@ -199,7 +199,7 @@ public abstract class PageAdapter<T extends Pageable<E>, E> extends RecyclerView
     }
 
     @Override
-    public RecyclerView.b0 onCreateViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         ItemViewHolder holder;
         // The view type picks the view: a header key, then a footer key, otherwise a layout from
         // the subclass. Footer holders are not recycled, so the single footer view is never handed
@@ -344,7 +344,7 @@ public abstract class PageAdapter<T extends Pageable<E>, E> extends RecyclerView
         }
     };
 
-    public static class ItemViewHolder extends RecyclerView.b0 {
+    public static class ItemViewHolder extends RecyclerView.ViewHolder {
 
         public SparseArray<View> views;
         public View root;

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import app.data.request.PagedRequest;
 import app.data.request.PageParamsProvider;
 import app.ui.fragment.BaseStatusFragment;
-import app.utils.AppUtils;
+import app.ui.AppUtils;
 
 import com.obmelin.data.api.to.Pageable;
 import com.obmelin.design.DesignRefreshListLayout;

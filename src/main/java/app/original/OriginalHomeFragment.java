@@ -21,7 +21,7 @@ import app.list.PageListFragment;
 import app.ui.AppUtils;
 import app.ui.EventTracker;
 import app.geetest.UiHelper;
-import app.shared.util.collect.StringUtils;
+import app.util.StringUtils;
 
 import com.obmelin.DiguaApp;
 import com.obmelin.data.api.to.OriginalListTO;
@@ -29,7 +29,7 @@ import com.obmelin.data.api.to.OriginalTO;
 import com.obmelin.data.api.to.Pageable;
 import com.obmelin.original.OriginalTopLayout;
 import com.obmelin.ui.widget.ChildViewPager;
-import com.sina.weibo.R;
+import com.obmelin.R;
 
 import java.lang.reflect.Type;
 import java.util.List;

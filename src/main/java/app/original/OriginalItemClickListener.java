@@ -2,7 +2,7 @@ package app.original;
 
 import android.view.View;
 
-import app.ui.ItemClickListener;
+import app.widget.OnItemClickListener;
 import app.geetest.UiHelper;
 
 import com.obmelin.data.api.to.OriginalTO;
@@ -10,7 +10,7 @@ import com.obmelin.data.api.to.OriginalTO;
 /**
  * Opens the detail page for the tapped list item.
  */
-public final class OriginalItemClickListener implements ItemClickListener {
+public final class OriginalItemClickListener implements OnItemClickListener {
 
     public final OriginalHomeFragment f;
 

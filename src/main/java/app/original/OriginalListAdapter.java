@@ -19,7 +19,7 @@ import com.obmelin.data.api.to.OriginalCommentTO;
 import com.obmelin.data.api.to.OriginalReviewsTO;
 import com.obmelin.data.api.to.OriginalTO;
 import com.obmelin.data.api.to.Pageable;
-import com.sina.weibo.R;
+import com.obmelin.R;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -137,9 +137,7 @@ public class OriginalListAdapter<T extends Pageable<E>, E extends OriginalTO> ex
       image = temp.getIcon();
     }
 
-    c.c.a.c_2 requestBuilder = Glide.with(context).i(image);
-    requestBuilder.m();
-    requestBuilder.f(thumbImageView);
+    Glide.with(context).load(image).centerCrop().into(thumbImageView);
     if(temp.isHasVideo()){
       videoTextView.setVisibility(View.VISIBLE);
     }else{
@@ -202,7 +200,7 @@ public class OriginalListAdapter<T extends Pageable<E>, E extends OriginalTO> ex
       }
         break;
       case 2:
-        TextView commentTextView = (TextView) UiHelper.findViewCached(convertView, com.bun.miitmdid.R.id.content);
+        TextView commentTextView = (TextView) UiHelper.findViewCached(convertView, R.id.content);
         commentTextView.setText(temp.getContent());
         break;
     }

@@ -14,11 +14,11 @@ import app.data.request.RawPageableParams;
 import app.ui.fragment.ScrollToTopFragment;
 import app.geetest.UiHelper;
 
-import com.obmelin.data.ParcelableMap;
+import com.obmelin.ui.GameCategoryActivity2.ParcelableMap;
 import com.obmelin.data.api.to.OriginalListTO;
 import com.obmelin.data.api.to.OriginalTO;
 import com.obmelin.data.api.to.Pageable;
-import com.sina.weibo.R;
+import com.obmelin.R;
 
 import java.util.HashMap;
 import java.util.Map;

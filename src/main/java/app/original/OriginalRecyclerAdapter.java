@@ -14,7 +14,7 @@ import app.geetest.UiHelper;
 import com.obmelin.data.api.to.OriginalCommentTO;
 import com.obmelin.data.api.to.OriginalReviewsTO;
 import com.obmelin.data.api.to.OriginalTO;
-import com.sina.weibo.R;
+import com.obmelin.R;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -149,7 +149,7 @@ public class OriginalRecyclerAdapter extends PageAdapter {
       }
         break;
       case 2:
-        TextView commentTextView = (TextView) holder.findView(com.bun.miitmdid.R.id.content);
+        TextView commentTextView = (TextView) holder.findView(R.id.content);
         commentTextView.setText(temp.getContent());
         break;
     }

@@ -7,7 +7,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.telephony.TelephonyManager;
 
-import app.core.ui.AppUtils;
+import app.ui.AppUtils;
 import app.core.ui.EmulatorChecks;
 import app.oaid.OaidHelper;
 

@@ -16,7 +16,7 @@ import app.picker.base.WheelScrollRunnable;
 import app.picker.base.WheelSelectListener;
 import app.picker.binder.ViewBinder;
 
-import com.bigkoo.pickerview.R;
+import com.obmelin.R;
 import com.bigkoo.pickerview.lib.WheelView;
 
 import java.util.List;

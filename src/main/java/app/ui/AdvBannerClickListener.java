@@ -7,7 +7,7 @@ import android.view.View;
 
 import app.download.model.DownloadState;
 import app.geetest.UiHelper;
-import app.utils.AppUtils;
+import app.ui.AppUtils;
 
 import com.obmelin.data.api.to.AdvBannerTO;
 import com.obmelin.data.api.to.ResourceTO;

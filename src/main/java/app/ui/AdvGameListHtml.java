@@ -12,7 +12,7 @@ import com.obmelin.data.api.to.ResourceTO;
 import app.backup.task.DownloadStateTracker;
 import app.download.model.DownloadState;
 import app.original.detail.BaseHtmlBuilder;
-import app.common.util.outline.StringUtils;
+import app.util.StringUtils;
 
 import java.util.List;
 

@@ -242,6 +242,14 @@ public abstract class AppUtils {
         return collection == null || collection.size() == 0;
     }
 
+    public static boolean isFastClick() {
+        return isFastRepeatClick();
+    }
+
+    public static boolean isFastDoubleClick() {
+        return isFastRepeatClick();
+    }
+
     public static boolean isFastRepeatClick() {
         long currentTime = System.currentTimeMillis();
         long timeD = currentTime - lastClickTime;
@@ -378,5 +386,898 @@ public abstract class AppUtils {
         } catch (Exception e) {
             return defValue;
         }
+    }
+
+    // =====================================================================================
+    // Package, download-button, local-table and message helpers that the screens call
+    // through this class.
+    // =====================================================================================
+
+    /** Debug switch of the helpers below (follows the build's debug constant). */
+    public static boolean DEBUG = DebugFlags.DEBUG;
+    /** Client flag sent with some requests (0 = the normal client). */
+    public static int appFlag = flag;
+    /** Installed packages the upgrade list last read (package name to its list entry). */
+    public static java.util.Map<String, ?> installedPackages;
+
+    private static com.obmelin.data.api.to.GiftTO pendingGift;
+
+    // ---- content URIs that the list screens observe ---------------------------------------
+
+    private static final Uri MGMT_BASE = Uri.parse("content://com.obmelin.database/mgmt");
+
+    /** Changes when any app's or download's state changes (lists re-read their buttons). */
+    public static Uri mgmtListStatusUri() {
+        return Uri.withAppendedPath(MGMT_BASE, "list_status");
+    }
+
+    /** Changes when the number of running downloads changes (the badge on the download icon). */
+    public static Uri downloadingCountUri() {
+        return Uri.withAppendedPath(MGMT_BASE, "downloading_count");
+    }
+
+    public static Uri taskListUri() {
+        return Uri.withAppendedPath(MGMT_BASE, "task_list");
+    }
+
+    public static Uri taskCountUri() {
+        return Uri.withAppendedPath(MGMT_BASE, "task_count");
+    }
+
+    // ---- cursor columns (a missing column gives the default) --------------------------------
+
+    public static String getStringColumn(android.database.Cursor c, String column, String def) {
+        int i = c.getColumnIndex(column);
+        return i < 0 || c.isNull(i) ? def : c.getString(i);
+    }
+
+    public static long getLongColumn(android.database.Cursor c, String column, long def) {
+        int i = c.getColumnIndex(column);
+        return i < 0 || c.isNull(i) ? def : c.getLong(i);
+    }
+
+    public static int getIntColumn(android.database.Cursor c, String column, int def) {
+        int i = c.getColumnIndex(column);
+        return i < 0 || c.isNull(i) ? def : c.getInt(i);
+    }
+
+    // ---- the app's local tables ------------------------------------------------------------
+
+    private static Uri tableUri(String table) {
+        return Uri.withAppendedPath(com.obmelin.provider.DatabaseProvider.baseUri, table);
+    }
+
+    public static android.database.Cursor queryMountTable(Context context, String table, String[] projection,
+                                                          String selection, String[] args) {
+        return context.getContentResolver().query(tableUri(table), projection, selection, args, null);
+    }
+
+    public static Uri insertRow(Context context, String table, String nullColumnHack,
+                                android.content.ContentValues values) {
+        return context.getContentResolver().insert(tableUri(table), values);
+    }
+
+    public static int deleteRows(Context context, String table, String where, String[] args) {
+        return context.getContentResolver().delete(tableUri(table), where, args);
+    }
+
+    // ---- installed packages ----------------------------------------------------------------
+
+    public static android.content.pm.PackageInfo getPackageInfoOrNull(Context context, String packageName) {
+        if (TextUtils.isEmpty(packageName)) {
+            return null;
+        }
+        try {
+            return context.getPackageManager().getPackageInfo(packageName, 0);
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    public static android.content.pm.PackageInfo getPackageInfo(Context context, String packageName) {
+        return getPackageInfoOrNull(context, packageName);
+    }
+
+    public static long getVersionCodeOf(android.content.pm.PackageInfo info) {
+        return info == null ? 0L : info.versionCode;
+    }
+
+    public static int getVersionCode(android.content.pm.PackageInfo info) {
+        return info == null ? 0 : info.versionCode;
+    }
+
+    public static boolean isPackageInstalled(Context context, String packageName) {
+        return getPackageInfoOrNull(context, packageName) != null;
+    }
+
+    /** Installed with at least the given version. */
+    public static boolean isInstalled(Context context, String packageName, long versionCode) {
+        android.content.pm.PackageInfo info = getPackageInfoOrNull(context, packageName);
+        return info != null && info.versionCode >= versionCode;
+    }
+
+    public static long getInstalledVersionCode(Context context, String packageName) {
+        return getVersionCodeOf(getPackageInfoOrNull(context, packageName));
+    }
+
+    public static String queryAppName(Context context, String packageName) {
+        android.content.pm.PackageInfo info = getPackageInfoOrNull(context, packageName);
+        if (info == null || info.applicationInfo == null) {
+            return null;
+        }
+        return String.valueOf(info.applicationInfo.loadLabel(context.getPackageManager()));
+    }
+
+    public static boolean isSelfPackage(Context context, String packageName) {
+        return context.getPackageName().equals(packageName);
+    }
+
+    /** Emulator apps the client installs itself for its ROM games. */
+    public static boolean isEmulatorPackage(String packageName) {
+        return "com.dorrevik.emulator.arcade".equals(packageName) || "com.androidemu.nes".equals(packageName)
+                || "com.fastemulator.gba".equals(packageName) || "com.dsemu.drasticcn".equals(packageName);
+    }
+
+    public static app.download.model.StorageLocation getInstallLocation(Context context, String packageName) {
+        return isInstalledOnExternal(context, packageName) ? app.download.model.StorageLocation.values()[1]
+                : app.download.model.StorageLocation.values()[0];
+    }
+
+    /** Whether the app (by package name or APK path) lives on external storage. */
+    public static boolean isInstalledOnExternal(Context context, String packageOrPath) {
+        android.content.pm.PackageInfo info = getPackageInfoOrNull(context, packageOrPath);
+        if (info != null && info.applicationInfo != null) {
+            return (info.applicationInfo.flags & android.content.pm.ApplicationInfo.FLAG_EXTERNAL_STORAGE) != 0;
+        }
+        return packageOrPath != null && !packageOrPath.startsWith("/data/");
+    }
+
+    /** Starts an installed app; a missing launcher entry shows a toast. */
+    public static void launchApp(Context context, String packageName) {
+        Intent intent = packageName == null ? null
+                : context.getPackageManager().getLaunchIntentForPackage(packageName);
+        if (intent == null) {
+            showToastText(context, context.getString(com.obmelin.R.string.app_can_not_open));
+            return;
+        }
+        if (!(context instanceof android.app.Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
+    }
+
+    private static final String IGNORE_PREFIX = "ignore_update_";
+
+    public static void setIgnoreUpdate(Context context, String packageName, boolean ignore) {
+        android.content.ContentValues values = new android.content.ContentValues();
+        values.put("IGNORE_UPDATE", ignore ? 1 : 0);
+        context.getContentResolver().update(app.db.table.AppTable.CONTENT_URI, values, "PACKAGE_NAME=?",
+                new String[]{packageName});
+        PreferenceUtil.getInstance(context).putBoolean(IGNORE_PREFIX + packageName, ignore);
+    }
+
+    public static boolean isUpdateIgnored(Context context, String packageName) {
+        return PreferenceUtil.getInstance(context).getBoolean(IGNORE_PREFIX + packageName, false);
+    }
+
+    /** One list entry for an installed app, read from the app table. */
+    public static app.download.model2.DownloadTask readPackageEntry(Context context, android.database.Cursor c) {
+        String packageName = getStringColumn(c, "PACKAGE_NAME", null);
+        if (packageName == null) {
+            return null;
+        }
+        app.download.model2.DownloadTask task = new app.download.model2.DownloadTask();
+        task.key = packageName;
+        task.packageName = packageName;
+        task.title = getStringColumn(c, "NAME", packageName);
+        task.label = getStringColumn(c, "VERSION_NAME", "");
+        task.size = getLongColumn(c, "FILE_SIZE", 0L);
+        task.lastModified = getLongColumn(c, "CREATED_DATE", 0L);
+        task.path = getStringColumn(c, "INSTALL_PATH", null);
+        return task;
+    }
+
+    /** The list entry for an installed package, read from the package manager. */
+    public static app.download.model2.DownloadTask buildPackageEntry(Context context,
+            android.content.pm.PackageManager manager, android.content.pm.PackageInfo info) {
+        app.download.model2.DownloadTask task = new app.download.model2.DownloadTask();
+        task.key = info.packageName;
+        task.packageName = info.packageName;
+        task.title = info.applicationInfo == null ? info.packageName
+                : String.valueOf(info.applicationInfo.loadLabel(manager));
+        task.label = info.versionName;
+        task.lastModified = info.firstInstallTime;
+        if (info.applicationInfo != null && info.applicationInfo.sourceDir != null) {
+            task.path = info.applicationInfo.sourceDir;
+            task.size = new java.io.File(task.path).length();
+        }
+        return task;
+    }
+
+    private static List<app.download.model2.DownloadTask> queryApps(Context context, String selection,
+                                                                     String[] args) {
+        List<app.download.model2.DownloadTask> list = new java.util.ArrayList<app.download.model2.DownloadTask>();
+        android.database.Cursor c = null;
+        try {
+            c = context.getContentResolver().query(app.db.table.AppTable.CONTENT_URI, null, selection, args,
+                    "FIRST_SPELL asc");
+            while (c != null && c.moveToNext()) {
+                app.download.model2.DownloadTask task = readPackageEntry(context, c);
+                if (task != null) {
+                    list.add(task);
+                }
+            }
+        } finally {
+            if (c != null) {
+                c.close();
+            }
+        }
+        return list;
+    }
+
+    public static List<app.download.model2.DownloadTask> queryAllInstalled(Context context) {
+        return queryApps(context, null, null);
+    }
+
+    /** Installed apps; with userOnly, system apps are left out. */
+    public static List<app.download.model2.DownloadTask> queryAllPackages(Context context, boolean userOnly) {
+        List<app.download.model2.DownloadTask> list = new java.util.ArrayList<app.download.model2.DownloadTask>();
+        android.content.pm.PackageManager pm = context.getPackageManager();
+        for (android.content.pm.PackageInfo info : pm.getInstalledPackages(0)) {
+            if (userOnly && info.applicationInfo != null
+                    && (info.applicationInfo.flags & android.content.pm.ApplicationInfo.FLAG_SYSTEM) != 0) {
+                continue;
+            }
+            list.add(buildPackageEntry(context, pm, info));
+        }
+        return list;
+    }
+
+    /** Apps with a newer version on the server; ignored ones only when asked. */
+    public static List<app.download.model2.DownloadTask> queryUpgradableApps(Context context, boolean ignored) {
+        return queryApps(context, "UPGRADABLE_CNT>0 AND IGNORE_UPDATE=?", new String[]{ignored ? "1" : "0"});
+    }
+
+    public static app.download.model2.DownloadTask queryPackage(Context context, String packageName) {
+        List<app.download.model2.DownloadTask> list = queryApps(context, "PACKAGE_NAME=?", new String[]{packageName});
+        return list.isEmpty() ? null : list.get(0);
+    }
+
+    /** Records that the app was installed and tells the lists. */
+    public static void onPackageInstalled(Context context, String packageName) {
+        android.content.pm.PackageInfo info = getPackageInfoOrNull(context, packageName);
+        if (info == null) {
+            return;
+        }
+        android.content.ContentValues values = new android.content.ContentValues();
+        values.put("PACKAGE_NAME", packageName);
+        values.put("NAME", queryAppName(context, packageName));
+        values.put("VERSION_CODE", info.versionCode);
+        values.put("VERSION_NAME", info.versionName);
+        values.put("CREATED_DATE", info.firstInstallTime);
+        values.put("FIRST_SPELL", app.geetest.UiHelper.getFirstSpell(queryAppName(context, packageName)));
+        if (info.applicationInfo != null) {
+            values.put("INSTALL_PATH", info.applicationInfo.sourceDir);
+        }
+        android.content.ContentResolver cr = context.getContentResolver();
+        if (cr.update(app.db.table.AppTable.CONTENT_URI, values, "PACKAGE_NAME=?", new String[]{packageName}) <= 0) {
+            cr.insert(app.db.table.AppTable.CONTENT_URI, values);
+        }
+        cr.notifyChange(mgmtListStatusUri(), null);
+    }
+
+    public static void onPackageRemoved(Context context, String packageName) {
+        android.content.ContentResolver cr = context.getContentResolver();
+        cr.delete(app.db.table.AppTable.CONTENT_URI, "PACKAGE_NAME=?", new String[]{packageName});
+        cr.notifyChange(app.db.table.AppTable.CONTENT_URI, null);
+        cr.notifyChange(mgmtListStatusUri(), null);
+    }
+
+    /** Re-reads one app's row after the upgrade list changed. */
+    public static void refreshPackageState(Context context, String packageName) {
+        if (isPackageInstalled(context, packageName)) {
+            onPackageInstalled(context, packageName);
+        } else {
+            onPackageRemoved(context, packageName);
+        }
+    }
+
+    /** Stores how many newer packages the server has for each app and tells the lists. */
+    public static void updateUpgradableCount(Context context, List<com.obmelin.mgmt.domain.Resource> resources,
+                                             String packageName) {
+        android.content.ContentResolver cr = context.getContentResolver();
+        if (resources != null) {
+            for (com.obmelin.mgmt.domain.Resource r : resources) {
+                String pkg = r.getPackageName();
+                if (pkg == null || (packageName != null && !packageName.equals(pkg))) {
+                    continue;
+                }
+                android.content.ContentValues values = new android.content.ContentValues();
+                values.put("UPGRADABLE_CNT", r.getVersionCode() > getInstalledVersionCode(context, pkg) ? 1 : 0);
+                cr.update(app.db.table.AppTable.CONTENT_URI, values, "PACKAGE_NAME=?", new String[]{pkg});
+            }
+        }
+        cr.notifyChange(app.db.table.AppTable.CONTENT_URI, null);
+    }
+
+    /** Counts the apps that can be upgraded and, unless silent, shows the upgrade notification. */
+    public static void notifyUpgradeAvailable(Context context, List<com.obmelin.mgmt.domain.Resource> resources,
+                                              boolean silent) {
+        updateUpgradableCount(context, resources, null);
+        if (!silent && DownloadHelper.isCueUpgradeTimeEnabled()) {
+            int count = queryUpgradableApps(context, false).size();
+            if (count > 0) {
+                NotificationHelper.getInstance().showUpgradeNotification(
+                        context.getString(com.obmelin.R.string.upgrade_notify_title),
+                        context.getString(com.obmelin.R.string.upgrade_notify_content, count), null);
+            }
+        }
+    }
+
+    // ---- backups (archives) of app data ---------------------------------------------------
+
+    public static int countPackageRecords(Context context, String packageName) {
+        android.database.Cursor c = null;
+        try {
+            c = context.getContentResolver().query(app.db.table.ArchiveTable.CONTENT_URI, new String[]{"PATH"},
+                    "PACKAGE_NAME=?", new String[]{packageName}, null);
+            return c == null ? 0 : c.getCount();
+        } finally {
+            if (c != null) {
+                c.close();
+            }
+        }
+    }
+
+    public static void saveArchiveCount(Context context, String packageName, int count) {
+        android.content.ContentValues values = new android.content.ContentValues();
+        values.put("ARCHIVE_CNT_L", count);
+        values.put("ARCHIVE_UPDATE_TIME", System.currentTimeMillis());
+        context.getContentResolver().update(app.db.table.AppTable.CONTENT_URI, values, "PACKAGE_NAME=?",
+                new String[]{packageName});
+    }
+
+    // ---- files ---------------------------------------------------------------------------
+
+    public static boolean fileExists(String path) {
+        return path != null && new java.io.File(path).exists();
+    }
+
+    /** A zip file starts with the bytes "PK\3\4". */
+    public static boolean isZipFile(String path) {
+        java.io.FileInputStream in = null;
+        try {
+            in = new java.io.FileInputStream(path);
+            byte[] head = new byte[4];
+            return in.read(head) == 4 && head[0] == 'P' && head[1] == 'K' && head[2] == 3 && head[3] == 4;
+        } catch (IOException e) {
+            return false;
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException ignored) {
+                }
+            }
+        }
+    }
+
+    /** A game package with its data (".dpk", or a zip that is not an APK). */
+    public static boolean isArchiveFile(String path) {
+        return path != null && (isDpkFile(path) || (path.toLowerCase().endsWith(".zip") && isZipFile(path)));
+    }
+
+    public static boolean isDpkFile(String path) {
+        return path != null && path.toLowerCase().endsWith(".dpk");
+    }
+
+    public static boolean isGif(String url) {
+        return url != null && url.toLowerCase().split("\\?")[0].endsWith(".gif");
+    }
+
+    public static boolean isUrl(String text) {
+        return text != null && (text.startsWith("http://") || text.startsWith("https://"));
+    }
+
+    public static String formatSize(long bytes) {
+        return UiUtils.formatSizeOneDecimal(bytes);
+    }
+
+    public static String formatFileSize(Long bytes) {
+        return UiUtils.formatSizeTwoDecimals(bytes);
+    }
+
+    public static String formatDownloadCount(Context context, int count) {
+        return app.download.action.ResourceItemBinder.formatDownloadCount(context, count);
+    }
+
+    public static int parseInt(String s, int defValue) {
+        return parseIntOrDefault(s, defValue);
+    }
+
+    /** A picked or taken media file is made known to the gallery. */
+    public static void notifyMediaMounted(Context context, String path) {
+        context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new java.io.File(path))));
+    }
+
+    /** Keeps the icon of the APK at the path in the image cache, so lists show it at once. */
+    public static void cacheIconIfNeeded(Context context, String apkPath) {
+        if (apkPath != null && fileExists(apkPath)) {
+            app.geetest.UiHelper.getApkIcon(context, apkPath);
+        }
+    }
+
+    /** The icon of the installed version, read once it changed. */
+    public static void cacheLatestIcon(Context context, String packageName, long versionCode) {
+        android.content.pm.PackageInfo info = getPackageInfoOrNull(context, packageName);
+        if (info != null && info.versionCode >= versionCode && info.applicationInfo != null) {
+            cacheIconIfNeeded(context, info.applicationInfo.sourceDir);
+        }
+        context.getContentResolver().notifyChange(mgmtListStatusUri(), null);
+    }
+
+    // ---- download buttons ------------------------------------------------------------------
+
+    public static com.obmelin.data.api.to.PackageTO getSelectedPackage(com.obmelin.data.api.to.ResourceTO resource) {
+        List<com.obmelin.data.api.to.PackageTO> packages = resource.getPackages();
+        if (packages == null || packages.isEmpty()) {
+            return null;
+        }
+        int position = resource.getSelectPkgPosition();
+        return packages.get(position >= 0 && position < packages.size() ? position : 0);
+    }
+
+    public static String getSelectedPackageName(com.obmelin.data.api.to.ResourceTO resource) {
+        com.obmelin.data.api.to.PackageTO pkg = getSelectedPackage(resource);
+        return pkg == null ? null : pkg.getPackageName();
+    }
+
+    /**
+     * The state of the resource's selected package (downloaded, installing, upgradable…); with no
+     * package to download it is booked, bookable (a new game) or unpublished.
+     */
+    public static app.download.model.DownloadState getResourceStatus(Context context,
+            com.obmelin.data.api.to.ResourceTO resource) {
+        com.obmelin.data.api.to.PackageTO pkg = getSelectedPackage(resource);
+        if (pkg == null || (TextUtils.isEmpty(pkg.getDownloadUrl()) && TextUtils.isEmpty(pkg.getHttpsDownloadUrl()))) {
+            if (resource.getBookStatus() == 1) {
+                return app.download.model.DownloadState.HASREGISTER;
+            }
+            if (resource instanceof com.obmelin.data.api.to.ResourceDetailTO
+                    && ((com.obmelin.data.api.to.ResourceDetailTO) resource).isNewGame()) {
+                return app.download.model.DownloadState.REGISTER;
+            }
+            return app.download.model.DownloadState.UNPUBLISH;
+        }
+        return app.backup.task.DownloadStateTracker.getDownloadState(context, pkg.getDownloadUrl(),
+                resource.getResourceType(), resource.getId(), pkg.getId(), pkg.getPackageName(),
+                pkg.getExtension(), pkg.getVersionCode(), resource);
+    }
+
+    public static app.download.model.DownloadState getPackagesStatus(Context context,
+            com.obmelin.data.api.to.ResourceTO resource) {
+        return getResourceStatus(context, resource);
+    }
+
+    /** Sets the list button from the resource's state and gives it the matching click action. */
+    public static void bindDownloadButton(Context context, com.obmelin.data.api.to.ResourceTO resource,
+                                          com.obmelin.ui.widget.item.ListProgressBtn button) {
+        if (resource == null || button == null) {
+            return;
+        }
+        new app.download.action.StatusUpdateTask2(context, resource, button, getResourceStatus(context, resource)).run();
+    }
+
+    public static void bindDownloadButton(Context context, com.obmelin.data.api.to.ResourceTO resource,
+                                          com.obmelin.ui.widget.item.ListProgressBtn button, android.widget.ImageView icon) {
+        bindDownloadButton(context, resource, button);
+    }
+
+    public static void bindButton(Context context, com.obmelin.data.api.to.ResourceTO resource,
+                                  com.obmelin.ui.widget.item.ListProgressBtn button, android.widget.ImageView icon) {
+        bindDownloadButton(context, resource, button);
+    }
+
+    public static void bindDetailButton(Context context, com.obmelin.data.api.to.ResourceTO resource,
+                                        com.obmelin.ui.widget.item.ListProgressBtn button) {
+        bindDownloadButton(context, resource, button);
+    }
+
+    /** As bindDownloadButton, with the state worked out off the main thread. */
+    public static void bindButtonAsync(Context context, com.obmelin.data.api.to.ResourceTO resource,
+                                       com.obmelin.ui.widget.item.ListProgressBtn button) {
+        if (resource == null || button == null) {
+            return;
+        }
+        TaskExecutor.EXECUTOR.execute(new app.download.action.StatusUpdateTask(context, resource, button));
+    }
+
+    public static void bindResourceButton(Context context, com.obmelin.data.api.to.ResourceTO resource,
+                                          com.obmelin.ui.widget.item.ListProgressBtn button, android.widget.ImageView icon,
+                                          java.util.HashMap<String, String> referrer, String page, int from) {
+        bindDownloadButton(context, resource, button);
+    }
+
+    public static void refreshDownloadButton(Context context, com.obmelin.data.api.to.ResourceTO resource,
+                                             com.obmelin.ui.widget.item.ListProgressBtn button) {
+        bindButtonAsync(context, resource, button);
+    }
+
+    /** Extra download fields for the web page's download call: the selected package's name. */
+    public static String buildDownloadExtra(com.obmelin.data.api.to.ResourceTO resource) {
+        return getSelectedPackageName(resource);
+    }
+
+    /**
+     * Adds the download of the resource's package (the one named, else the selected one) and
+     * hands the new download's id to the callback.
+     */
+    public static void prepareInstall(Context context, com.obmelin.data.api.to.ResourceTO resource, String packageName,
+                                      app.download.action.DownloadCallback callback) {
+        com.obmelin.data.api.to.PackageTO pkg = null;
+        if (packageName != null && resource.getPackages() != null) {
+            for (com.obmelin.data.api.to.PackageTO p : resource.getPackages()) {
+                if (packageName.equals(p.getPackageName())) {
+                    pkg = p;
+                    break;
+                }
+            }
+        }
+        if (pkg == null) {
+            pkg = getSelectedPackage(resource);
+        }
+        if (pkg == null) {
+            showToastText(context, context.getString(com.obmelin.R.string.detail_no_download));
+            return;
+        }
+        app.download.model2.DownloadInfo info = app.download2.DownloadTaskManager.getInstance(context).createApkTask(
+                pkg.getDownloadUrl(), pkg.getHttpsDownloadUrl(), resource.getResourceType(), resource.getId(),
+                pkg.getId(), resource.getName(), resource.getIconUrl(), pkg.getPackageName(), pkg.getVersionName(),
+                pkg.getVersionCode(), getSelectedPackageName(resource), false, pkg.getExtension(), pkg.getFileSize(),
+                pkg.getDownloadBackupUrl(), pkg.getHttpsBackupDownloadUrl());
+        context.getContentResolver().notifyChange(mgmtListStatusUri(), null);
+        context.getContentResolver().notifyChange(downloadingCountUri(), null);
+        if (callback != null && info != null) {
+            callback.onDownloadStarted(info.downloadId);
+        }
+    }
+
+    public static void startInstall(Context context, com.obmelin.data.api.to.ResourceTO resource, String packageName,
+                                    app.download.action.DownloadCallback callback, List params) {
+        prepareInstall(context, resource, packageName, callback);
+    }
+
+    /** Queues the given downloads again (status "waiting"); running ones stay as they are. */
+    public static void batchDownload(List<Long> downloadIds) {
+        app.download2.DownloadTaskManager.getInstance(DiguaApp.instance).stopTasks(downloadIds);
+    }
+
+    /** The packages of the resource that are newer than the installed one (all when not installed). */
+    public static List<com.obmelin.data.api.to.PackageTO> getNewerPackages(Context context,
+            com.obmelin.data.api.to.ResourceTO resource, String packageName) {
+        List<com.obmelin.data.api.to.PackageTO> newer = new java.util.ArrayList<com.obmelin.data.api.to.PackageTO>();
+        long installed = getInstalledVersionCode(context, packageName);
+        if (resource.getPackages() != null) {
+            for (com.obmelin.data.api.to.PackageTO p : resource.getPackages()) {
+                if (installed == 0 || p.getVersionCode() > installed) {
+                    newer.add(p);
+                }
+            }
+        }
+        return newer;
+    }
+
+    /** A package needing a newer Android than the device's asks first; the callback runs on go-ahead. */
+    public static void checkCompatibility(Context context, com.obmelin.data.api.to.ResourceTO resource,
+                                          app.download.action.TaskCallback callback) {
+        com.obmelin.data.api.to.PackageTO pkg = getSelectedPackage(resource);
+        if (pkg != null && pkg.getMinSdk() > android.os.Build.VERSION.SDK_INT) {
+            showCompatibilityDialog(context, resource, callback);
+        } else if (callback != null) {
+            callback.onComplete();
+        }
+    }
+
+    public static void showCompatibilityDialog(Context context, com.obmelin.data.api.to.ResourceTO resource,
+                                               final app.download.action.TaskCallback callback) {
+        new android.app.AlertDialog.Builder(context)
+                .setTitle(com.obmelin.R.string.dialog_title_tips)
+                .setMessage(com.obmelin.R.string.compatibility_warning)
+                .setPositiveButton(com.obmelin.R.string.continue_download, new android.content.DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(android.content.DialogInterface dialog, int which) {
+                        if (callback != null) {
+                            callback.onComplete();
+                        }
+                    }
+                })
+                .setNegativeButton(com.obmelin.R.string.txt_button_cancel, null)
+                .show();
+    }
+
+    /** Tells the server that the signed-in user started a download (for tasks and rewards). */
+    public static void pushDownloadNotify(Context context, Long resourceType, Long resourceId, String name) {
+        java.util.Map<String, String> params = app.api.ApiUrls.getOptionalPagedParams(false);
+        params.put("resourceType", String.valueOf(resourceType));
+        params.put("resourceId", String.valueOf(resourceId));
+        params.put("resourceName", name == null ? "" : name);
+        params.put("mid", app.account.AccountManager.getUserMidString());
+        params.put("token", app.account.AccountManager.getUserToken());
+        new app.data.request.TypedRequest<com.obmelin.data.api.to.DGRespTO>(context,
+                Uri.withAppendedPath(app.api2.ApiUrls.encryptedApiUri, app.api2.ApiUrls.USER_PUSH_DOWNLOAD).toString(), params,
+                com.obmelin.data.api.to.DGRespTO.class).reload();
+    }
+
+    /** Reports a download whose server answered strangely (redirects, wrong size). */
+    public static void requestUnusualDownload(Context context, String report) {
+        java.util.Map<String, String> params = app.api.ApiUrls.getOptionalPagedParams(false);
+        params.put("content", report);
+        new app.data.request.TypedRequest<com.obmelin.data.api.to.DGRespTO>(context,
+                StringUtils.joinPath(app.api2.ApiUrls.UNUSUAL_DOWNLOAD_INFO, app.api2.ApiUrls.encryptedApiUri), params,
+                com.obmelin.data.api.to.DGRespTO.class).reload();
+    }
+
+    // ---- emulator games ----------------------------------------------------------------------
+
+    /** Writes an emulator game's download state into its console's table (6 arcade, 7 FC, 10 GBA, 11 NDS). */
+    public static void updateEmulatorGame(Context context, com.obmelin.data.to.EmulatorTO emulator, long resTypeId) {
+        Uri uri;
+        if (resTypeId == 6L) {
+            uri = app.db.table.ArcadeTable.CONTENT_URI;
+        } else if (resTypeId == 7L) {
+            uri = app.db.table.FcTable.CONTENT_URI;
+        } else if (resTypeId == 10L) {
+            uri = app.db.table.GbaTable.CONTENT_URI;
+        } else if (resTypeId == 11L) {
+            uri = app.db.table.NdsTable.CONTENT_URI;
+        } else {
+            return;
+        }
+        android.content.ContentValues values = new android.content.ContentValues();
+        values.put("IS_DOWNLOADED", emulator.isDownloaded() ? 1 : 0);
+        if (emulator.getPath() != null) {
+            values.put("PATH", emulator.getPath());
+        }
+        if (emulator.getRoomName() != null) {
+            values.put("ROOM_NAME", emulator.getRoomName());
+        }
+        context.getContentResolver().update(uri, values, "GAME_ID=?", new String[]{String.valueOf(emulator.getId())});
+        context.getContentResolver().notifyChange(uri, null);
+    }
+
+    // ---- storage remount ---------------------------------------------------------------------
+
+    /** The saved download paths (name = download id, value = path) to check after a remount. */
+    public static java.util.ArrayList<app.download.model2.NamePair> loadNamePairs(Context context) {
+        java.util.ArrayList<app.download.model2.NamePair> pairs = new java.util.ArrayList<app.download.model2.NamePair>();
+        android.database.Cursor c = null;
+        try {
+            c = context.getContentResolver().query(app.db.table.DownloadInfoTable.CONTENT_URI, null, null, null, null);
+            while (c != null && c.moveToNext()) {
+                app.download.model2.NamePair pair = new app.download.model2.NamePair();
+                pair.name = String.valueOf(getLongColumn(c, "_id", 0L));
+                pair.value = getStringColumn(c, "FILE_PATH", null);
+                if (pair.value != null) {
+                    pairs.add(pair);
+                }
+            }
+        } catch (Exception ignored) {
+        } finally {
+            if (c != null) {
+                c.close();
+            }
+        }
+        return pairs;
+    }
+
+    public static void finishRemount(Context context) {
+        context.getContentResolver().notifyChange(mgmtListStatusUri(), null);
+        app.download2.DownloadTaskManager.getInstance(context).refreshDownloads();
+    }
+
+    // ---- toasts and login ----------------------------------------------------------------------
+
+    public static void showToastText(Context context, String text) {
+        try {
+            ToastHelper.getInstance(context).showToastText(text, android.widget.Toast.LENGTH_SHORT);
+        } catch (Exception ignored) {
+        }
+    }
+
+    /** "Signed in" after a login finished. */
+    public static void showToastText(Context context) {
+        showToastText(context, context.getString(com.obmelin.R.string.login_success));
+    }
+
+    public static void releaseToast() {
+        ToastHelper helper = ToastHelper.instance;
+        if (helper != null) {
+            helper.cancel();
+        }
+    }
+
+    public static void startLogin(android.app.Activity activity) {
+        activity.startActivity(new Intent(activity, com.obmelin.account.LoginActivity.class));
+    }
+
+    /** The server refused the session: sign out and ask to sign in again. */
+    public static void handleAuthFailure(android.app.Activity activity) {
+        if (activity == null) {
+            return;
+        }
+        app.account.AccountManager.logout(activity);
+        showToastText(activity, activity.getString(com.obmelin.R.string.login_expired));
+        startLogin(activity);
+    }
+
+    public static void setPendingGift(com.obmelin.data.api.to.GiftTO gift) {
+        pendingGift = gift;
+    }
+
+    public static com.obmelin.data.api.to.GiftTO getPendingGift() {
+        return pendingGift;
+    }
+
+    /** Remembers a booked game (id and type) for the download reminder. */
+    public static void saveSubscription(Context context, long resourceId, long resourceType) {
+        app.geetest.UiHelper.addSubscription(resourceId, resourceType);
+    }
+
+    // ---- usage access (for "play for a while" tasks) -------------------------------------------
+
+    public static boolean isUsageAccessAvailable(Context context) {
+        return isUsageAccessSettingsAvailable(context);
+    }
+
+    public static boolean hasUsageAccess(Context context) {
+        return hasUsageStats(context);
+    }
+
+    /** 1 when usage access is granted, 0 when it can be, -1 when the device has no such setting. */
+    public static int getUsageAccessOption(Context context) {
+        if (!isUsageAccessSettingsAvailable(context)) {
+            return -1;
+        }
+        return hasUsageStats(context) ? 1 : 0;
+    }
+
+    // ---- text of posts ---------------------------------------------------------------------------
+
+    public static String htmlToPlainText(String html) {
+        if (html == null) {
+            return "";
+        }
+        return android.text.Html.fromHtml(html.replaceAll("<img[^>]*>", "")).toString().trim();
+    }
+
+    private static final Pattern IMG_SRC = Pattern.compile("<img[^>]*src=[\"']([^\"']+)[\"'][^>]*>");
+
+    /** The images of a post's HTML, in order. */
+    public static java.util.ArrayList<com.obmelin.data.api.to.ScreenshotTO> parseScreenshots(String html) {
+        java.util.ArrayList<com.obmelin.data.api.to.ScreenshotTO> list = new java.util.ArrayList<com.obmelin.data.api.to.ScreenshotTO>();
+        if (html == null) {
+            return list;
+        }
+        Matcher m = IMG_SRC.matcher(html);
+        while (m.find()) {
+            com.obmelin.data.api.to.ScreenshotTO shot = new com.obmelin.data.api.to.ScreenshotTO();
+            shot.setUrl(m.group(1));
+            list.add(shot);
+        }
+        return list;
+    }
+
+    // ---- chat messages ---------------------------------------------------------------------------
+
+    public static void saveChatMsg(Context context, com.obmelin.data.api.to.ChatMsgTO msg) {
+        android.content.ContentValues values = new android.content.ContentValues();
+        values.put("OBJ_ID", msg.getObjId());
+        values.put("OWNER_MID", msg.getOwnerMid());
+        values.put("SENDER_MID", msg.getSenderMid());
+        values.put("SENDER_NICKNAME", msg.getSenderNickName());
+        values.put("RECEIVER_MID", msg.getReceiverMid());
+        values.put("RECEIVER_NICKNAME", msg.getReceiverNickName());
+        values.put("CREATED_TIME", msg.getCreateTime());
+        values.put("CONTENT", msg.getContent());
+        values.put("EXT_CONTENT", msg.getExtContent());
+        values.put("SEND_FLAG", msg.getSendFlag());
+        values.put("READ_FLAG", msg.getReadFlag());
+        context.getContentResolver().insert(app.db.table.ChatMsgTable.CONTENT_URI, values);
+        context.getContentResolver().notifyChange(app.db.table.ChatMsgTable.CONTENT_URI, null);
+    }
+
+    public static void updateChatSendFlag(Context context, com.obmelin.data.api.to.ChatMsgTO msg) {
+        android.content.ContentValues values = new android.content.ContentValues();
+        values.put("SEND_FLAG", msg.getSendFlag());
+        context.getContentResolver().update(app.db.table.ChatMsgTable.CONTENT_URI, values, "OBJ_ID=?",
+                new String[]{msg.getObjId()});
+        context.getContentResolver().notifyChange(app.db.table.ChatMsgTable.CONTENT_URI, null);
+    }
+
+    /** Unread private messages of the user. */
+    public static int countUnreadMessages(Context context, long mid) {
+        android.database.Cursor c = null;
+        try {
+            c = context.getContentResolver().query(app.db.table.ChatMsgTable.CONTENT_URI, new String[]{"OBJ_ID"},
+                    "OWNER_MID=? AND READ_FLAG=?", new String[]{String.valueOf(mid),
+                            String.valueOf(com.obmelin.data.api.to.ChatMsgTO.UNREAD)}, null);
+            return c == null ? 0 : c.getCount();
+        } catch (Exception e) {
+            return 0;
+        } finally {
+            if (c != null) {
+                c.close();
+            }
+        }
+    }
+
+    // ---- system messages (the message centre) -------------------------------------------------
+
+    private static void requestMessages(app.download.model.MessageType type, app.data.request.ResponseCallback listener) {
+        if (!app.account.AccountManager.loggedIn) {
+            return;
+        }
+        String url = app.api.ApiUrls.buildMessageListUrl(app.account.AccountManager.getUserToken(),
+                app.account.AccountManager.getUserMid(), type);
+        app.data.request.BaseRequest request = new app.data.request.TypedRequest(DiguaApp.instance, url, null,
+                com.obmelin.data.api.to.message.PullSystemMessageTO.class);
+        request.addListener(listener);
+        request.reload();
+    }
+
+    /** The unread counts of the user's messages; push says whether a push asked for them. */
+    public static void requestSystemMsgByType(long mid, String token, boolean push) {
+        String url = app.api.ApiUrls.buildMessageCountUrl(String.valueOf(mid), token, 0);
+        app.data.request.BaseRequest request = new app.data.request.TypedRequest(DiguaApp.instance, url, null,
+                com.obmelin.data.api.to.message.PullSystemMessageTO.class);
+        request.addListener(push ? new app.account.PushSystemMessageListener()
+                : new app.account.SystemMessageListener(false));
+        request.reload();
+    }
+
+    public static void syncMessageState(long mid, String token, boolean push) {
+        requestSystemMsgByType(mid, token, push);
+    }
+
+    public static void refreshNoticeBadge() {
+        if (app.account.AccountManager.loggedIn) {
+            requestSystemMsgByType(app.account.AccountManager.getUserMid(), app.account.AccountManager.getUserToken(), true);
+        }
+    }
+
+    public static void requestSystemMsgReply() {
+        requestMessages(app.download.model.MessageType.REPLY, new app.account.SystemMessageCategory100Listener());
+    }
+
+    public static void requestSystemMsgFans() {
+        requestMessages(app.download.model.MessageType.FANS, new app.account.SystemMessageCategory101Listener());
+    }
+
+    public static void requestSystemMsgSupport() {
+        requestMessages(app.download.model.MessageType.SUPPORT, new app.account.SystemMessageCategory102Listener());
+    }
+
+    public static void requestSystemMsgAt() {
+        requestMessages(app.download.model.MessageType.ATME, new app.account.SystemMessageCategory103Listener());
+    }
+
+    public static void refreshMentionMessage() {
+        requestSystemMsgAt();
+    }
+
+    public static void requestSystemMsgApp() {
+        requestMessages(app.download.model.MessageType.APPMSG, new app.account.SystemMessageListener105());
+    }
+
+    public static void refreshSystemMessage() {
+        requestMessages(app.download.model.MessageType.SYSTEM_MESSAGE, new app.account.SystemMessageCategory114Listener());
+    }
+
+    public static void requestAllSystemMessages() {
+        requestMessages(app.download.model.MessageType.ALL, new app.account.PullSystemMessageListener());
+    }
+
+    public static void requestBusiness(app.download.model.MessageType type) {
+        requestMessages(type, new app.account.SystemMessageListener(false));
     }
 }

@@ -10,6 +10,6 @@ public class BindPhoneDialogListener implements DialogInterface.OnClickListener 
     public void onClick(DialogInterface dialog, int which) {
         // Opens the account page for binding a phone number; the dialog itself is not dismissed
         // here.
-        UiHelper.openUrlPage(PrefKeys.appContext, "", "https://account.example/security/phone/goBind.html", false);
+        UiHelper.openUrlPage(ActivityHolder.appContext, "", "https://account.example/security/phone/goBind.html", false);
     }
 }

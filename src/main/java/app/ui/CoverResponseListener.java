@@ -5,19 +5,19 @@ import com.obmelin.data.api.to.CoverTO;
 import com.obmelin.data.api.to.DGBaseTO;
 
 import app.data.request.ResponseCallback;
-import common.util.StringUtils;
+import app.util.StringUtils;
 
 public class CoverResponseListener implements ResponseCallback {
-    public final AppSettings store;
+    public final PreferenceUtil store;
 
-    public CoverResponseListener(IntentRouter router, AppSettings store) {
+    public CoverResponseListener(IntentRouter router, PreferenceUtil store) {
         this.store = store;
     }
 
     @Override
     public void onResponse(Object response) {
         DGBaseTO<CoverTO> cover = (DGBaseTO) response;
-        AppSettings store = this.store;
+        PreferenceUtil store = this.store;
         // The request time is saved even when the reply is empty, so the next request is still
         // throttled by it.
         long now = System.currentTimeMillis();

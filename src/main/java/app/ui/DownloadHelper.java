@@ -20,7 +20,7 @@ import com.obmelin.data.api.to.QQServerInfoTO;
 import com.obmelin.data.api.to.ResourceDetailTO;
 import com.obmelin.fragment.IndexAdvFragment;
 import com.obmelin.ui.MainActivity;
-import com.getui.sdk.R;
+import com.obmelin.R;
 
 import emulator.paths.ImportConstants;
 import app.ui.detail.CustomAlertDialog;

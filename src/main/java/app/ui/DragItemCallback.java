@@ -5,7 +5,7 @@ import android.graphics.drawable.GradientDrawable;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.recyclerview.R;
+import com.obmelin.R;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.ui.list.TagAdapter;

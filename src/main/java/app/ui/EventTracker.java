@@ -119,7 +119,7 @@ public class EventTracker {
             name = pageName;
         }
 
-        DebugConfig.log("pageStart", name);
+        DebugFlags.log("pageStart", name);
         // The page name goes in the action slot of a "page_view" event.
         logEvent("page_view", name, "", "");
     }

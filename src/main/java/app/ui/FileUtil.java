@@ -49,8 +49,8 @@ import org.apache.tools.zip.ZipFile;
 
 import app.geetest.UiHelper;
 import app.storage.PathConfig;
-import app.text.StringUtils;
-import app.utils.AppUtils;
+import app.util.StringUtils;
+import app.ui.AppUtils;
 import emulator.paths.EmulatorPaths;
 
 public class FileUtil {

@@ -22,7 +22,7 @@ public class GiftGrabCallback implements UiHelper.GeetestCallback {
         result.challenge = challenge;
         result.validate = validate;
         result.seccode = seccode;
-        GiftFavUtils.requestGrabGift(PrefKeys.appContext, gift, result);
+        GiftFavUtils.requestGrabGift(ActivityHolder.appContext, gift, result);
     }
 
     /**
@@ -38,7 +38,7 @@ public class GiftGrabCallback implements UiHelper.GeetestCallback {
      */
     @Override
     public void onFailed(String message) {
-        ToastHelper toastHelper = ToastHelper.getInstance(PrefKeys.appContext);
+        ToastHelper toastHelper = ToastHelper.getInstance(ActivityHolder.appContext);
         try {
             toastHelper.showText(message, 0);
         } catch (Exception ignored) {

@@ -10,7 +10,7 @@ import app.data.request.TypedRequest;
 import app.geetest.UiHelper;
 import app.ui.detail.CustomAlertDialog;
 import app.ui.detail.SimpleMessageDialog;
-import shared.util.StringUtils;
+import app.util.StringUtils;
 import com.obmelin.DiguaApp;
 
 import java.lang.reflect.Type;

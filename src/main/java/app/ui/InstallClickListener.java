@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 
 import app.geetest.UiHelper;
-import app.utils.AppUtils;
+import app.ui.AppUtils;
 
 /**
  * Dialog button that opens the app if it is installed, or otherwise opens its detail page for

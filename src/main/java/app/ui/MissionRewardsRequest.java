@@ -16,7 +16,7 @@ import app.data.request.ResponseHandler;
 import app.data.request.TypedRequest;
 import app.download.model.TaskType;
 import app.geetest.UiHelper;
-import common.util.StringUtils;
+import app.util.StringUtils;
 
 import java.lang.reflect.Type;
 import java.util.List;

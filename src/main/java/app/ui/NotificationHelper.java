@@ -193,7 +193,7 @@ public class NotificationHelper implements IConstants {
 				intent.setAction(String.valueOf(System.currentTimeMillis()));
 				Bundle extras = new Bundle();
 				/** 直接启动详情*/
-				if (PrefKeys.isActivityRunning(MainActivity.class.getName())) {
+				if (ActivityHolder.isActivityRunning(MainActivity.class.getName())) {
 					extras.putLong("resourceType", resType);
 					extras.putLong("id", resId);
 					intent.putExtras(extras);
@@ -379,7 +379,7 @@ public class NotificationHelper implements IConstants {
 				Bundle extras = new Bundle();
 				/** 直接启动详情*/
 				if (resId != 0) {
-					if (PrefKeys.isActivityRunning(MainActivity.class.getName())) {
+					if (ActivityHolder.isActivityRunning(MainActivity.class.getName())) {
 						extras.putLong("resourceType", resType);
 						extras.putLong("id", resId);
 						intent.putExtras(extras);
@@ -391,7 +391,7 @@ public class NotificationHelper implements IConstants {
 						intent.setClass(diguaApp, FirstActivity.class);
 					}
 				} else if (videoId != 0) {
-					if (PrefKeys.isActivityRunning(MainActivity.class.getName())) {
+					if (ActivityHolder.isActivityRunning(MainActivity.class.getName())) {
 						extras.putLong("id", videoId);
 						extras.putBoolean("top_close", false);
 						intent.putExtras(extras);

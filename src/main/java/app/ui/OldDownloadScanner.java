@@ -6,7 +6,7 @@ import app.data.DownloadDao;
 import app.data.request.TypedRequest;
 import app.download2.DownloadTaskManager;
 import emulator.paths.ImportConstants;
-import app.task.AsyncTaskBase;
+import common.async.AsyncTaskBase;
 import app.util.StringUtils;
 
 import com.obmelin.data.api.to.DGPageableTO;

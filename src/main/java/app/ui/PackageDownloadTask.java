@@ -4,7 +4,7 @@ import com.obmelin.data.api.to.DGPageableTO;
 import com.obmelin.data.api.to.PackageTO;
 import com.obmelin.data.api.to.ResourceTO;
 
-import app.support.task.AsyncTaskBase;
+import common.async.AsyncTaskBase;
 
 import java.util.Iterator;
 import java.util.List;

@@ -6,7 +6,7 @@ import android.util.Log;
 
 import com.google.gson.Gson;
 
-import app.common.util.outline.StringUtils;
+import app.util.StringUtils;
 
 /**
  * Wrapper over the "PREFERENCE_OBMELIN" private preferences file with JSON object storage.
@@ -15,6 +15,10 @@ public class PreferenceUtil {
 
     public static PreferenceUtil instance = null;
     public SharedPreferences prefs;
+    /** The same preferences under the names older callers read. */
+    public SharedPreferences preferences;
+    public SharedPreferences sharePrefs;
+    public SharedPreferences store;
 
     public PreferenceUtil(Context context) {
         this.initPrefs(context);
@@ -24,6 +28,14 @@ public class PreferenceUtil {
      * Lazy singleton without synchronization; the first context given decides the prefs file
      * source.
      */
+    public static PreferenceUtil getPreferences(Context context) {
+        return getInstance(context);
+    }
+
+    public static PreferenceUtil of(Context context) {
+        return getInstance(context);
+    }
+
     public static PreferenceUtil getInstance(Context context) {
         if (instance == null) {
             instance = new PreferenceUtil(context);
@@ -38,6 +50,9 @@ public class PreferenceUtil {
             // If loading fails, prefs stays null and every getter or putter throws.
             try {
                 prefs = context.getSharedPreferences("PREFERENCE_OBMELIN", Context.MODE_PRIVATE);
+                preferences = prefs;
+                sharePrefs = prefs;
+                store = prefs;
             } catch (Exception e) {
                 Log.i("PreferenceUtil", StringUtils.newBuilder("error=").append(e.getMessage()).toString());
             }
@@ -104,5 +119,30 @@ public class PreferenceUtil {
 
     public String getString(String key, String defaultVal) {
         return prefs.getString(key, defaultVal);
+    }
+
+    public long getLong(String key, long defaultVal) {
+        return prefs.getLong(key, defaultVal);
+    }
+
+    public void remove(String key) {
+        remove2(key);
+    }
+
+    public void saveBoolean(String key, boolean value) {
+        putBoolean(key, value);
+    }
+
+    public void saveString(String key, String value) {
+        putString(key, value);
+    }
+
+    public void saveObject(Object object) {
+        putObject(object);
+    }
+
+    /** The splash cover, stored like every other object (by its class name). */
+    public void saveCover(Object cover) {
+        putObject(cover);
     }
 }

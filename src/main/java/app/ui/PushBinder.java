@@ -5,7 +5,7 @@ import android.content.Context;
 import app.api.ApiUrls;
 import app.data.request.TypedRequest;
 
-import app.utils.AppUtils;
+import app.ui.AppUtils;
 
 import com.dorrevik.accountshare.UserTO;
 import com.dorrevik.accountshare.core.ResTO;

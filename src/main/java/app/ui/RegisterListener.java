@@ -11,8 +11,8 @@ import app.data.request.ResponseCallback;
 import app.download.model.DownloadState;
 import app.event.IdName;
 import app.geetest.UiHelper;
-import common.event.EventBus;
-import common.util.StringUtils;
+import de.greenrobot.event.EventBus;
+import app.util.StringUtils;
 
 /**
  * Handles the reply to a reserve or subscribe request, updating the list button, saved phone and
@@ -63,7 +63,7 @@ public class RegisterListener implements ResponseCallback {
             // Result 1 and 4 are the two success codes; only they store the phone and, when
             // subscribing, record the subscription.
             if (registerResultTOBaseTOs.getData().getResult() == 1 || registerResultTOBaseTOs.getData().getResult() == 4) {
-                AppSettings settings = AppSettings.getInstance(DiguaApp.instance);
+                PreferenceUtil settings = PreferenceUtil.getInstance(DiguaApp.instance);
                 StringUtils.putString(settings.prefs, "KEY_PHONE_SUBSCRIBE", this.phone);
                 if (this.subscribe) {
                     UiHelper.onSubscribed(this.itemId, this.extraId);
@@ -115,7 +115,7 @@ public class RegisterListener implements ResponseCallback {
                     return;
             }
         } else if (registerResultTOBaseTOs.getCode() == 403) {
-            FlagStore.setFlag(PrefKeys.appContext, true);
+            FlagStore.setFlag(ActivityHolder.appContext, true);
         }
     }
 }

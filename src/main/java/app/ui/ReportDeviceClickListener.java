@@ -13,7 +13,7 @@ import app.api2.ApiUrls;
 import app.data.request.BaseRequest;
 import app.data.request.TypedRequest;
 import app.item.action.ReportDeviceCallback;
-import app.common.util.outline.StringUtils;
+import app.util.StringUtils;
 
 import java.util.HashMap;
 

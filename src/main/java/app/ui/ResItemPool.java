@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.obmelin.DiguaApp;
 import com.obmelin.ui.widget.item.ResListItem;
-import com.sina.weibo.R;
+import com.obmelin.R;
 
 import java.util.Vector;
 

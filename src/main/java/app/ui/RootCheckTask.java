@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.widget.Toast;
 
-import shared.util.StringUtils;
+import app.util.StringUtils;
 import com.obmelin.DiguaApp;
 
 import java.io.DataInputStream;
@@ -29,7 +29,7 @@ public class RootCheckTask extends a.p.b.a_2 {
      * trying, so it is recorded even if the attempt fails.
      */
     public static int checkRoot() {
-        PreferenceHelper prefs = PreferenceHelper.getInstance(DiguaApp.instance);
+        PreferenceUtil prefs = PreferenceUtil.getInstance(DiguaApp.instance);
         StringUtils.putBoolean(prefs.prefs, "hasCheckRootBefore", true);
 
         int result = -1;

@@ -47,4 +47,68 @@ public class ToastHelper {
         }
     }
 
+
+    // ---- the same toasts under the names other callers use -----------------------------------
+
+    public static ToastHelper get(Context context) {
+        return getInstance(context);
+    }
+
+    public static ToastHelper from(Context context) {
+        return getInstance(context);
+    }
+
+    public static ToastHelper with(Context context) {
+        return getInstance(context);
+    }
+
+    public static ToastHelper getToast(Context context) {
+        return getInstance(context);
+    }
+
+    public Context getAppContext() {
+        return appContext;
+    }
+
+    public void show(int resId) {
+        showToast(resId, Toast.LENGTH_SHORT);
+    }
+
+    public void show(String text) {
+        showToastText(text, Toast.LENGTH_SHORT);
+    }
+
+    public void show(String text, int duration) {
+        showToastText(text, duration);
+    }
+
+    public void showText(String text, int duration) {
+        showToastText(text, duration);
+    }
+
+    public void showText(String text) {
+        showToastText(text, Toast.LENGTH_SHORT);
+    }
+
+    public void showTextToast(String text, int duration) {
+        showToastText(text, duration);
+    }
+
+    public void showToast(String text) {
+        showToastText(text, Toast.LENGTH_SHORT);
+    }
+
+    public void showMessage(int resId) {
+        showToast(resId, Toast.LENGTH_SHORT);
+    }
+
+    public void showTextRes(int resId, int duration) {
+        showToast(resId, duration);
+    }
+
+    public void cancel() {
+        if (toast != null) {
+            toast.cancel();
+        }
+    }
 }

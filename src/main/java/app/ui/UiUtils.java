@@ -27,7 +27,7 @@ import app.ui.fragment.BaseStatusFragment;
 import com.obmelin.DiguaApp;
 import com.obmelin.account.LoginActivity;
 import com.dorrevik.accountshare.UserTO;
-import com.sina.weibo.R;
+import com.obmelin.R;
 import emulator.paths.ImportConstants;
 
 import java.text.NumberFormat;
@@ -442,7 +442,7 @@ public class UiUtils implements ImportConstants {
     }
 
     public static boolean isDeviceMatched() {
-        PreferenceHelper prefs = PreferenceHelper.getInstance(DiguaApp.instance);
+        PreferenceUtil prefs = PreferenceUtil.getInstance(DiguaApp.instance);
         return prefs.prefs.getBoolean("DEVICE_MATCHED", false);
     }
 }

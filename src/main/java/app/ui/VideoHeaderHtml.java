@@ -8,7 +8,7 @@ import com.obmelin.data.api.to.AdvBannerTO;
 
 import app.geetest.UiHelper;
 import app.original.detail.BaseHtmlBuilder;
-import app.common.util.outline.StringUtils;
+import app.util.StringUtils;
 
 import java.util.ArrayList;
 import java.util.Iterator;

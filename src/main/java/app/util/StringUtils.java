@@ -403,4 +403,349 @@ public class StringUtils {
         app.startActivity(intent);
         return new StringBuilder().append(prefix);
     }
+
+    // ---- the same helpers under the names other callers use ----------------------------------
+
+    public static StringBuilder builder(String str) {
+        return newBuilder(str);
+    }
+
+    public static StringBuilder builderFor(String str) {
+        return newBuilder(str);
+    }
+
+    public static StringBuilder builderOf(String str) {
+        return newBuilder(str);
+    }
+
+    public static StringBuilder builderOf(String a, String b, String c) {
+        return concatThree(a, b, c);
+    }
+
+    public static StringBuilder startBuilder(String str) {
+        return newBuilder(str);
+    }
+
+    /** The log tag is not part of the text; the builder starts with the message. */
+    public static StringBuilder startBuilder(String tag, String message) {
+        return newBuilder(message);
+    }
+
+    public static StringBuilder toBuilder(String str) {
+        return newBuilder(str);
+    }
+
+    public static StringBuilder newStringBuilder(String a, String b) {
+        return concatPair(a, b);
+    }
+
+    public static String concat(String a, String b) {
+        return concatStrings(a, b);
+    }
+
+    public static String concat(String a, int b) {
+        return concatInt(a, b);
+    }
+
+    public static String concat(String a, String b, String c) {
+        return joinStrings(a, b, c);
+    }
+
+    public static String concat3(String a, String b, String c) {
+        return joinStrings(a, b, c);
+    }
+
+    public static String concat(String a, String b, String c, String d) {
+        return concatFour(a, b, c, d);
+    }
+
+    public static String appendWithSeparator(String a, String separator) {
+        return concatStrings(a, separator);
+    }
+
+    public static String appendAndToString(StringBuilder sb, String a, String b) {
+        return appendTwo(sb, a, b);
+    }
+
+    public static String appendAndBuild(StringBuilder sb, String a, String b, String c) {
+        return appendThree(sb, a, b, c);
+    }
+
+    public static void appendAndTrack(StringBuilder sb, String middle, String bucket, String event, String page) {
+        appendAndLog(sb, middle, bucket, event, page);
+    }
+
+    public static void logClick(StringBuilder sb, String middle, String bucket, String event, String page) {
+        appendAndLog(sb, middle, bucket, event, page);
+    }
+
+    public static void dispatchAction(StringBuilder sb, String middle, String bucket, String event, String page) {
+        appendAndLog(sb, middle, bucket, event, page);
+    }
+
+    // path under an API base: (path, base) -> base/path
+
+    public static String joinPath(Uri path, Uri base) {
+        return appendPath(path, base);
+    }
+
+    public static String buildUrl(Uri path, Uri base) {
+        return appendPath(path, base);
+    }
+
+    public static String combine(Uri path, Uri base) {
+        return appendPath(path, base);
+    }
+
+    public static String joinUri(Uri path, Uri base) {
+        return appendPath(path, base);
+    }
+
+    public static String resolveUrl(Uri path, Uri base) {
+        return appendPath(path, base);
+    }
+
+    public static String uriWithPath(Uri path, Uri base) {
+        return appendPath(path, base);
+    }
+
+    public static String formatWithUri(Uri path, Uri base) {
+        return appendPath(path, base);
+    }
+
+    public static String joinUrl(Uri path, Uri base) {
+        return appendPath(path, base);
+    }
+
+    public static String concat(Uri path, Uri base) {
+        return appendPath(path, base);
+    }
+
+    public static String join(String path, Uri base) {
+        return Uri.withAppendedPath(base, path).toString();
+    }
+
+    public static Uri.Builder appendParams(String uri, String key1, String value1, String key2, String value2) {
+        return buildUri(uri, key1, value1, key2, value2);
+    }
+
+    public static Uri.Builder uriBuilder(String uri, String key1, String value1, String key2, String value2) {
+        return buildUri(uri, key1, value1, key2, value2);
+    }
+
+    // maps and bundles
+
+    public static HashMap<String, String> mapOf(String key, String value) {
+        return singletonMap(key, value);
+    }
+
+    public static HashMap<String, String> mapOf(String key1, String value1, String key2, String value2) {
+        return pairMap(key1, value1, key2, value2);
+    }
+
+    public static HashMap<String, String> newHashMap(String key, String value) {
+        return singletonMap(key, value);
+    }
+
+    public static HashMap<String, String> newHashMap(String key1, String value1, String key2, String value2) {
+        return pairMap(key1, value1, key2, value2);
+    }
+
+    public static HashMap<String, String> newMap(String key, String value) {
+        return singletonMap(key, value);
+    }
+
+    public static HashMap<String, String> createMap(String key, String value) {
+        return singletonMap(key, value);
+    }
+
+    public static HashMap<String, String> createParamMap(String key, String value) {
+        return singletonMap(key, value);
+    }
+
+    public static HashMap<String, String> toParamMap(String key, String value) {
+        return singletonMap(key, value);
+    }
+
+    public static HashMap<String, String> urlMapOf(String key, String value) {
+        return singletonMap(key, value);
+    }
+
+    public static HashMap<String, String> buildParams(String key1, String value1, String key2, String value2) {
+        return pairMap(key1, value1, key2, value2);
+    }
+
+    public static void addUserParams(java.util.Map<String, String> map, String midKey, String nameKey) {
+        map.put(midKey, AccountManager.getUserId());
+        map.put(nameKey, AccountManager.getToken());
+    }
+
+    public static void fillMissingKeys(java.util.Map<String, String> map, String midKey, String nameKey) {
+        addUserParams(map, midKey, nameKey);
+    }
+
+    public static Bundle bundleWithInt(String key, int value) {
+        return bundleOf(key, value);
+    }
+
+    public static Bundle createBundle(String key, int value) {
+        return bundleOf(key, value);
+    }
+
+    public static Bundle newBundle(String key, int value) {
+        return bundleOf(key, value);
+    }
+
+    public static Bundle newIntBundle(String key, int value) {
+        return bundleOf(key, value);
+    }
+
+    public static Intent newIntent(String action) {
+        return newActionIntent(action);
+    }
+
+    // tabs: add the fragment as a tab and hand back a fresh bundle for the next one
+
+    public static Bundle appendTab(Class cls, TabPagerAdapter adapter, String tag, Bundle args) {
+        return navigateTo(cls, adapter, tag, args);
+    }
+
+    public static Bundle buildTabArgs(Class cls, TabPagerAdapter adapter, String tag, Bundle args) {
+        return navigateTo(cls, adapter, tag, args);
+    }
+
+    public static Bundle createFragmentBundle(Class cls, TabPagerAdapter adapter, String tag, Bundle args) {
+        return navigateTo(cls, adapter, tag, args);
+    }
+
+    public static Bundle createTabArgs(Class cls, TabPagerAdapter adapter, String tag, Bundle args) {
+        return navigateTo(cls, adapter, tag, args);
+    }
+
+    public static Bundle addFragmentTab(Class cls, TabPagerAdapter adapter, String tag, Bundle args) {
+        return navigateTo(cls, adapter, tag, args);
+    }
+
+    public static Bundle addTabReturningBundle(Class cls, TabPagerAdapter adapter, String tag, Bundle args) {
+        return navigateTo(cls, adapter, tag, args);
+    }
+
+    public static Bundle addTabWithNewBundle(Class cls, TabPagerAdapter adapter, String tag, Bundle args) {
+        return navigateTo(cls, adapter, tag, args);
+    }
+
+    // section lists
+
+    public static void addSection(java.util.List list, String text, int position, java.util.List positions) {
+        list.add(text);
+        positions.add(position);
+    }
+
+    public static void addSectionEntry(java.util.List list, String text, int position, java.util.List positions) {
+        addSection(list, text, position, positions);
+    }
+
+    public static void addWithPosition(java.util.List list, String text, int position, java.util.List positions) {
+        addSection(list, text, position, positions);
+    }
+
+    // system messages
+
+    public static int countItems(PullSystemMessageTO message) {
+        return countMessages(message);
+    }
+
+    public static int countPageItems(PullSystemMessageTO message) {
+        return countMessages(message);
+    }
+
+    public static int getItemCount(PullSystemMessageTO message) {
+        return countMessages(message);
+    }
+
+    public static int getMessageCount(PullSystemMessageTO message) {
+        return countMessages(message);
+    }
+
+    // videos: the game a video belongs to
+
+    public static long getResourceType(GameVideoTo video) {
+        return resourceTypeOf(video);
+    }
+
+    public static long htmlToPlainText(GameVideoTo video) {
+        return resourceTypeOf(video);
+    }
+
+    public static long videoKey(GameVideoTo video) {
+        return resourceTypeOf(video);
+    }
+
+    public static long getVideoGameId(GameVideoTo video) {
+        return video.getResource().getId();
+    }
+
+    // resources: open the game, then hand back a builder for the tracking label
+
+    public static StringBuilder buildLabel(Context context, ResourceTO resource, String prefix) {
+        return openResourceBuilder(context, resource, prefix);
+    }
+
+    public static StringBuilder buildResourceAction(Context context, ResourceTO resource, String prefix) {
+        return openResourceBuilder(context, resource, prefix);
+    }
+
+    public static StringBuilder buildResourceLabel(Context context, ResourceTO resource, String prefix) {
+        return openResourceBuilder(context, resource, prefix);
+    }
+
+    public static StringBuilder builderForResource(Context context, ResourceTO resource, String prefix) {
+        return openResourceBuilder(context, resource, prefix);
+    }
+
+    public static StringBuilder getResourceParams(Context context, ResourceTO resource, String prefix) {
+        return openResourceBuilder(context, resource, prefix);
+    }
+
+    public static StringBuilder startAndPrefix(DiguaApp app, Intent intent, String prefix) {
+        return startIntentBuilder(app, intent, prefix);
+    }
+
+    // views, files and preferences
+
+    public static View inflate(ViewGroup parent, int resId, ViewGroup root, boolean attachToRoot) {
+        return inflateView(parent, resId, root, attachToRoot);
+    }
+
+    public static boolean isFileExist(String path) {
+        return fileExists(path);
+    }
+
+    public static boolean isValidPath(String path) {
+        return path != null && fileExists(path);
+    }
+
+    public static void setFormattedText(Context context, int resId, Object[] args, TextView textView) {
+        setHtmlText(context, resId, args, textView);
+    }
+
+    public static void putBoolean(SharedPreferences prefs, String key, boolean value) {
+        saveBoolean(prefs, key, value);
+    }
+
+    public static void putInt(SharedPreferences prefs, String key, int value) {
+        saveInt(prefs, key, value);
+    }
+
+    public static void putLong(SharedPreferences prefs, String key, long value) {
+        saveLong(prefs, key, value);
+    }
+
+    public static void putString(SharedPreferences prefs, String key, String value) {
+        saveString(prefs, key, value);
+    }
+
+    public static void putStringPref(SharedPreferences prefs, String key, String value) {
+        saveString(prefs, key, value);
+    }
 }

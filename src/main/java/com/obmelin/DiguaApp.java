@@ -407,7 +407,7 @@ public class DiguaApp extends MultiDexApplication {
         DownloadStateTracker.taskSpeeds.clear();
         DownloadStateTracker.taskPaths.clear();
         DownloadStateTracker.taskListeners.clear();
-        ActivityHolder.currentActivity = null;
+        ActivityHolder.setCurrentActivity(null);
         UiHelper.shareDialog = null;
         UiHelper.rechargeDialog = null;
         UiHelper.exitDialog = null;
@@ -494,7 +494,7 @@ public class DiguaApp extends MultiDexApplication {
         // Showing any activity marks the app active again, so the next saveStateAndRelease runs in
         // full.
         DiguaApp.isSuspended = false;
-        ActivityHolder.currentActivity = activity;
+        ActivityHolder.setCurrentActivity(activity);
     }
 
     public void startDownloadService() {
@@ -581,6 +581,10 @@ public class DiguaApp extends MultiDexApplication {
 
     public static void postDelayed(Runnable r, long delayMillis) {
         getMainHandler().postDelayed(r, delayMillis);
+    }
+
+    public static int dpToPx(Context context, float dp) {
+        return dpToPxWithContext(context, dp);
     }
 
     public static int dip2px(Context context, float dp) {

@@ -2,7 +2,7 @@ package emulator.paths;
 
 import com.obmelin.DiguaApp;
 
-import app.lib.text.builder.StringUtils;
+import app.util.StringUtils;
 
 /**
  * @function 文件导入完成 flag

@@ -3,7 +3,7 @@ package app.account.ui;
 import android.view.View;
 import android.widget.TextView;
 
-import app.picker.listener.ViewBinder;
+import app.picker.binder.ViewBinder;
 
 import com.obmelin.R;
 import com.obmelin.account.center.AccountSettingActivity;

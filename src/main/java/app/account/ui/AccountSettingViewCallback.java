@@ -3,10 +3,12 @@ package app.account.ui;
 import android.view.View;
 import android.widget.TextView;
 
+import app.picker.binder.ViewBinder;
+
 import com.obmelin.R;
 import com.obmelin.account.center.AccountSettingActivity;
 
-public class AccountSettingViewCallback implements c.b.a.e.a_2 {
+public class AccountSettingViewCallback implements ViewBinder {
     public final AccountSettingActivity activity;
 
     public AccountSettingViewCallback(AccountSettingActivity activity) {
@@ -14,14 +16,14 @@ public class AccountSettingViewCallback implements c.b.a.e.a_2 {
     }
 
     @Override
-    public void a(View view) {
+    public void bind(View view) {
         TextView confirm = view.findViewById(R.id.confirm);
         // The confirm button is wired each time the picker layout is created.
         confirm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                activity.addressPicker.i();
-                activity.addressPicker.a();
+                activity.addressPicker.submitSelection();
+                activity.addressPicker.dismiss();
             }
         });
     }

@@ -13,8 +13,7 @@ import android.widget.ListView;
 import app.account.AccountManager;
 import app.api2.ApiUrls;
 import app.api2.NewsUrls;
-import app.common.StringUtils;
-import app.data.RequestParams;
+import app.util.StringUtils;
 import app.data.request.BaseRequest;
 import app.data.request.PageParamsProvider;
 import app.data.request.PageableParams;
@@ -58,7 +57,7 @@ public class AtUserCommentFragment extends BaseListFragment {
     public PagedRequest<? extends Pageable<?>, ?> createLoader() {
         // With no logged-in user the request still goes out, with mid 0 and no token.
         final UserTO user = AccountManager.currentUser;
-        Map<String, String> params = RequestParams.getOptionalPagedParams(true);
+        Map<String, String> params = app.api.ApiUrls.getOptionalPagedParams(true);
         long mid = 0;
         if (user != null) {
             mid = user.getMid();

@@ -5,7 +5,7 @@ import android.database.Cursor;
 import app.database.ContentHelper;
 import app.db.table.AppTable;
 import app.download.model2.DownloadTask;
-import app.utils.AppUtils;
+import app.ui.AppUtils;
 
 import com.obmelin.account.center.MyGamesActivity;
 import com.obmelin.data.api.to.UploadPackage;

@@ -39,7 +39,7 @@ import com.google.gson.reflect.TypeToken;
 import java.lang.reflect.Type;
 import java.util.Map;
 
-import d.a.a.c_2;
+import de.greenrobot.event.EventBus;
 
 /**
  * Paged list of the current user's comments that have been replied to. The account is read when
@@ -124,13 +124,13 @@ public class MyCommentListFragment extends BaseListFragment {
         super.onCreate(savedInstanceState);
         // Registers for bus events such as Token. The matching unregister happens in onDestroy, so
         // the bus never holds a destroyed fragment.
-        c_2.b().l(this, false, 0);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        c_2.b().o(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override

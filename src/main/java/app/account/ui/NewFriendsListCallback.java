@@ -6,7 +6,7 @@ import android.view.View;
 import app.account.AccountManager;
 import app.data.request.ResponseHandler;
 import app.ui.UiUtils;
-import app.utils.AppUtils;
+import app.ui.AppUtils;
 
 import com.android.volley.VolleyError;
 import com.obmelin.account.center.NewFriendsActivity;

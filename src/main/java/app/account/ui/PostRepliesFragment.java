@@ -38,7 +38,7 @@ import com.google.gson.reflect.TypeToken;
 import java.lang.reflect.Type;
 import java.util.Map;
 
-import d.a.a.c_2;
+import de.greenrobot.event.EventBus;
 import app.event.Token;
 
 /**
@@ -121,13 +121,13 @@ public class PostRepliesFragment extends app.ui.fragment.BaseListFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Bus registration for Token events. It is paired with unregister in onDestroy.
-        c_2.b().l(this, false, 0);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        c_2.b().o(this);
+        EventBus.getDefault().unregister(this);
     }
 
 

@@ -16,7 +16,7 @@ import com.obmelin.account.center.AccountSettingActivity;
 import com.obmelin.data.api.to.DGBaseTO;
 import com.obmelin.data.api.to.UserInfoTO;
 
-import d.a.a.c_2;
+import de.greenrobot.event.EventBus;
 
 /**
  * Copies the fetched profile into the activity's user, then publishes it as the current user and
@@ -50,30 +50,30 @@ public class UserInfoCallback implements ResponseCallback {
         // 200 is success, 110 means no result, and 403 needs login. Any other code shows the
         // server message.
         if (dgBaseTO.getCode() == 200) {
-            this.activity.userDetail = (UserInfoTO) dgBaseTO.getData();
-            if (this.activity.userDetail != null) {
-                this.activity.user.setIcon(this.activity.userDetail.getAvatar());
-                this.activity.user.setMid(this.activity.userDetail.getMid());
-                this.activity.user.setUserName(this.activity.userDetail.getUsername());
+            this.activity.userInfo = (UserInfoTO) dgBaseTO.getData();
+            if (this.activity.userInfo != null) {
+                this.activity.user.setIcon(this.activity.userInfo.getAvatar());
+                this.activity.user.setMid(this.activity.userInfo.getMid());
+                this.activity.user.setUserName(this.activity.userInfo.getUsername());
                 // The nickname falls back to the username when it is empty.
-                this.activity.user.setNickName(TextUtils.isEmpty(this.activity.userDetail.getNickname()) ? this.activity.userDetail.getUsername() : this.activity.userDetail.getNickname());
+                this.activity.user.setNickName(TextUtils.isEmpty(this.activity.userInfo.getNickname()) ? this.activity.userInfo.getUsername() : this.activity.userInfo.getNickname());
                 // Gender is 1 only for the exact value "MALE". null or any other value gives 0.
-                this.activity.user.setGender((this.activity.userDetail.getGender() != null && this.activity.userDetail.getGender().equals("MALE")) ? 1 : 0);
+                this.activity.user.setGender((this.activity.userInfo.getGender() != null && this.activity.userInfo.getGender().equals("MALE")) ? 1 : 0);
                 // A null birthday is stored as an empty string, never null.
-                this.activity.user.setBirthday(this.activity.userDetail.getBirthday() == null ? "" : UiHelper.formatDate(this.activity.userDetail.getBirthday(), "yyyy-MM-dd"));
-                this.activity.user.setSignature(this.activity.userDetail.getQuote());
+                this.activity.user.setBirthday(this.activity.userInfo.getBirthday() == null ? "" : UiHelper.formatDate(this.activity.userInfo.getBirthday(), "yyyy-MM-dd"));
+                this.activity.user.setSignature(this.activity.userInfo.getQuote());
 
                 // The city can be matched only after the city list has loaded and a nonzero area
                 // id is present.
-                if (this.activity.childCityList.size() > 0 && this.activity.userDetail.getAreaId() != 0L) {
-                    this.activity.matchAddressFromCity();
+                if (this.activity.cities.size() > 0 && this.activity.userInfo.getAreaId() != 0L) {
+                    this.activity.findSelectedArea();
                 }
             }
             // Even if the data is null, the existing user is republished and the event is still
             // sent.
             AccountManager.setCurrentUser(this.activity.user);
             this.activity.showUserInfo(this.activity.user);
-            c_2.b().j(new UserHolder(this.activity.user));
+            EventBus.getDefault().postSticky(new UserHolder(this.activity.user));
         }
         else if (dgBaseTO.getCode() == 110) {
             ToastHelper.getInstance(this.context).showToast(R.string.manage_center_no_result, 0);

@@ -32,7 +32,7 @@ public class WeChatBindCallback implements ResponseCallback {
             else {
                 this.activity.weChatBindInfo = null;
             }
-            AccountSettingActivity.refreshWeChatBindText(this.activity);
+            AccountSettingActivity.refreshWeChatBindView(this.activity);
         }
     }
 }

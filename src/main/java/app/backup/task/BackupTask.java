@@ -1,5 +1,6 @@
 package app.backup.task;
 
+import com.obmelin.mgmt.apps.ArchiveHelper;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.pm.PackageInfo;
@@ -14,7 +15,7 @@ import app.ui.ActivityHolder;
 import app.ui.DebugFlags;
 import app.ui.FileUtil;
 import app.ui.detail.SimpleMessageDialog;
-import app.utils.AppUtils;
+import app.ui.AppUtils;
 
 import com.obmelin.DiguaApp;
 import com.obmelin.R;
@@ -45,7 +46,7 @@ public class BackupTask extends AsyncTaskBase {
         Context context = this.context;
         try {
             File mDir = FileUtil.getLegacyFile(FileUtil.getArchiveDir(context));
-            ArchiveUtil.installAtarBinary(context);
+            ArchiveHelper.prepareAtarBinary(context);
             final PackageManager pm = context.getPackageManager();
             final PackageInfo packageInfo = pm.getPackageInfo(this.packageName,
                     PackageManager.GET_SIGNATURES);
@@ -54,7 +55,7 @@ public class BackupTask extends AsyncTaskBase {
             final String packageName = packageInfo.packageName;
             final String archivePathOnDisk = mDir.getAbsolutePath() + File.separator;
 
-            ArchiveUtil.writeConfig(packageInfo, archivePathOnDisk, archiveName);
+            ArchiveHelper.saveConfigFile(packageInfo, archivePathOnDisk, archiveName);
 
             final String dataDir = packageInfo.applicationInfo.dataDir;
             final String cfgPath = archivePathOnDisk + this.packageName + ".cfg";
@@ -65,10 +66,10 @@ public class BackupTask extends AsyncTaskBase {
             // The packed file name carries the timestamp, e.g. "com.x" at 1700 becomes
             // "com.x1700.dar", so repeated backups do not overwrite each other.
             final String tarGzPath = archivePathOnDisk + this.packageName + fakeCreatedDate + ".dar";
-            ArchiveUtil.backupApp(context, this.packageName, dataDir, cfgPath, true);
+            ArchiveHelper.runArchiveBackup(context, this.packageName, dataDir, cfgPath, true);
             if (DebugFlags.enabled)
                 DebugFlags.log("zz", "targz onCompleted()");
-            final long fileSize = ArchiveUtil.packFile(tarPath, tarGzPath);
+            final long fileSize = ArchiveHelper.copyFile(tarPath, tarGzPath);
             if (DebugFlags.enabled)
                 DebugFlags.log("zz", "BackupOperation.startBackup: done");
             // Rebuilt from the same parts as tarGzPath, using packageInfo's package name rather

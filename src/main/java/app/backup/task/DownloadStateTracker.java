@@ -19,7 +19,7 @@ import app.download.model2.DownloadTask;
 import app.install.InstallManager;
 import app.ui.FileUtil;
 import app.ui.UiUtils;
-import app.utils.AppUtils;
+import app.ui.AppUtils;
 
 import com.obmelin.data.api.to.PackageTO;
 import com.obmelin.data.api.to.ResourceTO;

@@ -18,9 +18,9 @@ import app.geetest.UiHelper;
 import app.ui.DebugFlags;
 import app.ui.PreferenceUtil;
 import app.ui.TaskExecutor;
-import app.utils.AppUtils;
+import app.ui.AppUtils;
 
-import common.util.StringUtils;
+import app.util.StringUtils;
 
 import com.android.volley.VolleyError;
 import com.obmelin.data.api.to.DGBaseTO;

@@ -6,7 +6,7 @@ import com.obmelin.data.api.to.AccountActionListTO;
 import com.obmelin.data.api.to.AccountActionTO;
 import com.obmelin.data.api.to.DGPageableTO;
 
-import app.support.common.util.StringUtils;
+import app.util.StringUtils;
 
 import java.util.HashMap;
 import java.util.List;

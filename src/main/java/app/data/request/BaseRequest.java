@@ -7,11 +7,14 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
+import com.android.volley.toolbox.BasicNetwork;
+import com.android.volley.toolbox.DiskBasedCache;
+import com.android.volley.toolbox.HurlStack;
 
 import app.api2.ApiUrls;
 import app.geetest.UiHelper;
 
+import java.io.File;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -70,7 +73,9 @@ public abstract class BaseRequest<T> implements Response.ErrorListener, Response
     public static RequestQueue getRequestQueue(Context context) {
         if (requestQueue == null) {
             synchronized (lock) {
-                requestQueue = Volley.newRequestQueue(context, null, ".http");
+                requestQueue = new RequestQueue(new DiskBasedCache(new File(context.getCacheDir(), ".http")),
+                        new BasicNetwork(new HurlStack()));
+                requestQueue.start();
             }
         }
         return requestQueue;

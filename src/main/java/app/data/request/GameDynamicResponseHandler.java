@@ -2,7 +2,7 @@ package app.data.request;
 
 import android.content.Context;
 
-import app.main.util.DebugConfig;
+import app.ui.DebugFlags;
 
 import com.android.volley.VolleyError;
 import com.obmelin.data.api.to.DGBaseTO;
@@ -24,7 +24,7 @@ public class GameDynamicResponseHandler extends ResponseHandler{
 		// Runs the shared upgrade and 403 handling before the success log.
 		super.onResponse(baseTo);
         if (baseTo.getCode() == 200) {
-        	DebugConfig.log("tag", "游戏圈上传下载动态成功");
+        	DebugFlags.log("tag", "游戏圈上传下载动态成功");
         }
 	}
 

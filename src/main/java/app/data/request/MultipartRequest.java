@@ -21,7 +21,7 @@ public class MultipartRequest<T> extends TypedRequest<T> {
     /**
      * Passed to the multipart request unchanged; it is never set here.
      */
-    public app.main.data.api.request.MultipartRequest.ProgressHandler partType;
+    public app.net.request.MultipartRequest.ProgressHandler partType;
 
     public MultipartRequest(Context context, String url, Map<String, String> params,
             Type responseType) {
@@ -31,7 +31,7 @@ public class MultipartRequest<T> extends TypedRequest<T> {
     @SuppressWarnings({ "unchecked", "rawtypes" })
     @Override
     public Request<T> createRequest(Map<String, String> params, boolean shouldCache) {
-        app.main.data.api.request.MultipartRequest request = new app.main.data.api.request.MultipartRequest(url, this,
+        app.net.request.MultipartRequest request = new app.net.request.MultipartRequest(url, this,
                 this, params, files, configUrls.configManager, responseType, partType);
         return request;
     }

@@ -4,7 +4,7 @@ import android.provider.BaseColumns;
 
 import java.util.Map;
 
-import app.common.util.text.StringUtils;
+import app.util.StringUtils;
 
 /**
  * Each subclass gives a table name and an ordered column map; BaseColumns supplies the _ID name.
@@ -67,5 +67,13 @@ public abstract class BaseTable implements BaseColumns {
         sql.append(")");
 
         return sql.toString();
+    }
+
+    /**
+     * The part after the caller's statement prefix: this table's name, so a prefix such as
+     * "DROP INDEX IF EXISTS idx_" or "ALTER TABLE " applies to this table.
+     */
+    public String buildAlterTableForIndices() {
+        return getTableName();
     }
 }

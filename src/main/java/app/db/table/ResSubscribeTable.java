@@ -4,7 +4,7 @@ import android.net.Uri;
 
 import java.util.Map;
 
-import app.common.util.text.StringUtils;
+import app.util.StringUtils;
 
 /**
  * 资源订阅表

@@ -17,8 +17,8 @@ import app.ui.ActivityHolder;
 import app.ui.EventTracker;
 import app.ui.ResultCallback;
 import app.ui.UiUtils;
-import app.utils.AppUtils;
-import app.utils.StringUtils;
+import app.ui.AppUtils;
+import app.util.StringUtils;
 
 import com.obmelin.data.api.to.ActionTO;
 import com.obmelin.data.api.to.ResourceTO;

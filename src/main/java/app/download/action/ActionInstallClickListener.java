@@ -6,7 +6,7 @@ import android.view.View;
 import app.download.model.DownloadState;
 import app.geetest.UiHelper;
 import app.ui.ResultCallback;
-import app.utils.AppUtils;
+import app.ui.AppUtils;
 
 import com.obmelin.data.api.to.ActionTO;
 import com.obmelin.data.api.to.PackageTO;

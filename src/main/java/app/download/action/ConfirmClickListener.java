@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 
 import app.ui.detail.InfoDialogFragment;
-import app.utils.AppUtils;
+import app.ui.AppUtils;
 
 import com.obmelin.data.api.to.ResourceTO;
 

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import app.ui.EventTracker;
 import app.ui.ResultCallback;
-import app.utils.AppUtils;
+import app.ui.AppUtils;
 
 import com.obmelin.data.api.to.ResourceDetailTO;
 import com.obmelin.ui.widget.item.ListProgressBtn;

@@ -8,7 +8,7 @@ import app.download.model.DownloadState;
 import app.geetest.UiHelper;
 import app.ui.EventTracker;
 import app.ui.ResultCallback;
-import app.utils.AppUtils;
+import app.ui.AppUtils;
 
 import com.obmelin.data.api.to.ResourceTO;
 import com.obmelin.ui.widget.item.ListProgressBtn;

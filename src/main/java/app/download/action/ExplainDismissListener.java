@@ -6,7 +6,7 @@ import android.widget.Toast;
 
 import app.ui.PreferenceUtil;
 import app.ui.ToastHelper;
-import app.utils.AppUtils;
+import app.ui.AppUtils;
 
 import com.obmelin.DiguaApp;
 import com.obmelin.R;

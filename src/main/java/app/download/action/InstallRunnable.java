@@ -4,7 +4,7 @@ import android.content.Context;
 
 import app.download.model.DownloadState;
 import app.ui.ResultCallback;
-import app.utils.AppUtils;
+import app.ui.AppUtils;
 
 import com.obmelin.data.api.to.PackageTO;
 import com.obmelin.data.api.to.ResourceTO;

@@ -2,7 +2,7 @@ package app.download.action;
 
 import android.view.View;
 
-import app.utils.AppUtils;
+import app.ui.AppUtils;
 import com.obmelin.DiguaApp;
 
 /**

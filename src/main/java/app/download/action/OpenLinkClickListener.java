@@ -3,7 +3,7 @@ package app.download.action;
 import android.view.View;
 
 import app.ui.ActivityHolder;
-import app.utils.AppUtils;
+import app.ui.AppUtils;
 
 /**
  * Opens the URL from the activity held in ActivityHolder at click time.

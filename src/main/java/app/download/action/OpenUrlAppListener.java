@@ -3,7 +3,7 @@ package app.download.action;
 import android.view.View;
 
 import app.ui.ActivityHolder;
-import app.utils.AppUtils;
+import app.ui.AppUtils;
 
 /**
  * Click handler that launches the app named by url from the current activity.

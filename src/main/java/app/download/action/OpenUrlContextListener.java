@@ -3,7 +3,7 @@ package app.download.action;
 import android.content.Context;
 import android.view.View;
 
-import app.utils.AppUtils;
+import app.ui.AppUtils;
 
 /**
  * Click handler that launches the app named by url using the stored context rather than the

@@ -7,7 +7,7 @@ import android.view.View;
 
 import emulator.paths.ImportConstants;
 import app.geetest.UiHelper;
-import app.utils.AppUtils;
+import app.ui.AppUtils;
 
 import com.obmelin.R;
 import com.obmelin.data.api.to.PackageTO;

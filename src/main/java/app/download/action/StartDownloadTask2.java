@@ -3,7 +3,7 @@ package app.download.action;
 import android.content.Context;
 
 import app.ui.ResultCallback;
-import app.utils.AppUtils;
+import app.ui.AppUtils;
 
 import com.obmelin.data.api.to.ResourceTO;
 import com.obmelin.ui.widget.item.ListProgressBtn;

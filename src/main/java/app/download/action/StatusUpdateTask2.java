@@ -3,7 +3,7 @@ package app.download.action;
 import android.content.Context;
 
 import app.download.model.DownloadState;
-import app.utils.AppUtils;
+import app.ui.AppUtils;
 
 import com.obmelin.data.api.to.PackageTO;
 import com.obmelin.data.api.to.ResourceTO;

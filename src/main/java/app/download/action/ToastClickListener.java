@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 import android.widget.Toast;
 
-import app.core.util.ToastHelper;
+import app.ui.ToastHelper;
 
 import com.obmelin.R;
 

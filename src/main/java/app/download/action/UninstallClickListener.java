@@ -9,7 +9,7 @@ import android.view.View;
 import app.ui.ActivityHolder;
 import app.ui.ClickUtils;
 import app.ui.NoOpClickListener2;
-import app.utils.AppUtils;
+import app.ui.AppUtils;
 import app.ui.detail.CustomAlertDialog;
 
 import com.obmelin.R;

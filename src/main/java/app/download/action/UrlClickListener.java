@@ -3,7 +3,7 @@ package app.download.action;
 import android.view.View;
 
 import app.ui.ActivityHolder;
-import app.utils.AppUtils;
+import app.ui.AppUtils;
 
 /**
  * Launches the URL from the activity currently held by ActivityHolder, not from the view's

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.widget.Toast;
 
-import app.core.util.ToastHelper;
+import app.ui.ToastHelper;
 
 import com.obmelin.R;
 import com.obmelin.data.api.to.ResourceTO;

@@ -1,25 +1,28 @@
 package app.download.model2;
 
 import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.text.TextUtils;
 import android.util.Log;
 
 import app.data.DownloadDao;
 import app.download2.DownloadNotifier;
 import app.download2.DownloadTaskManager;
-import app.download2.DownloadType;
+import app.download2.FileType;
 import app.download2.DownloadWorker;
 import app.download2.ErrorCodes;
 import app.download2.NetworkAccess;
 import app.download2.NetworkHelper;
 import app.ui.DownloadHelper;
 import app.ui.FileUtil;
-import app.utils.AppUtils;
+import app.ui.AppUtils;
 
-import common.storage.PathConfig;
+import app.storage.PathConfig;
 
 import com.obmelin.data.api.to.ResourceId;
 
+import java.io.File;
 import java.io.FileOutputStream;
 import java.util.List;
 import java.util.Objects;
@@ -83,8 +86,48 @@ public class DownloadInfo implements Keyed {
     // retry time
     public long baseTime;
     public int retryCount;
-    public DownloadType downloadType;
+    public FileType downloadType;
     public int sortOrder;
+    // row columns the worker and the lists read
+    public String etag;
+    public long timestamp;
+    public String fileMimeType;
+    public String sslUrl;
+    public String urlBackup;
+    public String sslUrlBackup;
+    public int urlSwitchCount;
+    public int sslUrlSwitchCount;
+    public int useHttpsUrlTag;
+    public int redirectCount;
+    public long lastReportedBytes;
+    public long lastReportTime;
+    public long id;
+    public long taskId;
+    public long retryStep;
+    public boolean retryPending;
+    public boolean finished;
+    public boolean networkOk = true;
+    public long speed;
+    public long totalSize;
+    public long bytesDownloaded;
+    public long lastBytes;
+    public String errorMsg;
+    public String errorMessage;
+    public String statusText;
+    public String fileUrl;
+    public ResourceId resource;
+    public String path;
+    public String upgradePackageName;
+    public String sdPath;
+    public long lastModification;
+    public long createdDate;
+    public String firstSpell;
+    public int resourceCount;
+    public boolean visible = true;
+    public String realUrl;
+    public long realUrlParseTime;
+    public long totalTime;
+
 
     public void setStatus(int status, String errorMessage) {
         this.status = status;
@@ -324,6 +367,51 @@ public class DownloadInfo implements Keyed {
                 .append(", mPkgName=").append(packageName).append(", mDownloadType=").append(downloadType)
                 .append(", mState=").append(progress).append("]");
         return sb.toString();
+    }
+
+    public long getTotalSize() { return getSize(); }
+    public long getTotalBytes() { return getSize(); }
+
+    public void setTotalSize(long size) {
+        progress.size = size;
+        totalSize = size;
+    }
+
+    public void setTotalBytes(long size) { setTotalSize(size); }
+
+    public long getSavedBytes() { return getOffset(); }
+    public long getCurrentBytes() { return getOffset(); }
+    public long getDownloadedBytes() { return getOffset(); }
+    public long getDownloaded() { return getOffset(); }
+    public void setSavedBytes(long bytes) { setOffset(bytes); }
+    public void setCurrentBytes(long bytes) { setOffset(bytes); }
+    public void setTotalTime(long totalTime) { this.totalTime = totalTime; }
+
+    /** Finished means the downloader reported code 80 (completed). */
+    public boolean isFinished() { return status == 80; }
+    public boolean isCompleted() { return isFinished(); }
+
+    public boolean isTempFile() { return filePath != null && filePath.endsWith(".tmp"); }
+
+    public boolean isFileExists() { return filePath != null && new File(filePath).exists(); }
+
+    public boolean isApk() {
+        return downloadType == FileType.APK
+                || (filePath != null && filePath.toLowerCase().endsWith(".apk"));
+    }
+
+    public String toJson(Exception e, int responseCode) {
+        return buildErrorReport(e, responseCode);
+    }
+
+    /** 1 when a network is connected, else 0. */
+    public int getNetworkType() {
+        if (context == null) {
+            return 0;
+        }
+        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo ni = cm == null ? null : cm.getActiveNetworkInfo();
+        return ni != null && ni.isConnected() ? 1 : 0;
     }
 
     public class Progress {

@@ -3,7 +3,7 @@ package app.http.handler;
 import android.content.Context;
 import android.text.TextUtils;
 
-import app.utils.AppUtils;
+import app.ui.AppUtils;
 
 import com.google.gson.Gson;
 

@@ -5,7 +5,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.text.TextUtils;
 
-import app.utils.AppUtils;
+import app.ui.AppUtils;
 
 import com.obmelin.mgmt.domain.LiteApp;
 import com.google.gson.Gson;

@@ -6,7 +6,7 @@ import com.obmelin.ui.widget.item.ActionProgressBtn;
 
 import java.util.ArrayList;
 
-import app.utils.AppUtils;
+import app.ui.AppUtils;
 
 public class ActionBtnFavoriteClick implements View.OnClickListener {
     public final ActionProgressBtn btn;

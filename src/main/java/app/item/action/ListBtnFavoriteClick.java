@@ -6,7 +6,7 @@ import com.obmelin.ui.widget.item.ListProgressBtn;
 
 import java.util.ArrayList;
 
-import app.utils.AppUtils;
+import app.ui.AppUtils;
 
 public final class ListBtnFavoriteClick implements View.OnClickListener {
     public final ListProgressBtn btn;

@@ -10,7 +10,7 @@ import com.obmelin.ui.widget.item.ReportDeviceContent;
 
 import com.android.volley.VolleyError;
 
-import app.common.StringUtils;
+import app.util.StringUtils;
 import app.data.request.ResponseHandler;
 import app.ui.PreferenceUtil;
 

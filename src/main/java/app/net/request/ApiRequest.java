@@ -331,7 +331,7 @@ public class ApiRequest<T> extends BaseGsonRequest<T> {
 
         try {
             T t = buildGson().fromJson(parsed, responseType);
-            return Response.success(t, HttpHeaderParser.parseCacheHeaders(response));
+            return Response.success(t, cacheEntryFor(response));
         } catch (JsonSyntaxException e) {
             if (DebugFlags.debug) {
                 Log.w(TAG, "syntax error: url =" + getUrl());

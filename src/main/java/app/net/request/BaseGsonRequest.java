@@ -1,7 +1,11 @@
 package app.net.request;
 
+import com.android.volley.Cache;
+import com.android.volley.NetworkResponse;
 import com.android.volley.Request;
 import com.android.volley.Response;
+import com.android.volley.toolbox.HttpHeaderParser;
+import com.android.volley.toolbox.VProxy;
 import com.obmelin.data.api.to.CommentActiveUserTO;
 import com.obmelin.data.api.to.CommentDailyRankTO;
 import com.obmelin.data.api.to.CommentGameRankTO;
@@ -48,4 +52,39 @@ public abstract class BaseGsonRequest<T> extends Request<T> {
         return builder.create();
     }
 
+
+    /**
+     * Proxy this request is sent through; none unless a subclass names one.
+     */
+    public VProxy getProxy() {
+        return null;
+    }
+
+    /**
+     * Whether this request must go through the configured proxy; requests go direct by default.
+     */
+    public boolean requireProxy() {
+        return false;
+    }
+
+    /**
+     * When set, the cached response of this request is kept as fresh however old it gets.
+     */
+    public boolean ignoreCacheExpired;
+
+    public void setIgnoreCacheExpired(boolean ignoreCacheExpired) {
+        this.ignoreCacheExpired = ignoreCacheExpired;
+    }
+
+    /**
+     * Cache entry for a response; with ignoreCacheExpired it never expires.
+     */
+    protected Cache.Entry cacheEntryFor(NetworkResponse response) {
+        Cache.Entry entry = HttpHeaderParser.parseCacheHeaders(response);
+        if (entry != null && ignoreCacheExpired) {
+            entry.ttl = Long.MAX_VALUE;
+            entry.softTtl = Long.MAX_VALUE;
+        }
+        return entry;
+    }
 }

@@ -13,7 +13,7 @@ import com.android.volley.NetworkResponse;
 import com.android.volley.ParseError;
 import com.android.volley.Response;
 import com.android.volley.toolbox.HttpHeaderParser;
-import com.android.volley.toolbox.HurlStack;
+import com.android.volley.toolbox.MultipartProgressListener;
 import com.obmelin.ui.PublishForumActivity;
 import com.google.gson.JsonSyntaxException;
 
@@ -35,7 +35,7 @@ import org.apache.http.entity.mime.content.StringBody;
  * Multipart POST that uploads string fields and files together and reports upload progress to the
  * publish screen.
  */
-public class MultipartRequest<T> extends BaseGsonRequest<T> implements HurlStack.MultipartProgressListener {
+public class MultipartRequest<T> extends BaseGsonRequest<T> implements MultipartProgressListener {
 
     public static final String TAG = MultipartRequest.class.getSimpleName();
     

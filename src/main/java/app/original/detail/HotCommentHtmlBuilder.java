@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import app.comment.EmojiManager;
 import app.geetest.UiHelper;
-import app.utils.StringUtils;
+import app.util.StringUtils;
 
 import com.obmelin.data.api.to.CommentTO;
 

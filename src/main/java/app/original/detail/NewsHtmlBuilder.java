@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import app.geetest.UiHelper;
 import app.ui.DownloadHelper;
 import app.ui.UiUtils;
-import app.utils.StringUtils;
+import app.util.StringUtils;
 import app.download.model.DownloadState;
 import app.backup.task.DownloadStateTracker;
 

@@ -7,7 +7,7 @@ import android.util.Xml;
 import app.data.AudioMedia;
 import app.data.ImageMedia;
 import app.data.VideoMedia;
-import app.utils.AppUtils;
+import app.ui.AppUtils;
 
 import java.io.StringWriter;
 import java.util.concurrent.CountDownLatch;

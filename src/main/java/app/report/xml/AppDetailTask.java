@@ -11,7 +11,7 @@ import android.util.Xml;
 
 import app.download.model2.DownloadTask;
 import app.ui.Base64Encoder;
-import app.utils.AppUtils;
+import app.ui.AppUtils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;

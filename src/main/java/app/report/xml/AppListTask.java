@@ -11,7 +11,7 @@ import android.util.Xml;
 import app.download.model2.DownloadTask;
 import app.download.model.StorageLocation;
 import app.ui.DebugFlags;
-import app.utils.AppUtils;
+import app.ui.AppUtils;
 
 import java.io.StringWriter;
 import java.util.ArrayList;

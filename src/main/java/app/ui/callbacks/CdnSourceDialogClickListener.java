@@ -6,7 +6,7 @@ import android.view.View;
 import com.obmelin.data.api.to.CdnSourceTO;
 import com.obmelin.data.api.to.PackageTO;
 import com.obmelin.ui.ResDetailActivity;
-import com.getui.sdk.R;
+import com.obmelin.R;
 
 /**
  * CDN源弹窗点击下载

@@ -11,7 +11,7 @@ import java.util.HashMap;
 
 import app.account.AccountManager;
 import app.api2.ApiUrls;
-import app.common.StringUtils;
+import app.util.StringUtils;
 import app.data.request.BaseRequest;
 import app.data.request.TypedRequest;
 import chat.db.ChatMessageDao;

@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import app.data.request.ResponseCallback;
 import app.ui.UiUtils;
-import core.utils.AppUtils;
+import app.ui.AppUtils;
 import com.android.volley.VolleyError;
 import com.obmelin.data.api.to.ChatMsgTO;
 import com.obmelin.data.api.to.DGRespTO;

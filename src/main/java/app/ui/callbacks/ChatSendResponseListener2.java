@@ -7,7 +7,7 @@ import com.obmelin.ui.ChatActivity;
 
 import app.data.request.ResponseCallback;
 import app.ui.UiUtils;
-import app.utils.AppUtils;
+import app.ui.AppUtils;
 
 /**
  * Sets the message's send flag from the reply: 0 for code 2000, -1 for anything else, an error or

@@ -13,7 +13,7 @@ import app.event.ValueHolder;
 import app.ui.ActivityHolder;
 import app.ui.ToastHelper;
 import app.ui.UiUtils;
-import lib.event.bus.EventBus;
+import de.greenrobot.event.EventBus;
 
 /**
  * Handles accepting a task; the action button is enabled again on every reply, error or not.

@@ -11,7 +11,7 @@ import com.obmelin.ui.ForumPostDetailActivity;
 import app.data.request.ResponseHandler;
 import app.event.Dimensions;
 import app.ui.ToastHelper;
-import lib.event.bus.EventBus;
+import de.greenrobot.event.EventBus;
 
 /**
  * Handles the reply to a forum post request; on success it posts a Dimensions(2) event and closes

@@ -11,7 +11,7 @@ import com.obmelin.data.api.to.DGBaseTO;
 import com.obmelin.data.api.to.PrivacyUpdateTO;
 import com.obmelin.ui.FirstActivity;
 
-import app.common.StringUtils;
+import app.util.StringUtils;
 import app.data.request.ResponseCallback;
 import app.ui.PreferenceUtil;
 import app.ui.fragment.PrivacyUpdateDialog;

@@ -3,7 +3,7 @@ package app.ui.callbacks;
 import android.content.Context;
 
 import app.data.request.ResponseHandler;
-import app.utils.AppUtils;
+import app.ui.AppUtils;
 import com.android.volley.VolleyError;
 import com.obmelin.data.api.to.DGBaseTO;
 import com.obmelin.data.api.to.ResourceDetailTO;

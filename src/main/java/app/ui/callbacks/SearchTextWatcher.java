@@ -14,7 +14,7 @@ import app.data.request.BaseRequest;
 import app.data.request.TypedRequest;
 import app.ui.SimpleTextWatcher;
 import app.ui.list.SearchSuggestAdapter;
-import support.text.StringUtils;
+import app.util.StringUtils;
 
 /**
  * Requests search suggestions as the text changes, keeping at most one request in flight.

@@ -6,7 +6,7 @@ import com.obmelin.DiguaApp;
 import com.obmelin.R;
 import com.obmelin.ui.SettingActivity;
 
-import app.common.StringUtils;
+import app.util.StringUtils;
 import app.ui.DialogHelper;
 import app.ui.PreferenceUtil;
 

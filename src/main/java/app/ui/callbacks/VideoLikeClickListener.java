@@ -2,7 +2,7 @@ package app.ui.callbacks;
 
 import android.view.View;
 
-import app.base.core.util.StringUtils;
+import app.util.StringUtils;
 import app.account.AccountManager;
 import app.ui.UiUtils;
 import com.obmelin.ui.VideoPlayActivity;

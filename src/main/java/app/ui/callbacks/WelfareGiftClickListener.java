@@ -3,7 +3,7 @@ package app.ui.callbacks;
 import android.content.Intent;
 import android.view.View;
 
-import app.ui.util.AppUtils;
+import app.ui.AppUtils;
 import app.ui.EventTracker;
 import com.obmelin.gift.GiftActivity;
 import com.obmelin.ui.WelfareActivity;

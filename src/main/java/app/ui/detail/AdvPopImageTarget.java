@@ -6,15 +6,15 @@ import android.widget.ImageView;
 import com.obmelin.data.api.to.AdvAutoPopTO;
 
 import app.ui.PreferenceUtil;
-import c.c.a.q.k.e.b_2;
-import c.c.a.u.h.c_2;
-import c.c.a.u.i.d_2;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.GlideDrawableImageViewTarget;
 
 /**
  * 图片广告弹框加在图形
  * <p/>
  */
-public class AdvPopImageTarget extends d_2 {
+public class AdvPopImageTarget extends GlideDrawableImageViewTarget {
 
     public final ImagePopupDialog dialog;
 
@@ -27,13 +27,13 @@ public class AdvPopImageTarget extends d_2 {
     }
 
     @Override
-    public void a(b_2 resource, c_2 glideAnimation) {
-        super.a(resource, glideAnimation);
+    public void onResourceReady(GlideDrawable resource, GlideAnimation glideAnimation) {
+        super.onResourceReady(resource, glideAnimation);
     }
 
     @Override
-    public void b(Exception e, Drawable drawable) {
-        ((ImageView) b).setImageDrawable(drawable);
+    public void onLoadFailed(Exception e, Drawable drawable) {
+        ((ImageView) view).setImageDrawable(drawable);
 
         dialog.dismiss();
 

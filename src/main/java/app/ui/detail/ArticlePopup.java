@@ -57,7 +57,7 @@ public class ArticlePopup extends PopupWindow {
         contentView.setLayoutParams(params);
 
         // The title id comes from a different R class than the other views in this layout.
-        titleView = (TextView) contentView.findViewById(com.sina.weibo.R.id.title);
+        titleView = (TextView) contentView.findViewById(R.id.title);
         timeView = (TextView) contentView.findViewById(R.id.artilce_pop_date);
         pvView = (TextView) contentView.findViewById(R.id.artilce_pop_pageviews);
         contentTextView = (TextView) contentView.findViewById(R.id.artilce_pop_content);

@@ -20,7 +20,7 @@ import com.obmelin.R;
  * The root view is inflated once and reused when the dialog is shown again, so listeners and text
  * are set again on every onCreateView.
  */
-public class AvatarDialogFragment extends a.m.a.k {
+public class AvatarDialogFragment extends androidx.fragment.app.DialogFragment {
     public View rootView;
     public View.OnClickListener avatarClickListener;
 

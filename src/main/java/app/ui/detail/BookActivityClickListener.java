@@ -23,8 +23,8 @@ import app.ui.ActivityHolder;
 import app.util.BookActivityResponseHandler;
 import app.util.BookActivityTypeToken;
 import app.ui.UiUtils;
-import core.text.StringUtils;
-import d.a.a.c_2;
+import app.util.StringUtils;
+import de.greenrobot.event.EventBus;
 
 /**
  * Books the activity when the user is logged in; otherwise asks for login with request code 2010
@@ -73,7 +73,7 @@ public final class BookActivityClickListener implements View.OnClickListener {
         // Checked again after the branch, so the event fires only when the user is still logged
         // out.
         if (!AccountManager.loggedIn) {
-            c_2.b().g(new TaskUpdateEvent(1));
+            EventBus.getDefault().post(new TaskUpdateEvent(1));
         }
     }
 }

@@ -1,5 +1,7 @@
 package app.ui.detail;
 
+import com.obmelin.R;
+
 import android.content.ContentResolver;
 import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
@@ -138,7 +140,7 @@ public class BrightnessPopup extends PopupWindow implements View.OnClickListener
     }
 
     public final void animateIn() {
-        Animation animation = AnimationUtils.loadAnimation(this.context, 2130772030);
+        Animation animation = AnimationUtils.loadAnimation(this.context, R.anim.brightness_popup_animation);
         // Keeps the final frame of the entry animation applied.
         animation.setFillAfter(true);
         contentView.setAnimation(animation);
@@ -149,7 +151,7 @@ public class BrightnessPopup extends PopupWindow implements View.OnClickListener
      * Plays the exit animation first and closes the window only when it ends.
      */
     public void dismiss() {
-        AnimationSet animationset = (AnimationSet) AnimationUtils.loadAnimation(context, 2130772031);
+        AnimationSet animationset = (AnimationSet) AnimationUtils.loadAnimation(context, R.anim.brightness_popup_animationset);
         animationset.setFillAfter(true);
         // Clears any running entry animation so the exit animation starts from a clean state.
         contentView.clearAnimation();

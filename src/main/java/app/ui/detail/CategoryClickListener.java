@@ -5,7 +5,7 @@ import android.view.View;
 import app.api.ApiUrls;
 import app.geetest.UiHelper;
 import com.obmelin.DiguaApp;
-import com.obmelin.data.ParcelableMap;
+import com.obmelin.ui.GameCategoryActivity2.ParcelableMap;
 import com.obmelin.data.api.to.ResourceDetailTO;
 import com.obmelin.ui.widget.ResDetailTopLayout;
 

@@ -3,25 +3,27 @@ package app.ui.detail;
 import android.view.View;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.LinearSnapHelper;
+import androidx.recyclerview.widget.OrientationHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Snaps horizontal or vertical linear lists so that the chosen item lines up with the start edge
  * after the padding, rather than the centre.
  */
-public class CenterSnapHelper extends a.t.a.r {
-    public a.t.a.v verticalOrientationHelper;
-    public a.t.a.v horizontalOrientationHelper;
+public class CenterSnapHelper extends LinearSnapHelper {
+    public OrientationHelper verticalOrientationHelper;
+    public OrientationHelper horizontalOrientationHelper;
 
     @Override
-    public int[] b(RecyclerView.LayoutManager layoutManager, View targetView) {
+    public int[] calculateDistanceToFinalSnap(RecyclerView.LayoutManager layoutManager, View targetView) {
         int out[] = new int[2];
         if (layoutManager.canScrollHorizontally()) {
             int parentLeft = layoutManager.getPaddingLeft();
             if (horizontalOrientationHelper == null) {
-                horizontalOrientationHelper = new a.t.a.t(layoutManager);
+                horizontalOrientationHelper = OrientationHelper.createHorizontalHelper(layoutManager);
             }
-            out[0] = horizontalOrientationHelper.e(targetView) - parentLeft;
+            out[0] = horizontalOrientationHelper.getDecoratedStart(targetView) - parentLeft;
         } else {
             out[0] = 0;
         }
@@ -29,9 +31,9 @@ public class CenterSnapHelper extends a.t.a.r {
             // The vertical axis also subtracts getPaddingLeft, not the top padding.
             int parentLeft = layoutManager.getPaddingLeft();
             if (verticalOrientationHelper == null) {
-                verticalOrientationHelper = new a.t.a.u(layoutManager);
+                verticalOrientationHelper = OrientationHelper.createVerticalHelper(layoutManager);
             }
-            out[1] = verticalOrientationHelper.e(targetView) - parentLeft;
+            out[1] = verticalOrientationHelper.getDecoratedStart(targetView) - parentLeft;
         } else {
             out[1] = 0;
         }
@@ -39,26 +41,26 @@ public class CenterSnapHelper extends a.t.a.r {
     }
 
     @Override
-    public View d(RecyclerView.LayoutManager layoutManager) {
+    public View findSnapView(RecyclerView.LayoutManager layoutManager) {
         if (layoutManager instanceof LinearLayoutManager) {
             if (layoutManager.canScrollHorizontally()) {
                 if (horizontalOrientationHelper == null) {
-                    horizontalOrientationHelper = new a.t.a.t(layoutManager);
+                    horizontalOrientationHelper = OrientationHelper.createHorizontalHelper(layoutManager);
                 }
                 return findSnapViewOf(layoutManager, horizontalOrientationHelper);
             } else if (layoutManager.canScrollVertically()) {
                 if (verticalOrientationHelper == null) {
-                    verticalOrientationHelper = new a.t.a.u(layoutManager);
+                    verticalOrientationHelper = OrientationHelper.createVerticalHelper(layoutManager);
                 }
                 return findSnapViewOf(layoutManager, verticalOrientationHelper);
             }
         }
-        return super.d(layoutManager);
+        return super.findSnapView(layoutManager);
     }
 
     // Snaps to the first visible item while at least half of it is shown, otherwise to the next one;
     // nothing is snapped once the last item is fully visible.
-    public final View findSnapViewOf(RecyclerView.LayoutManager layoutManager, a.t.a.v helper) {
+    public final View findSnapViewOf(RecyclerView.LayoutManager layoutManager, OrientationHelper helper) {
         if (layoutManager instanceof LinearLayoutManager) {
             LinearLayoutManager llm = (LinearLayoutManager) layoutManager;
             int firstVisibleItemPosition = llm.findFirstVisibleItemPosition();
@@ -70,8 +72,8 @@ public class CenterSnapHelper extends a.t.a.r {
             View firstChild = layoutManager.findViewByPosition(firstVisibleItemPosition);
             // An item counts as at least half shown only when its helper.b value is positive and
             // no less than half of its helper.c size.
-            if (helper.b(firstChild) >=
-                    helper.c(firstChild) / 2 && helper.b(firstChild) > 0) {
+            if (helper.getDecoratedEnd(firstChild) >=
+                    helper.getDecoratedMeasurement(firstChild) / 2 && helper.getDecoratedEnd(firstChild) > 0) {
                 return firstChild;
             } else if (((LinearLayoutManager)
                     layoutManager).findLastCompletelyVisibleItemPosition()
@@ -81,7 +83,7 @@ public class CenterSnapHelper extends a.t.a.r {
                 return layoutManager.findViewByPosition(firstVisibleItemPosition + 1);
             }
         }
-        return super.d(layoutManager);
+        return super.findSnapView(layoutManager);
     }
 
 }

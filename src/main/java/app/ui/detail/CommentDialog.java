@@ -48,9 +48,9 @@ import app.ui.ActivityHolder;
 import app.ui.DialogHelper;
 import app.ui.ToastHelper;
 import app.ui.ToastManager;
-import app.ui.AppSettings;
+import app.ui.PreferenceUtil;
 import app.ui.UiUtils;
-import app.ui.detail.carousel.TabIndicator;
+import app.divider.TabIndicator;
 
 /**
  * Bottom-sheet comment editor that holds the text across reopenings, gates submission on login,
@@ -479,7 +479,7 @@ public class CommentDialog extends BottomSheetDialog implements AdapterView.OnIt
         this.replyUserId = replyUserId;
         this.replyCommentId = replyCommentId;
         this.startTime = startTime;
-        AppSettings settings = AppSettings.getInstance(getContext());
+        PreferenceUtil settings = PreferenceUtil.getInstance(getContext());
         String key = isReply ? "KEY_REPLY_MIN_LEN" : "KEY_COMMENT_MIN_LEN";
         // The minimum length comes from settings, defaulting to 10, and is only used in the hint
         // here.

@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.obmelin.ui.widget.MyCheckBox;
-import com.sina.weibo.R;
+import com.obmelin.R;
 
 /**
  * 自定义对话框类
@@ -242,7 +242,7 @@ public class CustomAlertDialog extends Dialog implements View.OnClickListener {
 
         // 基本的控件引用
         titleView = (TextView) findViewById(R.id.title);
-        contentLayout = (LinearLayout) findViewById(com.bun.miitmdid.R.id.content);
+        contentLayout = (LinearLayout) findViewById(R.id.content);
         negativeButton = (TextView) findViewById(2131297696);
         negativeButton.setOnClickListener(this);
         neutralButton = (TextView) findViewById(2131297699);

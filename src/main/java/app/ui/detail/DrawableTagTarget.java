@@ -12,7 +12,7 @@ import com.obmelin.ui.widget.MultilineLayout;
 /**
  * Glide target that, once a tag icon loads, appends one clickable tag label to the layout.
  */
-public class DrawableTagTarget extends c.c.a.u.i.h {
+public class DrawableTagTarget extends com.bumptech.glide.request.target.SimpleTarget {
     public final MultilineLayout layout;
     public final String text;
     public final int tag;
@@ -24,7 +24,7 @@ public class DrawableTagTarget extends c.c.a.u.i.h {
     }
 
     @Override
-    public void a(Object resource, c.c.a.u.h.c_2 glideAnimation) {
+    public void onResourceReady(Object resource, com.bumptech.glide.request.animation.GlideAnimation glideAnimation) {
         Bitmap detailTagIconBitmap = (Bitmap) resource;
         // A missing bitmap adds no label, so that tag stays absent from the layout.
         if (detailTagIconBitmap == null) {

@@ -5,12 +5,12 @@ import android.net.Uri;
 import android.view.View;
 
 import com.obmelin.DiguaApp;
-import com.obmelin.data.ParcelableMap;
+import com.obmelin.ui.GameCategoryActivity2.ParcelableMap;
 import com.obmelin.data.api.to.IndexFastEnterTO;
 import com.obmelin.gift.GiftActivity;
 import com.obmelin.ui.NgOpenActivity;
 import com.obmelin.ui.SimplePagerActivity;
-import app.common.text.builder.StringUtils;
+import app.util.StringUtils;
 import app.account.AccountManager;
 import app.geetest.UiHelper;
 import app.api2.ApiUrls;

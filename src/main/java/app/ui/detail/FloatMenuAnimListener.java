@@ -4,44 +4,44 @@ import android.view.View;
 
 import com.obmelin.ui.widget.FloatMenu;
 
-import c.l.a.a_2;
-import c.l.a.j;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.ObjectAnimator;
 
 /**
  * On start it shows the bonus view and starts the given animator; on the last callback it hides
  * the bonus view again.
  */
-public class FloatMenuAnimListener implements a_2.a_3 {
+public class FloatMenuAnimListener implements Animator.AnimatorListener {
 
     public final FloatMenu menu;
-    public final j animator;
+    public final ObjectAnimator animator;
 
-    public FloatMenuAnimListener(FloatMenu menu, j animator) {
+    public FloatMenuAnimListener(FloatMenu menu, ObjectAnimator animator) {
         this.menu = menu;
         this.animator = animator;
     }
 
     @Override
-    public void a(a_2 event) {
+    public void onAnimationEnd(Animator event) {
         menu.bonusView.setVisibility(View.VISIBLE);
 
         // Starts the follow-up animator with an 800 ms value before triggering it.
-        animator.x(800L);
-        animator.f();
+        animator.setDuration(800L);
+        animator.start();
     }
 
     @Override
-    public void b(a_2 event) {
-
-    }
-
-    @Override
-    public void c(a_2 event) {
+    public void onAnimationCancel(Animator event) {
 
     }
 
     @Override
-    public void d(a_2 event) {
+    public void onAnimationRepeat(Animator event) {
+
+    }
+
+    @Override
+    public void onAnimationStart(Animator event) {
         menu.bonusView.setVisibility(View.GONE);
     }
 }

@@ -4,12 +4,12 @@ import android.view.View;
 
 import com.obmelin.ui.widget.FloatMenu;
 
-import c.l.a.a_2;
+import com.nineoldandroids.animation.Animator;
 
 /**
  * On start it makes both the icon and the bonus view visible; the other callbacks do nothing.
  */
-public class FloatMenuShowListener implements a_2.a_3 {
+public class FloatMenuShowListener implements Animator.AnimatorListener {
 
     public final FloatMenu menu;
 
@@ -19,23 +19,23 @@ public class FloatMenuShowListener implements a_2.a_3 {
     }
 
     @Override
-    public void a(a_2 event) {
+    public void onAnimationEnd(Animator event) {
         menu.iconView.setVisibility(View.VISIBLE);
         menu.bonusView.setVisibility(View.VISIBLE);
     }
 
     @Override
-    public void b(a_2 event) {
+    public void onAnimationCancel(Animator event) {
 
     }
 
     @Override
-    public void c(a_2 event) {
+    public void onAnimationRepeat(Animator event) {
 
     }
 
     @Override
-    public void d(a_2 event) {
+    public void onAnimationStart(Animator event) {
 
     }
 }

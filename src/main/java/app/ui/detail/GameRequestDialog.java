@@ -39,7 +39,7 @@ import java.util.regex.Pattern;
  * this fragment cannot restore searchName.
  */
 @SuppressLint("ValidFragment")
-public class GameRequestDialog extends a.m.a.k {
+public class GameRequestDialog extends androidx.fragment.app.DialogFragment {
 
     public String searchName;
 

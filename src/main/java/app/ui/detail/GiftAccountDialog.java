@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bun.miitmdid.R;
+import com.obmelin.R;
 import com.obmelin.DiguaApp;
 import com.obmelin.data.api.to.gift.GiftAccountTO;
 
@@ -19,7 +19,7 @@ import java.util.List;
  * Dialog listing up to three gift accounts with copy buttons and optional confirm and cancel
  * buttons.
  */
-public class GiftAccountDialog extends a.m.a.k {
+public class GiftAccountDialog extends androidx.fragment.app.DialogFragment {
     public String contentText;
     public DialogInterface.OnClickListener positiveListener;
 

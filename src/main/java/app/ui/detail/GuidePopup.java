@@ -8,7 +8,7 @@ import android.widget.PopupWindow;
 
 import com.obmelin.DiguaApp;
 import app.ui.PreferenceUtil;
-import common.util.StringUtils;
+import app.util.StringUtils;
 
 public class GuidePopup extends PopupWindow implements
         PopupWindow.OnDismissListener {

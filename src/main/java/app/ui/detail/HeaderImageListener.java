@@ -2,8 +2,8 @@ package app.ui.detail;
 
 import android.graphics.Bitmap;
 
-import c.c.a.u.e_2;
-import c.c.a.u.i.k;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 import com.obmelin.DiguaApp;
 import com.obmelin.ui.widget.SearchMatchHeader;
 
@@ -11,7 +11,7 @@ import com.obmelin.ui.widget.SearchMatchHeader;
  * Sizes the header image slot from the loaded bitmap's aspect ratio; returning false lets Glide
  * deliver the image normally.
  */
-public class HeaderImageListener implements e_2 {
+public class HeaderImageListener implements RequestListener {
 
     public final SearchMatchHeader header;
 
@@ -20,13 +20,13 @@ public class HeaderImageListener implements e_2 {
     }
 
     @Override
-    public boolean onException(Exception e, Object model, k target, boolean isFirstResource) {
+    public boolean onException(Exception e, Object model, Target target, boolean isFirstResource) {
         String url = (String) model;
         return false;
     }
 
     @Override
-    public boolean onResourceReady(Object resource, Object model, k target, boolean isFirstResource, boolean isFromMemoryCache) {
+    public boolean onResourceReady(Object resource, Object model, Target target, boolean isFirstResource, boolean isFromMemoryCache) {
         Bitmap headerBitmap = (Bitmap) resource;
         String url = (String) model;
         if (headerBitmap != null) {

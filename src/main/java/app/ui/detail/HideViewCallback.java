@@ -2,13 +2,13 @@ package app.ui.detail;
 
 import android.view.View;
 
-import app.widget.panel.PanelStateCallback;
-import app.widget.panel.PanelStateEvent;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorListenerAdapter;
 
 /**
  * Panel callback that removes the toast message view from layout.
  */
-public class HideViewCallback extends PanelStateCallback {
+public class HideViewCallback extends AnimatorListenerAdapter {
     public final ToastHolder holder;
 
     public HideViewCallback(ToastHolder toastholder) {
@@ -17,7 +17,7 @@ public class HideViewCallback extends PanelStateCallback {
     }
 
     @Override
-    public void onEvent(PanelStateEvent event) {
+    public void onAnimationEnd(Animator event) {
         holder.messageView.setVisibility(View.GONE);
     }
 }

@@ -42,7 +42,7 @@ public class ImageGallery {
             adapter = new ImageAdapter(context);
             this.imageList.setAdapter(adapter);
             this.imageList.setNestedScrollingEnabled(false);
-            new CenterSnapHelper().a(imageList);
+            new CenterSnapHelper().attachToRecyclerView(imageList);
 
 
         }
@@ -61,11 +61,7 @@ public class ImageGallery {
         // 16dp of spacing is added to each item's width; at 3x density that is 48px.
         spacing = DiguaApp.dpToPxWithContext(context, 16);
         // the first image is loaded as a bitmap only to measure the item size
-        c.c.a.d_2 req = Glide.with(context)
-                .j(String.class);
-        req.h_3 = url;
-        req.j = true;
-        req.p().g(new ImageSizeTarget(this));
+        Glide.with(context).load(url).asBitmap().into(new ImageSizeTarget(this));
     }
 
 

@@ -74,7 +74,7 @@ public class ImageInfoDialog extends DialogFragment implements View.OnClickListe
     //inner image
     ImageView imageView = (ImageView) view.findViewById(R.id.user_icon);
     UiHelper.loadCircleImage(getContext(), imageView, imageUrl, R.drawable.user_placeholder,
-        CircleCropTransformation.INSTANCE);
+        CircleCropTransformation.CircleCropHolder.instance);
     imageView.setOnClickListener(this);
 
     view.findViewById(R.id.close).setOnClickListener(this);

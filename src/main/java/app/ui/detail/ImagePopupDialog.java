@@ -12,7 +12,6 @@ import com.bumptech.glide.Glide;
 import com.obmelin.DiguaApp;
 import com.obmelin.R;
 
-import c.c.a.e_2;
 
 /**
  * 图片广告弹框
@@ -77,9 +76,9 @@ public class ImagePopupDialog extends Dialog implements View.OnClickListener {
         imageView.setOnClickListener(this);
         closeButton.setOnClickListener(this);
 
-        e_2 request = Glide.with(context).i(imageUrl);
-        request.l = R.drawable.placeholder_small;
+        com.bumptech.glide.DrawableTypeRequest<String> request = Glide.with(context).load(imageUrl);
+        request.placeholder(R.drawable.placeholder_small);
         // If loading fails, the target closes this dialog and may clear the cached entry.
-        request.g(new AdvPopImageTarget(this, imageView));
+        request.into(new AdvPopImageTarget(this, imageView));
     }
 }

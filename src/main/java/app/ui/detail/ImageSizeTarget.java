@@ -7,7 +7,7 @@ import com.obmelin.DiguaApp;
 /**
  * Waits for the first gallery image as a bitmap and uses its shape to fix the size of every item.
  */
-public class ImageSizeTarget extends c.c.a.u.i.h {
+public class ImageSizeTarget extends com.bumptech.glide.request.target.SimpleTarget {
     public final ImageGallery owner;
 
     public ImageSizeTarget(ImageGallery gallery) {
@@ -17,8 +17,8 @@ public class ImageSizeTarget extends c.c.a.u.i.h {
 
     // Sizes the gallery items from the first image: landscape images get a wide item, portrait ones a tall item.
     @Override
-    public void a(Object resource,
-                         c.c.a.u.h.c_2 glideAnimation) {
+    public void onResourceReady(Object resource,
+                         com.bumptech.glide.request.animation.GlideAnimation glideAnimation) {
         Bitmap bitmap = (Bitmap) resource;
         if (bitmap != null) {
             // The size is fixed only once; later loads change nothing while imageWidth is

@@ -13,7 +13,7 @@ import com.obmelin.R;
 /**
  * Dialog fragment that shows one shared view and hands its text and icon views to a BindListener.
  */
-public class InfoDialogFragment extends a.m.a.k {
+public class InfoDialogFragment extends androidx.fragment.app.DialogFragment {
 
     public View contentView;
     public BindListener listener;

@@ -2,7 +2,7 @@ package app.ui.detail;
 
 import android.view.View;
 
-public class PanelStateListener extends c.l.a.b_2 {
+public class PanelStateListener extends com.nineoldandroids.animation.AnimatorListenerAdapter {
     public final ToastHolder viewHolder;
 
     public PanelStateListener(ToastHolder viewHolder) {
@@ -13,7 +13,7 @@ public class PanelStateListener extends c.l.a.b_2 {
      * Makes the thumb, arrow and background views visible again when the event arrives.
      */
     @Override
-    public void a(c.l.a.a_2 event) {
+    public void onAnimationEnd(com.nineoldandroids.animation.Animator event) {
         this.viewHolder.thumbView.setVisibility(View.VISIBLE);
         this.viewHolder.arrowView.setVisibility(View.VISIBLE);
         this.viewHolder.backgroundView.setVisibility(View.VISIBLE);

@@ -1,5 +1,6 @@
 package app.ui.detail;
 
+import com.shuyu.gsyvideoplayer.GSYVideoManager;
 import com.shuyu.gsyvideoplayer.player.IPlayerManager;
 
 public class PlayerHolder {
@@ -7,6 +8,6 @@ public class PlayerHolder {
 
     public PlayerHolder(){
         // Takes the player from the shared manager when the holder is created.
-        player=(c.m.a.b_2.b()).getPlayer();
+        player=(GSYVideoManager.instance()).getPlayer();
     }
 }

@@ -2,12 +2,12 @@ package app.ui.detail;
 
 import com.obmelin.ui.widget.IJKPlayer;
 
-import c.m.a.e.d_2;
+import com.shuyu.gsyvideoplayer.listener.GSYVideoProgressListener;
 
 /**
  * On progress, starts the play indicator and shows end minus start as the duration.
  */
-public final class PlayerProgressListener implements d_2 {
+public final class PlayerProgressListener implements GSYVideoProgressListener {
 	public final IJKPlayer player;
 
 	public PlayerProgressListener(final IJKPlayer player) {
@@ -16,7 +16,7 @@ public final class PlayerProgressListener implements d_2 {
 	}
 
 	@Override
-	public final void a(long first, long second, long start, long end) {
+	public final void onProgress(long first, long second, long start, long end) {
 		IJKPlayer player = this.player;
 		player.playIndicator.start();
 		player.durationView.setText(IJKPlayer.formatTime(end - start));

@@ -5,7 +5,7 @@ import com.obmelin.ui.widget.IJKPlayer;
 /**
  * Progress callback that redraws the controls and shows time left.
  */
-public final class PlayerProgressListener2 implements c.m.a.e.d_2 {
+public final class PlayerProgressListener2 implements com.shuyu.gsyvideoplayer.listener.GSYVideoProgressListener {
     public final IJKPlayer player;
 
     public PlayerProgressListener2(IJKPlayer iJKPlayer) {
@@ -13,7 +13,7 @@ public final class PlayerProgressListener2 implements c.m.a.e.d_2 {
     }
 
     @Override
-    public final void a(long progress, long buffered, long position, long duration) {
+    public final void onProgress(long progress, long buffered, long position, long duration) {
         IJKPlayer iJKPlayer = this.player;
         iJKPlayer.controlView.refresh();
         // Shows remaining time, e.g. duration 90000 and position 30000 gives 60000.

@@ -30,7 +30,7 @@ public final class ResDetailContentClickListener implements View.OnClickListener
             // Request code 2010 lets the result of the login screen be matched back to this
             // request.
             UiUtils.requireLogin(ActivityHolder.currentActivity, 2010);
-            d.a.a.c_2.b().g(new TaskUpdateEvent(1));
+            de.greenrobot.event.EventBus.getDefault().post(new TaskUpdateEvent(1));
         }
     }
 }

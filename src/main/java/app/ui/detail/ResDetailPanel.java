@@ -78,14 +78,14 @@ public class ResDetailPanel {
             // also drive the enclosing vertical scroll.
             tagList.setNestedScrollingEnabled(false);
             tagList.setLayoutManager(layoutManager);
-            new CenterSnapHelper().a(tagList);
+            new CenterSnapHelper().attachToRecyclerView(tagList);
 
 
             layoutManager = new LinearLayoutManager(this.context);
             layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
             resourceList.setNestedScrollingEnabled(false);
             resourceList.setLayoutManager(layoutManager);
-            new CenterSnapHelper().a(resourceList);
+            new CenterSnapHelper().attachToRecyclerView(resourceList);
 
 
             bannerHeader = root.findViewById(R.id.item_banner);
@@ -102,7 +102,7 @@ public class ResDetailPanel {
             layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
             recommendList.setNestedScrollingEnabled(false);
             recommendList.setLayoutManager(layoutManager);
-            new CenterSnapHelper().a(recommendList);
+            new CenterSnapHelper().attachToRecyclerView(recommendList);
 
 
             commentContainer = root.findViewById(R.id.comment_container);
@@ -211,7 +211,7 @@ public class ResDetailPanel {
                 actionView.setOnClickListener(new ExpandButtonListener(this));
                 EllipsizeCommentTextView ellipsizeCommentTextView = (EllipsizeCommentTextView) UiHelper.findViewCached(commentItem, R.id.comment_item_content);
                 ellipsizeCommentTextView.setMovementMethod(LinkMovementHelper.getInstance());
-                ellipsizeCommentTextView.setActionView(actionView);
+                ellipsizeCommentTextView.setIndicatorView(actionView);
 
                 // the parsed comment text is cached on the comment
                 SpannableString s = comment.getSpannableComment();
@@ -248,7 +248,7 @@ public class ResDetailPanel {
                 }
                 TextView share = (TextView) UiHelper.findViewCached(commentItem, R.id.comment_item_share);
                 share.setOnClickListener(new ShareClickListener(this, comment, resourceDetailTO));
-                TextView time = (TextView) UiHelper.findViewCached(commentItem, com.sina.weibo.R.id.time);
+                TextView time = (TextView) UiHelper.findViewCached(commentItem, R.id.time);
                 time.setText(UiHelper.formatTimeAgo(comment.getCreatedDate()));
                 TextView collect = (TextView) UiHelper.findViewCached(commentItem, R.id.comment_item_save);
                 collect.setOnClickListener(new FavoriteClickListener(this, comment, resourceDetailTO));
@@ -284,7 +284,7 @@ public class ResDetailPanel {
 
             View view = View.inflate(context, R.layout.item_resource_play, null);
             view.setOnClickListener(new MoreResourcesClickListener(this));
-            resourceAdapter.footerViews.h(resourceAdapter.footerViews.i() + 512, view);
+            resourceAdapter.footerViews.put(resourceAdapter.footerViews.size() + 512, view);
         }
 
         resourceAdapter.items.clear();
@@ -314,7 +314,7 @@ public class ResDetailPanel {
 
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            View view = c.a.a.a.a_2.d(parent, R.layout.item_res_detail_tag, parent, false);
+            View view = android.view.LayoutInflater.from(parent.getContext()).inflate(R.layout.item_res_detail_tag, parent, false);
             return new TagViewHolder(view);
         }
 
@@ -350,7 +350,7 @@ public class ResDetailPanel {
         }
 
         @Override
-        public void onBindItem(ItemViewHolder holder, Object item, int position) {
+        public void bindDataItem(ItemViewHolder holder, Object item, int position) {
             bindResource(holder, (ResourceTO) item);
         }
 

@@ -3,14 +3,13 @@ package app.ui.detail;
 import android.widget.Toast;
 
 import app.ui.ToastManager;
-import app.main.util.ToastStatus;
-import app.widget.panel.PanelStateCallback;
-import app.widget.panel.PanelStateEvent;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorListenerAdapter;
 
 /**
  * Cancels the current toast and reports its dismissal.
  */
-public class ResetToastCallback extends PanelStateCallback {
+public class ResetToastCallback extends AnimatorListenerAdapter {
     public final ToastHolder holder;
 
     public ResetToastCallback(ToastHolder toastholder) {
@@ -19,19 +18,16 @@ public class ResetToastCallback extends PanelStateCallback {
     }
 
     @Override
-    public void onEvent(PanelStateEvent event) {
+    public void onAnimationEnd(Animator event) {
         ToastHolder.ToastCallback listener = this.holder.listener;
         if (listener != null) {
-            // The listener is assumed to be a ToastManager; any other implementation makes this
-            // cast throw.
-            ToastManager manager = (ToastManager) listener;
-            Toast toast = manager.toastHolder.toast;
+            Toast toast = this.holder.toast;
             if (toast != null) {
                 toast.cancel();
             }
             // The global showing flag is cleared before the dismiss callback runs.
-            ToastStatus.isShowing = false;
-            manager.callback.onToastDismiss();
+            ToastManager.isShowing = false;
+            listener.onToastDismiss();
         }
     }
 }

@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.TextView;
 
-import com.sina.weibo.R;
+import com.obmelin.R;
 
 /**
  * 简单内容对话框

@@ -27,7 +27,7 @@ public final class TagClickListener implements View.OnClickListener {
             String str = ((app.fragment.TagClickListener) itemClickListener).fragment.tagSource.tags.get(position);
             SearchKeyTo searchKeyTo = new SearchKeyTo();
             searchKeyTo.setSearchKey(str);
-            d.a.a.c_2.b().g(searchKeyTo);
+            de.greenrobot.event.EventBus.getDefault().post(searchKeyTo);
         }
     }
 }

@@ -1,12 +1,12 @@
 package app.ui.detail;
 
-import app.widget.panel.PanelStateCallback;
-import app.widget.panel.PanelStateEvent;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorListenerAdapter;
 
 /**
  * Panel callback that sets the stored text on the toast message view.
  */
-public class TextSetCallback extends PanelStateCallback {
+public class TextSetCallback extends AnimatorListenerAdapter {
     public final ToastHolder holder;
     public final String text;
 
@@ -17,7 +17,7 @@ public class TextSetCallback extends PanelStateCallback {
     }
 
     @Override
-    public void onEvent(PanelStateEvent event) {
+    public void onAnimationEnd(Animator event) {
         holder.messageView.setText(text);
         // Gravity 16 is Gravity.CENTER_VERTICAL.
         holder.messageView.setGravity(16);

@@ -20,9 +20,11 @@ public class ToastHolder {
     public TextView messageView;
 
     /**
-     * A marker type; ResetToastCallback casts it to ToastManager.
+     * Told by ResetToastCallback when the toast's animation has ended and the toast is gone.
      */
-    public interface ToastCallback {}
+    public interface ToastCallback {
+        void onToastDismiss();
+    }
 
     public ToastHolder(Context applicationcontext) {
         context = applicationcontext;

@@ -26,7 +26,7 @@ public final class VideoCancelListener implements DialogInterface.OnCancelListen
             dialog.dismiss();
             ijkVideoPlayer.clearFullscreenLayout();
         }
-        c.m.a.b_2.c();
+        com.shuyu.gsyvideoplayer.GSYVideoManager.releaseAllVideos();
         ijkVideoPlayer.wifiDialogShown = false;
     }
 }

@@ -21,7 +21,7 @@ import app.data.request.ResponseHandler;
 import app.ui.list.ActionListAdapter;
 import app.ui.list.BaseListAdapter;
 import app.util.StringUtils;
-import app.utils.AppUtils;
+import app.ui.AppUtils;
 
 import com.obmelin.DiguaApp;
 import com.obmelin.R;
@@ -101,7 +101,7 @@ public class ActionCenterFragment extends BaseListFragment {
 
     // The list is loaded from onActivityCreated instead.
     @Override
-    public boolean shouldAutoLoad() {
+    public boolean shouldLoadOnCreate() {
         return false;
     }
 

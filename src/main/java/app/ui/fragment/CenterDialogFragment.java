@@ -14,13 +14,13 @@ import android.view.WindowManager;
 import com.obmelin.DiguaApp;
 import com.obmelin.R;
 
-import support.fragment.app.DialogHandle;
+import androidx.fragment.app.DialogFragment;
 
 /**
  * Dialog of 300dp width, centred, with a transparent background. It reuses one content view across
  * view recreations.
  */
-public class CenterDialogFragment extends DialogHandle {
+public class CenterDialogFragment extends DialogFragment {
     public final static String TAG = CenterDialogFragment.class.getName();
     public View contentView;//布局
     public DialogInterface.OnDismissListener dismissListener;

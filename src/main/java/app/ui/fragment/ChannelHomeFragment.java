@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.support.text.concat.StringUtils;
+import app.util.StringUtils;
 import app.ui.data.api.ApiUris;
 import app.data.request.BaseRequest;
 import app.data.request.TypedRequest;
@@ -23,7 +23,7 @@ import java.lang.reflect.Type;
 /**
  * Channel home page: a channel grid plus daily and weekly newest video lists from one request.
  */
-public class ChannelHomeFragment extends BaseFragment {
+public class ChannelHomeFragment extends BaseStatusFragment {
     public View rootView;
     public RecyclerView channelRecycler;
     public RecyclerView videoRecycler;

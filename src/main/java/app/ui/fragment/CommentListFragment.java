@@ -11,7 +11,6 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.ui.data.RequestParams;
 import app.api2.ApiUrls;
 import app.data.request.BaseRequest;
 import app.data.request.PageParamsProvider;
@@ -84,7 +83,7 @@ public class CommentListFragment extends PageListFragment {
     @Override
     public PagedRequest<? extends Pageable<?>, ?> createLoader() {
         String url = Uri.withAppendedPath(ApiUrls.encryptedApiUri, "comment/newCommentsForNew").toString();
-        Map<String, String> params = RequestParams.getPagedParamsBasic();
+        Map<String, String> params = app.api.ApiUrls.getPagedParamsBasic();
         params.put("resourceId", String.valueOf(resourceId));
         // The resource type is always sent as 25 for this list.
         params.put("resourceType", String.valueOf(25L));

@@ -144,7 +144,7 @@ public class CommentListFragment2 extends BaseListFragment {
 	}
 
     @Override
-    public PageParamsProvider<? extends Pageable<?>> createCallback() {
+    public PageParamsProvider<? extends Pageable<?>> createPageLoader() {
         return new PageableParams<>();
     }
 

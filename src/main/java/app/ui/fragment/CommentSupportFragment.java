@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import app.base.common.util.StringUtils;
+import app.util.StringUtils;
 import app.account.AccountManager;
 import app.geetest.UiHelper;
 import app.ui.list.BaseListAdapter;
@@ -36,7 +36,7 @@ import com.obmelin.data.api.to.Pageable;
 import com.obmelin.ui.widget.EllipsizeCommentTextView;
 import com.dorrevik.accountshare.UserTO;
 import com.google.gson.reflect.TypeToken;
-import com.sina.weibo.R;
+import com.obmelin.R;
 
 import common.business.BusinessReporter;
 

@@ -28,7 +28,7 @@ import com.obmelin.ui.widget.CustomTabPageIndicator;
 import com.obmelin.ui.widget.DownloadAdvLayout;
 import com.google.gson.reflect.TypeToken;
 
-import app.lib.storage.path.PathConfig;
+import app.storage.PathConfig;
 import app.api.ApiUrls;
 import app.download.model.DownloadState;
 import app.download.model.SortOrder;
@@ -44,13 +44,13 @@ import app.ui.list.DownloadTaskAdapter;
 import app.ui.list.ManageListAdapter;
 import app.ui.list.TabPagerAdapter;
 import app.ui.DownloadHelper;
-import app.ui.DownloadTaskManager;
+import app.download2.DownloadTaskManager;
 import app.ui.FileUtil;
 import app.ui.ImportDownloadsRunnable;
 import app.ui.PreferenceUtil;
 import app.ui.detail.CustomAlertDialog;
 import app.geetest.UiHelper;
-import app.utils.AppUtils;
+import app.ui.AppUtils;
 
 import java.io.File;
 import java.lang.reflect.Type;
@@ -123,7 +123,7 @@ public class DownloadListFragment extends BaseListFragment {
     }
 
     @Override
-    public SortOrder createPresenter(Context context) {
+    public SortOrder loadSortOrder(Context context) {
         // The stored sort mode is keyed by the tag name: 0 sorts by download state, 1 by date
         // descending, and any other value by name.
         int sortMode = PreferenceUtil.getInstance(context).getInt(getTagName(), 0);
@@ -232,8 +232,8 @@ public class DownloadListFragment extends BaseListFragment {
         // pager adapter null and returns early.
         if (activity != null && activity instanceof ManageActivity) {
             ManageActivity manageActivity = (ManageActivity) activity;
-            pagerAdapter = manageActivity.getPagerAdapter();
-            indicator = manageActivity.tabIndicator;
+            pagerAdapter = manageActivity.createAdapter();
+            indicator = manageActivity.getTabIndicator();
         } else {
             indicator = null;
         }
@@ -241,8 +241,8 @@ public class DownloadListFragment extends BaseListFragment {
             return;
         }
         // Tab 0 holds this list's count.
-        pagerAdapter.setTabCount(0, count);
-        indicator.notifyDataSetChanged();
+        pagerAdapter.setTabFlag(0, count);
+        indicator.populateTabs();
     }
 
     @Override
@@ -381,7 +381,7 @@ public class DownloadListFragment extends BaseListFragment {
                 }
             }
 
-            switch (presenter) {
+            switch (sortOrder) {
                 case NAME_ASC:
                     // The comparator and the Chinese-locale collator are created together on first
                     // use and then shared statically.

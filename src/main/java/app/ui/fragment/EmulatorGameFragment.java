@@ -1,5 +1,8 @@
 package app.ui.fragment;
 
+import androidx.collection.LongSparseArray;
+import androidx.loader.content.AsyncTaskLoader;
+
 import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.ComponentName;
@@ -29,11 +32,10 @@ import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.Toast;
 
-import app.common.task.AsyncTaskBase;
+import common.async.AsyncTaskBase;
 import app.ui.list.EmulatorAdapter;
 import emulator.paths.EmulatorPaths;
 import app.data.DownloadDao;
-import app.ui.data.RequestParams;
 import app.api2.ApiUrls;
 import app.data.request.PageableParams;
 import app.data.request.PagedRequest;
@@ -52,7 +54,7 @@ import app.ui.FileUtil;
 import app.ui.ToastHelper;
 import app.ui.detail.CustomAlertDialog;
 import app.geetest.UiHelper;
-import app.util.text.helper.StringUtils;
+import app.util.StringUtils;
 
 import com.android.volley.VolleyError;
 import com.obmelin.DiguaApp;
@@ -83,10 +85,10 @@ public class EmulatorGameFragment extends BaseStatusFragment implements Emulator
     public static final int DEFAULT_INDEX = 0;
     static long visibleEmulatorId;
     private String emulatorName;
-    private long emulatorTypeId;
+    long emulatorTypeId;
 
     private EmulatorGameTitle titleView;
-    private BaseEmulator accountState;
+    BaseEmulator accountState;
     private View contentView;
     private LoadingView loadingView;
     protected GridView gridView;
@@ -100,7 +102,7 @@ public class EmulatorGameFragment extends BaseStatusFragment implements Emulator
     private DownloadTaskManager downloadManager;
     private long downloadTaskId;
     private DownloadService downloadService;
-    private a.e.e_2<DownloadInfo> downloadTasks;
+    private LongSparseArray<DownloadInfo> downloadTasks;
 
     private ServiceConnection serviceConnection = new ServiceConnection() {
 
@@ -240,10 +242,10 @@ public class EmulatorGameFragment extends BaseStatusFragment implements Emulator
             // shares the static visibleEmulatorId.
             if (visibleEmulatorId == emulatorTypeId) {
                 // A running load is cancelled before a new one is started.
-                if (installedLoader.b) {
-                    installedLoader.f();
+                if (installedLoader.isStarted()) {
+                    installedLoader.reset();
                 }
-                installedLoader.g();
+                installedLoader.startLoading();
             }
 
         }
@@ -255,7 +257,7 @@ public class EmulatorGameFragment extends BaseStatusFragment implements Emulator
 
         String url = StringUtils.buildUrl(ApiUrls.EMULATOR_LIST, ApiUrls.encryptedApiUri);
 
-        Map<String, String> params = RequestParams.getOptionalPagedParams(true);
+        Map<String, String> params = app.api.ApiUrls.getOptionalPagedParams(true);
         String special = getArguments().getString("keyEmulatorSpecial");
         emulatorName = getArguments().getString("keyEmulatorName");
 
@@ -271,7 +273,7 @@ public class EmulatorGameFragment extends BaseStatusFragment implements Emulator
         Type type = new TypeToken<DGPageableTO<EmulatorListTO, EmulatorTO>>() {
         }.getType();
         listLoader = new PagedRequest<>(mContext, url, params, type);
-        listLoader.pageableParamProvider = new PageableParams<DGPageableTO<EmulatorListTO, EmulatorTO>, EmulatorTO>();
+        listLoader.paramProvider = new PageableParams<DGPageableTO<EmulatorListTO, EmulatorTO>, EmulatorTO>();
         listLoader.addListener(new ResponseHandler<DGPageableTO<EmulatorListTO, EmulatorTO>>(mContext) {
 
             @Override
@@ -284,14 +286,14 @@ public class EmulatorGameFragment extends BaseStatusFragment implements Emulator
                 // Items already shown, including those loaded from the local database, are dropped
                 // from the page so each game id appears once in the grid.
                 List<EmulatorTO> adapterListEmulator = adapter.items;
-                a.e.e_2<Long> filterInfo = new a.e.e_2<>(10);
+                LongSparseArray<Long> filterInfo = new LongSparseArray<>(10);
                 for (EmulatorTO to : adapterListEmulator) {
                     if (null == to) continue;
-                    filterInfo.h(to.getId(), to.getId());
+                    filterInfo.put(to.getGameId(), to.getGameId());
                 }
                 for (Iterator<EmulatorTO> iterator = list.iterator(); iterator.hasNext(); ) {
                     EmulatorTO emulatorTO = iterator.next();
-                    if (filterInfo.e(emulatorTO.getId()) != null) {
+                    if (filterInfo.get(emulatorTO.getGameId()) != null) {
                         iterator.remove();
                     }
                 }
@@ -330,7 +332,7 @@ public class EmulatorGameFragment extends BaseStatusFragment implements Emulator
         }
         installedLoader = new InstalledEmulatorLoader(mContext);
         // The loader polls download states about once per second.
-        installedLoader.k(1000L);
+        installedLoader.setUpdateThrottle(1000L);
     }
 
     @Override
@@ -397,7 +399,7 @@ public class EmulatorGameFragment extends BaseStatusFragment implements Emulator
                 }
             });
             GridLayoutAnimationController controller =
-                    new GridLayoutAnimationController(AnimationUtils.loadAnimation(getActivity(), 2130772004));
+                    new GridLayoutAnimationController(AnimationUtils.loadAnimation(getActivity(), R.anim.emulator_game_fragment_anim));
             controller.setDirectionPriority(GridLayoutAnimationController.PRIORITY_ROW);
             gridView.setLayoutAnimation(controller);
             adapter = new EmulatorAdapter(mContext, accountState, this);
@@ -428,13 +430,13 @@ public class EmulatorGameFragment extends BaseStatusFragment implements Emulator
                     boolean isDownloading = item.progressView.getVisibility() == View.VISIBLE;
                     if (isDownloading) {
                         if (emulatorTO.isDownloaded()) {
-                            long gameId = emulatorTO.getId();
+                            long gameId = emulatorTO.getGameId();
                             String path = emulatorTO.getPath();
                             CustomAlertDialog dialog = new CustomAlertDialog(ActivityHolder.currentActivity);
                             dialog.setTitle(2131821232);
                             dialog.setMessage(2131821324);
                             dialog.setPositiveButton(2131821222,
-                                    new DeleteGameClickListener(EmulatorGameFragment.this, gameId, emulatorTypeId, path));
+                                    new UninstallClickListener(EmulatorGameFragment.this, gameId, emulatorTypeId, path));
                             dialog.setNegativeButton(2131821220, null);
                             dialog.show();
                         } else if (emulatorTO.getDownloadingStatus() != -1) {
@@ -451,7 +453,7 @@ public class EmulatorGameFragment extends BaseStatusFragment implements Emulator
                         }
                     } else {
                         Intent intent = new Intent(mContext, EmulatorDetailActivity.class);
-                        intent.putExtra("KEY_EMULATOR_INFO", emulatorTO);
+                        intent.putExtra("KEY_EMULATOR_INFO", (android.os.Parcelable) emulatorTO);
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         intent.putExtra("KEY_EMULATOR_TYPE_ID", emulatorTypeId);
                         intent.putExtra("KEY_EMULATOR_NAME", emulatorName);
@@ -645,10 +647,10 @@ public class EmulatorGameFragment extends BaseStatusFragment implements Emulator
             // Download tasks are read once per fragment and keyed by game id; later pages reuse
             // this map, so it does not see tasks created afterwards.
             if (downloadTasks == null) {
-                downloadTasks = new a.e.e_2<>(10);
+                downloadTasks = new LongSparseArray<>(10);
                 List<DownloadInfo> tasks = DownloadDao.findByType(mContext, EmulatorManager.getGameType(emulatorTypeId));
                 for (DownloadInfo info : tasks) {
-                    downloadTasks.h(info.resourceId.getId(), info);
+                    downloadTasks.put(info.resourceId.getId(), info);
                 }
             }
             List<EmulatorTO> resutList = null;
@@ -666,7 +668,7 @@ public class EmulatorGameFragment extends BaseStatusFragment implements Emulator
                     if (cursor.moveToFirst()) {
                         do {
                             EmulatorTO emulatorTO = new EmulatorTO();
-                            emulatorTO.setId(cursor.getLong(cursor.getColumnIndex("GAME_ID")));
+                            emulatorTO.setGameId(cursor.getLong(cursor.getColumnIndex("GAME_ID")));
                             emulatorTO.setUrl(cursor.getString(cursor.getColumnIndex("URL")));
                             emulatorTO.setName(cursor.getString(cursor.getColumnIndex("NAME")));
                             emulatorTO.setIcon(cursor.getString(cursor.getColumnIndex("ICON")));
@@ -674,10 +676,10 @@ public class EmulatorGameFragment extends BaseStatusFragment implements Emulator
                             emulatorTO.setCategoryName(cursor.getString(cursor.getColumnIndex("CATEGORY_NAME")));
                             emulatorTO.setFileSize(cursor.getLong(cursor.getColumnIndex("FILE_SIZE")));
                             emulatorTO.setStars(cursor.getInt(cursor.getColumnIndex("STARS")));
-                            emulatorTO.setDescription(cursor.getString(cursor.getColumnIndex("DESCRIPTION")));
+                            emulatorTO.setDesc(cursor.getString(cursor.getColumnIndex("DESCRIPTION")));
                             emulatorTO.setPath(cursor.getString(cursor.getColumnIndex("PATH")));
                             emulatorTO.setRoomName(cursor.getString(cursor.getColumnIndex("ROOM_NAME")));
-                            emulatorTO.setCreatedDate(cursor.getLong(cursor.getColumnIndex("CREATED_DATE")));
+                            emulatorTO.setCreatedDate(String.valueOf(cursor.getLong(cursor.getColumnIndex("CREATED_DATE"))));
                             emulatorTO.setDownloaded(cursor.getInt(cursor.getColumnIndex("IS_DOWNLOADED")) == 1);
                             resutList.add(emulatorTO);
                         } while (cursor.moveToNext());
@@ -690,13 +692,13 @@ public class EmulatorGameFragment extends BaseStatusFragment implements Emulator
                     EmulatorTO emulator = iterator.next();
                     File path = FileUtil.getCachedFile(mContext,
                             emulator.getUrl(), emulatorTypeId,
-                            emulator.getId(), 0L, null, "apk");
+                            emulator.getGameId(), 0L, null, "apk");
                     if (!path.exists()) {
                         iterator.remove();
                         ContentHelper.delete(mContext, mContext.getContentResolver(),
                                 EmulatorManager.getContentUri(emulatorTypeId),
                                 "GAME_ID=?",
-                                new String[]{"" + emulator.getId()});
+                                new String[]{"" + emulator.getGameId()});
                     }
                 }
             } else if (loadType == TASK_TYPE_LOCAL_LIST) {
@@ -709,7 +711,7 @@ public class EmulatorGameFragment extends BaseStatusFragment implements Emulator
                     if (cursor.moveToFirst()) {
                         do {
                             EmulatorTO emulatorTO = new EmulatorTO();
-                            emulatorTO.setId(cursor.getLong(cursor.getColumnIndex("GAME_ID")));
+                            emulatorTO.setGameId(cursor.getLong(cursor.getColumnIndex("GAME_ID")));
                             emulatorTO.setUrl(cursor.getString(cursor.getColumnIndex("URL")));
                             emulatorTO.setName(cursor.getString(cursor.getColumnIndex("NAME")));
                             emulatorTO.setIcon(cursor.getString(cursor.getColumnIndex("ICON")));
@@ -717,10 +719,10 @@ public class EmulatorGameFragment extends BaseStatusFragment implements Emulator
                             emulatorTO.setCategoryName(cursor.getString(cursor.getColumnIndex("CATEGORY_NAME")));
                             emulatorTO.setFileSize(cursor.getLong(cursor.getColumnIndex("FILE_SIZE")));
                             emulatorTO.setStars(cursor.getInt(cursor.getColumnIndex("STARS")));
-                            emulatorTO.setDescription(cursor.getString(cursor.getColumnIndex("DESCRIPTION")));
+                            emulatorTO.setDesc(cursor.getString(cursor.getColumnIndex("DESCRIPTION")));
                             emulatorTO.setPath(cursor.getString(cursor.getColumnIndex("PATH")));
                             emulatorTO.setRoomName(cursor.getString(cursor.getColumnIndex("ROOM_NAME")));
-                            emulatorTO.setCreatedDate(cursor.getLong(cursor.getColumnIndex("CREATED_DATE")));
+                            emulatorTO.setCreatedDate(String.valueOf(cursor.getLong(cursor.getColumnIndex("CREATED_DATE"))));
                             emulatorTO.setDownloaded(cursor.getInt(cursor
                                     .getColumnIndex("IS_DOWNLOADED")) == 1);
                             resutList.add(emulatorTO);
@@ -738,7 +740,7 @@ public class EmulatorGameFragment extends BaseStatusFragment implements Emulator
                     Uri contentUri = EmulatorManager.getContentUri(eid);
                     //处理 文件是否下载的标志位
                     for (EmulatorTO emulatorTO : resutList) {
-                        File file = FileUtil.getCachedFile(context, emulatorTO.getUrl(), eid, emulatorTO.getId(), 0L, null, "zip");
+                        File file = FileUtil.getCachedFile(context, emulatorTO.getUrl(), eid, emulatorTO.getGameId(), 0L, null, "zip");
                         if (file.exists()) {
                             String filePath = file.getPath();
                             emulatorTO.setPath(filePath);
@@ -766,10 +768,10 @@ public class EmulatorGameFragment extends BaseStatusFragment implements Emulator
                             cursor.close();
                         }
                     }
-                    a.e.e_2<Long> filterInfo = new a.e.e_2<>(10);
+                    LongSparseArray<Long> filterInfo = new LongSparseArray<>(10);
 
                     for (Long id : localIds) {
-                        filterInfo.h(id, id);
+                        filterInfo.put(id, id);
                     }
                     ArrayList<EmulatorTO> insertList = new ArrayList<>();
                     ArrayList<EmulatorTO> updateList = new ArrayList<>();
@@ -777,7 +779,7 @@ public class EmulatorGameFragment extends BaseStatusFragment implements Emulator
                     // Games already stored locally are updated, new ones are inserted.
                     for (Iterator<EmulatorTO> iterator = resutList.iterator(); iterator.hasNext(); ) {
                         EmulatorTO emulatorTO = iterator.next();
-                        if (filterInfo.e(emulatorTO.getId()) != null) {
+                        if (filterInfo.get(emulatorTO.getGameId()) != null) {
                             updateList.add(emulatorTO);
                         } else {
                             insertList.add(emulatorTO);
@@ -793,7 +795,7 @@ public class EmulatorGameFragment extends BaseStatusFragment implements Emulator
                         //批量插入数据
                         ArrayList<ContentProviderOperation> downloadInfoList = new ArrayList<>();
                         for (EmulatorTO emulatorTO : insertList) {
-                            values.put("GAME_ID", emulatorTO.getId());
+                            values.put("GAME_ID", emulatorTO.getGameId());
                             values.put("URL", emulatorTO.getUrl());
                             values.put("NAME", emulatorTO.getName());
                             values.put("FIRST_SPELL", UiHelper.getFirstSpell(emulatorTO.getName()));
@@ -802,7 +804,7 @@ public class EmulatorGameFragment extends BaseStatusFragment implements Emulator
                             values.put("CATEGORY_NAME", emulatorTO.getCategoryName());
                             values.put("FILE_SIZE", emulatorTO.getFileSize());
                             values.put("STARS", Integer.valueOf(emulatorTO.getStars()));
-                            values.put("DESCRIPTION", emulatorTO.getDescription());
+                            values.put("DESCRIPTION", emulatorTO.getDesc());
                             values.put("PATH", emulatorTO.getPath());
                             values.put("ROOM_NAME", emulatorTO.getRoomName());
                             values.put("CREATED_DATE", emulatorTO.getCreatedDate());
@@ -825,7 +827,7 @@ public class EmulatorGameFragment extends BaseStatusFragment implements Emulator
                             values.put("CREATED_DATE", emulatorTO.getCreatedDate());
                             values.put("IS_DOWNLOADED", Integer.valueOf(emulatorTO.isDownloaded() ? 1 : 0));
                             ContentProviderOperation o = ContentProviderOperation.newUpdate(uri).withValues(values)
-                                    .withSelection("GAME_ID=?", new String[]{String.valueOf(emulatorTO.getId())})
+                                    .withSelection("GAME_ID=?", new String[]{String.valueOf(emulatorTO.getGameId())})
                                     .build();
                             cpo.add(o);
                         }
@@ -834,9 +836,9 @@ public class EmulatorGameFragment extends BaseStatusFragment implements Emulator
                 }
 
             }
-            if (loadType == TASK_TYPE_PAGING_LIST && resutList != null && !resutList.isEmpty() && downloadTasks.j() > 0) {
+            if (loadType == TASK_TYPE_PAGING_LIST && resutList != null && !resutList.isEmpty() && downloadTasks.size() > 0) {
                 for (EmulatorTO emul : resutList) {
-                    DownloadInfo downloadInfo = downloadTasks.e(emul.getId());
+                    DownloadInfo downloadInfo = downloadTasks.get(emul.getGameId());
                     if (downloadInfo != null) {
                         emul.setDownloadingStatus(downloadInfo.status);
                         emul.setTaskId(downloadInfo.downloadId);
@@ -873,7 +875,7 @@ public class EmulatorGameFragment extends BaseStatusFragment implements Emulator
                         if (targetId != null) {
                             EmulatorTO foundTO = null;
                             for (EmulatorTO toTerm : list) {
-                                if (toTerm != null && toTerm.getId().equals(targetId)) {
+                                if (toTerm != null && toTerm.getGameId().equals(targetId)) {
                                     foundTO = toTerm;
                                     break;
                                 }
@@ -890,7 +892,7 @@ public class EmulatorGameFragment extends BaseStatusFragment implements Emulator
                                 }
                                 list.remove(foundTO);
                                 for (EmulatorTO to : result) {
-                                    if (to.getId().equals(foundTO.getId())) {
+                                    if (to.getGameId().equals(foundTO.getGameId())) {
                                         list.add(0,to);
                                         break;
                                     }
@@ -944,7 +946,7 @@ public class EmulatorGameFragment extends BaseStatusFragment implements Emulator
     /**
      * Periodic background loader that hands download task states to the adapter.
      */
-    private class InstalledEmulatorLoader extends a.p.b.a_2 {
+    private class InstalledEmulatorLoader extends AsyncTaskLoader {
 
         public InstalledEmulatorLoader(Context context) {
             super(context);
@@ -952,7 +954,7 @@ public class EmulatorGameFragment extends BaseStatusFragment implements Emulator
 
         // hands the loaded download states to the adapter
         @Override
-        public void b(Object data) {
+        public void deliverResult(Object data) {
             List<EmulatorTO> dList = (List<EmulatorTO>) data;
             if (adapter != null) {
                 adapter.updateStatus(dList);
@@ -961,13 +963,13 @@ public class EmulatorGameFragment extends BaseStatusFragment implements Emulator
 
         // loading always starts a fresh load
         @Override
-        public void e() {
-            c();
+        public void onStartLoading() {
+            forceLoad();
         }
 
         // builds the download states of the emulator's games
         @Override
-        public Object j() {
+        public Object loadInBackground() {
             List<EmulatorTO> uninstalledList = new ArrayList<>();
             List<DownloadInfo> infoList = DownloadDao.findByType(mContext, EmulatorManager.getGameType(emulatorTypeId));
             if (infoList != null && !infoList.isEmpty()) {
@@ -977,7 +979,7 @@ public class EmulatorGameFragment extends BaseStatusFragment implements Emulator
                         EmulatorTO emulatorTO = new EmulatorTO();
                         emulatorTO.setDownloadingStatus(download.status);
                         emulatorTO.setTaskId(download.downloadId);
-                        emulatorTO.setId(download.resourceId.getId());
+                        emulatorTO.setGameId(download.resourceId.getId());
                         long offset = download.getOffset();
                         long size = download.getSize();
                         emulatorTO.setDownloadPercentage(size > 0L ? (int) (offset * 100L / size) : 0);

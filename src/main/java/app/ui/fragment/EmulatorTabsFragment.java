@@ -5,7 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import app.base.support.helper.StringUtils;
+import app.util.StringUtils;
 import app.ui.list.TabPagerAdapter;
 import app.ui.PreferenceUtil;
 import app.ui.detail.InfoDialogFragment;
@@ -13,7 +13,7 @@ import app.ui.detail.InfoDialogFragment;
 import com.obmelin.R;
 
 /**
- * Pager of emulator tabs in order arcade, fc, gba, each an AppSettings page distinguished by its
+ * Pager of emulator tabs in order arcade, fc, gba, each an EmulatorGameFragment page distinguished by its
  * arguments.
  */
 public class EmulatorTabsFragment extends TabbedPagerFragment {
@@ -61,20 +61,20 @@ public class EmulatorTabsFragment extends TabbedPagerFragment {
             bundleFirst.putString("VIEWPAGER_SHOW_KEY", EmulatorTabsFragment.class.getName());
             // createTabArgs returns the Bundle that is then refilled for the next tab, so each
             // tab's keys must all be overwritten before the next call.
-            bundleFirst = StringUtils.createTabArgs(AppSettings.class, pagerAdapter, getActivity().getString(R.string.materiallister_emulatorarcade), bundleFirst);
+            bundleFirst = StringUtils.createTabArgs(EmulatorGameFragment.class, pagerAdapter, getActivity().getString(R.string.materiallister_emulatorarcade), bundleFirst);
             bundleFirst.putLong("KEY_ID", 7L);
             bundleFirst.putInt("FRAGMENT_POSITION", 1);
             bundleFirst.putString("keyEmulatorSpecial", "fc");
             bundleFirst.putString("keyEmulatorName", getActivity().getString(R.string.materiallister_emulatorfc));
             bundleFirst.putString("VIEWPAGER_SHOW_KEY", EmulatorTabsFragment.class.getName());
-            bundleFirst = StringUtils.createTabArgs(AppSettings.class, pagerAdapter, getActivity().getString(R.string.materiallister_emulatorfc), bundleFirst);
+            bundleFirst = StringUtils.createTabArgs(EmulatorGameFragment.class, pagerAdapter, getActivity().getString(R.string.materiallister_emulatorfc), bundleFirst);
             bundleFirst.putLong("KEY_ID", 10L);
             bundleFirst.putInt("FRAGMENT_POSITION", 2);
             bundleFirst.putString("keyEmulatorSpecial", "gba");
             bundleFirst.putString("keyEmulatorName", getActivity().getString(R.string.materiallister_emulatorgba));
             bundleFirst.putString("VIEWPAGER_SHOW_KEY", EmulatorTabsFragment.class.getName());
             // The last tab is added directly instead of through createTabArgs.
-            pagerAdapter.addTab(getActivity().getString(R.string.materiallister_emulatorgba), AppSettings.class.getName(), bundleFirst);
+            pagerAdapter.addTab(getActivity().getString(R.string.materiallister_emulatorgba), EmulatorGameFragment.class.getName(), bundleFirst);
 
             // the tips dialog is shown only once
             PreferenceUtil preferenceUtil = PreferenceUtil.getInstance(getActivity());

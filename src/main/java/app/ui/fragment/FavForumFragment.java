@@ -40,7 +40,7 @@ import java.util.Map;
  * Paged list of favorited forum threads for the user in "JUMP_TARGET_MID", or the signed-in user
  * when that argument is 0.
  */
-public class FavForumFragment extends BaseListFragment<FavForumTO> {
+public class FavForumFragment extends BaseListFragment {
     public long userId;
     public String token;
     public View rootView;
@@ -221,8 +221,8 @@ public class FavForumFragment extends BaseListFragment<FavForumTO> {
             if (null != extendedInfoBean) {
                 favTitle.setText(extendedInfoBean.getTitle());
                 favRespTime.setText(extendedInfoBean.getPubTime());
-                UiHelper.loadCircleImage(context, favResIcon, extendedInfoBean.getResourceIcon(), R.drawable.default_img, CircleCropTransformation.INSTANCE);
-                UiHelper.loadCircleImage(context, userIcon, extendedInfoBean.getAvatarUrl(), R.drawable.default_img, CircleCropTransformation.INSTANCE);
+                UiHelper.loadCircleImage(context, favResIcon, extendedInfoBean.getResourceIcon(), R.drawable.default_img, CircleCropTransformation.CircleCropHolder.instance);
+                UiHelper.loadCircleImage(context, userIcon, extendedInfoBean.getAvatarUrl(), R.drawable.default_img, CircleCropTransformation.CircleCropHolder.instance);
                 favItem.setOnClickListener(new ForumFavClickListener(this, extendedInfoBean));
             }
             name.setText(favForum.getName());

@@ -42,7 +42,7 @@ import java.util.Map;
  * Favourited videos (category "4") of the user whose mid is passed in as JUMP_TARGET_MID. It falls
  * back to the logged-in account when that mid is 0.
  */
-public class FavVideoFragment extends BaseListFragment<OriginalFavNewsTO> {
+public class FavVideoFragment extends BaseListFragment {
 
     public View rootView;
     public long userMid;

@@ -101,7 +101,7 @@ public class FavoriteGamesFragment extends PageableListFragment
     }
 
     @Override
-    public PageParamsProvider<? extends Pageable<?>> createParamsProvider() {
+    public PageParamsProvider<? extends Pageable<?>> createPageLoader() {
         return new PageableParams<>();
     }
 

@@ -16,7 +16,9 @@ import android.widget.AdapterView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.view.ActionMode;
 import androidx.fragment.app.FragmentActivity;
+import androidx.loader.content.Loader;
 
 import app.backup.task.DownloadStateTracker;
 import app.data.DownloadDao;
@@ -32,8 +34,8 @@ import app.ui.NotificationHelper;
 import app.ui.ResultCallback;
 import app.ui.list.ManageListAdapter;
 import app.ui.list.UpgradeListAdapter;
-import app.utils.AppUtils;
-import app.common.StringUtils;
+import app.ui.AppUtils;
+import app.util.StringUtils;
 import com.obmelin.provider.DatabaseProvider;
 import com.obmelin.ui.BaseActivity;
 
@@ -59,7 +61,7 @@ public class FavoriteListFragment extends BaseListFragment implements View.OnCli
     public TextView countView;
     public TextView deleteView;
     public TextView selectAllView;
-    public a.b.e.a_2 actionMode;
+    public ActionMode actionMode;
     public Handler handler = new Handler();
     /**
      * The -1 start value never equals a real count, so the observer's first change always
@@ -92,7 +94,7 @@ public class FavoriteListFragment extends BaseListFragment implements View.OnCli
 
                 View view = ((LayoutInflater) mContext.getSystemService("layout_inflater")).inflate(2131492907, null);
                 // show the custom view in the action mode bar
-                actionMode.i(view);
+                actionMode.setCustomView(view);
 
                 countView = (TextView) view.findViewById(2131298204);
                 deleteView = (TextView) view.findViewById(2131298203);
@@ -111,7 +113,7 @@ public class FavoriteListFragment extends BaseListFragment implements View.OnCli
     }
 
     @Override
-    public boolean onActionItemClicked(a.b.e.a_2 actionMode, MenuItem item) {
+    public boolean onActionItemClicked(ActionMode actionMode, MenuItem item) {
         UpgradeListAdapter upgradeAdapter = this.adapter;
         List keys = upgradeAdapter.getSelectedKeys();
         // With nothing selected, the click is still consumed but does nothing.
@@ -134,7 +136,7 @@ public class FavoriteListFragment extends BaseListFragment implements View.OnCli
     }
 
     @Override
-    public boolean onCreateActionMode(a.b.e.a_2 mode, Menu menu) {
+    public boolean onCreateActionMode(ActionMode mode, Menu menu) {
         menu.add(0, 2131297637, 0, 2131822887).setIcon(2131230895).setShowAsAction(2);
         return true;
     }
@@ -157,7 +159,7 @@ public class FavoriteListFragment extends BaseListFragment implements View.OnCli
                             return;
                         }
                         // end the action mode
-                        actionMode.a();
+                        actionMode.finish();
                     }
                 },
                 1L
@@ -245,7 +247,7 @@ public class FavoriteListFragment extends BaseListFragment implements View.OnCli
         // The result bundle holds parallel arrays. SECTION_TEXT holds the headers,
         // SECTION_POSITION the index of each header's first item, and SECTION_COUNT maps each
         // header to its item count. A null or empty list gives empty arrays.
-        SortOrder sortOrder1 = this.presenter;
+        SortOrder sortOrder1 = this.sortOrder;
 
         int index;
         Bundle bundle;
@@ -389,7 +391,7 @@ public class FavoriteListFragment extends BaseListFragment implements View.OnCli
     }
 
     @Override
-    public SortOrder createPresenter(Context context) {
+    public SortOrder loadSortOrder(Context context) {
         return SortOrder.NAME_ASC;
     }
 
@@ -417,7 +419,7 @@ public class FavoriteListFragment extends BaseListFragment implements View.OnCli
     }
 
     @Override
-    public void prepareActionMode(a.b.e.a_2 actionMode) {
+    public void prepareActionMode(ActionMode actionMode) {
         this.adapter.clearSelection();
     }
 
@@ -426,7 +428,7 @@ public class FavoriteListFragment extends BaseListFragment implements View.OnCli
     }
 
     @Override
-    public void onLoadFinished(a.p.b.b_2<List<? extends Keyed>> loader, List<? extends Keyed> list, Bundle bundle) {
+    public void onLoadFinished(Loader<List<? extends Keyed>> loader, List<? extends Keyed> list, Bundle bundle) {
         super.onLoadFinished(loader, list, bundle);
         // The title shows the number of upgradable apps, and a null list counts as 0.
         int apkTasksCount = list == null ? 0 : list.size();
@@ -545,11 +547,11 @@ public class FavoriteListFragment extends BaseListFragment implements View.OnCli
         }
     }
 
-    public class SelectionCallback implements a.b.e.a_2.a_3 {
+    public class SelectionCallback implements ActionMode.Callback {
 
         // action mode destroyed
         @Override
-        public void b(a.b.e.a_2 mode) {
+        public void onDestroyActionMode(ActionMode mode) {
             // When the mode ends, selection state is cleared so the next selection starts a new
             // action mode. The adapter is touched only while the fragment is still attached.
             FavoriteListFragment.this.inSelectionMode = false;
@@ -562,20 +564,20 @@ public class FavoriteListFragment extends BaseListFragment implements View.OnCli
 
         // action item clicked
         @Override
-        public boolean c(a.b.e.a_2 mode, MenuItem item) {
+        public boolean onActionItemClicked(ActionMode mode, MenuItem item) {
             FavoriteListFragment.this.onActionItemClicked(mode, item);
             return true;
         }
 
         // action mode created
         @Override
-        public boolean d(a.b.e.a_2 mode, Menu menu) {
+        public boolean onCreateActionMode(ActionMode mode, Menu menu) {
             FavoriteListFragment.this.onCreateActionMode(mode, menu);
             return true;
         }
 
         @Override
-        public boolean a(a.b.e.a_2 mode, Menu menu) {
+        public boolean onPrepareActionMode(ActionMode mode, Menu menu) {
             // Returns false, so the menu is not changed after it is created.
             return false;
         }

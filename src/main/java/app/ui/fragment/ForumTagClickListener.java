@@ -2,7 +2,7 @@ package app.ui.fragment;
 
 import android.view.View;
 
-import app.common.text.StringUtils;
+import app.util.StringUtils;
 import app.ui.EventTracker;
 
 import com.obmelin.data.api.to.ForumTagTO;

@@ -22,7 +22,7 @@ import app.ui.EventTracker;
 import app.ui.UiUtils;
 import app.ui.detail.SpacingItemDecoration;
 import app.ui.list.PostListAdapter;
-import app.utils.StringUtils;
+import app.util.StringUtils;
 
 import com.obmelin.R;
 import com.obmelin.data.api.to.DGBaseTO;
@@ -46,7 +46,7 @@ import java.util.Map;
  * Forum tab of a game detail page: a row of essence tags above a paged post list, with sort and
  * publish handling driven by bus events.
  */
-public class GameForumFragment extends BaseFragment {
+public class GameForumFragment extends BaseStatusFragment {
     public DesignRefreshListLayout refreshList;
 
     public ResourceDetailTO resourceDetail;
@@ -123,7 +123,7 @@ public class GameForumFragment extends BaseFragment {
     public void onCreate(Bundle savedInstanceState) {
         // Registered before super.onCreate and unregistered in onDestroy; the bus calls
         // onEventMainThread while registered.
-        d.a.a.c_2.b().l(this, false, 0);
+        de.greenrobot.event.EventBus.getDefault().register(this);
         super.onCreate(savedInstanceState);
     }
 
@@ -290,7 +290,7 @@ public class GameForumFragment extends BaseFragment {
 
     @Override
     public void onDestroy() {
-        d.a.a.c_2.b().o(this);
+        de.greenrobot.event.EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 
@@ -337,7 +337,7 @@ public class GameForumFragment extends BaseFragment {
                     event.fragmentType = UpdateCountEvent.FRAGMENT_FORUM;
                     event.extendResourceId = resourceId;
 
-                    d.a.a.c_2.b().g(event);
+                    de.greenrobot.event.EventBus.getDefault().post(event);
 
                     break;
                 }

@@ -3,7 +3,7 @@ package app.ui.fragment;
 import android.view.View;
 
 import app.geetest.UiHelper;
-import app.ui.util.ItemClickListener;
+import app.widget.OnItemClickListener;
 
 import com.obmelin.data.api.to.GameNoticeTO;
 import com.obmelin.design.DesignRefreshListLayout;
@@ -11,7 +11,7 @@ import com.obmelin.design.DesignRefreshListLayout;
 /**
  * Opens the resource detail for the clicked game notice.
  */
-public final class GameNoticeClickListener implements ItemClickListener {
+public final class GameNoticeClickListener implements OnItemClickListener {
     public final GameNoticeFragment owner;
 
     @Override

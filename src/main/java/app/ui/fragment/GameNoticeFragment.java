@@ -58,7 +58,7 @@ public class GameNoticeFragment extends PageListFragment
     }
 
     @Override
-    public PageParamsProvider<? extends Pageable<?>> createParamsProvider() {
+    public PageParamsProvider<? extends Pageable<?>> createCallback() {
         return new PageableParams<>();
     }
 

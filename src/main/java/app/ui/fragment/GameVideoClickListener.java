@@ -3,14 +3,14 @@ package app.ui.fragment;
 import android.view.View;
 
 import app.geetest.UiHelper;
-import app.ui.ItemClickListener;
+import app.widget.OnItemClickListener;
 
 import com.obmelin.data.api.to.GameVideoTo;
 
 /**
  * Opens the video detail page for the tapped search result.
  */
-public final class GameVideoClickListener implements ItemClickListener {
+public final class GameVideoClickListener implements OnItemClickListener {
     public final VideoSearchFragment presenter;
 
     public GameVideoClickListener(VideoSearchFragment presenter) {

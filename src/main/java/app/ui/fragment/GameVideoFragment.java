@@ -174,7 +174,7 @@ public class GameVideoFragment extends PageListFragment implements CategoryTabAd
         super.onCreate(savedInstanceState);
         // Registered here and unregistered in onDestroy, so event callbacks only arrive while the
         // fragment exists.
-        d.a.a.c_2.b().l(this, false, 0);
+        de.greenrobot.event.EventBus.getDefault().register(this);
     }
 
     @Override
@@ -212,7 +212,7 @@ public class GameVideoFragment extends PageListFragment implements CategoryTabAd
 
     @Override
     public void onDestroy() {
-        d.a.a.c_2.b().o(this);
+        de.greenrobot.event.EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 

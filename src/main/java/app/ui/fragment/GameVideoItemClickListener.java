@@ -2,10 +2,10 @@ package app.ui.fragment;
 
 import android.view.View;
 
-import app.common.text.util.StringUtils;
-import app.ui.common.AppUtils;
+import app.util.StringUtils;
+import app.ui.AppUtils;
 import app.ui.EventTracker;
-import app.ui.ItemClickListener;
+import app.widget.OnItemClickListener;
 import app.geetest.UiHelper;
 
 import com.obmelin.R;
@@ -15,7 +15,7 @@ import com.obmelin.ui.widget.IJKPlayer;
 /**
  * Opens the detail screen for a tapped game video and hands over the item's own player.
  */
-public final class GameVideoItemClickListener implements ItemClickListener {
+public final class GameVideoItemClickListener implements OnItemClickListener {
     public final GameVideoFragment fragment;
 
     public GameVideoItemClickListener(final GameVideoFragment fragment) {

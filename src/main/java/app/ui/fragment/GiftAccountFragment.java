@@ -11,7 +11,7 @@ import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import app.base.common.util.StringUtils;
+import app.util.StringUtils;
 import app.account.AccountManager;
 import app.geetest.UiHelper;
 import app.ui.list.BaseListAdapter;
@@ -21,7 +21,7 @@ import app.data.request.PageableParams;
 import app.data.request.PagedRequest;
 import app.data.request.ResponseHandler;
 import app.event.ListParams;
-import app.ui.util.AppUtils;
+import app.ui.AppUtils;
 import app.ui.ToastHelper;
 
 import com.obmelin.data.api.to.DGPageableTO;
@@ -29,7 +29,7 @@ import com.obmelin.data.api.to.Pageable;
 import com.obmelin.data.api.to.gift.GiftAccountListTO;
 import com.obmelin.data.api.to.gift.GiftAccountTO;
 import com.google.gson.reflect.TypeToken;
-import com.sina.weibo.R;
+import com.obmelin.R;
 
 import de.greenrobot.event.EventBus;
 

@@ -121,7 +121,7 @@ public class GiftBookedFragment extends BaseListFragment {
         }
         // Registration happens on every onCreateView and is balanced by the unregister in
         // onDestroyView.
-        EventBus.getDefault().register(this, false, 0);
+        EventBus.getDefault().register(this);
         return rootView;
     }
 

@@ -17,7 +17,7 @@ import com.obmelin.ui.widget.UnderLineTextView;
  * Two child tabs share R.id.content; hiding and showing them keeps each tab's state instead of
  * replacing it.
  */
-public class GiftTabFragment extends BaseFragment {
+public class GiftTabFragment extends BaseStatusFragment {
 
     public static final int DEFAULT_TAB = 0;
 

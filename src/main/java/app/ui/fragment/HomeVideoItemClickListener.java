@@ -2,10 +2,10 @@ package app.ui.fragment;
 
 import android.view.View;
 
-import app.common.text.util.StringUtils;
-import app.ui.common.AppUtils;
+import app.util.StringUtils;
+import app.ui.AppUtils;
 import app.ui.EventTracker;
-import app.ui.ItemClickListener;
+import app.widget.OnItemClickListener;
 import app.geetest.UiHelper;
 
 import com.obmelin.R;
@@ -15,7 +15,7 @@ import com.obmelin.ui.widget.IJKPlayer;
 /**
  * Opens the detail screen for a tapped home video and hands over the item's own player.
  */
-public final class HomeVideoItemClickListener implements ItemClickListener {
+public final class HomeVideoItemClickListener implements OnItemClickListener {
     public final VideoListFragment fragment;
 
     public HomeVideoItemClickListener(final VideoListFragment fragment) {

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.common.text.util.StringUtils;
+import app.util.StringUtils;
 import app.ui.list.HuyaVideoItem;
 import app.api.ApiUrls;
 import app.data.request.PageParamsProvider;
@@ -137,7 +137,7 @@ public class HuyaVideoFragment extends PageListFragment
     }
 
     @Override
-    public PageParamsProvider<? extends Pageable<?>> createParamsProvider() {
+    public PageParamsProvider<? extends Pageable<?>> createCallback() {
         return new PageableParams<>();
     }
 
@@ -159,14 +159,14 @@ public class HuyaVideoFragment extends PageListFragment
                 IJKPlayer.autoPlayCenteredItem(recyclerView, n, 2131297314, -1, 0);
             }
         });
-        d.a.a.c_2.b().l(this, false, 0);
+        de.greenrobot.event.EventBus.getDefault().register(this);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
         IJKPlayer.syncMuteState();
-        d.a.a.c_2.b().o(this);
+        de.greenrobot.event.EventBus.getDefault().unregister(this);
     }
 
     /**

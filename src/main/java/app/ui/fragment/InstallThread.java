@@ -30,7 +30,7 @@ public class InstallThread extends Thread {
                 // START marks the account as installing, DONE clears the flag; each status shows
                 // its own toast string.
                 if (installStatus == InstallManager.InstallStatus.START) {
-                    InstallThread.this.owner.accountState.installing = true;
+                    InstallThread.this.owner.accountState.running = true;
                     DiguaApp.instance.getMainHandler().post(new Runnable() {
                         @Override
                         public void run() {
@@ -38,7 +38,7 @@ public class InstallThread extends Thread {
                         }
                     });
                 } else if (installStatus == InstallManager.InstallStatus.DONE) {
-                    InstallThread.this.owner.accountState.installing = false;
+                    InstallThread.this.owner.accountState.running = false;
                     DiguaApp.instance.getMainHandler().post(new Runnable() {
                         @Override
                         public void run() {
@@ -49,7 +49,7 @@ public class InstallThread extends Thread {
                     // Any other status clears the flag and falls back to the emulator install flow
                     // for this emulator type.
                     EmulatorGameFragment fragment = InstallThread.this.owner;
-                    fragment.accountState.installing = false;
+                    fragment.accountState.running = false;
                     EmulatorManager.installEmulator(fragment.mContext, fragment.emulatorTypeId);
                 }
             }

@@ -32,9 +32,8 @@ import app.ui.UiUtils;
 import app.lottery.OneButtonDialog;
 import app.lottery.ThreeButtonDialog;
 import app.geetest.UiHelper;
-import app.util.string.builder.StringUtils;
+import app.util.StringUtils;
 
-import c.c.a.e_2;
 
 import com.android.volley.VolleyError;
 import com.bumptech.glide.Glide;
@@ -381,9 +380,8 @@ public abstract class LotteryFragment extends BaseStatusFragment {
                     bitmapCache.put("TEMP_PIC", placeholderBitmap);
                 } else {
                     String picUrl = this.lottery.getLotteryEvent().getAwardsTOS().get(index).getPicUrl();
-                    e_2 bitmapRequest = Glide.with(mContext).i(picUrl).p();
-                    bitmapRequest.m = new AwardBitmapListener(this, remoteAwardCount);
-                    bitmapRequest.e(90, 90);
+                    Glide.with(mContext).load(picUrl).asBitmap()
+                            .listener(new AwardBitmapListener(this, remoteAwardCount)).into(90, 90);
                 }
             }
             onAwardsBound();

@@ -30,7 +30,7 @@ import com.obmelin.ui.widget.CustomTabPageIndicator;
 
 import app.backup.task.DownloadStateTracker;
 import app.backup.task.ResourceUtil;
-import app.common.StringUtils;
+import app.util.StringUtils;
 import app.data.DownloadDao;
 import app.database.ContentHelper;
 import app.db.table.AppTable;
@@ -44,12 +44,11 @@ import app.geetest.UiHelper;
 import app.ui.NotificationHelper;
 import app.ui.PreferenceUtil;
 import app.ui.ResultCallback;
-import app.ui.RomUtils;
 import app.ui.list.ManageListAdapter;
 import app.ui.list.PackageCleanupTask;
 import app.ui.list.TabPagerAdapter;
 import app.ui.list.UpgradeListAdapter;
-import app.utils.AppUtils;
+import app.ui.AppUtils;
 
 import java.io.File;
 import java.text.Collator;
@@ -113,8 +112,8 @@ public class ManageFragment extends BaseListFragment  {
 	public void setSortOrder(SortOrder sortOrder) {
 		if (!this.sortOrder.equals(sortOrder)){
 			this.sortOrder = sortOrder;
-			List<DownloadTask> data = adapter.data;
-			onLoadFinished(loader, data, buildLoadExtras(data));
+			List<DownloadTask> data = adapter.items;
+			onLoadFinished(listLoader, data, buildLoadExtras(data));
 		}
 	}
 	
@@ -142,7 +141,7 @@ public class ManageFragment extends BaseListFragment  {
 		if (activity != null && activity instanceof ManageActivity){
 			ManageActivity manageActivity = (ManageActivity) activity;
 			adapter = manageActivity.createAdapter();
-			indicator = manageActivity.tabIndicator;
+			indicator = manageActivity.getTabIndicator();
 		}
 		if (adapter == null){
 			return;
@@ -157,7 +156,7 @@ public class ManageFragment extends BaseListFragment  {
 			flag = 1;break;
 		}
 		adapter.setTabFlag(flag, count);
-		indicator.refresh();
+		indicator.populateTabs();
 	}
 	
 	
@@ -196,7 +195,7 @@ public class ManageFragment extends BaseListFragment  {
 	}
 
 	@Override
-	public SortOrder readSortOrder(Context context) {
+	public SortOrder loadSortOrder(Context context) {
 		SortOrder order = SortOrder.NAME_ASC;
 		// Any unknown stored value falls back to name order.
 		int sortType = PreferenceUtil.getInstance(context).getInt(getTagName(), 0);
@@ -335,7 +334,7 @@ public class ManageFragment extends BaseListFragment  {
 					String section;
 					// Each distinct name becomes its own section, so equal names after sorting end
 					// up in one group.
-					section = entry.name;
+					section = entry.title;
 					if (!sections.contains(section)){
 						StringUtils.addSection(sections, section, i, sectionPositions);
 					}
@@ -358,7 +357,7 @@ public class ManageFragment extends BaseListFragment  {
 				for (DownloadTask entry: (List<DownloadTask>) list){
 					String section;
 					// entries of the fourth storage location go to the first section
-					if (entry.location.ordinal() == 3){
+					if (entry.type.ordinal() == 3){
 						section = appSection;
 					}else{
 						section = diskSection;
@@ -409,11 +408,11 @@ public class ManageFragment extends BaseListFragment  {
 		public int compare(Object lhs, Object rhs) {
 			DownloadTask e1 = (DownloadTask)lhs;
 			DownloadTask e2 = (DownloadTask)rhs;
-			StorageLocation s1 = e1.location;
-			StorageLocation s2 = e2.location;
+			StorageLocation s1 = e1.type;
+			StorageLocation s2 = e2.type;
 			// Orders rows by the declaration order of StorageLocation, then by Chinese-locale
 			// collation of the name when the locations are equal.
-			return (s1 == s2)? collator.compare(e1.name, e2.name) : s1.compareTo(s2);
+			return (s1 == s2)? collator.compare(e1.title, e2.title) : s1.compareTo(s2);
 		}
 		
 	}
@@ -444,7 +443,7 @@ public class ManageFragment extends BaseListFragment  {
 		public int compare(Object lhs, Object rhs) {
 			DownloadTask e1 = (DownloadTask)lhs;
 			DownloadTask e2 = (DownloadTask)rhs;
-			return collator.compare(e1.name, e2.name);
+			return collator.compare(e1.title, e2.title);
 		}
 		
 	}
@@ -471,7 +470,7 @@ public class ManageFragment extends BaseListFragment  {
 		{
 			// Lists apps only when the device is not MIUI and its external storage is not
 			// emulated. Otherwise the result is an empty list.
-			if (!RomUtils.isMiui() && !Environment.isExternalStorageEmulated()){
+			if (!app.ui.AppUtils.isMiui() && !Environment.isExternalStorageEmulated()){
 				ContentResolver resolver = mContext.getContentResolver();
 				Uri uri = AppTable.CONTENT_URI;
 				 String selection = "INSTALL_LOCATION=?";
@@ -633,7 +632,7 @@ public class ManageFragment extends BaseListFragment  {
 				// header showing how many updates are ignored
 				View view = LayoutInflater.from(mContext).inflate(2131493244, null);
 				((TextView) view.findViewById(2131297414)).setText(mContext.getString(2131820934, ignoredCount));
-				view.setOnClickListener(new IgnoredUpdatesClickListener(this, ignoredCount));
+				view.setOnClickListener(new CommentCountClickListener(this, ignoredCount));
 				headerContainer.addView(view);
 				headerContainer.setVisibility(View.VISIBLE);
 			}else{

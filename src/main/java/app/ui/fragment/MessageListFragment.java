@@ -35,7 +35,7 @@ import app.data.request.ResponseCallback;
 import app.data.request.TypedRequest;
 import app.geetest.UiHelper;
 import app.ui.list.BaseListAdapter;
-import app.core.util.text.StringUtils;
+import app.util.StringUtils;
 
 /**
  * System message list; it shows unread and read counts and marks a message read when it is opened.
@@ -89,7 +89,7 @@ public class MessageListFragment extends BaseListFragment implements AdapterView
         }
 
         @Override
-        public Map buildNextPageParams(Object result) {
+        public Map nextPageParams(Object result) {
             // Only the null check matters; a non-null result of another type throws
             // ClassCastException.
             if ((PullSystemMessageTO) result == null) {

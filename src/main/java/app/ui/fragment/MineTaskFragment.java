@@ -30,12 +30,12 @@ import de.greenrobot.event.EventBus;
 import app.download.model.TaskType;
 import app.event.ValueHolder;
 import app.ui.ShareHelper;
-import app.ui.util.ToastHelper;
+import app.ui.ToastHelper;
 import app.ui.ToastManager;
 import app.ui.list.BaseListAdapter;
-import app.utils.AppUtils;
+import app.ui.AppUtils;
 
-public class MineTaskFragment extends BaseFragment {
+public class MineTaskFragment extends BaseStatusFragment {
 
     public PullableListLayout listLayout;
     public TaskShareAdapter taskAdapter;
@@ -69,7 +69,7 @@ public class MineTaskFragment extends BaseFragment {
         }
         // Registered here and unregistered in onDestroyView, so task events are only received
         // while the view exists.
-        EventBus.getDefault().register(this, false, 0);
+        EventBus.getDefault().register(this);
         return listLayout;
     }
 

@@ -20,7 +20,7 @@ import java.util.Map;
 /**
  * Shows the news list for the guide id passed in the arguments.
  */
-public class NewsFragment extends BaseFragment {
+public class NewsFragment extends BaseStatusFragment {
     public long guideId;
     public TypedRequest<DGPageableTO<NewsListTO, NewsTO>> loader;
     public MultilineLayout listView;

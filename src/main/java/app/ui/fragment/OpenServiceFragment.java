@@ -22,10 +22,10 @@ import app.geetest.UiHelper;
 import app.ui.SectionIndexImpl;
 import app.ui.ToastHelper;
 import app.ui.list.PageableAdapter;
-import app.utils.AppUtils;
+import app.ui.AppUtils;
 
 import com.obmelin.R;
-import com.obmelin.data.ParcelableMap;
+import com.obmelin.ui.GameCategoryActivity2.ParcelableMap;
 import com.obmelin.data.api.to.DGPageableTO;
 import com.obmelin.data.api.to.PackageTO;
 import com.obmelin.data.api.to.Pageable;

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import app.data.request.PageParamsProvider;
 import app.data.request.PagedRequest;
 import app.ui.list.BaseListAdapter;
-import app.utils.AppUtils;
+import app.ui.AppUtils;
 
 import com.obmelin.data.api.to.Pageable;
 import com.obmelin.ui.widget.PullableListLayout;
@@ -18,7 +18,7 @@ import com.obmelin.ui.widget.PullableListLayout;
  * List fragment that builds its layout, adapter, loader and page provider once and keeps them
  * across view recreation.
  */
-public abstract class PageableListFragment<E> extends BaseFragment {
+public abstract class PageableListFragment<E> extends BaseStatusFragment {
     public BaseListAdapter<? extends Pageable<E>, E> adapter;
     public boolean loaded = false;
     public PageParamsProvider<? extends Pageable<?>> pageLoader;

@@ -2,17 +2,17 @@ package app.ui.fragment;
 
 import android.view.View;
 
-import app.common.text.StringUtils;
+import app.util.StringUtils;
 import app.geetest.UiHelper;
 import app.ui.EventTracker;
-import app.ui.ItemClickListener;
+import app.widget.OnItemClickListener;
 
 import com.obmelin.data.api.to.ResourcePostTO;
 
 /**
  * Opens a forum post from the game community list and logs a view event.
  */
-public final class PostItemClickListener implements ItemClickListener {
+public final class PostItemClickListener implements OnItemClickListener {
     public final GameForumFragment detailFragment;
 
     public PostItemClickListener(GameForumFragment detailFragment) {

@@ -25,7 +25,7 @@ import com.obmelin.data.api.to.ResourceListTO;
 import com.obmelin.data.api.to.ResourceTO;
 import com.google.gson.reflect.TypeToken;
 
-import d.a.a.EventBus;
+import de.greenrobot.event.EventBus;
 
 import java.lang.reflect.Type;
 import java.util.Map;

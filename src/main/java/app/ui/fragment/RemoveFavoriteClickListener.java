@@ -12,7 +12,7 @@ import app.data.request.TypedRequest;
 import app.geetest.UiHelper;
 import app.ui.detail.ActionSheetDialog;
 
-import common.util.StringUtils;
+import app.util.StringUtils;
 import com.obmelin.data.api.to.DGRespTO;
 import com.obmelin.data.api.to.FavForumTO;
 import com.dorrevik.db.DatabaseUtil;

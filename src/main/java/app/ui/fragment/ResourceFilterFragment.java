@@ -1,7 +1,5 @@
 package app.ui.fragment;
 
-import a.m.a.d0;
-
 import android.net.Uri;
 import android.os.Bundle;
 import android.util.TypedValue;
@@ -15,6 +13,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -25,7 +24,8 @@ import app.data.request.TypedRequest;
 import app.ui.UiUtils;
 import app.ui.detail.AccentBarDrawable;
 import app.ui.list.SearchConditionAdapter2;
-import app.utils.StringUtils;
+import app.ui.AppUtils;
+import app.util.StringUtils;
 
 import com.android.volley.VolleyError;
 import com.obmelin.DiguaApp;
@@ -46,7 +46,7 @@ import java.util.List;
  * subcategory) shown in a shared popup, and a child ResourceListFragment that shows the results.
  */
 public class ResourceFilterFragment
-        extends BaseFragment
+        extends BaseStatusFragment
         implements View.OnClickListener {
 
     public static final int NO_INDEX = 0;
@@ -98,7 +98,7 @@ public class ResourceFilterFragment
 
     @Override
     public Uri getStatusUri() {
-        return a.x.a_2.Q();
+        return AppUtils.mgmtListStatusUri();
     }
 
     /**
@@ -457,7 +457,7 @@ public class ResourceFilterFragment
         filterTab = (TextView) rootView.findViewById(R.id.filter);
         filterTab.setOnClickListener(this);
         loadingView = (LoadingView) rootView.findViewById(R.id.loading);
-        contentContainer = (FrameLayout) rootView.findViewById(com.google.android.material.R.id.container);
+        contentContainer = (FrameLayout) rootView.findViewById(R.id.container);
 
         subCategoryTab = (TextView) rootView.findViewById(R.id.subcategory);
         subCategoryTab.setOnClickListener(this);
@@ -479,9 +479,9 @@ public class ResourceFilterFragment
 
         resultFragment = new ResourceListFragment();
         FragmentManager fm = getChildFragmentManager();
-        d0 transaction = new a.m.a.a_2(fm);
-        transaction.b(com.google.android.material.R.id.container, resultFragment);
-        transaction.d();
+        FragmentTransaction transaction = fm.beginTransaction();
+        transaction.replace(R.id.container, resultFragment);
+        transaction.commit();
         resultFragment.responseListener =
                 new ResponseCallback() {
 

@@ -2,7 +2,7 @@ package app.ui.fragment;
 
 import android.view.View;
 
-import app.ui.ItemClickListener;
+import app.widget.OnItemClickListener;
 import app.geetest.UiHelper;
 
 import com.obmelin.data.api.to.ResourceTO;
@@ -10,7 +10,7 @@ import com.obmelin.data.api.to.ResourceTO;
 /**
  * Opens the detail screen for the clicked rank item.
  */
-public final class ResourceItemClickListener implements ItemClickListener {
+public final class ResourceItemClickListener implements OnItemClickListener {
     public final RankFragment owner;
 
     public ResourceItemClickListener(RankFragment fragment) {

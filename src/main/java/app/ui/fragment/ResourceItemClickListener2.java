@@ -3,14 +3,14 @@ package app.ui.fragment;
 import android.view.View;
 
 import app.geetest.UiHelper;
-import app.ui.listener.ItemClickListener;
+import app.widget.OnItemClickListener;
 
 import com.obmelin.data.api.to.ResourceTO;
 
 /**
  * Opens the detail screen for the tapped resource using its resource type and id.
  */
-public final class ResourceItemClickListener2 implements ItemClickListener {
+public final class ResourceItemClickListener2 implements OnItemClickListener {
     public final ResourceListFragment host;
 
     @Override

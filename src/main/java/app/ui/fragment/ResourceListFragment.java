@@ -5,10 +5,10 @@ import android.text.TextUtils;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.base.common.util.StringUtils;
-import app.ui.activity.ResourceListHost;
-import app.ui.activity.SectionHeaderCallback;
-import app.ui.activity.widget.SectionItemDecoration;
+import app.util.StringUtils;
+import app.ui.callbacks.ResourceItemLookup;
+import app.ui.callbacks.ResourceListListener;
+import app.ui.detail.SectionDecoration;
 import app.ui.list.ResourceItemAdapter;
 import app.api2.ApiUrls;
 import app.data.request.PageParamsProvider;
@@ -25,7 +25,7 @@ import com.obmelin.data.api.to.ResourceListTO;
 import com.obmelin.data.api.to.ResourceTO;
 import com.obmelin.ui.ResourceListActivity;
 import com.google.gson.reflect.TypeToken;
-import com.sina.weibo.R;
+import com.obmelin.R;
 
 import java.lang.reflect.Type;
 import java.util.HashMap;
@@ -104,7 +104,7 @@ public class ResourceListFragment extends PageListFragment {
     }
 
     @Override
-    public PageParamsProvider<? extends Pageable<?>> createPageLoader() {
+    public PageParamsProvider<? extends Pageable<?>> createCallback() {
         return new PageableParams<>();
     }
 
@@ -117,10 +117,10 @@ public class ResourceListFragment extends PageListFragment {
         if (null != listHost) {
             RecyclerView recyclerView = listLayout.getRecyclerView();
             PageAdapter pageAdapter = adapter;
-            // This cast assumes every ListHost set here is a ResourceListHost.
-            ResourceListActivity activity = ((ResourceListHost) listHost).activity;
-            activity.resourceAdapter = pageAdapter;
-            recyclerView.addItemDecoration(new SectionItemDecoration(activity, 0, new SectionHeaderCallback(activity, pageAdapter)));
+            // This cast assumes every ListHost set here is a ResourceListListener.
+            ResourceListActivity activity = ((ResourceListListener) listHost).activity;
+            activity.listAdapter = pageAdapter;
+            recyclerView.addItemDecoration(new SectionDecoration(activity, 0, new ResourceItemLookup(activity, pageAdapter)));
         }
         if (getArguments() == null) return;
         ResourceItemAdapter itemAdapter = (ResourceItemAdapter) adapter;
@@ -154,17 +154,17 @@ public class ResourceListFragment extends PageListFragment {
         if (!this.params.containsKey("ps")) {
             this.params.put("ps", String.valueOf(20));
         }
-        if (loader != null) {
-            loader.url = this.url;
-            loader.params = this.params;
+        if (pageLoader != null) {
+            pageLoader.url = this.url;
+            pageLoader.params = this.params;
             // The first call uses reload; later calls load, then scroll to the top and show the
             // loading state.
             if (hasLoaded) {
-                loader.load();
+                pageLoader.load();
                 listLayout.getRecyclerView().getLayoutManager().scrollToPosition(0);
-                listLayout.contentView.showLoading();
+                listLayout.loadingView.showLoading();
             } else {
-                loader.reload();
+                pageLoader.reload();
                 hasLoaded = true;
             }
         }

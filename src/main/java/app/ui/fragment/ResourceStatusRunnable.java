@@ -6,7 +6,7 @@ import app.ui.FileUtil;
 import app.ui.ResultCallback;
 import app.geetest.UiHelper;
 
-import core.utils.AppUtils;
+import app.ui.AppUtils;
 
 import com.obmelin.data.api.to.PackageTO;
 import com.obmelin.data.api.to.ResourceTO;

@@ -14,7 +14,7 @@ import android.widget.ListView;
 
 import androidx.fragment.app.FragmentActivity;
 
-import app.common.lang.text.StringUtils;
+import app.util.StringUtils;
 import app.api.ApiUrls;
 import app.data.request.PageableParams;
 import app.data.request.PagedRequest;
@@ -24,12 +24,11 @@ import app.event.IdName;
 import app.event.RangeLabel;
 import app.ui.list.AdvGameAdapter;
 import app.ui.list.ResourceListAdapter3;
-import app.ui.util.ClickUtils;
 import app.ui.EventTracker;
 import app.ui.detail.HeaderImageListener;
 import app.geetest.UiHelper;
 
-import core.utils.AppUtils;
+import app.ui.AppUtils;
 
 import com.android.volley.VolleyError;
 import com.bumptech.glide.Glide;
@@ -83,7 +82,7 @@ public class SearchFragment extends BaseStatusFragment implements AdapterView.On
         super.onCreate(savedInstanceState);
         // Registers with the event bus; onDestroy unregisters the same instance, so the
         // onEventMainThread handlers only fire while the fragment is alive.
-        d.a.a.c_2.b().l(this, true, 0);
+        de.greenrobot.event.EventBus.getDefault().registerSticky(this);
     }
 
     @Override
@@ -134,7 +133,7 @@ public class SearchFragment extends BaseStatusFragment implements AdapterView.On
     @Override
     public void onDestroy() {
         super.onDestroy();
-        d.a.a.c_2.b().o(this);
+        de.greenrobot.event.EventBus.getDefault().unregister(this);
     }
 
     public void onEventMainThread(SearchKeySticky event) {
@@ -241,9 +240,9 @@ public class SearchFragment extends BaseStatusFragment implements AdapterView.On
                                     String url = header.urls.get(0);
                                     // Loads only the first banner url into the header at the fixed
                                     // banner size; with no url the banner ratio is set to 0.
-                                    c.c.a.e_2 imageRequest = Glide.with(header.context).i(url).p();
-                                    imageRequest.m = new HeaderImageListener(header);
-                                    imageRequest.e(SearchMatchHeader.BANNER_WIDTH, SearchMatchHeader.BANNER_HEIGHT);
+                                    Glide.with(header.context).load(url).asBitmap()
+                                            .listener(new HeaderImageListener(header))
+                                            .into(SearchMatchHeader.BANNER_WIDTH, SearchMatchHeader.BANNER_HEIGHT);
                                 } else {
                                     header.setBannerRatio(0.0F);
                                 }
@@ -294,7 +293,7 @@ public class SearchFragment extends BaseStatusFragment implements AdapterView.On
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Taps in the headers may arrive with other parents; only the result list is handled.
         if (parent.getId() != R.id.list_view) return;
-        if (ClickUtils.isFastRepeatClick()) return;
+        if (AppUtils.isFastRepeatClick()) return;
 
         // Uses the list's wrapped adapter so the position, which counts header rows, maps to the
         // right item.

@@ -19,7 +19,7 @@ import app.ui.PreferenceUtil;
 import app.ui.list.HotWordAdapter;
 import app.ui.list.TagAdapter2;
 
-import common.util.StringUtils;
+import app.util.StringUtils;
 import com.android.volley.VolleyError;
 import com.obmelin.DiguaApp;
 import com.obmelin.R;

@@ -16,9 +16,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 
+import androidx.appcompat.view.ActionMode;
 import androidx.fragment.app.FragmentActivity;
+import androidx.loader.content.Loader;
 
 import app.data.ApkRecordDao;
+import app.ui.AppUtils;
 import app.download.model.SortOrder;
 import app.db.table.ApkTable;
 import app.download.model2.DownloadRecord;
@@ -45,8 +48,8 @@ import com.obmelin.ui.ManageActivity;
 import com.obmelin.ui.widget.BaseManageLayout;
 import com.obmelin.ui.widget.CustomTabPageIndicator;
 import com.obmelin.ui.widget.item.StorageUsageDigest;
-import core.storage.path.PathConfig;
-import shared.util.outline.helper.SectionHelper;
+import app.storage.PathConfig;
+import app.util.StringUtils;
 
 import java.io.File;
 import java.text.Collator;
@@ -107,7 +110,7 @@ public class StorageFragment extends BaseListFragment {
         if (!this.sortOrder.equals(sortOrder)) {
             this.sortOrder = sortOrder;
             List<DownloadRecord> items = adapter.items;
-            onLoadFinished(loader, items, buildSections(items));
+            onLoadFinished(listLoader, items, buildLoadExtras(items));
         }
     }
 
@@ -174,7 +177,7 @@ public class StorageFragment extends BaseListFragment {
         manageLayout.setDirectionListener(new BaseManageLayout.DirectionListener() {
 
                                               @Override
-                                              public void onDirectionTo(String packageName) {
+                                              public void handle(boolean up) {
                                               }
                                           }
         );
@@ -237,7 +240,7 @@ public class StorageFragment extends BaseListFragment {
 
     // Sorts the records in place and groups them into titled sections for the current sort order.
     @Override
-    public Bundle buildSections(List<? extends Keyed> data) {
+    public Bundle buildLoadExtras(List<? extends Keyed> data) {
         SortOrder sortOrder = this.sortOrder;
         Bundle sections = new Bundle();
         Bundle counts = new Bundle();
@@ -263,7 +266,7 @@ public class StorageFragment extends BaseListFragment {
                     // A new section starts only at the first record with a given sign; since the
                     // list is sorted by sign, equal signs are adjacent.
                     if (!titles.contains(sign)) {
-                        SectionHelper.addSection(titles, sign, position, positions);
+                        StringUtils.addSection(titles, sign, position, positions);
                     }
                     position++;
 
@@ -298,19 +301,19 @@ public class StorageFragment extends BaseListFragment {
                     // beyond a week.
                     if (diffDays <= 0L) {
                         if (!titles.contains(today)) {
-                            SectionHelper.addSection(titles, today, position, positions);
+                            StringUtils.addSection(titles, today, position, positions);
                         }
                         position++;
                         title = today;
                     } else if (diffDays < 7L) {
                         if (!titles.contains(week)) {
-                            SectionHelper.addSection(titles, week, position, positions);
+                            StringUtils.addSection(titles, week, position, positions);
                         }
                         position++;
                         title = week;
                     } else {
                         if (!titles.contains(beyond1week)) {
-                            SectionHelper.addSection(titles, beyond1week, position, positions);
+                            StringUtils.addSection(titles, beyond1week, position, positions);
                         }
                         position++;
                         title = beyond1week;
@@ -330,15 +333,15 @@ public class StorageFragment extends BaseListFragment {
                     String title;
                     // Install state is queried again here rather than taken from the sort, so each
                     // record is checked twice.
-                    if (a.x.a_2.r0(mContext, apk.packageName)) {
+                    if (AppUtils.isPackageInstalled(mContext, apk.packageName)) {
                         if (!titles.contains(installed)) {
-                            SectionHelper.addSection(titles, installed, position, positions);
+                            StringUtils.addSection(titles, installed, position, positions);
                         }
                         position++;
                         title = installed;
                     } else {
                         if (!titles.contains(notInstalled)) {
-                            SectionHelper.addSection(titles, notInstalled, position, positions);
+                            StringUtils.addSection(titles, notInstalled, position, positions);
                         }
                         position++;
                         title = notInstalled;
@@ -421,12 +424,12 @@ public class StorageFragment extends BaseListFragment {
     }
 
     @Override
-    public void prepareActionMode(a.b.e.a_2 actionMode) {
+    public void prepareActionMode(ActionMode actionMode) {
         adapter.clearSelection();
     }
 
     @Override
-    public void onLoadFinished(a.p.b.b_2<List<? extends Keyed>> listLoader, List<? extends Keyed> data, Bundle args) {
+    public void onLoadFinished(Loader<List<? extends Keyed>> listLoader, List<? extends Keyed> data, Bundle args) {
         ManageListAdapter adapter = getAdapter();
         if (adapter != null) {
             adapter.setData(data, args);
@@ -445,19 +448,19 @@ public class StorageFragment extends BaseListFragment {
         if (activity != null && activity instanceof ManageActivity) {
             ManageActivity manageActivity = (ManageActivity) activity;
             pagerAdapter = manageActivity.createAdapter();
-            indicator = manageActivity.indicator;
+            indicator = manageActivity.getTabIndicator();
         }
         if (pagerAdapter == null) {
             return;
         }
         // Tab index 3 carries the record count shown on this fragment's tab.
         pagerAdapter.setTabFlag(3, count);
-        indicator.update();
+        indicator.populateTabs();
     }
 
 
     @Override
-    public boolean onActionItemClicked(final a.b.e.a_2 mode, MenuItem item) {
+    public boolean onActionItemClicked(final ActionMode mode, MenuItem item) {
 
         switch (item.getItemId()) {
 
@@ -497,7 +500,7 @@ public class StorageFragment extends BaseListFragment {
     }
 
     @Override
-    public boolean onCreateActionMode(a.b.e.a_2 mode, Menu menu) {
+    public boolean onCreateActionMode(ActionMode mode, Menu menu) {
 
         menu.add(0, R.id.uninstall_apks, 0, R.string.perform_uninstall).setIcon(R.drawable.clean_menu_selector).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
         menu.add(0, R.id.silent_install, 0, R.string.install).setIcon(R.drawable.download_locaton).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
@@ -576,7 +579,7 @@ public class StorageFragment extends BaseListFragment {
             // Any failure while checking counts as not installed, so sorting never throws from
             // this check.
             try {
-                return a.x.a_2.r0(DiguaApp.instance, record.packageName);
+                return AppUtils.isPackageInstalled(DiguaApp.instance, record.packageName);
             } catch (Exception ex) {
                 ex.printStackTrace();
                 return false;

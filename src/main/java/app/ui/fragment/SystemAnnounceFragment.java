@@ -23,7 +23,7 @@ import app.data.request.PageParamsProvider;
 import app.data.request.PagedRequest;
 import app.data.request.ResponseCallback;
 import app.ui.list.BaseListAdapter;
-import app.core.util.text.StringUtils;
+import app.util.StringUtils;
 
 /**
  * List of system announcements fetched twenty per page; only the first page is requested up front,
@@ -75,7 +75,7 @@ public class SystemAnnounceFragment extends BaseListFragment {
         }
 
         @Override
-        public Map buildNextPageParams(Object result) {
+        public Map nextPageParams(Object result) {
             // Casting null succeeds, so this only checks that a result exists; a non-null result
             // of another type throws ClassCastException.
             if ((PullSystemMessageTO) result == null) {

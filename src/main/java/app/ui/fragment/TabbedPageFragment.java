@@ -13,7 +13,7 @@ import app.ui.list.TabPagerAdapter;
 import com.obmelin.R;
 import com.obmelin.ui.widget.CustomTabPageIndicator;
 
-public class TabbedPageFragment extends BaseFragment {
+public class TabbedPageFragment extends BaseStatusFragment {
     public View rootView;
 
     public CustomTabPageIndicator tabIndicator;

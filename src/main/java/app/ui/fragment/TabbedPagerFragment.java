@@ -77,7 +77,7 @@ public abstract class TabbedPagerFragment extends Fragment implements ImportCons
             viewPager.setOffscreenPageLimit(1);
             viewPager.setAdapter(adapter);
 
-            viewPager.b(new ViewPager.OnPageChangeListener() {
+            viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
                 public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 }

@@ -8,16 +8,16 @@ import android.widget.RadioGroup;
 
 import androidx.viewpager.widget.ViewPager;
 
-import com.google.android.material.R;
+import com.obmelin.R;
 
 import app.ui.EventTracker;
 import app.ui.list.TabPagerAdapter;
-import app.core.util.text.StringUtils;
+import app.util.StringUtils;
 
 /**
  * Three ranking tabs backed by RankFragment, kept in sync with a radio group.
  */
-public class TabsFragment extends BaseFragment {
+public class TabsFragment extends BaseStatusFragment {
 
     public ViewPager viewPager;
     public RadioGroup filterGroup;
@@ -36,7 +36,7 @@ public class TabsFragment extends BaseFragment {
 
         viewPager = (ViewPager) v.findViewById(R.id.container);
 
-        viewPager.b(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 

@@ -12,12 +12,12 @@ import androidx.annotation.Nullable;
 import com.obmelin.R;
 import com.obmelin.data.api.to.TaskDetailTO;
 
-import events.bus.core.EventBus;
+import de.greenrobot.event.EventBus;
 
 /**
  * Shows a task's HTML detail, which arrives as an EventBus event.
  */
-public class TaskDetailFragment extends BaseFragment{
+public class TaskDetailFragment extends BaseStatusFragment{
 
     public WebView webView;
 
@@ -48,7 +48,7 @@ public class TaskDetailFragment extends BaseFragment{
         }
         // Registration happens on every view creation and is balanced by unregister in
         // onDestroyView.
-        EventBus.getDefault().register(this, false, 0);
+        EventBus.getDefault().register(this);
         webView = rootView.findViewById(R.id.web_view);
         webView.getSettings().setDefaultTextEncodingName("utf-8");
         webView.setWebChromeClient(chromeClient);

@@ -15,9 +15,9 @@ import app.data.request.PageableParams;
 import app.data.request.PagedRequest;
 import app.download.model.MessageType;
 import app.geetest.UiHelper;
-import app.text.StringUtils;
+import app.util.StringUtils;
 import app.ui.list.BaseListAdapter;
-import app.utils.AppUtils;
+import app.ui.AppUtils;
 
 import com.obmelin.R;
 import com.obmelin.data.api.to.DGPageableTO;
@@ -148,7 +148,7 @@ public class TopResourceListFragment extends PageableListFragment {
             long time = li.getTpTime();
 
             TextView timeStamp = (TextView) UiHelper.findViewCached(view,
-                    com.sina.weibo.R.id.time);
+                    R.id.time);
 
             timeStamp.setText(UiHelper.formatTimeAgo(time));
             TextView content = (TextView) UiHelper.findViewCached(view,

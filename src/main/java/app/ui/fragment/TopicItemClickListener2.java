@@ -3,7 +3,7 @@ package app.ui.fragment;
 import android.view.View;
 
 import app.geetest.UiHelper;
-import app.ui.util.ItemClickListener;
+import app.widget.OnItemClickListener;
 
 import com.obmelin.data.api.to.TopicItemTo;
 
@@ -12,7 +12,7 @@ import java.util.Objects;
 /**
  * Opens the topic detail for the clicked item.
  */
-public final class TopicItemClickListener2 implements ItemClickListener {
+public final class TopicItemClickListener2 implements OnItemClickListener {
     public final TopicRecommendFragment fragment;
 
     @Override

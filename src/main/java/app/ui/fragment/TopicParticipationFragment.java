@@ -58,14 +58,14 @@ public class TopicParticipationFragment extends PageListFragment {
         super.onCreate(savedInstanceState);
         // Registers with the event bus so the onEventMainThread handlers receive events; it must
         // be paired with the unregister in onDestroy.
-        d.a.a.c_2.b().l(this, false, 0);
+        de.greenrobot.event.EventBus.getDefault().register(this);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
         // Unregisters so the bus stops holding this fragment after it is destroyed.
-        d.a.a.c_2.b().o(this);
+        de.greenrobot.event.EventBus.getDefault().unregister(this);
     }
 
     @SuppressWarnings("unused")

@@ -50,13 +50,13 @@ public class TopicRecommendFragment extends PageListFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Register with the event bus; this is balanced by the unregister in onDestroy.
-        d.a.a.c_2.b().l(this, false, 0);
+        de.greenrobot.event.EventBus.getDefault().register(this);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        d.a.a.c_2.b().o(this);
+        de.greenrobot.event.EventBus.getDefault().unregister(this);
     }
 
     @SuppressWarnings("unused")

@@ -6,7 +6,7 @@ import android.content.DialogInterface;
 import app.emulator.EmulatorManager;
 import app.ui.FileUtil;
 
-import base.storage.EmulatorStore;
+import com.obmelin.dao.EmulatorDao;
 
 import com.obmelin.data.to.EmulatorTO;
 
@@ -39,13 +39,13 @@ public class UninstallClickListener implements DialogInterface.OnClickListener {
         String path = this.apkPath;
         // With no APK path, only the log and the dismiss happen, and no stored state changes.
         if (path != null) {
-            FileUtil.delete(new File(path));
+            FileUtil.deleteFile(new File(path));
             EmulatorTO emulatorTO = new EmulatorTO();
-            emulatorTO.setId(emulator);
+            emulatorTO.setGameId(emulator);
             emulatorTO.setDownloaded(false);
             // Saves the record as not downloaded for this user before the listeners are notified.
-            EmulatorStore.save(context, emulatorTO, user);
-            EmulatorManager.notifyUninstalled(user, emulator);
+            EmulatorDao.updateEmulator(context, emulatorTO, user);
+            EmulatorManager.broadcastChange(user, emulator);
         }
     }
 }

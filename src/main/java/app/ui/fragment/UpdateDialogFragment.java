@@ -29,7 +29,7 @@ import java.util.regex.Pattern;
  * Update prompt dialog; when forceUpdate is set it cannot be dismissed, and its view is inflated
  * once and reused.
  */
-public class UpdateDialogFragment extends a.m.a.k {
+public class UpdateDialogFragment extends androidx.fragment.app.DialogFragment {
     public static final String TAG = UpdateDialogFragment.class.getSimpleName();
     public ProgressBar progressBar;
     public TextView confirmButton;

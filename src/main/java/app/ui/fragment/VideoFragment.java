@@ -44,7 +44,7 @@ import java.util.List;
  * Fullscreen video player that shows a rotating strip of user comments over the playback. The
  * strip cycles every commentIntervalMs while it is visible and comments are enabled.
  */
-public class VideoFragment extends BaseFragment implements View.OnClickListener {
+public class VideoFragment extends BaseStatusFragment implements View.OnClickListener {
     public static final String TAG = VideoFragment.class.getName();
     public VideoView videoView = null;
     public ProgressBar loadingProgress = null;
@@ -138,9 +138,9 @@ public class VideoFragment extends BaseFragment implements View.OnClickListener 
 
             commentFlipper = rootView.findViewById(R.id.flipper);
             commentFlipper.setInAnimation(AnimationUtils.loadAnimation(mContext,
-                    2130772038));
+                    R.anim.video_fragment_anim));
             commentFlipper.setOutAnimation(AnimationUtils.loadAnimation(mContext,
-                    2130772039));
+                    R.anim.video_fragment_anim_2));
 
             toggleButton = rootView.findViewById(R.id.toggle_button);
             toggleButton.setOnClickListener(this);

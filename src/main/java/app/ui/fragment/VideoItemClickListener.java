@@ -4,7 +4,7 @@ import android.view.View;
 
 import app.ui.AppUtils;
 import app.ui.EventTracker;
-import app.ui.ItemClickListener;
+import app.widget.OnItemClickListener;
 import app.geetest.UiHelper;
 
 import com.obmelin.R;
@@ -14,7 +14,7 @@ import com.obmelin.ui.widget.IJKPlayer;
 /**
  * Opens the video detail page for a tapped video row and hands the inline player over to it.
  */
-public final class VideoItemClickListener implements ItemClickListener {
+public final class VideoItemClickListener implements OnItemClickListener {
     public final VideoListFragment2 owner;
 
     public VideoItemClickListener(VideoListFragment2 owner) {

@@ -34,7 +34,7 @@ import java.util.Map;
 /**
  * Video feed that can be filtered by category and sort order, with inline playback.
  */
-public class VideoListFragment extends BaseFragment implements CategoryTabAdapter.OnCategorySelectListener,
+public class VideoListFragment extends BaseStatusFragment implements CategoryTabAdapter.OnCategorySelectListener,
         MainActivity.TopScrollable, HomeVideoListFragment.CollapseListener {
 
     public PagedRequest<DGPageableTO<VideoListTo, GameVideoTo>, GameVideoTo> videoLoader;
@@ -124,8 +124,8 @@ public class VideoListFragment extends BaseFragment implements CategoryTabAdapte
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Registers with d.a.a.c_2; onDestroy unregisters, so the two calls must stay paired.
-        d.a.a.c_2.b().l(this, false, 0);
+        // Registers with EventBus; onDestroy unregisters, so the two calls must stay paired.
+        de.greenrobot.event.EventBus.getDefault().register(this);
     }
 
     @Override
@@ -160,7 +160,7 @@ public class VideoListFragment extends BaseFragment implements CategoryTabAdapte
 
     @Override
     public void onDestroy() {
-        d.a.a.c_2.b().o(this);
+        de.greenrobot.event.EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 

@@ -45,7 +45,7 @@ import com.obmelin.ui.widget.IJKPlayer;
 import com.obmelin.ui.widget.NumTextView;
 import com.google.gson.reflect.TypeToken;
 
-import events.bus.core.EventBus;
+import de.greenrobot.event.EventBus;
 
 import java.lang.reflect.Type;
 import java.util.Collections;
@@ -213,7 +213,7 @@ public class VideoListFragment2 extends PageListFragment implements MainActivity
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Registers for Counter events; the matching unregister is in onDestroy.
-        EventBus.getDefault().register(this, false, 0);
+        EventBus.getDefault().register(this);
     }
 
     @Override

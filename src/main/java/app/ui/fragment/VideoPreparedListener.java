@@ -10,7 +10,7 @@ import app.data.request.PagedRequest;
 import app.ui.DebugFlags;
 import app.ui.PreferenceUtil;
 import app.ui.ViewedNewsTracker;
-import app.common.StringUtils;
+import app.util.StringUtils;
 
 import java.lang.reflect.Type;
 import java.util.HashMap;

@@ -5,9 +5,9 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 
-import c.c.a.q.k.e.b_2;
-import c.c.a.u.h.c_2;
-import c.c.a.u.i.d_2;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.GlideDrawableImageViewTarget;
 
 import com.obmelin.DiguaApp;
 import com.obmelin.ui.widget.TouchImageView;
@@ -16,7 +16,7 @@ import com.obmelin.ui.widget.TouchImageView;
  * Image target for the preview screen. It hides the spinner and sets an initial zoom so the image
  * fits the screen.
  */
-public class ZoomImageTarget extends d_2 {
+public class ZoomImageTarget extends GlideDrawableImageViewTarget {
     public final ProgressBar progressBar;
     public final TouchImageView zoomImage;
 
@@ -27,8 +27,8 @@ public class ZoomImageTarget extends d_2 {
     }
 
     @Override
-    public void a(b_2 drawable, c_2 glideAnimation) {
-        super.a(drawable, glideAnimation);
+    public void onResourceReady(GlideDrawable drawable, GlideAnimation glideAnimation) {
+        super.onResourceReady(drawable, glideAnimation);
         this.progressBar.setVisibility(View.GONE);
         // The zoom fits the image to the screen's short side by long side, clamped to at least 1.
         // For example, a 540x960 image on a 1080x1920 screen gives min(2, 2), so 2. A 2160x3840
@@ -43,8 +43,8 @@ public class ZoomImageTarget extends d_2 {
     }
 
     @Override
-    public void b(Exception e, Drawable errorDrawable) {
-        ((ImageView) this.b).setImageDrawable(errorDrawable);
+    public void onLoadFailed(Exception e, Drawable errorDrawable) {
+        ((ImageView) this.view).setImageDrawable(errorDrawable);
         this.progressBar.setVisibility(View.GONE);
     }
 }

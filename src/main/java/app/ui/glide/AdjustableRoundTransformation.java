@@ -1,5 +1,8 @@
 package app.ui.glide;
 
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapShader;
@@ -14,7 +17,7 @@ import com.obmelin.R;
 /**
  * Round-corner transformation whose radius is set at run time; a radius of 0 gives square corners.
  */
-public class AdjustableRoundTransformation extends c.c.a.q.k.d.d_2 {
+public class AdjustableRoundTransformation extends BitmapTransformation {
 
     public float radius = 0f;
 
@@ -23,12 +26,12 @@ public class AdjustableRoundTransformation extends c.c.a.q.k.d.d_2 {
     }
 
     @Override
-    public Bitmap b(c.c.a.q.i.m.b_2 pool, Bitmap toTransform, int outWidth, int outHeight) {
+    public Bitmap transform(BitmapPool pool, Bitmap toTransform, int outWidth, int outHeight) {
         Bitmap result = null;
         if (toTransform == null) {
             return null;
         } else {
-            result = pool.d(toTransform.getWidth(), toTransform.getHeight(), Bitmap.Config.ARGB_4444);
+            result = pool.get(toTransform.getWidth(), toTransform.getHeight(), Bitmap.Config.ARGB_4444);
             if (result == null) {
                 result = Bitmap.createBitmap(toTransform.getWidth(), toTransform.getHeight(), Bitmap.Config.ARGB_4444);
             }

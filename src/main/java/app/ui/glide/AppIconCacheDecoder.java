@@ -4,7 +4,9 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
-import c.c.a.q.k.d.c_2;
+import com.bumptech.glide.load.ResourceDecoder;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.resource.bitmap.BitmapResource;
 
 import java.io.File;
 import java.io.IOException;
@@ -12,7 +14,7 @@ import java.io.IOException;
 /**
  * Decodes a cached icon file into a bitmap resource that uses the shared pool.
  */
-public class AppIconCacheDecoder implements c.c.a.q.e_2 {
+public class AppIconCacheDecoder implements ResourceDecoder {
 
     public Context context;
 
@@ -22,11 +24,11 @@ public class AppIconCacheDecoder implements c.c.a.q.e_2 {
     }
 
     @Override
-    public c.c.a.q.i.k a(Object source, int width, int height) throws IOException {
+    public Resource decode(Object source, int width, int height) throws IOException {
         // The source must be a File; anything else throws ClassCastException.
         File target = (File) source;
         Bitmap icon = BitmapFactory.decodeFile(target.getAbsolutePath());
-        return c_2.b(icon, BitmapPoolHolder.getPool());
+        return BitmapResource.obtain(icon, BitmapPoolHolder.getPool());
     }
 
     @Override

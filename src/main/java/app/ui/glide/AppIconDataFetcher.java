@@ -1,13 +1,14 @@
 package app.ui.glide;
 
-import c.c.a.q.h.c_2;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.load.data.DataFetcher;
 
 import com.obmelin.util.glide.AppIconPath;
 
 /**
  * Hands the AppIconPath itself over as the data; the decoders do the real loading.
  */
-public class AppIconDataFetcher implements c_2 {
+public class AppIconDataFetcher implements DataFetcher {
 
     public AppIconPath path;
 
@@ -17,11 +18,11 @@ public class AppIconDataFetcher implements c_2 {
     }
 
     @Override
-    public void a() {
+    public void cleanup() {
     }
 
     @Override
-    public Object b(c.c.a.k priority) throws Exception {
+    public Object loadData(Priority priority) throws Exception {
 
         return path;
     }

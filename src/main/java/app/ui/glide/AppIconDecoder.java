@@ -3,7 +3,9 @@ package app.ui.glide;
 import android.content.Context;
 import android.graphics.Bitmap;
 
-import c.c.a.q.k.d.c_2;
+import com.bumptech.glide.load.ResourceDecoder;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.resource.bitmap.BitmapResource;
 
 import com.obmelin.util.glide.AppIconPath;
 
@@ -14,7 +16,7 @@ import java.io.IOException;
 /**
  * Turns an AppIconPath into a bitmap from one of three sources, chosen by its flags.
  */
-public class AppIconDecoder implements c.c.a.q.e_2 {
+public class AppIconDecoder implements ResourceDecoder {
 
     public Context context;
 
@@ -24,7 +26,7 @@ public class AppIconDecoder implements c.c.a.q.e_2 {
     }
 
     @Override
-    public c.c.a.q.i.k a(Object source, int width, int height) throws IOException {
+    public Resource decode(Object source, int width, int height) throws IOException {
         AppIconPath path = (AppIconPath) source;
 
         Bitmap target;
@@ -38,7 +40,7 @@ public class AppIconDecoder implements c.c.a.q.e_2 {
             target = UiHelper.getApkIcon(context, path.path);
         }
 
-        return c_2.b(target, BitmapPoolHolder.getPool());
+        return BitmapResource.obtain(target, BitmapPoolHolder.getPool());
     }
 
     @Override

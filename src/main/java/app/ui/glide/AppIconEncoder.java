@@ -1,6 +1,8 @@
 package app.ui.glide;
 
 import android.content.Context;
+
+import com.bumptech.glide.load.Encoder;
 import android.graphics.Bitmap;
 
 import app.geetest.UiHelper;
@@ -12,7 +14,7 @@ import java.io.OutputStream;
 /**
  * Writes the icon as lossless PNG so it can go into the cache.
  */
-public class AppIconEncoder implements c.c.a.q.b_2 {
+public class AppIconEncoder implements Encoder {
 
     public Context context;
 
@@ -22,7 +24,7 @@ public class AppIconEncoder implements c.c.a.q.b_2 {
     }
 
     @Override
-    public boolean a(Object data, OutputStream os) {
+    public boolean encode(Object data, OutputStream os) {
 
         Bitmap bitmap;
 

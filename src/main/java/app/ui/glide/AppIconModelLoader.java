@@ -2,17 +2,20 @@ package app.ui.glide;
 
 import android.content.Context;
 
-import c.c.a.q.h.c_2;
+import com.bumptech.glide.load.data.DataFetcher;
+import com.bumptech.glide.load.model.GenericLoaderFactory;
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.load.model.ModelLoaderFactory;
 
 import com.obmelin.util.glide.AppIconPath;
 
 /**
  * Loader that wraps each AppIconPath model in a fetcher; width and height are ignored.
  */
-public class AppIconModelLoader implements c.c.a.q.j.k {
+public class AppIconModelLoader implements ModelLoader {
 
     @Override
-    public c_2 a(Object model, int width, int height) {
+    public DataFetcher getResourceFetcher(Object model, int width, int height) {
         AppIconPath appIconPath = (AppIconPath) model;
         return new AppIconDataFetcher(appIconPath);
     }
@@ -20,15 +23,15 @@ public class AppIconModelLoader implements c.c.a.q.j.k {
     /**
      * Factory that hands Glide a new loader on every call; teardown has nothing to release.
      */
-    public static class AppIconLoaderFactory implements c.c.a.q.j.l<AppIconPath, AppIconPath>{
+    public static class AppIconLoaderFactory implements ModelLoaderFactory<AppIconPath, AppIconPath>{
 
         @Override
-        public c.c.a.q.j.k<AppIconPath, AppIconPath> a(Context context, c.c.a.q.j.b_2 factories) {
+        public ModelLoader<AppIconPath, AppIconPath> build(Context context, GenericLoaderFactory factories) {
             return new AppIconModelLoader();
         }
 
         @Override
-        public void b() {
+        public void teardown() {
 
         }
     }

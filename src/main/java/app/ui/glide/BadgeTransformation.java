@@ -1,5 +1,8 @@
 package app.ui.glide;
 
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapShader;
@@ -15,7 +18,7 @@ import com.obmelin.R;
 /**
  * Rounds the corners, then may draw a badge in the top-left quarter.
  */
-public class BadgeTransformation extends c.c.a.q.k.d.d_2 {
+public class BadgeTransformation extends BitmapTransformation {
 
     public int badgeType = 0;
     public BadgeTransformation(Context context, int badgeType) {
@@ -24,7 +27,7 @@ public class BadgeTransformation extends c.c.a.q.k.d.d_2 {
     }
 
     @Override
-    public Bitmap b(c.c.a.q.i.m.b_2 pool, Bitmap toTransform, int outWidth, int outHeight) {
+    public Bitmap transform(BitmapPool pool, Bitmap toTransform, int outWidth, int outHeight) {
         Bitmap result = null;
         if (toTransform == null) {
             return null;
@@ -32,7 +35,7 @@ public class BadgeTransformation extends c.c.a.q.k.d.d_2 {
             final int width = toTransform.getWidth();
             final int height = toTransform.getHeight();
 
-            result = pool.d(width, height, Bitmap.Config.ARGB_4444);
+            result = pool.get(width, height, Bitmap.Config.ARGB_4444);
             if (result == null) {
                 result = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_4444);
             }

@@ -1,5 +1,8 @@
 package app.ui.glide;
 
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -11,7 +14,7 @@ import app.geetest.UiHelper;
 /**
  * Downsamples by sampleSize, then blurs, falling back to a software blur if RenderScript fails.
  */
-public class BlurTransformation extends c.c.a.q.k.d.d_2 {
+public class BlurTransformation extends BitmapTransformation {
     public Context context;
     public int radius;
     public int sampleSize = 1;
@@ -23,11 +26,11 @@ public class BlurTransformation extends c.c.a.q.k.d.d_2 {
     }
 
     @Override
-    public Bitmap b(c.c.a.q.i.m.b_2 pool, Bitmap toTransform, int outWidth, int outHeight) {
+    public Bitmap transform(BitmapPool pool, Bitmap toTransform, int outWidth, int outHeight) {
         //down sample
         int scaledWidth = toTransform.getWidth() / sampleSize;
         int scaledHeight = toTransform.getHeight() / sampleSize;
-        Bitmap bitmap = pool.d(scaledWidth, scaledHeight, Bitmap.Config.RGB_565);
+        Bitmap bitmap = pool.get(scaledWidth, scaledHeight, Bitmap.Config.RGB_565);
         if (bitmap == null) {
             bitmap = Bitmap.createBitmap(scaledWidth, scaledHeight, Bitmap.Config.RGB_565);
         }

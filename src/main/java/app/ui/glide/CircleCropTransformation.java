@@ -1,5 +1,8 @@
 package app.ui.glide;
 
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapShader;
@@ -12,13 +15,13 @@ import com.obmelin.R;
 /**
  * Crops the centre square and masks it to a circle.
  */
-public class CircleCropTransformation extends c.c.a.q.k.d.d_2 {
+public class CircleCropTransformation extends BitmapTransformation {
     public CircleCropTransformation(Context context) {
         super(context);
     }
 
     @Override
-    public Bitmap b(c.c.a.q.i.m.b_2 pool, Bitmap toTransform, int outWidth, int outHeight) {
+    public Bitmap transform(BitmapPool pool, Bitmap toTransform, int outWidth, int outHeight) {
         if (toTransform == null) {
             return null;
         }
@@ -30,7 +33,7 @@ public class CircleCropTransformation extends c.c.a.q.k.d.d_2 {
         Bitmap squared = Bitmap.createBitmap(toTransform, x, y, size, size);
 
         // ARGB_8888 is needed so the area outside the circle stays transparent.
-        Bitmap result = pool.d(size, size, Bitmap.Config.ARGB_8888);
+        Bitmap result = pool.get(size, size, Bitmap.Config.ARGB_8888);
         if (result == null) {
             result = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
         }

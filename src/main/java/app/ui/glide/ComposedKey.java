@@ -1,12 +1,12 @@
 package app.ui.glide;
 
-import c.c.a.q.j.c_2;
+import com.bumptech.glide.load.model.GlideUrl;
 
 /**
  * Cache key whose string is the original key followed by the version, so raising the version
  * changes the key.
  */
-public class ComposedKey extends c_2 {
+public class ComposedKey extends GlideUrl {
     public String prefix;
     public int version;
 
@@ -17,7 +17,7 @@ public class ComposedKey extends c_2 {
     }
 
     @Override
-    public String a() {
+    public String getCacheKey() {
         return prefix + version;
     }
 }

@@ -4,13 +4,15 @@ import android.widget.ImageView;
 
 import app.account.AccountManager;
 
-import c.c.a.u.h.c_2;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 
 /**
  * Target that sets the drawable only while an account is logged in; otherwise the result is
  * dropped.
  */
-public class ImageViewTarget extends c.c.a.u.i.h {
+public class ImageViewTarget extends SimpleTarget {
     public final ImageView imageView;
 
     public ImageViewTarget(ImageView imageView) {
@@ -19,8 +21,8 @@ public class ImageViewTarget extends c.c.a.u.i.h {
     }
 
     @Override
-    public void a(Object resource, c_2 glideAnimation) {
-        c.c.a.q.k.e.b_2 drawable = (c.c.a.q.k.e.b_2) resource;
+    public void onResourceReady(Object resource, GlideAnimation glideAnimation) {
+        GlideDrawable drawable = (GlideDrawable) resource;
         if (AccountManager.loggedIn) {
             imageView.setImageDrawable(drawable);
         }

@@ -1,5 +1,8 @@
 package app.ui.glide;
 
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapShader;
@@ -14,18 +17,18 @@ import com.obmelin.R;
 /**
  * Rounds corners with radii a quarter of each dimension, using ARGB_4444 output.
  */
-public class RoundCornerTransformation extends c.c.a.q.k.d.d_2 {
+public class RoundCornerTransformation extends BitmapTransformation {
     public RoundCornerTransformation(Context context) {
         super(context);
     }
 
     @Override
-    public Bitmap b(c.c.a.q.i.m.b_2 pool, Bitmap toTransform, int outWidth, int outHeight) {
+    public Bitmap transform(BitmapPool pool, Bitmap toTransform, int outWidth, int outHeight) {
         Bitmap result = null;
         if (toTransform == null) {
             return null;
         } else {
-            result = pool.d(toTransform.getWidth(), toTransform.getHeight(), Bitmap.Config.ARGB_4444);
+            result = pool.get(toTransform.getWidth(), toTransform.getHeight(), Bitmap.Config.ARGB_4444);
             if (result == null) {
                 result = Bitmap.createBitmap(toTransform.getWidth(), toTransform.getHeight(), Bitmap.Config.ARGB_4444);
             }

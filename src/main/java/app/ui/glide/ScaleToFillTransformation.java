@@ -1,5 +1,8 @@
 package app.ui.glide;
 
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -11,7 +14,7 @@ import com.obmelin.R;
 /**
  * Scales to cover the fixed width and height, centred horizontally and aligned to the top.
  */
-public class ScaleToFillTransformation extends c.c.a.q.k.d.d_2 {
+public class ScaleToFillTransformation extends BitmapTransformation {
 
 	public int width;
 	public int height;
@@ -24,7 +27,7 @@ public class ScaleToFillTransformation extends c.c.a.q.k.d.d_2 {
 	}
 
 	@Override
-	public Bitmap b(c.c.a.q.i.m.b_2 pool, Bitmap toTransform, int outWidth, int outHeight) {
+	public Bitmap transform(BitmapPool pool, Bitmap toTransform, int outWidth, int outHeight) {
 		int destWidth = width;
 		int destHeight = height;
 
@@ -33,7 +36,7 @@ public class ScaleToFillTransformation extends c.c.a.q.k.d.d_2 {
 			config = Bitmap.Config.ARGB_8888;
 		}
 
-		Bitmap result = pool.d(destWidth, destHeight, config);
+		Bitmap result = pool.get(destWidth, destHeight, config);
 		if (result == null) {
 			result = Bitmap.createBitmap(destWidth, destHeight, config);
 		}

@@ -13,7 +13,7 @@ import com.obmelin.data.api.to.AccountExchangeListTO;
 import com.obmelin.data.api.to.AccountExchangeTO;
 import com.obmelin.data.api.to.DGPageableTO;
 
-import app.common.util.text.StringUtils;
+import app.util.StringUtils;
 import app.geetest.UiHelper;
 
 /**

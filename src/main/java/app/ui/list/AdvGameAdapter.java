@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import app.geetest.UiHelper;
-import app.utils.AppUtils;
+import app.ui.AppUtils;
 
 import com.obmelin.R;
 import com.obmelin.data.api.to.AdvGameTO;

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import app.geetest.UiHelper;
-import app.core.util.text.StringUtils;
+import app.util.StringUtils;
 import app.data.ApkRecordDao;
 import app.download.model2.DownloadRecord;
 import app.download.model2.Keyed;
@@ -17,8 +17,8 @@ import app.ui.ResultCallback;
 import app.ui.UiUtils;
 
 import com.obmelin.ui.widget.item.ApkItem;
-import com.obmelin.ui.widget.stickylistheaders.StickyListHeadersListView;
-import com.sina.weibo.R;
+import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
+import com.obmelin.R;
 
 import java.util.ArrayList;
 import java.util.Arrays;

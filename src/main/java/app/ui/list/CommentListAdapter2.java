@@ -19,7 +19,7 @@ import com.obmelin.ui.widget.CommentStampLayout;
 import com.obmelin.ui.widget.EllipsizeCommentTextView;
 import com.obmelin.ui.widget.FloorLayout;
 import com.obmelin.ui.widget.FloorsView;
-import com.sina.weibo.R;
+import com.obmelin.R;
 
 import app.comment.CommentSpanFactory;
 import app.comment.LinkMovementHelper;

@@ -20,7 +20,7 @@ import com.obmelin.data.api.to.CommentPersonalTO;
 import com.obmelin.data.api.to.DGPageableTO;
 import com.obmelin.ui.widget.CommentStampLayout;
 import com.obmelin.ui.widget.EllipsizeCommentTextView;
-import com.sina.weibo.R;
+import com.obmelin.R;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -5,7 +5,7 @@ import android.view.View;
 import com.obmelin.data.api.to.ForumCommentTO;
 
 import app.event.TimeLabel;
-import lib.event.bus.EventBus;
+import de.greenrobot.event.EventBus;
 
 /**
  * Posts a TimeLabel event for the clicked comment on the default EventBus, so any subscriber can

@@ -19,7 +19,7 @@ import com.obmelin.R;
 import com.obmelin.data.api.to.ResourceId;
 import com.obmelin.ui.widget.ExpandablePanel;
 import com.obmelin.ui.widget.item.DownloadingItem;
-import com.obmelin.ui.widget.stickylistheaders.StickyListHeadersListView;
+import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 
 import java.net.URISyntaxException;
 import java.text.NumberFormat;
@@ -42,7 +42,7 @@ import app.ui.ToastHelper;
 import app.ui.UiUtils;
 import app.ui.detail.CustomAlertDialog;
 import app.ui.fragment.BaseListFragment;
-import app.utils.AppUtils;
+import app.ui.AppUtils;
 
 /**
  * Download list grouped into sticky sections; section data comes from the cookie Bundle passed to

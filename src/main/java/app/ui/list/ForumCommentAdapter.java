@@ -18,7 +18,7 @@ import app.account.AccountManager;
 import app.api.ApiUrls;
 import app.comment.CommentSpanFactory;
 import app.comment.LinkMovementHelper;
-import app.common.StringUtils;
+import app.util.StringUtils;
 import app.data.request.BaseRequest;
 import app.data.request.TypedRequest;
 import app.geetest.UiHelper;
@@ -35,7 +35,7 @@ import com.obmelin.data.api.to.ForumCommentTO;
 import com.obmelin.ui.widget.CommentStampLayout;
 import com.obmelin.ui.widget.EllipsizeCommentTextView;
 import com.obmelin.ui.widget.praisebutton.PraiseButton;
-import com.sina.weibo.R;
+import com.obmelin.R;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -21,7 +21,7 @@ import app.data.request.TypedRequest;
 import app.comment.CommentSpanFactory;
 import app.comment.LinkMovementHelper;
 import app.geetest.UiHelper;
-import app.core.util.text.StringUtils;
+import app.util.StringUtils;
 import app.ui.ActivityHolder;
 import app.ui.AppUtils;
 import app.ui.UiUtils;
@@ -35,7 +35,7 @@ import com.obmelin.data.api.to.ForumCommentTO;
 import com.obmelin.ui.widget.CommentStampLayout;
 import com.obmelin.ui.widget.EllipsizeCommentTextView;
 import com.obmelin.ui.widget.praisebutton.PraiseButton;
-import com.sina.weibo.R;
+import com.obmelin.R;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -6,7 +6,7 @@ import app.list.TypeDelegate;
 import app.list.ItemViewHolder;
 
 import com.obmelin.data.api.to.ForumCommentTO;
-import com.sina.weibo.R;
+import com.obmelin.R;
 
 /**
  * Renders the header row in a comment list; only items flagged as title items use it.

@@ -13,7 +13,7 @@ import app.ui.fragment.ImagePreviewFragment;
 import com.obmelin.DiguaApp;
 import com.obmelin.ui.widget.GalleryViewPager;
 import com.obmelin.ui.widget.TouchImageView;
-import com.sina.weibo.R;
+import com.obmelin.R;
 
 import java.util.ArrayList;
 

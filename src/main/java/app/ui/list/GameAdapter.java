@@ -10,7 +10,7 @@ import android.widget.TextView;
 import app.event.IdName;
 import app.geetest.UiHelper;
 import app.list.PageAdapter;
-import app.utils.AppUtils;
+import app.ui.AppUtils;
 
 import com.obmelin.DiguaApp;
 import com.obmelin.R;

@@ -23,7 +23,7 @@ import java.util.List;
 import app.ui.fragment.GameAreaNewsFragment;
 import app.ui.fragment.GameAreaVideoFragment;
 import app.download.model2.Keyed;
-import app.ui.util.AppUtils;
+import app.ui.AppUtils;
 import app.geetest.UiHelper;
 
 /**

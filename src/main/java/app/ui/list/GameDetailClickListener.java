@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.obmelin.data.api.to.ResourceTO;
 
-import app.common.StringUtils;
+import app.util.StringUtils;
 import app.list.PageAdapter;
 import app.ui.EventTracker;
 

@@ -2,7 +2,7 @@ package app.ui.list;
 
 import android.view.View;
 
-import app.common.StringUtils;
+import app.util.StringUtils;
 import app.list.PageAdapter;
 import app.ui.EventTracker;
 

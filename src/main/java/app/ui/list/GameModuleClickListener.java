@@ -9,7 +9,7 @@ import app.geetest.UiHelper;
 import app.ui.EventTracker;
 
 import com.obmelin.DiguaApp;
-import com.obmelin.data.ParcelableMap;
+import com.obmelin.ui.GameCategoryActivity2.ParcelableMap;
 import com.obmelin.data.api.to.GameListModuleTO;
 
 import java.util.HashMap;

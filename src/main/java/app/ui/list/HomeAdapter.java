@@ -22,14 +22,14 @@ import com.obmelin.data.api.to.OriginalTO;
 import com.obmelin.data.api.to.ResourceTO;
 import com.obmelin.ui.widget.IJKPlayer;
 import com.obmelin.ui.widget.item.ListProgressBtn;
-import com.sina.weibo.R;
+import com.obmelin.R;
 
 import app.list.PageAdapter;
 import app.event.IdName;
 import app.ui.glide.AdjustableRoundHolder;
 import app.ui.detail.CenterSnapHelper;
 import app.geetest.UiHelper;
-import app.utils.AppUtils;
+import app.ui.AppUtils;
 
 import java.util.Collections;
 import java.util.List;
@@ -134,7 +134,7 @@ public class HomeAdapter extends PageAdapter {
             super(view);
             root = view;
             icon = view.findViewById(R.id.icon);
-            content = view.findViewById(com.bun.miitmdid.R.id.content);
+            content = view.findViewById(com.obmelin.R.id.content);
             resName = view.findViewById(R.id.res_name);
             authorAvatar = view.findViewById(R.id.author_avatar);
             author = view.findViewById(R.id.author);

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.obmelin.DiguaApp;
 import com.obmelin.data.api.to.IndexModuleTO;
-import com.sina.weibo.R;
+import com.obmelin.R;
 
 import app.geetest.UiHelper;
 import app.ui.detail.RoundOutlineProvider;

@@ -10,7 +10,7 @@ import androidx.loader.content.AsyncTaskLoader;
 
 import com.obmelin.provider.DatabaseProvider;
 
-import app.common.core.util.StringUtils;
+import app.util.StringUtils;
 import app.account.AccountManager;
 import app.database.ContentHelper;
 import app.db.table.GiftAccountTable;

@@ -9,8 +9,8 @@ import android.widget.SectionIndexer;
 import com.obmelin.DiguaApp;
 import com.obmelin.ui.widget.ExpandablePanel;
 import com.obmelin.ui.widget.item.BaseManageItem;
-import com.obmelin.ui.widget.stickylistheaders.StickyListHeadersListView;
-import com.obmelin.ui.widget.stickylistheaders.WrapperView;
+import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
+import se.emilsjolander.stickylistheaders.WrapperView;
 
 import emulator.paths.ImportConstants;
 import app.ui.fragment.BaseListFragment;

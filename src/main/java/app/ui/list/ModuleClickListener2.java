@@ -4,7 +4,7 @@ import android.net.Uri;
 import android.view.View;
 
 import com.obmelin.DiguaApp;
-import com.obmelin.data.ParcelableMap;
+import com.obmelin.ui.GameCategoryActivity2.ParcelableMap;
 import com.obmelin.data.api.to.IndexModuleTO;
 
 import java.util.HashMap;

@@ -4,11 +4,11 @@ import android.content.Context;
 
 import java.util.List;
 
-import app.core.task.AsyncTaskBase;
+import common.async.AsyncTaskBase;
 import app.install.UninstallQueue;
 import app.ui.NotificationHelper;
 import app.ui.ResultCallback;
-import app.utils.AppUtils;
+import app.ui.AppUtils;
 
 public class PackageCleanupTask implements ResultCallback {
     public final UpgradeListAdapter owner;

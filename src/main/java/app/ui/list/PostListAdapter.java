@@ -11,7 +11,7 @@ import com.obmelin.data.api.to.ForumTagTO;
 import com.obmelin.data.api.to.ResourcePostTO;
 import com.obmelin.data.api.to.ScreenshotTO;
 import com.obmelin.ui.widget.ImageHorizontalLayout;
-import com.sina.weibo.R;
+import com.obmelin.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -20,7 +20,7 @@ import app.comment.EmojiManager;
 import app.geetest.UiHelper;
 import app.list.PageAdapter;
 import app.ui.UiUtils;
-import app.utils.AppUtils;
+import app.ui.AppUtils;
 
 /**
  * Binds forum post rows: author, time, text, tag, seal reward, images, reply and praise counts.
@@ -82,7 +82,7 @@ public class PostListAdapter extends PageAdapter {
         TextView title = (TextView) vh.findView(R.id.title);
         title.setText(post.getTitle());
 
-        TextView content = (TextView) vh.findView(com.bun.miitmdid.R.id.content);
+        TextView content = (TextView) vh.findView(com.obmelin.R.id.content);
         String postText = AppUtils.htmlToPlainText(post.getContent());
         content.setText(EmojiManager.getInstance(context).buildSpannable(postText));
 

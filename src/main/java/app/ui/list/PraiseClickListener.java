@@ -11,7 +11,7 @@ import app.api.ApiUrls;
 import app.data.request.BaseRequest;
 import app.data.request.TypedRequest;
 import app.geetest.UiHelper;
-import app.core.util.text.StringUtils;
+import app.util.StringUtils;
 import app.ui.AppUtils;
 import app.ui.UiUtils;
 

@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.obmelin.data.api.to.ResourceTO;
 
-import app.base.util.common.StringUtils;
+import app.util.StringUtils;
 import app.ui.AppUtils;
 
 public final class ResourceClickListener2 implements View.OnClickListener {

@@ -5,8 +5,8 @@ import android.view.View;
 
 import com.obmelin.data.api.to.ResourceTO;
 
-import app.common.core.util.StringUtils;
-import app.ui.util.AppUtils;
+import app.util.StringUtils;
+import app.ui.AppUtils;
 
 /**
  * Opens the game detail screen for the bound resource, with the holder's source recorded for the

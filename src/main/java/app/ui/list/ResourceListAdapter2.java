@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.common.StringUtils;
+import app.util.StringUtils;
 
 import com.obmelin.R;
 import com.obmelin.data.api.to.ResourceTO;

@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.common.util.text.StringUtils;
+import app.util.StringUtils;
 import com.obmelin.R;
 import com.obmelin.data.api.to.SearchConditionsTO;
 

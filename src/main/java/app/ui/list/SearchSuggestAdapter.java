@@ -13,7 +13,7 @@ import com.obmelin.data.api.to.SearchSuggest;
 
 import java.util.List;
 
-import app.common.core.util.StringUtils;
+import app.util.StringUtils;
 
 /**
  * Lists search suggestions with the current keyword marked inside each text.

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.obmelin.data.api.to.IndexModuleTO;
 
-import app.common.StringUtils;
+import app.util.StringUtils;
 import app.geetest.UiHelper;
 import app.ui.EventTracker;
 

@@ -24,9 +24,9 @@ import com.obmelin.mgmt.domain.Resource;
 import com.obmelin.ui.widget.ExpandablePanel;
 import com.obmelin.ui.widget.MutiUpgradeListView;
 import com.obmelin.ui.widget.item.AppItem;
-import com.obmelin.ui.widget.stickylistheaders.StickyListHeadersListView;
+import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 import com.obmelin.util.glide.AppIconPath;
-import com.sina.weibo.R;
+import com.obmelin.R;
 
 import app.data.ApkRecordDao;
 import app.data.DownloadDao;
@@ -49,8 +49,8 @@ import app.ui.glide.AppIconDecoder;
 import app.ui.glide.AppIconEncoder;
 import app.ui.glide.AppIconModelLoader;
 import app.ui.glide.RoundCornerTransformation;
-import app.task.AsyncTaskBase;
-import app.utils.AppUtils;
+import common.async.AsyncTaskBase;
+import app.ui.AppUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;

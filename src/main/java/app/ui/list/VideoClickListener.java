@@ -2,7 +2,7 @@ package app.ui.list;
 
 import android.view.View;
 
-import app.common.util.text.StringUtils;
+import app.util.StringUtils;
 import app.geetest.UiHelper;
 import com.obmelin.data.api.to.GameVideoTo;
 

@@ -11,9 +11,9 @@ import com.obmelin.DiguaApp;
 import com.obmelin.data.api.to.GameVideoTo;
 import com.obmelin.data.api.to.VideoTag;
 import com.obmelin.ui.widget.IJKPlayer;
-import com.sina.weibo.R;
+import com.obmelin.R;
 
-import app.base.util.common.StringUtils;
+import app.util.StringUtils;
 import app.ui.AppUtils;
 import app.geetest.UiHelper;
 

@@ -5,7 +5,7 @@ import android.view.View;
 import com.obmelin.DiguaApp;
 import com.obmelin.data.api.to.VideoModuleTo;
 
-import app.base.util.common.StringUtils;
+import app.util.StringUtils;
 import app.analytics.AnalyticsThread;
 import app.list.PageAdapter;
 import app.ui.EventTracker;

@@ -66,8 +66,8 @@ public class VideoNewsListAdapter extends BaseListAdapter<DGPageableTO<VideoAndN
         view.setOnClickListener(this);
         view.setBackgroundResource(R.drawable.bg_item);
 
-        TextView title = (TextView) UiHelper.findViewCached(view, com.sina.weibo.R.id.title);
-        TextView updateTime = (TextView) UiHelper.findViewCached(view, com.sina.weibo.R.id.time);
+        TextView title = (TextView) UiHelper.findViewCached(view, com.obmelin.R.id.title);
+        TextView updateTime = (TextView) UiHelper.findViewCached(view, com.obmelin.R.id.time);
 
         title.setText(videoNewsTo.getTitle());
         // The date is formatted and then parsed back; if the parse fails, the formatted string is
@@ -93,7 +93,7 @@ public class VideoNewsListAdapter extends BaseListAdapter<DGPageableTO<VideoAndN
                 requestBuilder.f(bg2);
                 break;
             case 1:
-                TextView content = (TextView) UiHelper.findViewCached(view, com.bun.miitmdid.R.id.content);
+                TextView content = (TextView) UiHelper.findViewCached(view, com.obmelin.R.id.content);
                 TextView author = (TextView) UiHelper.findViewCached(view, R.id.author);
                 content.setText(HtmlTextUtils.fromHtml(videoNewsTo.getContent(), true));
                 author.setText(videoNewsTo.getAuthor());

@@ -3,7 +3,7 @@ package app.ui.list;
 import android.app.Activity;
 import android.view.View;
 
-import app.common.util.text.StringUtils;
+import app.util.StringUtils;
 import app.ui.AppUtils;
 import app.ui.EventTracker;
 import app.geetest.UiHelper;

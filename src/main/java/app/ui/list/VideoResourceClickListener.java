@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.obmelin.data.api.to.GameVideoTo;
 
-import app.common.text.util.StringUtils;
+import app.util.StringUtils;
 import app.geetest.UiHelper;
 
 public final class VideoResourceClickListener implements android.view.View.OnClickListener {

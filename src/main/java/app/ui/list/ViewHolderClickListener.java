@@ -2,7 +2,7 @@ package app.ui.list;
 
 import android.view.View;
 
-import app.listener.OnItemClickListener;
+import app.widget.OnItemClickListener;
 import app.ui.fragment.HomeVideoListCallback;
 
 /**

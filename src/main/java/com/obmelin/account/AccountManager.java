@@ -7,7 +7,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.text.TextUtils;
 
 import com.android.volley.VolleyError;
-import com.obmelin.adapter.ImageLoader;
+import com.android.volley.toolbox.ImageLoader;
 import com.obmelin.DiguaApp;
 import com.obmelin.R;
 import com.obmelin.adapter.image.ImageLoadUtils;
@@ -15,13 +15,14 @@ import com.obmelin.data.api.to.NotificationStatTO;
 import com.obmelin.data.newmodel.ApiRequests;
 import com.obmelin.data.newmodel.DataCallback;
 import com.obmelin.data.newmodel.ObjectLoader;
-import com.obmelin.util.PreferenceUtil;
-import com.obmelin.util.ToastHelper;
+import app.ui.PreferenceUtil;
+import app.ui.ToastHelper;
 import account.LoginUrls;
 import com.dorrevik.accountshare.UserTO;
 import com.dorrevik.accountshare.core.AppUtil;
 
 import java.util.Map;
+import de.greenrobot.event.EventBus;
 
 /**
  * 记住登录状态和当前用户，执行退出登录，获取用户签名、头像，获取最后登录成功的token
@@ -49,7 +50,7 @@ public final class AccountManager {
         avatarRequested = false;
         // 清除通知状态
         NotificationStatTO notificationStat = new NotificationStatTO();
-        a.a.a.c.a().e(notificationStat);
+        EventBus.getDefault().postSticky(notificationStat);
 
         // The token is read here, before currentUser is set to null at the end. Once currentUser
         // is null, getToken returns an empty string.

@@ -1,6 +1,6 @@
 package com.obmelin.account;
 
-import a.m.a.d0;
+import androidx.fragment.app.FragmentTransaction;
 
 import androidx.fragment.app.FragmentManager;
 
@@ -23,9 +23,9 @@ public class AccountMyActionActivity extends BaseActivity {
 
 		AccountActionFragment fragment = new AccountActionFragment();
 		FragmentManager fragmentManager = getSupportFragmentManager();
-		d0 transaction = new a.m.a.a_2(fragmentManager);
-		transaction.b(R.id.fragment_container, fragment);
-		transaction.d();
+		FragmentTransaction transaction = fragmentManager.beginTransaction();
+		transaction.replace(R.id.fragment_container, fragment);
+		transaction.commitNowAllowingStateLoss();
 
 	}
 }

@@ -32,6 +32,7 @@ import com.dorrevik.libcore.AsyncWorker;
 
 import java.util.ArrayList;
 import java.util.List;
+import de.greenrobot.event.EventBus;
 
 /**
  * Account page showing shortcut entries, a notification badge and, below the header, the list of
@@ -58,7 +59,7 @@ public class AccountMyselfFragment extends BaseFragment implements View.OnClickL
         super.onCreate(bundle);
         // Registers for events here and unregisters in onDestroy, so onEventMainThread receives
         // message updates for the fragment's whole lifetime.
-        a.a.a.c.a().b(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -135,7 +136,7 @@ public class AccountMyselfFragment extends BaseFragment implements View.OnClickL
         new LoadGamesTask().execute(new Void[0]);
         // Reads the last stored message event so the badge is correct even if it was posted while
         // this fragment was not listening.
-        systemMessage = a.a.a.c.a().a(PullSystemMessageTO.class);
+        systemMessage = EventBus.getDefault().getStickyEvent(PullSystemMessageTO.class);
         if (systemMessage != null && systemMessage.isTotoalCount()) {
             updateNotifyNumber();
         }
@@ -143,7 +144,7 @@ public class AccountMyselfFragment extends BaseFragment implements View.OnClickL
 
     @Override
     public void onDestroy() {
-        a.a.a.c.a().c(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 

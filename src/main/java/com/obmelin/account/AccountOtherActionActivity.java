@@ -1,11 +1,10 @@
 package com.obmelin.account;
 
-import a.m.a.d0;
-
 import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.account.AccountActionBaseFragment;
 
@@ -25,8 +24,8 @@ public class AccountOtherActionActivity extends BaseActivity {
 		Fragment fragment = Fragment.instantiate(this, AccountActionBaseFragment.class.getName(),getIntent().getExtras());
 
 		FragmentManager fragmentManager = getSupportFragmentManager();
-		d0 transaction = new a.m.a.a_2(fragmentManager);
-		transaction.b(R.id.fragment_container, fragment);
-		transaction.d();
+		FragmentTransaction transaction = fragmentManager.beginTransaction();
+		transaction.replace(R.id.fragment_container, fragment);
+		transaction.commitNowAllowingStateLoss();
 	}
 }

@@ -32,7 +32,7 @@ import app.data.request.TypedRequest;
 import app.ui.DialogHelper;
 import app.ui.PreferenceUtil;
 import app.ui.TaskExecutor;
-import app.core.util.ToastHelper;
+import app.ui.ToastHelper;
 import app.geetest.UiHelper;
 import app.generated.outline.helper.UriHelper;
 
@@ -58,6 +58,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.Future;
+import de.greenrobot.event.EventBus;
 
 public class AuthLoginActivity extends BaseActivity {
     public static final int NO_RESULT = 0;
@@ -147,7 +148,7 @@ public class AuthLoginActivity extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        d.a.a.c_2.b().l(this, false, 0);
+        EventBus.getDefault().register(this);
         if (!PermissionExplainActivity.hasAllPermissions()) {
             startActivityForResult(new Intent(this, PermissionExplainActivity.class), 1);
         } else {
@@ -191,7 +192,7 @@ public class AuthLoginActivity extends BaseActivity {
                                     sinaLoginHelper = new WeiboLogin(this, NO_RESULT, appId);
                                     IWBAPI wbApi = sinaLoginHelper.wbApi;
                                     if (wbApi != null) {
-                                        wbApi.authorize(sinaLoginHelper.new AuthListener());
+                                        wbApi.authorize(sinaLoginHelper.new WeiboAuthListener());
                                     }
                                     sinaLoginHelper.authInProgress = true;
 
@@ -249,7 +250,7 @@ public class AuthLoginActivity extends BaseActivity {
 
     @Override
     public void onDestroy() {
-        d.a.a.c_2.b().o(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 

@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
 
+import app.account.LoadingDialog;
 import com.android.volley.VolleyError;
 import com.obmelin.R;
 import com.obmelin.data.ApiUrls;

@@ -8,7 +8,7 @@ import app.account.FollowListFragment;
 import app.api.ApiUrls;
 import app.ui.list.TabPagerAdapter;
 
-import d.a.a.c_2;
+import de.greenrobot.event.EventBus;
 
 import com.obmelin.eventbus.event.UpdateCountEvent;
 import com.obmelin.ui.BasePagerActivity;
@@ -54,16 +54,16 @@ public class FansAndFollowsActivity extends BasePagerActivity {
 
     @Override
     public void onStart() {
-        // The activity is registered with c_2 only while started, so onEventMainThread updates
+        // The activity is registered with the EventBus only while started, so onEventMainThread updates
         // arrive only in that window.
         super.onStart();
-        c_2.b().l(this, false, 0);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        c_2.b().o(this);
+        EventBus.getDefault().unregister(this);
     }
 
     public void onEventMainThread(UpdateCountEvent event) {

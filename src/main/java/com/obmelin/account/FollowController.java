@@ -12,9 +12,9 @@ import com.obmelin.data.newmodel.ApiRequests;
 import com.obmelin.data.newmodel.DataCallback;
 import com.obmelin.data.newmodel.ObjectLoader;
 import com.obmelin.ui.widget.CustomAlertDialog;
-import com.obmelin.util.ActivityHolder;
+import app.ui.ActivityHolder;
 import com.obmelin.util.FileSizeFormatter;
-import com.obmelin.util.LoadingDialog;
+import app.account.LoadingDialog;
 
 import java.util.Map;
 

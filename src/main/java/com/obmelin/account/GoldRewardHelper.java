@@ -10,8 +10,8 @@ import com.obmelin.data.api.to.GoldTO;
 import com.obmelin.data.newmodel.ApiRequests;
 import com.obmelin.data.newmodel.DataCallback;
 import com.obmelin.data.newmodel.ObjectLoader;
-import com.obmelin.util.ActivityHolder;
-import com.obmelin.util.PreferenceUtil;
+import app.ui.ActivityHolder;
+import app.ui.PreferenceUtil;
 import com.dorrevik.accountshare.UserTO;
 
 import java.util.Map;

@@ -11,8 +11,8 @@ import android.widget.Toast;
 import com.obmelin.DiguaApp;
 import com.obmelin.R;
 import com.obmelin.ui.widget.GoldAnimator;
-import com.obmelin.util.ActivityHolder;
-import com.obmelin.util.ToastHelper;
+import app.ui.ActivityHolder;
+import app.ui.ToastHelper;
 
 import java.util.LinkedList;
 
@@ -46,10 +46,10 @@ public final class GoldToast {
         // 动画帧的图片资源ID是连续的
         for (int i = 0; i < frameIds.length; i++) {
             // There are 16 consecutive resource IDs starting at this base.
-            frameIds[i] = 2130838063 + i;
+            frameIds[i] = R.drawable.gold_frame_00 + i;
         }
         // The last frame repeats the ID at index 14, so frame 15's own resource is never used.
-        frameIds[frameIds.length - 1] = frameIds.length + 2130838063 - 2;
+        frameIds[frameIds.length - 1] = frameIds.length + R.drawable.gold_frame_00 - 2;
         animImage = (ImageView) toastView.findViewById(R.id.gold_anim);
         TextView descView = (TextView) toastView.findViewById(R.id.desc);
         TextView rewardView = (TextView) toastView.findViewById(R.id.reward);

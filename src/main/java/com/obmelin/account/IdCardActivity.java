@@ -18,10 +18,10 @@ import app.data.request.TypedRequest;
 import app.event.GameItem;
 import app.ui.AppUtils;
 import app.ui.DialogHelper;
-import app.client.util.ToastHelper;
+import app.ui.ToastHelper;
 import app.device.DeviceUtils;
 
-import d.a.a.c_2;
+import de.greenrobot.event.EventBus;
 
 import com.obmelin.R;
 import com.obmelin.data.api.to.DGBaseTO;
@@ -53,7 +53,7 @@ public class IdCardActivity extends BaseActivity implements View.OnClickListener
         // For loginEventFrom 1 or 2, or action 2011, the outcome is posted as a GameItem event
         // instead of an activity result. The same split applies to cancel and submit.
         if (loginEventFrom == 1 || loginEventFrom == 2 || action == 2011) {
-            c_2.b().g(new GameItem(0, "", "", 0, loginEventFrom));
+            EventBus.getDefault().post(new GameItem(0, "", "", 0, loginEventFrom));
         } else {
             setResult(RESULT_CANCELED);
         }
@@ -110,7 +110,7 @@ public class IdCardActivity extends BaseActivity implements View.OnClickListener
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.cancel) {
             if (loginEventFrom == 1 || loginEventFrom == 2 || action == 2011) {
-                c_2.b().g(new GameItem(-1, "", "", 1, loginEventFrom));
+                EventBus.getDefault().post(new GameItem(-1, "", "", 1, loginEventFrom));
             } else {
                 // Cancelling from the menu reports RESULT_OK, while the back key reports
                 // RESULT_CANCELED.
@@ -138,7 +138,7 @@ public class IdCardActivity extends BaseActivity implements View.OnClickListener
             // Game-login flows hand the name and ID number back through the event without
             // contacting the server.
             if (loginEventFrom == 1 || loginEventFrom == 2) {
-                c_2.b().g(new GameItem(-1, idCard, name, 0, loginEventFrom));
+                EventBus.getDefault().post(new GameItem(-1, idCard, name, 0, loginEventFrom));
                 finish();
             } else {
                 if (loadingDialog == null) {

@@ -21,7 +21,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import app.common.util.helper.StringUtils;
+import app.util.StringUtils;
 import app.account.AccountManager;
 import app.account.AccountSuggestionClickListener;
 import app.account.ClearButtonWatcher;
@@ -43,7 +43,7 @@ import app.data.request.BaseRequest;
 import app.data.request.TypedRequest;
 import app.core.util.ChannelUtils;
 import app.ui.DialogHelper;
-import app.core.util.ToastHelper;
+import app.ui.ToastHelper;
 import app.ui.detail.AgreementSpan;
 import app.ui.detail.CustomAlertDialog;
 import app.ui.detail.FilterableArrayAdapter;
@@ -53,7 +53,7 @@ import app.oaid.OaidHelper;
 import account.LoginUrls;
 import account.UserDbHelper;
 import app.device.DeviceUtils;
-import base.utils.AppUtils;
+import app.ui.AppUtils;
 
 import com.obmelin.DiguaApp;
 import com.obmelin.R;

@@ -5,7 +5,7 @@ import c.f.b.verifycode.VcodeDialog;
 import com.obmelin.data.newmodel.ApiRequests;
 import com.obmelin.data.newmodel.DataCallback;
 import com.obmelin.data.newmodel.ObjectLoader;
-import com.obmelin.util.ActivityHolder;
+import app.ui.ActivityHolder;
 import com.dorrevik.accountshare.UserTO;
 import com.dorrevik.accountshare.core.AppUtil;
 

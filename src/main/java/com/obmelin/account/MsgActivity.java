@@ -10,7 +10,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.viewpager.widget.ViewPager;
 
-import app.common.util.helper.StringUtils;
+import app.util.StringUtils;
 import app.account.BackClickListener;
 import app.account.MessageTabListener;
 import app.account.MsgTabListener;

@@ -15,7 +15,7 @@ import app.geetest.UiHelper;
 import app.ui.PreferenceUtil;
 import app.ui.fragment.MessageListFragment;
 import app.ui.fragment.SystemAnnounceFragment;
-import app.utils.AppUtils;
+import app.ui.AppUtils;
 
 import de.greenrobot.event.EventBus;
 
@@ -113,7 +113,7 @@ public class NotificationCatalogActivity extends BaseActivity implements View.On
 		layoutTypeC.showIcons(getString(R.string.name_type_like), new String[0]);
 		// The second argument asks for sticky delivery, so the last posted PullSystemMessageTO
 		// arrives at once, before the fresh request below returns.
-		EventBus.b().l(this, true, 0);
+		EventBus.getDefault().registerSticky(this);
 		AppUtils.requestAllSystemMessages();
 	}
 	
@@ -126,7 +126,7 @@ public class NotificationCatalogActivity extends BaseActivity implements View.On
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		EventBus.b().o(this);
+		EventBus.getDefault().unregister(this);
 	}
 	
 	/**
@@ -300,9 +300,9 @@ public class NotificationCatalogActivity extends BaseActivity implements View.On
 		// notification icons from scratch.
 		senderNames.clear();
 		// 解决黏性事件重复处理
-		PullSystemMessageTO systemMessage = EventBus.b().c(PullSystemMessageTO.class);
+		PullSystemMessageTO systemMessage = EventBus.getDefault().getStickyEvent(PullSystemMessageTO.class);
 		if (systemMessage != null) {
-			EventBus.b().j(systemMessage);
+			EventBus.getDefault().postSticky(systemMessage);
 		}
 		SharedPreferences prefs = PreferenceUtil.getInstance(DiguaApp.instance).sharePrefs;
 		// A missing key reads as 0, which hides the badge.

@@ -12,7 +12,7 @@ import com.obmelin.account.center.OthersAccountCenterActivity;
 import com.obmelin.data.newmodel.ApiRequests;
 import com.obmelin.data.newmodel.ObjectLoader;
 import com.obmelin.fragment.ResDetailBaseSlidFragment;
-import com.obmelin.util.LoadingDialog;
+import app.account.LoadingDialog;
 import com.obmelin.util.Navigator;
 import com.dorrevik.accountshare.UserTO;
 

@@ -481,9 +481,9 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     }
 
     public boolean linkClicked = false;
-    public CustomURLSpan.OnLinkClickListener protocolLinkListener = new CustomURLSpan.OnLinkClickListener() {
+    public CustomURLSpan.OnURLSpanClickListener protocolLinkListener = new CustomURLSpan.OnURLSpanClickListener() {
         @Override
-        public void onLinkClick(String uri) {
+        public void onURLClicked(String uri) {
             agreementCheckBox.postDelayed(new Runnable() {
 
                 @Override

@@ -6,13 +6,14 @@ import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import app.account.LoadingDialog;
 import com.android.volley.VolleyError;
 import com.obmelin.R;
 import com.obmelin.data.ApiUrls;
 import com.obmelin.data.request.ApiCallback;
 import com.obmelin.data.request.ApiRequest;
 import com.obmelin.data.api.to.ApiResponse;
-import com.obmelin.data.api.to.UrlResult;
+import com.obmelin.data.api.to.UrlTO;
 import com.obmelin.ui.BaseActivity;
 import com.obmelin.ui.widget.LoadingView;
 import com.dorrevik.accountshare.core.AccountShareUtils;
@@ -68,16 +69,16 @@ public class RetrievePasswordActivity extends BaseActivity {
         });
         final String url = ApiUrls.getRetrievePasswordUrl();
         HashMap<String, String> pars = new HashMap<String, String>();
-        Type type = new TypeToken<ApiResponse<UrlResult>>() {}.getType();
-        final ApiRequest<ApiResponse<UrlResult>> request = 
-                new ApiRequest<ApiResponse<UrlResult>>(this, url, pars, type);
-        request.setCallback(new ApiCallback<ApiResponse<UrlResult>>(this) {
+        Type type = new TypeToken<ApiResponse<UrlTO>>() {}.getType();
+        final ApiRequest<ApiResponse<UrlTO>> request = 
+                new ApiRequest<ApiResponse<UrlTO>>(this, url, pars, type);
+        request.setCallback(new ApiCallback<ApiResponse<UrlTO>>(this) {
             @Override
-            public void onResponse(ApiResponse<UrlResult> result) {
+            public void onResponse(ApiResponse<UrlTO> result) {
                 super.onResponse(result);
                 if (!hasDestroyed()) {
                     if (result != null) {
-                        UrlResult url = result.getData();
+                        UrlTO url = result.getData();
                         if (url != null) {
                             loadingView.setVisibility(View.GONE);
                             webView.loadUrl(url.getUrl());

@@ -7,7 +7,7 @@ import com.obmelin.DiguaApp;
 import com.obmelin.R;
 import com.obmelin.data.newmodel.DataCallback;
 import com.obmelin.util.FileSizeFormatter;
-import com.obmelin.util.ToastHelper;
+import app.ui.ToastHelper;
 import com.dorrevik.accountshare.UserTO;
 
 /**

@@ -18,7 +18,7 @@ import com.obmelin.mgmt.apps.ApkFileManager;
 import app.download.model2.Keyed;
 import com.obmelin.mgmt.domain.TaskInfo;
 import com.obmelin.ui.widget.item.ApkItem;
-import com.obmelin.ui.widget.stickylistheaders.StickyListHeadersListView;
+import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 import com.obmelin.util.BackgroundTask;
 import com.obmelin.util.FileSizeFormatter;
 import com.obmelin.util.TaskRunner;

@@ -10,18 +10,18 @@ import android.view.ViewGroup;
 import com.obmelin.DiguaApp;
 import com.obmelin.dao.ArchiveDao;
 import com.obmelin.dao.DownloadDao;
-import com.obmelin.data.api.to.ArchiveTO;
+import com.obmelin.data.to.ArchiveTO;
 import com.obmelin.data.enums.DownloadStatus;
 import com.obmelin.data.enums.ResourceType;
 import com.obmelin.data.newmodel.PagedLoader;
 import com.obmelin.mgmt.apps.PackageHelper;
 import com.obmelin.mgmt.download.DownloadManager;
-import com.obmelin.mgmt.download.DownloadType;
+import app.download2.FileType;
 import com.obmelin.mgmt.domain.DownloadInfo;
 import com.obmelin.provider.DatabaseProvider;
 import com.obmelin.ui.ArchiveManageActivity;
 import com.obmelin.ui.widget.item.AppItemView;
-import com.obmelin.util.ActivityHolder;
+import app.ui.ActivityHolder;
 import com.obmelin.util.TaskRunner;
 
 import java.util.HashMap;
@@ -49,7 +49,7 @@ public final class ArchiveAdapter extends ModelListAdapter {
 		taskManager = DownloadManager.getInstance(context.getApplicationContext());
 		downloadEnabled = TaskRunner.canRun();
 		List<DownloadInfo> tasks = DownloadDao.queryByType(this.context,
-				DownloadType.ARCHIVE);
+				FileType.ARCHIVE);
 		if (tasks != null && !tasks.isEmpty()) {
 			for (DownloadInfo task : tasks) {
 				// Keyed by the resource id, which is matched against the archive id when rows are

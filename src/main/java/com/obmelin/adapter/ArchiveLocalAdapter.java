@@ -22,11 +22,11 @@ import com.obmelin.mgmt.domain.PackageRecord;
 import com.obmelin.mgmt.domain.Resource;
 import com.obmelin.ui.widget.MultiChoiceDialog;
 import com.obmelin.ui.widget.item.ArchiveLocalItem;
-import com.obmelin.ui.widget.stickylistheaders.StickyListHeadersListView;
+import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 import com.obmelin.util.DateFormatter;
 import com.obmelin.util.DialogUtils;
 import com.obmelin.util.Navigator;
-import com.obmelin.util.ToastHelper;
+import app.ui.ToastHelper;
 
 import java.io.File;
 import java.util.List;

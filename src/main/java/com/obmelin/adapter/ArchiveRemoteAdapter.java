@@ -14,22 +14,22 @@ import com.obmelin.R;
 import com.obmelin.adapter.image.ImageLoadUtils;
 import com.obmelin.dao.ArchiveDao;
 import com.obmelin.dao.DownloadDao;
-import com.obmelin.data.api.to.ArchiveTO;
+import com.obmelin.data.to.ArchiveTO;
 import com.obmelin.data.enums.DownloadStatus;
 import com.obmelin.data.enums.ResourceType;
 import com.obmelin.data.newmodel.PagedLoader;
 import com.obmelin.mgmt.apps.PackageHelper;
 import com.obmelin.mgmt.domain.DownloadInfo;
 import com.obmelin.mgmt.download.DownloadManager;
-import com.obmelin.mgmt.download.DownloadType;
+import app.download2.FileType;
 import com.obmelin.provider.DatabaseProvider;
 import com.obmelin.ui.ArchiveManageActivity;
 import com.obmelin.ui.SearchActivity;
 import com.obmelin.ui.widget.CustomAlertDialog;
 import com.obmelin.ui.widget.item.ArchiveRemoteItem;
-import com.obmelin.util.ActivityHolder;
-import com.obmelin.util.PreferenceUtil;
-import com.obmelin.util.ToastHelper;
+import app.ui.ActivityHolder;
+import app.ui.PreferenceUtil;
+import app.ui.ToastHelper;
 
 import java.util.HashMap;
 import java.util.List;
@@ -65,7 +65,7 @@ public final class ArchiveRemoteAdapter extends ModelListAdapter {
         super(context, loader);
         this.downloadManager = DownloadManager.getInstance(context.getApplicationContext());
 
-        List<DownloadInfo> downloads = DownloadDao.findByType(this.context, DownloadType.ARCHIVE);
+        List<DownloadInfo> downloads = DownloadDao.findByType(this.context, FileType.ARCHIVE);
         if (downloads != null && !downloads.isEmpty()) {
             for (DownloadInfo download : downloads) {
                 downloadTasks.put(download.resourceId.getId(), download);

@@ -38,7 +38,7 @@ import com.obmelin.ui.widget.FloorsView;
 import com.obmelin.ui.widget.FrameWrapper;
 import com.obmelin.util.DateFormatter;
 import com.obmelin.util.Navigator;
-import com.obmelin.util.ToastHelper;
+import app.ui.ToastHelper;
 import com.obmelin.util.ViewFinder;
 import com.dorrevik.libcore.zip.NetworkUtil;
 

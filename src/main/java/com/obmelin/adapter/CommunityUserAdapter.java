@@ -19,9 +19,9 @@ import com.obmelin.data.api.to.CommunicationUserTO;
 import com.obmelin.data.newmodel.DataCallback;
 import com.obmelin.data.newmodel.PagedLoader;
 import com.obmelin.ui.widget.DGImageView;
-import com.obmelin.util.ActivityHolder;
+import app.ui.ActivityHolder;
 import com.obmelin.util.FileSizeFormatter;
-import com.obmelin.util.ToastHelper;
+import app.ui.ToastHelper;
 import com.obmelin.util.ViewFinder;
 
 import java.util.Iterator;

@@ -22,12 +22,12 @@ import com.obmelin.mgmt.domain.DownloadInfo;
 import app.download.model2.Keyed;
 import com.obmelin.ui.widget.DGImageView;
 import com.obmelin.ui.widget.item.DownloadingItem;
-import com.obmelin.ui.widget.stickylistheaders.StickyListHeadersListView;
-import com.obmelin.util.ActivityHolder;
+import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
+import app.ui.ActivityHolder;
 import com.obmelin.util.FileSizeFormatter;
 import com.obmelin.util.FileUtils;
 import com.obmelin.util.Navigator;
-import com.obmelin.util.ToastHelper;
+import app.ui.ToastHelper;
 
 import java.util.ArrayList;
 import java.util.List;

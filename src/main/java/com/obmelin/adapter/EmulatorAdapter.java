@@ -17,7 +17,7 @@ import com.obmelin.data.enums.DownloadStatus;
 import com.obmelin.emulator.EmulatorHelper;
 import com.obmelin.ui.widget.DGLoading;
 import com.obmelin.ui.widget.EmulatorGameView;
-import com.obmelin.util.ToastHelper;
+import app.ui.ToastHelper;
 
 import java.util.ArrayList;
 import java.util.Collections;

@@ -16,7 +16,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.android.volley.VolleyError;
-import com.obmelin.adapter.ImageLoader;
+import com.android.volley.toolbox.ImageLoader;
 import com.obmelin.DiguaApp;
 import com.obmelin.R;
 import com.obmelin.account.AccountManager;

@@ -30,7 +30,7 @@ import com.obmelin.data.api.to.recommend.RecommendTO;
 import com.obmelin.data.api.to.recommend.RmdAppResTO;
 import com.obmelin.data.newmodel.ApiRequests;
 import com.obmelin.data.newmodel.ListLoader;
-import com.obmelin.data.newmodel.ParcelableMap;
+import com.obmelin.ui.GameCategoryActivity2.ParcelableMap;
 import com.obmelin.fragment.OriginalListFragment;
 import com.obmelin.ui.widget.CommentViewFlipper;
 import com.obmelin.ui.widget.DGImageView;

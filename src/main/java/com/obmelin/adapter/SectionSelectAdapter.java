@@ -12,7 +12,7 @@ import app.download.model2.Keyed;
 import com.obmelin.mgmt.domain.Resource;
 import com.obmelin.ui.widget.ExpandablePanel;
 import com.obmelin.ui.widget.item.BaseManageItem;
-import com.obmelin.ui.widget.stickylistheaders.StickyListHeadersListView;
+import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 import com.obmelin.util.Navigator;
 
 import java.util.ArrayList;
@@ -24,7 +24,7 @@ import java.util.List;
  * key.
  */
 public abstract class SectionSelectAdapter extends BaseAdapter implements SectionIndexer,
-        SyncStateKeys, com.obmelin.ui.widget.stickylistheaders.d {
+        SyncStateKeys, se.emilsjolander.stickylistheaders.StickyListHeadersAdapter {
 
     private List<String> selectedKeys = new ArrayList<String>();
 
@@ -177,8 +177,8 @@ public abstract class SectionSelectAdapter extends BaseAdapter implements Sectio
                 for (int i = 0; i < count; i++) {
                     View view = listView.a(i);
                     // Wrapped rows are unwrapped so the item view underneath can be checked.
-                    if (view instanceof com.obmelin.ui.widget.stickylistheaders.e) {
-                        view = ((com.obmelin.ui.widget.stickylistheaders.e) view).b();
+                    if (view instanceof se.emilsjolander.stickylistheaders.WrapperView) {
+                        view = ((se.emilsjolander.stickylistheaders.WrapperView) view).getItem();
                     }
 
                     if (view instanceof BaseManageItem) {

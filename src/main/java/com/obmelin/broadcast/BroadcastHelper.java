@@ -14,7 +14,7 @@ import com.obmelin.dao.DownloadDao;
 import com.obmelin.provider.table.DownloadContract;
 import app.database.ContentHelper;
 import com.obmelin.ui.widget.CustomAlertDialog;
-import com.obmelin.util.ActivityHolder;
+import app.ui.ActivityHolder;
 import com.obmelin.util.DownloadSessionManager;
 import com.dorrevik.libcore.zip.NetworkUtil;
 

@@ -23,7 +23,7 @@ import com.obmelin.data.newmodel.DataCallback;
 import com.obmelin.data.newmodel.PagedLoader;
 import com.obmelin.fragment.CustomListFragment;
 import com.obmelin.ui.widget.DGImageView;
-import com.obmelin.ui.widget.stickylistheaders.StickyHeaderAdapter;
+import se.emilsjolander.stickylistheaders.StickyListHeadersAdapter;
 import com.obmelin.util.Navigator;
 import com.obmelin.util.ViewFinder;
 
@@ -48,7 +48,7 @@ public class ActiveUserRankFragment extends CustomListFragment {
     }
 
     @Override
-    protected final StickyHeaderAdapter createListAdapter(
+    protected final StickyListHeadersAdapter createListAdapter(
             PagedLoader loader) {
         return new ActiveUserAdapter(loader);
     }
@@ -81,7 +81,7 @@ public class ActiveUserRankFragment extends CustomListFragment {
     private int[] sectionPositions;
 
     final class ActiveUserAdapter extends BaseAdapter implements
-            SectionIndexer, StickyHeaderAdapter {
+            SectionIndexer, StickyListHeadersAdapter {
 
         private List<CommentActiveUserTO> users;
 

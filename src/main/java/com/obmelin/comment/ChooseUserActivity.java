@@ -3,7 +3,7 @@ package com.obmelin.comment;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.content.AsyncTaskLoader;
+import androidx.loader.content.AsyncTaskLoader;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -33,8 +33,8 @@ import com.obmelin.ui.BaseActivity;
 import com.obmelin.ui.widget.DGImageView;
 import com.obmelin.ui.widget.LetterBar;
 import com.obmelin.ui.widget.LoadingView;
-import com.obmelin.ui.widget.stickylistheaders.StickyHeaderAdapter;
-import com.obmelin.ui.widget.stickylistheaders.StickyListHeadersListView;
+import se.emilsjolander.stickylistheaders.StickyListHeadersAdapter;
+import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 import com.obmelin.util.DeviceUtils;
 import com.obmelin.util.FileSizeFormatter;
 import com.obmelin.util.ViewFinder;
@@ -317,7 +317,7 @@ public class ChooseUserActivity extends BaseActivity implements
     }
 
     final class UserListAdapter extends BaseAdapter implements Filterable,
-            SectionIndexer, StickyHeaderAdapter {
+            SectionIndexer, StickyListHeadersAdapter {
 
         private List<CommunicationUserTO> users;
         private Context context;

@@ -2,7 +2,7 @@ package com.obmelin.comment;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 
 import com.obmelin.R;
 import com.obmelin.ui.BaseActivity;

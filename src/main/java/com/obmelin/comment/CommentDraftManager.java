@@ -3,7 +3,7 @@ package com.obmelin.comment;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.obmelin.util.PreferenceUtil;
+import app.ui.PreferenceUtil;
 
 /**
  * Keeps only the last unpublished (or undeleted) draft.

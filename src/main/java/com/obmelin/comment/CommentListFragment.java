@@ -8,7 +8,7 @@ import com.obmelin.data.api.to.CommentDailyRankTO;
 import com.obmelin.data.newmodel.ApiRequests;
 import com.obmelin.data.newmodel.PagedLoader;
 import com.obmelin.fragment.CustomListFragment;
-import com.obmelin.ui.widget.stickylistheaders.StickyHeaderAdapter;
+import se.emilsjolander.stickylistheaders.StickyListHeadersAdapter;
 
 import java.util.Map;
 
@@ -39,7 +39,7 @@ public class CommentListFragment extends CustomListFragment {
     }
 
     @Override
-    protected final StickyHeaderAdapter createListAdapter(PagedLoader fetcher) {
+    protected final StickyListHeadersAdapter createListAdapter(PagedLoader fetcher) {
         // Creating the adapter registers a callback on the loader, which is what fills it.
         CommentRankAdapter2 adapter = new CommentRankAdapter2(this.mContext, fetcher,isRepliedList);
         return adapter;

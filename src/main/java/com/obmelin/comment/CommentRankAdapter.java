@@ -20,7 +20,7 @@ import com.obmelin.data.api.to.PackageTO;
 import com.obmelin.data.newmodel.DataCallback;
 import com.obmelin.data.newmodel.PagedLoader;
 import com.obmelin.ui.widget.item.CommentGameRankListItem;
-import com.obmelin.ui.widget.stickylistheaders.StickyHeaderAdapter;
+import se.emilsjolander.stickylistheaders.StickyListHeadersAdapter;
 import com.obmelin.util.FileSizeFormatter;
 import com.obmelin.util.ViewFinder;
 
@@ -32,7 +32,7 @@ import java.util.List;
  * position in sectionPositions[i] is where sectionTexts[i] starts, and both arrays are in
  * ascending order of first occurrence.
  */
-public final class CommentRankAdapter extends BaseAdapter implements SectionIndexer, StickyHeaderAdapter {
+public final class CommentRankAdapter extends BaseAdapter implements SectionIndexer, StickyListHeadersAdapter {
 
     private Context context;
     private List<CommentGameRankTO> rankList;

@@ -24,7 +24,7 @@ import com.obmelin.data.newmodel.DataCallback;
 import com.obmelin.data.newmodel.PagedLoader;
 import com.obmelin.ui.widget.DGImageView;
 import com.obmelin.ui.widget.EllipsizeCommentTextView;
-import com.obmelin.ui.widget.stickylistheaders.StickyHeaderAdapter;
+import se.emilsjolander.stickylistheaders.StickyListHeadersAdapter;
 import com.obmelin.util.DateFormatter;
 import com.obmelin.util.Navigator;
 import com.obmelin.util.ViewFinder;
@@ -40,7 +40,7 @@ import java.util.List;
  * row restarts at 1 in every section.
  */
 public final class CommentRankAdapter2 extends BaseAdapter
-        implements View.OnClickListener, SectionIndexer, StickyHeaderAdapter {
+        implements View.OnClickListener, SectionIndexer, StickyListHeadersAdapter {
 
     private Context context;
     private List<String> pids = new ArrayList<String>();

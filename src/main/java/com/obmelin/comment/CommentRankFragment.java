@@ -11,7 +11,7 @@ import com.obmelin.data.api.to.ResourceTO;
 import com.obmelin.data.newmodel.ApiRequests;
 import com.obmelin.data.newmodel.PagedLoader;
 import com.obmelin.fragment.CustomListFragment;
-import com.obmelin.ui.widget.stickylistheaders.StickyHeaderAdapter;
+import se.emilsjolander.stickylistheaders.StickyListHeadersAdapter;
 import com.obmelin.util.Navigator;
 
 import java.util.Map;
@@ -30,7 +30,7 @@ public class CommentRankFragment extends CustomListFragment {
     }
 
     @Override
-    protected StickyHeaderAdapter createListAdapter(PagedLoader dataModel) {
+    protected StickyListHeadersAdapter createListAdapter(PagedLoader dataModel) {
         // The loader must be the same PagedLoader that createDataModel returns, because the
         // adapter registers its callback on it.
         return new CommentRankAdapter(mContext, dataModel);

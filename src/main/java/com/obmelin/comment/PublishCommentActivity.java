@@ -41,12 +41,12 @@ import app.event.ListParams;
 import app.event.Token;
 import app.ui.ActivityHolder;
 import app.ui.DialogHelper;
-import app.core.ui.ToastHelper;
+import app.ui.ToastHelper;
 import app.ui.ToastManager;
 import app.ui.UiUtils;
 import app.geetest.UiHelper;
-import app.core.view.widget.indicator.TabIndicator;
-import app.support.text.util.StringUtils;
+import app.divider.TabIndicator;
+import app.util.StringUtils;
 
 import com.android.volley.VolleyError;
 import com.obmelin.DiguaApp;
@@ -114,7 +114,7 @@ public class PublishCommentActivity extends BaseActivity implements AdapterView.
         setContentView(R.layout.activity_publish_comment);
         // Registered here and unregistered in onDestroy so onEventMainThread stops getting events
         // once the screen is gone.
-        EventBus.getDefault().register(this, false, 0);
+        EventBus.getDefault().register(this);
         setTitle(R.string.comment_sendcomment);
         commentEditText = (EmojiEditText) findViewById(R.id.edittext_comment);
         commentEditText.setOnClickListener(this);

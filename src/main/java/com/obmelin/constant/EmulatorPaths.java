@@ -4,7 +4,7 @@ import android.os.Environment;
 
 import com.obmelin.DiguaApp;
 import com.obmelin.R;
-import com.obmelin.mgmt.download.DownloadType;
+import app.download2.FileType;
 
 import java.io.File;
 
@@ -29,11 +29,11 @@ public interface EmulatorPaths {
 
     public static final String fcName = DiguaApp.getInstance().getString(R.string.game_fc);
     /**
-     * The FC directory name depends on DownloadType.FC_GAME's value, so changing that value moves
+     * The FC directory name depends on FileType.FC_GAME's value, so changing that value moves
      * where ROMs are looked up.
      */
     public static final String fcGameDir = new StringBuilder(
-            EXTERNAL_STORAGE_ROOT + "/digua/").append(DownloadType.FC_GAME.getValue())
+            EXTERNAL_STORAGE_ROOT + "/digua/").append(FileType.FC_GAME.getValue())
             .append("/").toString();
     public static final File fcApkFile = new File(downloadDir,
             "dorrevik_emulator_fc.apk");

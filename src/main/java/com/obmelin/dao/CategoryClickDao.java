@@ -6,7 +6,7 @@ import android.database.Cursor;
 import android.net.Uri;
 
 import com.obmelin.data.api.to.CategoryTO;
-import com.obmelin.data.api.to.VersionInfoTO;
+import com.obmelin.data.api.to.RecentCategoryTO;
 import app.database.ContentHelper;
 import com.obmelin.provider.DatabaseProvider;
 
@@ -22,12 +22,12 @@ public final class CategoryClickDao {
      * Returns at most 8 rows, ordered by click count, with ties broken by the most recent click;
      * the limit rides on the sort-order string.
      */
-    public static List<VersionInfoTO> queryTopCategories(Context context) {
+    public static List<RecentCategoryTO> queryTopCategories(Context context) {
         Uri uri = DatabaseProvider.getCategoryClickUri();
         Cursor cursor = ContentHelper.query(context, context.getContentResolver(),
                 uri, null, null, null, "CLICK_COUNT desc, LAST_CLICK_TIME desc limit 8");
 
-        List<VersionInfoTO> list = new ArrayList<VersionInfoTO>();
+        List<RecentCategoryTO> list = new ArrayList<RecentCategoryTO>();
 
         try {
 
@@ -35,7 +35,7 @@ public final class CategoryClickDao {
             if (cursor.moveToFirst()) {
 
                 do {
-                    VersionInfoTO vit = new VersionInfoTO();
+                    RecentCategoryTO vit = new RecentCategoryTO();
                     vit.setCategoryId(cursor.getInt(cursor
                             .getColumnIndex("CATEGORY_ID")));
                     vit.setCategoryName(cursor.getString(cursor
@@ -71,7 +71,7 @@ public final class CategoryClickDao {
      * two types counts separately.
      */
     public static void recordClick(Context context, CategoryTO category, CategoryTO subCategory) {
-        VersionInfoTO vit = new VersionInfoTO();
+        RecentCategoryTO vit = new RecentCategoryTO();
         vit.setCategoryId(category.getId().longValue());
         vit.setCategoryName(category.getName());
         vit.setType(category.getType());

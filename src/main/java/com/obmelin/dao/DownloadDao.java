@@ -8,14 +8,14 @@ import android.net.Uri;
 import android.text.TextUtils;
 
 import com.obmelin.data.api.to.ResourceId;
-import com.obmelin.db.table.DownloadTable;
+import app.db.table.DownloadInfoTable;
 import com.obmelin.db.util.CursorReader;
 import app.database.ContentHelper;
 import com.obmelin.mgmt.apps.AppManager;
-import com.obmelin.mgmt.domain.DownloadTask;
-import com.obmelin.mgmt.download.DownloadType;
+import com.obmelin.mgmt.domain.DownloadInfo;
+import app.download2.FileType;
 import com.obmelin.provider.DatabaseProvider;
-import com.obmelin.util.AppUtils;
+import app.ui.AppUtils;
 import com.dorrevik.libcore.zip.StorageUtils;
 
 import java.util.ArrayList;
@@ -24,7 +24,7 @@ import java.util.List;
 
 /**
  * DAO over the download table, reached only through the content resolver; every row is turned into
- * a DownloadTask by readTask, so a column added to the table also has to be read there.
+ * a DownloadInfo by readTask, so a column added to the table also has to be read there.
  */
 public final class DownloadDao {
 
@@ -35,7 +35,7 @@ public final class DownloadDao {
         // package are included.
         String selection = "PACKAGE_NAME=? and VERSION_CODE<=? ";
         Cursor cursor =
-            ContentHelper.query(context, context.getContentResolver(), DownloadTable.CONTENT_URI, null,
+            ContentHelper.query(context, context.getContentResolver(), DownloadInfoTable.CONTENT_URI, null,
                 selection, new String[] {
                     packageName, String.valueOf(versionCode)
                 }, null);
@@ -43,7 +43,7 @@ public final class DownloadDao {
         if (cursor != null) {
             try {
                 while (cursor.moveToNext()) {
-                    DownloadTask task = readTask(context, cursor);
+                    DownloadInfo task = readTask(context, cursor);
                     list.add(task.path);
                 }
             } finally {
@@ -55,23 +55,23 @@ public final class DownloadDao {
         return list;
     }
 
-    public static List<DownloadTask> findCompletedByPackage(Context context,
+    public static List<DownloadInfo> findCompletedByPackage(Context context,
         String packageName, int versionCode) {
         Cursor cursor = null;
         // Status 80 is the value the other queries here also treat as finished; newest rows come
         // first because of "_id desc".
         String selection = "PACKAGE_NAME=? and VERSION_CODE=?  and STATUS=80";
         cursor =
-            ContentHelper.query(context, context.getContentResolver(), DownloadTable.CONTENT_URI, null,
+            ContentHelper.query(context, context.getContentResolver(), DownloadInfoTable.CONTENT_URI, null,
                 selection, new String[] {
                     packageName, String.valueOf(versionCode)
                 }, "_id desc");
-        List<DownloadTask> list = new ArrayList<DownloadTask>();
+        List<DownloadInfo> list = new ArrayList<DownloadInfo>();
 
         if (cursor != null) {
             try {
                 while (cursor.moveToNext()) {
-                    DownloadTask task = readTask(context, cursor);
+                    DownloadInfo task = readTask(context, cursor);
 
                     list.add(task);
                 }
@@ -83,21 +83,21 @@ public final class DownloadDao {
         return list;
     }
 
-    public static final List<DownloadTask> findByDownloadType(Context context,
-        DownloadType type) {
+    public static final List<DownloadInfo> findByDownloadType(Context context,
+        FileType type) {
         Cursor cursor =
-            ContentHelper.query(context, context.getContentResolver(), DownloadTable.CONTENT_URI, null,
+            ContentHelper.query(context, context.getContentResolver(), DownloadInfoTable.CONTENT_URI, null,
                 "DOWNLOAD_TYPE=?", new String[] {
                 String.valueOf(type.getValue())
             }, null);
 
         // Null is returned when the query fails, an empty list when nothing matches; callers have
         // to tell these apart.
-        List<DownloadTask> list = null;
+        List<DownloadInfo> list = null;
         if (cursor != null) {
-            list = new ArrayList<DownloadTask>();
+            list = new ArrayList<DownloadInfo>();
             while (cursor.moveToNext()) {
-                DownloadTask task = readTask(context, cursor);
+                DownloadInfo task = readTask(context, cursor);
 
                 list.add(task);
             }
@@ -107,15 +107,15 @@ public final class DownloadDao {
         return list;
     }
 
-    public static final List<DownloadTask> findAll(Context context) {
+    public static final List<DownloadInfo> findAll(Context context) {
         Cursor cursor =
-            ContentHelper.query(context, context.getContentResolver(), DownloadTable.CONTENT_URI, null,
+            ContentHelper.query(context, context.getContentResolver(), DownloadInfoTable.CONTENT_URI, null,
                 null, null, null);
-        List<DownloadTask> list = null;
+        List<DownloadInfo> list = null;
         if (cursor != null) {
-            list = new ArrayList<DownloadTask>();
+            list = new ArrayList<DownloadInfo>();
             while (cursor.moveToNext()) {
-                DownloadTask task = readTask(context, cursor);
+                DownloadInfo task = readTask(context, cursor);
 
                 list.add(task);
             }
@@ -124,8 +124,8 @@ public final class DownloadDao {
         return list;
     }
 
-    public static final List<DownloadTask> findByIds(Context context, List<Long> ids) {
-        List<DownloadTask> list = null;
+    public static final List<DownloadInfo> findByIds(Context context, List<Long> ids) {
+        List<DownloadInfo> list = null;
 
         // Returns null, not an empty list, for null or empty ids, so callers must check for null.
         if (ids == null || ids.isEmpty()) {
@@ -147,17 +147,17 @@ public final class DownloadDao {
         }
 
         Cursor cursor =
-            ContentHelper.query(context, context.getContentResolver(), DownloadTable.CONTENT_URI, null,
+            ContentHelper.query(context, context.getContentResolver(), DownloadInfoTable.CONTENT_URI, null,
                 where.toString(), parms, null);
         // A null cursor also yields null; only a successful query produces a list, possibly empty.
         if (cursor == null) {
             return list;
         }
         try {
-            list = new ArrayList<DownloadTask>();
+            list = new ArrayList<DownloadInfo>();
 
             while (cursor.moveToNext()) {
-                DownloadTask task = readTask(context, cursor);
+                DownloadInfo task = readTask(context, cursor);
 
                 list.add(task);
             }
@@ -172,12 +172,12 @@ public final class DownloadDao {
 
     public static final int countVisibleApk(Context context) {
         Cursor cursor =
-            ContentHelper.query(context, context.getContentResolver(), DownloadTable.CONTENT_URI,
+            ContentHelper.query(context, context.getContentResolver(), DownloadInfoTable.CONTENT_URI,
                 new String[] {
                     "_id"
                 }, "DOWNLOAD_TYPE =? and VISIBLE=1 and STATUS<>?",
                 new String[] {
-                        String.valueOf(DownloadType.APK.getValue()),
+                        String.valueOf(FileType.APK.getValue()),
                         "80"
                 }, null);
 
@@ -190,10 +190,10 @@ public final class DownloadDao {
         return c;
     }
 
-    public static DownloadTask findById(Context context, long id) {
-        DownloadTask task = null;
+    public static DownloadInfo findById(Context context, long id) {
+        DownloadInfo task = null;
         Cursor cursor =
-            ContentHelper.query(context, context.getContentResolver(), DownloadTable.CONTENT_URI, null,
+            ContentHelper.query(context, context.getContentResolver(), DownloadInfoTable.CONTENT_URI, null,
                 "_id=?", new String[] {
                     String.valueOf(id)
                 }, null);
@@ -216,11 +216,11 @@ public final class DownloadDao {
         return task;
     }
 
-    public static DownloadTask findByUrlOrPath(Context context, String url,
+    public static DownloadInfo findByUrlOrPath(Context context, String url,
         String path) {
-        DownloadTask task = null;
+        DownloadInfo task = null;
         Cursor cursor =
-            ContentHelper.query(context, context.getContentResolver(), DownloadTable.CONTENT_URI, null,
+            ContentHelper.query(context, context.getContentResolver(), DownloadInfoTable.CONTENT_URI, null,
                 "URL =? or PATH=?", new String[] {
                 url, path
             }, null);
@@ -241,10 +241,10 @@ public final class DownloadDao {
         return task;
     }
 
-    public static DownloadTask findByUrl(Context context, String url) {
-        DownloadTask task = null;
+    public static DownloadInfo findByUrl(Context context, String url) {
+        DownloadInfo task = null;
         Cursor cursor =
-            ContentHelper.query(context, context.getContentResolver(), DownloadTable.CONTENT_URI, null,
+            ContentHelper.query(context, context.getContentResolver(), DownloadInfoTable.CONTENT_URI, null,
                 "URL =? ", new String[] {
                     url
                 }, null);
@@ -287,7 +287,7 @@ public final class DownloadDao {
 
                     cnt +=
                         ContentHelper.update(context, context.getContentResolver(),
-                            DownloadTable.CONTENT_URI, values, where,
+                            DownloadInfoTable.CONTENT_URI, values, where,
                             new String[] {
                                 String.valueOf(id)
                             });
@@ -303,7 +303,7 @@ public final class DownloadDao {
 
     public static int deleteById(Context context, long id) {
         int cnt =
-            ContentHelper.delete(context, context.getContentResolver(), DownloadTable.CONTENT_URI,
+            ContentHelper.delete(context, context.getContentResolver(), DownloadInfoTable.CONTENT_URI,
                 "_id=?", new String[] {
                     String.valueOf(id)
                 });
@@ -319,7 +319,7 @@ public final class DownloadDao {
         if (ids != null && !ids.isEmpty()) {
             ArrayList<ContentProviderOperation> operations =
                 new ArrayList<ContentProviderOperation>();
-            Uri uri = DownloadTable.CONTENT_URI;
+            Uri uri = DownloadInfoTable.CONTENT_URI;
             // All deletes go in one batch; the table uri is notified once and only when at least
             // one row was removed. A null id becomes the string "null" and matches nothing.
             for (Long id : ids) {
@@ -334,7 +334,7 @@ public final class DownloadDao {
             cnt = ContentHelper.applyBatch(context.getContentResolver(), uri, operations);
 
             if (cnt > 0) {
-                context.getContentResolver().notifyChange(DownloadTable.CONTENT_URI, null);
+                context.getContentResolver().notifyChange(DownloadInfoTable.CONTENT_URI, null);
             }
         }
 
@@ -343,13 +343,13 @@ public final class DownloadDao {
 
     public static int deleteByPath(Context context, String path) {
         int cnt =
-            ContentHelper.delete(context, context.getContentResolver(), DownloadTable.CONTENT_URI,
+            ContentHelper.delete(context, context.getContentResolver(), DownloadInfoTable.CONTENT_URI,
                 "PATH=?", new String[] {
                     path
                 });
         // Notifies the whole table rather than a single task, because rows are matched by path and
         // their ids are not known here.
-        context.getContentResolver().notifyChange(DownloadTable.CONTENT_URI, null);
+        context.getContentResolver().notifyChange(DownloadInfoTable.CONTENT_URI, null);
         return cnt;
     }
 
@@ -361,7 +361,7 @@ public final class DownloadDao {
         }
 
         ArrayList<ContentProviderOperation> operations = new ArrayList<ContentProviderOperation>();
-        Uri uri = DownloadTable.CONTENT_URI;
+        Uri uri = DownloadInfoTable.CONTENT_URI;
         for (String path : paths) {
             ContentProviderOperation operation =
                 ContentProviderOperation.newDelete(uri).withSelection("PATH=?", new String[] {
@@ -372,7 +372,7 @@ public final class DownloadDao {
 
         cnt = ContentHelper.applyBatch(context.getContentResolver(), uri, operations);
         if (cnt > 0) {
-            context.getContentResolver().notifyChange(DownloadTable.CONTENT_URI, null);
+            context.getContentResolver().notifyChange(DownloadInfoTable.CONTENT_URI, null);
         }
 
         return cnt;
@@ -385,7 +385,7 @@ public final class DownloadDao {
         values.put("ERROR_MSG", errorMsg);
 
         int cnt =
-            ContentHelper.update(context, context.getContentResolver(), DownloadTable.CONTENT_URI,
+            ContentHelper.update(context, context.getContentResolver(), DownloadInfoTable.CONTENT_URI,
                 values, "_id=?", new String[] {
                     String.valueOf(id)
                 });
@@ -400,7 +400,7 @@ public final class DownloadDao {
         ContentValues values = new ContentValues();
         values.put("VISIBLE", 1);
         int cnt =
-            ContentHelper.update(context, context.getContentResolver(), DownloadTable.CONTENT_URI,
+            ContentHelper.update(context, context.getContentResolver(), DownloadInfoTable.CONTENT_URI,
                 values, "_id=?", new String[] {
                     String.valueOf(id)
                 });
@@ -411,17 +411,17 @@ public final class DownloadDao {
 
     }
 
-    public static List<DownloadTask> findHidden(Context context) {
+    public static List<DownloadInfo> findHidden(Context context) {
 
         Cursor cursor =
-            ContentHelper.query(context, context.getContentResolver(), DownloadTable.CONTENT_URI, null,
+            ContentHelper.query(context, context.getContentResolver(), DownloadInfoTable.CONTENT_URI, null,
                 "VISIBLE=0 and STATUS!=80", null, null);
 
-        List<DownloadTask> list = null;
+        List<DownloadInfo> list = null;
         if (cursor != null) {
-            list = new ArrayList<DownloadTask>();
+            list = new ArrayList<DownloadInfo>();
             while (cursor.moveToNext()) {
-                DownloadTask task = readTask(context, cursor);
+                DownloadInfo task = readTask(context, cursor);
 
                 list.add(task);
             }
@@ -431,20 +431,20 @@ public final class DownloadDao {
         return list;
     }
 
-    public static List<DownloadTask> findHiddenOlderVersions(Context context,
+    public static List<DownloadInfo> findHiddenOlderVersions(Context context,
         String packageName, int versionCode) {
 
         Cursor cursor =
-            ContentHelper.query(context, context.getContentResolver(), DownloadTable.CONTENT_URI, null,
+            ContentHelper.query(context, context.getContentResolver(), DownloadInfoTable.CONTENT_URI, null,
                 "PACKAGE_NAME=? and VERSION_CODE <? and VISIBLE=0", new String[] {
                 packageName, String.valueOf(versionCode)
             }, null);
 
-        List<DownloadTask> list = null;
+        List<DownloadInfo> list = null;
         if (cursor != null) {
-            list = new ArrayList<DownloadTask>();
+            list = new ArrayList<DownloadInfo>();
             while (cursor.moveToNext()) {
-                DownloadTask task = readTask(context, cursor);
+                DownloadInfo task = readTask(context, cursor);
 
                 list.add(task);
             }
@@ -455,13 +455,13 @@ public final class DownloadDao {
 
     }
 
-    public static int updateCurrentBytes(Context context, DownloadTask task) {
+    public static int updateCurrentBytes(Context context, DownloadInfo task) {
         ContentValues values = new ContentValues();
         // Saves the downloaded size so far.
         values.put("CURRENT_BYTES", task.getCurrentBytes());// 更新保存的大小
 
         int cnt =
-            ContentHelper.update(context, context.getContentResolver(), DownloadTable.CONTENT_URI,
+            ContentHelper.update(context, context.getContentResolver(), DownloadInfoTable.CONTENT_URI,
                 values, "_id=?", new String[] {
                     String.valueOf(task.id)
                 });
@@ -471,7 +471,7 @@ public final class DownloadDao {
         return cnt;
     }
 
-    public static int updateProgress(Context context, DownloadTask task,
+    public static int updateProgress(Context context, DownloadInfo task,
         long totalTime) {
         ContentValues values = new ContentValues();
         values.put("CURRENT_BYTES", task.getCurrentBytes());// 更新保存的大小
@@ -480,7 +480,7 @@ public final class DownloadDao {
         values.put("TOTAL_TIME", totalTime);
 
         int cnt =
-            ContentHelper.update(context, context.getContentResolver(), DownloadTable.CONTENT_URI,
+            ContentHelper.update(context, context.getContentResolver(), DownloadInfoTable.CONTENT_URI,
                 values, "_id=?", new String[] {
                     String.valueOf(task.id)
                 });
@@ -490,20 +490,20 @@ public final class DownloadDao {
         return cnt;
     }
 
-    public static List<DownloadTask> findUpgradable(Context context) {
+    public static List<DownloadInfo> findUpgradable(Context context) {
         Cursor cursor = null;
 
-        List<DownloadTask> list = null;
+        List<DownloadInfo> list = null;
 
         try {
             cursor =
-                ContentHelper.query(context, context.getContentResolver(), DownloadTable.CONTENT_URI,
+                ContentHelper.query(context, context.getContentResolver(), DownloadInfoTable.CONTENT_URI,
                     null, "UPGRADE_PACKAGE_NAME IS NOT NULL and STATUS=80", null, null);
 
             if (cursor != null) {
-                list = new ArrayList<DownloadTask>();
+                list = new ArrayList<DownloadInfo>();
                 while (cursor.moveToNext()) {
-                    DownloadTask task = readTask(context, cursor);
+                    DownloadInfo task = readTask(context, cursor);
                     // Both checks run per row against the package manager, so this costs one
                     // lookup per finished upgrade row.
                     if (!AppUtils.isInstalled(context, task.packageName, task.versionCode)
@@ -526,20 +526,20 @@ public final class DownloadDao {
         return list;
     }
 
-    public static List<DownloadTask> findWithUpgradePackage(Context context) {
+    public static List<DownloadInfo> findWithUpgradePackage(Context context) {
         Cursor cursor = null;
 
-        List<DownloadTask> list = null;
+        List<DownloadInfo> list = null;
 
         try {
             cursor =
-                ContentHelper.query(context, context.getContentResolver(), DownloadTable.CONTENT_URI,
+                ContentHelper.query(context, context.getContentResolver(), DownloadInfoTable.CONTENT_URI,
                     null, "UPGRADE_PACKAGE_NAME IS NOT NULL ", null, null);
 
             if (cursor != null) {
-                list = new ArrayList<DownloadTask>();
+                list = new ArrayList<DownloadInfo>();
                 while (cursor.moveToNext()) {
-                    DownloadTask task = readTask(context, cursor);
+                    DownloadInfo task = readTask(context, cursor);
                     // Guards against rows whose UPGRADE_PACKAGE_NAME is an empty string, which the
                     // SQL "IS NOT NULL" still lets through.
                     if (!TextUtils.isEmpty(task.upgradePackageName)) {
@@ -566,7 +566,7 @@ public final class DownloadDao {
         int count = 0;
         try {
             cursor =
-                ContentHelper.query(context, context.getContentResolver(), DownloadTable.CONTENT_URI,
+                ContentHelper.query(context, context.getContentResolver(), DownloadInfoTable.CONTENT_URI,
                     new String[] {
                         "_id"
                     }, "UPGRADE_PACKAGE_NAME IS NOT NULL ", null, null);
@@ -596,7 +596,7 @@ public final class DownloadDao {
 
             String selection = "RESOURCE_ID=? and RESOURCE_TYPE_ID=?";
             cursor =
-                ContentHelper.query(context, context.getContentResolver(), DownloadTable.CONTENT_URI,
+                ContentHelper.query(context, context.getContentResolver(), DownloadInfoTable.CONTENT_URI,
                     columns, selection,
                     new String[] {
                             String.valueOf(id), String.valueOf(resourceTypeId)
@@ -617,15 +617,15 @@ public final class DownloadDao {
      * Missing columns fall back to defaults: VISIBLE defaults to 1, so a row without it counts as
      * visible, and FIRST_SPELL defaults to "#". DOWNLOAD_TYPE defaults to the APK value.
      */
-    private static DownloadTask readTask(Context context, Cursor cursor) {
-        DownloadTask t = new DownloadTask(context);
+    private static DownloadInfo readTask(Context context, Cursor cursor) {
+        DownloadInfo t = new DownloadInfo(context);
         t.id = CursorReader.getLong(cursor, "_id", 0L);
         t.url = CursorReader.getString(cursor, "URL", null);
         t.name = CursorReader.getString(cursor, "NAME", null);
 
         t.downloadType =
-            DownloadType.fromValue(CursorReader.getInt(cursor, "DOWNLOAD_TYPE",
-                DownloadType.APK.getValue()));
+            FileType.fromValue(CursorReader.getInt(cursor, "DOWNLOAD_TYPE",
+                FileType.APK.getValue()));
         t.upgradePackageName = CursorReader.getString(cursor, "UPGRADE_PACKAGE_NAME", null);
 
         t.packageName = CursorReader.getString(cursor, "PACKAGE_NAME", null);

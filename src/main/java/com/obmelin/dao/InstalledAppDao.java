@@ -13,9 +13,9 @@ import com.obmelin.adapter.image.ImageLoadUtils;
 import com.obmelin.data.enums.StorageType;
 import app.database.ContentHelper;
 import com.obmelin.db.util.CursorReader;
-import com.obmelin.mgmt.domain.AppBrief;
+import com.obmelin.mgmt.domain.TaskInfo;
 import com.obmelin.mgmt.domain.DownloadInfo;
-import com.obmelin.mgmt.domain.InstalledApp;
+import com.obmelin.mgmt.domain.PackageRecord;
 import com.obmelin.mgmt.domain.Resource;
 import com.obmelin.mgmt.install.AppUninstaller;
 import com.obmelin.mgmt.apps.PackageHelper;
@@ -33,7 +33,7 @@ import java.util.Map;
 /**
  * Static access to the installed-app rows behind DatabaseProvider.getAppUri(). Every row-to-object
  * read goes through fromCursor, so this app's own package and emulator packages never show up in
- * the returned InstalledApp lists.
+ * the returned PackageRecord lists.
  */
 public final class InstalledAppDao {
 
@@ -61,7 +61,7 @@ public final class InstalledAppDao {
     }
 
     
-    public static InstalledApp findByPackage(Context context, String pkgName) {
+    public static PackageRecord findByPackage(Context context, String pkgName) {
 
         String selection = "PACKAGE_NAME=?";
         String selectionArgs[] = new String[] { pkgName };
@@ -69,7 +69,7 @@ public final class InstalledAppDao {
         Cursor c = ContentHelper.query(context, context.getContentResolver(),
                 DatabaseProvider.getAppUri(), null, selection,
                 selectionArgs, null);
-        InstalledApp app = null;
+        PackageRecord app = null;
         try {
             if (c.moveToFirst()) {
                 app = fromCursor(context, c);
@@ -113,16 +113,16 @@ public final class InstalledAppDao {
     }
 
     
-    public static final List<InstalledApp> getTypeOneApps(Context context) {
+    public static final List<PackageRecord> getTypeOneApps(Context context) {
         Cursor cursor = ContentHelper.query(context, context
                 .getContentResolver(), DatabaseProvider.getAppUri(),
                 null, "APP_TYPE=?",
                 new String[] { "1" }, null);
         if (cursor != null) {
-            List<InstalledApp> list = null;
-            list = new ArrayList<InstalledApp>();
+            List<PackageRecord> list = null;
+            list = new ArrayList<PackageRecord>();
             while (cursor.moveToNext()) {
-                InstalledApp app = fromCursor(context, cursor);
+                PackageRecord app = fromCursor(context, cursor);
                 if (app != null) {
                     list.add(app);
                 }
@@ -134,7 +134,7 @@ public final class InstalledAppDao {
     }
 
     
-    public static final List<InstalledApp> getRecentlyStarted(Context context) {
+    public static final List<PackageRecord> getRecentlyStarted(Context context) {
         String selection = "START_TIME>0";
         String sortOrder = "START_TIME desc";
 
@@ -142,10 +142,10 @@ public final class InstalledAppDao {
                 .getContentResolver(), DatabaseProvider.getAppUri(), null,
                 selection, null, sortOrder);
         if (cursor != null) {
-            List<InstalledApp> list = null;
-            list = new ArrayList<InstalledApp>();
+            List<PackageRecord> list = null;
+            list = new ArrayList<PackageRecord>();
             while (cursor.moveToNext()) {
-                InstalledApp app = fromCursor(context, cursor);
+                PackageRecord app = fromCursor(context, cursor);
                 if (app != null) {
                     list.add(app);
                 }
@@ -158,7 +158,7 @@ public final class InstalledAppDao {
     }
 
     
-    public static final List<InstalledApp> getInstalledApps(Context context,
+    public static final List<PackageRecord> getInstalledApps(Context context,
                                                  boolean includeRom) {
         Cursor c = null;
         String selection = null;
@@ -173,12 +173,12 @@ public final class InstalledAppDao {
                 DatabaseProvider.getAppUri(), null, selection,
                 selectionArgs, null);
 
-        List<InstalledApp> list = new ArrayList<InstalledApp>();
+        List<PackageRecord> list = new ArrayList<PackageRecord>();
 
         try {
             if (c.moveToFirst()) {
                 do {
-                    InstalledApp app = fromCursor(context, c);
+                    PackageRecord app = fromCursor(context, c);
                     if (app != null) {
                         list.add(app);
                     }
@@ -192,14 +192,14 @@ public final class InstalledAppDao {
         return list;
     }
 
-    public static List<InstalledApp> getUpgradableApps(Context context) {
-        List<InstalledApp> apps = new ArrayList<InstalledApp>();
+    public static List<PackageRecord> getUpgradableApps(Context context) {
+        List<PackageRecord> apps = new ArrayList<PackageRecord>();
         Cursor cursor = ContentHelper.query(context, context
                 .getContentResolver(), DatabaseProvider.getAppUri(),null,
                 "UPGRADABLE_CNT>0", null, null);
         if (cursor != null) {
             while (cursor.moveToNext()) {
-                InstalledApp app = fromCursor(context, cursor);
+                PackageRecord app = fromCursor(context, cursor);
                 if (app != null) {
                     apps.add(app);
                 }
@@ -210,16 +210,16 @@ public final class InstalledAppDao {
     }
 
     
-    public static List<InstalledApp> getUpgradableAppsExceptTypeOne(
+    public static List<PackageRecord> getUpgradableAppsExceptTypeOne(
             Context context) {
         String selection = "UPGRADABLE_CNT>0 and APP_TYPE!=1";
         Cursor cursor = ContentHelper.query(context, context
                 .getContentResolver(), DatabaseProvider.getAppUri(), 
                 null, selection, null, null);
-        List<InstalledApp> apps = new ArrayList<InstalledApp>();
+        List<PackageRecord> apps = new ArrayList<PackageRecord>();
         if (cursor != null) {
             while (cursor.moveToNext()) {
-                InstalledApp app = fromCursor(context, cursor);
+                PackageRecord app = fromCursor(context, cursor);
                 if (app != null) {
                     apps.add(app);
                 }
@@ -229,17 +229,17 @@ public final class InstalledAppDao {
         return apps;
     }
 
-    public static List<InstalledApp> getPhoneApps(Context context) {
+    public static List<PackageRecord> getPhoneApps(Context context) {
         String selection = "INSTALL_LOCATION=?";
         String[] selectionArgs = new String[] { StorageType.PHONE.toString() };
         Cursor c = ContentHelper.query(context, context.getContentResolver(),
                 DatabaseProvider.getAppUri(), null, selection,
                 selectionArgs, null);
 
-        List<InstalledApp> result = new ArrayList<InstalledApp>();
+        List<PackageRecord> result = new ArrayList<PackageRecord>();
         if (c != null) {
             while (c.moveToNext()) {
-                InstalledApp app = fromCursor(context, c);
+                PackageRecord app = fromCursor(context, c);
                 // Only phone-installed apps that PackageHelper reports as movable to the SD card
                 // are returned.
                 if (app != null
@@ -254,7 +254,7 @@ public final class InstalledAppDao {
     }
 
     // Returns null for this app's own package and for emulator packages.
-    private static InstalledApp fromCursor(Context context, Cursor c) {
+    private static PackageRecord fromCursor(Context context, Cursor c) {
         String pkgName = c.getString(c
                 .getColumnIndex("PACKAGE_NAME"));
         // The row of this app's own package and emulator rows are dropped. Callers must tolerate a
@@ -264,7 +264,7 @@ public final class InstalledAppDao {
             return null;
         }
 
-        InstalledApp app = new InstalledApp();
+        PackageRecord app = new PackageRecord();
         app.setPackageName(pkgName);
         app.setName(c.getString(c
                 .getColumnIndex("NAME")));
@@ -301,7 +301,7 @@ public final class InstalledAppDao {
         return app;
     }
 
-    public static int deleteApps(Context context, List<InstalledApp> apps) {
+    public static int deleteApps(Context context, List<PackageRecord> apps) {
         int result = 0;
         // An empty list returns 0 without touching the provider.
         if (apps.isEmpty()) {
@@ -309,7 +309,7 @@ public final class InstalledAppDao {
         }
         ArrayList<ContentProviderOperation> ops = new ArrayList<ContentProviderOperation>();
         Uri uri = DatabaseProvider.getAppUri();
-        for (InstalledApp app : apps) {
+        for (PackageRecord app : apps) {
             ops.add(ContentProviderOperation
                     .newDelete(uri)
                     .withSelection("PACKAGE_NAME=?",
@@ -324,13 +324,13 @@ public final class InstalledAppDao {
         return result;
     }
 
-    public static void insertApps(Context context, List<InstalledApp> apps) {
+    public static void insertApps(Context context, List<PackageRecord> apps) {
         if (apps.size() == 0) {
             return;
         }
         ArrayList<ContentProviderOperation> ops = new ArrayList<ContentProviderOperation>();
         Uri uri = DatabaseProvider.getAppUri();
-        for (InstalledApp app : apps) {
+        for (PackageRecord app : apps) {
             // This app's own package is never stored, in line with fromCursor never returning it.
             if (PackageHelper.isOwnPackage(context, app.getPackageName())) {
                 continue;
@@ -366,7 +366,7 @@ public final class InstalledAppDao {
         }
     }
 
-    public static int updateApps(Context context, List<InstalledApp> apps) {
+    public static int updateApps(Context context, List<PackageRecord> apps) {
         int result = 0;
         if (apps.size() == 0) {
             return result;
@@ -374,7 +374,7 @@ public final class InstalledAppDao {
 
         ArrayList<ContentProviderOperation> ops = new ArrayList<ContentProviderOperation>();
         Uri uri = DatabaseProvider.getAppUri();
-        for (InstalledApp app : apps) {
+        for (PackageRecord app : apps) {
             if (PackageHelper.isOwnPackage(context, app.getPackageName())) {
                 continue;
             }
@@ -413,7 +413,7 @@ public final class InstalledAppDao {
         if (resources == null || resources.isEmpty() || TextUtils.isEmpty(packageName)) {
             return;
         }
-        InstalledApp app = findByPackage(context, packageName);
+        PackageRecord app = findByPackage(context, packageName);
         // No row exists for the package, or it is filtered out by fromCursor, so there is nothing
         // to update.
         if (app == null) {
@@ -454,7 +454,7 @@ public final class InstalledAppDao {
             return;
         }
 
-        List<InstalledApp> localApps = getInstalledApps(context, true);
+        List<PackageRecord> localApps = getInstalledApps(context, true);
         int localAppCount = localApps.size();
         ArrayList<ContentProviderOperation> ops = new ArrayList<ContentProviderOperation>();
         Uri uri = DatabaseProvider.getAppUri();
@@ -479,7 +479,7 @@ public final class InstalledAppDao {
         // Apps with no resource in this batch are skipped, so their stored UPGRADABLE_CNT and
         // ARCHIVE_CNT_R stay as they were.
         for (int i = 0; i < localAppCount; i++) {
-            InstalledApp app = localApps.get(i);
+            PackageRecord app = localApps.get(i);
             int newVersionCount = 0;
             int archiveCount = 0;
             String pkgName = app.getPackageName();
@@ -579,16 +579,16 @@ public final class InstalledAppDao {
         return result;
     }
 
-    public static List<InstalledApp> getArchivedApps(Context context) {
+    public static List<PackageRecord> getArchivedApps(Context context) {
         final Cursor c = ContentHelper.query(context, context.getContentResolver(),
                 DatabaseProvider.getAppUri(), null, "ARCHIVE_CNT_L>0", null, null);
         if (c == null) {
             return null;
         }
 
-        List<InstalledApp> list = new ArrayList<InstalledApp>();
+        List<PackageRecord> list = new ArrayList<PackageRecord>();
         while (c.moveToNext()) {
-            InstalledApp app = fromCursor(context, c);
+            PackageRecord app = fromCursor(context, c);
             if (app != null) {
                 list.add(app);
             }
@@ -597,7 +597,7 @@ public final class InstalledAppDao {
         return list;
     }
 
-    public static List<InstalledApp> getUnarchivedTypeOneApps(Context context) {
+    public static List<PackageRecord> getUnarchivedTypeOneApps(Context context) {
         // In SQL, NULL<=0 is not true, so rows never given a local archive count need the explicit
         // IS NULL test.
         String selection = "APP_TYPE=1 and (ARCHIVE_CNT_L<=0 or ARCHIVE_CNT_L is NULL)";
@@ -606,9 +606,9 @@ public final class InstalledAppDao {
         if (c == null) {
             return null;
         }
-        List<InstalledApp> list = new ArrayList<InstalledApp>();
+        List<PackageRecord> list = new ArrayList<PackageRecord>();
         while (c.moveToNext()) {
-            InstalledApp app = fromCursor(context, c);
+            PackageRecord app = fromCursor(context, c);
             if (app != null) {
                 list.add(app);
             }
@@ -647,7 +647,7 @@ public final class InstalledAppDao {
     }
 
     // Cuts the name and version name down to at most 100 characters.
-    private static void truncateFields(InstalledApp app) {
+    private static void truncateFields(PackageRecord app) {
         String val = app.getName();
         if (val != null && val.length() > 100) {
             app.setName(val.substring(0, 100));
@@ -687,7 +687,7 @@ public final class InstalledAppDao {
     }
     
     // Updates the stored row, or inserts the app when no row was updated.
-    public static void saveApp(Context context, InstalledApp app) {
+    public static void saveApp(Context context, PackageRecord app) {
         ContentValues cv = new ContentValues();
         truncateFields(app);
         cv.put("PACKAGE_NAME", app.getPackageName());
@@ -706,13 +706,13 @@ public final class InstalledAppDao {
         int ok = ContentHelper.update(context, context.getContentResolver(), DatabaseProvider.getAppUri(), 
                 cv, "PACKAGE_NAME=?", new String[] { app.getPackageName() });
         if (ok <= 0) {
-            List<InstalledApp> t = new ArrayList<InstalledApp>();
+            List<PackageRecord> t = new ArrayList<PackageRecord>();
             t.add(app);
             insertApps(context, t);
         }
     }
 
-    public static List<AppBrief> getNonRomTypeOneBriefs(Context context) {
+    public static List<TaskInfo> getNonRomTypeOneBriefs(Context context) {
         String selection = "INSTALL_LOCATION!=? and APP_TYPE=?";
 
         String[] selectionArgs = new String[] { StorageType.ROM.name(), "1" };
@@ -720,11 +720,11 @@ public final class InstalledAppDao {
                 DatabaseProvider.getAppUri(), null, selection,
                 selectionArgs, null);
 
-        List<AppBrief> list = new ArrayList<AppBrief>();
+        List<TaskInfo> list = new ArrayList<TaskInfo>();
         if (null != c) {
             while (c.moveToNext()) {
-                AppBrief task = new AppBrief();
-                task.setPackageName(c.getString(c
+                TaskInfo task = new TaskInfo();
+                task.setHash(c.getString(c
                         .getColumnIndex("PACKAGE_NAME")));
                 task.setName(c.getString(c
                         .getColumnIndex("NAME")));
@@ -740,7 +740,7 @@ public final class InstalledAppDao {
         return list;
     }
 
-    public static List<AppBrief> getNonRomTypeZeroBriefs(Context context) {
+    public static List<TaskInfo> getNonRomTypeZeroBriefs(Context context) {
         String selection = "INSTALL_LOCATION!=? and APP_TYPE=?";
 
         String[] selectionArgs = new String[] { StorageType.ROM.name(), "0" };
@@ -748,11 +748,11 @@ public final class InstalledAppDao {
                 DatabaseProvider.getAppUri(), null, selection,
                 selectionArgs, null);
 
-        List<AppBrief> list = new ArrayList<AppBrief>();
+        List<TaskInfo> list = new ArrayList<TaskInfo>();
         if (null != c) {
             while (c.moveToNext()) {
-                AppBrief task = new AppBrief();
-                task.setPackageName(c.getString(c
+                TaskInfo task = new TaskInfo();
+                task.setHash(c.getString(c
                         .getColumnIndex("PACKAGE_NAME")));
                 task.setName(c.getString(c
                         .getColumnIndex("NAME")));

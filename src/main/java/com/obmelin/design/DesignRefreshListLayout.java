@@ -22,7 +22,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.list.PageAdapter;
-import app.ui.ItemClickListener;
+import app.widget.OnItemClickListener;
 import app.ui.detail.LoadCallback;
 import app.ui.detail.SpacingItemDecoration;
 import common.action.Action;
@@ -44,7 +44,7 @@ public class DesignRefreshListLayout extends FrameLayout
 	public PageAdapter adapter;
 	public List<View> headerViews = new ArrayList<View>();
 	public LinearLayoutManager layoutManager;
-	public ItemClickListener itemClickListener;
+	public OnItemClickListener itemClickListener;
 
 	public Action refreshListener;
 	public RecyclerView.OnScrollListener scrollListener;
@@ -360,7 +360,7 @@ public class DesignRefreshListLayout extends FrameLayout
 		this.loadMoreEnabled = loadMoreEnable;
 	}
 
-	public void setOnItemClickListener(ItemClickListener listener) {
+	public void setOnItemClickListener(OnItemClickListener listener) {
 		this.itemClickListener = listener;
 		if (adapter != null)
 			adapter.itemClickListener = listener;

@@ -39,7 +39,7 @@ import com.obmelin.util.FileUtil;
 import com.obmelin.util.LOG;
 import com.obmelin.util.NetHelpers;
 import com.obmelin.util.NotificationHelper;
-import com.obmelin.util.PreferenceUitl;
+import app.ui.PreferenceUtil;
 import com.obmelin.util.ToastUtil;
 import com.obmelin.util.UiUtil;
 
@@ -484,7 +484,7 @@ public class ApkManager implements Constant {
 		}
 
 
-        PreferenceUitl preferenceUtil = PreferenceUitl.getInstance(context);
+        PreferenceUtil preferenceUtil = PreferenceUtil.getInstance(context);
         String cachePackages = preferenceUtil.getString(
                 "LAST_UPGRADABLE_PACKAGE_NAMES", "");
         // Plain substring removal from the comma list; a package name that is a substring of
@@ -996,7 +996,7 @@ public class ApkManager implements Constant {
     }
 
     public void readDetailCacheMapAndReset() {
-        PreferenceUitl preferenceUtil = PreferenceUitl.getInstance(context);
+        PreferenceUtil preferenceUtil = PreferenceUtil.getInstance(context);
         String detailCacheJson = preferenceUtil.getString("KEY_INSTALLED_DETAIL_CACHE",
                 null);
         if (detailCacheJson == null || "".equals(detailCacheJson)) {
@@ -1034,7 +1034,7 @@ public class ApkManager implements Constant {
         	LOG.dev(TAG, "", e);
         }
         String detailCacheJson = jsonArray.toString();
-        PreferenceUitl preferenceUtil = PreferenceUitl.getInstance(context);
+        PreferenceUtil preferenceUtil = PreferenceUtil.getInstance(context);
         preferenceUtil.saveString("KEY_INSTALLED_DETAIL_CACHE", detailCacheJson);
     }
 
@@ -1112,7 +1112,7 @@ public class ApkManager implements Constant {
                 updatbleInfos.get(packageName).add(gameInfo);
             }
 
-            PreferenceUitl preferenceUtil = PreferenceUitl.getInstance(context);
+            PreferenceUtil preferenceUtil = PreferenceUtil.getInstance(context);
             String cachePackages = preferenceUtil.getString(context,
                     "LAST_UPGRADABLE_PACKAGE_NAMES", "");
 

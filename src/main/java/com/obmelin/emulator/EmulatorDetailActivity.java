@@ -28,7 +28,7 @@ import app.emulator.BaseEmulator;
 import app.emulator.EmulatorManager;
 import app.geetest.UiHelper;
 import app.ui.ShareHelper;
-import app.core.util.ToastHelper;
+import app.ui.ToastHelper;
 import app.ui.UiUtils;
 
 import com.obmelin.DiguaApp;
@@ -36,7 +36,7 @@ import com.obmelin.data.to.EmulatorTO;
 import com.obmelin.ui.AboutActivity;
 import com.obmelin.ui.BaseActivity;
 import com.dorrevik.sharesdk.PlatformParams;
-import com.getui.sdk.R;
+import com.obmelin.R;
 
 /**
  * Detail screen for one emulator game. Shows the game's info and one action button that starts the

@@ -21,15 +21,15 @@ import com.obmelin.data.enums.ResourceType;
 import com.obmelin.mgmt.apps.PackageHelper;
 import com.obmelin.mgmt.download.DownloadActions;
 import com.obmelin.mgmt.download.DownloadManager;
-import com.obmelin.mgmt.download.DownloadType;
+import app.download2.FileType;
 import com.obmelin.mgmt.domain.DownloadInfo;
 import com.obmelin.provider.DatabaseProvider;
 import com.obmelin.ui.widget.CustomAlertDialog;
 import com.obmelin.ui.widget.EmulatorGameView;
-import com.obmelin.util.ActivityHolder;
+import app.ui.ActivityHolder;
 import com.obmelin.util.DialogUtils;
 import com.obmelin.util.FileUtils;
-import com.obmelin.util.ToastHelper;
+import app.ui.ToastHelper;
 import com.dorrevik.libcore.zip.NetworkUtil;
 
 import java.io.File;
@@ -38,16 +38,16 @@ import java.util.List;
 
 public final class EmulatorUtils implements EmulatorPaths {
 
-    private static DownloadType toResourceType(long resTypeId) {
-        DownloadType downloadType = DownloadType.ARCADE_GAME;
+    private static FileType toResourceType(long resTypeId) {
+        FileType downloadType = FileType.ARCADE_GAME;
         if (resTypeId == ResourceType.ARCADEGAME.getId()) {
-            downloadType = DownloadType.ARCADE_GAME;
+            downloadType = FileType.ARCADE_GAME;
         } else if (resTypeId == ResourceType.FCGAME.getId()) {
-            downloadType = DownloadType.FC_GAME;
+            downloadType = FileType.FC_GAME;
         } else if (resTypeId == ResourceType.GBAGAME.getId()) {
-            downloadType = DownloadType.GBA_GAME;
+            downloadType = FileType.GBA_GAME;
         } else if (resTypeId == ResourceType.NDSGAME.getId()) {
-            downloadType = DownloadType.NDS_GAME;
+            downloadType = FileType.NDS_GAME;
         }
         return downloadType;
     }
@@ -127,7 +127,7 @@ public final class EmulatorUtils implements EmulatorPaths {
 
     public static List<EmulatorTO> getEmulators(Context context, long resTypeId) {
         List<EmulatorTO> emulatorTos = new ArrayList<EmulatorTO>();
-        DownloadType resourceType = toResourceType(resTypeId);
+        FileType resourceType = toResourceType(resTypeId);
         List<DownloadInfo> tasks = DownloadDao.findByType(context, resourceType);
         if (tasks != null && !tasks.isEmpty()) {
             for (DownloadInfo task : tasks) {
@@ -151,7 +151,7 @@ public final class EmulatorUtils implements EmulatorPaths {
     }
 
     public static List<DownloadInfo> getDownloadTasks(Context context, long resTypeId) {
-        DownloadType resourceType = toResourceType(resTypeId);
+        FileType resourceType = toResourceType(resTypeId);
         List<DownloadInfo> tasks = DownloadDao.findByType(context, resourceType);
         return tasks;
     }

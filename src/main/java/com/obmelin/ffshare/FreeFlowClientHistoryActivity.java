@@ -30,12 +30,12 @@ import com.obmelin.mgmt.domain.ManageItem;
 import com.obmelin.persist.db.ContentResolverHelper;
 import com.obmelin.provider.DatabaseProvider;
 import com.obmelin.ui.BaseActivity;
-import com.obmelin.ui.widget.ProgressDialog;
+import com.obmelin.ui.widget.ProgressDialogView;
 import com.obmelin.ui.widget.SelectionCallbacks;
 import com.obmelin.ui.widget.SelectionMenu;
 import com.obmelin.ui.widget.item.FFshareHistoryItem;
-import com.obmelin.ui.widget.stickylistheaders.StickyListHeadersAdapter;
-import com.obmelin.ui.widget.stickylistheaders.StickyListHeadersListView;
+import se.emilsjolander.stickylistheaders.StickyListHeadersAdapter;
+import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 import com.obmelin.util.AsyncJob;
 import com.obmelin.util.AsyncRunner;
 import com.obmelin.util.FileSizeFormatter;
@@ -440,7 +440,7 @@ public class FreeFlowClientHistoryActivity
    */
   final class DeleteTask extends BaseAsyncTask<Void, Void, Void>
   {
-    private ProgressDialog progressDialog = null;
+    private ProgressDialogView progressDialog = null;
     private Context context;
     private List<ManageItem> itemsToDelete = new ArrayList<ManageItem>();
 
@@ -454,7 +454,7 @@ public class FreeFlowClientHistoryActivity
     protected final void onPreExecute()
     {
       super.onPreExecute();
-      this.progressDialog = new ProgressDialog(FreeFlowClientHistoryActivity.this);
+      this.progressDialog = new ProgressDialogView(FreeFlowClientHistoryActivity.this);
       this.progressDialog.setCancelable(false);
       this.progressDialog.setMessageText(this.progressDialog.getContext().getString(R.string.deleting));
       this.progressDialog.show();

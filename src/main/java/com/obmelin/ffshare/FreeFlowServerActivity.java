@@ -14,7 +14,7 @@ import com.obmelin.DiguaApp;
 import com.obmelin.R;
 import com.obmelin.ffshare.server.ShareServiceUtil;
 import com.obmelin.ffshare.wifi.HotspotManager;
-import com.obmelin.mgmt.domain.ApkInfo;
+import com.obmelin.mgmt.domain.TaskInfo;
 import com.obmelin.ui.BaseActivity;
 import com.obmelin.ui.widget.ConfirmDialog;
 import com.obmelin.util.SharedPrefs;
@@ -43,7 +43,7 @@ public class FreeFlowServerActivity extends BaseActivity {
 
     private Fragment currentFragment;
 
-    private ApkInfo singleApk;
+    private TaskInfo singleApk;
 
     /**
      * 0 is choosing files, 1 is waiting for a receiver, 2 is sharing.
@@ -78,7 +78,7 @@ public class FreeFlowServerActivity extends BaseActivity {
         Bundle bundle = getIntent().getExtras();
 
         if (null != bundle) {
-            singleApk = (ApkInfo) bundle.get("SINGLE_APK");
+            singleApk = (TaskInfo) bundle.get("SINGLE_APK");
         }
 
         idleWatcher = new IdleWatcher();

@@ -2,7 +2,7 @@ package com.obmelin.ffshare;
 
 import com.obmelin.R;
 import com.obmelin.ffshare.model.ConnectedUser;
-import com.obmelin.util.ToastHelper;
+import app.ui.ToastHelper;
 
 final class ReceiveFragment$5 implements Runnable {
     final ReceiveFragment this$0;

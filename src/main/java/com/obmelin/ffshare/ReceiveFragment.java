@@ -37,7 +37,7 @@ import com.obmelin.ui.widget.CustomAlertDialog;
 import com.obmelin.ui.widget.item.FreeFlowApkItem;
 import com.obmelin.util.BackgroundTask;
 import com.obmelin.util.FileUtils;
-import com.obmelin.util.PreferenceUtil;
+import app.ui.PreferenceUtil;
 import com.obmelin.util.TaskRunner;
 
 import java.io.File;

@@ -20,7 +20,7 @@ import com.obmelin.R;
 import com.obmelin.ffshare.model.ConnectionManager;
 import com.obmelin.ffshare.model.ServerInfo;
 import com.obmelin.ffshare.session.ShareSession;
-import com.obmelin.util.PreferenceUtil;
+import app.ui.PreferenceUtil;
 
 /**
  * Lists the share servers found by scanning and connects to the one the user taps.

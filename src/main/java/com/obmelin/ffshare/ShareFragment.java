@@ -18,7 +18,7 @@ import com.obmelin.ffshare.model.ConnectedUser;
 import com.obmelin.mgmt.domain.TaskInfo;
 import com.obmelin.mgmt.service.ScanApkService;
 import com.obmelin.util.FileSizeFormatter;
-import com.obmelin.util.PreferenceUtil;
+import app.ui.PreferenceUtil;
 import com.viewpagerindicator.TabPageIndicator;
 
 import java.util.ArrayList;

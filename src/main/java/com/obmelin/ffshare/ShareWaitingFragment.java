@@ -22,7 +22,7 @@ import com.obmelin.ffshare.model.ShareState;
 import com.obmelin.ffshare.model.UserEntry;
 import com.obmelin.ffshare.session.ShareSession;
 import com.obmelin.util.FileSizeFormatter;
-import com.obmelin.util.PreferenceUtil;
+import app.ui.PreferenceUtil;
 
 /**
  * Waiting page for a running share: shows the selection summary, the local user and connected

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.obmelin.R;
 import com.obmelin.util.FileSizeFormatter;
-import com.obmelin.util.PreferenceUtil;
+import app.ui.PreferenceUtil;
 
 /**
  * Explains the share step before sending; the user can turn it off for later shares.

@@ -42,7 +42,7 @@ import com.obmelin.ui.widget.ViewSwitcher;
 import com.obmelin.util.ConfigUtil;
 import com.obmelin.util.DialogUtils;
 import com.obmelin.util.Navigator;
-import com.obmelin.util.PreferenceUtil;
+import app.ui.PreferenceUtil;
 
 import java.util.ArrayList;
 import java.util.List;

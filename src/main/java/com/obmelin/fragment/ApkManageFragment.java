@@ -36,7 +36,7 @@ import com.obmelin.ui.ManageActivity;
 import com.obmelin.ui.widget.item.StorageUsageDigest;
 import com.obmelin.util.DateFormatter;
 import com.obmelin.util.FileUtils;
-import com.obmelin.util.PreferenceUtil;
+import app.ui.PreferenceUtil;
 import com.dorrevik.libcore.zip.StorageVolumes;
 import com.viewpagerindicator.TabPageIndicator;
 

@@ -20,7 +20,7 @@ import app.download.model2.Keyed;
 import com.obmelin.mgmt.domain.PackageRecord;
 import com.obmelin.provider.DatabaseProvider;
 import com.obmelin.util.DateFormatter;
-import com.obmelin.util.PreferenceUtil;
+import app.ui.PreferenceUtil;
 
 import java.text.RuleBasedCollator;
 import java.util.ArrayList;

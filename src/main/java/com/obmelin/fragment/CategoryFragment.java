@@ -19,10 +19,10 @@ import com.obmelin.data.api.to.CategoryTO;
 import com.obmelin.data.newmodel.ApiRequests;
 import com.obmelin.data.newmodel.DataCallback;
 import com.obmelin.data.newmodel.ObjectLoader;
-import com.obmelin.ui.widget.AtMostGridView;
+import com.obmelin.ui.widget.NestGridView;
 import com.obmelin.ui.widget.DGImageView;
 import com.obmelin.ui.widget.LoadingView;
-import com.obmelin.util.ToastHelper;
+import app.ui.ToastHelper;
 import com.dorrevik.libcore.zip.NetworkUtil;
 
 import java.util.ArrayList;
@@ -84,7 +84,7 @@ public class CategoryFragment extends BaseFragment {
             categoryList.add(cTO);
           }
         }
-        AtMostGridView gridView = new AtMostGridView(getActivity());
+        NestGridView gridView = new NestGridView(getActivity());
         gridView.setNumColumns(2);
         gridView.setOnItemClickListener(new CategoryItemClickListener(CategoryFragment.this));
         CategoryGridAdapter adapter = new CategoryGridAdapter(getActivity(), categoryList);

@@ -17,7 +17,7 @@ import com.obmelin.data.newmodel.ApiRequests;
 import com.obmelin.data.newmodel.DataCallback;
 import com.obmelin.data.newmodel.ObjectLoader;
 import com.obmelin.ui.SoftCategoryActivity;
-import com.obmelin.ui.widget.AtMostGridView;
+import com.obmelin.ui.widget.NestGridView;
 import com.obmelin.ui.widget.LoadingView;
 
 import java.util.ArrayList;
@@ -59,7 +59,7 @@ public class CategoryFragment2 extends BaseFragment{
 							}
 						}
 					}
-					AtMostGridView gridView = new AtMostGridView(getActivity());
+					NestGridView gridView = new NestGridView(getActivity());
 					gridView.setNumColumns(2);
 					gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 

@@ -17,9 +17,9 @@ import com.obmelin.ui.widget.CustomDragListView;
 import com.obmelin.ui.widget.CustomStickyHeadersListView;
 import com.obmelin.ui.widget.LoadingView;
 import com.obmelin.ui.widget.Reloadable;
-import com.obmelin.ui.widget.stickylistheaders.StickyListHeadersAdapter;
+import se.emilsjolander.stickylistheaders.StickyListHeadersAdapter;
 import com.obmelin.util.FileSizeFormatter;
-import com.obmelin.util.PreferenceUtil;
+import app.ui.PreferenceUtil;
 
 public abstract class CustomListFragment extends BaseFragment implements
 		LoadStateListener {

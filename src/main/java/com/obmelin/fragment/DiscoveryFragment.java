@@ -42,7 +42,7 @@ import com.obmelin.ui.widget.DGImageView;
 import com.obmelin.ui.widget.item.DiscoveryMenuItem;
 import com.obmelin.util.FileSizeFormatter;
 import com.obmelin.util.Navigator;
-import com.obmelin.util.PreferenceUtil;
+import app.ui.PreferenceUtil;
 import com.dorrevik.accountshare.UserDao;
 import com.dorrevik.accountshare.UserTO;
 import com.dorrevik.libcore.zip.DeviceCapability;

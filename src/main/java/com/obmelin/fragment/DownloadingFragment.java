@@ -35,7 +35,7 @@ import com.obmelin.data.newmodel.PagedLoader;
 import com.obmelin.db.tables.DownloadContract;
 import com.obmelin.mgmt.apps.PackageHelper;
 import com.obmelin.mgmt.download.DownloadManager;
-import com.obmelin.mgmt.download.DownloadType;
+import app.download2.FileType;
 import com.obmelin.mgmt.domain.DownloadInfo;
 import app.download.model2.Keyed;
 import com.obmelin.provider.DatabaseProvider;
@@ -46,7 +46,7 @@ import com.obmelin.util.DeviceUtil;
 import com.obmelin.util.DownloadImporter;
 import com.obmelin.util.FileSizeFormatter;
 import com.obmelin.util.FileUtils;
-import com.obmelin.util.PreferenceUtil;
+import app.ui.PreferenceUtil;
 import com.android.volley.VolleyError;
 import com.dorrevik.accountshare.core.AppUtil;
 import com.dorrevik.libcore.zip.StorageVolumes;
@@ -374,15 +374,15 @@ public class DownloadingFragment extends ManageFragment2 {
 
     @Override
     public List<? extends Keyed> loadInBackgroundData() {
-        List<DownloadInfo> downloadingApps = DownloadDao.findByType(mContext, DownloadType.APK);
+        List<DownloadInfo> downloadingApps = DownloadDao.findByType(mContext, FileType.APK);
         if (downloadingApps == null || downloadingApps.isEmpty()) {
             return downloadingApps;
         }
         //筛去不是这个tab的数据和不可下载的游戏
         for (int i = downloadingApps.size() - 1; i >= 0; i--) {
             DownloadInfo downloadInfo = downloadingApps.get(i);
-            // Drops entries whose status2 is 3 or whose network flag is off.
-            if (downloadInfo.status2 == 3 || !downloadInfo.networkOk) {
+            // Drops entries whose status is 3 or whose network flag is off.
+            if (downloadInfo.status == 3 || !downloadInfo.networkOk) {
                 downloadingApps.remove(i);
             }
         }
@@ -552,8 +552,8 @@ public class DownloadingFragment extends ManageFragment2 {
 
         @Override
         public int compare(final DownloadInfo lhs, final DownloadInfo rhs) {
-            DownloadStatus dStatus1 = DownloadStatus.fromCode(lhs.status2);
-            DownloadStatus dStatus2 = DownloadStatus.fromCode(rhs.status2);
+            DownloadStatus dStatus1 = DownloadStatus.fromCode(lhs.status);
+            DownloadStatus dStatus2 = DownloadStatus.fromCode(rhs.status);
             int d1 = getStatusRank(dStatus1);
             int d2 = getStatusRank(dStatus2);
             // Lower rank sorts first, so active downloads lead and unknown statuses come last.

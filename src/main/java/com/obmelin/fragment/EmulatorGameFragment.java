@@ -50,10 +50,10 @@ import com.obmelin.ui.widget.CustomAlertDialog;
 import com.obmelin.ui.widget.EmulatorGameTitle;
 import com.obmelin.ui.widget.EmulatorGameView;
 import com.obmelin.ui.widget.LoadingView;
-import com.obmelin.util.ActivityHolder;
+import app.ui.ActivityHolder;
 import com.obmelin.util.DeviceUtil;
 import com.obmelin.util.FileUtils;
-import com.obmelin.util.ToastHelper;
+import app.ui.ToastHelper;
 import com.dorrevik.libcore.BackgroundTask;
 import com.dorrevik.libcore.zip.NetworkUtil;
 

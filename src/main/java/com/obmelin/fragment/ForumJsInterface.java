@@ -11,9 +11,9 @@ import app.geetest.UiHelper;
 import app.ui.ActivityHolder;
 import app.core.util.ClipboardUtils;
 import app.ui.ShareHelper;
-import app.core.util.ToastHelper;
+import app.ui.ToastHelper;
 import app.ui.UiUtils;
-import common.util.AppUtils;
+import app.ui.AppUtils;
 
 import android.app.Activity;
 import android.content.Context;

@@ -21,7 +21,7 @@ import com.obmelin.data.api.to.CategoryGroupTO;
 import com.obmelin.data.api.to.CategoryTO;
 import com.obmelin.data.api.to.CategoryTypedGroupTO;
 import com.obmelin.data.api.to.RecentCategoryTO;
-import com.obmelin.db.RecentCategoryDao;
+import com.obmelin.dao.CategoryClickDao;
 import com.obmelin.ui.widget.LoadingView;
 import com.obmelin.ui.widget.RecycleColumnLayout;
 import com.obmelin.util.Toaster;
@@ -216,7 +216,7 @@ public final class GameCategoryFragment2 extends BaseFragment {
         if (groups != null && groups.size() != 0) {
             List<CategoryGroupTO> mList = new ArrayList<CategoryGroupTO>();
             mList.addAll(groups);
-            List<RecentCategoryTO> list = RecentCategoryDao.getAll(getActivity());
+            List<RecentCategoryTO> list = CategoryClickDao.queryTopCategories(getActivity());
             MostUsedCategoryGroupTO mostUsed = new MostUsedCategoryGroupTO();
 
             boolean changed = false;

@@ -41,7 +41,7 @@ import com.obmelin.ui.widget.CopyTextPopup;
 import com.obmelin.ui.widget.EllipsizeTextView;
 import com.obmelin.ui.widget.TagLayout;
 import com.obmelin.ui.widget.verticalslid.SlidScrollListener;
-import com.obmelin.util.ActivityHolder;
+import app.ui.ActivityHolder;
 import com.obmelin.util.Navigator;
 
 import java.text.SimpleDateFormat;

@@ -29,8 +29,8 @@ import app.event.ListParams;
 import app.core.fragment.BaseFragment;
 import app.ui.callbacks.RedDotListener;
 import app.geetest.UiHelper;
-import app.core.util.AppSettingsHolder;
-import app.core.util.AppUtils;
+import app.ui.PreferenceUtil;
+import app.ui.AppUtils;
 import app.ui.EventTracker;
 import app.ui.ResItemPool;
 import app.ui.ResPoolInitRunnable;
@@ -95,7 +95,7 @@ public class GamesModuleFragment extends BaseFragment implements View.OnClickLis
             mDownloadIcon.setOnClickListener(this);
             view.findViewById(R.id.iv_scan).setOnClickListener(this);
             setAvatar();
-            SharedPreferences sharePf = AppSettingsHolder.getInstance(DiguaApp.instance).prefs;
+            SharedPreferences sharePf = PreferenceUtil.getInstance(DiguaApp.instance).prefs;
             // Shows the stored hint text, or an empty string if none has been saved yet.
             setAdText(sharePf.getString("KEY_ADV_TEXT", ""));
         }
@@ -308,7 +308,7 @@ public class GamesModuleFragment extends BaseFragment implements View.OnClickLis
         // The toolbar is built before registering for events and before applying the download
         // count. Those handlers write to toolbar views that would otherwise still be null.
         customToolBar();
-        EventBus.getDefault().register(this, false, 0);
+        EventBus.getDefault().register(this);
 
         Bundle bundle = getArguments();
         if (bundle != null) {

@@ -26,7 +26,7 @@ import com.obmelin.data.newmodel.PagedLoader;
 import com.obmelin.ui.widget.CornerMarkImageView;
 import com.obmelin.util.DeviceUtils;
 import com.obmelin.util.Navigator;
-import com.obmelin.util.ToastHelper;
+import app.ui.ToastHelper;
 import com.obmelin.util.ViewFinder;
 
 import java.text.SimpleDateFormat;

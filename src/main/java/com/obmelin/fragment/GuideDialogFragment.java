@@ -15,7 +15,7 @@ import android.widget.ImageView;
 
 import com.obmelin.DiguaApp;
 import com.obmelin.R;
-import com.obmelin.util.PreferenceUtil;
+import app.ui.PreferenceUtil;
 
 public final class GuideDialogFragment extends DialogFragment implements
         View.OnClickListener {

@@ -24,7 +24,7 @@ import androidx.viewpager.widget.ViewPager;
 import app.anim.core.ObjectAnimator2;
 import app.anim.core.PanelStateCallback;
 import app.anim.core.PanelStateEvent;
-import app.common.text.util.StringUtils;
+import app.util.StringUtils;
 import app.account.AccountManager;
 import app.ui.list.BannerPagerAdapter2;
 import app.main.adapter.HomeAdapter;
@@ -46,12 +46,12 @@ import app.ui.callbacks.RedDotListener;
 import app.ui.detail.ImagePopupDialog;
 import app.geetest.UiHelper;
 import app.ui.AdvBannerClickListener;
-import app.main.util.DebugConfig;
+import app.ui.DebugFlags;
 import app.ui.EventTracker;
 import app.ui.PreferenceUtil;
 import app.ui.ScreenConfig;
 
-import app.utils.AppUtils;
+import app.ui.AppUtils;
 
 import com.android.volley.VolleyError;
 import com.obmelin.DiguaApp;
@@ -192,7 +192,7 @@ public class IndexAdvFragment extends BaseStatusFragment implements MainActivity
                     if (!tipsShow && movingStopped) {
                         final String key = ScreenConfig.TAG;
                         final String pageIndex = String.valueOf(screenConfig.pageIndex);
-                        DebugConfig.log(key, pageIndex);
+                        DebugFlags.log(key, pageIndex);
                         // Once the accumulated distance reaches maxHeight, the tip event is posted
                         // once. The flag is persisted so the tip is not shown again.
                         if (screenConfig.pageIndex >= screenConfig.maxHeight) {
@@ -233,7 +233,7 @@ public class IndexAdvFragment extends BaseStatusFragment implements MainActivity
 
         // Registered on every onCreateView and unregistered in onDestroyView, so the two stay
         // paired.
-        EventBus.getDefault().register(this, false, 0);
+        EventBus.getDefault().register(this);
         return mRootView;
     }
 

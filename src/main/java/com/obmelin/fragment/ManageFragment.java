@@ -37,7 +37,7 @@ import com.obmelin.util.BackgroundTask;
 import com.obmelin.util.DateFormatter;
 import com.obmelin.util.DeviceUtils;
 import com.obmelin.util.NotificationHelper;
-import com.obmelin.util.PreferenceUtil;
+import app.ui.PreferenceUtil;
 import com.obmelin.util.TaskRunner;
 import com.viewpagerindicator.TabPageIndicator;
 

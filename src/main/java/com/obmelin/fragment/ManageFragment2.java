@@ -30,7 +30,7 @@ import app.download.model2.Keyed;
 import com.obmelin.ui.BaseManageActivity;
 import com.obmelin.ui.ManageActivity;
 import com.obmelin.ui.widget.BaseManageLayout;
-import com.obmelin.ui.widget.stickylistheaders.StickyListHeadersListView;
+import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 
 import java.util.List;
 

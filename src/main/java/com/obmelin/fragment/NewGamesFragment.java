@@ -14,7 +14,7 @@ import com.obmelin.data.api.to.GameNoticeListTO;
 import com.obmelin.data.api.to.ResourceListTO;
 import com.obmelin.data.api.to.ResourceTO;
 import com.obmelin.data.newmodel.ApiRequests;
-import com.obmelin.data.newmodel.ParcelableMap;
+import com.obmelin.ui.GameCategoryActivity2.ParcelableMap;
 import com.obmelin.data.newmodel.PagedLoader;
 import com.obmelin.ui.NewGameNoticeActivity;
 import com.obmelin.ui.widget.CornerMarkImageView;

@@ -19,7 +19,7 @@ import com.obmelin.data.api.to.OriginalTO;
 import com.obmelin.data.api.to.OriginalTopicTO;
 import com.obmelin.data.newmodel.ApiRequests;
 import com.obmelin.data.newmodel.ListLoader;
-import com.obmelin.data.newmodel.ParcelableMap;
+import com.obmelin.ui.GameCategoryActivity2.ParcelableMap;
 import com.obmelin.ui.widget.DGImageView;
 import com.obmelin.util.Navigator;
 import com.obmelin.util.ReadHistoryStore;

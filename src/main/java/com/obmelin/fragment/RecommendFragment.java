@@ -44,8 +44,8 @@ import com.obmelin.ui.widget.NgReCommendTopLayout;
 import com.obmelin.ui.widget.Reloadable;
 import com.obmelin.ui.widget.ViewSwitcher;
 import com.obmelin.util.Navigator;
-import com.obmelin.util.PreferenceUtil;
-import com.obmelin.util.ToastHelper;
+import app.ui.PreferenceUtil;
+import app.ui.ToastHelper;
 import com.dorrevik.libcore.zip.NetworkUtil;
 
 import java.util.HashMap;

@@ -22,7 +22,7 @@ import com.obmelin.data.api.to.CommentTO;
 import com.obmelin.data.api.to.PackageTO;
 import com.obmelin.data.api.to.ResourceDetailTO;
 import com.obmelin.data.newmodel.ApiRequests;
-import com.obmelin.data.newmodel.ParcelableMap;
+import com.obmelin.ui.GameCategoryActivity2.ParcelableMap;
 import com.obmelin.gift.ChannelGiftFragment;
 import com.obmelin.original.OriginalListFragment;
 import com.obmelin.ui.ResDetailActivity;

@@ -12,7 +12,7 @@ import com.obmelin.DiguaApp;
 import com.obmelin.R;
 import com.obmelin.adapter.ArchiveAdapter;
 import com.obmelin.data.api.to.ArchiveListTO;
-import com.obmelin.data.api.to.ArchiveTO;
+import com.obmelin.data.to.ArchiveTO;
 import com.obmelin.data.api.to.ResourceDetailTO;
 import com.obmelin.data.newmodel.ApiRequests;
 import com.obmelin.data.newmodel.LoadStateListener;

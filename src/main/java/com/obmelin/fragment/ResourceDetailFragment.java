@@ -24,7 +24,7 @@ import com.obmelin.data.newmodel.ApiRequests;
 import com.obmelin.data.newmodel.DataCallback;
 import com.obmelin.data.newmodel.ListLoader;
 import com.obmelin.data.newmodel.PagedLoader;
-import com.obmelin.data.newmodel.ParcelableMap;
+import com.obmelin.ui.GameCategoryActivity2.ParcelableMap;
 import com.obmelin.provider.StatusUris;
 import com.obmelin.ui.SimpleListActivity;
 import com.obmelin.ui.widget.ResDetailContent;

@@ -219,7 +219,7 @@ public class SnapshotFragment extends BaseFragment implements SlidePageListener 
             // matrix for rotation.
             image.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
             image.setImageResource(R.drawable.default_photo);
-            ImageLoadUtils.loadImageWithPlaceholder(mContext, image,
+            ImageLoadUtils.loadImageIfEnabled(mContext, image,
                     snapshotUrl2, false,
                     R.drawable.default_photo, DeviceUtil.getDisplayOptions());
         }

@@ -25,10 +25,10 @@ import com.obmelin.provider.DatabaseProvider;
 import com.obmelin.ui.MainActivity;
 import com.obmelin.ui.widget.CornerMarkImageView;
 import com.obmelin.ui.widget.LoadingView;
-import com.obmelin.util.ActivityHolder;
+import app.ui.ActivityHolder;
 import com.obmelin.util.DeviceUtils;
 import com.obmelin.util.Navigator;
-import com.obmelin.util.ToastHelper;
+import app.ui.ToastHelper;
 import com.obmelin.util.ViewFinder;
 
 import java.text.SimpleDateFormat;

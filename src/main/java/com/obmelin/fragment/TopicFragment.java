@@ -33,7 +33,7 @@ import com.obmelin.ui.widget.TopicGrid;
 import com.obmelin.util.DateFormatter;
 import com.obmelin.util.FileSizeFormatter;
 import com.obmelin.util.Navigator;
-import com.obmelin.util.ToastHelper;
+import app.ui.ToastHelper;
 import com.obmelin.util.ViewFinder;
 import com.dorrevik.libcore.zip.NetworkUtil;
 

@@ -36,7 +36,7 @@ import com.obmelin.ui.widget.DGImageView;
 import com.obmelin.ui.widget.DLMediaController;
 import com.obmelin.util.DeviceUtils;
 import com.obmelin.util.Navigator;
-import com.obmelin.util.PreferenceUtil;
+import app.ui.PreferenceUtil;
 import com.obmelin.util.ReadHistoryStore;
 
 import java.util.HashMap;

@@ -41,7 +41,7 @@ import app.ui.AppUtils;
 import app.ui.CancelDialogState;
 import app.ui.FileUtil;
 import app.ui.PreferenceUtil;
-import app.core.util.ToastHelper;
+import app.ui.ToastHelper;
 import app.ui.detail.CustomAlertDialog;
 import app.core.view.dialog.game.H5GameLauncher;
 
@@ -53,7 +53,7 @@ import com.obmelin.account.wechat.WeChatLoginHelper;
 import com.obmelin.ui.widget.LoadingView;
 import com.obmelin.ui.widget.pullableview.DesignRefreshWebView;
 import com.dorrevik.accountshare.UserTO;
-import com.dorrevik.sharesdk.R;
+import com.obmelin.R;
 
 import de.greenrobot.event.EventBus;
 

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
 
-import app.common.core.util.StringUtils;
+import app.util.StringUtils;
 import app.account.AccountManager;
 import app.ui.list.TabPagerAdapter;
 import app.gift.GiftChannelFragment;

@@ -94,10 +94,10 @@ public final class GiftAdapter extends ModelListAdapter {
      * Updates a gift's state only if it is among the loaded items; unknown ids change nothing and
      * cause no redraw.
      */
-    public final void updateState(long giftId, GiftTO.GiftStatus status){
+    public final void updateState(long giftId, GiftTO.State status){
         GiftTO gift = findById(giftId);
         if(gift!=null){
-            gift.setState(status.getLabel());
+            gift.setState(status.getValue());
             notifyDataSetChanged();
         }
     }
@@ -141,7 +141,7 @@ public final class GiftAdapter extends ModelListAdapter {
                     return;
                 }
                 GiftStatusTO statu = status.get(0);
-                GiftTO.GiftStatus gs = GiftTO.GiftStatus.fromLabel(statu.getStatus());
+                GiftTO.State gs = GiftTO.State.findByAbbr(statu.getStatus());
                 // A status label that maps to no known GiftStatus is ignored.
                 if(gs==null){
                     return;
@@ -154,7 +154,7 @@ public final class GiftAdapter extends ModelListAdapter {
                     return;
                 }
                 // 预约
-                if (gs.equals(GiftTO.GiftStatus.BOOK) || gs.equals(GiftTO.GiftStatus.ALREADY_BOOK)) {
+                if (gs.equals(GiftTO.State.BOOK) || gs.equals(GiftTO.State.ALREADY_BOOK)) {
                     Map<String,String> params = new HashMap<String, String>();
                     params.put("id", String.valueOf(gift.getId()));
                     ObjectLoader<GiftCountTO> loader = new ObjectLoader<GiftCountTO>(context2, ApiRequests.getExpRuleUrl(),params,GiftCountTO.class);
@@ -176,7 +176,7 @@ public final class GiftAdapter extends ModelListAdapter {
                     // The count loaders here use loadFromCache, while the sale/stock branch uses
                     // loadData.
                     loader.loadFromCache();
-                } else if (gs.equals(GiftTO.GiftStatus.PUBLIC)) {
+                } else if (gs.equals(GiftTO.State.PUBLIC)) {
                     Map<String,String> params = new HashMap<String, String>();
                     params.put("id", String.valueOf(gift.getId()));
                     ObjectLoader<GiftCountTO> loader = new ObjectLoader<GiftCountTO>(context2, ApiRequests.getExpListUrl(),params,GiftCountTO.class);

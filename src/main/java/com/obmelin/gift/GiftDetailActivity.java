@@ -13,7 +13,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 
-import app.common.core.util.StringUtils;
+import app.util.StringUtils;
 import app.account.AccountManager;
 import app.api.ApiUrls;
 import app.data.request.BaseRequest;
@@ -35,7 +35,7 @@ import app.gift.ReloadClickListener;
 import app.main.gift.SimpleCallback;
 import app.ui.AppUtils;
 import app.ui.ShareHelper;
-import app.main.util.ToastHelper;
+import app.ui.ToastHelper;
 import app.ui.UiUtils;
 import app.ui.detail.AvatarDialogFragment;
 
@@ -304,7 +304,7 @@ public class GiftDetailActivity extends BaseActivity
         }
         // Must be matched by the unregister in onDestroy; it sits after the early finish so that
         // path never registers.
-        EventBus.getDefault().register(this, false, 0);
+        EventBus.getDefault().register(this);
         Map<String, String> params = ApiUrls.getCommonParams();
         String url = null;
         if (giftType != 2)

@@ -36,8 +36,8 @@ import com.obmelin.ui.widget.GiftReCommendTopLayout;
 import com.obmelin.ui.widget.Reloadable;
 import com.obmelin.ui.widget.SearchEdit;
 import com.obmelin.util.Navigator;
-import com.obmelin.util.PreferenceUtil;
-import com.obmelin.util.ToastHelper;
+import app.ui.PreferenceUtil;
+import app.ui.ToastHelper;
 import com.dorrevik.libcore.zip.NetworkUtil;
 
 import java.util.List;

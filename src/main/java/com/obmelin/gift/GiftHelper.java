@@ -8,7 +8,7 @@ import android.content.IntentFilter;
 import com.obmelin.DiguaApp;
 import com.obmelin.R;
 import com.obmelin.data.api.to.gift.GiftTO;
-import com.obmelin.data.api.to.gift.GiftTO.GiftStatus;
+import com.obmelin.data.api.to.gift.GiftTO.State;
 
 import java.util.HashMap;
 
@@ -21,7 +21,7 @@ public final class GiftHelper {
      * Filled once at class load from the application's string resources, so the labels stay in the
      * language active at that moment.
      */
-    private static HashMap<GiftStatus, String> operationTexts = new HashMap<GiftTO.GiftStatus, String>();
+    private static HashMap<State, String> operationTexts = new HashMap<GiftTO.State, String>();
 
     static {
 
@@ -29,16 +29,16 @@ public final class GiftHelper {
         // initialiser fails.
         Context app = DiguaApp.getInstance().getApplicationContext();
 
-        operationTexts.put(GiftStatus.OBTAIN, app.getString(R.string.gift_operation_obtain));
-        operationTexts.put(GiftStatus.ALREADY_OBTAIN, app.getString(R.string.gift_operation_alreadyobtain));
-        operationTexts.put(GiftStatus.BOOK, app.getString(R.string.gift_operation_book));
-        operationTexts.put(GiftStatus.ALREADY_BOOK, app.getString(R.string.gift_operation_alreadybook));
-        operationTexts.put(GiftStatus.PUBLIC, app.getString(R.string.gift_operation_public));
-        operationTexts.put(GiftStatus.ALREADY_OVER, app.getString(R.string.gift_operation_alreadyover));
-        operationTexts.put(GiftStatus.PUBLIC_SOONER, app.getString(R.string.gift_operation_publicsooner));
+        operationTexts.put(State.OBTAIN, app.getString(R.string.gift_operation_obtain));
+        operationTexts.put(State.ALREADY_OBTAIN, app.getString(R.string.gift_operation_alreadyobtain));
+        operationTexts.put(State.BOOK, app.getString(R.string.gift_operation_book));
+        operationTexts.put(State.ALREADY_BOOK, app.getString(R.string.gift_operation_alreadybook));
+        operationTexts.put(State.PUBLIC, app.getString(R.string.gift_operation_public));
+        operationTexts.put(State.ALREADY_OVER, app.getString(R.string.gift_operation_alreadyover));
+        operationTexts.put(State.PUBLIC_SOONER, app.getString(R.string.gift_operation_publicsooner));
     }
 
-    public static String getOperationText(GiftStatus status) {
+    public static String getOperationText(State status) {
         String text = operationTexts.get(status);
         // A status with no label gives an empty string, never null.
         if (text == null) {

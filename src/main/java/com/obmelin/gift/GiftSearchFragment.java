@@ -13,7 +13,7 @@ import com.obmelin.data.newmodel.ApiRequests;
 import com.obmelin.data.newmodel.DataCallback;
 import com.obmelin.data.newmodel.LoadStateListener;
 import com.obmelin.data.newmodel.PagedLoader;
-import com.obmelin.data.newmodel.ParcelableMap;
+import com.obmelin.ui.GameCategoryActivity2.ParcelableMap;
 import com.obmelin.fragment.ResDetailSlidFragment;
 import com.obmelin.ui.widget.verticalslid.SlidScrollListener;
 import com.obmelin.util.FileSizeFormatter;

@@ -9,6 +9,7 @@ import android.widget.AdapterView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.ui.list.BaseListAdapter;
 import app.data.request.PageParamsProvider;
@@ -18,7 +19,7 @@ import app.api2.NewsUrls;
 import app.ui.fragment.PageableListFragment;
 import app.original.OriginalListAdapter;
 import app.geetest.UiHelper;
-import core.base.lang.text.StringUtils;
+import app.util.StringUtils;
 
 import com.obmelin.R;
 import com.obmelin.data.api.to.OriginalListTO;
@@ -43,9 +44,9 @@ public class EditorDetailActivity extends BaseActivity {
         String title = bd.getString("BD_TITLE");
         Fragment fg = Fragment.instantiate(this, EditorDetailFragment.class.getName(), bd);
         FragmentManager fm = getSupportFragmentManager();
-        a.m.a.a_2 transaction = new a.m.a.a_2(fm);
-        transaction.g(R.id.content, fg, "", 1);
-        transaction.d();
+        FragmentTransaction transaction = fm.beginTransaction();
+        transaction.add(R.id.content, fg, "");
+        transaction.commit();
         setTitle(title);
     }
 

@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 
-import app.utils.AppUtils;
+import app.ui.AppUtils;
 import app.download.action.ResourceItemBinder;
 import app.api.ApiUrls;
 import app.data.request.TypedRequest;
@@ -21,7 +21,7 @@ import app.original.ActivityRefreshClickListener;
 import app.original.SpecialDetailResponseListener;
 import app.original.SpecialDetailTypeToken;
 import app.geetest.UiHelper;
-import core.app.util.DebugConfig;
+import app.ui.DebugFlags;
 
 import com.obmelin.R;
 import com.obmelin.data.api.to.PackageTO;
@@ -159,7 +159,7 @@ public class OrgGameRankListActivity extends BaseActivity {
                 Context context = this.context;
                 ResourceTO item = getItem(position);
                 int defaultIndex = ResourceItemBinder.DEFAULT_INDEX;
-                if (DebugConfig.debug) {
+                if (DebugFlags.debug) {
                     Log.i("xxxxxxx", "xxxxxxbindResListItem" + item);
                 }
                 ResListItem listItem;

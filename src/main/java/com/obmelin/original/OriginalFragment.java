@@ -28,7 +28,7 @@ import com.obmelin.ui.widget.DragListLayout;
 import com.obmelin.ui.widget.Reloadable;
 import com.obmelin.util.DialogUtils;
 import com.obmelin.util.Navigator;
-import com.obmelin.util.PreferenceUtil;
+import app.ui.PreferenceUtil;
 import com.dorrevik.libcore.zip.NetworkUtil;
 
 import java.util.HashMap;

@@ -4,8 +4,9 @@ import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
-import com.bun.miitmdid.R;
+import com.obmelin.R;
 import com.obmelin.ui.BaseActivity;
 
 /**
@@ -21,9 +22,9 @@ public class OriginalFragmentActivity extends BaseActivity {
         String fragment = getIntent().getStringExtra("_fragment");
         setTitle(title);
         FragmentManager fm = getSupportFragmentManager();
-        a.m.a.a_2 trans = new a.m.a.a_2(fm);
-        trans.b(R.id.content, Fragment.instantiate(this, fragment, getIntent().getExtras()));
-        trans.d();
-        fm.F();
+        FragmentTransaction trans = fm.beginTransaction();
+        trans.add(R.id.content, Fragment.instantiate(this, fragment, getIntent().getExtras()));
+        trans.commit();
+        fm.executePendingTransactions();
     }
 }

@@ -12,14 +12,14 @@ import android.widget.RelativeLayout;
 
 import com.obmelin.R;
 import com.obmelin.adapter.ModelListAdapter;
-import com.obmelin.adapter.ImageLoader;
+import com.obmelin.adapter.image.ImageLoadUtils;
 import com.obmelin.data.api.to.OriginalTO;
 import com.obmelin.data.api.to.OriginalVideoTO;
 import com.obmelin.data.newmodel.PagedLoader;
 import com.obmelin.original.detail.OriginalDetailActivity;
 import com.obmelin.ui.widget.OriginalInfoPopup;
 import com.obmelin.ui.widget.item.OrgGameRankItem;
-import com.obmelin.util.ActivityHolder;
+import app.ui.ActivityHolder;
 import com.obmelin.util.Navigator;
 import com.obmelin.util.ViewFinder;
 
@@ -101,7 +101,7 @@ public final class OriginalGridAdapter extends ModelListAdapter implements View.
             leftItem.setTitle(original.getTitle());
             leftItem.setTag(original);
 
-            ImageLoader.loadImageWithPlaceholder(context, leftItem.getPoster(), original.getIcon(), false,
+            ImageLoadUtils.loadImageWithPlaceholder(context, leftItem.getPoster(), original.getIcon(), false,
                     R.drawable.default_activity_icon);
         }
         // Right card exists only while index+1 is still inside the model. On an odd count the last
@@ -113,7 +113,7 @@ public final class OriginalGridAdapter extends ModelListAdapter implements View.
             rightItem.setTitle(original.getTitle());
             rightItem.setTag(original);
 
-            ImageLoader.loadImageWithPlaceholder(context, rightItem.getPoster(), original.getIcon(), false,
+            ImageLoadUtils.loadImageWithPlaceholder(context, rightItem.getPoster(), original.getIcon(), false,
                     R.drawable.default_activity_icon);
         } else {
             rightItem.setVisibility(View.INVISIBLE);

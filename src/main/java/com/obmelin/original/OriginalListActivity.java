@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import app.ui.list.TabPagerAdapter;
 import app.original.NewsListFragment;
-import core.base.lang.text.StringUtils;
+import app.util.StringUtils;
 
 import com.obmelin.R;
 import com.obmelin.data.api.to.OriginalTO;

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.obmelin.DiguaApp;
 import com.obmelin.R;
 import com.obmelin.adapter.ModelListAdapter;
-import com.obmelin.adapter.ImageLoader;
+import com.obmelin.adapter.image.ImageLoadUtils;
 import com.obmelin.data.api.to.OriginalCommentTO;
 import com.obmelin.data.api.to.OriginalReviewsTO;
 import com.obmelin.data.api.to.OriginalTO;
@@ -149,7 +149,7 @@ public class OriginalListAdapter2 extends ModelListAdapter implements View.OnCli
         }
         int  defaultIconId = R.drawable.default_activity_icon;
 
-        ImageLoader.loadImageWithPlaceholder(context, imageView, picUrl, false, defaultIconId);
+        ImageLoadUtils.loadImageWithPlaceholder(context, imageView, picUrl, false, defaultIconId);
 
         // show video icon
         if (original.isHasVideo()) {

@@ -14,14 +14,14 @@ import com.obmelin.data.api.to.OriginalListTO;
 import com.obmelin.data.api.to.OriginalTO;
 import com.obmelin.data.newmodel.DataCallback;
 import com.obmelin.data.newmodel.LoadStateListener;
-import com.obmelin.data.newmodel.ParcelableMap;
+import com.obmelin.ui.GameCategoryActivity2.ParcelableMap;
 import com.obmelin.data.newmodel.PagedLoader;
 import com.obmelin.fragment.ResDetailBaseSlidFragment;
 import com.obmelin.ui.widget.CustomDragListView;
 import com.obmelin.ui.widget.DragListLayout;
 import com.obmelin.ui.widget.Reloadable;
 import com.obmelin.util.Navigator;
-import com.obmelin.util.PreferenceUtil;
+import app.ui.PreferenceUtil;
 
 /**
  * List of items fetched from the "requestUrl" argument with extra query parameters from the "map"

@@ -28,7 +28,7 @@ import app.original.NewsListFragment;
 import app.geetest.UiHelper;
 import core.app.util.ClickGuard;
 import app.ui.EventTracker;
-import core.base.lang.text.StringUtils;
+import app.util.StringUtils;
 
 import com.obmelin.DiguaApp;
 import com.obmelin.R;

@@ -2,9 +2,9 @@ package com.obmelin.receiver;
 
 import app.download.model2.NamePair;
 import app.geetest.UiHelper;
-import app.ui.AppSettings;
+import app.ui.PreferenceUtil;
 import app.ui.TaskExecutor;
-import app.utils.AppUtils;
+import app.ui.AppUtils;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -37,7 +37,7 @@ public class ReMountBroadcastReceiver extends BroadcastReceiver {
                     ArrayList<NamePair> pairs = AppUtils.loadNamePairs(context);
                     // With no pairs, neither the timestamp nor finishRemount is touched.
                     if (pairs.size() > 0) {
-                        AppSettings settings = AppSettings.getInstance(context);
+                        PreferenceUtil settings = PreferenceUtil.getInstance(context);
                         long currentTimeMillis = System.currentTimeMillis();
                         settings.preferences.edit().putLong("last_mount_time", currentTimeMillis).apply();
                         Iterator<NamePair> iterator = pairs.iterator();

@@ -14,7 +14,7 @@ import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.util.Log;
 
-import app.common.util.DebugConfig;
+import app.ui.DebugFlags;
 import app.ui.FileUtil;
 
 import java.io.BufferedReader;
@@ -39,7 +39,7 @@ public class Daemon extends Service {
     public String errorPrefix = ""; // 错误回复的前缀
 
     public final void log(String msg) {
-        if (DebugConfig.debug) {
+        if (DebugFlags.debug) {
             Log.v("DGSYDDaemon", msg);
         }
     }

@@ -9,7 +9,7 @@ import com.obmelin.to.UserTO;
 import com.obmelin.util.ImeiHelper;
 import com.obmelin.util.LOG;
 import com.obmelin.util.NetHelpers;
-import com.obmelin.util.PreferenceUitl;
+import app.ui.PreferenceUtil;
 import com.obmelin.util.UiUtil;
 
 import java.io.BufferedReader;
@@ -78,7 +78,7 @@ public class UserInfoHelper {
         if (chn == null) {
             try {
 
-                chn = PreferenceUitl.getInstance(context).getString("KEY_CHN", null);
+                chn = PreferenceUtil.getInstance(context).getString("KEY_CHN", null);
                 if (chn == null) {
                     BufferedReader reader = new BufferedReader(new InputStreamReader(SystemUtil.getApplicationContext()
                             .getAssets().open("channel.txt")));
@@ -88,7 +88,7 @@ public class UserInfoHelper {
                     if (chn == null || "".equals(chn.trim())) {
                         chn = "100001";
                     }
-                    PreferenceUitl.getInstance(context).saveString("KEY_CHN", chn);
+                    PreferenceUtil.getInstance(context).saveString("KEY_CHN", chn);
                 }
             } catch (Exception e) {
                 // On any failure the default is returned but chn stays null, so the next call

@@ -1,5 +1,6 @@
 package com.obmelin.ui;
 
+import de.greenrobot.event.EventBus;
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -21,7 +22,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import account.UserDbHelper;
-import app.common.util.text.StringUtils;
+import app.util.StringUtils;
 import app.account.AccountManager;
 import app.api.ApiUrls;
 import app.core.api.config.ApiEndpoints;
@@ -45,12 +46,12 @@ import app.core.ui.ShareResultRunnable;
 import app.ui.detail.CustomAlertDialog;
 import app.geetest.UiHelper;
 import sign.gift.SignFragment;
-import app.core.util.AppUtils;
+import app.ui.AppUtils;
 import app.ui.DialogHelper;
 import app.ui.EventTracker;
 import app.ui.PreferenceUtil;
 import app.ui.ShareHelper;
-import app.core.util.ToastHelper;
+import app.ui.ToastHelper;
 import app.ui.ToastManager;
 import app.ui.UiUtils;
 import app.ui.UpgradeManager;
@@ -81,7 +82,7 @@ import com.obmelin.ui.widget.item.DiscoveryMenuItem;
 import com.dorrevik.accountshare.UserTO;
 import com.dorrevik.sharesdk.PlatformParams;
 import com.dorrevik.sharesdk.ShareListener;
-import com.getui.sdk.R;
+import com.obmelin.R;
 import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
@@ -527,7 +528,7 @@ public class AccountCenterActivityNew extends BaseActivity implements View.OnCli
                     // The updated user is posted as an event, and this screen's own UserHolder
                     // handler rebinds the views from it.
                     UserHolder event = new UserHolder(loginUser);
-                    d.a.a.c_2.b().g(event);
+                    EventBus.getDefault().post(event);
                 }
             }
 
@@ -907,8 +908,8 @@ public class AccountCenterActivityNew extends BaseActivity implements View.OnCli
 
         // Registration with the event bus happens before any request is sent, so events posted by
         // the answers below reach this screen.
-        d.a.a.c_2.b().m(UserHolder.class);
-        d.a.a.c_2.b().l(this, true, 0);
+        EventBus.getDefault().removeStickyEvent(UserHolder.class);
+        EventBus.getDefault().registerSticky(this);
 
         // Logged-in users get a full user refresh, member info, sign-in status, missions and
         // recommended games; logged-out users only get the empty header.
@@ -945,7 +946,7 @@ public class AccountCenterActivityNew extends BaseActivity implements View.OnCli
     public void onDestroy() {
         // Unregistering before the parent teardown stops bus events from reaching a destroyed
         // screen.
-        d.a.a.c_2.b().o(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 

@@ -1,5 +1,7 @@
 package com.obmelin.ui;
 
+import com.bumptech.glide.signature.StringSignature;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -13,7 +15,6 @@ import app.ui.callbacks.AvatarSaveClickListener;
 import app.geetest.UiHelper;
 import app.ui.PreferenceUtil;
 
-import c.c.a.q.i.b_2;
 
 import com.bumptech.glide.Glide;
 import com.obmelin.DiguaApp;
@@ -48,14 +49,12 @@ public class AvatarAcitvity extends BaseActivity {
 		if(is_self){
 			String recentUsedAva = PreferenceUtil.getInstance(DiguaApp.instance).preferences.getString("KEY_UPDATE_AVATAR", "");
 			String avatarUrl = AccountManager.getUserIcon();
-			c.c.a.d_2 request = Glide.with((Context) this).j(String.class);
-			request.h_3 = avatarUrl;
-			request.j = true;
-			request.o(new c.c.a.v.c_2(recentUsedAva));
-			request.k_2 = R.drawable.toux1;
-			request.l = R.drawable.toux1;
-			request.t = b_2.NONE;
-			request.f(avatar);
+			Glide.with((Context) this).load(avatarUrl)
+					.signature(new StringSignature(recentUsedAva))
+					.placeholder(R.drawable.toux1)
+					.error(R.drawable.toux1)
+					.diskCacheStrategy(DiskCacheStrategy.NONE)
+					.into(avatar);
 		}else{
 			UiHelper.loadImageCore(this, avatar, userIcon, false, R.drawable.toux1);
 		}

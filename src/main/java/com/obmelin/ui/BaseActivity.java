@@ -5,18 +5,25 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.database.ContentObserver;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.GestureDetector;
 import android.view.KeyEvent;
+import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
+import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.CallSuper;
 import androidx.annotation.ColorInt;
+import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
 
 import app.geetest.UiHelper;
 import app.ui.ActivityHolder;
@@ -24,7 +31,7 @@ import app.ui.EventTracker;
 import app.ui.GestureNavigator;
 import app.ui.callbacks.BaseActivityBackClickListener;
 import app.ui.callbacks.BaseActivityTouchListener;
-import app.ui.callbacks.CrashHandler;
+import app.ui.callbacks.ErrorCrashHandler;
 import app.ui.AppUtils;
 
 import com.obmelin.DiguaApp;
@@ -39,6 +46,8 @@ public class BaseActivity extends AppCompatActivity {
 
     public static final String SUPER_BACK = "super_back";
 
+    /** The title bar above every screen's own layout. */
+    public Toolbar mToolbar;
     public GestureDetector gestureDetector;
     public Handler handler = new Handler();
     private boolean hasDownloading = false;
@@ -49,6 +58,16 @@ public class BaseActivity extends AppCompatActivity {
         @Override
         public void onChange(boolean selfChange) {
             onDownloadingCntChanged();
+        }
+    };
+
+    /** Tells the user when the connection drops while the screen is open. */
+    private final BroadcastReceiver netReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            if (!isInitialStickyBroadcast() && intent.getBooleanExtra(ConnectivityManager.EXTRA_NO_CONNECTIVITY, false)) {
+                Toast.makeText(context, R.string.network_unavailable, Toast.LENGTH_SHORT).show();
+            }
         }
     };
 
@@ -68,6 +87,40 @@ public class BaseActivity extends AppCompatActivity {
     protected void onStatusChanged() {
     }
 
+    /** Screens whose tabs sit right under the action bar draw it without a shadow. */
+    protected boolean hasTabs() {
+        return false;
+    }
+
+    /** Screens that draw their own title (a view with id title) keep the action bar title off. */
+    protected boolean isCustomized() {
+        return false;
+    }
+
+    protected boolean isNavigationEnabled() {
+        return true;
+    }
+
+    /** Screens that work offline (local transfers) do not report lost connections. */
+    protected boolean shouldRegisterNetChangedReceiver() {
+        return true;
+    }
+
+    public void setTitleText(String title) {
+        View titleView = findViewById(R.id.title);
+        if (isCustomized() && titleView instanceof TextView) {
+            ((TextView) titleView).setText(title);
+        } else {
+            setTitle(title);
+        }
+    }
+
+    public void setSubTitle(String subTitle) {
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setSubtitle(subTitle);
+        }
+    }
+
     public GestureDetector getGestureDetector() {
         return gestureDetector;
     }
@@ -84,6 +137,14 @@ public class BaseActivity extends AppCompatActivity {
         this.hasDownloading = hasDownloading;
     }
 
+    public void registerDownloadingCntObserver() {
+        getContentResolver().registerContentObserver(AppUtils.downloadingCountUri(), true, downloadingCntObserver);
+    }
+
+    public void unregisterDownloadingCntObserver() {
+        getContentResolver().unregisterContentObserver(downloadingCntObserver);
+    }
+
     public void onDownloadingCntChanged() {
         if (hasGoDownloadingBtn()) {
             supportInvalidateOptionsMenu();
@@ -94,21 +155,57 @@ public class BaseActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         ActivityHolder.register(this);
-        Thread.setDefaultUncaughtExceptionHandler(new CrashHandler(this));
+        Thread.setDefaultUncaughtExceptionHandler(new ErrorCrashHandler(this));
         DiguaApp.instance.registerLocalReceiver(new IntentFilter("EXIT"), exitReceiver);
         gestureDetector = new GestureDetector(this, new GestureNavigator(this));
+        if (shouldRegisterNetChangedReceiver()) {
+            registerReceiver(netReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
+        }
+    }
+
+    @Override
+    protected void onPostCreate(Bundle savedInstanceState) {
+        super.onPostCreate(savedInstanceState);
+        ActionBar actionBar = getSupportActionBar();
+        if (actionBar != null) {
+            actionBar.setDisplayHomeAsUpEnabled(isNavigationEnabled());
+            actionBar.setDisplayShowTitleEnabled(!isCustomized());
+            if (hasTabs()) {
+                actionBar.setElevation(0);
+            }
+        }
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == android.R.id.home) {
+            onBackPressed();
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
     }
 
     @Override
     public void setContentView(int layoutResID) {
-        super.setContentView(layoutResID);
+        ViewGroup content = setBaseContentView();
+        getLayoutInflater().inflate(layoutResID, content, true);
         bindCommonViews();
     }
 
     @Override
     public void setContentView(View view) {
-        super.setContentView(view);
+        ViewGroup content = setBaseContentView();
+        content.addView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.MATCH_PARENT));
         bindCommonViews();
+    }
+
+    /** Puts the title bar above the content frame and returns the frame. */
+    private ViewGroup setBaseContentView() {
+        super.setContentView(R.layout.activity_base);
+        mToolbar = (Toolbar) findViewById(R.id.toolbar);
+        setSupportActionBar(mToolbar);
+        return (ViewGroup) findViewById(R.id.base_content);
     }
 
     /** The root view takes the swipe gestures, a view with id back closes the screen. */
@@ -155,7 +252,7 @@ public class BaseActivity extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
         if (hasGoDownloadingBtn()) {
-            getContentResolver().registerContentObserver(AppUtils.downloadingCountUri(), true, downloadingCntObserver);
+            registerDownloadingCntObserver();
         }
         DiguaApp.instance.setCurrentActivity(this);
         Uri uri = getStatusUri();
@@ -174,7 +271,7 @@ public class BaseActivity extends AppCompatActivity {
             getContentResolver().unregisterContentObserver(statusObserver);
         }
         if (hasGoDownloadingBtn()) {
-            getContentResolver().unregisterContentObserver(downloadingCntObserver);
+            unregisterDownloadingCntObserver();
         }
     }
 
@@ -182,9 +279,16 @@ public class BaseActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         mDestroyed = true;
+        if (shouldRegisterNetChangedReceiver()) {
+            unregisterReceiver(netReceiver);
+        }
         DiguaApp.instance.unregisterLocalReceiver(exitReceiver);
         ActivityHolder.unregister(this);
         super.onDestroy();
+    }
+
+    public void setStatusBarColor(@ColorInt int color) {
+        setStatusBarColor(color, false);
     }
 
     public void setStatusBarColor(@ColorInt int color, boolean darkTheme) {

@@ -55,9 +55,6 @@ public class BasePagerActivity extends BaseActivity {
         if (!hasTabs() || !isTabStripVisible()) {
             tabLayout.setVisibility(View.GONE);
         }
-        if (getSupportActionBar() != null) {
-            getSupportActionBar().setDisplayHomeAsUpEnabled(isNavigationEnabled());
-        }
     }
 
     public ViewPager getViewPager() {
@@ -72,15 +69,12 @@ public class BasePagerActivity extends BaseActivity {
         return viewPager.getCurrentItem();
     }
 
+    @Override
     protected boolean hasTabs() {
         return true;
     }
 
     protected boolean isTabStripVisible() {
-        return true;
-    }
-
-    protected boolean isNavigationEnabled() {
         return true;
     }
 

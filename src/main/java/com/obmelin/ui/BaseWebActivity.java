@@ -1,7 +1,5 @@
 package com.obmelin.ui;
 
-import a.b.a.l;
-import a.b.f.q0;
 
 import android.annotation.TargetApi;
 import android.content.BroadcastReceiver;
@@ -24,6 +22,7 @@ import android.view.WindowManager;
 import androidx.annotation.CallSuper;
 import androidx.annotation.ColorInt;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.app.AppCompatDelegate;
 
 import emulator.paths.ImportConstants;
 import app.ui.ActivityHolder;
@@ -33,10 +32,10 @@ import app.download2.NetworkAccess;
 import app.ui.callbacks.CrashHandler;
 import app.ui.callbacks.GestureTouchListener;
 import app.geetest.UiHelper;
-import app.utils.AppUtils;
+import app.ui.AppUtils;
 
 import com.obmelin.DiguaApp;
-import com.dorrevik.sharesdk.R;
+import com.obmelin.R;
 
 import java.lang.ref.WeakReference;
 
@@ -58,8 +57,7 @@ public class BaseWebActivity extends AppCompatActivity implements
 
     static {
         // 触发 appcompat 委托类的静态初始化，并设置其兼容标志
-        a.e.c<WeakReference<l>> activityDelegates = l.a;
-        q0.a = true;
+        AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
     }
 
     /**

@@ -29,7 +29,7 @@ import app.geetest.UiHelper;
 
 import cn.bingoogolapple.qrcode.core.QRCodeView;
 
-import com.dorrevik.sharesdk.R;
+import com.obmelin.R;
 import com.obmelin.account.ScanLoginActivity;
 import com.obmelin.ui.widget.ScanResultView;
 
@@ -37,7 +37,7 @@ import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-public class CaptureActivity extends OverLayerActivity implements QRCodeView.b {
+public class CaptureActivity extends OverLayerActivity implements QRCodeView.Delegate {
 
     private static final int TYPE_RESULT_MESSAGE = 256;
     private static final int TYPE_RESULT_DETAIL= 257;
@@ -89,8 +89,8 @@ public class CaptureActivity extends OverLayerActivity implements QRCodeView.b {
             resultDialog.dismiss();
         }
         if (qrCodeView != null) {
-            qrCodeView.k();
-            qrCodeView.d = null;
+            qrCodeView.stopCamera();
+            qrCodeView.setDelegate(null);
         }
         super.onDestroy();
     }
@@ -99,7 +99,7 @@ public class CaptureActivity extends OverLayerActivity implements QRCodeView.b {
     public void onPause() {
         super.onPause();
         if (qrCodeView != null) {
-            qrCodeView.l();
+            qrCodeView.stopSpot();
         }
     }
 
@@ -130,14 +130,14 @@ public class CaptureActivity extends OverLayerActivity implements QRCodeView.b {
                     @Override
                     public void run() {
                         DebugFlags.log("CaptureActivity", "onResume post: Resetting state and starting camera");
-                        qrCodeView.l();
-                        if (qrCodeView.c != null) {
-                            qrCodeView.c.setVisibility(View.GONE);
+                        qrCodeView.stopSpot();
+                        if (qrCodeView.getScanBoxView() != null) {
+                            qrCodeView.getScanBoxView().setVisibility(View.GONE);
                         }
-                        qrCodeView.h();
-                        qrCodeView.j();
-                        if (qrCodeView.c != null) {
-                            qrCodeView.c.setVisibility(View.VISIBLE);
+                        qrCodeView.startCamera();
+                        qrCodeView.startSpot();
+                        if (qrCodeView.getScanBoxView() != null) {
+                            qrCodeView.getScanBoxView().setVisibility(View.VISIBLE);
                         }
                     }
                 });
@@ -160,14 +160,14 @@ public class CaptureActivity extends OverLayerActivity implements QRCodeView.b {
     public void onStop() {
         DebugFlags.log("CaptureActivity", "onStop");
         if (qrCodeView != null) {
-            qrCodeView.k();
+            qrCodeView.stopCamera();
         }
         shouldVibrate = false;
         super.onStop();
     }
 
     @Override
-    public void C(String result) {
+    public void onScanQRCodeSuccess(String result) {
         DebugFlags.log("CaptureActivity", "onScanQRCodeSuccess: " + result);
         if (shouldVibrate) {
             Vibrator vi = (Vibrator) getSystemService(Service.VIBRATOR_SERVICE);
@@ -252,9 +252,9 @@ public class CaptureActivity extends OverLayerActivity implements QRCodeView.b {
                     case TYPE_RESULT_DETAIL:
                         resultTitle = getString(R.string.txt_scan_content);
                         resultDialog.setContentView(scanResultView);
-                        scanResultView.contentView.setVisibility(View.GONE);
-                        scanResultView.errorView.setVisibility(View.GONE);
-                        scanResultView.progressView.setVisibility(View.VISIBLE);
+                        scanResultView.extraView.setVisibility(View.GONE);
+                        scanResultView.errorText.setVisibility(View.GONE);
+                        scanResultView.loadingView.setVisibility(View.VISIBLE);
                         break;
                     case TYPE_RESULT_DOWNLOAD:
                         resultTitle = getString(R.string.txt_scan_link);
@@ -299,7 +299,7 @@ public class CaptureActivity extends OverLayerActivity implements QRCodeView.b {
             }
         } else {
             DebugFlags.log("CaptureActivity", "onScanQRCodeSuccess resultString is empty, restarting spot");
-            qrCodeView.j();
+            qrCodeView.startSpot();
         }
     }
 }

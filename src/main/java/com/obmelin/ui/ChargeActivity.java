@@ -29,7 +29,7 @@ import com.obmelin.account.LoginActivity;
 import com.obmelin.fragment.ForumJsInterface;
 import com.obmelin.ui.widget.LoadingView;
 import com.dorrevik.accountshare.UserTO;
-import com.dorrevik.sharesdk.R;
+import com.obmelin.R;
 
 import java.util.HashMap;
 import java.util.HashSet;

@@ -12,13 +12,13 @@ import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
-import app.common.lang.util.StringUtils;
+import app.util.StringUtils;
 import app.ui.list.GalleryPagerAdapter;
 import app.ui.callbacks.SnapShotMessageHandler;
 import app.geetest.UiHelper;
 import app.ui.FileUtil;
 import app.ui.ShareHelper;
-import app.main.util.ToastHelper;
+import app.ui.ToastHelper;
 
 import com.obmelin.R;
 import com.obmelin.ui.widget.GalleryViewPager;

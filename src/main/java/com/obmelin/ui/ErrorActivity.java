@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
-import app.common.lang.util.StringUtils;
+import app.util.StringUtils;
 import app.api2.ApiUrls;
 import app.data.request.TypedRequest;
 import app.ui.callbacks.ErrorActivityCallback;

@@ -7,12 +7,12 @@ import android.view.Menu;
 import android.view.MotionEvent;
 import android.view.View;
 
-import app.common.lang.util.StringUtils;
+import app.util.StringUtils;
 import app.api2.ApiUrls;
 import app.data.request.TypedRequest;
 import app.ui.callbacks.FeedbackCallback;
 import app.ui.PreferenceUtil;
-import app.main.util.ToastHelper;
+import app.ui.ToastHelper;
 import app.ui.UiUtils;
 
 import com.obmelin.DiguaApp;

@@ -20,7 +20,6 @@ import app.account.AccountManager;
 import app.ui.list.ForumCommentAdapter2;
 import app.comment.CommentSpanFactory;
 import app.comment.LinkMovementHelper;
-import app.core.net.NetConfig;
 import app.api2.ApiUrls;
 import app.data.request.PageableParams;
 import app.data.request.PagedRequest;
@@ -33,7 +32,7 @@ import app.ui.ActivityHolder;
 import app.ui.AppUtils;
 import app.ui.UiUtils;
 import app.ui.glide.CircleCropTransformation;
-import app.support.text.util.StringUtils;
+import app.util.StringUtils;
 
 import com.obmelin.DiguaApp;
 import com.obmelin.data.api.to.CommentTO;
@@ -44,7 +43,7 @@ import com.obmelin.data.api.to.ForumCommentTO;
 import com.obmelin.ui.widget.EllipsizeCommentTextView;
 import com.obmelin.ui.widget.PullableListLayout;
 import com.obmelin.ui.widget.praisebutton.PraiseButton;
-import com.sina.weibo.R;
+import com.obmelin.R;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -302,7 +301,7 @@ public class ForumCommentActivity extends BaseActivity implements View.OnClickLi
                             } else if (UiHelper.getActiveNetworkInfo(c) == null) {
                                 Toast.makeText(c, R.string.network_not_connected, Toast.LENGTH_SHORT).show();
                             } else if (commentId > 0 && !AppUtils.isFastRepeatClick()) {
-                                String url = NetConfig.getCommentGoreUrl();
+                                String url = app.api.ApiUrls.getCommentGoreUrl();
                                 Map<String, String> params = new HashMap<String, String>();
                                 params.put("id", String.valueOf(comment.getResId()));
                                 params.put("resourceType", String.valueOf(comment.getResType()));

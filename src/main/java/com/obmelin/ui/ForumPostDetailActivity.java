@@ -41,13 +41,13 @@ import app.ui.callbacks.ForumPostDeleteListener;
 import app.ui.callbacks.ForumPostShareListener;
 import app.ui.detail.CustomAlertDialog;
 import app.main.ui.common.helper.CommonUtils;
-import app.main.util.AppUtils;
+import app.ui.AppUtils;
 import app.ui.ShareHelper;
-import app.main.util.ToastHelper;
+import app.ui.ToastHelper;
 import app.ui.ToastManager;
 import app.ui.UiUtils;
 import app.main.util.image.GlideTransformations;
-import app.support.text.format.StringUtils;
+import app.util.StringUtils;
 import base.html.HtmlUtils;
 import lib.event.bus.EventCenter;
 

@@ -28,7 +28,7 @@ import com.obmelin.data.api.ApiUrls;
 import com.obmelin.loader.InstalledAppLoader;
 import com.obmelin.storage.db.ContentQueryHelper;
 import com.obmelin.mgmt.accelerate.StartupAccelerator;
-import com.obmelin.mgmt.domain.InstalledApp;
+import com.obmelin.mgmt.domain.PackageRecord;
 import com.obmelin.provider.DatabaseProvider;
 
 import java.util.ArrayList;
@@ -88,7 +88,7 @@ public class GameBoxActivity extends Activity implements View.OnClickListener, A
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Taps are ignored in delete mode so they cannot start an app being removed.
         if (!this.deleteMode) {
-            InstalledApp appItem = adapter.getItemAt(position);
+            PackageRecord appItem = adapter.getItemAt(position);
             if (appItem != null) {
                 try {
 					new StartupAccelerator(getApplicationContext()).accelerate(appItem.getPackageName(), new StartupAccelerator.AccelerateCallback() {
@@ -129,7 +129,7 @@ public class GameBoxActivity extends Activity implements View.OnClickListener, A
         switch (view.getId()) {
         case R.id.delete:
             // The delete badge's tag is set to its row's app in getView.
-            InstalledApp item = (InstalledApp) view.getTag();
+            PackageRecord item = (PackageRecord) view.getTag();
             if (item != null) {
                 Context context = getApplicationContext();
                 String packageName = item.getPackageName();
@@ -150,11 +150,11 @@ public class GameBoxActivity extends Activity implements View.OnClickListener, A
     }
 
     private final class GameBoxAdapter extends BaseItemAdapter {
-        private List<InstalledApp> items = null;
+        private List<PackageRecord> items = null;
 
         public GameBoxAdapter(Context c) {
             super(c);
-            items = new ArrayList<InstalledApp>();
+            items = new ArrayList<PackageRecord>();
         }
 
         @Override
@@ -167,7 +167,7 @@ public class GameBoxActivity extends Activity implements View.OnClickListener, A
             return items == null ? null : items.get(position);
         }
 
-        public void removeItem(InstalledApp item) {
+        public void removeItem(PackageRecord item) {
             items.remove(item);
             this.notifyDataSetChanged();
         }
@@ -177,7 +177,7 @@ public class GameBoxActivity extends Activity implements View.OnClickListener, A
             return position;
         }
 
-        public InstalledApp getItemAt(int position) {
+        public PackageRecord getItemAt(int position) {
             // Out-of-range positions return null instead of throwing, which onItemClick checks
             // for.
             if (position >= 0 && position < getCount()) {
@@ -221,7 +221,7 @@ public class GameBoxActivity extends Activity implements View.OnClickListener, A
                 holder = (ViewHolder) view.getTag();
             }
 
-            InstalledApp item = (InstalledApp) items.get(position);
+            PackageRecord item = (PackageRecord) items.get(position);
 
             holder.nameView.setText(item.getAppName());
 
@@ -244,7 +244,7 @@ public class GameBoxActivity extends Activity implements View.OnClickListener, A
 
         @Override
         public final int onDataLoaded(Object result) {
-            List<InstalledApp> results = (List<InstalledApp>) result;
+            List<PackageRecord> results = (List<PackageRecord>) result;
             // A null or empty result keeps the current items, so the grid is not emptied by a
             // failed or empty reload.
             if (results != null && !results.isEmpty()) {

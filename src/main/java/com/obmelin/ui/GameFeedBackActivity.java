@@ -26,13 +26,13 @@ import app.api2.ApiUrls;
 import app.data.request.TypedRequest;
 import app.ui.callbacks.GameFeedbackResponseListener;
 import app.ui.AppUtils;
-import app.core.util.ToastHelper;
+import app.ui.ToastHelper;
 import app.ui.UiUtils;
-import app.support.text.util.StringUtils;
+import app.util.StringUtils;
 
 import com.obmelin.data.api.to.DGRespTO;
 import com.obmelin.data.api.to.ResourceDetailTO;
-import com.sina.weibo.R;
+import com.obmelin.R;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -2,13 +2,13 @@ package com.obmelin.ui;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.view.ViewPager;
+import androidx.viewpager.widget.ViewPager;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import com.a.a.p;
-import com.a.a.u;
-import com.actionbarsherlock.view.Menu;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import android.view.Menu;
 import com.obmelin.DiguaApp;
 import com.obmelin.R;
 import com.obmelin.adapter.DetailPagerAdapter;
@@ -124,9 +124,9 @@ public class GameInfoActivity extends BasePagerActivity {
 			}
 		    }
 		});
-		loader.addErrorListener(new p.a_2() {
+		loader.addErrorListener(new Response.ErrorListener() {
 		    @Override
-		    public void onErrorResponse(u error) {
+		    public void onErrorResponse(VolleyError error) {
 			// The error view is shown only in lookup mode; with a valid channel id the pager was
 			// built without loading, so there is nothing to replace.
 			if (channelId == null || channelId <= 0) {
@@ -161,9 +161,9 @@ public class GameInfoActivity extends BasePagerActivity {
 			}
 		    }
 		});
-		loader.addErrorListener(new p.a_2() {
+		loader.addErrorListener(new Response.ErrorListener() {
 		    @Override
-		    public void onErrorResponse(u error) {
+		    public void onErrorResponse(VolleyError error) {
 			if (channelId == null || channelId <= 0) {
 			    if (noConnectionView != null) {
 				noConnectionView.showNoConnection();
@@ -405,11 +405,11 @@ public class GameInfoActivity extends BasePagerActivity {
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-	getSupportMenuInflater().inflate(R.menu.menu_go_downloading_pager, menu);
+	getMenuInflater().inflate(R.menu.menu_go_downloading_pager, menu);
 	// goDownloadingItem is set before the second menu is inflated so it refers to the downloading
 	// entry.
 	goDownloadingItem = menu.findItem(R.id.go_downloading);
-	getSupportMenuInflater().inflate(R.menu.menu_secondary_gameinfo, menu);
+	getMenuInflater().inflate(R.menu.menu_secondary_gameinfo, menu);
 	return true;
     }
 

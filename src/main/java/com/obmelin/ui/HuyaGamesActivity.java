@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.ui.list.HuyaChannelAdapter;
 
 import com.obmelin.data.api.to.HuyaChannel;
-import com.sina.weibo.R;
+import com.obmelin.R;
 
 import java.util.ArrayList;
 import java.util.List;

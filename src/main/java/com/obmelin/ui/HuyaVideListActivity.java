@@ -1,5 +1,6 @@
 package com.obmelin.ui;
 
+import androidx.fragment.app.FragmentTransaction;
 import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
@@ -7,7 +8,7 @@ import androidx.fragment.app.FragmentManager;
 
 import app.ui.fragment.HuyaVideoFragment;
 
-import com.sina.weibo.R;
+import com.obmelin.R;
 
 public class HuyaVideListActivity extends BaseActivity {
 
@@ -19,10 +20,10 @@ public class HuyaVideListActivity extends BaseActivity {
         // supply the "title" used below.
         listFragment.setArguments(getIntent().getExtras());
         FragmentManager fragMgr = getSupportFragmentManager();
-        a.m.a.a_2 fTr = new a.m.a.a_2(fragMgr);
+        FragmentTransaction fTr = fragMgr.beginTransaction();
         // The fragment is placed in R.id.fragment with an empty tag.
-        fTr.g(R.id.fragment, listFragment, "", 1);
-        fTr.d();
+        fTr.add(R.id.fragment, listFragment, "");
+        fTr.commit();
         setTitle(getIntent().getStringExtra("title"));
     }
 }

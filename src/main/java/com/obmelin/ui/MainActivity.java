@@ -1,5 +1,9 @@
 package com.obmelin.ui;
 
+import com.shuyu.gsyvideoplayer.model.VideoOptionModel;
+import com.shuyu.gsyvideoplayer.GSYVideoManager;
+import de.greenrobot.event.EventBus;
+import androidx.fragment.app.FragmentTransaction;
 import android.annotation.TargetApi;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -19,7 +23,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.viewpager.widget.ViewPager;
 
 import app.base.common.helpers.CommonHelpers;
-import app.utils.AppUtils;
+import app.ui.AppUtils;
 import app.account.AccountManager;
 import app.analytics.AnalyticsThread;
 import app.data.request.BaseRequest;
@@ -44,7 +48,7 @@ import app.ui.callbacks.RedDotListener;
 import app.ui.callbacks.StartupTask;
 import app.ui.detail.GuidePopup;
 import app.geetest.UiHelper;
-import app.core.util.AppSettings;
+import app.ui.PreferenceUtil;
 import app.ui.DownloadHelper;
 import app.ui.EventTracker;
 import app.ui.ScreenConfig;
@@ -148,7 +152,7 @@ public class MainActivity extends BaseActivity {
     public final void subscribeResources(long resourceId, long resourceType) {
         Gson gson = new Gson();
         //订阅本地存储更新
-        String localSubscription = AppSettings.getInstance(DiguaApp.instance).prefs.getString("KEY_SUBSCRIBE_RESOURCE", "");
+        String localSubscription = PreferenceUtil.getInstance(DiguaApp.instance).prefs.getString("KEY_SUBSCRIBE_RESOURCE", "");
         // Subscriptions left in the old preference-string format are moved into the current store
         // once, and then the key is removed so this runs only once.
         if (!TextUtils.isEmpty(localSubscription)) {
@@ -157,7 +161,7 @@ public class MainActivity extends BaseActivity {
             for (ResourceSubscribeTO item : localList) {
                 AppUtils.saveSubscription(this, item.resource_id, item.resource_type);
             }
-            AppSettings.getInstance(DiguaApp.instance).prefs.edit().remove("KEY_SUBSCRIBE_RESOURCE").apply();
+            PreferenceUtil.getInstance(DiguaApp.instance).prefs.edit().remove("KEY_SUBSCRIBE_RESOURCE").apply();
         }
 
         Context context = getApplicationContext();
@@ -290,10 +294,10 @@ public class MainActivity extends BaseActivity {
         args.putInt("KEY_DOWNLOAD_CTN", downloadingCount);
 
         FragmentManager fm = getSupportFragmentManager();
-        a.m.a.a_2 transaction = new a.m.a.a_2(fm);
+        FragmentTransaction transaction = fm.beginTransaction();
         if (currentFragment != null) {
             currentFragment.setUserVisibleHint(false);
-            transaction.h(currentFragment);
+            transaction.hide(currentFragment);
             if (currentFragment instanceof GuidePopup.CancelCallback) {
                 ((GuidePopup.CancelCallback) currentFragment).cancelPop();
             }
@@ -305,19 +309,18 @@ public class MainActivity extends BaseActivity {
                     gamesFragment.setArguments(args);
                 }
                 if (gamesFragment.isAdded()) {
-                    transaction.k(gamesFragment);
+                    transaction.show(gamesFragment);
                 } else {
                     // A fragment with the same tag can survive from a restored state while the
                     // field is still null. It is removed first so the container never holds two
                     // copies.
                     final String tag = GamesModuleFragment.class.getSimpleName();
-                    final Fragment fragment = fm.J(tag);
+                    final Fragment fragment = fm.findFragmentByTag(tag);
                     if (fragment != null) {
-                        transaction.i(fragment);
+                        transaction.remove(fragment);
                     }
-                    transaction.g(
-                            R.id.fragment_container, gamesFragment, tag,
-                            1);
+                    transaction.add(
+                            R.id.fragment_container, gamesFragment, tag);
                 }
                 currentFragment = gamesFragment;
                 break;
@@ -327,16 +330,15 @@ public class MainActivity extends BaseActivity {
                     categoryFragment.setArguments(args);
                 }
                 if (categoryFragment.isAdded()) {
-                    transaction.k(categoryFragment);
+                    transaction.show(categoryFragment);
                 } else {
                     final String tag = CategoryAndRankFragment.class.getSimpleName();
-                    final Fragment fragment = fm.J(tag);
+                    final Fragment fragment = fm.findFragmentByTag(tag);
                     if (fragment != null) {
-                        transaction.i(fragment);
+                        transaction.remove(fragment);
                     }
-                    transaction.g(
-                            R.id.fragment_container, categoryFragment, tag,
-                            1);
+                    transaction.add(
+                            R.id.fragment_container, categoryFragment, tag);
                 }
                 currentFragment = categoryFragment;
                 break;
@@ -346,20 +348,18 @@ public class MainActivity extends BaseActivity {
                     videoFragment.setArguments(args);
                 }
                 if (videoFragment.isAdded()) {
-                    transaction.k(videoFragment);
+                    transaction.show(videoFragment);
                 } else {
                     // The tag comes from VideoListFragment, not HomeVideoListFragment, so the
                     // stale-fragment lookup must use this same name.
                     final String tag = VideoListFragment.class.getSimpleName();
-                    final Fragment fragment = fm.J(tag);
+                    final Fragment fragment = fm.findFragmentByTag(tag);
                     if (fragment != null) {
-                        transaction.i(fragment);
+                        transaction.remove(fragment);
                     }
-                    ((a.m.a.a_2) transaction)
-                            .g(
-                                    R.id.fragment_container, videoFragment, tag,
-                                    1
-                            );
+                    transaction
+                            .add(
+                                    R.id.fragment_container, videoFragment, tag);
                 }
                 currentFragment = videoFragment;
                 break;
@@ -370,24 +370,23 @@ public class MainActivity extends BaseActivity {
                     indexFragment.setArguments(args);
                 }
                 if (indexFragment.isAdded()) {
-                    transaction.k(indexFragment);
+                    transaction.show(indexFragment);
                 } else {
                     final String tag = IndexAdvFragment.class.getSimpleName();
-                    final Fragment fragment = fm.J(tag);
+                    final Fragment fragment = fm.findFragmentByTag(tag);
                     if (fragment != null) {
-                        transaction.i(fragment);
+                        transaction.remove(fragment);
                     }
-                    transaction.g(
-                            R.id.fragment_container, indexFragment, tag,
-                            1);
+                    transaction.add(
+                            R.id.fragment_container, indexFragment, tag);
                 }
                 currentFragment = indexFragment;
                 break;
         }
         // The commit is followed by executing pending transactions at once, so the fragment is
         // attached before its view pager is read below.
-        transaction.d();
-        fm.F();
+        transaction.commit();
+        fm.executePendingTransactions();
         if (currentFragment != null) {
             currentFragment.setUserVisibleHint(true);
             ViewPager viewPager = null;
@@ -445,7 +444,7 @@ public class MainActivity extends BaseActivity {
     public void onAttachedToWindow() {
         super.onAttachedToWindow();
         /*用于记录用户第一次开启wifi下自动下载订阅资源的状态*/
-        boolean flag = AppSettings.getInstance(getApplicationContext()).prefs.getBoolean("KEY_FIRST_WISDOM_TRAFFIC_TOAST", true);
+        boolean flag = PreferenceUtil.getInstance(getApplicationContext()).prefs.getBoolean("KEY_FIRST_WISDOM_TRAFFIC_TOAST", true);
         // The preference defaults to true, so the first launch turns on the Wi-Fi-only
         // subscription download setting, logs it and shows a toast. Then the flag is cleared so
         // this happens only once.
@@ -460,7 +459,7 @@ public class MainActivity extends BaseActivity {
             analyticsThread.addCategoryLog("saveTraffic", "", "", "", props);
 
             ToastUtil.getInstance(getApplicationContext()).makeText(getResources().getString(2131822958));
-            CommonHelpers.applyBoolean(AppSettings.getInstance(getApplicationContext()).prefs, "KEY_FIRST_WISDOM_TRAFFIC_TOAST", false);
+            CommonHelpers.applyBoolean(PreferenceUtil.getInstance(getApplicationContext()).prefs, "KEY_FIRST_WISDOM_TRAFFIC_TOAST", false);
         }
     }
 
@@ -468,7 +467,7 @@ public class MainActivity extends BaseActivity {
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     public void onBackPressed() {
         int autoPlayDelay = IJKPlayer.autoPlayDelay;
-        if (c.m.a.b_2.a(this))
+        if (GSYVideoManager.backFromWindowFull(this))
             return;
 
         // The category fragment may consume back itself, for example to leave an inner state,
@@ -510,7 +509,7 @@ public class MainActivity extends BaseActivity {
         setStatusBarColor(color, false);
 
         if (getSupportActionBar() != null) {
-            getSupportActionBar().f();
+            getSupportActionBar().hide();
         }
 
         tabGroup = (RadioGroup) findViewById(R.id.bottom_tab_group);
@@ -537,15 +536,15 @@ public class MainActivity extends BaseActivity {
         // Fragments restored by the system are hidden here because the fragment fields are null
         // after recreation. selectTab then re-adds or replaces them by tag.
         final FragmentManager fragmentManager = getSupportFragmentManager();
-        List<Fragment> fragments = fragmentManager.N();
+        List<Fragment> fragments = fragmentManager.getFragments();
         if (fragments != null && !fragments.isEmpty()) {
-            a.m.a.a_2 ft = new a.m.a.a_2(fragmentManager);
+            FragmentTransaction ft = fragmentManager.beginTransaction();
             for (Fragment staleFragment : fragments) {
                 if (staleFragment != null) {
-                    ft.h(staleFragment);
+                    ft.hide(staleFragment);
                 }
             }
-            ft.m();
+            ft.commitAllowingStateLoss();
         }
 
         handleTurnToIntent(intent);
@@ -561,11 +560,11 @@ public class MainActivity extends BaseActivity {
         IjkPlayerManager.setLogLevel(IjkMediaPlayer.IJK_LOG_ERROR);
         PlayerFactory.setPlayManager(IjkPlayerManager.class);
 
-        c.m.a.f.c_2 videoOption = new c.m.a.f.c_2(IjkMediaPlayer.OPT_CATEGORY_PLAYER, "enable-accurate-seek", 1);
-        ArrayList<c.m.a.f.c_2> options = new ArrayList<c.m.a.f.c_2>();
+        VideoOptionModel videoOption = new VideoOptionModel(IjkMediaPlayer.OPT_CATEGORY_PLAYER, "enable-accurate-seek", 1);
+        ArrayList<VideoOptionModel> options = new ArrayList<VideoOptionModel>();
         options.add(videoOption);
-        c.m.a.b_2.b().setOptionModelList(options);
-        d.a.a.c_2.b().l(this, true, 0);
+        GSYVideoManager.instance().setOptionModelList(options);
+        EventBus.getDefault().registerSticky(this);
 
         PushManager.getInstance().preInit(this);
         PushManager.getInstance().initialize(this);
@@ -588,7 +587,7 @@ public class MainActivity extends BaseActivity {
         pendingForwardUrl = this.getIntent().getStringExtra("forwardUrl");
 
         //获取城市地址数据
-        AppSettings appSettings = AppSettings.getInstance(DiguaApp.instance);
+        PreferenceUtil appSettings = PreferenceUtil.getInstance(DiguaApp.instance);
         String cityAddress = CityPreferenceTO.class.getName();
         // City data is fetched only when no cached entry exists under the class-name key.
         if (!appSettings.prefs.contains(cityAddress)) {
@@ -620,7 +619,7 @@ public class MainActivity extends BaseActivity {
     @Override
     public void onDestroy() {
         IJKPlayer.syncMuteState();
-        d.a.a.c_2.b().o(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 
@@ -721,14 +720,14 @@ public class MainActivity extends BaseActivity {
     @Override
     public void onStart() {
         super.onStart();
-        ListParams paramsObj = d.a.a.c_2.b().c(ListParams.class);
+        ListParams paramsObj = EventBus.getDefault().getStickyEvent(ListParams.class);
         // The login prompt is shown only for a sticky ListParams event whose fields carry these
         // exact values. The event is then removed so the prompt appears once.
         if (paramsObj != null
                 && paramsObj.marginEnd == 513
                 && paramsObj.offsetY == 258) {
             UiUtils.showLoginPrompt(this, true);
-            d.a.a.c_2.b().m(ListParams.class);
+            EventBus.getDefault().removeStickyEvent(ListParams.class);
         }
     }
 
@@ -758,11 +757,11 @@ public class MainActivity extends BaseActivity {
             }
         }
         NetworkProbe service = NetworkProbe.instance;
-        long lastCheckTime = AppSettings.getInstance(service.context).prefs.getLong("key_last_net_check_time", 0L);
+        long lastCheckTime = PreferenceUtil.getInstance(service.context).prefs.getLong("key_last_net_check_time", 0L);
         long now = System.currentTimeMillis();
         // check at most every two hours
         if (7200000L < now - lastCheckTime) {
-            CommonHelpers.applyLong(AppSettings.getInstance(service.context).prefs, "key_last_net_check_time", now);
+            CommonHelpers.applyLong(PreferenceUtil.getInstance(service.context).prefs, "key_last_net_check_time", now);
             String requestUrl = CommonHelpers.buildUrl(ApiUrls.netCheckUri, ApiUrls.encryptedApiUri);
             Type type = new CheckPointType(service).getType();
             BaseRequest request = new TypedRequest<>(service.context, requestUrl, null, type);

@@ -17,7 +17,7 @@ import android.widget.TextView;
 import androidx.appcompat.view.ActionMode;
 import androidx.viewpager.widget.ViewPager;
 
-import app.common.base.util.StringUtils;
+import app.util.StringUtils;
 import app.ui.list.TabPagerAdapter;
 import app.data.DownloadDao;
 import app.database.ContentHelper;
@@ -34,9 +34,9 @@ import app.geetest.UiHelper;
 import app.core.util.DeviceUtils;
 import app.ui.DownloadHelper;
 import app.ui.FileUtil;
-import app.core.util.ToastHelper;
-import app.storage.device.config.PathConfig;
-import common.tools.AppUtils;
+import app.ui.ToastHelper;
+import app.storage.PathConfig;
+import app.ui.AppUtils;
 
 import com.obmelin.DiguaApp;
 import com.obmelin.R;

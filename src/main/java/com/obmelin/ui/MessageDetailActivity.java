@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.obmelin.DiguaApp;
 import com.obmelin.R;
 import com.obmelin.adapter.helper.GameItemBinder;
-import com.obmelin.adapter.helper.ImageLoader;
+import com.obmelin.image.loader.ImageLoader;
 import com.obmelin.data.api.to.MessageResTO;
 import com.obmelin.data.api.to.MessageTO;
 import com.obmelin.provider.DownloadStatusProvider;

@@ -20,7 +20,7 @@ import android.widget.Toast;
 
 import androidx.collection.ArrayMap;
 
-import app.base.net.url.StringUtils;
+import app.util.StringUtils;
 import app.account.AccountManager;
 import app.ui.list.MissionAdapter;
 import app.api.ApiUrls;
@@ -47,10 +47,10 @@ import app.main.ui.MissionSubmitClickListener;
 import app.ui.callbacks.RewardMissionClickListener;
 import app.ui.callbacks.ShareImageRunnable;
 import app.geetest.UiHelper;
-import app.main.util.AppUtils;
+import app.ui.AppUtils;
 import app.ui.DialogHelper;
 import app.ui.ShareHelper;
-import app.main.util.ToastHelper;
+import app.ui.ToastHelper;
 import app.ui.ToastManager;
 import app.ui.UiUtils;
 
@@ -72,12 +72,12 @@ import com.obmelin.ui.widget.TaskItem;
 import com.obmelin.ui.widget.item.ListProgressBtn;
 import com.dorrevik.sharesdk.PlatformParams;
 import com.dorrevik.sharesdk.ShareListener;
-import com.getui.sdk.R;
+import com.obmelin.R;
 import com.google.gson.reflect.TypeToken;
 
 import common.download.DownloadButtonHelper;
 
-import eventbus.EventBus;
+import de.greenrobot.event.EventBus;
 
 import java.lang.reflect.Type;
 import java.util.HashMap;

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
-import app.common.base.util.StringUtils;
+import app.util.StringUtils;
 import app.ui.list.TabPagerAdapter;
 import app.data.request.ResponseHandler;
 import app.data.request.TypedRequest;
@@ -20,10 +20,10 @@ import app.ui.fragment.TaskDetailFragment;
 import app.ui.callbacks.MineTaskAcceptClickListener;
 import app.ui.callbacks.MineTaskRetryClickListener;
 import app.ui.callbacks.MineTaskTouchListener;
-import app.ui.callbacks.MissionRewardOrderComparator2;
+import app.ui.callbacks.MissionRewardOrderComparator;
 import app.geetest.UiHelper;
 import app.ui.UiUtils;
-import common.tools.AppUtils;
+import app.ui.AppUtils;
 import lib.event.bus.EventDispatcher;
 
 import com.android.volley.VolleyError;
@@ -219,7 +219,7 @@ public class MineTaskDetailActivity extends BaseWebActivity implements View.OnCl
                 tor.setOrder(6);
               }
             }
-            Collections.sort(rewards, new MissionRewardOrderComparator2(MineTaskDetailActivity.this));
+            Collections.sort(rewards, new MissionRewardOrderComparator());
             for (int i = 0; i < rewards.size(); i++) {
               stringBuilder.append(UiHelper.buildRewardSpan(MineTaskDetailActivity.this, rewards.get(i).getRewardType(), false));
               stringBuilder.append("+ ");

@@ -2,7 +2,7 @@ package com.obmelin.ui;
 
 import android.os.Bundle;
 
-import app.common.base.util.StringUtils;
+import app.util.StringUtils;
 import app.ui.list.TabPagerAdapter;
 import app.api2.ApiUrls;
 import app.ui.fragment.ActionCenterFragment;

@@ -3,10 +3,10 @@ package com.obmelin.ui;
 import android.os.Bundle;
 
 import com.obmelin.R;
-import com.obmelin.adapter.TabPagerAdapter;
+import app.ui.list.TabPagerAdapter;
 import com.obmelin.account.AccountManager;
 import com.obmelin.data.ApiUrls;
-import com.obmelin.data.ParcelableMap;
+import com.obmelin.ui.GameCategoryActivity2.ParcelableMap;
 import com.obmelin.fragment.ForumListFragment;
 import com.obmelin.fragment.ThreadListFragment;
 import com.dorrevik.accountshare.UserTO;

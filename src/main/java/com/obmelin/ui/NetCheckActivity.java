@@ -30,7 +30,7 @@ import com.obmelin.netdiag.SimInfo;
 import com.obmelin.netdiag.WifiNetworkInfo;
 import com.obmelin.ui.widget.item.NetCheckStateItem;
 import com.obmelin.util.DateFormatter;
-import com.obmelin.util.ToastHelper;
+import app.ui.ToastHelper;
 import com.dorrevik.accountshare.core.ResTO;
 import com.dorrevik.libcore.BackgroundTask;
 import com.google.gson.Gson;

@@ -44,15 +44,15 @@ import app.ui.detail.BrightnessPopup;
 import app.ui.detail.DropDownPopup;
 import app.geetest.UiHelper;
 import app.ui.AdvGameListHtml;
-import app.client.util.AppUtils;
+import app.ui.AppUtils;
 import app.ui.BrightnessController;
 import app.ui.NewsHtmlBuilder;
 import app.ui.PreferenceUtil;
 import app.ui.ShareHelper;
-import app.client.util.ToastHelper;
+import app.ui.ToastHelper;
 import app.ui.UiUtils;
 import app.ui.VideoHeaderHtml;
-import app.common.lang.util.StringUtils;
+import app.util.StringUtils;
 import app.device.DeviceUtils;
 import support.uri.StatusUris;
 

@@ -9,7 +9,7 @@ import app.data.request.PagedRequest;
 import app.data.request.RawPageableParams;
 import app.ui.list.BaseListAdapter;
 import app.original.OriginalListAdapter;
-import app.support.StringUtils;
+import app.util.StringUtils;
 import app.ui.EventTracker;
 
 import com.obmelin.R;

@@ -4,9 +4,9 @@ import android.os.Bundle;
 
 import com.obmelin.DiguaApp;
 import com.obmelin.R;
-import com.obmelin.a.TabPagerAdapter;
+import app.ui.list.TabPagerAdapter;
 import com.obmelin.data.ApiUrls;
-import com.obmelin.data.ParcelableMap;
+import com.obmelin.ui.GameCategoryActivity2.ParcelableMap;
 import com.obmelin.data.api.to.CategoryTO;
 import com.obmelin.fragment.ResourceListFragment;
 

@@ -4,9 +4,9 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
-import com.actionbarsherlock.view.Menu;
+import android.view.Menu;
 import com.obmelin.R;
-import com.obmelin.adapter.TabPagerAdapter;
+import app.ui.list.TabPagerAdapter;
 import com.obmelin.api.CommentApi;
 import com.obmelin.fragment.ChannelHomeFragment;
 import com.obmelin.fragment.CommentFragment;
@@ -118,9 +118,9 @@ public class NgDetailActivity extends BasePagerActivity {
     public boolean onCreateOptionsMenu(Menu menu) {
         // The forward menu is inflated before the superclass menu, so it comes first in the action
         // bar. The search menu is added after.
-        getSupportMenuInflater().inflate(R.menu.menu_forward, menu);
+        getMenuInflater().inflate(R.menu.menu_forward, menu);
         super.onCreateOptionsMenu(menu);
-        getSupportMenuInflater().inflate(R.menu.menu_search, menu);
+        getMenuInflater().inflate(R.menu.menu_search, menu);
         return true;
     }
 

@@ -11,7 +11,7 @@ import app.ui.list.TabPagerAdapter;
 import app.original.OriginalListFragment;
 
 import com.obmelin.R;
-import com.obmelin.data.ParcelableMap;
+import com.obmelin.ui.GameCategoryActivity2.ParcelableMap;
 
 import java.util.Map;
 

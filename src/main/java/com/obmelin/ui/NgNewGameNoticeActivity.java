@@ -14,7 +14,7 @@ import app.data.request.PageableParams;
 import app.data.request.PagedRequest;
 import app.data.request.ResponseHandler;
 import app.ui.list.BaseListAdapter;
-import app.support.StringUtils;
+import app.util.StringUtils;
 import app.ui.AppUtils;
 import app.geetest.UiHelper;
 
@@ -42,8 +42,8 @@ public class NgNewGameNoticeActivity extends BaseDragListActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        listView.setDividerHeight(getResources().getDimensionPixelSize(R.dimen.dp_5));
-        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        listLayout.setDividerHeight(getResources().getDimensionPixelSize(R.dimen.dp_5));
+        listLayout.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(
                     AdapterView<?> parent, View view, int position, long id) {

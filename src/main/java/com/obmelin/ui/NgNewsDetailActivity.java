@@ -8,7 +8,7 @@ import android.view.View;
 import app.api2.ApiUrls;
 import app.data.request.ResponseHandler;
 import app.data.request.TypedRequest;
-import app.support.StringUtils;
+import app.util.StringUtils;
 import app.ui.callbacks.NewsTagClickListener;
 
 import com.android.volley.ServerError;

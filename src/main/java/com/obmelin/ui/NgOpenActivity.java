@@ -6,10 +6,10 @@ import android.os.Bundle;
 import app.api2.ApiUrls;
 import app.ui.fragment.OpenServiceFragment;
 import app.ui.list.TabPagerAdapter;
-import app.support.StringUtils;
+import app.util.StringUtils;
 
 import com.obmelin.R;
-import com.obmelin.data.ParcelableMap;
+import com.obmelin.ui.GameCategoryActivity2.ParcelableMap;
 
 import java.util.HashMap;
 import java.util.Map;

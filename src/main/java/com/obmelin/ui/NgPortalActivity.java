@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.obmelin.R;
-import com.obmelin.adapter.TabPagerAdapter;
+import app.ui.list.TabPagerAdapter;
 import com.obmelin.api.CommentApi;
 import com.obmelin.fragment.NewResourceFragment;
 import com.obmelin.fragment.PortalCategoryFragment;

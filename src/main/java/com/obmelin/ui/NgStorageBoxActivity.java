@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.actionbarsherlock.view.Menu;
+import android.view.Menu;
 import com.obmelin.DiguaApp;
 import com.obmelin.R;
 import com.obmelin.adapter.StorageBoxAdapter;
@@ -65,7 +65,7 @@ public class NgStorageBoxActivity extends SimpleActivity {
     StorageBoxAdapter adapter;
 
     @Override
-    protected final View createContentView() {
+    public final View createContent() {
         // Create the whole frame.
         RelativeLayout frame = new RelativeLayout(this);
 

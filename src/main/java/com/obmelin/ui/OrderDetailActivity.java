@@ -8,12 +8,12 @@ import com.obmelin.DiguaApp;
 import com.obmelin.R;
 import com.obmelin.adapter.image.ImageLoadUtils;
 import com.obmelin.data.api.MoyoyoApiUrls;
-import com.obmelin.data.api.to.moyoyo.OrderDetailTO;
+import com.obmelin.data.to.moyoyo.OrderDetailTO;
 import com.obmelin.data.newmodel.DataCallback;
 import com.obmelin.data.newmodel.ObjectLoader;
 import com.obmelin.ui.widget.item.card.DetailItemView;
 import com.obmelin.util.DeviceUtils;
-import com.obmelin.util.ToastHelper;
+import app.ui.ToastHelper;
 import com.dorrevik.libcore.zip.NetworkUtil;
 
 import java.util.HashMap;

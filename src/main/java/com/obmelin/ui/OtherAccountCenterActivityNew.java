@@ -1,5 +1,6 @@
 package com.obmelin.ui;
 
+import de.greenrobot.event.EventBus;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
@@ -46,7 +47,7 @@ import app.ui.callbacks.ToolbarMinHeightRunnable;
 import app.geetest.UiHelper;
 import app.ui.EventTracker;
 import app.ui.PreferenceUtil;
-import app.core.util.ToastHelper;
+import app.ui.ToastHelper;
 import app.ui.UiUtils;
 
 import com.android.volley.VolleyError;
@@ -467,13 +468,13 @@ public class OtherAccountCenterActivityNew extends BaseActivity implements OnCli
 		loadUserInfo(false);
 		// Registration with the event bus delivers the onEventMainThread callbacks; it is undone
 		// in onDestroy.
-		d.a.a.c_2.b().l(this, false, 0);
+		EventBus.getDefault().register(this);
 	}
 
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		d.a.a.c_2.b().o(this);
+		EventBus.getDefault().unregister(this);
 	}
 
 	@Override

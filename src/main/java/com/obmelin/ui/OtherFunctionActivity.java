@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.obmelin.R;
-import com.obmelin.account.AccountSession;
+import com.obmelin.account.AccountManager;
 import com.obmelin.account.center.CloudBackupActivity;
 import com.obmelin.ffshare.FreeFlowMainActivity;
 import com.obmelin.ui.widget.ConfirmDialog;
@@ -85,7 +85,7 @@ public class OtherFunctionActivity extends BaseActivity implements View.OnClickL
                 // Without shared login, or without a shared user, the user goes straight to cloud
                 // backup. Otherwise a dialog showing the shared user's name is shown first.
                 UserTO user = AccountShareHelper.getSharedUser(context);
-                if (!AccountSession.isShareLoginAvailable(context) || user == null) {
+                if (!AccountManager.checkFirstLogin(context) || user == null) {
                     Intent intent = new Intent(context, CloudBackupActivity.class);
                     startActivity(intent);
                 } else {

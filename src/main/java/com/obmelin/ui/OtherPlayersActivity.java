@@ -23,7 +23,7 @@ import app.data.request.PageableParams;
 import app.data.request.PageParamsProvider;
 import app.geetest.UiHelper;
 
-import com.obmelin.data.ParcelableMap;
+import com.obmelin.ui.GameCategoryActivity2.ParcelableMap;
 import com.obmelin.data.api.to.CommUserListTO;
 import com.obmelin.data.api.to.CommunicationUserTO;
 import com.obmelin.data.api.to.DGPageableTO;

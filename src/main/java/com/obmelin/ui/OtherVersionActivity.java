@@ -8,11 +8,11 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
-import app.utils.AppUtils;
+import app.ui.AppUtils;
 
 import com.obmelin.data.api.to.ResourceDetailTO;
 import com.obmelin.ui.widget.OtherVersionItemView;
-import com.google.android.material.R;
+import com.obmelin.R;
 
 import java.util.ArrayList;
 

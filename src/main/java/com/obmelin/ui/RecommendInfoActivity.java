@@ -15,7 +15,6 @@ import app.common.text.builder.StringConcat;
 import app.ui.list.BaseListAdapter;
 import app.comment.CommentSpanFactory;
 import app.comment.LinkMovementHelper;
-import app.core.data.RequestParams;
 import app.api2.ApiUrls;
 import app.data.request.PageParamsProvider;
 import app.data.request.PageableParams;
@@ -30,7 +29,7 @@ import com.obmelin.data.api.to.OriginalRecommendTo;
 import com.obmelin.data.api.to.Pageable;
 import com.obmelin.ui.widget.EllipsizeCommentTextView;
 import com.google.gson.reflect.TypeToken;
-import com.sina.weibo.R;
+import com.obmelin.R;
 
 import java.lang.reflect.Type;
 import java.text.DecimalFormat;
@@ -49,7 +48,7 @@ public class RecommendInfoActivity extends BaseDragListActivity {
 
         Uri encryptedApiUri = ApiUrls.encryptedApiUri;
         String api = StringConcat.concat(ApiUrls.LIST_RECOMMEND_GAME, encryptedApiUri);
-        Map<String, String> params = RequestParams.getOptionalPagedParams(true);
+        Map<String, String> params = app.api.ApiUrls.getOptionalPagedParams(true);
 
         // Fixed filter values sent with every page request; the paging fields come from the
         // optional paged params built just above.

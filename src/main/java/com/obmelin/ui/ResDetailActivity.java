@@ -1,5 +1,8 @@
 package com.obmelin.ui;
 
+import androidx.collection.LruCache;
+
+import de.greenrobot.event.EventBus;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -43,7 +46,6 @@ import app.ui.callbacks.CdnSourceDialogClickListener;
 import app.ui.callbacks.ResDetailActionClickListener;
 import app.ui.callbacks.ResDetailCallback;
 import app.ui.callbacks.ResDetailCommentResponseListener;
-import app.main.ui.ResDetailFavoriteClick;
 import app.ui.callbacks.ResDetailHeightUpdater;
 import app.ui.callbacks.ResDetailImageListener;
 import app.ui.callbacks.ResDetailLoadCallback;
@@ -51,23 +53,21 @@ import app.ui.callbacks.ResDetailMenuClick;
 import app.ui.callbacks.ResDetailOffsetListener;
 import app.ui.callbacks.ResDetailPageChangeListener;
 import app.ui.callbacks.ResDetailRequestListener;
-import app.ui.callbacks.ResDetailResponseListener;
 import app.ui.callbacks.ResDetailRetryClick;
 import app.ui.callbacks.ResDetailSearchAreaClickListener;
 import app.ui.callbacks.ResDetailShowRunnable;
-import app.ui.callbacks.ResDetailTabClickListener;
+import app.ui.callbacks.ResDetailDownloadClickListener;
 import app.ui.callbacks.ResDetailTopMarginUpdater;
 import app.ui.callbacks.ResDetailTypeToken;
 import app.ui.callbacks.ResDetailTypeToken2;
 import app.ui.callbacks.ResDetailTypeToken3;
-import app.ui.callbacks.ResDetailTypeToken4;
 import app.geetest.UiHelper;
 import app.ui.EventTracker;
 import app.main.util.ParseUtils;
-import app.main.util.ToastHelper;
+import app.ui.ToastHelper;
 import app.ui.ToastManager;
 import app.ui.UiUtils;
-import shared.util.AppUtils;
+import app.ui.AppUtils;
 
 import com.android.volley.VolleyError;
 import com.bumptech.glide.Glide;
@@ -90,7 +90,7 @@ import com.obmelin.ui.widget.LoadingView;
 import com.obmelin.ui.widget.ResDetailTopLayout;
 import com.dorrevik.accountshare.UserTO;
 import com.dorrevik.db.DatabaseUtil;
-import com.getui.sdk.R;
+import com.obmelin.R;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.appbar.CollapsingToolbarLayout;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
@@ -103,7 +103,7 @@ import java.util.Map;
 
 public class ResDetailActivity extends BaseActivity implements CustomTabPageIndicator.OnTabReselectedListener{
 
-    public static a.e.f_2<Long, ResShareFieldEvent> shareEventCache = new a.e.f_2<>(20);
+    public static LruCache<Long, ResShareFieldEvent> shareEventCache = new LruCache<>(20);
 
     public UserTO user = null;
     public CollapsingToolbarLayout collapsingToolbar;
@@ -228,9 +228,9 @@ public class ResDetailActivity extends BaseActivity implements CustomTabPageIndi
             if (activity.resource.getSnapshots() != null && activity.resource.getSnapshots().size() > 0) {
                 // Only the first snapshot is loaded, at 720 by 450, and handed to the image
                 // listener.
-                c.c.a.e_2 imageRequest = Glide.with(activity).i((String) activity.resource.getSnapshots().get(0)).p();
-                imageRequest.m = new ResDetailImageListener(activity);
-                imageRequest.e(720, 450);
+                Glide.with(activity).load((String) activity.resource.getSnapshots().get(0)).asBitmap()
+                        .listener(new ResDetailImageListener(activity))
+                        .into(720, 450);
             }
             activity.topLayout.setTopView(activity.resource);
             activity.updateDownloadState(AppUtils.bindDetailButton(activity, activity.resource, activity.topLayout.getDownloadBtn()));
@@ -287,7 +287,7 @@ public class ResDetailActivity extends BaseActivity implements CustomTabPageIndi
             activity.viewPager.setAdapter(activity.pagerAdapter);
             activity.tabIndicator.setViewPager(activity.viewPager);
             activity.tabIndicator.setOnTabReselectedListener(activity);
-            activity.viewPager.b(new ResDetailPageChangeListener(activity));
+            activity.viewPager.addOnPageChangeListener(new ResDetailPageChangeListener(activity));
             activity.tabIndicator.setVisibility(View.VISIBLE);
             activity.viewPager.setVisibility(View.VISIBLE);
             if (activity.resource.getNewGameVideoCnt() > 0) {
@@ -317,7 +317,7 @@ public class ResDetailActivity extends BaseActivity implements CustomTabPageIndi
             }
             // Caches the share URL and image under the resource id so other screens can read them.
             // onDestroy removes the entry again. The cache holds at most 20 entries.
-            shareEventCache.b(activity.resource.getId(), new ResShareFieldEvent(activity.resource.getWapUrl(), activity.resource.getShareImage()));
+            shareEventCache.put(activity.resource.getId(), new ResShareFieldEvent(activity.resource.getWapUrl(), activity.resource.getShareImage()));
             UiHelper.preloadImage(activity, activity.resource.getShareImage());
             UiHelper.preloadImage(activity, activity.resource.getIconUrl());
         } else {
@@ -406,7 +406,7 @@ public class ResDetailActivity extends BaseActivity implements CustomTabPageIndi
 
         // The event bus registration here is undone in onDestroy. The onEventMainThread methods
         // receive events only while registered.
-        d.a.a.c_2.b().l(this, false, 0);
+        EventBus.getDefault().register(this);
 
         if (AccountManager.loggedIn) {
             user = AccountManager.currentUser;
@@ -422,7 +422,7 @@ public class ResDetailActivity extends BaseActivity implements CustomTabPageIndi
         tabIndicator = (CustomTabPageIndicator) findViewById(R.id.tab_indicator);
         searchFab = (FloatingActionButton) findViewById(R.id.fab_search);
         downloadFab = (FloatingActionButton) findViewById(R.id.fab_download);
-        downloadFab.setOnClickListener(new ResDetailTabClickListener(this));
+        downloadFab.setOnClickListener(new ResDetailDownloadClickListener(this));
         searchFab.setOnClickListener(new ResDetailSearchAreaClickListener(this));
         FrameLayout.LayoutParams fabParams = (FrameLayout.LayoutParams) searchFab.getLayoutParams();
         // The search FAB's initial bottom margin is kept so it can be restored after the app bar
@@ -434,7 +434,7 @@ public class ResDetailActivity extends BaseActivity implements CustomTabPageIndi
         mToolbar.setVisibility(View.GONE);
         // The header is padded by the status bar height because content draws under it.
         headerLayout.setPadding(0, UiUtils.getStatusBarHeight(this), 0, 0);
-        findViewById(2131297430).setOnClickListener(new ResDetailFavoriteClick(this));
+        findViewById(2131297430).setOnClickListener(new ResDetailActionClickListener(this));
         findViewById(2131297435).setOnClickListener(new ResDetailActionClickListener(this));
         findViewById(R.id.ic_share_menu).setOnClickListener(new ResDetailMenuClick(this));
         headerLayout.setElevation(15f);
@@ -449,11 +449,11 @@ public class ResDetailActivity extends BaseActivity implements CustomTabPageIndi
         try {
             IJKPlayer.syncMuteState();
             if (resource != null && resource.getId() != null) {
-                shareEventCache.c(resource.getId());
+                shareEventCache.remove(resource.getId());
             }
             // Clears pending posts on this activity's own handler only.
             handler.removeCallbacksAndMessages(null);
-            d.a.a.c_2.b().o(this);
+            EventBus.getDefault().unregister(this);
             super.onDestroy();
         } catch (Exception e) {
             e.printStackTrace();
@@ -476,10 +476,10 @@ public class ResDetailActivity extends BaseActivity implements CustomTabPageIndi
                 if (statistic != null && !statistic.isEmpty()) {
                     url = ApiUrls.buildResDetailUrl(statistic);
                 }
-                Type type = new ResDetailTypeToken4(ResDetailActivity.this).getType();
+                Type type = new ResDetailTypeToken3(ResDetailActivity.this).getType();
                 final BaseRequest<DGRespTO<ResourceDetailTO>> request = new TypedRequest<>(getApplicationContext(), url,
                         params, type);
-                request.addListener(new ResDetailResponseListener(ResDetailActivity.this, getApplicationContext()));
+                request.addListener(new ResDetailLoadCallback(ResDetailActivity.this, getApplicationContext()));
                 request.reload();
             }
         }
@@ -646,10 +646,10 @@ public class ResDetailActivity extends BaseActivity implements CustomTabPageIndi
         BaseRequest request;
         // For type 5 the net-game endpoint is used, without the mid. Other types send the mid.
         if (resource.getResourceType().longValue() == 5L) {
-            request = new TypedRequest<>(getApplicationContext(), c.a.a.a.a_2.f(ApiConfig.GAME_NET_REGISTER_INFO, ApiConfig.apiUri), params, type);
+            request = new TypedRequest<>(getApplicationContext(), app.util.StringUtils.appendPath(ApiConfig.GAME_NET_REGISTER_INFO, ApiConfig.apiUri), params, type);
         } else {
             params.put("mid", AccountManager.getMidString());
-            request = new TypedRequest<>(getApplicationContext(), c.a.a.a.a_2.f(ApiConfig.GAME_REGISTER_INFO, ApiConfig.apiUri), params, type);
+            request = new TypedRequest<>(getApplicationContext(), app.util.StringUtils.appendPath(ApiConfig.GAME_REGISTER_INFO, ApiConfig.apiUri), params, type);
         }
         request.addListener(new ResponseHandler<DGBaseTO<ResourceRegisterResultTO>>(getApplicationContext()) {
             @Override
@@ -731,7 +731,7 @@ public class ResDetailActivity extends BaseActivity implements CustomTabPageIndi
                 params.put("pkgnames", strPkg.toString());
                 params.put("advResource", String.valueOf(advResource));
                 Type type = new ResDetailTypeToken(ResDetailActivity.this).getType();
-                BaseRequest<DGRespTO<ResourceTO>> request = new TypedRequest<>(getApplicationContext(), c.a.a.a.a_2.f(ApiConfig.PKG_DETAIL, ApiConfig.apiUri),
+                BaseRequest<DGRespTO<ResourceTO>> request = new TypedRequest<>(getApplicationContext(), app.util.StringUtils.appendPath(ApiConfig.PKG_DETAIL, ApiConfig.apiUri),
                         params, type);
                 request.addListener(new ResDetailCallback(ResDetailActivity.this, getApplicationContext()));
                 request.reload();

@@ -1,12 +1,12 @@
 package com.obmelin.ui;
 
+import androidx.fragment.app.FragmentTransaction;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.format.Time;
 import android.util.SparseArray;
 import android.widget.FrameLayout;
 
-import androidx.fragment.app.BackStackRecord;
 import androidx.fragment.app.FragmentManager;
 
 import app.ui.fragment.ResourceListFragment;
@@ -18,7 +18,7 @@ import app.ui.SectionEntry;
 
 import com.obmelin.data.api.to.PackageTO;
 import com.obmelin.data.api.to.ResourceTO;
-import com.google.android.material.R;
+import com.obmelin.R;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -114,7 +114,7 @@ public class ResourceListActivity extends BaseActivity {
                 if (activity.sectionHeaders.indexOfKey(8) < 0) {
 
                     String title = activity.getString(R.string.update_history);
-                    entry = new SectionEntry();
+                    SectionEntry entry = new SectionEntry();
                     entry.title = title;
                     entry.count = mItems.size() - i;
                     entry.position = activity.listAdapter.getHeaderCount() + i;
@@ -144,12 +144,12 @@ public class ResourceListActivity extends BaseActivity {
         if (to.equals(getString(R.string.data_file))) {
             dateMode = 1;
             resourceListFragment.responseListener = new ResourceListPageListener(this);
-            resourceListFragment.hostListener = new ResourceListListener(this);
+            resourceListFragment.listHost = new ResourceListListener(this);
         }
         if (to.equals(getString(R.string.update))) {
             dateMode = 2;
             resourceListFragment.responseListener = new ResourceListPageListener(this);
-            resourceListFragment.hostListener = new ResourceListListener(this);
+            resourceListFragment.listHost = new ResourceListListener(this);
 
         }
         Bundle resourcelistBundle = ResourceListFragment.createArgs(
@@ -157,9 +157,9 @@ public class ResourceListActivity extends BaseActivity {
                 (HashMap<String, String>) getIntent().getSerializableExtra("PARAMAS"), false);
         resourceListFragment.setArguments(resourcelistBundle);
         FragmentManager fragmentManager = getSupportFragmentManager();
-        BackStackRecord ft = new BackStackRecord(fragmentManager);
-        ft.b(R.id.container, resourceListFragment);
-        ft.d();
+        FragmentTransaction ft = fragmentManager.beginTransaction();
+        ft.add(R.id.container, resourceListFragment);
+        ft.commit();
         mToolbar.setElevation(10);
 
     }

@@ -6,12 +6,12 @@ import com.obmelin.data.api.to.ResourceTO;
 import com.obmelin.data.api.to.SGDailyRecommendTO;
 import com.obmelin.util.ActivityNavigator;
 import com.obmelin.util.ClickUtils;
-import com.obmelin.util.ItemClickListener;
+import app.widget.OnItemClickListener;
 
 /**
  * Opens the first resource of a tapped recommendation; items with no resources do nothing.
  */
-final class SGDailyRecommendItemClickListener implements ItemClickListener
+final class SGDailyRecommendItemClickListener implements OnItemClickListener
 {
     final SGDailyRecommendListActivity activity;
 

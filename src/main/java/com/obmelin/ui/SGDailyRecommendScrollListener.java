@@ -1,6 +1,6 @@
 package com.obmelin.ui;
 
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.obmelin.R;
 import com.obmelin.ui.widget.IJKPlayer;

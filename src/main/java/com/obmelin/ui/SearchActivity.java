@@ -1,5 +1,7 @@
 package com.obmelin.ui;
 
+import de.greenrobot.event.EventBus;
+
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.ObjectAnimator;
@@ -13,8 +15,8 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.speech.RecognizerIntent;
-import android.support.annotation.RequiresApi;
-import android.support.v7.app.ActionBar;
+import androidx.annotation.RequiresApi;
+import androidx.appcompat.app.ActionBar;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -458,13 +460,13 @@ public class SearchActivity extends BaseActivity implements TextWatcher, View.On
         
         handleIntent(getIntent());
         
-        b.a.a.c.a().a(this);
+        EventBus.getDefault().register(this);
     }
     
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        b.a.a.c.a().d(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override

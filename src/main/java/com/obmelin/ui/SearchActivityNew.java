@@ -10,7 +10,6 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 
 import androidx.appcompat.app.ActionBar;
-import androidx.fragment.app.BackStackRecord;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
@@ -102,11 +101,11 @@ public class SearchActivityNew extends BaseActivity implements View.OnClickListe
             cancelBtn.setText(R.string.search_btn);
             actionBar.setCustomView(customView);
 
-            actionBar.s(false);
-            actionBar.q(false);
-            actionBar.t(false);
+            actionBar.setDisplayShowHomeEnabled(false);
+            actionBar.setDisplayHomeAsUpEnabled(false);
+            actionBar.setDisplayShowTitleEnabled(false);
 
-            actionBar.r(true);
+            actionBar.setDisplayShowCustomEnabled(true);
             setStatusBarColor(getResources().getColor(R.color.text_color));
         }
         historyFragment = new SearchHistoryFragment();
@@ -114,16 +113,16 @@ public class SearchActivityNew extends BaseActivity implements View.OnClickListe
         resultFragment = new TabbedPageFragment();
 
         FragmentManager fragmentManager = getSupportFragmentManager();
-        FragmentTransaction ft = new BackStackRecord(fragmentManager);
-        ft.b(R.id.pager_container, resultFragment);
-        ft.b(R.id.pager_container, suggestFragment);
+        FragmentTransaction ft = fragmentManager.beginTransaction();
+        ft.add(R.id.pager_container, resultFragment);
+        ft.add(R.id.pager_container, suggestFragment);
         // History is added last, so it sits on top and is the only fragment left visible.
-        ft.b(R.id.pager_container, historyFragment);
+        ft.add(R.id.pager_container, historyFragment);
 
-        ft.h(suggestFragment);
-        ft.h(resultFragment);
+        ft.hide(suggestFragment);
+        ft.hide(resultFragment);
 
-        ft.d();
+        ft.commit();
     }
 
     @Override
@@ -201,17 +200,17 @@ public class SearchActivityNew extends BaseActivity implements View.OnClickListe
         }
 
         FragmentManager fragmentManager = getSupportFragmentManager();
-        BackStackRecord ft = new BackStackRecord(fragmentManager);
+        FragmentTransaction ft = fragmentManager.beginTransaction();
 
         switch (currentMode) {
         case MODE_HISTORY:
-            ft.h(historyFragment);
+            ft.hide(historyFragment);
             break;
         case MODE_RESULT:
-            ft.h(resultFragment);
+            ft.hide(resultFragment);
             break;
         case MODE_SUGGEST:
-            ft.h(suggestFragment);
+            ft.hide(suggestFragment);
             break;
         }
 
@@ -221,15 +220,15 @@ public class SearchActivityNew extends BaseActivity implements View.OnClickListe
         // Any mode other than suggest, history included, shows the results. History is only ever
         // shown by the initial transaction in onCreate.
         default:
-            ft.k(resultFragment);
+            ft.show(resultFragment);
             // hide keypad when showing search result
             UiUtils.hideKeyboard(this, searchInput);
             break;
         case MODE_SUGGEST:
-            ft.k(suggestFragment);
+            ft.show(suggestFragment);
             break;
         }
 
-        ft.m();
+        ft.commitAllowingStateLoss();
     }
 }

@@ -27,7 +27,7 @@ import app.data.request.TypedRequest;
 import app.core.ui.SearchGameAreaItemClickListener;
 import app.core.ui.SearchGameAreaRetryListener;
 import app.ui.callbacks.SearchGameAreaScrollListener;
-import app.support.common.util.StringUtils;
+import app.util.StringUtils;
 
 import com.android.volley.VolleyError;
 import com.obmelin.R;
@@ -37,7 +37,7 @@ import com.obmelin.data.api.to.GameAreaNewsTO;
 import com.obmelin.data.api.to.GameAreaVideoTO;
 import com.obmelin.data.api.to.SearchGameAreaTO;
 import com.obmelin.ui.widget.PullableStickyHeaderListLayout;
-import com.obmelin.ui.widget.stickylistheaders.StickyListHeadersListView;
+import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
@@ -112,10 +112,10 @@ public class SearchGameAreaActivity extends BaseActivity implements View.OnClick
 			clearButton.setOnClickListener(this);
 
 			actionBar.setCustomView(customView);
-			actionBar.s(false);
-			actionBar.q(false);
-			actionBar.t(false);
-			actionBar.r(true);
+			actionBar.setDisplayShowHomeEnabled(false);
+			actionBar.setDisplayHomeAsUpEnabled(false);
+			actionBar.setDisplayShowTitleEnabled(false);
+			actionBar.setDisplayShowCustomEnabled(true);
 			setStatusBarColor(getResources().getColor(R.color.search_game_area_status_bar_color));
 		}
 

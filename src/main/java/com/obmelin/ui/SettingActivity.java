@@ -1,5 +1,6 @@
 package com.obmelin.ui;
 
+import app.picker.OptionsPickerView;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -22,7 +23,7 @@ import app.ui.callbacks.SettingDialogClickListener;
 import app.ui.callbacks.SettingDialogCancelListener;
 import app.ui.callbacks.SettingLogoutListener;
 import app.ui.detail.CustomAlertDialog;
-import app.support.common.util.StringUtils;
+import app.util.StringUtils;
 
 import com.obmelin.R;
 import com.obmelin.account.center.AccountSettingActivity;
@@ -123,13 +124,13 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 				// The stored index into R.array.version_type (default 0) preselects the picker
 				// row. It assumes the saved value is still a valid index into that array.
 				int currentVersion = PreferenceUtil.getInstance(this).prefs.getInt("KEY_SETTING_VERSION", 0);
-				c.b.a.a_2.a_3 builder = new c.b.a.a_2.a_3(this, new SettingVersionPickerListener(this,currentVersion));
-				builder.f = currentVersion;
-				builder.e = getResources().getColor(R.color.dialog_bg);
-				c.b.a.a_2 optionsPickerView = new c.b.a.a_2<String>(builder);
-				optionsPickerView.j(choices, null, null);
+				OptionsPickerView.OptionsPickerBuilder builder = new OptionsPickerView.OptionsPickerBuilder(this, new SettingVersionPickerListener(this,currentVersion));
+				builder.option1Index = currentVersion;
+				builder.dividerColor = getResources().getColor(R.color.dialog_bg);
+				OptionsPickerView<String> optionsPickerView = new OptionsPickerView<String>(builder);
+				optionsPickerView.setPickerData(choices, null, null);
 
-				optionsPickerView.h();
+				optionsPickerView.show();
 				break;
 
 			case R.id.setting_cleanCache:

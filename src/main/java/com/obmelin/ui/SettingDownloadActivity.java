@@ -17,7 +17,7 @@ import app.ui.callbacks.SettingCdnSelectListener;
 import app.ui.detail.CustomAlertDialog;
 import app.ui.DownloadHelper;
 import app.ui.ToggleClickListener;
-import app.support.common.util.StringUtils;
+import app.util.StringUtils;
 
 import com.obmelin.DiguaApp;
 import com.obmelin.R;

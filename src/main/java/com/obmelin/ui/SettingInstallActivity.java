@@ -19,9 +19,9 @@ import app.ui.detail.CustomAlertDialog;
 import app.ui.DownloadHelper;
 import app.ui.FileUtil;
 import app.ui.RootCheckTask;
-import app.core.util.ToastHelper;
+import app.ui.ToastHelper;
 import app.ui.UiUtils;
-import app.support.text.util.StringUtils;
+import app.util.StringUtils;
 
 import com.obmelin.DiguaApp;
 import com.obmelin.R;

@@ -7,7 +7,7 @@ import androidx.appcompat.widget.SwitchCompat;
 
 import app.ui.DownloadHelper;
 import app.ui.NotificationHelper;
-import app.support.text.util.StringUtils;
+import app.util.StringUtils;
 
 import com.obmelin.R;
 

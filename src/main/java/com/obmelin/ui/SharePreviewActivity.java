@@ -1,5 +1,7 @@
 package com.obmelin.ui;
 
+import com.bumptech.glide.DrawableRequestBuilder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import android.animation.ObjectAnimator;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -22,9 +24,8 @@ import app.ui.ShareHelper;
 import app.ui.glide.BlurTransformation;
 import app.ui.glide.CircleCropTransformation;
 import app.ui.glide.ScaleToFillTransformation;
-import app.support.text.util.StringUtils;
+import app.util.StringUtils;
 
-import c.c.a.q.i.b_2;
 
 import com.bumptech.glide.Glide;
 import com.obmelin.DiguaApp;
@@ -81,7 +82,7 @@ public class SharePreviewActivity extends BaseActivity
         // DATA_EVENT.
         final CommentTO comment = getIntent().getParcelableExtra("DATA_COMMENT");
         final ResShareFieldEvent shareEvent = getIntent().getParcelableExtra("DATA_EVENT");
-        final b_2 imageSource = b_2.SOURCE;
+        final DiskCacheStrategy imageSource = DiskCacheStrategy.SOURCE;
 
         final RelativeLayout shareLayout = findViewById(R.id.share_layout);
         shareLayout.setOnClickListener(new SharePreviewBackClickListener(this));
@@ -121,7 +122,7 @@ public class SharePreviewActivity extends BaseActivity
         //动态设置头像
         String url = comment.getAvatar();
         UiHelper.loadImageWithTransforms(this, handler_edit_avatar,
-            url, 2131230861, new c.c.a.q.k.d.d_2[]{CircleCropTransformation.Holder.INSTANCE});
+            url, 2131230861, CircleCropTransformation.Holder.INSTANCE);
 
         // A game-info share uses the news title and hides the game icon and the score views.
         if(shareEvent.isGameInfoShare) {
@@ -144,34 +145,33 @@ public class SharePreviewActivity extends BaseActivity
                 iv_icon.setVisibility(View.GONE);
             } else {
                 iv_icon.setVisibility(View.VISIBLE);
-                c.c.a.d_2 drawableGlideRequest = Glide.with(this)
-                    .i(comment.getResourceIconUrl());
-                drawableGlideRequest.l = 2131231619;
-                drawableGlideRequest.k_2 = 2131231619;
-                drawableGlideRequest.t = imageSource;
-                drawableGlideRequest.f(iv_icon);
+                Glide.with(this).load(comment.getResourceIconUrl())
+                    .error(2131231619)
+                    .placeholder(2131231619)
+                    .diskCacheStrategy(imageSource)
+                    .into(iv_icon);
             }
         }
 
         int padding = (int) getResources().getDimension(2131165410);
         int height = (int) getResources().getDimension(2131165409);
 
-        c.c.a.d_2 drawableGlideRequest = Glide.with(this).i(shareEvent.shareImage);
-        drawableGlideRequest.t = imageSource;
+        DrawableRequestBuilder<String> drawableGlideRequest = Glide.with(this).load(shareEvent.shareImage)
+                .diskCacheStrategy(imageSource);
         // The image is scaled to fill the screen width minus padding by the fixed height. For
         // example, a 1080-pixel-wide display with 40 pixels of padding targets 1040 pixels.
-        drawableGlideRequest.l(new ScaleToFillTransformation(this, getWindowManager().getDefaultDisplay().getWidth() - padding, height));
-        drawableGlideRequest.f(iv_share_pic);
+        drawableGlideRequest.bitmapTransform(new ScaleToFillTransformation(this, getWindowManager().getDefaultDisplay().getWidth() - padding, height));
+        drawableGlideRequest.into(iv_share_pic);
 
-        c.c.a.d_2 backgroundRequest = Glide.with(this).i(shareEvent.shareImage);
-        backgroundRequest.t = imageSource;
+        DrawableRequestBuilder<String> backgroundRequest = Glide.with(this).load(shareEvent.shareImage)
+                .diskCacheStrategy(imageSource);
         // The background is loaded at 50 by 50 and blurred. The target receives the views so the
         // share can start once the image is ready.
-        backgroundRequest.n(50, 50);
-        backgroundRequest.l(new BlurTransformation(this, 30));
-        backgroundRequest.l = 2131231078;
-        backgroundRequest.k_2 = 2131231078;
-        backgroundRequest.g(new SharePreviewImageTarget(this, shareLayout, iv_share_pic, comment));
+        backgroundRequest.override(50, 50);
+        backgroundRequest.bitmapTransform(new BlurTransformation(this, 30));
+        backgroundRequest.error(2131231078);
+        backgroundRequest.placeholder(2131231078);
+        backgroundRequest.into(new SharePreviewImageTarget(this, shareLayout, iv_share_pic, comment));
 
         //生成QRCode
         int qrSize = (int) this.getResources().getDimension(2131165411);

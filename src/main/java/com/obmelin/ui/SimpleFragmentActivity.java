@@ -1,5 +1,6 @@
 package com.obmelin.ui;
 
+import androidx.fragment.app.FragmentTransaction;
 import android.annotation.TargetApi;
 import android.content.Intent;
 import android.os.Build;
@@ -41,9 +42,9 @@ public class SimpleFragmentActivity extends BaseActivity {
         hasDownloadMenu = args.getBoolean("KEY_HAS_ACTIONMENU_DOWNLOAD");
         fragment = Fragment.instantiate(this, args.getString("fragmentName"), args);
         FragmentManager fm = getSupportFragmentManager();
-        a.m.a.a_2 ft = new a.m.a.a_2(fm);
-        ft.g(R.id.cotain, fragment, "", 1);
-        ft.d();
+        FragmentTransaction ft = fm.beginTransaction();
+        ft.add(R.id.cotain, fragment, "");
+        ft.commit();
         setTitle(args.getString("title"));
     }
 

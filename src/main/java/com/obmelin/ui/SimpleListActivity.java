@@ -14,10 +14,10 @@ import app.data.request.PageableParams;
 import app.data.request.PagedRequest;
 import app.data.request.ResponseHandler;
 import app.geetest.UiHelper;
-import shared.util.AppUtils;
+import app.ui.AppUtils;
 
-import com.dorrevik.sharesdk.R;
-import com.obmelin.data.ParcelableMap;
+import com.obmelin.R;
+import com.obmelin.ui.GameCategoryActivity2.ParcelableMap;
 import com.obmelin.data.api.to.DGPageableTO;
 import com.obmelin.data.api.to.Pageable;
 import com.obmelin.data.api.to.ResourceListTO;

@@ -3,7 +3,7 @@ package com.obmelin.ui;
 import android.net.Uri;
 import android.os.Bundle;
 
-import com.dorrevik.sharesdk.R;
+import com.obmelin.R;
 
 import app.ui.list.TabPagerAdapter;
 import app.api2.ApiUrls;
@@ -30,7 +30,7 @@ public class SimplePagerActivity extends BasePagerActivity {
         // passes false.
         param1.put("sortType", String.valueOf(2));
         tabAdapter.addTab(getResources().getString(R.string.new_resource),
-                ResourceListFragment.class.getName(), ResourceListFragment.newArguments(requestUrl, param1, true));
+                ResourceListFragment.class.getName(), ResourceListFragment.createArgs(requestUrl, param1, true));
 
         HashMap<String, String> param2 = new HashMap<String, String>();
         // The five-star game endpoint uses sortType 0 for its second tab; every other URL uses 3.
@@ -41,7 +41,7 @@ public class SimplePagerActivity extends BasePagerActivity {
             param2.put("sortType", String.valueOf(3));
         }
         tabAdapter.addTab(getResources().getString(R.string.low_down),
-                ResourceListFragment.class.getName(), ResourceListFragment.newArguments(requestUrl, param2, false));
+                ResourceListFragment.class.getName(), ResourceListFragment.createArgs(requestUrl, param2, false));
 
         return tabAdapter;
     }

@@ -2,7 +2,7 @@ package com.obmelin.ui;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.view.ViewPager;
+import androidx.viewpager.widget.ViewPager;
 
 import com.obmelin.R;
 import com.obmelin.adapter.SnapshotPagerAdapter;
@@ -21,6 +21,8 @@ public class SnapshotActivity extends BaseActivity implements PageMarker {
     private CirclePageIndicator pageIndicator;
     private List<String> photoList;
     SnapshotPagerAdapter adapter;
+    /** True between onResume and onPause; a stop while false means the app went to the background. */
+    public boolean isActivityRun;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {

@@ -7,7 +7,7 @@ import com.obmelin.R;
 import com.obmelin.adapter.FragmentTabPagerAdapter;
 import com.obmelin.data.api.to.CategoryTO;
 import com.obmelin.data.newmodel.ApiRequests;
-import com.obmelin.data.newmodel.ParcelableMap;
+import com.obmelin.ui.GameCategoryActivity2.ParcelableMap;
 import com.obmelin.fragment.NewGamesFragment;
 import com.obmelin.fragment.ResourceListFragment4;
 

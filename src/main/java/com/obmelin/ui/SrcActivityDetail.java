@@ -1,5 +1,6 @@
 package com.obmelin.ui;
 
+import androidx.fragment.app.FragmentTransaction;
 import android.database.ContentObserver;
 import android.net.Uri;
 import android.os.Bundle;
@@ -21,10 +22,10 @@ import app.data.request.ResponseHandler;
 import app.api2.ApiUrls;
 import app.ui.fragment.PageableListFragment;
 import app.geetest.UiHelper;
-import shared.util.AppUtils;
+import app.ui.AppUtils;
 
 import com.obmelin.DiguaApp;
-import com.dorrevik.sharesdk.R;
+import com.obmelin.R;
 import com.obmelin.data.api.to.DGPageableTO;
 import com.obmelin.data.api.to.Pageable;
 import com.obmelin.data.api.to.ResourceListTO;
@@ -71,10 +72,10 @@ public class SrcActivityDetail extends BaseActivity {
 
         FragmentManager fm = getSupportFragmentManager();
 
-        a.m.a.a_2 ft = new a.m.a.a_2(fm);
-        ft.g(R.id.pageable_detail, detailFragment,
-                TopicDetailFragment.class.getName(), 1);
-        ft.d();
+        FragmentTransaction ft = fm.beginTransaction();
+        ft.add(R.id.pageable_detail, detailFragment,
+                TopicDetailFragment.class.getName());
+        ft.commit();
     }
 
     @Override

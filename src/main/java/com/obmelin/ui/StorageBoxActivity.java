@@ -3,7 +3,7 @@ package com.obmelin.ui;
 import android.os.Bundle;
 import android.view.Menu;
 
-import com.dorrevik.sharesdk.R;
+import com.obmelin.R;
 
 import app.ui.list.TabPagerAdapter;
 import app.ui.fragment.GiftAccountFragment;

@@ -12,7 +12,7 @@ import com.obmelin.data.api.to.StorageBoxTO;
 import com.obmelin.ui.widget.CornerMarkImageView;
 import com.obmelin.util.DeviceUtils;
 import com.obmelin.util.Navigator;
-import com.obmelin.util.ToastHelper;
+import app.ui.ToastHelper;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.dorrevik.sharesdk.R;
+import com.obmelin.R;
 import com.obmelin.ui.widget.LoadingView;
 
 /**

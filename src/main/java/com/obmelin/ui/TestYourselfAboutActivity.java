@@ -12,11 +12,11 @@ import android.text.style.ClickableSpan;
 import android.view.View;
 import android.widget.TextView;
 
-import com.dorrevik.sharesdk.R;
+import com.obmelin.R;
 
 import app.download.model.TaskType;
 import app.ui.detail.CustomAlertDialog;
-import core.client.util.AppUtils;
+import app.ui.AppUtils;
 import app.ui.EventTracker;
 import app.ui.ToastManager;
 

@@ -1,5 +1,6 @@
 package com.obmelin.ui;
 
+import de.greenrobot.event.EventBus;
 import android.net.Uri;
 import android.os.Bundle;
 
@@ -12,7 +13,7 @@ import app.data.request.ResponseHandler;
 import app.event.Tag2;
 import app.list.PageAdapter;
 
-import com.dorrevik.sharesdk.R;
+import com.obmelin.R;
 import com.obmelin.data.api.to.DGPageableTO;
 import com.obmelin.data.api.to.IndexModuleListTO;
 import com.obmelin.data.api.to.IndexModuleTO;
@@ -53,14 +54,14 @@ public class ThematicCollectionsActivity extends DesignBaseDragListActivity{
         super.onCreate(savedInstanceState);
         setTitle(getString(R.string.thematic_collections));
         // Registered in onCreate and unregistered in onDestroy; the two calls must stay paired.
-        d.a.a.c_2.b().l(this, false, 0);
+        EventBus.getDefault().register(this);
 
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        d.a.a.c_2.b().o(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**

@@ -1,6 +1,6 @@
 package com.obmelin.ui;
 
-import a.h.i.a0;
+import androidx.core.view.ViewCompat;
 
 import android.content.Context;
 import android.content.Intent;
@@ -327,7 +327,7 @@ public class TopicActivity extends BaseActivity implements View.OnClickListener 
             coverImage.setLayoutParams(layoutParams);
             UiHelper.loadImageCore(context, coverImage, resIconUrl, false,
                     R.drawable.general_image_placeholder);
-            a0.i.v(coverImage, "SHARE_NAME_IMAGE");
+            ViewCompat.setTransitionName(coverImage, "SHARE_NAME_IMAGE");
         } else {
             coverImage.setVisibility(View.GONE);
             player.setVisibility(View.VISIBLE);
@@ -341,7 +341,7 @@ public class TopicActivity extends BaseActivity implements View.OnClickListener 
             player.setAutoPlay(true);
         }
         final TextView descText = (TextView) findViewById(R.id.desc);
-        a0.i.v(descText, "SHARE_NAME_DESC");
+        ViewCompat.setTransitionName(descText, "SHARE_NAME_DESC");
         descText.setText(desc);
         CommentSpanFactory.apply(descText);
         likeView = (TextView) findViewById(R.id.like);

@@ -1,5 +1,6 @@
 package com.obmelin.ui;
 
+import de.greenrobot.event.EventBus;
 import android.content.Intent;
 import android.text.TextUtils;
 import android.view.KeyEvent;
@@ -69,13 +70,13 @@ public class TopicDetailActivity extends WebNewActivity {
         final TopicJsInterface jsInterface = new TopicJsInterface();
         mWebView.addJavascriptInterface(jsInterface, "Topic");
         // Registers for onEventMainThread. Unregistered in onDestroy.
-        d.a.a.c_2.b().l(this, false, 0);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        d.a.a.c_2.b().o(this);
+        EventBus.getDefault().unregister(this);
     }
 
     public void onEventMainThread(Point2 point2) {

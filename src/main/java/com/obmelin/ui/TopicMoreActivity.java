@@ -1,5 +1,6 @@
 package com.obmelin.ui;
 
+import androidx.fragment.app.FragmentTransaction;
 import android.os.Bundle;
 import android.widget.TextView;
 
@@ -42,10 +43,10 @@ public class TopicMoreActivity extends BaseActivity {
                 primarySelected ? R.drawable.ic_topic_more_tab_right_no :
                         R.drawable.ic_topic_more_tab_right_yes, 0);
         FragmentManager fm = getSupportFragmentManager();
-        a.m.a.a_2 ft = new a.m.a.a_2(fm);
-        ft.k(primarySelected ? secondFragment : firstFragment);
-        ft.h(primarySelected ? firstFragment : secondFragment);
-        ft.d();
+        FragmentTransaction ft = fm.beginTransaction();
+        ft.show(primarySelected ? secondFragment : firstFragment);
+        ft.hide(primarySelected ? firstFragment : secondFragment);
+        ft.commit();
     }
 
     @Override
@@ -60,12 +61,12 @@ public class TopicMoreActivity extends BaseActivity {
         firstFragment = new TopicParticipationFragment();
         secondFragment = new TopicRecommendFragment();
         FragmentManager fm = getSupportFragmentManager();
-        a.m.a.a_2 ft = new a.m.a.a_2(fm);
+        FragmentTransaction ft = fm.beginTransaction();
         // Both fragments are added to the same container once, at creation. switchTab then decides
         // which one is visible, so it has to run after this commit.
-        ft.b(R.id.fragment_container, firstFragment);
-        ft.b(R.id.fragment_container, secondFragment);
-        ft.d();
+        ft.add(R.id.fragment_container, firstFragment);
+        ft.add(R.id.fragment_container, secondFragment);
+        ft.commit();
         switchTab();
     }
 }

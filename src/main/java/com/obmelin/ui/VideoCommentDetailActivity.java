@@ -1,6 +1,6 @@
 package com.obmelin.ui;
 
-import a.e.i;
+import de.greenrobot.event.EventBus;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -200,13 +200,13 @@ public class VideoCommentDetailActivity extends DesignBaseDragListActivity {
         super.onPause();
         // Event registration is tied to onResume and onPause, so replies are only submitted while
         // the screen is in front.
-        d.a.a.c_2.b().o(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        d.a.a.c_2.b().l(this, false, 0);
+        EventBus.getDefault().register(this);
         if (replyDialog != null && replyDialog.isShowing()) {
             // The short delay lets the view settle before the dialog's input is refreshed again.
             replyDialog.commentInput.postDelayed(new OwnerRefreshRunnable(replyDialog), 200);

@@ -1,6 +1,6 @@
 package com.obmelin.ui;
 
-import a.m.a.d0;
+import androidx.fragment.app.FragmentTransaction;
 
 import android.os.Bundle;
 import android.widget.FrameLayout;
@@ -10,11 +10,11 @@ import androidx.fragment.app.FragmentManager;
 
 import app.ui.fragment.GameVideoFragment;
 
-import c.m.a.b_2;
+import com.shuyu.gsyvideoplayer.GSYVideoManager;
 
 import com.obmelin.data.api.to.VideoTag;
 import com.obmelin.ui.widget.IJKPlayer;
-import com.google.android.material.R;
+import com.obmelin.R;
 
 /**
  * Hosts one GameVideoFragment for the VideoTag passed in the intent.
@@ -23,8 +23,8 @@ public class VideoListActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        // b_2.a can take the back press itself, in which case the activity stays open.
-        if (b_2.a(this)) {
+        // GSYVideoManager.backFromWindowFull can take the back press itself, in which case the activity stays open.
+        if (GSYVideoManager.backFromWindowFull(this)) {
             return;
         }
         super.onBackPressed();
@@ -53,9 +53,9 @@ public class VideoListActivity extends BaseActivity {
         fragment.setArguments(arguments);
 
         FragmentManager fm = getSupportFragmentManager();
-        d0 ft = new a.m.a.a_2(fm);
-        ft.b(R.id.container, fragment);
-        ft.d();
+        FragmentTransaction ft = fm.beginTransaction();
+        ft.add(R.id.container, fragment);
+        ft.commit();
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.obmelin.ui;
 
+import androidx.fragment.app.FragmentTransaction;
 import android.content.Context;
 import android.content.Intent;
 import android.net.NetworkInfo;
@@ -53,7 +54,7 @@ import app.ui.detail.PlayerProgressListener;
 import app.geetest.UiHelper;
 import app.core.ui.detail.model.IconTag;
 import app.core.util.ActionReporter;
-import app.core.util.AppUtils;
+import app.ui.AppUtils;
 import app.ui.CountDownTimer2;
 import app.ui.EventTracker;
 import app.core.util.SettingUtils;
@@ -630,7 +631,7 @@ public class VideoPlayActivity extends BaseActivity implements CommentHost, Comm
         FragmentManager fm = getSupportFragmentManager();
         // Reuses an existing comment fragment when already added. Otherwise any stale fragment
         // under the same tag is removed first so two comment lists never stack in the container.
-        a.m.a.a_2 ft = new a.m.a.a_2(fm);
+        FragmentTransaction ft = fm.beginTransaction();
         if (null == commentFragment) {
             commentFragment = new CommentListFragment();
 
@@ -640,17 +641,17 @@ public class VideoPlayActivity extends BaseActivity implements CommentHost, Comm
             commentFragment.setArguments(bdl);
         }
         if (commentFragment.isAdded()) {
-            ft.k(commentFragment);
+            ft.show(commentFragment);
         } else {
             String fmTag = CommentListFragment.class.getSimpleName();
             Fragment prevFM = fm.findFragmentByTag(fmTag);
             if (null != prevFM) {
-                ft.i(prevFM);
+                ft.remove(prevFM);
             }
-            ft.g(R.id.container, commentFragment, fmTag, 1);
+            ft.add(R.id.container, commentFragment, fmTag);
         }
 
-        ft.m();
+        ft.commitAllowingStateLoss();
 
         // With a parcelled video in the intent, the player can start before the detail request
         // returns. The isPlayerInitialized guard stops the later call from setting it up twice.

@@ -1,5 +1,6 @@
 package com.obmelin.ui;
 
+import androidx.fragment.app.FragmentTransaction;
 import android.annotation.TargetApi;
 import android.app.Activity;
 import android.content.Intent;
@@ -59,7 +60,7 @@ public class VideoPlayerActivity extends FragmentActivity {
                 intent.getStringExtra("resourceName"));
 
         FragmentManager fm = getSupportFragmentManager();
-        a.m.a.a_2 transaction = new a.m.a.a_2(fm);
+        FragmentTransaction transaction = fm.beginTransaction();
         // The first call builds the fragment with these arguments; later calls merge the new
         // extras into the existing argument bundle so the same instance plays the new video.
         if (playerFragment == null) {
@@ -70,22 +71,22 @@ public class VideoPlayerActivity extends FragmentActivity {
         }
 
         if (playerFragment.isAdded()) {
-            transaction.k(playerFragment);
+            transaction.show(playerFragment);
         } else {
             String tag = VideoFragment.class.getSimpleName();
             // Drops a fragment left under the same tag, such as one restored after recreation, so
             // only one player sits in the content view.
-            Fragment fragment = fm.J(tag);
+            Fragment fragment = fm.findFragmentByTag(tag);
             if (fragment != null) {
-                transaction.i(fragment);
+                transaction.remove(fragment);
             }
             // 1 is the add operation
-            transaction.g(android.R.id.content, playerFragment, tag, 1);
+            transaction.add(android.R.id.content, playerFragment, tag);
         }
-        transaction.d();
+        transaction.commit();
         // Runs the committed transaction at once, so the player is attached before onCreate or
         // onNewIntent returns.
-        fm.F();
+        fm.executePendingTransactions();
 
     }
 

@@ -4,10 +4,9 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
 
-import app.common.util.text.StringUtils;
+import app.util.StringUtils;
 import app.ui.list.BaseListAdapter;
 import app.ui.list.VideoNewsListAdapter;
-import app.core.net.RequestParams;
 import app.api2.ApiUrls;
 import app.data.request.PageParamsProvider;
 import app.data.request.PageableParams;
@@ -39,7 +38,7 @@ public class VideoTagListActivity extends BaseDragListActivity {
 		titleName = extras.getString("title");
 		id = extras.getLong("channelId");
 		String url = StringUtils.uriWithPath(ApiUrls.GAME_VIDEO_NEWS_LIST, ApiUrls.encryptedApiUri);
-		Map<String, String> params = RequestParams.getOptionalPagedParams(true);
+		Map<String, String> params = app.api.ApiUrls.getOptionalPagedParams(true);
 		params.put("resId", String.valueOf(id));
 		// The request is filtered by the channel id and the tag title passed in the intent.
 		params.put("tag", titleName);
@@ -76,9 +75,9 @@ public class VideoTagListActivity extends BaseDragListActivity {
 		super.onCreate(savedInstanceState);
 		setTitle(titleName);
 		// Pull-to-refresh is off; only paging loads more items.
-		refreshLayout.setRefreshEnabled(false);
-		refreshLayout.setDividerHeight(getResources().getDimensionPixelOffset(2131165472));
-		refreshLayout.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+		listLayout.setPullEnable(false);
+		listLayout.setDividerHeight(getResources().getDimensionPixelOffset(2131165472));
+		listLayout.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

@@ -17,7 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
-import app.common.util.text.StringUtils;
+import app.util.StringUtils;
 import app.ui.DebugFlags;
 
 import com.obmelin.R;

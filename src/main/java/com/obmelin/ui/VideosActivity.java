@@ -1,5 +1,6 @@
 package com.obmelin.ui;
 
+import de.greenrobot.event.EventBus;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
@@ -10,7 +11,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.ui.list.GameVideoItem;
 import app.event.Counter;
 import app.list.PageAdapter;
-import app.core.net.RequestParams;
 import app.api2.ApiUrls;
 import app.data.request.PageParamsProvider;
 import app.data.request.PageableParams;
@@ -38,7 +38,7 @@ public class VideosActivity extends DesignBaseDragListActivity {
 
     @Override
     public PagedRequest<? extends Pageable<?>, ?> createLoader() {
-        Map<String, String> params = RequestParams.getOptionalPagedParams(true);
+        Map<String, String> params = app.api.ApiUrls.getOptionalPagedParams(true);
         String url = Uri.withAppendedPath(ApiUrls.encryptedApiUri, "video/moduleInfo").toString();
         VideoModuleTo data =
                 (VideoModuleTo) getIntent().getParcelableExtra("KEY_VIDEO_MODULE");
@@ -72,14 +72,14 @@ public class VideosActivity extends DesignBaseDragListActivity {
     public void onDestroy() {
         // Unregisters from the event bus registered in onCreate, so no events reach a destroyed
         // activity.
-        d.a.a.c_2.b().o(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        d.a.a.c_2.b().l(this, false, 0);
+        EventBus.getDefault().register(this);
         setTitle(getIntent().getStringExtra("KEY_TITLE"));
 
         // Stops inline players whose rows scroll off the list.

@@ -51,7 +51,7 @@ import app.ui.AppUtils;
 import app.ui.CancelDialogState;
 import app.ui.FileUtil;
 import app.ui.ShareHelper;
-import app.core.util.ToastHelper;
+import app.ui.ToastHelper;
 
 import com.android.volley.NetworkError;
 import com.bumptech.glide.Glide;

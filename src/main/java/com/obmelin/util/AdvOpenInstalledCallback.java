@@ -1,7 +1,7 @@
 package com.obmelin.util;
 
 import app.ui.ResultCallback;
-import app.utils.AppUtils;
+import app.ui.AppUtils;
 
 /**
  * Run once checkSilentInstall is done, for case 19 of the ad task; same action as

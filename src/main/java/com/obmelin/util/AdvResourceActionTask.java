@@ -1,9 +1,9 @@
 package com.obmelin.util;
 
 import app.download.model.DownloadState;
-import app.core.ui.PrefKeys;
+import app.ui.ActivityHolder;
 import app.geetest.UiHelper;
-import app.utils.AppUtils;
+import app.ui.AppUtils;
 
 import com.obmelin.data.api.to.PackageTO;
 import com.obmelin.data.api.to.ResourceTO;
@@ -35,7 +35,7 @@ public class AdvResourceActionTask implements Runnable {
                 break;
             case 16:
                 // Launches directly, without going through checkSilentInstall.
-                AppUtils.launchApp(PrefKeys.appContext, pkg.getPackageName());
+                AppUtils.launchApp(ActivityHolder.appContext, pkg.getPackageName());
                 break;
             case 17:
                 UiHelper.checkSilentInstall(new AdvDownloadFallbackCallback(this));

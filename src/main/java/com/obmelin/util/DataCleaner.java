@@ -1,5 +1,7 @@
 package com.obmelin.util;
 
+import app.ui.PreferenceUtil;
+
 import com.obmelin.DiguaApp;
 
 public final class DataCleaner {

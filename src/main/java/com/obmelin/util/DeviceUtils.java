@@ -1,5 +1,7 @@
 package com.obmelin.util;
 
+import app.ui.PreferenceUtil;
+
 import android.annotation.TargetApi;
 import android.content.Context;
 import android.net.ConnectivityManager;

@@ -1,5 +1,11 @@
 package com.obmelin.util;
 
+import app.ui.ActivityHolder;
+
+import app.ui.ToastHelper;
+
+import app.ui.PreferenceUtil;
+
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;

@@ -31,7 +31,7 @@ import app.ui.NotificationHelper;
 import app.ui.PreferenceUtil;
 import app.ui.detail.CustomAlertDialog;
 
-import app.utils.AppUtils;
+import app.ui.AppUtils;
 
 import com.obmelin.DiguaApp;
 import com.obmelin.account.LoginActivity;
@@ -58,7 +58,7 @@ import events.bus.EventHub;
 
 import media.avatar.AvatarUtils;
 
-import shared.util.StringUtils;
+import app.util.StringUtils;
 
 import java.util.HashMap;
 import java.util.List;

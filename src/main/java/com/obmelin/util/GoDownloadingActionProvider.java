@@ -11,8 +11,8 @@ import com.actionbarsherlock.view.ActionProvider;
 import com.obmelin.R;
 import com.obmelin.data.access.ContentQueryHelper;
 import com.obmelin.data.contract.DownloadUris;
-import com.obmelin.mgmt.download.DownloadType;
-import com.obmelin.ui.DownloadActivity;
+import app.download2.FileType;
+import com.obmelin.ui.ManageActivity;
 import com.obmelin.ui.widget.BadgeHelper;
 
 public class GoDownloadingActionProvider extends ActionProvider {
@@ -35,8 +35,8 @@ public class GoDownloadingActionProvider extends ActionProvider {
         	@Override
         	public final void onClick(View v) {
         		Intent mIntent;
-        		mIntent = new Intent(context, DownloadActivity.class);
-                // CLEAR_TOP with SINGLE_TOP reuses an existing DownloadActivity on the stack and
+        		mIntent = new Intent(context, ManageActivity.class);
+                // CLEAR_TOP with SINGLE_TOP reuses an existing ManageActivity on the stack and
                 // drops the activities above it instead of opening a second copy.
                 mIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 context.startActivity(mIntent);
@@ -58,7 +58,7 @@ public class GoDownloadingActionProvider extends ActionProvider {
             Cursor c = ContentQueryHelper.query(context, context.getContentResolver(),
                     DownloadUris.CONTENT_URI, new String[] { "_id" },
                     "DOWNLOAD_TYPE =? and VISIBLE=1 and STATUS<>?",
-                    new String[] { String.valueOf(DownloadType.APK.getValue()), 
+                    new String[] { String.valueOf(FileType.APK.getValue()), 
                     String.valueOf(80) }, null);
             if (c != null) {
                 count = c.getCount();
@@ -82,7 +82,7 @@ public class GoDownloadingActionProvider extends ActionProvider {
 
     @Override
 	public boolean onPerformDefaultAction() {
-    	Intent mIntent = new Intent(context, DownloadActivity.class);
+    	Intent mIntent = new Intent(context, ManageActivity.class);
         mIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         context.startActivity(mIntent);
 		return true;

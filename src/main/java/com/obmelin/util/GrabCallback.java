@@ -1,5 +1,9 @@
 package com.obmelin.util;
 
+import app.ui.ActivityHolder;
+
+import app.ui.PreferenceUtil;
+
 import android.app.Activity;
 
 import com.android.volley.VolleyError;

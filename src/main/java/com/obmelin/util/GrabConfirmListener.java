@@ -1,5 +1,7 @@
 package com.obmelin.util;
 
+import app.ui.ActivityHolder;
+
 import android.content.DialogInterface;
 
 /**

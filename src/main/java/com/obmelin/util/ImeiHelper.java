@@ -19,7 +19,7 @@ public class ImeiHelper {
     private static String IMEI = null;
 
     public static String getImei(Context context) {
-        PreferenceUitl util = PreferenceUitl.getInstance(context);
+        PreferenceUtil util = PreferenceUtil.getInstance(context);
         // Lookup order is memory first, then preferences under "KEY_IMEI", and only then a freshly
         // created id. Once set, IMEI is never reset in this class.
         if (IMEI == null) {

@@ -1,5 +1,7 @@
 package com.obmelin.util;
 
+import app.ui.ToastHelper;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -27,19 +29,21 @@ import com.obmelin.data.api.to.ResourceDetailTO;
 import com.obmelin.data.api.to.ResourceTO;
 import com.obmelin.data.api.to.TopicTO;
 import com.obmelin.data.newmodel.ApiRequests;
-import com.obmelin.data.newmodel.ParcelableMap;
+import com.obmelin.ui.GameCategoryActivity2.ParcelableMap;
 import com.obmelin.gift.GiftDetailActivity;
 import com.obmelin.original.EdSpecialDetial;
 import com.obmelin.original.OrgGameRankListActivity;
 import com.obmelin.original.detail.OriginalDetailActivity;
+import com.obmelin.ui.NewsDetailNewActivity;
 import com.obmelin.ui.NgNewsDetailActivity;
 import com.obmelin.ui.OtherPlayersActivity;
 import com.obmelin.ui.ResDetailActivity;
 import com.obmelin.ui.SimpleFragmentActivity;
 import com.obmelin.ui.SimpleListActivity;
 import com.obmelin.ui.SrcActivityDetail;
+import com.obmelin.ui.VideoPlayActivity;
 import com.obmelin.ui.VideoPlayerActivity;
-import com.obmelin.ui.WebActivity;
+import com.obmelin.ui.WebNewActivity;
 import com.dorrevik.libcore.zip.DeviceCapability;
 
 import java.util.HashMap;
@@ -400,7 +404,7 @@ public final class Navigator {
     }
 
     public static void openWeb(Context context, String title, String url) {
-        Intent intent = new Intent(context, WebActivity.class);
+        Intent intent = new Intent(context, WebNewActivity.class);
         if (!(context instanceof Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
@@ -521,6 +525,85 @@ public final class Navigator {
         intent.putExtra("resourceId", resourceId);
         intent.putExtra("resourceType", resourceType);
         intent.putExtra("KEY_RESOURCE_NAME", resourceName);
+        activity.startActivityForResult(intent, requestCode);
+    }
+
+    public static void openDetail(Context context, long resourceTypeId, long id, int index) {
+        openResourceAt(context, resourceTypeId, id, index);
+    }
+
+    public static void openDetailByPackages(Context context, String... packageNames) {
+        openResourcePackages(context, packageNames);
+    }
+
+    public static void openNewsDetail(Context context, long id) {
+        openNews(context, id);
+    }
+
+    /** A strategy article of a game: the news screen with the game it belongs to. */
+    public static void openNewsDetail(Context context, long id, Long resourceType, long gameId) {
+        Intent intent = new Intent(context, NewsDetailNewActivity.class);
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        intent.putExtra("id", id);
+        intent.putExtra("resType", resourceType == null ? -1L : resourceType.longValue());
+        intent.putExtra("gameId", gameId);
+        context.startActivity(intent);
+    }
+
+    /** An article of the given resource type on the news screen. */
+    public static void openArticleDetail(Context context, long id, long resourceType) {
+        Intent intent = new Intent(context, NewsDetailNewActivity.class);
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        intent.putExtra("id", id);
+        intent.putExtra("resourceType", resourceType);
+        context.startActivity(intent);
+    }
+
+    public static void openVideo(Context context, long id) {
+        Intent intent = new Intent(context, VideoPlayActivity.class);
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        intent.putExtra("id", id);
+        context.startActivity(intent);
+    }
+
+    public static void openUserCenter(Context context, Long mid, String icon, String nickName) {
+        openAccountCenter(context, mid == null ? 0L : mid.longValue(), icon, nickName);
+    }
+
+    public static void openTagList(Context context, String title, long categoryId) {
+        openCategoryList(context, title, categoryId);
+    }
+
+    public static void openUserResources(Context context, boolean game, long mid, boolean myCenter) {
+        openMyApps(context, game, mid, myCenter);
+    }
+
+    public static void openUserLikes(Context context, long mid) {
+        openFavorites(context, mid);
+    }
+
+    public static void openUserComments(Context context, long mid, String username) {
+        openPersonalComments(context, mid, username);
+    }
+
+    public static void openWebPage(Context context, String title, String url) {
+        openWeb(context, title, url);
+    }
+
+    public static void openUrl(Context context, String title, String url) {
+        openWeb(context, title, url);
+    }
+
+    public static void openWebForResult(Activity activity, String title, String url, int requestCode) {
+        Intent intent = new Intent(activity, WebNewActivity.class);
+        intent.putExtra("_title", title);
+        intent.putExtra("_url", url);
         activity.startActivityForResult(intent, requestCode);
     }
 }

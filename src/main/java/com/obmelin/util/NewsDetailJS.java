@@ -1,6 +1,6 @@
 package com.obmelin.util;
 
-import app.utils.AppUtils;
+import app.ui.AppUtils;
 
 import android.os.Handler;
 import android.text.TextUtils;
@@ -14,10 +14,11 @@ import app.geetest.UiHelper;
 import app.ui.FileUtil;
 import app.ui.ImageSaveRunnable;
 import app.ui.EventTracker;
-import app.ui.PrefKeys;
+import app.ui.ActivityHolder;
 import app.ui.ResultCallback;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.FutureTarget;
 import com.obmelin.DiguaApp;
 import com.obmelin.data.api.to.AdvGameTO;
 import com.obmelin.data.api.to.NewsTO;
@@ -97,8 +98,8 @@ public class NewsDetailJS {
             }
             // Blocks the calling thread for up to 10 seconds waiting for the file, so this must
             // not run on the main thread; the result is handed to the handler to finish.
-            c.c.a.u.a_2<File> target = Glide.with(this.activity)
-                    .i(imgUrl).q(width, height);
+            FutureTarget<File> target = Glide.with(this.activity)
+                    .load(imgUrl).downloadOnly(width, height);
             try {
                 File imgFile = target.get(10, TimeUnit.SECONDS);
                 ImageSaveRunnable s = new ImageSaveRunnable(this, image, imgFile, ref);
@@ -254,7 +255,7 @@ public class NewsDetailJS {
                     UiHelper.checkSilentInstall(new InstallCallback(this));
                     break;
                 case 16:
-                    AppUtils.launchApp(PrefKeys.appContext, pkg.getPackageName());
+                    AppUtils.launchApp(ActivityHolder.appContext, pkg.getPackageName());
                     break;
                 case 17:
                     UiHelper.checkSilentInstall(new DownloadCallbackAlt(this));
@@ -396,7 +397,7 @@ public class NewsDetailJS {
                     UiHelper.checkSilentInstall(new InstallAdvCallback(this));
                     break;
                 case 16:
-                    AppUtils.launchApp(PrefKeys.appContext, pkg.getPackageName());
+                    AppUtils.launchApp(ActivityHolder.appContext, pkg.getPackageName());
                     break;
                 case 17:
                     UiHelper.checkSilentInstall(new AdvDownloadCallbackAlt(this));

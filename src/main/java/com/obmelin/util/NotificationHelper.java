@@ -14,7 +14,7 @@ import android.view.View;
 import android.widget.RemoteViews;
 
 import com.android.volley.VolleyError;
-import com.obmelin.adapter.ImageLoader;
+import com.android.volley.toolbox.ImageLoader;
 import com.obmelin.DiguaApp;
 import com.obmelin.R;
 import com.obmelin.account.AccountManager;

@@ -1,7 +1,7 @@
 package com.obmelin.util;
 
 import app.ui.ResultCallback;
-import app.utils.AppUtils;
+import app.ui.AppUtils;
 
 /**
  * Run once checkSilentInstall is done, for the state handled by case 19.

@@ -23,7 +23,7 @@ import com.obmelin.download.Apk;
 import com.obmelin.download.DiguaManager;
 import com.obmelin.download.TaskManager;
 import com.obmelin.system.SystemUtil;
-import com.obmelin.to.ResourceType;
+import com.obmelin.data.enums.ResourceType;
 import com.obmelin.ui.manager.UiManager;
 
 import java.io.File;
@@ -91,7 +91,7 @@ public class UpgradeUtil implements Constant {
      */
     private boolean isFirstShow = true;
 
-    private PreferenceUitl preferenceUitl;
+    private PreferenceUtil preferenceUitl;
 
     /**
      * This flag is static and read and written from several threads without synchronization. It
@@ -109,7 +109,7 @@ public class UpgradeUtil implements Constant {
 
     private UpgradeUtil(Context context) {
         
-        preferenceUitl = PreferenceUitl.getInstance(context);
+        preferenceUitl = PreferenceUtil.getInstance(context);
         
         PackageManager packageManager = context.getPackageManager();
         // The installed-package list is captured once, when the singleton is built.

@@ -5,7 +5,7 @@ import app.backup.task.DownloadStateTracker;
 import app.download2.DownloadTaskManager;
 import app.geetest.UiHelper;
 import app.ui.EventTracker;
-import app.utils.AppUtils;
+import app.ui.AppUtils;
 
 import android.text.TextUtils;
 import android.webkit.JavascriptInterface;

@@ -20,7 +20,7 @@ import android.widget.ImageView;
 import com.android.volley.VolleyError;
 import com.obmelin.DiguaApp;
 import com.obmelin.R;
-import com.obmelin.common.helper.ImageLoader;
+import com.obmelin.image.loader.ImageLoader;
 import com.obmelin.common.helper.ResourceBinder;
 import com.obmelin.data.ApiUrls;
 import com.obmelin.data.request.ApiCallback;

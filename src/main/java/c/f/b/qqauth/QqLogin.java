@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.widget.Toast;
 
-import app.client.ui.ToastHelper;
+import app.ui.ToastHelper;
 
 import com.obmelin.DiguaApp;
 import com.obmelin.R;
@@ -16,7 +16,7 @@ import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.Tencent;
 import com.tencent.tauth.UiError;
 
-import common.util.AppUtils;
+import app.ui.AppUtils;
 
 import org.json.JSONObject;
 

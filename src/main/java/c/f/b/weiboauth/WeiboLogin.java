@@ -8,11 +8,11 @@ import android.widget.Toast;
 import app.account.LoginController;
 import app.api2.ApiContext;
 import app.client.ui.ChannelUtils;
-import app.client.ui.ToastHelper;
+import app.ui.ToastHelper;
 import account.LoginUrls;
 import app.oaid.OaidHelper;
 
-import common.util.AppUtils;
+import app.ui.AppUtils;
 
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.StringRequest;

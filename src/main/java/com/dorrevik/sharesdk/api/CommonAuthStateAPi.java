@@ -2,7 +2,7 @@ package com.dorrevik.sharesdk.api;
 
 import android.app.Activity;
 
-import com.dorrevik.sharesdk.R;
+import com.obmelin.R;
 import com.dorrevik.sharesdk.ShareSDk;
 import com.dorrevik.sharesdk.authority.AuthPlatformType;
 

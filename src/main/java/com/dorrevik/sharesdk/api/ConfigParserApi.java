@@ -3,7 +3,7 @@ package com.dorrevik.sharesdk.api;
 import android.content.Context;
 import android.content.res.AssetManager;
 
-import com.dorrevik.sharesdk.R;
+import com.obmelin.R;
 import com.dorrevik.sharesdk.platforms.OrderedPlatForms;
 import com.dorrevik.sharesdk.utils.LogUtil;
 

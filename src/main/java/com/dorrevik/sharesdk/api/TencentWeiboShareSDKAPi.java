@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.dorrevik.sharesdk.PlatformParams;
-import com.dorrevik.sharesdk.R;
+import com.obmelin.R;
 import com.dorrevik.sharesdk.ShareSDk;
 import com.dorrevik.sharesdk.http.HttpResponseException;
 import com.dorrevik.sharesdk.http.HttpWrapper;

@@ -2,7 +2,7 @@ package com.dorrevik.sharesdk.authority;
 
 import android.content.Context;
 
-import com.dorrevik.sharesdk.R;
+import com.obmelin.R;
 
 /**
  * 平台类型，如果需要新增请在此添加相应名称

@@ -8,7 +8,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.text.TextUtils;
 
-import helper.util.text.concat.StringUtils;
+import app.util.StringUtils;
 
 import com.dorrevik.sharesdk.utils.LogUtil;
 

@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import android.widget.Toast;
 
 import com.dorrevik.sharesdk.PlatformParams;
-import com.dorrevik.sharesdk.R;
+import com.obmelin.R;
 import com.dorrevik.sharesdk.ShareListener;
 import com.dorrevik.sharesdk.authority.AuthPlatformType;
 import com.dorrevik.sharesdk.qzone.QZonePlatforms;

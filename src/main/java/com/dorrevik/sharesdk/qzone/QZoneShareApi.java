@@ -4,7 +4,7 @@ import android.content.Context;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import common.util.collection.helper.StringUtils;
+import app.util.StringUtils;
 
 import com.dorrevik.sharesdk.PlatformParams;
 import com.dorrevik.sharesdk.ShareSDk;

@@ -20,7 +20,7 @@ import android.widget.TextView;
 import common.support.util.file.PathChecker;
 
 import com.dorrevik.sharesdk.PlatformParams;
-import com.dorrevik.sharesdk.R;
+import com.obmelin.R;
 import com.dorrevik.sharesdk.ShareSDk;
 import com.dorrevik.sharesdk.api.CommonAuthStateAPi;
 import com.dorrevik.sharesdk.authority.AuthPlatformType;

@@ -12,7 +12,7 @@ import android.widget.AdapterView.OnItemClickListener;
 import android.widget.GridView;
 
 import com.dorrevik.sharesdk.PlatformParams;
-import com.dorrevik.sharesdk.R;
+import com.obmelin.R;
 import com.dorrevik.sharesdk.ShareSDk;
 import com.dorrevik.sharesdk.api.CommonAuthStateAPi;
 import com.dorrevik.sharesdk.api.MoreShareApi;

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.dorrevik.sharesdk.R;
+import com.obmelin.R;
 import com.dorrevik.sharesdk.platforms.OrderedPlatForms;
 
 import java.util.List;

@@ -14,7 +14,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
 
-import com.dorrevik.sharesdk.R;
+import com.obmelin.R;
 import com.dorrevik.sharesdk.authority.AbsAuthorityPlatform;
 import com.dorrevik.sharesdk.authority.AuthPlatformType;
 import com.dorrevik.sharesdk.authority.AuthorityUtil;

@@ -4,7 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 
-import com.dorrevik.sharesdk.R;
+import com.obmelin.R;
 
 /**
  * Dialog that uses the share dialog style unless a theme is given.

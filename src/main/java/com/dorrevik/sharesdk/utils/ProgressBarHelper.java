@@ -2,7 +2,7 @@ package com.dorrevik.sharesdk.utils;
 
 import android.content.Context;
 
-import com.dorrevik.sharesdk.R;
+import com.obmelin.R;
 import com.dorrevik.sharesdk.ui.WaitingDialog;
 
 /**

@@ -4,10 +4,10 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import lib.common.util.text.StringUtils;
+import app.util.StringUtils;
 
 import com.dorrevik.sharesdk.PlatformParams;
-import com.dorrevik.sharesdk.R;
+import com.obmelin.R;
 import com.dorrevik.sharesdk.ShareListener;
 import com.dorrevik.sharesdk.ShareSDk;
 import com.dorrevik.sharesdk.platforms.PlatformsShare;

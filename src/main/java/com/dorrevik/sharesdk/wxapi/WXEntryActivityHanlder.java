@@ -10,10 +10,10 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import shared.util.text.helper.StringUtils;
+import app.util.StringUtils;
 
 import com.dorrevik.sharesdk.PlatformParams;
-import com.dorrevik.sharesdk.R;
+import com.obmelin.R;
 import com.dorrevik.sharesdk.ShareListener;
 import com.dorrevik.sharesdk.ShareSDk;
 import com.dorrevik.sharesdk.api.ConfigParserApi;

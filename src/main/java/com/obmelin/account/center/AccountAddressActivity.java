@@ -10,7 +10,7 @@ import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import app.base.text.util.StringUtils;
+import app.util.StringUtils;
 import app.account.AccountManager;
 import app.account.ui.AddressActivityTypeToken;
 import app.account.ui.AddressDefaultListener;

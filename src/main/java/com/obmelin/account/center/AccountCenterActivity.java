@@ -3,7 +3,7 @@ package com.obmelin.account.center;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.view.ViewPager;
+import androidx.viewpager.widget.ViewPager;
 import android.text.TextUtils;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -37,6 +37,7 @@ import com.dorrevik.libcore.zip.DeviceCapability;
 import com.viewpagerindicator.TabPageIndicator;
 
 import java.util.Map;
+import de.greenrobot.event.EventBus;
 
 public class AccountCenterActivity extends OverLayerActivity implements
 		View.OnClickListener {
@@ -145,8 +146,8 @@ public class AccountCenterActivity extends OverLayerActivity implements
 
 		adjustLayoutOffset(false);
 
-		a.a.a.c.a().b(UserInfoUpdatedEvent.class);
-		a.a.a.c.a().b(this);
+		EventBus.getDefault().removeStickyEvent(UserInfoUpdatedEvent.class);
+		EventBus.getDefault().register(this);
 		MessagePuller.start(AccountManager.getMid(), AccountManager.getToken());
 		initOverLayer();
 
@@ -187,7 +188,7 @@ public class AccountCenterActivity extends OverLayerActivity implements
 					if(BaseActivity.isForeground){
 						UserInfoUpdatedEvent userInfoUpdatedEvent = new UserInfoUpdatedEvent(user);
 						userInfoUpdatedEvent.setType(UserInfoUpdatedEvent.TYPE_FOLLOW_INFO);
-				        a.a.a.c.a().d(userInfoUpdatedEvent);
+				        EventBus.getDefault().post(userInfoUpdatedEvent);
 					}
 				}
 
@@ -224,7 +225,7 @@ public class AccountCenterActivity extends OverLayerActivity implements
 					if(BaseActivity.isForeground){
 						UserInfoUpdatedEvent userInfoUpdatedEvent = new UserInfoUpdatedEvent(user);
 						userInfoUpdatedEvent.setType(UserInfoUpdatedEvent.TYPE_MEMBER_INFO);
-				        a.a.a.c.a().d(userInfoUpdatedEvent);
+				        EventBus.getDefault().post(userInfoUpdatedEvent);
 					}
 				}
 
@@ -241,7 +242,7 @@ public class AccountCenterActivity extends OverLayerActivity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		a.a.a.c.a().c(this);
+		EventBus.getDefault().unregister(this);
 	}
 
 	@Override

@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import app.base.text.util.StringUtils;
+import app.util.StringUtils;
 import app.account.AccountManager;
 import app.account.ui.ShareBackgroundTarget;
 import app.account.ui.ShareButtonClickListener;
@@ -22,7 +22,7 @@ import app.account.ui.ShareUserTypeToken;
 import app.account.ui.UserShareCallback;
 import app.api2.ApiUrls;
 import app.data.request.TypedRequest;
-import app.core.ui.AppSettings;
+import app.ui.PreferenceUtil;
 import app.ui.ShareHelper;
 import app.ui.UiUtils;
 import app.ui.detail.TextBadgeDrawable;
@@ -120,7 +120,7 @@ public class AccountCenterShareActivity extends BaseActivity {
         // user.
         user = AccountManager.currentUser;
         // 获取修改后的用户头像
-        String avatarPath = AppSettings.getInstance(DiguaApp.instance).preferences.getString("KEY_UPDATE_AVATAR", "");
+        String avatarPath = PreferenceUtil.getInstance(DiguaApp.instance).preferences.getString("KEY_UPDATE_AVATAR", "");
         UiHelper.loadImageWithTransform(this, headerImageView, AccountManager.getUserIcon(),
                 R.drawable.downloading_app_icon_medium_pic, avatarPath);
         Glide.with(this).h(R.drawable.share_backgroud_accountcenter).g(new ShareBackgroundTarget(this));

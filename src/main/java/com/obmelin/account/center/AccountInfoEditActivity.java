@@ -11,7 +11,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import app.base.text.util.StringUtils;
+import app.util.StringUtils;
 import app.account.AccountManager;
 import app.account.ui.BaseResponseType;
 import app.account.ui.NickNameUpdateListener2;
@@ -19,7 +19,7 @@ import app.api2.ApiUrls;
 import app.data.request.BaseRequest;
 import app.data.request.TypedRequest;
 import app.ui.DialogHelper;
-import app.core.ui.ToastHelper;
+import app.ui.ToastHelper;
 
 import com.obmelin.R;
 import com.obmelin.ui.BaseActivity;

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import app.auth.params.CommonParams;
 import app.oaid.OaidHelper;
-import app.base.util.text.StringUtils;
+import app.util.StringUtils;
 import app.account.AccountManager;
 import app.account.ui.AccountSettingCallback;
 import app.account.ui.AccountSettingClickBinder;
@@ -31,7 +31,7 @@ import app.account.ui.RealNameConfigTypeToken;
 import app.account.ui.UserInfoCallback;
 import app.account.ui.UserInfoTypeToken;
 import app.account.ui.WeChatBindCallback;
-import app.core.account.ui.WeChatBindResultCallback;
+import app.account.ui.WeChatBindResultCallback;
 import app.core.api.ApiHelper;
 import app.api2.ApiContext;
 import app.core.api.config.Urls;
@@ -46,8 +46,8 @@ import app.ui.DialogHelper;
 import app.ui.PermissionManager;
 import app.ui.PreferenceUtil;
 import app.ui.TaskExecutor;
-import app.core.util.ToastHelper;
-import app.picker.view.OptionsPickerView;
+import app.ui.ToastHelper;
+import app.picker.OptionsPickerView;
 import app.picker.view.TimePickerView;
 import com.obmelin.DiguaApp;
 import com.obmelin.R;
@@ -515,16 +515,16 @@ public class AccountSettingActivity extends BaseActivity implements View.OnClick
                 } else {
                     OptionsPickerView.OptionsPickerBuilder builder =
                             new OptionsPickerView.OptionsPickerBuilder(this, new AddressPickerListener(this));
-                    builder.customListener = new AccountSettingViewCallback(this);
+                    builder.layoutListener = new AccountSettingViewCallback(this);
                     builder.layoutRes = R.layout.pickerview_custom_options;
                     // Preselects the province and city found by findSelectedArea, or 0 and 0 if
                     // none matched.
-                    builder.option1 = this.provinceIndex;
-                    builder.option2 = this.cityIndex;
+                    builder.option1Index = this.provinceIndex;
+                    builder.option2Index = this.cityIndex;
                     builder.dividerColor = getResources()
                             .getColor(R.color.dg_font_c24);
                     this.addressPicker = new OptionsPickerView<>(builder);
-                    addressPicker.setPicker(this.provinces, this.cities, null);
+                    addressPicker.setPickerData(this.provinces, this.cities, null);
                     addressPicker.show();
                 }
                 break;

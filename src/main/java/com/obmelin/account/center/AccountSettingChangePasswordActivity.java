@@ -23,8 +23,8 @@ import com.android.volley.VolleyError;
 import com.obmelin.R;
 import com.obmelin.account.AccountManager;
 import com.obmelin.account.ChangePasswordTask;
-import com.obmelin.account.ClearableTextWatcher;
-import com.obmelin.account.LoadingDialog;
+import com.obmelin.account.EditClearWatcher;
+import app.account.LoadingDialog;
 import com.obmelin.data.request.ApiRequest;
 import com.obmelin.data.request.ResponseHandler;
 import com.obmelin.data.api.to.ChangePasswordTO;
@@ -65,7 +65,7 @@ public class AccountSettingChangePasswordActivity extends BaseActivity implement
         submitButton.setOnClickListener(this);
 
         oldPasswordEdit = (EditText) findViewById(R.id.dcn_old_password);
-        oldPasswordEdit.addTextChangedListener(new ClearableTextWatcher(oldPasswordEdit,
+        oldPasswordEdit.addTextChangedListener(new EditClearWatcher(oldPasswordEdit,
                 findViewById(R.id.dcn_delete_old_password)));
         oldPasswordEdit.setTransformationMethod(PasswordTransformationMethod.getInstance());
         Spannable sp = new SpannableString(getString(R.string.dcn_enter_old_password));
@@ -73,7 +73,7 @@ public class AccountSettingChangePasswordActivity extends BaseActivity implement
         oldPasswordEdit.setHint(sp);
 
         newPasswordEdit = (EditText) findViewById(R.id.dcn_new_password);
-        newPasswordEdit.addTextChangedListener(new ClearableTextWatcher(newPasswordEdit,
+        newPasswordEdit.addTextChangedListener(new EditClearWatcher(newPasswordEdit,
                 findViewById(R.id.dcn_delete_new_password)));
         newPasswordEdit.setTransformationMethod(PasswordTransformationMethod.getInstance());
         sp = new SpannableString(getString(R.string.dcn_enter_new_password));
@@ -81,7 +81,7 @@ public class AccountSettingChangePasswordActivity extends BaseActivity implement
         newPasswordEdit.setHint(sp);
 
         repeatPasswordEdit = (EditText) findViewById(R.id.dcn_enter_password_again);
-        repeatPasswordEdit.addTextChangedListener(new ClearableTextWatcher(repeatPasswordEdit,
+        repeatPasswordEdit.addTextChangedListener(new EditClearWatcher(repeatPasswordEdit,
                 findViewById(R.id.dcn_delete_password_again)));
         repeatPasswordEdit.setTransformationMethod(PasswordTransformationMethod.getInstance());
 

@@ -19,7 +19,7 @@ import android.widget.ImageView;
 import android.widget.PopupWindow;
 
 import com.android.volley.VolleyError;
-import com.obmelin.adapter.ImageLoader;
+import com.android.volley.toolbox.ImageLoader;
 import com.obmelin.R;
 import com.obmelin.account.AccountManager;
 import com.obmelin.account.AvatarPickerActivity;
@@ -35,7 +35,7 @@ import com.obmelin.data.newmodel.ObjectLoader;
 import com.obmelin.data.newmodel.UploadLoader;
 import com.obmelin.ui.BaseActivity;
 import com.obmelin.util.FileSizeFormatter;
-import com.obmelin.util.ToastHelper;
+import app.ui.ToastHelper;
 
 import java.io.File;
 import java.util.HashMap;

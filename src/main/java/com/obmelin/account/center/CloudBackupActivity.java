@@ -13,9 +13,9 @@ import android.widget.TextView;
 
 import com.android.volley.VolleyError;
 import com.obmelin.R;
-import com.obmelin.account.AccountSession;
+import com.obmelin.account.AccountManager;
 import com.obmelin.account.LoginActivity;
-import com.obmelin.account.WaitDialog;
+import com.obmelin.account.ProgressDialog;
 import com.obmelin.db.InstalledResources;
 import com.obmelin.data.ApiEndpoints;
 import com.obmelin.data.request.ApiCallback;
@@ -48,7 +48,7 @@ public class CloudBackupActivity extends BaseActivity implements View.OnClickLis
     private View infoLayer;
     private BroadcastReceiver accountReceiver;
 
-    private WaitDialog progressDialog;
+    private ProgressDialog progressDialog;
 
 
     @Override
@@ -78,7 +78,7 @@ public class CloudBackupActivity extends BaseActivity implements View.OnClickLis
         }
 
         // Refreshes the avatar on every resume because broadcasts sent while paused are missed.
-        headIcon.setImageBitmap(AccountSession.getHeadIcon(this));
+        headIcon.setImageBitmap(AccountManager.getAvatar(this));
     }
 
     @Override
@@ -105,11 +105,11 @@ public class CloudBackupActivity extends BaseActivity implements View.OnClickLis
         loginLayer = findViewById(R.id.login_layer);
         infoLayer = findViewById(R.id.info_layer);
 
-        if (AccountSession.isLoggedIn()) {
+        if (AccountManager.isLoggedIn()) {
             loginLayer.setVisibility(View.GONE);
             infoLayer.setVisibility(View.VISIBLE);
 
-            nameText.setText(AccountSession.getUserName());
+            nameText.setText(AccountManager.getUserName());
 
             backupButton.setText(R.string.cloud_backup_backup_normal);
             backupButton.setTextColor(getResources().getColor(R.color.white));
@@ -159,8 +159,8 @@ public class CloudBackupActivity extends BaseActivity implements View.OnClickLis
             List<Resource> resources = InstalledResources.loadResources(this);
             Map<String, String> params;
             params = ApiEndpoints.buildParams(false);
-            params.put("mid", String.valueOf(AccountSession.getMid()));
-            params.put("token", AccountSession.getToken());
+            params.put("mid", String.valueOf(AccountManager.getMid()));
+            params.put("token", AccountManager.getToken());
             params.put("content", ApiEndpoints.serializeResources(resources));
             Context ctx = getApplicationContext();
             ApiRequest<ApiResponse> request = new ApiRequest<ApiResponse>(ctx,
@@ -224,15 +224,15 @@ public class CloudBackupActivity extends BaseActivity implements View.OnClickLis
             // The dialog is created once and reused, so the offset is computed only on the first
             // backup; after a later rotation the first orientation's offset stays.
             if (progressDialog == null) {
-                progressDialog = new WaitDialog(this);
+                progressDialog = new ProgressDialog(this);
                 int height = 0;
                 if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
                     // In portrait the dialog is shifted down by half the screen height, e.g. 960
                     // on a 1920 px tall display; in landscape the offset is 0.
                     height = getResources().getDisplayMetrics().heightPixels / 2;
-                    progressDialog.setVerticalOffset(height);
+                    progressDialog.setTopPadding(height);
                 } else {
-                    progressDialog.setVerticalOffset(height);
+                    progressDialog.setTopPadding(height);
                 }
             }
             progressDialog.setMessage(loadingTips);

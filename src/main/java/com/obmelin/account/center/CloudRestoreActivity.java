@@ -5,9 +5,9 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.view.MenuItemCompat;
-import android.support.v7.app.ActionBar;
-import android.support.v7.view.ActionMode;
+import androidx.core.view.MenuItemCompat;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.view.ActionMode;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -24,8 +24,8 @@ import com.android.volley.AuthFailureError;
 import com.android.volley.VolleyError;
 import com.obmelin.DiguaApp;
 import com.obmelin.R;
-import com.obmelin.account.AccountSession;
-import com.obmelin.account.WaitDialog;
+import com.obmelin.account.AccountManager;
+import com.obmelin.account.ProgressDialog;
 import com.obmelin.data.ApiEndpoints;
 import com.obmelin.data.request.ApiCallback;
 import com.obmelin.data.request.ApiRequest;
@@ -76,7 +76,7 @@ public class CloudRestoreActivity extends BaseActivity implements View.OnClickLi
     private ActionMode actionMode;
     private SelectionMenu selectionMenu;
     private boolean actionModeActive = false;
-    private WaitDialog progressDialog;
+    private ProgressDialog progressDialog;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -154,7 +154,7 @@ public class CloudRestoreActivity extends BaseActivity implements View.OnClickLi
 
         /**
          * Private constructor that starts loadBackups, which uses the outer activity's loadingView
-         * and AccountSession.
+         * and AccountManager.
          */
         private CloudBackupAdapter() {
             loadBackups();
@@ -163,10 +163,10 @@ public class CloudRestoreActivity extends BaseActivity implements View.OnClickLi
         public final void loadBackups() {
             Context ctx = getApplicationContext();
             Map<String, String> params = new HashMap<String, String>();
-            params.put("mid", AccountSession.getMid() + "");
+            params.put("mid", AccountManager.getMid() + "");
             // Adding "" turns a null token into the text "null" rather than leaving the map value
             // null.
-            params.put("token", AccountSession.getToken() + "");
+            params.put("token", AccountManager.getToken() + "");
 
             String url = ApiEndpoints.getCloudBackupListUrl();
             Type type = new TypeToken<ListResponse<CloudBackupListTO, CloudBackupTO>>() {
@@ -358,8 +358,8 @@ public class CloudRestoreActivity extends BaseActivity implements View.OnClickLi
             Map params;
             params = ApiEndpoints.buildParams(false);
             params.put("ids", ids.toString());
-            params.put("token", AccountSession.getToken());
-            params.put("mid", AccountSession.getMid());
+            params.put("token", AccountManager.getToken());
+            params.put("mid", AccountManager.getMid());
             Context ctx = getApplicationContext();
             ApiRequest<ApiResponse> request = new ApiRequest<ApiResponse>(ctx, url, params, ApiResponse.class);
             request.setCallback(new ApiCallback<ApiResponse>(ctx) {
@@ -402,7 +402,7 @@ public class CloudRestoreActivity extends BaseActivity implements View.OnClickLi
 
             String loadingTips = getString(R.string.deleting);
             if (progressDialog == null) {
-                progressDialog = new WaitDialog(this);
+                progressDialog = new ProgressDialog(this);
             }
             progressDialog.setMessage(loadingTips);
             if (!progressDialog.isShowing()) {

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.obmelin.R;
-import com.obmelin.account.AccountSession;
+import com.obmelin.account.AccountManager;
 
 /**
  * Holds a strong reference to the activity; it is registered only between onResume and onPause.
@@ -24,8 +24,8 @@ final class LoginStateReceiver extends BroadcastReceiver {
         // head image after logout.
         if (("ACTION_LOGIN_STATE_CHANGED".equals(action)) || ("ACTION_AVATAR_CHANGED".equals(action)))
             if (this.activity.headIcon != null) {
-                if (AccountSession.isLoggedIn()) {
-                    this.activity.headIcon.setImageBitmap(AccountSession.getUserHeadIcon(context));
+                if (AccountManager.isLoggedIn()) {
+                    this.activity.headIcon.setImageBitmap(AccountManager.getAvatar(context));
                 } else {
                     this.activity.headIcon.setImageResource(R.drawable.account_head_default);
                 }

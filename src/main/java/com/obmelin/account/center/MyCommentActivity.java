@@ -22,7 +22,7 @@ import com.obmelin.data.newmodel.ResponseListener;
 import com.obmelin.provider.ProviderContract;
 import com.obmelin.ui.BaseActivity;
 import com.obmelin.ui.widget.ListContainerView;
-import com.obmelin.util.AppUtils;
+import app.ui.AppUtils;
 import com.obmelin.util.ValueAddedActivitys;
 import com.dorrevik.accountshare.UserTO;
 import com.dorrevik.accountshare.core.MessageHelper;

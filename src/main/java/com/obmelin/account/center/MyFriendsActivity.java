@@ -17,7 +17,7 @@ import com.obmelin.R;
 import com.obmelin.image.loader.ImageLoader;
 import com.obmelin.account.AvatarOptions;
 import com.obmelin.account.FansAndFollowsActivity;
-import com.obmelin.account.FollowRequest;
+import com.obmelin.account.FollowController;
 import com.obmelin.account.UserSession;
 import com.obmelin.data.api.to.CommUserListTO;
 import com.obmelin.data.api.to.CommunicationUserTO;
@@ -28,7 +28,7 @@ import com.obmelin.data.newmodel.RequestParams;
 import com.obmelin.ui.BaseActivity;
 import com.obmelin.ui.widget.DGImageView;
 import com.obmelin.ui.widget.LoadingView;
-import com.obmelin.util.LoadingDialog;
+import app.account.LoadingDialog;
 import com.obmelin.util.SessionExpiredHandler;
 import com.obmelin.util.ToastUtil;
 import com.obmelin.util.ViewUtils;
@@ -345,9 +345,9 @@ public class MyFriendsActivity extends BaseActivity implements AdapterView.OnIte
                 progressDialog = new LoadingDialog(context);
             }
             final CommunicationUserTO user = (CommunicationUserTO)v.getTag();
-            FollowRequest followRequest = new FollowRequest(new FollowRequest.FollowCallback() {
+            FollowController followRequest = new FollowController(context, new FollowController.FollowResultListener() {
                 @Override
-                public void onResult(boolean operationFinished, String msg) {
+                public void onFollowResult(boolean operationFinished, String msg) {
                     // A failed request leaves the flag unchanged and shows the no-connection
                     // toast.
                     if (!operationFinished || adapter == null) {
@@ -363,10 +363,10 @@ public class MyFriendsActivity extends BaseActivity implements AdapterView.OnIte
             // follow.
             if (user.isFollowed()) {
                 //取消关注
-                followRequest.send(true, context, user.getId(), user.getNickName());
+                followRequest.toggleFollow(true, context, user.getId(), user.getNickName());
             } else {
                 //加关注
-                followRequest.send(false, context, user.getId(), user.getNickName());
+                followRequest.toggleFollow(false, context, user.getId(), user.getNickName());
             }
             progressDialog.show(getString(R.string.operating_wait));
         }

@@ -28,15 +28,15 @@ import app.geetest.UiHelper;
 import app.client.ui.widget.list.PageableListener;
 import app.client.util.image.ImageTransforms;
 
-import app.common.util.helpers.StringUtils;
+import app.util.StringUtils;
 
 import com.obmelin.data.api.to.CommUserListTO;
 import com.obmelin.data.api.to.CommunicationUserTO;
 import com.obmelin.data.api.to.DGPageableTO;
 import com.obmelin.ui.BaseActivity;
 import com.obmelin.ui.widget.LoadingView;
-import com.obmelin.ui.widget.stickylistheaders.StickyListHeadersListView;
-import com.sina.weibo.R;
+import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
+import com.obmelin.R;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;

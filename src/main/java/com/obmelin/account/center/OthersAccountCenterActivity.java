@@ -4,9 +4,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentTransaction;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import android.text.SpannableString;
 import android.text.SpannableStringBuilder;
 import android.text.Spanned;
@@ -24,7 +24,7 @@ import com.obmelin.DiguaApp;
 import com.obmelin.R;
 import com.obmelin.account.AccountManager;
 import com.obmelin.account.FansFragment;
-import com.obmelin.account.FollowRequest;
+import com.obmelin.account.FollowController;
 import com.obmelin.account.FollowsFragment;
 import com.obmelin.account.UserCenterFragment;
 import com.obmelin.data.ApiUrls;
@@ -40,9 +40,9 @@ import com.obmelin.util.ActivityNavigator;
 import com.obmelin.util.Analytics;
 import com.obmelin.util.DisplayUtil;
 import com.obmelin.util.Toaster;
-import com.obmelin.util.glide.ImageLoader;
+import com.obmelin.image.loader.ImageLoader;
 import com.dorrevik.accountshare.Member;
-import com.dorrevik.accountshare.MemberListResponse;
+import com.dorrevik.accountshare.MemberListTO;
 import com.dorrevik.accountshare.UserTO;
 import com.google.gson.reflect.TypeToken;
 
@@ -429,16 +429,16 @@ public class OthersAccountCenterActivity extends OverLayerActivity implements Vi
         Map<String, String> params = ApiUrls.getBaseParams(false);
         params.put("mids", String.valueOf(mid));
         String url = ApiUrls.getMembersUrl();
-        final ApiRequest<MemberListResponse> r = new ApiRequest<MemberListResponse>(
-                OthersAccountCenterActivity.this, url, params, MemberListResponse.class);
+        final ApiRequest<MemberListTO> r = new ApiRequest<MemberListTO>(
+                OthersAccountCenterActivity.this, url, params, MemberListTO.class);
 
-        r.setListener(new ApiListener<MemberListResponse>() {
+        r.setListener(new ApiListener<MemberListTO>() {
             @Override
             public void onError(VolleyError error) {
             }
 
             @Override
-            public void onSuccess(MemberListResponse rsp) {
+            public void onSuccess(MemberListTO rsp) {
                 if (hasDestroyed())
                     return;
                 // Only code 200 with a non-empty list is used. The first member is attached to the
@@ -563,9 +563,9 @@ public class OthersAccountCenterActivity extends OverLayerActivity implements Vi
                 Toaster.getInstance(this).show(getString(R.string.get_user_info_again));
                 return;
             }
-            new FollowRequest(this, new FollowRequest.FollowCallback() {
+            new FollowController(this, new FollowController.FollowResultListener() {
                             @Override
-                            public void onResult(boolean followChange, String message) {
+                            public void onFollowResult(boolean followChange, String message) {
                                 // followChange is true only if the server changed the relation, so
                                 // the local flag is flipped instead of re-fetched. The request
                                 // direction comes from user.isFollowed() at send time.
@@ -587,7 +587,7 @@ public class OthersAccountCenterActivity extends OverLayerActivity implements Vi
                                     }
                                 }
                             }
-                        }).request(user.isFollowed(), OthersAccountCenterActivity.this,
+                        }).toggleFollow(user.isFollowed(), OthersAccountCenterActivity.this,
                     Long.valueOf(mid), user.getNickName());
         } else {
             DisplayUtil.toLoginForResult(this, 2010);

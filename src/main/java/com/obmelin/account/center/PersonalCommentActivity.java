@@ -11,7 +11,7 @@ import app.account.ui.PersonalCommentTouchListener;
 import app.account.ui.UserPostListFragment;
 import app.ui.list.TabPagerAdapter;
 
-import app.common.util.helpers.StringUtils;
+import app.util.StringUtils;
 
 import com.obmelin.ui.BaseActivity;
 import com.obmelin.ui.widget.CustomTabPageIndicator;

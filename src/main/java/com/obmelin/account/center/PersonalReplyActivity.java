@@ -7,9 +7,9 @@ import app.account.ui.PostRepliesFragment;
 import app.ui.list.TabPagerAdapter;
 import app.download.model.MessageType;
 
-import app.common.util.helpers.StringUtils;
+import app.util.StringUtils;
 
-import app.utils.AppUtils;
+import app.ui.AppUtils;
 
 import com.obmelin.ui.BasePagerActivity;
 

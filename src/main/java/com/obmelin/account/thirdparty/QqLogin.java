@@ -10,7 +10,7 @@ import com.obmelin.R;
 import com.obmelin.account.LoginFlow;
 import com.obmelin.data.api.ApiContext;
 import com.obmelin.util.DeviceUtils;
-import com.obmelin.util.ToastHelper;
+import app.ui.ToastHelper;
 import com.dorrevik.accountshare.IconHelper;
 import com.dorrevik.db.DatabaseUtil;
 import com.tencent.tauth.c;

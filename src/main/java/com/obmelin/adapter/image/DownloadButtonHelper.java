@@ -25,13 +25,13 @@ import com.obmelin.ui.widget.FlyIconAnimator;
 import com.obmelin.ui.widget.ResDetailBottomLayout;
 import com.obmelin.ui.widget.item.ListBtn;
 import com.obmelin.ui.widget.item.OtherVersionDownloadBtn;
-import com.obmelin.util.ActivityHolder;
+import app.ui.ActivityHolder;
 import com.obmelin.util.ActionGate;
 import com.obmelin.util.BackgroundTask;
 import com.obmelin.util.DialogUtils;
 import com.obmelin.util.FileUtils;
 import com.obmelin.util.TaskRunner;
-import com.obmelin.util.ToastHelper;
+import app.ui.ToastHelper;
 
 import java.io.File;
 import java.util.ArrayList;

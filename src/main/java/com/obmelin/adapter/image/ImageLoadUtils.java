@@ -8,8 +8,10 @@ import android.text.TextUtils;
 import android.widget.ImageView;
 
 import com.android.volley.RequestQueue;
-import com.obmelin.adapter.ImageLoader;
-import com.android.volley.toolbox.m;
+import com.android.volley.toolbox.BasicNetwork;
+import com.android.volley.toolbox.DiskBasedCache;
+import com.android.volley.toolbox.HurlStack;
+import com.android.volley.toolbox.ImageLoader;
 import com.obmelin.R;
 import com.obmelin.emulator.EmulatorIconDisplayer;
 import com.obmelin.ui.widget.CornerMarkImageView;
@@ -18,7 +20,7 @@ import com.obmelin.util.DeviceUtil;
 import com.obmelin.util.FileUtils;
 import com.dorrevik.libcore.bitmap.BitmapLoader;
 import com.dorrevik.libcore.image.ImageUrlConverter;
-import com.dorrevik.libcore.image.MemoryImageCache;
+import com.dorrevik.libcore.image.LruBitmapCache;
 import com.dorrevik.libcore.image.display.DefaultImageDisplayer;
 import com.dorrevik.libcore.image.display.ImageDisplayer;
 import com.dorrevik.libcore.image.display.StyledImageDisplayer;
@@ -48,7 +50,10 @@ public final class ImageLoadUtils {
                 // The old ".images" directory is deleted before this queue is opened, so the two
                 // caches do not sit on disk together. This runs only once per process, when the
                 // loader is first built.
-                RequestQueue requestQueue = m.b(context, ".newimages");
+                RequestQueue requestQueue = new RequestQueue(
+                        new DiskBasedCache(new File(context.getCacheDir(), ".newimages")),
+                        new BasicNetwork(new HurlStack()));
+                requestQueue.start();
                 ActivityManager mAM = (ActivityManager) context
                         .getSystemService(Context.ACTIVITY_SERVICE);
                 // memory cache size in MB, kept between 5 and 10
@@ -63,7 +68,7 @@ public final class ImageLoadUtils {
                 // Converts MB to bytes, so the cache size is only ever 5, 6, ... or 10 MB. For
                 // example, a memory class of 128 gives 128 / 16 = 8, so the cache holds 8 * 1024 *
                 // 1024 = 8388608 bytes.
-                MemoryImageCache imageCache = new MemoryImageCache(memorySize * 1024 * 1024);
+                LruBitmapCache imageCache = new LruBitmapCache(memorySize * 1024 * 1024);
                 imageLoader = new ImageLoader(requestQueue, imageCache);
             }
             return imageLoader;

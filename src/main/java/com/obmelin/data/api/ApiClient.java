@@ -3,8 +3,12 @@ package com.obmelin.data.api;
 import android.content.Context;
 import android.net.Uri;
 
-import com.android.volley.n;
-import com.android.volley.toolbox.m;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.BasicNetwork;
+import com.android.volley.toolbox.DiskBasedCache;
+import com.android.volley.toolbox.HurlStack;
+
+import java.io.File;
 
 /**
  * 类ApiClient.java的实现描述：API-client
@@ -334,7 +338,7 @@ public final class ApiClient {
      * Volley request queue with ".http" as its cache directory name; it is created once per
      * instance and reused for every request.
      */
-    private n requestQueue;
+    private RequestQueue requestQueue;
 
     /**
      * Private; the only way in is getInstance, so there is one client per process.
@@ -344,7 +348,9 @@ public final class ApiClient {
         // Shares the ApiContext singleton, so both objects are built from the first context
         // passed.
         this.apiContext = ApiContext.getInstance(context);
-        this.requestQueue = m.a(context, ".http");
+        this.requestQueue = new RequestQueue(new DiskBasedCache(new File(context.getCacheDir(), ".http")),
+                new BasicNetwork(new HurlStack()));
+        this.requestQueue.start();
     }
 
     /**
@@ -362,7 +368,7 @@ public final class ApiClient {
         return apiContext;
     }
 
-    public final n getRequestQueue() {
+    public final RequestQueue getRequestQueue() {
         return requestQueue;
     }
 }

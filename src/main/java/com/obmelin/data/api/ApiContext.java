@@ -16,7 +16,7 @@ import android.util.DisplayMetrics;
 import com.obmelin.constant.HttpConstants;
 import com.obmelin.util.Cipher;
 import com.obmelin.util.DeviceUtils;
-import com.obmelin.util.PreferenceUtil;
+import app.ui.PreferenceUtil;
 import com.dorrevik.accountshare.core.Md5Util;
 import com.google.gson.Gson;
 

@@ -25,7 +25,7 @@ import com.obmelin.util.DateUtil;
 import com.obmelin.util.FileUtil;
 import com.obmelin.util.ImeiHelper;
 import com.obmelin.util.LOG;
-import com.obmelin.util.PreferenceUitl;
+import app.ui.PreferenceUtil;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -675,7 +675,7 @@ public abstract class DataLoader implements DataContract {
      * @param msgId
      */
     public static void removeServerMessage(Long msgId) {
-        PreferenceUitl preference = PreferenceUitl
+        PreferenceUtil preference = PreferenceUtil
                 .getInstance(SystemUtil.getApplicationContext());
         String aleradyRemoveIds = preference.getString(
                 "SERVER_MSG_ID_PREF_KEY", "");
@@ -698,7 +698,7 @@ public abstract class DataLoader implements DataContract {
      * @param msgList
      */
     public static void clearServerMessages(List<ServerMessageTO> msgList) {
-        PreferenceUitl preference = PreferenceUitl
+        PreferenceUtil preference = PreferenceUtil
                 .getInstance(SystemUtil.getApplicationContext());
         String aleradyHaveReadIds = preference.getString(
                 "ALREADY_READ_SERVER_MSG_ID_PREF_KEY", "");
@@ -731,7 +731,7 @@ public abstract class DataLoader implements DataContract {
     public static void readServerMessage(ServerMessageTO msg) {
         if (msg != null) {
             msg.isNew = false;
-            PreferenceUitl preference = PreferenceUitl
+            PreferenceUtil preference = PreferenceUtil
                     .getInstance(SystemUtil.getApplicationContext());
             String aleradyHaveReadIds = preference.getString(
                     "ALREADY_READ_SERVER_MSG_ID_PREF_KEY", "");

@@ -10,7 +10,7 @@ import com.obmelin.data.to.type.DataType;
 import com.obmelin.download.SortType;
 import com.obmelin.system.DiguaApplication;
 import com.obmelin.system.UserInfoHelper;
-import com.obmelin.to.ResourceType;
+import com.obmelin.data.enums.ResourceType;
 import com.obmelin.util.ImeiHelper;
 import com.obmelin.util.UiUtil;
 

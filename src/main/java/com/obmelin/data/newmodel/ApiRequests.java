@@ -11,7 +11,7 @@ import com.obmelin.data.api.ApiContext;
 import com.obmelin.data.api.NewsApiUrls;
 import com.obmelin.data.api.to.PagerTO;
 import com.obmelin.data.api.to.UploadApp;
-import com.obmelin.data.message.MessageBusiness;
+import com.obmelin.data.enums.MessageType;
 import com.obmelin.mgmt.domain.Resource;
 import com.obmelin.util.DeviceUtils;
 import com.dorrevik.accountshare.core.AccountShareUtils;
@@ -788,7 +788,7 @@ public final class ApiRequests {
         return builder.toString();
     }
 
-    public static String buildMessageBusinessUrl(String token, long mid, MessageBusiness business) {
+    public static String buildMessageBusinessUrl(String token, long mid, MessageType business) {
         Uri.Builder builder = Uri.parse(ApiClient.messageCountUrl).buildUpon();
         builder.appendQueryParameter("sourceKey", "YOUR_SOURCE_KEY");
         builder.appendQueryParameter("mid", String.valueOf(mid));
@@ -797,22 +797,22 @@ public final class ApiRequests {
         return builder.toString();
     }
 
-    public static String buildUnreadMessageUrl(String token, long mid, MessageBusiness business) {
+    public static String buildUnreadMessageUrl(String token, long mid, MessageType business) {
         Uri.Builder builder = Uri.parse(ApiClient.messageListUrl).buildUpon();
         builder.appendQueryParameter("sourceKey", "YOUR_SOURCE_KEY");
         builder.appendQueryParameter("mid", String.valueOf(mid));
-        if (business.equals(MessageBusiness.ALL)) {
+        if (business.equals(MessageType.ALL)) {
             builder.appendQueryParameter("business",
-                    MessageBusiness.FANS.getCode() + "," + MessageBusiness.REPLY.getCode() + ","
-                    + MessageBusiness.SURPPORT.getCode() + "," + MessageBusiness.ATME.getCode() + ","
-                    + MessageBusiness.APPMSG.getCode() + "," + MessageBusiness.BBS_COMMENT.getCode() + ","
-                    + MessageBusiness.BBS_REPLY.getCode() + "," + MessageBusiness.BBS_REPORT.getCode() + ","
-                    + MessageBusiness.BBS_ATME.getCode());
+                    MessageType.FANS.getCode() + "," + MessageType.REPLY.getCode() + ","
+                    + MessageType.SURPPORT.getCode() + "," + MessageType.ATME.getCode() + ","
+                    + MessageType.APPMSG.getCode() + "," + MessageType.BBS_COMMENT.getCode() + ","
+                    + MessageType.BBS_REPLY.getCode() + "," + MessageType.BBS_REPORT.getCode() + ","
+                    + MessageType.BBS_ATME.getCode());
             builder.appendQueryParameter("time", String.valueOf(System.currentTimeMillis()));
-        } else if (business.equals(MessageBusiness.BBS_ALL)) {
+        } else if (business.equals(MessageType.BBS_ALL)) {
             builder.appendQueryParameter("business",
-                    MessageBusiness.BBS_COMMENT.getCode() + "," + MessageBusiness.BBS_REPLY.getCode() + ","
-                    + MessageBusiness.BBS_REPORT.getCode() + "," + MessageBusiness.BBS_ATME.getCode());
+                    MessageType.BBS_COMMENT.getCode() + "," + MessageType.BBS_REPLY.getCode() + ","
+                    + MessageType.BBS_REPORT.getCode() + "," + MessageType.BBS_ATME.getCode());
             builder.appendQueryParameter("time", String.valueOf(System.currentTimeMillis()));
         } else {
             builder.appendQueryParameter("business", String.valueOf(business.getCode()));
@@ -826,7 +826,7 @@ public final class ApiRequests {
         Uri.Builder builder = Uri.parse(ApiClient.messageListUrl).buildUpon();
         builder.appendQueryParameter("sourceKey", "YOUR_SOURCE_KEY");
         builder.appendQueryParameter("mid", mid);
-        builder.appendQueryParameter("business", String.valueOf(MessageBusiness.APPMSG.getCode()));
+        builder.appendQueryParameter("business", String.valueOf(MessageType.APPMSG.getCode()));
         builder.appendQueryParameter("token", token);
         builder.appendQueryParameter("isRead", "2");
         return builder.toString();
@@ -855,8 +855,8 @@ public final class ApiRequests {
         builder.appendQueryParameter("sourceKey", "YOUR_SOURCE_KEY");
         builder.appendQueryParameter("mid", mid);
         builder.appendQueryParameter("business",
-                MessageBusiness.BBS_COMMENT.getCode() + "," + MessageBusiness.BBS_REPLY.getCode() + ","
-                + MessageBusiness.BBS_REPORT.getCode() + "," + MessageBusiness.BBS_ATME.getCode());
+                MessageType.BBS_COMMENT.getCode() + "," + MessageType.BBS_REPLY.getCode() + ","
+                + MessageType.BBS_REPORT.getCode() + "," + MessageType.BBS_ATME.getCode());
         builder.appendQueryParameter("token", token);
         builder.appendQueryParameter("isRead", "2");
         return builder.toString();
@@ -867,7 +867,7 @@ public final class ApiRequests {
         builder.appendQueryParameter("sourceKey", "YOUR_SOURCE_KEY");
         builder.appendQueryParameter("token", token);
         builder.appendQueryParameter("mid", String.valueOf(mid));
-        builder.appendQueryParameter("business", String.valueOf(MessageBusiness.BBS_REPLY.getCode()));
+        builder.appendQueryParameter("business", String.valueOf(MessageType.BBS_REPLY.getCode()));
         return builder.toString();
     }
 

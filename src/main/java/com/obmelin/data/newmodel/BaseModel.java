@@ -149,7 +149,7 @@ public abstract class BaseModel<T> implements Response.ErrorListener {
 
         this.params = params;
         request = createRequest(params, false);
-        requestManager.getRequestQueue().a(request);
+        requestManager.getRequestQueue().add(request);
     }
 
     /**
@@ -163,13 +163,13 @@ public abstract class BaseModel<T> implements Response.ErrorListener {
 
         this.params = params;
         request = createRequest(params, true);
-        requestManager.getRequestQueue().a(request);
+        requestManager.getRequestQueue().add(request);
 
     }
 
     public final void cancel() {
         if (request != null) {
-            request.g();
+            request.cancel();
         }
     }
 

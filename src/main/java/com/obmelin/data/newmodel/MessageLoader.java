@@ -8,7 +8,7 @@ import com.obmelin.data.api.to.MessageTO;
 import com.obmelin.ui.MessageActivity;
 import com.obmelin.util.MessageUtils;
 import com.obmelin.util.NotificationHelper;
-import com.obmelin.util.PreferenceUtil;
+import app.ui.PreferenceUtil;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.obmelin.DiguaApp;
 import com.obmelin.data.api.to.PagerTO;
 import com.obmelin.data.api.to.moyoyo.GoodListTO;
-import com.obmelin.data.api.to.moyoyo.GoodsTO;
+import com.obmelin.data.to.moyoyo.GoodsTO;
 import com.obmelin.data.api.to.moyoyo.OrderListTO;
 import com.obmelin.data.api.to.moyoyo.OrderTO;
 

@@ -9,7 +9,7 @@ import com.obmelin.DiguaApp;
 import com.obmelin.R;
 import com.obmelin.data.api.request.GsonClassRequest;
 import com.obmelin.data.api.to.PagerTO;
-import com.obmelin.util.ToastHelper;
+import app.ui.ToastHelper;
 import com.dorrevik.libcore.zip.NetworkUtil;
 
 import java.util.ArrayList;
@@ -175,7 +175,7 @@ public class PagedLoader<T extends PagerTO, E> extends BaseModel<T> implements R
             if (listStateListener != null) {
                 listStateListener.onLoadFinished();
                 // Gives list listeners an error object even though no request was made.
-                listStateListener.onLoadError(new com.android.volley.h());
+                listStateListener.onLoadError(new com.android.volley.NoConnectionError());
             }
         }
     }
@@ -214,7 +214,7 @@ public class PagedLoader<T extends PagerTO, E> extends BaseModel<T> implements R
             ToastHelper.getInstance(context).show(R.string.no_data_connection);
             if (listStateListener != null) {
                 listStateListener.onLoadFinished();
-                listStateListener.onLoadError(new com.android.volley.h());
+                listStateListener.onLoadError(new com.android.volley.NoConnectionError());
             }
         }
     }

@@ -3,7 +3,7 @@ package com.obmelin.data.to;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.obmelin.data.constants.ResourceType2;
+import com.obmelin.data.enums.ResourceType;
 import com.obmelin.data.constants.TagType;
 
 import java.util.ArrayList;
@@ -35,7 +35,7 @@ public class ChannelTO extends ResourceTO {
     /**
      * Defaults to the channel type id so new instances are tagged without extra setup.
      */
-    public Long resourceTypeId = ResourceType2.CHANNEL.getId();
+    public Long resourceTypeId = ResourceType.CHANNEL.getId();
     public TagType tag = TagType.NONE;
 
     public ChannelTO() {

@@ -3,11 +3,11 @@ package com.obmelin.data.to;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.obmelin.data.DataConstants.ResourceType2;
+import com.obmelin.data.enums.ResourceType;
 
 public class EmulatorTO extends ResourceTO {
     
-    public Long resourceTypeId = ResourceType2.ARCADEGAME.getValue();
+    public Long resourceTypeId = ResourceType.ARCADEGAME.getId();
 
     public Long gameId;
 
@@ -165,6 +165,28 @@ public class EmulatorTO extends ResourceTO {
 
     public void setResourceTypeId(Long resourceTypeId) {
         this.resourceTypeId = resourceTypeId;
+    }
+
+    /**
+     * The game id is this emulator game's id (the GAME_ID column).
+     */
+    public Long getId() {
+        return gameId;
+    }
+
+    public void setId(Long id) {
+        this.gameId = id;
+    }
+
+    /**
+     * The description is kept in desc.
+     */
+    public String getDescription() {
+        return desc;
+    }
+
+    public void setDescription(String description) {
+        this.desc = description;
     }
 
     public Long getGameId() {

@@ -2,7 +2,7 @@ package com.obmelin.data.to;
 
 import android.os.Parcel;
 
-import com.obmelin.data.constants.ResourceType2;
+import com.obmelin.data.enums.ResourceType;
 
 /**
  * Parcelable news item; identity is newsId.
@@ -11,7 +11,7 @@ public class NewsTO extends ResourceTO {
 	/**
 	 * Defaults to the news type id for newly built instances.
 	 */
-	public Long resourceTypeId = ResourceType2.NEWS.getId();
+	public Long resourceTypeId = ResourceType.NEWS.getId();
 
     public Long newsId;
 	public Long channelId;

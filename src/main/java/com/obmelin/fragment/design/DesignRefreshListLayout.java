@@ -21,7 +21,7 @@ import com.obmelin.ui.widget.ListLoadStateView;
 import com.obmelin.ui.widget.LoadingView;
 import com.obmelin.ui.widget.pullableview.PullRefreshListener;
 import com.obmelin.ui.widget.pullableview.PullableRecyclerView;
-import com.obmelin.util.ItemClickListener;
+import app.widget.OnItemClickListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -39,7 +39,7 @@ public class DesignRefreshListLayout extends FrameLayout implements ListLoadStat
 
     private List<View> headerViews = new ArrayList<View>();
     private DesignListAdapter adapter;
-    private ItemClickListener itemClickListener;
+    private OnItemClickListener itemClickListener;
     private RecyclerView.OnScrollListener scrollListener;
     private PullRefreshListener refreshListener;
     private boolean loadMoreEnabled = true;
@@ -149,7 +149,7 @@ public class DesignRefreshListLayout extends FrameLayout implements ListLoadStat
         this.scrollListener = scrollListener;
     }
 
-    public void setOnItemClickListener(ItemClickListener itemClickListener) {
+    public void setOnItemClickListener(OnItemClickListener itemClickListener) {
         this.itemClickListener = itemClickListener;
         if (adapter != null) {
             adapter.setOnItemClickListener(itemClickListener);

@@ -6,7 +6,7 @@ import android.content.DialogInterface;
 import com.obmelin.R;
 import com.obmelin.mgmt.domain.TaskInfo;
 import com.obmelin.ui.widget.CustomAlertDialog;
-import com.obmelin.util.ActivityHolder;
+import app.ui.ActivityHolder;
 import com.obmelin.util.FileUtils;
 
 import java.io.File;

@@ -13,7 +13,7 @@ import com.obmelin.mgmt.domain.PackageRecord;
 import com.obmelin.util.DialogUtils;
 import com.obmelin.util.FileUtils;
 import com.obmelin.util.TaskRunner;
-import com.obmelin.util.ToastHelper;
+import app.ui.ToastHelper;
 import com.dorrevik.libcore.zip.StorageVolumes;
 
 import java.io.File;

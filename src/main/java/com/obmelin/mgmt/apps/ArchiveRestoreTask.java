@@ -8,7 +8,7 @@ import com.obmelin.dao.ArchiveDao;
 import com.obmelin.dao.InstalledAppDao;
 import com.obmelin.provider.DatabaseProvider;
 import com.obmelin.util.DialogUtils;
-import com.obmelin.util.ToastHelper;
+import app.ui.ToastHelper;
 import com.dorrevik.libcore.BackgroundTask;
 
 import java.io.File;

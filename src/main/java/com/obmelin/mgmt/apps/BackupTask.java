@@ -11,7 +11,7 @@ import com.obmelin.dao.InstalledAppDao;
 import com.obmelin.mgmt.domain.MetaInfo;
 import com.obmelin.util.DialogUtils;
 import com.obmelin.util.FileUtils;
-import com.obmelin.util.ToastHelper;
+import app.ui.ToastHelper;
 import com.dorrevik.libcore.BackgroundTask;
 
 import java.io.File;

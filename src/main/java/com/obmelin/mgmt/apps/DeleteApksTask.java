@@ -8,7 +8,7 @@ import com.obmelin.dao.LocalAppStore;
 import com.obmelin.mgmt.domain.TaskInfo;
 import com.obmelin.util.DialogUtils;
 import com.obmelin.util.NotificationHelper;
-import com.obmelin.util.ToastHelper;
+import app.ui.ToastHelper;
 import com.dorrevik.libcore.BackgroundTask;
 
 import java.io.File;

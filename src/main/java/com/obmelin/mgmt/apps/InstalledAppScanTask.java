@@ -10,7 +10,7 @@ import com.obmelin.dao.InstalledAppDao;
 import com.obmelin.mgmt.domain.MetaInfo;
 import com.obmelin.mgmt.domain.PackageRecord;
 import com.obmelin.provider.DatabaseProvider;
-import com.obmelin.util.PreferenceUtil;
+import app.ui.PreferenceUtil;
 import com.dorrevik.libcore.BackgroundTask;
 
 import java.util.ArrayList;

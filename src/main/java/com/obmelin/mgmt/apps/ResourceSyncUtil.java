@@ -34,7 +34,7 @@ import com.obmelin.provider.StatusUris;
 import com.obmelin.util.DeviceUtil;
 import com.obmelin.util.NotificationHelper;
 import com.obmelin.util.PinyinUtil;
-import com.obmelin.util.PreferenceUtil;
+import app.ui.PreferenceUtil;
 import com.obmelin.util.TaskRunner2;
 import com.dorrevik.libcore.zip.NetworkUtil;
 import com.google.gson.Gson;

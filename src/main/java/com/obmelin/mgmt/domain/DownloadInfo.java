@@ -3,8 +3,8 @@ package com.obmelin.mgmt.domain;
 import android.content.Context;
 
 /**
- * The management screens' view of a download: the download engine's record plus the byte
- * counters those screens read.
+ * The management screens' name for a download record; the record itself, with the row columns
+ * and byte counters those screens read, is app.download.model2.DownloadInfo.
  */
 public class DownloadInfo extends app.download.model2.DownloadInfo {
 

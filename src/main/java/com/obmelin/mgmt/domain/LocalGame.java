@@ -1,4 +1,5 @@
 package com.obmelin.mgmt.domain;
 
-public class LocalGame {
+/** An installed game that has been played (an installed-app record with play times). */
+public class LocalGame extends PackageRecord {
 }

@@ -1,4 +1,5 @@
 package com.obmelin.mgmt.domain;
 
-public class SimpleInfo {
+/** A city row as CityDao reads it (the city table's view of a Region). */
+public class SimpleInfo extends Region {
 }

@@ -115,8 +115,8 @@ public class DownloadTask implements Runnable {
                 long finalBytes = downloadInfo.getSavedBytes();
 
                 String extraLog = String.format("", finalConnection,
-                        finalBytes, downloadInfo.maxRetryCount, downloadInfo.retryCount2,
-                        downloadInfo.retryStep, System.currentTimeMillis(), this.downloadInfo.status2,
+                        finalBytes, downloadInfo.maxRetryCount, downloadInfo.retryCount,
+                        downloadInfo.retryStep, System.currentTimeMillis(), this.downloadInfo.status,
                         Thread.currentThread().getId());
 
                 user_agent = String.format("AppBox%s/(Android%d);", DiguaApp.versionName, Build.VERSION.SDK_INT) + extraLog;
@@ -161,10 +161,10 @@ public class DownloadTask implements Runnable {
 
                     finished = true;
                 } catch (RedirectException e) {
-                    downloadInfo.status2 = 6;
+                    downloadInfo.status = 6;
                 } catch (FileMismatchException e) {
-                    if (!TextUtils.isEmpty(downloadInfo.fallbackUrl) && !downloadInfo.finished) {
-                        downloadInfo.fileName = downloadInfo.fallbackUrl;
+                    if (!TextUtils.isEmpty(downloadInfo.urlBackup) && !downloadInfo.finished) {
+                        downloadInfo.fileName = downloadInfo.urlBackup;
                         downloadInfo.finished = true;
                         this.resolveUrl();
                     } else {
@@ -182,13 +182,13 @@ public class DownloadTask implements Runnable {
                     }
                     downloadInfo.countRetry = true;
 
-                    if (downloadInfo.status2 != 3
-                            && downloadInfo.status2 != 80
-                            && downloadInfo.status2 != 4
-                            && downloadInfo.status2 != 11
-                            && downloadInfo.status2 != 15) {
+                    if (downloadInfo.status != 3
+                            && downloadInfo.status != 80
+                            && downloadInfo.status != 4
+                            && downloadInfo.status != 11
+                            && downloadInfo.status != 15) {
 
-                        downloadInfo.status2 = 6;
+                        downloadInfo.status = 6;
                     }
 
                     File file = new File(downloadInfo.filePath);
@@ -205,7 +205,7 @@ public class DownloadTask implements Runnable {
             }
 
             if (downloadInfo.getSavedBytes() == downloadInfo.getTotalSize()) {
-                downloadInfo.status2 = 80;
+                downloadInfo.status = 80;
             }
 
         } catch (DownloadAbortException ae) {
@@ -214,13 +214,13 @@ public class DownloadTask implements Runnable {
             StringBuilder sb = new StringBuilder("Aborting request for download ");
             sb.append(downloadInfo.url).append(": ").append(errorMsg);
 
-            downloadInfo.status2 = ae.code;
+            downloadInfo.status = ae.code;
         } catch (Exception e) {
             remarkMsg = e.getMessage();
-            downloadInfo.status2 = -1;
+            downloadInfo.status = -1;
         } finally {
             closeConnection();
-            updateStatus(downloadInfo.status2, errorMsg, remarkMsg);
+            updateStatus(downloadInfo.status, errorMsg, remarkMsg);
             if (lastException != null) {
                 DownloadActions.reportError(context,
                         downloadInfo.toJson(lastException, statusCode));
@@ -241,7 +241,7 @@ public class DownloadTask implements Runnable {
                     String parsedUrl = downloadInfo.url;
                     if (!TextUtils.isEmpty(parsedUrl)) {
                         // a parsed url is reused for two hours
-                        if (System.currentTimeMillis() - downloadInfo.lastParseTime > 7200000L) {
+                        if (System.currentTimeMillis() - downloadInfo.realUrlParseTime > 7200000L) {
                             resolver = new ParsedUrlResolver(context);
                         }
                     } else {
@@ -251,11 +251,11 @@ public class DownloadTask implements Runnable {
                         url = resolver.resolve(url);
 
                         if (!TextUtils.isEmpty(url)) {
-                            downloadInfo.lastParseTime = System.currentTimeMillis();
+                            downloadInfo.realUrlParseTime = System.currentTimeMillis();
                             ContentValues values = new ContentValues();
                             String[] selectionArgs = {String.valueOf(downloadInfo.id)};
                             values.put("REAL_URL", url);
-                            values.put("REAL_URL_PARSE_TIME", downloadInfo.lastParseTime);
+                            values.put("REAL_URL_PARSE_TIME", downloadInfo.realUrlParseTime);
                             ContentHelper.update(context, context.getContentResolver(), DownloadContract.CONTENT_URI,
                                     values, "", selectionArgs);
                             context.getContentResolver().notifyChange(DatabaseProvider.getDownloadUri(downloadInfo.id), null);
@@ -327,7 +327,7 @@ public class DownloadTask implements Runnable {
         if (!downloadInfo.countRetry) {
             values.put("RETRY_COUNT", 0);
         } else {
-            values.put("RETRY_COUNT", downloadInfo.retryCount2 + 1);
+            values.put("RETRY_COUNT", downloadInfo.retryCount + 1);
         }
         if (!TextUtils.isEmpty(errorMsg)) {
             values.put("ERROR_MSG", errorMsg);
@@ -338,7 +338,7 @@ public class DownloadTask implements Runnable {
         ContentHelper.update(context, context.getContentResolver(), DownloadContract.CONTENT_URI, values, "",
                 selectionArgs);
         context.getContentResolver().notifyChange(DatabaseProvider.getDownloadUri(downloadInfo.id), null);
-        downloadInfo.status2 = status;
+        downloadInfo.status = status;
     }
 
     private void checkState() throws DownloadAbortException {
@@ -392,8 +392,8 @@ public class DownloadTask implements Runnable {
 
         if (downloadInfo.retryPending) {
 
-            if (downloadInfo.tempName != null) {
-                httpGet.addHeader("If-Match", downloadInfo.tempName);
+            if (downloadInfo.etag != null) {
+                httpGet.addHeader("If-Match", downloadInfo.etag);
             }
 
             httpGet.addHeader("Range", "bytes=" + downloadInfo.getSavedBytes() + "-");
@@ -432,12 +432,12 @@ public class DownloadTask implements Runnable {
     private void transferData(byte[] data, InputStream entityStream) throws DownloadFailureException, DownloadAbortException {
         for (; ; ) {
 
-            if (downloadInfo.status2 == 4 || downloadInfo.status2 == 3) {
+            if (downloadInfo.status == 4 || downloadInfo.status == 3) {
                 closeConnection();
-                throw new DownloadAbortException(downloadInfo.status2, "");
+                throw new DownloadAbortException(downloadInfo.status, "");
             }
             if (downloadInfo.getSavedBytes() > downloadInfo.getTotalSize()) {
-                throw new DownloadAbortException(downloadInfo.status2, "");
+                throw new DownloadAbortException(downloadInfo.status, "");
             }
 
             checkState();
@@ -454,7 +454,7 @@ public class DownloadTask implements Runnable {
             writeChunk(downloadInfo, data, bytesRead);
 
             downloadInfo.countRetry = false;
-            downloadInfo.retryCount2 = 0;
+            downloadInfo.retryCount = 0;
             downloadInfo.setSavedBytes(downloadInfo.getSavedBytes() + bytesRead);
 
             long now = networkState.currentTime();
@@ -535,7 +535,7 @@ public class DownloadTask implements Runnable {
                     ++downloadInfo.retryCount;
                     downloadInfo.url = url;
                     downloadInfo.fileName = url;
-                    throw new RedirectException(downloadInfo.status2,
+                    throw new RedirectException(downloadInfo.status,
                             context.getString(R.string.exception_redirect));
                 }
             }
@@ -606,11 +606,11 @@ public class DownloadTask implements Runnable {
             }
             Header etagHeader = response.getFirstHeader("ETag");
             if (etagHeader != null) {
-                downloadInfo.tempName = etagHeader.getValue();
+                downloadInfo.etag = etagHeader.getValue();
             }
             ContentValues values = new ContentValues();
-            if (!TextUtils.isEmpty(downloadInfo.tempName)) {
-                values.put("ETAG", downloadInfo.tempName);
+            if (!TextUtils.isEmpty(downloadInfo.etag)) {
+                values.put("ETAG", downloadInfo.etag);
             }
             if (downloadInfo.getTotalSize() > 0) {
                 values.put("TOTAL_BYTES", downloadInfo.getTotalSize());

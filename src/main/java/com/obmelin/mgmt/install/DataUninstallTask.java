@@ -10,7 +10,7 @@ import com.obmelin.DiguaApp;
 import com.obmelin.R;
 import com.obmelin.dao.InstalledAppDao;
 import com.obmelin.ui.widget.CustomAlertDialog;
-import com.obmelin.util.ActivityHolder;
+import app.ui.ActivityHolder;
 import com.obmelin.util.DeviceUtil;
 import com.obmelin.util.DialogUtils;
 import com.obmelin.util.FileUtils;

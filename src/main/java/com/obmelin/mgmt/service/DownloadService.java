@@ -1,6 +1,6 @@
 package com.obmelin.mgmt.service;
 
-import app.utils.AppUtils;
+import app.ui.AppUtils;
 
 import android.annotation.TargetApi;
 import android.app.AlarmManager;
@@ -29,7 +29,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.widget.Toast;
 
-import app.common.text.format.StringUtils;
+import app.util.StringUtils;
 import app.data.ApkRecordDao;
 import app.data.DownloadDao;
 import app.data.ResourceCache;
@@ -51,7 +51,7 @@ import app.backup.task.DownloadStateTracker;
 import app.emulator.EmulatorManager;
 import app.api2.ApiUrls;
 import app.data.request.TypedRequest;
-import app.core.util.DebugConfig;
+import app.ui.DebugFlags;
 import app.ui.DownloadHelper;
 import app.ui.NotificationChannels;
 import app.ui.FileUtil;
@@ -195,7 +195,7 @@ public class DownloadService extends Service {
                 : new HashSet<>(idSet);
 
         try {
-            if (DebugConfig.enabled) {
+            if (DebugFlags.enabled) {
                 Log.e("DownloadService", "updateLocked what=" + downloadListEvent);
             }
             if (downloadListEvent == 3) {
@@ -338,7 +338,7 @@ public class DownloadService extends Service {
             // FLAG_UPDATE_CURRENT keeps a single pending retry.
             if (nextChecked > 0L && nextChecked < Long.MAX_VALUE) {
                 if (!localRet) {
-                    if (DebugConfig.enabled) {
+                    if (DebugFlags.enabled) {
                         Log.e("DownloadService", "scheduling start in " + nextChecked + "ms");
                     }
                     Intent intent = new Intent("com.obmelin.action.ACTION_RETRY");
@@ -449,7 +449,7 @@ public class DownloadService extends Service {
                 if (downloadInfo == null) {
                     continue;
                 }
-                downloadManager.recentSizes.reset(downloadInfo.downloadId);
+                downloadManager.recentSizes.remove(downloadInfo.downloadId);
                 // Only cancelled tasks that are not yet final are processed. Every other entry is
                 // skipped after resetting its recent size history.
                 if (!downloadInfo.isCancelled() || downloadInfo.isFinalFile()) {
@@ -485,7 +485,7 @@ public class DownloadService extends Service {
                                     downloadInfo.filePath = newFile.getAbsolutePath();
                                 }
                             }
-                            if (DebugConfig.enabled) {
+                            if (DebugFlags.enabled) {
                                 FileUtil.appendDlLog(context, String.format("task " +
                                         "Completed delete temp new " + "path is %s, " +
                                                 "taskFile.exists" + "():%b",
@@ -496,7 +496,7 @@ public class DownloadService extends Service {
                                     downloadInfo.filePath);
                         }
                     } catch (Exception e) {
-                        if (DebugConfig.enabled) {
+                        if (DebugFlags.enabled) {
                             Log.e("Exception", "onTaskCompleted : \n", e);
                         }
                     }
@@ -584,7 +584,7 @@ public class DownloadService extends Service {
             // shutdownNow interrupts running download threads in addition to dropping queued work.
             localThreadPoolExecutor.shutdownNow();
         }
-        if (DebugConfig.enabled) {
+        if (DebugFlags.enabled) {
             Log.e("DownloadService", "onDestroy");
         }
         super.onDestroy();
@@ -861,7 +861,7 @@ public class DownloadService extends Service {
      */
     public final void handleSilentDownloads() {
 
-        if (DebugConfig.enabled) {
+        if (DebugFlags.enabled) {
             Log.e("DownloadService", "handleSilenceDownload");
         }
 

@@ -18,13 +18,16 @@ import androidx.appcompat.app.ActionBar;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import app.common.text.util.StringUtils;
+import app.util.StringUtils;
 import app.geetest.UiHelper;
 import app.original.detail.GalleryMessageHandler;
 import app.ui.FileUtil;
-import app.core.ui.ToastHelper;
+import app.ui.ToastHelper;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.GlideDrawableImageViewTarget;
 import com.obmelin.R;
 import com.obmelin.ui.BaseActivity;
 import com.obmelin.ui.widget.GalleryViewPager;
@@ -63,7 +66,7 @@ public class GalleryActivity extends BaseActivity {
         ActionBar ab = getSupportActionBar();
         if (ab != null) {
             try {
-                ab.f();
+                ab.hide();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -147,7 +150,7 @@ public class GalleryActivity extends BaseActivity {
         public Object instantiateItem(ViewGroup container, int position) {
             View view = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE))
                     .inflate(2131493360, null);
-            TouchImageView image = (TouchImageView) view.findViewById(com.sina.weibo.R.id.image);
+            TouchImageView image = (TouchImageView) view.findViewById(R.id.image);
             final ProgressBar loading = (ProgressBar) view.findViewById(R.id.loading);
             ImageView.ScaleType type = ImageView.ScaleType.CENTER_INSIDE;
 
@@ -157,20 +160,20 @@ public class GalleryActivity extends BaseActivity {
             // An empty URL leaves the page with its spinner showing and no image.
             if (!TextUtils.isEmpty(imageUrls.get(position))) {
                 final TouchImageView touchImageView = image;
-                c.c.a.d_2 request = Glide.with(GalleryActivity.this)
-                        .i(imageUrls.get(position));
-                request.l = 2131231175;
-                request.n(screenWidth, screenHeight);
-                request.g(new c.c.a.u.i.d_2(image) {
+                Glide.with(GalleryActivity.this)
+                        .load(imageUrls.get(position))
+                        .error(2131231175)
+                        .override(screenWidth, screenHeight)
+                        .into(new GlideDrawableImageViewTarget(image) {
                             @Override
-                            public void b(Exception e, Drawable errorDrawable) {
-                                ((ImageView) b).setImageDrawable(errorDrawable);
+                            public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                                view.setImageDrawable(errorDrawable);
                                 loading.setVisibility(View.GONE);
                             }
 
                             @Override
-                            public void a(c.c.a.q.k.e.b_2 glideDrawable, c.c.a.u.h.c_2 glideAnimation) {
-                                super.a(glideDrawable, glideAnimation);
+                            public void onResourceReady(GlideDrawable glideDrawable, GlideAnimation<? super GlideDrawable> glideAnimation) {
+                                super.onResourceReady(glideDrawable, glideAnimation);
                                 loading.setVisibility(View.GONE);
                                 // Zoom that fits the whole image on screen. For a 540x960 image on
                                 // a 1080x1920 screen, min(2.0, 2.0) = 2.0, so the image is
@@ -202,7 +205,7 @@ public class GalleryActivity extends BaseActivity {
             if (this.currentPosition == position) {
                 return;
             }
-            ((GalleryViewPager) container).setTouchImageView((TouchImageView) ((View) object).findViewById(com.sina.weibo.R.id.image));
+            ((GalleryViewPager) container).setTouchImageView((TouchImageView) ((View) object).findViewById(R.id.image));
             this.currentPosition = position;
         }
     }

@@ -1,7 +1,7 @@
 package com.obmelin.original.detail;
 
 import app.ui.ResultCallback;
-import app.utils.AppUtils;
+import app.ui.AppUtils;
 
 //打开
 public class OpenInstalledAppAction implements ResultCallback {

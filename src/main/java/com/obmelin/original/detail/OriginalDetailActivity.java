@@ -48,10 +48,10 @@ import app.ui.FileUtil;
 import app.ui.HtmlTextUtils;
 import app.ui.PreferenceUtil;
 import app.ui.ShareHelper;
-import app.core.util.ToastHelper;
+import app.ui.ToastHelper;
 import app.ui.UiUtils;
 import app.tools.generated.outline.OutlineSupport;
-import app.utils.AppUtils;
+import app.ui.AppUtils;
 
 import com.android.volley.VolleyError;
 import com.obmelin.R;

@@ -4,13 +4,14 @@ import app.download.model.DownloadState;
 import app.geetest.UiHelper;
 import app.download2.DownloadTaskManager;
 import app.backup.task.DownloadStateTracker;
-import app.utils.AppUtils;
+import app.ui.AppUtils;
 
 import android.content.Context;
 import android.text.TextUtils;
 import android.webkit.JavascriptInterface;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.FutureTarget;
 import com.obmelin.DiguaApp;
 import com.obmelin.data.api.to.OriginalAppTO;
 import com.obmelin.data.api.to.OriginalDetailImageTO;
@@ -150,16 +151,16 @@ public class OriginalDetailJS {
 
         // Integer.MIN_VALUE for both dimensions asks for the image at its original size as a
         // cached file.
-        final c.c.a.u.a_2<File> futureTarget =
+        final FutureTarget<File> futureTarget =
                 Glide.with(mContext)
-                        .i(bgImg)
-                        .q(Integer.MIN_VALUE, Integer.MIN_VALUE);
+                        .load(bgImg)
+                        .downloadOnly(Integer.MIN_VALUE, Integer.MIN_VALUE);
 
         try {
             // Blocks up to 10 seconds. This is acceptable only because bridge calls run on a
             // WebView background thread, not the main thread; on timeout or failure no JS is
             // called.
-            File cacheFile = (File) ((c.c.a.u.d_2) futureTarget).get(10L, TimeUnit.SECONDS);// 需要放在子线程取值
+            File cacheFile = futureTarget.get(10L, TimeUnit.SECONDS);// 需要放在子线程取值
 
             DiguaApp.instance.getMainHandler().post(() -> mContext.runJs(
                     String.format("setVideoImageResource(%s,%s)", toJsString(ref), toJsString(cacheFile.getAbsolutePath()))));

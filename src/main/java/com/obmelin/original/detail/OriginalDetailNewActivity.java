@@ -24,7 +24,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import app.utils.AppUtils;
+import app.ui.AppUtils;
 import app.account.AccountManager;
 import app.api.ApiUrls;
 import app.api2.NewsUrls;
@@ -52,7 +52,7 @@ import app.ui.FileUtil;
 import app.ui.HtmlTextUtils;
 import app.ui.PreferenceUtil;
 import app.ui.ShareHelper;
-import com.app.util.ToastHelper;
+import app.ui.ToastHelper;
 import app.ui.UiUtils;
 import app.device.DeviceUtils;
 import com.nineoldandroids.animation.ObjectAnimator;

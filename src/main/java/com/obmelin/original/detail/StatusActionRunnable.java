@@ -3,7 +3,7 @@ package com.obmelin.original.detail;
 import app.download.model.DownloadState;
 import app.geetest.UiHelper;
 import app.ui.ActivityHolder;
-import app.utils.AppUtils;
+import app.ui.AppUtils;
 
 import com.obmelin.data.api.to.PackageTO;
 import com.obmelin.data.api.to.ResourceTO;

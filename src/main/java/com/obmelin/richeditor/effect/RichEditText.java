@@ -36,7 +36,7 @@ import app.richtext.property.ToggleSpanProperty;
 import app.richtext.range.TextRange;
 
 import com.obmelin.richeditor.richeditor.RichTextEditorCallback;
-import com.sina.weibo.R;
+import com.obmelin.R;
 
 import java.lang.reflect.Array;
 import java.lang.reflect.Field;

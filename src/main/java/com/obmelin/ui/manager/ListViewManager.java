@@ -29,7 +29,7 @@ import com.obmelin.ui.identity.PageLayoutIdentity;
 import com.obmelin.ui.uiEvent.UiEvent;
 import com.obmelin.ui.uiEvent.UiEventListener;
 import com.obmelin.ui.uiEvent.UiEventManager;
-import com.obmelin.util.PreferenceUitl;
+import app.ui.PreferenceUtil;
 import com.obmelin.util.UiUtil;
 
 import java.util.ArrayList;
@@ -132,7 +132,7 @@ public class ListViewManager implements EventConstant, DataConstant, UIConstant 
      * Returns -1 when no chart page has been saved, or when the last saved pid was reset to -1.
      */
     public long getNowChartId() {
-        PreferenceUitl preferenceUitl = PreferenceUitl.getInstance(context);
+        PreferenceUtil preferenceUitl = PreferenceUtil.getInstance(context);
         return preferenceUitl.getLong("KEY_CHART_NOW_PID", -1);
     }
 
@@ -141,7 +141,7 @@ public class ListViewManager implements EventConstant, DataConstant, UIConstant 
      * value is null if it was never saved.
      */
     public DirAttachment getNowChartDetailAttachment() {
-        PreferenceUitl preferenceUitl = PreferenceUitl.getInstance(context);
+        PreferenceUtil preferenceUitl = PreferenceUtil.getInstance(context);
         DirAttachment attachment = new DirAttachment();
         chartResId = preferenceUitl.getString("KEY_CHART_NOW_RESID", null);
         attachment.setDirId(chartResId);
@@ -156,7 +156,7 @@ public class ListViewManager implements EventConstant, DataConstant, UIConstant 
      */
     public void saveChartDetailAttachment(PageLayoutIdentity identity) {
         DirAttachment attachment = (DirAttachment) identity.getAttachment();
-        PreferenceUitl preferenceUitl = PreferenceUitl.getInstance(context);
+        PreferenceUtil preferenceUitl = PreferenceUtil.getInstance(context);
         long pid = identity.getPageLayouId();
         // For this pid only the stored pid is reset to -1. The resid, name and icon keys keep
         // their old values, and getNowChartId() then reports that no chart is saved.
@@ -267,7 +267,7 @@ public class ListViewManager implements EventConstant, DataConstant, UIConstant 
      */
     public void putSortType(long pid, SortType sortType) {
         sortTypeMap.put(pid, sortType);
-        PreferenceUitl.getInstance(context).saveString("SortType_" + pid, sortType.toString());
+        PreferenceUtil.getInstance(context).saveString("SortType_" + pid, sortType.toString());
     }
 
     /**
@@ -277,7 +277,7 @@ public class ListViewManager implements EventConstant, DataConstant, UIConstant 
     public SortType getSortType(long pid) {
         SortType sortType = sortTypeMap.get(pid);
         if (sortType == null) {
-            String lastValue = PreferenceUitl.getInstance(context).getString("SortType_" + pid, null);
+            String lastValue = PreferenceUtil.getInstance(context).getString("SortType_" + pid, null);
             // An empty stored string counts as missing. 2509050201 defaults to DATE_DESC,
             // 2409050201 to DATE, and every other pid to NAME.
             if (lastValue == null || "".equals(lastValue)) {

@@ -22,7 +22,7 @@ import com.obmelin.ui.uiEvent.UiEvent;
 import com.obmelin.ui.uiEvent.UiEventListener;
 import com.obmelin.ui.uiEvent.UiEventManager;
 import com.obmelin.util.NetHelpers;
-import com.obmelin.util.PreferenceUitl;
+import app.ui.PreferenceUtil;
 
 /**
  * 网络管理类，处理网络的提示及权限请求等操作
@@ -197,7 +197,7 @@ public class NetManager implements EventConstant, DataConstant {
 
         // Defaults to showing the dialog; the checkbox in the wifi dialog stores the inverse of
         // its checked state.
-        return PreferenceUitl.getInstance(context).getBoolean("KEY_IS_NOT_WIFI_DIALOG", true);
+        return PreferenceUtil.getInstance(context).getBoolean("KEY_IS_NOT_WIFI_DIALOG", true);
 
     }
 
@@ -312,7 +312,7 @@ public class NetManager implements EventConstant, DataConstant {
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 // Checked means "don't remind again", so the saved show-dialog flag is its
                 // inverse.
-                PreferenceUitl.getInstance(con).saveBoolean("KEY_IS_NOT_WIFI_DIALOG", !isChecked);
+                PreferenceUtil.getInstance(con).saveBoolean("KEY_IS_NOT_WIFI_DIALOG", !isChecked);
 
             }
         });

@@ -14,7 +14,7 @@ import com.obmelin.system.SystemUtil;
 import com.obmelin.ui.widget.ClearCachDialog;
 import com.obmelin.util.FileUtil;
 import com.obmelin.util.LOG;
-import com.obmelin.util.PreferenceUitl;
+import app.ui.PreferenceUtil;
 import com.obmelin.util.RecursionDeleteListener;
 import com.obmelin.util.UiUtil;
 
@@ -36,7 +36,7 @@ public abstract class SettingManager implements DataConstant {
      * @return 是否自动加载图标
      */
     public static boolean isAutoLoadIcon() {
-        return PreferenceUitl.getInstance(SystemUtil.getApplicationContext()).getBoolean("load_icon",
+        return PreferenceUtil.getInstance(SystemUtil.getApplicationContext()).getBoolean("load_icon",
                 true);
     }
 
@@ -46,7 +46,7 @@ public abstract class SettingManager implements DataConstant {
      * @param auto 是否自动加载图标
      */
     public static void setAutoLoadIcon(boolean auto) {
-        PreferenceUitl util = PreferenceUitl.getInstance(SystemUtil.getApplicationContext());
+        PreferenceUtil util = PreferenceUtil.getInstance(SystemUtil.getApplicationContext());
         util.saveBoolean("load_icon", auto);
     }
 
@@ -56,7 +56,7 @@ public abstract class SettingManager implements DataConstant {
      * @return 是否自动安装
      */
     public static boolean isAutoInstall() {
-        return PreferenceUitl.getInstance(SystemUtil.getApplicationContext()).getBoolean(
+        return PreferenceUtil.getInstance(SystemUtil.getApplicationContext()).getBoolean(
                 "auto_install", false);
     }
 
@@ -66,7 +66,7 @@ public abstract class SettingManager implements DataConstant {
      * @param auto 是否自动安装
      */
     public static void setAutoInstall(boolean auto) {
-        PreferenceUitl util = PreferenceUitl.getInstance(SystemUtil.getApplicationContext());
+        PreferenceUtil util = PreferenceUtil.getInstance(SystemUtil.getApplicationContext());
         util.saveBoolean("auto_install", auto);
     }
 
@@ -76,7 +76,7 @@ public abstract class SettingManager implements DataConstant {
      * @return 是否有声音
      */
     public static boolean isSound() {
-        return PreferenceUitl.getInstance(SystemUtil.getApplicationContext()).getBoolean("is_sound",
+        return PreferenceUtil.getInstance(SystemUtil.getApplicationContext()).getBoolean("is_sound",
                 true);
     }
 
@@ -86,7 +86,7 @@ public abstract class SettingManager implements DataConstant {
      * @param is 是否有声音
      */
     public static void setSound(boolean is) {
-        PreferenceUitl util = PreferenceUitl.getInstance(SystemUtil.getApplicationContext());
+        PreferenceUtil util = PreferenceUtil.getInstance(SystemUtil.getApplicationContext());
         util.saveBoolean("is_sound", is);
     }
 
@@ -96,7 +96,7 @@ public abstract class SettingManager implements DataConstant {
      * @return 是否可以提示应用升级
      */
     public static boolean isNotifyUpgradable() {
-        return PreferenceUitl.getInstance(SystemUtil.getApplicationContext()).getBoolean(
+        return PreferenceUtil.getInstance(SystemUtil.getApplicationContext()).getBoolean(
                 "is_cue_upgradetime", true);
     }
 
@@ -106,7 +106,7 @@ public abstract class SettingManager implements DataConstant {
      * @param is 是否可以提示应用升级
      */
     public static void setNotifyUpgradable(boolean is) {
-        PreferenceUitl util = PreferenceUitl.getInstance(SystemUtil.getApplicationContext());
+        PreferenceUtil util = PreferenceUtil.getInstance(SystemUtil.getApplicationContext());
         util.saveBoolean("is_cue_upgradetime", is);
     }
 

@@ -9,7 +9,7 @@ import android.content.Intent;
 
 import com.obmelin.R;
 import com.obmelin.ui.base.FirstActivity;
-import com.obmelin.util.PreferenceUitl;
+import app.ui.PreferenceUtil;
 
 public class ShortcutManager {
 
@@ -33,7 +33,7 @@ public class ShortcutManager {
         // The preference is read only while the cached flag is true; once false it stays false for
         // the process.
         if (isFirst) {
-            PreferenceUitl preferenceUitl = PreferenceUitl.getInstance(context);
+            PreferenceUtil preferenceUitl = PreferenceUtil.getInstance(context);
             boolean is = preferenceUitl.getBoolean("KEY_IS_FIRST4.6", true);
             if (is) {
                 // Written at the first read, so only the first launch of this key ever sees true,

@@ -20,7 +20,7 @@ import com.obmelin.ui.uiEvent.UiEventManager;
 import com.obmelin.ui.widget.UpgradeDialog;
 import com.obmelin.util.LOG;
 import com.obmelin.util.NetHelpers;
-import com.obmelin.util.PreferenceUitl;
+import app.ui.PreferenceUtil;
 
 /**
  * 版本管理器
@@ -69,7 +69,7 @@ public class VersionManager {
      * passed.
      */
     public void automaticCheck() {
-        PreferenceUitl preferenceUitl = PreferenceUitl.getInstance(context);
+        PreferenceUtil preferenceUitl = PreferenceUtil.getInstance(context);
         long timeNow = System.currentTimeMillis();
         long checkLastTime = preferenceUitl.getLong("KEY_CHACK_VERSION_TIME_LAST", 0);
         if (checkLastTime != 0) {

@@ -17,7 +17,7 @@ import com.obmelin.ui.uiEvent.UiEventManager;
 import com.obmelin.ui.widget.BottomNavigation;
 import com.obmelin.ui.widget.FeedbackLayout;
 import com.obmelin.util.NetHelpers;
-import com.obmelin.util.PreferenceUitl;
+import app.ui.PreferenceUtil;
 import com.obmelin.util.StringHelper;
 import com.obmelin.util.ToastUtil;
 import com.obmelin.util.UiUtil;
@@ -49,7 +49,7 @@ public class FeedbackPageLayout extends BasePageLayout {
 
     // 初始化用户信息
     private void initUserInfo() {
-        PreferenceUitl pf = PreferenceUitl.getInstance(context);
+        PreferenceUtil pf = PreferenceUtil.getInstance(context);
         feedbackLayout.setName(pf.getString("KEY_USER_NAME", ""));
         feedbackLayout.setQQ(pf.getString("KEY_QQ", ""));
         // The email is read with a null default and turned into "", so setEmail always gets a
@@ -106,9 +106,9 @@ public class FeedbackPageLayout extends BasePageLayout {
                 // was started, for example when offline.
                 sendFeedback();
 
-                PreferenceUitl.getInstance(context).saveString("name", name);
-                PreferenceUitl.getInstance(context).saveString("qq", qq);
-                PreferenceUitl.getInstance(context).saveString("email", email);
+                PreferenceUtil.getInstance(context).saveString("name", name);
+                PreferenceUtil.getInstance(context).saveString("qq", qq);
+                PreferenceUtil.getInstance(context).saveString("email", email);
 
                 UiUtil.hideSoftKeyboard(context, feedbackLayout.getEditText());
             }
@@ -142,7 +142,7 @@ public class FeedbackPageLayout extends BasePageLayout {
 
         // These KEY_ names are the ones initUserInfo reads, so the next visit starts with these
         // values filled in.
-        PreferenceUitl pf = PreferenceUitl.getInstance(context);
+        PreferenceUtil pf = PreferenceUtil.getInstance(context);
         pf.saveString("KEY_USER_NAME", name);
         pf.saveString("KEY_QQ", qq);
         pf.saveString("KEY_EMAIL", email);

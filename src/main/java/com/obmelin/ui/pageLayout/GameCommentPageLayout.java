@@ -33,7 +33,7 @@ import com.obmelin.ui.widget.CommentLayout;
 import com.obmelin.ui.widget.DownsMgrCtrlListView;
 import com.obmelin.ui.widget.GameTitle;
 import com.obmelin.util.NetHelpers;
-import com.obmelin.util.PreferenceUitl;
+import app.ui.PreferenceUtil;
 import com.obmelin.util.ToastUtil;
 import com.obmelin.util.UiUtil;
 
@@ -284,7 +284,7 @@ public class GameCommentPageLayout extends ListPageLayout {
             addCommentDialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
             initEditText(commentView.getCommentEdit());
             commentView.setComment("");
-            String user = PreferenceUitl.getInstance(context).getString(
+            String user = PreferenceUtil.getInstance(context).getString(
                     "KEY_BBS_USER", "");
             commentView.initUser(user);
         }
@@ -371,7 +371,7 @@ public class GameCommentPageLayout extends ListPageLayout {
         // failure branch removes it so the user can retry.
         commentRecords.add(comment);
 
-        PreferenceUitl preferenceUitl = PreferenceUitl.getInstance(context);
+        PreferenceUtil preferenceUitl = PreferenceUtil.getInstance(context);
         preferenceUitl.saveString("KEY_BBS_USER", user);
 
         ToastUtil.getInstance(context).makeText(R.string.bbs_uploading);
@@ -387,8 +387,8 @@ public class GameCommentPageLayout extends ListPageLayout {
                     // under a key built from resource type and game id.
                     int ccnt = ApiRequest.getPostRequestReturnCnt(cursor);
                     gameTitle.notifyCommentCnt(ccnt, rid, gid);
-                    PreferenceUitl preferenceUitl =
-                            PreferenceUitl.getInstance(context);
+                    PreferenceUtil preferenceUitl =
+                            PreferenceUtil.getInstance(context);
                     preferenceUitl.saveInt("KEY_COMMMENT_CNT_" + rid + "_"
                             + gid, ccnt);
                     refresh();

@@ -27,7 +27,7 @@ import com.obmelin.download.DiguaService;
 import com.obmelin.download.ManagedItem;
 import com.obmelin.download.ManagedItemStatus;
 import com.obmelin.system.DiguaApplication;
-import com.obmelin.to.ResourceType;
+import com.obmelin.data.enums.ResourceType;
 import com.obmelin.ui.identity.GameInfoAttachment;
 import com.obmelin.ui.identity.PageLayoutIdentity;
 import com.obmelin.ui.manager.BitmapManager;
@@ -38,7 +38,7 @@ import com.obmelin.ui.widget.BottomNavigation;
 import com.obmelin.ui.widget.GameInfoContent;
 import com.obmelin.ui.widget.GameTitle;
 import com.obmelin.util.NetHelpers;
-import com.obmelin.util.PreferenceUitl;
+import app.ui.PreferenceUtil;
 import com.obmelin.util.ToastUtil;
 import com.obmelin.util.UiUtil;
 
@@ -292,7 +292,7 @@ public class GameDetailPageLayout extends BasePageLayout {
             gameInfo.hideOldVersion();
         }
 
-        PreferenceUitl preferenceUitl = PreferenceUitl.getInstance(context);
+        PreferenceUtil preferenceUitl = PreferenceUtil.getInstance(context);
 
         int good = attachment.getGoodReputation();
         // The stored count defaults to the server value. Only a larger stored count wins, so a
@@ -502,7 +502,7 @@ public class GameDetailPageLayout extends BasePageLayout {
     }
 
     private void onReputation(boolean isGood) {
-        PreferenceUitl preferenceUitl = PreferenceUitl.getInstance(context);
+        PreferenceUtil preferenceUitl = PreferenceUtil.getInstance(context);
         GameInfoAttachment attachment =
                 (GameInfoAttachment) pageLayouIdentity.getAttachment();
         final long gid = attachment.getGid();
@@ -532,7 +532,7 @@ public class GameDetailPageLayout extends BasePageLayout {
                 }
                 // The flag is saved before the response arrives, so repeated taps during the
                 // request are rejected. onRatingAdded clears it again if the request fails.
-                PreferenceUitl.getInstance(context).saveBoolean(key, true);
+                PreferenceUtil.getInstance(context).saveBoolean(key, true);
             } else {
                 ToastUtil.getInstance(context).makeText(R.string.dialog_no_network_title);
             }
@@ -555,7 +555,7 @@ public class GameDetailPageLayout extends BasePageLayout {
     }
 
     private void onRatingAdded(Cursor cursor, boolean isGood, long rid, long gid) {
-        PreferenceUitl preferenceUitl = PreferenceUitl.getInstance(context);
+        PreferenceUtil preferenceUitl = PreferenceUtil.getInstance(context);
         int trRes;
         if (isGood) {
             trRes = R.string.reputation_good;

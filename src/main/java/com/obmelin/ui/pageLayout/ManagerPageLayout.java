@@ -42,7 +42,7 @@ import com.obmelin.ui.widget.MultiUpgradeGuider;
 import com.obmelin.ui.widget.MultiUpgradeLayout;
 import com.obmelin.ui.widget.TopNavigation;
 import com.obmelin.util.LOG;
-import com.obmelin.util.PreferenceUitl;
+import app.ui.PreferenceUtil;
 import com.obmelin.util.ToastUtil;
 
 import java.util.ArrayList;
@@ -183,7 +183,7 @@ public class ManagerPageLayout extends BasePageLayout implements ManagedItemOper
     private void initInstalledGuider() {
         // The preference flag is set only when the guider is actually shown, so a guider created
         // but never shown is created again on a later launch.
-        boolean alreadyShowed = PreferenceUitl.getInstance(context).getBoolean("installedGuider", false);
+        boolean alreadyShowed = PreferenceUtil.getInstance(context).getBoolean("installedGuider", false);
         if (!alreadyShowed) {
             RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT, RelativeLayout.LayoutParams.FILL_PARENT);
             installedGuider = new InstalledGuider(context);
@@ -207,7 +207,7 @@ public class ManagerPageLayout extends BasePageLayout implements ManagedItemOper
     };
     
     private void initMultiUpgradeGuider() {
-        boolean alreadyShowed = PreferenceUitl.getInstance(context).getBoolean("multiUpgradeGuider", false);
+        boolean alreadyShowed = PreferenceUtil.getInstance(context).getBoolean("multiUpgradeGuider", false);
         if (!alreadyShowed) {
             multiUpgradeGuider = new MultiUpgradeGuider(context);
             // Created hidden; showMultiUpgradeGuider makes it visible the first time the
@@ -231,19 +231,19 @@ public class ManagerPageLayout extends BasePageLayout implements ManagedItemOper
     };
     
     private void showInstalledGuider() {
-        boolean alreadyShowed = PreferenceUitl.getInstance(context).getBoolean("installedGuider", false);
+        boolean alreadyShowed = PreferenceUtil.getInstance(context).getBoolean("installedGuider", false);
         if (!alreadyShowed && installedGuider != null) {
             installedGuider.showGuider();
             // The flag is saved right after the first display, so the guider never shows twice.
-            PreferenceUitl.getInstance(context).saveBoolean("installedGuider", true);
+            PreferenceUtil.getInstance(context).saveBoolean("installedGuider", true);
         }
     }
     
     private void showMultiUpgradeGuider() {
-        boolean alreadyShowed = PreferenceUitl.getInstance(context).getBoolean("multiUpgradeGuider", false);
+        boolean alreadyShowed = PreferenceUtil.getInstance(context).getBoolean("multiUpgradeGuider", false);
         if (!alreadyShowed && multiUpgradeGuider != null) {
             multiUpgradeGuider.showGuider();
-            PreferenceUitl.getInstance(context).saveBoolean("multiUpgradeGuider", true);
+            PreferenceUtil.getInstance(context).saveBoolean("multiUpgradeGuider", true);
         }
     }
     

@@ -14,7 +14,7 @@ import app.data.request.TypedRequest;
 import app.ui.detail.AdvInfoTypeToken;
 import app.ui.detail.AdvResponseListener;
 import app.geetest.UiHelper;
-import app.core.utils.AppUtils;
+import app.ui.AppUtils;
 import app.ui.EventTracker;
 import common.download.DownloadButtonHelper;
 

@@ -1,6 +1,5 @@
 package com.obmelin.ui.widget;
 
-import a.h.i.b0;
 
 import android.content.Context;
 import android.graphics.PointF;
@@ -29,16 +28,12 @@ public class ChildViewPager extends ViewPager {
     public ChildViewPager(Context context) {
         super(context);
         ViewConfiguration configuration = ViewConfiguration.get(getContext());
-        // reading the field makes sure the compat class is initialized
-        Method method = b0.a;
         touchSlop = configuration.getScaledPagingTouchSlop();
     }
 
     public ChildViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
         ViewConfiguration configuration = ViewConfiguration.get(getContext());
-        // reading the field makes sure the compat class is initialized
-        Method method = b0.a;
         touchSlop = configuration.getScaledPagingTouchSlop();
     }
 

@@ -18,8 +18,8 @@ import com.obmelin.data.api.to.ResponseTO;
 import com.obmelin.data.newmodel.ApiConfig;
 import com.obmelin.data.newmodel.ApiRequest;
 import com.obmelin.data.newmodel.ResponseListener;
-import com.obmelin.util.AppUtils;
-import com.obmelin.util.ToastHelper;
+import app.ui.AppUtils;
+import app.ui.ToastHelper;
 import com.dorrevik.accountshare.UserTO;
 
 import java.util.Map;

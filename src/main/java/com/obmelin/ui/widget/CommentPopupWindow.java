@@ -23,7 +23,7 @@ import com.obmelin.data.newmodel.ObjectLoader;
 import com.obmelin.util.DeviceUtils;
 import com.obmelin.util.FileSizeFormatter;
 import com.obmelin.util.ShareManager;
-import com.obmelin.util.ToastHelper;
+import app.ui.ToastHelper;
 import com.android.volley.VolleyError;
 import com.dorrevik.sharesdk.PlatformParams;
 

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.obmelin.DiguaApp;
 import com.obmelin.R;
 import com.obmelin.util.DeviceUtils;
-import com.obmelin.util.ToastHelper;
+import app.ui.ToastHelper;
 
 /**
  * Small floating "copy" bubble placed over an anchor view. Any touch on its background dismisses

@@ -10,7 +10,7 @@ import android.widget.ListAdapter;
 import com.android.volley.VolleyError;
 import com.obmelin.DiguaApp;
 import com.obmelin.data.newmodel.ListStateListener;
-import com.obmelin.ui.widget.stickylistheaders.StickyListHeadersListView;
+import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 
 /**
  * Sticky-header list with the same pull-to-refresh flow, driven by a touch listener instead of
@@ -62,7 +62,7 @@ public class CustomStickyHeadersListView extends StickyListHeadersListView imple
                     if (dragState != 2 && pulling) {
                         int records = y - startY;
                         if (dragState == 0) {
-                            c(0);
+                            setSelection(0);
                             if (records < headerHeight && records > 0) {
                                 dragState = 1;
                                 updateHeader();
@@ -72,7 +72,7 @@ public class CustomStickyHeadersListView extends StickyListHeadersListView imple
                             }
                         }
                         if (dragState == 1) {
-                            c(0);
+                            setSelection(0);
                             if (records >= headerHeight) {
                                 dragState = 0;
                                 refreshTriggered = true;
@@ -144,13 +144,13 @@ public class CustomStickyHeadersListView extends StickyListHeadersListView imple
         headerHeight = refreshHeader.getMeasuredHeight();
         refreshHeader.setPadding(0, headerHeight * -1, 0, 0);
         refreshHeader.invalidate();
-        a(refreshHeader);
+        addHeaderView(refreshHeader);
 
         footerLoading = new DGLoading(getContext());
         footerLoading.showLoading();
         footerLoading.setVisibility(View.GONE);
-        c(footerLoading);
-        a((AbsListView.OnScrollListener) this);
+        addFooterView(footerLoading);
+        setOnScrollListener((AbsListView.OnScrollListener) this);
         // Installed through super; any override of setOnTouchListener would otherwise replace the
         // pull handling.
         super.setOnTouchListener(touchListener);
@@ -190,8 +190,8 @@ public class CustomStickyHeadersListView extends StickyListHeadersListView imple
 
     @Override
     public final void onLoadingMore() {
-        if (g() == 0) {
-            c(footerLoading);
+        if (getFooterViewsCount() == 0) {
+            addFooterView(footerLoading);
         }
         footerLoading.setVisibility(View.VISIBLE);
         footerLoading.showLoading();
@@ -199,8 +199,8 @@ public class CustomStickyHeadersListView extends StickyListHeadersListView imple
 
     @Override
     public final void onLoadError(VolleyError t) {
-        if (g() == 0) {
-            c(footerLoading);
+        if (getFooterViewsCount() == 0) {
+            addFooterView(footerLoading);
         }
         footerLoading.setVisibility(View.VISIBLE);
         footerLoading.showError(t);
@@ -208,14 +208,14 @@ public class CustomStickyHeadersListView extends StickyListHeadersListView imple
 
     @Override
     public final void onHasMore(boolean hasMore) {
-        ListAdapter adapter = f();
+        ListAdapter adapter = getAdapter();
         if (adapter != null) {
             // As in the other lists, the adapter count overrides the passed flag.
             hasMore = adapter.getCount() > DiguaApp.getPageSize();
         }
         footerLoading.showEnd(hasMore);
         if (!hasMore) {
-            d(footerLoading);
+            removeFooterView(footerLoading);
         }
     }
 

@@ -423,7 +423,7 @@ public class CustomTabPageIndicator extends HorizontalScrollView
      */
     public void setViewPager(ViewPager view) {
         viewPager = view;
-        if (view != null) view.b(this);
+        if (view != null) view.addOnPageChangeListener(this);
         populateTabs();
     }
 

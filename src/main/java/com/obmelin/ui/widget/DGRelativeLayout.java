@@ -20,8 +20,16 @@ public class DGRelativeLayout extends RelativeLayout {
     public float scaledDensity;
     public int screenWidth;
     public int screenHeight;
-    /** The context the view was built with; children are created from it. */
+    /** The context the view was built with; children are created from it (under each name subclasses use). */
     public Context viewContext;
+    public Context ctx;
+    public Context layoutContext;
+    /** Portrait screen size in pixels (width is the short side). */
+    public int width;
+    public int height;
+    public int viewWidth;
+    /** Width in pixels of the 480px design screen that text sizes are given for. */
+    public float designWidth;
 
     /** Reads the screen scale factors the layout code sizes its children with. */
     protected void initScale(Context context) {
@@ -32,6 +40,12 @@ public class DGRelativeLayout extends RelativeLayout {
         scaledDensity = context.getResources().getDisplayMetrics().scaledDensity;
         screenWidth = UiUtil.getScreenWidth(context);
         screenHeight = UiUtil.getScreenHeight(context);
+        ctx = context;
+        layoutContext = context;
+        width = screenWidth;
+        height = screenHeight;
+        viewWidth = screenWidth;
+        designWidth = 480;
     }
 
     /** Design pixels scaled by the horizontal factor, truncated. */
@@ -42,6 +56,11 @@ public class DGRelativeLayout extends RelativeLayout {
     /** Design pixels scaled by the horizontal factor, rounded (used for margins). */
     public int getDensityScalX(int value) {
         return Math.round(value * scalX);
+    }
+
+    /** Design pixels scaled by the vertical factor, truncated. */
+    public int getIntForScalY(int value) {
+        return (int) (value * scalY);
     }
 
     /** Design pixels scaled by the vertical factor. */
@@ -57,6 +76,45 @@ public class DGRelativeLayout extends RelativeLayout {
     /** Same as toPx. */
     public int dip(int dp) {
         return toPx(dp);
+    }
+
+    /** Design pixels scaled by the horizontal factor (same as getIntForScalX). */
+    public int scaleSize(int value) {
+        return getIntForScalX(value);
+    }
+
+    public int scaleHorizontal(int value) {
+        return getIntForScalX(value);
+    }
+
+    public int toScaledPx(int value) {
+        return getIntForScalX(value);
+    }
+
+    public int scaleToPx(int value) {
+        return getIntForScalX(value);
+    }
+
+    public int getResColor(int colorRes) {
+        return getColor(colorRes);
+    }
+
+    /** Density-independent pixels to pixels. */
+    public int dpToPx(int dp) {
+        return toPx(dp);
+    }
+
+    /** A colour resource's value. */
+    public int getColor(int colorRes) {
+        return getResources().getColor(colorRes);
+    }
+
+    public int getColor3(int colorRes) {
+        return getColor(colorRes);
+    }
+
+    public int getColorValue(int colorRes) {
+        return getColor(colorRes);
     }
     /**
      * Static and shared by all instances, so every new instance overwrites it with the current

@@ -8,7 +8,7 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatEditText;
 
-import c.l.a.n;
+import com.nineoldandroids.animation.ValueAnimator;
 
 import com.obmelin.DiguaApp;
 
@@ -24,7 +24,7 @@ public class DesignEditTextView extends AppCompatEditText  {
 
     public Paint paint;
 
-    public n animator;
+    public ValueAnimator animator;
 
     public float progress = 1.0F;
 
@@ -57,24 +57,24 @@ public class DesignEditTextView extends AppCompatEditText  {
         this.inset = DiguaApp.dip2px(getContext(), this.inset);
         int padding = DiguaApp.dip2px(getContext(), 4.0F);
         setPadding(padding, 0, padding, 0);
-        this.animator = n.p(1.0F, 0.0F);
+        this.animator = ValueAnimator.ofFloat(1.0F, 0.0F);
 
-        this.animator.g(new n.g() {
-            public void a(n animation) {
+        this.animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+            public void onAnimationUpdate(ValueAnimator animation) {
 
-                progress = (float) ((Float) animation.m()).floatValue();
+                progress = (float) ((Float) animation.getAnimatedValue()).floatValue();
                 invalidate();
             }
         });
-        this.animator.q_3(200L);
+        this.animator.setDuration(200L);
     }
 
     @Override
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         // Cancels a running animation so its updates stop invalidating a detached view.
-        if (this.animator.o())
-            this.animator.k();
+        if (this.animator.isRunning())
+            this.animator.cancel();
     }
 
     @Override
@@ -95,11 +95,11 @@ public class DesignEditTextView extends AppCompatEditText  {
     @Override
     public void onFocusChanged(boolean focused, int direction, Rect previouslyFocusedRect) {
         if (focused) {
-            this.animator.f();
+            this.animator.start();
         } else {
             // Losing focus stops the animation and snaps back to the collapsed state.
-            if (this.animator.o()) {
-                this.animator.k();
+            if (this.animator.isRunning()) {
+                this.animator.cancel();
             }
             this.progress = 1.0F;
         }

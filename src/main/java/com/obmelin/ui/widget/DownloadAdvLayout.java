@@ -9,7 +9,7 @@ import android.widget.TextView;
 import app.ui.UiUtils;
 import app.ui.detail.AdvClickListener;
 import app.util.StringUtils;
-import app.utils.AppUtils;
+import app.ui.AppUtils;
 
 import com.obmelin.R;
 import com.obmelin.data.api.to.AdvGameTO;

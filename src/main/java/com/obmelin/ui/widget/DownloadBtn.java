@@ -98,7 +98,7 @@ public class DownloadBtn extends DGRelativeLayout{
 	 * One title shows the single button, and two titles show the left and right pair. Null or any
 	 * other length leaves the current state unchanged.
 	 */
-	public void setBtnTitle(String[] str){
+	public void setBtnTitle(String... str){
 		if(str != null && str.length == 1){
 			button.setVisibility(View.VISIBLE);
 			leftButton.setVisibility(View.GONE);
@@ -118,7 +118,7 @@ public class DownloadBtn extends DGRelativeLayout{
 	/**
 	 * Same as the String form, but the values are string resource ids.
 	 */
-	public void setBtnTitle(int[] str){
+	public void setBtnTitle(int... str){
 		if(str != null && str.length == 1){
 			button.setVisibility(View.VISIBLE);
 			leftButton.setVisibility(View.GONE);

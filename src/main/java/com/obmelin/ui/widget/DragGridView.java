@@ -24,7 +24,7 @@ public class DragGridView extends GridView {
             result = super.dispatchDragEvent(event);
         } catch (Exception e) {
             result = false;
-            a.a.a.c_2.a().e("dragException");
+            de.greenrobot.event.EventBus.getDefault().post("dragException");
         }
         return result;
     }

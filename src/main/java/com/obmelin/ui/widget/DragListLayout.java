@@ -13,7 +13,7 @@ import com.obmelin.R;
 import com.obmelin.data.newmodel.DataCallback;
 import com.obmelin.data.newmodel.LoadStateListener;
 import com.obmelin.data.newmodel.PagedLoader;
-import com.obmelin.util.PreferenceUtil;
+import app.ui.PreferenceUtil;
 
 /**
  * List screen with optional filter tabs and a loading/error view, driven by a PagedLoader whose
@@ -210,7 +210,7 @@ public class DragListLayout extends DGLinearLayout implements LoadStateListener,
     }
 
     @Override
-    public final void onLoadFailed(com.android.volley.t error) {
+    public final void onLoadFailed(com.android.volley.VolleyError error) {
         loadingView.setVisibility(View.VISIBLE);
         loadingView.showVolleyError(error);
     }
@@ -227,7 +227,7 @@ public class DragListLayout extends DGLinearLayout implements LoadStateListener,
     }
 
     @Override
-    public final void onError(com.android.volley.t error) {
+    public final void onError(com.android.volley.VolleyError error) {
     }
 
     @Override

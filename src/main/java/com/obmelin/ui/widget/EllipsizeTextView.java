@@ -9,6 +9,8 @@ import android.view.animation.Animation;
 import android.view.animation.Transformation;
 import android.widget.TextView;
 
+import android.widget.ImageView;
+
 import androidx.appcompat.widget.AppCompatImageView;
 
 import app.ui.DebugFlags;
@@ -31,7 +33,7 @@ public class EllipsizeTextView extends TextView implements View.OnClickListener{
     public int collapsedHeight;
     public boolean expanded;
     public boolean animating;
-    public AppCompatImageView expandIcon;
+    public ImageView expandIcon;
     public TextView expandText;
     public boolean measuring;
     public boolean measuredOnce = false;
@@ -60,7 +62,7 @@ public class EllipsizeTextView extends TextView implements View.OnClickListener{
      * The click listener goes on the icon's parent, so the icon must already sit inside a
      * ViewGroup.
      */
-    public void setExpandIcon(AppCompatImageView iv) {
+    public void setExpandIcon(ImageView iv) {
         if (iv == null) {
             return;
         }
@@ -85,6 +87,23 @@ public class EllipsizeTextView extends TextView implements View.OnClickListener{
 
     public void setMaxLineCount(int lines) {
         this.maxLineCount = lines;
+    }
+
+    /** Older name of setMaxLineCount. */
+    public void setMaxCollapsedLines(int lines) {
+        setMaxLineCount(lines);
+    }
+
+    /** Lets a click on the text toggle it. */
+    public void enableExpand() {
+        setOnClickListener(this);
+    }
+
+    /** Shows the text folded to maxLineCount lines. */
+    public void collapse() {
+        expanded = false;
+        requestLayout();
+        invalidate();
     }
 
     /**

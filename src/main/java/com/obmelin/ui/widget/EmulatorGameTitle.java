@@ -36,9 +36,9 @@ public class EmulatorGameTitle extends FrameLayout {
      * subclass override cannot run during construction.
      */
     public final void initViews() {
-        View view = LayoutInflater.from(getContext()).inflate(com.dorrevik.sharesdk.R.layout.emulator_game_item_title, this);
+        View view = LayoutInflater.from(getContext()).inflate(com.obmelin.R.layout.emulator_game_item_title, this);
         progressText = (TextView) view.findViewById(R.id.progress);
-        cancelButton = view.findViewById(com.dorrevik.sharesdk.R.id.cancel_button);
+        cancelButton = view.findViewById(com.obmelin.R.id.cancel_button);
     }
     
     /**

@@ -16,7 +16,7 @@ import com.obmelin.data.to.EmulatorTO;
 import com.obmelin.data.enums.DownloadStatus;
 import com.obmelin.emulator.EmulatorHelper;
 import com.obmelin.emulator.EmulatorUtils;
-import com.obmelin.util.ActivityHolder;
+import app.ui.ActivityHolder;
 
 /**
  * Tile for one emulator entry: icon, a title, a download progress bar and an action button whose

@@ -10,8 +10,8 @@ import com.obmelin.R;
 import com.obmelin.data.newmodel.DataCallback;
 import com.obmelin.data.newmodel.DataProvider;
 import com.obmelin.data.newmodel.LoadStateListener;
-import com.obmelin.util.PreferenceUtil;
-import com.obmelin.util.ToastHelper;
+import app.ui.PreferenceUtil;
+import app.ui.ToastHelper;
 import com.dorrevik.libcore.zip.NetworkUtil;
 
 /**

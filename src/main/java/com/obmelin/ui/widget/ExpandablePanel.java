@@ -100,6 +100,10 @@ public class ExpandablePanel extends LinearLayout {
 
     }
 
+    /** The name item rows and adapters use for OnExpandListener. */
+    public interface ExpandStateListener extends OnExpandListener {
+    }
+
     /**
      * Rotates 0 to 180 degrees about the view centre and keeps the end pose through fillAfter. The
      * click handler passes the expanded state from before the toggle.

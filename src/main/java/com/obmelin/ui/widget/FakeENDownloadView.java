@@ -31,14 +31,14 @@ public class FakeENDownloadView extends ENDownloadView {
     }
 
     @Override
-    public void b() {
+    public void reset() {
         // The parent must be a ViewGroup with at least one child, or this throws.
         ViewGroup p = (ViewGroup) getParent();
         p.getChildAt(0).setVisibility(View.GONE);
     }
 
     @Override
-    public void c() {
+    public void start() {
         ViewGroup p = (ViewGroup) getParent();
         p.getChildAt(0).setVisibility(View.VISIBLE);
     }

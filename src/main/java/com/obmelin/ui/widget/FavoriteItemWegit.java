@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.obmelin.R;
-import com.obmelin.util.AppUtils;
+import app.ui.AppUtils;
 
 /**
  * One row of the favorites list, inflated from my_favorite_list_item; callers fill it through the

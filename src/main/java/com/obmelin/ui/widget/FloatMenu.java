@@ -13,7 +13,9 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import c.l.a.j;
+import com.nineoldandroids.animation.AnimatorSet;
+import com.nineoldandroids.animation.ObjectAnimator;
+import com.nineoldandroids.view.ViewHelper;
 
 import app.ui.DownloadHelper;
 import app.ui.FloatMenuInterpolator;
@@ -165,36 +167,35 @@ public class FloatMenu extends RelativeLayout {
                               final float mid_x = iconSize / 2.0f + -DiguaApp.screenShortSide / 2;
                               final float end_x = 0;
 
-                              j fly_x = j
-                                    .w(FloatMenu.this, "translationX", start_x, mid_x, end_x);
-                              j fly_y = j
-                                    .w(FloatMenu.this, "translationY", start_y, end_y);
-                              j scale_x = j
-                                    .w(FloatMenu.this, "scaleX", 0.6f, 1.2f, 0.6f);
-                              j scale_y = j
-                                    .w(FloatMenu.this, "scaleY", 0.6f, 1.2f, 0.6f);
-                              j rotate_red_packet = j
-                                    .w(iconView, "rotation", 25f, -25f);
-                              j rotate_coin = j
-                                    .w(bonusView, "rotation", -25f, 0f);
+                              ObjectAnimator fly_x = ObjectAnimator
+                                    .ofFloat(FloatMenu.this, "translationX", start_x, mid_x, end_x);
+                              ObjectAnimator fly_y = ObjectAnimator
+                                    .ofFloat(FloatMenu.this, "translationY", start_y, end_y);
+                              ObjectAnimator scale_x = ObjectAnimator
+                                    .ofFloat(FloatMenu.this, "scaleX", 0.6f, 1.2f, 0.6f);
+                              ObjectAnimator scale_y = ObjectAnimator
+                                    .ofFloat(FloatMenu.this, "scaleY", 0.6f, 1.2f, 0.6f);
+                              ObjectAnimator rotate_red_packet = ObjectAnimator
+                                    .ofFloat(iconView, "rotation", 25f, -25f);
+                              ObjectAnimator rotate_coin = ObjectAnimator
+                                    .ofFloat(bonusView, "rotation", -25f, 0f);
 
                               // rotate both images around their bottom-left corner
-                              c.l.c.a_2.b(iconView, 0);
+                              ViewHelper.setPivotX(iconView, 0);
                               // Pivot set to x 0 and y equal to the icon size, so the rotation
                               // turns around the bottom-left corner.
-                              c.l.c.a_2.c(iconView, iconSize);
+                              ViewHelper.setPivotY(iconView, iconSize);
 
-                              c.l.c.a_2.b(bonusView, 0);
-                              c.l.c.a_2.c(bonusView, iconSize);
+                              ViewHelper.setPivotX(bonusView, 0);
+                              ViewHelper.setPivotY(bonusView, iconSize);
 
-                              c.l.a.c_2 animSet = new c.l.a.c_2();
+                              AnimatorSet animSet = new AnimatorSet();
                               animSet
-                                    .i(fly_x, fly_y, scale_x, scale_y, rotate_red_packet);
-                              animSet.e(new FloatMenuInterpolator());
-                              animSet.d(1200L);
-                              animSet.a(
-                                    new FloatMenuAnimListener(FloatMenu.this, rotate_coin));
-                              animSet.f();
+                                    .playTogether(fly_x, fly_y, scale_x, scale_y, rotate_red_packet);
+                              animSet.setInterpolator(new FloatMenuInterpolator());
+                              animSet.setDuration(1200L);
+                              animSet.addListener(new FloatMenuAnimListener(FloatMenu.this, rotate_coin));
+                              animSet.start();
 
                               PreferenceUtil.getInstance(DiguaApp.instance).preferences.edit()
                                     .putBoolean("KEY_MAIN_RED_PACKET_ANIM", false).apply();
@@ -204,24 +205,24 @@ public class FloatMenu extends RelativeLayout {
                               // receives the menu when the set is done.
                               iconView.setVisibility(INVISIBLE);
                               bonusView.setVisibility(INVISIBLE);
-                              j scale_x = j
-                                    .w(FloatMenu.this, "scaleX", 0.6f);
-                              j scale_y = j
-                                    .w(FloatMenu.this, "scaleY", 0.6f);
-                              j rotate_red_packet = j
-                                    .w(iconView, "rotation", 0f, -25f);
+                              ObjectAnimator scale_x = ObjectAnimator
+                                    .ofFloat(FloatMenu.this, "scaleX", 0.6f);
+                              ObjectAnimator scale_y = ObjectAnimator
+                                    .ofFloat(FloatMenu.this, "scaleY", 0.6f);
+                              ObjectAnimator rotate_red_packet = ObjectAnimator
+                                    .ofFloat(iconView, "rotation", 0f, -25f);
 
                               float activitiesIconSizeLocal = context.getResources().getDimensionPixelOffset(
                                     2131165276);
-                              c.l.c.a_2.b(iconView, 0);
-                              c.l.c.a_2.c(iconView, activitiesIconSizeLocal);
+                              ViewHelper.setPivotX(iconView, 0);
+                              ViewHelper.setPivotY(iconView, activitiesIconSizeLocal);
 
-                              c.l.a.c_2 animSetLocal = new c.l.a.c_2();
+                              AnimatorSet animSetLocal = new AnimatorSet();
                               animSetLocal
-                                    .i(scale_x, scale_y, rotate_red_packet);
-                              animSetLocal.d(100L);
-                              animSetLocal.a(new FloatMenuShowListener(FloatMenu.this));
-                              animSetLocal.f();
+                                    .playTogether(scale_x, scale_y, rotate_red_packet);
+                              animSetLocal.setDuration(100L);
+                              animSetLocal.addListener(new FloatMenuShowListener(FloatMenu.this));
+                              animSetLocal.start();
                           }
                       } else if(TextUtils.equals("GENERAL_ADV", activitiesInfo.activite.advType)) {
                           countdownText.setVisibility(GONE);

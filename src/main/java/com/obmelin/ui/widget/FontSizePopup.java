@@ -17,7 +17,7 @@ import android.widget.SeekBar;
 import com.obmelin.DiguaApp;
 import com.obmelin.R;
 import com.obmelin.util.BrightnessHelper;
-import com.obmelin.util.PreferenceUtil;
+import app.ui.PreferenceUtil;
 
 /**
  * Bottom panel with three font-size buttons and a brightness bar; the current values are read from

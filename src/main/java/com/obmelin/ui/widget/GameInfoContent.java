@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.obmelin.R;
-import com.obmelin.to.ResourceType;
+import com.obmelin.data.enums.ResourceType;
 import com.obmelin.util.UiUtil;
 
 /**

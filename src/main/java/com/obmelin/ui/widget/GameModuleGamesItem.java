@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import app.ui.detail.GameItemClickListener;
-import app.client.util.DebugConfig;
+import app.ui.DebugFlags;
 import app.ui.ResItemPool;
 
 import com.obmelin.data.api.to.ResourceTO;
@@ -48,7 +48,7 @@ public class GameModuleGamesItem extends LinearLayout {
             Context context = getContext();
             ResListItem item;
             if (resPool.items.size() == 0) {
-                DebugConfig.log("ResPool", "ResPool is Empty!!");
+                DebugFlags.log("ResPool", "ResPool is Empty!!");
                 item = resPool.createItem(context);
             } else {
                 item = resPool.items.lastElement();

@@ -11,13 +11,13 @@ import com.obmelin.R;
 import com.obmelin.constants.DataConstant;
 import com.obmelin.constants.EventConstant;
 import com.obmelin.constants.UIConstant;
-import com.obmelin.to.ResourceType;
+import com.obmelin.data.enums.ResourceType;
 import com.obmelin.ui.identity.GameInfoAttachment;
 import com.obmelin.ui.identity.PageLayoutIdentity;
 import com.obmelin.ui.uiEvent.UiEvent;
 import com.obmelin.ui.uiEvent.UiEventManager;
 import com.obmelin.util.LOG;
-import com.obmelin.util.PreferenceUitl;
+import app.ui.PreferenceUtil;
 
 /**
  * Title bar of a game or software detail page: back button, name lines, icon, and a two-tab switch
@@ -205,7 +205,7 @@ public class GameTitle extends DGRelativeLayout implements UIConstant,
 	public void notifyCommentCnt(int ccnt, long rid, long gid) {
 		// One stored count per resource type and game id pair.
 		String key = "KEY_COMMMENT_CNT_" + rid + "_" + gid;
-		PreferenceUitl preferenceUitl = PreferenceUitl.getInstance(context);
+		PreferenceUtil preferenceUitl = PreferenceUtil.getInstance(context);
 		int ccntNow = preferenceUitl.getInt(key, ccnt);
 		// The displayed count never goes down: a stored value at least as large wins; otherwise
 		// the new count is saved. With 12 stored and 10 received, 12 is shown.

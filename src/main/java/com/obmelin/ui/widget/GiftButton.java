@@ -10,7 +10,6 @@ import androidx.appcompat.widget.AppCompatTextView;
 
 import app.account.AccountManager;
 import app.gift.GiftUtils;
-import app.client.net.RequestParams;
 import app.api2.ApiUrls;
 import app.data.request.BaseRequest;
 import app.data.request.TypedRequest;
@@ -23,9 +22,9 @@ import app.geetest.UiHelper;
 import app.ui.ActivityHolder;
 import app.ui.AppUtils;
 import app.ui.DialogHelper;
-import app.client.util.ToastHelper;
+import app.ui.ToastHelper;
 import app.ui.UiUtils;
-import app.common.lang.text.StringUtils;
+import app.util.StringUtils;
 
 import com.obmelin.DiguaApp;
 import com.obmelin.data.api.to.DGRespTO;
@@ -137,7 +136,7 @@ public class GiftButton extends AppCompatTextView {
 					if (AccountManager.loggedIn) {
 						showMessage(GiftButton.this, context.getString(2131822797));
 
-						Map<String, String> params = RequestParams.getCommonParams();
+						Map<String, String> params = app.api.ApiUrls.getCommonParams();
 						String api;
 						// Bag gifts send giftBagId to the bag endpoint; other gifts send id to the
 						// plain booking endpoint.
@@ -199,7 +198,7 @@ public class GiftButton extends AppCompatTextView {
                 DefaultStateClickListener listener = (DefaultStateClickListener) stateClickListener;
                 if (gift != null) {
                     if (AccountManager.loggedIn) {
-                        Map<String, String> params3 = RequestParams.getCommonParams();
+                        Map<String, String> params3 = app.api.ApiUrls.getCommonParams();
                         params3.put("id", String.valueOf(gift.getId()));
                         // ps=3 is sent with the request to the GIFT_TAO endpoint.
                         params3.put("ps", "3");

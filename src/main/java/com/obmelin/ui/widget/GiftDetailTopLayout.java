@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.core.text.format.StringUtils;
+import app.util.StringUtils;
 import app.gift.GiftDetailFragment;
 import app.gift.GiftUtils;
 import app.geetest.UiHelper;

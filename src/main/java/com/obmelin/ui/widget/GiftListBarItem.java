@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.core.text.format.StringUtils;
+import app.util.StringUtils;
 
 import com.obmelin.R;
 

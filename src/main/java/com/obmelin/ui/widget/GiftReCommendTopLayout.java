@@ -2,8 +2,8 @@ package com.obmelin.ui.widget;
 
 import android.content.Context;
 import android.os.Handler;
-import android.support.v4.app.FragmentPagerAdapter;
-import android.support.v4.view.ViewPager;
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.viewpager.widget.ViewPager;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.widget.LinearLayout;
@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 
 import com.obmelin.DiguaApp;
 import com.obmelin.R;
-import com.viewpagerindicator.IconPageIndicator;
+import com.obmelin.ui.widget.viewpagerindicator.IconPageIndicator;
 
 /**
  *  礼包首页顶部的轮播图和几个礼包小封面的

@@ -11,8 +11,8 @@ import android.widget.ImageView;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import c.c.a.d_2;
-import c.c.a.u.h.e_2;
+import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import com.obmelin.R;
 
@@ -109,9 +109,9 @@ public class GuideLayout extends FrameLayout implements View.OnClickListener {
             }
             // Loads the page image through Glide and adds the page at its position index, so the
             // child order matches the positions.
-            d_2 requestBuilder = com.bumptech.glide.Glide.with(getContext()).h(resId);
-            requestBuilder.a(e_2.b);
-            requestBuilder.f(pageImage);
+            DrawableTypeRequest<Integer> requestBuilder = com.bumptech.glide.Glide.with(getContext()).load(resId);
+            requestBuilder.diskCacheStrategy(DiskCacheStrategy.NONE);
+            requestBuilder.into(pageImage);
             container.addView(pageView, position);
 
             if (position == 3) {

@@ -27,7 +27,7 @@ import app.ui.detail.KeyValueItem;
 import app.ui.detail.PlayerClickListener;
 import app.ui.detail.PlayerMuteClickListener;
 import app.ui.detail.PlayerProgressListener2;
-import media.player.core.PlayerHolder;
+import com.shuyu.gsyvideoplayer.GSYVideoManager;
 
 import com.obmelin.DiguaApp;
 import com.obmelin.R;
@@ -48,6 +48,8 @@ public class IJKPlayer extends FrameLayout implements IJKVideoPlayer.ExtraUIList
     public static int autoPlayDelay = 400;
     public CommentHost playerListener;
     public IJKVideoPlayer player;
+    /** The same player, under the name other screens use. */
+    public IJKVideoPlayer videoPlayer;
     public TextView titleView;
     public LinearLayout controlBar;
     public TextView durationView;
@@ -82,11 +84,17 @@ public class IJKPlayer extends FrameLayout implements IJKVideoPlayer.ExtraUIList
     public final void initViews()
     {
         player = new IJKVideoPlayer(getContext());
+        videoPlayer = player;
         player.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         player.setGSYVideoProgressListener(new PlayerProgressListener2(this));
         player.setExtraUIListener(this);
         player.setVideoCallBack(new IJKVideoPlayer.VideoCallBack()
         {
+            @Override
+            public IJKPlayer getVideoPlayer()
+            {
+                return IJKPlayer.this;
+            }
         });
         addView(player);
 
@@ -154,7 +162,7 @@ public class IJKPlayer extends FrameLayout implements IJKVideoPlayer.ExtraUIList
                 if (player != null && !player.player.isIdleOrError() && !player.player.isIfCurrentIsFullscreen())
                 {
                     View fullscreenView = ((ViewGroup) CommonUtil.scanForActivity(hostActivity).findViewById(android.R.id.content))
-                            .findViewById(PlayerHolder.holderViewId);
+                            .findViewById(GSYVideoPlayer.FULLSCREEN_ID);
                     GSYVideoPlayer fullscreenPlayer = fullscreenView != null ? (GSYVideoPlayer) fullscreenView : null;
                     boolean noOtherFullscreenPlayer = fullscreenPlayer == null;
                     if (noOtherFullscreenPlayer)
@@ -182,7 +190,7 @@ public class IJKPlayer extends FrameLayout implements IJKVideoPlayer.ExtraUIList
      */
     public static void syncMuteState()
     {
-        PlayerHolder.getInstance().setNeedMute(IJKVideoPlayer.autoFullscreenEnabled);
+        GSYVideoManager.instance().setNeedMute(IJKVideoPlayer.autoFullscreenEnabled);
         releaseAll();
     }
 
@@ -192,21 +200,21 @@ public class IJKPlayer extends FrameLayout implements IJKVideoPlayer.ExtraUIList
      */
     public static void pauseAll()
     {
-        VideoSeekUtil.Holder.INSTANCE.saveSeekPosition(false);
+        VideoSeekUtil.InstanceHolder.instance.saveSeekPosition(false);
         if (pausedByUser)
         {
             pausedByUser = false;
-        } else if (PlayerHolder.getInstance().listener() != null)
+        } else if (GSYVideoManager.instance().listener() != null)
         {
-            PlayerHolder.getInstance().listener().onVideoPause();
+            GSYVideoManager.instance().listener().onVideoPause();
         }
     }
 
     public static void resumeAll()
     {
-        if (PlayerHolder.getInstance().listener() != null)
+        if (GSYVideoManager.instance().listener() != null)
         {
-            PlayerHolder.getInstance().listener().onVideoResume();
+            GSYVideoManager.instance().listener().onVideoResume();
         }
     }
 
@@ -278,8 +286,8 @@ public class IJKPlayer extends FrameLayout implements IJKVideoPlayer.ExtraUIList
 
     public static void releaseAll()
     {
-        VideoSeekUtil.Holder.INSTANCE.saveSeekPosition(false);
-        PlayerHolder.release();
+        VideoSeekUtil.InstanceHolder.instance.saveSeekPosition(false);
+        GSYVideoManager.releaseAllVideos();
     }
 
     /**
@@ -349,7 +357,7 @@ public class IJKPlayer extends FrameLayout implements IJKVideoPlayer.ExtraUIList
             return;
         }
         player.setUpLazy(url, true, null, null, null);
-        RadioGroup resolutionGroup = player.resolutionGroup;
+        RadioGroup resolutionGroup = player.urlRadioGroup;
         if (resolutionGroup != null)
         {
             player.removeView(resolutionGroup);

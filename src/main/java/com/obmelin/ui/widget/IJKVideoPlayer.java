@@ -36,9 +36,10 @@ import app.geetest.UiHelper;
 import app.ui.DebugFlags;
 import app.ui.DownloadHelper;
 import app.ui.EventTracker;
-import app.main.util.ToastHelper;
+import app.ui.ToastHelper;
 import app.ui.VideoSeekUtil;
-import c.m.a.e.h;
+import com.shuyu.gsyvideoplayer.GSYVideoManager;
+import com.shuyu.gsyvideoplayer.listener.VideoAllCallBack;
 
 import com.obmelin.DiguaApp;
 import com.obmelin.R;
@@ -154,7 +155,7 @@ public class IJKVideoPlayer extends StandardGSYVideoPlayer {
     public void initCallbacks() {
         EmptyVideoCallBack callBack = new EmptyVideoCallBack() {
             @Override
-            public void n(String url, Object... objects) {
+            public void onComplete(String url, Object... objects) {
                 // Only a finished video pauses the host countdown and hides the game card; other
                 // states leave the host screen as it is.
                 if (CURRENT_STATE_AUTO_COMPLETE == getCurrentState() && videoCallBack != null) {
@@ -173,7 +174,7 @@ public class IJKVideoPlayer extends StandardGSYVideoPlayer {
             }
 
             @Override
-            public void k(String url, Object... objects) {
+            public void onStartPrepared(String url, Object... objects) {
                 VideoSeekUtil seekUtil = VideoSeekUtil.InstanceHolder.instance;
                 // This locks the shared seek helper so the video id and the start offset are set
                 // as one step.
@@ -192,7 +193,7 @@ public class IJKVideoPlayer extends StandardGSYVideoPlayer {
             }
 
             @Override
-            public void h(String url, Object... objects) {
+            public void onPrepared(String url, Object... objects) {
                 // The position is saved with true here and with false before every restart or url
                 // switch.
                 VideoSeekUtil.InstanceHolder.instance.saveSeekPosition(true);
@@ -202,7 +203,7 @@ public class IJKVideoPlayer extends StandardGSYVideoPlayer {
                     // only once per flag set.
                     if (playerHolder.ready) {
                         playerHolder.ready = false;
-                        playerHolder.videoPlayer.hideSmallVideo();
+                        playerHolder.player.hideSmallVideo();
                     }
                     CommentHost host = videoCallBack.getVideoPlayer().playerListener;
                     if(host!=null){
@@ -222,10 +223,10 @@ public class IJKVideoPlayer extends StandardGSYVideoPlayer {
             }
 
             @Override
-            public void f(String url, Object... objects) {
+            public void onEnterFullscreen(String url, Object... objects) {
                 // Mute is forced off on the shared manager without changing the muted field, so
                 // leaving fullscreen through p restores the saved setting.
-                c.m.a.b.b().setNeedMute(false);
+                GSYVideoManager.instance().setNeedMute(false);
                 if (videoCallBack != null) {
                     CommentHost host = videoCallBack.getVideoPlayer().playerListener;
                     if(host!=null){
@@ -240,7 +241,7 @@ public class IJKVideoPlayer extends StandardGSYVideoPlayer {
             }
 
             @Override
-            public void e(String url, Object... objects) {
+            public void onClickStartIcon(String url, Object... objects) {
                 // Reapplies the saved mute choice, since f may have cleared it on the shared
                 // manager.
                 setVolume(muted);
@@ -263,7 +264,7 @@ public class IJKVideoPlayer extends StandardGSYVideoPlayer {
             }
 
             @Override
-            public void p(String url, Object... objects) {
+            public void onQuitFullscreen(String url, Object... objects) {
                 setVolume(muted);
                 if (videoCallBack != null) {
                     CommentHost host = videoCallBack.getVideoPlayer().playerListener;
@@ -283,7 +284,7 @@ public class IJKVideoPlayer extends StandardGSYVideoPlayer {
             }
 
             @Override
-            public void q(String s, Object... objects) {
+            public void onPlayError(String s, Object... objects) {
                 setViewShowState(loadingContainer, View.VISIBLE);
                 VideoSeekUtil.InstanceHolder.instance.saveSeekPosition(false);
                 // Needs multUrls already bound; if it is still null the loop throws
@@ -554,7 +555,7 @@ public class IJKVideoPlayer extends StandardGSYVideoPlayer {
                 setViewShowState(mBottomProgressBar, View.VISIBLE);
                 setViewShowState(mLockScreen, mIfCurrentIsFullscreen && mNeedLockFull ? View.VISIBLE : View.GONE);
                 if (this.mLoadingProgressBar instanceof ENDownloadView) {
-                    ((ENDownloadView) mLoadingProgressBar).b();
+                    ((ENDownloadView) mLoadingProgressBar).reset();
                 }
                 updateStartImage();
             }
@@ -581,7 +582,7 @@ public class IJKVideoPlayer extends StandardGSYVideoPlayer {
                     // The download animation starts only from state 0, so a running animation is
                     // not restarted.
                     if (downloadView.getCurrentState() == 0) {
-                        downloadView.c();
+                        downloadView.start();
                     }
                 }
             }
@@ -602,7 +603,7 @@ public class IJKVideoPlayer extends StandardGSYVideoPlayer {
         if (this.mLoadingProgressBar instanceof ENDownloadView) {
             ENDownloadView downloadView = (ENDownloadView) this.mLoadingProgressBar;
             if (downloadView.getCurrentState() == 0) {
-                downloadView.c();
+                downloadView.start();
             }
         }
     }
@@ -670,8 +671,8 @@ public class IJKVideoPlayer extends StandardGSYVideoPlayer {
             mProgressBar.setVisibility(visibility);
             if(extraUIListener!=null) {
                 IJKPlayer player = (IJKPlayer) extraUIListener;
-                player.pauseView.setVisibility(!show ? View.VISIBLE : View.GONE);
-                player.volumeImage.setImageResource(!muted ? 2131231585 : 2131231584);
+                player.controlBar.setVisibility(!show ? View.VISIBLE : View.GONE);
+                player.muteButton.setImageResource(!muted ? 2131231585 : 2131231584);
                 player.setMuteVisible(!show);
             }
         }
@@ -679,11 +680,11 @@ public class IJKVideoPlayer extends StandardGSYVideoPlayer {
         if(view==mStartButton){
             if(extraUIListener!=null){
                 IJKPlayer player = (IJKPlayer) extraUIListener;
-                boolean isStarted = player.videoPlayer.getCurrentState() == CURRENT_STATE_PLAYING;
+                boolean isStarted = player.player.getCurrentState() == CURRENT_STATE_PLAYING;
                 // The big control view is shown only when the IJKPlayer has a videoTag and is
                 // either not playing or the start button is being shown.
                 boolean forceShow = player.videoTag != null && (!isStarted || show);
-                player.setViewVisibleIf(player.bigControlView, forceShow);
+                player.setVisibleIf(player.titleView, forceShow);
             }
         }
 
@@ -728,9 +729,9 @@ public class IJKVideoPlayer extends StandardGSYVideoPlayer {
      * muted.
      */
     private void setVolume(boolean muted) {
-        c.m.a.b.b().setNeedMute(muted);
+        GSYVideoManager.instance().setNeedMute(muted);
         if(extraUIListener!=null){
-            ((IJKPlayer) extraUIListener).volumeImage.setImageResource(!muted ? 2131231585 : 2131231584);
+            ((IJKPlayer) extraUIListener).muteButton.setImageResource(!muted ? 2131231585 : 2131231584);
         }
     }
 
@@ -754,120 +755,120 @@ public class IJKVideoPlayer extends StandardGSYVideoPlayer {
     /**
      * Every callback is empty, so initCallbacks overrides only the events it needs.
      */
-    public class EmptyVideoCallBack implements h {
+    public class EmptyVideoCallBack implements VideoAllCallBack {
 
         @Override
-        public void t(String url, Object... objects) {
+        public void onClickStartError(String url, Object... objects) {
 
         }
 
         @Override
-        public void w(String url, Object... objects) {
+        public void onClickStop(String url, Object... objects) {
 
         }
 
         @Override
-        public void z(String url, Object... objects) {
+        public void onClickStopFullscreen(String url, Object... objects) {
 
         }
 
         @Override
-        public void y(String url, Object... objects) {
+        public void onClickResume(String url, Object... objects) {
 
         }
 
         @Override
-        public void c(String url, Object... objects) {
+        public void onClickResumeFullscreen(String url, Object... objects) {
 
         }
 
         @Override
-        public void a(String url, Object... objects) {
+        public void onClickSeekbar(String url, Object... objects) {
 
         }
 
         @Override
-        public void u(String url, Object... objects) {
+        public void onClickSeekbarFullscreen(String url, Object... objects) {
 
         }
 
         @Override
-        public void x(String url, Object... objects) {
+        public void onAutoComplete(String url, Object... objects) {
 
         }
 
         @Override
-        public void b(String url, Object... objects) {
+        public void onQuitSmallWidget(String url, Object... objects) {
 
         }
 
         @Override
-        public void l(String url, Object... objects) {
+        public void onEnterSmallWidget(String url, Object... objects) {
 
         }
 
         @Override
-        public void d(String url, Object... objects) {
+        public void onTouchScreenSeekVolume(String url, Object... objects) {
 
         }
 
         @Override
-        public void i(String url, Object... objects) {
+        public void onTouchScreenSeekPosition(String url, Object... objects) {
 
         }
 
         @Override
-        public void g(String url, Object... objects) {
+        public void onTouchScreenSeekLight(String url, Object... objects) {
 
         }
 
         @Override
-        public void r(String s, Object... objects) {
+        public void onClickStartThumb(String s, Object... objects) {
 
         }
 
         @Override
-        public void m(String url, Object... objects) {
+        public void onClickBlank(String url, Object... objects) {
 
         }
 
         @Override
-        public void o(String url, Object... objects) {
+        public void onClickBlankFullscreen(String url, Object... objects) {
 
         }
 
         @Override
-        public void k(String url, Object... objects) {
+        public void onStartPrepared(String url, Object... objects) {
 
         }
 
         @Override
-        public void h(String url, Object... objects) {
+        public void onPrepared(String url, Object... objects) {
 
         }
 
         @Override
-        public void f(String url, Object... objects) {
+        public void onEnterFullscreen(String url, Object... objects) {
 
         }
 
         @Override
-        public void e(String url, Object... objects) {
+        public void onClickStartIcon(String url, Object... objects) {
 
         }
 
         @Override
-        public void p(String url, Object... objects) {
+        public void onQuitFullscreen(String url, Object... objects) {
 
         }
 
         @Override
-        public void n(String url, Object... objects) {
+        public void onComplete(String url, Object... objects) {
 
         }
 
         @Override
-        public void q(String url, Object... objects) {
+        public void onPlayError(String url, Object... objects) {
 
         }
     }

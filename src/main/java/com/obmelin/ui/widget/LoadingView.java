@@ -1,8 +1,7 @@
 package com.obmelin.ui.widget;
 
-import a.h.i.a0;
-import a.h.i.m;
-import a.h.i.n;
+import androidx.core.view.NestedScrollingChild;
+import androidx.core.view.NestedScrollingChildHelper;
 
 import android.content.Context;
 import android.util.AttributeSet;
@@ -24,7 +23,7 @@ import com.obmelin.R;
  * Full-area overlay that shows loading, a state page or an error with a reload button, and takes
  * part in nested scrolling.
  */
-public class LoadingView extends DGFrameLayout implements m {
+public class LoadingView extends DGFrameLayout implements NestedScrollingChild {
 
     public ImageView image;
     public TextView text;
@@ -39,7 +38,7 @@ public class LoadingView extends DGFrameLayout implements m {
     public final int[] offsetInWindow = new int[2];
     public final int[] consumed = new int[2];
 
-    public n childHelper;
+    public NestedScrollingChildHelper childHelper;
 
     public LoadingView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
@@ -57,7 +56,7 @@ public class LoadingView extends DGFrameLayout implements m {
     }
 
     private void initView(Context context) {
-        childHelper = new n(this);
+        childHelper = new NestedScrollingChildHelper(this);
         setNestedScrollingEnabled(true);
 
         LayoutInflater.from(context).inflate(2131493273, this);
@@ -303,50 +302,57 @@ public class LoadingView extends DGFrameLayout implements m {
     @Override
     public void setNestedScrollingEnabled(boolean b) {
         // A running nested scroll is stopped before the flag changes.
-        if (childHelper.d) {
-            a0.i.z(childHelper.c);
-        }
-        childHelper.d = b;
+        childHelper.setNestedScrollingEnabled(b);
     }
 
     @Override
     public boolean isNestedScrollingEnabled() {
-        return childHelper.d;
+        return childHelper.isNestedScrollingEnabled();
     }
 
     @Override
     public boolean startNestedScroll(int axes) {
-        return childHelper.j(axes, 0);
+        return childHelper.startNestedScroll(axes, 0);
     }
 
     @Override
     public void stopNestedScroll() {
-        childHelper.k(0);
+        childHelper.stopNestedScroll(0);
     }
 
     @Override
     public boolean hasNestedScrollingParent() {
-        return childHelper.h();
+        return childHelper.hasNestedScrollingParent();
     }
 
     @Override
     public boolean dispatchNestedScroll(int dxConsumed, int dyConsumed, int dxUnconsumed, int dyUnconsumed, int[] offsetInWindow) {
-        return childHelper.e(dxConsumed, dyConsumed, dxUnconsumed, dyUnconsumed,
+        return childHelper.dispatchNestedScroll(dxConsumed, dyConsumed, dxUnconsumed, dyUnconsumed,
                 offsetInWindow);
     }
 
     @Override
     public boolean dispatchNestedPreScroll(int dx, int dy, int[] consumed, int[] offsetInWindow) {
-        return childHelper.c(dx, dy, consumed, offsetInWindow);
+        return childHelper.dispatchNestedPreScroll(dx, dy, consumed, offsetInWindow);
     }
 
     @Override
     public boolean dispatchNestedFling(float velocityX, float velocityY, boolean consumed) {
-        return childHelper.a(velocityX, velocityY, consumed);
+        return childHelper.dispatchNestedFling(velocityX, velocityY, consumed);
     }
 
     @Override
     public boolean dispatchNestedPreFling(float velocityX, float velocityY) {
-        return childHelper.b(velocityX, velocityY);
+        return childHelper.dispatchNestedPreFling(velocityX, velocityY);
+    }
+
+    /** Older name of showState. */
+    public void showStatus(int state) {
+        showState(state);
+    }
+
+    /** Clears an empty or error state left from a previous load and shows the spinner. */
+    public void reset() {
+        showLoading();
     }
 }

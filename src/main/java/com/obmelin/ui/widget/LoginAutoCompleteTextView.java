@@ -7,7 +7,7 @@ import android.graphics.Rect;
 import android.util.AttributeSet;
 import android.widget.AutoCompleteTextView;
 
-import c.l.a.n;
+import com.nineoldandroids.animation.ValueAnimator;
 
 import com.obmelin.DiguaApp;
 
@@ -19,7 +19,7 @@ public class LoginAutoCompleteTextView extends AutoCompleteTextView{
 
 	public Paint underlinePaint;
 	public float animFraction = 1.0f;
-	public n animator;
+	public ValueAnimator animator;
 	public int colorNormal;
 	public int colorFocused;
 	public float strokeWidth = 2;
@@ -54,17 +54,17 @@ public class LoginAutoCompleteTextView extends AutoCompleteTextView{
 		
 		// Animates 1 to 0 over 200 ms; animFraction 1 collapses the focus line to the centre, 0
 		// spans the full width.
-		animator = n.p(1.0f, 0.0f);
-		animator.g(new n.g() {
+		animator = ValueAnimator.ofFloat(1.0f, 0.0f);
+		animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 			
 			@Override
-			public void a(n valueAnimator) {
-				animFraction = (Float) valueAnimator.m();
+			public void onAnimationUpdate(ValueAnimator valueAnimator) {
+				animFraction = (Float) valueAnimator.getAnimatedValue();
 				invalidate();
 			}
 		});
 		
-		animator.q_3(200L);
+		animator.setDuration(200L);
 	}
 	
 	@Override
@@ -72,8 +72,8 @@ public class LoginAutoCompleteTextView extends AutoCompleteTextView{
 		super.onDetachedFromWindow();
 		
 		// Stops a running animation so it does not keep invalidating a detached view.
-		if (animator.o()) {
-			animator.k();
+		if (animator.isRunning()) {
+			animator.cancel();
 		}
 	}
 	
@@ -104,10 +104,10 @@ public class LoginAutoCompleteTextView extends AutoCompleteTextView{
 	public void onFocusChanged(boolean focused, int direction,
 			Rect previouslyFocusedRect) {
 		if (focused) {
-			animator.f();
+			animator.start();
 		} else {
-			if (animator.o()) {
-				animator.k();
+			if (animator.isRunning()) {
+				animator.cancel();
 			}
 			// Resetting to 1 hides the focus line right away when focus is lost.
 			animFraction = 1.0f;

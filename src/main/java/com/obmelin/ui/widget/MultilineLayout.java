@@ -10,11 +10,11 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import c.c.a.b_2;
-import c.c.a.d_2;
 import app.download.model2.Keyed;
 import app.ui.detail.DrawableTagTarget;
 
+import com.bumptech.glide.BitmapTypeRequest;
+import com.bumptech.glide.DrawableTypeRequest;
 import com.bumptech.glide.Glide;
 import com.obmelin.DiguaApp;
 import com.obmelin.R;
@@ -126,12 +126,10 @@ public class MultilineLayout extends FrameLayout implements View.OnClickListener
                 // default tag style.
                 int size = DiguaApp.dip2px(context, 12.0F);
                 if (!TextUtils.isEmpty(iconUrl)) {
-                    d_2 request = Glide.with(context).j(String.class);
-                    request.h_3 = iconUrl;
-                    request.j = true;
-                    b_2 iconRequest = request.p();
-                    iconRequest.m(size, size);
-                    iconRequest.g(new DrawableTagTarget(this, label, i));
+                    DrawableTypeRequest<String> request = Glide.with(context).load(iconUrl);
+                    BitmapTypeRequest<String> iconRequest = request.asBitmap();
+                    iconRequest.override(size, size);
+                    iconRequest.into(new DrawableTagTarget(this, label, i));
                 } else {
                     createTagView(i, label, R.color.tag_label_text_color,
                             R.drawable.game_tag_item_bg);

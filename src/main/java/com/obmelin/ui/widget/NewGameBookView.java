@@ -13,7 +13,7 @@ import com.obmelin.R;
 import com.obmelin.data.api.to.NewGameBookTO;
 import com.obmelin.util.ActivityNavigator;
 import com.obmelin.util.Analytics;
-import com.obmelin.util.glide.ImageLoader;
+import com.obmelin.image.loader.ImageLoader;
 
 import java.util.List;
 

@@ -62,6 +62,10 @@ public final class ProgressDialogView extends Dialog {
         }
     }
 
+    public void setMessageText(CharSequence message) {
+        setMessage(message);
+    }
+
     @Override
     public void setTitle(int title) {
         setTitle(getContext().getString(title));

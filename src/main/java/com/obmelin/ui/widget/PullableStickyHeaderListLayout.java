@@ -80,7 +80,7 @@ public class PullableStickyHeaderListLayout extends FrameLayout implements AbsLi
         footerView.setVisibility(View.GONE);
         // The footer stays attached for the list's whole life and is only hidden or shown, so the
         // footer count never changes.
-        listView.list.addFooterView(footerView);
+        listView.getWrappedList().addFooterView(footerView);
 
         // The layout takes the list's only scroll listener; outside listeners go through
         // setOnScrollListener and are forwarded to.
@@ -252,7 +252,7 @@ public class PullableStickyHeaderListLayout extends FrameLayout implements AbsLi
         // visible and the swipe layout flag c is false. onScroll fires often, so this can run many
         // times while the footer stays on screen.
         if (loadMoreEnabled && hasMore && listView.getLastVisiblePosition() == totalItemCount - 1
-                && !swipeRefreshLayout.c) {
+                && !swipeRefreshLayout.isRefreshing()) {
             footerView.startLoading();
             if (adapter != null) {
                 PagedRequest loader = adapter.loader;

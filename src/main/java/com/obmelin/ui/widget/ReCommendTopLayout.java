@@ -203,7 +203,7 @@ public class ReCommendTopLayout extends DGLinearLayout {
         indicator.setCurrentItem(currentPosition % adapter.realCount);
 
         // A new listener is added on each call, so calling setAdapter again stacks listeners.
-        viewPager.b(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
             public void onPageSelected(int position) {
@@ -213,7 +213,7 @@ public class ReCommendTopLayout extends DGLinearLayout {
                     return;
                 }
                 currentPosition = position;
-                viewPager.x(position, false);
+                viewPager.setCurrentItem(position, false);
                 indicator.setCurrentItem(currentPosition % ReCommendTopLayout.this.adapter.realCount);
             }
 

@@ -2,7 +2,7 @@ package com.obmelin.ui.widget;
 
 import android.content.Context;
 import android.content.DialogInterface;
-import android.support.v4.view.ViewPager;
+import androidx.viewpager.widget.ViewPager;
 import android.text.SpannableStringBuilder;
 import android.text.TextUtils;
 import android.util.AttributeSet;

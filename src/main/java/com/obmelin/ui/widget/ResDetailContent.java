@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatImageView;
 
-import app.common.text.format.StringUtils;
+import app.util.StringUtils;
 import app.download.model.TaskType;
 import app.ui.detail.ResDetailOpenListener;
 import app.ui.detail.ResDetailStatListener;

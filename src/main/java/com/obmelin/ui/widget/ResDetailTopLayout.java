@@ -4,7 +4,7 @@ import app.download.model.DownloadState;
 import app.ui.detail.CategoryClickListener;
 import app.ui.detail.TestYourselfClickListener;
 import app.geetest.UiHelper;
-import app.utils.AppUtils;
+import app.ui.AppUtils;
 
 import android.content.Context;
 import android.graphics.Point;

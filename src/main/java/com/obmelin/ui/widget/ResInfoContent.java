@@ -21,7 +21,7 @@ import android.widget.TextView;
 import com.obmelin.DiguaApp;
 import com.obmelin.R;
 import com.obmelin.data.ApiEndpoints;
-import com.obmelin.data.ParcelableMap;
+import com.obmelin.ui.GameCategoryActivity2.ParcelableMap;
 import com.obmelin.data.api.to.MissionTO;
 import com.obmelin.data.enums.MissionActionType;
 import com.obmelin.ui.SimpleListActivity;

@@ -21,9 +21,9 @@ import com.obmelin.image.loader.ImageLoader;
 import com.obmelin.data.api.to.MediaTO;
 import com.obmelin.data.api.to.ResourceDetailTO;
 import com.obmelin.data.api.to.VideoAndSnapTO;
-import com.obmelin.ui.SnapShotActivity;
+import com.obmelin.ui.SnapshotActivity;
 import com.obmelin.ui.widget.item.ResDetailMediaItem;
-import com.obmelin.util.AppUtils;
+import app.ui.AppUtils;
 import com.obmelin.util.EventTracker;
 import com.obmelin.util.Navigator;
 import com.obmelin.util.ViewUtil;
@@ -256,7 +256,7 @@ public class ResSnapView extends LinearLayout {
                         : "videoDisplay") + "_0", resDetail.getId(), resDetail.getResourceType());
             } else {
                 Intent intent = new Intent();
-                intent.setClass(context, SnapShotActivity.class);
+                intent.setClass(context, SnapshotActivity.class);
                 Bundle bundle = new Bundle();
                 bundle.putParcelable("catResourceDetailTO", resDetail);
                 // When item 0 is the video, snapList indexes run one behind the strip; for

@@ -18,7 +18,7 @@ import com.obmelin.data.api.to.ResourceStrategyTO;
 import com.obmelin.data.api.to.StrategyAdTO;
 import com.obmelin.fragment.StrategyFragment;
 import com.obmelin.fragment.VideoStrategyFragment;
-import com.obmelin.util.AppUtils;
+import app.ui.AppUtils;
 import com.obmelin.util.EventTracker;
 import com.obmelin.util.ForwardTask;
 import com.obmelin.util.Navigator;
@@ -261,7 +261,7 @@ public class ResStrategyContent extends LinearLayout {
                     }
                     
                     case 2: {
-                        AtMostGridView gridView = new AtMostGridView(context);
+                        NestGridView gridView = new NestGridView(context);
                         gridView.setNumColumns(4);
                         gridView.setVerticalSpacing(context.getResources().getDimensionPixelOffset(R.dimen.res_detail_strategy_divider));
                         gridView.setHorizontalSpacing(context.getResources().getDimensionPixelOffset(R.dimen.res_detail_strategy_divider));
@@ -271,7 +271,7 @@ public class ResStrategyContent extends LinearLayout {
                         break;
                     }
                     case 3: {
-                        AtMostGridView gridView = new AtMostGridView(context);
+                        NestGridView gridView = new NestGridView(context);
                         gridView.setNumColumns(3);
                         gridView.setVerticalSpacing(context.getResources().getDimensionPixelOffset(R.dimen.res_detail_strategy_divider));
                         gridView.setHorizontalSpacing(context.getResources().getDimensionPixelOffset(R.dimen.res_detail_strategy_divider));
@@ -281,7 +281,7 @@ public class ResStrategyContent extends LinearLayout {
                         break;
                     }
                     case 4: {
-                        AtMostGridView gridView = new AtMostGridView(context);
+                        NestGridView gridView = new NestGridView(context);
                         gridView.setNumColumns(2);
                         gridView.setVerticalSpacing(context.getResources().getDimensionPixelOffset(R.dimen.res_detail_strategy_divider));
                         gridView.setHorizontalSpacing(context.getResources().getDimensionPixelOffset(R.dimen.res_detail_strategy_divider));
@@ -291,7 +291,7 @@ public class ResStrategyContent extends LinearLayout {
                         break;
                     }
                     case 5: {
-                        AtMostGridView gridView = new AtMostGridView(context);
+                        NestGridView gridView = new NestGridView(context);
                         gridView.setNumColumns(3);
                         gridView.setVerticalSpacing(context.getResources().getDimensionPixelOffset(R.dimen.res_detail_strategy_divider));
                         gridView.setHorizontalSpacing(context.getResources().getDimensionPixelOffset(R.dimen.res_detail_strategy_divider));
@@ -301,7 +301,7 @@ public class ResStrategyContent extends LinearLayout {
                         break;
                     }
                     case 6: {
-                        AtMostGridView gridView = new AtMostGridView(context);
+                        NestGridView gridView = new NestGridView(context);
                         gridView.setNumColumns(1);
                         gridView.setVerticalSpacing(context.getResources().getDimensionPixelOffset(R.dimen.res_detail_strategy_divider));
                         gridView.setHorizontalSpacing(context.getResources().getDimensionPixelOffset(R.dimen.res_detail_strategy_divider));

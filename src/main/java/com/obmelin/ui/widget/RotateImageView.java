@@ -33,21 +33,21 @@ public class RotateImageView extends DGImageView {
 		super(context, attrs);
 	}
 
-	private final class AnimListener implements com.a.a.a_2.a_3{
+	private final class AnimListener implements com.nineoldandroids.animation.Animator.AnimatorListener{
 
 		@Override
-		public void a(com.a.a.a_2 animation) {
+		public void onAnimationStart(com.nineoldandroids.animation.Animator animation) {
 			animating = true;
 		}
 
 		@Override
-		public void b(com.a.a.a_2 animation) {
+		public void onAnimationRepeat(com.nineoldandroids.animation.Animator animation) {
 			
 		}
 
 		// toggles the state once the rotation has finished
 		@Override
-		public void c(com.a.a.a_2 animation) {
+		public void onAnimationEnd(com.nineoldandroids.animation.Animator animation) {
 			// The state flips only on this callback; the one that only clears animating leaves the
 			// state unchanged.
 			animating = false;
@@ -58,7 +58,7 @@ public class RotateImageView extends DGImageView {
 		}
 
 		@Override
-		public void d(com.a.a.a_2 animation) {
+		public void onAnimationCancel(com.nineoldandroids.animation.Animator animation) {
 			animating = false;
 		}
 		

@@ -6,8 +6,8 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Handler;
-import android.support.annotation.Nullable;
-import android.support.v4.view.ViewPager;
+import androidx.annotation.Nullable;
+import androidx.viewpager.widget.ViewPager;
 import android.text.format.Time;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -20,14 +20,14 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import b.a.a.c;
+import de.greenrobot.event.EventBus;
 
 import com.obmelin.DiguaApp;
 import com.obmelin.R;
 import com.obmelin.adapter.DailyRecommendAdapter2;
 import com.obmelin.adapter.GameIndexAdvAdapter;
 import com.obmelin.data.ApiUrls;
-import com.obmelin.data.ParcelableMap;
+import com.obmelin.ui.GameCategoryActivity2.ParcelableMap;
 import com.obmelin.data.api.to.GameIndexAdvTO;
 import com.obmelin.data.api.to.GameNoticeTO;
 import com.obmelin.data.api.to.NewsItemTO;
@@ -45,7 +45,7 @@ import com.obmelin.util.Analytics;
 import com.obmelin.util.CategoryNavigator;
 import com.obmelin.util.ClickUtils;
 import com.obmelin.util.DateUtil;
-import com.obmelin.util.glide.ImageLoader;
+import com.obmelin.image.loader.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -594,9 +594,9 @@ public class SGIndexHeaderLayout extends FrameLayout implements View.OnClickList
             // the trailing page sends true; anything less sends false.
             if (recommendIndex == sgDailyRecommendTOs.size() - 1) {
                 if(arg1 > 0.6f){
-                    c.a().e(new ScrollProgressEvent(true));
+                    EventBus.getDefault().post(new ScrollProgressEvent(true));
                 } else {
-                    c.a().e(new ScrollProgressEvent(false));
+                    EventBus.getDefault().post(new ScrollProgressEvent(false));
                 }
 
             }
@@ -633,7 +633,7 @@ public class SGIndexHeaderLayout extends FrameLayout implements View.OnClickList
             // PageChangedEvent; every other page change does.
             if (recommendIndex != sgDailyRecommendTOs.size()) {
 
-                c.a().e(new PageChangedEvent());
+                EventBus.getDefault().post(new PageChangedEvent());
 
             }
             recommendIndex = position;

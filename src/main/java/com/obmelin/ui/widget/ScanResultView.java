@@ -53,7 +53,7 @@ public class ScanResultView extends FrameLayout {
         final View root = View.inflate(context, 2131493058, this);
         icon = (ImageView) root.findViewById(R.id.icon);
         // The title id comes from a different R class than the other views.
-        titleView = (TextView) root.findViewById(com.sina.weibo.R.id.title);
+        titleView = (TextView) root.findViewById(com.obmelin.R.id.title);
         categoryView = (TextView) root.findViewById(com.obmelin.R.id.category_name);
         fileSizeView = (TextView) root.findViewById(com.obmelin.R.id.file_size);
         // These lookups search from this view, which holds the inflated layout as its child.

@@ -114,6 +114,21 @@ public class SearchEdit extends LinearLayout {
         return searchInput;
     }
 
+    /** The typed search key. */
+    public String getText() {
+        return searchInput.getText().toString();
+    }
+
+    public void setText(String text) {
+        searchInput.setText(text);
+    }
+
+    public void hideSoftKeyboard() {
+        android.view.inputmethod.InputMethodManager imm = (android.view.inputmethod.InputMethodManager)
+                getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+        imm.hideSoftInputFromWindow(searchInput.getWindowToken(), 0);
+    }
+
     public <T extends ListAdapter & Filterable> void setAdapter(T adapter) {
         this.adapter = adapter;
         searchInput.setAdapter(adapter);

@@ -20,7 +20,7 @@ import com.obmelin.data.api.to.AdvGameTO;
 import com.obmelin.data.api.to.ResourceTO;
 import com.obmelin.ui.widget.item.ResListItem;
 
-import d.a.a.EventBus;
+import de.greenrobot.event.EventBus;
 
 import java.util.List;
 
@@ -113,7 +113,7 @@ public class SearchMatchHeader extends DGFrameLayout implements View.OnClickList
     }
 
     public final void trackResourceClick(long id, long type, String name) {
-        EventBus.b().g(new RangeLabel(id, type, name));
+        EventBus.getDefault().post(new RangeLabel(id, type, name));
     }
 
     public SearchMatchHeader(Context context) {

@@ -19,7 +19,7 @@ import app.download.model.TaskType;
 import app.ui.detail.DailyTaskClickListener;
 import app.geetest.UiHelper;
 import app.ui.ShareHelper;
-import app.main.util.ToastHelper;
+import app.ui.ToastHelper;
 import app.ui.ToastManager;
 
 import com.obmelin.DiguaApp;

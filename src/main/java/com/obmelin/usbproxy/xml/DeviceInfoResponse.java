@@ -6,7 +6,7 @@ import android.os.Build;
 import android.util.Xml;
 
 import com.obmelin.data.api.ApiContext;
-import com.obmelin.util.PreferenceUtil;
+import app.ui.PreferenceUtil;
 
 import java.io.IOException;
 import java.io.StringWriter;

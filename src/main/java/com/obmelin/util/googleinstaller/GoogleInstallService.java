@@ -18,7 +18,7 @@ import com.obmelin.data.api.to.ApiResponse;
 import com.obmelin.data.api.to.GoogleInstallApk;
 import com.obmelin.mgmt.install.ApkInstaller;
 import com.obmelin.mgmt.packages.InstalledPackages;
-import com.obmelin.util.AppLog;
+import com.obmelin.util.LOG;
 import com.obmelin.util.ValueUtils;
 import com.google.gson.reflect.TypeToken;
 
@@ -101,7 +101,7 @@ public class GoogleInstallService extends Service {
                 for (int i = 0; i < len; i++) {
                     GoogleInstallApk apk = list.get(i);
                     if (!isApkInsideDir(destDir, apk.getName())) {
-                        AppLog.log(logTag, "skip apk with invalid name: " + apk.getName());
+                        LOG.dev(logTag, "skip apk with invalid name: " + apk.getName());
                         continue;
                     }
 
@@ -135,7 +135,7 @@ public class GoogleInstallService extends Service {
                     installListener.get().onItemsLoaded(installItems);
 
                 } else {
-                    AppLog.log(logTag, "mInstallListener is null ");
+                    LOG.dev(logTag, "mInstallListener is null ");
                 }
 
 
@@ -155,7 +155,7 @@ public class GoogleInstallService extends Service {
             }
         });
         request.execute();
-        AppLog.log(logTag, "GoogleInstallService onCreate");
+        LOG.dev(logTag, "GoogleInstallService onCreate");
 		// go to the next item when a package has been added or replaced
         IntentFilter filter = new IntentFilter();
         filter.addDataScheme("package");
@@ -170,7 +170,7 @@ public class GoogleInstallService extends Service {
     @Override
     public void onDestroy() {
 		EventBus.getDefault().unregister(this);
-        AppLog.log(logTag, "GoogleInstallService onDestroy");
+        LOG.dev(logTag, "GoogleInstallService onDestroy");
 
 		unregisterReceiver(packageReceiver);
         super.onDestroy();
@@ -186,7 +186,7 @@ public class GoogleInstallService extends Service {
          */
 		@Override
         public void setInstallListener(InstallListener listener) {
-            AppLog.log(logTag, "setInstallListener ");
+            LOG.dev(logTag, "setInstallListener ");
             installListener = new WeakReference<InstallListener>(listener);
             if (installItems != null && installListener.get() != null) {
                 installListener.get().onItemsLoaded(installItems);
@@ -205,7 +205,7 @@ public class GoogleInstallService extends Service {
                 // we check if the item is the pending install
                 if (item.getPackageName() != null && item.getPackageName().equals(pendingPackage) && InstalledPackages.isInstalled(GoogleInstallService.this, item.getPackageName()) && item.getState() == 1 && InstalledPackages.isVersionInstalled(GoogleInstallService.this, item.getPackageName(), item.getVersionCode())) {
                     // go next if the pending apk has been installed
-                    AppLog.log(logTag, "next from refresState()");
+                    LOG.dev(logTag, "next from refresState()");
                     installNext();
                 }
 
@@ -239,7 +239,7 @@ public class GoogleInstallService extends Service {
 
         @Override
         public void continueInstall() {
-            AppLog.log(logTag, "next from binder ");
+            LOG.dev(logTag, "next from binder ");
             installNext();
 
         }
@@ -289,7 +289,7 @@ public class GoogleInstallService extends Service {
 
         for (InstallItem item : installItems) {
             updateItemState(item);
-            AppLog.log(logTag, item.toString());
+            LOG.dev(logTag, item.toString());
 
             switch (item.getState()) {
                 case -2:
@@ -312,13 +312,13 @@ public class GoogleInstallService extends Service {
             }
         }
 		//all the packages have been installed. stop this service.
-		AppLog.log(logTag, "stopSelf");
+		LOG.dev(logTag, "stopSelf");
         stopSelf();
     }
 
 	public void onEventMainThread(InstallNextEvent next) {
 
-		AppLog.log(logTag, "next from event ");
+		LOG.dev(logTag, "next from event ");
 		installNext();
 	}
 
@@ -334,7 +334,7 @@ public class GoogleInstallService extends Service {
             }
 			if (action.equals(Intent.ACTION_PACKAGE_ADDED) ||
                      action.equals(Intent.ACTION_PACKAGE_REPLACED)) {
-				AppLog.log(logTag, "next from AppInstallReceiver");
+				LOG.dev(logTag, "next from AppInstallReceiver");
                 installNext();
 			}
 

@@ -19,7 +19,7 @@ import com.obmelin.DiguaApp;
 import com.obmelin.R;
 import com.obmelin.data.api.MoyoyoApiUrls;
 import com.obmelin.data.api.to.moyoyo.GoodListTO;
-import com.obmelin.data.api.to.moyoyo.GoodsTO;
+import com.obmelin.data.to.moyoyo.GoodsTO;
 import com.obmelin.data.newmodel.DataCallback;
 import com.obmelin.data.newmodel.OrderGoodsLoader;
 import com.obmelin.ui.widget.CustomDragListView;
@@ -27,7 +27,7 @@ import com.obmelin.ui.widget.DragListLayout;
 import com.obmelin.ui.widget.ImageTextView;
 import com.obmelin.ui.widget.item.card.PriceItemView;
 import com.obmelin.util.DeviceUtils;
-import com.obmelin.util.PreferenceUtil;
+import app.ui.PreferenceUtil;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -56,4 +56,10 @@ public abstract class GsonBaseRequest<T> extends Request<T> {
         return gsonBuilder.create();
     }
 
+    /**
+     * A refresh skips the response cache, so the list is fetched again from the server.
+     */
+    public void setRefresh(boolean refresh) {
+        setShouldCache(!refresh);
+    }
 }

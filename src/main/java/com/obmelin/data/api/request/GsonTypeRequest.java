@@ -112,15 +112,15 @@ public class GsonTypeRequest<T> extends GsonBaseRequest<T> {
     }
 
     @Override
-    public final String d() {
+    public final String getOriginUrl() {
         if (getMethod() == Method.POST && params != null && !params.isEmpty()) {
-            Uri.Builder builder = Uri.parse(super.d()).buildUpon();
+            Uri.Builder builder = Uri.parse(super.getOriginUrl()).buildUpon();
             for (String key : params.keySet()) {
                 builder.appendQueryParameter(key, params.get(key));
             }
             return builder.toString();
         } else {
-            return super.d();
+            return super.getOriginUrl();
         }
 
     }

@@ -12,7 +12,7 @@ import java.util.List;
 /**
  * Notification page using PagerTO, which pages by last item id rather than by number.
  */
-public class AccountNotificationListTO extends PagerTO<AccountNotificationTO> {
+public class AccountNotificationListTO extends DGPagerTO<AccountNotificationTO> {
     @SerializedName("list")
     private List<AccountNotificationTO> tos;
 

@@ -10,6 +10,7 @@ import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
 
+import com.obmelin.data.to.ArchiveTO;
 /**
  * Paged archive list; the server's "list" field maps to archviesList.
  */

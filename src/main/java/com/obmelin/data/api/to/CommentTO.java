@@ -494,6 +494,20 @@ public class CommentTO implements Parcelable {
 	}
 
 	/**
+	 * Name of the commented game; a plain comment knows it only as its resource name.
+	 */
+	public String getGameName() {
+		return resourceName;
+	}
+
+	/**
+	 * A plain comment carries no resource icon; subclasses that hold the resource return its icon.
+	 */
+	public String getResourceIconUrl() {
+		return null;
+	}
+
+	/**
 	 * @param resourceName
 	 *            the resourceName to set
 	 */

@@ -10,7 +10,7 @@ import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
 
-public class GiftListTO extends PagerTO<GiftTO> {
+public class GiftListTO extends DGPagerTO<GiftTO> {
 
 	@SerializedName(value = "list")
 	private List<GiftTO> giftList;

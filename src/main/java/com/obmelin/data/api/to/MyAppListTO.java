@@ -58,4 +58,9 @@ public class MyAppListTO extends PagerTO {
     public void setMyAppList(List<MyAppTO> accountCAppList) {
         this.accountCAppList = accountCAppList;
     }
+
+    @Override
+    public List<MyAppTO> getList() {
+        return accountCAppList;
+    }
 }

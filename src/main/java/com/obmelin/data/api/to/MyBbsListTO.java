@@ -8,7 +8,7 @@ import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
-public class MyBbsListTO implements Parcelable, ApiBase<MyBbsItemTO> {
+public class MyBbsListTO implements Parcelable, Pageable<MyBbsItemTO> {
 
     /**
      * The server uses upper-case keys "CODE" and "DATA" in this response.

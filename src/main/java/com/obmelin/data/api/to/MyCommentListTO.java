@@ -57,4 +57,9 @@ public class MyCommentListTO extends PagerTO{
         this.myCommentList = myCommentList;
     }
     
+
+    @Override
+    public List<MyCommentTO> getList() {
+        return myCommentList;
+    }
 }

@@ -14,7 +14,7 @@ import java.util.List;
  * Paged list of editors. The parent's paging fields are written first, so the editor list always
  * comes after them in the Parcel.
  */
-public class OriginalEditorListTO extends PagerTO<OriginalEditorTO> {
+public class OriginalEditorListTO extends DGPagerTO<OriginalEditorTO> {
     @SerializedName("editorItem")
     private List<OriginalEditorTO> editors;
 

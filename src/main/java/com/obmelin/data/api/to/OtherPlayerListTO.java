@@ -77,4 +77,9 @@ public class OtherPlayerListTO extends PagerTO {
                 list.add(ot);
         }
     }
+
+    @Override
+    public List<OtherPlayerTO> getList() {
+        return list;
+    }
 }

@@ -12,7 +12,7 @@ import java.util.Set;
  * Base for paged responses: page counters and lastId are parcelled after the parent response
  * fields, and subclasses append their list afterwards.
  */
-public abstract class PagerTO extends ResponseTO {
+public abstract class PagerTO<E> extends ResponseTO {
 
     public PagerTO() {
 
@@ -50,7 +50,7 @@ public abstract class PagerTO extends ResponseTO {
      * Walks from the end so removals do not shift indexes still to visit, and the last occurrence
      * of each item is kept. For example, [A, B, A] becomes [B, A].
      */
-    private void removeDuplicate(List<Object> list) {
+    private void removeDuplicate(List<?> list) {
         if (list == null || list.isEmpty()) {
             return;
         }
@@ -68,8 +68,8 @@ public abstract class PagerTO extends ResponseTO {
      * Appends this page's items to the caller's list, then drops duplicates by equals. An empty or
      * null page leaves the list untouched.
      */
-    public void addToList(List<Object> list) {
-        List<?> list2 = getList();
+    public void addToList(List<E> list) {
+        List<E> list2 = getList();
         if (list2 == null || list2.isEmpty()) {
             return;
         }
@@ -77,7 +77,7 @@ public abstract class PagerTO extends ResponseTO {
         removeDuplicate(list);
     }
 
-    public abstract List<?> getList();
+    public abstract List<E> getList();
 
 
     public int getPageSize() {

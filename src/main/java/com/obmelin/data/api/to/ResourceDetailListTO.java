@@ -13,7 +13,7 @@ import java.util.List;
 /**
  * The list is stored here under the JSON key "list", and the PagerTO state is parcelled before it.
  */
-public class ResourceDetailListTO extends PagerTO<ResourceDetailTO>{
+public class ResourceDetailListTO extends DGPagerTO<ResourceDetailTO>{
     @SerializedName("list")
     private List<ResourceDetailTO> resList;
 

@@ -3,7 +3,7 @@ package com.obmelin.data.api.to;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import common.util.text.builder.StringUtils;
+import app.util.StringUtils;
 
 import com.google.gson.annotations.SerializedName;
 import com.google.gson.reflect.TypeToken;

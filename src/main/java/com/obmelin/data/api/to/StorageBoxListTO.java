@@ -14,7 +14,7 @@ import java.util.List;
  * Page of StorageBoxTO. The superclass pager state is written first and read first, then the list,
  * so the super calls must stay first.
  */
-public class StorageBoxListTO extends PagerTO<StorageBoxTO> {
+public class StorageBoxListTO extends DGPagerTO<StorageBoxTO> {
 
 
     @SerializedName("list")

@@ -1,5 +1,8 @@
 package com.obmelin.data.to.moyoyo;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
 import com.obmelin.data.to.ResourceTO;
 
 public class GoodsTO extends ResourceTO {
@@ -15,6 +18,42 @@ public class GoodsTO extends ResourceTO {
     public String detailUrl;
 
     public String quickStr;
+
+    public GoodsTO() {
+    }
+
+    public GoodsTO(Parcel in) {
+        super(in);
+        id = in.readInt();
+        title = in.readString();
+        intro = in.readString();
+        price = in.readString();
+        detailUrl = in.readString();
+        quickStr = in.readString();
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        super.writeToParcel(dest, flags);
+        dest.writeInt(id);
+        dest.writeString(title);
+        dest.writeString(intro);
+        dest.writeString(price);
+        dest.writeString(detailUrl);
+        dest.writeString(quickStr);
+    }
+
+    public static final Parcelable.Creator<GoodsTO> CREATOR = new Parcelable.Creator<GoodsTO>() {
+        @Override
+        public GoodsTO createFromParcel(Parcel source) {
+            return new GoodsTO(source);
+        }
+
+        @Override
+        public GoodsTO[] newArray(int size) {
+            return new GoodsTO[size];
+        }
+    };
 
     /**
      * Output is id and title joined by an underscore, e.g. 42 and "Sword" give "42_Sword".

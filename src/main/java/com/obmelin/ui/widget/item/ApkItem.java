@@ -9,7 +9,7 @@ import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import app.utils.AppUtils;
+import app.ui.AppUtils;
 import app.ui.list.ManageListAdapter;
 import app.install.InstallManager;
 import app.download.model2.DownloadRecord;

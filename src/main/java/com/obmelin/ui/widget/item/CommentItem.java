@@ -302,9 +302,9 @@ public final class CommentItem extends DGRelativeLayout {
     // Shows the animated hint text over the bottom right of the comment
     static void showLikeHint(CommentItem item) {
         // The listener takes care of what happens once the hint animation ends.
-        Animation animation = AnimationUtils.loadAnimation(item.ctx, 2130968578);
+        Animation animation = AnimationUtils.loadAnimation(item.ctx, R.anim.comment_item_praise);
         animation.setAnimationListener(new HintAnimationListener(item));
-        item.hintView.setText(2131492994);
+        item.hintView.setText(R.string.comment_like_hint);
         item.hintView.setVisibility(View.VISIBLE);
         item.hintView.setAnimation(animation);
     }

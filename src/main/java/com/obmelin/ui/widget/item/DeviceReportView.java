@@ -15,7 +15,7 @@ import com.obmelin.data.newmodel.ApiRequests;
 import com.obmelin.data.newmodel.DataCallback;
 import com.obmelin.data.newmodel.ObjectLoader;
 import com.obmelin.ui.widget.DGLinearLayout;
-import com.obmelin.util.PreferenceUtil;
+import app.ui.PreferenceUtil;
 
 import java.util.HashMap;
 

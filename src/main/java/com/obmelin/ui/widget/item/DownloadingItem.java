@@ -17,7 +17,7 @@ import app.download.model.DownloadState;
 import app.download.model2.DownloadInfo;
 import app.install.InstallManager;
 import app.ui.NotificationHelper;
-import app.utils.AppUtils;
+import app.ui.AppUtils;
 
 import com.obmelin.ui.widget.ExpandablePanel;
 import com.obmelin.R;

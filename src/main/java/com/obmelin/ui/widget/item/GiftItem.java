@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import app.base.common.text.StringUtils;
+import app.util.StringUtils;
 import app.gift.GiftUtils;
 import app.geetest.UiHelper;
 

@@ -222,7 +222,7 @@ public class ListProgressBtn extends View {
                 // source.
                 if (!registered) {
                     registered = true;
-                    d.a.a.c_2.b().l(this, false, 0);
+                    de.greenrobot.event.EventBus.getDefault().register(this);
                 }
                 setBtnStatus(DownloadState.fromCode(code));
             }
@@ -236,7 +236,7 @@ public class ListProgressBtn extends View {
     @Override
     public void onDetachedFromWindow() {
         registered = false;
-        d.a.a.c_2.b().o(this);
+        de.greenrobot.event.EventBus.getDefault().unregister(this);
         super.onDetachedFromWindow();
     }
 
@@ -673,14 +673,14 @@ public class ListProgressBtn extends View {
         if (id == 0) {
             this.downloadId = id;
             registered = false;
-            d.a.a.c_2.b().o(this);
+            de.greenrobot.event.EventBus.getDefault().unregister(this);
         } else {
             if (this.downloadId != id) {
                 this.downloadId = id;
             }
             if (!registered) {
                 registered = true;
-                d.a.a.c_2.b().l(this, false, 0);
+                de.greenrobot.event.EventBus.getDefault().register(this);
             }
         }
     }

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.obmelin.R;
-import com.obmelin.util.AppUtils;
+import app.ui.AppUtils;
 import com.obmelin.ui.widget.CornerMarkImageView;
 import com.obmelin.ui.widget.DGFrameLayout;
 

@@ -10,6 +10,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.obmelin.R;
+
 public class NetCheckStateItem extends LinearLayout {
 
     public TextView label;
@@ -30,7 +32,7 @@ public class NetCheckStateItem extends LinearLayout {
         View view = LayoutInflater.from(getContext()).inflate(2131493328, this);
         label = (TextView) view.findViewById(2131296590);
         icon = (ImageView) view.findViewById(2131296592);
-        loadingAnimation = AnimationUtils.loadAnimation(getContext(), 2130772018);
+        loadingAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.net_check_loading);
     }
 
     /**

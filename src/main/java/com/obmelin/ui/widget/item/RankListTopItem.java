@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.obmelin.R;
 import com.obmelin.ui.widget.CornerMarkImageView;
-import com.obmelin.ui.widget.DGDownloadBtnRelativeLayout;
+import com.obmelin.ui.widget.DGDownloadBtnFrameLayout;
 import com.obmelin.util.DimensionUtil;
 
 /**
@@ -19,9 +19,9 @@ import com.obmelin.util.DimensionUtil;
  */
 public class RankListTopItem extends RelativeLayout {
 
-    private DGDownloadBtnRelativeLayout layout1;
-    private DGDownloadBtnRelativeLayout layout2;
-    private DGDownloadBtnRelativeLayout layout3;
+    private DGDownloadBtnFrameLayout layout1;
+    private DGDownloadBtnFrameLayout layout2;
+    private DGDownloadBtnFrameLayout layout3;
 
     private CornerMarkImageView icon1;
     private CornerMarkImageView icon2;
@@ -76,7 +76,7 @@ public class RankListTopItem extends RelativeLayout {
             topBgImage.setImageResource(R.drawable.ng_rank_head_bg);
         }
 
-        layout1 = (DGDownloadBtnRelativeLayout) findViewById(R.id.layout1);
+        layout1 = (DGDownloadBtnFrameLayout) findViewById(R.id.layout1);
         icon1 = (CornerMarkImageView) findViewById(R.id.icon1);
         rankText1 = (TextView) findViewById(R.id.text_rank1);
         nameText1 = (TextView) findViewById(R.id.text_name1);
@@ -85,14 +85,14 @@ public class RankListTopItem extends RelativeLayout {
         // below return these buttons and not null.
         layout1.downloadBtn = (ListProgressBtn) findViewById(R.id.download_btn1);
 
-        layout2 = (DGDownloadBtnRelativeLayout) findViewById(R.id.layout2);
+        layout2 = (DGDownloadBtnFrameLayout) findViewById(R.id.layout2);
         icon2 = (CornerMarkImageView) findViewById(R.id.icon2);
         rankText2 = (TextView) findViewById(R.id.text_rank2);
         nameText2 = (TextView) findViewById(R.id.text_name2);
         sizeText2 = (TextView) findViewById(R.id.text_size2);
         layout2.downloadBtn = (ListProgressBtn) findViewById(R.id.download_btn2);
 
-        layout3 = (DGDownloadBtnRelativeLayout) findViewById(R.id.layout3);
+        layout3 = (DGDownloadBtnFrameLayout) findViewById(R.id.layout3);
         icon3 = (CornerMarkImageView) findViewById(R.id.icon3);
         rankText3 = (TextView) findViewById(R.id.text_rank3);
         nameText3 = (TextView) findViewById(R.id.text_name3);
@@ -148,15 +148,15 @@ public class RankListTopItem extends RelativeLayout {
         return layout3.downloadBtn;
     }
 
-    public final DGDownloadBtnRelativeLayout getLayout1() {
+    public final DGDownloadBtnFrameLayout getLayout1() {
         return layout1;
     }
 
-    public final DGDownloadBtnRelativeLayout getLayout2() {
+    public final DGDownloadBtnFrameLayout getLayout2() {
         return layout2;
     }
 
-    public final DGDownloadBtnRelativeLayout getLayout3() {
+    public final DGDownloadBtnFrameLayout getLayout3() {
         return layout3;
     }
 

@@ -43,6 +43,19 @@ public class ResDetailMediaItem extends DGFrameLayout {
 		return mImage;
 	}
 
+	/** The badge over the first media item (try-play, user upload or featured). */
+	public ImageView getBadgeView() {
+		return tryPlay;
+	}
+
+	public ImageView getVideoMask() {
+		return half;
+	}
+
+	public ImageView getPlayIcon() {
+		return play;
+	}
+
 	/**
 	 * The same params object is set on both views, so the overlay always matches the image size;
 	 * later edits to it change both.

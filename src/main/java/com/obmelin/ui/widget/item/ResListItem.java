@@ -2,7 +2,7 @@ package com.obmelin.ui.widget.item;
 
 import app.download.action.ResourceItemBinder;
 import app.geetest.UiHelper;
-import app.utils.AppUtils;
+import app.ui.AppUtils;
 
 import android.content.Context;
 import android.graphics.Color;

@@ -1,8 +1,7 @@
 package com.obmelin.ui.widget.pullableview;
 
-import a.h.i.a0;
-import a.h.i.m;
-import a.h.i.n;
+import androidx.core.view.NestedScrollingChild;
+import androidx.core.view.NestedScrollingChildHelper;
 
 import android.content.Context;
 import android.util.AttributeSet;
@@ -16,11 +15,11 @@ import java.util.concurrent.atomic.AtomicInteger;
  * WebView that takes part in nested scrolling as a child, so a parent can consume vertical drag
  * before or after the page scrolls.
  */
-public class DesignRefreshWebView extends WebView implements m {
+public class DesignRefreshWebView extends WebView implements NestedScrollingChild {
     public int lastTouchY;
     public int totalScrollOffset;
 
-    public n nestedScrollHelper;
+    public NestedScrollingChildHelper nestedScrollHelper;
 
     public final int[] nestedScrollOffset = new int[2];
     public final int[] nestedScrollConsumed = new int[2];
@@ -41,38 +40,38 @@ public class DesignRefreshWebView extends WebView implements m {
     }
 
     public final void initNestedScrolling() {
-        nestedScrollHelper = new n(this);
+        nestedScrollHelper = new NestedScrollingChildHelper(this);
         setNestedScrollingEnabled(true);
     }
 
     @Override
     public boolean dispatchNestedFling(float velocityX, float velocityY, boolean consumed) {
-        return nestedScrollHelper.a(velocityX, velocityY, consumed);
+        return nestedScrollHelper.dispatchNestedFling(velocityX, velocityY, consumed);
     }
 
     @Override
     public boolean dispatchNestedPreFling(float velocityX, float velocityY) {
-        return nestedScrollHelper.b(velocityX, velocityY);
+        return nestedScrollHelper.dispatchNestedPreFling(velocityX, velocityY);
     }
 
     @Override
     public boolean dispatchNestedPreScroll(int dx, int dy, int[] consumed, int[] offsetInWindow) {
-        return nestedScrollHelper.c(dx, dy, consumed, offsetInWindow);
+        return nestedScrollHelper.dispatchNestedPreScroll(dx, dy, consumed, offsetInWindow);
     }
 
     @Override
     public boolean dispatchNestedScroll(int dxConsumed, int dyConsumed, int dxUnconsumed, int dyUnconsumed, int[] offsetInWindow) {
-        return nestedScrollHelper.e(dxConsumed, dyConsumed, dxUnconsumed, dyUnconsumed, offsetInWindow);
+        return nestedScrollHelper.dispatchNestedScroll(dxConsumed, dyConsumed, dxUnconsumed, dyUnconsumed, offsetInWindow);
     }
 
     @Override
     public boolean hasNestedScrollingParent() {
-        return nestedScrollHelper.h();
+        return nestedScrollHelper.hasNestedScrollingParent();
     }
 
     @Override
     public boolean isNestedScrollingEnabled() {
-        return nestedScrollHelper.d;
+        return nestedScrollHelper.isNestedScrollingEnabled();
     }
 
     @Override
@@ -159,26 +158,19 @@ public class DesignRefreshWebView extends WebView implements m {
 
     @Override
     public void setNestedScrollingEnabled(boolean enabled) {
-        n helper = this.nestedScrollHelper;
-        // When enabling was already on, the view is told to stop nested scrolling before the flag
-        // changes.
-        if (helper.d) {
-            View helperView = helper.c;
-            AtomicInteger generatedIdCounter = a0.a_5;
-            a0.i.z(helperView);
-        }
-        helper.d = enabled;
+        // The helper stops a running nested scroll before the flag changes.
+        this.nestedScrollHelper.setNestedScrollingEnabled(enabled);
     }
 
     @Override
     public boolean startNestedScroll(int axes) {
         // 0 = touch scroll type
-        return nestedScrollHelper.j(axes, 0);
+        return nestedScrollHelper.startNestedScroll(axes, 0);
     }
 
     @Override
     public void stopNestedScroll() {
-        nestedScrollHelper.k(0);
+        nestedScrollHelper.stopNestedScroll(0);
     }
 
     /**

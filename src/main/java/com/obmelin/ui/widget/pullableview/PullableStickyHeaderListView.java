@@ -3,7 +3,7 @@ package com.obmelin.ui.widget.pullableview;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import com.obmelin.ui.widget.stickylistheaders.StickyListHeadersListView;
+import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 
 /**
  * StickyListHeadersListView that adds a setPullable method with no behavior of its own.

@@ -3,10 +3,10 @@ package com.obmelin.ui.widget.slidingmenu;
 import android.content.Context;
 import android.content.res.Configuration;
 import android.graphics.Rect;
-import android.support.v4.view.MotionEventCompat;
-import android.support.v4.view.ViewCompat;
-import android.support.v4.view.ViewPager;
-import android.support.v4.widget.ViewDragHelper;
+import androidx.core.view.MotionEventCompat;
+import androidx.core.view.ViewCompat;
+import androidx.viewpager.widget.ViewPager;
+import androidx.customview.widget.ViewDragHelper;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
@@ -390,9 +390,9 @@ public class SlidingMenu extends RelativeLayout {
             float f1 = percentage * 0.3f;
             float scale = (1.0f - f1);
 
-            com.a.c.a_2.c(aboveView, scale);
-            com.a.c.a_2.d(aboveView, scale);
-            com.a.c.a_2.a(behindView, percentage);
+            com.nineoldandroids.view.ViewHelper.setScaleX(aboveView, scale);
+            com.nineoldandroids.view.ViewHelper.setScaleY(aboveView, scale);
+            com.nineoldandroids.view.ViewHelper.setAlpha(behindView, percentage);
 
             int oldState = state;
             // getMenuState writes state before the comparison, so the two always match and this

@@ -36,7 +36,7 @@ public class CouponDialog extends PayLoadingDialog {
     private double selectedTotal = 0.0;
 
     public CouponDialog(Context context, double totalAmount, List<PayItem> list, CouponConfirmListener confirmListener) {
-        super(context, MResource.a(context, "style", "payTranscuteStyle"));
+        super(context, MResource.getIdByName(context, "style", "payTranscuteStyle"));
         // The list is copied, so selections change the PayItem objects shared with the caller but
         // not the caller's list itself.
         coupons.addAll(list);
@@ -45,11 +45,11 @@ public class CouponDialog extends PayLoadingDialog {
     }
 
     private void initListView() {
-        listView = findViewById(MResource.a(getContext(), "id", "payCouponRV"));
+        listView = findViewById(MResource.getIdByName(getContext(), "id", "payCouponRV"));
     }
     private void initButtons() {
-        findViewById(MResource.a(getContext(), "id", "payCouponBack")).setOnClickListener(confirmClickListener);
-        findViewById(MResource.a(getContext(), "id", "payCouponOK")).setOnClickListener(confirmClickListener);
+        findViewById(MResource.getIdByName(getContext(), "id", "payCouponBack")).setOnClickListener(confirmClickListener);
+        findViewById(MResource.getIdByName(getContext(), "id", "payCouponOK")).setOnClickListener(confirmClickListener);
     }
 
     /**
@@ -73,7 +73,7 @@ public class CouponDialog extends PayLoadingDialog {
                 // A selected coupon whose count is 1 cannot be deselected; only a toast is shown.
                 if (item.isFlagB()) {
                     if (item.getCount() == 1) {
-                        ToastUtils.showToast(getContext(), getContext().getString(MResource.a(getContext(), "string", "couHint")));
+                        ToastUtils.showToast(getContext(), getContext().getString(MResource.getIdByName(getContext(), "string", "couHint")));
                     } else {
                         coupons.get(position).setFlagB(false);
                         selectedTotal -= item.getAmount();
@@ -83,7 +83,7 @@ public class CouponDialog extends PayLoadingDialog {
                     // the last coupon added may push the total past it. Example: total 10,
                     // selected 8, a 5 coupon still goes in, giving 13.
                     if (selectedTotal >= totalAmount) {
-                        new AlertDialog.Builder(getContext(), MResource.a(getContext(), "style", "MyAlertDialogStyle")).setMessage(getContext().getString(MResource.a(getContext(), "string", "couponBeyond"))).setCancelable(false).setPositiveButton(getContext().getString(MResource.a(getContext(), "string", "notarize")), new DialogInterface.OnClickListener() {
+                        new AlertDialog.Builder(getContext(), MResource.getIdByName(getContext(), "style", "MyAlertDialogStyle")).setMessage(getContext().getString(MResource.getIdByName(getContext(), "string", "couponBeyond"))).setCancelable(false).setPositiveButton(getContext().getString(MResource.getIdByName(getContext(), "string", "notarize")), new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialogInterface, int which) {
                             }
@@ -100,7 +100,7 @@ public class CouponDialog extends PayLoadingDialog {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(MResource.a(getContext(), "layout", "pay_dialog_coupon_layout"));
+        setContentView(MResource.getIdByName(getContext(), "layout", "pay_dialog_coupon_layout"));
         int orientation = getContext().getResources().getConfiguration().orientation;
         if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
             getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);

@@ -24,7 +24,7 @@ public class LoginHintDialog extends PayLoadingDialog {
     private PayInitializationConfig config;
 
     public LoginHintDialog(Context context, PayInitializationConfig config) {
-        super(context, MResource.a(context, "style", "payLoginHintTranscuteStyle"));
+        super(context, MResource.getIdByName(context, "style", "payLoginHintTranscuteStyle"));
         this.config = config;
     }
 
@@ -36,13 +36,13 @@ public class LoginHintDialog extends PayLoadingDialog {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(MResource.a(getContext(), "layout", "pay_dialog_login_hint"));
+        setContentView(MResource.getIdByName(getContext(), "layout", "pay_dialog_login_hint"));
         getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        nameText = findViewById(MResource.a(getContext(), "id", "payLHName"));
+        nameText = findViewById(MResource.getIdByName(getContext(), "id", "payLHName"));
         // Shows the stored user name with the middle four digits of a phone number masked
         if (!PayUtils.isEmpty(WinnerPayPrefs.getString3(getContext(), "name")))
             nameText.setText(new StringBuilder("用户：").append(WinnerPayPrefs.getString3(getContext(), "name").replaceAll("(\\d{3})\\d{4}(\\d{4})", "$1****$2")).toString());
-        findViewById(MResource.a(getContext(), "id", "payLHSAccount")).setOnClickListener(new View.OnClickListener() {
+        findViewById(MResource.getIdByName(getContext(), "id", "payLHSAccount")).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dismiss();

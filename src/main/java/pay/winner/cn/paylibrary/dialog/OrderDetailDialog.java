@@ -83,7 +83,7 @@ public class OrderDetailDialog extends PayLoadingDialog implements PasswordDialo
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(MResource.getIdentifier(getContext(), "layout", "pay_dialog_order_detail_layout"));
+        setContentView(MResource.getIdByName(getContext(), "layout", "pay_dialog_order_detail_layout"));
         configuration = getContext().getResources().getConfiguration();
         screenOrientation = configuration.orientation;
         if (screenOrientation == Configuration.ORIENTATION_LANDSCAPE) {
@@ -107,14 +107,14 @@ public class OrderDetailDialog extends PayLoadingDialog implements PasswordDialo
         initPayWay();
     }
     private void initViews() {
-        listView = findViewById(MResource.getIdentifier(getContext(), "id", "payOrderDetailRV"));
-        orderLayout = findViewById(MResource.getIdentifier(getContext(), "id", "pdod_layout"));
-        selectPayLayout = findViewById(MResource.getIdentifier(getContext(), "id", "selectPayLayout"));
-        confirmButton = findViewById(MResource.getIdentifier(getContext(), "id", "payOrderDetailOK"));
-        confirmTextView = findViewById(MResource.getIdentifier(getContext(), "id", "payOrderDetailOKTV"));
-        closeIcon = findViewById(MResource.getIdentifier(getContext(), "id", "payDClose"));
-        backIcon = findViewById(MResource.getIdentifier(getContext(), "id", "payDBack"));
-        titleView = findViewById(MResource.getIdentifier(getContext(), "id", "PayDODtitle"));
+        listView = findViewById(MResource.getIdByName(getContext(), "id", "payOrderDetailRV"));
+        orderLayout = findViewById(MResource.getIdByName(getContext(), "id", "pdod_layout"));
+        selectPayLayout = findViewById(MResource.getIdByName(getContext(), "id", "selectPayLayout"));
+        confirmButton = findViewById(MResource.getIdByName(getContext(), "id", "payOrderDetailOK"));
+        confirmTextView = findViewById(MResource.getIdByName(getContext(), "id", "payOrderDetailOKTV"));
+        closeIcon = findViewById(MResource.getIdByName(getContext(), "id", "payDClose"));
+        backIcon = findViewById(MResource.getIdByName(getContext(), "id", "payDBack"));
+        titleView = findViewById(MResource.getIdByName(getContext(), "id", "PayDODtitle"));
         if (screenOrientation == Configuration.ORIENTATION_LANDSCAPE) {
             confirmButton.setVisibility(View.GONE);
             confirmTextView.setVisibility(View.GONE);
@@ -124,10 +124,10 @@ public class OrderDetailDialog extends PayLoadingDialog implements PasswordDialo
         }
     }
     private void bindClickListeners() {
-        findViewById(MResource.getIdentifier(getContext(), "id", "payOrderDetailClose")).setOnClickListener(clickListener);
-        findViewById(MResource.getIdentifier(getContext(), "id", "PayDODSwitchAccount")).setOnClickListener(clickListener);
-        findViewById(MResource.getIdentifier(getContext(), "id", "ApplePayItem")).setOnClickListener(clickListener);
-        findViewById(MResource.getIdentifier(getContext(), "id", "BankCardItem")).setOnClickListener(clickListener);
+        findViewById(MResource.getIdByName(getContext(), "id", "payOrderDetailClose")).setOnClickListener(clickListener);
+        findViewById(MResource.getIdByName(getContext(), "id", "PayDODSwitchAccount")).setOnClickListener(clickListener);
+        findViewById(MResource.getIdByName(getContext(), "id", "ApplePayItem")).setOnClickListener(clickListener);
+        findViewById(MResource.getIdByName(getContext(), "id", "BankCardItem")).setOnClickListener(clickListener);
         confirmButton.setOnClickListener(clickListener);
         confirmTextView.setOnClickListener(clickListener);
     }
@@ -135,15 +135,15 @@ public class OrderDetailDialog extends PayLoadingDialog implements PasswordDialo
         // PayWay 2 and 3 lock the screen to a single payment type and skip the selection screen.
         // Any other value shows the picker first.
         if (PaySDK.PayWay == 2) {
-            switchPayType("1", getContext().getString(MResource.getIdentifier(getContext(), "string", "BankCardPay")) + "-" + getContext().getString(MResource.getIdentifier(getContext(), "string", "PaymentDetails")));
+            switchPayType("1", getContext().getString(MResource.getIdByName(getContext(), "string", "BankCardPay")) + "-" + getContext().getString(MResource.getIdByName(getContext(), "string", "PaymentDetails")));
         } else if (PaySDK.PayWay == 3) {
-            switchPayType("33", getContext().getString(MResource.getIdentifier(getContext(), "string", "CloudPay")) + "-" + getContext().getString(MResource.getIdentifier(getContext(), "string", "PaymentDetails")));
+            switchPayType("33", getContext().getString(MResource.getIdByName(getContext(), "string", "CloudPay")) + "-" + getContext().getString(MResource.getIdByName(getContext(), "string", "PaymentDetails")));
         } else {
             selectPayLayout.setVisibility(View.VISIBLE);
             orderLayout.setVisibility(View.GONE);
             closeIcon.setVisibility(View.VISIBLE);
             backIcon.setVisibility(View.GONE);
-            titleView.setText(getContext().getString(MResource.getIdentifier(getContext(), "string", "SelectPay")));
+            titleView.setText(getContext().getString(MResource.getIdByName(getContext(), "string", "SelectPay")));
         }
     }
     private void requestOrderToken() {
@@ -288,11 +288,11 @@ public class OrderDetailDialog extends PayLoadingDialog implements PasswordDialo
     }
     private void showReservedPhoneDialog() {
         inputDialog = new InputBoxDialog(getContext(), new PayConfig().setName(items.get(4).getContent())
-                .setCancelable(false).setKey(getContext().getString(MResource.getIdentifier(getContext(), "string", "cancel"))).setForceUpdate(true)
-                .setSecret(getContext().getString(MResource.getIdentifier(getContext(), "string", "notarize")))
-                .setValue(getContext().getString(MResource.getIdentifier(getContext(), "string", "pleaseInput"))
-                        + getContext().getString(MResource.getIdentifier(getContext(), "string", "reserved"))
-                        + getContext().getString(MResource.getIdentifier(getContext(), "string", "phoneNum")))
+                .setCancelable(false).setKey(getContext().getString(MResource.getIdByName(getContext(), "string", "cancel"))).setForceUpdate(true)
+                .setSecret(getContext().getString(MResource.getIdByName(getContext(), "string", "notarize")))
+                .setValue(getContext().getString(MResource.getIdByName(getContext(), "string", "pleaseInput"))
+                        + getContext().getString(MResource.getIdByName(getContext(), "string", "reserved"))
+                        + getContext().getString(MResource.getIdByName(getContext(), "string", "phoneNum")))
                 , new InputBoxDialog.InputBoxListener() {
             @Override
             public void onSuccess() {
@@ -327,7 +327,7 @@ public class OrderDetailDialog extends PayLoadingDialog implements PasswordDialo
         inputDialog.show();
     }
     private void showPasswordSetupDialog() {
-        new AlertDialog.Builder(getContext(), MResource.getIdentifier(getContext(), "style", "MyAlertDialogStyle"))
+        new AlertDialog.Builder(getContext(), MResource.getIdByName(getContext(), "style", "MyAlertDialogStyle"))
                 .setMessage("为了保证您的账户安全\n请设置支付密码")
                 .setCancelable(false)
                 .setPositiveButton("立即设置", new DialogInterface.OnClickListener() {
@@ -346,9 +346,9 @@ public class OrderDetailDialog extends PayLoadingDialog implements PasswordDialo
             }
         }
         inputDialog = new InputBoxDialog(getContext(),
-                new PayConfig().setName(getContext().getString(MResource.getIdentifier(getContext(), "string", "pleaseInput"))
-                        + getContext().getString(MResource.getIdentifier(getContext(), "string", "verificationCode"))).setCancelable(true).setKey(getContext().getString(MResource.getIdentifier(getContext(), "string", "cancel")))
-                        .setForceUpdate(true).setSecret(getContext().getString(MResource.getIdentifier(getContext(), "string", "notarize"))).setToken(verifyPhone), new InputBoxDialog.InputBoxListener() {//调起验证码
+                new PayConfig().setName(getContext().getString(MResource.getIdByName(getContext(), "string", "pleaseInput"))
+                        + getContext().getString(MResource.getIdByName(getContext(), "string", "verificationCode"))).setCancelable(true).setKey(getContext().getString(MResource.getIdByName(getContext(), "string", "cancel")))
+                        .setForceUpdate(true).setSecret(getContext().getString(MResource.getIdByName(getContext(), "string", "notarize"))).setToken(verifyPhone), new InputBoxDialog.InputBoxListener() {//调起验证码
             @Override
             public void onSuccess() {
                 JSONObject object = new JSONObject();
@@ -493,10 +493,10 @@ public class OrderDetailDialog extends PayLoadingDialog implements PasswordDialo
                 // original amount, 2 item name, 3 merchant, 4 payment method, 5 coupons. Inserting
                 // or reordering a row breaks items.get(4), items.get(5) and the click positions 4
                 // and 5.
-                this.items.add(new PayItem().setTitle(getContext().getString(MResource.getIdentifier(getContext(), "string", "realityMoney"))).setRating(20).setRemark("#3095fb").setFlagA(false));
-                this.items.add(new PayItem().setTitle(getContext().getString(MResource.getIdentifier(getContext(), "string", "originalMoney"))).setContent("￥" + MoneyUtils.MONEY_FORMAT.format(originalAmount)).setRating(15).setRemark("#333333").setFlagA(false));
-                this.items.add(new PayItem().setTitle(getContext().getString(MResource.getIdentifier(getContext(), "string", "commodityName"))).setContent(json.optString("orderDesc")).setRating(15).setRemark("#333333").setFlagA(false));
-                this.items.add(new PayItem().setTitle(getContext().getString(MResource.getIdentifier(getContext(), "string", "merchantName"))).setContent(json.optString("mname")).setRating(15).setRemark("#333333").setFlagA(false));
+                this.items.add(new PayItem().setTitle(getContext().getString(MResource.getIdByName(getContext(), "string", "realityMoney"))).setRating(20).setRemark("#3095fb").setFlagA(false));
+                this.items.add(new PayItem().setTitle(getContext().getString(MResource.getIdByName(getContext(), "string", "originalMoney"))).setContent("￥" + MoneyUtils.MONEY_FORMAT.format(originalAmount)).setRating(15).setRemark("#333333").setFlagA(false));
+                this.items.add(new PayItem().setTitle(getContext().getString(MResource.getIdByName(getContext(), "string", "commodityName"))).setContent(json.optString("orderDesc")).setRating(15).setRemark("#333333").setFlagA(false));
+                this.items.add(new PayItem().setTitle(getContext().getString(MResource.getIdByName(getContext(), "string", "merchantName"))).setContent(json.optString("mname")).setRating(15).setRemark("#333333").setFlagA(false));
                 if (this.cards.size() > 0) {
                     String cardName = "";
                     for (int i = 0; i < this.cards.size(); i++) {
@@ -510,12 +510,12 @@ public class OrderDetailDialog extends PayLoadingDialog implements PasswordDialo
                     if (PayUtils.isEmpty(cardName)) {
                         this.cards.get(0).setFlagB(true);
                     }
-                    this.items.add(new PayItem().setTitle(getContext().getString(MResource.getIdentifier(getContext(), "string", "paymentMethod")))
-                            .setContent(payType.equals("33") ? getContext().getString(MResource.getIdentifier(getContext(), "string", "CloudPay")) : cardName).setRating(15)
+                    this.items.add(new PayItem().setTitle(getContext().getString(MResource.getIdByName(getContext(), "string", "paymentMethod")))
+                            .setContent(payType.equals("33") ? getContext().getString(MResource.getIdByName(getContext(), "string", "CloudPay")) : cardName).setRating(15)
                             .setRemark("#333333").setFlagA(!payType.equals("33")));
                 } else {
-                    this.items.add(new PayItem().setTitle(getContext().getString(MResource.getIdentifier(getContext(), "string", "paymentMethod")))
-                            .setContent(getContext().getString(MResource.getIdentifier(getContext(), "string", "addCard"))).setRating(15).setRemark("#333333").setFlagA(true));
+                    this.items.add(new PayItem().setTitle(getContext().getString(MResource.getIdByName(getContext(), "string", "paymentMethod")))
+                            .setContent(getContext().getString(MResource.getIdByName(getContext(), "string", "addCard"))).setRating(15).setRemark("#333333").setFlagA(true));
                 }
                 JSONArray coupons = item.optJSONArray("coupon");
                 for (int i = 0; i < coupons.length(); i++) {
@@ -531,7 +531,7 @@ public class OrderDetailDialog extends PayLoadingDialog implements PasswordDialo
                             .setFlagB(coupon.optInt("selected") == 1)
                     );
                 }
-                this.items.add(new PayItem().setTitle(getContext().getString(MResource.getIdentifier(getContext(), "string", "couponMoney"))).setRating(15).setRemark("#333333").setFlagA(true));
+                this.items.add(new PayItem().setTitle(getContext().getString(MResource.getIdByName(getContext(), "string", "couponMoney"))).setRating(15).setRemark("#333333").setFlagA(true));
                 // When payType is empty it is reset to card ("1"), so that applyCoupons matches
                 // coupons against a real type.
                 if (PayUtils.isEmpty(payType)) {
@@ -616,10 +616,10 @@ public class OrderDetailDialog extends PayLoadingDialog implements PasswordDialo
                                                 // normal branch.
                                                 if (isShowing() && payableAmount < 0) {
                                                     if (getContext() != null) {
-                                                        new AlertDialog.Builder(getContext(), MResource.getIdentifier(getContext(), "style", "MyAlertDialogStyle"))
-                                                                .setMessage(getContext().getString(MResource.getIdentifier(getContext(), "string", "couponBeyond")))
+                                                        new AlertDialog.Builder(getContext(), MResource.getIdByName(getContext(), "style", "MyAlertDialogStyle"))
+                                                                .setMessage(getContext().getString(MResource.getIdByName(getContext(), "string", "couponBeyond")))
                                                                 .setCancelable(false)
-                                                                .setPositiveButton(getContext().getString(MResource.getIdentifier(getContext(), "string", "notarize")), new DialogInterface.OnClickListener() {
+                                                                .setPositiveButton(getContext().getString(MResource.getIdByName(getContext(), "string", "notarize")), new DialogInterface.OnClickListener() {
                                                                     @Override
                                                                     public void onClick(DialogInterface dialog, int which) {
 
@@ -629,7 +629,7 @@ public class OrderDetailDialog extends PayLoadingDialog implements PasswordDialo
                                                 }
                                             }
                                         } else {
-                                            items.get(5).setContent(selectedCoupons.size() + getContext().getString(MResource.getIdentifier(getContext(), "string", "zhang")));
+                                            items.get(5).setContent(selectedCoupons.size() + getContext().getString(MResource.getIdByName(getContext(), "string", "zhang")));
                                             items.get(0).setContent("￥ " + MoneyUtils.MONEY_FORMAT.format(originalAmount));
                                         }
                                         adapter.notifyDataSetChanged();
@@ -668,7 +668,7 @@ public class OrderDetailDialog extends PayLoadingDialog implements PasswordDialo
                     // onResult or the phone dialog requests a token again.
                     new PasswordDialog(getContext(), 1, "", tn, true, this).show();
                 } else if (resultCode == 5 && isShowing()) {
-                    new AlertDialog.Builder(getContext(), MResource.getIdentifier(getContext(), "style", "MyAlertDialogStyle"))
+                    new AlertDialog.Builder(getContext(), MResource.getIdByName(getContext(), "style", "MyAlertDialogStyle"))
                             .setMessage("您正在使用优惠券进行支付\n是否设置支付密码")
                             .setCancelable(false)
                             .setPositiveButton("立即设置", new DialogInterface.OnClickListener() {
@@ -794,10 +794,10 @@ public class OrderDetailDialog extends PayLoadingDialog implements PasswordDialo
             // NullPointerException is caught, and the view is left partly updated.
             titleView.setText(json.optJSONObject("data").optString("orderStatus"));
             items.clear();
-            items.add(new PayItem().setTitle(getContext().getString(MResource.getIdentifier(getContext(), "string", "realityMoney"))).setContent("￥ " + json.optJSONObject("data").optString("m")).setRating(20).setRemark("#3095fb").setFlagA(false));
-            items.add(new PayItem().setTitle(getContext().getString(MResource.getIdentifier(getContext(), "string", "originalMoney"))).setContent("￥ " + json.optJSONObject("data").optString("om")).setRating(15).setRemark("#333333").setFlagA(false));
-            items.add(new PayItem().setTitle(getContext().getString(MResource.getIdentifier(getContext(), "string", "commodityName"))).setContent(json.optString("orderDesc")).setRating(15).setRemark("#333333").setFlagA(false));
-            items.add(new PayItem().setTitle(getContext().getString(MResource.getIdentifier(getContext(), "string", "merchantName"))).setContent(json.optString("mname")).setRating(15).setRemark("#333333").setFlagA(false));
+            items.add(new PayItem().setTitle(getContext().getString(MResource.getIdByName(getContext(), "string", "realityMoney"))).setContent("￥ " + json.optJSONObject("data").optString("m")).setRating(20).setRemark("#3095fb").setFlagA(false));
+            items.add(new PayItem().setTitle(getContext().getString(MResource.getIdByName(getContext(), "string", "originalMoney"))).setContent("￥ " + json.optJSONObject("data").optString("om")).setRating(15).setRemark("#333333").setFlagA(false));
+            items.add(new PayItem().setTitle(getContext().getString(MResource.getIdByName(getContext(), "string", "commodityName"))).setContent(json.optString("orderDesc")).setRating(15).setRemark("#333333").setFlagA(false));
+            items.add(new PayItem().setTitle(getContext().getString(MResource.getIdByName(getContext(), "string", "merchantName"))).setContent(json.optString("mname")).setRating(15).setRemark("#333333").setFlagA(false));
             // A new adapter is created because the list now holds only four rows. Any code that
             // uses positions 4 and 5 must not run against this list.
             adapter = new DetailAdapter(getContext(), items);
@@ -858,10 +858,10 @@ public class OrderDetailDialog extends PayLoadingDialog implements PasswordDialo
                 items.get(5).setContent("-￥ " + MoneyUtils.MONEY_FORMAT.format(originalAmount));
                 if (isShowing()) {
                     if (getContext() != null) {
-                        new AlertDialog.Builder(getContext(), MResource.getIdentifier(getContext(), "style", "MyAlertDialogStyle"))
-                                .setMessage(getContext().getString(MResource.getIdentifier(getContext(), "string", "couponBeyond")))
+                        new AlertDialog.Builder(getContext(), MResource.getIdByName(getContext(), "style", "MyAlertDialogStyle"))
+                                .setMessage(getContext().getString(MResource.getIdByName(getContext(), "string", "couponBeyond")))
                                 .setCancelable(false)
-                                .setPositiveButton(getContext().getString(MResource.getIdentifier(getContext(), "string", "notarize")), new DialogInterface.OnClickListener() {
+                                .setPositiveButton(getContext().getString(MResource.getIdByName(getContext(), "string", "notarize")), new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
 
@@ -876,11 +876,11 @@ public class OrderDetailDialog extends PayLoadingDialog implements PasswordDialo
             // coupon" label.
             payableAmount = originalAmount;
             items.get(0).setContent("￥ " + MoneyUtils.MONEY_FORMAT.format(originalAmount));
-            items.get(5).setContent(getContext().getString(MResource.getIdentifier(getContext(), "string", "no_coupon")));
+            items.get(5).setContent(getContext().getString(MResource.getIdByName(getContext(), "string", "no_coupon")));
         }
     }
     public OrderDetailDialog(Context context, String tn, OrderDetailListener callback) {
-        super(context, MResource.getIdentifier(context, "style", "payTranscuteStyle"));
+        super(context, MResource.getIdByName(context, "style", "payTranscuteStyle"));
         this.callback = callback;
         this.tn = tn;
         this.paymentCompleted = false;
@@ -889,14 +889,14 @@ public class OrderDetailDialog extends PayLoadingDialog implements PasswordDialo
         @Override
         public void onClick(View v) {
             int id = v.getId();
-            if (id == MResource.getIdentifier(getContext(), "id", "PayDODSwitchAccount")) {
+            if (id == MResource.getIdByName(getContext(), "id", "PayDODSwitchAccount")) {
                 // Switching account closes this dialog and broadcasts an exit action. Any
                 // registered receiver may act on it.
                 dismiss();
                 Intent intent_bsc = new Intent("BASEACTIONEXIT");
                 getContext().sendBroadcast(intent_bsc);
 
-            } else if (id == MResource.getIdentifier(getContext(), "id", "payOrderDetailClose")) {
+            } else if (id == MResource.getIdByName(getContext(), "id", "payOrderDetailClose")) {
                 if (paymentCompleted) {
                     if (callback != null) {
                         callback.onPayFinished();
@@ -915,10 +915,10 @@ public class OrderDetailDialog extends PayLoadingDialog implements PasswordDialo
                         backIcon.setVisibility(View.GONE);
                         confirmTextView.setVisibility(View.GONE);
                         failLoadLayout.setVisibility(View.GONE);
-                        titleView.setText(getContext().getString(MResource.getIdentifier(getContext(), "string", "SelectPay")));
+                        titleView.setText(getContext().getString(MResource.getIdByName(getContext(), "string", "SelectPay")));
                     }
                 }
-            } else if (id == MResource.getIdentifier(getContext(), "id", "payOrderDetailOK")) {
+            } else if (id == MResource.getIdByName(getContext(), "id", "payOrderDetailOK")) {
                 // Each control is turned off before sending, so repeat taps cannot start duplicate
                 // orders. onFinish or the install prompt turns it back on.
                 confirmButton.setClickable(false);
@@ -930,7 +930,7 @@ public class OrderDetailDialog extends PayLoadingDialog implements PasswordDialo
                     requestOrderToken();
                 }
 
-            } else if (id == MResource.getIdentifier(getContext(), "id", "payOrderDetailOKTV")) {
+            } else if (id == MResource.getIdByName(getContext(), "id", "payOrderDetailOKTV")) {
                 confirmTextView.setClickable(false);
                 if (paymentCompleted) {
                     if (callback != null) {
@@ -943,10 +943,10 @@ public class OrderDetailDialog extends PayLoadingDialog implements PasswordDialo
                         requestOrderToken();
                     }
                 }
-            } else if (id == MResource.getIdentifier(getContext(), "id", "ApplePayItem")) {
-                switchPayType("33", getContext().getString(MResource.getIdentifier(getContext(), "string", "CloudPay")) + "-" + getContext().getString(MResource.getIdentifier(getContext(), "string", "PaymentDetails")));
-            } else if (id == MResource.getIdentifier(getContext(), "id", "BankCardItem")) {
-                switchPayType("1", getContext().getString(MResource.getIdentifier(getContext(), "string", "BankCardPay")) + "-" + getContext().getString(MResource.getIdentifier(getContext(), "string", "PaymentDetails")));
+            } else if (id == MResource.getIdByName(getContext(), "id", "ApplePayItem")) {
+                switchPayType("33", getContext().getString(MResource.getIdByName(getContext(), "string", "CloudPay")) + "-" + getContext().getString(MResource.getIdByName(getContext(), "string", "PaymentDetails")));
+            } else if (id == MResource.getIdByName(getContext(), "id", "BankCardItem")) {
+                switchPayType("1", getContext().getString(MResource.getIdByName(getContext(), "string", "BankCardPay")) + "-" + getContext().getString(MResource.getIdByName(getContext(), "string", "PaymentDetails")));
             }
         }
     };

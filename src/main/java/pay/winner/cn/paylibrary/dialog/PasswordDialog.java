@@ -48,7 +48,7 @@ public class PasswordDialog extends PayLoadingDialog {
     private boolean closeFlag;
 
     public PasswordDialog(Context context, int mode, String jsonParam, String userKey, boolean closeFlag, PasswordResultListener callback) {
-        super(context, MResource.a(context, "style", "payTranscuteStyle"));
+        super(context, MResource.getIdByName(context, "style", "payTranscuteStyle"));
         hostContext = context;
         this.mode = mode;
         this.jsonParam = jsonParam;
@@ -67,7 +67,7 @@ public class PasswordDialog extends PayLoadingDialog {
         getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT);
         // FLAG_SECURE keeps the password screen out of screenshots and the recent-apps preview.
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);
-        setContentView(MResource.a(getContext(), "layout", "paw_key_layout"));
+        setContentView(MResource.getIdByName(getContext(), "layout", "paw_key_layout"));
         setCanceledOnTouchOutside(false);
 
         WindowManager.LayoutParams wl = getWindow().getAttributes();
@@ -91,11 +91,11 @@ public class PasswordDialog extends PayLoadingDialog {
     }
 
     private void initViews() {
-        pawFrame = findViewById(MResource.a(getContext(), "id", "pay_pf"));
-        keyboardView = findViewById(MResource.a(getContext(), "id", "pay_pkv"));
-        titleView = findViewById(MResource.a(getContext(), "id", "pay_title"));
-        forgetButton = findViewById(MResource.a(getContext(), "id", "payForgetPaw"));
-        hintView = findViewById(MResource.a(getContext(), "id", "payHint"));
+        pawFrame = findViewById(MResource.getIdByName(getContext(), "id", "pay_pf"));
+        keyboardView = findViewById(MResource.getIdByName(getContext(), "id", "pay_pkv"));
+        titleView = findViewById(MResource.getIdByName(getContext(), "id", "pay_title"));
+        forgetButton = findViewById(MResource.getIdByName(getContext(), "id", "payForgetPaw"));
+        hintView = findViewById(MResource.getIdByName(getContext(), "id", "payHint"));
     }
 
     private void initKeyboard() {
@@ -156,7 +156,7 @@ public class PasswordDialog extends PayLoadingDialog {
                 }
             }
         });
-        findViewById(MResource.a(getContext(), "id", "pay_close")).setOnClickListener(clickListener);
+        findViewById(MResource.getIdByName(getContext(), "id", "pay_close")).setOnClickListener(clickListener);
         forgetButton.setOnClickListener(clickListener);
     }
 
@@ -258,7 +258,7 @@ public class PasswordDialog extends PayLoadingDialog {
                     passwordInput = "";
                     confirmInput = "";
                     pawFrame.setPasswordShow(0);
-                    ToastUtils.showToast(hostContext, hostContext.getString(MResource.a(getContext(), "string", "twoPayHint")));
+                    ToastUtils.showToast(hostContext, hostContext.getString(MResource.getIdByName(getContext(), "string", "twoPayHint")));
                 }
             }
         }
@@ -313,10 +313,10 @@ public class PasswordDialog extends PayLoadingDialog {
     private View.OnClickListener clickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            if (v.getId() == MResource.a(getContext(), "id", "pay_close")) {
+            if (v.getId() == MResource.getIdByName(getContext(), "id", "pay_close")) {
                 dismiss();
-            } else if (v.getId() == MResource.a(getContext(),"id", "payForgetPaw")) {
-                verifyDialog = new InputBoxDialog(getContext(), new PayConfig().setName(getContext().getString(MResource.a(getContext(), "string", "forgetPassword"))).setCancelable(true).setKey(getContext().getString(MResource.a(getContext(), "string", "cancel"))).setForceUpdate(true).setSecret(getContext().getString(MResource.a(getContext(), "string", "notarize"))).setToken(WinnerPayPrefs.getString3(getContext(), "name")).setShowToast(false), new InputBoxDialog.InputBoxListener() {
+            } else if (v.getId() == MResource.getIdByName(getContext(),"id", "payForgetPaw")) {
+                verifyDialog = new InputBoxDialog(getContext(), new PayConfig().setName(getContext().getString(MResource.getIdByName(getContext(), "string", "forgetPassword"))).setCancelable(true).setKey(getContext().getString(MResource.getIdByName(getContext(), "string", "cancel"))).setForceUpdate(true).setSecret(getContext().getString(MResource.getIdByName(getContext(), "string", "notarize"))).setToken(WinnerPayPrefs.getString3(getContext(), "name")).setShowToast(false), new InputBoxDialog.InputBoxListener() {
                     @Override
                     public void onCancel() {
                         if (verifyDialog != null) {

@@ -32,7 +32,7 @@ import pay.winner.cn.paylibrary.ui.PayLoadingFragment;
 import pay.winner.cn.paylibrary.utils.MResource;
 import pay.winner.cn.paylibrary.utils.PaySDK;
 import pay.winner.cn.paylibrary.utils.PayUtils;
-import pay.winner.cn.paylibrary.utils.PrefsUtils;
+import pay.winner.cn.paylibrary.utils.WinnerPayPrefs;
 import pay.winner.cn.paylibrary.utils.ToastUtils;
 
 /**
@@ -112,7 +112,7 @@ public class GiftFragment extends PayLoadingFragment implements GiftAdapter.Gift
         // loading state is left as it is.
         try {
             JSONObject data = new JSONObject();
-            data.put("uId", PrefsUtils.getString(getActivity(), "uId"));
+            data.put("uId", WinnerPayPrefs.getString(getActivity(), "uId"));
             data.put("gameId", PaySDK.gameId);
             ApiRequest.requestUser(22, getActivity(),
                     "game/getSDKGift", data, setLoadingFlags(isShowDialog, true));
@@ -306,6 +306,6 @@ public class GiftFragment extends PayLoadingFragment implements GiftAdapter.Gift
         // user token.
         webView.loadUrl("https://portal.example/bfm.html#/sdkuserGift/"
                 + gifts.get(position).getGameId() + "?token="
-                + PrefsUtils.getStringWithDefault(getActivity(), "uIdToken", ""));
+                + WinnerPayPrefs.getStringWithDefault(getActivity(), "uIdToken", ""));
     }
 }

@@ -25,7 +25,7 @@ import pay.winner.cn.paylibrary.ui.PayLoadingFragment;
 import pay.winner.cn.paylibrary.utils.ActionCallback;
 import pay.winner.cn.paylibrary.utils.MResource;
 import pay.winner.cn.paylibrary.utils.PayUtils;
-import pay.winner.cn.paylibrary.utils.PrefsUtils;
+import pay.winner.cn.paylibrary.utils.WinnerPayPrefs;
 import pay.winner.cn.paylibrary.utils.ToastUtils;
 
 /**
@@ -224,7 +224,7 @@ public class MessageFragment extends PayLoadingFragment {
                     // Resets the "msgcheck" flag to "0" only when a listener is set and the
                     // response had rows.
                     if (listener != null) {
-                        PrefsUtils.putString(getActivity(), "msgcheck", "0");
+                        WinnerPayPrefs.putString(getActivity(), "msgcheck", "0");
                         listener.onFinished();
                     }
                 } else {
@@ -268,7 +268,7 @@ public class MessageFragment extends PayLoadingFragment {
     private void requestMessages(boolean isShowDialog) {
         try {
             JSONObject data = new JSONObject();
-            data.put("uId", PrefsUtils.getString(getActivity(), "uId"));
+            data.put("uId", WinnerPayPrefs.getString(getActivity(), "uId"));
             data.put("page", page);
             // Page size 20 must match the short-page check in handleResult.
             data.put("size", 20);

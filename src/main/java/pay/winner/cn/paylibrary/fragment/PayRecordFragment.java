@@ -23,7 +23,7 @@ import pay.winner.cn.paylibrary.request.ApiRequest;
 import pay.winner.cn.paylibrary.ui.PayLoadingFragment;
 import pay.winner.cn.paylibrary.model.PayItem;
 import pay.winner.cn.paylibrary.utils.MResource;
-import pay.winner.cn.paylibrary.utils.PayPrefs;
+import pay.winner.cn.paylibrary.utils.WinnerPayPrefs;
 import pay.winner.cn.paylibrary.utils.PaySDK;
 import pay.winner.cn.paylibrary.utils.ToastUtils;
 
@@ -163,8 +163,8 @@ public class PayRecordFragment extends PayLoadingFragment {
         try {
             final JSONObject json = new JSONObject();
             json.put("gameId", PaySDK.gameId);
-            json.put("uId", PayPrefs.getString3(getActivity(), "uId"));
-            json.put("token", PayPrefs.getString3(getActivity(), "uIdToken"));
+            json.put("uId", WinnerPayPrefs.getString3(getActivity(), "uId"));
+            json.put("token", WinnerPayPrefs.getString3(getActivity(), "uIdToken"));
             json.put("page", page);
             json.put("size", 20);
 

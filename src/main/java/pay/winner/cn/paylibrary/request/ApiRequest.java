@@ -11,7 +11,6 @@ import org.json.JSONObject;
 import pay.winner.cn.paylibrary.ui.ServiceHolder;
 import pay.winner.cn.paylibrary.utils.PaySDK;
 import pay.winner.cn.paylibrary.utils.WinnerPayPrefs;
-import pay.winner.cn.paylibrary.utils.PayTimePrefs;
 import pay.winner.cn.paylibrary.utils.PayUtils;
 
 /**
@@ -27,7 +26,7 @@ public class ApiRequest {
 
             // The stored offset is the server time minus the local time (saved by PaySDK after
             // checkTime), so this value follows the server clock.
-            params.put("time", System.currentTimeMillis() + PayTimePrefs.getLong(context, "time"));
+            params.put("time", System.currentTimeMillis() + WinnerPayPrefs.getLong(context, "time"));
             params.put("channelId", PaySDK.channelId);
             params.put("appId", PaySDK.gameId);
             // The sign is computed over the JSON text that already holds time, channelId and
@@ -73,7 +72,7 @@ public class ApiRequest {
 
             // The same time value is used both inside the signed string and in the body, so the
             // two always match.
-            long time=System.currentTimeMillis() + PayTimePrefs.getLong(context, "time");
+            long time=System.currentTimeMillis() + WinnerPayPrefs.getLong(context, "time");
             // Signs only the given type string plus time, channelId and appId, not the rest of
             // params.
             String sign = PayUtils.digest(type + "&time="+time+"&channelId="+PaySDK.channelId+"&appId="+PaySDK.gameId);

@@ -39,7 +39,7 @@ import pay.winner.cn.paylibrary.utils.MoneyUtils;
 import pay.winner.cn.paylibrary.utils.PayUtils;
 import pay.winner.cn.paylibrary.utils.PaySDK;
 import pay.winner.cn.paylibrary.utils.ToastUtils;
-import pay.winner.cn.paylibrary.utils.PayPrefs;
+import pay.winner.cn.paylibrary.utils.WinnerPayPrefs;
 
 /**
  * Base screen for a payment session: makes the user log in, shows the order dialog and routes
@@ -73,7 +73,7 @@ public abstract class BasePayActivity extends PluginActivity implements c_2 {
             if (intent != null && !PayUtils.isEmpty(intent.getAction())) {
                 if (intent.getAction().equals("BASEACTIONEXIT")) {
                     // Session ended: clear stored data, close all dialogs and log in again
-                    PayPrefs.clear(context);
+                    WinnerPayPrefs.clear(context);
                     if (BasePayActivity.this.getPayDialog(BasePayActivity.this) != null)
                         BasePayActivity.this.getPayDialog(BasePayActivity.this).dismiss();
                     if (BasePayActivity.this.getPhoneLoginDialog(BasePayActivity.this) != null)
@@ -131,7 +131,7 @@ public abstract class BasePayActivity extends PluginActivity implements c_2 {
      * Asks for a phone login when no token is stored, otherwise lets the server check the token.
      */
     private void verifyToken() {
-        if (PayUtils.isEmpty(PayPrefs.getString(context, "token"))) {
+        if (PayUtils.isEmpty(WinnerPayPrefs.getString(context, "token"))) {
             showPhoneLoginDialog();
         } else {
             // Request code 24 is the token check. Its reply is handled in handleResult, and when
@@ -186,7 +186,7 @@ public abstract class BasePayActivity extends PluginActivity implements c_2 {
             public void onLoginSuccess() {
                 // After a successful login, the stored "name" is passed to PaySDK.loginGame, and
                 // then the order dialog opens.
-                PaySDK.loginGame(PayPrefs.getString(context, "name"));
+                PaySDK.loginGame(WinnerPayPrefs.getString(context, "name"));
                 PaySDK.showBall();
                 showPayDialog();
             }
@@ -415,7 +415,7 @@ public abstract class BasePayActivity extends PluginActivity implements c_2 {
             // Any response that carries a token replaces the stored one, whichever request it
             // answers.
             if (!PayUtils.isEmpty(token)) {
-                PayPrefs.putString(context, "token", token);
+                WinnerPayPrefs.putString(context, "token", token);
             }
             handleResult(jObject, responseString, what, ret);
         } catch (Exception e) {

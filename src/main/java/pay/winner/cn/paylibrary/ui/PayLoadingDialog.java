@@ -24,7 +24,7 @@ import org.json.JSONObject;
 import pay.winner.cn.paylibrary.utils.MResource;
 import pay.winner.cn.paylibrary.utils.PayUtils;
 import pay.winner.cn.paylibrary.utils.ToastUtils;
-import pay.winner.cn.paylibrary.utils.PayPrefs;
+import pay.winner.cn.paylibrary.utils.WinnerPayPrefs;
 
 /**
  * Base dialog that handles its own server requests. Subclasses override handleResult and
@@ -141,7 +141,7 @@ public class PayLoadingDialog extends Dialog implements c_2
             }
             String token = jObject.optString("token");
             if (!PayUtils.isEmpty(token))
-                PayPrefs.putString(getContext(), "token", token);
+                WinnerPayPrefs.putString(getContext(), "token", token);
             handleResult(jObject, responseString, what, ret);
         } catch (Exception e) {
             e.printStackTrace();

@@ -65,7 +65,7 @@ public class PaySDK {
     public static void BankCardPay(String orderInfo, PayCallBack payCallBack) {
         try {
             // Ignores a new payment while one is running; the earlier callback stays registered.
-            if (MoneyUtils.isPaying)return;
+            if (MoneyUtils.paying)return;
 
             PayWay = 2;
             PaySDK.payCallBack = payCallBack;
@@ -82,7 +82,7 @@ public class PaySDK {
      */
     public static void CloudFlashPay(String orderInfo, PayCallBack payCallBack) {
         try {
-            if (MoneyUtils.isPaying)return;
+            if (MoneyUtils.paying)return;
             PayWay = 3;
             PaySDK.payCallBack = payCallBack;
             Intent intent = new Intent(mActivity, PayActivity.class);
@@ -195,7 +195,7 @@ public class PaySDK {
      */
     public static void Pay(String orderInfo, PayCallBack payCallBack) {
         try {
-            if (MoneyUtils.isPaying)return;
+            if (MoneyUtils.paying)return;
             PayWay = 1;
             PaySDK.payCallBack = payCallBack;
             Intent intent = new Intent(mActivity, PayActivity.class);
@@ -557,7 +557,7 @@ public class PaySDK {
                         long time = jsonObject.optLong("time", 0);
                         // Stores server minus local time; a server 5000 ms ahead stores 5000,
                         // which the requests then add.
-                        PayTimePrefs.putLong(mContext, "time", time - System.currentTimeMillis());
+                        WinnerPayPrefs.putLong(mContext, "time", time - System.currentTimeMillis());
                     }
                 } else if (what == 18) {
                     if ("00".equals(jsonObject.optString("respCode"))) {

@@ -18,6 +18,13 @@ public class BaseChannelTO extends BaseTO {
 	
 	private List<PackageTO> packageTOs;
 
+	/** Package name of the channel's game. */
+	private String pkgName;
+
+	public String getPkgName() {
+		return pkgName;
+	}
+
 	public String getHdIcon() {
 		return hdIcon;
 	}
@@ -58,6 +65,7 @@ public class BaseChannelTO extends BaseTO {
     	// was null when written.
     	packageTOs = new ArrayList<PackageTO>();
         in.readTypedList(packageTOs, PackageTO.CREATOR);
+        pkgName = in.readString();
     }
 
     public void writeToParcel(Parcel dest, int flags) {
@@ -65,6 +73,7 @@ public class BaseChannelTO extends BaseTO {
         dest.writeString(this.icon);
         dest.writeString(this.hdIcon);
         dest.writeTypedList(packageTOs);
+        dest.writeString(pkgName);
     }
     
     public static final Parcelable.Creator<BaseChannelTO> CREATOR = new Parcelable.Creator<BaseChannelTO>() {

@@ -27,6 +27,9 @@ public class GiftAccountSingleTO extends ResponseTO {
     };
     private GiftAccountTO data;
 
+    /** The server's text for a failed grab, shown to the user. */
+    private String errorInfo;
+
     public GiftAccountSingleTO() {
     }
 
@@ -41,6 +44,10 @@ public class GiftAccountSingleTO extends ResponseTO {
 
     public void setData(GiftAccountTO data) {
         this.data = data;
+    }
+
+    public String getErrorInfo() {
+        return errorInfo;
     }
 
     /**

@@ -5,13 +5,12 @@ import android.net.Uri;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import app.base.text.util.StringUtils;
+import app.util.StringUtils;
 import app.api.ApiUrls;
 import app.data.request.BaseRequest;
 import app.data.request.ResponseCallback;
 import app.data.request.ResponseHandler;
 import app.data.request.TypedRequest;
-import app.core.api.url.UrlConstants;
 import app.data.ResourceCache;
 import app.download.model2.DownloadTask;
 import app.gift.GiftBagDialog;
@@ -33,7 +32,7 @@ import com.obmelin.mgmt.domain.Resource;
 import com.obmelin.ui.BaseActivity;
 import com.google.gson.reflect.TypeToken;
 
-import app.utils.AppUtils;
+import app.ui.AppUtils;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -103,8 +102,8 @@ public class GiftFavUtils {
      */
     public static void requestGrabGift(final Context context, final GiftTO giftTO, GeetestResult result) {
         if (!giftTO.isBagGift() || !(context instanceof BaseActivity)) {
-            Uri uri = UrlConstants.baseUri;
-            String url = StringUtils.concat(UrlConstants.GIFT_GRAB, uri);
+            Uri uri = app.api2.ApiUrls.encryptedApiUri;
+            String url = StringUtils.concat(app.api2.ApiUrls.GIFT_GRAB, uri);
             Map<String, String> params = ApiUrls.getCommonParams();
             String giftId = String.valueOf(giftTO.getId());
             params.put("id", giftId);

@@ -3,7 +3,7 @@ package com.obmelin.data.api.to.message;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import common.text.util.builder.StringUtils;
+import app.util.StringUtils;
 
 import com.obmelin.data.api.to.Pageable;
 import com.google.gson.annotations.SerializedName;

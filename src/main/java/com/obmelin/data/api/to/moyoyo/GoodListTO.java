@@ -10,6 +10,7 @@ import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
 
+import com.obmelin.data.to.moyoyo.GoodsTO;
 /**
  * Paged goods response; getList exposes the goods so PagerTO paging can read them as a generic
  * list.

@@ -1,0 +1,5 @@
+package app.event;
+
+/** EventBus event without data: the signed-in user's data changed. */
+public class Sentinel {
+}

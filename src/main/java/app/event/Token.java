@@ -1,0 +1,5 @@
+package app.event;
+
+/** EventBus event without data. */
+public class Token {
+}

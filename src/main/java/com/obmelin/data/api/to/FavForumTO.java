@@ -1,0 +1,73 @@
+package com.obmelin.data.api.to;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+/**
+ * FavForumTO as the server sends it; fields are named after the JSON keys.
+ */
+public class FavForumTO implements Parcelable {
+    private long id;
+    private FavForumTO.ExtendedInfoBean extendedInfo;
+    private String name;
+    private String categoryName;
+
+    public FavForumTO() {
+    }
+
+    public long getId() {
+        return id;
+    }
+
+    public FavForumTO.ExtendedInfoBean getExtendedInfo() {
+        return extendedInfo;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public String getCategoryName() {
+        return categoryName;
+    }
+
+    public static class ExtendedInfoBean {
+        private String title;
+
+        public String getTitle() {
+            return title;
+        }
+    }
+
+    protected FavForumTO(Parcel in) {
+        id = in.readLong();
+        extendedInfo = (FavForumTO.ExtendedInfoBean) in.readValue(FavForumTO.class.getClassLoader());
+        name = in.readString();
+        categoryName = in.readString();
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeLong(id);
+        dest.writeValue(extendedInfo);
+        dest.writeString(name);
+        dest.writeString(categoryName);
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    public static final Parcelable.Creator<FavForumTO> CREATOR = new Parcelable.Creator<FavForumTO>() {
+        @Override
+        public FavForumTO createFromParcel(Parcel source) {
+            return new FavForumTO(source);
+        }
+
+        @Override
+        public FavForumTO[] newArray(int size) {
+            return new FavForumTO[size];
+        }
+    };
+}

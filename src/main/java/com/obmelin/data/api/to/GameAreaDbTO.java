@@ -1,0 +1,24 @@
+package com.obmelin.data.api.to;
+
+import java.util.List;
+
+/**
+ * GameAreaDbTO as the server sends it; fields are named after the JSON keys.
+ */
+public class GameAreaDbTO {
+    private String img;
+    private String title;
+    private List<MapTO> attrs;
+
+    public String getImg() {
+        return img;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public List<MapTO> getAttrs() {
+        return attrs;
+    }
+}

@@ -1,0 +1,16 @@
+package com.obmelin.data.api.to;
+
+/**
+ * SearchKeyTo as the server sends it; fields are named after the JSON keys.
+ */
+public class SearchKeyTo {
+    private String searchKey;
+
+    public String getSearchKey() {
+        return searchKey;
+    }
+
+    public void setSearchKey(String searchKey) {
+        this.searchKey = searchKey;
+    }
+}

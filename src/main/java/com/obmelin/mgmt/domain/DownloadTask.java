@@ -1,4 +1,0 @@
-package com.obmelin.mgmt.domain;
-
-public class DownloadTask {
-}
