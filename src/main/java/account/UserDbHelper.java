@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import app.core.storage.PathUtils;
-import app.core.util.security.CryptoUtil;
+import app.crypto.CryptoUtil;
 import app.geetest.UiHelper;
 
 import com.dorrevik.accountshare.UserTO;

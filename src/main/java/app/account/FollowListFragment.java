@@ -128,7 +128,7 @@ public class FollowListFragment extends PageableListFragment {
         requestUrl = args.getString("requestUrl");
         // isFollowRequest is true when the URL ends with the fans path, the same test as in the
         // fans list.
-        isFollowRequest = requestUrl.endsWith(app.main.api.url.ApiUrls.USER_FANS.toString());
+        isFollowRequest = requestUrl.endsWith(app.api2.ApiUrls.USER_FANS.toString());
         userId = args.getLong("KEY_USER_ID");
 
         // includeSelf needs own list, isFollowRequest and a logged-in user.

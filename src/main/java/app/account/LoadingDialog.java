@@ -121,4 +121,10 @@ public class LoadingDialog extends AlertDialog {
         // The spaces pad the text away from the rounded background.
         messageView.setText("    " + message + "    ");
     }
+
+    /** Shows the dialog with the given message. */
+    public void show(String message) {
+        setMessage(message);
+        show();
+    }
 }

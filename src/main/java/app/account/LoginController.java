@@ -21,7 +21,6 @@ import app.ui.ActivityHolder;
 import app.ui.PreferenceUtil;
 import app.ui.PushBinder;
 import app.ui.ToastManager;
-import app.ui.UsageAccessUtils;
 import app.ui.AppUtils;
 
 import account.UserDbHelper;
@@ -171,7 +170,7 @@ public class LoginController implements DialogInterface.OnCancelListener {
                     infoParams.put("mid", String.valueOf(user.getMid()));
                     infoParams.put("userId", String.valueOf(user.getMid()));
                     infoParams.put("token", user.getToken());
-                    infoParams.put("useaccessOption", String.valueOf(UsageAccessUtils.hasUsageAccessSettings(activity))); // 是否打开了Android应用使用权限
+                    infoParams.put("useaccessOption", String.valueOf(AppUtils.hasUsageAccessSettings(activity))); // 是否打开了Android应用使用权限
 
                     Context appContext = activity.getApplicationContext();
                     Type type = new LoginUserType(LoginController.this).getType();

@@ -25,7 +25,6 @@ import app.geetest.UiHelper;
 import account.LoginUrls;
 import account.UserDbHelper;
 import app.device.DeviceUtils;
-import messages.SystemMessageHelper;
 import app.oaid.OaidHelper;
 import app.util.StringUtils;
 
@@ -253,7 +252,7 @@ public class LoginFlow implements DialogInterface.OnCancelListener {
         params.put("useaccessOption", String.valueOf(AppUtils.hasUsageAccessSettings(context)));
 
         String memberInfoUrl = ApiUrls.getMemberInfoUrl();
-        BaseRequest<DGBaseTO<UserTO>> request =
+        BaseRequest<UserTO> request =
                 new TypedRequest<>(context, memberInfoUrl, params, UserTO.class);
         request.addListener(new MemberResponseListener(this));
         request.reload();
@@ -579,8 +578,8 @@ public class LoginFlow implements DialogInterface.OnCancelListener {
                     if (3050 == userTO.getErrorCode() || 3049 == userTO.getErrorCode()) {
                         // Registration is skipped when the flow is already subscribed, avoiding a
                         // double registration.
-                        if (!EventBus.getDefault().f(LoginFlow.this)) {
-                            EventBus.getDefault().l(LoginFlow.this, false, 0);
+                        if (!EventBus.getDefault().isRegistered(LoginFlow.this)) {
+                            EventBus.getDefault().register(LoginFlow.this);
                         }
 
                         Intent intent = new Intent(activity, IdCardActivity.class);
@@ -757,7 +756,7 @@ public class LoginFlow implements DialogInterface.OnCancelListener {
                 activity.finish();
             }
 
-            SystemMessageHelper.requestSystemMsgByType(AccountManager.getUserMid(), AccountManager.getUserToken(), false);
+            AppUtils.requestSystemMsgByType(AccountManager.getUserMid(), AccountManager.getUserToken(), false);
         }
         // Runs on both success and failure, so guards and progress always end cleared.
         resetLoginState();

@@ -11,7 +11,6 @@ import app.data.request.TypedRequest;
 import account.LoginUrls;
 import app.device.DeviceUtils;
 import app.oaid.OaidHelper;
-import app.util.ChannelUtils;
 
 import com.android.volley.VolleyError;
 import com.obmelin.R;
@@ -57,12 +56,12 @@ public class RegisterResponseListener extends ResponseHandler<DGRespTO> {
                         this.activity.showProgress(this.activity.context.getString(R.string.loginProgressDialog));
                         ApiContext apiContext = ApiContext.getInstance(this.activity.context);
                         String versionCode = apiContext.getVersionCodeString();
-                        String channel = ChannelUtils.readChannel(this.activity.context);
+                        String channel = app.ui.AppUtils.readChannel(this.activity.context);
                         String resolution = apiContext.getResolution();
                         String soVersion = DatabaseUtil.getSoVersion();
                         String deviceInfo = DatabaseUtil.getDeviceInfo(this.activity.context);
                         String sinfo = DatabaseUtil.getSinfo(this.activity.context);
-                        String netGameChannel = ChannelUtils.readNetGameChannel(this.activity.context);
+                        String netGameChannel = app.ui.AppUtils.readNetGameChannel(this.activity.context);
                         // The order of these values matters: the signature is computed over
                         // exactly these 11 values in this order.
                         String[] signValues = {netGameChannel, versionCode, channel, resolution, "1", "1702",

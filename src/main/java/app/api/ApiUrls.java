@@ -191,6 +191,21 @@ public class ApiUrls extends app.api2.ApiUrls {
         return StringUtils.joinPath(app.api2.ApiUrls.welfareUri, app.api2.ApiUrls.encryptedApiUri);
     }
 
+    /** Accepting a mission is receiving it (mission/receiveMission, by missionId). */
+    public static String getAcceptMissionUrl() {
+        return getReceiveTaskUrl();
+    }
+
+    /** Like (or count a view of) a video. */
+    public static String getVideoLikeUrl() {
+        return getRecordCountUrl();
+    }
+
+    /** The pushed-message list of one type, as buildMessageListUrl gives it. */
+    public static String buildPullSystemMessageUrl(String token, long mId, MessageType messageType) {
+        return buildMessageListUrl(token, mId, messageType);
+    }
+
     public static String getReceiveTaskUrl() {
         return StringUtils.joinPath(app.api2.ApiUrls.RECEIVE_TASK,
                 app.api2.ApiUrls.encryptedApiUri);

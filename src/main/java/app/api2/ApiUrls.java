@@ -162,6 +162,9 @@ public class ApiUrls {
 	/** Base that relative endpoint paths are joined to; the same as encryptedApiUri. */
 	public static final Uri baseUri = encryptedApiUri;
 
+	/** The same base, as the gift screens name it. */
+	public static final Uri apiVersion = encryptedApiUri;
+
 	/** Privacy policy and user agreement versions, checked on the splash screen (PrivacyUpdateTO). */
 	@ApiParams({})
 	public static final Uri SYSTEM_BUS_CHANGE = Uri.parse("system/busChange");
@@ -177,6 +180,12 @@ public class ApiUrls {
 	 */
 	public static final Uri messageServerUri = Uri
 			.parse("http://messages.example/annserver");
+
+	/** Base of the chat calls: the message server. */
+	public static final Uri apiBase = messageServerUri;
+
+	/** 发送聊天消息 (on the message server) */
+	public static final Uri sendMessageUri = Uri.parse("api/user/sendMessage");
 
 	/** 找回密码 */
 	public static final Uri findPwdUri = Uri.parse("portal/findPwd");

@@ -11,8 +11,13 @@ public class NewsUrls {
 
   /** Base of the .ashx news endpoints; the same as ENC_BASE. */
   public static final Uri BASE_URI = ENC_BASE;
+  public static final Uri baseUri = ENC_BASE;
+  public static final Uri baseUrl = ENC_BASE;
 
   public static final Uri NEWS_LIST_BY_JSON = Uri.parse("NewsListByJson.ashx");
+
+  /** The news list endpoint, as the older screens name it. */
+  public static final Uri listPath = NEWS_LIST_BY_JSON;
 
   static {
     // The parsed result is discarded, so this block has no lasting effect.

@@ -18,9 +18,9 @@ public class ChooseUserClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		ChooseUserActivity a = activity;
-		if (a.loader != null) {
+		if (a.request != null) {
 			a.loadingView.showLoading();
-			a.loader.load();
+			a.request.loadData();
 		}
 	}
 }

@@ -19,7 +19,7 @@ import app.api2.ApiUrls;
 import app.data.request.PageableParams;
 import app.data.request.PagedRequest;
 import app.data.request.TypedRequest;
-import app.core.fragment.BaseFragment;
+import app.ui.fragment.BaseStatusFragment;
 import app.list.PageAdapter;
 import app.geetest.UiHelper;
 import app.ui.AppUtils;
@@ -48,7 +48,7 @@ import de.greenrobot.event.EventBus;
  * Comment list for one resource, with sort tabs, a grade summary header and rating entry. Views
  * are inflated once and reused across view recreation.
  */
-public class GameCommentFragment extends BaseFragment implements View.OnClickListener {
+public class GameCommentFragment extends BaseStatusFragment implements View.OnClickListener {
 
     public View rootView;
 

@@ -585,6 +585,19 @@ public class DownloadDao {
 
 
     /**
+     * Queues the given downloads to start: each goes to status 5 (waiting for the download
+     * service) with its error cleared, the way DownloadTaskManager re-queues tasks. Null ids are
+     * skipped. The caller starts the service.
+     */
+    public static void startDownloads(Context context, List<Long> ids) {
+        for (Long id : ids) {
+            if (id != null) {
+                updateStatus(context, id, 5, "");
+            }
+        }
+    }
+
+    /**
      * Stores the boolean as 1 or 0, the form countGameDownloads and readTask compare against.
      */
     public static int updateVisible(Context context, long downloadId, boolean visibility) {

@@ -32,7 +32,7 @@ import java.util.Map;
  */
 public class ChannelGiftListFragment extends PageableListFragment {
     public static final int DEFAULT_POSITION = 0;
-    public ChannelGiftAdapter adapter;
+    public WelfareGiftAdapter adapter;
     public View rootView;
 
     @Override
@@ -60,7 +60,7 @@ public class ChannelGiftListFragment extends PageableListFragment {
     public BaseListAdapter<? extends Pageable<?>, ?> createAdapter() {
         // One adapter per fragment instance, so paged data survives view recreation.
         if (this.adapter == null) {
-            this.adapter = new ChannelGiftAdapter(getActivity());
+            this.adapter = new WelfareGiftAdapter(getActivity());
         }
         return this.adapter;
     }

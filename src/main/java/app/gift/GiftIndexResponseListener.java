@@ -39,7 +39,7 @@ public class GiftIndexResponseListener extends ResponseHandler<DGBaseTO<GiftInde
     @Override
     public void onErrorResponse(final VolleyError pError) {
         // The base handler is not called here; errors go only to the fragment's loading view.
-        fragment.loadingView.g(pError);
+        fragment.loadingView.showError(pError);
     }
 
     @Override
@@ -70,7 +70,7 @@ public class GiftIndexResponseListener extends ResponseHandler<DGBaseTO<GiftInde
         if (advList != null && !advList.isEmpty()) {
 
             fragment.bannerContainer.setVisibility(View.VISIBLE);
-            fragment.bannerPager.z(false, new AdvPagerListener(fragment.mContext));
+            fragment.bannerPager.setPageTransformer(false, new AdvPagerListener(fragment.mContext));
             // The first response creates the adapter. Later ones refill the adapter's existing
             // list in place, so the adapter keeps the same list object.
             if (fragment.adapter == null) {
@@ -90,7 +90,7 @@ public class GiftIndexResponseListener extends ResponseHandler<DGBaseTO<GiftInde
             // Starts the banner's auto-scroll after 5 seconds.
             fragment.autoScrollHandler.sendEmptyMessageDelayed(0x1000, 5000);
 
-            fragment.bannerPager.b(new AdvPageChangeListener(fragment));
+            fragment.bannerPager.addOnPageChangeListener(new AdvPageChangeListener(fragment));
 
             fragment.bannerPager.setOnTouchListener(new AutoScrollTouchListener(fragment));
 
@@ -109,7 +109,7 @@ public class GiftIndexResponseListener extends ResponseHandler<DGBaseTO<GiftInde
             final GiftBar giftBar = new GiftBar(fragment.mContext);
             giftBar.setTitle(R.string.dg_gift_gameinstalled);
             giftBar.setMoreListener(new GiftEntryClickListener(fragment));
-            giftBar.b(channelGifts, new ChannelGiftClickListener(fragment));
+            giftBar.bindChannelGifts(channelGifts, new ChannelGiftClickListener(fragment));
 
             fragment.contentLayout.addView(giftBar, paramsNormal);
         }
@@ -122,7 +122,7 @@ public class GiftIndexResponseListener extends ResponseHandler<DGBaseTO<GiftInde
             final GiftBar giftBar = new GiftBar(fragment.mContext);
             giftBar.setTitle(R.string.dg_gift_hot);
             giftBar.setMoreListener(new HotGiftClickListener(fragment));
-            giftBar.b(channelGifts, new ChannelGiftTagListener(fragment));
+            giftBar.bindChannelGifts(channelGifts, new ChannelGiftTagListener(fragment));
 
             fragment.contentLayout.addView(giftBar, paramsNormal);
         }
@@ -136,7 +136,7 @@ public class GiftIndexResponseListener extends ResponseHandler<DGBaseTO<GiftInde
             final GiftBar giftBar = new GiftBar(fragment.mContext);
             giftBar.setTitle(R.string.dg_gift_download_hot);
             giftBar.setMoreListener(new OpenTypedGiftListClickListener(fragment));
-            giftBar.b(fragment.hotGifts, new ChannelClickListener(fragment));
+            giftBar.bindChannelGifts(fragment.hotGifts, new ChannelClickListener(fragment));
 
             fragment.contentLayout.addView(giftBar, paramsNormal);
         }
@@ -148,7 +148,7 @@ public class GiftIndexResponseListener extends ResponseHandler<DGBaseTO<GiftInde
             final GiftBar giftBar = new GiftBar(fragment.mContext);
             giftBar.setTitle(R.string.dg_gift_download_normal);
             giftBar.setMoreListener(new CategoryGiftClickListener(fragment));
-            giftBar.b(fragment.normalGifts, new ChannelGiftOpenListener(fragment));
+            giftBar.bindChannelGifts(fragment.normalGifts, new ChannelGiftOpenListener(fragment));
 
             fragment.contentLayout.addView(giftBar, paramsNormal);
         }
@@ -160,7 +160,7 @@ public class GiftIndexResponseListener extends ResponseHandler<DGBaseTO<GiftInde
             final GiftBar giftBar = new GiftBar(fragment.mContext);
             giftBar.setTitle(R.string.dg_gift_special);
             giftBar.setMoreListener(new OpenSpecialGiftClickListener(fragment));
-            giftBar.c(giftTOs, new GiftItemClickListener(fragment));
+            giftBar.bindGifts(giftTOs, new GiftItemClickListener(fragment));
 
             fragment.contentLayout.addView(giftBar, paramsNormal);
         }
@@ -173,7 +173,7 @@ public class GiftIndexResponseListener extends ResponseHandler<DGBaseTO<GiftInde
             final GiftBar giftBar = new GiftBar(fragment.mContext);
             giftBar.setTitle(R.string.dg_gift_privilege);
             giftBar.setMoreListener(new GiftOpenClickListener(fragment));
-            giftBar.c(giftTOs, new GiftItemClickListener2(fragment));
+            giftBar.bindGifts(giftTOs, new GiftItemClickListener2(fragment));
 
             fragment.contentLayout.addView(giftBar, paramsNormal);
         }

@@ -30,7 +30,7 @@ import java.util.Map;
  */
 public class TypedChannelGiftFragment extends PageableListFragment {
     public static final int DEFAULT_POSITION = 0;
-    public ChannelGiftAdapter adapter;
+    public WelfareGiftAdapter adapter;
     public View rootView;
 
     @Override
@@ -56,7 +56,7 @@ public class TypedChannelGiftFragment extends PageableListFragment {
     public BaseListAdapter<? extends Pageable<?>, ?> createAdapter() {
         // Created once and reused, so loaded pages persist when the view is recreated.
         if (this.adapter == null) {
-            this.adapter = new ChannelGiftAdapter(getActivity());
+            this.adapter = new WelfareGiftAdapter(getActivity());
         }
         return this.adapter;
     }

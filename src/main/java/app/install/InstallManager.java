@@ -318,7 +318,7 @@ public class InstallManager {
                 if (record != null) {
                     NotificationHelper helper = NotificationHelper.getInstance();
                     String title = record.title;
-                    String key = record.key;
+                    String key = record.getKey();
                     Objects.requireNonNull(helper);
                     if (title != null && key != null) {
                         DiguaApp app = DiguaApp.instance;

@@ -23,7 +23,6 @@ import app.ui.fragment.DownloadListFragment;
 import app.ui.detail.CustomAlertDialog;
 import app.geetest.UiHelper;
 import app.ui.PreferenceUtil;
-import app.main.util.InstallState;
 import app.ui.DebugFlags;
 import app.ui.ImageFitListener;
 import app.ui.BannerClickListener;
@@ -32,7 +31,7 @@ import app.ui.NotificationChannels;
 import app.ui.FileUtil;
 import app.ui.NotificationHelper;
 import app.ui.ActivityHolder;
-import app.main.util.DismissClickListener;
+import app.ui.DismissClickListener;
 import app.data.ApkRecordDao;
 import app.data.DataPackDao;
 import app.download.model2.DownloadRecord;
@@ -166,7 +165,7 @@ public class InstallTask extends AsyncTaskBase<Void, Integer, Long> {
                 } else {
                     linearLayout.setVisibility(0);
                     Glide.with(this.context).load(advBannerTO.getIcon())
-                            .listener(new ImageFitListener(imageView))
+                            .listener((com.bumptech.glide.request.RequestListener) new ImageFitListener(imageView))
                             .placeholder(R.drawable.ic_ad_holder).into(imageView);
                     imageView.setOnClickListener(new BannerClickListener(advBannerTO, this.context));
                 }
@@ -260,12 +259,12 @@ public class InstallTask extends AsyncTaskBase<Void, Integer, Long> {
                 for (String str : list) {
                     File file2 = new File(PathConfig.getRootDir(this.context).getAbsolutePath() + File.separator + str.replace("\\", File.separator));
                     SegmentInfo segmentInfo = new SegmentInfo();
-                    segmentInfo.packageName = this.packageName;
-                    segmentInfo.dataPath = str;
+                    segmentInfo.url = this.packageName;
+                    segmentInfo.path = str;
                     // The archive length is stored on every row; startInstall compares it with the
                     // first row to decide whether the stored pack is still valid.
-                    segmentInfo.packSize = file.length();
-                    segmentInfo.lastModified = file2.lastModified();
+                    segmentInfo.start = file.length();
+                    segmentInfo.end = file2.lastModified();
                     arrayList.add(segmentInfo);
                 }
                 DataPackDao.deleteDataPack(this.context, this.packageName);
@@ -361,10 +360,10 @@ public class InstallTask extends AsyncTaskBase<Void, Integer, Long> {
                             if (queryMountTable.moveToFirst()) {
                                 do {
                                     SegmentInfo segmentInfo = new SegmentInfo();
-                                    segmentInfo.packageName = queryMountTable.getString(queryMountTable.getColumnIndex("PACKAGE_NAME"));
-                                    segmentInfo.packSize = queryMountTable.getLong(queryMountTable.getColumnIndex("PACK_SIZE"));
-                                    segmentInfo.dataPath = queryMountTable.getString(queryMountTable.getColumnIndex("DATA_PATH"));
-                                    segmentInfo.lastModified = queryMountTable.getLong(queryMountTable.getColumnIndex("LAST_MODIFY"));
+                                    segmentInfo.url = queryMountTable.getString(queryMountTable.getColumnIndex("PACKAGE_NAME"));
+                                    segmentInfo.start = queryMountTable.getLong(queryMountTable.getColumnIndex("PACK_SIZE"));
+                                    segmentInfo.path = queryMountTable.getString(queryMountTable.getColumnIndex("DATA_PATH"));
+                                    segmentInfo.end = queryMountTable.getLong(queryMountTable.getColumnIndex("LAST_MODIFY"));
                                     arrayList.add(segmentInfo);
                                 } while (queryMountTable.moveToNext());
                             }
@@ -385,10 +384,10 @@ public class InstallTask extends AsyncTaskBase<Void, Integer, Long> {
                         file = new File(this.apkPath);
                         // A changed archive length or a data file with another modification time
                         // drops the stored rows and forces a full extraction.
-                        if (file.exists() && file.length() == dbDataPackInfos.get(0).packSize) {
+                        if (file.exists() && file.length() == dbDataPackInfos.get(0).start) {
                             dataPackValid = true;
                             for (SegmentInfo segmentInfo2 : dbDataPackInfos) {
-                                if (new File(PathConfig.getRootDir(this.context).getAbsolutePath() + File.separator + segmentInfo2.dataPath.replace("\\", "/")).lastModified() != segmentInfo2.lastModified) {
+                                if (new File(PathConfig.getRootDir(this.context).getAbsolutePath() + File.separator + segmentInfo2.path.replace("\\", "/")).lastModified() != segmentInfo2.end) {
                                     dataPackValid = false;
                                     DataPackDao.deleteDataPack(this.context, this.packageName);
                                     break;
@@ -419,7 +418,7 @@ public class InstallTask extends AsyncTaskBase<Void, Integer, Long> {
                     }
                     boolean useSecondaryStorage = UiHelper.hasRoot(this.context) && !TextUtils.isEmpty(secondaryDir);
                     if (useSecondaryStorage) {
-                        int flag = InstallState.flag;
+                        int flag = AppUtils.flag;
                     }
                     // DPK archives go through installPackage so the data file records are saved
                     // after extraction.

@@ -29,10 +29,10 @@ public class OriginalHomeCallback implements ResponseCallback {
 
   @Override
   public void onErrorResponse(VolleyError error) {
-    // On error, an existing gallery adapter is refreshed through j() and its indicator redrawn;
+    // On error, an existing gallery adapter is refreshed and its indicator redrawn;
     // with none yet, nothing happens.
     if (fragment.topAdapter != null) {
-      fragment.topAdapter.j();
+      fragment.topAdapter.notifyDataSetChanged();
       fragment.topLayout.indicator.refresh();
     }
   }

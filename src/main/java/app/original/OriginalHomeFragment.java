@@ -63,7 +63,7 @@ public class OriginalHomeFragment extends PageListFragment {
 
   @Override
   public PageParamsProvider<? extends Pageable<?>> createParamsProvider() {
-    return new RawPageableParams<Pageable<OriginalTO>>();
+    return new RawPageableParams<Pageable<OriginalTO>, OriginalTO>();
   }
 
   @Override
@@ -114,7 +114,7 @@ public class OriginalHomeFragment extends PageListFragment {
 
           int position = topLayout.getChildViewPager().getCurrentItem();
           // Positions past the adapter's count are ignored.
-          if (position > topAdapter.e())
+          if (position > topAdapter.getCount())
             return;
 
           // pager pages are shifted by one against the list; clamp the index into it
@@ -153,7 +153,7 @@ public class OriginalHomeFragment extends PageListFragment {
       if (getActivity() != null) {
         ViewPager childViewPager = topLayout.getChildViewPager();
         if (childViewPager != null && childViewPager.getAdapter() != null) {
-          int totalPage = childViewPager.getAdapter().e();
+          int totalPage = childViewPager.getAdapter().getCount();
           int currentItem = childViewPager.getCurrentItem();
           // Past the last page it jumps without animation to page 1, the first real page in the
           // shifted layout.

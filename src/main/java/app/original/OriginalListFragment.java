@@ -53,7 +53,7 @@ public class OriginalListFragment extends ScrollToTopFragment {
 
   @Override
   public PageParamsProvider<? extends Pageable<?>> createParamsProvider() {
-    return new RawPageableParams<Pageable<OriginalTO>>();
+    return new RawPageableParams<Pageable<OriginalTO>, OriginalTO>();
   }
 
   @SuppressWarnings("deprecation")

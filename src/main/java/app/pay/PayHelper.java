@@ -35,7 +35,7 @@ import com.dorrevik.accountshare.UserTO;
 import com.ipaynow.plugin.api.IpaynowPlugin;
 import com.brivofen.nfcstd.BrivoFen;
 
-import event.bus.core.EventDispatcher;
+import de.greenrobot.event.EventBus;
 
 import java.lang.reflect.Type;
 import java.util.HashMap;
@@ -250,7 +250,7 @@ public class PayHelper {
             String key = order.gameId + "_" + _user.getMid();
             pendingOrders.put(key, order);
         }
-        EventDispatcher.getDefault().post(order);
+        EventBus.getDefault().post(order);
         if (code == 2000 && to != null && to.getPackages() != null && !to.getPackages().isEmpty()) {
             PackageTO packageTO = (PackageTO) to.getPackages().get(0);
             DownloadTaskManager.getInstance(activity)

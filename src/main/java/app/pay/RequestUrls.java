@@ -18,7 +18,6 @@ import java.util.LinkedHashSet;
 import java.util.Locale;
 import java.util.Set;
 
-import lib.util.PackageUtils;
 
 public class RequestUrls {
 
@@ -169,13 +168,13 @@ public class RequestUrls {
             nfc |= 1;
         }
 
-        if (PackageUtils.isPackageAvailable(context, "com.eg.android" + ".AlipayGphone")) {
+        if (AppUtils.isPackageInstalled(context, "com.eg.android" + ".AlipayGphone")) {
             nfc |= 8;
         } else {
             nfc |= 4;
         }
 
-        if (PackageUtils.isPackageAvailable(context, "com.tencent.mm")) {
+        if (AppUtils.isPackageInstalled(context, "com.tencent.mm")) {
             nfc |= 16;
         }
 

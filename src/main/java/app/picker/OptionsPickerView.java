@@ -178,9 +178,9 @@ public class OptionsPickerView<T> extends BasePickerView implements View.OnClick
         wheelOptions8.option3Wheel.setTextColorCenter(wheelOptions8.textColorCenter);
         WheelOptions<T> wheelOptions9 = this.wheelOptions;
         Boolean label = centerLabel;
-        wheelOptions9.option1Wheel.d(label);
-        wheelOptions9.option2Wheel.d(label);
-        wheelOptions9.option3Wheel.d(label);
+        wheelOptions9.option1Wheel.isCenterLabel(label);
+        wheelOptions9.option2Wheel.isCenterLabel(label);
+        wheelOptions9.option3Wheel.isCenterLabel(label);
     }
 
     /**

@@ -10,4 +10,11 @@ public class CallbackBinder implements ToastHolder.ToastCallback {
         this.owner = owner;
         this.listener = listener;
     }
+
+    /** The toast went away: the next queued one may show. */
+    @Override
+    public void onToastDismiss() {
+        ToastManager.isShowing = false;
+        owner.showNext();
+    }
 }

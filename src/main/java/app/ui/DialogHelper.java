@@ -48,6 +48,14 @@ public class DialogHelper {
         }
     }
 
+    public void dismissLoading() {
+        dismiss();
+    }
+
+    public void clear() {
+        dismiss();
+    }
+
     public void setCancelable(boolean aCancelAble) {
         if(this.dialog != null) {
             this.dialog.setCancelable(aCancelAble);

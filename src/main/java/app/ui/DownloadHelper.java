@@ -25,7 +25,7 @@ import com.obmelin.R;
 import emulator.paths.ImportConstants;
 import app.ui.detail.CustomAlertDialog;
 import app.geetest.UiHelper;
-import app.support.prefs.util.PreferenceEditor;
+import app.util.StringUtils;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -141,7 +141,7 @@ public abstract class DownloadHelper implements ImportConstants {
     }
 
     public static void setActivitiesWindowEnabled(boolean enabled) {
-        PreferenceEditor.putBoolean(getSettings().preferences, "key_setting_activities_window", enabled);
+        StringUtils.putBoolean(getSettings().preferences, "key_setting_activities_window", enabled);
     }
 
     public static QQServerInfoTO getFirstQqServer(ResourceDetailTO resource) {
@@ -166,7 +166,7 @@ public abstract class DownloadHelper implements ImportConstants {
     }
 
     public static void setSilentInstallEnabled(boolean enabled) {
-        PreferenceEditor.putBoolean(getSettings().preferences, "silent_install", enabled);
+        StringUtils.putBoolean(getSettings().preferences, "silent_install", enabled);
     }
 
     public static boolean isApkSaveToExternal() {
@@ -178,7 +178,7 @@ public abstract class DownloadHelper implements ImportConstants {
     }
 
     public static void setAutoDeleteEnabled(boolean enabled) {
-        PreferenceEditor.putBoolean(getSettings().preferences, "auto_delete", enabled);
+        StringUtils.putBoolean(getSettings().preferences, "auto_delete", enabled);
     }
 
     public static boolean isDownRetryEnabled() {

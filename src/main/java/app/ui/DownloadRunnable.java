@@ -1,5 +1,6 @@
 package app.ui;
 
+import de.greenrobot.event.EventBus;
 import android.content.Context;
 import android.text.TextUtils;
 
@@ -80,7 +81,7 @@ public final class DownloadRunnable implements Runnable {
         // The flag guards the event so it is posted only on the first run.
         if (!manager.forceUpdate) {
             manager.forceUpdate = true;
-            d.a.a.c_2.b().l(manager, false, 0);
+            EventBus.getDefault().register(manager);
         }
     }
 }

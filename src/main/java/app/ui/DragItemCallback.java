@@ -14,7 +14,7 @@ import com.obmelin.DiguaApp;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
-public class DragItemCallback extends a.t.a.n.d_2 {
+public class DragItemCallback extends androidx.recyclerview.widget.ItemTouchHelper.Callback {
 
     public TagAdapter adapter;
 
@@ -22,15 +22,38 @@ public class DragItemCallback extends a.t.a.n.d_2 {
         this.adapter = adapter;
     }
 
+    /** Tags are dragged in any direction to reorder them; nothing is swiped away. */
     @Override
-    public void a(RecyclerView recyclerView, RecyclerView.b0 viewHolder) {
+    public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+        int drag = androidx.recyclerview.widget.ItemTouchHelper.UP | androidx.recyclerview.widget.ItemTouchHelper.DOWN
+                | androidx.recyclerview.widget.ItemTouchHelper.LEFT | androidx.recyclerview.widget.ItemTouchHelper.RIGHT;
+        return makeMovementFlags(drag, 0);
+    }
+
+    @Override
+    public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder from, RecyclerView.ViewHolder to) {
+        int fromPos = from.getAdapterPosition();
+        int toPos = to.getAdapterPosition();
+        if (adapter.tags == null || fromPos < 0 || toPos < 0) {
+            return false;
+        }
+        java.util.Collections.swap(adapter.tags, fromPos, toPos);
+        adapter.notifyItemMoved(fromPos, toPos);
+        return true;
+    }
+
+    @Override
+    public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
+    }
+
+    @Override
+    public void clearView(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
         View itemView = viewHolder.itemView;
 
         // Tell the view to pick up elevation change
         final Object originalElevation = itemView.getTag(R.id.item_touch_helper_previous_elevation);
         if (originalElevation instanceof Float) {
-            AtomicInteger nextGeneratedId = a.h.i.a0.a_5;
-            a.h.i.a0.i.s(itemView, (Float) originalElevation);
+            androidx.core.view.ViewCompat.setElevation(itemView, (Float) originalElevation);
         }
         itemView.setTag(R.id.item_touch_helper_previous_elevation, null);
 

@@ -56,6 +56,8 @@ import emulator.paths.EmulatorPaths;
 public class FileUtil {
 
     public static final ReentrantLock fileLock = new ReentrantLock();
+    /** The same lock under the name the download records use. */
+    public static final ReentrantLock LOCK = fileLock;
 
     public static Uri getUriForFile(Context context, File file) {
         Uri fileUri = Uri.fromFile(file);
@@ -99,9 +101,9 @@ public class FileUtil {
     }
 
     public static String getMimeType(String str) {
-        Map<String, String> mimeTypes = GameVideoItemClickListener.getInstance().mimeTypes;
         // Null, empty or unmapped input falls back to "*.*".
-        String type = (str == null || str.length() <= 0) ? null : mimeTypes.get(str);
+        String type = (str == null || str.length() <= 0) ? null
+                : android.webkit.MimeTypeMap.getSingleton().getMimeTypeFromExtension(str);
         return type == null ? "*.*" : type;
     }
 
@@ -607,6 +609,21 @@ public class FileUtil {
 
     public static boolean isValidPath(String str) {
         return !TextUtils.isEmpty(str) && AppUtils.fileExists(str);
+    }
+
+    public static boolean hasFreeSpace(Context context, double minSpaceBytes) {
+        return hasEnoughSpace(context, minSpaceBytes);
+    }
+
+    /** Creates the file (and its folders), or empties it when it exists. */
+    public static File createFile(String path) throws IOException {
+        File file = new File(path);
+        File dir = file.getParentFile();
+        if (dir != null && !dir.exists() && !dir.mkdirs()) {
+            throw new IOException("cannot create " + dir);
+        }
+        new java.io.FileOutputStream(file).close();
+        return file;
     }
 
     public static boolean hasEnoughSpace(Context context, double minSpaceBytes) {
@@ -1203,9 +1220,9 @@ public class FileUtil {
     }
 
     public static String getExtension(String ext) {
-        Map<String, String> extensions = GameVideoItemClickListener.getInstance().extensions;
         // Null or empty input returns null. Unknown keys also return null, from the map lookup.
-        return (ext == null || ext.length() <= 0) ? null : extensions.get(ext);
+        return (ext == null || ext.length() <= 0) ? null
+                : android.webkit.MimeTypeMap.getSingleton().getExtensionFromMimeType(ext);
     }
 
     public static File getSdTempDir(Context ctx) {

@@ -3,9 +3,9 @@ package app.ui;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import c.c.a.q.k.e.GlideDrawable;
-import c.c.a.u.RequestListener;
-import c.c.a.u.i.Target;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 
 public class ImageFitListener implements RequestListener {
     public final ImageView imageView;

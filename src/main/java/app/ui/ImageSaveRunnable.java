@@ -31,7 +31,7 @@ public final class ImageSaveRunnable implements Runnable {
         // The path is recorded on the image object first, and the page is notified after that.
         img.setFilePath(file.getAbsolutePath());
         // Both values are escaped because they go inside double-quoted JavaScript literals.
-        js.activity.evaluateScript(String.format("setImageResource(\"%s\",\"%s\")",
+        js.activity.evaluateJs(String.format("setImageResource(\"%s\",\"%s\")",
                 escapeJsString(url), escapeJsString(String.valueOf(file.getAbsoluteFile()))));
     }
 

@@ -41,7 +41,7 @@ public class NewsHtmlBuilder extends BaseHtmlBuilder {
     }
 
     @Override
-    public String buildHtmlContent() {
+    public String buildHtml() {
 
         String htmlContent = news.getContent();
 

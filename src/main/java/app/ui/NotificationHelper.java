@@ -17,7 +17,7 @@ import android.widget.RemoteViews;
 import android.widget.TextView;
 
 import app.account.AccountManager;
-import app.common.IConstants;
+import emulator.paths.ImportConstants;
 import app.geetest.UiHelper;
 import app.gift.GiftDetailFragment;
 import app.ui.fragment.MessageListFragment;
@@ -51,7 +51,7 @@ import org.json.JSONObject;
 /**
  * Notification 展示
  */
-public class NotificationHelper implements IConstants {
+public class NotificationHelper implements ImportConstants {
 	/**
 	 * Shared by every download in showDownloadProgress, so the one-second throttle applies across
 	 * all downloads, not per download.

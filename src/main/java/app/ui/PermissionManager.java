@@ -42,7 +42,7 @@ public class PermissionManager {
             }
         }
 
-        result = (a.h.b.a_2.a(context, permission) ==
+        result = (androidx.core.content.ContextCompat.checkSelfPermission(context, permission) ==
         PackageManager.PERMISSION_GRANTED);
         grantedCache.put(permission, result);
         return result;
@@ -69,7 +69,7 @@ public class PermissionManager {
                 callback.onAllGranted();
             }
         } else {
-            a.h.a.a_2.d(activity,
+            androidx.core.app.ActivityCompat.requestPermissions(activity,
                     permissions.toArray(new String[] {}),
                     291);
         }

@@ -11,7 +11,7 @@ import app.download.model.DownloadState;
 import app.event.IdName;
 import app.geetest.UiHelper;
 
-import d.a.a.c_2;
+import de.greenrobot.event.EventBus;
 
 public class RegisterResultListener implements ResponseCallback<DGBaseTO> {
 
@@ -31,7 +31,7 @@ public class RegisterResultListener implements ResponseCallback<DGBaseTO> {
             if (button != null) {
                 button.setBtnStatus(DownloadState.REGISTER);
             }
-            c_2.b().g(new IdName(2, "" + gameId));
+            EventBus.getDefault().post(new IdName(2, "" + gameId));
             UiHelper.removeSubscription(gameId);
             ToastHelper.getInstance(DiguaApp.getInstance()).showToast(R.string.game_register_result_success, 0);
         }

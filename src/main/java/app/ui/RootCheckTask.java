@@ -15,7 +15,7 @@ import java.io.IOException;
  * Background task that checks for root access and enables or disables silent install based on the
  * result.
  */
-public class RootCheckTask extends a.p.b.a_2 {
+public class RootCheckTask extends androidx.loader.content.AsyncTaskLoader<Object> {
     public ResultCallback callback;
 
     public RootCheckTask(Context context, ResultCallback callback) {
@@ -61,17 +61,17 @@ public class RootCheckTask extends a.p.b.a_2 {
     }
 
     @Override
-    public void e() {
-        c();
+    public void onStartLoading() {
+        forceLoad();
     }
 
     @Override
-    public Object j() {
+    public Object loadInBackground() {
         return checkRoot();
     }
 
     @Override
-    public void b(Object ret) {
+    public void deliverResult(Object ret) {
         int result = (Integer) ret;
         // Only result 0 turns silent install on. Any other code turns it off and shows a message
         // built from that code.

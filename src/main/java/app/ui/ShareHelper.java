@@ -36,6 +36,11 @@ import java.util.Random;
 public class ShareHelper {
 
     public Map<String, PlatformParams> paramsByPlatform;
+    /** The same map under the names the share callers use. */
+    public Map<String, PlatformParams> paramsMap;
+    public Map<String, PlatformParams> shareParams;
+    public Map<String, PlatformParams> shareParamsMap;
+    public Map<String, PlatformParams> platformParamsMap;
     public ShareListener shareListener = null;
     public static ShareHelper instance;
     public Context context = null;
@@ -48,6 +53,7 @@ public class ShareHelper {
      */
     public ShareHelper() {
         paramsByPlatform = new HashMap<String, PlatformParams>();
+        paramsMap = shareParams = shareParamsMap = platformParamsMap = paramsByPlatform;
         context = DiguaApp.instance.getBaseContext();
         ShareSDk.initial(context);
         shareListener = new ShareListener() {

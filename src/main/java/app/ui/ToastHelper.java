@@ -86,6 +86,10 @@ public class ToastHelper {
         showToastText(text, duration);
     }
 
+    public void showToast(String text, int duration) {
+        showToastText(text, duration);
+    }
+
     public void showText(String text) {
         showToastText(text, Toast.LENGTH_SHORT);
     }
@@ -100,6 +104,14 @@ public class ToastHelper {
 
     public void showMessage(int resId) {
         showToast(resId, Toast.LENGTH_SHORT);
+    }
+
+    public void makeText(int resId) {
+        showToast(resId, Toast.LENGTH_SHORT);
+    }
+
+    public void makeText(String text) {
+        showToastText(text, Toast.LENGTH_SHORT);
     }
 
     public void showTextRes(int resId, int duration) {

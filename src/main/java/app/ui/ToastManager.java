@@ -37,9 +37,12 @@ public class ToastManager {
     public static boolean isShowing = false;
 
     public Context appContext;
+    /** The same application context under the name the reward requests read. */
+    public Context context;
 
     public ToastManager(Context context) {
         appContext = context.getApplicationContext();
+        this.context = appContext;
     }
 
     public static ToastManager getInstance(Context context) {
@@ -183,7 +186,7 @@ public class ToastManager {
 
             animatorSet.start();
 
-            holder.listener = new NextToastListener(this, holder);
+            holder.listener = new CallbackBinder(this, holder);
 
 
         } else {

@@ -15,7 +15,7 @@ public class ToastRunnable implements Runnable {
     public void run() {
         if (resultCode == -1) {
             ToastHelper toastHelper = ToastHelper.getInstance(DiguaApp.instance);
-            String text = owner.context.getString(2131822268);
+            String text = owner.getContext().getString(2131822268);
             try {
                 toastHelper.showToast(text, 0);
             } catch (Exception e) {
@@ -23,7 +23,7 @@ public class ToastRunnable implements Runnable {
             }
         } else if (resultCode != -1) {
             ToastHelper toastHelper = ToastHelper.getInstance(DiguaApp.instance);
-            String text = owner.context.getString(2131820911);
+            String text = owner.getContext().getString(2131820911);
             try {
                 toastHelper.showToast(text, 0);
             } catch (Exception e) {

@@ -190,9 +190,9 @@ public class UpgradeManager {
                 // shared tag; show() is used only when it is already added but hidden.
                 if (!dialogFragment.isAdded()) {
                     FragmentManager manager1 = baseActivity.getSupportFragmentManager();
-                    a.m.a.a_2 transaction = new a.m.a.a_2(manager1);
-                    transaction.g(0, dialogFragment, UpdateDialogFragment.TAG, 1);
-                    transaction.m();
+                    androidx.fragment.app.FragmentTransaction transaction = manager1.beginTransaction();
+                    transaction.add(dialogFragment, UpdateDialogFragment.TAG);
+                    transaction.commitAllowingStateLoss();
                     return;
                 }
                 try {

@@ -11,16 +11,16 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import a.e.f_2;
+import androidx.collection.LruCache;
 import app.api.ApiUrls;
 import app.data.request.TypedRequest;
 import app.download.model.TaskType;
-import c.m.a.b_2;
-import c.m.a.f.c_2;
+import com.shuyu.gsyvideoplayer.GSYVideoManager;
+import com.shuyu.gsyvideoplayer.model.VideoOptionModel;
 
 public class VideoSeekUtil {
 
-    public f_2<Long, Long> seekCache;
+    public LruCache<Long, Long> seekCache;
     public volatile boolean seekDirty;
     public long videoId = 0;
     public volatile boolean canSave = true;
@@ -34,7 +34,7 @@ public class VideoSeekUtil {
     private VideoSeekUtil() {
 
         if (this.seekCache == null) {
-            this.seekCache = new f_2<>(50);
+            this.seekCache = new LruCache<>(50);
         }
 
         PreferenceUtil pref = PreferenceUtil.getInstance(DiguaApp.getInstance());
@@ -45,13 +45,13 @@ public class VideoSeekUtil {
                 String[] seek = item.split("-");
                 long videoId = AppUtils.parseIntOrDefault(seek[0], 0);
                 long position = AppUtils.parseIntOrDefault(seek[1], 0);
-                seekCache.b(videoId, position);
+                seekCache.put(videoId, position);
             }
         }
     }
 
     public final long getSavedPosition(long resourceId) {
-        Long result = seekCache.a(resourceId);
+        Long result = seekCache.get(resourceId);
         return result == null ? 0 : result;
     }
 
@@ -61,7 +61,7 @@ public class VideoSeekUtil {
         if (videoId == 0) {
             return;
         }
-        IPlayerManager player = b_2.b().getCurPlayerManager();
+        IPlayerManager player = GSYVideoManager.instance().getCurPlayerManager();
         if (player != null) {
 
             long position = player.getCurrentPosition();
@@ -83,17 +83,17 @@ public class VideoSeekUtil {
 
     public final void setSeekStartOption(long position) {
         // player options using GsyVideoPlayer;
-        List<c_2> optionList = new ArrayList<>();
-        optionList.add(new c_2(4, "seek-at-start", (int) position));
-        b_2.b().setOptionModelList(optionList);
+        List<VideoOptionModel> optionList = new ArrayList<>();
+        optionList.add(new VideoOptionModel(4, "seek-at-start", (int) position));
+        GSYVideoManager.instance().setOptionModelList(optionList);
     }
 
     public final synchronized void putSeekPosition(long videoId, long position) {
         seekDirty = true;
         if (0 < position) {
-            seekCache.b(videoId, position);
+            seekCache.put(videoId, position);
         } else {
-            seekCache.c(videoId);
+            seekCache.remove(videoId);
         }
         canSave = true;
     }

@@ -32,8 +32,6 @@ import com.obmelin.data.api.to.ResourceTO;
 import com.obmelin.data.api.to.message.PullSystemMessageTO;
 import com.obmelin.ui.widget.gt.GtDialog;
 import com.huawei.hms.support.log.HMSLog;
-import com.igexin.c.a.c.a.c_2;
-import com.tencent.open.utils.i;
 import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.UiError;
 
@@ -155,7 +153,7 @@ public class StringUtils {
      * to sb2, not just the encoded part.
      */
     public static void encodeBase64Into(String input, int flags, StringBuilder sb, StringBuffer sb2) {
-        sb.append(Base64.encodeToString(i.i(input), flags));
+        sb.append(Base64.encodeToString(input.getBytes(java.nio.charset.StandardCharsets.UTF_8), flags));
         sb2.append(sb.toString());
     }
 
@@ -199,9 +197,9 @@ public class StringUtils {
         sb.append(d);
     }
 
-    public static void reportThrowable(Throwable t, StringBuilder sb, c_2 reporter) {
+    public static void reportThrowable(Throwable t, StringBuilder sb, String tag) {
         sb.append(t.toString());
-        reporter.a(sb.toString());
+        android.util.Log.w(tag, sb.toString());
     }
 
     public static void addPair(ArrayList list, String text, int id, ArrayList ids) {
@@ -296,7 +294,9 @@ public class StringUtils {
     }
 
     public static String appendExceptionLabel(RecyclerView recyclerView, StringBuilder sb) {
-        sb.append(recyclerView.exceptionLabel());
+        sb.append(" ").append(recyclerView).append(", adapter:").append(recyclerView.getAdapter())
+                .append(", layout:").append(recyclerView.getLayoutManager()).append(", context:")
+                .append(recyclerView.getContext());
         return sb.toString();
     }
 
@@ -347,7 +347,7 @@ public class StringUtils {
      * The logging happens on every call, though the result depends only on a and b.
      */
     public static String logAndConcat(String tag, String message, String a, String b) {
-        com.igexin.c.a.c.a_2.a(tag, message);
+        android.util.Log.d(tag, message);
         return a + b;
     }
 

@@ -418,13 +418,13 @@ public class DiguaApp extends MultiDexApplication {
         UiHelper.loginDialog = null;
 
         // Unsaved video positions are stored as "id-position" pairs
-        VideoSeekUtil videoSeekUtil = VideoSeekUtil.Holder.INSTANCE;
+        VideoSeekUtil videoSeekUtil = VideoSeekUtil.InstanceHolder.instance;
         // The dirty flag is checked and cleared under the same lock so positions are written only
         // once per change.
         synchronized (videoSeekUtil) {
-            if (videoSeekUtil.dirty) {
-                videoSeekUtil.dirty = false;
-                Map<Long, Long> seekMap = videoSeekUtil.seekPositions.snapshot();
+            if (videoSeekUtil.seekDirty) {
+                videoSeekUtil.seekDirty = false;
+                Map<Long, Long> seekMap = videoSeekUtil.seekCache.snapshot();
                 if (!seekMap.entrySet().isEmpty()) {
                     StringBuilder builder = new StringBuilder();
                     for (Map.Entry<Long, Long> entry : seekMap.entrySet()) {
@@ -443,9 +443,9 @@ public class DiguaApp extends MultiDexApplication {
 
         // Viewed news ids are saved when there are more than were stored before
         ViewedNewsTracker tracker = ViewedNewsTracker.getInstance(getApplicationContext());
-        Collection<Long> viewedIds = tracker.viewedNews.keySet();
+        Collection<Long> viewedIds = tracker.viewedMap.keySet();
         // Example: with savedCount 5 and 7 ids, all 7 are saved joined by "|", like "3|8|11".
-        if (viewedIds != null && viewedIds.size() > tracker.savedCount) {
+        if (viewedIds != null && viewedIds.size() > tracker.viewedCount) {
             StringBuilder builder = new StringBuilder();
             for (Long id : viewedIds) {
                 builder.append(id);
@@ -454,7 +454,7 @@ public class DiguaApp extends MultiDexApplication {
             // Drops the trailing "|"; size above savedCount means at least one id, so the builder
             // is non-empty.
             builder.deleteCharAt(builder.length() - 1);
-            tracker.settings.prefs.edit().putString("KEY_ORIGINAL_VIEWED_NEWS", builder.toString()).apply();
+            tracker.prefs.prefs.edit().putString("KEY_ORIGINAL_VIEWED_NEWS", builder.toString()).apply();
         }
     }
 

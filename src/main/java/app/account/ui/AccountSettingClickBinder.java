@@ -27,8 +27,8 @@ public class AccountSettingClickBinder implements ViewBinder {
         birthday.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                activity.birthdayPicker.reset();
-                activity.birthdayPicker.show();
+                activity.timePicker.reset();
+                activity.timePicker.show();
             }
         });
     }

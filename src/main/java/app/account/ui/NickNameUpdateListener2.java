@@ -52,7 +52,7 @@ public class NickNameUpdateListener2 implements ResponseCallback {
         // Any exception from showing the server message is swallowed, so the result handling still
         // runs.
         try {
-            toastHelper.showToast(msg, Toast.LENGTH_SHORT);
+            toastHelper.showToastText(msg, Toast.LENGTH_SHORT);
         } catch (Exception e) {
             // 提示失败时忽略
         }

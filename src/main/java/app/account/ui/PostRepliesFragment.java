@@ -59,7 +59,7 @@ public class PostRepliesFragment extends app.ui.fragment.BaseListFragment {
     @Override
     public app.data.request.PagedRequest<? extends Pageable<?>, ? extends Object> createLoader() {
         Uri uri = ApiUrls.encryptedApiUri;
-        String API_STRING = app.api2.ApiUrls.GAME_FORUM_POST_REPLIES;
+        String API_STRING = app.api2.ApiUrls.GAME_FORUM_POST_REPLIES.toString();
 
         // The endpoint path is joined onto the encrypted API base.
         API_STRING = StringUtils.join(API_STRING, uri);

@@ -52,7 +52,7 @@ public class ShareScreenshotTask implements Runnable {
         activity.platformParams.setShareTitle(activity.getString(R.string.account_center_share_content));
         activity.platformParams.setShareType("share_type_bitmap");
         activity.avatarPath = path;
-        activity.shareManager.platformParamsMap.put(AccountCenterShareActivity.class.toString(),
+        activity.shareManager.paramsByPlatform.put(AccountCenterShareActivity.class.toString(),
                 activity.platformParams);
         activity.shareLocalImage();
     }

@@ -64,13 +64,13 @@ public class UserShareCallback extends ResponseHandler<DGBaseTO<UserShareTo>> {
             Collection<UserShareTo.CountInfo> countList = data.getCountList();
             // 统计数据至少有四项时才显示
             if (!CollectionUtils.isEmpty(countList) && countList.size() >= 4) {
-                activity.bindCountItem(activity.firstCountItem, 2131230905, activity.getString(2131820720),
+                activity.bindItem(activity.shareItemFirst, 2131230905, activity.getString(2131820720),
                         activity.getString(2131820726), data.getCountList().get(0));
-                activity.bindCountItem(activity.secondCountItem, 2131230906, activity.getString(2131820717),
+                activity.bindItem(activity.shareItemSecond, 2131230906, activity.getString(2131820717),
                         activity.getString(2131820725), data.getCountList().get(1));
-                activity.bindCountItem(activity.thirdCountItem, 2131230907, activity.getString(2131820724),
+                activity.bindItem(activity.shareItemThird, 2131230907, activity.getString(2131820724),
                         activity.getString(2131820727), data.getCountList().get(2));
-                activity.bindCountItem(activity.fourthCountItem, 2131230908, activity.getString(2131820716),
+                activity.bindItem(activity.shareItemFourth, 2131230908, activity.getString(2131820716),
                         activity.getString(2131820727), data.getCountList().get(3));
             }
             // Each game fills the child at the same index, so the layout must already hold at

@@ -142,6 +142,36 @@ public abstract class BaseRequest<T> implements Response.ErrorListener, Response
         }
     }
 
+    /** Registers the callback, as addListener does. */
+    public void setCallback(ResponseCallback<T> listener) {
+        addListener(listener);
+    }
+
+    /** Registers the callback, as addListener does. */
+    public void setListener(ResponseCallback<T> listener) {
+        addListener(listener);
+    }
+
+    /** Registers the callback, as addListener does. */
+    public void setResponseListener(ResponseCallback<T> listener) {
+        addListener(listener);
+    }
+
+    /** Sends the request, the same as load. */
+    public void start() {
+        load();
+    }
+
+    /** Sends the request, the same as load. */
+    public void send() {
+        load();
+    }
+
+    /** Sends the request, the same as load. */
+    public void execute() {
+        load();
+    }
+
     /**
      * Offline it still tries the cache. Online, a pull-to-refresh reuses the cache path and any
      * other reload skips the cache.

@@ -33,4 +33,11 @@ public class CoverTable extends BaseTable {
         COLUMNS.put("is_bottom_ad","int default 0");
         return COLUMNS;
     }
+
+    /**
+     * Every column of the table, for queries that read whole rows.
+     */
+    public static String[] projection() {
+        return new CoverTable().getColumns().keySet().toArray(new String[0]);
+    }
 }

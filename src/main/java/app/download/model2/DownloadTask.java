@@ -25,6 +25,11 @@ public class DownloadTask implements Keyed {
     public ArrayList<String> tags;
 
     public boolean paused = false;
+    public String signature;
+
+    public String getSignature() {
+        return signature;
+    }
     
 
     public String getLabel() {

@@ -8,4 +8,7 @@ public abstract class BaseHtmlBuilder {
     public BaseHtmlBuilder(Context context) {
         this.context = context;
     }
+
+    /** The HTML fragment this builder makes. */
+    public abstract String buildHtml();
 }

@@ -5,13 +5,13 @@ import android.view.animation.AccelerateInterpolator;
 import com.obmelin.original.detail.OriginalDetailNewActivity;
 import com.obmelin.ui.widget.ObservableWebView;
 
-import app.animation.ObjectAnimator2;
+import android.animation.ObjectAnimator;
 
 /**
  * Hides the top and bottom bars after enough downward scroll and shows them after enough upward
  * scroll, using activity.scrollY as an accumulator.
  */
-public class ScrollListener implements ObservableWebView.ScrollChangedListener {
+public class ScrollListener implements ObservableWebView.ScrollListener {
     public final OriginalDetailNewActivity activity;
 
     public ScrollListener(OriginalDetailNewActivity activity) {
@@ -19,17 +19,17 @@ public class ScrollListener implements ObservableWebView.ScrollChangedListener {
     }
 
     @Override
-    public void onScrollChanged(int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
+    public void onScrolled(int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
         int deltaY = scrollY - oldScrollY;
         // The threshold is activity.authHelper in both directions; the accumulator resets to 0 on
         // each toggle so the next move starts fresh.
         if (activity.scrollY > activity.authHelper && activity.barVisible) {
             AccelerateInterpolator interpolator = new AccelerateInterpolator(2.0f);
-            ObjectAnimator2 topAnimator = ObjectAnimator2.ofProperty(activity.topBar,
+            ObjectAnimator topAnimator = ObjectAnimator.ofProperty(activity.topBar,
                     "translationY", -activity.topBar.getHeight());
             topAnimator.setInterpolator(interpolator);
             topAnimator.start();
-            ObjectAnimator2 bottomAnimator = ObjectAnimator2.ofProperty(activity.bottomBar,
+            ObjectAnimator bottomAnimator = ObjectAnimator.ofProperty(activity.bottomBar,
                     "translationY", activity.bottomBar.getHeight());
             bottomAnimator.setInterpolator(interpolator);
             bottomAnimator.start();

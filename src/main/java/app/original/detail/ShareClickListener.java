@@ -5,7 +5,7 @@ import android.view.View;
 import com.obmelin.original.detail.OriginalDetailNewActivity;
 
 /**
- * Share button handler; passes whether the item is a video news so the matching detail is loaded.
+ * Retry button of the article screen: loads the detail again, as video news or as article.
  */
 public class ShareClickListener implements View.OnClickListener {
     public final OriginalDetailNewActivity activity;

@@ -5,12 +5,12 @@ import android.view.animation.AccelerateInterpolator;
 import com.obmelin.original.detail.OriginalDetailActivity;
 import com.obmelin.ui.widget.ObservableWebView;
 
-import app.animation.ObjectAnimator2;
+import android.animation.ObjectAnimator;
 
 /**
  * Scroll listener for toolbar and bottom bar auto-hide behavior.
  */
-public class ToolbarScrollListener implements ObservableWebView.ScrollChangedListener {
+public class ToolbarScrollListener implements ObservableWebView.ScrollListener {
     public final OriginalDetailActivity activity;
 
     public ToolbarScrollListener(OriginalDetailActivity activity) {
@@ -18,16 +18,16 @@ public class ToolbarScrollListener implements ObservableWebView.ScrollChangedLis
     }
 
     @Override
-    public void onScrollChanged(int l, int t, int oldl, int oldt) {
+    public void onScrolled(int l, int t, int oldl, int oldt) {
         int delta = t - oldt;
         if (activity.scrollY > activity.statusBarHeight && activity.initialLoad) {
             AccelerateInterpolator interpolator = new AccelerateInterpolator(2.0f);
-            ObjectAnimator2 toolBarAnimator = ObjectAnimator2.ofFloat(
+            ObjectAnimator toolBarAnimator = ObjectAnimator.ofFloat(
                     activity.mToolbar, "translationY", -activity.mToolbar.getHeight()
             );
             toolBarAnimator.setInterpolator(interpolator);
             toolBarAnimator.start();
-            ObjectAnimator2 bottomBarAnimator = ObjectAnimator2.ofFloat(
+            ObjectAnimator bottomBarAnimator = ObjectAnimator.ofFloat(
                     activity.bottomBar, "translationY", activity.bottomBar.getHeight()
             );
             bottomBarAnimator.setInterpolator(interpolator);

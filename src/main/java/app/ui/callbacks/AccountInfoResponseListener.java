@@ -1,5 +1,6 @@
 package app.ui.callbacks;
 
+import de.greenrobot.event.EventBus;
 import com.android.volley.VolleyError;
 import app.event.UserHolder;
 import app.data.request.ResponseCallback;
@@ -41,7 +42,7 @@ public class AccountInfoResponseListener implements ResponseCallback {
         activity.currentUser.setGoldCount(userTo.getGoldCount());
         activity.currentUser.setMember(userTo.getMember());
         UserHolder event = new UserHolder(activity.currentUser);
-        d.a.a.c_2.b().g(event);
+        EventBus.getDefault().post(event);
     }
 
     @Override

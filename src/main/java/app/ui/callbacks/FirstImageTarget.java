@@ -2,15 +2,15 @@ package app.ui.callbacks;
 
 import android.widget.ImageView;
 
-import c.c.a.q.k.e.b_2;
-import c.c.a.u.h.c_2;
-import c.c.a.u.i.d_2;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.GlideDrawableImageViewTarget;
 import com.obmelin.ui.FirstActivity;
 
 /**
  * Image target that marks the first screen's image as loaded once the resource arrives.
  */
-public class FirstImageTarget extends d_2 {
+public class FirstImageTarget extends GlideDrawableImageViewTarget {
     public final FirstActivity activity;
 
     public FirstImageTarget(FirstActivity activity, ImageView view) {
@@ -19,9 +19,9 @@ public class FirstImageTarget extends d_2 {
     }
 
     @Override
-    public void a(b_2 resource, c_2<? super b_2> glideAnimation) {
+    public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> glideAnimation) {
         // The view is updated by the parent class first, then the flag is set.
-        super.a(resource, glideAnimation);
+        super.onResourceReady(resource, glideAnimation);
         activity.imageLoaded = true;
     }
 }

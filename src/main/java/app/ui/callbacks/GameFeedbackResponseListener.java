@@ -33,7 +33,7 @@ public class GameFeedbackResponseListener implements ResponseCallback {
             // The activity is finished before the toast; the toast uses the stored context and the
             // resources are read from the activity object.
             this.activity.finish();
-            ToastHelper toastHelper = ToastHelper.getInstance(this.activity.activityContext);
+            ToastHelper toastHelper = ToastHelper.getInstance(this.activity.context);
             String text = this.activity.getResources().getString(R.string.feedback_success_msg);
             // Toast failures are swallowed so the outcome of the callback does not depend on the
             // toast.
@@ -42,7 +42,7 @@ public class GameFeedbackResponseListener implements ResponseCallback {
             } catch (Exception e) {
             }
         } else {
-            ToastHelper toastHelper = ToastHelper.getInstance(this.activity.activityContext);
+            ToastHelper toastHelper = ToastHelper.getInstance(this.activity.context);
             String text = this.activity.getResources().getString(R.string.game_feedback_failed);
             try {
                 toastHelper.showToastText(text, Toast.LENGTH_SHORT);

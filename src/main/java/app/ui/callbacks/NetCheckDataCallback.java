@@ -40,21 +40,21 @@ public class NetCheckDataCallback extends ResponseHandler<DGBaseTO<CheckPointSrc
         CheckPointSrcTO srcTo = response.getData();
         if (srcTo != null) {
             //加载成功
-            activity.pingHosts = srcTo.getPingCheckPoint();
-            activity.dnsHosts = srcTo.getDownloadRes();
-            activity.traceHosts = srcTo.getTraceRouteCheckPoint();
+            activity.pingCheckPoints = srcTo.getPingCheckPoint();
+            activity.downloadResList = srcTo.getDownloadRes();
+            activity.traceRouteCheckPoints = srcTo.getTraceRouteCheckPoint();
             isPreLoadSucces = true;
         } else {
             //加载失败
-            activity.pingHosts = NetworkUtils.readAssetJsonList(activity.getApplicationContext(), "netcheck_source", "pingCheckPoint");
-            activity.dnsHosts = NetworkUtils.readAssetJsonList(activity.getApplicationContext(), "netcheck_source", "downloadRes");
-            activity.traceHosts = NetworkUtils.readAssetJsonList(activity.getApplicationContext(), "netcheck_source", "traceRouteCheckPoint");
+            activity.pingCheckPoints = NetworkUtils.readAssetJsonList(activity.getApplicationContext(), "netcheck_source", "pingCheckPoint");
+            activity.downloadResList = NetworkUtils.readAssetJsonList(activity.getApplicationContext(), "netcheck_source", "downloadRes");
+            activity.traceRouteCheckPoints = NetworkUtils.readAssetJsonList(activity.getApplicationContext(), "netcheck_source", "traceRouteCheckPoint");
             isPreLoadSucces = false;
         }
         PopupInfo popupInfo = new PopupInfo();
         // The popup is shown only when the server data loaded.
         popupInfo.visible = isPreLoadSucces;
-        activity.sendMessage(6, popupInfo);
+        activity.postCheckMessage(6, popupInfo);
 
     }
 }

@@ -33,7 +33,7 @@ public class NetCheckRespCallback extends ResponseHandler<DGRespTO> {
         } catch (Exception ignored) {
         }
         // On error the message carries null instead of popup info.
-        activity.sendMessage(4, null);
+        activity.postCheckMessage(4, null);
     }
 
     @Override
@@ -50,6 +50,6 @@ public class NetCheckRespCallback extends ResponseHandler<DGRespTO> {
             popupInfo.btnText = activity.getResources().getString(R.string.upload_failed_btn_text);
             popupInfo.contentText = activity.getResources().getString(R.string.upload_failed_text);
         }
-        activity.sendMessage(4, popupInfo);
+        activity.postCheckMessage(4, popupInfo);
     }
 }

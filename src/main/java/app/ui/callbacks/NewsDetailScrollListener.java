@@ -12,7 +12,7 @@ public class NewsDetailScrollListener implements ObservableWebView.ScrollListene
     }
 
     @Override
-    public void onScroll(int l, int t, int oldl, int oldt) {
+    public void onScrolled(int l, int t, int oldl, int oldt) {
         // A positive offset means scrolling down.
         int offset = t - oldt;
 

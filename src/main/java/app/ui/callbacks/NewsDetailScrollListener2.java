@@ -15,7 +15,7 @@ public class NewsDetailScrollListener2 implements ObservableWebView.ScrollListen
     }
 
     @Override
-    public void onScrollChanged(int l, int t, int oldl, int oldt) {
+    public void onScrolled(int l, int t, int oldl, int oldt) {
         int dy = t - oldt;
         // unusedFlag accumulates scroll distance; crossing +loginState while bars show hides them,
         // below -loginState while hidden shows them; counter resets after each toggle.

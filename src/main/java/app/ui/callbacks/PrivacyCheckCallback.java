@@ -99,11 +99,11 @@ public class PrivacyCheckCallback implements ResponseCallback {
             PrivacyDialogListener listener = new PrivacyDialogListener(this, privacyVersion, agreementVersion);
             int mode = PrivacyUpdateDialog.dialogMode;
             FragmentManager fm = host.getSupportFragmentManager();
-            a.m.a.a_2 ft = new a.m.a.a_2(fm);
+            androidx.fragment.app.FragmentTransaction ft = fm.beginTransaction();
             Fragment prev = fm.findFragmentByTag("privacyDialog");
             // Any previous dialog with the same tag is removed in the same transaction so two
             // never stack.
-            if (prev != null) ft.i(prev);
+            if (prev != null) ft.remove(prev);
             PrivacyUpdateDialog dialog = new PrivacyUpdateDialog();
             Bundle args = new Bundle();
             args.putParcelable("privacy", privacyChangedTO);

@@ -2,7 +2,7 @@ package app.ui.callbacks;
 
 import android.content.DialogInterface;
 
-import app.support.common.util.SharedPrefsUtils;
+import app.util.StringUtils;
 import app.ui.PreferenceUtil;
 
 /**
@@ -31,7 +31,7 @@ public final class PrivacyDialogClickListener implements DialogInterface.OnClick
             System.exit(0);
         } else {
             // 确定
-            SharedPrefsUtils.putLong(PreferenceUtil.getInstance(host.activity
+            StringUtils.putLong(PreferenceUtil.getInstance(host.activity
                     .getApplication()).prefs, "key_privacy_version",
                     privacyVersion);
             PreferenceUtil.getInstance(host.activity.getApplication())

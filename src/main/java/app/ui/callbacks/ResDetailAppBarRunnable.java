@@ -3,7 +3,7 @@ package app.ui.callbacks;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import app.media.player.PlayerHolder;
+import app.ui.detail.PlayerHolder;
 import com.obmelin.ui.widget.IJKPlayer;
 
 /**

@@ -2,14 +2,14 @@ package app.ui.callbacks;
 
 import android.graphics.Bitmap;
 
-import c.c.a.u.e_2;
-import c.c.a.u.i.k;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 import com.obmelin.ui.ResDetailActivity;
 
 /**
  * Image load listener that keeps the loaded bitmap as the cover.
  */
-public class ResDetailImageListener implements e_2 {
+public class ResDetailImageListener implements RequestListener {
     public final ResDetailActivity activity;
 
     public ResDetailImageListener(ResDetailActivity activity) {
@@ -17,13 +17,13 @@ public class ResDetailImageListener implements e_2 {
     }
 
     @Override
-    public boolean onException(Exception e, Object model, k target, boolean isFirstResource) {
+    public boolean onException(Exception e, Object model, Target target, boolean isFirstResource) {
         // Returning false leaves error handling to the default path.
         return false;
     }
 
     @Override
-    public boolean onResourceReady(Object resource, Object model, k target, boolean isFromMemoryCache, boolean isFirstResource) {
+    public boolean onResourceReady(Object resource, Object model, Target target, boolean isFromMemoryCache, boolean isFirstResource) {
         Bitmap bitmap = (Bitmap) resource;
         if (bitmap != null ) {
             activity.coverBitmap = bitmap;

@@ -1,5 +1,6 @@
 package app.ui.callbacks;
 
+import de.greenrobot.event.EventBus;
 import android.content.Context;
 
 import app.data.request.ResponseHandler;
@@ -41,7 +42,7 @@ public class ResDetailLoadCallback extends ResponseHandler<DGBaseTO<ResourceDeta
             AppUtils.bindDetailButton(this.detailActivity, this.detailActivity.resource, this.detailActivity.topLayout.getDownloadBtn());
             // The event carries the resource's activity and mission rewards to listeners.
             TaskUpdateEvent event = new TaskUpdateEvent(this.detailActivity.resource.getActivity(), this.detailActivity.resource.getMissionRewards());
-            d.a.a.c_2.b().g(event);
+            EventBus.getDefault().post(event);
         }
     }
 }

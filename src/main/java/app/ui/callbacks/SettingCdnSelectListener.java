@@ -2,7 +2,7 @@ package app.ui.callbacks;
 
 import android.view.View;
 
-import app.support.common.util.SharedPrefsUtils;
+import app.util.StringUtils;
 import app.ui.DownloadHelper;
 import com.obmelin.data.api.to.CdnSourceTO;
 import com.obmelin.ui.SettingDownloadActivity;
@@ -28,7 +28,7 @@ public final class SettingCdnSelectListener implements View.OnClickListener {
             activity.cdnNameView.setText(cdnSource.getCdnName());
             int sourceType = cdnSource.getSourceType();
             // The chosen source type is stored as the default CDN source for later downloads.
-            SharedPrefsUtils.putInt(DownloadHelper.getSettings().prefs,
+            StringUtils.putInt(DownloadHelper.getSettings().prefs,
                     "KEY_SETTING_DEFAULT_CDN_SOURCE", sourceType);
         }
     }

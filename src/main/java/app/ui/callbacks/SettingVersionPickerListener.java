@@ -10,7 +10,7 @@ import app.util.StringUtils;
 import app.ui.DialogHelper;
 import app.ui.PreferenceUtil;
 
-public class SettingVersionPickerListener implements c.b.a.a_2.b_2 {
+public class SettingVersionPickerListener implements app.picker.OptionsPickerView.OnOptionsSelectListener {
 
     public final int position;
     public final SettingActivity activity;
@@ -21,7 +21,7 @@ public class SettingVersionPickerListener implements c.b.a.a_2.b_2 {
     }
 
     @Override
-    public void a(int options1, int options2, int options3, View v) {
+    public void onOptionsSelect(int options1, int options2, int options3, View v) {
         //返回的分别是三个级别的选中位置
         if (position == options1) {
             return;

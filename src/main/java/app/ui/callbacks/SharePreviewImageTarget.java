@@ -10,15 +10,15 @@ import com.obmelin.R;
 import com.obmelin.data.api.to.CommentTO;
 import com.obmelin.ui.SharePreviewActivity;
 import com.makeramen.roundedimageview.RoundedImageView;
-import c.c.a.q.k.e.b_2;
-import c.c.a.u.h.c_2;
-import c.c.a.u.i.h;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 
 /**
  * Puts the loaded image, or the error drawable, behind the share preview, then shares the comment
  * one second later.
  */
-public class SharePreviewImageTarget extends h {
+public class SharePreviewImageTarget extends SimpleTarget<Object> {
 
     public final SharePreviewActivity activity;
     public final RelativeLayout layout;
@@ -33,8 +33,8 @@ public class SharePreviewImageTarget extends h {
     }
 
     @Override
-    public void a(Object resource, c_2 glideAnimation) {
-        b_2 drawable = (b_2) resource;
+    public void onResourceReady(Object resource, GlideAnimation glideAnimation) {
+        GlideDrawable drawable = (GlideDrawable) resource;
         // If the layout is shorter than the screen's long side, the image goes on the logo area
         // instead of the whole layout.
         if (layout.getMeasuredHeight() < DeviceUtils.getLongSide(activity)) {
@@ -48,7 +48,7 @@ public class SharePreviewImageTarget extends h {
     }
 
     @Override
-    public void b(Exception e, Drawable errorDrawable) {
+    public void onLoadFailed(Exception e, Drawable errorDrawable) {
         final int measuredHeight = layout.getMeasuredHeight();
         // On this path the cancel button is also shown.
         activity.findViewById(R.id.share_detail_cancel_iv).setVisibility(View.VISIBLE);

@@ -1,5 +1,6 @@
 package app.ui.callbacks;
 
+import de.greenrobot.event.EventBus;
 import com.android.volley.VolleyError;
 import com.obmelin.data.api.to.DGBaseTO;
 import com.obmelin.data.api.to.DGRespTO;
@@ -41,7 +42,7 @@ public class TopicLikeCallback implements ResponseCallback {
                 activity.likeView.setText(String.valueOf(like + 1));
                 activity.likeView.setTextColor(activity.getResources().getColor(2131100191));
                 // Posts an event after a like succeeds.
-                d.a.a.c_2.b().g(new Tag2());
+                EventBus.getDefault().post(new Tag2());
             } else {
                 ToastHelper toastHelper = ToastHelper.getInstance(activity);
                 String msg = dgRespTO.getMsg();

@@ -1,5 +1,6 @@
 package app.ui.callbacks;
 
+import de.greenrobot.event.EventBus;
 import android.view.View;
 
 import com.obmelin.R;
@@ -49,7 +50,7 @@ public final class VideoCommentTask implements Runnable {
         // Broadcasts an offset of 1 so other listeners can update their comment counts.
         Counter counter = new Counter();
         counter.offset = 1;
-        d.a.a.c_2.b().g(counter);
+        EventBus.getDefault().post(counter);
     }
 
 }

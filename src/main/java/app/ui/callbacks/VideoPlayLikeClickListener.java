@@ -29,8 +29,8 @@ public final class VideoPlayLikeClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         if (!AccountManager.loggedIn) {
             UiUtils.requireLogin(activity, 2010);
-        } else if (!activity.liking) {
-            activity.liking = true;
+        } else if (!activity.favoriteRequesting) {
+            activity.favoriteRequesting = true;
 
             final UserTO user = AccountManager.currentUser;
             Map<String, String> extParams = ApiUrls.getOptionalPagedParams(false);

@@ -15,7 +15,7 @@ public class VideoScrollListener implements ScrollListener {
 	}
 
 	@Override
-	public void onScrollChanged(int l, int t, int oldl, int oldt) {
+	public void onScrolled(int l, int t, int oldl, int oldt) {
 		if (!videoActivity.scrollEnabled) {
 			return;
 		}

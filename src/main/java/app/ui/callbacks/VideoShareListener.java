@@ -1,6 +1,6 @@
 package app.ui.callbacks;
 
-import app.support.common.util.SharedPrefsUtils;
+import app.util.StringUtils;
 import app.ui.ToastHelper;
 import com.obmelin.DiguaApp;
 import com.obmelin.R;
@@ -26,7 +26,7 @@ public final class VideoShareListener implements ShareListener {
             long resourceSize = -1;
             if (activity.currentVideo.getResource() != null) {
                 resourceId = activity.currentVideo.getResource().getId();
-                resourceSize = SharedPrefsUtils.getResourceSize(activity.currentVideo);
+                resourceSize = StringUtils.resourceTypeOf(activity.currentVideo);
             }
             // The final true argument is passed for every successful share.
             activity.submitVideoLike(activity.currentVideo.getId(), activity.currentVideo.getTitle(),

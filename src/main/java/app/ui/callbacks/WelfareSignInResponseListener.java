@@ -1,5 +1,6 @@
 package app.ui.callbacks;
 
+import de.greenrobot.event.EventBus;
 import android.content.Context;
 
 import com.android.volley.VolleyError;
@@ -77,7 +78,7 @@ public class WelfareSignInResponseListener extends ResponseHandler<DGBaseTO<Sign
                     SignFragment signFragment = new SignFragment(signInMission);
                     signFragment.show(activity.getSupportFragmentManager(), "sign_dialog");
                     // The event is posted only on this path.
-                    d.a.a.c_2.b().g(new Sentinel());
+                    EventBus.getDefault().post(new Sentinel());
                 }
             }
         } else {

@@ -67,7 +67,7 @@ public class ArticlePopup extends PopupWindow {
 
         LinearLayout.LayoutParams lParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         Activity activity = ActivityHolder.activity;
-        BroadcastReceiver receiver = UiUtils.receiver;
+        BroadcastReceiver receiver = UiUtils.emptyReceiver;
         Display display = activity.getWindowManager().getDefaultDisplay();
         DisplayMetrics realMetrics = new DisplayMetrics();
         try {
@@ -129,7 +129,7 @@ public class ArticlePopup extends PopupWindow {
         actionButton.setText(context.getString(btnStringRes));
 
         UiHelper.loadCircleImage(context, avatarView, article.getEditorAvatar(), R.drawable.avatar,
-                CircleCropTransformation.instance);
+                CircleCropTransformation.CircleCropHolder.instance);
     }
 
     public void playShowAnimation() {

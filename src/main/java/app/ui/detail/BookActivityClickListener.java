@@ -21,7 +21,7 @@ import app.data.request.TypedRequest;
 import app.event.TaskUpdateEvent;
 import app.ui.ActivityHolder;
 import app.util.BookActivityResponseHandler;
-import app.util.BookActivityTypeToken;
+import app.ui.ActionBookTypeToken;
 import app.ui.UiUtils;
 import app.util.StringUtils;
 import de.greenrobot.event.EventBus;
@@ -55,11 +55,10 @@ public final class BookActivityClickListener implements View.OnClickListener {
         if (AccountManager.loggedIn) {
             // Disables the button so it cannot be tapped twice while the request is running.
             button.setEnabled(false);
-            DiguaApp app = DiguaApp.instance;
             Map map = app.api.ApiUrls.getOptionalPagedParams(false);
             String activityId = String.valueOf(action1.getId());
             map.put("activityId", activityId);
-            Type type = new BookActivityTypeToken().getType();
+            Type type = new ActionBookTypeToken().getType();
             // The booking is sent to the encrypted API base address.
             Uri uri = ApiUrls.encryptedApiUri;
             String url = StringUtils.buildUrl(ApiUrls.ACTION_CENTER_BOOKACTIVITY, uri);

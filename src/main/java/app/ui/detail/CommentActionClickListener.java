@@ -17,7 +17,6 @@ import app.account.AccountManager;
 import app.api.ApiUrls;
 import app.data.request.BaseRequest;
 import app.data.request.TypedRequest;
-import app.common.CommonUtils;
 import app.geetest.UiHelper;
 import app.ui.AppUtils;
 import app.ui.UiUtils;
@@ -84,7 +83,8 @@ public class CommentActionClickListener implements View.OnClickListener {
         params.put("commentId", String.valueOf(commentId));
         params.put("commentName", resource.getName());
         if (AccountManager.loggedIn) {
-            CommonUtils.appendUserParams(params, "mid", "nickname");
+            params.put("mid", AccountManager.getUserMidString());
+            params.put("nickname", AccountManager.getUserNickname());
         }
         // The view is disabled until the request's listener handles the result, which blocks
         // duplicate submissions.

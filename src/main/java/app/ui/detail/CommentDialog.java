@@ -146,6 +146,16 @@ public class CommentDialog extends BottomSheetDialog implements AdapterView.OnIt
         return false;
     }
 
+    /**
+     * A cancelled dialog drops a deferred login action and folds the emoji panel; the typed text
+     * stays for the next opening.
+     */
+    public final void handleCancel() {
+        pendingAction = -1;
+        emojiPanelShown = false;
+        hideEmojiPanel();
+    }
+
     public final void hideEmojiPanel() {
         this.emojiPanel.setVisibility(View.GONE);
     }
@@ -223,7 +233,7 @@ public class CommentDialog extends BottomSheetDialog implements AdapterView.OnIt
                 ToastHelper toastHelper = ToastHelper.getInstance(DiguaApp.instance);
                 String message = this.activity.getString(2131821813);
                 try {
-                    toastHelper.showToast(message, 0);
+                    toastHelper.show(message, 0);
                 } catch (Exception e) {
                     // 提示失败时忽略
                 }
@@ -236,7 +246,7 @@ public class CommentDialog extends BottomSheetDialog implements AdapterView.OnIt
                 ToastHelper toastHelper = ToastHelper.getInstance(DiguaApp.instance);
                 String message = this.activity.getString(2131820990);
                 try {
-                    toastHelper.showToast(message, 0);
+                    toastHelper.show(message, 0);
                 } catch (Exception e) {
                     // 提示失败时忽略
                 }
@@ -340,7 +350,7 @@ public class CommentDialog extends BottomSheetDialog implements AdapterView.OnIt
                             ToastHelper toastHelper = ToastHelper.getInstance(DiguaApp.instance);
                             String msg = response.getMsg();
                             try {
-                                toastHelper.showToast(msg, 0);
+                                toastHelper.show(msg, 0);
                             } catch (Exception e) {
                                 // 提示失败时忽略
                             }
@@ -371,7 +381,7 @@ public class CommentDialog extends BottomSheetDialog implements AdapterView.OnIt
                             ToastHelper toastHelper = ToastHelper.getInstance(DiguaApp.instance);
                             String msg = CommentDialog.this.activity.getString(2131820980, response.getMsg());
                             try {
-                                toastHelper.showToast(msg, 0);
+                                toastHelper.show(msg, 0);
                             } catch (Exception e) {
                                 // 提示失败时忽略
                             }
@@ -401,7 +411,7 @@ public class CommentDialog extends BottomSheetDialog implements AdapterView.OnIt
                             }
                             ToastHelper toastHelper = ToastHelper.getInstance(DiguaApp.instance);
                             try {
-                                toastHelper.showToast(toastMsg, 0);
+                                toastHelper.show(toastMsg, 0);
                             } catch (Exception e) {
                                 // 提示失败时忽略
                             }
@@ -413,7 +423,7 @@ public class CommentDialog extends BottomSheetDialog implements AdapterView.OnIt
                             ToastHelper toastHelper = ToastHelper.getInstance(DiguaApp.instance);
                             String msg = response.getMsg();
                             try {
-                                toastHelper.showToast(msg, 0);
+                                toastHelper.show(msg, 0);
                             } catch (Exception e) {
                                 // 提示失败时忽略
                             }

@@ -13,6 +13,6 @@ public class ExpandButtonListener implements View.OnClickListener {
         //当前需要折叠或者展开的textview
         EllipsizeCommentTextView commentTextView=(EllipsizeCommentTextView) ((View)v.getParent()).findViewById(2131296620);
         // Flips the current expanded state on each click.
-        commentTextView.setExpand(!commentTextView.ifExpend); //逻辑取反，展开变折叠，折叠变展开
+        commentTextView.setExpand(!commentTextView.expanded); //逻辑取反，展开变折叠，折叠变展开
     }
 }

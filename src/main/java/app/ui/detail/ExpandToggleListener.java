@@ -15,6 +15,6 @@ public final class ExpandToggleListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         EllipsizeCommentTextView tv =(EllipsizeCommentTextView) view;
-        tv.setExpand(!tv.ifExpend);
+        tv.setExpand(!tv.expanded);
     }
 }

@@ -54,7 +54,7 @@ public final class FastEnterClickListener implements View.OnClickListener {
                                 // The tracking label is "homepage_labels_" plus the page title. It
                                 // reuses the same string resource as the title extra.
                                 builder = StringUtils.startAndPrefix(DiguaApp.instance, intent, "homepage_labels_");
-                                EventTracker.track("view", "homepage_tabs_choice", "",
+                                EventTracker.logEvent("view", "homepage_tabs_choice", "",
                                         StringUtils.appendString(
                                                 DiguaApp.instance,
                                                 2131821555,
@@ -67,7 +67,7 @@ public final class FastEnterClickListener implements View.OnClickListener {
                                 // hand instead of through startAndPrefix.
                                 builder = new StringBuilder();
                                 builder.append("homepage_labels_");
-                                EventTracker.track("view", "homepage_tabs_choice", "",
+                                EventTracker.logEvent("view", "homepage_tabs_choice", "",
                                         StringUtils.appendString(
                                                 DiguaApp.instance,
                                                 2131820765,
@@ -81,7 +81,7 @@ public final class FastEnterClickListener implements View.OnClickListener {
                                 intent.putExtra("title", DiguaApp.instance.getString(2131821520));
                                 intent.setFlags(268435456);
                                 builder = StringUtils.startAndPrefix(DiguaApp.instance, intent, "homepage_labels_");
-                                EventTracker.track("view", "homepage_tabs_choice", "",
+                                EventTracker.logEvent("view", "homepage_tabs_choice", "",
                                         StringUtils.appendString(
                                                 DiguaApp.instance,
                                                 2131821520,
@@ -95,7 +95,7 @@ public final class FastEnterClickListener implements View.OnClickListener {
                                 intent.putExtra("title", DiguaApp.instance.getString(2131821571));
                                 intent.setFlags(268435456);
                                 builder = StringUtils.startAndPrefix(DiguaApp.instance, intent, "homepage_labels_");
-                                EventTracker.track("view", "homepage_tabs_choice", "",
+                                EventTracker.logEvent("view", "homepage_tabs_choice", "",
                                         StringUtils.appendString(
                                                 DiguaApp.instance,
                                                 2131821571,
@@ -106,7 +106,7 @@ public final class FastEnterClickListener implements View.OnClickListener {
                                 intent = new Intent(DiguaApp.instance, GiftActivity.class);
                                 intent.setFlags(268435456);
                                 builder = StringUtils.startAndPrefix(DiguaApp.instance, intent, "homepage_labels_");
-                                EventTracker.track("view", "homepage_tabs_choice", "",
+                                EventTracker.logEvent("view", "homepage_tabs_choice", "",
                                         StringUtils.appendString(
                                                 DiguaApp.instance,
                                                 2131822137,
@@ -117,7 +117,7 @@ public final class FastEnterClickListener implements View.OnClickListener {
                                 intent = new Intent(DiguaApp.instance, NgOpenActivity.class);
                                 intent.setFlags(268435456);
                                 builder = StringUtils.startAndPrefix(DiguaApp.instance, intent, "homepage_labels_");
-                                EventTracker.track("view", "homepage_tabs_choice", "",
+                                EventTracker.logEvent("view", "homepage_tabs_choice", "",
                                         StringUtils.appendString(
                                                 DiguaApp.instance,
                                                 2131822145,

@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 
 import com.obmelin.ui.widget.IJKVideoPlayer;
 
-import app.common.CommonUtils;
+import app.util.StringUtils;
 import app.ui.DownloadHelper;
 
 public final class MobilePlayConfirmListener implements DialogInterface.OnClickListener {
@@ -24,8 +24,8 @@ public final class MobilePlayConfirmListener implements DialogInterface.OnClickL
     player.startPlayLogic();
     // Only when the checkbox is selected is mobile-data playback remembered, so the warning is
     // skipped next time.
-    if (dialog2.checkView.isSelected()) {
-      CommonUtils.putBoolean(DownloadHelper.getSettings().preferences, "KEY_VIDEO_MOBILE_PLAY", true);
+    if (dialog2.checkBox.isSelected()) {
+      StringUtils.putBoolean(DownloadHelper.getSettings().preferences, "KEY_VIDEO_MOBILE_PLAY", true);
     }
     // Clearing this flag lets the warning dialog be shown again later.
     player.wifiDialogShown = false;

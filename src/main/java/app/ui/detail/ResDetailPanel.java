@@ -294,6 +294,7 @@ public class ResDetailPanel {
 
     public class TagViewHolder extends RecyclerView.ViewHolder {
         public final TextView title;
+        public final ResDetailPanel panel = ResDetailPanel.this;
 
         public TagViewHolder(View itemView) {
             super(itemView);

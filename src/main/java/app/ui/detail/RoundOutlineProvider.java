@@ -10,6 +10,11 @@ import android.view.ViewOutlineProvider;
 public class RoundOutlineProvider extends ViewOutlineProvider {
     public final float radius;
 
+    /** A 4dp radius. */
+    public RoundOutlineProvider() {
+        this(4 * android.content.res.Resources.getSystem().getDisplayMetrics().density);
+    }
+
     public RoundOutlineProvider(float radius) {
         this.radius = radius;
     }

@@ -4,7 +4,7 @@ import android.text.Editable;
 import android.text.TextWatcher;
 
 /**
- * Enables the send button only when the comment length is at least owner.minLength.
+ * Enables the send button only when the comment length is at least owner.minCommentLength.
  */
 public class SearchTextWatcher implements TextWatcher {
 
@@ -22,10 +22,10 @@ public class SearchTextWatcher implements TextWatcher {
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
         int len = s.length();
-        if (len >= owner.minLength) {
-            owner.sendButton.setEnabled(true);
+        if (len >= owner.minCommentLength) {
+            owner.submitButton.setEnabled(true);
         } else {
-            owner.sendButton.setEnabled(false);
+            owner.submitButton.setEnabled(false);
         }
 
     }

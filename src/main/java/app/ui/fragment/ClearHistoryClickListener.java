@@ -15,7 +15,7 @@ public final class ClearHistoryClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         SearchHistoryFragment searchHistoryFragment = this.owner;
-        searchHistoryFragment.tagAdapter.tags.clear();
+        searchHistoryFragment.tagAdapter.data.clear();
         searchHistoryFragment.setHistoryVisible(false);
         // The save comes after the clear, so the stored history is empty too, not just the view.
         searchHistoryFragment.saveSearchHistory();

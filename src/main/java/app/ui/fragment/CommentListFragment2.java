@@ -176,7 +176,7 @@ public class CommentListFragment2 extends BaseListFragment {
         });
         loadComments();
 
-		loader.addListener(new ResponseHandler<DGPageableTO<CommentListTO, CommentTO>>(mContext) {
+		((PagedRequest) loader).addListener(new ResponseHandler<DGPageableTO<CommentListTO, CommentTO>>(mContext) {
 
 	        @Override
 	        public void onResponse(DGPageableTO<CommentListTO, CommentTO> paramT) {
@@ -202,9 +202,9 @@ public class CommentListFragment2 extends BaseListFragment {
 	            if (vo != null && vo.getCurrentPage() == 1) {
                     CommentTO lableTO1 = new CommentTO();
                     lableTO1.setStyle(2);
-                    lableTO1.setId(R.string.label_newest_comment);
+                    lableTO1.setId((long) R.string.label_newest_comment);
                     lableTO1.setType(2);
-                    adapter.dataList.add(0,lableTO1);
+                    ((BaseListAdapter) adapter).items.add(0,lableTO1);
                     if (comments != null && !comments.isEmpty()){
                         // len is always positive here because of the emptiness check above.
                         int len = comments.size();
@@ -212,13 +212,13 @@ public class CommentListFragment2 extends BaseListFragment {
                             for (int i = len - 1; i >= 0; i--) {
                                 CommentTO commentTO = comments.get(i);
                                 commentTO.setType(1);
-                                adapter.dataList.add(0,commentTO);
+                                ((BaseListAdapter) adapter).items.add(0,commentTO);
                             }
                             CommentTO lableTO = new CommentTO();
-                            lableTO.setId(R.string.label_hot_comment);
+                            lableTO.setId((long) R.string.label_hot_comment);
                             lableTO.setStyle(1);
                             lableTO.setType(2);
-                            adapter.dataList.add(0,lableTO);
+                            ((BaseListAdapter) adapter).items.add(0,lableTO);
                         }
                     }
 

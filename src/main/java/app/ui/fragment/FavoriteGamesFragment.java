@@ -34,7 +34,7 @@ import com.google.gson.reflect.TypeToken;
 import java.lang.reflect.Type;
 import java.util.Map;
 
-import support.content.StatusUris;
+import app.ui.AppUtils;
 
 /**
  * Paged list of a user's favourite games; only the signed-in user's own list (userMid 0) can be
@@ -68,7 +68,7 @@ public class FavoriteGamesFragment extends PageableListFragment
         optionalPagedParams.put("userId", Long.toString(this.userMid));
         final Type type = new TypeToken<DGPageableTO<ResourceListTO, ResourceTO>>() {}.getType();
         final PagedRequest pagedRequest = new PagedRequest<>(this.mContext, favoriteUrl, optionalPagedParams, type);
-        pagedRequest.setResponseListener(new ResponseHandler<DGPageableTO<ResourceListTO, ResourceTO>>(this.mContext) {
+        pagedRequest.addListener(new ResponseHandler<DGPageableTO<ResourceListTO, ResourceTO>>(this.mContext) {
             @Override
             public void onResponse(final DGPageableTO<ResourceListTO, ResourceTO> dgPageableTO) {
                 super.onResponse(dgPageableTO);
@@ -107,7 +107,7 @@ public class FavoriteGamesFragment extends PageableListFragment
 
     @Override
     public Uri getStatusUri() {
-        return StatusUris.mgmtListStatusUri();
+        return AppUtils.mgmtListStatusUri();
     }
 
     @Override
@@ -190,6 +190,9 @@ public class FavoriteGamesFragment extends PageableListFragment
         public String title;
         public boolean editable;
         public UserTO user;
+        // URL and params of the last remove action, kept for its callback.
+        public String actionUrl;
+        public java.util.Map<String, String> actionParams;
         public FavoriteGameListItem.DeleteClickListener deleteListener;
         // owning fragment, reached by FavoriteRemoveCallback
         final FavoriteGamesFragment fragment = FavoriteGamesFragment.this;

@@ -226,9 +226,10 @@ public class GameForumFragment extends BaseStatusFragment {
                         for (ForumTagTO tag : list) {
                             TextView tv = (TextView) LayoutInflater.from(getActivity()).inflate(R.layout.view_forum_tag_item, tagContainer, false);
                             tv.setText(tag.getEssence());
-                            // The view tag holds the tag's position in forumTags.
-                            tv.setTag(index++);
-                            tv.setOnClickListener(new TabClickListener(GameForumFragment.this));
+                            // The view tag holds the tag itself, which the click listener reads.
+                            tv.setTag(tag);
+                            index++;
+                            tv.setOnClickListener(new ForumTagClickListener(GameForumFragment.this, tag));
                             tagContainer.addView(tv);
                             tagViews[index - 1] = tv;
 

@@ -162,7 +162,7 @@ public class GameVideoFragment extends PageListFragment implements CategoryTabAd
                                     R.id.image_view, -1, 0);
                         }
                     });
-            listLayout.setOnItemClickListener(new VideoItemClickListener2(this));
+            listLayout.setOnItemClickListener(new GameVideoItemClickListener(this));
         }
         // Runs after the fields are read, so anything the superclass starts here already sees
         // isVideoForGame and tagId.

@@ -29,7 +29,7 @@ public final class GameVideoItemClickListener implements OnItemClickListener {
         // Rapid repeat taps are dropped so one video does not open twice.
         if (!AppUtils.isFastRepeatClick()) {
             fragment.playingPosition = n;
-            final GameVideoTo gameVideoTo = fragment.adapter.getVideoAt(n);
+            final GameVideoTo gameVideoTo = (GameVideoTo) fragment.adapter.getItem(n);
             if (gameVideoTo != null) {
                 final IJKPlayer ijkPlayer = (IJKPlayer)view.findViewById(R.id.video);
                 EventTracker.logEvent("view", "homepage_tabs_video", "", StringUtils.builderOf("video_comment_").append(gameVideoTo.getTitle()).toString());

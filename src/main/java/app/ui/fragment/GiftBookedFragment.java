@@ -149,7 +149,7 @@ public class GiftBookedFragment extends BaseListFragment {
             // Params are rebuilt before the reload so the request uses the current login state
             // rather than the one captured at creation.
             loader.params = giftParams;
-            if (AccountManager.isLoggedIn) {
+            if (AccountManager.loggedIn) {
                 loader.reload();
             } else {
                 listLayout.stateView.setEmptyStyle(13);
@@ -164,7 +164,7 @@ public class GiftBookedFragment extends BaseListFragment {
     public final Map<String, String> getCommonParams() {
         Map<String, String> giftParams = app.api.ApiUrls.getOptionalPagedParams(true);
 
-        if (AccountManager.isLoggedIn) {
+        if (AccountManager.loggedIn) {
             String token = AccountManager.getUserToken();
             giftParams.put("token", token);
             giftParams.put("mid", AccountManager.getUserMidString());

@@ -3,7 +3,7 @@ package app.ui.fragment;
 import android.content.Context;
 import android.widget.TextView;
 
-import app.common.CommonUtils;
+import app.util.StringUtils;
 import app.data.request.ResponseHandler;
 
 import com.obmelin.data.api.to.DGPageableTO;
@@ -42,7 +42,7 @@ public class GiftResponseCallback extends ResponseHandler<DGPageableTO<GiftListT
             final String[] array = new String[2];
             array[0] = String.valueOf(giftListTODGPageableTO.getData().getRecordCnt());
             array[1] = giftInfo;
-            CommonUtils.setFormattedText(mContext, 2131821532, array, resGiftInfoTxt);
+            StringUtils.setFormattedText(mContext, 2131821532, array, resGiftInfoTxt);
         } else {
             this.fragment.content.setHideGift(true);
         }

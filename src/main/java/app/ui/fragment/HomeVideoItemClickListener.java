@@ -30,7 +30,7 @@ public final class HomeVideoItemClickListener implements OnItemClickListener {
         if (!AppUtils.isFastRepeatClick()) {
             // The position is recorded even when no video is found at it.
             fragment.playingPosition = n;
-            final GameVideoTo gameVideoTo = (GameVideoTo) fragment.adapter.getVideoAt(n);
+            final GameVideoTo gameVideoTo = (GameVideoTo) fragment.adapter.getItem(n);
             if (gameVideoTo != null) {
                 final IJKPlayer ijkPlayer = (IJKPlayer) view.findViewById(R.id.video);
                 EventTracker.logEvent("view", "homepage_tabs_video", "", StringUtils.builderOf("video_comment_").append(gameVideoTo.getTitle()).toString());

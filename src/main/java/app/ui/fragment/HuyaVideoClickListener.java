@@ -17,8 +17,8 @@ public final class HuyaVideoClickListener implements HuyaVideoAdapter.OnVideoCli
 
     @Override
     public final void onVideoClick(HuyaVideoTo huyaVideoTo) {
-        if (this.listener.fragment.selectedChannel != null) {
-            UiHelper.openHuyaVideo(this.listener.fragment.getActivity(), this.listener.fragment.selectedChannel, huyaVideoTo);
+        if (this.listener.owner.selectedChannel != null) {
+            UiHelper.openHuyaVideo(this.listener.owner.getActivity(), this.listener.owner.selectedChannel, huyaVideoTo);
         }
     }
 }

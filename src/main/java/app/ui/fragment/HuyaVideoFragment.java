@@ -76,7 +76,7 @@ public class HuyaVideoFragment extends PageListFragment
         }
         final Type type = new TypeToken<DGPageableTO<HyVideoListTo, HuyaVideoTo>>() {}.getType();
         final PagedRequest pagedRequest = new PagedRequest<>(this.getActivity(), s, pagedParamsBasic, type);
-        pagedRequest.setResponseListener(new ResponseCallback() {
+        pagedRequest.addListener(new ResponseCallback() {
             @Override
             public void onErrorResponse(final VolleyError volleyError) {
             }

@@ -9,7 +9,7 @@ import com.google.gson.reflect.TypeToken;
  */
 public class HuyaVideoHomeTypeToken extends TypeToken<DGBaseTO<HuyaVideHomeTo>> {
 
-    public HuyaVideoHomeTypeToken(HuyaVideoFragment huyaVideoFragment) {
+    public HuyaVideoHomeTypeToken(androidx.fragment.app.Fragment owner) {
         super();
     }
 }

@@ -66,8 +66,8 @@ public class LabelListCallback extends
                         labelView.post(new Runnable() {
                             @Override
                             public void run() {
-                                int paddingTop = DiguaApp.dipToPixels(owner.mContext, 5),
-                                        paddingLeft = DiguaApp.dipToPixels(
+                                int paddingTop = DiguaApp.dpToPx(owner.mContext, 5),
+                                        paddingLeft = DiguaApp.dpToPx(
                                                 owner.mContext, 12);
                                 if (labelView != null) {
                                     labelView.setPadding(paddingLeft, paddingTop,
@@ -171,7 +171,7 @@ public class LabelListCallback extends
                     owner.labelContainer.setVisibility(View.VISIBLE);
                     owner.labelContainer.removeAllViews();
                     owner.labelContainer
-                            .setMinimumHeight(DiguaApp.dipToPixels(
+                            .setMinimumHeight(DiguaApp.dpToPx(
                                             owner.getContext(), 10));
                 }
             }

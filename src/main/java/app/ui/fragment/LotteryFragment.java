@@ -203,7 +203,7 @@ public abstract class LotteryFragment extends BaseStatusFragment {
             } else {
                 onResult(10004, getResources().getString(R.string.lottery_request_success));
             }
-        } else if (requestCode == 2010 && AccountManager.isLoggedIn) {
+        } else if (requestCode == 2010 && AccountManager.loggedIn) {
             Type type = new WelfareTypeToken(this).getType();
             BaseRequest request = new TypedRequest<>(mContext,
                     ApiUrls.getDataUrl(), null, type);
@@ -251,7 +251,7 @@ public abstract class LotteryFragment extends BaseStatusFragment {
     }
 
     public void openAwardList() {
-        if (AccountManager.isLoggedIn) {
+        if (AccountManager.loggedIn) {
             Intent intent = new Intent(mContext, PersonalAwardActivity.class);
             // Starting an activity from a context that is not an Activity needs a new task.
             if (!(mContext instanceof Activity)) {
@@ -278,7 +278,7 @@ public abstract class LotteryFragment extends BaseStatusFragment {
         // Draws are refused without login, which starts the 2010 login flow, and when the event
         // has a BIND_MOBILE_PHONE condition that the user has not met.
         getActivity();
-        if (!AccountManager.isLoggedIn) {
+        if (!AccountManager.loggedIn) {
             UiUtils.requireLogin(getActivity(), 2010);
             return;
         }

@@ -120,7 +120,7 @@ public class MessageListFragment extends BaseListFragment implements AdapterView
         PagedRequest<PullSystemMessageTO, PullItemTO> request = //
                 new PagedRequest<PullSystemMessageTO, PullItemTO>(mContext, url, paramsMap, PullSystemMessageTO.class);
 
-        request.setListener(new ResponseCallback<PullSystemMessageTO>() {
+        request.addListener(new ResponseCallback<PullSystemMessageTO>() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 listLayout.statusView.showStatus(0);
@@ -221,7 +221,7 @@ public class MessageListFragment extends BaseListFragment implements AdapterView
                 BaseRequest postRequest = //
                         new TypedRequest<>(mContext, url, null, DGRespTO.class);
 
-                postRequest.setListener(new PullItemRequestListener(this, mContext, pullTo));
+                postRequest.addListener(new PullItemRequestListener(this, mContext, pullTo));
 
                 postRequest.execute();
             }

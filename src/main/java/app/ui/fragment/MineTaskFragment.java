@@ -198,7 +198,7 @@ public class MineTaskFragment extends BaseStatusFragment {
                             @Override
                             public void onShareCompleted(boolean result, String platform, String error) {
                                 if (result) {
-                                    ToastHelper.getInstance(DiguaApp.instance).show(R.string.share_success, 0);
+                                    ToastHelper.getInstance(DiguaApp.instance).showToast(R.string.share_success, 0);
                                     ToastManager.getInstance(context).postActionWithRes(TaskType.NETGAME_SHARE.toString(),
                                             error, currentResource.getId(), resourceType);
                                     // After a successful share, a ValueHolder(-1) is posted on the
@@ -210,7 +210,7 @@ public class MineTaskFragment extends BaseStatusFragment {
                                         }
                                     }, 1000L);
                                 } else {
-                                    ToastHelper.getInstance(DiguaApp.instance).show(R.string.share_failed, 0);
+                                    ToastHelper.getInstance(DiguaApp.instance).showToast(R.string.share_failed, 0);
                                 }
                             }
                         });

@@ -5,7 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import app.common.CommonUtils;
+import app.util.StringUtils;
 import app.api2.ApiUrls;
 import app.data.request.TypedRequest;
 
@@ -33,7 +33,7 @@ public class NewsFragment extends BaseStatusFragment {
         guideId = getArguments().getLong("id");
         Map args = app.api.ApiUrls.getOptionalPagedParams(true);
         args.put("id", String.valueOf(guideId));
-        loader = new TypedRequest<DGPageableTO<NewsListTO, NewsTO>>(mContext, CommonUtils
+        loader = new TypedRequest<DGPageableTO<NewsListTO, NewsTO>>(mContext, StringUtils
                 .appendPath(ApiUrls.NETGAME_GUIDER, ApiUrls.encryptedApiUri), args, new NewsPageTypeToken(this).getType());
         loader.addListener(new NewsResponseCallback(this, mContext));
         loader.reload();

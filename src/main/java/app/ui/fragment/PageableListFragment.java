@@ -48,7 +48,7 @@ public abstract class PageableListFragment<E> extends BaseStatusFragment {
         // Binding and the first load run only once; later calls skip them, so returning to the
         // fragment does not reload.
         if (!loaded) {
-            adapter.bindLoader(loader, pageLoader);
+            ((BaseListAdapter) adapter).bindLoader(loader, pageLoader);
             listLayout.setAdapter(adapter);
             listLayout.setOnRetryClickListener(adapter.refreshListener);
             if (shouldLoadOnCreate()) {

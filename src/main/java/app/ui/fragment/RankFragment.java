@@ -90,13 +90,13 @@ public class RankFragment extends PageListFragment {
         super.onCreate(savedInstanceState);
         // Registration must be paired with the unregister in onDestroy, or the bus keeps a
         // reference to a destroyed fragment.
-        EventBus.b().l(this, false, 0);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.b().o(this);
+        EventBus.getDefault().unregister(this);
     }
 
 	public void onEventMainThread(Stub stub) {

@@ -17,6 +17,6 @@ public final class RefreshListener implements Action {
     @Override
     public final void execute() {
         this.fragment.tipShowing = true;
-        EventTracker.trackEvent("page_view", "refresh_video", "", "");
+        EventTracker.logEvent("page_view", "refresh_video", "", "");
     }
 }

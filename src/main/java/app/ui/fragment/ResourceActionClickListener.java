@@ -15,11 +15,11 @@ import com.obmelin.data.api.to.ResourceTO;
  * request.
  */
 public final class ResourceActionClickListener implements View.OnClickListener {
-    public final ResourceListFragment.ResourceListAdapter holder;
+    public final FavoriteGamesFragment.ResourceListAdapter holder;
     public final ActionSheetDialog dialog;
     public final ResourceTO resource;
 
-    public /* synthetic */ ResourceActionClickListener(ResourceListFragment.ResourceListAdapter viewHolder, ActionSheetDialog dialog, ResourceTO to) {
+    public /* synthetic */ ResourceActionClickListener(FavoriteGamesFragment.ResourceListAdapter viewHolder, ActionSheetDialog dialog, ResourceTO to) {
         this.holder = viewHolder;
         this.dialog = dialog;
         this.resource = to;
@@ -27,7 +27,7 @@ public final class ResourceActionClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        ResourceListFragment.ResourceListAdapter viewHolder = this.holder;
+        FavoriteGamesFragment.ResourceListAdapter viewHolder = this.holder;
         ActionSheetDialog dialog = this.dialog;
         ResourceTO to = this.resource;
         // The dialog is dismissed before the request starts, so a second tap cannot send a second

@@ -20,7 +20,7 @@ public final class ResourceItemClickListener implements OnItemClickListener {
     @Override
     public void onItemClick(View view, int index) {
         RankFragment fragment = owner;
-        ResourceTO item = fragment.adapter.getItem(index);
+        ResourceTO item = (ResourceTO) fragment.adapter.getItem(index);
         // A null item at this index, for example a non-data row, is ignored.
         if (item != null) {
             UiHelper.openResourceDetail(fragment.getContext(), item.getResourceType(), item.getId());

@@ -16,7 +16,7 @@ public final class ResourceItemClickListener2 implements OnItemClickListener {
     @Override
     public final void onItemClick(View view, int position) {
         ResourceListFragment host = this.host;
-        ResourceTO resource = host.adapter.getItem(position);
+        ResourceTO resource = (ResourceTO) host.adapter.getItem(position);
         // A null item at the position opens nothing.
         if (resource != null) {
             UiHelper.openResourceDetail(host.getContext(), resource.getResourceType(), resource.getId());

@@ -10,7 +10,7 @@ import app.ui.AppUtils;
 
 import com.obmelin.data.api.to.PackageTO;
 import com.obmelin.data.api.to.ResourceTO;
-import com.obmelin.fragment.ForumJsInterface.DownloadResponseListener;
+import com.obmelin.fragment.DownloadResponseListener;
 
 import java.io.File;
 

@@ -111,7 +111,7 @@ public class SystemAnnounceFragment extends BaseListFragment {
         PagedRequest<SystemAnnounceTO, SystemAnnounceItem> request = //
                 new PagedRequest<SystemAnnounceTO, SystemAnnounceItem>(mContext, url, param, SystemAnnounceTO.class);
 
-        request.setListener(new ResponseCallback<SystemAnnounceTO>() {
+        request.addListener(new ResponseCallback<SystemAnnounceTO>() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 listLayout.statusView.showStatus(0);

@@ -22,7 +22,7 @@ public final class TopicItemClickListener2 implements OnItemClickListener {
 
         // The item at position 0 never opens a topic.
         if (position != 0) {
-            TopicItemTo topic = fragment.topicAdapter.getItem(position);
+            TopicItemTo topic = (TopicItemTo) fragment.adapter.getItem(position);
             UiHelper.openTopicDetail(fragment.getActivity(), topic.getId(), -1);
         }
     }

@@ -21,7 +21,7 @@ public final class VideoClickListener2 implements HuyaVideoAdapter.OnVideoClickL
         ChannelHomeListener listener = this.fragment;
         UiHelper.openHuyaVideo(
                 listener.owner.getActivity(),
-                listener.owner.resource,
+                listener.owner.defaultChannel,
                 to);
     }
 }

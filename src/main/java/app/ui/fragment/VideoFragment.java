@@ -92,12 +92,12 @@ public class VideoFragment extends BaseStatusFragment implements View.OnClickLis
         public boolean onTouch(View v, MotionEvent event) {
             if (event.getAction() == MotionEvent.ACTION_DOWN) {
                 if (mediaController != null) {
-                    if (mediaController.isShowing) {
+                    if (mediaController.shown) {
                         mediaController.hide();
                     } else {
                         // The controller auto-hides after 3000 ms, which in turn restores the
                         // comments through PlayerControls.hide().
-                        mediaController.show(3000);
+                        mediaController.show2(3000);
                         setCommentViewVisible(VideoFragment.this, false);
                     }
                 }

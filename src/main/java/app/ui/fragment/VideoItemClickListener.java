@@ -27,7 +27,7 @@ public final class VideoItemClickListener implements OnItemClickListener {
         // Repeated fast taps are ignored so the detail page opens only once.
         if (!AppUtils.isFastRepeatClick()) {
             owner.playingPosition = position;
-            GameVideoTo item = owner.videoAdapter.getItem(position);
+            GameVideoTo item = (GameVideoTo) owner.adapter.getItem(position);
             // Only items of type 0 open the detail page.
             if (item != null && item.getType() == 0) {
                 IJKPlayer player = (IJKPlayer) view.findViewById(R.id.video_player);

@@ -53,7 +53,7 @@ public class BlurTransformation extends BitmapTransformation {
         }
 
         // The bitmap that is returned also goes back into the pool.
-        pool.e(bitmap);
+        pool.put(bitmap);
 
         return bitmap;
     }

@@ -59,7 +59,7 @@ public class ScaleToFillTransformation extends BitmapTransformation {
 
 
 		// The result is returned to the pool and returned to the caller as well.
-		pool.e(result);
+		pool.put(result);
 
 		return result;
 	}

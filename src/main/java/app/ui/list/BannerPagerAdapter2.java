@@ -9,7 +9,7 @@ import androidx.viewpager.widget.PagerAdapter;
 import com.obmelin.data.api.to.IndexBannerTO;
 import com.obmelin.ui.widget.IndexBannerView;
 
-import app.ui.widget.view.carousel.CarouselItem;
+import app.divider.CarouselItem;
 import app.geetest.UiHelper;
 
 import java.util.List;
@@ -23,6 +23,8 @@ public class BannerPagerAdapter2 extends PagerAdapter implements CarouselItem {
     public Context context;
     public List<IndexBannerTO> banners;
     public int bannerCount;
+    /** The number of real banners (the pager itself may repeat them). */
+    public int realCount;
 
     public BannerPagerAdapter2(Context context, List<IndexBannerTO> banners) {
         // With a null or empty list all fields stay unset and bannerCount stays 0, so
@@ -33,10 +35,10 @@ public class BannerPagerAdapter2 extends PagerAdapter implements CarouselItem {
         this.context = context;
         this.banners = banners;
         this.bannerCount = banners.size();
+        this.realCount = bannerCount;
     }
 
-    @Override
-    public int getRealCount() {
+        public int getRealCount() {
         return bannerCount;
     }
 
@@ -84,8 +86,7 @@ public class BannerPagerAdapter2 extends PagerAdapter implements CarouselItem {
         return arg0 == arg1;
     }
 
-    @Override
-    public int getIconResId(int arg0) {
+        public int getIconResId(int arg0) {
         return 2131231957;
     }
 
@@ -101,5 +102,11 @@ public class BannerPagerAdapter2 extends PagerAdapter implements CarouselItem {
         // Huge count gives the carousel room to scroll in either direction without reaching an
         // end.
         return Integer.MAX_VALUE;
+    }
+
+    /** The carousel's size of a page: its indicator icon. */
+    @Override
+    public int getSizeAt(int position) {
+        return getIconResId(position);
     }
 }

@@ -27,7 +27,7 @@ import app.pay.PayHelper;
 import app.pay.PayOrder;
 import app.ui.detail.LoadCallback;
 import app.geetest.UiHelper;
-import d.a.a.c_2;
+import de.greenrobot.event.EventBus;
 
 /**
  * Base for paged list adapters: collects items from successive page responses, drops duplicates
@@ -193,15 +193,15 @@ public abstract class BaseListAdapter<T extends Pageable<E>, E> extends BaseAdap
             needsEvent = false;
         }
         // The check prevents registering the same adapter twice when several observers attach.
-        if (needsEvent && !c_2.b().f(this)) {
-            c_2.b().l(this, false, 0);
+        if (needsEvent && !EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
     }
 
     @Override
     public void unregisterDataSetObserver(DataSetObserver observer) {
         super.unregisterDataSetObserver(observer);
-        c_2.b().o(this);
+        EventBus.getDefault().unregister(this);
     }
 
     public void onEventMainThread(ListParams listParams) {

@@ -1,5 +1,6 @@
 package app.ui.list;
 
+import com.obmelin.R;
 import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.drawable.Drawable;
@@ -45,13 +46,13 @@ public class CommentItemDelegate implements MultiTypeAdapter.TypeDelegate {
     }
 
     @Override
-    public boolean isSelectable(Object item) {
+    public boolean matches(Object item) {
         // Title rows cannot be selected; every other comment row can.
         return !((ForumCommentTO) item).isTitleItem();
     }
 
     @Override
-    public void bindViewHolder(PageAdapter.ItemViewHolder holder, Object pt, int position) {
+    public void bind(PageAdapter.ItemViewHolder holder, Object pt, int position) {
         final ForumCommentTO comment = (ForumCommentTO) pt;
         ImageView imgIco = (ImageView) holder.findView(R.id.imgIco);
         if (TextUtils.isEmpty(comment.getAvatarUrl())) {

@@ -57,7 +57,7 @@ public final class CommentLikeClickListener implements View.OnClickListener {
                     hashMap.put("resourceType", Long.toString(25));
                     hashMap.put("commentId", String.valueOf(commentId));
                     if (AccountManager.loggedIn) {
-                        c.a.a.a.a_2.a0(hashMap, "mid", "nickname");
+                        app.util.StringUtils.putDefaults(hashMap, "mid", "nickname");
                     }
                     // The view is disabled until the request finishes, which blocks duplicate
                     // submissions.

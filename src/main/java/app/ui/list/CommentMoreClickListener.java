@@ -1,5 +1,6 @@
 package app.ui.list;
 
+import com.obmelin.R;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;

@@ -125,9 +125,9 @@ public class EmulatorAdapter extends BaseAdapter {
             return;
         }
         // Maps status reports by emulator id for lookup.
-        a.e.e_2 e = new a.e.e_2<>(10);
+        androidx.collection.LongSparseArray<EmulatorTO> e = new androidx.collection.LongSparseArray<>(10);
         for (EmulatorTO to : tos) {
-            e.h(to.getId(), to);
+            e.put(to.getId(), to);
         }
         for (EmulatorTO item : items) {
             // Nulls are only the trailing placeholders, so the loop can stop at the first one.
@@ -135,7 +135,7 @@ public class EmulatorAdapter extends BaseAdapter {
                 break;
             }
 
-            EmulatorTO status = (EmulatorTO) e.e(item.getId());
+            EmulatorTO status = (EmulatorTO) e.get(item.getId());
 
             if (status != null) {
                 item.setTaskId(status.getTaskId());

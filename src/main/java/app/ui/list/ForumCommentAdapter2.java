@@ -25,7 +25,7 @@ import app.util.StringUtils;
 import app.ui.ActivityHolder;
 import app.ui.AppUtils;
 import app.ui.UiUtils;
-import app.ui.glide.CircleCropHolder;
+import app.ui.glide.CircleCropTransformation.CircleCropHolder;
 
 import com.obmelin.data.api.to.CommentTO;
 import com.obmelin.data.api.to.DGBaseTO;

@@ -2,8 +2,8 @@ package app.ui.list;
 
 import android.view.View;
 
-import app.list.TypeDelegate;
-import app.list.ItemViewHolder;
+import app.list.MultiTypeAdapter.TypeDelegate;
+import app.list.PageAdapter.ItemViewHolder;
 
 import com.obmelin.data.api.to.ForumCommentTO;
 import com.obmelin.R;

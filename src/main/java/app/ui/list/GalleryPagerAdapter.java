@@ -20,7 +20,7 @@ import java.util.ArrayList;
 /**
  * Pages of full image previews, one fragment per URL.
  */
-public class GalleryPagerAdapter extends a.m.a.z {
+public class GalleryPagerAdapter extends androidx.fragment.app.FragmentPagerAdapter {
 
     public ArrayList<String> urls;
 
@@ -32,14 +32,14 @@ public class GalleryPagerAdapter extends a.m.a.z {
     }
 
     @Override
-    public int e() {
+    public int getCount() {
         // A null URL list gives zero pages.
         return urls != null ? urls.size() : 0;
     }
 
     @Override
-    public void m(ViewGroup container, int position, Object object) {
-        super.m(container, position, object);
+    public void destroyItem(ViewGroup container, int position, Object object) {
+        super.destroyItem(container, position, object);
         GalleryViewPager pager = (GalleryViewPager) container;
 
         ImagePreviewFragment f = (ImagePreviewFragment) object;
@@ -52,11 +52,11 @@ public class GalleryPagerAdapter extends a.m.a.z {
     }
 
     @Override
-    public Fragment o(int i) {
+    public Fragment getItem(int i) {
         // Fragments are cached by position, so a page is created once and then reused.
         ImagePreviewFragment fragment = fragments.get(i);
         if (fragment == null) {
-            Bundle bundle = c.a.a.a.a_2.f0("fragmentPosition", i);
+            Bundle bundle = app.util.StringUtils.bundleOf("fragmentPosition", i);
             // Every fragment gets the full URL list plus its own position.
             bundle.putStringArrayList("list", urls);
 
@@ -67,7 +67,7 @@ public class GalleryPagerAdapter extends a.m.a.z {
     }
 
     @Override
-    public long p(int position) {
+    public long getItemId(int position) {
         // The item id equals the position, so ids stay stable only while the list is not
         // reordered.
         return position;

@@ -36,7 +36,7 @@ public class GameAdapter extends PageAdapter {
     }
 
     @Override
-    public void bindItem2(final ItemViewHolder holder, Object item, int position) {
+    public void bindDataItem(final ItemViewHolder holder, Object item, int position) {
         IndexCombinationTO combinationTO = (IndexCombinationTO) item;
         // The same viewMode test picks the layout in getItemLayoutRes, so the views looked up here
         // exist only in the matching layout.

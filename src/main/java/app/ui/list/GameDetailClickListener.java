@@ -13,10 +13,10 @@ import app.ui.EventTracker;
  */
 public final class GameDetailClickListener implements View.OnClickListener {
 
-    public final IndexCombinationAdapter adapter;
+    public final GameAdapter adapter;
     public final ResourceTO resource;
 
-    public GameDetailClickListener(IndexCombinationAdapter indexCombinationAdapter, ResourceTO resourceTO) {
+    public GameDetailClickListener(GameAdapter indexCombinationAdapter, ResourceTO resourceTO) {
         this.adapter = indexCombinationAdapter;
         this.resource = resourceTO;
     }

@@ -1,5 +1,6 @@
 package app.ui.list;
 
+import com.obmelin.R;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
@@ -34,7 +35,7 @@ public class GameVideoAdapter extends PageAdapter {
     }
 
     @Override
-    public void bindItem(ItemViewHolder holder, Object data, int position) {
+    public void bindDataItem(ItemViewHolder holder, Object data, int position) {
         GameVideoTo item = (GameVideoTo) data;
         // Row type 0 is a single playable video, type 1 a horizontal module strip, and type 2 a
         // two-column module grid; see getDataItemViewType.

@@ -20,6 +20,6 @@ public final class GameVideoClickListener3 implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        UiHelper.openVideo(this.owner.context, c.a.a.a.a_2.I(video), video.getResource().getId());
+        UiHelper.openVideo(this.owner.context, app.util.StringUtils.resourceTypeOf(video), video.getResource().getId());
     }
 }

@@ -40,7 +40,7 @@ public class GameVideoItem extends PageAdapter {
     }
 
     @Override
-    public void bindView(ItemViewHolder holder, Object item, int position) {
+    public void bindDataItem(ItemViewHolder holder, Object item, int position) {
         // Items must be GameVideoTo; any other type fails the cast.
         final GameVideoTo video = (GameVideoTo) item;
         holder.setVisible(2131298557, video.isTop());

@@ -26,7 +26,7 @@ import com.obmelin.R;
 
 import app.list.PageAdapter;
 import app.event.IdName;
-import app.ui.glide.AdjustableRoundHolder;
+import app.ui.glide.AdjustableRoundTransformation.AdjustableRoundHolder;
 import app.ui.detail.CenterSnapHelper;
 import app.geetest.UiHelper;
 import app.ui.AppUtils;
@@ -38,15 +38,15 @@ import java.util.Random;
 
 public class HomeAdapter extends PageAdapter {
     // 详情卡片视图
-    public a.e.i<ResourceCardAdapter> cardAdapters = new a.e.i<>();
+    public androidx.collection.SparseArrayCompat<ResourceCardAdapter> cardAdapters = new androidx.collection.SparseArrayCompat<>();
     // 详情列表视图
-    public a.e.i<ResourceListAdapter> resourceAdapters = new a.e.i<>();
+    public androidx.collection.SparseArrayCompat<ResourceListAdapter> resourceAdapters = new androidx.collection.SparseArrayCompat<>();
     // 开测卡片视图
-    public a.e.i<NoticeAdapter> noticeAdapters = new a.e.i<>();
+    public androidx.collection.SparseArrayCompat<NoticeAdapter> noticeAdapters = new androidx.collection.SparseArrayCompat<>();
     // 专属点评视图
-    public a.e.i<CommentAdapter> commentAdapters = new a.e.i<>();
+    public androidx.collection.SparseArrayCompat<CommentAdapter> commentAdapters = new androidx.collection.SparseArrayCompat<>();
     // 话题视图
-    public a.e.i<TopicListAdapter> topicAdapters = new a.e.i<>();
+    public androidx.collection.SparseArrayCompat<TopicListAdapter> topicAdapters = new androidx.collection.SparseArrayCompat<>();
 
     // 随机模式
     public int randomMode;
@@ -364,7 +364,7 @@ public class HomeAdapter extends PageAdapter {
     }
 
     @Override
-    public void bindViewHolder(ItemViewHolder holder, Object bean, int position) {
+    public void bindDataItem(ItemViewHolder holder, Object bean, int position) {
         IndexModuleTO moduleTO = (IndexModuleTO) bean;
         IndexModuleTO currentData = (IndexModuleTO) getItemAt(position);
 
@@ -395,7 +395,7 @@ public class HomeAdapter extends PageAdapter {
                     // Adapters are cached per moduleId, so rebinding the same module reuses one
                     // adapter and only swaps its list, instead of building a new adapter on every
                     // bind.
-                    ResourceListAdapter resAdapter = resourceAdapters.e(moduleTO.moduleId);
+                    ResourceListAdapter resAdapter = resourceAdapters.get(moduleTO.moduleId);
                     // With randomMode above 1 the module's own list is shuffled in place on every
                     // bind, so the order can change each time the row is rebound, and the cached
                     // adapter sees the same shuffled list.
@@ -404,7 +404,7 @@ public class HomeAdapter extends PageAdapter {
                     }
                     if (resAdapter == null) {
                         resAdapter = new ResourceListAdapter(context, moduleTO.resList, moduleTO.title);
-                        resourceAdapters.h(moduleTO.moduleId, resAdapter);
+                        resourceAdapters.put(moduleTO.moduleId, resAdapter);
                     } else {
                         // The cached adapter is pointed at the module's current list and
                         // refreshed, because the module object may carry a new list since the
@@ -447,14 +447,14 @@ public class HomeAdapter extends PageAdapter {
 
                 // Unlike the list row, this row builds its adapter even when resList is null or
                 // empty, so a null resList reaches the shuffle and the adapter's getItemCount.
-                ResourceCardAdapter resAdapter = cardAdapters.e(moduleTO.moduleId);
+                ResourceCardAdapter resAdapter = cardAdapters.get(moduleTO.moduleId);
                 if (randomMode > 1) {
                     Collections.shuffle(moduleTO.resList);
                 }
 
                 if (resAdapter == null) {
                     resAdapter = new ResourceCardAdapter(context, moduleTO.resList, moduleTO.title);
-                    cardAdapters.h(moduleTO.moduleId, resAdapter);
+                    cardAdapters.put(moduleTO.moduleId, resAdapter);
                 } else {
                     resAdapter.resources = moduleTO.resList;
                     resAdapter.notifyDataSetChanged();
@@ -652,10 +652,10 @@ public class HomeAdapter extends PageAdapter {
                     //每次进入页面把位置归零
                     gameRecommend5.scrollToPosition(0);
 
-                    CommentAdapter recommendAdapter = commentAdapters.e(moduleTO.moduleId);
+                    CommentAdapter recommendAdapter = commentAdapters.get(moduleTO.moduleId);
                     if (recommendAdapter == null) {
                         recommendAdapter = new CommentAdapter(context, moduleTO.comments);
-                        commentAdapters.h(moduleTO.moduleId, recommendAdapter);
+                        commentAdapters.put(moduleTO.moduleId, recommendAdapter);
                     } else {
                         recommendAdapter.comments = moduleTO.comments;
                         recommendAdapter.notifyDataSetChanged();
@@ -688,10 +688,10 @@ public class HomeAdapter extends PageAdapter {
                     noticeRecommend.setNestedScrollingEnabled(false);
                     noticeRecommend.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
 
-                    NoticeAdapter noticeAdapter = noticeAdapters.e(moduleTO.moduleId);
+                    NoticeAdapter noticeAdapter = noticeAdapters.get(moduleTO.moduleId);
                     if (noticeAdapter == null) {
                         noticeAdapter = new NoticeAdapter(context, moduleTO.trailers, moduleTO.title);
-                        noticeAdapters.h(moduleTO.moduleId, noticeAdapter);
+                        noticeAdapters.put(moduleTO.moduleId, noticeAdapter);
                     } else {
                         noticeAdapter.notices = moduleTO.trailers;
                         noticeAdapter.notifyDataSetChanged();
@@ -767,10 +767,10 @@ public class HomeAdapter extends PageAdapter {
                 if (topicRv.getLayoutManager() == null) {
                     topicRv.setLayoutManager(new LinearLayoutManager(context, RecyclerView.HORIZONTAL, false));
                 }
-                TopicListAdapter adapter = topicAdapters.e(moduleTO.moduleId);
+                TopicListAdapter adapter = topicAdapters.get(moduleTO.moduleId);
                 if (adapter == null) {
                     adapter = new TopicListAdapter();
-                    topicAdapters.h(moduleTO.moduleId, adapter);
+                    topicAdapters.put(moduleTO.moduleId, adapter);
                 }
                 // Topics are assigned on every bind but no change notification is sent here;
                 // setAdapter on the next line makes the list re-read them.

@@ -33,7 +33,7 @@ public class HuyaVideoItem extends PageAdapter {
     }
 
     @Override
-    public void bindView(ItemViewHolder holder, Object item, int position) {
+    public void bindDataItem(ItemViewHolder holder, Object item, int position) {
         HuyaVideoTo video = (HuyaVideoTo) item;
         IJKPlayer videoView = (IJKPlayer) holder.findView(2131297314);
         videoView.setTotalDuration(0L);

@@ -36,7 +36,7 @@ public class LikeModuleAdapter extends PageAdapter {
         IndexModuleTO module = (IndexModuleTO) dataItem;
         IndexBannerAdapter.bindBanner(holder.root, module, new TabSelectListener(this, position));
         ImageView imageView = (ImageView) holder.findView(R.id.images);
-        BroadcastReceiver receiver = UiUtils.receiver;
+        BroadcastReceiver receiver = UiUtils.emptyReceiver;
         // Outline clipping for rounded corners is applied only on API 27 and above; older devices
         // show square images.
         if (Build.VERSION.SDK_INT >= 27) {

@@ -67,7 +67,7 @@ public abstract class LoaderCountAdapter<D> extends BaseAdapter {
             try {
                 if (cursor.moveToFirst()) {
                     do {
-                        list.add(a.x.a_2.J0(cursor));
+                        list.add(readGiftAccount(cursor));
                     } while (cursor.moveToNext());
                 }
             } catch (Throwable e) {
@@ -96,4 +96,24 @@ public abstract class LoaderCountAdapter<D> extends BaseAdapter {
     // Applies the loaded list to the subclass before the count is refreshed.
     public abstract void loadForeground(D data);
     
+
+    /** One saved gift account row (the columns GiftAccountResponseCallback writes). */
+    static com.obmelin.data.api.to.gift.GiftAccountTO readGiftAccount(Cursor c) {
+        com.obmelin.data.api.to.gift.GiftAccountTO to = new com.obmelin.data.api.to.gift.GiftAccountTO();
+        to.setId(app.ui.AppUtils.getIntColumn(c, "ACCOUNT_ID", 0));
+        to.setAccount(app.ui.AppUtils.getStringColumn(c, "ACCOUNT", null));
+        to.setPassword(app.ui.AppUtils.getStringColumn(c, "PASSWORD", null));
+        to.setChannelId(app.ui.AppUtils.getIntColumn(c, "CHANNEL_ID", 0));
+        to.setItemId(app.ui.AppUtils.getIntColumn(c, "ITEM_ID", 0));
+        to.setItemName(app.ui.AppUtils.getStringColumn(c, "ITEM_NAME", null));
+        to.setItemDescription(app.ui.AppUtils.getStringColumn(c, "ITEM_DESCRIPTION", null));
+        to.setAccountUsage(app.ui.AppUtils.getStringColumn(c, "ACCOUNT_USAGE", null));
+        to.setExpireDate(app.ui.AppUtils.getStringColumn(c, "EXPIRE_DATE", null));
+        to.setExchangeDate(app.ui.AppUtils.getStringColumn(c, "EXCHANGE_DATE", null));
+        to.setSaleSettingId(app.ui.AppUtils.getIntColumn(c, "SALESETTING_ID", 0));
+        to.setIcon(app.ui.AppUtils.getStringColumn(c, "ICON", null));
+        to.setHdIcon(app.ui.AppUtils.getStringColumn(c, "HDICON", null));
+        to.setMid(app.ui.AppUtils.getIntColumn(c, "MID", 0));
+        return to;
+    }
 }

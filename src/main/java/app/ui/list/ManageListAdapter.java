@@ -15,7 +15,7 @@ import se.emilsjolander.stickylistheaders.WrapperView;
 import emulator.paths.ImportConstants;
 import app.ui.fragment.BaseListFragment;
 import app.download.model2.Keyed;
-import app.ui.widget.view.pageable.PageableListener;
+import se.emilsjolander.stickylistheaders.StickyListHeadersAdapter;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -25,7 +25,7 @@ import java.util.List;
  * <p/>
  * 管理类列表的适配器基类 包含列表项的处理事件 包含Selection 的管理
  */
-public abstract class ManageListAdapter extends BaseAdapter implements PageableListener, SectionIndexer, ImportConstants {
+public abstract class ManageListAdapter extends BaseAdapter implements StickyListHeadersAdapter, SectionIndexer, ImportConstants {
 
     /**
      * Keys of checked rows; checked state lives only as keys, so it survives data reloads.

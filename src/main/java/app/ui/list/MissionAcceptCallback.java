@@ -1,5 +1,6 @@
 package app.ui.list;
 
+import de.greenrobot.event.EventBus;
 import android.content.Context;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -61,7 +62,7 @@ public class MissionAcceptCallback extends ResponseHandler<DGRespTO> {
                 mission.setViewMissionStatusType("ACCEPTED");
                 UiHelper.bindMissionStatus(statusView, mission);
                 // Posts the mission id so other views showing this mission can refresh.
-                d.a.a.c_2.b().g(new ValueHolder(mission.getMissionId()));
+                EventBus.getDefault().post(new ValueHolder(mission.getMissionId()));
                 ToastHelper.getInstance(parent.itemView.getContext()).showToast(2131821576, Toast.LENGTH_SHORT);
             } else if (response.getCode() == 403) {
                 // 403 未登录状态 在此调用跳转登录页面
@@ -74,7 +75,7 @@ public class MissionAcceptCallback extends ResponseHandler<DGRespTO> {
 
         mission.setViewMissionStatusType("ACCEPTED");
         UiHelper.bindMissionStatus(statusView, mission);
-        d.a.a.c_2.b().g(new ValueHolder(mission.getMissionId()));
+        EventBus.getDefault().post(new ValueHolder(mission.getMissionId()));
         ToastHelper.getInstance(parent.itemView.getContext()).showToast(2131821579, Toast.LENGTH_SHORT);
     }
 }

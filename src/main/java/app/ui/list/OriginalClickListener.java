@@ -12,10 +12,10 @@ import com.obmelin.data.api.to.OriginalTO;
  */
 public final class OriginalClickListener implements View.OnClickListener {
 
-    public final IndexModuleAdapter host;
+    public final HomeAdapter host;
     public final OriginalTO original;
 
-    public OriginalClickListener(IndexModuleAdapter ma, OriginalTO item) {
+    public OriginalClickListener(HomeAdapter ma, OriginalTO item) {
         this.host = ma;
         this.original = item;
     }

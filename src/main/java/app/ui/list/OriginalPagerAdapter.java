@@ -6,7 +6,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
 import app.ui.fragment.IconTitleFragment;
-import app.core.ui.widget.carousel.CarouselItem;
+import app.divider.CarouselItem;
 
 import com.obmelin.DiguaApp;
 import com.obmelin.R;
@@ -19,7 +19,7 @@ import java.util.List;
  * 首页原创profile适配器
  *
  */
-public class OriginalPagerAdapter extends a.m.a.b0 implements CarouselItem {
+public class OriginalPagerAdapter extends androidx.fragment.app.FragmentStatePagerAdapter implements CarouselItem {
     /**
      * List<OriginalTO>
      */
@@ -74,13 +74,12 @@ public class OriginalPagerAdapter extends a.m.a.b0 implements CarouselItem {
         }
     }
 
-    @Override
-    public int getPageCount() {
+        public int getPageCount() {
         return e();
     }
 
     @Override
-    public int e() {
+    public int getCount() {
         int size = 0;
         // Zero until fragments exist, which only happens for a non-empty item list.
         if(items != null && fragments != null && fragments.size() > 0){
@@ -90,14 +89,19 @@ public class OriginalPagerAdapter extends a.m.a.b0 implements CarouselItem {
     }
 
     @Override
-    public Fragment o(int position) {
+    public Fragment getItem(int position) {
         // Positions include the two copies, so position 1 is the first real item.
         return fragments.get(position);
     }
 
-    @Override
-    public int getPageIconResId(int index) {
+        public int getPageIconResId(int index) {
         return R.drawable.indicator_dotted;
     }
 
+
+    /** The carousel's size of a page: its indicator icon. */
+    @Override
+    public int getSizeAt(int position) {
+        return getPageIconResId(position);
+    }
 }

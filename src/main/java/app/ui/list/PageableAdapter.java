@@ -2,7 +2,7 @@ package app.ui.list;
 
 import android.content.Context;
 
-import app.core.ui.widget.paging.PageableListener;
+import se.emilsjolander.stickylistheaders.StickyListHeadersAdapter;
 
 import com.obmelin.data.api.to.Pageable;
 
@@ -15,7 +15,7 @@ import com.obmelin.data.api.to.Pageable;
  *            Typed item
  *
  */
-public abstract class PageableAdapter<T extends Pageable<E>, E> extends BaseListAdapter<T, E> implements PageableListener {
+public abstract class PageableAdapter<T extends Pageable<E>, E> extends BaseListAdapter<T, E> implements StickyListHeadersAdapter {
 
     /**
      * Base adapter for lists that also receive load-more events.

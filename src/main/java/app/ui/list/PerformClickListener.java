@@ -6,14 +6,14 @@ import android.view.View;
  * Forwards the click to the holder's icon, so both views share one action.
  */
 public final class PerformClickListener implements View.OnClickListener {
-    public final IndexModuleAdapter.CommentViewHolder holder;
+    public final HomeAdapter.CommentViewHolder holder;
 
     @Override
     public final void onClick(View view) {
         this.holder.icon.performClick();
     }
 
-    public PerformClickListener(IndexModuleAdapter.CommentViewHolder commentViewHolder) {
+    public PerformClickListener(HomeAdapter.CommentViewHolder commentViewHolder) {
         this.holder = commentViewHolder;
     }
 }

@@ -42,7 +42,7 @@ public class PostListAdapter extends PageAdapter {
     }
 
     @Override
-    public void onBind(ItemViewHolder vh, Object item, int position) {
+    public void bindDataItem(ItemViewHolder vh, Object item, int position) {
         bindPost(vh, (ResourcePostTO) item);
     }
 

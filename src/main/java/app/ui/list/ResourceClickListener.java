@@ -11,10 +11,10 @@ import com.obmelin.data.api.to.ResourceTO;
  */
 public final class ResourceClickListener implements View.OnClickListener {
 
-    public final IndexModuleAdapter host;
+    public final HomeAdapter host;
     public final ResourceTO resource;
 
-    public ResourceClickListener(IndexModuleAdapter ma, ResourceTO rta) {
+    public ResourceClickListener(HomeAdapter ma, ResourceTO rta) {
         this.host = ma;
         this.resource = rta;
     }
@@ -28,7 +28,7 @@ public final class ResourceClickListener implements View.OnClickListener {
         EventTracker.logEventRes("view",
                 "homepage_tabs_choice",
                 "gameDetail",
-                c.a.a.a.a_2.y(host.mContext, resourceTO, "singleGame_").append(resourceTO.getName()).toString(),
+                app.util.StringUtils.openResourceBuilder(host.mContext, resourceTO, "singleGame_").append(resourceTO.getName()).toString(),
                 resourceTO.getId(), resourceTO.getResourceType());
 
     }

@@ -1,5 +1,6 @@
 package app.ui.list;
 
+import de.greenrobot.event.EventBus;
 import android.content.Context;
 import android.database.DataSetObserver;
 import android.view.View;
@@ -81,12 +82,12 @@ public class ResourceListAdapter3 extends BaseAdapter {
         super.registerDataSetObserver(observer);
         // Registration is tied to observer attachment, so every registerDataSetObserver call must
         // be matched by an unregister or the adapter stays subscribed.
-        d.a.a.c_2.b().l(this, false, 0);
+        EventBus.getDefault().register(this);
     }
     
     @Override
     public void unregisterDataSetObserver(DataSetObserver observer) {
         super.unregisterDataSetObserver(observer);
-        d.a.a.c_2.b().o(this);
+        EventBus.getDefault().unregister(this);
     }
 }

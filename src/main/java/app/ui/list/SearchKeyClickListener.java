@@ -1,5 +1,6 @@
 package app.ui.list;
 
+import de.greenrobot.event.EventBus;
 import android.view.View;
 
 import com.obmelin.data.api.to.SearchKeyTo;
@@ -19,7 +20,7 @@ public final class SearchKeyClickListener implements View.OnClickListener {
         SearchKeyTo searchKeyTo = new SearchKeyTo();
         // The key is read from the suggest text rendered with the current keyword highlight.
         searchKeyTo.setSearchKey(suggestViewHolder.suggest.getText(suggestViewHolder.textColor, suggestViewHolder.adapter.keyword).toString());
-        d.a.a.c_2.b().g(searchKeyTo);
+        EventBus.getDefault().post(searchKeyTo);
     }
 
     public SearchKeyClickListener(SearchSuggestAdapter.SuggestViewHolder suggestViewHolder) {

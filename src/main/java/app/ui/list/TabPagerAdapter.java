@@ -16,7 +16,7 @@ import java.util.ArrayList;
  * Implementation of pager to use with tabbed activity.
  * 
  */
-public class TabPagerAdapter extends a.m.a.b0 {
+public class TabPagerAdapter extends androidx.fragment.app.FragmentStatePagerAdapter {
 
     /**
      * Describes one tab: title, the fragment class to create, its arguments and a flag value.
@@ -100,6 +100,16 @@ public class TabPagerAdapter extends a.m.a.b0 {
             fragmentCache.put(hash, frag);
         }
         return frag;
+    }
+
+    /** The page's fragment (created on first use). */
+    public BaseStatusFragment getFragment(int position) {
+        return getItem(position);
+    }
+
+    /** The count shown on a tab is kept as its flag value. */
+    public void setTabCount(int position, int count) {
+        setTabFlag(position, count);
     }
 
     public void setTabFlag(int position, int flag) {

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.obmelin.DiguaApp;
 import com.obmelin.data.api.to.VideoCategoryTo;
 
-import app.ui.detail.CategoryListener;
+import app.ui.detail.VideoCategoryDialog.CategoryListener;
 
 import java.util.List;
 

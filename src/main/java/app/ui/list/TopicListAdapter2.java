@@ -55,7 +55,7 @@ public class TopicListAdapter2 extends PageAdapter {
     }
 
     @Override
-    public void onBind(ItemViewHolder holder, Object item, final int position) {
+    public void bindDataItem(ItemViewHolder holder, Object item, final int position) {
         final TopicItemTo topic = (TopicItemTo) item;
 
         // odd types are vote topics

@@ -68,19 +68,18 @@ public final class TopicModuleClickListener implements View.OnClickListener {
         if (context instanceof Activity) {
             // The transition names must match those set on the target screen's views, or the image
             // and text will not animate across.
-            a.h.h.b_2 imagePair = new a.h.h.b_2<>(imageView, "SHARE_NAME_IMAGE");
-            a.h.h.b_2 descPair = new a.h.h.b_2<>(textView, "SHARE_NAME_DESC");
-            a.h.h.b_2[] sharedElements = new a.h.h.b_2[]{imagePair, descPair};
+            androidx.core.util.Pair imagePair = new androidx.core.util.Pair<>(imageView, "SHARE_NAME_IMAGE");
+            androidx.core.util.Pair descPair = new androidx.core.util.Pair<>(textView, "SHARE_NAME_DESC");
+            androidx.core.util.Pair[] sharedElements = new androidx.core.util.Pair[]{imagePair, descPair};
             // shared elements are handed to the platform as android.util.Pair
             Pair[] pairs = new Pair[2];
             for (int index = 0; index < 2; index++) {
-                pairs[index] = Pair.create((View) sharedElements[index].a, (String) sharedElements[index].b);
+                pairs[index] = Pair.create((View) sharedElements[index].first, (String) sharedElements[index].second);
             }
             ActivityOptions options = ActivityOptions.makeSceneTransitionAnimation((Activity) context, pairs);
             Context startContext = homeAdapter.context;
             Bundle bundle = options.toBundle();
-            Object lock = a.h.b.a_2.a_5;
-            a.h.b.a_2.a_3.b(startContext, intent, bundle);
+            androidx.core.content.ContextCompat.startActivity(startContext, intent, bundle);
         }
         // Tracking runs whether or not the topic screen was started.
         StringUtils.appendAndTrack(StringUtils.builderOf("topicGame_"), indexModuleTO.title, "view", "homepage_tabs_choice", "");

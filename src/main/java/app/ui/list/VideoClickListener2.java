@@ -5,7 +5,7 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.geetest.UiHelper;
-import app.ui.CommonUtils;
+import app.ui.AppUtils;
 
 import com.obmelin.data.api.to.GameVideoTo;
 
@@ -25,9 +25,9 @@ public final class VideoClickListener2 implements View.OnClickListener {
   public final void onClick(View view) {
     RecyclerView.ViewHolder viewHolder = this.holder;
     GameVideoTo gameVideo = this.video;
-    if (!CommonUtils.isFastClick()) {
+    if (!AppUtils.isFastClick()) {
       UiHelper.openVideo(
-              viewHolder.itemView.getContext(), CommonUtils.toLong(gameVideo.getId(), 0L), gameVideo, false);
+              viewHolder.itemView.getContext(), AppUtils.parseLongOrDefault(gameVideo.getId(), 0L), gameVideo, false);
     }
   }
 }

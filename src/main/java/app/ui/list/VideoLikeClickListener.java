@@ -53,14 +53,14 @@ public final class VideoLikeClickListener implements android.view.View.OnClickLi
                 long gameType;
                 if (null != video.getResource()) {
                     resourceId = video.getResource().getId();
-                    gameType = c.a.a.a.a_2.I(video);
+                    gameType = app.util.StringUtils.resourceTypeOf(video);
                 } else {
                     gameType = -1L;
                 }
                 String videoId = video.getId();
                 String videoTitle = video.getTitle();
 
-                HashMap map = c.a.a.a.a_2.J("videoId", videoId, "type", "24");
+                HashMap map = app.util.StringUtils.pairMap("videoId", videoId, "type", "24");
                 map.put("resId", resourceId >= 0L ? String.valueOf(resourceId) : "");
                 map.put("resType", gameType >= 0L ? String.valueOf(gameType) : "");
                 TypedRequest likeRequest = new TypedRequest(owner.mContext, ApiUrls.getVideoLikeUrl(), map, new BaseStringTypeToken2(owner).getType());

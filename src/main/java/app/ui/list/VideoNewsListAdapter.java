@@ -88,9 +88,9 @@ public class VideoNewsListAdapter extends BaseListAdapter<DGPageableTO<VideoAndN
                 views2.setText(context.getString(R.string.video_view_count, videoNewsTo.getViewCount()));
                 ImageView bg2 = (ImageView) UiHelper.findViewCached(view, R.id.video_bg);
                 // Loads the video picture into the background view through Glide.
-                c.c.a.c_2 requestBuilder = Glide.with(context).i(videoNewsTo.getVideoPictureUrl());
-                requestBuilder.m();
-                requestBuilder.f(bg2);
+                com.bumptech.glide.DrawableRequestBuilder<String> requestBuilder = Glide.with(context).load(videoNewsTo.getVideoPictureUrl());
+                requestBuilder.centerCrop();
+                requestBuilder.into(bg2);
                 break;
             case 1:
                 TextView content = (TextView) UiHelper.findViewCached(view, com.obmelin.R.id.content);

@@ -16,7 +16,7 @@ import java.util.Objects;
  * Opens video detail from the index module, handing over the inline player.
  */
 public final class VideoPlayClickListener2 implements View.OnClickListener {
-    public final IndexModuleAdapter adapter;
+    public final HomeAdapter adapter;
     public final GameVideoTo video;
     public final IJKPlayer player;
 
@@ -39,7 +39,7 @@ public final class VideoPlayClickListener2 implements View.OnClickListener {
         }
     }
 
-    public VideoPlayClickListener2(IndexModuleAdapter indexModuleAdapter, GameVideoTo gameVideoTo, IJKPlayer iJKPlayer) {
+    public VideoPlayClickListener2(HomeAdapter indexModuleAdapter, GameVideoTo gameVideoTo, IJKPlayer iJKPlayer) {
         this.adapter = indexModuleAdapter;
         this.video = gameVideoTo;
         this.player = iJKPlayer;

@@ -61,7 +61,7 @@ public abstract class BackgroundTask<Params, Progress, Result> {
             taskInvoked.set(true);
 
             android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_BACKGROUND);
-            return postResult(doInBackground2(params));
+            return postResult(doInBackground(params));
         }
     };
 
@@ -90,23 +90,23 @@ public abstract class BackgroundTask<Params, Progress, Result> {
     }
 
     /**
-     * Runs on the UI thread before {@link #doInBackground2}.
+     * Runs on the UI thread before {@link #doInBackground}.
      *
      * @see #onPostExecute
-     * @see #doInBackground2
+     * @see #doInBackground
      */
     protected void onPreExecute() {
     }
 
     /**
-     * <p>Runs on the UI thread after {@link #doInBackground2}. The
-     * specified result is the value returned by {@link #doInBackground2}.</p>
+     * <p>Runs on the UI thread after {@link #doInBackground}. The
+     * specified result is the value returned by {@link #doInBackground}.</p>
      * <p/>
      * <p>This method won't be invoked if the task was cancelled.</p>
      *
-     * @param result The result of the operation computed by {@link #doInBackground2}.
+     * @param result The result of the operation computed by {@link #doInBackground}.
      * @see #onPreExecute
-     * @see #doInBackground2
+     * @see #doInBackground
      * @see #onCancelled()
      */
     protected void onPostExecute(Result result) {
@@ -118,7 +118,7 @@ public abstract class BackgroundTask<Params, Progress, Result> {
      *
      * @param values The values indicating progress.
      * @see #publishProgress
-     * @see #doInBackground2
+     * @see #doInBackground
      */
     protected void onProgressUpdate(Progress... values) {
     }
@@ -167,7 +167,7 @@ public abstract class BackgroundTask<Params, Progress, Result> {
      * @throws IllegalStateException If the task is either
      *                               {@link com.dorrevik.libcore.BackgroundTask.Status#RUNNING} or {@link com.dorrevik.libcore.BackgroundTask.Status#FINISHED}.
      */
-    public final BackgroundTask<Params, Progress, Result> execute2(Params... params) {
+    public final BackgroundTask<Params, Progress, Result> execute(Params... params) {
         Executor exec = defaultExecutor;
         if (status != Status.PENDING) {
             switch (status) {
@@ -190,7 +190,7 @@ public abstract class BackgroundTask<Params, Progress, Result> {
 
     /**
      * Override this method to perform a computation on a background thread. The
-     * specified parameters are the parameters passed to {@link #execute2}
+     * specified parameters are the parameters passed to {@link #execute}
      * by the caller of this task.
      * <p/>
      * This method can call {@link #publishProgress} to publish updates
@@ -202,10 +202,10 @@ public abstract class BackgroundTask<Params, Progress, Result> {
      * @see #onPostExecute
      * @see #publishProgress
      */
-    protected abstract Result doInBackground2(Params... params);
+    protected abstract Result doInBackground(Params... params);
 
     /**
-     * This method can be invoked from {@link #doInBackground2} to
+     * This method can be invoked from {@link #doInBackground} to
      * publish updates on the UI thread while the background computation is
      * still running. Each call to this method will trigger the execution of
      * {@link #onProgressUpdate} on the UI thread.
@@ -215,7 +215,7 @@ public abstract class BackgroundTask<Params, Progress, Result> {
      *
      * @param values The progress values to update the UI with.
      * @see #onProgressUpdate
-     * @see #doInBackground2
+     * @see #doInBackground
      */
     protected final void publishProgress(Progress... values) {
         if (!cancelled.get()) {

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
-import common.util.data.crypto.CryptoUtil;
+import app.crypto.CryptoUtil;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;

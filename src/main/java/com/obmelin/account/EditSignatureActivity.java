@@ -16,7 +16,7 @@ import com.obmelin.data.api.to.ApiError;
 import com.dorrevik.libcore.net.NetworkUtils;
 import com.obmelin.ui.BaseActivity;
 import com.obmelin.util.DimensionUtil;
-import com.obmelin.util.Toaster;
+import app.ui.ToastHelper;
 
 import java.util.HashMap;
 
@@ -44,7 +44,7 @@ public class EditSignatureActivity extends BaseActivity {
 
     public void finished(View v) {
         if (!NetworkUtils.isNetworkAvailable(this)) {
-            Toaster.with(this).show(R.string.check_network);
+            ToastHelper.with(this).show(R.string.check_network);
             return;
         }
 
@@ -55,7 +55,7 @@ public class EditSignatureActivity extends BaseActivity {
         }
         String url = ApiUrls.getEditSignatureUrl();
         HashMap<String, String> pars = new HashMap<String, String>();
-        pars.put("mid", AccountManager.getMid());
+        pars.put("mid", AccountManager.getMidString());
         pars.put("quote", newSignature);
         pars.put("token", AccountManager.getToken());
         ApiRequest<ApiError> request =
@@ -76,11 +76,11 @@ public class EditSignatureActivity extends BaseActivity {
                             EditSignatureActivity.this.setResult(RESULT_OK, intent);
                             EditSignatureActivity.this.finish();
                         } else {
-                            Toaster.with(EditSignatureActivity.this).show(e.getMsg());
+                            ToastHelper.with(EditSignatureActivity.this).show(e.getMsg());
                         }
                     }
                 } else {
-                    Toaster.with(EditSignatureActivity.this).show(R.string.no_connection);
+                    ToastHelper.with(EditSignatureActivity.this).show(R.string.no_connection);
                 }
             }
 
@@ -88,7 +88,7 @@ public class EditSignatureActivity extends BaseActivity {
             public void onError(VolleyError e) {
                 super.onError(e);
                 dismissProgress();
-                Toaster.with(EditSignatureActivity.this).show(R.string.no_connection);
+                ToastHelper.with(EditSignatureActivity.this).show(R.string.no_connection);
             }
         });
         request.start();

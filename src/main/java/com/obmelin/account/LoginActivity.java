@@ -31,7 +31,7 @@ import app.account.LoginDialogButton2Listener;
 import app.account.LoginDialogUrlListener;
 import app.account.LoginFlow;
 import app.account.LoginTextWatcher;
-import app.core.account.PasswordTextWatcher;
+import app.account.PasswordTextWatcher;
 import app.account.SendCodeCallback;
 import app.account.UrlLoadCallback;
 import app.account.UrlTypeToken;
@@ -41,7 +41,6 @@ import app.api2.ApiContext;
 import app.api2.ApiUrls;
 import app.data.request.BaseRequest;
 import app.data.request.TypedRequest;
-import app.core.util.ChannelUtils;
 import app.ui.DialogHelper;
 import app.ui.ToastHelper;
 import app.ui.detail.AgreementSpan;
@@ -153,17 +152,17 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
             LoginDialogUrlListener urlListener = new LoginDialogUrlListener(this, banTO, alertDialog);
             // With two buttons, the first button opens the URL listener rather than the plain
             // button-1 listener used in the single-button case.
-            alertDialog.positiveButtonText = button1Name;
-            alertDialog.positiveButtonListener = urlListener;
+            alertDialog.positiveText = button1Name;
+            alertDialog.positiveListener = urlListener;
             String button2Name = banTO.getButton2_name();
             LoginDialogButton2Listener button2Listener = new LoginDialogButton2Listener(this, banTO, alertDialog);
-            alertDialog.negativeButtonText = button2Name;
-            alertDialog.negativeButtonListener = button2Listener;
+            alertDialog.negativeText = button2Name;
+            alertDialog.negativeListener = button2Listener;
         } else {
             String button1Name = banTO.getButton1_name();
             LoginDialogButton1Listener button1Listener = new LoginDialogButton1Listener(this, banTO, alertDialog);
-            alertDialog.positiveButtonText = button1Name;
-            alertDialog.positiveButtonListener = button1Listener;
+            alertDialog.positiveText = button1Name;
+            alertDialog.positiveListener = button1Listener;
         }
 
         alertDialog.show();
@@ -305,7 +304,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                 if(wbapi != null) {
                     // authInProgress is set even when wbApi is null, so the next activity result
                     // clears it.
-                    wbapi.authorize(weiboLogin.new AuthListener());
+                    wbapi.authorize(weiboLogin.new WeiboAuthListener());
                 }
 
                 this.weiboLoginHelper.authInProgress = true;
@@ -370,12 +369,12 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                 this.loadingDialog.showMessage(message);
                 ApiContext apiContext = ApiContext.getInstance(this.context);
                 String version = apiContext.getVersionCodeString();
-                String channel = ChannelUtils.readChannel(this.context);
+                String channel = app.ui.AppUtils.readChannel(this.context);
                 String resolution = apiContext.getResolution();
                 String soVersion = DatabaseUtil.getSoVersion();
                 String deviceInfo = DatabaseUtil.getDeviceInfo(this.context);
                 String sinfo = DatabaseUtil.getSinfo(this.context);
-                String netGameChannel = ChannelUtils.readNetGameChannel(this.context);
+                String netGameChannel = app.ui.AppUtils.readNetGameChannel(this.context);
                 // values signed for the send-code request, in this order
                 String[] signParams = new String[]{netGameChannel, DatabaseUtil.getUdidCompat(this.context), version, channel, resolution, "1", "1702", soVersion, deviceInfo, sinfo, phone, "2"};
                 // The twelve values are signed in this exact order; reordering or adding values

@@ -90,8 +90,8 @@ public class OthersAccountFragment extends ResDetailBaseSlidFragment implements
             OthersAccountCenterActivity activity = (OthersAccountCenterActivity) getActivity();
             // A held user with a non-zero mid counts as loaded, and its public status is used
             // without a request.
-            if (activity.userInfo != null && activity.userInfo.getMid() != 0) {
-                privacyStatus = activity.userInfo.getPublicStatus();
+            if (activity.user != null && activity.user.getMid() != 0) {
+                privacyStatus = activity.user.getPublicStatus();
             } else {
                 String albumUrl = ApiRequests.getAlbumSearchUrl();
                 Map<String, String> params = ApiRequests.buildDeviceParams(getActivity(), false);

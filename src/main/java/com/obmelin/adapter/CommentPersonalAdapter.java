@@ -11,8 +11,8 @@ import android.widget.TextView;
 import com.obmelin.R;
 import com.obmelin.account.CircleAvatarProcessor;
 import com.obmelin.adapter.image.ImageLoadUtils;
-import com.obmelin.comment.CommentMovementMethods;
-import com.obmelin.comment.CommentTextFormatter;
+import app.comment.LinkMovementHelper;
+import app.comment.CommentSpanFactory;
 import com.obmelin.data.api.to.CommentPersonalTO;
 import com.obmelin.data.newmodel.PagedLoader;
 import com.obmelin.ui.widget.DGImageView;
@@ -39,7 +39,7 @@ public final class CommentPersonalAdapter extends ModelListAdapter implements Vi
 
     public CommentPersonalAdapter(Context c, PagedLoader<?, ?> pagedCallback) {
         super(c, pagedCallback);
-        movementMethod = CommentMovementMethods.getMovementMethod();
+        movementMethod = LinkMovementHelper.getInstance();
     }
 
     @Override
@@ -82,7 +82,7 @@ public final class CommentPersonalAdapter extends ModelListAdapter implements Vi
         // Formatting is cached on the data object, so each comment is formatted only once, however
         // often it is rebound.
         if (spannableString == null) {
-            spannableString = CommentTextFormatter.format(this.context, dataTO.getComment());
+            spannableString = CommentSpanFactory.create(this.context, dataTO.getComment());
             dataTO.setSpannableComment(spannableString);
         }
         tvComment.setText(spannableString);

@@ -20,8 +20,8 @@ import com.android.volley.VolleyError;
 import com.obmelin.R;
 import com.obmelin.account.CircleAvatarProcessor;
 import com.obmelin.adapter.image.ImageLoadUtils;
-import com.obmelin.comment.CommentMovementMethods;
-import com.obmelin.comment.CommentTextFormatter;
+import app.comment.LinkMovementHelper;
+import app.comment.CommentSpanFactory;
 import com.obmelin.data.api.to.CommentMentionTO;
 import com.obmelin.data.api.to.CommentTO;
 import com.obmelin.data.newmodel.ApiRequests;
@@ -93,7 +93,7 @@ public final class CommentReplyAdapter extends ModelListAdapter implements OnCli
 		init();
 
 		this.expandedIds = new ArrayList<String>();
-		movementMethod = CommentMovementMethods.getMovementMethod();
+		movementMethod = LinkMovementHelper.getInstance();
 
 		floorsAdapterHelper = new FloorsAdapter();
 	}
@@ -165,7 +165,7 @@ public final class CommentReplyAdapter extends ModelListAdapter implements OnCli
 		tvComment.setExpanded(isExpand);
 		SpannableString spannableString = dataTO.getSpannableComment();
 		if (spannableString == null) {
-			spannableString = CommentTextFormatter.format(context, dataTO.getComment());
+			spannableString = CommentSpanFactory.create(context, dataTO.getComment());
 			dataTO.setSpannableComment(spannableString);
 		}
 		tvComment.setText(spannableString);
@@ -290,7 +290,7 @@ public final class CommentReplyAdapter extends ModelListAdapter implements OnCli
 
 			SpannableString spannableString = subComment.getSpannableComment();
 			if (spannableString == null) {
-				spannableString = CommentTextFormatter.format(context, subComment.getComment());
+				spannableString = CommentSpanFactory.create(context, subComment.getComment());
 				subComment.setSpannableComment(spannableString);
 			}
 			tvComment.setText(spannableString);

@@ -21,7 +21,7 @@ import com.obmelin.adapter.image.DownloadButtonHelper;
 import com.obmelin.adapter.image.ImageLoadUtils;
 import com.obmelin.adapter.image.ResourceItemBinder;
 import com.obmelin.comment.CommentRankingActivity;
-import com.obmelin.comment.CommentTextFormatter;
+import app.comment.CommentSpanFactory;
 import com.obmelin.data.api.to.CommentTO;
 import com.obmelin.data.api.to.OriginalTO;
 import com.obmelin.data.api.to.PackageTO;
@@ -441,7 +441,7 @@ public final class RecommendExpandableAdapter extends BaseExpandableListAdapter 
             // not once per flip.
             SpannableString comment = resource.getCommentText();
             if (comment == null) {
-                comment = CommentTextFormatter.format(context, resource.getCommentContent());
+                comment = CommentSpanFactory.create(context, resource.getCommentContent());
                 resource.setCommentText(comment);
             }
 

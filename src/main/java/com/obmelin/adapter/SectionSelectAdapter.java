@@ -173,9 +173,9 @@ public abstract class SectionSelectAdapter extends BaseAdapter implements Sectio
             if (!expandedItems.isEmpty()) {
                 // Only views currently on screen are collapsed. Offscreen rows pick up the state
                 // from isExpanded when rebound.
-                int count = listView.e();
+                int count = listView.getListChildCount();
                 for (int i = 0; i < count; i++) {
-                    View view = listView.a(i);
+                    View view = listView.getListChildAt(i);
                     // Wrapped rows are unwrapped so the item view underneath can be checked.
                     if (view instanceof se.emilsjolander.stickylistheaders.WrapperView) {
                         view = ((se.emilsjolander.stickylistheaders.WrapperView) view).getItem();

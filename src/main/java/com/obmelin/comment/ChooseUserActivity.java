@@ -59,8 +59,8 @@ public class ChooseUserActivity extends BaseActivity implements
     private LetterBar letterBar;
     private Map<String, Integer> sectionIndex;
     EditText searchEdit;
-    LoadingView loadingView;
-    PagedLoader<CommUserListTO, CommunicationUserTO> request;
+    public LoadingView loadingView;
+    public PagedLoader<CommUserListTO, CommunicationUserTO> request;
     CommunicationUserTO pinnedUser;
 
     @Override

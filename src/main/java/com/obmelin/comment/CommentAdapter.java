@@ -20,6 +20,9 @@ import android.widget.Toast;
 
 import com.android.volley.VolleyError;
 import com.obmelin.DiguaApp;
+import app.comment.CommentSpanFactory;
+import app.comment.LinkMovementHelper;
+
 import com.obmelin.R;
 import com.obmelin.account.AccountManager;
 import com.obmelin.account.CircleAvatarProcessor;
@@ -64,7 +67,7 @@ public final class CommentAdapter extends ModelListAdapter implements View.OnCli
     List<Long> loadingSubIds = new ArrayList<Long>();
     private List<String> expandedKeys = new ArrayList<String>();
     Map<Long ,List<CommentTO>> subCommentsCache = new HashMap<Long,List<CommentTO>>();
-    private MovementMethod movementMethod = CommentMovementMethods.getInstance();
+    private MovementMethod movementMethod = LinkMovementHelper.getInstance();
     private FloorsAdapter floorsAdapter;
     private long resourceId;
     private String resourceName;
@@ -158,7 +161,7 @@ public final class CommentAdapter extends ModelListAdapter implements View.OnCli
                 // The formatted span is cached on the comment, so formatting runs once per comment
                 // rather than on every bind.
                 if (span == null) {
-                    span = CommentTextFormatter.format(context, comment.getComment());
+                    span = CommentSpanFactory.create(context, comment.getComment());
                     comment.setSpannableComment(span);
                 }
                 comView.setText(span);
@@ -315,7 +318,7 @@ public final class CommentAdapter extends ModelListAdapter implements View.OnCli
             comView.setShowMoreView(showMoreView);
             SpannableString span = comment.getSpannableComment();
             if (span == null) {
-                span = CommentTextFormatter.format(context, comment.getComment());
+                span = CommentSpanFactory.create(context, comment.getComment());
                 comment.setSpannableComment(span);
             }
             comView.setText(span);

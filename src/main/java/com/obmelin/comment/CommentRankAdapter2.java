@@ -14,6 +14,9 @@ import android.widget.SectionIndexer;
 import android.widget.TextView;
 
 import com.android.volley.VolleyError;
+import app.comment.CommentSpanFactory;
+import app.comment.LinkMovementHelper;
+
 import com.obmelin.R;
 import com.obmelin.account.CircleAvatarProcessor;
 import com.obmelin.adapter.image.ImageLoadUtils;
@@ -45,7 +48,7 @@ public final class CommentRankAdapter2 extends BaseAdapter
     private Context context;
     private List<String> pids = new ArrayList<String>();
     private List<CommentDailyRankTO> items;
-    private MovementMethod movemethod = CommentMovementMethods.getInstance();
+    private MovementMethod movemethod = LinkMovementHelper.getInstance();
     private int[] sectionPositions;
     private String[] sectionTexts;
     private boolean showReplied;
@@ -136,7 +139,7 @@ public final class CommentRankAdapter2 extends BaseAdapter
         // formatter.
         SpannableString sps = to.getSpannableComment();
         if (sps == null) {
-            sps = CommentTextFormatter.format(context, to.getContent());
+            sps = CommentSpanFactory.create(context, to.getContent());
             to.setSpannableComment(sps);
         }
 

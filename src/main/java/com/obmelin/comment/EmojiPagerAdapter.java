@@ -56,7 +56,7 @@ public final class EmojiPagerAdapter extends PagerAdapter implements IconPagerAd
     }
 
     @Override
-    public int getIconResId() {
+    public int getIconResId(int index) {
         return R.drawable.comment_emojis_selector_dot;
     }
 }

@@ -3,7 +3,7 @@ package com.obmelin.dao;
 import android.content.Context;
 import android.database.Cursor;
 
-import com.obmelin.db.DatabaseHelper2;
+import com.obmelin.provider.DatabaseProvider;
 import com.obmelin.mgmt.domain.SimpleInfo;
 
 import java.util.ArrayList;
@@ -24,7 +24,7 @@ public final class CityDao {
                  .append(" where ")
                  .append("PROVINCE_ID")
                  .append("=?");
-        Cursor cursor = DatabaseHelper2.getDatabase(context).rawQuery(selection.toString(), new String[] {String.valueOf(provinceId)});
+        Cursor cursor = DatabaseProvider.getDatabase(context).rawQuery(selection.toString(), new String[] {String.valueOf(provinceId)});
         List<SimpleInfo> list = new ArrayList<SimpleInfo>();
         if (cursor != null) {
             try {

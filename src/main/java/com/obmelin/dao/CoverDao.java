@@ -5,7 +5,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
 
-import com.obmelin.db.contract.CoverContract;
+import app.db.table.CoverTable;
 import app.database.ContentHelper;
 import com.obmelin.db.util.CursorReader;
 import com.obmelin.mgmt.domain.Cover;
@@ -22,12 +22,12 @@ public final class CoverDao {
      * only covers that have not yet ended.
      */
     public static final List<Cover> loadCovers(Context context) {
-        Uri uri = CoverContract.CONTENT_URI;
+        Uri uri = CoverTable.CONTENT_URI;
         
         // Drop expired covers before loading the rest.
         ContentHelper.delete(context, context.getContentResolver(), uri, "END_TIME<" + System.currentTimeMillis(), null);
         
-        Cursor c = ContentHelper.query(context, context.getContentResolver(), uri, CoverContract.projection(), null, null, null);
+        Cursor c = ContentHelper.query(context, context.getContentResolver(), uri, CoverTable.projection(), null, null, null);
         
         List<Cover> covers = new ArrayList<Cover>();
         if (c != null) {
@@ -61,7 +61,7 @@ public final class CoverDao {
                cv.put("END_TIME", cover.getEndTime());
                cv.put("START_TIME", cover.getStartTime());
                int update = ContentHelper.update(context, context.getContentResolver(), 
-                       CoverContract.CONTENT_URI, cv, "URL=?", new String[] {cover.getUrl()});
+                       CoverTable.CONTENT_URI, cv, "URL=?", new String[] {cover.getUrl()});
                // Zero updated rows means no row has this URL yet, so the values are rebuilt with
                // URL included for the insert.
                if (update <= 0) {
@@ -69,7 +69,7 @@ public final class CoverDao {
                    cv.put("END_TIME", cover.getEndTime());
                    cv.put("START_TIME", cover.getStartTime());
                    cv.put("URL", cover.getUrl());
-                   ContentHelper.insert(context, context.getContentResolver(), CoverContract.CONTENT_URI, cv);
+                   ContentHelper.insert(context, context.getContentResolver(), CoverTable.CONTENT_URI, cv);
                }
            }
         }
@@ -81,7 +81,7 @@ public final class CoverDao {
      */
     public static final byte[] getDataByUrl(Context context, String url) {
         byte[] bytes = null;
-        Cursor c = ContentHelper.query(context, context.getContentResolver(), CoverContract.CONTENT_URI, 
+        Cursor c = ContentHelper.query(context, context.getContentResolver(), CoverTable.CONTENT_URI, 
                 new String[] {"DATA"}, 
                 "URL=?",
                 new String[] {url}, null);

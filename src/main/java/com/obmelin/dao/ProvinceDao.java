@@ -3,7 +3,7 @@ package com.obmelin.dao;
 import android.content.Context;
 import android.database.Cursor;
 
-import com.obmelin.db.DatabaseProvider;
+import com.obmelin.provider.DatabaseProvider;
 import com.obmelin.mgmt.domain.StatusRecord;
 
 import java.util.ArrayList;

@@ -1,5 +1,6 @@
 package com.obmelin.design;
 
+import com.obmelin.provider.StatusUris;
 import android.net.Uri;
 import android.os.Bundle;
 
@@ -32,7 +33,7 @@ public abstract class DesignBaseDragListActivity<E>
 
 	@Override
 	public Uri getStatusUri() {
-		return a.x.a_2.Q();
+		return StatusUris.getMgmtListStatusUri();
 	}
 
 	@Override

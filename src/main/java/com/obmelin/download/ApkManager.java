@@ -40,7 +40,7 @@ import com.obmelin.util.LOG;
 import com.obmelin.util.NetHelpers;
 import com.obmelin.util.NotificationHelper;
 import app.ui.PreferenceUtil;
-import com.obmelin.util.ToastUtil;
+import app.ui.ToastHelper;
 import com.obmelin.util.UiUtil;
 
 import java.io.BufferedReader;
@@ -602,7 +602,7 @@ public class ApkManager implements Constant {
             } // for
             if (!errorMsg.equals("")) {
             	errorMsg += "有数据包，需手动卸载。";
-            	ToastUtil.getInstance(context).makeText(errorMsg, Toast.LENGTH_LONG);
+            	ToastHelper.getInstance(context).makeText(errorMsg, Toast.LENGTH_LONG);
             }
         } else {
         	final String packageName = packages[0];

@@ -33,7 +33,7 @@ import com.obmelin.util.FileUtil;
 import com.obmelin.util.LOG;
 import com.obmelin.util.NetHelpers;
 import com.obmelin.util.NotificationHelper;
-import com.obmelin.util.ToastUtil;
+import app.ui.ToastHelper;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -192,7 +192,7 @@ public class DiguaService extends Service {
 		SystemUtil.getHandler().post(new Runnable() {
 			@Override
 			public void run() {
-				ToastUtil.getInstance(SystemUtil.getApplicationContext())
+				ToastHelper.getInstance(SystemUtil.getApplicationContext())
 						.makeText(resId);
 			}
 		});
@@ -202,7 +202,7 @@ public class DiguaService extends Service {
 		SystemUtil.getHandler().post(new Runnable() {
 			@Override
 			public void run() {
-				ToastUtil.getInstance(SystemUtil.getApplicationContext())
+				ToastHelper.getInstance(SystemUtil.getApplicationContext())
 						.makeText(str);
 			}
 		});

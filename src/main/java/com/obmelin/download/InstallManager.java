@@ -11,7 +11,7 @@ import com.obmelin.constants.Constant;
 import com.obmelin.system.SystemUtil;
 import com.obmelin.util.FileUtil;
 import com.obmelin.util.LOG;
-import com.obmelin.util.ToastUtil;
+import app.ui.ToastHelper;
 
 import java.io.File;
 import java.io.IOException;
@@ -55,7 +55,7 @@ public class InstallManager extends Thread implements Constant {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                ToastUtil.getInstance(SystemUtil.getApplicationContext()).makeText(resId,
+                ToastHelper.getInstance(SystemUtil.getApplicationContext()).makeText(resId,
                         Toast.LENGTH_LONG);
             }
 

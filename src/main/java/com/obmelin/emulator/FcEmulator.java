@@ -1,6 +1,7 @@
 package com.obmelin.emulator;
 
 import com.obmelin.DiguaApp;
+import com.obmelin.constant.EmulatorPaths;
 import com.obmelin.data.to.EmulatorTO;
 import com.obmelin.data.newmodel.ApiRequests;
 import com.obmelin.mgmt.domain.DownloadInfo;
@@ -17,7 +18,7 @@ public final class FcEmulator extends EmulatorHelper {
         DiguaApp.getInstance().getStatistics()
                 .logRequest(ApiRequests.getBaseUrlTwo().toString(), -1L, -1L);
         return downloadManager.addFcTask("http://cdn.emulator.example/android/mnq/emulator_fc.apk",
-                resTypeId, 0L, 0L, -1L, EmulatorUtils.fcName,
+                resTypeId, 0L, 0L, -1L, EmulatorPaths.fcName,
                 "http://cdn.emulator.example/android/mnq/emulator_fc_icon.png", "com.dorrevik.emulator.fc");
     }
 

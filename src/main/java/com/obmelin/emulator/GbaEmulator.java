@@ -1,6 +1,7 @@
 package com.obmelin.emulator;
 
 import com.obmelin.DiguaApp;
+import com.obmelin.constant.EmulatorPaths;
 import com.obmelin.data.to.EmulatorTO;
 import com.obmelin.data.newmodel.ApiRequests;
 import com.obmelin.mgmt.domain.DownloadInfo;
@@ -17,7 +18,7 @@ public final class GbaEmulator extends EmulatorHelper {
         DiguaApp.getInstance().getStatistics()
         .logRequest(ApiRequests.getBaseUrlThree().toString(), -1L, -1L);
         return downloadManager.addGbaTask("http://cdn.emulator.example/android/mnq/emulator_gba.apk",
-                resTypeId, 0L, 0L, -1L, EmulatorUtils.gbaName,
+                resTypeId, 0L, 0L, -1L, EmulatorPaths.gbaName,
                 "http://cdn.emulator.example/android/mnq/emulator_gba_icon.png", "com.fastemulator.gba");
     }
 

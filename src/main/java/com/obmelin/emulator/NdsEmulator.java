@@ -1,6 +1,7 @@
 package com.obmelin.emulator;
 
 import com.obmelin.DiguaApp;
+import com.obmelin.constant.EmulatorPaths;
 import com.obmelin.data.to.EmulatorTO;
 import com.obmelin.data.newmodel.ApiRequests;
 import com.obmelin.mgmt.domain.DownloadInfo;
@@ -18,7 +19,7 @@ public final class NdsEmulator extends EmulatorHelper {
         .logRequest(ApiRequests.getBaseUrlFour().toString(), -1L, -1L);
         return downloadManager.addNdsTask(
                 "http://cdn.emulator.example/android/mnq/emulator_nds_cn.apk", resTypeId, 0L, 0L,
-                -1L, EmulatorUtils.ndsName,
+                -1L, EmulatorPaths.ndsName,
                 "http://cdn.emulator.example/android/mnq/emulator_nds_cn_icon.png", "com.dsemu.drasticcn");
     }
 

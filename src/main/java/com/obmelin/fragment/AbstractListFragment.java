@@ -73,7 +73,7 @@ public abstract class AbstractListFragment extends BaseFragment {
         createLoader();
         createAdapter();
         listView.setAdapter(adapter);
-        listView.setOnScrollListener(new com.android.volley.l(adapter, ImageLoadUtils
+        listView.setOnScrollListener(new com.obmelin.adapter.PauseOnScrollListener(adapter, ImageLoadUtils
                 .getImageLoader(mContext)));
         // dragLayout must implement LoadStateListener or this cast throws.
         loader.setLoadStateListener((LoadStateListener) dragLayout);

@@ -324,7 +324,7 @@ public class AccountActionFragment extends BaseFragment implements
         accountActionView.setVisibility(accountActions.isEmpty() ?  View.GONE : View.VISIBLE);
         accountActionFlipper.setVisibility(accountActions.isEmpty() ? View.GONE
                 : View.VISIBLE);
-        DialogUtils.showGprsSettingDialog((Context) getActivity(),
+        DialogUtils.showGprsHintDialog((Context) getActivity(),
                 "KEY_IS_NOT_WIFI_DIALOG");
     }
 

@@ -14,6 +14,7 @@ import com.obmelin.DiguaApp;
 import com.obmelin.R;
 import com.obmelin.adapter.ArchiveRemoteAdapter;
 import com.obmelin.data.api.to.ArchiveListTO;
+import com.obmelin.data.api.to.ArchiveTO;
 import com.obmelin.data.newmodel.ApiRequests;
 import com.obmelin.data.newmodel.PagedLoader;
 import com.obmelin.provider.DatabaseProvider;
@@ -107,7 +108,7 @@ public class ArchiveListFragment extends BaseListFragment {
         Map<String, String> params = new HashMap<String, String>();
         params.put("pn", "1");
         params.put("ps", String.valueOf(DiguaApp.getPageSize()));
-        return new PagedLoader<ArchiveListTO>(mContext, requestUrl, params, ArchiveListTO.class);
+        return new PagedLoader<ArchiveListTO, ArchiveTO>(mContext, requestUrl, params, ArchiveListTO.class);
     }
 
     @Override

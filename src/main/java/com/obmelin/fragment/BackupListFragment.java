@@ -116,7 +116,7 @@ public class BackupListFragment extends ManageFragment2 {
 
 
     @Override
-    public final void onRefreshRequested() {
+    public final void refreshAdapter() {
 
     }
 

@@ -93,7 +93,7 @@ public abstract class BaseListFragment extends BaseFragment {
         layout.getListView().setAdapter(adapter);
         // Scroll handling for the list uses this adapter together with the shared image loader.
         layout.getListView().setOnScrollListener(
-                new com.android.volley.l(adapter, ImageLoadUtils.getImageLoader(mContext)));
+                new com.obmelin.adapter.PauseOnScrollListener(adapter, ImageLoadUtils.getImageLoader(mContext)));
         request.setListView(layout.getListView());
         request.setLoadStateListener(layout);
         // fetch runs before the callback below is added.

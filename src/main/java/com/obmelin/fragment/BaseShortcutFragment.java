@@ -32,7 +32,7 @@ public class BaseShortcutFragment extends DialogFragment {
     protected static BaseShortcutFragment sharedInstance;
 
     protected ViewPager viewPager;
-    protected com.viewpagerindicator.c pageIndicator;
+    protected com.viewpagerindicator.PageIndicator pageIndicator;
 
     protected ShortcutListAdapter recommendAdapter;
     protected GridView recommendGrid;

@@ -14,7 +14,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import app.ui.list.TabPagerAdapter;
 import app.event.Stub;
-import app.core.fragment.BaseFragment;
+import app.ui.fragment.BaseStatusFragment;
 import app.ui.fragment.ResourceFilterFragment;
 import app.ui.fragment.SimulatorButtonListener;
 import app.ui.fragment.TabsFragment;
@@ -31,7 +31,7 @@ import com.obmelin.ui.ManageActivity;
 import de.greenrobot.event.EventBus;
 
 @Keep
-public class CategoryAndRankFragment extends BaseFragment implements View.OnClickListener, MainActivity.TopScrollable , GuidePopup.CancelCallback {
+public class CategoryAndRankFragment extends BaseStatusFragment implements View.OnClickListener, MainActivity.TopScrollable , GuidePopup.CancelCallback {
 
     private int mCurrentItem = 0;
     private ViewPager mViewPager;
@@ -96,7 +96,7 @@ public class CategoryAndRankFragment extends BaseFragment implements View.OnClic
 
         mViewPager = root.findViewById(2131296572);
 
-        mViewPager.b(new ViewPager.i() {
+        mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
             public void onPageSelected(int position) {
@@ -156,7 +156,7 @@ public class CategoryAndRankFragment extends BaseFragment implements View.OnClic
 
         if (mCurrentItem == 0) {
             if (mViewPagerAdapter != null) {
-                BaseFragment fr = mViewPagerAdapter.getFragment(0);
+                BaseStatusFragment fr = mViewPagerAdapter.getFragment(0);
                 if (fr instanceof ResourceFilterFragment) {
                     ResourceFilterFragment filterFragment = (ResourceFilterFragment) fr;
                     View popupView = filterFragment.popupView;

@@ -119,8 +119,8 @@ public class DiscoveryFragment extends BaseFragment implements View.OnClickListe
 		updateCount = InstalledAppDao.countUpgradable(mContext);
 		// The sticky PullSystemMessageTO is read so the badge reflects a message posted before
 		// this fragment existed.
-		EventBus.a().a(this);
-		systemMessage = EventBus.a().a(PullSystemMessageTO.class);
+		EventBus.getDefault().register(this);
+		systemMessage = EventBus.getDefault().getStickyEvent(PullSystemMessageTO.class);
 
 		// Registered in onCreate and released in onDestroy, not in view callbacks, so counts stay
 		// current while the view is detached.
@@ -264,7 +264,7 @@ public class DiscoveryFragment extends BaseFragment implements View.OnClickListe
 
 	@Override
 	public void onDestroy() {
-		EventBus.a().c(this);
+		EventBus.getDefault().unregister(this);
 		mContext.getContentResolver().unregisterContentObserver(contentObserver);
 		if (loginStateReceiver != null) {
 			mContext.unregisterReceiver(loginStateReceiver);

@@ -462,7 +462,7 @@ public class DownloadingFragment extends ManageFragment2 {
     }
 
     @Override
-    public void refreshList() {
+    public void refreshAdapter() {
         if (adapter != null) {
             adapter.clearSelection();
         }

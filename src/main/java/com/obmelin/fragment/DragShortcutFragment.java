@@ -23,7 +23,7 @@ import com.obmelin.adapter.ShortcutPageAdapter;
 import com.obmelin.ui.widget.DragGridView;
 import com.obmelin.ui.widget.ShortcutItem;
 import com.obmelin.util.ShortcutUtil;
-import com.obmelin.util.ToastUtil;
+import app.ui.ToastHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -101,7 +101,7 @@ public final class DragShortcutFragment extends BaseShortcutFragment implements 
 
         // Shortcut collection viewpager
         viewPager = (ViewPager) contentView.findViewById(R.id.viewpager);
-        pageIndicator = (com.viewpagerindicator.c) contentView.findViewById(R.id.indicator);
+        pageIndicator = (com.viewpagerindicator.PageIndicator) contentView.findViewById(R.id.indicator);
         dragGrid1 = new DragGridView(context);
         dragGrid2 = new DragGridView(context);
         dragGrid1.setLayoutParams(fillParams);
@@ -138,7 +138,7 @@ public final class DragShortcutFragment extends BaseShortcutFragment implements 
         pagerAdapter = new ShortcutPagerAdapter();
         pagerAdapter.setViews(pageViews);
         viewPager.setAdapter(pagerAdapter);
-        pageIndicator.a(viewPager);
+        pageIndicator.setViewPager(viewPager);
         super.onStart();
     }
 
@@ -157,7 +157,7 @@ public final class DragShortcutFragment extends BaseShortcutFragment implements 
         case R.id.confirm_tv:
 
             if (selectedIds.size() < 4) {
-                ToastUtil.getInstance(context).show(R.string.toast_shortcut_num);
+                ToastHelper.getInstance(context).show(R.string.toast_shortcut_num);
             } else {
                 ShortcutUtil.saveSelectedShortcuts(selectedIds);
                 if (confirmListener != null) {
@@ -213,7 +213,7 @@ public final class DragShortcutFragment extends BaseShortcutFragment implements 
         }
         layoutGrids();
         pagerAdapter.setViews(pageViews);
-        pageIndicator.a();
+        pageIndicator.notifyDataSetChanged();
     }
 
     @Override

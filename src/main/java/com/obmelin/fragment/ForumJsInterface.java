@@ -9,7 +9,6 @@ import app.backup.task.DownloadStateTracker;
 import app.download2.DownloadTaskManager;
 import app.geetest.UiHelper;
 import app.ui.ActivityHolder;
-import app.core.util.ClipboardUtils;
 import app.ui.ShareHelper;
 import app.ui.ToastHelper;
 import app.ui.UiUtils;
@@ -141,7 +140,7 @@ public class ForumJsInterface {
 
     @JavascriptInterface
     public void copy(String strCopyValue, String toastString) {
-        ClipboardUtils.copyToClipboard(strCopyValue);
+        AppUtils.copyToClipboard(strCopyValue);
         if(!TextUtils.isEmpty(toastString)) {
             ToastHelper toastHelper = ToastHelper.getInstance(DiguaApp.instance);
             try {
@@ -216,7 +215,7 @@ public class ForumJsInterface {
     public void copySubscription(String password){
         Intent weChatIntent = mContext.getPackageManager().getLaunchIntentForPackage("com.tencent.mm");
         if (weChatIntent != null){
-            ClipboardUtils.copyToClipboard(password);
+            AppUtils.copyToClipboard(password);
             ToastHelper.getInstance(mContext).showToast(2131822944, Toast.LENGTH_SHORT);
 
             weChatIntent.setAction(Intent.ACTION_MAIN);

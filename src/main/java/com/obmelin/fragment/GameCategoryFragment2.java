@@ -24,7 +24,7 @@ import com.obmelin.data.api.to.RecentCategoryTO;
 import com.obmelin.dao.CategoryClickDao;
 import com.obmelin.ui.widget.LoadingView;
 import com.obmelin.ui.widget.RecycleColumnLayout;
-import com.obmelin.util.Toaster;
+import app.ui.ToastHelper;
 import com.dorrevik.libcore.util.NetworkUtils;
 import com.google.gson.reflect.TypeToken;
 
@@ -156,7 +156,7 @@ public final class GameCategoryFragment2 extends BaseFragment {
                 @Override
                 public void onClick(View v) {
                     if (!NetworkUtils.isNetworkAvailable(mContext) || categoryLoader == null) {
-                        Toaster.getInstance(mContext).show(R.string.toast_no_network);
+                        ToastHelper.getInstance(mContext).show(R.string.toast_no_network);
                     } else {
                         loadingView.setVisibility(View.VISIBLE);
                         loadingView.showLoading();

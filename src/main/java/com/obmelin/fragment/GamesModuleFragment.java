@@ -26,7 +26,7 @@ import app.data.request.ResponseCallback;
 import app.data.request.TypedRequest;
 import app.event.BitmapHolder;
 import app.event.ListParams;
-import app.core.fragment.BaseFragment;
+import app.ui.fragment.BaseStatusFragment;
 import app.ui.callbacks.RedDotListener;
 import app.geetest.UiHelper;
 import app.ui.PreferenceUtil;
@@ -35,8 +35,8 @@ import app.ui.EventTracker;
 import app.ui.ResItemPool;
 import app.ui.ResPoolInitRunnable;
 import app.ui.TaskExecutor;
-import app.shared.util.text.StringConcat;
-import base.status.StatusUris;
+import app.util.StringUtils;
+import com.obmelin.provider.StatusUris;
 
 import com.android.volley.VolleyError;
 import com.obmelin.DiguaApp;
@@ -63,7 +63,7 @@ import java.util.Vector;
  * customToolBar runs, and the list adapter is null until the first successful load.
  */
 @Keep
-public class GamesModuleFragment extends BaseFragment implements View.OnClickListener, MainActivity.TabActionListener, RedDotListener {
+public class GamesModuleFragment extends BaseStatusFragment implements View.OnClickListener, MainActivity.TabActionListener, RedDotListener {
 
     private TextView mAdText;
     private ImageView mAvatar;
@@ -113,7 +113,7 @@ public class GamesModuleFragment extends BaseFragment implements View.OnClickLis
         }.getType();
         HashMap params = new HashMap<>();
         BaseRequest request = new TypedRequest<>(getActivity(),
-                StringConcat.buildUrl(ApiUrls.indexPageUri, ApiUrls.encryptedApiUri), params, type);
+                StringUtils.buildUrl(ApiUrls.indexPageUri, ApiUrls.encryptedApiUri), params, type);
         request.addListener(new ResponseCallback() {
             @Override
             public void onResponse(Object object) {
@@ -179,7 +179,7 @@ public class GamesModuleFragment extends BaseFragment implements View.OnClickLis
 
     @Override
     public Uri getStatusUri() {
-        return StatusUris.mgmtListStatusUri();
+        return StatusUris.getMgmtListStatusUri();
     }
 
     /**
@@ -300,7 +300,7 @@ public class GamesModuleFragment extends BaseFragment implements View.OnClickLis
         // shared item pool, filled in the background
         ResItemPool pool = new ResItemPool();
         ResItemPool.instance = pool;
-        pool.capacity = 20;
+        pool.poolSize = 20;
         pool.items = new Vector<>(ResItemPool.instance.capacity);
         ResPoolInitRunnable runnable = new ResPoolInitRunnable(context);
         TaskExecutor.EXECUTOR.execute(runnable);

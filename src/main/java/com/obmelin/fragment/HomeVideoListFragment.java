@@ -38,7 +38,7 @@ import app.geetest.UiHelper;
 import app.ui.DragItemCallback;
 import app.ui.EventTracker;
 import app.ui.PreferenceUtil;
-import common.base.support.helper.PreferenceWriter;
+import app.util.StringUtils;
 
 import com.android.volley.VolleyError;
 import com.obmelin.DiguaApp;
@@ -66,7 +66,7 @@ import java.util.List;
 
 @Keep
 public class HomeVideoListFragment extends BaseStatusFragment
-        implements View.OnClickListener, MainActivity.ScrollToTopListener, RedDotListener {
+        implements View.OnClickListener, MainActivity.TopScrollable, RedDotListener {
 
     private Toolbar mToolbar;
     private AppBarLayout mAppBarLayout;
@@ -112,7 +112,7 @@ public class HomeVideoListFragment extends BaseStatusFragment
     private boolean showHuya() {
         boolean huya = PreferenceUtil.getInstance(mContext).preferences.getBoolean("huya", false);
         if (!huya) {
-            PreferenceWriter.putBoolean(PreferenceUtil.getInstance(mContext).preferences, "huya", true);
+            StringUtils.putBoolean(PreferenceUtil.getInstance(mContext).prefs, "huya", true);
         }
         return !huya;
     }
@@ -346,7 +346,7 @@ public class HomeVideoListFragment extends BaseStatusFragment
         // The titles are saved in the new tab order. On the next load, the category comparator
         // uses this list to restore the order.
         String result = (new Gson()).toJson(titles);
-        PreferenceWriter.putString(PreferenceUtil.getInstance(getActivity()).preferences, "KEY_VIDEO_TAG", result);
+        StringUtils.putString(PreferenceUtil.getInstance(getActivity()).prefs, "KEY_VIDEO_TAG", result);
     }
 
     public void onDialogConfirm(VideoCategoryDialog dialog, int position) {

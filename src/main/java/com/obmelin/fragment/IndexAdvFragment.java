@@ -21,13 +21,13 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import app.anim.core.ObjectAnimator2;
-import app.anim.core.PanelStateCallback;
-import app.anim.core.PanelStateEvent;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorListenerAdapter;
+import com.nineoldandroids.animation.ObjectAnimator;
 import app.util.StringUtils;
 import app.account.AccountManager;
 import app.ui.list.BannerPagerAdapter2;
-import app.main.adapter.HomeAdapter;
+import app.ui.list.HomeAdapter;
 import app.ui.list.TopicListAdapter;
 import app.api2.ApiUrls;
 import app.data.request.BaseRequest;
@@ -252,7 +252,7 @@ public class IndexAdvFragment extends BaseStatusFragment implements MainActivity
             loadAdvAutoPopData();
             // mModuleLoader is set by loadModules just above, so the loader must be created before
             // attaching.
-            mModuleAdapter.attachLoader(mModuleLoader, new PageableParams<IndexModuleTO>());
+            mModuleAdapter.attachLoader(mModuleLoader, new PageableParams<DGPageableTO<IndexModuleListTO, IndexModuleTO>, IndexModuleTO>());
         }
     }
 
@@ -305,7 +305,7 @@ public class IndexAdvFragment extends BaseStatusFragment implements MainActivity
         // Hiding slides the menu down by its own height plus mWindowOffSet. mWindowOffSet stays 0
         // until the activities response sets it.
         int translationY = hide ? mFloatMenu.getHeight() + mWindowOffSet : 0;
-        ObjectAnimator2 animator2 = ObjectAnimator2.ofFloat(mFloatMenu, "translationY", translationY);
+        ObjectAnimator animator2 = ObjectAnimator.ofFloat(mFloatMenu, "translationY", translationY);
         animator2.setInterpolator(interpolator);
         animator2.start();
     }
@@ -527,7 +527,7 @@ public class IndexAdvFragment extends BaseStatusFragment implements MainActivity
                 RecyclerView.Recycler recycler = (RecyclerView.Recycler) field.get(mRecyclerView);
                 // Called on the recycler read out above. On-screen rows were already rebound by
                 // the loop, so this affects only views rebound later.
-                recycler.b();
+                recycler.clear();
             } catch (NoSuchFieldException e) {
                 e.printStackTrace();
             } catch (IllegalAccessException e) {
@@ -733,15 +733,9 @@ public class IndexAdvFragment extends BaseStatusFragment implements MainActivity
         mPromptText.setVisibility(View.VISIBLE);
         // Slides the prompt to 8 dp below the app bar's measured height.
         float height = DiguaApp.dp2px(8.0F) + mAppBarLayout.getMeasuredHeight();
-        ObjectAnimator2 animator = ObjectAnimator2.ofFloat(mPromptText, "translationY", 0, height);
+        ObjectAnimator animator = ObjectAnimator.ofFloat(mPromptText, "translationY", 0, height);
         animator.setDuration(300);
-        animator.addListener(new PanelStateCallback() {
-            @Override
-            public void onAnimationEnd(final PanelStateEvent panelStateEvent) {
-                hasRefresh = false;
-                mPromptText.postDelayed(new PromptHideTask(this), 1500);
-            }
-        });
+        animator.addListener(new PromptCallback(this));
         animator.start();
     }
 
@@ -847,4 +841,19 @@ public class IndexAdvFragment extends BaseStatusFragment implements MainActivity
         advReq.reload();
     }
 
+
+    /** When the refresh prompt has slid in, it is hidden again 1.5 s later. */
+    public static final class PromptCallback extends AnimatorListenerAdapter {
+        public final IndexAdvFragment fragment;
+
+        public PromptCallback(IndexAdvFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onAnimationEnd(Animator animation) {
+            fragment.hasRefresh = false;
+            fragment.mPromptText.postDelayed(new PromptHideTask(this), 1500);
+        }
+    }
 }

@@ -411,7 +411,7 @@ public class ManageFragment extends ManageFragment2 {
                         }
                         index++;
                     }
-                    notifySection(sectionTitle, counts);
+                    increaseCount(sectionTitle, counts);
                 }
                 break;
             default:
@@ -444,7 +444,7 @@ public class ManageFragment extends ManageFragment2 {
                         index++;
                         break;
                     }
-                    notifySection(type, counts);
+                    increaseCount(type, counts);
                 }
                 break;
             // A header is added whenever the value changes from the previous ones already seen;
@@ -460,7 +460,7 @@ public class ManageFragment extends ManageFragment2 {
                         postionList.add(index);
                     }
                     index++;
-                    notifySection(initial, counts);
+                    increaseCount(initial, counts);
                 }
                 break;
             }

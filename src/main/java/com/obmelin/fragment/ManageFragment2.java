@@ -164,7 +164,7 @@ public abstract class ManageFragment2 extends BaseFragment implements
 		}
 	}
 
-	public abstract void performAction();
+	public abstract void refreshAdapter();
 
 	protected abstract int getEmptyTextRes();
 

@@ -65,7 +65,7 @@ public class NewsFragment extends ResDetailSlidFragment implements SlidScrollLis
         // Always starts at page 1 with the app-wide page size; the loader advances "pn" itself.
         map.put("pn", "1");
         map.put("ps", String.valueOf(DiguaApp.getPageSize()));
-        return new PagedLoader<NewsListTO>(mContext, requestUrl, map, NewsListTO.class);
+        return new PagedLoader<NewsListTO, NewsTO>(mContext, requestUrl, map, NewsListTO.class);
     }
 
 

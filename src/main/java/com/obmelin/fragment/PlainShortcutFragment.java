@@ -18,7 +18,7 @@ import com.obmelin.R;
 import com.obmelin.adapter.ShortcutGridAdapter;
 import com.obmelin.adapter.ShortcutListAdapter;
 import com.obmelin.util.ShortcutUtil;
-import com.obmelin.util.ToastUtil;
+import app.ui.ToastHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -85,7 +85,7 @@ public final class PlainShortcutFragment extends BaseShortcutFragment implements
         // Shortcut collection viewpager
         viewPager = (ViewPager) contentView.findViewById(R.id.viewpager);
         // The indicator is cast to the library type so it can be bound to the pager in onStart().
-        pageIndicator = (com.viewpagerindicator.c) contentView.findViewById(R.id.indicator);
+        pageIndicator = (com.viewpagerindicator.PageIndicator) contentView.findViewById(R.id.indicator);
         pageGrid1 = new GridView(context);
         pageGrid2 = new GridView(context);
         pageGrid3 = new GridView(context);
@@ -134,7 +134,7 @@ public final class PlainShortcutFragment extends BaseShortcutFragment implements
         pagerAdapter = new ShortcutPagerAdapter();
         pagerAdapter.setViews(pageViews);
         viewPager.setAdapter(pagerAdapter);
-        pageIndicator.a(viewPager);
+        pageIndicator.setViewPager(viewPager);
         super.onStart();
     }
 
@@ -157,7 +157,7 @@ public final class PlainShortcutFragment extends BaseShortcutFragment implements
             // Saving requires at least four selected shortcuts; with fewer, a toast is shown and
             // the dialog stays open.
             if (selectedIds.size() < 4) {
-                ToastUtil.getInstance(context).show(R.string.toast_shortcut_num);
+                ToastHelper.getInstance(context).show(R.string.toast_shortcut_num);
             } else {
                 ShortcutUtil.saveSelectedShortcuts(selectedIds);
                 if (confirmListener != null) {
@@ -250,6 +250,6 @@ public final class PlainShortcutFragment extends BaseShortcutFragment implements
         pagerAdapter.setViews(pageViews);
         // The indicator is told the page count may have changed, for example from two to three
         // pages.
-        pageIndicator.a();
+        pageIndicator.notifyDataSetChanged();
     }
 }

@@ -446,7 +446,7 @@ public class RecommendFragment extends BaseFragment implements DataCallback {
         resourceAdapter = new ResourceAdapter(getActivity(), resourceModel);
         listView.setAdapter(resourceAdapter);
         // Scroll listener that receives the adapter and image loader.
-        listView.setOnScrollListener(new com.android.volley.l(resourceAdapter, ImageLoadUtils
+        listView.setOnScrollListener(new com.obmelin.adapter.PauseOnScrollListener(resourceAdapter, ImageLoadUtils
                 .getImageLoader(mContext)));
 
         String newsUrl = ApiRequests.getMessageCountUrl();

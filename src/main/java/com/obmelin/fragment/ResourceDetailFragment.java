@@ -16,6 +16,7 @@ import com.obmelin.account.AccountManager;
 import com.obmelin.adapter.CommUserAdapter;
 import com.obmelin.adapter.image.ImageLoadUtils;
 import com.obmelin.data.api.to.CommUserListTO;
+import com.obmelin.data.api.to.CommunicationUserTO;
 import com.obmelin.data.api.to.PackageTO;
 import com.obmelin.data.api.to.ResourceDetailTO;
 import com.obmelin.data.api.to.ResourceListTO;
@@ -188,7 +189,7 @@ public class ResourceDetailFragment extends ResDetailBaseSlidFragment {
             params.put("ps", "10");
             params.put("pn", "1");
             params.put("vendorId", String.valueOf(vendorId));
-            final PagedLoader pagedLoader = new PagedLoader<ResourceListTO>(mContext, requestUrl,
+            final PagedLoader pagedLoader = new PagedLoader<ResourceListTO, ResourceTO>(mContext, requestUrl,
                     params, ResourceListTO.class);
             pagedLoader.fetch();
             // The callback is added after fetch(); it relies on the loader still reporting the
@@ -243,7 +244,7 @@ public class ResourceDetailFragment extends ResDetailBaseSlidFragment {
             params.put("token", AccountManager.getToken());
             params.put("mid", mid);
         }
-        final PagedLoader userLoader = new PagedLoader<CommUserListTO>(mContext, requestUrl,
+        final PagedLoader userLoader = new PagedLoader<CommUserListTO, CommunicationUserTO>(mContext, requestUrl,
                 params, CommUserListTO.class);
         userLoader.fetch();
         userLoader.addCallback(new DataCallback() {

@@ -54,7 +54,7 @@ public class ResourceListFragment extends BaseListFragment{
         	 this.params = ApiRequests.buildDeviceParams(mContext, true);
          }
          params.put("type", "1");
-         return new PagedLoader<ResourceListTO>(mContext,requestUrl, 
+         return new PagedLoader<ResourceListTO, ResourceTO>(mContext,requestUrl, 
         		 params, ResourceListTO.class);
     }
     

@@ -55,7 +55,7 @@ public class ResourceListFragment4 extends BaseListFragment {
         else
             params = ApiRequests.buildDeviceParams(mContext, true);
 
-        return new PagedLoader<ResourceListTO>(mContext, url, params, ResourceListTO.class);
+        return new PagedLoader<ResourceListTO, ResourceTO>(mContext, url, params, ResourceListTO.class);
     }
 
     @Override

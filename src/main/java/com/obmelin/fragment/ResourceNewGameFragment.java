@@ -203,7 +203,7 @@ public class ResourceNewGameFragment extends BaseFragment {
 
         // This listener is replaced by the adapter at the setOnScrollListener call below, so only
         // the adapter receives scroll events.
-        listView.setOnScrollListener(new com.android.volley.l(adapter, ImageLoadUtils.getImageLoader(mContext)));
+        listView.setOnScrollListener(new com.obmelin.adapter.PauseOnScrollListener(adapter, ImageLoadUtils.getImageLoader(mContext)));
 
         DGLoading loading = new DGLoading(getActivity());
         listView.setLoadMoreView(loading);

@@ -56,7 +56,7 @@ public class ResourceSearchFragment extends BaseListFragment {
         else
             params = ApiRequests.buildDeviceParams(mContext, true);
 
-        return new PagedLoader<ResourceListTO>(mContext, url, params, ResourceListTO.class);
+        return new PagedLoader<ResourceListTO, ResourceTO>(mContext, url, params, ResourceListTO.class);
     }
 
     @Override

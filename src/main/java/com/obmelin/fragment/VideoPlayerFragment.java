@@ -26,7 +26,7 @@ import com.android.volley.VolleyError;
 import com.obmelin.R;
 import com.obmelin.account.CircleAvatarProcessor;
 import com.obmelin.adapter.image.ImageLoadUtils;
-import com.obmelin.comment.CommentTextFormatter;
+import app.comment.CommentSpanFactory;
 import com.obmelin.data.api.to.CommentListTO;
 import com.obmelin.data.api.to.CommentTO;
 import com.obmelin.data.newmodel.ApiRequests;
@@ -124,7 +124,7 @@ public class VideoPlayerFragment extends BaseFragment implements View.OnClickLis
                     // The formatted text is cached on the item, so each comment is formatted only
                     // once across rotations.
                     if (charSequence == null) {
-                        charSequence = CommentTextFormatter.format(VideoPlayerFragment.this.mContext, commentTO.getComment());
+                        charSequence = CommentSpanFactory.create(VideoPlayerFragment.this.mContext, commentTO.getComment());
                         commentTO.setSpannableComment(charSequence);
                     }
 
@@ -275,7 +275,7 @@ public class VideoPlayerFragment extends BaseFragment implements View.OnClickLis
                                                         param.put("resourceId", String.valueOf(resourceId));
                                                         param.put("resourceType", String.valueOf(resourceType));
 
-                                                        final PagedLoader<CommentListTO> pageLoader = new PagedLoader<CommentListTO>(mContext, url1, param, CommentListTO.class);
+                                                        final PagedLoader<CommentListTO, CommentTO> pageLoader = new PagedLoader<CommentListTO, CommentTO>(mContext, url1, param, CommentListTO.class);
                                                         // Only one page is wanted, so further paging is
                                                         // turned off.
                                                         pageLoader.setHasMore(false);

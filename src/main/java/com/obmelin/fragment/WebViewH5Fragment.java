@@ -34,7 +34,7 @@ import account.UserDbHelper;
 import app.device.DeviceUtils;
 import app.account.AccountManager;
 import app.event.ListParams;
-import app.core.fragment.BaseFragment;
+import app.ui.fragment.BaseStatusFragment;
 import app.ui.fragment.PermissionDialogFragment;
 import app.api2.ApiContext;
 import app.ui.AppUtils;
@@ -66,7 +66,7 @@ import java.util.Set;
 /**
  * h5游戏接入
  */
-public class WebViewH5Fragment extends BaseFragment implements ForumJsInterface.LoginActor {
+public class WebViewH5Fragment extends BaseStatusFragment implements ForumJsInterface.LoginActor {
 
     private static final String HOST_DIGUA = "portal.example";
     private static final String HOST_HUHUVR = "partner.example";

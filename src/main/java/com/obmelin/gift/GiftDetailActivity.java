@@ -21,18 +21,18 @@ import app.data.request.TypedRequest;
 import app.event.ListParams;
 import app.gift.BookCountCallback2;
 import app.gift.BookCountTypeToken;
-import app.main.gift.GiftAvatarClickListener;
-import app.main.gift.GiftBagStatusTypeToken;
-import app.main.gift.GiftDetailRequestCallback;
+import app.gift.GiftDetailConfirmListener;
+import app.gift.StringTypeToken;
+import app.gift.GiftDetailLoadListener;
 import app.gift.GiftDetailResponseListener;
 import app.gift.GiftDetailStateCallback;
 import app.gift.GiftDetailTypeToken;
 import app.gift.GiftDetailTypeToken2;
-import app.main.gift.GiftStatusCallback;
+import app.gift.GiftStatusResponseListener;
 import app.gift.PublicCountCallback;
 import app.gift.PublicCountTypeToken;
 import app.gift.ReloadClickListener;
-import app.main.gift.SimpleCallback;
+import app.gift.GiftStatusTypeToken;
 import app.ui.AppUtils;
 import app.ui.ShareHelper;
 import app.ui.ToastHelper;
@@ -143,7 +143,7 @@ public class GiftDetailActivity extends BaseActivity
         }
         Type type = new GiftDetailTypeToken2(giftDetailActivity).getType();
         BaseRequest request = new TypedRequest<>(giftDetailActivity, url, params, type);
-        request.addListener(new GiftDetailRequestCallback(giftDetailActivity, giftDetailActivity));
+        request.addListener(new GiftDetailLoadListener(giftDetailActivity, giftDetailActivity));
         request.reload();
     }
 
@@ -163,7 +163,7 @@ public class GiftDetailActivity extends BaseActivity
             Uri encryptedUri = app.api2.ApiUrls.encryptedApiUri;
             String url = StringUtils.buildUrl(app.api2.ApiUrls.GAB_GIFT_STATUS, encryptedUri);
             params.put("giftBagId", String.valueOf(gift.getId()));
-            Type type = new GiftBagStatusTypeToken(this).getType();
+            Type type = new StringTypeToken(this).getType();
             BaseRequest statusRequest = new TypedRequest<>(this, url, params, type);
 
             statusRequest.addListener(new GiftDetailStateCallback(this, this));
@@ -175,11 +175,11 @@ public class GiftDetailActivity extends BaseActivity
 
             Map<String, String> params = ApiUrls.getCommonParams();
             params.put("saleSettingId", saleSettingId);
-            Type type = new SimpleCallback(this).getType();
+            Type type = new GiftStatusTypeToken(this).getType();
             Uri encryptedUri = app.api2.ApiUrls.encryptedApiUri;
             String url = StringUtils.buildUrl(app.api2.ApiUrls.GIFT_STATUS, encryptedUri);
             BaseRequest statusRequest = new TypedRequest<>(this, url, params, type);
-            statusRequest.addListener(new GiftStatusCallback(this, this));
+            statusRequest.addListener(new GiftStatusResponseListener(this, this));
             statusRequest.load();
         }
     }
@@ -265,7 +265,7 @@ public class GiftDetailActivity extends BaseActivity
                     {
                         // the link was shared by another user
                         promptDialog = new AvatarDialogFragment();
-                        promptDialog.avatarClickListener = new GiftAvatarClickListener(this);
+                        promptDialog.avatarClickListener = new GiftDetailConfirmListener(this);
                         promptDialog.show(getSupportFragmentManager(), AvatarDialogFragment.class
                                 .getName());
                     }
@@ -391,8 +391,8 @@ public class GiftDetailActivity extends BaseActivity
                 String key = GiftDetailActivity.class.toString();
                 // The share parameters are stored under the class string, and share is called with
                 // that same string.
-                helper.paramsMap.put(key, shareParams);
-                helper.share(GiftDetailActivity.class.toString());
+                helper.paramsByPlatform.put(key, shareParams);
+                helper.shareWithDefaultListener(GiftDetailActivity.class.toString());
             }
             else
             {

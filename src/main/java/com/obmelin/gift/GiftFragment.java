@@ -369,7 +369,7 @@ public class GiftFragment extends BaseFragment {
         // calls harmless.
         giftAdapter.register(mContext);
         listView.setAdapter(giftAdapter);
-        listView.setOnScrollListener(new com.android.volley.l(giftAdapter, ImageLoadUtils.getImageLoader(mContext)));
+        listView.setOnScrollListener(new com.obmelin.adapter.PauseOnScrollListener(giftAdapter, ImageLoadUtils.getImageLoader(mContext)));
         listRequest.fetch();
     }
     

@@ -179,7 +179,7 @@ public class OriginalFragment extends BaseFragment implements DataCallback<Objec
         listData.setLoadStateListener(dragLayout);
         listAdapter = new TypeHidingListAdapter(this, getActivity(), listData);
         listView.setAdapter(listAdapter);
-        listView.setOnScrollListener(new com.android.volley.l(listAdapter, ImageLoadUtils.getImageLoader(mContext)));
+        listView.setOnScrollListener(new com.obmelin.adapter.PauseOnScrollListener(listAdapter, ImageLoadUtils.getImageLoader(mContext)));
         dragLayout.setLoader(listData);
         // The fragment registers as callback after fetch starts; results are delivered later, so
         // none is missed.
@@ -251,7 +251,7 @@ public class OriginalFragment extends BaseFragment implements DataCallback<Objec
         FragmentActivity activity = getActivity();
         if (activity != null && NetworkUtil.isNetworkAvailable(activity)) {
             if (PreferenceUtil.getInstance(activity).getBoolean(loadImageDialogKey, true)) {
-                DialogUtils.showLoadImagePrompt(getActivity(), loadImageDialogKey);
+                DialogUtils.showLoadImageDialog(getActivity(), loadImageDialogKey);
             }
         }
     }

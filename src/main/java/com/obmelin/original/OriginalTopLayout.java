@@ -26,7 +26,7 @@ import app.original.GalleryResetTask;
 import app.original.GalleryScrollTask;
 import app.original.NewsListFragment;
 import app.geetest.UiHelper;
-import core.app.util.ClickGuard;
+import app.ui.AppUtils;
 import app.ui.EventTracker;
 import app.util.StringUtils;
 
@@ -60,7 +60,7 @@ public class OriginalTopLayout extends DGFrameLayout {
         @Override
         public void onClick(View v) {
             // Fast repeated taps are dropped so one tap does not open the same screen twice.
-            if (!ClickGuard.isFastRepeatClick()) {
+            if (!AppUtils.isFastRepeatClick()) {
                 Context context = OriginalTopLayout.this.hostContext;
                 String token;
                 String whichEntry;

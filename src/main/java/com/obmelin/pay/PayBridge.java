@@ -91,10 +91,10 @@ public class PayBridge
 					if (user != null) {
 						UiUtils.userName = user.getUserName();
 						UiUtils.password = user.getPassword();
-						UiUtils.encryptedStr = user.getEncryptedStr();
+						UiUtils.encryptedToken = user.getEncryptedStr();
 					}
 					// log in again with the saved credentials, otherwise ask the user to log in
-					if (!TextUtils.isEmpty(UiUtils.userName) && !TextUtils.isEmpty(UiUtils.encryptedStr)) {
+					if (!TextUtils.isEmpty(UiUtils.userName) && !TextUtils.isEmpty(UiUtils.encryptedToken)) {
 						new LoginFlow(context, 0, 2011, UiUtils.userName, UiUtils.password, UiUtils.encryptedStr)
 								.start(null, null, null);
 					} else {

@@ -105,7 +105,8 @@ public class AccountCenterActivityNew extends BaseActivity implements View.OnCli
     public ImageView avatarView, vipIconView, noticeDot;
     public DiscoveryMenuItem statsItem, noticeItem, missionItem;
     public boolean hasNotice;
-    public UserTO loginUser;
+    public UserTO currentUser;
+    public ImageView mBackImg;
     public int chatMsgCount;
     public PullSystemMessageTO systemMessage;
     public String signInCountText = null;
@@ -139,11 +140,11 @@ public class AccountCenterActivityNew extends BaseActivity implements View.OnCli
      * Nothing is requested without a bound user, since the request needs its mid.
      */
     public final void loadRecommendedGames() {
-        if (loginUser == null) {
+        if (currentUser == null) {
             return;
         }
         Map<String, String> params = ApiUrls.getPagedParamsBasic();
-        params.put("mid", loginUser.getMid() + "");
+        params.put("mid", currentUser.getMid() + "");
         Type type = new TypeToken<DGPageableTO<ResourceListTO, ResourceTO>>() {
             /*no op*/
         }.getType();
@@ -471,15 +472,15 @@ public class AccountCenterActivityNew extends BaseActivity implements View.OnCli
     }
 
     /**
-     * loginUser must be set before this call, since its mid and token go into the request without
+     * currentUser must be set before this call, since its mid and token go into the request without
      * a null check.
      */
     public final void refreshUserInfo() {
         String url = ApiUrls.getUserInfoUrl();
         Map<String, String> params = ApiUrls.getOptionalPagedParams(false);
-        params.put("mid", loginUser.getMid() + "");
-        params.put("userId", loginUser.getMid() + "");
-        params.put("token", loginUser.getToken());
+        params.put("mid", currentUser.getMid() + "");
+        params.put("userId", currentUser.getMid() + "");
+        params.put("token", currentUser.getToken());
         params.put("useaccessOption", String.valueOf(AppUtils.hasUsageAccessSettings(this)));
         Type type = new TypeToken<DGBaseTO<UserTO>>() {
             /*no-op*/
@@ -504,30 +505,30 @@ public class AccountCenterActivityNew extends BaseActivity implements View.OnCli
                 // Only the listed fields are copied onto the existing user; other local fields
                 // such as the token are left as they are. An answer that carries an error message
                 // is ignored.
-                if (loginUser != null && newInfo != null && TextUtils.isEmpty(newInfo.getErrorMsg())) {
-                    loginUser.setFollowNum(newInfo.getFollowNum());
-                    loginUser.setFansNum(newInfo.getFansNum());
-                    loginUser.setMissionCount(newInfo.getMissionCount());
-                    loginUser.setIdentType(newInfo.getIdentType());
-                    loginUser.setBeans(newInfo.getBeans());
-                    loginUser.setCoupon(newInfo.getCoupon());
-                    loginUser.setVipLevel(newInfo.getVipLevel());
-                    loginUser.setVipPoint(newInfo.getVipPoint());
-                    loginUser.setNextLevelPoint(newInfo.getNextLevelPoint());
-                    loginUser.setVipType(newInfo.getVipType());
-                    loginUser.setIdents(newInfo.getIdents());
-                    loginUser.setBindPhone(newInfo.isBindPhone());
-                    loginUser.setIsVip(newInfo.getIsVip());
-                    loginUser.setCountUserComment(newInfo.getCountUserComment());
-                    loginUser.setCountUserMedal(newInfo.getCountUserMedal());
-                    loginUser.setCountUserPost(newInfo.getCountUserPost());
-                    loginUser.setDownGameNum(newInfo.getDownGameNum());
-                    loginUser.setRegDay(newInfo.getRegDay());
-                    loginUser.setCertificationId(newInfo.getCertificationId());
-                    loginUser.setCertificationInfo(newInfo.getCertificationInfo());
+                if (currentUser != null && newInfo != null && TextUtils.isEmpty(newInfo.getErrorMsg())) {
+                    currentUser.setFollowNum(newInfo.getFollowNum());
+                    currentUser.setFansNum(newInfo.getFansNum());
+                    currentUser.setMissionCount(newInfo.getMissionCount());
+                    currentUser.setIdentType(newInfo.getIdentType());
+                    currentUser.setBeans(newInfo.getBeans());
+                    currentUser.setCoupon(newInfo.getCoupon());
+                    currentUser.setVipLevel(newInfo.getVipLevel());
+                    currentUser.setVipPoint(newInfo.getVipPoint());
+                    currentUser.setNextLevelPoint(newInfo.getNextLevelPoint());
+                    currentUser.setVipType(newInfo.getVipType());
+                    currentUser.setIdents(newInfo.getIdents());
+                    currentUser.setBindPhone(newInfo.isBindPhone());
+                    currentUser.setIsVip(newInfo.getIsVip());
+                    currentUser.setCountUserComment(newInfo.getCountUserComment());
+                    currentUser.setCountUserMedal(newInfo.getCountUserMedal());
+                    currentUser.setCountUserPost(newInfo.getCountUserPost());
+                    currentUser.setDownGameNum(newInfo.getDownGameNum());
+                    currentUser.setRegDay(newInfo.getRegDay());
+                    currentUser.setCertificationId(newInfo.getCertificationId());
+                    currentUser.setCertificationInfo(newInfo.getCertificationInfo());
                     // The updated user is posted as an event, and this screen's own UserHolder
                     // handler rebinds the views from it.
-                    UserHolder event = new UserHolder(loginUser);
+                    UserHolder event = new UserHolder(currentUser);
                     EventBus.getDefault().post(event);
                 }
             }
@@ -616,8 +617,8 @@ public class AccountCenterActivityNew extends BaseActivity implements View.OnCli
         // Request code 258 is the one the customer service page is opened with, so returning from
         // it rebinds the current user and reloads all account panels.
         if (requestCode == 258) {
-            loginUser = AccountManager.currentUser;
-            bindUserInfo(loginUser);
+            currentUser = AccountManager.currentUser;
+            bindUserInfo(currentUser);
             loadRecommendedGames();
             loadSignInStatus(false);
             loadMissionRewards();
@@ -645,7 +646,7 @@ public class AccountCenterActivityNew extends BaseActivity implements View.OnCli
                 // logged in.
                 if (AccountManager.loggedIn) {
                     Map<String, String> params = new HashMap<String, String>();
-                    params.put("mid", loginUser.getMid() + "");
+                    params.put("mid", currentUser.getMid() + "");
                     UiHelper.showGameList(this, getResources().getString(R.string.account_info_all_game), ApiUrls.getUserInstalledUrl(), params);
                     EventTracker.logEvent("view", "mygame", null, null);
                 } else {
@@ -682,7 +683,7 @@ public class AccountCenterActivityNew extends BaseActivity implements View.OnCli
             case R.id.detailItemLayout:
                 if (AccountManager.loggedIn) {
                     UiHelper.openUserSpace(this, AccountManager.getUserMid(),
-                            loginUser.getIcon(), loginUser.getNickName());
+                            currentUser.getIcon(), currentUser.getNickName());
                     EventTracker.logEvent("view", "myspace", null, null);
                 } else {
                     promptLogin();
@@ -856,6 +857,7 @@ public class AccountCenterActivityNew extends BaseActivity implements View.OnCli
         setContentView(R.layout.activity_account_center_new);
         loadingDialog = new DialogHelper(this);
         setTitle(R.string.u_center_title_discover);
+        mBackImg = (ImageView) findViewById(R.id.title_back_img);
         mBackImg.setImageResource(R.drawable.com_back_image);
 
         nicknameView = (TextView) this.findViewById(R.id.nickNameTV);
@@ -914,13 +916,13 @@ public class AccountCenterActivityNew extends BaseActivity implements View.OnCli
         // Logged-in users get a full user refresh, member info, sign-in status, missions and
         // recommended games; logged-out users only get the empty header.
         if (AccountManager.loggedIn) {
-            loginUser = AccountManager.currentUser;
+            currentUser = AccountManager.currentUser;
             refreshUserInfo();
             String url = ApiUrls.getMemberInfoUrl();
             Map<String, String> params = ApiUrls.getOptionalPagedParams(false);
-            params.put("mid", loginUser.getMid() + "");
-            params.put("userId", loginUser.getMid() + "");
-            params.put("token", loginUser.getToken());
+            params.put("mid", currentUser.getMid() + "");
+            params.put("userId", currentUser.getMid() + "");
+            params.put("token", currentUser.getToken());
             BaseRequest<UserTO> request = new TypedRequest<>(this, url, params, UserTO.class);
             request.addListener(new AccountInfoResponseListener(this));
             request.reload();
@@ -1001,14 +1003,14 @@ public class AccountCenterActivityNew extends BaseActivity implements View.OnCli
         // reloads after login, and marginEnd 513 with offsetX 3032 logs out and reopens login. The
         // early return in that last case skips the avatar reload below.
         if (params.offsetY == 257) {
-            loginUser = null;
+            currentUser = null;
             bindUserInfo(null);
             recommendLayout.removeAllViews();
             hasNotice = false;
             updateNoticeDot();
         } else if (params.offsetY == 256) {
             if (params.marginEnd == 512) {
-                loginUser = AccountManager.currentUser;
+                currentUser = AccountManager.currentUser;
                 refreshUserInfo();
                 loadRecommendedGames();
                 loadSignInStatus(false);
@@ -1017,7 +1019,7 @@ public class AccountCenterActivityNew extends BaseActivity implements View.OnCli
             } else if (params.marginEnd == 513) {
                 // The logout path runs only while a user is bound, so a repeated event after
                 // logout does not open login a second time.
-                if (params.offsetX == 3032 && loginUser != null) {
+                if (params.offsetX == 3032 && currentUser != null) {
                     AccountManager.logout(this);
                     Intent i = new Intent(this, LoginActivity.class);
                     i.putExtra("ACTION", 2010);
@@ -1032,14 +1034,14 @@ public class AccountCenterActivityNew extends BaseActivity implements View.OnCli
         // marginStart 2011 is checked on its own, after the offsetY branches, so one event can
         // both reload after login and refresh here.
         if (params.marginStart == 2011) {
-            // The refresh uses the user bound before this event, since loginUser is replaced only
+            // The refresh uses the user bound before this event, since currentUser is replaced only
             // on the next line; with no earlier user no request is sent.
-            if (loginUser != null) {
+            if (currentUser != null) {
                 refreshUserInfo();
             }
-            loginUser = AccountManager.currentUser;
-            if (loginUser != null) {
-                bindUserInfo(loginUser);
+            currentUser = AccountManager.currentUser;
+            if (currentUser != null) {
+                bindUserInfo(currentUser);
                 loadSignInStatus(false);
             }
         }

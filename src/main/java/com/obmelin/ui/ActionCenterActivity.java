@@ -63,7 +63,7 @@ public class ActionCenterActivity extends BasePagerActivity implements
 
     @Override
     public void onPageSelected(int i) {
-        if (i != 0 || AccountManager.isLoggedIn) {
+        if (i != 0 || AccountManager.loggedIn) {
             currentPosition = i;
             return;
         }
@@ -125,7 +125,7 @@ public class ActionCenterActivity extends BasePagerActivity implements
         currentPosition = 1;
         viewPager.setCurrentItem(1);
 
-        viewPager.b(this);
+        viewPager.addOnPageChangeListener(this);
     }
 
 

@@ -6,7 +6,7 @@ import android.view.MenuItem;
 
 import com.obmelin.R;
 import com.obmelin.adapter.ManageTabsAdapter;
-import com.obmelin.data.sort.SortOrder;
+import com.obmelin.data.enums.SortOrder;
 import com.obmelin.fragment.ArchiveListFragment;
 import com.obmelin.fragment.RemoteArchiveFragment;
 import com.obmelin.util.SharedPrefs;

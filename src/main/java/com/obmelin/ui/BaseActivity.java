@@ -5,6 +5,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.database.ContentObserver;
+import android.graphics.Color;
+import android.graphics.ColorMatrix;
+import android.graphics.ColorMatrixColorFilter;
+import android.graphics.Paint;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Bundle;
@@ -33,6 +37,7 @@ import app.ui.callbacks.BaseActivityBackClickListener;
 import app.ui.callbacks.BaseActivityTouchListener;
 import app.ui.callbacks.ErrorCrashHandler;
 import app.ui.AppUtils;
+import app.ui.DownloadHelper;
 
 import com.obmelin.DiguaApp;
 import com.obmelin.R;
@@ -48,6 +53,11 @@ public class BaseActivity extends AppCompatActivity {
 
     /** The title bar above every screen's own layout. */
     public Toolbar mToolbar;
+    /** True while one of the app's screens is in front. */
+    public static boolean isForeground;
+    /** True between onResume and onPause. */
+    public boolean isResume;
+    private boolean gray;
     public GestureDetector gestureDetector;
     public Handler handler = new Handler();
     private boolean hasDownloading = false;
@@ -81,10 +91,23 @@ public class BaseActivity extends AppCompatActivity {
 
     /** Subclasses name the content URI whose changes call onStatusChanged. */
     protected Uri getStatusUri() {
-        return null;
+        return getProviderUri();
     }
 
     protected void onStatusChanged() {
+        refreshAdapter();
+    }
+
+    /** The older screens' names for getStatusUri and onStatusChanged. */
+    protected Uri getProviderUri() {
+        return null;
+    }
+
+    protected void refreshAdapter() {
+    }
+
+    protected boolean isBackEnabled() {
+        return true;
     }
 
     /** Screens whose tabs sit right under the action bar draw it without a shadow. */
@@ -98,7 +121,7 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     protected boolean isNavigationEnabled() {
-        return true;
+        return isBackEnabled();
     }
 
     /** Screens that work offline (local transfers) do not report lost connections. */
@@ -118,6 +141,37 @@ public class BaseActivity extends AppCompatActivity {
     public void setSubTitle(String subTitle) {
         if (getSupportActionBar() != null) {
             getSupportActionBar().setSubtitle(subTitle);
+        }
+    }
+
+    /** The title bar lies over the content (with no background of its own) instead of above it. */
+    public void setToolbarOverLayMode() {
+        ViewGroup content = (ViewGroup) findViewById(R.id.base_content);
+        if (mToolbar == null || content == null || mToolbar.getParent() == content) {
+            return;
+        }
+        ((ViewGroup) mToolbar.getParent()).removeView(mToolbar);
+        content.addView(mToolbar, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT));
+        mToolbar.setBackgroundColor(Color.TRANSPARENT);
+    }
+
+    public boolean isGray() {
+        return gray;
+    }
+
+    /** Mourning days: the whole screen is drawn without colour. */
+    public void setGray(boolean gray) {
+        this.gray = gray;
+        View decor = getWindow().getDecorView();
+        if (gray) {
+            ColorMatrix matrix = new ColorMatrix();
+            matrix.setSaturation(0);
+            Paint paint = new Paint();
+            paint.setColorFilter(new ColorMatrixColorFilter(matrix));
+            decor.setLayerType(View.LAYER_TYPE_HARDWARE, paint);
+        } else {
+            decor.setLayerType(View.LAYER_TYPE_NONE, null);
         }
     }
 
@@ -158,6 +212,9 @@ public class BaseActivity extends AppCompatActivity {
         Thread.setDefaultUncaughtExceptionHandler(new ErrorCrashHandler(this));
         DiguaApp.instance.registerLocalReceiver(new IntentFilter("EXIT"), exitReceiver);
         gestureDetector = new GestureDetector(this, new GestureNavigator(this));
+        if (DownloadHelper.isGrayPage(getClass().getSimpleName())) {
+            setGray(true);
+        }
         if (shouldRegisterNetChangedReceiver()) {
             registerReceiver(netReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
         }
@@ -251,6 +308,8 @@ public class BaseActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        isForeground = true;
+        isResume = true;
         if (hasGoDownloadingBtn()) {
             registerDownloadingCntObserver();
         }
@@ -267,6 +326,8 @@ public class BaseActivity extends AppCompatActivity {
     @Override
     protected void onPause() {
         super.onPause();
+        isForeground = false;
+        isResume = false;
         if (getStatusUri() != null) {
             getContentResolver().unregisterContentObserver(statusObserver);
         }

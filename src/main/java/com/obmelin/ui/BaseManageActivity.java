@@ -9,7 +9,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.obmelin.R;
 import com.obmelin.adapter.ManageTabsAdapter;
-import com.obmelin.data.sort.SortOrder;
+import com.obmelin.data.enums.SortOrder;
 import com.obmelin.fragment.ManageFragment2;
 import com.obmelin.ui.widget.CustomTabPageIndicator;
 

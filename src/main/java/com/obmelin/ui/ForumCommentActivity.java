@@ -141,7 +141,7 @@ public class ForumCommentActivity extends BaseActivity implements View.OnClickLi
      * explicitly, so it can be called from outside, for example once the list response arrives.
      * The header must already be inflated and comment must be set, which onCreate guarantees.
      */
-    public static void bindHeaderView(final ForumCommentActivity activity) {
+    public static void bindCommentView(final ForumCommentActivity activity) {
 
         ImageView userAvatarView = (ImageView) activity.headerView.findViewById(R.id.img_header);
         if (TextUtils.isEmpty(activity.comment.getAvatarUrl())) {
@@ -254,7 +254,7 @@ public class ForumCommentActivity extends BaseActivity implements View.OnClickLi
                 break;
             case R.id.txt_reply:
                 if (v.getTag() != null && v.getTag() instanceof ForumCommentTO) {
-                    if (AccountManager.isLoggedIn) {
+                    if (AccountManager.loggedIn) {
                         ForumCommentTO cmt = (ForumCommentTO) v.getTag();
                         if (cmt != null) {
                             CommentTO comment = new CommentTO();
@@ -271,7 +271,7 @@ public class ForumCommentActivity extends BaseActivity implements View.OnClickLi
                 }
                 break;
             case R.id.reply_comment:
-                if (AccountManager.isLoggedIn) {
+                if (AccountManager.loggedIn) {
                     // The reply goes to the top comment shown in the header, not to a list item,
                     // and its result comes back under request code 1022.
                     UiHelper.openReply(ActivityHolder.currentActivity, comment.getCommentId(), comment.getReplyId(),
@@ -284,7 +284,7 @@ public class ForumCommentActivity extends BaseActivity implements View.OnClickLi
 
             case R.id.layout_like:
                 Object praiseTag = v.getTag();
-                if (AccountManager.isLoggedIn) {
+                if (AccountManager.loggedIn) {
                     if (praiseTag instanceof ForumCommentTO) {
                         ForumCommentTO comment = (ForumCommentTO) praiseTag;
                         TextView tv = (TextView) v.findViewById(R.id.txt_goodRat);
@@ -307,7 +307,7 @@ public class ForumCommentActivity extends BaseActivity implements View.OnClickLi
                                 params.put("resourceType", String.valueOf(comment.getResType()));
                                 params.put("commentId", String.valueOf(commentId));
                                 params.put("commentName", comment.getName());
-                                if (AccountManager.isLoggedIn) {
+                                if (AccountManager.loggedIn) {
                                     StringUtils.addUserParams(params, "mid", "nickname");
                                 }
                                 // The count view is disabled while the request is in flight. The
@@ -330,7 +330,7 @@ public class ForumCommentActivity extends BaseActivity implements View.OnClickLi
                 }
                 break;
             case R.id.tv_more:
-                // The tag is the String id set in bindHeaderView. The comment view is looked up in
+                // The tag is the String id set in bindCommentView. The comment view is looked up in
                 // the same parent as the clicked view.
                 String commentId = (String) v.getTag();
                 EllipsizeCommentTextView commentView = (EllipsizeCommentTextView) ((View) v.getParent())

@@ -508,6 +508,14 @@ public class ForumPostDetailActivity extends BaseActivity implements View.OnClic
         return true;
     }
 
+    /** The next page of comments loads when the post is scrolled to its end. */
+    @Override
+    public void onScrollToBottom() {
+        if (commentLoader != null) {
+            commentLoader.load();
+        }
+    }
+
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         Object object = parent.getAdapter().getItem(position);

@@ -141,7 +141,7 @@ public class GameFeedBackActivity extends BaseActivity implements CompoundButton
             }
             // Guests must give contact details. Logged-in users are identified by mid and userName
             // instead.
-            if (!AccountManager.isLoggedIn && TextUtils.isEmpty(contactInput.getText().toString())) {
+            if (!AccountManager.loggedIn && TextUtils.isEmpty(contactInput.getText().toString())) {
                 ToastHelper.getInstance(context).showToast(
                         getResources().getString(R.string.form_empty_contact_input));
                 return true;
@@ -155,7 +155,7 @@ public class GameFeedBackActivity extends BaseActivity implements CompoundButton
 
             String url = StringUtils.resolveUrl(ApiUrls.GAME_FEEDBACK, ApiUrls.encryptedApiUri);
             Map<String, String> params = new HashMap<String, String>();
-            if (AccountManager.isLoggedIn) {
+            if (AccountManager.loggedIn) {
                 params.put("mid", AccountManager.getUserMidString());
                 params.put("userName", AccountManager.getUserLoginName());
             }
@@ -190,7 +190,7 @@ public class GameFeedBackActivity extends BaseActivity implements CompoundButton
     }
 
     public final void updatePrivacyText() {
-        if (AccountManager.isLoggedIn) {
+        if (AccountManager.loggedIn) {
             privacyText.setText(getResources().getString(R.string.feedback_privacy_others));
         } else {
             SpannableString ss = new SpannableString(getResources().getString(R.string.feedback_privacy));

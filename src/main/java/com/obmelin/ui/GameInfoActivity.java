@@ -29,7 +29,7 @@ import com.obmelin.fragment.CommentFragment;
 import com.obmelin.fragment.GameDetailFragment;
 import com.obmelin.ui.widget.NoConnectionView;
 import com.obmelin.util.ArchiveHelper;
-import com.obmelin.util.ToastUtil;
+import app.ui.ToastHelper;
 
 public class GameInfoActivity extends BasePagerActivity {
     private String gameIconTag;
@@ -58,7 +58,7 @@ public class GameInfoActivity extends BasePagerActivity {
 		if (DiguaApp.getInstance().isNetworkConnected()) {
 		    loadFromIntent();
 		} else {
-		    ToastUtil.getInstance(DiguaApp.getInstance().getAppContext()).show(R.string.no_data_connection);
+		    ToastHelper.getInstance(DiguaApp.getInstance().getAppContext()).show(R.string.no_data_connection);
 		}
 	    }
 	});
@@ -227,7 +227,7 @@ public class GameInfoActivity extends BasePagerActivity {
     }
 
     private void showNotFound() {
-	ToastUtil.getInstance(this).show(R.string.detail_not_found);
+	ToastHelper.getInstance(this).show(R.string.detail_not_found);
 	noConnectionView.showNoData();
     }
 

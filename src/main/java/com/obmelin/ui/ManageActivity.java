@@ -169,7 +169,7 @@ public class ManageActivity extends BasePagerActivity implements View.OnClickLis
   @Override
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    pager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+    tabLayout.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
       @Override
       public void onPageSelected(final int page) {

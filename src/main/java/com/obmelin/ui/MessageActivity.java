@@ -44,7 +44,7 @@ import app.ui.AppUtils;
 import com.obmelin.util.DateFormatter;
 import com.obmelin.util.DimensionUtil;
 import com.obmelin.util.Preferences;
-import com.obmelin.util.Toaster;
+import app.ui.ToastHelper;
 import com.obmelin.util.Tracker;
 import com.obmelin.util.ViewFinder;
 import com.dorrevik.accountshare.core.AccountShareUtils;
@@ -222,7 +222,7 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
             if (v == sendButton) {
                 listView.setTranscriptMode(ListView.TRANSCRIPT_MODE_ALWAYS_SCROLL);
                 String content = messageEdit.getText().toString();
-                Toaster toaster = Toaster.getInstance(DiguaApp.getAppContext());
+                ToastHelper toaster = ToastHelper.getInstance(DiguaApp.getAppContext());
                 if (TextUtils.isEmpty(content)) {
                     toaster.show(R.string.null_feedback);
                     return;
@@ -281,7 +281,7 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
                     @Override
                     public void onError(VolleyError error) {
                         super.onError(error);
-                        Toaster.getInstance(DiguaApp.getAppContext()).show(R.string.unsuccessful_feedback);
+                        ToastHelper.getInstance(DiguaApp.getAppContext()).show(R.string.unsuccessful_feedback);
                         messageEdit.setEnabled(true);
                     }
                 });

@@ -47,7 +47,7 @@ import com.obmelin.util.DimensionUtil;
 import com.obmelin.util.Navigator;
 import com.obmelin.util.ShareHelper;
 import com.obmelin.util.TaskRecorder;
-import com.obmelin.util.Toaster;
+import app.ui.ToastHelper;
 import com.dorrevik.libcore.util.SystemUtils;
 import com.dorrevik.sharesdk.PlatformParams;
 import com.dorrevik.sharesdk.ShareListener;
@@ -197,7 +197,7 @@ public class MyTaskActivity extends BaseActivity implements View.OnClickListener
     final void loadMissions() {
         // Missions are requested only for a logged-in account; otherwise the loading view stays in
         // its loading state.
-        if(AccountManager.isLoggedIn()) {
+        if(AccountManager.loggedIn()) {
             final String url = ApiUrls.getMissionIndexUrl();
             Map<String, String> params = ApiUrls.getCommonParams(false);
             // The current usage-access option is sent along, so the server can tailor missions to
@@ -610,12 +610,12 @@ public class MyTaskActivity extends BaseActivity implements View.OnClickListener
                     // The service name is copied first so the user can paste it after the app
                     // opens.
                     AppUtils.copyToClipboard(getString(R.string.dcn_wechat_player_service));
-                    Toaster.from(context).show(R.string.wechat_has_copy);
+                    ToastHelper.from(context).show(R.string.wechat_has_copy);
                     intent.setAction("android.intent.action.MAIN");
                     intent.addCategory("android.intent.category.LAUNCHER");
                     startActivity(intent);
                 }else{
-                    Toaster.from(context).show(R.string.wechat_not_install);
+                    ToastHelper.from(context).show(R.string.wechat_not_install);
                 }
                 break;
             case 399://安全中心
@@ -766,7 +766,7 @@ public class MyTaskActivity extends BaseActivity implements View.OnClickListener
                         // A successful share shows a toast, is recorded as a client share, and
                         // reloads the missions after one second; a failure only shows a toast.
                         if (success == true) {
-                            Toaster.from(DiguaApp.getAppContext()).show(R.string.dorrevik_sharesdk_share_successful);
+                            ToastHelper.from(DiguaApp.getAppContext()).show(R.string.dorrevik_sharesdk_share_successful);
                             TaskRecorder.from(context).recordShare(ActionType.SHARE_CLIENT.toString(), sharedUrl);
 
                             DiguaApp.postDelayed(new Runnable() {
@@ -777,7 +777,7 @@ public class MyTaskActivity extends BaseActivity implements View.OnClickListener
                             }, 1000);
 
                         } else {
-                            Toaster.from(DiguaApp.getAppContext()).show(R.string.dorrevik_sharesdk_share_failed);
+                            ToastHelper.from(DiguaApp.getAppContext()).show(R.string.dorrevik_sharesdk_share_failed);
                         }
                     }
                 });

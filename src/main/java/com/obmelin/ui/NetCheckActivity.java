@@ -55,7 +55,7 @@ public class NetCheckActivity extends BaseActivity implements View.OnClickListen
     DiagnosisReport netCheckReport;
     NetworkConfig commonCheckInfo;
 
-    List<String> pingCheckPoints,downloadResList,traceRouteCheckPoints;
+    public List<String> pingCheckPoints,downloadResList,traceRouteCheckPoints;
     NetCheckStateItem ipCheckItem,pingCheckItem,traceCheckItem,commonCheckItem,downCheckItem;
 
     /**
@@ -387,7 +387,7 @@ public class NetCheckActivity extends BaseActivity implements View.OnClickListen
     final static int MESSAGE_BODY_ERROR=11;
     final static int MESSAGE_BODY_COMPLETED=4;
     
-    final void postCheckMessage(int what,Object obj){
+    public final void postCheckMessage(int what,Object obj){
         // obtain(handler) sets the message target. The fallback Message is still delivered because
         // sendMessage is called on uiHandler directly.
         Message message=Message.obtain(uiHandler);

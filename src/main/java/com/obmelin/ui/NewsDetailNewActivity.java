@@ -146,6 +146,8 @@ public class NewsDetailNewActivity
     public WebChromeClient.CustomViewCallback customViewCallback = null;
     public static final int ZERO_VALUE = 0;
     public int unusedFlag;
+    /** Scroll distance after which the bars hide or show again (the action bar height). */
+    public int loginState;
 
     public int contentWidthDp = 0;
     public UserTO user = null;
@@ -164,7 +166,7 @@ public class NewsDetailNewActivity
         gameId = getIntent().getExtras().getLong("gameId");
         preferences = PreferenceUtil.getInstance(this);
         brightnessHelper = BrightnessController.getInstance(this);
-        unusedFlag = UiUtils.getActionBarHeight(this);
+        loginState = UiUtils.getActionBarHeight(this);
         gson = new Gson();
 
         fontSizePopup = new BrightnessPopup(this);

@@ -59,8 +59,8 @@ public class NewsGameInfoActivity extends BaseDragListActivity {
         setTitle(R.string.gameInfo);
         EventTracker.logPageView(NewsGameInfoActivity.class.getName(), "original_news_single");
 
-        // Runs after super.onCreate, which is expected to have set up listView; calling it earlier
+        // Runs after super.onCreate, which is expected to have set up listLayout; calling it earlier
         // would find no list.
-        listView.setDividerHeight(getResources().getDimensionPixelSize(R.dimen.dp_5));
+        listLayout.setDividerHeight(getResources().getDimensionPixelSize(R.dimen.dp_5));
     }
 }

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.android.volley.VolleyError;
 import com.obmelin.DiguaApp;
 import com.obmelin.R;
-import com.obmelin.account.AccountHelper;
+import com.obmelin.account.AccountManager;
 import com.obmelin.adapter.image.ImageLoaderHelper;
 import com.obmelin.data.api.to.GiftTO;
 import app.api.ApiUrls;
@@ -94,7 +94,7 @@ public class NgGiftDetailActivity extends BaseActivity
             params.put("id", String.valueOf(giftId));
             // The mid is sent so the server can report whether this account already holds the
             // gift.
-            params.put("mid", AccountHelper.getMid());
+            params.put("mid", AccountManager.getMid());
             giftRequest = new ApiRequest<>(this, url, params, GiftTO.class);
             giftRequest.setResponseListener(this);
             giftRequest.load();
@@ -189,7 +189,7 @@ public class NgGiftDetailActivity extends BaseActivity
         // user is now logged in.
         if (requestCode == 2010) {
             GiftTO g = AppUtils.getPendingGift();
-            if (g != null && AccountHelper.isLoggedIn()) {
+            if (g != null && AccountManager.loggedIn()) {
                 GiftHelper.obtainGift(g.getSaleId(), g.getNid());
             }
         }
@@ -202,7 +202,7 @@ public class NgGiftDetailActivity extends BaseActivity
         if (v == toDetailView) {
             ValueAddedActivitys.openDetail(this, 5L, gift.getNid(), 0);
         } else if (v == obtainButton) {
-            if (!AccountHelper.isLoggedIn()) {
+            if (!AccountManager.loggedIn()) {
                 AppUtils.startLogin(this);
                 // The gift is remembered so that onActivityResult can claim it after login.
                 AppUtils.setPendingGift(gift);

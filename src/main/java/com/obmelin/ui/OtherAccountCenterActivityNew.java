@@ -100,7 +100,7 @@ public class OtherAccountCenterActivityNew extends BaseActivity implements OnCli
 	public TextView certificationView;
 	public ViewGroup statsContainer;
 	public View headerView;
-	public TextView toolbarNickNameView;
+	public TextView titleView;
 	public ViewGroup statsContainerSecondary;
 
 	/**
@@ -149,7 +149,7 @@ public class OtherAccountCenterActivityNew extends BaseActivity implements OnCli
 	}
 
 	public final void toggleFollow() {
-		if (AccountManager.isLoggedIn) {
+		if (AccountManager.loggedIn) {
 			// Without loaded profile data the follow state is unknown, so the profile is reloaded
 			// and the user is asked to try again instead of guessing follow or unfollow.
 			if (userInfo == null) {
@@ -383,7 +383,7 @@ public class OtherAccountCenterActivityNew extends BaseActivity implements OnCli
 		messageButton = (ViewGroup) findViewById(R.id.send_private_message);
 
 		headerView = findViewById(R.id.header);
-		toolbarNickNameView = (TextView) findViewById(R.id.toolbar_title_center);
+		titleView = (TextView) findViewById(R.id.toolbar_title_center);
 		actionTextView = (TextView) findViewById(R.id.simple_certification);
 
 		collapsedAvatar.setOnClickListener(this);
@@ -482,7 +482,7 @@ public class OtherAccountCenterActivityNew extends BaseActivity implements OnCli
 		super.onActivityResult(requestCode, resultCode, data);
 		// Request code 2010 is the one passed to requireLogin by both the follow button and the
 		// message button; other results are ignored.
-		if (requestCode == 2010 && resultCode == Activity.RESULT_OK && AccountManager.isLoggedIn) {
+		if (requestCode == 2010 && resultCode == Activity.RESULT_OK && AccountManager.loggedIn) {
 
 			// A login started from the message button only refreshes the profile, while one
 			// started from the follow button reloads with autoFollow set so the follow is
@@ -522,7 +522,7 @@ public class OtherAccountCenterActivityNew extends BaseActivity implements OnCli
 				toggleFollow();
 				break;
 			case R.id.send_private_message:
-				if (!AccountManager.isLoggedIn) {
+				if (!AccountManager.loggedIn) {
 					pendingLogin = true;
 					UiUtils.requireLogin(this, 2010);
 					break;
@@ -661,11 +661,11 @@ public class OtherAccountCenterActivityNew extends BaseActivity implements OnCli
 
 		if (!TextUtils.isEmpty(user.getNickName())) {
 			nickNameView.setText(user.getNickName());
-			toolbarNickNameView.setText(user.getNickName());
+			titleView.setText(user.getNickName());
 		} else {
 			// Without a nickname the numeric member id is shown instead.
 			nickNameView.setText(String.valueOf(user.getMid()));
-			toolbarNickNameView.setText(String.valueOf(user.getMid()));
+			titleView.setText(String.valueOf(user.getMid()));
 		}
 
 		// Tags are rebuilt from scratch each time to avoid duplicates when the profile is bound

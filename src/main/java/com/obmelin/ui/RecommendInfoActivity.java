@@ -85,7 +85,7 @@ public class RecommendInfoActivity extends BaseDragListActivity {
         EventTracker.logEventRes("view", "game_discovery", "game_discovery_recommend", null, 0L,
                 0L);
 
-        listView.setDividerHeight(getResources().getDimensionPixelSize(
+        listLayout.setDividerHeight(getResources().getDimensionPixelSize(
                 R.dimen.season_game_item_separator_width));
     }
 

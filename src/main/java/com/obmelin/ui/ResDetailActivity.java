@@ -138,6 +138,12 @@ public class ResDetailActivity extends BaseActivity implements CustomTabPageIndi
     public int appBarOffset;
 
     public PopupWindow popupWindow;
+    public PopupWindow menuPopup;
+    /** The loading/error view, under the name the detail callbacks use. */
+    public LoadingView stateView;
+    /** Everything below the header; shown once the detail is bound. */
+    public View contentLayout;
+    public int tabPosition;
 
     public View.OnClickListener downloadClickListener = new View.OnClickListener() {
         @Override
@@ -179,7 +185,7 @@ public class ResDetailActivity extends BaseActivity implements CustomTabPageIndi
      * Fills the page with the loaded resource detail: header video or background,
      * title, download button and the tabs.
      */
-    public static void onResourceLoaded(ResDetailActivity activity) {
+    public static void bindResource(ResDetailActivity activity) {
         ResourceDetailTO resource = activity.resource;
         if (resource != null) {
             GameVideoTo topGameVideo = resource.getTopGameVideo();
@@ -416,6 +422,8 @@ public class ResDetailActivity extends BaseActivity implements CustomTabPageIndi
         headerLayout = (FrameLayout) findViewById(R.id.header_layout);
         favoriteIcon = (AppCompatImageView) findViewById(2131297435);
         loadingView = (LoadingView) findViewById(R.id.loading_view);
+        stateView = loadingView;
+        contentLayout = findViewById(R.id.content_layout);
         loadingView.setBtnOnClick(new ResDetailRetryClick(this));
         topLayout = (ResDetailTopLayout) findViewById(R.id.top_layout);
         viewPager = (ViewPager) findViewById(2131298709);
@@ -694,6 +702,14 @@ public class ResDetailActivity extends BaseActivity implements CustomTabPageIndi
             }
         });
         request.reload();
+    }
+
+    public final void loadData(Intent intent) {
+        handleIntent(intent);
+    }
+
+    public final void showContent(boolean show) {
+        contentLayout.setVisibility(show ? View.VISIBLE : View.GONE);
     }
 
     public final void showLoadError() {

@@ -72,15 +72,15 @@ public class RewardTaskListActivity extends BaseDragListActivity implements Adap
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setTitle(R.string.reward_earn_title);
-        listView.setOnItemClickListener(this);
+        listLayout.setOnItemClickListener(this);
         // Registered in onCreate and unregistered in onDestroy; the two calls must stay paired.
-        EventBus.getDefault().l(this, false, 0);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().o(this);
+        EventBus.getDefault().unregister(this);
     }
 
     public void onEventMainThread(ValueHolder value) {

@@ -76,7 +76,7 @@ import com.obmelin.util.DeviceUtil;
 import com.obmelin.util.PrefsStore;
 import com.obmelin.util.ResourceNavigator;
 import com.obmelin.util.StatsReporter;
-import com.obmelin.util.ToastUtil;
+import app.ui.ToastHelper;
 import com.dorrevik.libcore.net.NetworkChecker;
 import com.google.gson.reflect.TypeToken;
 
@@ -233,7 +233,7 @@ public class SearchActivity extends BaseActivity implements TextWatcher, View.On
                 if (NetworkChecker.isConnected(SearchActivity.this) && resultLoader != null) {
                     resultLoader.reload();
                 } else {
-                    ToastUtil.getInstance(DiguaApp.getInstance().getApplicationContext()).show(R.string.toast_no_network);
+                    ToastHelper.getInstance(DiguaApp.getInstance().getApplicationContext()).show(R.string.toast_no_network);
                 }
             }
         });
@@ -602,7 +602,7 @@ public class SearchActivity extends BaseActivity implements TextWatcher, View.On
                     // The cleared, empty list is saved and redrawn, so stored history is emptied
                     // too.
                     new HistoryTask().execute(false, true);
-                    ToastUtil.getInstance(SearchActivity.this).show(R.string.search_clear_success);
+                    ToastHelper.getInstance(SearchActivity.this).show(R.string.search_clear_success);
                 }
             });
             promptDialog.setNegativeButton(getString(R.string.dialog_button_no), null);

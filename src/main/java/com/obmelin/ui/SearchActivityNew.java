@@ -66,7 +66,7 @@ public class SearchActivityNew extends BaseActivity implements View.OnClickListe
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_search);
 
-        EventBus.getDefault().l(this, false, 0);
+        EventBus.getDefault().register(this);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             LayoutInflater inflater = LayoutInflater.from(this);
@@ -138,7 +138,7 @@ public class SearchActivityNew extends BaseActivity implements View.OnClickListe
     @Override
     public void onDestroy() {
         // Unregister before super.onDestroy, the reverse of the order in onCreate.
-        EventBus.getDefault().o(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 
@@ -189,7 +189,7 @@ public class SearchActivityNew extends BaseActivity implements View.OnClickListe
         SearchKeySticky searchKeySticky = new SearchKeySticky();
         searchKeySticky.setSearchKey(key);
         // Sent as a sticky event so that subscribers registering later still get the latest key.
-        EventBus.getDefault().j(searchKeySticky);
+        EventBus.getDefault().postSticky(searchKeySticky);
     }
 
     public final void showMode(int mode) {

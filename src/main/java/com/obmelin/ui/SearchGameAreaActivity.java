@@ -254,10 +254,7 @@ public class SearchGameAreaActivity extends BaseActivity implements View.OnClick
 
 				listLayout.finishLoading(false, true);
 				StickyListHeadersListView listView = listLayout.listView;
-				if (listView.h(8)) {
-					int offset = (listView.g == null ? 0 : listView.e(0)) - (listView.i ? 0 : listView.l);
-					listView.a.smoothScrollToPositionFromTop(0, offset);
-				}
+				listView.smoothScrollToPositionFromTop(0, 0);
 			}
 		});
 

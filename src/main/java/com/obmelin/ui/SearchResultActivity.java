@@ -49,6 +49,9 @@ public class SearchResultActivity extends BaseActivity {
 
     SearchContentObserver contentObserver = new SearchContentObserver(this,
             DiguaApp.getApp().getHandler());
+    /** Refreshes the results when the shared notify URI changes (downloads, installs). */
+    SearchContentObserver notifyObserver = new SearchContentObserver(this,
+            DiguaApp.getApp().getHandler());
 
     Runnable refreshTask = new SearchRefreshTask(this);
 

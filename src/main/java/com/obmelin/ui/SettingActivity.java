@@ -42,6 +42,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 	public TextView versionText;
 	public View versionView;
 	public DialogHelper dataHelper;
+	/** Read by the cache dialog listener. */
+	public static int state;
 	public List<String> choices;
 
 	@Override

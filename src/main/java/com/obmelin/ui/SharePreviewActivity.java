@@ -67,7 +67,7 @@ public class SharePreviewActivity extends BaseActivity
         // 100 dp converted to pixels; used as the distance the back button slides up out of view
         // on pause and back down on resume.
         headerHeight = DiguaApp.dpToPxWithContext(this, 100);
-        getSupportActionBar().f();
+        getSupportActionBar().hide();
 
         //设置返回View
         backView = findViewById(R.id.iv_back);

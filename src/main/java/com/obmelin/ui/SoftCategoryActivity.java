@@ -20,6 +20,7 @@ import java.util.Map;
 public class SoftCategoryActivity extends BasePagerActivity {
 
     CategoryTO category;
+    FragmentTabPagerAdapter pagerAdapter;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {

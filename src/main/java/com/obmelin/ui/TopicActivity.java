@@ -35,7 +35,7 @@ import app.ui.callbacks.TopicPageTypeToken;
 import app.ui.callbacks.TopicRefreshCallback;
 import app.ui.callbacks.TopicScrollListener;
 import app.ui.callbacks.TopicTypeToken;
-import app.ui.list.IndexCombinationAdapter;
+import app.ui.list.GameAdapter;
 import app.util.Urls;
 
 import com.android.volley.VolleyError;
@@ -70,7 +70,7 @@ public class TopicActivity extends BaseActivity implements View.OnClickListener 
     public PagedRequest<DGPageableTO<IndexCombinationListTO, IndexCombinationTO>,
             IndexCombinationTO> moduleListRequest;
 
-    public IndexCombinationAdapter adapter;
+    public GameAdapter adapter;
     public Drawable actionBarBackground;
 
     public int topicType;
@@ -178,9 +178,9 @@ public class TopicActivity extends BaseActivity implements View.OnClickListener 
             actionBarBackground.mutate();
         }
 
-        if (getSupportActionBar() != null && getSupportActionBar().h()) {
+        if (getSupportActionBar() != null && getSupportActionBar().isShowing()) {
             actionBarBackground.setAlpha(alpha);
-            getSupportActionBar().n(actionBarBackground);
+            getSupportActionBar().setBackgroundDrawable(actionBarBackground);
         }
     }
 
@@ -352,7 +352,7 @@ public class TopicActivity extends BaseActivity implements View.OnClickListener 
         shareView.setOnClickListener(this);
         refreshList = (DesignRefreshListLayout) findViewById(R.id.list_view);
         refreshList.setPullEnable(false);
-        adapter = new IndexCombinationAdapter(this, topicType);
+        adapter = new GameAdapter(this, topicType);
 
         // Type 4 lists get a taller divider.
         if (topicType == 4) {

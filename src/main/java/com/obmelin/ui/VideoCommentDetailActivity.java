@@ -53,6 +53,8 @@ public class VideoCommentDetailActivity extends DesignBaseDragListActivity {
 
     public long videoId;
     public ForumCommentTO comment;
+    /** The list's loading view, shown while a posted reply reloads the list. */
+    public com.obmelin.ui.widget.LoadingView loadingView;
     public long parentCommentId;
 
     public CommentDialog replyDialog;
@@ -155,6 +157,7 @@ public class VideoCommentDetailActivity extends DesignBaseDragListActivity {
         parentCommentId = comment.getCommentId();
 
         super.onCreate(savedInstanceState);
+        loadingView = refreshLayout.loadingView;
 
         setTitle(R.string.str_comment_detail_title);
 

@@ -141,6 +141,8 @@ public class VideoPlayActivity extends BaseActivity implements CommentHost, Comm
     public long videoId;
     public boolean isPlayingFromCache;
     public boolean isCollected;
+    /** A favourite request is on its way; further taps wait for it. */
+    public boolean favoriteRequesting;
     public int currentPage = 1;
     public boolean isFullscreen;
     public String sessionId;

@@ -100,7 +100,7 @@ public class WelfareActivity extends BaseActivity {
                 info.setShareResourceName(shareResource.getName());
                 info.setShareType("share_type_bitmap");
                 String key = WelfareActivity.class.toString();
-                ShareHelper.getInstance().shareParamsMap.put(key, info);
+                ShareHelper.getInstance().paramsByPlatform.put(key, info);
                 ShareHelper.getInstance().shareWithDefaultListener(key);
             }
         }

@@ -1,6 +1,7 @@
 package com.obmelin.util;
 
 import app.ui.PreferenceUtil;
+import com.dorrevik.libcore.zip.TripleDesCipher;
 
 import android.annotation.TargetApi;
 import android.content.Context;
@@ -405,7 +406,6 @@ public abstract class DeviceUtils {
 	}
 
     public static String getMacAddress2(Context context) {
-            MacCipher cipher = new MacCipher(context.getPackageName());
             String ip = "";
             String mac = "";
             // The MAC is cached in preferences in encrypted form. Once stored, the Wi-Fi service
@@ -417,16 +417,15 @@ public abstract class DeviceUtils {
                 mac = wifiInfo.getMacAddress();
                 saveMacAddress(context, mac);
             } else {
-                mac = cipher.decrypt(ip);
+                mac = TripleDesCipher.decrypt(context.getPackageName(), ip);
             }
             return mac;
     }
 
     public static void saveMacAddress(Context context, String mac) {
-            MacCipher cipher = new MacCipher(context.getPackageName());
             // Empty or null MAC values are not stored, so a later call retries the Wi-Fi service.
             if (!TextUtils.isEmpty(mac)) {
-                String mi = cipher.encrypt(mac);
+                String mi = TripleDesCipher.encrypt(context.getPackageName(), mac);
                 PreferenceUtil.getInstance(context).putString("KEY_MAC_IP", mi);
             }
     }

@@ -197,6 +197,10 @@ public final class FileUtils {
         return FileUtil.getAvailableSpace(file);
     }
 
+    public static long getUsedSpace(File file) {
+        return getTotalSpace(file) - getAvailableSpace(file);
+    }
+
     public static long getFreeSpace(File file) {
         StatFs stat = new StatFs(file.getPath());
         return stat.getAvailableBytes();

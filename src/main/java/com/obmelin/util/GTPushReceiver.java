@@ -54,7 +54,7 @@ import com.igexin.sdk.message.GTCmdMessage;
 import com.igexin.sdk.message.GTNotificationMessage;
 import com.igexin.sdk.message.GTTransmitMessage;
 
-import events.bus.EventHub;
+import de.greenrobot.event.EventBus;
 
 import media.avatar.AvatarUtils;
 
@@ -371,7 +371,7 @@ public class GTPushReceiver extends GTIntentService {
                                                 ResourceSubscribeTO resourceSubscribeTO = new ResourceSubscribeTO();
                                                 resourceSubscribeTO.resource_id = resourceId;
                                                 resourceSubscribeTO.resource_type = resourceType;
-                                                EventHub.getDefault().post(resourceSubscribeTO);
+                                                EventBus.getDefault().post(resourceSubscribeTO);
                                             }
                                         } catch (JSONException e) {
                                             e.printStackTrace();
@@ -500,7 +500,7 @@ public class GTPushReceiver extends GTIntentService {
                                             helper.setChatContent(app, builder, 2131297285, ticker, chatTO.getContent(),
                                                     AvatarUtils.getAvatar(String.valueOf(chatTO.getSenderMid())));
                                             helper.notificationManager.notify(2131297285, builder.build());
-                                            EventHub.getDefault().post(chatTO);
+                                            EventBus.getDefault().post(chatTO);
                                         }
                                     }
                                 }

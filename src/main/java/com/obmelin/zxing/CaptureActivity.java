@@ -37,7 +37,7 @@ import com.obmelin.util.LoadingDialog2;
 import com.obmelin.util.StorageUtil;
 import com.obmelin.util.Task;
 import com.obmelin.util.TaskRunner;
-import com.obmelin.util.Toaster;
+import app.ui.ToastHelper;
 import com.obmelin.zxing.camera.CameraManager;
 import com.obmelin.zxing.decoding.CaptureActivityHandler;
 import com.obmelin.zxing.decoding.InactivityTimer;
@@ -236,7 +236,7 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback 
                                 if (resultView != null) {
                                     resultView.showError((VolleyError) null);
                                 }
-                                Toaster.get(CaptureActivity.this).show(R.string.not_support_your_device);
+                                ToastHelper.get(CaptureActivity.this).show(R.string.not_support_your_device);
                                 CaptureActivity.this.finish();
                                 return;
                             }
@@ -255,7 +255,7 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback 
                                         resultView.setDownloadListener(new View.OnClickListener() {
                                             @Override
                                             public void onClick(View v) {
-                                                Toaster.get(CaptureActivity.this).show(R.string.detail_no_download);
+                                                ToastHelper.get(CaptureActivity.this).show(R.string.detail_no_download);
                                             }
                                         });
                                     } else {

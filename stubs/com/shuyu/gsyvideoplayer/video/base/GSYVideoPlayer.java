@@ -337,6 +337,14 @@ public abstract class GSYVideoPlayer extends FrameLayout implements GSYMediaPlay
         }
     }
 
+    /**
+     * Opens a small floating copy of the video and returns its container; this stand-in opens no
+     * floating window and returns null, which callers treat as "not shown".
+     */
+    public FrameLayout showSmallVideo(android.graphics.Point size, boolean actionBar, boolean statusBar) {
+        return null;
+    }
+
     /** Hides the small floating copy of the video; this player shows none. */
     public void hideSmallVideo() {
     }

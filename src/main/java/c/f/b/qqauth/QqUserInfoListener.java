@@ -5,7 +5,6 @@ import android.text.TextUtils;
 
 import app.account.LoginController;
 import app.api2.ApiContext;
-import app.client.ui.ChannelUtils;
 import account.LoginUrls;
 import app.oaid.OaidHelper;
 
@@ -49,13 +48,13 @@ public class QqUserInfoListener implements IUiListener {
             }
             ApiContext apiContext = ApiContext.getInstance(loginHandler.activity);
             String version = apiContext.getVersionCodeString();
-            String channel = ChannelUtils.readChannel(loginHandler.activity);
+            String channel = app.ui.AppUtils.readChannel(loginHandler.activity);
             String resolution = apiContext.getResolution();
             String osVersion = DatabaseUtil.getSoVersion();
             String model = DatabaseUtil.getDeviceInfo(loginHandler.activity);
             String openId = loginHandler.tencent.getOpenId();
             String token = loginHandler.tencent.getAccessToken();
-            String gameCode = ChannelUtils.readNetGameChannel(loginHandler.activity);
+            String gameCode = app.ui.AppUtils.readNetGameChannel(loginHandler.activity);
             // The argument order is part of the signature the server checks, so it must not
             // change. Weibo login passes the same arguments, with its own openid.
             String md5 = OaidHelper.buildSignature(gameCode,

@@ -7,7 +7,6 @@ import android.widget.Toast;
 
 import app.account.LoginController;
 import app.api2.ApiContext;
-import app.client.ui.ChannelUtils;
 import app.ui.ToastHelper;
 import account.LoginUrls;
 import app.oaid.OaidHelper;
@@ -83,14 +82,14 @@ public class WeiboLogin {
                             }
                             ApiContext apiContext = ApiContext.getInstance(activity);
                             String version = apiContext.getVersionCodeString();
-                            String channel = ChannelUtils.readChannel(activity);
+                            String channel = app.ui.AppUtils.readChannel(activity);
                             String resolution = apiContext.getResolution();
                             String osVersion = DatabaseUtil.getSoVersion();
                             String model = DatabaseUtil.getDeviceInfo(activity);
                             // idstr is read with getString, so a response without it throws. The
                             // login then stops after the loading toast has been released.
                             String openId = jsonObject.getString("idstr");
-                            String gameCode = ChannelUtils.readNetGameChannel(activity);
+                            String gameCode = app.ui.AppUtils.readNetGameChannel(activity);
                             String md5 = OaidHelper.buildSignature(gameCode,
                                     DatabaseUtil.getUdidCompat(activity),
                                     version, channel, resolution,

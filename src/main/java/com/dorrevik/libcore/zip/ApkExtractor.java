@@ -11,8 +11,9 @@ import java.util.Enumeration;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.apache.a.a.u;
-import org.apache.a.a.w;
+import java.nio.charset.Charset;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipFile;
 
 public final class ApkExtractor {
   private static final Map<String, File> pendingFiles = new HashMap<String, File>();
@@ -42,14 +43,14 @@ public final class ApkExtractor {
     }
 
     apkFile = null;
-    w zip = null;
+    ZipFile zip = null;
     try {
       // Entry names are decoded as GBK so archives with Chinese file names resolve to the names
       // written on disk.
-      zip = new w(apk, "GBK");
-      Enumeration<?> list = zip.b();
+      zip = new ZipFile(apk, Charset.forName("GBK"));
+      Enumeration<?> list = zip.entries();
       while (list.hasMoreElements()) {
-        u zipArchiveEntry = (u) list.nextElement();
+        ZipEntry zipArchiveEntry = (ZipEntry) list.nextElement();
 
         String achName = zipArchiveEntry.getName();
         if (!zipArchiveEntry.isDirectory() && achName.toLowerCase().endsWith(".apk")) {
@@ -66,7 +67,7 @@ public final class ApkExtractor {
             break;
           }
           // 输出
-          InputStream in = zip.a(zipArchiveEntry);
+          InputStream in = zip.getInputStream(zipArchiveEntry);
           BufferedOutputStream out;
           out = new BufferedOutputStream(new FileOutputStream(apkFile), 2048);
           byte[] input = new byte[2048];
@@ -96,7 +97,7 @@ public final class ApkExtractor {
     } finally {
       if (zip != null) {
         try {
-          zip.a();
+          zip.close();
         } catch (IOException e) {
         }
       }

@@ -27,5 +27,22 @@ public final class NetworkUtil {
 	public static boolean isConnected(Context context) {
 		return getActiveNetworkInfo(context) != null;
 	}
+
+	public static boolean isNetworkAvailable(Context context) {
+		NetworkInfo info = getActiveNetworkInfo(context);
+		return info != null && info.isConnected();
+	}
+
+	public static boolean isOnline(Context context) {
+		return isNetworkAvailable(context);
+	}
+
+	public static boolean isMobileNetwork(Context context) {
+		return isMobileConnected(context);
+	}
+
+	public static boolean isWifi(Context context) {
+		return isWifiConnected(context);
+	}
 	
 }

@@ -106,8 +106,8 @@ public class RenRenNShareSDKApi {
         // Returns null when no Renren platform info is configured, so callers must check before
         // building the authorize request.
         RenRenAuhtParams renREntity = null;
-        if (ShareSDk.retEachPlatInfor().retRenRInfor() != null) {
-            Map<String, String> rRenInforMaps = ShareSDk.retEachPlatInfor().retRenRInfor();
+        if (ShareSDk.getConfigInfo().getRenRInfo() != null) {
+            Map<String, String> rRenInforMaps = ShareSDk.getConfigInfo().getRenRInfo();
 
             renREntity = new RenRenAuhtParams();
             renREntity.setAppKey(rRenInforMaps.get("AppKey"));
@@ -126,7 +126,7 @@ public class RenRenNShareSDKApi {
 
         // Unlike retAuthparams, this does not check for null. If no Renren info is configured, the
         // get calls below throw NullPointerException.
-        Map<String, String> rRenInforMaps = ShareSDk.retEachPlatInfor().retRenRInfor();
+        Map<String, String> rRenInforMaps = ShareSDk.getConfigInfo().getRenRInfo();
         Map<String, String> retAccesstokenParas = new HashMap<String, String>();
         retAccesstokenParas.put(CLIENT_ID, rRenInforMaps.get("AppKey"));
         retAccesstokenParas.put(CLIENT_SECRET, rRenInforMaps.get("AppSecret"));

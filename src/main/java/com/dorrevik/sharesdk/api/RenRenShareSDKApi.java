@@ -139,7 +139,7 @@ public class RenRenShareSDKApi {
             fileList.put(FILE, new File(path));
         }
         try {
-            String retString = mHttpWrapper.uploadFile((String)null,
+            String retString = mHttpWrapper.uploadFile(null,
                     RENREN_SHARE_TEXT_OR_UPLOAD_PIC_CGI, paramsMap,
                     fileList, String.class);
             // Only the server reply is logged here. The access token travels in the request map,

@@ -278,7 +278,7 @@ public class SinaWeiboShareSDKApi {
         }
         tempMap.put(IMAGE_PATH, new File(compressedPath));
         try {
-            String retString = mHttpWrapper.uploadFile((String) null,
+            String retString = mHttpWrapper.uploadFile(null,
                     SINA_SEND_TEXT_PIC_CGI, paramsMap, tempMap, String.class);
             try {
                 JSONObject jSonObject = new JSONObject(retString);

@@ -128,8 +128,8 @@ public class TencentWeiboShareSDKAPi {
 		// Returns null when no Tencent config is present, so callers that chain getAuthParams() on
 		// the result will throw.
 		TencentAuthParams authParams =null;
-		if(ShareSDk.retEachPlatInfor().retTencertInfor() != null){
-			Map<String,String> tencentInfo = ShareSDk.retEachPlatInfor().retTencertInfor();
+		if(ShareSDk.getConfigInfo().getTencertInfo() != null){
+			Map<String,String> tencentInfo = ShareSDk.getConfigInfo().getTencertInfo();
 			authParams = new TencentAuthParams();
 			authParams.setAppKey(tencentInfo.get("AppKey"));
 			authParams.setRedirectUrl(tencentInfo.get("RedirectUrl"));
@@ -145,7 +145,7 @@ public class TencentWeiboShareSDKAPi {
 	public Map<String,String> retAccessTokenParams(){
 		// Unlike retAuthparams, this does not check for a missing config map and will throw when
 		// it is null.
-		Map<String,String> tencentInfo = ShareSDk.retEachPlatInfor().retTencertInfor();
+		Map<String,String> tencentInfo = ShareSDk.getConfigInfo().getTencertInfo();
 		Map<String,String> map = new HashMap<String, String>();
 		map.put(CLIENT_ID, tencentInfo.get("AppKey"));
 		map.put(CLIENT_SECRET, tencentInfo.get("AppSecret"));
@@ -377,7 +377,7 @@ public class TencentWeiboShareSDKAPi {
 		// Token and openid are read fresh from TencentDB on every share, so a re-authorization
 		// takes effect right away.
 		result.put(ACCESS_TOKEN, TencentDB.getInstance(mContext).getAccessToken());
-		result.put(APPKEY, ShareSDk.retEachPlatInfor().retTencertInfor().get("AppKey"));
+		result.put(APPKEY, ShareSDk.getConfigInfo().getTencertInfo().get("AppKey"));
 		result.put(OPENID, TencentDB.getInstance(mContext).getOpenId());
 		// May put null when no non-loopback address is found.
 		result.put(CLIENTIP, getLocalIpAddress());

@@ -17,7 +17,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import common.support.util.file.PathChecker;
+import app.util.StringUtils;
 
 import com.dorrevik.sharesdk.PlatformParams;
 import com.obmelin.R;
@@ -211,13 +211,13 @@ public class ShareSDKCommonUI extends Activity implements View.OnClickListener {
                 && !TextUtils.isEmpty(mParams.getShareSinaImgPath())) {
             // 如果有指定的新浪微博分享图片地址,则优先使用指定微博分享图片.
             String tempPath = mParams.getShareSinaImgPath();
-            if (PathChecker.isValidPath(tempPath)) {
+            if (StringUtils.isValidPath(tempPath)) {
                 imagePath = tempPath;
                 // 将分享文件地址添加到参数中
                 mParams.setShareimagePath(tempPath);
             }
         }
-        if (!TextUtils.isEmpty(imagePath) && PathChecker.isValidPath(imagePath)) {
+        if (!TextUtils.isEmpty(imagePath) && StringUtils.isValidPath(imagePath)) {
             // 如果本地图片地址可用，则显示本地图片.
             int w = mShareImage.getWidth();
             int h = mShareImage.getHeight();
@@ -288,7 +288,7 @@ public class ShareSDKCommonUI extends Activity implements View.OnClickListener {
                 String imagePath = BitmapHelper.downloadImage(context, imageUrl);
                 // Failed downloads send no message; a waiting dialog then stays until the user
                 // cancels it.
-                if (!TextUtils.isEmpty(imagePath) && PathChecker.isValidPath(imagePath)) {
+                if (!TextUtils.isEmpty(imagePath) && StringUtils.isValidPath(imagePath)) {
                     mHandler.obtainMessage(UPDATE_IAMGE, imagePath).sendToTarget();
                 }
             }

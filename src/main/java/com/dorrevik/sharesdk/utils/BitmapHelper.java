@@ -39,6 +39,10 @@ public class BitmapHelper {
 	 * Returns path unchanged when the file is already within maxSize, a temp JPEG path once
 	 * shrunk, or null if decoding or writing fails.
 	 */
+	public static String compressBitmap(Context context, String path, int maxSize) {
+		return compressBitmap(path, maxSize);
+	}
+
 	public static String compressBitmap(String path, int maxSize) {
 		File file = new File(path);
 		long oldFileSize = file.length();

@@ -31,6 +31,7 @@ import app.geetest.UiHelper;
 import com.bumptech.glide.Glide;
 import com.obmelin.DiguaApp;
 import com.obmelin.R;
+import com.obmelin.data.api.to.DGBaseTO;
 import com.obmelin.data.api.to.UserShareTo;
 import com.obmelin.ui.BaseActivity;
 import com.obmelin.ui.widget.AccountCenterShareItem;
@@ -84,6 +85,14 @@ public class AccountCenterShareActivity extends BaseActivity {
 
     public LoadingView loadingView;
 
+    public LinearLayout gameListLayout;
+
+    public TextView gameListTitle;
+
+    public TextView regDaysText;
+
+    public ImageView qrCodeImage;
+
     /**
      * The slide distance of the share button is 100dp, converted to pixels for the current screen
      * density.
@@ -98,7 +107,7 @@ public class AccountCenterShareActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.share_layout_account_center_share);
-        getSupportActionBar().f();
+        getSupportActionBar().hide();
         translateOffset = DiguaApp.dpToPxWithContext(this, 100.0F);
 
         headerImageView = (ImageView) findViewById(R.id.icon_header);
@@ -115,6 +124,10 @@ public class AccountCenterShareActivity extends BaseActivity {
         avatarLayout = (RelativeLayout) findViewById(R.id.content_header_layout);
         infoLayout = (RelativeLayout) findViewById(R.id.share_info_layout);
         loadingView = (LoadingView) findViewById(R.id.loading_view);
+        gameListLayout = (LinearLayout) findViewById(R.id.share_game_list);
+        gameListTitle = (TextView) findViewById(R.id.share_game_list_title);
+        regDaysText = (TextView) findViewById(R.id.share_reg_days);
+        qrCodeImage = (ImageView) findViewById(R.id.share_qr_code);
 
         // currentUser is dereferenced below without a check, so this screen needs a logged-in
         // user.
@@ -123,7 +136,7 @@ public class AccountCenterShareActivity extends BaseActivity {
         String avatarPath = PreferenceUtil.getInstance(DiguaApp.instance).preferences.getString("KEY_UPDATE_AVATAR", "");
         UiHelper.loadImageWithTransform(this, headerImageView, AccountManager.getUserIcon(),
                 R.drawable.downloading_app_icon_medium_pic, avatarPath);
-        Glide.with(this).h(R.drawable.share_backgroud_accountcenter).g(new ShareBackgroundTarget(this));
+        Glide.with(this).load(R.drawable.share_backgroud_accountcenter).into(new ShareBackgroundTarget(this));
         avatarLayout.setOnClickListener(new ShareButtonClickListener(this));
         shareImageView = (ImageView) findViewById(R.id.icon_share);
         shareImageView.setOnClickListener(new ShareCloseClickListener(this));
@@ -159,7 +172,7 @@ public class AccountCenterShareActivity extends BaseActivity {
         params.put("mid", String.valueOf(user.getMid()));
         Type type = new ShareUserTypeToken(this).getType();
         String url = StringUtils.buildUrl(ApiUrls.USER_SHARE_INFO, ApiUrls.encryptedApiUri);
-        TypedRequest<UserShareTo> request = new TypedRequest<UserShareTo>(this, url, params, type);
+        TypedRequest<DGBaseTO<UserShareTo>> request = new TypedRequest<DGBaseTO<UserShareTo>>(this, url, params, type);
         request.addListener(new UserShareCallback(this, this));
         // The request asks for a refresh, and an expired cache is not ignored. How these flags
         // combine is decided by TypedRequest.
@@ -180,7 +193,7 @@ public class AccountCenterShareActivity extends BaseActivity {
         countInfo.setHintStr(hintStr);
         countInfo.setNavUnit(unit);
 
-        Glide.with(item.getContext()).h(countInfo.getBg()).f(item.icon);
+        Glide.with(item.getContext()).load(countInfo.getBg()).into(item.icon);
         int navIconSize = item.iconSize;
         int navIconPadding = item.iconPadding;
         // String.valueOf turns a null unit into "null", which is not empty, so a missing unit

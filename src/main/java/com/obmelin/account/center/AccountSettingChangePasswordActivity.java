@@ -30,7 +30,7 @@ import com.obmelin.data.request.ResponseHandler;
 import com.obmelin.data.api.to.ChangePasswordTO;
 import com.obmelin.ui.BaseActivity;
 import com.obmelin.util.DimensionUtil;
-import com.obmelin.util.Toaster;
+import app.ui.ToastHelper;
 import account.LoginUrls;
 import com.dorrevik.accountshare.core.AccountShareUtils;
 
@@ -199,7 +199,7 @@ public class AccountSettingChangePasswordActivity extends BaseActivity implement
     }
 
     private void showWarning(String msg) {
-        Toaster.with(this).show(msg);
+        ToastHelper.with(this).show(msg);
     }
 
     @Override

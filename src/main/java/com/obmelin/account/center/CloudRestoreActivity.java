@@ -40,7 +40,7 @@ import com.obmelin.ui.widget.LoadingView;
 import com.obmelin.ui.widget.SelectionCallbacks;
 import com.obmelin.ui.widget.SelectionMenu;
 import com.obmelin.util.FileSizeFormatter;
-import com.obmelin.util.Toaster;
+import app.ui.ToastHelper;
 import com.obmelin.util.ViewFinder;
 import com.google.gson.reflect.TypeToken;
 
@@ -382,7 +382,7 @@ public class CloudRestoreActivity extends BaseActivity implements View.OnClickLi
                             // removeDeletedBackups must run before this line.
                             finishActionMode();
                         } else {
-                            Toaster.getInstance(getApplicationContext()).show(getString(R.string.delete_failed));
+                            ToastHelper.getInstance(getApplicationContext()).show(getString(R.string.delete_failed));
                         }
                         dismissProgress();
                     }

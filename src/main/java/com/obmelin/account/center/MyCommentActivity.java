@@ -11,7 +11,7 @@ import android.widget.AdapterView;
 import com.android.volley.VolleyError;
 import com.obmelin.DiguaApp;
 import com.obmelin.R;
-import com.obmelin.account.AccountHelper;
+import com.obmelin.account.AccountManager;
 import com.obmelin.adapter.MyCommentAdapter;
 import com.obmelin.data.api.to.MyCommentListTO;
 import com.obmelin.data.api.to.MyCommentTO;
@@ -84,7 +84,7 @@ public class MyCommentActivity extends BaseActivity {
         listContainer.setBackgroundColor(getResources().getColor(R.color.content_bg));
         setContentView(listContainer);
         setTitle(R.string.account_center_my_comment);
-        user = AccountHelper.getCurrentUser();
+        user = AccountManager.getUser();
         // Registration, URL and params are set up only here. onActivityResult uses requestParams
         // without a null check, so a result that arrives with no user set up would throw.
         if (user != null) {
@@ -138,7 +138,7 @@ public class MyCommentActivity extends BaseActivity {
         // Only a successful result, such as a finished login, refreshes the token and reloads the
         // list.
         if (resultCode == RESULT_OK) {
-            user = AccountHelper.getCurrentUser();
+            user = AccountManager.getUser();
             requestParams.put("token", user.getToken());
             if (listRequest != null) {
                 listRequest.reload();

@@ -30,7 +30,7 @@ import com.obmelin.ui.widget.DGImageView;
 import com.obmelin.ui.widget.LoadingView;
 import app.account.LoadingDialog;
 import com.obmelin.util.SessionExpiredHandler;
-import com.obmelin.util.ToastUtil;
+import app.ui.ToastHelper;
 import com.obmelin.util.ViewUtils;
 
 import java.util.List;
@@ -351,7 +351,7 @@ public class MyFriendsActivity extends BaseActivity implements AdapterView.OnIte
                     // A failed request leaves the flag unchanged and shows the no-connection
                     // toast.
                     if (!operationFinished || adapter == null) {
-                        ToastUtil.getInstance(context).show(R.string.no_connection);
+                        ToastHelper.getInstance(context).show(R.string.no_connection);
                     } else {
                         user.setFollowed(!user.isFollowed());
                         adapter.notifyDataSetChanged();

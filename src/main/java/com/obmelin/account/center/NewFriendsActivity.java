@@ -25,7 +25,7 @@ import app.api.ApiUrls;
 import app.client.api.path.ApiPath;
 import app.data.request.TypedRequest;
 import app.geetest.UiHelper;
-import app.client.ui.widget.list.PageableListener;
+import se.emilsjolander.stickylistheaders.StickyListHeadersAdapter;
 import app.client.util.image.ImageTransforms;
 
 import app.util.StringUtils;
@@ -180,7 +180,7 @@ public class NewFriendsActivity extends BaseActivity
      * sectionPositions and sectionTexts are read by the header and indexer methods, and stay null
      * until addUsers first runs past its empty check.
      */
-    public class FriendAdapter extends BaseAdapter implements PageableListener, SectionIndexer {
+    public class FriendAdapter extends BaseAdapter implements StickyListHeadersAdapter, SectionIndexer {
         public List<CommunicationUserTO> users = new ArrayList<>();
         public UserListAdapter.FollowClickListener menuHelper;
         public int[] sectionPositions;

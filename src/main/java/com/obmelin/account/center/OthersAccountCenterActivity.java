@@ -23,10 +23,10 @@ import com.android.volley.VolleyError;
 import com.obmelin.DiguaApp;
 import com.obmelin.R;
 import com.obmelin.account.AccountManager;
-import com.obmelin.account.FansFragment;
+import app.account.FansListFragment;
 import com.obmelin.account.FollowController;
-import com.obmelin.account.FollowsFragment;
-import com.obmelin.account.UserCenterFragment;
+import com.obmelin.account.OthersAccountFragment;
+import app.account.FollowListFragment;
 import com.obmelin.data.ApiUrls;
 import com.obmelin.data.request.ApiCallback;
 import com.obmelin.data.request.ApiListener;
@@ -39,7 +39,7 @@ import com.obmelin.ui.widget.ObservableScrollView;
 import com.obmelin.util.ActivityNavigator;
 import com.obmelin.util.Analytics;
 import com.obmelin.util.DisplayUtil;
-import com.obmelin.util.Toaster;
+import app.ui.ToastHelper;
 import com.obmelin.image.loader.ImageLoader;
 import com.dorrevik.accountshare.Member;
 import com.dorrevik.accountshare.MemberListTO;
@@ -185,11 +185,11 @@ public class OthersAccountCenterActivity extends OverLayerActivity implements Vi
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction ft = fm.beginTransaction();
 
-        String clzName = UserCenterFragment.class.getName();
+        String clzName = OthersAccountFragment.class.getName();
         Fragment instantiate = Fragment.instantiate(this, clzName, args);
         ft.add(R.id.content, instantiate);
         ft.commit();
-        // Runs the add synchronously so UserCenterFragment exists before loadUserInfo and the
+        // Runs the add synchronously so OthersAccountFragment exists before loadUserInfo and the
         // scroll below.
         fm.executePendingTransactions();
 
@@ -310,10 +310,10 @@ public class OthersAccountCenterActivity extends OverLayerActivity implements Vi
                                 DisplayUtil.handleTokenExpired(OthersAccountCenterActivity.this);
                             } else {
                                 if (!TextUtils.isEmpty(userTO.getErrorMsg())) {
-                                    Toaster.getInstance(OthersAccountCenterActivity.this).show(
+                                    ToastHelper.getInstance(OthersAccountCenterActivity.this).show(
                                             " " + userTO.getErrorMsg());
                                 } else {
-                                    Toaster.getInstance(OthersAccountCenterActivity.this).show(
+                                    ToastHelper.getInstance(OthersAccountCenterActivity.this).show(
                                             getString(R.string.account_others_get_user_info_failed));
                                 }
                             }
@@ -479,7 +479,7 @@ public class OthersAccountCenterActivity extends OverLayerActivity implements Vi
                 bundle.putLong("KEY_USER_ID", mid);
                 bundle.putBoolean("KEY_HAS_ACTIONMENU_DOWNLOAD", false);
                 ActivityNavigator.startFragment(OthersAccountCenterActivity.this, getString(R.string.his_attentions),
-                        FollowsFragment.class.getName(), bundle);
+                        FollowListFragment.class.getName(), bundle);
                 break;
             }
             case R.id.fans_layout: {
@@ -488,7 +488,7 @@ public class OthersAccountCenterActivity extends OverLayerActivity implements Vi
                 bundle.putLong("KEY_USER_ID", mid);
                 bundle.putBoolean("KEY_HAS_ACTIONMENU_DOWNLOAD", false);
                 ActivityNavigator.startFragment(OthersAccountCenterActivity.this, getString(R.string.his_fans),
-                        FansFragment.class.getName(), bundle);
+                        FansListFragment.class.getName(), bundle);
                 break;
             }
 
@@ -527,7 +527,7 @@ public class OthersAccountCenterActivity extends OverLayerActivity implements Vi
                     Analytics.onEvent("view", "others", "", "privateMessage", 0, 0);
                     ActivityNavigator.startChat(OthersAccountCenterActivity.this, user.getMid(), user.getNickName());
                 } else {
-                    Toaster.getInstance(this).show(R.string.follow_before_send_msg_toast);
+                    ToastHelper.getInstance(this).show(R.string.follow_before_send_msg_toast);
                 }
             }
                 break;
@@ -560,7 +560,7 @@ public class OthersAccountCenterActivity extends OverLayerActivity implements Vi
             // data.
             if (user == null) {
                 loadUserInfo(false);
-                Toaster.getInstance(this).show(getString(R.string.get_user_info_again));
+                ToastHelper.getInstance(this).show(getString(R.string.get_user_info_again));
                 return;
             }
             new FollowController(this, new FollowController.FollowResultListener() {
@@ -574,16 +574,16 @@ public class OthersAccountCenterActivity extends OverLayerActivity implements Vi
                                     if (user.isFollowed()) {
                                         followButton.setText(R.string.comm_user_attentioned);
                                         setFollowButtonStyle(true);
-                                        Toaster.getInstance(OthersAccountCenterActivity.this).show(
+                                        ToastHelper.getInstance(OthersAccountCenterActivity.this).show(
                                                 R.string.comm_user_attentioned);
                                     } else {
-                                        Toaster.getInstance(OthersAccountCenterActivity.this).show(R.string.comm_user_has_cancel_follow);
+                                        ToastHelper.getInstance(OthersAccountCenterActivity.this).show(R.string.comm_user_has_cancel_follow);
                                         followButton.setText(R.string.comm_user_follow);
                                         setFollowButtonStyle(false);
                                     }
                                 } else {
                                     if (!TextUtils.isEmpty(message)) {
-                                        Toaster.getInstance(OthersAccountCenterActivity.this).show(message);
+                                        ToastHelper.getInstance(OthersAccountCenterActivity.this).show(message);
                                     }
                                 }
                             }

@@ -553,7 +553,7 @@ public final class DownloadButtonHelper {
             btn.setDownloadClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    DialogUtils.showOtherVersionDownloadDialog(context, packageName, resource,
+                    DialogUtils.showOtherVersionDialog(context, packageName, resource,
                             new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
@@ -599,7 +599,7 @@ public final class DownloadButtonHelper {
             btn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    DialogUtils.showOtherVersionDownloadDialog(context,
+                    DialogUtils.showOtherVersionDialog(context,
                             packageName,
                             resource,
                             new DialogInterface.OnClickListener() {

@@ -24,7 +24,7 @@ import com.obmelin.ui.manager.PageLayoutManager;
 import com.obmelin.ui.manager.SettingManager;
 import com.obmelin.ui.widget.listitem.DGListItem;
 import com.obmelin.util.LOG;
-import com.obmelin.util.ToastUtil;
+import app.ui.ToastHelper;
 import com.obmelin.util.UiUtil;
 
 import java.util.Arrays;
@@ -110,7 +110,7 @@ public class DataDirAdapter extends StatusBarAdapter {
                     // No more than two downloads or upgrades run at once from this adapter;
                     // further clicks only show a toast.
                     if(taskCnt >= 2) {
-                    	ToastUtil.getInstance(DataDirAdapter.this.getContext()).makeText(R.string.down_task_max);
+                    	ToastHelper.getInstance(DataDirAdapter.this.getContext()).makeText(R.string.down_task_max);
                     	return;
                     }
                     if (ManagedItemStatus.UNDOWNLOADED.equals(status)) {

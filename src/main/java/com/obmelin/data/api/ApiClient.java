@@ -322,6 +322,60 @@ public final class ApiClient {
                                                                                 "api/user/setUserSystemMessageDel")
                                                               .toString();
 
+    /** Names the older message screens use for the message-service URLs above. */
+    public static final String messageConnectUrl         = pushClientIdUrl;
+    public static final String messageListUrl            = getSystemMessageUrl;
+    public static final String messageReadUrl            = setSystemMessageReadUrl;
+    public static final String messageCountUrl           = Uri.withAppendedPath(serverMsgHost,
+                                                                                "api/user/getUserSystemMessageCount")
+                                                              .toString();
+
+    /**
+     * Member service (points, profile records): its own host; paths are given by the callers.
+     */
+    public static final Uri memberApiHost                = Uri.parse("http://member.account.example");
+
+    /**
+     * Paths the older screens name under other names, or that the newer client does not keep;
+     * all relative to gameApiHost.
+     */
+    public static final Uri userFansPath                 = fansPath;
+    public static final Uri userFollowPath               = followsPath;
+    public static final Uri userProfilePath              = userInfoPath;
+    public static final Uri userHomePath                 = Uri.parse("user/home");
+    public static final Uri userPushPath                 = Uri.parse("user/push");
+    public static final Uri gameStarAltPath              = gameStarPath;
+    public static final Uri deviceStatusPath             = Uri.parse("system/device/status");
+    public static final Uri albumPathPlaceholder         = Uri.parse("album/list");
+    public static final Uri albumDetailPath              = Uri.parse("album/detail");
+    public static final Uri albumTagPath                 = Uri.parse("album/tag");
+    public static final Uri albumCommentPath             = Uri.parse("album/comment");
+    public static final Uri albumFavoritePath            = Uri.parse("album/favorite");
+    public static final Uri albumSharePath               = Uri.parse("album/share");
+    public static final Uri resTagPath                   = Uri.parse("res/tag");
+    public static final Uri resRelatedPath               = Uri.parse("res/related");
+    public static final Uri newsGamePath                 = Uri.parse("news/game");
+    public static final Uri netgameRecommendVideoPath    = Uri.parse("netgame/recommend/video");
+    public static final Uri giftListPath                 = Uri.parse("netgame/gift72/getAppGiftBags");
+    public static final Uri giftDetailPath               = Uri.parse("netgame/gift72/getSaleSettingDetail");
+    public static final Uri giftReceivePath              = Uri.parse("netgame/gift72/grab");
+    public static final Uri giftMinePath                 = Uri.parse("netgame/gift72/getMyItems");
+    public static final Uri giftSearchPath               = Uri.parse("netgame/gift72/search");
+    public static final Uri giftTaoPath                  = Uri.parse("netgame/gift72/publicAccount");
+    public static final Uri giftReservePath              = Uri.parse("netgame/gift72/book");
+    public static final Uri giftCategoryPath             = Uri.parse("netgame/gift72/getSaleSettingGroupByChannel");
+    public static final Uri giftHotPath                  = Uri.parse("netgame/gift72/hotGifts");
+    public static final Uri giftCodePath                 = Uri.parse("netgame/gift72/code");
+    public static final Uri giftExchangePath             = Uri.parse("netgame/gift72/exchange");
+    public static final Uri giftScorePath                = Uri.parse("netgame/gift72/score");
+    public static final Uri giftTaskPath                 = Uri.parse("netgame/gift72/task");
+    public static final Uri giftSignPath                 = Uri.parse("netgame/gift72/sign");
+    public static final Uri giftNewPath                  = Uri.parse("netgame/gift72/new");
+    public static final Uri scoreRecordPath              = Uri.parse("score/record");
+    public static final Uri scoreRulePath                = Uri.parse("score/rule");
+    public static final Uri scoreMallPath                = Uri.parse("score/mall");
+    public static final Uri scoreOrderPath               = Uri.parse("score/order");
+
     /**
      * *****************************************************************************************************************
      * INSTANCE

@@ -251,6 +251,15 @@ public final class ApiContext {
         return signKey;
     }
 
+    /** The key device ids are encrypted with before sending: the sign key. */
+    public final String getEncryptKey() {
+        return signKey;
+    }
+
+    public final String getVersionName() {
+        return versionName;
+    }
+
     @Override
     public final String toString() {
         StringBuilder builder = new StringBuilder();

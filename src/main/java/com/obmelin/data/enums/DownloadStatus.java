@@ -79,6 +79,11 @@ public enum DownloadStatus {
      * Maps a download-engine code, not the code field, to a status; for example 80 gives COMPLETED
      * and 2 gives DOWNLOADING.
      */
+    /** The status for a stored code, as fromCode reads it. */
+    public static DownloadStatus fromValue(int code) {
+        return fromCode(code);
+    }
+
     public static DownloadStatus fromCode(int code) {
         if (80 == code) {
             return COMPLETED;

@@ -21,7 +21,7 @@ import com.obmelin.ui.widget.FooterView;
 import com.obmelin.util.ArchiveHelper;
 import com.obmelin.util.DialogHelper;
 import com.obmelin.util.TimeHelper;
-import com.obmelin.util.ToastUtil;
+import app.ui.ToastHelper;
 
 import java.io.PrintWriter;
 import java.io.StringWriter;
@@ -247,7 +247,7 @@ public class ResourcePaginatedList extends PaginatedList<ResourceTO> implements 
             // Without a network the retry only shows a toast and the network dialog; it never
             // starts a request.
             if (!DiguaApp.getInstance().isNetworkAvailable()) {
-                ToastUtil.getToast(DiguaApp.getInstance().getContext()).showMessage(
+                ToastHelper.getToast(DiguaApp.getInstance().getContext()).showMessage(
                         R.string.no_data_connection);
                 DialogHelper.showNetworkError();
                 return;
@@ -359,7 +359,7 @@ public class ResourcePaginatedList extends PaginatedList<ResourceTO> implements 
         } else {
             dimissHeadLoadingItem();
             dimissListLoadingItem();
-            ToastUtil.getToast(DiguaApp.getInstance()).showMessage(R.string.no_data_connection);
+            ToastHelper.getToast(DiguaApp.getInstance()).showMessage(R.string.no_data_connection);
         }
     }
 

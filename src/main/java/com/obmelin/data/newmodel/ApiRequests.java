@@ -5,7 +5,7 @@ import android.net.Uri;
 import android.text.TextUtils;
 
 import com.obmelin.DiguaApp;
-import com.obmelin.account.AccountHelper;
+import com.obmelin.account.AccountManager;
 import com.obmelin.data.api.ApiClient;
 import com.obmelin.data.api.ApiContext;
 import com.obmelin.data.api.NewsApiUrls;
@@ -26,6 +26,51 @@ import java.util.Map;
 public final class ApiRequests {
 
     public static String viewPagerShowKey = "viewpagerShowKey";
+
+    /** Bundle key naming the pager screen a tab belongs to. */
+    public static final String KEY_VIEWPAGER_SHOW = "viewpagerShowKey";
+
+    /**
+     * Parameters of a signed-in call: mid and token while a user is logged in, else empty.
+     */
+    public static Map<String, String> buildLoginParams() {
+        return app.api.ApiUrls.getCommonParams();
+    }
+
+    /** The gift list (of a channel or game, by channelId). */
+    public static String getPointsUrl() {
+        return Uri.withAppendedPath(ApiClient.gameApiHost, ApiClient.giftListPath.toString()).toString();
+    }
+
+    /** The gift lists grouped by type. */
+    public static String getPointsRuleUrl() {
+        return Uri.withAppendedPath(ApiClient.gameApiHost, ApiClient.giftCategoryPath.toString()).toString();
+    }
+
+    /** The players of a resource (OtherPlayerListTO). */
+    public static String getMemberAvatarUrl() {
+        return Uri.withAppendedPath(ApiClient.gameApiHost, "res/players").toString();
+    }
+
+    /** The user's info (follow and fan counts, protection flag): UserTO. */
+    public static String getAlbumSearchUrl() {
+        return Uri.withAppendedPath(ApiClient.gameApiHost, ApiClient.userInfoPath.toString()).toString();
+    }
+
+    /** Recommended news. */
+    public static String getNewsRecommendUrl() {
+        return Uri.withAppendedPath(ApiClient.gameApiHost, "news/recommend").toString();
+    }
+
+    /** Registers the push client id, as buildMessageConnectUrl does. */
+    public static String buildLoginUrl(String clientId, long mid, String channel, String token) {
+        return buildMessageConnectUrl(clientId, mid, channel, token);
+    }
+
+    /** Unread messages of one type, as buildUnreadMessageUrl gives them. */
+    public static String buildCommentListUrl(String token, long mid, MessageType business) {
+        return buildUnreadMessageUrl(token, mid, business);
+    }
 
     public static Map<String, String> buildDeviceParams(Context context, boolean firstIn) {
         Map<String, String> params = new HashMap<String, String>();
@@ -658,9 +703,9 @@ public final class ApiRequests {
 
     public static Map<String, String> buildAccountParams() {
         Map<String, String> params = new HashMap<String, String>();
-        if (AccountHelper.isLoggedIn()) {
-            params.put("mid", AccountHelper.getMid());
-            params.put("token", AccountHelper.getToken());
+        if (AccountManager.isLoggedIn()) {
+            params.put("mid", AccountManager.getMid());
+            params.put("token", AccountManager.getToken());
         }
         return params;
     }

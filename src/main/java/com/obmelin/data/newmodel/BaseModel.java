@@ -98,6 +98,18 @@ public abstract class BaseModel<T> implements Response.ErrorListener {
         this.callbacks.add(callback);
     }
 
+    /** Registers the callback, as addCallback does. */
+    public final void setCallback(DataCallback callback) {
+        addCallback(callback);
+    }
+
+    /**
+     * Key of this loader's data (its url), under which its last refresh time is kept.
+     */
+    public final String getKey() {
+        return url;
+    }
+
     public final boolean hasError() {
         return error != null;
     }

@@ -138,6 +138,11 @@ public class ListLoader<T> extends BaseModel<T> implements Response.Listener<Lis
         }
     }
 
+    /** Loads the next data, as loadData does. */
+    public final void fetch() {
+        loadData();
+    }
+
     public final void loadIfOnline() {
         if (NetworkUtil.isNetworkAvailable(context)) {
             loadData();
@@ -150,8 +155,8 @@ public class ListLoader<T> extends BaseModel<T> implements Response.Listener<Lis
     @SuppressWarnings("rawtypes")
     @Override
     protected final Request createRequest(Map<String, String> params, boolean refresh) {
-        GsonTypeRequest<T> request =
-                new GsonTypeRequest<T>(getPage(), url, this, this, params, requestManager
+        GsonTypeRequest<List<T>> request =
+                new GsonTypeRequest<List<T>>(getPage(), url, this, this, params, requestManager
                         .getApiContext(), responseType);
         request.setRefresh(refresh);
         request.setOffline(!NetworkUtil.isNetworkAvailable(context));

@@ -29,6 +29,53 @@ public class ArchiveTO extends ResourceTO {
     public ArchiveTO() {
     }
 
+    public long getId() {
+        return archiveId;
+    }
+
+    public String getName() {
+        return title;
+    }
+
+    public String getDescription() {
+        return desc;
+    }
+
+    public long getFileSize() {
+        return fileSize;
+    }
+
+    public String getIcon() {
+        return icon;
+    }
+
+    public String getPackageName() {
+        return pkgName;
+    }
+
+    public String getVersionName() {
+        return versionName;
+    }
+
+    public int getVersionCode() {
+        return versionCode;
+    }
+
+    public long getTaskId() {
+        return taskId;
+    }
+
+    public void setTaskId(long taskId) {
+        this.taskId = taskId;
+    }
+
+    /**
+     * The first download address, or null when the archive has none.
+     */
+    public String getDownloadUrl() {
+        return downUrls == null || downUrls.isEmpty() ? null : downUrls.get(0);
+    }
+
     @Override
     public String toString() {
         // Key is the data type name plus archiveId, e.g. a type named GAME with id 42 gives

@@ -297,6 +297,11 @@ public class EmulatorTO extends ResourceTO {
         return createdDate;
     }
 
+    /** The creation time as stored in the database (milliseconds). */
+    public void setCreatedDate(long createdDate) {
+        this.createdDate = String.valueOf(createdDate);
+    }
+
     public void setCreatedDate(String createdDate) {
         this.createdDate = createdDate;
     }

@@ -8,7 +8,7 @@ import com.obmelin.R;
 import com.obmelin.ui.widget.DGLoading;
 import com.obmelin.ui.widget.DGLoadingError;
 import com.obmelin.util.NetHelpers;
-import com.obmelin.util.ToastUtil;
+import app.ui.ToastHelper;
 
 /**
  * Adapter whose loading and error rows come with standard views. The error row's retry button
@@ -28,7 +28,7 @@ public abstract class StatusBarAdapter extends DecoratedDiguaAdapter implements
             // Without a network it only shows a toast and does not retry. Otherwise it retries and
             // then refreshes the views.
             if (!NetHelpers.hasConnectedNetwork(mContext)) {
-                ToastUtil.getInstance(mContext).makeText(R.string.dialog_no_network_title);
+                ToastHelper.getInstance(mContext).makeText(R.string.dialog_no_network_title);
             } else {
                 retry();
                 onConfigChanged();

@@ -22,7 +22,8 @@ import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.util.Locale;
 
-import org.apache.a.a.w;
+import java.nio.charset.Charset;
+import java.util.zip.ZipFile;
 
 public final class ApkParser {
 
@@ -213,14 +214,14 @@ public final class ApkParser {
         File sourceDir = new File(zipFilePath);
         try {
             // Archive entry names are decoded as GBK.
-            w zipFile = new w(sourceDir, "GBK");
-            InputStream data = zipFile.a(zipFile.a("manifest.data"));
+            ZipFile zipFile = new ZipFile(sourceDir, Charset.forName("GBK"));
+            InputStream data = zipFile.getInputStream(zipFile.getEntry("manifest.data"));
             byte[] contentData = readAndDecode(context, data);
             // contentData is null when reading failed, and that case is not caught here because
             // only IOException is handled.
             ByteArrayInputStream bis = new ByteArrayInputStream(contentData);
             download = new ManifestParser().parseManifest(bis);
-            zipFile.a();
+            zipFile.close();
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -69,6 +69,35 @@ public class DownloadManager {
                 versionName, versionCode, upgradePackageName, false, extension, size);
     }
 
+    /** The engine's record read back as the management screens' record; null when none was added. */
+    private DownloadInfo reread(app.download.model2.DownloadInfo added) {
+        return added == null ? null : getTask(added.downloadId);
+    }
+
+    public DownloadInfo addFcTask(String url, long resourceTypeId, long resourceId, long packageId, long channelId,
+            String name, String iconUrl, String packageName) {
+        return reread(engine.createFcGameTask(url, resourceTypeId, resourceId, packageId, name, iconUrl,
+                packageName, null, 0, false));
+    }
+
+    public DownloadInfo addGbaTask(String url, long resourceTypeId, long resourceId, long packageId, long channelId,
+            String name, String iconUrl, String packageName) {
+        return reread(engine.createGbaGameTask(url, resourceTypeId, resourceId, packageId, name, iconUrl,
+                packageName, null, 0, false));
+    }
+
+    public DownloadInfo addNdsTask(String url, long resourceTypeId, long resourceId, long packageId, long channelId,
+            String name, String iconUrl, String packageName) {
+        return reread(engine.createNdsGameTask(url, resourceTypeId, resourceId, packageId, name, iconUrl,
+                packageName, null, 0, false));
+    }
+
+    public DownloadInfo addArcadeTask(String url, long resourceTypeId, long resourceId, long packageId,
+            long channelId, String name, String iconUrl, String packageName) {
+        return reread(engine.createArcadeGameTask(url, resourceTypeId, resourceId, packageId, name, iconUrl,
+                packageName, null, 0, false));
+    }
+
     public DownloadInfo getTask(long id) {
         return DownloadDao.findById(context, id);
     }

@@ -86,9 +86,9 @@ public final class AppUninstaller {
     }
 
     static void uninstallAsRoot(final Context ctx, final String packageName,
-            final AppInstaller.InstallCallback callback) {
+            final InstallManager.InstallCallback callback) {
         try {
-            callback.onInstallResult(packageName, AppInstaller.InstallResult.STARTED);
+            callback.onInstallResult(packageName, InstallManager.InstallResult.STARTED);
 
             final List<String> commands = new ArrayList<String>();
             commands.add("LD_LIBRARY_PATH=/vendor/lib:/system/lib pm uninstall " + packageName);
@@ -117,13 +117,13 @@ public final class AppUninstaller {
 
             // SUCCESS is reported whatever the exit code; the callback checks whether the package
             // is really gone.
-            callback.onInstallResult(packageName, AppInstaller.InstallResult.SUCCESS);
+            callback.onInstallResult(packageName, InstallManager.InstallResult.SUCCESS);
         } catch (InterruptedException e) {
             e.printStackTrace();
-            callback.onInstallResult(packageName, AppInstaller.InstallResult.FAILURE);
+            callback.onInstallResult(packageName, InstallManager.InstallResult.FAILURE);
         } catch (Exception e) {
             e.printStackTrace();
-            callback.onInstallResult(packageName, AppInstaller.InstallResult.FAILURE);
+            callback.onInstallResult(packageName, InstallManager.InstallResult.FAILURE);
         }
     }
 }

@@ -57,8 +57,8 @@ import java.util.concurrent.locks.Condition;
 import java.util.concurrent.locks.Lock;
 import java.util.concurrent.locks.ReentrantLock;
 
-import org.apache.a.a.u;
-import org.apache.a.a.w;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipFile;
 
 public final class InstallTask extends BackgroundTask {
     String apkPath;
@@ -120,7 +120,7 @@ public final class InstallTask extends BackgroundTask {
                 @Override
                 public void run() {
                     if (progressDialog != null && progressDialog.isShowing()) {
-                        DialogUtils.updateProgressText(integers[0], false);
+                        DialogUtils.updateProgress(integers[0], false);
                     } else {
                         NotificationHelper.getInstance().showUnzipProgress(appName, apkPath, integers[0],
                                 packageName);
@@ -566,7 +566,7 @@ public final class InstallTask extends BackgroundTask {
         long progressInterval = total / 100;
         FileWriter tempFileWriter = null;
         File extractedApkFile = null;
-        w file = null;
+        ZipFile file = null;
         File extractedApkFolder = FileUtils.getApkDir(context);
         File extractedFolder = FileUtils.getExtractDir(context);
         try {
@@ -577,10 +577,10 @@ public final class InstallTask extends BackgroundTask {
             }
             tempFile.createNewFile();
             tempFileWriter = new FileWriter(tempFile);
-            file = new w(new File(filePath));
+            file = new ZipFile(new File(filePath));
 
-            for (Enumeration<?> entries = file.b(); entries.hasMoreElements() && !isCancelled();) {
-                u entry = (u) entries.nextElement();
+            for (Enumeration<?> entries = file.entries(); entries.hasMoreElements() && !isCancelled();) {
+                ZipEntry entry = (ZipEntry) entries.nextElement();
                 String entryName = entry.getName();
                 if ("manifest.data".equals(entryName) || "icon.png".equals(entryName)) {
                     continue;
@@ -601,7 +601,7 @@ public final class InstallTask extends BackgroundTask {
                     f.mkdirs();
                 } else {
                     f.getParentFile().mkdirs();
-                    InputStream is = file.a(entry);
+                    InputStream is = file.getInputStream(entry);
                     BufferedOutputStream fos = new BufferedOutputStream(new FileOutputStream(f), 2048);
                     byte data[] = new byte[2048];
                     int count;
@@ -632,7 +632,7 @@ public final class InstallTask extends BackgroundTask {
         } finally {
             try {
                 if (file != null) {
-                    file.a();
+                    file.close();
                 }
                 if (tempFileWriter != null) {
                     tempFileWriter.close();

@@ -17,7 +17,7 @@ final class ProgressUpdater implements Runnable {
     @Override
     public final void run() {
         if (task.progressDialog != null) {
-            DialogUtils.updateProgressText(progress, true);
+            DialogUtils.updateProgress(progress, true);
         }
     }
 }

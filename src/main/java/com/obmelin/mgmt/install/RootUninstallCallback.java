@@ -9,7 +9,7 @@ import com.obmelin.util.NotificationHelper;
  * Handles the outcome of a root uninstall. If the package is still installed after a reported
  * success, root mode is turned off and the system uninstall dialog is opened instead.
  */
-final class RootUninstallCallback implements AppInstaller.InstallCallback {
+final class RootUninstallCallback implements InstallManager.InstallCallback {
     final DataUninstallTask task;
     final String packageName;
 
@@ -20,11 +20,11 @@ final class RootUninstallCallback implements AppInstaller.InstallCallback {
 
     @Override
     public void onInstallResult(String packageName, int resultCode) {
-        if (resultCode == AppInstaller.InstallResult.STARTED) {
+        if (resultCode == InstallManager.InstallResult.STARTED) {
             NotificationHelper.getInstance();
             NotificationHelper.clearReservedOne();
             return;
-        } else if (resultCode == AppInstaller.InstallResult.SUCCESS) {
+        } else if (resultCode == InstallManager.InstallResult.SUCCESS) {
             if (PackageHelper.isInstalled(task.context, this.packageName)) {
                 DiguaApp.post(new UninstallFailureToast(this));
                 // Later uninstalls will take the system path until root mode is enabled again.

@@ -37,7 +37,6 @@ import app.original.detail.DetailResponseListener;
 import app.original.detail.EditorHtmlBuilder;
 import app.original.detail.FavStatusListener;
 import app.original.detail.FavoriteIconUpdater;
-import app.core.original.detail.NewsHeaderHtmlBuilder;
 import app.original.detail.NewsHtmlBuilder;
 import app.original.detail.RemoveFavoriteListener;
 import app.original.detail.ToolbarScrollListener;
@@ -50,7 +49,7 @@ import app.ui.PreferenceUtil;
 import app.ui.ShareHelper;
 import app.ui.ToastHelper;
 import app.ui.UiUtils;
-import app.tools.generated.outline.OutlineSupport;
+import app.util.StringUtils;
 import app.ui.AppUtils;
 
 import com.android.volley.VolleyError;
@@ -104,6 +103,8 @@ public class OriginalDetailActivity extends BaseActivity
   public TypedRequest<OriginalDetailTO> detailRequest;
   public TypedRequest<DGPageableTO<CommentListTO, CommentTO>> commentRequest;
   public boolean initialLoad = true;
+  /** Scroll distance gathered since the bars were last shown or hidden. */
+  public int scrollY;
   public OriginalVideoTO originalVideo;
   public CommentListTO commentList;
   public TextView commentCountView;
@@ -328,11 +329,11 @@ public class OriginalDetailActivity extends BaseActivity
     StringBuffer sb = new StringBuffer();
     final OriginalDetailNewsTO news = detail.getNewsInfo();
     NewsHeaderHtmlBuilder headBuilder = new NewsHeaderHtmlBuilder(this, news);
-    sb.append(headBuilder.buildHtml());
+    sb.append(headBuilder.toHtml());
 
     // Font size index 1 is the default and matches the "normal" case in the font size listener,
     // which stores the same key.
-    int fontSize = preferences.sharedPreferences.getInt("font_size", 1);
+    int fontSize = preferences.prefs.getInt("font_size", 1);
     NewsHtmlBuilder builder =
         new NewsHtmlBuilder(getApplicationContext(), contentWidthDp, detail, fontSize);
     sb.append(builder.buildHtml());
@@ -701,7 +702,7 @@ public class OriginalDetailActivity extends BaseActivity
   public void onStart() {
     super.onStart();
     int brightness =
-        preferences.sharedPreferences.getInt("key_org_detail_brightness", -1);
+        preferences.prefs.getInt("key_org_detail_brightness", -1);
     // -1 means no brightness was saved, and then the system brightness is left as it is.
     if (brightness != -1 && brightness >= 0) {
       brightnessHelper.setScreenBrightness(this, brightness);
@@ -734,7 +735,7 @@ public class OriginalDetailActivity extends BaseActivity
           break;
       }
       // The chosen index is stored so the next render uses the same font size.
-      OutlineSupport.putInt(preferences.sharedPreferences, "font_size", position);
+      StringUtils.putInt(preferences.prefs, "font_size", position);
       fontSizePopup.dismiss();
     }
   };
@@ -809,7 +810,7 @@ public class OriginalDetailActivity extends BaseActivity
       int progress = seekBar.getProgress();
       // Only values of 0 or more are saved, matching the -1 "not set" check in onStart.
       if (progress >= 0) {
-        OutlineSupport.putInt(preferences.sharedPreferences, "key_org_detail_brightness", progress);
+        StringUtils.putInt(preferences.prefs, "key_org_detail_brightness", progress);
       }
     }
   }

@@ -35,15 +35,14 @@ import app.data.request.ResponseHandler;
 import app.data.request.TypedRequest;
 import app.backup.task.DownloadStateTracker;
 import app.original.detail.CommentHtmlBuilder;
-import com.app.original.detail.DetailResponseListener;
+import app.original.detail.DetailResponseListener2;
 import app.original.detail.EditorHtmlBuilder;
 import app.original.detail.FavIconUpdater;
 import app.original.detail.FavStatusNewListener;
-import com.app.original.detail.NewsHeaderHtmlBuilder;
 import app.original.detail.NewsHtmlBuilder;
 import app.original.detail.RemoveFavListener;
-import com.app.original.detail.RetryClickListener;
-import com.app.original.detail.ScrollListener;
+import app.original.detail.ShareClickListener;
+import app.original.detail.ScrollListener;
 import app.ui.detail.BrightnessPopup;
 import app.ui.detail.DropDownPopup;
 import app.geetest.UiHelper;
@@ -169,7 +168,7 @@ public class OriginalDetailNewActivity extends BaseWebActivity implements View.O
             map.put("platform", "2");
             activity.detailRequest =
                     new TypedRequest<>(activity.getApplicationContext(), uri, map, OriginalDetailTO.class);
-            activity.detailRequest.addListener(new DetailResponseListener(activity));
+            activity.detailRequest.addListener(new DetailResponseListener2(activity));
             activity.detailRequest.reload();
         } else {
             videoTO = activity.videoTO;
@@ -543,7 +542,7 @@ public class OriginalDetailNewActivity extends BaseWebActivity implements View.O
         bottomBar = (LinearLayout) findViewById(R.id.bottombar_layout);
 
         loadingView = (LoadingView) findViewById(R.id.lv_loading);
-        loadingView.setBtnOnClick(new RetryClickListener(this));
+        loadingView.setBtnOnClick(new ShareClickListener(this));
         loadingView.showLoading();
 
         webView = (WebView) findViewById(R.id.original_detail_webview);

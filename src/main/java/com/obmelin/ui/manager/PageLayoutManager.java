@@ -46,7 +46,7 @@ import com.obmelin.ui.widget.DGMenu;
 import com.obmelin.ui.widget.GameTitle;
 import com.obmelin.ui.widget.TopNavigation;
 import com.obmelin.util.NetHelpers;
-import com.obmelin.util.ToastUtil;
+import app.ui.ToastHelper;
 import com.obmelin.util.UiUtil;
 
 import java.util.ArrayList;
@@ -903,7 +903,7 @@ public class PageLayoutManager implements DataConstant, EventConstant, UIConstan
 
 	private void onRefresh() {
 		if (!NetHelpers.hasConnectedNetwork(context)) {
-			ToastUtil.getInstance(context).makeText(R.string.dialog_no_network_title);
+			ToastHelper.getInstance(context).makeText(R.string.dialog_no_network_title);
 		} else {
 			// The page is looked up through the cache, so a refresh on an uncached id creates that
 			// page. Refresh is only attempted when a network is connected; otherwise a toast is

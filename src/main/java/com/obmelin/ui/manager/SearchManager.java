@@ -15,7 +15,7 @@ import com.obmelin.ui.uiEvent.UiEventListener;
 import com.obmelin.ui.uiEvent.UiEventManager;
 import com.obmelin.ui.widget.SearchDialog;
 import com.obmelin.util.NetHelpers;
-import com.obmelin.util.ToastUtil;
+import app.ui.ToastHelper;
 
 public class SearchManager implements UIConstant, EventConstant {
 
@@ -85,7 +85,7 @@ public class SearchManager implements UIConstant, EventConstant {
                 && (nowPid != 12050201L)) {
             Context context = SystemUtil.getApplicationContext();
             if (!NetHelpers.hasConnectedNetwork(context)) {
-                ToastUtil.getInstance(context).makeText(R.string.dialog_no_network_title);
+                ToastHelper.getInstance(context).makeText(R.string.dialog_no_network_title);
             } else {
                 showSearchDialog(SystemUtil.getApplicationContext(), SystemUtil.getHandler());
             }
@@ -95,11 +95,11 @@ public class SearchManager implements UIConstant, EventConstant {
     private void onSearch(Uri uri) {
         Context context = SystemUtil.getApplicationContext();
         if (!NetHelpers.hasConnectedNetwork(context)) {
-            ToastUtil.getInstance(context).makeText(R.string.dialog_no_network_title);
+            ToastHelper.getInstance(context).makeText(R.string.dialog_no_network_title);
         } else {
             // An empty or null key shows a toast and sends nothing.
             if (key == null || key.equals("")) {
-                ToastUtil.getInstance(context).makeText(R.string.toast_no_key);
+                ToastHelper.getInstance(context).makeText(R.string.toast_no_key);
             } else {
                 PageLayoutManager pm = PageLayoutManager.getInstance(context);
                 if (key.length() > 0) {// 如果开始为" "，则删掉
@@ -110,7 +110,7 @@ public class SearchManager implements UIConstant, EventConstant {
                         if (key.length() == 0) {
                             UiEvent et = new UiEvent(500, 503);
                             UiEventManager.getInstance().triggerUiEvent(et);
-                            ToastUtil.getInstance(context).makeText(R.string.toast_no_key);
+                            ToastHelper.getInstance(context).makeText(R.string.toast_no_key);
                             return;
                         }
                     }

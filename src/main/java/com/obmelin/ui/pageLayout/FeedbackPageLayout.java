@@ -19,7 +19,7 @@ import com.obmelin.ui.widget.FeedbackLayout;
 import com.obmelin.util.NetHelpers;
 import app.ui.PreferenceUtil;
 import com.obmelin.util.StringHelper;
-import com.obmelin.util.ToastUtil;
+import app.ui.ToastHelper;
 import com.obmelin.util.UiUtil;
 
 /**
@@ -84,7 +84,7 @@ public class FeedbackPageLayout extends BasePageLayout {
                 String email = feedbackLayout.getEmailInfo();
                 String feedbackInfo = feedbackLayout.getFeenbackInfo();
 
-                ToastUtil dgToast = ToastUtil.getInstance(context);
+                ToastHelper dgToast = ToastHelper.getInstance(context);
 
                 // Email is optional. Only a non-empty value is checked for format.
                 if (email != null && !"".equals(email)) {
@@ -130,7 +130,7 @@ public class FeedbackPageLayout extends BasePageLayout {
         // When offline this returns false before the button is touched. It returns true once the
         // request is queued.
         if (!NetHelpers.hasConnectedNetwork(context)) {
-            ToastUtil.getInstance(context).makeText(R.string.dialog_no_network_title);
+            ToastHelper.getInstance(context).makeText(R.string.dialog_no_network_title);
             return false;
         }
 
@@ -161,7 +161,7 @@ public class FeedbackPageLayout extends BasePageLayout {
                     UiEventManager.getInstance().triggerUiEvent(event);
 
                 } else {
-                    ToastUtil.getInstance(context).makeText(R.string.unsuccessful_feedback);
+                    ToastHelper.getInstance(context).makeText(R.string.unsuccessful_feedback);
                 }
                 apiRequest = null;
                 // The button is re-enabled once a reply arrives. The page may have been destroyed

@@ -34,7 +34,7 @@ import com.obmelin.ui.widget.DownsMgrCtrlListView;
 import com.obmelin.ui.widget.GameTitle;
 import com.obmelin.util.NetHelpers;
 import app.ui.PreferenceUtil;
-import com.obmelin.util.ToastUtil;
+import app.ui.ToastHelper;
 import com.obmelin.util.UiUtil;
 
 import java.util.HashSet;
@@ -333,7 +333,7 @@ public class GameCommentPageLayout extends ListPageLayout {
                         // toast, so a comment cannot start with one.
                         if (editText.getText().toString().length() == 0) {
                             if (src.equals(" ") || src.equals("\n")) {
-                                ToastUtil.getInstance(context).makeText("请输入文字！");
+                                ToastHelper.getInstance(context).makeText("请输入文字！");
                                 return "";
                             }
                         }
@@ -350,7 +350,7 @@ public class GameCommentPageLayout extends ListPageLayout {
 
         // When offline the dialog is closed and nothing is recorded.
         if (!NetHelpers.hasConnectedNetwork(context)) {
-            ToastUtil.getInstance(context).makeText(R.string.dialog_no_network_title);
+            ToastHelper.getInstance(context).makeText(R.string.dialog_no_network_title);
             addCommentDialog.dismiss();
             return;
         }
@@ -358,12 +358,12 @@ public class GameCommentPageLayout extends ListPageLayout {
         // A comment that is only blank characters is refused, and the dialog stays open for
         // editing.
         if (isFlag(comment)) {
-            ToastUtil.getInstance(context).makeText(R.string.bbs_null);
+            ToastHelper.getInstance(context).makeText(R.string.bbs_null);
             return;
         }
 
         if (commentRecords.contains(comment)) {
-            ToastUtil.getInstance(context).makeText(R.string.bbs_same);
+            ToastHelper.getInstance(context).makeText(R.string.bbs_same);
             return;
         }
 
@@ -374,7 +374,7 @@ public class GameCommentPageLayout extends ListPageLayout {
         PreferenceUtil preferenceUitl = PreferenceUtil.getInstance(context);
         preferenceUitl.saveString("KEY_BBS_USER", user);
 
-        ToastUtil.getInstance(context).makeText(R.string.bbs_uploading);
+        ToastHelper.getInstance(context).makeText(R.string.bbs_uploading);
 
         Uri uri = UriHelper.getAddCommentUri(attachment.getGid(),
                 (int) attachment.getResTypeid(), user, comment, rating);
@@ -393,10 +393,10 @@ public class GameCommentPageLayout extends ListPageLayout {
                             + gid, ccnt);
                     refresh();
 
-                    ToastUtil.getInstance(context).makeText(R.string.bbs_uploading_succeed);
+                    ToastHelper.getInstance(context).makeText(R.string.bbs_uploading_succeed);
                 } else {
                     commentRecords.remove(comment);
-                    ToastUtil.getInstance(context).makeText(R.string.bbs_uploading_fail);
+                    ToastHelper.getInstance(context).makeText(R.string.bbs_uploading_fail);
                 }
             }
         });

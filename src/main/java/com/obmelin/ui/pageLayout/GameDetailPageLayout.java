@@ -39,7 +39,7 @@ import com.obmelin.ui.widget.GameInfoContent;
 import com.obmelin.ui.widget.GameTitle;
 import com.obmelin.util.NetHelpers;
 import app.ui.PreferenceUtil;
-import com.obmelin.util.ToastUtil;
+import app.ui.ToastHelper;
 import com.obmelin.util.UiUtil;
 
 import java.io.File;
@@ -534,13 +534,13 @@ public class GameDetailPageLayout extends BasePageLayout {
                 // request are rejected. onRatingAdded clears it again if the request fails.
                 PreferenceUtil.getInstance(context).saveBoolean(key, true);
             } else {
-                ToastUtil.getInstance(context).makeText(R.string.dialog_no_network_title);
+                ToastHelper.getInstance(context).makeText(R.string.dialog_no_network_title);
             }
         } else {
             if (isSending) {
-                ToastUtil.getInstance(context).makeText(R.string.reputation_uploading);
+                ToastHelper.getInstance(context).makeText(R.string.reputation_uploading);
             } else {
-                ToastUtil.getInstance(context).makeText(R.string.reputationed_info);
+                ToastHelper.getInstance(context).makeText(R.string.reputationed_info);
             }
         }
     }

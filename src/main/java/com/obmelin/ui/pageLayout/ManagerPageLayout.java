@@ -43,7 +43,7 @@ import com.obmelin.ui.widget.MultiUpgradeLayout;
 import com.obmelin.ui.widget.TopNavigation;
 import com.obmelin.util.LOG;
 import app.ui.PreferenceUtil;
-import com.obmelin.util.ToastUtil;
+import app.ui.ToastHelper;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -1278,7 +1278,7 @@ public class ManagerPageLayout extends BasePageLayout implements ManagedItemOper
     }
 
     private void toastNoChoosedItems() {
-        ToastUtil.getInstance(context).makeText(R.string.toast_no_choosed);
+        ToastHelper.getInstance(context).makeText(R.string.toast_no_choosed);
     }
 
     @Override

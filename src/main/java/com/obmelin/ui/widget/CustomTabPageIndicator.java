@@ -480,4 +480,8 @@ public class CustomTabPageIndicator extends HorizontalScrollView
         selectedListener = l;
     }
 
+    /** Rebuilds the tabs after the pager's adapter changed. */
+    public void notifyDataSetChanged() {
+        populateTabs();
+    }
 }

@@ -8,7 +8,7 @@ import android.widget.RelativeLayout;
 
 import com.obmelin.R;
 import com.obmelin.util.ActivityWindowSettings;
-import com.obmelin.util.Toaster;
+import app.ui.ToastHelper;
 
 /**
  * 客服小图标
@@ -71,7 +71,7 @@ public class CustomerServiceFloatMenu extends RelativeLayout {
         closeButton.setOnClickListener(new View.OnClickListener(){
             public void onClick(View v) {
                 //关闭客服
-                Toaster.getInstance(CustomerServiceFloatMenu.this.context).show(R.string.toast_activities_window_close);
+                ToastHelper.getInstance(CustomerServiceFloatMenu.this.context).show(R.string.toast_activities_window_close);
                 // Turns off the float-menu setting, then hides both the close button and this
                 // whole view.
                 ActivityWindowSettings.setShowFloatMenu(false);

@@ -18,9 +18,14 @@ public class DGFrameLayout extends FrameLayout {
     public float scalX;
     public float scalY;
     public float density;
+    /** Screen density, under the name older layouts read it. */
+    public float scale;
     public float scaledDensity;
     public int screenWidth;
     public int screenHeight;
+    public int densityDpi;
+    /** Current display width in pixels (follows the orientation). */
+    public int widthPixels;
     /** The context the view was built with; children are created from it (under each name subclasses use). */
     public Context viewContext;
     public Context ctx;
@@ -39,8 +44,11 @@ public class DGFrameLayout extends FrameLayout {
         scalY = UiUtil.getScalY(context);
         density = context.getResources().getDisplayMetrics().density;
         scaledDensity = context.getResources().getDisplayMetrics().scaledDensity;
+        scale = density;
         screenWidth = UiUtil.getScreenWidth(context);
         screenHeight = UiUtil.getScreenHeight(context);
+        densityDpi = context.getResources().getDisplayMetrics().densityDpi;
+        widthPixels = context.getResources().getDisplayMetrics().widthPixels;
         ctx = context;
         layoutContext = context;
         width = screenWidth;
@@ -106,11 +114,15 @@ public class DGFrameLayout extends FrameLayout {
     }
 
     /** A colour resource's value. */
-    public int getColor(int colorRes) {
+    protected int getColor(int colorRes) {
         return getResources().getColor(colorRes);
     }
 
     public int getColor3(int colorRes) {
+        return getColor(colorRes);
+    }
+
+    public int getColorById(int colorRes) {
         return getColor(colorRes);
     }
 

@@ -13,6 +13,10 @@ public class DGGallery extends Gallery {
      */
     float touchDownX;
 
+    public DGGallery(Context context) {
+        super(context);
+    }
+
     public DGGallery(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
     }

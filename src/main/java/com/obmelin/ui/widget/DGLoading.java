@@ -99,6 +99,38 @@ public class DGLoading extends DGFrameLayout {
 		endShown = false;
 	}
 
+	/** Back to the loading state for a fresh load. */
+	public final void reset() {
+		resetEndShown();
+		showLoading();
+	}
+
+	public final void setLoading(boolean loading) {
+		if (loading) {
+			showLoading();
+		} else {
+			hideLoading();
+		}
+	}
+
+	/** Shows the generic request error. */
+	public final void showError() {
+		showError(null);
+	}
+
+	/** Shows that the list has no items. */
+	public final void showEmpty() {
+		this.setVisibility(VISIBLE);
+		listLoadingView.setVisibility(VISIBLE);
+		tipsEndView.setVisibility(GONE);
+		progressBar.setVisibility(GONE);
+		messageView.setText(R.string.gamelist_item_null);
+	}
+
+	public final void hideLoading() {
+		this.setVisibility(GONE);
+	}
+
 	public final void setRetryListener(View.OnClickListener listener) {
 		listLoadingView.setOnClickListener(listener);
 	}

@@ -1,6 +1,7 @@
 package com.obmelin.ui.widget;
 
 import android.content.Context;
+import android.text.format.DateUtils;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
@@ -28,6 +29,11 @@ public class DGRefreshHeaderView extends DGLinearLayout {
     private int               headerHeight;
 
     private long              lastUpdatedTime = System.currentTimeMillis();
+
+    public DGRefreshHeaderView(Context context) {
+        super(context);
+        initView();
+    }
 
     public DGRefreshHeaderView(Context context, AttributeSet attr) {
         super(context, attr);
@@ -94,4 +100,40 @@ public class DGRefreshHeaderView extends DGLinearLayout {
         arrowDownAnimation.setFillAfter(true);
     }
 
+    /**
+     * Shows a pull state: 0 release to refresh, 1 pull to refresh (back is true when the user
+     * pulled back from 0), 2 refreshing, 3 done (the header hides again).
+     */
+    public void setState(int state, boolean back) {
+        switch (state) {
+            case 0:
+                tipsView.setText(R.string.release_to_refresh);
+                progressView.clearAnimation();
+                progressView.startAnimation(arrowUpAnimation);
+                break;
+            case 1:
+                tipsView.setText(R.string.pull_to_refresh);
+                progressView.clearAnimation();
+                if (back) {
+                    progressView.startAnimation(arrowDownAnimation);
+                }
+                break;
+            case 2:
+                setPadding(0, 0, 0, 0);
+                tipsView.setText(R.string.refreshing);
+                progressView.clearAnimation();
+                break;
+            default:
+                setPadding(0, -headerHeight, 0, 0);
+                tipsView.setText(R.string.pull_to_refresh);
+                progressView.clearAnimation();
+                break;
+        }
+    }
+
+    public void setLastUpdateTime(long time) {
+        lastUpdatedTime = time;
+        lastUpdatedView.setText(getResources().getString(R.string.refresh_last_updated,
+                DateUtils.formatDateTime(getContext(), time, DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_SHOW_TIME)));
+    }
 }

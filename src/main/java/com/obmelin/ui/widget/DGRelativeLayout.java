@@ -20,6 +20,9 @@ public class DGRelativeLayout extends RelativeLayout {
     public float scaledDensity;
     public int screenWidth;
     public int screenHeight;
+    public int densityDpi;
+    /** Current display width in pixels (follows the orientation). */
+    public int widthPixels;
     /** The context the view was built with; children are created from it (under each name subclasses use). */
     public Context viewContext;
     public Context ctx;
@@ -40,6 +43,8 @@ public class DGRelativeLayout extends RelativeLayout {
         scaledDensity = context.getResources().getDisplayMetrics().scaledDensity;
         screenWidth = UiUtil.getScreenWidth(context);
         screenHeight = UiUtil.getScreenHeight(context);
+        densityDpi = context.getResources().getDisplayMetrics().densityDpi;
+        widthPixels = context.getResources().getDisplayMetrics().widthPixels;
         ctx = context;
         layoutContext = context;
         width = screenWidth;
@@ -105,11 +110,15 @@ public class DGRelativeLayout extends RelativeLayout {
     }
 
     /** A colour resource's value. */
-    public int getColor(int colorRes) {
+    protected int getColor(int colorRes) {
         return getResources().getColor(colorRes);
     }
 
     public int getColor3(int colorRes) {
+        return getColor(colorRes);
+    }
+
+    public int getColorById(int colorRes) {
         return getColor(colorRes);
     }
 

@@ -203,6 +203,36 @@ public class DragListLayout extends DGLinearLayout implements LoadStateListener,
         return listView;
     }
 
+    /* Older names used by the fragments that host this layout. */
+
+    public final CustomDragListView getInnerListView() {
+        return getListView();
+    }
+
+    public final void showLoading() {
+        onLoadStart();
+    }
+
+    public final void showContent() {
+        onLoadEnd();
+    }
+
+    public final void showError(com.android.volley.VolleyError error) {
+        onLoadFailed(error);
+    }
+
+    public final void showEmptyView(int errorCode) {
+        onEmpty(errorCode);
+    }
+
+    public final void showErrorType(int errorCode) {
+        onEmpty(errorCode);
+    }
+
+    public final void setOnRetryClickListener(OnClickListener clickListener) {
+        setLoadingClickListener(clickListener);
+    }
+
     @Override
     public final void onLoadStart() {
         loadingView.setVisibility(View.VISIBLE);

@@ -19,7 +19,7 @@ import com.obmelin.data.newmodel.ListStateListener;
 /**
  * ListView(Pinned Header Support + Pull-to-Refresh)
  */
-public class DragPinnedHeaderListView extends DGListView implements OnScrollListener, ListStateListener {
+public class DragPinnedHeaderListView extends DGListView implements AbsListView.OnScrollListener, ListStateListener {
     /**
      * The header starts fully hidden by a top padding of minus its own height. Pulling reduces
      * that padding, and release or the load callbacks reset the state.
@@ -397,7 +397,7 @@ public class DragPinnedHeaderListView extends DGListView implements OnScrollList
     }
 
     @Override
-    public final void onLoadError(com.android.volley.t error) {
+    public final void onLoadError(com.android.volley.VolleyError error) {
         if (loadingView != null) {
             loadingView.showVolleyError(error);
         }

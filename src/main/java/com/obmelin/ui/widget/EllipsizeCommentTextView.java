@@ -54,6 +54,15 @@ public class EllipsizeCommentTextView extends AppCompatTextView {
         indicatorView = indicator;
     }
 
+    /** Older names of setIndicatorView. */
+    public void setShowMoreView(View v) {
+        attachIndicator(v);
+    }
+
+    public void setExpandView(View v) {
+        attachIndicator(v);
+    }
+
     /**
      * 自定义行数，默认3行，大于3行则折叠
      */
@@ -130,5 +139,10 @@ public class EllipsizeCommentTextView extends AppCompatTextView {
                 ((TextView) first).setText(res);
             }
         }
+    }
+
+    /** Older name of setExpand. */
+    public void setExpanded(boolean expand) {
+        setExpand(expand);
     }
 }

@@ -46,7 +46,7 @@ public class FeedbackLayout extends DGRelativeLayout {
 		scrollView = (ScrollView) view.findViewById(R.id.scrollView);
 		scrollView.setVerticalScrollBarEnabled(false);
 		LinearLayout linearLayout = (LinearLayout) view
-				.findViewById(com.bun.miitmdid.R.id.content);
+				.findViewById(com.obmelin.R.id.content);
 		scrollParams = new RelativeLayout.LayoutParams(
 				ViewGroup.LayoutParams.FILL_PARENT,
 				ViewGroup.LayoutParams.FILL_PARENT);

@@ -105,6 +105,12 @@ public class FiveStarsSeekBar extends View {
     /**
      * The cap keeps rating within starCount.
      */
+    /** Shows the given number of stars selected, capped at starCount. */
+    public final void setSelectNums(int count) {
+        rating = Math.min(count, starCount);
+        invalidate();
+    }
+
     public final void resetRating() {
         rating = 3;
         if (rating > starCount) {
@@ -138,6 +144,11 @@ public class FiveStarsSeekBar extends View {
     /**
      * Never returns 0. A 0 rating is also stored back as 1.
      */
+    /** Older name of getRating. */
+    public final int getSelectNums() {
+        return getRating();
+    }
+
     public final int getRating() {
         if (rating == 0) {
             rating = 1;

@@ -45,14 +45,14 @@ public class FloorsView extends LinearLayout {
         FloorLayout layout;
         // Reuses a recycled layout when one is free. Only a new layout gets a floor view from the
         // builder, so reused ones keep their earlier content until bindView.
-        if (viewRecycler.layouts.size() > 0) {
-            layout = viewRecycler.layouts.remove(0);
+        if (viewRecycler.floors.size() > 0) {
+            layout = viewRecycler.floors.remove(0);
         } else {
             layout = null;
         }
         if (layout == null) {
             layout = new FloorLayout(getContext());
-            View floorView = builder.createFloorView(layout);
+            View floorView = builder.createView(layout);
             FrameLayout.LayoutParams subLp = (FrameLayout.LayoutParams) floorView.getLayoutParams();
             // Falls back to match width and wrap height when the builder's view has no params. A
             // non-Frame params object would fail this cast.
@@ -79,7 +79,7 @@ public class FloorsView extends LinearLayout {
         // hand the current floors back to the recycler before rebuilding
         for (int i = getChildCount() - 1; i >= 0; i--) {
             // Every child is cast to FloorLayout, so only floors may be added to this view.
-            viewRecycler.layouts.add((FloorLayout) getChildAt(i));
+            viewRecycler.floors.add((FloorLayout) getChildAt(i));
         }
 
         removeAllViews();

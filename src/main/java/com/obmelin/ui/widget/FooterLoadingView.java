@@ -124,4 +124,12 @@ public class FooterLoadingView extends RelativeLayout {
 
     public static Drawable[] frames;
 
+    /** Older names of startLoading, and of finishLoading showing the end-of-list text. */
+    public void showLoading() {
+        startLoading();
+    }
+
+    public void showNoMore() {
+        finishLoading(true);
+    }
 }

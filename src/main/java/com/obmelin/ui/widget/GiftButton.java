@@ -255,6 +255,9 @@ public class GiftButton extends AppCompatTextView {
 	};
 
 	public DialogHelper loadingDialog;
+
+	/** The help dialog shown after a gift was grabbed; built on first use. */
+	public app.ui.detail.CustomAlertDialog helperDialog;
 	public CustomAlertDialog requestHelper;
 	public GiftAccountDialog cacheHelper;
 }

@@ -56,8 +56,8 @@ public class GiftDetailTopLayout extends LinearLayout {
         this.context = context;
         LayoutInflater inflater = LayoutInflater.from(getContext());
         View view = inflater.inflate(R.layout.gift_detail_top, this, true);
-        iconView = (ImageView) view.findViewById(com.sina.weibo.R.id.icon);
-        titleView = (TextView) view.findViewById(com.sina.weibo.R.id.title);
+        iconView = (ImageView) view.findViewById(com.obmelin.R.id.icon);
+        titleView = (TextView) view.findViewById(com.obmelin.R.id.title);
         progressContainer = (ViewGroup) view.findViewById(R.id.gift_detail_progress_container);
         progressBar = (GiftProgressBar) view.findViewById(R.id.gift_detail_progress);
         tipView = (TextView) view.findViewById(R.id.gift_tip);

@@ -583,6 +583,12 @@ public class IJKPlayer extends FrameLayout implements IJKVideoPlayer.ExtraUIList
         player.startWithCompletion(autoPlay);
     }
 
+    /** Older name of play. */
+    public void startVideo(boolean autoPlay)
+    {
+        play(autoPlay);
+    }
+
     public final void setVisibleIf(View view, boolean visible)
     {
         view.setVisibility(visible ? VISIBLE : GONE);

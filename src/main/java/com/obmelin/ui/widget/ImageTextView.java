@@ -1,5 +1,6 @@
 package com.obmelin.ui.widget;
 
+import com.obmelin.R;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
@@ -108,5 +109,10 @@ public final class ImageTextView extends DGLinearLayout {
         } else {
             textView.setTextColor(Color.GRAY);
         }
+    }
+
+    /** Label colour of an enabled navigation item. */
+    public int getNavigationTextColor() {
+        return getResources().getColor(R.color.navigation_text);
     }
 }

@@ -355,4 +355,31 @@ public class LoadingView extends DGFrameLayout implements NestedScrollingChild {
     public void reset() {
         showLoading();
     }
+
+    /** Older name of setBtnOnClick. */
+    public void setRetryListener(OnClickListener l) {
+        setBtnOnClick(l);
+    }
+
+    /** Older name of showState. */
+    public void showErrorType(int state) {
+        showState(state);
+    }
+
+    /** Older name of showError. */
+    public void showVolleyError(VolleyError error) {
+        showError(error);
+    }
+
+    public void showEmpty(int state) {
+        showState(state);
+    }
+
+    public void setState(int state) {
+        showState(state);
+    }
+
+    public void setOnRetryListener(OnClickListener l) {
+        setBtnOnClick(l);
+    }
 }

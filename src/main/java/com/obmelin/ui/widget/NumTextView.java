@@ -68,4 +68,13 @@ public class NumTextView extends AppCompatTextView {
     public void setDefaultText(String defaultText) {
         this.defaultText = defaultText;
     }
+
+    /** Older names of setNum and addNum. */
+    public void setCount(int num) {
+        setNum(num);
+    }
+
+    public void increase(int num) {
+        addNum(num);
+    }
 }

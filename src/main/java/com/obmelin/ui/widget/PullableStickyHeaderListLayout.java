@@ -175,9 +175,9 @@ public class PullableStickyHeaderListLayout extends FrameLayout implements AbsLi
 
     public void setAdapter(PageableAdapter<? extends Pageable<?>, ?> adapter) {
         this.adapter = adapter;
-        listView.setAdapter(adapter);
+        listView.setAdapter((se.emilsjolander.stickylistheaders.StickyListHeadersAdapter) adapter);
         if (this.adapter != null) {
-            this.adapter.loadCallback = this;
+            this.adapter.emptyView = this;
         }
     }
 
@@ -186,11 +186,11 @@ public class PullableStickyHeaderListLayout extends FrameLayout implements AbsLi
     }
 
     public void setFooterDividersEnabled(boolean b){
-        listView.setFooterDividersEnabled(b);
+        listView.getWrappedList().setFooterDividersEnabled(b);
     }
 
     public void setHeaderDividersEnabled(boolean b){
-        listView.setHeaderDividersEnabled(b);
+        listView.getWrappedList().setHeaderDividersEnabled(b);
     }
 
     public void setOnScrollListener(AbsListView.OnScrollListener listener) {
@@ -280,7 +280,7 @@ public class PullableStickyHeaderListLayout extends FrameLayout implements AbsLi
     }
 
     public void setCacheColorHint(int color){
-        listView.setCacheColorHint(color);
+        listView.getWrappedList().setCacheColorHint(color);
     }
 
     public int getHeaderViewsCount() {

@@ -116,12 +116,12 @@ public class ReCommendTopLayout extends DGLinearLayout {
                 }
                 IndexBannerTO bannerTO;
                 int currentPosition = viewPager.getCurrentItem();
-                // Positions can run far past realCount because of the endless start, so the banner
-                // is taken modulo realCount.
+                // Positions can run far past bannerCount because of the endless start, so the banner
+                // is taken modulo bannerCount.
                 if (currentPosition > adapter.getCount()) {
                     return;
                 }
-                bannerTO = adapter.banners.get(currentPosition % adapter.realCount);
+                bannerTO = adapter.banners.get(currentPosition % adapter.bannerCount);
 
                 Map<String, String> pageNames = EventTracker.PAGE_NAMES;
                 HashMap<String, String> extData = new HashMap<>();
@@ -185,10 +185,10 @@ public class ReCommendTopLayout extends DGLinearLayout {
 
     /**
      * An empty banner list is ignored and the previous adapter stays, so onSingleTap never divides
-     * by a zero realCount.
+     * by a zero bannerCount.
      */
     public void setAdapter(final BannerPagerAdapter2 adapter) {
-        if (adapter.realCount == 0) {
+        if (adapter.bannerCount == 0) {
             return;
         }
         this.adapter = adapter;
@@ -196,11 +196,11 @@ public class ReCommendTopLayout extends DGLinearLayout {
         viewPager.setAdapter(this.adapter);
         indicator.setViewPager(viewPager);
 
-        // Starting at 1000 times realCount leaves room to swipe left for a long way; with 4
+        // Starting at 1000 times bannerCount leaves room to swipe left for a long way; with 4
         // banners it starts at page 4000, which the indicator shows as 0.
-        currentPosition = 1000 * adapter.realCount;
+        currentPosition = 1000 * adapter.bannerCount;
         viewPager.setCurrentItem(currentPosition);
-        indicator.setCurrentItem(currentPosition % adapter.realCount);
+        indicator.setCurrentItem(currentPosition % adapter.bannerCount);
 
         // A new listener is added on each call, so calling setAdapter again stacks listeners.
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
@@ -214,7 +214,7 @@ public class ReCommendTopLayout extends DGLinearLayout {
                 }
                 currentPosition = position;
                 viewPager.setCurrentItem(position, false);
-                indicator.setCurrentItem(currentPosition % ReCommendTopLayout.this.adapter.realCount);
+                indicator.setCurrentItem(currentPosition % ReCommendTopLayout.this.adapter.bannerCount);
             }
 
             @Override

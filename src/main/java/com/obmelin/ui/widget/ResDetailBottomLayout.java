@@ -454,7 +454,7 @@ public class ResDetailBottomLayout extends DGFrameLayout {
         otherBtnLayout.setVisibility(View.GONE);
 
         // The label is cleared so only downloadText shows over the button.
-        downloadBtn.setLabel("");
+        downloadBtn.setText("");
         downloadBtn.invalidate();
 
         downloadText.setText(text);
@@ -473,7 +473,7 @@ public class ResDetailBottomLayout extends DGFrameLayout {
         downloadLayout.setVisibility(View.VISIBLE);
         otherBtnLayout.setVisibility(View.GONE);
 
-        downloadBtn.setLabel(text[0]);
+        downloadBtn.setText(text[0]);
         downloadBtn.invalidate();
 
         downloadText.setText("");
@@ -491,7 +491,11 @@ public class ResDetailBottomLayout extends DGFrameLayout {
      * One id gives a single download button and two ids give the left/right pair. Any other length
      * only re-enables the buttons.
      */
-    public void setButtonTexts(int[] res) {
+    public void setButtonTextIds(int... res) {
+        setButtonTexts(res);
+    }
+
+    public void setButtonTexts(int... res) {
         downloadBtn.setEnabled(true);
         leftBtn.setEnabled(true);
         rightBtn.setEnabled(true);
@@ -501,7 +505,7 @@ public class ResDetailBottomLayout extends DGFrameLayout {
             downloadLayout.setVisibility(View.VISIBLE);
             otherBtnLayout.setVisibility(View.GONE);
 
-            downloadBtn.setLabelRes(res[0]);
+            downloadBtn.setText(res[0]);
             downloadBtn.invalidate();
 
             downloadText.setText("");

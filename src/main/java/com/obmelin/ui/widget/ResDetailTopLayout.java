@@ -37,6 +37,8 @@ public class ResDetailTopLayout extends DGFrameLayout {
     public TextView nameView;
     public ImageView iconView;
     public IJKPlayer player;
+    /** The same player, under the name the detail screen uses. */
+    public IJKPlayer videoPlayer;
     public TextView cpNameView;
     public TextView categoryView;
     public TextView vpnView;
@@ -89,6 +91,7 @@ public class ResDetailTopLayout extends DGFrameLayout {
         statusView = (TextView) findViewById(R.id.how_to_download);
         downloadBtn = (ListProgressBtn) findViewById(R.id.quick_download_btn);
         player = findViewById(R.id.player);
+        videoPlayer = player;
         // Releases every player instance, including those held by other screens, each time this
         // layout is built.
         IJKPlayer.releaseAll();
@@ -113,6 +116,15 @@ public class ResDetailTopLayout extends DGFrameLayout {
         } else {
             runCountView.setVisibility(GONE);
         }
+    }
+
+    public ListProgressBtn getDownloadButton() {
+        return downloadBtn;
+    }
+
+    /** The score (grade) text. */
+    public TextView getScoreView() {
+        return gradeView;
     }
 
     public ListProgressBtn getDownloadBtn() {
@@ -279,7 +291,7 @@ public class ResDetailTopLayout extends DGFrameLayout {
         int height = width * 9 / 16;
         // Shared static value, set to the small window height plus 20.
         IJKPlayer.autoPlayDelay = height + 20;
-        FrameLayout playerCtn = player.gsySmallPlayer.showSmallVideo(new Point(width, height), false, false);
+        FrameLayout playerCtn = player.player.showSmallVideo(new Point(width, height), false, false);
         if (playerCtn == null) {
             return;
         }
@@ -298,7 +310,7 @@ public class ResDetailTopLayout extends DGFrameLayout {
 
         // Cleared before hiding so a later showSmallPlayer call may open the window again.
         player.ready = false;
-        player.gsySmallPlayer.hideSmallVideo();
+        player.player.hideSmallVideo();
     }
 
     public void setTopView(final ResourceDetailTO appTO) {

@@ -114,6 +114,24 @@ public class SearchEdit extends LinearLayout {
         return searchInput;
     }
 
+    public AutoCompleteTextView getEditText() {
+        return searchInput;
+    }
+
+    public void setSearchBtnOnClick(View.OnClickListener l) {
+        submitBtn.setOnClickListener(l);
+    }
+
+    public void setFocus() {
+        searchInput.requestFocus();
+    }
+
+    public void showSoftKeyboard() {
+        android.view.inputmethod.InputMethodManager imm = (android.view.inputmethod.InputMethodManager)
+                getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+        imm.showSoftInput(searchInput, 0);
+    }
+
     /** The typed search key. */
     public String getText() {
         return searchInput.getText().toString();

@@ -29,4 +29,16 @@ public final class HexUtils {
         }
         return out;
     }
+
+    /** The same hex text as encode. */
+    public static String bytesToHex(byte[] data) {
+        return encode(data);
+    }
+
+    /**
+     * Big-endian unsigned 16-bit value at offset, e.g. {0x90, 0x00} gives 0x9000.
+     */
+    public static int readUnsignedShort(byte[] data, int offset) {
+        return ((data[offset] & 0xff) << 8) | (data[offset + 1] & 0xff);
+    }
 }

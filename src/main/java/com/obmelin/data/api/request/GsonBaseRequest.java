@@ -62,4 +62,14 @@ public abstract class GsonBaseRequest<T> extends Request<T> {
     public void setRefresh(boolean refresh) {
         setShouldCache(!refresh);
     }
+
+    /**
+     * Set when the device is offline as the request is made, so a failure can be told apart from
+     * a server error.
+     */
+    public boolean offline;
+
+    public void setOffline(boolean offline) {
+        this.offline = offline;
+    }
 }

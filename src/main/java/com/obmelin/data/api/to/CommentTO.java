@@ -50,6 +50,14 @@ public class CommentTO implements Parcelable {
 		// The boolean travels as an int: 1 means stuck, anything else means not stuck.
 		isStick = in.readInt() == 1;
 		type = in.readInt();
+		identType = in.readInt();
+		isVip = in.readInt();
+		grade = in.readInt();
+		lastPlayResId = in.readLong();
+		lastPlayResType = in.readInt();
+		stampInfo = in.readParcelable(CommentStampTO.class.getClassLoader());
+		gameName = in.readString();
+		resourceIconUrl = in.readString();
 	}
 
     /**
@@ -91,6 +99,14 @@ public class CommentTO implements Parcelable {
 		dest.writeInt(style);
 		dest.writeInt(isStick == true ? 1 : 0);
 		dest.writeInt(type);
+		dest.writeInt(identType);
+		dest.writeInt(isVip);
+		dest.writeInt(grade);
+		dest.writeLong(lastPlayResId);
+		dest.writeInt(lastPlayResType);
+		dest.writeParcelable(stampInfo, flag);
+		dest.writeString(gameName);
+		dest.writeString(resourceIconUrl);
 	}
 
 	/**
@@ -493,18 +509,72 @@ public class CommentTO implements Parcelable {
 		return resourceName;
 	}
 
-	/**
-	 * Name of the commented game; a plain comment knows it only as its resource name.
-	 */
-	public String getGameName() {
-		return resourceName;
+	/** Kind of commenter identity; picks the badge shown by the name. */
+	private int identType;
+
+	/** VIP status of the commenter (the user status the badge is drawn for). */
+	private int isVip;
+
+	/** The commenter's score for the game, out of 10. */
+	private int grade;
+
+	/** The resource the commenter last played, shown as a link. */
+	private long lastPlayResId;
+
+	private int lastPlayResType;
+
+	private CommentStampTO stampInfo;
+
+	/** Name and icon of the commented game, filled in by the list when it knows them. */
+	private String gameName;
+
+	private String resourceIconUrl;
+
+	public int getIdentType() {
+		return identType;
+	}
+
+	public int isVip() {
+		return isVip;
+	}
+
+	public int getGrade() {
+		return grade;
+	}
+
+	public long getLastPlayResId() {
+		return lastPlayResId;
+	}
+
+	public int getLastPlayResType() {
+		return lastPlayResType;
+	}
+
+	public CommentStampTO getStampInfo() {
+		return stampInfo;
 	}
 
 	/**
-	 * A plain comment carries no resource icon; subclasses that hold the resource return its icon.
+	 * Name of the commented game; its resource name until the list sets one.
+	 */
+	public String getGameName() {
+		return gameName != null ? gameName : resourceName;
+	}
+
+	public void setGameName(String gameName) {
+		this.gameName = gameName;
+	}
+
+	/**
+	 * Icon of the commented resource; null until the list sets one (subclasses that hold the
+	 * resource return its icon).
 	 */
 	public String getResourceIconUrl() {
-		return null;
+		return resourceIconUrl;
+	}
+
+	public void setResourceIconUrl(String resourceIconUrl) {
+		this.resourceIconUrl = resourceIconUrl;
 	}
 
 	/**

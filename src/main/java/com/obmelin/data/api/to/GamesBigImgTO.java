@@ -11,6 +11,17 @@ public class GamesBigImgTO implements Parcelable {
     public GamesBigImgTO() {
     }
 
+    /**
+     * One module of the big-image banner: its background picture.
+     */
+    public static class ModuleInfo {
+        private String bgImg;
+
+        public String getBgImg() {
+            return bgImg;
+        }
+    }
+
     protected GamesBigImgTO(Parcel in) {
     }
 

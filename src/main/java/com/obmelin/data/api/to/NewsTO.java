@@ -3,12 +3,14 @@ package com.obmelin.data.api.to;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import app.download.model2.Keyed;
+
 import java.util.List;
 
 /**
  * NewsTO as the server sends it; fields are named after the JSON keys.
  */
-public class NewsTO implements Parcelable {
+public class NewsTO implements Parcelable, Keyed {
     private String formatedConent;
     private String content;
     private List<OriginalDetailImageTO> images;
@@ -110,6 +112,11 @@ public class NewsTO implements Parcelable {
 
     public String getSource() {
         return source;
+    }
+
+    @Override
+    public String getKey() {
+        return title;
     }
 
     protected NewsTO(Parcel in) {

@@ -5,6 +5,7 @@ import android.os.Parcelable;
 import android.text.TextUtils;
 
 import com.google.gson.annotations.SerializedName;
+import com.google.gson.reflect.TypeToken;
 
 public class OriginalTO implements Parcelable{
 	@SerializedName(value="Title")
@@ -319,4 +320,12 @@ public class OriginalTO implements Parcelable{
 		this.url = in.readString();
 	}
 	
+
+	/**
+	 * Type of a list of these, for list responses.
+	 */
+	public static java.lang.reflect.Type getTypeToken() {
+		return new TypeToken<java.util.List<OriginalTO>>() {
+		}.getType();
+	}
 }

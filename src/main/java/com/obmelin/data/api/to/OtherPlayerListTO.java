@@ -68,7 +68,7 @@ public class OtherPlayerListTO extends PagerTO {
      * Appends this page's players to a running list, skipping nulls and players already present.
      */
     @Override
-    public void addToList(List<Object> list) {
+    public void addToList(List list) {
         if (this.list == null || this.list.isEmpty())
             return;
         for (OtherPlayerTO ot : this.list) {

@@ -19,4 +19,24 @@ public class OrderDetailTO extends ResourceTO {
 
     public String info;
 
+    public String getTitle() {
+        return title;
+    }
+
+    public String getIcon() {
+        return icon;
+    }
+
+    public String getPrice() {
+        return price;
+    }
+
+    public String getStatus() {
+        return status;
+    }
+
+    public String getInfo() {
+        return info;
+    }
+
 }

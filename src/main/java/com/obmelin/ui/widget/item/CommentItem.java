@@ -17,6 +17,7 @@ import android.widget.Toast;
 
 import com.obmelin.DiguaApp;
 import com.obmelin.R;
+import com.obmelin.ui.widget.SubCommentView;
 import com.obmelin.data.model.LoadListener;
 import com.obmelin.data.model.UrlRequest;
 import com.obmelin.data.to.ResourceTO;

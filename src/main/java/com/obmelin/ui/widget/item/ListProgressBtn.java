@@ -744,6 +744,10 @@ public class ListProgressBtn extends View {
      * The id and resource must be set before the status. The status branches read resourceTO and
      * the click listeners read downloadId.
      */
+    public void bind(DownloadState status, ResourceTO resourceTO) {
+        setBtnStatus(status, resourceTO);
+    }
+
     public void setBtnStatus(DownloadState _status, ResourceTO resourceTO) {
         setDownloadId(resourceTO.getDownloadId());
         setResourceTO(resourceTO);

@@ -43,6 +43,19 @@ public class ResDetailMediaItem extends DGFrameLayout {
 		return mImage;
 	}
 
+	/** Older name of setLP. */
+	public void applyLayoutParams(FrameLayout.LayoutParams lp) {
+		setLP(lp);
+	}
+
+	public ImageView getGifIcon() {
+		return gifMark;
+	}
+
+	public ImageView getImageView() {
+		return mImage;
+	}
+
 	/** The badge over the first media item (try-play, user upload or featured). */
 	public ImageView getBadgeView() {
 		return tryPlay;

@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 
 import com.obmelin.DiguaApp;
 import com.obmelin.R;
-import com.obmelin.util.DisplayUtil;
+import com.obmelin.util.UiUtil;
 import com.dorrevik.libcore.util.SystemUtil;
 
 import java.util.ArrayList;
@@ -108,7 +108,7 @@ public class ThreeStatusSlidLayout extends RelativeLayout {
      */
     public void setAboveTopViewHeight(int topViewHeight) {
         if (overlay) {
-            topBound = DisplayUtil.getScreenHeight(getContext()) - topViewHeight;
+            topBound = UiUtil.getScreenHeight(getContext()) - topViewHeight;
             if (SystemUtil.isTranslucentStatusBar()) {
                 topBound += DiguaApp.statusBarHeight;
             }

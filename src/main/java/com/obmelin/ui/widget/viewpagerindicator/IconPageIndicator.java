@@ -15,7 +15,7 @@ import com.obmelin.R;
 
 /**
  * Row of page dots under a banner pager; the selected page's dot is highlighted. Endless banner
- * adapters report their real page count through realCount.
+ * adapters report their real page count through bannerCount.
  */
 public class IconPageIndicator extends LinearLayout {
     public ViewPager viewPager;
@@ -44,7 +44,7 @@ public class IconPageIndicator extends LinearLayout {
             return 0;
         }
         if (adapter instanceof BannerPagerAdapter2) {
-            return ((BannerPagerAdapter2) adapter).realCount;
+            return ((BannerPagerAdapter2) adapter).bannerCount;
         }
         return adapter.getCount();
     }

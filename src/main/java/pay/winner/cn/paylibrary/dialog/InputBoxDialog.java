@@ -1,5 +1,8 @@
 package pay.winner.cn.paylibrary.dialog;
 
+import pay.winner.cn.paylibrary.request.OnResponseListener;
+import pay.winner.cn.paylibrary.request.PayResponse;
+
 import android.content.Context;
 import android.content.res.Configuration;
 import android.os.Bundle;
@@ -300,7 +303,7 @@ public class InputBoxDialog extends PayLoadingDialog {
     }
 
     @Override
-    public void onFailed(int apiCode, c.p.a.y.h result) {
+    public void onFailed(int apiCode, PayResponse result) {
         super.onFailed(apiCode, result);
         if (24 == apiCode && isShowing()) {
             try {

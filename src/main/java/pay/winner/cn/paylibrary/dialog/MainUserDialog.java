@@ -1,6 +1,6 @@
 package pay.winner.cn.paylibrary.dialog;
 
-import a.m.a.d0;
+import androidx.fragment.app.FragmentTransaction;
 
 import android.content.Context;
 import android.os.Bundle;
@@ -12,7 +12,7 @@ import android.widget.ListView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
-import com.qihoo360.replugin.loader.a.PluginFragmentActivity;
+import androidx.fragment.app.FragmentActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -30,7 +30,7 @@ import pay.winner.cn.paylibrary.utils.PaySDK;
 /**
  * 悬浮球登录用户按钮弹窗
  */
-public class MainUserDialog extends PluginFragmentActivity implements ActionCallback {
+public class MainUserDialog extends FragmentActivity implements ActionCallback {
 
     private UserFragment userFragment;
     private MessageFragment messageFragment;
@@ -43,7 +43,7 @@ public class MainUserDialog extends PluginFragmentActivity implements ActionCall
     private MenuAdapter menuAdapter;
     private ListView menuList;
     private FragmentManager fragmentManager;
-    private d0 transaction;
+    private FragmentTransaction transaction;
 
 
     @Override
@@ -188,18 +188,18 @@ public class MainUserDialog extends PluginFragmentActivity implements ActionCall
      * the loop then shows it and hides every other known fragment in the same transaction.
      */
     private void switchFragment(Fragment fragment, boolean first) {
-        transaction = new a.m.a.a_2(fragmentManager);
+        transaction = fragmentManager.beginTransaction();
         if (first) {
-            transaction.b(MResource.getIdByName(context, "id", "mainFrame"), fragment);
+            transaction.add(MResource.getIdByName(context, "id", "mainFrame"), fragment);
         }
         for (Fragment f : fragments) {
             if (fragment.equals(f)) {
-                transaction.k(f);
+                transaction.show(f);
             } else {
-                transaction.h(f);
+                transaction.hide(f);
             }
         }
-        transaction.d();
+        transaction.commit();
     }
 
 }

@@ -1,5 +1,8 @@
 package pay.winner.cn.paylibrary.dialog;
 
+import pay.winner.cn.paylibrary.request.OnResponseListener;
+import pay.winner.cn.paylibrary.request.PayResponse;
+
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -440,7 +443,7 @@ public class OrderDetailDialog extends PayLoadingDialog implements PasswordDialo
         requestItemList("");
     }
     @Override
-    public void onFailed(int requestId, c.p.a.y.h result) {
+    public void onFailed(int requestId, PayResponse result) {
         super.onFailed(requestId, result);
         // Only a failed item-list load (id 3) swaps in the failure layout. Failures of other
         // requests are left to the superclass.

@@ -1,5 +1,8 @@
 package pay.winner.cn.paylibrary.fragment;
 
+import pay.winner.cn.paylibrary.request.OnResponseListener;
+import pay.winner.cn.paylibrary.request.PayResponse;
+
 import android.net.http.SslError;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -17,7 +20,6 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import c.p.a.y.h;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -212,7 +214,7 @@ public class GiftFragment extends PayLoadingFragment implements GiftAdapter.Gift
     }
 
     @Override
-    public void onFailed(int requestCode, h result) {
+    public void onFailed(int requestCode, PayResponse result) {
         super.onFailed(requestCode, result);
         if (22 == requestCode) {
             listView.setVisibility(View.INVISIBLE);

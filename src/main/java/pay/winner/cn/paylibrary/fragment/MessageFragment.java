@@ -1,5 +1,8 @@
 package pay.winner.cn.paylibrary.fragment;
 
+import pay.winner.cn.paylibrary.request.OnResponseListener;
+import pay.winner.cn.paylibrary.request.PayResponse;
+
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -10,7 +13,6 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import c.p.a.y.h;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -175,7 +177,7 @@ public class MessageFragment extends PayLoadingFragment {
     }
 
     @Override
-    public void onFailed(int requestCode, h result) {
+    public void onFailed(int requestCode, PayResponse result) {
         super.onFailed(requestCode, result);
         if (21 == requestCode) {
             // Only a first-page failure replaces the list with the fail layout; a failed later

@@ -1,5 +1,8 @@
 package pay.winner.cn.paylibrary.fragment;
 
+import pay.winner.cn.paylibrary.request.OnResponseListener;
+import pay.winner.cn.paylibrary.request.PayResponse;
+
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -10,7 +13,6 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import c.p.a.y.h;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -146,7 +148,7 @@ public class PayRecordFragment extends PayLoadingFragment {
     }
 
     @Override
-    public void onFailed(int requestCode, h result) {
+    public void onFailed(int requestCode, PayResponse result) {
         super.onFailed(requestCode, result);
         //当充值记录请求失败时，显示失败布局页面
         if (23 == requestCode && page == 1) {

@@ -193,4 +193,21 @@ public class PayItem {
         this.selected = selected;
         return this;
     }
+
+    /** The screens' other names: flag A is checked, flag B is selected, name is the title. */
+    public PayItem setFlagA(boolean flag) {
+        return setChecked(flag);
+    }
+
+    public boolean isFlagB() {
+        return isSelected();
+    }
+
+    public PayItem setFlagB(boolean flag) {
+        return setSelected(flag);
+    }
+
+    public PayItem setName(String name) {
+        return setTitle(name);
+    }
 }

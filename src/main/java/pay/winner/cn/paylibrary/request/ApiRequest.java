@@ -2,9 +2,8 @@ package pay.winner.cn.paylibrary.request;
 
 import android.content.Context;
 
-import c.p.a.p;
-import c.p.a.y.c_2;
-import c.p.a.y.j;
+import java.util.HashMap;
+import java.util.Map;
 
 import org.json.JSONObject;
 
@@ -21,7 +20,7 @@ public class ApiRequest {
     /***
      * 支付请求, 带token
      */
-    public static void requestServer(int requestCode, Context context, String requestUrl, JSONObject params, c_2 listener) {
+    public static void requestServer(int requestCode, Context context, String requestUrl, JSONObject params, OnResponseListener listener) {
         try {
 
             // The stored offset is the server time minus the local time (saved by PaySDK after
@@ -34,13 +33,13 @@ public class ApiRequest {
             params.put("sign", PayUtils.sign(context, params.toString()));
 
             // checkTime is served from the root path; every other name is placed under serverAPI/.
-            j request = new j("https://api.example/" + (requestUrl.equals("checkTime") ? "" : "serverAPI/") + requestUrl, p.POST);
-            request.i(params.toString());
+            String url = "https://api.example/" + (requestUrl.equals("checkTime") ? "" : "serverAPI/") + requestUrl;
             String token = WinnerPayPrefs.get(context, "token");
             // Sends whatever token is stored, including before any login.
-            request.o.a("token", token);
+            Map<String, String> headers = new HashMap<String, String>();
+            headers.put("token", token);
 
-            ServiceHolder.getHttpClient().add(requestCode, request, listener);
+            ServiceHolder.getHttpClient().add(requestCode, url, params.toString(), headers, listener);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -49,15 +48,13 @@ public class ApiRequest {
     /***
      * 签名后发送, 不带token
      */
-    public static void requestUser(int requestCode, Context context, String requestUrl, JSONObject params, c_2 listener) {
+    public static void requestUser(int requestCode, Context context, String requestUrl, JSONObject params, OnResponseListener listener) {
         try {
             // Uses the raw device time with no server offset, unlike the other two requests.
             params.put("dealTime", System.currentTimeMillis());
             params.put("sign", PayUtils.sign(context, params.toString()));
-            j request = new j("https://stats.example/" + requestUrl, p.POST);
-            request.i(params.toString());
-
-            ServiceHolder.getHttpClient().add(requestCode, request, listener);
+            ServiceHolder.getHttpClient().add(requestCode, "https://stats.example/" + requestUrl, params.toString(),
+                    null, listener);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -67,7 +64,7 @@ public class ApiRequest {
     /***
      * 支付请求, 使用指定的签名串, 带token
      */
-    public static void requestSigned(int requestCode, Context context, String requestUrl, JSONObject params,String type, c_2 listener) {
+    public static void requestSigned(int requestCode, Context context, String requestUrl, JSONObject params,String type, OnResponseListener listener) {
         try {
 
             // The same time value is used both inside the signed string and in the body, so the
@@ -83,11 +80,10 @@ public class ApiRequest {
             params.put("sign", sign);
 
 
-            j request = new j("https://api.example/" + (requestUrl.equals("checkTime") ? "" : "serverAPI/") + requestUrl, p.POST);
-            request.i(params.toString());
-            String token = WinnerPayPrefs.get(context, "token");
-            request.o.a("token", token);
-            ServiceHolder.getHttpClient().add(requestCode, request, listener);
+            String url = "https://api.example/" + (requestUrl.equals("checkTime") ? "" : "serverAPI/") + requestUrl;
+            Map<String, String> headers = new HashMap<String, String>();
+            headers.put("token", WinnerPayPrefs.get(context, "token"));
+            ServiceHolder.getHttpClient().add(requestCode, url, params.toString(), headers, listener);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -1,5 +1,8 @@
 package pay.winner.cn.paylibrary.ui;
 
+import pay.winner.cn.paylibrary.request.OnResponseListener;
+import pay.winner.cn.paylibrary.request.PayResponse;
+
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -12,15 +15,8 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 
-import c.p.a.x.a_2;
-import c.p.a.x.b_2;
-import c.p.a.x.f_2;
-import c.p.a.x.g;
-import c.p.a.y.c_2;
-import c.p.a.y.h;
-import c.p.a.y.i;
 
-import com.qihoo360.replugin.loader.a.PluginActivity;
+import android.app.Activity;
 import com.unionpay.UPPayAssistEx;
 import com.unionpay.uppay.PayActivity;
 
@@ -47,7 +43,7 @@ import pay.winner.cn.paylibrary.utils.WinnerPayPrefs;
  * for its own requests, so one set of loading and error flags serves every request started with
  * setLoadingFlags.
  */
-public abstract class BasePayActivity extends PluginActivity implements c_2 {
+public abstract class BasePayActivity extends Activity implements OnResponseListener {
     private OrderDetailDialog payDialog;
     private CardTokenDialog cardPayDialog;
     private InputBoxDialog phoneLoginDialog;
@@ -393,10 +389,10 @@ public abstract class BasePayActivity extends PluginActivity implements c_2 {
     }
 
     @Override
-    public void onSucceed(int what, h result) {
+    public void onSucceed(int what, PayResponse result) {
         // The cast assumes every result handed to this callback is an i whose field b holds the
         // response body as a String.
-        final String responseString = (String) ((i) result).b;
+        final String responseString = result.get();
         try {
             if (isFinishing())
                 return;
@@ -424,22 +420,22 @@ public abstract class BasePayActivity extends PluginActivity implements c_2 {
     }
 
     @Override
-    public void onFailed(int what, h result) {
+    public void onFailed(int what, PayResponse result) {
         try {
             // The flags are the ones from the most recent setLoadingFlags call on this activity,
             // not necessarily the flags of the request that failed.
             if (showErrorTip && !isFinishing()) {
-                Exception exception = ((i) result).c;
+                Exception exception = result.getException();
                 exception.printStackTrace();
-                if (exception instanceof a_2) {
+                if (exception instanceof com.android.volley.NetworkError) {
                     errorMessage = getString(MResource.getIdByName(context, "string", "checkNetwork"));
-                } else if (exception instanceof f_2) {
+                } else if (exception instanceof com.android.volley.TimeoutError) {
                     errorMessage = getString(MResource.getIdByName(context, "string", "networkTimeout"));
-                } else if (exception instanceof c.p.a.x.h) {
+                } else if (exception instanceof com.android.volley.ServerError) {
                     errorMessage = getString(MResource.getIdByName(context, "string", "ERRORServerFound"));
-                } else if (exception instanceof g) {
+                } else if (exception instanceof java.net.MalformedURLException) {
                     errorMessage = getString(MResource.getIdByName(context, "string", "urlError"));
-                } else if (exception instanceof b_2) {
+                } else if (exception instanceof com.android.volley.ParseError) {
                     errorMessage = getString(MResource.getIdByName(context, "string", "NoCacheFound"));
                 } else if (exception instanceof ProtocolException) {
                     errorMessage = getString(MResource.getIdByName(context, "string", "protocolError"));
@@ -480,7 +476,7 @@ public abstract class BasePayActivity extends PluginActivity implements c_2 {
      * Returns this activity so the flags can be set inline in a requestServer call. Any later call
      * overwrites them for all requests still in flight.
      */
-    public c_2 setLoadingFlags(boolean showLoading, boolean showError) {
+    public OnResponseListener setLoadingFlags(boolean showLoading, boolean showError) {
         this.showLoading = showLoading;
         this.showErrorTip = showError;
         return this;

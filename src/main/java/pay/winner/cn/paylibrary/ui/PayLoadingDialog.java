@@ -1,5 +1,8 @@
 package pay.winner.cn.paylibrary.ui;
 
+import pay.winner.cn.paylibrary.request.OnResponseListener;
+import pay.winner.cn.paylibrary.request.PayResponse;
+
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -8,13 +11,6 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
-import c.p.a.x.a_2;
-import c.p.a.x.b_2;
-import c.p.a.x.f_2;
-import c.p.a.x.g;
-import c.p.a.y.c_2;
-import c.p.a.y.h;
-import c.p.a.y.i;
 
 import java.net.ProtocolException;
 import java.net.URLDecoder;
@@ -30,7 +26,7 @@ import pay.winner.cn.paylibrary.utils.WinnerPayPrefs;
  * Base dialog that handles its own server requests. Subclasses override handleResult and
  * onRetryClicked.
  */
-public class PayLoadingDialog extends Dialog implements c_2
+public class PayLoadingDialog extends Dialog implements OnResponseListener
 {
 
 
@@ -116,8 +112,8 @@ public class PayLoadingDialog extends Dialog implements c_2
     }
 
     @Override
-    public void onSucceed(int what, h result) {
-        final String responseString = (String) ((i) result).b;
+    public void onSucceed(int what, PayResponse result) {
+        final String responseString = result.get();
         try {
             // Responses that arrive after the dialog was closed are dropped, and so is the token
             // that comes with them.
@@ -153,22 +149,22 @@ public class PayLoadingDialog extends Dialog implements c_2
     }
 
     @Override
-    public void onFailed(int what, h result) {
+    public void onFailed(int what, PayResponse result) {
         try {
             // Failures are only reported while the dialog is visible. No retry happens here,
             // unlike the token check in BasePayActivity.
             if (showTip && isShowing()) {
-                Exception exception = ((i) result).c;
+                Exception exception = result.getException();
                 exception.printStackTrace();
-                if (exception instanceof a_2) {
+                if (exception instanceof com.android.volley.NetworkError) {
                     errorMessage = getContext().getString(MResource.getIdByName(getContext(), "string", "checkNetwork"));
-                } else if (exception instanceof f_2) {
+                } else if (exception instanceof com.android.volley.TimeoutError) {
                     errorMessage = getContext().getString(MResource.getIdByName(getContext(), "string", "networkTimeout"));
-                } else if (exception instanceof c.p.a.x.h) {
+                } else if (exception instanceof com.android.volley.ServerError) {
                     errorMessage = getContext().getString(MResource.getIdByName(getContext(), "string", "ERRORServerFound"));
-                } else if (exception instanceof g) {
+                } else if (exception instanceof java.net.MalformedURLException) {
                     errorMessage = getContext().getString(MResource.getIdByName(getContext(), "string", "urlError"));
-                } else if (exception instanceof b_2) {
+                } else if (exception instanceof com.android.volley.ParseError) {
                     errorMessage = getContext().getString(MResource.getIdByName(getContext(), "string", "NoCacheFound"));
                 } else if (exception instanceof ProtocolException) {
                     errorMessage = getContext().getString(MResource.getIdByName(getContext(), "string", "protocolError"));
@@ -194,7 +190,7 @@ public class PayLoadingDialog extends Dialog implements c_2
     /**
      * Returns this dialog so it can be passed directly as the request callback.
      */
-    public c_2 setLoadingFlags(boolean showLoading, boolean showError) {
+    public OnResponseListener setLoadingFlags(boolean showLoading, boolean showError) {
         this.showLoading = showLoading;
         this.showTip = showError;
         return this;

@@ -1,5 +1,8 @@
 package pay.winner.cn.paylibrary.ui;
 
+import pay.winner.cn.paylibrary.request.OnResponseListener;
+import pay.winner.cn.paylibrary.request.PayResponse;
+
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
@@ -7,13 +10,6 @@ import android.widget.RelativeLayout;
 
 import androidx.fragment.app.Fragment;
 
-import c.p.a.x.a_2;
-import c.p.a.x.b_2;
-import c.p.a.x.f_2;
-import c.p.a.x.g;
-import c.p.a.y.c_2;
-import c.p.a.y.h;
-import c.p.a.y.i;
 
 import java.net.ProtocolException;
 import java.net.URLDecoder;
@@ -28,7 +24,7 @@ import pay.winner.cn.paylibrary.utils.ToastUtils;
  * Fragment version of the request callback. Here responses use "respMsg" and a string "respCode"
  * instead of "tip" and an integer "ret".
  */
-public class PayLoadingFragment extends Fragment implements c_2
+public class PayLoadingFragment extends Fragment implements OnResponseListener
 {
     private LinearLayout loadingLayout;
     private ProgressBar loadingBar;
@@ -99,10 +95,10 @@ public class PayLoadingFragment extends Fragment implements c_2
     }
 
     @Override
-    public void onSucceed(int what, h result) {
+    public void onSucceed(int what, PayResponse result) {
         // There is no lifecycle check here, so a reply that arrives after the fragment was
         // detached reaches handleResult anyway, and getActivity may be null then.
-        final String responseString = (String) ((i) result).b;
+        final String responseString = result.get();
         String responseCode = null;
         try {
             JSONObject jObject = new JSONObject(responseString);
@@ -127,22 +123,22 @@ public class PayLoadingFragment extends Fragment implements c_2
     }
 
     @Override
-    public void onFailed(int what, h result) {
+    public void onFailed(int what, PayResponse result) {
         try {
             // getActivity is only reached in this branch; if the fragment is detached, the
             // resulting exception is caught below.
             if (showTip) {
-                Exception exception = ((i) result).c;
+                Exception exception = result.getException();
                 exception.printStackTrace();
-                if (exception instanceof a_2) {
+                if (exception instanceof com.android.volley.NetworkError) {
                     errorMessage = getActivity().getString(MResource.getIdByName(getActivity(), "string", "checkNetwork"));
-                } else if (exception instanceof f_2) {
+                } else if (exception instanceof com.android.volley.TimeoutError) {
                     errorMessage = getActivity().getString(MResource.getIdByName(getActivity(), "string", "networkTimeout"));
-                } else if (exception instanceof c.p.a.x.h) {
+                } else if (exception instanceof com.android.volley.ServerError) {
                     errorMessage = getActivity().getString(MResource.getIdByName(getActivity(), "string", "ERRORServerFound"));
-                } else if (exception instanceof g) {
+                } else if (exception instanceof java.net.MalformedURLException) {
                     errorMessage = getActivity().getString(MResource.getIdByName(getActivity(), "string", "urlError"));
-                } else if (exception instanceof b_2) {
+                } else if (exception instanceof com.android.volley.ParseError) {
                     errorMessage = getActivity().getString(MResource.getIdByName(getActivity(), "string", "NoCacheFound"));
                 } else if (exception instanceof ProtocolException) {
                     errorMessage = getActivity().getString(MResource.getIdByName(getActivity(), "string", "protocolError"));
@@ -169,7 +165,7 @@ public class PayLoadingFragment extends Fragment implements c_2
      * Returns this fragment as the request callback. The flags are shared by every request still
      * in flight.
      */
-    public c_2 setLoadingFlags(boolean showLoading, boolean showError) {
+    public OnResponseListener setLoadingFlags(boolean showLoading, boolean showError) {
         this.showLoading = showLoading;
         this.showTip = showError;
         return this;

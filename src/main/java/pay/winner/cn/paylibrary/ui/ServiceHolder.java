@@ -1,37 +1,38 @@
 package pay.winner.cn.paylibrary.ui;
 
-import c.p.a.w.b_2;
-import c.p.a.y.g;
+import android.content.Context;
+
+import pay.winner.cn.paylibrary.request.PayHttpClient;
 
 /**
- * Shared network client and config store, each created lazily once per process.
+ * Shared network client, created once per process (PaySDK.init sets its context and options).
  */
 public class ServiceHolder {
 
-    private static volatile g httpClient;
-    private static volatile b_2 configStore;
+    private static volatile PayHttpClient httpClient;
+    private static Context context;
+    private static int timeoutMs = 30000;
+    private static int retries = 3;
 
-    public static synchronized g getHttpClient() {
+    /** Replaces the client's settings; the next getHttpClient builds a client with them. */
+    public static synchronized void init(Context appContext, int timeout, int retryCount) {
+        context = appContext;
+        timeoutMs = timeout;
+        retries = retryCount;
+        httpClient = null;
+    }
+
+    public static synchronized PayHttpClient getHttpClient() {
         if (null == httpClient) {
-            // The client is created with the argument 10. Synchronizing on the class means
-            // concurrent first callers still get a single instance.
-            httpClient = c.g.d.c.b_2.S(10);
+            httpClient = new PayHttpClient(context, timeoutMs, retries);
         }
         return httpClient;
     }
 
-    public static synchronized b_2 getConfigStore() {
-        if (null == configStore) {
-            configStore = c.g.d.c.b_2.R();
-        }
-        return configStore;
-    }
-
     /**
-     * This method is not synchronized. The next getter call after it builds fresh instances.
+     * This method is not synchronized. The next getter call after it builds a fresh instance.
      */
     public static void reset() {
         httpClient = null;
-        configStore = null;
     }
 }

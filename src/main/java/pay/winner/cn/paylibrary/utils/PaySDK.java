@@ -1,5 +1,9 @@
 package pay.winner.cn.paylibrary.utils;
 
+import pay.winner.cn.paylibrary.request.OnResponseListener;
+import pay.winner.cn.paylibrary.request.PayResponse;
+import pay.winner.cn.paylibrary.ui.ServiceHolder;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -8,7 +12,6 @@ import android.os.Handler;
 import android.view.KeyEvent;
 import android.view.View;
 
-import c.p.a.l;
 
 import org.json.JSONObject;
 
@@ -222,20 +225,10 @@ public class PaySDK {
         channelId = PayUtils.getChannelId(mContext);
 
         //网络框架
-        c.p.a.g.b_2 builder = new c.p.a.g.b_2(mContext, null);
         // Two 30000 ms values set on the client builder, shared with the other init overload.
-        builder.b = 30000;
-        builder.c = 30000;
-        c.p.a.t.e_2 cacheStore = new c.p.a.t.e_2(mContext);
-        cacheStore.d = false;
-        builder.h = cacheStore;
-        c.p.a.u.d_2 networkExecutor = new c.p.a.u.d_2(mContext);
-        networkExecutor.c_4 = false;
-        builder.g = networkExecutor;
-        builder.i = new l();
-        builder.d = 3;
         // Replaces the shared HTTP client on each init call.
-        c.g.d.c.b_2.c_4 = new c.p.a.g(builder, null);
+        // 30000 ms timeouts and 3 retries, no response cache.
+        ServiceHolder.init(mContext, 30000, 3);
 
         // Queued after the client is built, since it sends through it.
         VerifyTime();
@@ -258,18 +251,8 @@ public class PaySDK {
         channelId = PayUtils.getChannelId(mContext);
 
         //网络框架
-        c.p.a.g.b_2 builder = new c.p.a.g.b_2(mContext, null);
-        builder.b = 30000;
-        builder.c = 30000;
-        c.p.a.t.e_2 cacheStore = new c.p.a.t.e_2(mContext);
-        cacheStore.d = false;
-        builder.h = cacheStore;
-        c.p.a.u.d_2 networkExecutor = new c.p.a.u.d_2(mContext);
-        networkExecutor.c_4 = false;
-        builder.g = networkExecutor;
-        builder.i = new l();
-        builder.d = 3;
-        c.g.d.c.b_2.c_4 = new c.p.a.g(builder, null);
+        // 30000 ms timeouts and 3 retries, no response cache.
+        ServiceHolder.init(mContext, 30000, 3);
 
         VerifyTime();
         //开启日志
@@ -539,16 +522,16 @@ public class PaySDK {
     }
 
 
-    private static c.p.a.y.c_2 onResponseListener = new c.p.a.y.c_2() {
+    private static OnResponseListener onResponseListener = new OnResponseListener() {
         @Override
         public void onStart(int what) {
 
         }
 
         @Override
-        public void onSucceed(int what, c.p.a.y.h response) {
+        public void onSucceed(int what, PayResponse response) {
             try {
-                String responseInfo = (String) ((c.p.a.y.i) response).b;
+                String responseInfo = response.get();
                 JSONObject jsonObject = new JSONObject(responseInfo);
                 if (13 == what) {
                     // Accepts only a 13 digit millisecond value; other replies keep the stored
@@ -578,7 +561,7 @@ public class PaySDK {
         }
 
         @Override
-        public void onFailed(int what, c.p.a.y.h response) {
+        public void onFailed(int what, PayResponse response) {
 
             // Enter, login, logout and time check are retried every 5 s until one succeeds, with
             // no limit; the heartbeat (19) is not retried here.

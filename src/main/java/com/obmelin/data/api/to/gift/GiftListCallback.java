@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.android.volley.VolleyError;
 import com.obmelin.data.api.to.ResourceListTO;
+import com.obmelin.data.api.to.ResourceTO;
 import com.obmelin.data.newmodel.ApiRequests;
 import com.obmelin.data.newmodel.DataCallback;
 import com.obmelin.data.newmodel.PagedLoader;
@@ -55,7 +56,7 @@ final class GiftListCallback implements DataCallback<GiftListTO> {
         // Looks at only the first ten followed resources.
         params.put("ps", "10");
 
-        PagedLoader<ResourceListTO> loader = new PagedLoader<ResourceListTO>(context, url,
+        PagedLoader<ResourceListTO, ResourceTO> loader = new PagedLoader<ResourceListTO, ResourceTO>(context, url,
                 params, ResourceListTO.class);
         loader.addCallback(new IdFilterCallback(context, idsCallback));
         loader.fetch();
@@ -83,7 +84,7 @@ final class GiftListCallback implements DataCallback<GiftListTO> {
         Map<String, String> params = ApiRequests.buildDeviceParams(context, true);
         params.put("ps", "10");
 
-        PagedLoader<ResourceListTO> loader = new PagedLoader<ResourceListTO>(
+        PagedLoader<ResourceListTO, ResourceTO> loader = new PagedLoader<ResourceListTO, ResourceTO>(
                 context, url, params, ResourceListTO.class
         );
         loader.addCallback(new IdFilterCallback(context, idsCallback));

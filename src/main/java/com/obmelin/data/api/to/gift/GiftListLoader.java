@@ -56,7 +56,7 @@ public final class GiftListLoader {
         params.put("saleStatus", String.valueOf(saleStatus));
         params.put("ps", String.valueOf(Integer.MAX_VALUE));
 
-        PagedLoader<GiftListTO> loader = new PagedLoader<GiftListTO>(
+        PagedLoader<GiftListTO, GiftTO> loader = new PagedLoader<GiftListTO, GiftTO>(
                 context, ApiRequests.getPointsUrl(), params, GiftListTO.class
         );
         loader.addCallback(callback);

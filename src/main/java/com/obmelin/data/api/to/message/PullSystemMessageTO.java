@@ -5,10 +5,12 @@ import android.os.Parcelable;
 
 import com.google.gson.annotations.SerializedName;
 
+import com.obmelin.data.api.to.Pageable;
+import java.util.List;
 /**
  * 拉取消息响应实体
  */
-public class PullSystemMessageTO implements Parcelable {
+public class PullSystemMessageTO implements Parcelable, Pageable<PullItemTO> {
 
     /** 请求返回码 */
     @SerializedName("code")
@@ -160,5 +162,20 @@ public class PullSystemMessageTO implements Parcelable {
 
     public void setIsFromPush(boolean isFromPush) {
         this.isFromPush = isFromPush;
+    }
+
+    @Override
+    public int getCurrentPage() {
+        return res == null ? 0 : res.getCurrentPage();
+    }
+
+    @Override
+    public List<PullItemTO> getList() {
+        return res == null ? null : res.getList();
+    }
+
+    @Override
+    public boolean hasNextPage() {
+        return res != null && res.hasNextPage();
     }
 }

@@ -35,6 +35,13 @@ public class PushMessageTO implements Parcelable {
     @SerializedName("businessCategory")
     private int businessCategory;
 
+    /** When the message was sent, in milliseconds. */
+    private long sendTime;
+
+    public long getSendTime() {
+        return sendTime;
+    }
+
     public PushMessageTO() {
 
     }
@@ -151,7 +158,7 @@ public class PushMessageTO implements Parcelable {
 
     /**
      * Parcel order is senderMid, senderNickName, content, title, url, extContent, msgType,
-     * channelCategory, businessCategory. It must match the private Parcel constructor.
+     * channelCategory, businessCategory, sendTime. It must match the private Parcel constructor.
      */
     @Override
     public void writeToParcel(Parcel out, int flags) {
@@ -165,6 +172,7 @@ public class PushMessageTO implements Parcelable {
         // writeList tags each element with its type. A null list is written as a -1 length marker.
         out.writeList(channelCategory);
         out.writeInt(businessCategory);
+        out.writeLong(sendTime);
     }
 
     public static final Creator<PushMessageTO> CREATOR = new Creator<PushMessageTO>() {
@@ -192,5 +200,6 @@ public class PushMessageTO implements Parcelable {
         // channelCategory can be null here, unlike in PullMessageTO.
         channelCategory = in.readArrayList(Integer.class.getClassLoader());
         businessCategory = in.readInt();
+        sendTime = in.readLong();
     }
 }

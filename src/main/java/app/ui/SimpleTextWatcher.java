@@ -1,0 +1,20 @@
+package app.ui;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+
+/** TextWatcher whose three steps do nothing, so a subclass overrides only the one it needs. */
+public abstract class SimpleTextWatcher implements TextWatcher {
+
+    @Override
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+    }
+
+    @Override
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
+    }
+
+    @Override
+    public void afterTextChanged(Editable s) {
+    }
+}
