@@ -58,7 +58,7 @@ public class AccountActionBaseFragment extends PageListFragment {
     }
 
     @Override
-    public PageParamsProvider<? extends Pageable<?>> createPageLoader() {
+    public PageParamsProvider<? extends Pageable<?>> createCallback() {
         return new AccountActionPageParams();
     }
 

@@ -75,6 +75,27 @@ public class AccountManager {
         }
     }
 
+    // Other names the callers use for the getters above.
+    public static String getToken() {
+        return getUserToken();
+    }
+
+    public static String getMid() {
+        return getUserMidString();
+    }
+
+    public static String getMidString() {
+        return getUserMidString();
+    }
+
+    public static String getUserId() {
+        return getUserMidString();
+    }
+
+    public static String getUserName() {
+        return getUserLoginName();
+    }
+
     /**
      * 是否首次登录；标识变为 false 后不再读取偏好设置。
      */

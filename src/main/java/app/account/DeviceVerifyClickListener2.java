@@ -79,7 +79,7 @@ public final class DeviceVerifyClickListener2 implements View.OnClickListener {
               DGRespTO.class);
       // The callback gets the application context, so the response handling does not depend on the
       // activity's own context.
-      request.addListener(new SimpleCallback(activity, activity.getApplicationContext()));
+      request.addListener(new DeviceVerifyCodeListener(activity, activity.getApplicationContext()));
       request.reload();
     }
   }

@@ -129,7 +129,7 @@ public class FansListFragment extends PageableListFragment {
         Bundle args = getArguments();
         requestUrl = args.getString("requestUrl");
         // The request counts as a fans request when the URL ends with the fans path.
-        isFansRequest = requestUrl.endsWith(app.main.api.url.ApiUrls.USER_FANS.toString());
+        isFansRequest = requestUrl.endsWith(app.api2.ApiUrls.USER_FANS.toString());
         userId = args.getLong("KEY_USER_ID");
 
         // includeSelf requires own list, fans request and a logged-in user.

@@ -39,7 +39,7 @@ public class SystemMessageListener105 implements ResponseCallback {
       items.add(t);
       pullSystemMessageTO.getRes().setDatas(items);
     }
-    EventBus.getInstance().publish(pullSystemMessageTO);
+    EventBus.getDefault().postSticky(pullSystemMessageTO);
   }
 
   @Override

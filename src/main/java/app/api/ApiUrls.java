@@ -191,6 +191,169 @@ public class ApiUrls extends app.api2.ApiUrls {
         return StringUtils.joinPath(app.api2.ApiUrls.welfareUri, app.api2.ApiUrls.encryptedApiUri);
     }
 
+    /*
+     * Builders the older screens name (they imported them from com.obmelin.data.ApiUrls). Paths
+     * of the older game server come from ApiClient and ApiRequests.
+     */
+
+    private static String gameApi(Uri path) {
+        return Uri.withAppendedPath(com.obmelin.data.api.ApiClient.gameApiHost, path.toString()).toString();
+    }
+
+    public static Map buildParams(boolean needPagedParams) {
+        return getOptionalPagedParams(needPagedParams);
+    }
+
+    public static Map getBaseParams(boolean needPagedParams) {
+        return getOptionalPagedParams(needPagedParams);
+    }
+
+    public static String getCategoryGamesUrl() {
+        return gameApi(com.obmelin.data.api.ApiClient.gameCategoryPath);
+    }
+
+    public static String getCategoryGroupUrl() {
+        return gameApi(Uri.parse("game/category/group"));
+    }
+
+    public static String getCategoryGroupsUrl() {
+        return gameApi(Uri.parse("game/category/groups"));
+    }
+
+    public static String getCategoryTypedGroupsUrl() {
+        return gameApi(Uri.parse("game/category/typedGroups"));
+    }
+
+    public static String getDailyRecommendUrl() {
+        return StringUtils.joinPath(app.api2.ApiUrls.SG_DAILY_RECOMMEND, app.api2.ApiUrls.encryptedApiUri);
+    }
+
+    public static String getSGThemeDetailUrl() {
+        return StringUtils.joinPath(app.api2.ApiUrls.SG_THEME, app.api2.ApiUrls.encryptedApiUri);
+    }
+
+    public static String getMissionIndexUrl() {
+        return StringUtils.joinPath(app.api2.ApiUrls.indexMissionUri, app.api2.ApiUrls.encryptedApiUri);
+    }
+
+    public static String getEditSignatureUrl() {
+        return gameApi(com.obmelin.data.api.ApiClient.signatureEditPath);
+    }
+
+    public static String getFansUrl() {
+        return gameApi(com.obmelin.data.api.ApiClient.fansPath);
+    }
+
+    public static String getFollowsUrl() {
+        return gameApi(com.obmelin.data.api.ApiClient.followsPath);
+    }
+
+    public static String getMembersUrl() {
+        return gameApi(Uri.parse("user/members"));
+    }
+
+    public static String getMessageListUrl() {
+        return gameApi(com.obmelin.data.api.ApiClient.boxMessageListPath);
+    }
+
+    public static String getHotWordUrl() {
+        return gameApi(com.obmelin.data.api.ApiClient.gameSearchHotwordPath);
+    }
+
+    public static String getSuggestUrl() {
+        return gameApi(com.obmelin.data.api.ApiClient.searchAutoPath);
+    }
+
+    public static String getSearchConditionsUrl() {
+        return gameApi(com.obmelin.data.api.ApiClient.searchConditionsPath);
+    }
+
+    public static String getHottestUrl() {
+        return gameApi(com.obmelin.data.api.ApiClient.gameRankPath);
+    }
+
+    public static String getNewestUrl() {
+        return gameApi(com.obmelin.data.api.ApiClient.newestGamePath);
+    }
+
+    public static String getResourceDetailUrl() {
+        return gameApi(com.obmelin.data.api.ApiClient.resDetailPath);
+    }
+
+    public static String getRetrievePasswordUrl() {
+        return gameApi(com.obmelin.data.api.ApiClient.findPwdPath);
+    }
+
+    public static String getGoogleInstallApkUrl() {
+        return gameApi(Uri.parse("misc/google/apks"));
+    }
+
+    public static String getFeedbackUrl() {
+        return com.obmelin.data.newmodel.ApiRequests.getFeedbackUrl();
+    }
+
+    public static String getGameListUrl() {
+        return com.obmelin.data.newmodel.ApiRequests.getGameListUrl();
+    }
+
+    public static String getResourceListUrl() {
+        return com.obmelin.data.newmodel.ApiRequests.getResourceListUrl();
+    }
+
+    public static String getSearchUrl() {
+        return com.obmelin.data.newmodel.ApiRequests.getSearchUrl();
+    }
+
+    public static String getMyThreadsUrl(long mid, String token) {
+        return com.obmelin.data.newmodel.ApiRequests.getBbsMyThreadUrl(mid, token);
+    }
+
+    public static String getMyRepliesUrl(long mid, String token) {
+        return com.obmelin.data.newmodel.ApiRequests.getBbsMyReplyUrl(mid, token);
+    }
+
+    public static String getMyFavTopicsUrl(long mid, String token) {
+        return com.obmelin.data.newmodel.ApiRequests.getBbsMyFavoriteUrl(mid, token);
+    }
+
+    /** Parameters with optional paging, as getOptionalPagedParams gives them. */
+    public static Map commonParams(boolean needPagedParams) {
+        return getOptionalPagedParams(needPagedParams);
+    }
+
+    /** Ad info shown in news and video detail pages. */
+    public static String getAdvInfoUrl() {
+        return StringUtils.joinPath(app.api2.ApiUrls.GAME_ADV_INFO, app.api2.ApiUrls.encryptedApiUri);
+    }
+
+    public static String getAdInfoUrl() {
+        return getAdvInfoUrl();
+    }
+
+    public static String getAdvUrl() {
+        return getAdvInfoUrl();
+    }
+
+    /** A resource's details, for a scanned code. */
+    public static String getResourceInfoUrl() {
+        return StringUtils.joinPath(app.api2.ApiUrls.RES_DETAIL, app.api2.ApiUrls.encryptedApiUri);
+    }
+
+    /** Reports how far a video was watched. */
+    public static String getSeekReportUrl() {
+        return Uri.withAppendedPath(app.api2.ApiUrls.encryptedApiUri, "video/seekReport").toString();
+    }
+
+    /** Ranking of the games in an original (editorial) special. */
+    public static String getOrgGameRankUrl() {
+        return Uri.withAppendedPath(app.api2.ApiUrls.encryptedApiUri, "original/gameRank").toString();
+    }
+
+    /** The apps a news article is about. */
+    public static String newsAppsUrl() {
+        return Uri.withAppendedPath(app.api2.ApiUrls.encryptedApiUri, "news/apps").toString();
+    }
+
     /** Accepting a mission is receiving it (mission/receiveMission, by missionId). */
     public static String getAcceptMissionUrl() {
         return getReceiveTaskUrl();

@@ -92,6 +92,8 @@ public class ApiContext {
   public int versionCode;
   public int appFlags;
   public String imei;
+  /** The SIM subscriber id; not read, like imei, so callers fall back to the device info. */
+  public String imsi = "";
   public String deviceModel;
   public String channelId;
   public String ngChannelId;
@@ -214,7 +216,7 @@ public class ApiContext {
     base.put("vp", "");
     base.put("local", Locale.getDefault().toString());
     // mid
-    if (AccountManager.isLoggedIn) {
+    if (AccountManager.loggedIn) {
       base.put("mid", AccountManager.getUserMidString());
       // token
       base.put("token", AccountManager.getUserToken());

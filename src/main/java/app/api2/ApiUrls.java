@@ -165,6 +165,13 @@ public class ApiUrls {
 	/** The same base, as the gift screens name it. */
 	public static final Uri apiVersion = encryptedApiUri;
 
+	/** The same base, as other screens name it. */
+	public static final Uri encryptApiUri = encryptedApiUri;
+	public static final Uri encryptedUri = encryptedApiUri;
+
+	/** 游戏模块首页 (big-image banner and game-list modules) */
+	public static final Uri indexPageUri = Uri.parse("game/page/index");
+
 	/** Privacy policy and user agreement versions, checked on the splash screen (PrivacyUpdateTO). */
 	@ApiParams({})
 	public static final Uri SYSTEM_BUS_CHANGE = Uri.parse("system/busChange");

@@ -194,7 +194,7 @@ public class CommentAdapter extends PageAdapter
   }
 
   @Override
-  public void bindViewHolder(ItemViewHolder holder, Object data, int position) {
+  public void bindDataItem(ItemViewHolder holder, Object data, int position) {
     CommentTO comment = (CommentTO) data;
     int viewType = getDataItemViewType(position);
     // Type 0 is a real comment row. Type 1 is the placeholder shown when the list is empty.

@@ -27,7 +27,7 @@ import app.ui.AppUtils;
 import app.ui.ToastHelper;
 import app.ui.UiUtils;
 import app.ui.glide.CircleCropHolder;
-import app.shared.support.outline.OutlineHelper;
+import app.util.StringUtils;
 
 import com.obmelin.DiguaApp;
 import com.obmelin.data.api.to.CommentListTO;
@@ -501,7 +501,7 @@ public class CommentAdapter2 extends BaseListAdapter<DGPageableTO<CommentListTO,
                         praiseParams.put("commentId", String.valueOf(praiseCommentId));
                         praiseParams.put("commentName", resourceName);
                         if (AccountManager.loggedIn) {
-                            OutlineHelper.putLoginParams(praiseParams, "mid", "nickname");
+                            StringUtils.addUserParams(praiseParams, "mid", "nickname");
                         }
                         // The count text is disabled while the request runs. PraiseListener
                         // receives the text and button so it can update them when the request

@@ -41,13 +41,13 @@ public class CommentRankAdapter
 
   // Items of one section share the section index as id
   @Override
-  public long getItemId2(int paramInt)
+  public long getHeaderId(int paramInt)
   {
     return getSectionForPosition(paramInt);
   }
 
   @Override
-  public View getSectionView(int paramInt, View paramView, ViewGroup paramViewGroup)
+  public View getHeaderView(int paramInt, View paramView, ViewGroup paramViewGroup)
   {
     View localView = paramView;
     if (paramView == null) {

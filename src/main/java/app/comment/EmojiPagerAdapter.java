@@ -51,8 +51,8 @@ public class EmojiPagerAdapter extends PagerAdapter implements IconPagerAdapter 
 		// Every page creates a new layout and adds it; the destroy callback removes it, and
 		// ownership is checked by view identity.
 		EmojiLayout layout = new EmojiLayout(container.getContext());
-		layout.setOnItemClickListener(listener);
-		layout.setEmojisData(position);
+		layout.setOnEmojiClickListener(listener);
+		layout.showPage(position);
 		container.addView(layout);
 		return layout;
 	}

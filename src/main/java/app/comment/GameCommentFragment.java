@@ -139,7 +139,7 @@ public class GameCommentFragment extends BaseStatusFragment implements View.OnCl
             adapter.resourceId = resourceId;
             adapter.resourceType = resourceType;
             adapter.resourceName = resourceName;
-            adapter.iconUrl = iconUrl;
+            adapter.resourceIconUrl = iconUrl;
         }
 
         String getUrl = Uri.withAppendedPath(ApiUrls.encryptedApiUri,

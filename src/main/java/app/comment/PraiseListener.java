@@ -45,7 +45,7 @@ public class PraiseListener extends ResponseHandler<DGBaseTO> {
     super.onErrorResponse(error);
     // The count view stays disabled after a failure.
     countView.setEnabled(false);
-    int defaultType = CommentAdapter2.DEFAULT_TYPE;
+    int defaultType = CommentAdapter2.TYPE_MANY;
     ToastHelper.getInstance(adapter.context).showToast(R.string.request_failed, 0);
   }
 
@@ -55,7 +55,7 @@ public class PraiseListener extends ResponseHandler<DGBaseTO> {
     if (response == null) return;
     // A non-null response whose code is not 200 changes nothing and shows no message.
     if (response.getCode() == 200) {
-      int defaultType = CommentAdapter2.DEFAULT_TYPE;
+      int defaultType = CommentAdapter2.TYPE_MANY;
       ToastManager.getInstance(adapter.context).postAction(TaskType.FAVARITE.toString());
       // The like is recorded locally before the count is increased, so a rebind shows the liked
       // state and the incremented count together.

@@ -11,5 +11,5 @@ import java.util.List;
  */
 public class RepliesTypeToken extends TypeToken<DGBaseTO<List<CommentTO>>> {
   // The owner is passed in but not used
-  public RepliesTypeToken(RepliesOwner owner) {}
+  public RepliesTypeToken(Object owner) {}
 }

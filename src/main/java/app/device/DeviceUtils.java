@@ -15,6 +15,8 @@ public class DeviceUtils {
     public static int longSide = -1;
     public static float scaleFactor = -1.0F;
     public static float density = -1F;
+    /** Font density (density times the user's font scale); set with the other metrics. */
+    public static float scaledDensity = -1F;
 
     public static int scaleByWidth(Context context, int value) {
         if (!(scaleFactor > 0.0F)) {
@@ -53,6 +55,7 @@ public class DeviceUtils {
             longSide = width;
         }
         density = metrics.density;
+        scaledDensity = metrics.scaledDensity;
         scaleFactor = ((float) shortSide) / 480.0F;
     }
 
@@ -61,6 +64,11 @@ public class DeviceUtils {
             Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
         } catch (Exception ignored) {
         }
+    }
+
+    /** A short toast, as showShortToast shows it. */
+    public static void showToast(Context context, String msg) {
+        showShortToast(context, msg);
     }
 
     public static void showLongToast(Context context, String msg) {

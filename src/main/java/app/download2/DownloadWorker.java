@@ -586,10 +586,10 @@ public class DownloadWorker implements Runnable {
             long id = taskInfo.downloadId;
             long size = taskInfo.getSize();
             if (DownloadStateTracker.downloadTasks.containsKey(id)) {
-                DownloadStateTracker.downloadTasks.get(id).fileSize = size;
+                DownloadStateTracker.downloadTasks.get(id).totalSize = size;
             }
             if (DownloadStateTracker.upgradeTasks.containsKey(id)) {
-                DownloadStateTracker.upgradeTasks.get(id).fileSize = size;
+                DownloadStateTracker.upgradeTasks.get(id).totalSize = size;
             }
         }
         if (cv.size() > 0) {

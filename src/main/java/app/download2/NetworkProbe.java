@@ -79,7 +79,7 @@ public class NetworkProbe {
                 String jsonResult = new Gson().toJson(checkInfo);
 
                 final Uri encryptedUri = ApiUrls.encryptedUri;
-                String url = encryptedUri + ApiUrls.UPLOAD_NET_CHECK_INFO;
+                String url = Uri.withAppendedPath(encryptedUri, ApiUrls.UPLOAD_NET_CHECK_INFO.toString()).toString();
                 HashMap<String, String> params = new HashMap<>();
                 params.put("info", jsonResult);
                 BaseRequest dgRequest = new TypedRequest<>(context, url, params, DGRespTO.class);

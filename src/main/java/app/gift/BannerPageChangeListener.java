@@ -40,15 +40,15 @@ public class BannerPageChangeListener implements ViewPager.OnPageChangeListener 
         page.pageNumber = position;
         // the first and last pages are copies used to wrap around
         if (position == 0) {
-            page.pageNumber = page.adapter.e() - 2;
+            page.pageNumber = page.adapter.getCount() - 2;
             page.autoScrollHandler.postDelayed(new BannerWrapToEndTask(page), 400);
 
-        } else if (position == page.adapter.e() - 1) {
+        } else if (position == page.adapter.getCount() - 1) {
             page.pageNumber = 1;
             page.autoScrollHandler.postDelayed(new BannerWrapToStartTask(page), 400);
 
         } else {
-            page.bannerPager.x(page.pageNumber, false);
+            page.bannerPager.setCurrentItem(page.pageNumber, false);
         }
     }
 }

@@ -48,7 +48,7 @@ public class BookCountCallback2 extends
             }
             // Rebinds from activity.gift, which may be a different object from the gift that was
             // updated.
-            activity.topLayout.bind(activity.gift);
+            activity.topLayout.bindGift(activity.gift);
         }
     }
 

@@ -50,7 +50,7 @@ public class GiftDetailLoadListener extends ResponseHandler<DGBaseTO<GiftTO>> {
         // The gift is stored on the activity before the top layout is refreshed, so later handlers
         // can read activity.gift.
         activity.gift = giftTO;
-        activity.topLayout.b(giftTO);
+        activity.topLayout.bindGift(giftTO);
 
     }
 }

@@ -191,7 +191,7 @@ public class GiftDetailResponseListener extends ResponseHandler<DGBaseTO<GiftTO>
         }
 
         // 礼包盒子
-        activity.topLayout.setStorageBoxClickListener(new GiftStorageBoxClickListener(this));
+        activity.topLayout.setStorageBoxClickListener(new StorageBoxClickListener(this));
 
         // Bundle gifts hide the share item and skip the related-list request.
         if (activity.gift.isBagGift()) {

@@ -40,7 +40,7 @@ public class GiftDetailStateCallback extends ResponseHandler<DGBaseTO<String>> {
             } else {
                 GiftDetailActivity.requestGiftDetail(activity);
             }
-            activity.giftButton.setState(state);
+            activity.giftButton.updateState(state);
         }
     }
 }

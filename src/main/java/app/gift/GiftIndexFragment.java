@@ -122,9 +122,9 @@ public class GiftIndexFragment extends BaseStatusFragment {
         params.put("type", String.valueOf(1));
         params.put("distinctRefId", String.valueOf(true));
         params.put("saleStatus", String.valueOf(1));
-        Type token = new TypeOneGiftListTypeToken(this).getType();
+        Type token = new ChannelGiftPageTypeToken(this).getType();
         BaseRequest dgPageableTORequest = new TypedRequest(this.mContext, ApiUrls.getGiftTodayUrl(), params, token);
-        dgPageableTORequest.addListener(new TypeOneGiftListCallback(this, this.mContext));
+        dgPageableTORequest.addListener(new ChannelGiftPrimaryCallback(this, this.mContext));
         dgPageableTORequest.reload();
         params = ApiUrls.getCommonParams();
         params.put("pn", String.valueOf(1));
@@ -132,9 +132,9 @@ public class GiftIndexFragment extends BaseStatusFragment {
         params.put("type", String.valueOf(2));
         params.put("distinctRefId", String.valueOf(true));
         params.put("saleStatus", String.valueOf(1));
-        token = new TypeTwoGiftListTypeToken(this).getType();
+        token = new ChannelGiftPageToken(this).getType();
         dgPageableTORequest = new TypedRequest(this.mContext, ApiUrls.getGiftTodayUrl(), params, token);
-        dgPageableTORequest.addListener(new TypeTwoGiftListCallback(this, this.mContext));
+        dgPageableTORequest.addListener(new ChannelGiftSecondaryCallback(this, this.mContext));
         dgPageableTORequest.reload();
     }
 
@@ -147,8 +147,8 @@ public class GiftIndexFragment extends BaseStatusFragment {
             Map<String, String> params = new HashMap();
             params.put("pn", String.valueOf(1));
             params.put("ps", String.valueOf(3));
-            BaseRequest indexGiftsRequest = new TypedRequest(fragment.mContext, StringUtils.joinUri(app.api2.ApiUrls.INDEX_GIFT, app.api2.ApiUrls.encryptedApiUri), params, new IndexGiftTypeToken(fragment).getType());
-            indexGiftsRequest.addListener(new IndexGiftCallback(fragment, fragment.mContext));
+            BaseRequest indexGiftsRequest = new TypedRequest(fragment.mContext, StringUtils.joinUri(app.api2.ApiUrls.INDEX_GIFT, app.api2.ApiUrls.encryptedApiUri), params, new GiftIndexTypeToken(fragment).getType());
+            indexGiftsRequest.addListener(new GiftIndexResponseListener(fragment, fragment.mContext));
             indexGiftsRequest.reload();
         }
     }

@@ -84,7 +84,7 @@ public class GiftIndexResponseListener extends ResponseHandler<DGBaseTO<GiftInde
                     fragment.adapter.advList.addAll(advList);
                 }
 
-                fragment.adapter.j();
+                fragment.adapter.notifyDataSetChanged();
             }
 
             // Starts the banner's auto-scroll after 5 seconds.

@@ -66,7 +66,7 @@ public class GiftStatusResponseListener extends ResponseHandler<DGBaseTO<List<Gi
 
             // The button is updated after the follow-up request has been sent, using the state
             // decoded above.
-            activity.giftButton.e(state);
+            activity.giftButton.updateState(state);
         }
     }
 }

@@ -46,7 +46,7 @@ public class PublicCountCallback extends
             } else {
                 gift.setPublicCnt(count);
             }
-            activity.topLayout.bind(activity.gift);
+            activity.topLayout.bindGift(activity.gift);
         }
     }
 

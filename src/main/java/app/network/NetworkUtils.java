@@ -33,6 +33,14 @@ import org.json.JSONObject;
  */
 public class NetworkUtils {
 
+    /** Whether a network connection is up now. */
+    public static boolean isNetworkAvailable(Context context) {
+        android.net.ConnectivityManager cm = (android.net.ConnectivityManager) context
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        android.net.NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
+        return info != null && info.isConnected();
+    }
+
     // 获取网络信息
     public static NetInfo getNetworkInfo(Context context) {
 

@@ -12,7 +12,7 @@ public class GalleryScrollTask implements Runnable {
 
   @Override
   public void run() {
-    layout.viewPager.x(layout.currentPage, false);
+    layout.viewPager.setCurrentItem(layout.currentPage, false);
     layout.indicator.setCurrentItem(layout.currentPage);
   }
 }

@@ -62,7 +62,7 @@ public class OriginalHomeFragment extends PageListFragment {
   }
 
   @Override
-  public PageParamsProvider<? extends Pageable<?>> createParamsProvider() {
+  public PageParamsProvider<? extends Pageable<?>> createCallback() {
     return new RawPageableParams<Pageable<OriginalTO>, OriginalTO>();
   }
 
@@ -158,9 +158,9 @@ public class OriginalHomeFragment extends PageListFragment {
           // Past the last page it jumps without animation to page 1, the first real page in the
           // shifted layout.
           if (++currentItem >= totalPage) {
-            childViewPager.x(1, false);
+            childViewPager.setCurrentItem(1, false);
           } else {
-            childViewPager.x(currentItem, true);
+            childViewPager.setCurrentItem(currentItem, true);
           }
         }
       }

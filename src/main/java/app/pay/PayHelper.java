@@ -88,7 +88,7 @@ public class PayHelper {
 
     public static void startPayTask(PayHelper helper, String params) {
         Log.i(TAG, "params = " + params);
-        PayParamsTask task = new PayParamsTask(helper, params);
+        AlipayPayTask task = new AlipayPayTask(helper, params);
         new Thread(task).start();
         helper.loadingDialog.dismiss();
     }

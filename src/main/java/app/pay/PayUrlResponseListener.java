@@ -26,7 +26,7 @@ public class PayUrlResponseListener implements Response.Listener<String> {
                     // parseSeqId must run before the payment starts, so the order id is recorded
                     // first.
                     controller.parseSeqId(orderId);
-                    PayHelper.startPayRequest(controller, response);
+                    PayHelper.startPayTask(controller, response);
                 }
             }
         } catch (Exception e) {

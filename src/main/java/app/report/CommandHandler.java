@@ -9,15 +9,15 @@ import app.report.xml.AddMediaTask;
 import app.report.xml.AppDetailTask;
 import app.report.xml.AppListTask;
 import app.report.xml.ArchiveBackupTask;
-import app.report.xml.ArchiveRecoveryResponse;
+import com.obmelin.usbproxy.xml.RecoveryInfoProvider;
 import app.report.xml.AudioListTask;
 import app.report.xml.BatteryInfoTask;
-import app.report.xml.DeleteMediaResponse;
-import app.report.xml.DeviceInfoResponse;
-import app.report.xml.ErrorResponse;
-import app.report.xml.HeartbeatResponse;
-import app.report.xml.ImageListResponse;
-import app.report.xml.StorageInfoResponse;
+import com.obmelin.usbproxy.xml.DeleteMediaResponse;
+import com.obmelin.usbproxy.xml.DeviceInfoResponse;
+import com.obmelin.usbproxy.xml.ErrorResponse;
+import com.obmelin.usbproxy.xml.HeartbeatCommand;
+import com.obmelin.usbproxy.xml.ImageListResponse;
+import com.obmelin.usbproxy.xml.StorageInfoProvider;
 import app.report.xml.VideoXmlExporter;
 import app.report.xml.XmlTask;
 
@@ -86,7 +86,7 @@ public class CommandHandler {
                 }
 
             } else if ("storages".equals(cmd)) {
-                task = new StorageInfoResponse(context);
+                task = new StorageInfoProvider(context);
             }
         } else if ("archive".equals(category)) {
             String root = argAt(args, 2);
@@ -98,7 +98,7 @@ public class CommandHandler {
                 String pkgs = argAt(args, 3);
                 if (!TextUtils.isEmpty(pkgs)
                         && !TextUtils.isEmpty(root)) {
-                    task = new ArchiveRecoveryResponse(context, pkgs, root);
+                    task = new RecoveryInfoProvider(context, pkgs, root);
                 }
             }
         } else if ("media".equals(category)) {
@@ -143,7 +143,7 @@ public class CommandHandler {
                 // not handled
             }
         } else if ("heartbeat".equals(category)) {
-            task = new HeartbeatResponse(context);
+            task = new HeartbeatCommand(context);
         }
 
         XmlTask xmlTask;

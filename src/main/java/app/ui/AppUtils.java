@@ -404,16 +404,16 @@ public abstract class AppUtils {
 
     // ---- content URIs that the list screens observe ---------------------------------------
 
-    private static final Uri MGMT_BASE = Uri.parse("content://com.obmelin.database/mgmt");
+    private static final Uri MGMT_BASE = Uri.withAppendedPath(com.obmelin.provider.DatabaseProvider.BASE_URI, "MGMT");
 
     /** Changes when any app's or download's state changes (lists re-read their buttons). */
     public static Uri mgmtListStatusUri() {
-        return Uri.withAppendedPath(MGMT_BASE, "list_status");
+        return com.obmelin.provider.StatusUris.getMgmtListStatusUri();
     }
 
     /** Changes when the number of running downloads changes (the badge on the download icon). */
     public static Uri downloadingCountUri() {
-        return Uri.withAppendedPath(MGMT_BASE, "downloading_count");
+        return com.obmelin.provider.StatusUris.getDownloadingCntChangedUri();
     }
 
     public static Uri taskListUri() {

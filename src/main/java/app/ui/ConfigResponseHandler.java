@@ -52,12 +52,12 @@ public class ConfigResponseHandler implements ResponseCallback {
             Gson gson = new Gson();
             String cdnSourceStr = gson.toJson(cdnSourceTOList);
 
-            SettingsManager.getSettings().preferences.edit().putString("KEY_CDN_SOURCES", cdnSourceStr).apply();
+            DownloadHelper.getSettings().preferences.edit().putString("KEY_CDN_SOURCES", cdnSourceStr).apply();
 
             // If no serialized entry carries a "sourceType" field, the default CDN source setting
             // is forced to 1.
             if (TextUtils.isEmpty(cdnSourceStr) || !cdnSourceStr.contains("sourceType")) {
-                SettingsManager.getSettings().preferences.edit().putInt("KEY_SETTING_DEFAULT_CDN_SOURCE", 1).apply();
+                DownloadHelper.getSettings().preferences.edit().putInt("KEY_SETTING_DEFAULT_CDN_SOURCE", 1).apply();
             }
 
         }
@@ -68,7 +68,7 @@ public class ConfigResponseHandler implements ResponseCallback {
             if (!proxyTOList.isEmpty()) {
                 Gson gson = new Gson();
                 String proxyStr = gson.toJson(proxyTOList);
-                SettingsManager.getSettings().preferences.edit().putString("KEY_NETWORK_PROXY_LIST", proxyStr).apply();
+                DownloadHelper.getSettings().preferences.edit().putString("KEY_NETWORK_PROXY_LIST", proxyStr).apply();
             }
             new ProxySpeedTester(context).start();
         }
@@ -97,7 +97,7 @@ public class ConfigResponseHandler implements ResponseCallback {
             PreferenceUtil.getInstance(context).preferences.edit().putInt("KEY_REPLY_MIN_LEN", data.getReplyMinLength()).apply();
 
             if (data.getGrayPages() != null)
-                SettingsManager.getSettings().preferences.edit().putString("gray_pages", data.getGrayPages() == null ? "" : data.getGrayPages()).apply();
+                DownloadHelper.getSettings().preferences.edit().putString("gray_pages", data.getGrayPages() == null ? "" : data.getGrayPages()).apply();
 
             welfareIcon = data.getWelfareIcon();
         }

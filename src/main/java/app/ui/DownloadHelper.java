@@ -153,6 +153,37 @@ public abstract class DownloadHelper implements ImportConstants {
         return firstServer;
     }
 
+    public static android.net.Uri mgmtListStatusUri() {
+        return AppUtils.mgmtListStatusUri();
+    }
+
+    public static void setSilentInstall(boolean enabled) {
+        setSilentInstallEnabled(enabled);
+    }
+
+    public static boolean isInstallNotifyEnabled() {
+        return com.obmelin.util.DeviceUtil.isInstallNotifyEnabled();
+    }
+
+    /** The "notify me of messages" setting (on unless turned off). */
+    public static boolean isSystemNotificationEnabled() {
+        return getSettings().preferences.getBoolean("key_setting_notify_message", true);
+    }
+
+    public static boolean isReplyNotificationEnabled() {
+        return isCommentReplyNotificationEnabled();
+    }
+
+    /** Whether a network is up (the news pages decide on it whether to show download buttons). */
+    public static boolean isNetworkOk() {
+        return app.geetest.UiHelper.isNetworkConnected(DiguaApp.instance);
+    }
+
+    public static void bindButtonAsync(android.content.Context context, com.obmelin.data.api.to.ResourceTO resource,
+                                       com.obmelin.ui.widget.item.ListProgressBtn button) {
+        AppUtils.bindButtonAsync(context, resource, button);
+    }
+
     public static boolean isCommentReplyNotificationEnabled() {
         return getSettings().preferences.getBoolean("KEY_SETTING_NOTIFICATION_COMMENT_REPLY", true);
     }

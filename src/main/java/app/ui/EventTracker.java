@@ -57,6 +57,10 @@ public class EventTracker {
     }
 
 
+    public static void logEvent(String category, String action, String hitName, String value, long resId, long resType) {
+        logEventRes(category, action, hitName, value, resId, resType);
+    }
+
     public static void logEventRes(String category, String action, String hitName, String value, long resId, long resType) {
         logEventWithLink(category, action, hitName, value, resId, resType, null);
     }
@@ -125,4 +129,50 @@ public class EventTracker {
     }
 
 
+
+    // ---- the same events under the names other callers use ---------------------------------
+
+    public static void track(String category, String action, String hitName, String value, long resId, long resType) {
+        logEventRes(category, action, hitName, value, resId, resType);
+    }
+
+    public static void track(String category, String action, String hitName, String value, long resId, long resType,
+                             boolean isAD) {
+        logAdEvent(category, action, hitName, value, resId, resType, isAD);
+    }
+
+    public static void trackEvent(String category, String action, String hitName, String value, long resId,
+                                  long resType) {
+        logEventRes(category, action, hitName, value, resId, resType);
+    }
+
+    public static void trackResource(String category, String action, String hitName, String value, long resId,
+                                     long resType, boolean isAD) {
+        logAdEvent(category, action, hitName, value, resId, resType, isAD);
+    }
+
+    public static void trackUrl(String category, String action, String hitName, String value, long resId,
+                                long resType, String forwardLink, boolean isAD) {
+        logAdEventWithLink(category, action, hitName, value, resId, resType, forwardLink, isAD);
+    }
+
+    public static void trackLinkEvent(String category, String action, String hitName, String value, long resId,
+                                      long resType, String forwardLink) {
+        logEventWithLink(category, action, hitName, value, resId, resType, forwardLink);
+    }
+
+    public static void logEventWithUrl(String category, String action, String hitName, String value, long resId,
+                                       long resType, String forwardLink) {
+        logEventWithLink(category, action, hitName, value, resId, resType, forwardLink);
+    }
+
+    public static void logEventWithResource(String category, String action, String hitName, String value,
+                                            long resId, long resType) {
+        logEventRes(category, action, hitName, value, resId, resType);
+    }
+
+    public static void logEventWithFlag(String category, String action, String hitName, String value, long resId,
+                                        long resType, boolean isAD) {
+        logAdEvent(category, action, hitName, value, resId, resType, isAD);
+    }
 }

@@ -64,7 +64,7 @@ public class FileUtil {
         if (Build.VERSION.SDK_INT < 24) {
             return fileUri;
         }
-        return FileProvider.getPathStrategy(context, "obmelin.fileprovider").getUriForFile(file);
+        return FileProvider.getUriForFile(context, "obmelin.fileprovider", file);
     }
 
     public static long getDirectorySize(File dir) {
@@ -182,7 +182,7 @@ public class FileUtil {
 		if (gameId == 7) {
 			if (url.equals("https://files.example/android/mnq/app_emulator_fc.apk"))
 				return EmulatorPaths.FC_APK;
-			dir = new File(EmulatorPaths.DIGUA_DIR);
+			dir = new File(EmulatorPaths.FC_ROMS_DIR);
 			return new File(dir, getUrlFileName(url));
 		}
 		if (gameId == 10) {
@@ -1074,7 +1074,7 @@ public class FileUtil {
 			if (url.equals("https://files.example/android/mnq/app_emulator_fc.apk")) {
 				return EmulatorPaths.FC_APK;
 			} else {
-				File romdir = new File(EmulatorPaths.DIGUA_DIR);
+				File romdir = new File(EmulatorPaths.FC_ROMS_DIR);
 				return new File(romdir, getUrlFileName(url));
 			}
 		} else if (gameId == 10) {
@@ -1145,7 +1145,7 @@ public class FileUtil {
 				}
 				return new File(dir1, "app_emulator_fc.apk.tmp");
 			} else {
-				dir = new File(EmulatorPaths.DIGUA_DIR);
+				dir = new File(EmulatorPaths.FC_ROMS_DIR);
 				if (!dir.exists()) {
 					dir.mkdirs();
 				}

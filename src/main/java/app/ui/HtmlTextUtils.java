@@ -24,4 +24,17 @@ public final class HtmlTextUtils {
         }
         return text;
     }
+
+    /** The HTML's text without tags (images dropped), trimmed when asked. */
+    public static String toPlainText(String html, boolean trim) {
+        if (html == null) {
+            return "";
+        }
+        String text = Html.fromHtml(html.replaceAll("<img[^>]*>", "")).toString();
+        return trim ? text.trim() : text;
+    }
+
+    public static String stripHtml(String html, boolean trim) {
+        return toPlainText(html, trim);
+    }
 }

@@ -52,6 +52,10 @@ public class NotificationChannels {
         }
     }
 
+    public static Notification.Builder createBuilder(Context context, String channelId) {
+        return createChannelBuilder(context, channelId);
+    }
+
     public static Notification.Builder createChannelBuilder(Context context, String channelId) {
         // Below API 26 the channel id is ignored.
         if (android.os.Build.VERSION.SDK_INT >= 26) {

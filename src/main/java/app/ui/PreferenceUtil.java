@@ -117,6 +117,11 @@ public class PreferenceUtil {
         StringUtils.putString(prefs, key, value);
     }
 
+    public String getString(Context context, String key, String defaultVal) {
+        initPrefs(context);
+        return getString(key, defaultVal);
+    }
+
     public String getString(String key, String defaultVal) {
         return prefs.getString(key, defaultVal);
     }
@@ -144,5 +149,13 @@ public class PreferenceUtil {
     /** The splash cover, stored like every other object (by its class name). */
     public void saveCover(Object cover) {
         putObject(cover);
+    }
+
+    public void saveInt(String key, int value) {
+        putInt(key, value);
+    }
+
+    public void saveLong(String key, long value) {
+        putLong(key, value);
     }
 }

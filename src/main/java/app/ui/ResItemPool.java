@@ -23,7 +23,7 @@ public class ResItemPool {
     /**
      * A RecyclerView view pool shared across all lists.
      */
-    public static RecyclerView.t viewPool = new RecyclerView.t();
+    public static RecyclerView.RecycledViewPool viewPool = new RecyclerView.RecycledViewPool();
     /**
      * Number of items ResPoolInitRunnable builds ahead of time.
      */

@@ -145,6 +145,76 @@ public class ShareHelper {
         }
     }
 
+    public void setDefaultIcon(PlatformParams param, Drawable drawable) {
+        saveDrawableForShare(param, drawable);
+    }
+
+    public void shareContent(String platformString, ShareListener listener) {
+        shareWithListener(platformString, listener);
+    }
+
+    public static String getShareTitle(Context context) {
+        return getDefaultTitle(context);
+    }
+
+    public static String getShareContent(Context context) {
+        return getDefaultDescription(context);
+    }
+
+    /** The activity's window content as a bitmap. */
+    public static Bitmap takeScreenshot(android.app.Activity activity) {
+        android.view.View view = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, view.getWidth()), Math.max(1, view.getHeight()),
+                Bitmap.Config.ARGB_8888);
+        view.draw(new android.graphics.Canvas(bitmap));
+        return bitmap;
+    }
+
+    public static String getResourceShareTitle(Context context) {
+        return getDefaultTitle(context);
+    }
+
+    public static String getSoftwareShareTitle(Context context) {
+        return getDefaultTitle(context);
+    }
+
+    public static String getClientShareTitle(Context context) {
+        return getDefaultTitle(context);
+    }
+
+    public static String getResourceShareContent(Context context) {
+        return getDefaultDescription(context);
+    }
+
+    public static String getSoftwareShareContent(Context context) {
+        return getDefaultDescription(context);
+    }
+
+    public static String getClientShareContent(Context context) {
+        return getDefaultDescription(context);
+    }
+
+    public static String getDefaultCardContent(Context context) {
+        return pickRandomSlogan(context);
+    }
+
+    /** A share card: the screenshot (or none) with the title as description and the text as slogan. */
+    public static Bitmap createCard(Context context, Bitmap screenshot, String title, String text) {
+        return createPosterImage(context, screenshot, title, text);
+    }
+
+    public static Bitmap captureScreen(android.app.Activity activity) {
+        return takeScreenshot(activity);
+    }
+
+    public void share(String platformString) {
+        shareWithDefaultListener(platformString);
+    }
+
+    public void share(String platformString, ShareListener listener) {
+        shareWithListener(platformString, listener);
+    }
+
     public static String getDefaultTitle(Context context) {
         return context.getResources().getString(R.string.share_title);        
     }

@@ -216,6 +216,37 @@ public class UiUtils implements ImportConstants {
      * bytes prints as "1,000.00K" and 2,000,000 prints as "1.91M". A null size prints as "0.00K".
      * The separators follow the default locale.
      */
+    public static void startLogin(Activity activity, int action) {
+        requireLogin(activity, action);
+    }
+
+    public static void showLogin(Activity activity, int action) {
+        requireLogin(activity, action);
+    }
+
+    public static String formatFileSize(long fileSize) {
+        return formatSizeTwoDecimals(fileSize);
+    }
+
+    public static String readableSize(long fileSize) {
+        return formatSizeOneDecimal(fileSize);
+    }
+
+    public static String readableTotalSize(long fileSize) {
+        return formatSizeTwoDecimals(fileSize);
+    }
+
+    /** The server refused the request (403): the session is gone, so the user is asked to log in. */
+    public static void handleForbidden(Activity activity, boolean fromPlatform) {
+        if (activity != null && !activity.isFinishing()) {
+            showLoginPrompt(activity, fromPlatform);
+        }
+    }
+
+    public static void handleSessionExpired(Activity activity, boolean fromPlatform) {
+        handleForbidden(activity, fromPlatform);
+    }
+
     public static String formatSizeTwoDecimals(Long fileSize) {
         if (fileSize == null) {
             fileSize = 0L;

@@ -610,6 +610,10 @@ public class StringUtils {
         return navigateTo(cls, adapter, tag, args);
     }
 
+    public static Bundle newTabArgs(Class cls, TabPagerAdapter adapter, String tag, Bundle args) {
+        return navigateTo(cls, adapter, tag, args);
+    }
+
     public static Bundle buildTabArgs(Class cls, TabPagerAdapter adapter, String tag, Bundle args) {
         return navigateTo(cls, adapter, tag, args);
     }

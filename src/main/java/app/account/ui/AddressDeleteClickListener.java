@@ -49,10 +49,10 @@ public class AddressDeleteClickListener implements DialogInterface.OnClickListen
 
         final Type type = new AddressBaseTypeToken(activity).getType();
         Context context = activity.context;
-        final String post_address_url = ApiUrls.ACCOUNT_CENTER_DELETE_ADDRESS;
+        final Uri post_address_url = ApiUrls.ACCOUNT_CENTER_DELETE_ADDRESS;
 
         Uri apiUri = ApiUrls.encryptedApiUri;
-        String full_url = StringUtils.join(post_address_url, apiUri);
+        String full_url = StringUtils.buildUrl(post_address_url, apiUri);
         final BaseRequest<DGBaseTO> baseRequest = new TypedRequest<DGBaseTO>(context, full_url, hashMap, type);
         final Context context2 = activity.context;
 

@@ -24,7 +24,7 @@ public class AddressPickerListener implements OptionsPickerView.OnOptionsSelectL
         if (activity.user != null) {
             activity.user.setAddr(tx);
         }
-        activity.addressText.setText(tx);
+        activity.addressView.setText(tx);
         // Only the child code is passed on as the new address value.
         AccountSettingActivity.updateUserInfo(activity, null,
                 activity.cities.get(options1).get(option2).getCode(), null);

@@ -49,7 +49,7 @@ public class NewFriendsListCallback extends ResponseHandler<DGPageableTO<CommUse
         } else {
             activity.headerView.setVisibility(View.GONE);
             activity.listView.removeHeaderView(activity.headerView);
-            activity.adapter.setData(list, true);
+            activity.adapter.addUsers(list, true);
         }
         activity.loadingView.setVisibility(View.GONE);
         // The message counts are requested again after every response that gets this far, empty or

@@ -36,7 +36,7 @@ public class NewFriendsRefreshCallback extends ResponseHandler<DGPageableTO<Comm
         }
         // Passing false adds to the adapter's data instead of replacing it; this assumes the list
         // is non-null.
-        activity.adapter.setData(response.getList(), false);
+        activity.adapter.addUsers(response.getList(), false);
     }
 
     @Override public void onErrorResponse(VolleyError error) {

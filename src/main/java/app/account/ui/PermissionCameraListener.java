@@ -18,7 +18,7 @@ public class PermissionCameraListener implements PermissionManager.PermissionCal
     public void onGranted(final String s) {
         // Callbacks may come for other permissions. Only CAMERA triggers the picker.
         if (s.equals("android.permission.CAMERA")) {
-            this.activity.showAvatarPicker();
+            this.activity.checkCameraPermission();
         }
     }
 

@@ -3,7 +3,7 @@ package app.http.handler;
 import android.content.Context;
 import android.text.TextUtils;
 
-import common.text.StringHelper;
+import app.util.StringUtils;
 
 import java.io.IOException;
 import java.util.Locale;
@@ -110,7 +110,7 @@ public abstract class BaseRequestHandler implements HttpRequestHandler {
             readParameters(method, req);
             handlePost(req, rsp, arg);
         } else {
-            throw new MethodNotSupportedException(StringHelper.concat(method, " method not supported"));
+            throw new MethodNotSupportedException(StringUtils.concat(method, " method not supported"));
         }
     }
 

@@ -11,4 +11,8 @@ public abstract class BaseHtmlBuilder {
 
     /** The HTML fragment this builder makes. */
     public abstract String buildHtml();
+
+    public String build() {
+        return buildHtml();
+    }
 }

@@ -52,7 +52,7 @@ public class DetailResponseListener implements ResponseCallback {
             List<OriginalAppTO> apps = detail.getApps();
             activity.shareUrl = detail.getShareUrl();
             if (apps == null || apps.isEmpty()) {
-                activity.showDetail(detail);
+                activity.renderContent(detail);
                 return;
             }
             // Request the resource data for every app referenced by the news

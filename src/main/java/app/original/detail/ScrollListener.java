@@ -25,11 +25,11 @@ public class ScrollListener implements ObservableWebView.ScrollListener {
         // each toggle so the next move starts fresh.
         if (activity.scrollY > activity.authHelper && activity.barVisible) {
             AccelerateInterpolator interpolator = new AccelerateInterpolator(2.0f);
-            ObjectAnimator topAnimator = ObjectAnimator.ofProperty(activity.topBar,
+            ObjectAnimator topAnimator = ObjectAnimator.ofFloat(activity.topBar,
                     "translationY", -activity.topBar.getHeight());
             topAnimator.setInterpolator(interpolator);
             topAnimator.start();
-            ObjectAnimator bottomAnimator = ObjectAnimator.ofProperty(activity.bottomBar,
+            ObjectAnimator bottomAnimator = ObjectAnimator.ofFloat(activity.bottomBar,
                     "translationY", activity.bottomBar.getHeight());
             bottomAnimator.setInterpolator(interpolator);
             bottomAnimator.start();

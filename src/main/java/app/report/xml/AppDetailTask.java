@@ -10,7 +10,6 @@ import android.graphics.drawable.Drawable;
 import android.util.Xml;
 
 import app.download.model2.DownloadTask;
-import app.ui.Base64Encoder;
 import app.ui.AppUtils;
 
 import java.io.ByteArrayOutputStream;
@@ -86,7 +85,7 @@ public class AppDetailTask extends XmlTask {
             try {
                 // Base64 output is ASCII, so US-ASCII decoding cannot lose characters; the charset
                 // always exists, hence AssertionError.
-                iconStr = new String(Base64Encoder.encode(val, 0), "US-ASCII");
+                iconStr = new String(android.util.Base64.encode(val, 0), "US-ASCII");
             } catch (UnsupportedEncodingException e) {
                 throw new AssertionError(e);
             }

@@ -111,7 +111,7 @@ public class AppListTask extends XmlTask {
                     } catch (PackageManager.NameNotFoundException e) {
                         e.printStackTrace();
                     }
-                    item.tags = tags;
+                    item.tags = new ArrayList<String>(tags);
 
                     apps.add(item);
                 }

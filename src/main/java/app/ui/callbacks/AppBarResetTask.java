@@ -21,7 +21,7 @@ public class AppBarResetTask implements Runnable {
         // 先 reset 到未展开状态
         final int totalScrollRange = activity.appBarLayout.getTotalScrollRange();
         CoordinatorLayout.LayoutParams lp = (CoordinatorLayout.LayoutParams)activity.appBarLayout.getLayoutParams();
-        CoordinatorLayout.Behavior behavior = lp.mBehavior;
+        CoordinatorLayout.Behavior behavior = lp.getBehavior();
         if (behavior instanceof AppBarLayout.Behavior) {
             AppBarLayout.Behavior appBarLayoutBehavior = (AppBarLayout.Behavior) behavior;
             // A negative offset equal to the total scroll range scrolls the bar completely out.

@@ -18,7 +18,7 @@ import com.bumptech.glide.request.target.SimpleTarget;
  * Puts the loaded image, or the error drawable, behind the share preview, then shares the comment
  * one second later.
  */
-public class SharePreviewImageTarget extends SimpleTarget<Object> {
+public class SharePreviewImageTarget extends SimpleTarget<GlideDrawable> {
 
     public final SharePreviewActivity activity;
     public final RelativeLayout layout;
@@ -33,8 +33,8 @@ public class SharePreviewImageTarget extends SimpleTarget<Object> {
     }
 
     @Override
-    public void onResourceReady(Object resource, GlideAnimation glideAnimation) {
-        GlideDrawable drawable = (GlideDrawable) resource;
+    public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> glideAnimation) {
+        GlideDrawable drawable = resource;
         // If the layout is shorter than the screen's long side, the image goes on the logo area
         // instead of the whole layout.
         if (layout.getMeasuredHeight() < DeviceUtils.getLongSide(activity)) {

@@ -96,7 +96,7 @@ public class AvatarPickerPopup extends PopupWindow implements View.OnClickListen
      */
     public final void animateIn() {
         rootView.clearAnimation();
-        Animation animationIn = AnimationUtils.loadAnimation(context, R.anim.avatar_picker_popup_animation_in);
+        Animation animationIn = AnimationUtils.loadAnimation(context, R.anim.popup_fade_in);
         // Keeps the final frame so the view does not snap back when the animation ends.
         animationIn.setFillAfter(true);
         rootView.setAnimation(animationIn);
@@ -108,7 +108,7 @@ public class AvatarPickerPopup extends PopupWindow implements View.OnClickListen
      */
     @Override
     public void dismiss() {
-        Animation fadeOutAnimation = AnimationUtils.loadAnimation(context, R.anim.avatar_picker_popup_fade_out_animation);
+        Animation fadeOutAnimation = AnimationUtils.loadAnimation(context, R.anim.popup_fade_out);
         rootView.clearAnimation();
         fadeOutAnimation.setFillAfter(true);
         fadeOutAnimation.setAnimationListener(new EmptyAnimationListener() {

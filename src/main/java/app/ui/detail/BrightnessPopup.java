@@ -29,8 +29,8 @@ import com.obmelin.DiguaApp;
 public class BrightnessPopup extends PopupWindow implements View.OnClickListener {
     public Context context;
     public PreferenceUtil settings;
-    public SeekBar brightnessBar;
-    public FontSizeListener callback;
+    public SeekBar brightnessSeekBar;
+    public FontSizeListener fontSizeListener;
     public View smallFontButton;
     public View mediumFontButton;
     public View largeFontButton;
@@ -64,7 +64,7 @@ public class BrightnessPopup extends PopupWindow implements View.OnClickListener
         mediumFontButton.setOnClickListener(this);
         largeFontButton.setOnClickListener(this);
 
-        brightnessBar = (SeekBar) contentView.findViewById(2131297501);
+        brightnessSeekBar = (SeekBar) contentView.findViewById(2131297501);
 
         // Back and Menu keys and clicks on the frame outside the content all lead to the animated
         // dismiss.
@@ -111,10 +111,10 @@ public class BrightnessPopup extends PopupWindow implements View.OnClickListener
                     localException.printStackTrace();
                 }
                 if (param > 0)
-                    brightnessBar.setProgress(param >= pos2 ? param : pos2);
+                    brightnessSeekBar.setProgress(param >= pos2 ? param : pos2);
             }
         } else {
-            brightnessBar.setProgress(i < pos2 ? pos2 : i);
+            brightnessSeekBar.setProgress(i < pos2 ? pos2 : i);
         }
         //글자크기 읽기
         int fontSize = settings.prefs.getInt("font_size", 1);
@@ -140,7 +140,7 @@ public class BrightnessPopup extends PopupWindow implements View.OnClickListener
     }
 
     public final void animateIn() {
-        Animation animation = AnimationUtils.loadAnimation(this.context, R.anim.brightness_popup_animation);
+        Animation animation = AnimationUtils.loadAnimation(this.context, R.anim.popup_slide_in);
         // Keeps the final frame of the entry animation applied.
         animation.setFillAfter(true);
         contentView.setAnimation(animation);
@@ -151,7 +151,7 @@ public class BrightnessPopup extends PopupWindow implements View.OnClickListener
      * Plays the exit animation first and closes the window only when it ends.
      */
     public void dismiss() {
-        AnimationSet animationset = (AnimationSet) AnimationUtils.loadAnimation(context, R.anim.brightness_popup_animationset);
+        AnimationSet animationset = (AnimationSet) AnimationUtils.loadAnimation(context, R.anim.popup_slide_out);
         animationset.setFillAfter(true);
         // Clears any running entry animation so the exit animation starts from a clean state.
         contentView.clearAnimation();
@@ -177,20 +177,20 @@ public class BrightnessPopup extends PopupWindow implements View.OnClickListener
     public void onClick(View v) {
         switch (v.getId()) {
             case 2131296992: //large font
-                if (BrightnessPopup.this.callback != null) {
-                    BrightnessPopup.this.callback.onSelect(2);
+                if (BrightnessPopup.this.fontSizeListener != null) {
+                    BrightnessPopup.this.fontSizeListener.onSelect(2);
                 }
                 break;
 
             case 2131296993: //medium font
-                if (BrightnessPopup.this.callback != null) {
-                    BrightnessPopup.this.callback.onSelect(1);
+                if (BrightnessPopup.this.fontSizeListener != null) {
+                    BrightnessPopup.this.fontSizeListener.onSelect(1);
                 }
                 break;
 
             case 2131296994: //small font
-                if (BrightnessPopup.this.callback != null) {
-                    BrightnessPopup.this.callback.onSelect(0);
+                if (BrightnessPopup.this.fontSizeListener != null) {
+                    BrightnessPopup.this.fontSizeListener.onSelect(0);
                 }
                 break;
         }

@@ -50,7 +50,7 @@ import app.ui.ToastHelper;
 import app.ui.ToastManager;
 import app.ui.PreferenceUtil;
 import app.ui.UiUtils;
-import app.divider.TabIndicator;
+import com.obmelin.ui.widget.viewpagerindicator.IconPageIndicator;
 
 /**
  * Bottom-sheet comment editor that holds the text across reopenings, gates submission on login,
@@ -62,7 +62,7 @@ public class CommentDialog extends BottomSheetDialog implements AdapterView.OnIt
     public View emojiPanel;
     public ViewPager emojiPager;
     public KeyEvent deleteKeyEvent;
-    public TabIndicator tabIndicator;
+    public IconPageIndicator tabIndicator;
 
     public DialogHelper loadingIndicator;
 
@@ -108,7 +108,7 @@ public class CommentDialog extends BottomSheetDialog implements AdapterView.OnIt
 
         emojiPanel = this.findViewById(2131296977);
         emojiPager = (ViewPager) this.findViewById(2131298717);
-        tabIndicator = (TabIndicator) this.findViewById(2131297355);
+        tabIndicator = (IconPageIndicator) this.findViewById(2131297355);
         emojiPager.setAdapter(new EmojiPagerAdapter(this));
         emojiPager.setOffscreenPageLimit(2);
         tabIndicator.setViewPager(emojiPager);
@@ -476,6 +476,11 @@ public class CommentDialog extends BottomSheetDialog implements AdapterView.OnIt
      * @param nickName       评论的是顶级评论，nickName为空
      *                       如果是回复或回复回复，用传过来的nickName
      */
+    /** Same as prepareAndShow, under the name the comment detail page calls. */
+    public void showForReply(long resourceId, int resourceType, String resourceName, boolean isReply, long replyUserId, long replyCommentId, long startTime, String nickName) {
+        prepareAndShow(resourceId, resourceType, resourceName, isReply, replyUserId, replyCommentId, startTime, nickName);
+    }
+
     public void prepareAndShow(long resourceId, int resourceType, String resourceName, boolean isReply, long replyUserId, long replyCommentId, long startTime, String nickName) {
         // The draft is kept only when reopening for the same comment id; switching target clears
         // it.

@@ -23,7 +23,7 @@ public class CustomAlertDialog extends Dialog implements View.OnClickListener {
     /**
      * 是否在点击时关闭弹窗
      */
-    public boolean dismissOnClick = true;
+    public boolean autoDismiss = true;
 
     /**
      * 标题控件
@@ -38,7 +38,7 @@ public class CustomAlertDialog extends Dialog implements View.OnClickListener {
     /**
      * 标题图标资源 ID
      */
-    public int iconRes;
+    public int iconResId;
 
     /**
      * 标题内容文字
@@ -78,7 +78,7 @@ public class CustomAlertDialog extends Dialog implements View.OnClickListener {
     /**
      * 是否显示复选框
      */
-    public boolean checkBoxShown;
+    public boolean showCheckBox;
 
     /**
      * 内容区域包裹布局
@@ -197,7 +197,7 @@ public class CustomAlertDialog extends Dialog implements View.OnClickListener {
                     negativeListener.onClick(CustomAlertDialog.this, BUTTON_NEGATIVE);
                 }
                 // The listener runs before dismissing, so it still sees the dialog as showing.
-                if (dismissOnClick) {
+                if (autoDismiss) {
                     CustomAlertDialog.this.dismiss();
                 }
                 break;
@@ -205,11 +205,11 @@ public class CustomAlertDialog extends Dialog implements View.OnClickListener {
                 if (positiveListener != null) {
                     positiveListener.onClick(CustomAlertDialog.this, BUTTON_POSITIVE);
                 }
-                if (dismissOnClick) {
+                if (autoDismiss) {
                     CustomAlertDialog.this.dismiss();
                 }
                 break;
-            // The neutral button never dismisses the dialog, whatever dismissOnClick says.
+            // The neutral button never dismisses the dialog, whatever autoDismiss says.
             case 2131297699:
                 // 忽略按钮
                 if (neutralListener != null) {
@@ -258,7 +258,7 @@ public class CustomAlertDialog extends Dialog implements View.OnClickListener {
             titleView.setVisibility(View.GONE);
         } else {
             titleView.setText(titleText);
-            titleView.setCompoundDrawablesWithIntrinsicBounds(iconRes, 0, 0, 0);
+            titleView.setCompoundDrawablesWithIntrinsicBounds(iconResId, 0, 0, 0);
         }
 
         // 信息内容文字
@@ -316,7 +316,7 @@ public class CustomAlertDialog extends Dialog implements View.OnClickListener {
         }
 
         // 显示复选框
-        if (checkBoxShown) {
+        if (showCheckBox) {
             checkBox.setVisibility(View.VISIBLE);
         } else {
             checkBox.setVisibility(View.GONE);

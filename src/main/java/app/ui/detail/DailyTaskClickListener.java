@@ -13,6 +13,6 @@ public final class DailyTaskClickListener implements View.OnClickListener {
 
     public final void onClick(View view) {
         // The task runs on a new thread every click, so it must not touch views directly.
-        new Thread(new DailyTaskRunnable(item)).start();
+        new Thread(new WelfareShareTask(item)).start();
     }
 }

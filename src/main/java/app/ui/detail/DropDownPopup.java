@@ -54,6 +54,16 @@ public class DropDownPopup {
         }
     }
 
+    /** Same as dismiss, under the name the detail pages call. */
+    public void hide() {
+        dismiss();
+    }
+
+    /** Same as showAnchored, under the name the detail pages call. */
+    public void show(View anchorView) {
+        showAnchored(anchorView);
+    }
+
     public void showAnchored(View anchorView) {
         if (popupWindow != null) {
             // With a 100px-wide, 40px-high anchor and 16dp as 32px, the offset is x=132,

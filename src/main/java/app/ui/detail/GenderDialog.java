@@ -54,10 +54,10 @@ public class GenderDialog extends Dialog implements View.OnClickListener {
                             callback.activity.user.setGender(gender);
                             if (callback.activity.user.getGender() == 1) {
                                 AccountSettingActivity activity = callback.activity;
-                                activity.genderText.setText(activity.getString(2131821942));
+                                activity.genderView.setText(activity.getString(2131821942));
                             } else {
                                 AccountSettingActivity activity = callback.activity;
-                                activity.genderText.setText(activity.getString(2131822959));
+                                activity.genderView.setText(activity.getString(2131822959));
                             }
                             // The gender is sent as its numeric string, "1" or "0".
                             AccountSettingActivity.updateUserInfo(callback.activity, null, null, "" + gender);

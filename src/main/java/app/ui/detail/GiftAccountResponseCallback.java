@@ -98,9 +98,9 @@ public class GiftAccountResponseCallback extends ResponseHandler<DGPageableTO<Gi
                         GiftAccountDialog dialog = new GiftAccountDialog();
                         this.button.giftButton.cacheHelper = dialog;
                         DialogInterface.OnClickListener listener = this.button.giftButton.dialogClickListener;
-                        dialog.negativeTextId = 2131820956;
+                        dialog.negativeTextRes = 2131820956;
                         dialog.negativeListener = listener;
-                        dialog.positiveTextId = 2131821524;
+                        dialog.positiveTextRes = 2131821524;
                         dialog.positiveListener = listener;
                     }
                     // Skipping when already added avoids showing the same fragment twice, which

@@ -14,7 +14,7 @@ public class GuidePopup extends PopupWindow implements
         PopupWindow.OnDismissListener {
 
     public int step ;
-    public boolean guideShown ;
+    public boolean cancelled ;
 
     public GuidePopup(Context context) {
         super(context);

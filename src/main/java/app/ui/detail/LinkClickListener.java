@@ -6,7 +6,7 @@ import android.net.Uri;
 import com.obmelin.ui.widget.CustomURLSpan;
 import com.obmelin.ui.widget.ResDetailContent;
 
-public final class LinkClickListener implements CustomURLSpan.OnUrlClickListener {
+public final class LinkClickListener implements CustomURLSpan.OnURLSpanClickListener {
     public final ResDetailContent detailView;
 
     public LinkClickListener(ResDetailContent paramResDetailContent) {
@@ -14,7 +14,7 @@ public final class LinkClickListener implements CustomURLSpan.OnUrlClickListener
     }
 
     @Override
-    public final void onUrlClick(String url) {
+    public final void onURLClicked(String url) {
         ResDetailContent detail = detailView;
         // The URL is handed to the system ACTION_VIEW intent, not to the in-app browser.
         detail.context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));

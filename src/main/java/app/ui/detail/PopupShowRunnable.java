@@ -32,7 +32,7 @@ public final class PopupShowRunnable implements Runnable {
 		int xOffset = this.xOffset;
 		int yOffset = this.yOffset;
 		boolean visible = false;
-		if (!popup.guideShown && anchor.isAttachedToWindow()) {
+		if (!popup.cancelled && anchor.isAttachedToWindow()) {
 			int[] location = new int[2];
 			anchor.getLocationInWindow(location);
 			if (DiguaApp.screenShortSide >= location[0]) {

@@ -20,7 +20,7 @@ public final class TabSelectListener implements View.OnClickListener {
         // Re-selecting the current tag is a no-op. Nothing changes while no listener is set.
         if (panel.listener != null && !TextUtils.equals(panel.currentKey, tag)) {
             holder.panel.currentKey = tag;
-            holder.panel.listener.onTagSelected(tag);
+            holder.panel.listener.onSelected(tag);
             // The adapter is refreshed after the key changes so the selected state redraws.
             holder.panel.tagAdapter.notifyDataSetChanged();
         }

@@ -24,7 +24,7 @@ public final class TagClickListener implements View.OnClickListener {
         int position = this.position;
         TagCloudLayout.ItemClickListener itemClickListener = tagCloud.itemClickListener;
         if (itemClickListener != null) {
-            String str = ((app.fragment.TagClickListener) itemClickListener).fragment.tagSource.tags.get(position);
+            String str = ((app.ui.fragment.TagClickListener) itemClickListener).fragment.tagAdapter.data.get(position);
             SearchKeyTo searchKeyTo = new SearchKeyTo();
             searchKeyTo.setSearchKey(str);
             de.greenrobot.event.EventBus.getDefault().post(searchKeyTo);

@@ -133,7 +133,7 @@ public class ActionCenterFragment extends BaseListFragment {
             String status = String.valueOf(getArguments().getInt("status", -1));
             params.put("status", status);
         }
-        PagedRequest<DGPageableTO<ActionListTO, ActionTO>, Pageable<ActionTO>> loader = new PagedRequest<>(
+        PagedRequest<DGPageableTO<ActionListTO, ActionTO>, ActionTO> loader = new PagedRequest<>(
                 mContext, url, params, type);
         loader.addListener(new ResponseHandler<DGPageableTO<ActionListTO, ActionTO>>(mContext));
         return loader;

@@ -316,7 +316,7 @@ public class CommentListFragment extends PageListFragment {
         this.resourceId = newId;
         BaseRequest loader = pageLoader;
         if (loader != null) {
-            loader.urlParams.put("resourceId", String.valueOf(newId));
+            loader.params.put("resourceId", String.valueOf(newId));
             loader.load();
         }
 

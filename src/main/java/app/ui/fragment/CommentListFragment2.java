@@ -92,7 +92,7 @@ public class CommentListFragment2 extends BaseListFragment {
         listLayout.loadingView.showLoading();
         listLayout.setEmptyStyle(1);
         if (getActivity() instanceof CommentActivity) {
-            commentButton = ((CommentActivity) getActivity()).container;
+            commentButton = ((CommentActivity) getActivity()).getBottomLayout();
         }
         // commentButton is only set inside CommentActivity; in any other host it stays null and
         // this line throws.

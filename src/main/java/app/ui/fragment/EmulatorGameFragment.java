@@ -399,7 +399,7 @@ public class EmulatorGameFragment extends BaseStatusFragment implements Emulator
                 }
             });
             GridLayoutAnimationController controller =
-                    new GridLayoutAnimationController(AnimationUtils.loadAnimation(getActivity(), R.anim.emulator_game_fragment_anim));
+                    new GridLayoutAnimationController(AnimationUtils.loadAnimation(getActivity(), R.anim.grid_item_in));
             controller.setDirectionPriority(GridLayoutAnimationController.PRIORITY_ROW);
             gridView.setLayoutAnimation(controller);
             adapter = new EmulatorAdapter(mContext, accountState, this);

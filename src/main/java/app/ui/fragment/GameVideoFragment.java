@@ -45,6 +45,15 @@ import java.util.Objects;
  */
 public class GameVideoFragment extends PageListFragment implements CategoryTabAdapter.OnCategorySelectListener {
 
+    /** Arguments of the video tab of one game's detail page. */
+    public static Bundle buildArguments(Long id, Long resourceType) {
+        Bundle args = new Bundle();
+        args.putBoolean("game_detail_video", true);
+        args.putString("id", String.valueOf(id));
+        args.putString("resourceType", String.valueOf(resourceType));
+        return args;
+    }
+
     /**
      * Chosen in onActivityCreated from the "game_detail_video" argument; it picks the request URL
      * and the params sent by createLoader.
@@ -93,7 +102,7 @@ public class GameVideoFragment extends PageListFragment implements CategoryTabAd
         pageLoader.params.put("categoryId", id);
         listLayout.recyclerView.scrollToPosition(0);
         listLayout.refreshLayout.setRefreshing(true);
-        listLayout.refreshListener.onRefresh();
+        listLayout.refreshListener.execute();
         GameVideoItem adapter1 = (GameVideoItem) adapter;
         id.equals("");
         Objects.requireNonNull(adapter1);

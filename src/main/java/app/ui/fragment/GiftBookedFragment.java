@@ -57,7 +57,7 @@ public class GiftBookedFragment extends BaseListFragment {
         Type type = new TypeToken<DGPageableTO<GiftListTO, GiftTO>>() {
         }.getType();
 
-        PagedRequest<DGPageableTO<GiftListTO, GiftTO>, Pageable<GiftTO>> loader = new PagedRequest<DGPageableTO<GiftListTO, GiftTO>, Pageable<GiftTO>>(mContext,
+        PagedRequest<DGPageableTO<GiftListTO, GiftTO>, GiftTO> loader = new PagedRequest<DGPageableTO<GiftListTO, GiftTO>, GiftTO>(mContext,
                 giftUrl, giftParams, type);
 
         loader.addListener(new ResponseHandler<DGPageableTO<GiftListTO, GiftTO>>(mContext) {
@@ -85,7 +85,7 @@ public class GiftBookedFragment extends BaseListFragment {
 
     @Override
     public PageParamsProvider<? extends Pageable<?>> createPageLoader() {
-        return new PageableParams<Pageable<?>>();
+        return new PageableParams<>();
     }
 
     @Override

@@ -3,7 +3,7 @@ package app.ui.fragment;
 import android.view.View;
 
 /**
- * Hides the status view once the animation ends, but only while the fragment is still added.
+ * Hides the tip view once the animation ends, but only while the fragment is still added.
  */
 public final class HideViewRunnable implements Runnable {
     public HideViewRunnable(TranslateAnimatorListener listener) {
@@ -15,6 +15,6 @@ public final class HideViewRunnable implements Runnable {
     @Override
     public final void run() {
         TranslateAnimatorListener animatorListener = listener;
-        if (animatorListener.fragment.isAdded()) animatorListener.fragment.statusView.setVisibility(View.GONE);
+        if (animatorListener.fragment.isAdded()) animatorListener.fragment.tipView.setVisibility(View.GONE);
     }
 }

@@ -3,7 +3,7 @@ package app.ui.fragment;
 import android.view.View;
 
 /**
- * Hides the owner's loading view, but only while the owner fragment is still added.
+ * Hides the owner's refresh title, but only while the owner fragment is still added.
  */
 public final class HideViewRunnable2 implements Runnable {
     public final AnimatorEndListener fragment;
@@ -19,7 +19,7 @@ public final class HideViewRunnable2 implements Runnable {
         // Posted runnables can fire after the fragment is removed; touching views then would be
         // pointless.
         if (listener.owner.isAdded()) {
-            listener.owner.loadingView.setVisibility(View.GONE);
+            listener.owner.titleView.setVisibility(View.GONE);
         }
     }
 }

@@ -110,7 +110,7 @@ public class HuyaVideoFragment extends PageListFragment
                     // Cleared so later pages do not insert the video again.
                     HuyaVideoFragment.this.pendingVideo = null;
                     // PlayerStopRunnable runs 300 ms later, once the list has been laid out.
-                    new Handler().postDelayed(new PlayerStopRunnable(this), 300L);
+                    new Handler().postDelayed(new PlayerStopRunnable(HuyaVideoFragment.this), 300L);
                 }
                 final ResourceTO resourceTO = ((HyVideoListTo)dgPageableTO.getData()).getResourceTO();
                 if (resourceTO != null) {
@@ -126,7 +126,7 @@ public class HuyaVideoFragment extends PageListFragment
                         final ResListItem resListItem = new ResListItem(HuyaVideoFragment.this.getActivity());
                         resListItem.bindResource(resourceTO, -1);
                         resListItem.hideStarAndTaskInfo();
-                        resListItem.setOnClickListener(new ResourceDetailClickListener(this, resourceTO));
+                        resListItem.setOnClickListener(new ResourceDetailClickListener(HuyaVideoFragment.this, resourceTO));
                         HuyaVideoFragment.this.resListItem = resListItem;
                         HuyaVideoFragment.this.listLayout.addHeader(HuyaVideoFragment.this.resListItem);
                     }

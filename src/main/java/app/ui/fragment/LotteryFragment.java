@@ -159,10 +159,10 @@ public abstract class LotteryFragment extends BaseStatusFragment {
         if (!TextUtils.isEmpty(ruleText)) {
             final OneButtonDialog dialogRule = new OneButtonDialog(getActivity());
             String ruleTitle = getString(R.string.description);
-            dialogRule.titleView.setText(ruleTitle);
+            dialogRule.titleText.setText(ruleTitle);
             String ruleText = LotteryFragment.this.ruleText;
             Spanned ruleContent = Html.fromHtml(ruleText);
-            dialogRule.messageView.setText(ruleContent);
+            dialogRule.messageText.setText(ruleContent);
             dialogRule.show();
 
             // The listener is assigned after show(), so the button only dismisses once this line
@@ -331,9 +331,9 @@ public abstract class LotteryFragment extends BaseStatusFragment {
                 } else if (rewardTO.getMsg().equals(getResources().getString(2131821093))) {
                     onResult(10004, rewardTO.getMsg());
                     ThreeButtonDialog dialog = new ThreeButtonDialog(getActivity());
-                    dialog.firstButtonListener = new LotteryFirstButtonListener(LotteryFragment.this, dialog);
-                    dialog.thirdButtonListener = new LotteryThirdButtonListener(LotteryFragment.this);
-                    dialog.secondButtonListener = new LotterySecondButtonListener(LotteryFragment.this);
+                    dialog.firstClickListener = new LotteryFirstButtonListener(LotteryFragment.this, dialog);
+                    dialog.thirdClickListener = new LotteryThirdButtonListener(LotteryFragment.this);
+                    dialog.secondClickListener = new LotterySecondButtonListener(LotteryFragment.this);
                     dialog.show();
                 } else if (rewardTO.getCode() == 200 && rewardTO.getData() != null) {
                     // rewardInfo is filled only on code 200 with data, and receiveAward depends on

@@ -10,9 +10,9 @@ import com.obmelin.ui.ManageActivity;
  * pressed.
  */
 public final class ManageDialogClickListener implements DialogInterface.OnClickListener {
-    public final ManageEntryFragment fragment;
+    public final DownloadListFragment fragment;
 
-    public ManageDialogClickListener(final ManageEntryFragment fragment) {
+    public ManageDialogClickListener(final DownloadListFragment fragment) {
         super();
         this.fragment = fragment;
     }

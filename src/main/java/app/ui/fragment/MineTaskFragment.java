@@ -104,6 +104,7 @@ public class MineTaskFragment extends BaseStatusFragment {
     }
 
     public class TaskShareAdapter extends BaseListAdapter<DGPageableTO<ResourceListTO, ResourceTO>, ResourceTO> {
+        public final MineTaskFragment fragment = MineTaskFragment.this;
 
         public TaskShareAdapter(Context context) {
             super(context);
@@ -121,7 +122,7 @@ public class MineTaskFragment extends BaseStatusFragment {
                 holder = (ViewHolder) convertView.getTag();
             }
 
-            ResourceTO res = getListItem(position);
+            ResourceTO res = getItemAt(position);
             // In share mode the download button is hidden and the share button starts the task;
             // otherwise the share button is hidden and the download button is bound to the
             // resource.
@@ -141,6 +142,7 @@ public class MineTaskFragment extends BaseStatusFragment {
 
 
         public class ViewHolder {
+            public final TaskShareAdapter adapter = TaskShareAdapter.this;
             public View itemView;
             public Context context;
             public ImageView iconView;

@@ -78,7 +78,7 @@ public class NewsListFragment extends PageableListFragment {
         params.put("resourceType", String.valueOf(resourceType));
         Type type = new TypeToken<DGPageableTO<NewsListTO, NewsTO>>() {
         }.getType();
-        PagedRequest<DGPageableTO<NewsListTO, NewsTO>, Pageable<NewsTO>> request = new PagedRequest<DGPageableTO<NewsListTO, NewsTO>, Pageable<NewsTO>>(mContext, requestUrl, params, type);
+        PagedRequest<DGPageableTO<NewsListTO, NewsTO>, NewsTO> request = new PagedRequest<DGPageableTO<NewsListTO, NewsTO>, NewsTO>(mContext, requestUrl, params, type);
         request.addListener(new ResponseHandler<DGPageableTO<NewsListTO, NewsTO>>(mContext));
         return request;
     }

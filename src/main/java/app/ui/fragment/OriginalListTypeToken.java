@@ -1,5 +1,6 @@
 package app.ui.fragment;
 
+import app.original.OriginalListFragment;
 import com.obmelin.data.api.to.OriginalTO;
 import com.google.gson.reflect.TypeToken;
 

@@ -8,9 +8,9 @@ import com.obmelin.R;
 
 public class PlayerErrorListener implements MediaPlayer.OnErrorListener {
 
-    public final VideoPlayerFragment fragment;
+    public final VideoFragment fragment;
 
-    public PlayerErrorListener(VideoPlayerFragment fragment) {
+    public PlayerErrorListener(VideoFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -9,12 +9,11 @@ import com.obmelin.ui.widget.IJKPlayer;
  * Calls play(false) on the player inside the item at adapter position 0 of the feed list.
  */
 public final class PlayerStopRunnable implements Runnable {
-    public final VideoFeedFragment.PlayerPageHolder owner;
+    public final HuyaVideoFragment owner;
 
     @Override
     public final void run() {
-        PageListFragment fragment = owner.fragment;
-        int initialPosition = VideoFeedFragment.INITIAL_POSITION;
+        PageListFragment fragment = owner;
 
         RecyclerView recyclerView = fragment.listLayout.getRecyclerView();
 
@@ -23,7 +22,7 @@ public final class PlayerStopRunnable implements Runnable {
         ((IJKPlayer) viewHolder.itemView.findViewById(2131297314)).play(false);
     }
 
-    public PlayerStopRunnable(VideoFeedFragment.PlayerPageHolder playerPageHolder) {
-        this.owner = playerPageHolder;
+    public PlayerStopRunnable(HuyaVideoFragment fragment) {
+        this.owner = fragment;
     }
 }

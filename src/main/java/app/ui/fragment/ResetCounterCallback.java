@@ -14,6 +14,6 @@ public final class ResetCounterCallback implements Action {
 
     @Override
     public final void execute() {
-        owner.pagingHelper.pageIndex = 0;
+        owner.pagingHelper.currentPage = 0;
     }
 }

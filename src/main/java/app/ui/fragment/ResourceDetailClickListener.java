@@ -10,19 +10,19 @@ import com.obmelin.data.api.to.ResourceTO;
  * Opens the options for a resource from the player page, using the outer fragment's activity.
  */
 public final class ResourceDetailClickListener implements View.OnClickListener {
-    public final PlayerPageHolder holder;
+    public final HuyaVideoFragment holder;
     public final ResourceTO resource;
 
-    public /* synthetic */ ResourceDetailClickListener(PlayerPageHolder pageHolder, ResourceTO to) {
+    public /* synthetic */ ResourceDetailClickListener(HuyaVideoFragment pageHolder, ResourceTO to) {
         this.holder = pageHolder;
         this.resource = to;
     }
 
     @Override
     public final void onClick(View view) {
-        PlayerPageHolder pageHolder = this.holder;
+        HuyaVideoFragment pageHolder = this.holder;
         // getActivity() is null once the fragment is detached, and that null is what gets passed
         // on.
-        UiHelper.openResourceOptions(pageHolder.outer.getActivity(), this.resource);
+        UiHelper.openResourceOptions(pageHolder.getActivity(), this.resource);
     }
 }

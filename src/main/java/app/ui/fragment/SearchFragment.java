@@ -248,7 +248,7 @@ public class SearchFragment extends BaseStatusFragment implements AdapterView.On
                                 }
                                 header.games = gameList;
                                 AdvGameAdapter gameAdapter = header.gameAdapter;
-                                gameAdapter.games = gameList;
+                                gameAdapter.items = gameList;
                                 gameAdapter.notifyDataSetInvalidated();
                             }
                         }
@@ -261,7 +261,7 @@ public class SearchFragment extends BaseStatusFragment implements AdapterView.On
                     }
                     if (lst != null && !lst.isEmpty()) {
                         // Pages are appended, so the adapter keeps every page loaded for this key.
-                        resultAdapter.items.addAll(lst);
+                        resultAdapter.resources.addAll(lst);
                     }
                     resultAdapter.notifyDataSetChanged();
                     if (!result.hasNextPage()) {

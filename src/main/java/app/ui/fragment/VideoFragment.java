@@ -138,9 +138,9 @@ public class VideoFragment extends BaseStatusFragment implements View.OnClickLis
 
             commentFlipper = rootView.findViewById(R.id.flipper);
             commentFlipper.setInAnimation(AnimationUtils.loadAnimation(mContext,
-                    R.anim.video_fragment_anim));
+                    R.anim.comment_flip_in));
             commentFlipper.setOutAnimation(AnimationUtils.loadAnimation(mContext,
-                    R.anim.video_fragment_anim_2));
+                    R.anim.comment_flip_out));
 
             toggleButton = rootView.findViewById(R.id.toggle_button);
             toggleButton.setOnClickListener(this);

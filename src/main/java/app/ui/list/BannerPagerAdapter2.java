@@ -109,4 +109,14 @@ public class BannerPagerAdapter2 extends PagerAdapter implements CarouselItem {
     public int getSizeAt(int position) {
         return getIconResId(position);
     }
+
+    /** Shows a new set of banners (an empty or null list keeps the current ones). */
+    public void setBanners(List<IndexBannerTO> banners) {
+        if (banners == null || banners.size() == 0) {
+            return;
+        }
+        this.banners = banners;
+        this.bannerCount = banners.size();
+        this.realCount = bannerCount;
+    }
 }

@@ -61,7 +61,7 @@ public class CommentItemDelegate implements MultiTypeAdapter.TypeDelegate {
         } else {
             // 有头像
             UiHelper.loadCircleImage(context, imgIco, comment.getAvatarUrl(),
-                    R.drawable.default_post_icon, CircleCropTransformation.INSTANCE);
+                    R.drawable.default_post_icon, CircleCropTransformation.CircleCropHolder.instance);
         }
         ImageView identIcon = (ImageView) holder.findView(R.id.identIcon);
         UiUtils.setIcon(identIcon, comment.getIdentType(), comment.getIsVip());

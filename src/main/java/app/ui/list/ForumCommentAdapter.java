@@ -72,7 +72,7 @@ public class ForumCommentAdapter extends BaseListAdapter<DGPageableTO<ForumComme
     if (TextUtils.isEmpty(comment.getAvatarUrl()))
       avatarView.setImageResource(2131230861);
     else {
-      UiHelper.loadCircleImage(context, avatarView, comment.getAvatarUrl(), 2131230861, CircleCropTransformation.instance);
+      UiHelper.loadCircleImage(context, avatarView, comment.getAvatarUrl(), 2131230861, CircleCropTransformation.CircleCropHolder.instance);
     }
     TextView nameView = (TextView)UiHelper.findViewCached(view, 2131298659);
     // With no name, the profile click targets and tag are cleared so a recycled row cannot open

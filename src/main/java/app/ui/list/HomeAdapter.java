@@ -64,6 +64,12 @@ public class HomeAdapter extends PageAdapter {
     // 话题滑动定位器
     public CenterSnapHelper topicSnapHelper;
 
+    /** Drops every module, e.g. before a full reload. */
+    public void clear() {
+        items.clear();
+        notifyDataSetChanged();
+    }
+
     public HomeAdapter(Context context) {
         super(context);
     }
@@ -483,7 +489,7 @@ public class HomeAdapter extends PageAdapter {
                 // short side with 32dp = 96px gives (1080 - 96) * 9 / 16 = 553px.
                 int height1 = (DiguaApp.screenShortSide - DiguaApp.dpToPx(DiguaApp.instance, 32.0F)) * 9 / 16;
                 bgImage2.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height1));
-                UiHelper.loadRoundedImage(context, bgImage2, moduleTO.bgImgUrl, R.drawable.gn_default, AdjustableRoundHolder.ImageCorner.all(8));
+                UiHelper.loadRoundedImage(context, bgImage2, moduleTO.bgImgUrl, R.drawable.gn_default, AdjustableRoundHolder.instance.setRadius(8));
 
                 TextView desp1 = (TextView) holder.findView(R.id.desp);
                 desp1.setText(moduleTO.description);
@@ -526,7 +532,7 @@ public class HomeAdapter extends PageAdapter {
                 // Same 16:9 height rule as the single-promotion row.
                 int height2 = (DiguaApp.screenShortSide - DiguaApp.dpToPx(DiguaApp.instance, 32.0F)) * 9 / 16;
                 bgImage3.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height2));
-                UiHelper.loadRoundedImage(context, bgImage3, combination2.getBgImgUrl(), R.drawable.gn_default, AdjustableRoundHolder.ImageCorner.all(8));
+                UiHelper.loadRoundedImage(context, bgImage3, combination2.getBgImgUrl(), R.drawable.gn_default, AdjustableRoundHolder.instance.setRadius(8));
 
                 TextView desp2 = (TextView) holder.findView(R.id.desp);
                 // An empty description hides the text line instead of leaving stale text from a
@@ -729,7 +735,7 @@ public class HomeAdapter extends PageAdapter {
                     title1.setText(original1.getTitle());
                     // getEditTime is boxed with Long.valueOf before formatting as a relative time.
                     date1.setText(UiHelper.formatTimeAgo(Long.valueOf(original1.getEditTime())));
-                    UiHelper.loadRoundedImage(context, image1, original1.getImage(), R.drawable.gn_default, AdjustableRoundHolder.ImageCorner.all(10));
+                    UiHelper.loadRoundedImage(context, image1, original1.getImage(), R.drawable.gn_default, AdjustableRoundHolder.instance.setRadius(10));
                     if (original1.isHasVideo()) {
                         tag1.setVisibility(View.VISIBLE);
                     } else {
@@ -746,7 +752,7 @@ public class HomeAdapter extends PageAdapter {
                     TextView date2 = (TextView) holder.findView(R.id.date_two);
                     title2.setText(original2.getTitle());
                     date2.setText(UiHelper.formatTimeAgo(Long.valueOf(original2.getEditTime())));
-                    UiHelper.loadRoundedImage(context, image2, original2.getImage(), R.drawable.gn_default, AdjustableRoundHolder.ImageCorner.all(10));
+                    UiHelper.loadRoundedImage(context, image2, original2.getImage(), R.drawable.gn_default, AdjustableRoundHolder.instance.setRadius(10));
                     if (original2.isHasVideo()) {
                         tag2.setVisibility(View.VISIBLE);
                     } else {

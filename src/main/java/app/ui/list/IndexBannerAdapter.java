@@ -96,7 +96,7 @@ public class IndexBannerAdapter extends RecyclerView.Adapter<IndexBannerAdapter.
         ImageView imageView = itemView.findViewById(R.id.iv_index_banner_banner);
         Context context = itemView.getContext();
         UiHelper.loadImageWithTransform(context, imageView, module.bgImgUrl, 2131231172,
-                AdjustableRoundTransformation.AdjustableRoundHolder.INSTANCE.newInstance(8));
+                AdjustableRoundTransformation.AdjustableRoundHolder.instance.setRadius(8));
         textView.setText(module.description);
         imageView.setOnClickListener(new ModuleClickListener(l, module, context));
     }

@@ -70,7 +70,7 @@ public abstract class ManageListAdapter extends BaseAdapter implements StickyLis
             if (!selectedItems.isEmpty()) {
                 int count = listView2.getListChildCount();
                 for (int i = 0; i < count; i++) {
-                    View view = listView2.list.getChildAt(i);
+                    View view = listView2.getWrappedList().getChildAt(i);
                     if (view instanceof WrapperView) {
                         // Sticky-header rows are wrapped, so the real item view is unwrapped
                         // before the type check.

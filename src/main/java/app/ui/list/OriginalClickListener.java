@@ -24,7 +24,7 @@ public final class OriginalClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         // Navigation runs before logging, so the event is recorded after the screen has been
         // requested.
-        UiHelper.openOriginal(host.mContext, this.original);
+        UiHelper.openOriginal(host.context, this.original);
 
         EventTracker.logEventRes("view", "homepage_tabs_choice", "", "originalList_原创列表", this.original.getId(), 8L);
     }

@@ -75,7 +75,7 @@ public class OriginalPagerAdapter extends androidx.fragment.app.FragmentStatePag
     }
 
         public int getPageCount() {
-        return e();
+        return getCount();
     }
 
     @Override

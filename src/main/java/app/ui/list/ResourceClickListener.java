@@ -28,7 +28,7 @@ public final class ResourceClickListener implements View.OnClickListener {
         EventTracker.logEventRes("view",
                 "homepage_tabs_choice",
                 "gameDetail",
-                app.util.StringUtils.openResourceBuilder(host.mContext, resourceTO, "singleGame_").append(resourceTO.getName()).toString(),
+                app.util.StringUtils.openResourceBuilder(host.context, resourceTO, "singleGame_").append(resourceTO.getName()).toString(),
                 resourceTO.getId(), resourceTO.getResourceType());
 
     }

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import app.geetest.UiHelper;
-import app.utils.HtmlUtils;
+import app.ui.AppUtils;
 
 import com.obmelin.data.api.to.DGPageableTO;
 import com.obmelin.data.api.to.ResourceListPostTO;
@@ -43,7 +43,7 @@ public class ResourcePostAdapter extends BaseListAdapter<DGPageableTO<ResourceLi
 
     ((TextView)UiHelper.findViewCached(view, 2131297044)).setText(post.getTitle());
 
-    ((TextView)UiHelper.findViewCached(view, 2131297000)).setText(HtmlUtils.htmlToPlainText(post.getContent()));
+    ((TextView)UiHelper.findViewCached(view, 2131297000)).setText(AppUtils.htmlToPlainText(post.getContent()));
 
     TextView timeView = (TextView)UiHelper.findViewCached(view, 2131297042);
     // The post time must be yyyy-MM-dd HH:mm:ss; it is shown as relative time inside a formatted

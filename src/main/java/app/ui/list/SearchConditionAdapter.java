@@ -39,6 +39,9 @@ public class SearchConditionAdapter extends RecyclerView.Adapter {
     }
 
     public class SearchViewHolder extends RecyclerView.ViewHolder {
+        /** The adapter this row belongs to. */
+        public final SearchConditionAdapter outer = SearchConditionAdapter.this;
+
         public SearchViewHolder(View itemView) {
             super(itemView);
         }

@@ -35,7 +35,7 @@ public final class VideoLikeClickListener implements android.view.View.OnClickLi
 
         // An already-liked video does nothing, so a like is never sent twice.
         if (video.getIsLike() != 1) {
-            Context context = owner.mContext;
+            Context context = owner.context;
             if (!AccountManager.loggedIn) {
                 // Logged-out users are sent to login with request code 2010 and the like is not
                 // recorded.
@@ -63,7 +63,7 @@ public final class VideoLikeClickListener implements android.view.View.OnClickLi
                 HashMap map = app.util.StringUtils.pairMap("videoId", videoId, "type", "24");
                 map.put("resId", resourceId >= 0L ? String.valueOf(resourceId) : "");
                 map.put("resType", gameType >= 0L ? String.valueOf(gameType) : "");
-                TypedRequest likeRequest = new TypedRequest(owner.mContext, ApiUrls.getVideoLikeUrl(), map, new BaseStringTypeToken2(owner).getType());
+                TypedRequest likeRequest = new TypedRequest(owner.context, ApiUrls.getVideoLikeUrl(), map, new BaseStringTypeToken2(owner).getType());
                 likeRequest.addListener(new VideoFavoriteResponseListener(owner, likeView, videoId));
                 likeRequest.reload();
 

@@ -132,7 +132,7 @@ public final class AccountManager {
     public static void loadUser() {
         // If there is no saved user, or the saved user has no token, both fields are reset. A
         // restored state never has a user without a token.
-        currentUser = (UserTO) PreferenceUtil.getInstance(DiguaApp.getAppContext()).getObject(UserTO.class);
+        currentUser = (UserTO) PreferenceUtil.getInstance(DiguaApp.getAppContext()).getObjectByClass(UserTO.class);
         if (currentUser != null && !TextUtils.isEmpty(currentUser.getToken())) {
             loggedIn = true;
         } else {

@@ -86,6 +86,7 @@ public class AuthLoginActivity extends BaseActivity {
     public ExpandablePanel expandablePanel;
 
     public class AccountViewHolder extends RecyclerView.ViewHolder {
+        public final AuthLoginActivity outer = AuthLoginActivity.this;
         public View itemView;
         public final ImageView avatarView;
         public final TextView nicknameView;

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import app.account.ClearButtonWatcher;
 import app.account.DeviceVerifyClickListener;
 import app.account.LoginFlow;
-import app.client.account.ResendCodeClickListener;
+import app.account.DeviceVerifyClickListener2;
 import app.ui.DialogHelper;
 
 import com.obmelin.R;
@@ -55,7 +55,7 @@ public class DeviceVerifyActivity extends BaseActivity {
         codeInput.addTextChangedListener(new ClearButtonWatcher(codeInput, clearInput));
 
         resendView = (TextView) findViewById(R.id.resend_view);
-        resendView.setOnClickListener(new ResendCodeClickListener(this));
+        resendView.setOnClickListener(new DeviceVerifyClickListener2(this));
 
         submitButton = (ProgressButton) findViewById(R.id.button_confirm);
         submitButton.setText(getString(2131820842));

@@ -9,13 +9,13 @@ import android.widget.EditText;
 import app.account.LoadingDialog;
 import com.android.volley.VolleyError;
 import com.obmelin.R;
-import com.obmelin.data.ApiUrls;
+import app.api.ApiUrls;
 import com.obmelin.data.request.ApiCallback;
 import com.obmelin.data.request.ApiRequest;
 import com.obmelin.data.api.to.ApiError;
 import com.dorrevik.libcore.net.NetworkUtils;
 import com.obmelin.ui.BaseActivity;
-import com.obmelin.util.DimensionUtil;
+import com.obmelin.util.FileSizeFormatter;
 import app.ui.ToastHelper;
 
 import java.util.HashMap;
@@ -67,7 +67,7 @@ public class EditSignatureActivity extends BaseActivity {
                 dismissProgress();
                 if (e != null) {
                     if (e.getCode() == 403) {
-                        DimensionUtil.handleForbidden(EditSignatureActivity.this);
+                        FileSizeFormatter.handleForbidden(EditSignatureActivity.this);
                     } else {
                         if (e.isSuccess()) {
                             Intent intent = new Intent();

@@ -15,7 +15,7 @@ import com.obmelin.data.newmodel.ObjectLoader;
 import app.ui.ActivityHolder;
 import app.account.LoadingDialog;
 import app.ui.PreferenceUtil;
-import com.obmelin.util.TaskRunner2;
+import com.obmelin.util.TaskRunner;
 import com.dorrevik.accountshare.AccountShareHelper;
 import com.dorrevik.accountshare.UserTO;
 import com.dorrevik.accountshare.core.AppUtil;
@@ -112,7 +112,7 @@ public final class LoginFlow implements DialogInterface.OnCancelListener {
             }
 
             final Context context = activity.getApplicationContext();
-            TaskRunner2.execute(new UploadAppsTask(this, context));
+            TaskRunner.execute(new UploadAppsTask(this, context));
             this.longDelay = false;
             this.inProgress = false;
             activity.finish();

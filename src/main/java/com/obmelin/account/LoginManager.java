@@ -25,7 +25,7 @@ import com.obmelin.ui.StorageBoxActivity;
 import app.ui.ActivityHolder;
 import com.obmelin.util.DeviceUtils;
 import app.ui.PreferenceUtil;
-import com.obmelin.util.TaskRunner2;
+import com.obmelin.util.TaskRunner;
 import account.LoginUrls;
 import com.dorrevik.accountshare.UserDao;
 import com.dorrevik.accountshare.UserTO;
@@ -394,7 +394,7 @@ public final class LoginManager implements DialogInterface.OnCancelListener {
                 }
             }
             final Context context = activity.getApplicationContext();
-            TaskRunner2.execute(new Runnable() {
+            TaskRunner.execute(new Runnable() {
                 @Override
                 public void run() {
                     List<UploadApp> apps = ApiRequests.toUploadApps(InstalledAppDao.getPhoneResources(context));

@@ -101,6 +101,6 @@ public class MsgActivity extends BaseActivity {
         viewPager.setAdapter(pagerAdapter);
         this.titleTabsLayout.setTabChangeListener(new MsgTabListener(this));
         // Pager page changes are reported to the tab layout so both stay in step.
-        this.viewPager.b(new MessageTabListener(this));
+        this.viewPager.addOnPageChangeListener(new MessageTabListener(this));
     }
 }

@@ -9,7 +9,7 @@ import android.webkit.WebViewClient;
 import app.account.LoadingDialog;
 import com.android.volley.VolleyError;
 import com.obmelin.R;
-import com.obmelin.data.ApiUrls;
+import app.api.ApiUrls;
 import com.obmelin.data.request.ApiCallback;
 import com.obmelin.data.request.ApiRequest;
 import com.obmelin.data.api.to.ApiResponse;

@@ -126,6 +126,15 @@ public final class ApkSectionedAdapter extends SectionSelectAdapter {
         return apkItem;
     }
 
+    private static String getSizeText(TaskInfo item) {
+        return FileSizeFormatter.format(item.getSize());
+    }
+
+    private static String getVersionText(TaskInfo item) {
+        String version = item.getVersionName();
+        return version == null ? "" : version;
+    }
+
     @Override
     public Object[] getSections() {
         return sectionTitles;

@@ -74,7 +74,7 @@ public final class ArchiveRemoteAdapter extends ModelListAdapter {
 
         this.downloadedIds = ArchiveDao.queryArchiveIds(this.context);
 
-        refreshData();
+        notifyDataSetChanged();
     }
 
     /**

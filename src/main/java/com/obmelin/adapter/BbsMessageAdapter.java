@@ -13,13 +13,13 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.obmelin.R;
-import com.obmelin.adapter.image.ImageLoaderHelper;
+import com.obmelin.adapter.image.ImageLoadUtils;
 import com.obmelin.data.api.to.message.PullItemTO;
 import com.obmelin.data.api.to.message.PullSystemMessageTO;
 import com.obmelin.data.constant.BusinessCategory;
 import com.obmelin.ui.widget.DGImageView;
 import com.obmelin.util.DateFormatter;
-import com.obmelin.util.NavigationHelper;
+import com.obmelin.util.Navigator;
 import com.obmelin.util.ViewFinder;
 import com.dorrevik.accountshare.core.AccountShareUtils;
 
@@ -58,13 +58,13 @@ public final class BbsMessageAdapter
                 String uidStr = matcher.group(1);
                 // The uid group is digits only, but a value past the long range makes Long.valueOf
                 // throw.
-                NavigationHelper.openUserSpace(context, Long.valueOf(uidStr), null, null);
+                Navigator.openUserSpace(context, Long.valueOf(uidStr), null, null);
             } else {
                 Matcher ppm = POST_PATTERN.matcher(url);
                 Matcher tm = THREAD_PATTERN.matcher(url);
                 // Short-circuit: the thread matcher runs only when the post pattern did not match.
                 if (ppm.find() || tm.find()) {
-                    NavigationHelper.openWebPage(context,context.getResources().getString(R.string.notification_bbs), url);
+                    Navigator.openWebPage(context,context.getResources().getString(R.string.notification_bbs), url);
                 }
             }
         }
@@ -85,7 +85,7 @@ public final class BbsMessageAdapter
         // icon.
         if (item.getSystemMessage().getBusinessCategory() ==
                 BusinessCategory.BBS_REPLY.getValue() ) {
-            ImageLoaderHelper.loadImage(context, icon,
+            ImageLoadUtils.loadImage(context, icon,
                     AccountShareUtils.getAvatarUrl(String.valueOf(
                             item.getSystemMessage().getSenderMid())),
                     R.drawable.account_head_default);

@@ -90,7 +90,7 @@ public final class CommentReplyAdapter extends ModelListAdapter implements OnCli
 		this.touchSlop = ViewConfigurationCompat
 				.getScaledPagingTouchSlop(ViewConfiguration.get(context));
 		this.inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		init();
+		disableAnimation();
 
 		this.expandedIds = new ArrayList<String>();
 		movementMethod = LinkMovementHelper.getInstance();

@@ -92,7 +92,7 @@ public final class DownloadingAdapter extends SectionSelectAdapter {
         {	
 	        ImageLoadUtils.loadIcon(context, icon, iconUrl);
         }
-        downloadingItem.setExpanded(isItemExpanded(downloadInfo));
+        downloadingItem.setExpanded(isExpanded(downloadInfo));
         int status = downloadInfo.status;
         String fileName = downloadInfo.name;
         long taskId = downloadInfo.taskId;
@@ -163,7 +163,7 @@ public final class DownloadingAdapter extends SectionSelectAdapter {
         downloadingItem.setInfoText(status2);
         downloadingItem.setProgressText(progressText);
         downloadingItem.setProgress(Long.valueOf(current), Long.valueOf(size));
-        downloadingItem.setItemChecked(isItemChecked(downloadInfo));
+        downloadingItem.setItemChecked(isSelected(downloadInfo));
         return downloadingItem;
     }
     

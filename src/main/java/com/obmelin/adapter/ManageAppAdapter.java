@@ -847,7 +847,7 @@ public final class ManageAppAdapter extends SectionSelectAdapter {
             editor.putInt(packageName, versionCode);
             editor.commit();
             
-            ManageAppAdapter.this.checkListener.onCheckedChanged(data, false);
+            ManageAppAdapter.this.checkListener.onCheckChanged(data, false);
             ManageAppAdapter.this.context.getContentResolver().notifyChange(DatabaseProvider.getAppUri(), null);
         }
         

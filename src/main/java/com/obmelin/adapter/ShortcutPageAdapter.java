@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 
 import com.obmelin.R;
 import com.obmelin.ui.widget.ShortcutItem;
-import com.obmelin.util.RecommendHelper;
+import com.obmelin.util.ShortcutUtil;
 
 import java.util.List;
 
@@ -54,7 +54,7 @@ public final class ShortcutPageAdapter extends BaseAdapter {
         taIcon.recycle();
 
         // Favorites are loaded here, so the list is never null unless the helper returns null.
-        this.favorites = RecommendHelper.getFavoriteIds();
+        this.favorites = ShortcutUtil.getSelectedShortcuts();
     }
 
     public void setMode(int mode) {

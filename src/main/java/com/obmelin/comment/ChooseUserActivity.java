@@ -140,7 +140,7 @@ public class ChooseUserActivity extends BaseActivity implements
                 }
                 if (data.getCode() == 403) {
                     FileSizeFormatter.handleForbidden(ChooseUserActivity.this);
-                    loadingView.showVolleyError(new com.android.volley.a_2());
+                    loadingView.showVolleyError(new com.android.volley.AuthFailureError());
                 } else if (request.getItems().size() == 0) {
                     loadingView.showErrorType(0);
                 } else if (request.getItems().size() > 0) {

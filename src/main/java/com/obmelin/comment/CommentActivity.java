@@ -8,6 +8,8 @@ import com.obmelin.R;
 import com.obmelin.ui.BaseActivity;
 import com.obmelin.ui.widget.ResDetailBottomLayout;
 
+import app.ui.fragment.CommentListFragment2;
+
 import java.util.List;
 
 public class CommentActivity extends BaseActivity {

@@ -3,7 +3,7 @@ package com.obmelin.comment;
 import android.os.Bundle;
 
 import com.obmelin.R;
-import com.obmelin.adapter.FragmentTabPagerAdapter;
+import app.ui.list.TabPagerAdapter;
 import com.obmelin.ui.BasePagerActivity;
 
 public class CommentRankingActivity extends BasePagerActivity {
@@ -22,11 +22,11 @@ public class CommentRankingActivity extends BasePagerActivity {
     }
 
     @Override
-    public FragmentTabPagerAdapter createPagerAdapter() {
+    public TabPagerAdapter createPagerAdapter() {
         // The adapter is built only once, so the tabs are not added again if this method is called
         // more than once.
         if (null == pagerAdapter) {
-            pagerAdapter = new FragmentTabPagerAdapter(getSupportFragmentManager(), this);
+            pagerAdapter = new TabPagerAdapter(getSupportFragmentManager(), this);
 
             Bundle args = new Bundle();
             args.putBoolean("KEY_IS_REPLIED_LIST", false);

@@ -478,7 +478,7 @@ public class PublishCommentActivity extends BaseActivity implements AdapterView.
         }
         // A ListParams event with code 2011 starts a send with the current text. All other codes
         // are ignored.
-        if (params.code == 2011) {
+        if (params.offsetX == 2011) {
             submit();
         } else {
             return;
@@ -568,7 +568,7 @@ public class PublishCommentActivity extends BaseActivity implements AdapterView.
         }
         
         String cmt = commentEditText.getText().toString();
-        UserTO account = AccountManager.account;
+        UserTO account = AccountManager.currentUser;
         Map<String, String> addParam = ApiUrls.getOptionalPagedParams(false);
         String nickname = account.getNickName();
 

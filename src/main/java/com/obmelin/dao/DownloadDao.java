@@ -107,6 +107,21 @@ public final class DownloadDao {
         return list;
     }
 
+    /** The same as findById. */
+    public static DownloadInfo queryById(Context context, long id) {
+        return findById(context, id);
+    }
+
+    /** The same as findByDownloadType. */
+    public static final List<DownloadInfo> queryByType(Context context, FileType type) {
+        return findByDownloadType(context, type);
+    }
+
+    /** The downloads of one file type, as findByDownloadType reads them. */
+    public static final List<DownloadInfo> findByType(Context context, FileType type) {
+        return findByDownloadType(context, type);
+    }
+
     public static final List<DownloadInfo> findAll(Context context) {
         Cursor cursor =
             ContentHelper.query(context, context.getContentResolver(), DownloadInfoTable.CONTENT_URI, null,
@@ -453,6 +468,11 @@ public final class DownloadDao {
 
         return list;
 
+    }
+
+    /** Saves the task's progress so far (its downloaded size), as updateCurrentBytes does. */
+    public static int save(Context context, DownloadInfo task) {
+        return updateCurrentBytes(context, task);
     }
 
     public static int updateCurrentBytes(Context context, DownloadInfo task) {

@@ -407,6 +407,11 @@ public final class InstalledAppDao {
         return result;
     }
 
+    /** Recounts one package's upgrades from its resources, as refreshUpgradable does. */
+    public static void updateUpgradableCount(Context context, List<Resource> resources, String packageName) {
+        refreshUpgradable(context, resources, packageName);
+    }
+
     public static void refreshUpgradable(Context context,
                                          List<Resource> resources, String packageName) {
         // Nothing is written for a null or empty list or an empty package name.

@@ -180,6 +180,11 @@ public class LocalAppStore {
     /**
      * Unlike deleteByPaths, this sends no change notification itself.
      */
+    /** The same as deleteByPath. */
+    public static int removeByPath(Context context, String path) {
+        return deleteByPath(context, path);
+    }
+
     public static int deleteByPath(Context context, String path) {
         String selection = "PATH=?";
         String[] selectionArgs = { path };

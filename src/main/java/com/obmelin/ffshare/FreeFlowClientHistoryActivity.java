@@ -4,9 +4,9 @@ import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v4.view.MenuItemCompat;
-import android.support.v7.app.ActionBar;
-import android.support.v7.view.ActionMode;
+import androidx.core.view.MenuItemCompat;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.view.ActionMode;
 import android.text.Html;
 import android.text.format.DateFormat;
 import android.text.format.Formatter;
@@ -22,7 +22,7 @@ import android.widget.TextView;
 
 import com.obmelin.R;
 import com.obmelin.adapter.ManageAdapter;
-import com.obmelin.adapter.image.ImageLoaderHelper;
+import com.obmelin.adapter.image.ImageLoadUtils;
 import com.obmelin.ffshare.data.FileTransferItem;
 import com.obmelin.helper.ApkHelper;
 import com.obmelin.helper.HistoryLoader;
@@ -278,7 +278,7 @@ public class FreeFlowClientHistoryActivity
       historyItem.setSelectionListener(this.selectionListener);
       historyItem.setItemClickListener(this.itemClickListener);
       historyItem.setManageItem(transferItem);
-      ImageLoaderHelper.loadApkIcon(FreeFlowClientHistoryActivity.this.getApplicationContext(), historyItem.getIcon(), path);
+      ImageLoadUtils.loadApkIcon(FreeFlowClientHistoryActivity.this.getApplicationContext(), historyItem.getIcon(), path);
       historyItem.setItem(transferItem);
       return historyItem;
     }

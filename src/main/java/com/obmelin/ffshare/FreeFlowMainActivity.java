@@ -25,7 +25,7 @@ import com.obmelin.DiguaApp;
 import com.obmelin.R;
 import com.obmelin.mgmt.service.ScanApkService;
 import com.obmelin.ui.BaseActivity;
-import com.obmelin.util.SharedPrefs;
+import app.ui.PreferenceUtil;
 
 import java.util.Timer;
 
@@ -134,7 +134,7 @@ public class FreeFlowMainActivity extends BaseActivity implements View.OnClickLi
         // The result is not used; the call is made only for what the getter does when first
         // reached.
         DiguaApp.getInstance().getHotspotManager();
-        headIconIndex = SharedPrefs.getInstance(this).getInt("FF_USER_HEAD_ICON", 0);
+        headIconIndex = PreferenceUtil.getInstance(this).getInt("FF_USER_HEAD_ICON", 0);
         headIcon = (ImageView) findViewById(R.id.head_icon);
         // head icon drawables have consecutive resource ids
         headIcon.setImageResource(2130838028 + headIconIndex);
@@ -142,7 +142,7 @@ public class FreeFlowMainActivity extends BaseActivity implements View.OnClickLi
         nameEdit = (EditText) findViewById(R.id.name);
         // The default name is the device model cut to 15 characters, matching the watcher's limit.
         int maxLenth = Build.MODEL.length() > 15 ? 15 : Build.MODEL.length();
-        String name = SharedPrefs.getInstance(this).getString("FF_USER_NAME", Build.MODEL.substring(0, maxLenth));
+        String name = PreferenceUtil.getInstance(this).getString("FF_USER_NAME", Build.MODEL.substring(0, maxLenth));
         nameEdit.setText(name);
 
         historyText = (TextView)findViewById(R.id.history);
@@ -227,8 +227,8 @@ public class FreeFlowMainActivity extends BaseActivity implements View.OnClickLi
                 startActivity(new Intent(this, FreeFlowClientHistoryActivity.class));
                 break;
             case R.id.sure:
-                SharedPrefs.getInstance(this).putString("FF_USER_NAME", nameEdit.getText().toString());
-                SharedPrefs.getInstance(this).putInt("FF_USER_HEAD_ICON", headIconIndex);
+                PreferenceUtil.getInstance(this).putString("FF_USER_NAME", nameEdit.getText().toString());
+                PreferenceUtil.getInstance(this).putInt("FF_USER_HEAD_ICON", headIconIndex);
                 // The hotspot user name is the typed name with the icon index appended; for
                 // example "abc" with icon 3 becomes "abc3".
                 DiguaApp.getInstance().getHotspotManager().setUserName(nameEdit.getText().toString() + headIconIndex);
@@ -303,7 +303,7 @@ public class FreeFlowMainActivity extends BaseActivity implements View.OnClickLi
 
         headIcon.setImageResource(2130838028 + headIconIndex);
         int maxLenth = Build.MODEL.length() > 15 ? 15 : Build.MODEL.length();
-        String name = SharedPrefs.getInstance(this).getString("FF_USER_NAME", Build.MODEL.substring(0, maxLenth));
+        String name = PreferenceUtil.getInstance(this).getString("FF_USER_NAME", Build.MODEL.substring(0, maxLenth));
         nameEdit.setText(name);
 
         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);

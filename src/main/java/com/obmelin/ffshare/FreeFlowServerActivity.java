@@ -3,9 +3,9 @@ package com.obmelin.ffshare;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentTransaction;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
@@ -17,7 +17,7 @@ import com.obmelin.ffshare.wifi.HotspotManager;
 import com.obmelin.mgmt.domain.TaskInfo;
 import com.obmelin.ui.BaseActivity;
 import com.obmelin.ui.widget.ConfirmDialog;
-import com.obmelin.util.SharedPrefs;
+import app.ui.PreferenceUtil;
 
 /**
  * 分享界面
@@ -105,7 +105,7 @@ public class FreeFlowServerActivity extends BaseActivity {
             ApkSelectFragment.selectedSingleApk = singleApk.getPackageName();
 
             // 单个apkinfo跳转过来首次进入不需要选择文件
-            boolean firstShare =  SharedPrefs.getInstance(this).getBoolean("ffshare_prompt", true);
+            boolean firstShare =  PreferenceUtil.getInstance(this).getBoolean("ffshare_prompt", true);
             // ffshare_prompt defaults to true, so when the flag is not stored, file selection and
             // waiting are skipped and sharing starts at once.
             if (firstShare) {

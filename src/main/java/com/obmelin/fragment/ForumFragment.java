@@ -31,7 +31,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 public class ForumFragment extends ResDetailBaseSlidFragment
-        implements ForumJsInterface.LoginListener {
+        implements ForumJsInterface.LoginActor {
 
     public static final String PARAMS_FORUM_ID = "forumID";
     private static final int FILECHOOSER_REQUESTCODE = 13520;
@@ -70,7 +70,7 @@ public class ForumFragment extends ResDetailBaseSlidFragment
             webSettings.setAllowUniversalAccessFromFileURLs(false);
         }
 
-        mJsInterface = new ForumJsInterface(this);
+        mJsInterface = new ForumJsInterface(getActivity(), this);
         webview.addJavascriptInterface(mJsInterface, "AndroidClient");
         webview.setWebViewClient(new WebViewClient() {
             @Override

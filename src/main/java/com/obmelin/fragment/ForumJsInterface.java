@@ -117,7 +117,7 @@ public class ForumJsInterface {
         ShareListener listener = mShareListener;
         PlatformParams savedParams = shareHelper.paramsMap.get(key);
         if (savedParams != null && !TextUtils.isEmpty(savedParams.getShareContent())) {
-            ShareSDk.setShareListener(listener == null ? shareHelper.defaultListener : listener);
+            ShareSDk.setShareListener(listener == null ? shareHelper.shareListener : listener);
             ShareSDk.quicklyShare(platform, savedParams);
         } else {
             Toast.makeText(shareHelper.context, 2131822941, Toast.LENGTH_SHORT).show();
@@ -168,7 +168,7 @@ public class ForumJsInterface {
 
     @JavascriptInterface
     public void bindWechat() {
-        if (AccountManager.isLoggedIn) {
+        if (AccountManager.loggedIn) {
             WeChatLoginHelper helper = new WeChatLoginHelper((Activity) ActivityHolder.currentActivity, 0);
             helper.requestBindWeChat(Long.parseLong(AccountManager.getMid()), mWechatBindListener);
         } else {
@@ -184,7 +184,7 @@ public class ForumJsInterface {
 
     @JavascriptInterface
     public void toMyAward(int fragmentPosition) {
-        if (AccountManager.isLoggedIn) {
+        if (AccountManager.loggedIn) {
             Intent intent = new Intent(mContext, PersonalAwardActivity.class);
             if (!(mContext instanceof Activity)) {
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -205,7 +205,7 @@ public class ForumJsInterface {
 
     @JavascriptInterface
     public void toMyTask() {
-        if (AccountManager.isLoggedIn) {
+        if (AccountManager.loggedIn) {
             UiHelper.openMyTasks(ActivityHolder.currentActivity);
         } else {
             UiUtils.requireLogin(ActivityHolder.currentActivity, 2010);

@@ -13,7 +13,7 @@ import com.android.volley.VolleyError;
 import com.obmelin.DiguaApp;
 import com.obmelin.R;
 import com.obmelin.adapter.CategoryAdapter;
-import com.obmelin.data.ApiUrls;
+import app.api.ApiUrls;
 import com.obmelin.data.request.ApiCallback;
 import com.obmelin.data.request.ApiRequest;
 import com.obmelin.data.api.to.ApiResponse;

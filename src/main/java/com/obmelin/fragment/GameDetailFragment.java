@@ -21,7 +21,7 @@ import com.obmelin.R;
 import com.obmelin.account.AccountManager;
 import com.obmelin.adapter.CommUserAdapter;
 import com.obmelin.adapter.image.DownloadButtonHelper;
-import com.obmelin.data.api.MoyoyoApiUrls;
+import com.obmelin.data.api.PartnerApiUrls;
 import com.obmelin.data.api.to.CommUserListTO;
 import com.obmelin.data.api.to.CommunicationUserTO;
 import com.obmelin.data.api.to.NewsListTO;
@@ -175,7 +175,7 @@ public class GameDetailFragment extends ResDetailBaseSlidFragment implements Vie
                     // The detail is set only in onActivityCreated, so a click before then does
                     // nothing.
                     if (resourceDetail != null) {
-                        Navigator.openMoreOtherGames(GameDetailFragment.this.getActivity(), resourceDetail, getString(R.string.title_more_other_games));
+                        Navigator.openOtherPlayers(GameDetailFragment.this.getActivity(), resourceDetail, getString(R.string.title_more_other_games));
                     }
                 }
             });
@@ -271,7 +271,7 @@ public class GameDetailFragment extends ResDetailBaseSlidFragment implements Vie
             Map<String, String> param1 = new HashMap<String, String>();
             param1.put("appID", "1");
             param1.put("pack", packageName);
-            String url = MoyoyoApiUrls.getHasGoodsUrl();
+            String url = PartnerApiUrls.getHasGoodsUrl();
             mGoodsLoader = new ObjectLoader<GoodsPortTO>(mContext, url, param1, GoodsPortTO.class, (byte) 0);
             mGoodsLoader.loadData();
             DataCallback<GoodsPortTO> goodsCallback = new DataCallback<GoodsPortTO>() {

@@ -96,7 +96,7 @@ public class HomeVideoListFragment extends BaseStatusFragment
             case "虎牙":
                 String fragName = ChannelHomeFragment.class.getName();
                 // the extra flag is set only the first time the Huya tab appears
-                pagerAdapter.tabs.add(new TabPagerAdapter.Tab(videoCategoryTo.getName(), fragName, showHuya() ? -100 : 0, bundle));
+                pagerAdapter.tabs.add(new TabPagerAdapter.TabInfo(videoCategoryTo.getName(), fragName, showHuya() ? -100 : 0, bundle));
                 return;
         }
 
@@ -422,9 +422,9 @@ public class HomeVideoListFragment extends BaseStatusFragment
     public void onEventMainThread(ListParams params) {
         // Only action 257, or action 256 with source 512, refreshes the avatar. Scroll-to-top runs
         // only when the first tab is showing.
-        if (params.action == 256
-                && params.source == 512
-                || params.action == 257) {
+        if (params.offsetY == 256
+                && params.marginEnd == 512
+                || params.offsetY == 257) {
             setAvatar();
             if (pagerAdapter.getCount() != 0 && mViewPager.getCurrentItem() == 0)
                 pagerAdapter.getFragment(mViewPager.getCurrentItem()).setScrollViewSelectToTop();

@@ -32,7 +32,7 @@ import app.download.model2.Keyed;
 import com.obmelin.mgmt.domain.PackageRecord;
 import com.obmelin.provider.DatabaseProvider;
 import com.obmelin.ui.ManageActivity;
-import com.obmelin.util.AppInstallUtils;
+import app.ui.AppUtils;
 import com.obmelin.util.BackgroundTask;
 import com.obmelin.util.DateFormatter;
 import com.obmelin.util.DeviceUtils;
@@ -149,7 +149,7 @@ public class ManageFragment extends ManageFragment2 {
     public final boolean handleMenuItem(MenuItem item) {
         int id = item.getItemId();
         // With nothing selected the item still counts as handled, so no other handler acts on it.
-        final List<PackageRecord> selected = adapter.getSelectedItems();
+        final List<String> selected = adapter.getSelectedKeys();
         if (selected.isEmpty()) {
             return true;
         }
@@ -252,7 +252,7 @@ public class ManageFragment extends ManageFragment2 {
 
     @Override
     public final void refreshAdapter() {
-        adapter.refresh();
+        adapter.clearSelection();
     }
 
     @Override
@@ -284,7 +284,7 @@ public class ManageFragment extends ManageFragment2 {
                     int versionCode = ResourceStore.getMaxVersionCode(mContext, packageName);
                     // Drops apps already installed at or above the highest known version, so they
                     // no longer show as upgradable.
-                    if (AppInstallUtils.isInstalledVersionAtLeast(mContext, packageName, versionCode)) {
+                    if (AppUtils.isInstalled(mContext, packageName, versionCode)) {
                         records.remove(i);
                     }
                 }

@@ -16,7 +16,7 @@ import android.widget.RelativeLayout;
 
 import com.obmelin.DiguaApp;
 import com.obmelin.R;
-import com.obmelin.data.api.MoyoyoApiUrls;
+import com.obmelin.data.api.PartnerApiUrls;
 import com.obmelin.data.api.to.moyoyo.OrderListTO;
 import com.obmelin.data.api.to.moyoyo.OrderTO;
 import com.obmelin.data.newmodel.DataCallback;
@@ -80,7 +80,7 @@ public class OrderListFragment extends BaseFragment {
             dragListLayout = new DragListLayout(getActivity());
             root.addView(dragListLayout, lpdf);
             dragListView = dragListLayout.getListView();
-            String url = MoyoyoApiUrls.getOrderListUrl();
+            String url = PartnerApiUrls.getOrderListUrl();
             Map<String, String> params = new HashMap<String, String>();
             params.put("mac",
                     DeviceUtils.getMacAddress2(mContext));

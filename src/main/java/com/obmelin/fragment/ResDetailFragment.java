@@ -17,7 +17,7 @@ import com.obmelin.adapter.image.DownloadButtonHelper;
 import com.obmelin.adapter.image.ImageLoadUtils;
 import com.obmelin.adapter.image.ResourceItemBinder;
 import com.obmelin.broadcast.BroadcastHelper;
-import com.obmelin.comment.CommentListFragment2;
+import app.ui.fragment.CommentListFragment2;
 import com.obmelin.data.api.to.CommentTO;
 import com.obmelin.data.api.to.PackageTO;
 import com.obmelin.data.api.to.ResourceDetailTO;

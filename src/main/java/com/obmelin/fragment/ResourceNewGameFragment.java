@@ -33,7 +33,6 @@ import com.obmelin.ui.widget.DragPinnedHeaderListView;
 import com.obmelin.ui.widget.LoadingView;
 import com.obmelin.ui.widget.Reloadable;
 import com.obmelin.ui.widget.item.NgOpenItem;
-import com.obmelin.util.CountedSectionIndexer;
 import com.obmelin.util.DateFormatter;
 import com.obmelin.util.Navigator;
 import app.ui.PreferenceUtil;
@@ -541,7 +540,7 @@ public class ResourceNewGameFragment extends BaseFragment {
         public int count;
     }
 
-    final class SectionOffsetAdapter extends CountedSectionIndexer {
+    final class SectionOffsetAdapter extends com.obmelin.util.SectionCountIndexer {
 
 
         public SectionOffsetAdapter(String[] sections, int[] counts) {

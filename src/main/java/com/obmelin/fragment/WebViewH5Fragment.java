@@ -197,7 +197,7 @@ public class WebViewH5Fragment extends BaseStatusFragment implements ForumJsInte
     }
 
     private void initView(View parent) {
-        nowUrl = firstUrl = PreferenceUtil.getInstance(getContext()).preferences.getString("KEY_H5_MICRO_GAME_URL", H5_URL);
+        nowUrl = firstUrl = PreferenceUtil.getInstance(getContext()).prefs.getString("KEY_H5_MICRO_GAME_URL", H5_URL);
         mWebView = parent.findViewById(R.id.webview);
         mRefreshLayout = parent.findViewById(R.id.pull_refresh_layout);
         mRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
@@ -589,7 +589,7 @@ public class WebViewH5Fragment extends BaseStatusFragment implements ForumJsInte
                 mContentView = new TextView(mContext);
                 hasWebException = true;
                 H5GameLauncher.openH5GameForResult(getActivity(), "",
-                        PreferenceUtil.getInstance(getContext()).preferences.getString("KEY_H5_MICRO_GAME_URL", H5_URL),
+                        PreferenceUtil.getInstance(getContext()).prefs.getString("KEY_H5_MICRO_GAME_URL", H5_URL),
                         EXCEPTION_REQUEST_CODE);
                 return mContentView;
             }

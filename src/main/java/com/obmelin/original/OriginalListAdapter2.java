@@ -43,7 +43,7 @@ public class OriginalListAdapter2 extends ModelListAdapter implements View.OnCli
 
         // Read-state changes can arrive off the main thread, so the refresh is posted through the
         // app handler. The listener is never removed here, so it keeps this adapter reachable.
-        ReadHistoryStore.getInstance(this.context).addListener(new ReadHistoryStore.ReadStateListener() {
+        ReadHistoryStore.getInstance(this.context).setReadStateListener(new ReadHistoryStore.ReadStateListener() {
 
             @Override
             public void onChanged() {

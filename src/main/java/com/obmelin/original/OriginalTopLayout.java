@@ -222,6 +222,16 @@ public class OriginalTopLayout extends DGFrameLayout {
         addQuickEntry(5, R.string.original_ad_title, R.drawable.yx, true);
     }
 
+    /** Re-applies the entry area height after a configuration change swapped the screen sides. */
+    public final void updateLayout() {
+        int space = DiguaApp.screenLongSide / 4;
+        int spacing = getResources().getDimensionPixelOffset(R.dimen.listview_dividerheight);
+        if (listParams != null) {
+            listParams.height = space - spacing;
+        }
+        requestLayout();
+    }
+
     public OriginalTopLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         this.hostContext = context;

@@ -95,8 +95,8 @@ public class PayBridge
 					}
 					// log in again with the saved credentials, otherwise ask the user to log in
 					if (!TextUtils.isEmpty(UiUtils.userName) && !TextUtils.isEmpty(UiUtils.encryptedToken)) {
-						new LoginFlow(context, 0, 2011, UiUtils.userName, UiUtils.password, UiUtils.encryptedStr)
-								.start(null, null, null);
+						new LoginFlow(context, 0, 2011, UiUtils.userName, UiUtils.password, UiUtils.encryptedToken)
+								.startLogin(null, null, null);
 					} else {
 						CustomAlertDialog dialog = new CustomAlertDialog(context);
 						dialog.setTitle(2131822836);

@@ -8,6 +8,11 @@ import android.net.Uri;
  */
 public final class StatusUris {
 
+    /** The same uri as getMgmtListStatusUri. */
+    public static Uri mgmtListStatusUri() {
+        return getMgmtListStatusUri();
+    }
+
     public static Uri getMgmtListStatusUri() {
         return Uri.withAppendedPath(DatabaseProvider.BASE_URI, "MGMT_LIST_STATUS");
     }

@@ -23,7 +23,7 @@ import app.ui.detail.CustomAlertDialog;
 
 import com.obmelin.DiguaApp;
 
-import d.a.a.c_2;
+import de.greenrobot.event.EventBus;
 
 /**
  * 用于接收网络变化的广播
@@ -71,7 +71,7 @@ public class NetWorkReceiver extends BroadcastReceiver {
                     Log.e("", " NetWorkReceiver onReceive changed 移动网络！！！");
                 }
                 // Reached only when a network is available but is not Wi-Fi.
-                c_2.b().g(new BoolHolder(false));
+                EventBus.getDefault().post(new BoolHolder(false));
             }
             if (currentActivity != null && !currentActivity.isFinishing()) {
                 Dialog dialog = UiHelper.mobileDataDialog;

@@ -42,7 +42,7 @@ import app.ui.callbacks.AvatarCompressRunnable;
 import app.ui.callbacks.LoginDialogListener;
 import app.ui.callbacks.MissionRewardOrderComparator;
 import app.ui.callbacks.ShareLoginDialogListener;
-import app.core.ui.ShareResultRunnable;
+import app.ui.callbacks.ShareResultRunnable;
 import app.ui.detail.CustomAlertDialog;
 import app.geetest.UiHelper;
 import sign.gift.SignFragment;
@@ -55,7 +55,7 @@ import app.ui.ToastHelper;
 import app.ui.ToastManager;
 import app.ui.UiUtils;
 import app.ui.UpgradeManager;
-import base.message.MessageHelper;
+import com.dorrevik.accountshare.core.MessageHelper;
 
 import com.android.volley.VolleyError;
 import com.obmelin.DiguaApp;
@@ -106,7 +106,6 @@ public class AccountCenterActivityNew extends BaseActivity implements View.OnCli
     public DiscoveryMenuItem statsItem, noticeItem, missionItem;
     public boolean hasNotice;
     public UserTO currentUser;
-    public ImageView mBackImg;
     public int chatMsgCount;
     public PullSystemMessageTO systemMessage;
     public String signInCountText = null;

@@ -9,7 +9,7 @@ import com.obmelin.adapter.ManageTabsAdapter;
 import com.obmelin.data.enums.SortOrder;
 import com.obmelin.fragment.ArchiveListFragment;
 import com.obmelin.fragment.RemoteArchiveFragment;
-import com.obmelin.util.SharedPrefs;
+import app.ui.PreferenceUtil;
 
 /**
  * Archive manager with three tabs: backup list (position 0), recovery list (position 1) and remote
@@ -102,11 +102,11 @@ public class ArchiveManageActivity extends BaseManageActivity {
         switch (item.getItemId()) {
             case R.id.menu_sort_by_name:
                 // The stored value is 0 for name and 1 for date, under the current tab's key.
-                SharedPrefs.getInstance(getApplicationContext()).putInt(getPageKey(), 0);
+                PreferenceUtil.getInstance(getApplicationContext()).putInt(getPageKey(), 0);
                 applySortOrder(SortOrder.NAME_ASC);
                 break;
             case R.id.menu_sort_by_date:
-                SharedPrefs.getInstance(getApplicationContext()).putInt(getPageKey(), 1);
+                PreferenceUtil.getInstance(getApplicationContext()).putInt(getPageKey(), 1);
                 applySortOrder(SortOrder.DATE_DESC);
                 break;
             default:

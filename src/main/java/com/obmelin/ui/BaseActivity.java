@@ -20,6 +20,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
+import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -53,6 +54,8 @@ public class BaseActivity extends AppCompatActivity {
 
     /** The title bar above every screen's own layout. */
     public Toolbar mToolbar;
+    /** The back button of a custom title view, when the screen has one. */
+    public ImageView mBackImg;
     /** True while one of the app's screens is in front. */
     public static boolean isForeground;
     /** True between onResume and onPause. */
@@ -127,6 +130,11 @@ public class BaseActivity extends AppCompatActivity {
     /** Screens that work offline (local transfers) do not report lost connections. */
     protected boolean shouldRegisterNetChangedReceiver() {
         return true;
+    }
+
+    /** A screen's own title bar content (tabs, a custom back button …), or null for the plain title. */
+    public View makeTitleView() {
+        return null;
     }
 
     public void setTitleText(String title) {
@@ -261,7 +269,22 @@ public class BaseActivity extends AppCompatActivity {
     private ViewGroup setBaseContentView() {
         super.setContentView(R.layout.activity_base);
         mToolbar = (Toolbar) findViewById(R.id.toolbar);
-        setSupportActionBar(mToolbar);
+        if (getSupportActionBar() == null) {
+            setSupportActionBar(mToolbar);
+        } else {
+            // The theme brings its own action bar; that one stays the title bar.
+            mToolbar.setVisibility(View.GONE);
+        }
+        View titleView = makeTitleView();
+        if (titleView != null) {
+            getSupportActionBar().setDisplayShowTitleEnabled(false);
+            if (mToolbar.getVisibility() == View.VISIBLE) {
+                mToolbar.addView(titleView);
+            } else {
+                getSupportActionBar().setCustomView(titleView);
+                getSupportActionBar().setDisplayShowCustomEnabled(true);
+            }
+        }
         return (ViewGroup) findViewById(R.id.base_content);
     }
 

@@ -31,6 +31,10 @@ public class BasePagerActivity extends BaseActivity {
     }
 
     public PagerAdapter buildPagerAdapter() {
+        return getPagerAdapter();
+    }
+
+    public PagerAdapter getPagerAdapter() {
         return null;
     }
 

@@ -17,7 +17,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.ProgressBar;
 
-import account.DiguaDao;
+import account.UserDbHelper;
 
 import app.account.AccountManager;
 import app.api2.ApiContext;
@@ -128,7 +128,7 @@ public class ChargeActivity
             @Override
             public void run() {
                 currentUrl = webView.getUrl();
-                DiguaDao dao = DiguaDao.getInstance(DiguaApp.instance);
+                UserDbHelper dao = UserDbHelper.getInstance(DiguaApp.instance);
                 final UserTO lastUser = dao.getLastLoginUser();
                 if (lastUser != null && AccountManager.isFirstLogin(ChargeActivity.this)) {
                     CustomAlertDialog dialog = new CustomAlertDialog(ChargeActivity.this);

@@ -109,7 +109,7 @@ public class ForumCommentActivity extends BaseActivity implements View.OnClickLi
         // The first request always asks for page 1. Later pages are driven by the adapter through
         // the loader it is bound to.
         params.put("pn", String.valueOf(1));
-        params.put("ps", String.valueOf(DiguaApp.instance.getNumberOfPage()));
+        params.put("ps", String.valueOf(DiguaApp.getPageSize()));
         params.put("resourceId", String.valueOf(resourceId));
         params.put("parentId", String.valueOf(parentId));
         params.put("resourceType", String.valueOf(resourceType));

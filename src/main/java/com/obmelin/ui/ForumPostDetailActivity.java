@@ -26,7 +26,7 @@ import app.core.community.forum.ForumImageItem;
 import app.core.community.forum.ForumTextItem;
 import app.core.community.forum.ListItem;
 import app.api2.ApiContext;
-import app.main.net.api.ApiUrls;
+import app.api2.ApiUrls;
 import app.data.request.BaseRequest;
 import app.data.request.PageableParams;
 import app.data.request.PagedRequest;
@@ -40,7 +40,7 @@ import app.ui.callbacks.ForumCommentPageTypeToken;
 import app.ui.callbacks.ForumPostDeleteListener;
 import app.ui.callbacks.ForumPostShareListener;
 import app.ui.detail.CustomAlertDialog;
-import app.main.ui.common.helper.CommonUtils;
+import app.geetest.UiHelper;
 import app.ui.AppUtils;
 import app.ui.ShareHelper;
 import app.ui.ToastHelper;
@@ -49,7 +49,7 @@ import app.ui.UiUtils;
 import app.main.util.image.GlideTransformations;
 import app.util.StringUtils;
 import base.html.HtmlUtils;
-import lib.event.bus.EventCenter;
+import de.greenrobot.event.EventBus;
 
 import com.android.volley.VolleyError;
 import com.obmelin.R;
@@ -200,15 +200,15 @@ public class ForumPostDetailActivity extends BaseActivity implements View.OnClic
                 // 作者信息
                 authorNameView.setText(postDetail.getPostInfo().getName());
                 UiUtils.setIcon(identView,postDetail.getPostInfo().getIdentType(),postDetail.getPostInfo().getIsVip());
-                CommonUtils.loadCircleImage(context, avatarView,
+                UiHelper.loadCircleImage(context, avatarView,
                         postDetail.getPostInfo().getAvatarUrl(), R.drawable.default_avatar_img,
                         GlideTransformations.CircleCropTransformation.instance);
 
                 // The publish time must match the yyyy-MM-dd HH:mm:ss format. The result of
                 // parseDate is dereferenced directly.
-                long milliseconds = CommonUtils.parseDate(postDetail.getPostInfo().getPubTime(), "yyyy-MM-dd HH:mm:ss").getTime();
+                long milliseconds = UiHelper.parseDate(postDetail.getPostInfo().getPubTime(), "yyyy-MM-dd HH:mm:ss").getTime();
 
-                timeView.setText(context.getString(R.string.forum_post_time, CommonUtils.formatTimeAgo(milliseconds)));
+                timeView.setText(context.getString(R.string.forum_post_time, UiHelper.formatTimeAgo(milliseconds)));
                 
                 if(TextUtils.isEmpty(postDetail.getPostInfo().getSealReward())) {
                     sealRewardView.setVisibility(View.GONE);
@@ -220,7 +220,7 @@ public class ForumPostDetailActivity extends BaseActivity implements View.OnClic
 
                 resourceNameView.setText(postDetail.getResource().getName());
                 categoryView.setText(postDetail.getResource().getCategoryName());
-                CommonUtils.loadImageDefault(context,resourceIconView,postDetail.getResource().getIconUrl());
+                UiHelper.loadImageDefault(context,resourceIconView,postDetail.getResource().getIconUrl());
 
                 // 收藏获取
                 favorite = postDetail.isFav();
@@ -394,15 +394,15 @@ public class ForumPostDetailActivity extends BaseActivity implements View.OnClic
         // The avatar, resource and comment-editor cases read postDetail without a null check, so
         // they rely on it having loaded.
         case R.id.forum_detail_avatar:
-            CommonUtils.openUserProfile(context,postDetail.getPostInfo().getMid(),postDetail.getPostInfo().getAvatarUrl(),postDetail.getPostInfo().getName());
+            UiHelper.openUserProfile(context,postDetail.getPostInfo().getMid(),postDetail.getPostInfo().getAvatarUrl(),postDetail.getPostInfo().getName());
             break;
         case R.id.forum_detail_resource:
-            CommonUtils.openResourceDetail(context, postDetail.getResource().getResourceType(), postDetail.getResource().getId());
+            UiHelper.openResourceDetail(context, postDetail.getResource().getResourceType(), postDetail.getResource().getId());
             break;
         case R.id.forum_detail_content:
             // 写评论
             if (AccountManager.loggedIn) {
-                CommonUtils.openCommentEditor(this, postDetail.getPostInfo().getPostId(),
+                UiHelper.openCommentEditor(this, postDetail.getPostInfo().getPostId(),
                         14L, postDetail.getResource().getName(),
                         1022,getResources().getString(R.string.write_post_comment));
             } else {
@@ -644,12 +644,12 @@ public class ForumPostDetailActivity extends BaseActivity implements View.OnClic
 
         final long postId = postDetail.getPostInfo().getPostId();
         // A topped flag from the server or a locally stored one both block another attempt.
-        if (postDetail.isTopped() || CommonUtils.isPostTopped(postId)) {
+        if (postDetail.isTopped() || UiHelper.isPostTopped(postId)) {
             Toast.makeText(context, R.string.user_already_top_forum_post, Toast.LENGTH_SHORT).show();
             return;
         }
         
-        boolean networkAvailable = CommonUtils.getActiveNetworkInfo(context) != null;
+        boolean networkAvailable = UiHelper.getActiveNetworkInfo(context) != null;
         if (!networkAvailable) {
             Toast.makeText(context, R.string.account_network_error, Toast.LENGTH_SHORT).show();
             return;
@@ -700,16 +700,16 @@ public class ForumPostDetailActivity extends BaseActivity implements View.OnClic
                     if (result.getCode() == 200) {
                         ToastManager.getInstance(ForumPostDetailActivity.this.context)
                                 .postAction(TaskType.FAVARITE.toString());
-                        CommonUtils.markGored(postId);
+                        UiHelper.markGored(postId);
                         // The rating is raised by one locally and saved, and no refetch happens.
                         // updateTopButton then shows the larger of the saved and server values.
                         int goodRat = postDetail.getPostInfo().getGoodRat() + 1;
                         postDetail.getPostInfo().setGoodRat(goodRat);
-                        CommonUtils.saveGoodRat(postId, goodRat);
+                        UiHelper.saveGoodRat(postId, goodRat);
                         postDetail.setTopped(true);
                         updateTopButton(postDetail);
                         supportInvalidateOptionsMenu();
-                        EventCenter.getDefault().post(new Dimensions(1));
+                        EventBus.getDefault().post(new Dimensions(1));
                     }
                 }
             });
@@ -721,7 +721,7 @@ public class ForumPostDetailActivity extends BaseActivity implements View.OnClic
 
         // Taking the larger of the two keeps a locally bumped count visible when the server
         // returns an older, lower one.
-        int rating = Math.max(CommonUtils.getGoodRat(context, postDetail.getPostInfo().getPostId()),
+        int rating = Math.max(UiHelper.getGoodRat(context, postDetail.getPostInfo().getPostId()),
                 postDetail.getPostInfo().getGoodRat());
 
         if (rating > 0) {
@@ -731,7 +731,7 @@ public class ForumPostDetailActivity extends BaseActivity implements View.OnClic
             ratingView.setVisibility(View.GONE);
         }
 
-        if (CommonUtils.isPostTopped(postDetail.getPostInfo().getPostId())
+        if (UiHelper.isPostTopped(postDetail.getPostInfo().getPostId())
                 || postDetail.isTopped()) {
             topButton.setText(R.string.top_clicked_this_forum_post);
             topButton.setBackgroundResource(R.drawable.top_clicked_button_style);
@@ -762,7 +762,7 @@ public class ForumPostDetailActivity extends BaseActivity implements View.OnClic
                   : app.api.ApiUrls.getAddFavoriteUrl();
         params.put("token", user.getToken());
         String context = ApiContext.getInstance(this).signKey;
-        params.put("imsi", CommonUtils.encrypt3DES(context, DatabaseUtil.getDeviceInfo(this)));
+        params.put("imsi", UiHelper.encrypt3DES(context, DatabaseUtil.getDeviceInfo(this)));
         // 14 is the same resource type passed to the comment editor for forum posts.
         params.put("resourceType", "14");
         params.put("resourceId", Long.toString(postDetail.getPostInfo().getPostId()));

@@ -20,7 +20,7 @@ import com.obmelin.DiguaApp;
 import com.obmelin.R;
 import com.obmelin.a.BaseListAdapter;
 import com.obmelin.a.a.ResourceItemViews;
-import com.obmelin.data.ApiUrls;
+import app.api.ApiUrls;
 import com.obmelin.data.a.ApiCallback;
 import com.obmelin.data.a.ApiRequest;
 import com.obmelin.data.a.DefaultDataSource;
@@ -40,7 +40,7 @@ import com.obmelin.fragment.OrderFragment;
 import com.obmelin.fragment.SubCategoryFragment;
 import com.obmelin.provider.DownloadStatusProvider;
 import com.obmelin.ui.widget.PullableListLayout;
-import com.obmelin.util.ActivityNavigator;
+import com.obmelin.util.Navigator;
 import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
@@ -114,7 +114,7 @@ public class GameCategoryActivity2 extends BaseActivity implements View.OnClickL
                     long id) {
                 ResourceTO to = (ResourceTO) parent.getItemAtPosition(position);
                 if (to != null) {
-                    ActivityNavigator.openResource(GameCategoryActivity2.this, to);
+                    Navigator.openResource(GameCategoryActivity2.this, to);
                 }
 
             }

@@ -20,15 +20,15 @@ import com.obmelin.data.to.GameTO;
 import com.obmelin.data.to.NetgameTO;
 import com.obmelin.data.to.ResourceTO;
 import com.obmelin.data.to.SoftwareTO;
-import com.obmelin.data.type.ResourceType;
+import com.obmelin.data.enums.ResourceType;
 import com.obmelin.fragment.ArchiveFragment;
 import com.obmelin.fragment.ArticleListFragment;
 import com.obmelin.fragment.ChannelDetailFragment;
-import com.obmelin.fragment.ChannelGiftFragment;
-import com.obmelin.fragment.CommentFragment;
+import com.obmelin.gift.ChannelGiftFragment;
+import com.obmelin.comment.CommentListFragment;
 import com.obmelin.fragment.GameDetailFragment;
 import com.obmelin.ui.widget.NoConnectionView;
-import com.obmelin.util.ArchiveHelper;
+import com.obmelin.mgmt.apps.ArchiveHelper;
 import app.ui.ToastHelper;
 
 public class GameInfoActivity extends BasePagerActivity {
@@ -315,7 +315,7 @@ public class GameInfoActivity extends BasePagerActivity {
 		    bundle3.putString("VIEWPAGER_SHOW_KEY", GameInfoActivity.class.getName());
 		    bundle3.putBoolean("KEY_AUTO_LOAD_NEXT_PAGE", true);
 
-		    pagerAdapter.addPage(getString(R.string.user_comment), CommentFragment.class.getName(),
+		    pagerAdapter.addPage(getString(R.string.user_comment), CommentListFragment.class.getName(),
 		            bundle3);
 
 		}
@@ -368,7 +368,7 @@ public class GameInfoActivity extends BasePagerActivity {
 	bundle.putInt("FRAGMENT_POSITION", 4);
 	bundle.putString("VIEWPAGER_SHOW_KEY", GameInfoActivity.class.getName());
 
-	adapter.addPage(getString(R.string.user_comment), CommentFragment.class.getName(), bundle);
+	adapter.addPage(getString(R.string.user_comment), CommentListFragment.class.getName(), bundle);
     }
 
     public final void updateCommentCount(int cnt) {

@@ -22,19 +22,19 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.viewpager.widget.ViewPager;
 
-import app.base.common.helpers.CommonHelpers;
+import app.util.StringUtils;
 import app.ui.AppUtils;
 import app.account.AccountManager;
 import app.analytics.AnalyticsThread;
 import app.data.request.BaseRequest;
 import app.data.request.ResponseHandler;
 import app.data.request.TypedRequest;
-import app.core.api.urls.ApiUrls;
+import app.api2.ApiUrls;
 import app.event.ListParams;
 import app.event.Marker;
 import app.data.DownloadDao;
 import app.download2.CheckPointType;
-import app.core.download.task.DownloadTaskManager;
+import app.download2.DownloadTaskManager;
 import app.download2.NetCheckCallback;
 import app.download2.NetworkProbe;
 import app.download.DownloadExitHelper;
@@ -189,7 +189,7 @@ public class MainActivity extends BaseActivity {
         paramsMap.put("resourceTO", json);
         Type type = new TypeToken<DGBaseTO<ResourceSubscribeListTO>>() {
         }.getType();
-        BaseRequest request = new TypedRequest<DGBaseTO<ResourceSubscribeListTO>>(context, CommonHelpers.buildUrl(ApiUrls.SUBSCRIBE_RESOURCE, ApiUrls.encryptedApiUri), paramsMap, type);
+        BaseRequest request = new TypedRequest<DGBaseTO<ResourceSubscribeListTO>>(context, StringUtils.appendPath(ApiUrls.SUBSCRIBE_RESOURCE, ApiUrls.encryptedApiUri), paramsMap, type);
         request.addListener(new ResponseHandler<DGBaseTO<ResourceSubscribeListTO>>(context) {
 
             @Override
@@ -449,7 +449,7 @@ public class MainActivity extends BaseActivity {
         // subscription download setting, logs it and shows a toast. Then the flag is cleared so
         // this happens only once.
         if (flag) {
-            CommonHelpers.applyBoolean(DownloadHelper.getSettings().prefs, "KEY_FIRST_WISDOM_TRAFFIC_VALLUE", true);
+            StringUtils.saveBoolean(DownloadHelper.getSettings().prefs, "KEY_FIRST_WISDOM_TRAFFIC_VALLUE", true);
 
             Map<String, String> map = EventTracker.PAGE_NAMES;
             HashMap<String, String> props = new HashMap<String, String>();
@@ -459,7 +459,7 @@ public class MainActivity extends BaseActivity {
             analyticsThread.addCategoryLog("saveTraffic", "", "", "", props);
 
             ToastUtil.getInstance(getApplicationContext()).makeText(getResources().getString(2131822958));
-            CommonHelpers.applyBoolean(PreferenceUtil.getInstance(getApplicationContext()).prefs, "KEY_FIRST_WISDOM_TRAFFIC_TOAST", false);
+            StringUtils.saveBoolean(PreferenceUtil.getInstance(getApplicationContext()).prefs, "KEY_FIRST_WISDOM_TRAFFIC_TOAST", false);
         }
     }
 
@@ -592,7 +592,7 @@ public class MainActivity extends BaseActivity {
         // City data is fetched only when no cached entry exists under the class-name key.
         if (!appSettings.prefs.contains(cityAddress)) {
             Context context = this;
-            String requestUrl = CommonHelpers.buildUrl(ApiUrls.areaInfoUri, ApiUrls.encryptedApiUri);
+            String requestUrl = StringUtils.appendPath(ApiUrls.areaInfoUri, ApiUrls.encryptedApiUri);
             Map<String, String> param = app.api.ApiUrls.getOptionalPagedParams(false);
             Type listType = new CityListTypeToken(this).getType();
             BaseRequest request = new TypedRequest<List<CityPreferenceTO>>(context, requestUrl, param, listType);
@@ -761,8 +761,8 @@ public class MainActivity extends BaseActivity {
         long now = System.currentTimeMillis();
         // check at most every two hours
         if (7200000L < now - lastCheckTime) {
-            CommonHelpers.applyLong(PreferenceUtil.getInstance(service.context).prefs, "key_last_net_check_time", now);
-            String requestUrl = CommonHelpers.buildUrl(ApiUrls.netCheckUri, ApiUrls.encryptedApiUri);
+            StringUtils.saveLong(PreferenceUtil.getInstance(service.context).prefs, "key_last_net_check_time", now);
+            String requestUrl = StringUtils.appendPath(ApiUrls.netCheckUri, ApiUrls.encryptedApiUri);
             Type type = new CheckPointType(service).getType();
             BaseRequest request = new TypedRequest<>(service.context, requestUrl, null, type);
             request.addListener(new NetCheckCallback(service, service.context));

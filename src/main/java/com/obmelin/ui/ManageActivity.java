@@ -31,7 +31,7 @@ import app.ui.fragment.DownloadListFragment;
 import app.ui.fragment.ManageFragment;
 import app.ui.fragment.StorageFragment;
 import app.geetest.UiHelper;
-import app.core.util.DeviceUtils;
+import com.obmelin.util.DeviceUtils;
 import app.ui.DownloadHelper;
 import app.ui.FileUtil;
 import app.ui.ToastHelper;

@@ -25,7 +25,7 @@ import com.android.volley.VolleyError;
 import com.obmelin.DiguaApp;
 import com.obmelin.R;
 import com.obmelin.image.loader.ImageLoader;
-import com.obmelin.data.ApiUrls;
+import app.api.ApiUrls;
 import com.obmelin.data.api.to.ApiError;
 import com.obmelin.data.api.to.ApiResponse;
 import com.obmelin.data.api.to.MessageResTO;
@@ -42,7 +42,7 @@ import com.obmelin.ui.widget.TextViewFixTouchConsume;
 import com.obmelin.util.AppTaskQueue;
 import app.ui.AppUtils;
 import com.obmelin.util.DateFormatter;
-import com.obmelin.util.DimensionUtil;
+import com.obmelin.util.FileSizeFormatter;
 import com.obmelin.util.Preferences;
 import app.ui.ToastHelper;
 import com.obmelin.util.Tracker;
@@ -286,7 +286,7 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
                     }
                 });
                 request.execute();
-                DimensionUtil.hideKeyboard(DiguaApp.getAppContext(), messageEdit);
+                FileSizeFormatter.hideKeyboard(DiguaApp.getAppContext(), messageEdit);
             }
         }
     }

@@ -42,8 +42,8 @@ import app.ui.callbacks.MineTaskStatusToken;
 import app.ui.callbacks.MineTaskTypeToken;
 import app.ui.callbacks.MissionAcceptResponseListener;
 import app.ui.callbacks.MissionClickListener;
-import app.main.ui.MissionStatusResponseListener;
-import app.main.ui.MissionSubmitClickListener;
+import app.ui.callbacks.MissionStatusResponseListener;
+import app.ui.callbacks.MissionSubmitClickListener;
 import app.ui.callbacks.RewardMissionClickListener;
 import app.ui.callbacks.ShareImageRunnable;
 import app.geetest.UiHelper;
@@ -75,7 +75,6 @@ import com.dorrevik.sharesdk.ShareListener;
 import com.obmelin.R;
 import com.google.gson.reflect.TypeToken;
 
-import common.download.DownloadButtonHelper;
 
 import de.greenrobot.event.EventBus;
 
@@ -484,7 +483,7 @@ public class MineTaskActivity extends BaseActivity implements View.OnClickListen
                     // Download buttons are remembered with their resource so that onStatusChanged
                     // can rebind every one of them when download status changes.
                     btnResourceMap.put(downloadButton, resourceTO);
-                    DownloadButtonHelper.bindButtonAsync(MineTaskActivity.this.context, resourceTO, downloadButton);
+                    AppUtils.bindButtonAsync(MineTaskActivity.this.context, resourceTO, downloadButton);
                 }
                 profileItem.setOnClickListener(new MineTaskResourceClick(MineTaskActivity.this, resources.get(j)));
                 nameTv.setText(resourceTO.getName());
@@ -501,7 +500,7 @@ public class MineTaskActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     public Uri getStatusUri() {
-        return DownloadButtonHelper.mgmtListStatusUri();
+        return AppUtils.mgmtListStatusUri();
     }
 
 
@@ -683,7 +682,7 @@ public class MineTaskActivity extends BaseActivity implements View.OnClickListen
         }
         // Code 2011 shows the loading view and reloads the list after one second. Every other code
         // is ignored.
-        if (listParams.code == 2011) {
+        if (listParams.offsetX == 2011) {
             DiguaApp.instance.getMainHandler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -702,7 +701,7 @@ public class MineTaskActivity extends BaseActivity implements View.OnClickListen
 
             ListProgressBtn downloadButton = iterator.next();
             ResourceTO resourceTO = btnResourceMap.get(downloadButton);
-            DownloadButtonHelper.bindButtonAsync(MineTaskActivity.this.context, resourceTO, downloadButton);
+            AppUtils.bindButtonAsync(MineTaskActivity.this.context, resourceTO, downloadButton);
         }
 
     }

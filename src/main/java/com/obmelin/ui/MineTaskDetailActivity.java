@@ -24,7 +24,7 @@ import app.ui.callbacks.MissionRewardOrderComparator;
 import app.geetest.UiHelper;
 import app.ui.UiUtils;
 import app.ui.AppUtils;
-import lib.event.bus.EventDispatcher;
+import de.greenrobot.event.EventBus;
 
 import com.android.volley.VolleyError;
 import com.obmelin.R;
@@ -89,7 +89,7 @@ public class MineTaskDetailActivity extends BaseWebActivity implements View.OnCl
     missionId = getIntent().getStringExtra("missionId");
     viewMissionType = getIntent().getStringExtra("viewMissionType");
     
-    EventDispatcher.getDefault().register(this, false, DEFAULT_VALUE);
+    EventBus.getDefault().register(this);
     
     findViewById(R.id.header);
     backIcon = (ImageView) findViewById(R.id.back_icon);
@@ -148,7 +148,7 @@ public class MineTaskDetailActivity extends BaseWebActivity implements View.OnCl
   @Override
   public void onDestroy() {
     super.onDestroy();
-    EventDispatcher.getDefault().unregister(this);
+    EventBus.getDefault().unregister(this);
   }
 
   public void onEventMainThread(ValueHolder valueHolder) {
@@ -283,7 +283,7 @@ public class MineTaskDetailActivity extends BaseWebActivity implements View.OnCl
           }
           startTimeView.setText(String.format(getString(2131822732), UiHelper.formatDate(taskDetail.getEndTime(), "MM'月'dd'日' HH:mm")));
           endTimeView.setText(String.format(getString(2131822732), UiHelper.formatDate(taskDetail.getEndTime(), "MM'月'dd'日' HH:mm")));
-          EventDispatcher.getDefault().post(taskDetail);
+          EventBus.getDefault().post(taskDetail);
         }
 
       }

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import com.obmelin.R;
 import app.ui.list.TabPagerAdapter;
 import com.obmelin.account.AccountManager;
-import com.obmelin.data.ApiUrls;
+import app.api.ApiUrls;
 import com.obmelin.ui.GameCategoryActivity2.ParcelableMap;
 import com.obmelin.fragment.ForumListFragment;
 import com.obmelin.fragment.ThreadListFragment;
@@ -32,7 +32,7 @@ public class MyBbsActivity extends BasePagerActivity {
         // When nobody is logged in, mid 0 and an empty token go into the URLs.
         long mid = 0;
         String token = "";
-        UserTO user = AccountManager.getCurrentUser();
+        UserTO user = AccountManager.getUser();
         if (user != null) {
             mid = user.getMid();
             token = user.getToken();

@@ -25,7 +25,7 @@ import com.obmelin.account.AccountManager;
 import com.obmelin.account.bind.AccountBinder;
 import com.obmelin.account.bind.BindResult;
 import com.obmelin.account.center.AccountSettingEditHeadActivity;
-import com.obmelin.data.ApiUrls;
+import app.api.ApiUrls;
 import com.obmelin.data.request.ApiCallback;
 import com.obmelin.data.request.ApiRequest;
 import com.obmelin.data.api.to.ApiResponse;
@@ -43,9 +43,9 @@ import com.obmelin.ui.widget.LoadingView;
 import com.obmelin.ui.widget.TaskItem;
 import com.obmelin.ui.widget.item.TaskGameGridItem;
 import app.ui.AppUtils;
-import com.obmelin.util.DimensionUtil;
+import com.obmelin.util.FileSizeFormatter;
 import com.obmelin.util.Navigator;
-import com.obmelin.util.ShareHelper;
+import app.ui.ShareHelper;
 import com.obmelin.util.TaskRecorder;
 import app.ui.ToastHelper;
 import com.dorrevik.libcore.util.SystemUtils;
@@ -197,7 +197,7 @@ public class MyTaskActivity extends BaseActivity implements View.OnClickListener
     final void loadMissions() {
         // Missions are requested only for a logged-in account; otherwise the loading view stays in
         // its loading state.
-        if(AccountManager.loggedIn()) {
+        if(AccountManager.isLoggedIn()) {
             final String url = ApiUrls.getMissionIndexUrl();
             Map<String, String> params = ApiUrls.getCommonParams(false);
             // The current usage-access option is sent along, so the server can tailor missions to
@@ -217,7 +217,7 @@ public class MyTaskActivity extends BaseActivity implements View.OnClickListener
                         // forbidden handling instead of binding data.
                         if(response.getCode()== 403) {
                             loadingView.showStatus(14);
-                            DimensionUtil.handleForbidden(MyTaskActivity.this);
+                            FileSizeFormatter.handleForbidden(MyTaskActivity.this);
                         } else {
                             missionIndex = response == null ? null : response.getData();
                             MyTaskActivity.bindMissionIndex(MyTaskActivity.this);
@@ -588,7 +588,7 @@ public class MyTaskActivity extends BaseActivity implements View.OnClickListener
                 startActivityForResult(intent,ActionType.OPEN_ACCESS.getId());
                 break;
             case ACTION_BIND_WX:
-                new AccountBinder(this, 0).bind(AccountManager.getCurrentUser(), new AccountBinder.BindListener() {
+                new AccountBinder(this, 0).bind(AccountManager.getUser(), new AccountBinder.BindListener() {
                     @Override
                     public void onComplete(BindResult result) {
                         TaskRecorder.from(MyTaskActivity.this).recordAction(ActionType.BIND_WEIXIN.toString());

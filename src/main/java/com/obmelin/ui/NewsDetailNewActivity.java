@@ -34,10 +34,10 @@ import app.data.request.ResponseHandler;
 import app.data.request.TypedRequest;
 import app.original.detail.HotCommentHtmlBuilder;
 import app.backup.task.DownloadStateTracker;
-import app.client.ui.NewsDetailCallback;
-import app.client.ui.NewsDetailRefreshClickListener;
+import app.ui.callbacks.NewsDetailCallback2;
+import app.ui.callbacks.NewsDetailRefreshClickListener2;
 import app.ui.callbacks.NewsDetailResponseListener;
-import app.client.ui.NewsDetailScrollListener;
+import app.ui.callbacks.NewsDetailScrollListener2;
 import app.ui.callbacks.NewsLikeStateRunnable;
 import app.ui.callbacks.NewsTypeToken;
 import app.ui.detail.BrightnessPopup;
@@ -54,7 +54,7 @@ import app.ui.UiUtils;
 import app.ui.VideoHeaderHtml;
 import app.util.StringUtils;
 import app.device.DeviceUtils;
-import support.uri.StatusUris;
+import com.obmelin.provider.StatusUris;
 
 import com.android.volley.VolleyError;
 import com.obmelin.data.api.to.AdvBannerTO;
@@ -188,7 +188,7 @@ public class NewsDetailNewActivity
         webView = (WebView) findViewById(2131298728);
         loadingView = (LoadingView) findViewById(2131297565);
         loadingView.showLoading();
-        loadingView.setBtnOnClick(new NewsDetailRefreshClickListener(this));
+        loadingView.setBtnOnClick(new NewsDetailRefreshClickListener2(this));
         commentCountView = (TextView) findViewById(2131296629);
         int horizontalMargin = 0;
         FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) webView
@@ -230,7 +230,7 @@ public class NewsDetailNewActivity
         fontSizePopup.fontSizeListener = fontSizeListener;
         BrightnessSeekListener brightnessSeekListener = new BrightnessSeekListener();
         fontSizePopup.brightnessSeekBar.setOnSeekBarChangeListener(brightnessSeekListener);
-        ((ObservableWebView) webView).setOnScrollChangedCallback(new NewsDetailScrollListener(this));
+        ((ObservableWebView) webView).setOnScrollChangedCallback(new NewsDetailScrollListener2(this));
 
         showBars();
         Object obj = PreferenceUtil.getInstance(this).getObject("key_comment_activity",
@@ -356,7 +356,7 @@ public class NewsDetailNewActivity
         Type t = new NewsTypeToken(activity).getType();
 
         activity.newsRequest = new TypedRequest<DGBaseTO<NewsTO>>(activity, url, params, t);
-        activity.newsRequest.addListener(new NewsDetailCallback(activity, activity.getApplicationContext()));
+        activity.newsRequest.addListener(new NewsDetailCallback2(activity, activity.getApplicationContext()));
         activity.newsRequest.reload();
     }
 
@@ -384,7 +384,7 @@ public class NewsDetailNewActivity
         List<AdvBannerTO> bannerList;
         if ((null != advInfo) && (null != advInfo.getAdvBannerList()) && !advInfo.getAdvBannerList().isEmpty()) {
             bannerList = advInfo.getAdvBannerList();
-            headerBuilder.bannerTO = bannerList.get(0);
+            headerBuilder.banner = bannerList.get(0);
         }
         sb.append(headerBuilder.build());
 

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import com.obmelin.DiguaApp;
 import com.obmelin.R;
 import app.ui.list.TabPagerAdapter;
-import com.obmelin.data.ApiUrls;
+import app.api.ApiUrls;
 import com.obmelin.ui.GameCategoryActivity2.ParcelableMap;
 import com.obmelin.data.api.to.CategoryTO;
 import com.obmelin.fragment.ResourceListFragment;

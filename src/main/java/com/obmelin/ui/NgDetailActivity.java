@@ -8,8 +8,8 @@ import android.view.Menu;
 import com.obmelin.R;
 import app.ui.list.TabPagerAdapter;
 import com.obmelin.api.CommentApi;
-import com.obmelin.fragment.ChannelHomeFragment;
-import com.obmelin.fragment.CommentFragment;
+import app.ui.fragment.ChannelHomeFragment;
+import com.obmelin.comment.CommentListFragment;
 import com.obmelin.fragment.NewResourceFragment;
 import com.obmelin.fragment.ResourceListFragment;
 
@@ -99,7 +99,7 @@ public class NgDetailActivity extends BasePagerActivity {
         // at index 4.
         bundle.putInt("FRAGMENT_POSITION", 4);
         pagerAdapter.addTab(NgDetailActivity.this.getString(R.string.comments),
-                CommentFragment.class.getName(), bundle);
+                CommentListFragment.class.getName(), bundle);
 
         return pagerAdapter;
     }

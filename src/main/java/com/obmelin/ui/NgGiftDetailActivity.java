@@ -15,11 +15,11 @@ import com.android.volley.VolleyError;
 import com.obmelin.DiguaApp;
 import com.obmelin.R;
 import com.obmelin.account.AccountManager;
-import com.obmelin.adapter.image.ImageLoaderHelper;
+import com.obmelin.adapter.image.ImageLoadUtils;
 import com.obmelin.data.api.to.GiftTO;
 import app.api.ApiUrls;
-import com.obmelin.data.newmodel.ApiRequest;
-import com.obmelin.data.newmodel.ResponseListener;
+import app.net.request.ApiRequest;
+import app.download2.ResponseListener;
 import com.obmelin.ui.widget.CornerMarkImageView;
 import com.obmelin.ui.widget.LoadingView;
 import app.ui.AppUtils;
@@ -28,7 +28,7 @@ import com.obmelin.util.TimeUtils;
 import app.ui.ToastHelper;
 import com.obmelin.util.ValueAddedActivitys;
 import com.dorrevik.accountshare.core.MessageHelper;
-import com.dorrevik.libcore.util.NetworkUtils;
+import app.network.NetworkUtils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -112,7 +112,7 @@ public class NgGiftDetailActivity extends BaseActivity
         obtainStatusView.setText(Html.fromHtml(getString(R.string.gift_obtain_status,
                 amount, "" + gift.getStocks(), expireDate)));
         descView.setText(gift.getGiftDesc());
-        ImageLoaderHelper.loadImage(this, iconView, gift.getGiftIcon());
+        ImageLoadUtils.loadImage(this, iconView, gift.getGiftIcon());
         toDetailView.setOnClickListener(this);
         // "Already claimed" takes priority over "out of stock", so a user who claimed the last one
         // sees the claimed label.
@@ -189,7 +189,7 @@ public class NgGiftDetailActivity extends BaseActivity
         // user is now logged in.
         if (requestCode == 2010) {
             GiftTO g = AppUtils.getPendingGift();
-            if (g != null && AccountManager.loggedIn()) {
+            if (g != null && AccountManager.isLoggedIn()) {
                 GiftHelper.obtainGift(g.getSaleId(), g.getNid());
             }
         }
@@ -202,7 +202,7 @@ public class NgGiftDetailActivity extends BaseActivity
         if (v == toDetailView) {
             ValueAddedActivitys.openDetail(this, 5L, gift.getNid(), 0);
         } else if (v == obtainButton) {
-            if (!AccountManager.loggedIn()) {
+            if (!AccountManager.isLoggedIn()) {
                 AppUtils.startLogin(this);
                 // The gift is remembered so that onActivityResult can claim it after login.
                 AppUtils.setPendingGift(gift);

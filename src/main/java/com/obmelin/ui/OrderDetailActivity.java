@@ -7,7 +7,7 @@ import com.android.volley.VolleyError;
 import com.obmelin.DiguaApp;
 import com.obmelin.R;
 import com.obmelin.adapter.image.ImageLoadUtils;
-import com.obmelin.data.api.MoyoyoApiUrls;
+import com.obmelin.data.api.PartnerApiUrls;
 import com.obmelin.data.to.moyoyo.OrderDetailTO;
 import com.obmelin.data.newmodel.DataCallback;
 import com.obmelin.data.newmodel.ObjectLoader;
@@ -44,7 +44,7 @@ public class OrderDetailActivity extends BaseActivity {
         param.put("orderId", String.valueOf(id));
         // The appID is always sent as "1".
         param.put("appID", String.valueOf("1"));
-        String url = MoyoyoApiUrls.getOrderDetailUrl();
+        String url = PartnerApiUrls.getOrderDetailUrl();
         this.loader = new ObjectLoader<OrderDetailTO>(getApplicationContext(),
                 url, param, OrderDetailTO.class);
         // The callback is added after loadData starts, so a result delivered before registration

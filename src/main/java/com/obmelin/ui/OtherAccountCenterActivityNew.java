@@ -41,7 +41,7 @@ import app.core.ui.MemberPubInfoListener;
 import app.ui.callbacks.OtherAccountCountListener;
 import app.ui.callbacks.OtherAccountOffsetListener;
 import app.ui.callbacks.OtherAccountOffsetListener2;
-import app.core.ui.SimpleCallback;
+import app.ui.callbacks.SimpleCallback;
 import app.ui.callbacks.ToolbarImageSizer;
 import app.ui.callbacks.ToolbarMinHeightRunnable;
 import app.geetest.UiHelper;

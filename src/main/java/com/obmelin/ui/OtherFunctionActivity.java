@@ -12,7 +12,7 @@ import com.obmelin.account.AccountManager;
 import com.obmelin.account.center.CloudBackupActivity;
 import com.obmelin.ffshare.FreeFlowMainActivity;
 import com.obmelin.ui.widget.ConfirmDialog;
-import com.obmelin.util.NavigationHelper;
+import com.obmelin.util.Navigator;
 import com.dorrevik.accountshare.AccountShareHelper;
 import com.dorrevik.accountshare.UserTO;
 
@@ -78,7 +78,7 @@ public class OtherFunctionActivity extends BaseActivity implements View.OnClickL
                 break;
             case R.id.google_tv:
                 // 进入谷歌专区
-                NavigationHelper.openApp(context,
+                Navigator.openApp(context,
                         new String[]{"com.lordarix.ggkj"});
                 break;
             case R.id.cloud_backup_tv:

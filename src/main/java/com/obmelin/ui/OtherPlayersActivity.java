@@ -168,7 +168,7 @@ public class OtherPlayersActivity extends BaseActivity {
                     if (userTo != null) {
                         Intent intent = new Intent();
                         // the signed-in user opens the own profile instead of the public one
-                        if (AccountManager.loggedIn && userTo.getId().longValue() == AccountManager.getUserId()) {
+                        if (AccountManager.loggedIn && userTo.getId().longValue() == AccountManager.getUserMid()) {
                             UiHelper.openOwnProfile(mContext);
                         } else {
                             UiHelper.openUserProfile(getActivity(), userTo.getId(), userTo.getAvatar(),

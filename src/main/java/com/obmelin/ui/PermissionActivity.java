@@ -10,7 +10,7 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 
 import com.obmelin.R;
-import core.app.ui.PermissionTipClickListener;
+import app.ui.callbacks.PermissionTipClickListener;
 
 public class PermissionActivity extends BaseActivity {
 

@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import app.common.text.builder.StringConcat;
+import app.util.StringUtils;
 import app.ui.list.BaseListAdapter;
 import app.comment.CommentSpanFactory;
 import app.comment.LinkMovementHelper;
@@ -47,7 +47,7 @@ public class RecommendInfoActivity extends BaseDragListActivity {
     public PagedRequest<? extends Pageable<?>, ?> createLoader() {
 
         Uri encryptedApiUri = ApiUrls.encryptedApiUri;
-        String api = StringConcat.concat(ApiUrls.LIST_RECOMMEND_GAME, encryptedApiUri);
+        String api = StringUtils.concat(ApiUrls.LIST_RECOMMEND_GAME, encryptedApiUri);
         Map<String, String> params = app.api.ApiUrls.getOptionalPagedParams(true);
 
         // Fixed filter values sent with every page request; the paging fields come from the

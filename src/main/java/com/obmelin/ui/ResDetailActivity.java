@@ -38,7 +38,7 @@ import app.ui.fragment.GameForumFragment;
 import app.ui.fragment.GameVideoFragment;
 import app.ui.fragment.HuyaVideoFragment;
 import app.main.fragment.NetGameDetailFragment;
-import app.ui.fragment.ResDetailFragment;
+import com.obmelin.fragment.ResDetailFragment;
 import app.main.fragment.VideoTabFragment;
 import app.pay.PayHelper;
 import app.pay.PayOrder;
@@ -63,11 +63,10 @@ import app.ui.callbacks.ResDetailTypeToken2;
 import app.ui.callbacks.ResDetailTypeToken3;
 import app.geetest.UiHelper;
 import app.ui.EventTracker;
-import app.main.util.ParseUtils;
+import app.ui.AppUtils;
 import app.ui.ToastHelper;
 import app.ui.ToastManager;
 import app.ui.UiUtils;
-import app.ui.AppUtils;
 
 import com.android.volley.VolleyError;
 import com.bumptech.glide.Glide;
@@ -205,7 +204,7 @@ public class ResDetailActivity extends BaseActivity implements CustomTabPageIndi
                 String url = topGameVideo.getUrl();
                 String snapshot = topGameVideo.getSnapshot();
                 VideoSource videoSource = topGameVideo.getVideoSource();
-                topLayout.videoPlayer.setVideoId(ParseUtils.parseInt(id, 0));
+                topLayout.videoPlayer.setVideoId(AppUtils.parseIntOrDefault(id, 0));
                 topLayout.videoPlayer.setVisibility(View.VISIBLE);
                 if (videoSource == null) {
                     topLayout.videoPlayer.setVideoUrl(title, url);
@@ -656,7 +655,7 @@ public class ResDetailActivity extends BaseActivity implements CustomTabPageIndi
         if (resource.getResourceType().longValue() == 5L) {
             request = new TypedRequest<>(getApplicationContext(), app.util.StringUtils.appendPath(ApiConfig.GAME_NET_REGISTER_INFO, ApiConfig.apiUri), params, type);
         } else {
-            params.put("mid", AccountManager.getMidString());
+            params.put("mid", AccountManager.getUserMidString());
             request = new TypedRequest<>(getApplicationContext(), app.util.StringUtils.appendPath(ApiConfig.GAME_REGISTER_INFO, ApiConfig.apiUri), params, type);
         }
         request.addListener(new ResponseHandler<DGBaseTO<ResourceRegisterResultTO>>(getApplicationContext()) {

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
 
-import app.common.text.builder.StringConcat;
+import app.util.StringUtils;
 import app.ui.list.BaseListAdapter;
 import app.ui.list.MissionAdapter;
 import app.api2.ApiUrls;
@@ -43,7 +43,7 @@ public class RewardTaskListActivity extends BaseDragListActivity implements Adap
         Intent intent = getIntent();
 
         Uri encryptedApiUri = ApiUrls.encryptedApiUri;
-        String api = StringConcat.concat(ApiUrls.REWARD_TASK_LIST, encryptedApiUri);
+        String api = StringUtils.concat(ApiUrls.REWARD_TASK_LIST, encryptedApiUri);
 
         Map<String, String> params = new HashMap<String, String>();
         params.put("viewMissionType",

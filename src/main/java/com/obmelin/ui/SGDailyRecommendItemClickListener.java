@@ -4,8 +4,8 @@ import android.view.View;
 
 import com.obmelin.data.api.to.ResourceTO;
 import com.obmelin.data.api.to.SGDailyRecommendTO;
-import com.obmelin.util.ActivityNavigator;
-import com.obmelin.util.ClickUtils;
+import com.obmelin.util.Navigator;
+import app.ui.AppUtils;
 import app.widget.OnItemClickListener;
 
 /**
@@ -21,7 +21,7 @@ final class SGDailyRecommendItemClickListener implements OnItemClickListener
 
     @Override public final void onItemClick(View view, int position) {
         // Quick repeated taps are dropped so one item is not opened twice.
-        if (ClickUtils.isFastClick()) {
+        if (AppUtils.isFastClick()) {
             return;
         }
         // The position indexes straight into the adapter's items, so it must be within their
@@ -30,7 +30,7 @@ final class SGDailyRecommendItemClickListener implements OnItemClickListener
         if (to != null && to.getResourceTO() != null && to.getResourceTO().size() > 0) {
             ResourceTO resource = to.getResourceTO().get(0);
             if (resource != null) {
-                ActivityNavigator.openResource(activity, resource);
+                Navigator.openResource(activity, resource);
             }
         }
     }

@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import com.obmelin.R;
 import com.obmelin.a.DailyRecommendAdapter;
-import com.obmelin.data.ApiUrls;
+import app.api.ApiUrls;
 import com.obmelin.data.a.ApiCallback;
 import com.obmelin.data.a.DataSource;
 import com.obmelin.data.a.DefaultDataSource;

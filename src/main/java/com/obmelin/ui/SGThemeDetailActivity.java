@@ -9,7 +9,7 @@ import android.widget.AdapterView;
 import com.android.volley.VolleyError;
 import com.obmelin.R;
 import com.obmelin.adapter.ResourceListAdapter;
-import com.obmelin.data.ApiUrls;
+import app.api.ApiUrls;
 import com.obmelin.data.request.ApiListener;
 import com.obmelin.data.request.ApiRequest;
 import com.obmelin.data.api.to.ApiResponse;
@@ -17,8 +17,8 @@ import com.obmelin.data.api.to.ResourceTO;
 import com.obmelin.data.api.to.SGThemeTO;
 import com.obmelin.provider.DownloadStatusProvider;
 import com.obmelin.ui.widget.PullableListLayout;
-import com.obmelin.util.ActivityNavigator;
-import com.obmelin.util.ClickUtils;
+import com.obmelin.util.Navigator;
+import app.ui.AppUtils;
 import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
@@ -129,13 +129,13 @@ public class SGThemeDetailActivity extends BaseActivity implements AdapterView.O
         if (theme == null || theme.getResourceTO() == null || theme.getResourceTO().size() == 0) {
             return;
         }
-        if (ClickUtils.isFastDoubleClick()) {
+        if (AppUtils.isFastDoubleClick()) {
             return;
         }
         // Positions index straight into theme's list, so the adapter must hold the same items in
         // the same order.
         ResourceTO resource = theme.getResourceTO().get(position);
-        ActivityNavigator.openResourceDetail(this, resource.getResourceType().longValue(), resource.getId().longValue(), 0, false, null,
+        Navigator.openResourceDetail(this, resource.getResourceType().longValue(), resource.getId().longValue(), 0, false, null,
                 null);
     }
 

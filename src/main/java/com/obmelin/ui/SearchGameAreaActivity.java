@@ -24,8 +24,8 @@ import app.core.model.base.GeneralTO;
 import app.api2.ApiUrls;
 import app.data.request.ResponseHandler;
 import app.data.request.TypedRequest;
-import app.core.ui.SearchGameAreaItemClickListener;
-import app.core.ui.SearchGameAreaRetryListener;
+import app.ui.callbacks.SearchGameAreaItemClickListener;
+import app.ui.callbacks.SearchGameAreaRetryListener;
 import app.ui.callbacks.SearchGameAreaScrollListener;
 import app.util.StringUtils;
 

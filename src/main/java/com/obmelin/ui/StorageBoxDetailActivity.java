@@ -108,7 +108,7 @@ public class StorageBoxDetailActivity extends BaseActivity implements View.OnCli
             }
         } else if (view == gameDetailView) {
             // Opens resource type 5 for the gift's nid at tab 0.
-            Navigator.openResourceAt(this, 5L, box.getNid(), 0);
+            Navigator.openResourceAt(this, 5L, Long.parseLong(box.getNid()), 0);
         }
     }
 

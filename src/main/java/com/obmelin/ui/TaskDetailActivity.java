@@ -60,7 +60,7 @@ public class TaskDetailActivity extends BaseWebActivity implements View.OnClickL
 
 
         webView = (WebView) findViewById(R.id.banner_web_view);
-        progressBar = (ProgressBar) findViewById(com.dorrevik.sharesdk.R.id.progress);
+        progressBar = (ProgressBar) findViewById(R.id.progress);
         loadingView = (LoadingView) findViewById(R.id.banner_loading_view);
         loadingView.setVisibility(View.GONE);
         // Matches WebView progress, which is reported from 0 to 100.

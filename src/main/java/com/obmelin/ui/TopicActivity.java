@@ -23,7 +23,7 @@ import app.data.request.PagedRequest;
 import app.data.request.ResponseCallback;
 import app.data.request.TypedRequest;
 import app.geetest.UiHelper;
-import app.status.StatusUris;
+import com.obmelin.provider.StatusUris;
 import app.ui.ShareHelper;
 import app.ui.UiUtils;
 import app.ui.callbacks.ShareCallback;
@@ -36,7 +36,6 @@ import app.ui.callbacks.TopicRefreshCallback;
 import app.ui.callbacks.TopicScrollListener;
 import app.ui.callbacks.TopicTypeToken;
 import app.ui.list.GameAdapter;
-import app.util.Urls;
 
 import com.android.volley.VolleyError;
 import com.obmelin.DiguaApp;
@@ -102,7 +101,7 @@ public class TopicActivity extends BaseActivity implements View.OnClickListener 
         // The type sent here is always 3, whatever topicType came in the intent.
         extraParams.put("type", String.valueOf(3));
 
-        final String url = Uri.withAppendedPath(ApiUrls.encryptedApiUri,
+        final String url = Uri.withAppendedPath(app.api2.ApiUrls.encryptedApiUri,
                 "indexModule/moduleSpecialDetail").toString();
 
         BaseRequest<DGBaseTO<TopicInfoTo>> topicRequest =
@@ -226,7 +225,7 @@ public class TopicActivity extends BaseActivity implements View.OnClickListener 
                 Type type = topicTypeToken.getType();
                 urlParams = new HashMap<String, String>();
                 urlParams.put("moduleId", String.valueOf(topicId));
-                uri = Uri.withAppendedPath(ApiUrls.encryptedApiUri, "indexModule/good");
+                uri = Uri.withAppendedPath(app.api2.ApiUrls.encryptedApiUri, "indexModule/good");
                 likeRequest = new TypedRequest<DGBaseTO<Object>>(this, uri.toString(), urlParams, type);
                 likeRequest.addListener(new TopicLikeCallback(TopicActivity.this));
                 likeRequest.reload();
@@ -373,9 +372,9 @@ public class TopicActivity extends BaseActivity implements View.OnClickListener 
             Map<String, String> params = app.api.ApiUrls.getOptionalPagedParams(true);
             params.put("id", String.valueOf(topicId));
             Type listType = new TopicPageTypeToken(this).getType();
-            String url = Urls.resolve(
-                    ApiUrls.NEW_MODULE_LIST,
-                    ApiUrls.encryptedApiUri);
+            String url = app.util.StringUtils.appendPath(
+                    app.api2.ApiUrls.NEW_MODULE_LIST,
+                    app.api2.ApiUrls.encryptedApiUri);
             moduleListRequest = new PagedRequest<DGPageableTO<IndexCombinationListTO,
                     IndexCombinationTO>, IndexCombinationTO>(this, url, params, listType);
             moduleListRequest.reload();

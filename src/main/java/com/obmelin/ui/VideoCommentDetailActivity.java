@@ -27,7 +27,6 @@ import app.ui.detail.CommentDialog;
 import app.ui.detail.OwnerRefreshRunnable;
 import app.ui.list.CommentItemDelegate;
 import app.ui.list.ForumTitleDelegate;
-import app.util.Urls;
 
 import com.android.volley.VolleyError;
 import com.obmelin.DiguaApp;
@@ -89,8 +88,8 @@ public class VideoCommentDetailActivity extends DesignBaseDragListActivity {
 
     @Override
     public PagedRequest<? extends Pageable<?>, ?> createLoader() {
-        final String url = Urls.resolve(ApiUrls.GAME_FORUM_COMMENT_DETAIL,
-                ApiUrls.encryptedApiUri);
+        final String url = app.util.StringUtils.appendPath(app.api2.ApiUrls.GAME_FORUM_COMMENT_DETAIL,
+                app.api2.ApiUrls.encryptedApiUri);
         final Map<String, String> params = new HashMap<String, String>();
         // Page 1, 20 per page. The pageable helper handles the pages after that.
         params.put("pn", String.valueOf(1));

@@ -18,7 +18,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
 import app.account.AccountManager;
-import app.core.api.ApiUrls;
+import app.api.ApiUrls;
 import app.download.model.TaskType;
 import app.data.request.BaseRequest;
 import app.data.request.ResponseCallback;
@@ -34,7 +34,7 @@ import app.ui.callbacks.AppBarResetTask;
 import app.ui.callbacks.VideoAppBarOffsetListener;
 import app.ui.callbacks.VideoBackClickListener;
 import app.ui.callbacks.VideoCommentTask;
-import app.core.ui.VideoLikeCallback;
+import app.ui.callbacks.VideoLikeCallback;
 import app.ui.callbacks.VideoLikeClickListener;
 import app.ui.callbacks.VideoPlayAltClickListener;
 import app.ui.callbacks.VideoPlayClickListener;
@@ -49,15 +49,13 @@ import app.ui.callbacks.VideoTagSelectListener;
 import app.ui.detail.CommentDialog;
 import app.ui.detail.CommentHost;
 import app.ui.detail.OwnerRefreshRunnable;
-import app.core.ui.detail.PlayerHolder;
+import app.ui.detail.PlayerHolder;
 import app.ui.detail.PlayerProgressListener;
 import app.geetest.UiHelper;
-import app.core.ui.detail.model.IconTag;
-import app.core.util.ActionReporter;
+import app.ui.ToastManager;
 import app.ui.AppUtils;
 import app.ui.CountDownTimer2;
 import app.ui.EventTracker;
-import app.core.util.SettingUtils;
 import app.ui.UiUtils;
 
 import com.android.volley.NetworkError;
@@ -211,7 +209,7 @@ public class VideoPlayActivity extends BaseActivity implements CommentHost, Comm
                 if (!playerView.isPlaying()) {
                     // 根据自动播放设置和当前网络状态决定是否自动播放
                     IJKPlayer player = playerView;
-                    int autoPlayMode = SettingUtils.getAutoPlayMode();
+                    int autoPlayMode = DownloadHelper.getVideoAutoPlayMode();
                     NetworkAccess networkAccess = DiguaApp.networkAccess;
                     Context context = player.getContext();
                     NetworkInfo info = ((NetworkHelper) networkAccess).getActiveNetworkInfo(context);
@@ -426,7 +424,7 @@ public class VideoPlayActivity extends BaseActivity implements CommentHost, Comm
                     shareButton.addNum(1);
                 } else {
                     // 成功返回再进行统计
-                    ActionReporter.getInstance(VideoPlayActivity.this).postActionWithVideoId(
+                    ToastManager.getInstance(VideoPlayActivity.this).postActionWithRes(
                             TaskType.VIDEO_FAVORITE.toString(), "", (long) AppUtils.parseIntOrDefault(videoId, 0), 1L);
                     updateActionIcon(likeButton, false);
                     currentVideo.setIsLike(1);

@@ -13,7 +13,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 
-import app.core.fragment.VideoFragment;
+import app.ui.fragment.VideoFragment;
 import app.ui.DebugFlags;
 
 /**

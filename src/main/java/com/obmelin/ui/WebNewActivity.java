@@ -571,7 +571,7 @@ public class WebNewActivity extends BaseWebActivity implements ForumJsInterface.
         switch (requestCode) {
             case 2010:
                 if (resultCode == RESULT_OK && !TextUtils.isEmpty(referUrl)) {
-                    if (AccountManager.currentLoginUser != null) {
+                    if (AccountManager.currentUser != null) {
                         if (otherAccountDialog != null && otherAccountDialog.isShowing()) {
                             otherAccountDialog.dismiss();
                         }
@@ -767,7 +767,7 @@ public class WebNewActivity extends BaseWebActivity implements ForumJsInterface.
 
     private Map<String, String> getHeader() {
         HashMap<String, String> header = new HashMap<>();
-        UserTO user = AccountManager.currentLoginUser;
+        UserTO user = AccountManager.currentUser;
         if (user != null && !TextUtils.isEmpty(user.getToken())) {
             header.put("oa_at", user.getToken());
             header.put("Auth-Access-Token", user.getToken());

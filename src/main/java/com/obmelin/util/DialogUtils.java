@@ -35,7 +35,7 @@ import com.obmelin.mgmt.apps.PackageHelper;
 import com.obmelin.mgmt.domain.Resource;
 import com.obmelin.ui.widget.CustomAlertDialog;
 import com.obmelin.ui.widget.FixedXWebView;
-import com.obmelin.ui.widget.GiftAccountDialog;
+import app.ui.detail.GiftAccountDialog;
 import com.obmelin.ui.widget.MultiChoiceDialog;
 import com.obmelin.ui.widget.MyCheckBox;
 import com.obmelin.ui.widget.ProgressDialogView;

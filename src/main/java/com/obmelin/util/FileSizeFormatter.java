@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
+import android.widget.EditText;
 
 import androidx.fragment.app.Fragment;
 
@@ -76,6 +77,23 @@ public final class FileSizeFormatter {
         return UiUtils.formatCount(context, count);
     }
 
+    public static String formatCount(Context context, int count) {
+        return UiUtils.formatCount(context, count);
+    }
+
+    public static void hideKeyboard(Context context, EditText editText) {
+        UiUtils.hideKeyboard(context, editText);
+    }
+
+    /** Height of the collapsing profile header: the status bar plus the action bar. */
+    public static int getHeaderHeight(Context context) {
+        int height = UiUtils.getActionBarHeight(context);
+        if (context instanceof Activity) {
+            height += UiUtils.getStatusBarHeight((Activity) context);
+        }
+        return height;
+    }
+
     public static String toJson(Object obj) {
         return GSON.toJson(obj);
     }
@@ -126,6 +144,18 @@ public final class FileSizeFormatter {
 
     public static void onTokenError(Context context) {
         handleForbidden(context);
+    }
+
+    public static void handleTokenExpired(Context context) {
+        handleForbidden(context);
+    }
+
+    public static void toLogin(Activity activity) {
+        showLogin(activity);
+    }
+
+    public static void toLoginForResult(Activity activity, int requestCode) {
+        startLoginForResult(activity, requestCode);
     }
 
     public static void showLoginPrompt(Activity activity) {

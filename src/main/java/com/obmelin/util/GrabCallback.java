@@ -13,7 +13,7 @@ import com.obmelin.data.api.to.gift.GiftAccountSingleTO;
 import com.obmelin.data.api.to.gift.GiftAccountTO;
 import com.obmelin.data.newmodel.DataCallback;
 import com.obmelin.gift.GiftHelper;
-import com.obmelin.ui.widget.GiftAccountDialog;
+import app.ui.detail.GiftAccountDialog;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -1,5 +1,7 @@
 package com.obmelin.util;
 
+import app.ui.PreferenceUtil;
+
 import android.content.Context;
 import android.telephony.TelephonyManager;
 
@@ -23,7 +25,7 @@ public class ImeiHelper {
         // Lookup order is memory first, then preferences under "KEY_IMEI", and only then a freshly
         // created id. Once set, IMEI is never reset in this class.
         if (IMEI == null) {
-            IMEI = util.getString(context, "KEY_IMEI", null);
+            IMEI = util.getString("KEY_IMEI", null);
         }
         // A newly created id is saved at once so the next process start reads it back instead of
         // making a new one.

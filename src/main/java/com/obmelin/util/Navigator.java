@@ -34,7 +34,10 @@ import com.obmelin.gift.GiftDetailActivity;
 import com.obmelin.original.EdSpecialDetial;
 import com.obmelin.original.OrgGameRankListActivity;
 import com.obmelin.original.detail.OriginalDetailActivity;
+import com.obmelin.ui.ChatActivity;
+import com.obmelin.ui.NewGameNoticeActivity;
 import com.obmelin.ui.NewsDetailNewActivity;
+import com.obmelin.ui.SGDailyRecommendListActivity;
 import com.obmelin.ui.NgNewsDetailActivity;
 import com.obmelin.ui.OtherPlayersActivity;
 import com.obmelin.ui.ResDetailActivity;
@@ -605,5 +608,62 @@ public final class Navigator {
         intent.putExtra("_title", title);
         intent.putExtra("_url", url);
         activity.startActivityForResult(intent, requestCode);
+    }
+
+    public static void openResourceDetail(Context context, long resourceTypeId, long id, int index) {
+        openResourceAt(context, resourceTypeId, id, index);
+    }
+
+    /** The detail screen with statistics parameters; a request url, when given, loads it there. */
+    public static void openResourceDetail(Context context, long resourceTypeId, long id, int index,
+            boolean autoDownload, HashMap<String, String> statisticParamsMap, String requestUrl) {
+        if (requestUrl != null) {
+            openResourceWithUrl(context, resourceTypeId, id, requestUrl);
+        } else {
+            startResDetail(context, resourceTypeId, id, index, autoDownload, statisticParamsMap);
+        }
+    }
+
+    public static void openGameList(Context context, String title, String requestUrl, ParcelableMap params) {
+        openList(context, requestUrl, title, null, params);
+    }
+
+    public static void openNewGameBookList(Context context) {
+        Intent intent = new Intent(context, NewGameNoticeActivity.class);
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
+    }
+
+    public static void openDailyRecommend(Context context) {
+        Intent intent = new Intent(context, SGDailyRecommendListActivity.class);
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
+    }
+
+    public static void startFragment(Context context, String title, String fragmentName, Bundle bundle) {
+        openFragment(context, title, fragmentName, bundle);
+    }
+
+    public static void startChat(Context context, long mid, String nickName) {
+        Intent intent = new Intent(context, ChatActivity.class);
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        intent.putExtra("KEY_MID", mid);
+        intent.putExtra("KEY_NICKNAME", nickName);
+        context.startActivity(intent);
+    }
+
+    /** The detail screen of the app known by these package names. */
+    public static void openApp(Context context, String[] packageNames) {
+        openResourcePackages(context, packageNames);
+    }
+
+    public static void openUserSpace(Context context, long mid, String icon, String nickName) {
+        openAccountCenter(context, mid, icon, nickName);
     }
 }

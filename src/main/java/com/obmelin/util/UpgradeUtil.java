@@ -1,5 +1,9 @@
 package com.obmelin.util;
 
+import app.ui.ToastHelper;
+
+import app.ui.PreferenceUtil;
+
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -406,7 +410,7 @@ public class UpgradeUtil implements Constant {
                         // Without a network connection the prompt just closes. isFirstShow is
                         // already false, so this instance does not ask again.
                         if (!NetHelpers.hasConnectedNetwork(context)) {
-                            ToastUtil.getInstance(context).makeText(R.string.dialog_no_network_title);
+                            ToastHelper.getInstance(context).makeText(R.string.dialog_no_network_title);
 
                             return;
                         }

@@ -22,7 +22,7 @@ import com.obmelin.DiguaApp;
 import com.obmelin.R;
 import com.obmelin.image.loader.ImageLoader;
 import com.obmelin.common.helper.ResourceBinder;
-import com.obmelin.data.ApiUrls;
+import app.api.ApiUrls;
 import com.obmelin.data.request.ApiCallback;
 import com.obmelin.data.request.ApiRequest;
 import com.obmelin.data.api.to.ApiResponse;

@@ -113,7 +113,7 @@ public class NetworkImageView extends ImageView {
             int maxWidth = wrapWidth ? 0 : width;
             int maxHeight = wrapHeight ? 0 : height;
 
-            e = d_3.a(a, new ImageLoader.ImageListener() {
+            e = d_3.get(a, new ImageLoader.ImageListener() {
 
                 @Override
                 public void onErrorResponse(VolleyError error) {
@@ -142,7 +142,8 @@ public class NetworkImageView extends ImageView {
 
                         } else {
                             if (response != null && response.getBitmap() != null) {
-                                setImageBitmap(response.getBitmap());
+                                // The processor, when set, transforms the loaded bitmap first.
+                                setImageBitmap(f == null ? response.getBitmap() : f.process(response.getBitmap()));
                             } else if (b != 0) {
                                 setImageResource(b);
                             }
@@ -156,7 +157,7 @@ public class NetworkImageView extends ImageView {
 
                 }
 
-            }, maxWidth, maxHeight, f);
+            }, maxWidth, maxHeight);
         }
     }
 
@@ -203,7 +204,7 @@ public class NetworkImageView extends ImageView {
 
     public final void b() {
         if (e != null) {
-            e.e();
+            e.cancelRequest();
         }
     }
 }

@@ -2,17 +2,17 @@ package com.dorrevik.libcore.image;
 
 import android.graphics.Bitmap;
 import android.os.Build;
-import android.support.v4.util.LruCache;
+import android.util.LruCache;
 import android.text.TextUtils;
 
-import com.android.volley.toolbox.j;
+import com.android.volley.toolbox.ImageLoader;
 
 /**
  * LruBitmapCache
  * 基于LruCache实现的图片缓存
  *
  */
-public final class LruBitmapCache implements j.b {
+public final class LruBitmapCache implements ImageLoader.ImageCache {
 
 	private LruCache<String, Bitmap> cache;
 	
@@ -32,12 +32,12 @@ public final class LruBitmapCache implements j.b {
 	}
 	
 	@Override
-	public Bitmap a(String url) {
+	public Bitmap getBitmap(String url) {
 		return cache.get(url);
 	}
 
 	@Override
-	public void a(String url, Bitmap bitmap) {
+	public void putBitmap(String url, Bitmap bitmap) {
 		if (TextUtils.isEmpty(url) || bitmap == null) {
 			return;
 		}
@@ -45,12 +45,10 @@ public final class LruBitmapCache implements j.b {
 		cache.put(url, bitmap);
 	}
 
-	@Override
 	public void a() {
 		cache.evictAll();
 	}
 
-	@Override
 	public void b(String url) {
 		cache.remove(url);
 	}

@@ -20,8 +20,8 @@ public class SinaWeiboAuthPlatform extends AbsAuthorityPlatform {
 	@Override
 	public String getAuthorityUrl() {
 		
-		String cgi = SinaWeiboShareSDKApi.getInstance(context).retAuthCGI();
-		Map<String, String> authparams = SinaWeiboShareSDKApi.getInstance(context).retAuthParams()
+		String cgi = SinaWeiboShareSDKApi.getInstance(context).getAuthCGI();
+		Map<String, String> authparams = SinaWeiboShareSDKApi.getInstance(context).getAuthParams()
 				.getAuthParams();
 		return CommonLoadToolsUtils.retGetMthDatas(cgi, authparams);
 	}
@@ -36,7 +36,7 @@ public class SinaWeiboAuthPlatform extends AbsAuthorityPlatform {
 					.getInstance(context).post(getAccessTokenUrl(context), getRedirectPostUrl(context),
 							String.class);
 			// A null result, reached only if post returns null, goes straight to saveRetsults.
-			resultStatus = SinaWeiboShareSDKApi.getInstance(context).saveRetsults(result);
+			resultStatus = SinaWeiboShareSDKApi.getInstance(context).saveResult(result);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

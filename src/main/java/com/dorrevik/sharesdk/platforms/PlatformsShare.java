@@ -175,7 +175,7 @@ public class PlatformsShare {
 				mPlatformSize--;
 				if (mPlatformSize <= 0) {
 					LogUtil.error("yjt", " shareResultHandler 分享回调 ： 删除零时文件 ！！！");
-					File shareFile = BitmapHelper.getShareTempFile(mContext);
+					File shareFile = BitmapHelper.getShareTempFile();
 					shareFile.delete();
 				}
 			return false;

@@ -339,4 +339,28 @@ public class BitmapHelper {
 		return inSampleSize;
 	}
 
+
+	/** Re-encodes the bitmap as JPEG at falling quality until it fits maxBytes (or quality 10). */
+	public static Bitmap compressImgByQuality(Bitmap bitmap, int maxBytes) {
+		java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+		int quality = 100;
+		bitmap.compress(Bitmap.CompressFormat.JPEG, quality, out);
+		while (out.size() > maxBytes && quality > 10) {
+			out.reset();
+			quality -= 10;
+			bitmap.compress(Bitmap.CompressFormat.JPEG, quality, out);
+		}
+		byte[] data = out.toByteArray();
+		return BitmapFactory.decodeByteArray(data, 0, data.length);
+	}
+
+	/** The bitmap scaled to fit width x height, keeping its aspect ratio. */
+	public static Bitmap compressImgByPixel(Bitmap bitmap, int width, int height) {
+		float scale = Math.min((float) width / bitmap.getWidth(), (float) height / bitmap.getHeight());
+		if (scale >= 1f) {
+			return bitmap;
+		}
+		return Bitmap.createScaledBitmap(bitmap, Math.max(1, Math.round(bitmap.getWidth() * scale)),
+				Math.max(1, Math.round(bitmap.getHeight() * scale)), true);
+	}
 }

@@ -29,7 +29,7 @@ import com.obmelin.data.request.ApiRequest;
 import com.obmelin.data.request.ResponseHandler;
 import com.obmelin.data.api.to.ChangePasswordTO;
 import com.obmelin.ui.BaseActivity;
-import com.obmelin.util.DimensionUtil;
+import com.obmelin.util.FileSizeFormatter;
 import app.ui.ToastHelper;
 import account.LoginUrls;
 import com.dorrevik.accountshare.core.AccountShareUtils;
@@ -163,7 +163,7 @@ public class AccountSettingChangePasswordActivity extends BaseActivity implement
                         ChangePasswordTO t = (ChangePasswordTO) o;
                         if (!hasDestroyed() && t != null) {
                             if (t.getCode() == 403) {
-                                DimensionUtil.handleForbidden(AccountSettingChangePasswordActivity.this);
+                                FileSizeFormatter.handleForbidden(AccountSettingChangePasswordActivity.this);
                             } else {
                                 if (t.isSuccess()) {                                    
                                     String username = AccountManager.getUserName();

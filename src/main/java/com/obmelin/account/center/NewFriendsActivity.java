@@ -74,7 +74,7 @@ public class NewFriendsActivity extends BaseActivity
         findFriendsBtn.setOnClickListener(this);
         // The header with the find-friends button starts hidden.
         headerView.setVisibility(View.GONE);
-        listView.list.addHeaderView(headerView);
+        listView.addHeaderView(headerView);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(this);
 

@@ -27,7 +27,7 @@ import app.account.FansListFragment;
 import com.obmelin.account.FollowController;
 import com.obmelin.account.OthersAccountFragment;
 import app.account.FollowListFragment;
-import com.obmelin.data.ApiUrls;
+import app.api.ApiUrls;
 import com.obmelin.data.request.ApiCallback;
 import com.obmelin.data.request.ApiListener;
 import com.obmelin.data.request.ApiRequest;
@@ -36,9 +36,9 @@ import com.obmelin.data.api.to.ApiResponse;
 import com.obmelin.ui.OverLayerActivity;
 import com.obmelin.ui.widget.IconSpan;
 import com.obmelin.ui.widget.ObservableScrollView;
-import com.obmelin.util.ActivityNavigator;
+import com.obmelin.util.Navigator;
 import com.obmelin.util.Analytics;
-import com.obmelin.util.DisplayUtil;
+import com.obmelin.util.FileSizeFormatter;
 import app.ui.ToastHelper;
 import com.obmelin.image.loader.ImageLoader;
 import com.dorrevik.accountshare.Member;
@@ -160,10 +160,10 @@ public class OthersAccountCenterActivity extends OverLayerActivity implements Vi
         expandIcon.setOnClickListener(this);
 
         // init header style
-        scrollRange = DisplayUtil.getHeaderHeight((Context) this);
+        scrollRange = FileSizeFormatter.getHeaderHeight((Context) this);
         scrollView.setOnScrollChangedListener(new ObservableScrollView.OnScrollChangedListener() {
             @Override
-            public void onScrollChanged(int scrollY) {
+            public void onScrollChanged2(android.widget.ScrollView view, int x, int scrollY, int oldX, int oldY) {
                 // scrollY is clamped to [0, scrollRange] and mapped to a 0–255 alpha. For example,
                 // with scrollRange 200 and scrollY 50, percent is 0.25 and alpha is 63.
                 int y = Math.min(Math.max(scrollY, 0), scrollRange);
@@ -255,13 +255,13 @@ public class OthersAccountCenterActivity extends OverLayerActivity implements Vi
                     // below.
                     if (userTO != null && result.isSuccess()) {
 
-                        followNum.setText(DisplayUtil.formatCount(
+                        followNum.setText(FileSizeFormatter.formatCount(
                                 OthersAccountCenterActivity.this, userTO.getFollowNum()));
-                        fansNum.setText(DisplayUtil.formatCount(OthersAccountCenterActivity.this,
+                        fansNum.setText(FileSizeFormatter.formatCount(OthersAccountCenterActivity.this,
                                 userTO.getFansNum()));
-                        commentNum.setText(DisplayUtil.formatCount(OthersAccountCenterActivity.this,
+                        commentNum.setText(FileSizeFormatter.formatCount(OthersAccountCenterActivity.this,
                                 userTO.getCountUserComment()));
-                        gradeNum.setText(DisplayUtil.formatCount(OthersAccountCenterActivity.this,
+                        gradeNum.setText(FileSizeFormatter.formatCount(OthersAccountCenterActivity.this,
                                 userTO.getCountUserPost()));
 
                         if (userTO.isFollowed()) {
@@ -307,7 +307,7 @@ public class OthersAccountCenterActivity extends OverLayerActivity implements Vi
                             // Error code 403 is handled as an expired token rather than shown as a
                             // message.
                             if (userTO.getErrorCode() == 403) {
-                                DisplayUtil.handleTokenExpired(OthersAccountCenterActivity.this);
+                                FileSizeFormatter.handleTokenExpired(OthersAccountCenterActivity.this);
                             } else {
                                 if (!TextUtils.isEmpty(userTO.getErrorMsg())) {
                                     ToastHelper.getInstance(OthersAccountCenterActivity.this).show(
@@ -478,7 +478,7 @@ public class OthersAccountCenterActivity extends OverLayerActivity implements Vi
                 bundle.putString("requestUrl", ApiUrls.getFollowsUrl());
                 bundle.putLong("KEY_USER_ID", mid);
                 bundle.putBoolean("KEY_HAS_ACTIONMENU_DOWNLOAD", false);
-                ActivityNavigator.startFragment(OthersAccountCenterActivity.this, getString(R.string.his_attentions),
+                Navigator.startFragment(OthersAccountCenterActivity.this, getString(R.string.his_attentions),
                         FollowListFragment.class.getName(), bundle);
                 break;
             }
@@ -487,16 +487,16 @@ public class OthersAccountCenterActivity extends OverLayerActivity implements Vi
                 bundle.putString("requestUrl", ApiUrls.getFansUrl());
                 bundle.putLong("KEY_USER_ID", mid);
                 bundle.putBoolean("KEY_HAS_ACTIONMENU_DOWNLOAD", false);
-                ActivityNavigator.startFragment(OthersAccountCenterActivity.this, getString(R.string.his_fans),
+                Navigator.startFragment(OthersAccountCenterActivity.this, getString(R.string.his_fans),
                         FansListFragment.class.getName(), bundle);
                 break;
             }
 
             case R.id.points_layout:
-                ActivityNavigator.startPointsDetail(this, mid, 0);
+                Navigator.startPointsDetail(this, mid, 0);
                 break;
             case R.id.golds_layout:
-                ActivityNavigator.startPointsDetail(this, mid, 1);
+                Navigator.startPointsDetail(this, mid, 1);
                 break;
 
             case R.id.iv_expand: {
@@ -518,14 +518,14 @@ public class OthersAccountCenterActivity extends OverLayerActivity implements Vi
             case R.id.user_center_chat_fl: {
                 if (!AccountManager.isLoggedIn()) {
                     loginPending = true;
-                    DisplayUtil.toLogin(this);
+                    FileSizeFormatter.toLogin(this);
                     return;
                 }
                 // Chatting is allowed only with a followed user, based on the state last loaded or
                 // toggled.
                 if (hasValidUser() && user.isFollowed()) {
                     Analytics.onEvent("view", "others", "", "privateMessage", 0, 0);
-                    ActivityNavigator.startChat(OthersAccountCenterActivity.this, user.getMid(), user.getNickName());
+                    Navigator.startChat(OthersAccountCenterActivity.this, user.getMid(), user.getNickName());
                 } else {
                     ToastHelper.getInstance(this).show(R.string.follow_before_send_msg_toast);
                 }
@@ -590,7 +590,7 @@ public class OthersAccountCenterActivity extends OverLayerActivity implements Vi
                         }).toggleFollow(user.isFollowed(), OthersAccountCenterActivity.this,
                     Long.valueOf(mid), user.getNickName());
         } else {
-            DisplayUtil.toLoginForResult(this, 2010);
+            FileSizeFormatter.toLoginForResult(this, 2010);
         }
     }
 

@@ -16,13 +16,13 @@ public class PersonalAwardActivity extends BasePagerActivity {
     public TabPagerAdapter createAdapter() {
         setTitle(2131822904);
 
-        adapter = new TabPagerAdapter(getSupportFragmentManager(), this);
-        adapter.addTab(getString(2131821376),
+        pagerAdapter = new TabPagerAdapter(getSupportFragmentManager(), this);
+        pagerAdapter.addTab(getString(2131821376),
                 MemberOrderListFragment.class.getName(), null);
-        adapter.addTab(getString(2131822302),
+        pagerAdapter.addTab(getString(2131822302),
                 PrizeListFragment.class.getName(), null);
 
-        return adapter;
+        return pagerAdapter;
     }
 
     @Override

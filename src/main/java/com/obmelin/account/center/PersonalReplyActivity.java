@@ -19,17 +19,17 @@ public class PersonalReplyActivity extends BasePagerActivity {
     public TabPagerAdapter createAdapter() {
         setTitle(2131820654);
 
-        adapter = new TabPagerAdapter(getSupportFragmentManager(), this);
+        pagerAdapter = new TabPagerAdapter(getSupportFragmentManager(), this);
         // The comment-list tab is added through createTabArgs with position 0; the bundle it
         // returns gets position 1 for the post-replies tab.
-        Bundle gameData = StringUtils.createTabArgs(MyCommentListFragment.class, adapter,
+        Bundle gameData = StringUtils.createTabArgs(MyCommentListFragment.class, pagerAdapter,
                 getString(2131822264),
                 StringUtils.createBundle("fragmentPosition", 0));
         gameData.putInt("fragmentPosition", 1);
-        adapter.addTab(getString(2131822265),
+        pagerAdapter.addTab(getString(2131822265),
                 PostRepliesFragment.class.getName(), gameData);
 
-        return adapter;
+        return pagerAdapter;
     }
 
     @Override
@@ -38,7 +38,7 @@ public class PersonalReplyActivity extends BasePagerActivity {
         int fragmentPosition = getIntent().getIntExtra("position", 0);
         // This reads the adapter after super.onCreate, which this code relies on to have built it
         // via createAdapter. Out-of-range positions are ignored.
-        if (fragmentPosition >= 0 && fragmentPosition < adapter.getTabCount()) {
+        if (fragmentPosition >= 0 && fragmentPosition < pagerAdapter.getTabCount()) {
             viewPager.setCurrentItem(fragmentPosition);
         }
         // Requests business for both reply message types each time the screen is created.

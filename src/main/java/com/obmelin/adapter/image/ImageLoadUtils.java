@@ -2,6 +2,8 @@ package com.obmelin.adapter.image;
 
 import android.app.ActivityManager;
 import android.content.Context;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.text.TextUtils;
@@ -77,6 +79,31 @@ public final class ImageLoadUtils {
 
     public static void loadImage(Context context, DGImageView view, String url) {
         loadImageWithPlaceholder(context, view, url, true, R.drawable.icon_null);
+    }
+
+    public static void loadIcon(Context context, DGImageView view, String url) {
+        loadImage(context, view, url);
+    }
+
+    /** A game icon from the list: the placeholder while it loads, the icon look of emulators. */
+    public static void loadGameIcon(Context context, DGImageView view, String url) {
+        loadEmulatorImage(context, view, url);
+    }
+
+    /** The icon inside an APK file on the device; the placeholder when the file cannot be read. */
+    public static void loadApkIcon(Context context, ImageView view, String apkPath) {
+        if (view instanceof DGImageView) {
+            ((DGImageView) view).cancelLoad();
+        }
+        PackageManager pm = context.getPackageManager();
+        PackageInfo info = TextUtils.isEmpty(apkPath) ? null : pm.getPackageArchiveInfo(apkPath, 0);
+        if (info != null && info.applicationInfo != null) {
+            info.applicationInfo.sourceDir = apkPath;
+            info.applicationInfo.publicSourceDir = apkPath;
+            view.setImageDrawable(info.applicationInfo.loadIcon(pm));
+        } else {
+            view.setImageResource(R.drawable.icon_null);
+        }
     }
 
     public static void loadImageWithPlaceholder(Context context, DGImageView view, String url,

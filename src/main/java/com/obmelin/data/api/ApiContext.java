@@ -260,6 +260,16 @@ public final class ApiContext {
         return versionName;
     }
 
+    /** The app version name, as the login report names it. */
+    public final String getAppVer() {
+        return versionName;
+    }
+
+    /** The app version code as text. */
+    public final String getAppVerCode() {
+        return String.valueOf(versionCode);
+    }
+
     @Override
     public final String toString() {
         StringBuilder builder = new StringBuilder();

@@ -5,8 +5,8 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.view.View;
 
-import com.a.a.n;
-import com.a.a.u;
+import com.android.volley.Request;
+import com.android.volley.VolleyError;
 import com.obmelin.DiguaApp;
 import com.obmelin.R;
 import com.obmelin.data.api.ApiUrls;
@@ -18,7 +18,7 @@ import com.obmelin.data.to.ResourceTO;
 import com.obmelin.data.to.moyoyo.GoodsListTO;
 import com.obmelin.data.to.moyoyo.OrderGoodsListTO;
 import com.obmelin.ui.widget.FooterView;
-import com.obmelin.util.ArchiveHelper;
+import com.obmelin.mgmt.apps.ArchiveHelper;
 import com.obmelin.util.DialogHelper;
 import com.obmelin.util.TimeHelper;
 import app.ui.ToastHelper;
@@ -161,10 +161,10 @@ public class ResourcePaginatedList extends PaginatedList<ResourceTO> implements 
     }
 
     @Override
-    protected n makeRequest(String url) {
+    protected Request<?> makeRequest(String url) {
         // Passes this list as both response and error listener, so results arrive in
         // onPaginatedResponse and failures in notifyErrorOccured.
-        n request = mDfeApi.createRequest(url, this, this, userCache, mIgnoreCacheExpiredTime);
+        Request<?> request = mDfeApi.createRequest(url, this, this, userCache, mIgnoreCacheExpiredTime);
         historyRequests.add(request);
         return request;
     }
@@ -224,7 +224,7 @@ public class ResourcePaginatedList extends PaginatedList<ResourceTO> implements 
 
     }
 
-    private ArrayList<n> historyRequests = new ArrayList<n>();
+    private ArrayList<Request<?>> historyRequests = new ArrayList<Request<?>>();
 
     public void setListView(FooterView footView) {
         this.footView = footView;
@@ -419,7 +419,7 @@ public class ResourcePaginatedList extends PaginatedList<ResourceTO> implements 
     }
 
     @Override
-    protected void notifyErrorOccured(u error) {
+    protected void notifyErrorOccured(VolleyError error) {
         super.notifyErrorOccured(error);
         dimissHeadLoadingItem();
         // The retry item shows only when some items are already listed; an empty list gets no

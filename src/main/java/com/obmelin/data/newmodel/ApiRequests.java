@@ -52,6 +52,150 @@ public final class ApiRequests {
         return Uri.withAppendedPath(ApiClient.gameApiHost, "res/players").toString();
     }
 
+    /*
+     * Names the older screens call; each gives the URL of the job its caller does.
+     */
+
+    private static String gameApi(String path) {
+        return Uri.withAppendedPath(ApiClient.gameApiHost, path).toString();
+    }
+
+    public static Map<String, String> getCommonParams() {
+        return app.api.ApiUrls.getCommonParams();
+    }
+
+    /** First-page parameters, as buildFirstPageParams gives them. */
+    public static Map<String, String> buildBasicPageParams() {
+        return buildFirstPageParams();
+    }
+
+    /** Unread-message count of one type, as buildMessageBusinessUrl gives it. */
+    public static String buildCommentCountUrl(String token, long mid, MessageType business) {
+        return buildMessageBusinessUrl(token, mid, business);
+    }
+
+    /** Marks the given messages read, as buildMarkReadUrl does. */
+    public static String buildObjectIdsUrl(String objIds, long mid, String token) {
+        return buildMarkReadUrl(objIds, mid, token);
+    }
+
+    public static String buildMyFavoriteFidUrl(long uid, String accessToken) {
+        return getBbsMyFavoriteForumUrl(uid, accessToken);
+    }
+
+    public static String buildForumUrl(long forumId, String accessToken) {
+        return getBbsForumUrl(forumId, accessToken);
+    }
+
+    /** The forum page url with the app's sign-in parameters, as appendBbsAuthParams adds them. */
+    public static String buildBbsUrl(String url, String accessToken) {
+        return appendBbsAuthParams(url, accessToken);
+    }
+
+    public static String appendToken(String url, String accessToken) {
+        return appendBbsAuthParams(url, accessToken);
+    }
+
+    public static String getMyCommentListUrl() {
+        return gameApi(ApiClient.myCommentPath.toString());
+    }
+
+    public static String getUpgradeInfoUrl() {
+        return gameApi("system/upgradeInfos");
+    }
+
+    public static String getTaskListUrl() {
+        return gameApi("mission/listMission");
+    }
+
+    public static String getTaskDetailUrl() {
+        return gameApi("mission/missionDetail");
+    }
+
+    public static String getResourceCommentRankUrl() {
+        return gameApi("comment/v74_statResourceCommentRankingDaily");
+    }
+
+    public static String getCommentExpertRankUrl() {
+        return gameApi("comment/v74_statCommentExpertRankingDaily");
+    }
+
+    public static String getCheckInUrl() {
+        return gameApi("mission/signInMission");
+    }
+
+    public static String getCheckInRecordUrl() {
+        return gameApi("mission/signInStatus");
+    }
+
+    public static String getCheckInRankUrl() {
+        return gameApi("mission/signInTop");
+    }
+
+    public static String getScoreShopUrl() {
+        return gameApi(ApiClient.scoreMallPath.toString());
+    }
+
+    public static String getPointsRecordUrl() {
+        return gameApi(ApiClient.scoreRecordPath.toString());
+    }
+
+    public static String getExpRuleUrl() {
+        return gameApi("user/exp/rule");
+    }
+
+    public static String getExpListUrl() {
+        return gameApi("user/exp/list");
+    }
+
+    public static String getExpStatUrl() {
+        return gameApi("user/exp/stat");
+    }
+
+    public static String getLevelUrl() {
+        return gameApi("user/level");
+    }
+
+    public static String getLevelDetailUrl() {
+        return gameApi("user/level/detail");
+    }
+
+    public static String getLevelRuleUrl() {
+        return gameApi("user/level/rule");
+    }
+
+    public static String getBadgeUrl() {
+        return gameApi("user/sealInfo");
+    }
+
+    public static String getAlbumListUrl() {
+        return gameApi(ApiClient.albumPathPlaceholder.toString());
+    }
+
+    public static String getAlbumUrl() {
+        return gameApi(ApiClient.albumDetailPath.toString());
+    }
+
+    public static String getTopicLikeUrl() {
+        return gameApi("topic/like");
+    }
+
+    public static String getRecommendByTypeUrl(long type) {
+        return Uri.parse(gameApi(ApiClient.netgameRecommendPath.toString())).buildUpon()
+                .appendQueryParameter("type", String.valueOf(type)).toString();
+    }
+
+    /** The user's activity list (AccountActionListTO). */
+    public static String getAccountBindUrl() {
+        return gameApi(ApiClient.userActivityListPath.toString());
+    }
+
+    /** A log entry of the given type and flag (system/log). */
+    public static String buildPvLogUrl(String type, String flag) {
+        return Uri.parse(gameApi(ApiClient.logPath.toString())).buildUpon()
+                .appendQueryParameter("type", type).appendQueryParameter("flag", flag).toString();
+    }
+
     /** The user's info (follow and fan counts, protection flag): UserTO. */
     public static String getAlbumSearchUrl() {
         return Uri.withAppendedPath(ApiClient.gameApiHost, ApiClient.userInfoPath.toString()).toString();

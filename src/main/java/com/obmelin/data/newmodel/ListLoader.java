@@ -60,6 +60,11 @@ public class ListLoader<T> extends BaseModel<T> implements Response.Listener<Lis
         return items;
     }
 
+    /** The loaded items, as getItems gives them. */
+    public final ArrayList<T> getData() {
+        return getItems();
+    }
+
     public final T getItem(int position) {
         T element = null;
         // Out-of-range positions return null instead of throwing; negative positions still throw.

@@ -45,7 +45,7 @@ public final class ArchiveRestoreTask extends BackgroundTask {
       DiguaApp.runOnUiThread(new Runnable() {
         @Override
         public final void run() {
-          ToastHelper.getInstance(context).showMessage(context.getString(R.string.archive_delete_can_not_restore));
+          ToastHelper.getInstance(context).showMessage(R.string.archive_delete_can_not_restore);
         }
       });
     } else {
@@ -60,7 +60,7 @@ public final class ArchiveRestoreTask extends BackgroundTask {
           @Override
           public final void run() {
             DialogUtils.dismissLoadingDialog();
-            ToastHelper.getInstance(context).showMessage(context.getString(R.string.no_space_try_later));
+            ToastHelper.getInstance(context).showMessage(R.string.no_space_try_later);
           }
         });
       } else {
@@ -70,9 +70,9 @@ public final class ArchiveRestoreTask extends BackgroundTask {
           @Override
           public final void run() {
             if (restoreArchive) {
-              ToastHelper.getInstance(context).showMessage(context.getString(R.string.archive_restore_sucess));
+              ToastHelper.getInstance(context).showMessage(R.string.archive_restore_sucess);
             } else {
-              ToastHelper.getInstance(context).showMessage(context.getString(R.string.archive_restore_failed));
+              ToastHelper.getInstance(context).showMessage(R.string.archive_restore_failed);
             }
           }
         });

@@ -32,7 +32,7 @@ import com.obmelin.provider.DatabaseProvider;
 import com.obmelin.util.DeviceUtil;
 import com.obmelin.util.NotificationHelper;
 import com.obmelin.util.PinyinUtil;
-import com.obmelin.util.TaskRunner2;
+import com.obmelin.util.TaskRunner;
 import com.dorrevik.accountshare.core.Md5Util;
 
 import java.io.File;
@@ -132,7 +132,7 @@ public final class PackageHelper {
                     LocalAppStore.queryByPackageAndVersion(context, packageName,
                             app.getVersionCode());
             if (DeviceUtil.shouldDeleteApks()) {
-                TaskRunner2.execute(new Runnable() {
+                TaskRunner.execute(new Runnable() {
                     @Override
                     public void run() {
                         // Each path is marked unused before deleteIfUnused is checked. Records are

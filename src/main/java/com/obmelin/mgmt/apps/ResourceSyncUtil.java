@@ -35,7 +35,7 @@ import com.obmelin.util.DeviceUtil;
 import com.obmelin.util.NotificationHelper;
 import com.obmelin.util.PinyinUtil;
 import app.ui.PreferenceUtil;
-import com.obmelin.util.TaskRunner2;
+import com.obmelin.util.TaskRunner;
 import com.dorrevik.libcore.zip.NetworkUtil;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
@@ -126,7 +126,7 @@ public final class ResourceSyncUtil {
           loader.setCallback(new DataCallback() {
             @Override
             public final void onSuccess(Object result) {
-              TaskRunner2.execute(new Runnable() {
+              TaskRunner.execute(new Runnable() {
                 @Override
                 public final void run() {
                   // Priority 10 is the background thread priority.
@@ -149,7 +149,7 @@ public final class ResourceSyncUtil {
               // On failure, any upgrades already known from downloads are still shown as a
               // notification.
               if (DeviceUtil.isSupported()) {
-                TaskRunner2.execute(new Runnable() {
+                TaskRunner.execute(new Runnable() {
                   @Override
                   public final void run() {
                     int count;
@@ -203,7 +203,7 @@ public final class ResourceSyncUtil {
     loader.setCallback(new DataCallback() {
       @Override
       public final void onSuccess(Object result) {
-        TaskRunner2.execute(new Runnable() {
+        TaskRunner.execute(new Runnable() {
           @Override
           public final void run() {
             List items = loader.getItems();
@@ -284,7 +284,7 @@ public final class ResourceSyncUtil {
     arrayList.add(uploadApp);
     UserApi.uploadApps(context, arrayList);
     if (byPackage != null && !byPackage.isEmpty()) {
-      TaskRunner2.execute(new Runnable() {
+      TaskRunner.execute(new Runnable() {
         @Override
         public final void run() {
           InstalledAppDao.updateUpgradableCount(context, byPackage, packageName);
@@ -303,7 +303,7 @@ public final class ResourceSyncUtil {
       loader.setCallback(new DataCallback() {
         @Override
         public final void onSuccess(Object result) {
-          TaskRunner2.execute(new Runnable() {
+          TaskRunner.execute(new Runnable() {
             @Override
             public final void run() {
               Process.setThreadPriority(10);

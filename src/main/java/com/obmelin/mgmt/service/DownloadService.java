@@ -37,6 +37,7 @@ import app.database.ContentHelper;
 import app.db.table.AppTable;
 import app.db.table.ArchiveTable;
 import app.db.table.DownloadInfoTable;
+import app.geetest.UiHelper;
 import app.download2.DownloadTaskManager;
 import app.download2.DownloadNotifier;
 import app.download2.DownloadRecordStore;
@@ -56,7 +57,6 @@ import app.ui.DownloadHelper;
 import app.ui.NotificationChannels;
 import app.ui.FileUtil;
 import app.ui.EventTracker;
-import app.core.view.widget.text.SignHelper;
 
 import com.obmelin.DiguaApp;
 import com.obmelin.R;
@@ -187,7 +187,7 @@ public class DownloadService extends Service {
      */
     public static boolean updateTasks(DownloadService service, int downloadListEvent) {
         boolean localRet = false;
-        long systemTime = service.taskRepository.getSystemTime();
+        long systemTime = service.taskRepository.currentMillis();
         // Copies the ids, so removing from the copy never touches the map. Any id left after the
         // loop has no table row and gets purged below.
         Set<Long> idSet = service.activeTasks.keySet();
@@ -267,7 +267,7 @@ public class DownloadService extends Service {
                             flag = downloadInfo.startDownload(service.appContext,
                                     service.executorFor(downloadInfo), service.taskDispatcher);
                             if (!flag) {
-                                service.taskDispatcher.cancelNotification(downloadInfo);
+                                service.taskDispatcher.cancelTaskNotification(downloadInfo);
                             } else {
                                 int status13 = downloadInfo.status;
                                 boolean flag1;
@@ -328,7 +328,7 @@ public class DownloadService extends Service {
                 }
                 downloadTask.cancel();
                 service.activeTasks.remove(staleId);
-                service.taskDispatcher.cancelNotification(downloadTask);
+                service.taskDispatcher.cancelTaskNotification(downloadTask);
             }
             service.removeTasks(pausedListTasker);
             service.completeTasks(completedTasks);
@@ -350,7 +350,7 @@ public class DownloadService extends Service {
                 }
             }
 
-            service.taskDispatcher.updateNotifications(updatedList);
+            service.taskDispatcher.refreshNotifications(updatedList);
             // This short pause slows back-to-back passes when many change notifications arrive.
             Thread.sleep(100L);
         } catch (Exception e) {
@@ -372,11 +372,11 @@ public class DownloadService extends Service {
 
             ContentResolver contentResolver = appContext.getContentResolver();
             for (DownloadInfo downloadInfo : tasksToRemove) {
-                if (DownloadStateTracker.stateCache.containsKey(downloadInfo.downloadId)) {
-                    DownloadStateTracker.stateCache.remove(Long.valueOf(downloadInfo.downloadId));
+                if (DownloadStateTracker.downloadTasks.containsKey(downloadInfo.downloadId)) {
+                    DownloadStateTracker.downloadTasks.remove(Long.valueOf(downloadInfo.downloadId));
                 }
-                if (DownloadStateTracker.progressCache.containsKey(downloadInfo.downloadId)) {
-                    DownloadStateTracker.progressCache.remove(Long.valueOf(downloadInfo.downloadId));
+                if (DownloadStateTracker.upgradeTasks.containsKey(downloadInfo.downloadId)) {
+                    DownloadStateTracker.upgradeTasks.remove(Long.valueOf(downloadInfo.downloadId));
                 }
             }
             // Listeners are notified before the rows are deleted. The table change notification
@@ -403,7 +403,7 @@ public class DownloadService extends Service {
             }
             // Files are deleted only after the cancel calls above, so no running download is still
             // writing to them.
-            new DeleteFilesTask(appContext, false).deleteFiles(filePaths);
+            new DeleteFilesTask(appContext, false).execute((Object[]) filePaths);
         }
     }
 
@@ -572,7 +572,7 @@ public class DownloadService extends Service {
         getContentResolver().unregisterContentObserver(downloadObserver);
         synchronized (activeTasks) {
             for (DownloadInfo downloadInfoo : activeTasks.values()) {
-                taskDispatcher.cancelNotification(downloadInfoo);
+                taskDispatcher.cancelTaskNotification(downloadInfoo);
                 downloadInfoo.cancel();
             }
         }
@@ -781,7 +781,7 @@ public class DownloadService extends Service {
         String filePath = task.filePath;
         String packageName = task.packageName;
         String versionName = task.versionName;
-        String sign = SignHelper.fromName(name);
+        String sign = UiHelper.getFirstSpell(name);
         long versionCode = task.versionCode;
         File file = new File(filePath);
         //未关联资源的安装包，从文件中读取包信息
@@ -796,7 +796,7 @@ public class DownloadService extends Service {
                 info.sourceDir = filePath;
                 info.publicSourceDir = filePath;
                 name = pm.getApplicationLabel(info).toString();
-                sign = SignHelper.fromName(name);
+                sign = UiHelper.getFirstSpell(name);
                 versionName = packageInfo.versionName;
                 versionCode = packageInfo.versionCode;
                 DownloadDao.updateInfo(appContext, task.downloadId, name, packageName, sign,

@@ -105,6 +105,8 @@ public class OriginalDetailActivity extends BaseActivity
   public boolean initialLoad = true;
   /** Scroll distance gathered since the bars were last shown or hidden. */
   public int scrollY;
+  /** Share link of the article shown. */
+  public String shareUrl;
   public OriginalVideoTO originalVideo;
   public CommentListTO commentList;
   public TextView commentCountView;

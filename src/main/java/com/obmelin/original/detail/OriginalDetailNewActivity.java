@@ -55,7 +55,7 @@ import app.ui.ToastHelper;
 import app.ui.UiUtils;
 import app.device.DeviceUtils;
 import com.nineoldandroids.animation.ObjectAnimator;
-import com.shared.util.prefs.PrefsHelper;
+import app.util.StringUtils;
 
 import com.android.volley.VolleyError;
 import com.obmelin.R;
@@ -143,7 +143,7 @@ public class OriginalDetailNewActivity extends BaseWebActivity implements View.O
                 default:
                     break;
             }
-            PrefsHelper.putInt(prefsHelper.preferences, "font_size", fontSize);
+            StringUtils.putInt(prefsHelper.prefs, "font_size", fontSize);
 
             fontSizeDialog.dismiss();
         }
@@ -712,7 +712,7 @@ public class OriginalDetailNewActivity extends BaseWebActivity implements View.O
 
         OriginalDetailNewsTO newsTO = result.getNewsInfo();
         NewsHeaderHtmlBuilder newsBuilder = new NewsHeaderHtmlBuilder(this, newsTO);
-        html.append(newsBuilder.buildHtml());
+        html.append(newsBuilder.toHtml());
 
         NewsHtmlBuilder builder =
                 new NewsHtmlBuilder(
@@ -824,7 +824,7 @@ public class OriginalDetailNewActivity extends BaseWebActivity implements View.O
         public void onStopTrackingTouch(SeekBar seekBar) {
             int progress = seekBar.getProgress();
             if (progress >= 0) {
-                PrefsHelper.putInt(prefsHelper.preferences, "key_org_detail_brightness", progress);
+                StringUtils.putInt(prefsHelper.prefs, "key_org_detail_brightness", progress);
             }
         }
     }

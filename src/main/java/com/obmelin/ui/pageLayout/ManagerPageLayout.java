@@ -12,12 +12,12 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
 import com.obmelin.R;
+import com.obmelin.ui.widget.PinnedHeaderListView;
 import com.obmelin.data.adapter.DownloadedListAdapter;
 import com.obmelin.data.adapter.DownloadingListAdapter;
 import com.obmelin.data.adapter.InstalledListAdapter;
 import com.obmelin.data.net.UriHelper;
 import com.obmelin.data.widget.BaseManagedItemAdapter;
-import com.obmelin.data.widget.PinnedHeaderListView;
 import com.obmelin.download.DiguaService;
 import com.obmelin.download.ManagedItem;
 import com.obmelin.download.ManagedItemStatus;

@@ -16,7 +16,6 @@ import app.ui.detail.AdvResponseListener;
 import app.geetest.UiHelper;
 import app.ui.AppUtils;
 import app.ui.EventTracker;
-import common.download.DownloadButtonHelper;
 
 import com.obmelin.DiguaApp;
 import com.obmelin.R;
@@ -121,7 +120,7 @@ public class AdvExpandLayout extends DGFrameLayout {
                 ListProgressBtn listBtn = layout.getListBtn();
                 layout.getGameIcon();
                 // Download button state is bound with the ad flag and page name collected above.
-                DownloadButtonHelper.bindResourceButton(context, detail, listBtn, null, paramsMap, null, 1);
+                AppUtils.bindResourceButton(context, detail, listBtn, null, paramsMap, null, 1);
                 final String finalPageRef = pageRef;
                 layout.setOnClickListener(new OnClickListener() {
                     @Override

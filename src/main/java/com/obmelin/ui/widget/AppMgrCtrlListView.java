@@ -10,7 +10,6 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import com.obmelin.R;
-import com.obmelin.data.widget.PinnedHeaderListView;
 
 /**
  * Stacks a pinned-header list, an order view, a bottom control button, a full-size upgrade overlay

@@ -96,5 +96,18 @@ public class ChildViewPager extends ViewPager {
     public void setOnSingleTouchListener(OnSingleTouchListener l){
         singleTouchListener = l;
     }
-    
+
+    /** The older form of OnSingleTouchListener, told of a single tap on a page. */
+    public interface TapListener {
+        void onTap();
+    }
+
+    public void setListener(final TapListener listener) {
+        setOnSingleTouchListener(listener == null ? null : new OnSingleTouchListener() {
+            @Override
+            public void onSingleTap() {
+                listener.onTap();
+            }
+        });
+    }
 }

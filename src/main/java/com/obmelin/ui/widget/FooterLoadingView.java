@@ -132,4 +132,8 @@ public class FooterLoadingView extends RelativeLayout {
     public void showNoMore() {
         finishLoading(true);
     }
+
+    public void showEnd(boolean loadMore) {
+        finishLoading(loadMore);
+    }
 }

@@ -22,7 +22,7 @@ import com.obmelin.adapter.ImagePlaceholders;
 import com.obmelin.image.ImageLoader.ImageLoadListener;
 import com.obmelin.image.ImageLoader.ImageLoadTask;
 import com.obmelin.ui.SnapshotActivity;
-import com.obmelin.util.NetworkUtil;
+import com.dorrevik.libcore.zip.NetworkUtil;
 
 import java.util.ArrayList;
 import java.util.List;

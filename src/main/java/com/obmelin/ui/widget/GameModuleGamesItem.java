@@ -80,7 +80,7 @@ public class GameModuleGamesItem extends LinearLayout {
                 removeView(oneView);
 
                 //放回池子备用
-                if (null != resPool && resPool.items.size() < resPool.maxSize) {
+                if (null != resPool && resPool.items.size() < resPool.poolSize) {
                     resPool.items.add(oneView);
                 }
             }

@@ -166,4 +166,35 @@ public class GiftBar extends LinearLayout {
     public void setTitle(int str) {
         titleView.setText(str);
     }
+
+    /* The names the gift index screen uses. */
+
+    public void setMoreClickListener(OnClickListener listener) {
+        setMoreListener(listener);
+    }
+
+    /** The title works as the "more" link only while there are more gifts than shown. */
+    public void setMoreVisible(boolean visible) {
+        titleView.setClickable(visible);
+    }
+
+    public void setGifts(List<GiftTO> items) {
+        bindGifts(items, null);
+    }
+
+    public void setTitleIcon(int drawableRes) {
+        titleView.setCompoundDrawablesWithIntrinsicBounds(drawableRes, 0, 0, 0);
+    }
+
+    public void setGift1ClickListener(OnClickListener listener) {
+        itemViews[0].setOnClickListener(listener);
+    }
+
+    public void setGift2ClickListener(OnClickListener listener) {
+        itemViews[1].setOnClickListener(listener);
+    }
+
+    public void setGift3ClickListener(OnClickListener listener) {
+        itemViews[2].setOnClickListener(listener);
+    }
 }

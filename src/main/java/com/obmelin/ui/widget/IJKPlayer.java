@@ -284,6 +284,17 @@ public class IJKPlayer extends FrameLayout implements IJKVideoPlayer.ExtraUIList
         centeredPlayer.play(true);
     }
 
+    /** Older names of releaseAll. */
+    public static void releaseAllVideos()
+    {
+        releaseAll();
+    }
+
+    public static void releaseVideoPlayer()
+    {
+        releaseAll();
+    }
+
     public static void releaseAll()
     {
         VideoSeekUtil.InstanceHolder.instance.saveSeekPosition(false);

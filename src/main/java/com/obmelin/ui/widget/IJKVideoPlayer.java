@@ -872,4 +872,9 @@ public class IJKVideoPlayer extends StandardGSYVideoPlayer {
 
         }
     }
+
+    /** Older name of showUrlChoices. */
+    public final void showUrlChooser() {
+        showUrlChoices();
+    }
 }

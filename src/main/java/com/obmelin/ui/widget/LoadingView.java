@@ -382,4 +382,17 @@ public class LoadingView extends DGFrameLayout implements NestedScrollingChild {
     public void setOnRetryListener(OnClickListener l) {
         setBtnOnClick(l);
     }
+
+    public void setStatus(int state) {
+        showState(state);
+    }
+
+    public void setProgressState() {
+        showLoading();
+    }
+
+    /** Hides the view after the given delay in milliseconds. */
+    public void finishLoading(int delay) {
+        hideDelayed(delay);
+    }
 }

@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import com.obmelin.DiguaApp;
 import com.obmelin.R;
 import com.obmelin.data.api.to.NewGameBookTO;
-import com.obmelin.util.ActivityNavigator;
+import com.obmelin.util.Navigator;
 import com.obmelin.util.Analytics;
 import com.obmelin.image.loader.ImageLoader;
 
@@ -62,7 +62,7 @@ public class NewGameBookView extends LinearLayout {
             imgView.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ActivityNavigator.openUrl(context, "", to.getUrl());
+                    Navigator.openUrl(context, "", to.getUrl());
                     Analytics.trackEvent("view", "game_newest", "", "", 0, 0,
                             to.getUrl());// 最新游戏
                 }
@@ -80,7 +80,7 @@ public class NewGameBookView extends LinearLayout {
         allGBook.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                ActivityNavigator.openNewGameBookList(context);
+                Navigator.openNewGameBookList(context);
             }
         });
 

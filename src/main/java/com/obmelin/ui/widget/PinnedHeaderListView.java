@@ -19,6 +19,10 @@ public class PinnedHeaderListView extends DGListView {
 
   private HeaderStateProvider stateProvider;
 
+  public PinnedHeaderListView(Context context) {
+    super(context);
+  }
+
   public PinnedHeaderListView(Context context, AttributeSet attrs) {
     super(context, attrs);
   }

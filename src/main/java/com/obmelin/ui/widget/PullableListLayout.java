@@ -75,6 +75,8 @@ public class PullableListLayout extends FrameLayout implements AbsListView.OnScr
         swipeRefreshLayout.addView(listView, new ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         addView(swipeRefreshLayout, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        refreshView = swipeRefreshLayout;
+        refreshLayout = swipeRefreshLayout;
 
         loadingView = new LoadingView(context);
         loadingView.setId(R.id.loading_view);
@@ -277,5 +279,44 @@ public class PullableListLayout extends FrameLayout implements AbsListView.OnScr
         if (scrollListener != null) {
             scrollListener.onScrollStateChanged(view, scrollState);
         }
+    }
+
+    public void setCacheColorHint(int color) {
+        listView.setCacheColorHint(color);
+    }
+
+    public PullableListView getPullableListView() {
+        return listView;
+    }
+
+    /* Names other screens use for the members above. */
+
+    public SwipeRefreshLayout refreshView;
+    public SwipeRefreshLayout refreshLayout;
+
+    public void setLoadMoreEnabled(boolean enabled) {
+        setLoadMoreEnable(enabled);
+    }
+
+    public int getHeaderViewsCount() {
+        return listView.getHeaderViewsCount();
+    }
+
+    public ListAdapter getAdapter() {
+        return adapter;
+    }
+
+    public void showError(VolleyError error) {
+        onError(error);
+    }
+
+    public void finishLoading(boolean hasMore, boolean loaded) {
+        onDataLoaded(hasMore, loaded);
+    }
+
+    /** Space above the first row. */
+    public void setTopSpacing(int px) {
+        listView.setClipToPadding(false);
+        listView.setPadding(listView.getPaddingLeft(), px, listView.getPaddingRight(), listView.getPaddingBottom());
     }
 }

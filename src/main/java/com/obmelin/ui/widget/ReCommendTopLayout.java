@@ -333,4 +333,7 @@ public class ReCommendTopLayout extends DGLinearLayout {
         }
     }
 
+    public ChildViewPager getViewPager() {
+        return viewPager;
+    }
 }

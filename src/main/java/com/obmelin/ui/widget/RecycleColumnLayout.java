@@ -117,7 +117,7 @@ public class RecycleColumnLayout extends FrameLayout implements View.OnClickList
         // The current container goes back to the recycler keyed by its child count, so a later
         // bind needing the same cell count can reuse it.
         if (columnContainer != null) {
-            recycler.recycle(columnContainer, columnContainer.getChildCount());
+            recycler.addScrapView(columnContainer, columnContainer.getChildCount());
         }
         removeAllViews();
         // Cell count is the row count rounded up, raised to minimumRows, times columns; 7 items in
@@ -126,7 +126,7 @@ public class RecycleColumnLayout extends FrameLayout implements View.OnClickList
 
         // The recycler is looked up by exact cell count; on a miss a new container is inflated
         // below.
-        columnContainer = (ColumnContainer) recycler.obtain(maxSize);
+        columnContainer = (ColumnContainer) recycler.getScrapView(maxSize);
 
         if (columnContainer == null) {
             columnContainer = new ColumnContainer(context);
@@ -220,6 +220,40 @@ public class RecycleColumnLayout extends FrameLayout implements View.OnClickList
 
     public void setMinimumRows(int rows) {
         this.minimumRows = rows;
+    }
+
+    /* The names the category screens use. */
+
+    public void setViewRecycler(ViewRecycler recycler) {
+        setRecycler(recycler);
+    }
+
+    public final <T extends Parcelable> void setItems(List<T> data, Bundle extra) {
+        bindItems(data, extra);
+    }
+
+    public void setColumnCount(int columns) {
+        setColumns(columns);
+    }
+
+    public void setItemBinder(ItemBinder binder) {
+        setDataBinder(binder);
+    }
+
+    public void setItemClickListener(ItemClickListener listener) {
+        setOnChildItemClick(listener);
+    }
+
+    public interface ItemBinder extends DataBinder {
+        void bindView(View view, Bundle extra);
+
+        @Override
+        default void bind(View view, Bundle extra) {
+            bindView(view, extra);
+        }
+    }
+
+    public interface ItemClickListener extends OnChildItemClickListener {
     }
 
     public interface DataBinder {

@@ -24,7 +24,7 @@ import com.obmelin.data.api.to.VideoAndSnapTO;
 import com.obmelin.ui.SnapshotActivity;
 import com.obmelin.ui.widget.item.ResDetailMediaItem;
 import app.ui.AppUtils;
-import com.obmelin.util.EventTracker;
+import app.ui.EventTracker;
 import com.obmelin.util.Navigator;
 import com.obmelin.util.ViewUtil;
 

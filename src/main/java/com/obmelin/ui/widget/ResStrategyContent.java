@@ -19,7 +19,7 @@ import com.obmelin.data.api.to.StrategyAdTO;
 import com.obmelin.fragment.StrategyFragment;
 import com.obmelin.fragment.VideoStrategyFragment;
 import app.ui.AppUtils;
-import com.obmelin.util.EventTracker;
+import app.ui.EventTracker;
 import com.obmelin.util.ForwardTask;
 import com.obmelin.util.Navigator;
 

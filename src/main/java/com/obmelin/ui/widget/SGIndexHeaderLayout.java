@@ -26,7 +26,7 @@ import com.obmelin.DiguaApp;
 import com.obmelin.R;
 import com.obmelin.adapter.DailyRecommendAdapter2;
 import com.obmelin.adapter.GameIndexAdvAdapter;
-import com.obmelin.data.ApiUrls;
+import app.api.ApiUrls;
 import com.obmelin.ui.GameCategoryActivity2.ParcelableMap;
 import com.obmelin.data.api.to.GameIndexAdvTO;
 import com.obmelin.data.api.to.GameNoticeTO;
@@ -40,10 +40,10 @@ import com.obmelin.eventbus.event.ScrollProgressEvent;
 import com.obmelin.ui.NewGameNoticeActivity;
 import com.obmelin.ui.NewsGameInfoActivity;
 import com.obmelin.ui.widget.viewpagerindicator.IconPageIndicator;
-import com.obmelin.util.ActivityNavigator;
+import com.obmelin.util.Navigator;
 import com.obmelin.util.Analytics;
 import com.obmelin.util.CategoryNavigator;
-import com.obmelin.util.ClickUtils;
+import app.ui.AppUtils;
 import com.obmelin.util.DateUtil;
 import com.obmelin.image.loader.ImageLoader;
 
@@ -114,11 +114,11 @@ public class SGIndexHeaderLayout extends FrameLayout implements View.OnClickList
                 view.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        if(ClickUtils.isFastDoubleClick()){
+                        if(AppUtils.isFastDoubleClick()){
                             return;
                         }
                         if(newsItem != null) {
-                            ActivityNavigator.openNewsDetail(context, newsItem.getId());
+                            Navigator.openNewsDetail(context, newsItem.getId());
                         }
                     }
                 });
@@ -153,13 +153,13 @@ public class SGIndexHeaderLayout extends FrameLayout implements View.OnClickList
                 view.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        if(ClickUtils.isFastDoubleClick()){
+                        if(AppUtils.isFastDoubleClick()){
                             return;
                         }
                         if(gameNotice != null) {
                             // The resource type and id are converted to Long before opening the
                             // detail screen.
-                            ActivityNavigator.openResourceDetail(context, Long.valueOf(gameNotice.getResourceType()), Long.valueOf(gameNotice.getResourceId()), 0);
+                            Navigator.openResourceDetail(context, Long.valueOf(gameNotice.getResourceType()), Long.valueOf(gameNotice.getResourceId()), 0);
                         }
                     }
                 });
@@ -283,7 +283,7 @@ public class SGIndexHeaderLayout extends FrameLayout implements View.OnClickList
                 categoryItem.setOnClickListener(new OnClickListener() {
                     @Override
                         public void onClick(View view) {
-                            if(ClickUtils.isFastDoubleClick()){
+                            if(AppUtils.isFastDoubleClick()){
                                 return;
                             }
                             // Resource type 1 lists games by tag id. Any other type lists games by
@@ -295,7 +295,7 @@ public class SGIndexHeaderLayout extends FrameLayout implements View.OnClickList
                                 map.put("orderBy", "2");
                                 map.put("resourceType", "1");
                                 params.setMap(map);
-                                ActivityNavigator.openGameList(context, category.getName(), ApiUrls.getCategoryGamesUrl(), params);
+                                Navigator.openGameList(context, category.getName(), ApiUrls.getCategoryGamesUrl(), params);
                             } else {
                                 ParcelableMap params = new ParcelableMap();
                                 Map<String, String> map = new HashMap<>();
@@ -304,7 +304,7 @@ public class SGIndexHeaderLayout extends FrameLayout implements View.OnClickList
                                 map.put("orderBy", "2");
                                 map.put("resourceType", "1");
                                 params.setMap(map);
-                                ActivityNavigator.openGameList(context, category.getName(), ApiUrls.getCategoryGamesUrl(), params);
+                                Navigator.openGameList(context, category.getName(), ApiUrls.getCategoryGamesUrl(), params);
                             }
                             int pos = (Integer) view.getTag();
                             Analytics.onEvent("page_view", "sg_homePage", "categoryDetail", "sg_label_" + category.getName() + "_" + pos, 0, 0);
@@ -333,7 +333,7 @@ public class SGIndexHeaderLayout extends FrameLayout implements View.OnClickList
                     Map<String, String> map = new HashMap<>();
                     map.put("orderBy", "0");
                     params.setMap(map);
-                    ActivityNavigator.openGameList(context, context.getString(R.string.new_game_up), ApiUrls.getGameListUrl(), params);
+                    Navigator.openGameList(context, context.getString(R.string.new_game_up), ApiUrls.getGameListUrl(), params);
                 }
             });
         } else {
@@ -353,7 +353,7 @@ public class SGIndexHeaderLayout extends FrameLayout implements View.OnClickList
                     Map<String, String> map = new HashMap<>();
                     map.put("orderBy", "1");
                     params.setMap(map);
-                    ActivityNavigator.openGameList(context, context.getString(R.string.latest_hot_title), ApiUrls.getGameListUrl(), params);
+                    Navigator.openGameList(context, context.getString(R.string.latest_hot_title), ApiUrls.getGameListUrl(), params);
                 }
             });
         } else {
@@ -394,7 +394,7 @@ public class SGIndexHeaderLayout extends FrameLayout implements View.OnClickList
             middleAdvImage.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ActivityNavigator.openAdv(context, advItem, 0);
+                    Navigator.openAdv(context, advItem, 0);
                 }
             });
         }
@@ -449,7 +449,7 @@ public class SGIndexHeaderLayout extends FrameLayout implements View.OnClickList
 
         advViewPager.setOnSingleTouchListener(new ChildViewPager.OnSingleTouchListener() {
             @Override public void onSingleTouch() {
-                if(ClickUtils.isFastDoubleClick()){
+                if(AppUtils.isFastDoubleClick()){
                     return;
                 }
                 // Page 0 is padding, so page n shows ad n-1. With 3 ads, page 1 opens ad 0 and
@@ -461,7 +461,7 @@ public class SGIndexHeaderLayout extends FrameLayout implements View.OnClickList
 
                 if(currentItem <= advAdapter.getCount()) {
                     GameIndexAdvTO advTO = advAdapter.getAdv(currentItem - 1);
-                    ActivityNavigator.openAdv(context, advTO, currentItem);
+                    Navigator.openAdv(context, advTO, currentItem);
                 }
                 return;
             }
@@ -496,14 +496,14 @@ public class SGIndexHeaderLayout extends FrameLayout implements View.OnClickList
 
         dateText.setOnClickListener(new OnClickListener() {
             @Override public void onClick(View view) {
-                if(ClickUtils.isFastDoubleClick()){
+                if(AppUtils.isFastDoubleClick()){
                     return;
                 }
                 List<SGDailyRecommendTO> sgDailyRecommendTOs = dailyRecommendAdapter.getData();
                 // The date label only opens the daily recommend screen while the last real item is
                 // showing.
                 if (recommendIndex == sgDailyRecommendTOs.size() - 1) {
-                    ActivityNavigator.openDailyRecommend(context);
+                    Navigator.openDailyRecommend(context);
                 }
             }
         });
@@ -566,7 +566,7 @@ public class SGIndexHeaderLayout extends FrameLayout implements View.OnClickList
             item.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ActivityNavigator.openResourceDetail(context, game.getResourceType(), game.getId(), 0);
+                    Navigator.openResourceDetail(context, game.getResourceType(), game.getId(), 0);
                 }
             });
             // The tenth item, index 9, gets no right padding. Every other item gets 22 dp.
@@ -615,7 +615,7 @@ public class SGIndexHeaderLayout extends FrameLayout implements View.OnClickList
             // The pager has one extra page after the data, at index size. Reaching it opens the
             // daily recommend screen and then swipes back.
             if (position == sgDailyRecommendTOs.size()) {  //最后一项，进入大编
-                ActivityNavigator.openDailyRecommend(context);
+                Navigator.openDailyRecommend(context);
                 // The runnable reads recommendIndex when it runs, after it has been set to
                 // position just below. With 5 items, position 5 is stored, and 300 ms later the
                 // pager returns to page 4, the last real item.

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.os.IBinder;
 import android.util.Log;
 
-import app.proxy.SocketHandler;
+import app.report.SocketHandler;
 import app.ui.DebugFlags;
 
 import java.io.IOException;

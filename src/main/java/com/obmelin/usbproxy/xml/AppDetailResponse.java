@@ -11,7 +11,6 @@ import android.util.Xml;
 
 import com.obmelin.mgmt.apps.PackageHelper;
 import com.obmelin.mgmt.domain.PackageRecord;
-import com.obmelin.util.BytesEncoder;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -47,7 +46,7 @@ public final class AppDetailResponse extends Response {
 			xml.attribute("", "type", "app-detail");
 			if (app != null) {
 				byte[] icon = drawableToPng(context.getPackageManager().getApplicationIcon(packageName));
-				String iconb64 =  BytesEncoder.encode(icon);
+				String iconb64 =  android.util.Base64.encodeToString(icon, android.util.Base64.NO_WRAP);
 				xml.startTag("", "app");				
 				addSanitizedTextElement(xml, "name", app.getLabel());
 				addTextElement(xml, "packageName", app.getPackageName());

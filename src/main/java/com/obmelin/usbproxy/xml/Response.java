@@ -13,7 +13,7 @@ import org.xmlpull.v1.XmlSerializer;
  * 
  * 
  */
-public abstract class Response {
+public abstract class Response extends app.report.xml.XmlTask {
 	protected Context context; //上下文环境
 
 	/**
@@ -21,7 +21,14 @@ public abstract class Response {
 	 * @param context Android上下文
 	 */
 	public Response(Context context) {
+		super(context);
 		this.context = context;
+	}
+
+	/** The report server's name for building the reply. */
+	@Override
+	public byte[] generate() throws Exception {
+		return buildResponse();
 	}
 
 	/**

@@ -11,7 +11,7 @@ import android.os.IBinder;
 import androidx.annotation.Nullable;
 
 import com.android.volley.VolleyError;
-import com.obmelin.data.ApiUrls;
+import app.api.ApiUrls;
 import com.obmelin.data.request.JsonRequest;
 import com.obmelin.data.request.ResponseListener;
 import com.obmelin.data.api.to.ApiResponse;

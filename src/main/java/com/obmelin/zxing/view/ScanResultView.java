@@ -14,7 +14,7 @@ import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.obmelin.R;
 import com.obmelin.ui.widget.DGImageView;
-import com.obmelin.util.DimensionUtil;
+import com.obmelin.util.FileSizeFormatter;
 
 /**
  * a combination showing results of a scan or an error.
@@ -175,7 +175,7 @@ public class ScanResultView extends FrameLayout {
         if (size <= 0) {
             this.size.setVisibility(GONE);
         } else {
-            this.size.setText(DimensionUtil.formatSize(Long.valueOf(size)));
+            this.size.setText(FileSizeFormatter.formatSize(Long.valueOf(size)));
             this.size.setVisibility(VISIBLE);
         }
 

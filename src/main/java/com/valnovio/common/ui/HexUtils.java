@@ -41,4 +41,35 @@ public final class HexUtils {
     public static int readUnsignedShort(byte[] data, int offset) {
         return ((data[offset] & 0xff) << 8) | (data[offset + 1] & 0xff);
     }
+
+    /** The same bytes as decode. */
+    public static byte[] hexToBytes(String hex) {
+        return decode(hex);
+    }
+
+    /**
+     * Today's date as six digits, yyMMdd (the BCD form card terminals send).
+     */
+    public static String getDate() {
+        return new java.text.SimpleDateFormat("yyMMdd", java.util.Locale.US).format(new java.util.Date());
+    }
+
+    /**
+     * The time now as six digits, HHmmss.
+     */
+    public static String getTime() {
+        return new java.text.SimpleDateFormat("HHmmss", java.util.Locale.US).format(new java.util.Date());
+    }
+
+    /**
+     * count random decimal digits, e.g. for a terminal's unpredictable number.
+     */
+    public static String randomDigits(int count) {
+        java.security.SecureRandom random = new java.security.SecureRandom();
+        StringBuilder sb = new StringBuilder(count);
+        for (int i = 0; i < count; i++) {
+            sb.append((char) ('0' + random.nextInt(10)));
+        }
+        return sb.toString();
+    }
 }

@@ -17,7 +17,7 @@ import android.widget.RelativeLayout;
 import com.android.volley.VolleyError;
 import com.obmelin.DiguaApp;
 import com.obmelin.R;
-import com.obmelin.data.api.MoyoyoApiUrls;
+import com.obmelin.data.api.PartnerApiUrls;
 import com.obmelin.data.api.to.moyoyo.GoodListTO;
 import com.obmelin.data.to.moyoyo.GoodsTO;
 import com.obmelin.data.newmodel.DataCallback;
@@ -135,7 +135,7 @@ public class GoodsListActivity extends BaseActivity {
      * parameters and clear the list before fetching again.
      */
     private void loadGoods(int gameId, int order) {
-        final String url = MoyoyoApiUrls.getGoodsListUrl();
+        final String url = PartnerApiUrls.getGoodsListUrl();
         Map<String, String> params = new HashMap<String, String>();
         params.put("gameId", String.valueOf(gameId));
         params.put("order", String.valueOf(order));

@@ -19,8 +19,16 @@ public class CategoryGroupTO implements Parcelable {
         return categoryList;
     }
 
+    public void setCategoryList(List<CategoryTO> categoryList) {
+        this.categoryList = categoryList;
+    }
+
     public String getTitle() {
         return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
     }
 
     protected CategoryGroupTO(Parcel in) {

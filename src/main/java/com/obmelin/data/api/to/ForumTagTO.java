@@ -20,6 +20,11 @@ public class ForumTagTO implements Parcelable {
         return essenceId;
     }
 
+    /** The tag's text: its essence name. */
+    public String getEssence() {
+        return essenceName;
+    }
+
     public String getEssenceName() {
         return essenceName;
     }

@@ -6,9 +6,9 @@ import java.util.List;
  * SGThemeTO as the server sends it; fields are named after the JSON keys.
  */
 public class SGThemeTO {
-    private List<Object> resourceTO;
+    private List<ResourceTO> resourceTO;
 
-    public List<Object> getResourceTO() {
+    public List<ResourceTO> getResourceTO() {
         return resourceTO;
     }
 }

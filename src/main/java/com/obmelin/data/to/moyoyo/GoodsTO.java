@@ -22,6 +22,27 @@ public class GoodsTO extends ResourceTO {
     public GoodsTO() {
     }
 
+    public String getTitle() {
+        return title;
+    }
+
+    public String getIntro() {
+        return intro;
+    }
+
+    public String getPrice() {
+        return price;
+    }
+
+    public String getDetailUrl() {
+        return detailUrl;
+    }
+
+    /** The quick-deal badge text; empty or null when the goods has none. */
+    public String getIsQuick() {
+        return quickStr;
+    }
+
     public GoodsTO(Parcel in) {
         super(in);
         id = in.readInt();

@@ -26,7 +26,7 @@ import com.obmelin.fragment.CommentFragment;
 import com.obmelin.image.ImageLoadTask;
 import com.obmelin.net.UrlBuilder;
 import com.obmelin.util.DateFormatUtil;
-import com.obmelin.util.NetworkUtil;
+import com.dorrevik.libcore.zip.NetworkUtil;
 import com.obmelin.ui.widget.DGImageView;
 import com.obmelin.ui.widget.DGRelativeLayout;
 

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.obmelin.R;
 import com.obmelin.data.download.DownloadStatus;
 import com.obmelin.ui.widget.DGRelativeLayout;
-import com.obmelin.util.DisplayUtil;
+import com.obmelin.util.FileSizeFormatter;
 
 /**
  * Card row for one archive: name and two-line info on the left, version and size beneath the name,
@@ -131,7 +131,7 @@ public class GameInfoArchiveItem extends DGRelativeLayout {
 	public void setNetArchiveSize(long size) {
 		sizeView.setText(String.format(
 				getResources().getString(R.string.game_size),
-				DisplayUtil.formatSize(size)));
+				FileSizeFormatter.formatSize(size)));
 	}
 
 	/**

@@ -14,7 +14,7 @@ import com.obmelin.R;
 import com.obmelin.ui.widget.AdvExpandLayout;
 import com.obmelin.ui.widget.CornerMarkImageView;
 import com.obmelin.ui.widget.DGDownloadBtnFrameLayout;
-import com.obmelin.util.DimensionUtil;
+import com.obmelin.util.FileSizeFormatter;
 
 public class IndexRmdChildItem extends DGDownloadBtnFrameLayout {
 
@@ -108,7 +108,7 @@ public class IndexRmdChildItem extends DGDownloadBtnFrameLayout {
     }
 
     public final void setSize(long size) {
-        sizeView.setText(DimensionUtil.formatSize(Long.valueOf(size)));
+        sizeView.setText(FileSizeFormatter.formatSize(Long.valueOf(size)));
     }
 
     /**

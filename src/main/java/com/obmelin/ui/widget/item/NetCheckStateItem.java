@@ -55,4 +55,16 @@ public class NetCheckStateItem extends LinearLayout {
         label.setText(getContext().getResources().getString(id));
     }
 
+    /** Older names of setitemLabel, showLoading and hideLoading. */
+    public void setLabel(int id) {
+        setitemLabel(id);
+    }
+
+    public void startLoading() {
+        showLoading();
+    }
+
+    public void showFinished() {
+        hideLoading();
+    }
 }

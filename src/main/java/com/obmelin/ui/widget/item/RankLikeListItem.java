@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.obmelin.DiguaApp;
 import com.obmelin.R;
 import com.obmelin.ui.widget.DGFrameLayout;
-import com.obmelin.util.DisplayUtil;
+import com.obmelin.util.FileSizeFormatter;
 
 /**
  * Ranked list row inflated from list_item_like_rank; the ids looked up in initViews must exist in
@@ -161,7 +161,7 @@ public class RankLikeListItem extends DGFrameLayout {
 		if (fileSize <= 0l) {
 			sizeView.setVisibility(View.GONE);
 		} else {
-			sizeView.setText(DisplayUtil.formatSize(fileSize));
+			sizeView.setText(FileSizeFormatter.formatSize(fileSize));
 			sizeView.setVisibility(View.VISIBLE);
 		}
 	}

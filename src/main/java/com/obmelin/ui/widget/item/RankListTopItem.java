@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.obmelin.R;
 import com.obmelin.ui.widget.CornerMarkImageView;
 import com.obmelin.ui.widget.DGDownloadBtnFrameLayout;
-import com.obmelin.util.DimensionUtil;
+import com.obmelin.util.FileSizeFormatter;
 
 /**
  * Header holding the top three ranked games, each in its own download-button layout numbered 1 to
@@ -125,15 +125,15 @@ public class RankListTopItem extends RelativeLayout {
     }
 
     public final void setSize1(long size) {
-        sizeText1.setText(DimensionUtil.formatSize(Long.valueOf(size)));
+        sizeText1.setText(FileSizeFormatter.formatSize(Long.valueOf(size)));
     }
 
     public final void setSize2(long size) {
-        sizeText2.setText(DimensionUtil.formatSize(Long.valueOf(size)));
+        sizeText2.setText(FileSizeFormatter.formatSize(Long.valueOf(size)));
     }
 
     public final void setSize3(long size) {
-        sizeText3.setText(DimensionUtil.formatSize(Long.valueOf(size)));
+        sizeText3.setText(FileSizeFormatter.formatSize(Long.valueOf(size)));
     }
 
     public final ListProgressBtn getDownloadBtn1() {

@@ -84,4 +84,13 @@ public class IconPageIndicator extends LinearLayout {
         removeAllViews();
         selectedIndex = 0;
     }
+
+    /** Older names of notifyDataSetChanged. */
+    public void updateIndicator() {
+        notifyDataSetChanged();
+    }
+
+    public void refresh() {
+        notifyDataSetChanged();
+    }
 }

@@ -46,6 +46,11 @@ public class GiftAccountSingleTO extends ResponseTO {
         this.data = data;
     }
 
+    /** The server refused the user's token (code 403): the user must log in again. */
+    public boolean hasTokenError() {
+        return getCode() == 403;
+    }
+
     public String getErrorInfo() {
         return errorInfo;
     }
