@@ -7,7 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.text.TextUtils;
 import android.util.Log;
 
-import app.core.storage.PathUtils;
+import app.storage.PathConfig;
 import app.crypto.CryptoUtil;
 import app.geetest.UiHelper;
 
@@ -46,7 +46,7 @@ public class UserDbHelper {
     public final boolean checkOldUserDbExists() {
         try {
             if (CryptoUtil.isExternalStorageUsable(context)) {
-                File dir = new File(PathUtils.getStorageRoot(context).getAbsolutePath() + "/dorrevik/SDK3.1/");
+                File dir = new File(PathConfig.getStorageRoot(context).getAbsolutePath() + "/dorrevik/SDK3.1/");
                 if (!dir.exists()) {
                     return false;
                 }

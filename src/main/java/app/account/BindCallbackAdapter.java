@@ -1,7 +1,7 @@
 package app.account;
 
 import app.geetest.UiHelper;
-import app.ui.AppContextHolder;
+import app.ui.ActivityHolder;
 import app.ui.ToastHelper;
 
 /**
@@ -26,7 +26,7 @@ public class BindCallbackAdapter implements UiHelper.GeetestCallback {
 
   @Override
   public void onFailed(String msg) {
-    ToastHelper toastHelper = ToastHelper.getInstance(AppContextHolder.appContext);
+    ToastHelper toastHelper = ToastHelper.getInstance(ActivityHolder.getContext());
     // A toast failure must not stop the login state reset that follows.
     try {
       toastHelper.show(msg, 0);

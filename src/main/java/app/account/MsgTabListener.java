@@ -6,7 +6,7 @@ import com.obmelin.ui.widget.TitleTabsLayout;
 /**
  * Holds the message activity for tab selection. No callback is overridden here.
  */
-public final class MsgTabListener implements TitleTabsLayout.OnTabSelectedListener {
+public final class MsgTabListener implements TitleTabsLayout.OnTabChangeListener {
     public final MsgActivity activity;
 
     public MsgTabListener(MsgActivity activity) {

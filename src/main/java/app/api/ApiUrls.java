@@ -288,6 +288,29 @@ public class ApiUrls extends app.api2.ApiUrls {
         return gameApi(Uri.parse("misc/google/apks"));
     }
 
+    public static String getCloudBackupUrl() {
+        return gameApi(com.obmelin.data.api.ApiClient.cloudUploadPath);
+    }
+
+    public static String getCloudBackupListUrl() {
+        return gameApi(com.obmelin.data.api.ApiClient.cloudDownListPath);
+    }
+
+    public static String getCloudBackupDeleteUrl() {
+        return gameApi(com.obmelin.data.api.ApiClient.cloudDeletePath);
+    }
+
+    /** The labels (tags) of a game. */
+    public static String getLabelListUrl(long gameId) {
+        return Uri.parse(gameApi(com.obmelin.data.api.ApiClient.resTagPath)).buildUpon()
+                .appendQueryParameter("id", String.valueOf(gameId)).toString();
+    }
+
+    /** The resources as the JSON array the cloud backup uploads. */
+    public static String serializeResources(java.util.List<?> resources) {
+        return new com.google.gson.Gson().toJson(resources);
+    }
+
     public static String getFeedbackUrl() {
         return com.obmelin.data.newmodel.ApiRequests.getFeedbackUrl();
     }

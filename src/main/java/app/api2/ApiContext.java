@@ -94,6 +94,8 @@ public class ApiContext {
   public String imei;
   /** The SIM subscriber id; not read, like imei, so callers fall back to the device info. */
   public String imsi = "";
+  /** The key device info is encoded with before it is sent: the sign key. */
+  public String deviceKey;
   public String deviceModel;
   public String channelId;
   public String ngChannelId;
@@ -113,6 +115,7 @@ public class ApiContext {
       // signKey stays null when context is null, but the package lookup below would then fail
       // anyway.
       signKey = Cipher.vf(context);
+      deviceKey = signKey;
     }
     Log.d("digua", "ApiContext makeHeaderValue");
     //应用初始化

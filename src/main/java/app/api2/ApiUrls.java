@@ -167,6 +167,8 @@ public class ApiUrls {
 
 	/** The same base, as other screens name it. */
 	public static final Uri encryptApiUri = encryptedApiUri;
+	public static final Uri apiUri = encryptedApiUri;
+	public static final Uri baseUrl = encryptedApiUri;
 	public static final Uri encryptedUri = encryptedApiUri;
 
 	/** 游戏模块首页 (big-image banner and game-list modules) */
@@ -541,6 +543,9 @@ public class ApiUrls {
 	public static final Uri checkPointsUri = Uri
 			.parse("misc/network/checkPoints");
 
+	/** The network check points, as the main screen names them. */
+	public static final Uri netCheckUri = checkPointsUri;
+
 	/** 上传用户网络信息 */
 	@ApiParams("info")
 	public static final Uri UPLOAD_NET_CHECK_INFO = Uri
@@ -882,6 +887,10 @@ public class ApiUrls {
 	/** 签到 */
 	public static final Uri signInMissionUri = Uri
 			.parse("mission/signInMission");
+
+	/** 签到 and its status, as the account screens name them. */
+	public static final Uri SIGNATURE_URI = signInMissionUri;
+	public static final Uri SIGNATURE_STATUS_URI = signInStatusUri;
 
 	static {
 		Uri.parse("context/init");

@@ -119,8 +119,8 @@ public class GiftDetailResponseListener extends ResponseHandler<DGBaseTO<GiftTO>
         }
         // An already obtained gift hides the time and condition rows instead of filling them.
         if (GiftTO.State.ALREADY_OBTAIN.equals(state)) {
-            centerLayout.timeItem.setVisibility(View.GONE);
-            centerLayout.conditionItem.setVisibility(View.GONE);
+            centerLayout.firstItem.setVisibility(View.GONE);
+            centerLayout.secondItem.setVisibility(View.GONE);
         } else {
             List<GiftTO.TimeSliceTO> timeSlices = gift.getTimeSlice();
             String startDateText = gift.getSaleSettingStartDate();
@@ -142,11 +142,11 @@ public class GiftDetailResponseListener extends ResponseHandler<DGBaseTO<GiftTO>
                             UiHelper.formatDate(endDate.getTime(), "yyyy'\u5e74'MM'\u6708'dd'\u65e5' HH:mm")));
                 }
                 timeBuilder.append(centerLayout.formatTimeSlices(timeSlices));
-                centerLayout.timeItem.setContent(centerLayout.context.getString(2131821613), timeBuilder.toString());
+                centerLayout.firstItem.setContent(centerLayout.context.getString(2131821613), timeBuilder.toString());
             } else if (timeSlices != null && timeSlices.size() != 0) {
-                centerLayout.timeItem.setContent(centerLayout.context.getString(2131821613), centerLayout.formatTimeSlices(timeSlices));
+                centerLayout.firstItem.setContent(centerLayout.context.getString(2131821613), centerLayout.formatTimeSlices(timeSlices));
             } else {
-                centerLayout.timeItem.setContent(null, null);
+                centerLayout.firstItem.setContent(null, null);
             }
             StringBuilder conditionBuilder = new StringBuilder();
             if (gift.isBagGift()) {
@@ -179,10 +179,10 @@ public class GiftDetailResponseListener extends ResponseHandler<DGBaseTO<GiftTO>
                     }
                 }
             }
-            centerLayout.conditionItem.setContent(centerLayout.context.getString(2131821609), conditionBuilder.toString());
+            centerLayout.secondItem.setContent(centerLayout.context.getString(2131821609), conditionBuilder.toString());
         }
-        centerLayout.descriptionItem.setContent(centerLayout.context.getString(2131821625), gift.getDescription());
-        centerLayout.usageItem.setContent(centerLayout.context.getString(2131821655), gift.getAccountUsage());
+        centerLayout.thirdItem.setContent(centerLayout.context.getString(2131821625), gift.getDescription());
+        centerLayout.fourthItem.setContent(centerLayout.context.getString(2131821655), gift.getAccountUsage());
 
         activity.giftButton.setGiftTO(giftTO);
         // For a self gift the claim button is pressed automatically once it has its gift.

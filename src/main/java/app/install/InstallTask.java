@@ -84,6 +84,7 @@ public class InstallTask extends AsyncTaskBase<Void, Integer, Long> {
      * the cancel button and onPostExecute all call it.
      */
     public AtomicBoolean finished = new AtomicBoolean(false);// 安装是否完成
+    public final AtomicBoolean cancelFlag = new AtomicBoolean(false);// set when the user cancels
 
     public Lock lock = new ReentrantLock();
     public Condition ready = lock.newCondition();
@@ -235,8 +236,8 @@ public class InstallTask extends AsyncTaskBase<Void, Integer, Long> {
         // check.
         if (!this.finished.get()) {
             this.finished.set(true);
-            if (StorageFragment.handler != null) {
-                StorageFragment.handler.sendEmptyMessage(1000);
+            if (StorageFragment.handler2 != null) {
+                StorageFragment.handler2.sendEmptyMessage(1000);
             }
             if (DownloadListFragment.uiHandler != null) {
                 DownloadListFragment.uiHandler.sendEmptyMessage(1000);
@@ -678,7 +679,7 @@ public class InstallTask extends AsyncTaskBase<Void, Integer, Long> {
         @Override
         public void onClick(DialogInterface dialogInterface, int i) {
             InstallTask.this.cancelFlag.set(true);
-            InstallTask.this.worker.cancel(true);
+            InstallTask.this.cancel(true);
             if (InstallTask.this.silentMode) {
                 NotificationHelper.getInstance().cancelByKey(InstallTask.this.packageName);
             }

@@ -1,11 +1,11 @@
 package app.original;
 
-import app.ui.pullrefresh.PullRefreshListenerAction;
+import common.action.Action;
 
 /**
  * Pull-to-refresh reloads the fragment's list request when one exists.
  */
-public final class PullRefreshAction implements PullRefreshListenerAction {
+public final class PullRefreshAction implements Action {
     public final OriginalHomeFragment f;
 
     public PullRefreshAction(OriginalHomeFragment activity) {

@@ -394,11 +394,11 @@ public abstract class AppUtils {
     // =====================================================================================
 
     /** Debug switch of the helpers below (follows the build's debug constant). */
-    public static boolean DEBUG = DebugFlags.DEBUG;
+    public static int DEBUG = DebugFlags.DEBUG ? 1 : 0;
     /** Client flag sent with some requests (0 = the normal client). */
     public static int appFlag = flag;
     /** Installed packages the upgrade list last read (package name to its list entry). */
-    public static java.util.Map<String, ?> installedPackages;
+    public static java.util.List installedPackages;
 
     private static com.obmelin.data.api.to.GiftTO pendingGift;
 

@@ -58,6 +58,7 @@ public class FileUtil {
     public static final ReentrantLock fileLock = new ReentrantLock();
     /** The same lock under the name the download records use. */
     public static final ReentrantLock LOCK = fileLock;
+    public static final ReentrantLock lock = fileLock;
 
     public static Uri getUriForFile(Context context, File file) {
         Uri fileUri = Uri.fromFile(file);

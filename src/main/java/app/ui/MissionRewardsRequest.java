@@ -10,7 +10,6 @@ import com.obmelin.data.api.to.MissionRewardsTO;
 
 import app.account.AccountManager;
 import app.api.ApiUrls;
-import app.data.RequestParams;
 import app.data.request.BaseRequest;
 import app.data.request.ResponseHandler;
 import app.data.request.TypedRequest;
@@ -66,29 +65,29 @@ public class MissionRewardsRequest extends ResponseHandler<DGBaseTO<MissionRewar
                     builder.append(UiHelper.formatReward(manager.context, reward.getRewardType(), reward.getRewardProp()));
                 }
             }
-            LogUtil.log("tag",
+            DebugFlags.log("tag",
                     StringUtils.newBuilder("\u62fc\u63a5\u6587\u5b57\u5956\u52b1\u4fe1\u606f\u4e3a\uff1a")
                     .append(builder.toString()).toString());
             String tip = builder.toString();
             // An empty joined tip, for example when every reward formats to an empty string,
             // queues nothing.
             if (!TextUtils.isEmpty(tip)) {
-                ToastManager.RewardTip rewardTip = manager.new RewardTip(tip);
+                ToastManager.ToastMessage rewardTip = manager.new ToastMessage(tip);
                 // Tips go into a shared static queue, so several responses arriving together are
                 // shown one after another.
-                ToastManager.pendingTips.add(rewardTip);
+                ToastManager.queue.add(rewardTip);
                 manager.showNext();
             }
             // Refresh the number of missions still in progress.
-            Map params = RequestParams.create(false);
-            params.put("mid", String.valueOf(AccountManager.getMid()));
-            params.put("useaccessOption", String.valueOf(AccessOptionUtil.getOption(manager.context)));
-            Uri baseUri = ApiUrls.baseUri;
-            String url = StringUtils.buildUrl(ApiUrls.TASK_TASKDOING_NUMBER, baseUri);
+            Map params = ApiUrls.getOptionalPagedParams(false);
+            params.put("mid", String.valueOf(AccountManager.getUserMid()));
+            params.put("useaccessOption", String.valueOf(AppUtils.getUsageAccessOption(manager.context)));
+            Uri baseUri = app.api2.ApiUrls.encryptedApiUri;
+            String url = StringUtils.buildUrl(app.api2.ApiUrls.TASK_TASKDOING_NUMBER, baseUri);
             Type type = new MissionCountTypeToken(manager).getType();
             BaseRequest request = new TypedRequest<>(manager.context, url, params, type);
-            request.setListener(new MissionCountResponseListener(manager, manager.context));
-            request.send();
+            request.addListener(new MissionCountResponseListener(manager, manager.context));
+            request.reload();
         }
     }
 }

@@ -43,8 +43,8 @@ public class ReportDeviceClickListener implements DialogInterface.OnClickListene
             String url = StringUtils.buildUrl(ApiUrls.SYSTEM_DEVICE_REPORT, baseUri);
             BaseRequest request = new TypedRequest<>(content.getContext(), url, map, DGRespTO.class);
             // Result handling, including user feedback, happens in ReportDeviceCallback.
-            request.setCallback(new ReportDeviceCallback(content, content.getContext()));
-            request.execute();
+            request.addListener(new ReportDeviceCallback(content, content.getContext()));
+            request.reload();
         }
     }
 }

@@ -207,6 +207,27 @@ public class ShareHelper {
         return takeScreenshot(activity);
     }
 
+    /** Registers what to share under a key (the sharing screen's name). */
+    public void setParams(String key, PlatformParams params) {
+        paramsByPlatform.put(key, params);
+    }
+
+    public void setShareIcon(PlatformParams param, Drawable drawable) {
+        saveDrawableForShare(param, drawable);
+    }
+
+    public void setDefaultImage(PlatformParams param, Drawable drawable) {
+        saveDrawableForShare(param, drawable);
+    }
+
+    public void setIcon(PlatformParams param, Drawable drawable) {
+        saveDrawableForShare(param, drawable);
+    }
+
+    public void startShare(String platformString) {
+        shareWithDefaultListener(platformString);
+    }
+
     public void share(String platformString) {
         shareWithDefaultListener(platformString);
     }

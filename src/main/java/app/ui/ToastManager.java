@@ -83,7 +83,7 @@ public class ToastManager {
             holder.rootView.setMinimumWidth(DiguaApp.dpToPxWithContext(holder.context, width));
 
             try {
-                Toast lastToast = ToastUtil.getInstance(holder.context).toast;
+                Toast lastToast = ToastHelper.getInstance(holder.context).toast;
                 if (lastToast != null) {
                     // Cancels the previous plain toast so the two do not overlap.
                     lastToast.cancel();
@@ -253,7 +253,7 @@ public class ToastManager {
 
             Type type = new RewardsTypeToken(manager).getType();
 
-            String url = app.api2.ApiUrls.encryptedApiUri + app.api2.ApiUrls.TASK_GETTASK_FINISHED;
+            String url = app.util.StringUtils.joinPath(app.api2.ApiUrls.TASK_GETTASK_FINISHED, app.api2.ApiUrls.encryptedApiUri);
             BaseRequest request = new TypedRequest<>(manager.appContext, url, params, type);
             request.addListener(new MissionRewardsRequest(manager, manager.appContext, action));
             request.reload();

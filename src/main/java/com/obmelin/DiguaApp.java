@@ -487,6 +487,18 @@ public class DiguaApp extends MultiDexApplication {
         localBroadcastManager.sendBroadcast(intent);
     }
 
+    public void addReceiver(IntentFilter filter, BroadcastReceiver receiver) {
+        registerLocalReceiver(filter, receiver);
+    }
+
+    public void removeReceiver(BroadcastReceiver receiver) {
+        unregisterLocalReceiver(receiver);
+    }
+
+    public void broadcast(Intent intent) {
+        sendLocalBroadcast(intent);
+    }
+
     public static int spareInt;
     public static boolean spareFlag;
 
@@ -581,6 +593,15 @@ public class DiguaApp extends MultiDexApplication {
 
     public static void postDelayed(Runnable r, long delayMillis) {
         getMainHandler().postDelayed(r, delayMillis);
+    }
+
+    public void postDelayedOnMain(Runnable r, long delayMillis) {
+        getMainHandler().postDelayed(r, delayMillis);
+    }
+
+    /** Import/upgrade markers are kept per installed version, so a new version runs them again. */
+    public String getStateKeySuffix() {
+        return String.valueOf(versionCode);
     }
 
     public static int dpToPx(Context context, float dp) {

@@ -13,7 +13,7 @@ import android.widget.Toast;
 
 import app.data.request.ResponseHandler;
 import app.geetest.UiHelper;
-import app.ui.CollectionUtils;
+import app.ui.AppUtils;
 
 import com.android.volley.VolleyError;
 import com.bumptech.glide.Glide;
@@ -63,7 +63,7 @@ public class UserShareCallback extends ResponseHandler<DGBaseTO<UserShareTo>> {
             UserShareTo data = response.getData();
             Collection<UserShareTo.CountInfo> countList = data.getCountList();
             // 统计数据至少有四项时才显示
-            if (!CollectionUtils.isEmpty(countList) && countList.size() >= 4) {
+            if (!AppUtils.isCollectionEmpty(countList) && countList.size() >= 4) {
                 activity.bindItem(activity.shareItemFirst, 2131230905, activity.getString(2131820720),
                         activity.getString(2131820726), data.getCountList().get(0));
                 activity.bindItem(activity.shareItemSecond, 2131230906, activity.getString(2131820717),

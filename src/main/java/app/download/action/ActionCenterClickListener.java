@@ -5,7 +5,6 @@ import android.net.Uri;
 import android.view.View;
 
 import app.account.AccountManager;
-import app.api.ApiHelper;
 import app.api.ApiUrls;
 import app.data.request.BaseRequest;
 import app.data.request.TypedRequest;
@@ -75,7 +74,7 @@ public class ActionCenterClickListener implements View.OnClickListener {
                         String url = StringUtils.concat(ApiUrls.ACTION_CENTER_BOOKACTIVITY, baseUri);
                         // The params are cast to HashMap before the put, so buildParams must
                         // return a HashMap or this call fails.
-                        Map params = ApiHelper.buildParams(false);
+                        Map params = app.api.ApiUrls.buildParams(false);
                         String activityId = String.valueOf(action.getId());
                         ((HashMap) params).put("activityId", activityId);
                         Type type = new ActionBookTypeToken().getType();

@@ -7,9 +7,8 @@ import android.text.TextUtils;
 import android.view.View;
 
 import app.ui.ActivityHolder;
-import app.ui.ClickUtils;
-import app.ui.NoOpClickListener2;
 import app.ui.AppUtils;
+import app.ui.NoOpClickListener2;
 import app.ui.detail.CustomAlertDialog;
 
 import com.obmelin.R;
@@ -42,7 +41,7 @@ public class UninstallClickListener implements View.OnClickListener {
 
         };
         // Repeated fast clicks are ignored, so only one dialog opens.
-        if (ClickUtils.isFastRepeatClick()) {
+        if (AppUtils.isFastRepeatClick()) {
             return;
         }
         final CustomAlertDialog alertDialog = new CustomAlertDialog(ActivityHolder.currentActivity);

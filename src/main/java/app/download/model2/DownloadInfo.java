@@ -288,7 +288,7 @@ public class DownloadInfo implements Keyed {
 
         // 其余状态码只有在可重试列表中才下载
         int s = this.status;
-        for (int code : ErrorCodes.RETRY_CODES) {
+        for (int code : ErrorCodes.codes) {
             if (code == s) {
                 return true;
             }

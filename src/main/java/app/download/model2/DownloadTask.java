@@ -26,6 +26,8 @@ public class DownloadTask implements Keyed {
 
     public boolean paused = false;
     public String signature;
+    /** 1 when the app is backed up before it is reinstalled. */
+    public int backupMode;
 
     public String getSignature() {
         return signature;

@@ -72,7 +72,7 @@ public class DetailResponseListener implements ResponseCallback {
             params.put("content", content);
             Type type = new DetailAppListType(activity).getType();
             BaseRequest request = new TypedRequest<>(activity, url, params, type);
-            request.setListener(new AppListResponseListener(activity, activity, appMap, detail));
+            request.setListener(new OriginalAppsListener(activity, activity, appMap, detail));
             request.execute();
             activity.loadCommentCount();
         } else {

@@ -202,7 +202,7 @@ public class NewsHtmlBuilder extends BaseHtmlBuilder {
                 break;
             case 14:
             case 20:
-                text = state.displayText;
+                text = state.label;
                 break;
             case 15:
             case 19:

@@ -41,8 +41,6 @@ public class OriginalAppsListener extends ResponseHandler<DGBaseTO<List<Resource
         // On failure the detail is rendered with no apps rather than left unrendered.
         detail.setApps(null);
         activity.renderContent(detail);
-        // renderContent never returns normally
-        throw null;
     }
 
     @Override
@@ -69,7 +67,5 @@ public class OriginalAppsListener extends ResponseHandler<DGBaseTO<List<Resource
         // An empty or null data list still yields an empty apps list, never null.
         detail.setApps(apps);
         activity.renderContent(detail);
-        // renderContent never returns normally
-        throw null;
     }
 }

@@ -32,8 +32,8 @@ public class MineTaskAcceptClickListener implements View.OnClickListener {
 			map.put("missionId", taskActivity.missionId);
 			Type type = new MineTaskAcceptTypeToken(taskActivity).getType();
 			BaseRequest request = new TypedRequest<>(taskActivity, url, map, type);
-			request.setListener(new MineTaskAcceptCallback(taskActivity, taskActivity));
-			request.send();
+			request.addListener(new MineTaskAcceptListener(taskActivity, taskActivity));
+			request.reload();
 		}
 	}
 }

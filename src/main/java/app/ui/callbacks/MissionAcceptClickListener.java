@@ -35,8 +35,8 @@ public class MissionAcceptClickListener implements View.OnClickListener {
             params.put("missionId", "" + mission.getMissionId());
             Type type = new MissionAcceptTypeToken(activity).getType();
             BaseRequest request = new TypedRequest<>(activity, url, params, type);
-            request.setCallback(new MissionAcceptCallback(activity, activity, button, mission));
-            request.send();
+            request.addListener(new MissionAcceptCallback(activity, activity, button, mission));
+            request.reload();
         }
     }
 }

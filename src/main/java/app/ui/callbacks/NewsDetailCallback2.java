@@ -48,15 +48,15 @@ public class NewsDetailCallback2 extends ResponseHandler<DGBaseTO<NewsTO>> {
 			// request the ad for this news
 			HashMap map = new HashMap<>();
 			String url = ApiUrls.getAdInfoUrl();
-			map.put("resId", String.valueOf(this.newsActivity.resId));
+			map.put("resId", String.valueOf(this.newsActivity.newsId));
 			// Position 6 is the ad slot id sent for news detail.
 			map.put("position", String.valueOf(6));
 			Type type = new NewsAdTypeToken(this.newsActivity).getType();
 			BaseRequest request = new TypedRequest<>(this.newsActivity, url, map, type);
 			// The application context is passed so the ad callback does not keep the activity's
 			// context.
-			request.setListener(new NewsAdCallback(this.newsActivity, this.newsActivity.getApplicationContext()));
-			request.send();
+			request.addListener(new NewsDetailAdCallback(this.newsActivity, this.newsActivity.getApplicationContext()));
+			request.reload();
 		} else {
 			this.newsActivity.loadingView.showEmpty(0);
 		}

@@ -77,7 +77,7 @@ public class SearchSuggestCallback extends ResponseHandler<DGBaseTO<SearchSugges
                 SearchSuggestAdapter adapter = activity.suggestFragment.adapter;
                 // The list is replaced, not merged, so stale suggestions from an earlier keyword
                 // never remain.
-                adapter.suggests = suggests;
+                adapter.suggestions = suggests;
                 adapter.keyword = query;
                 adapter.notifyDataSetChanged();
             }

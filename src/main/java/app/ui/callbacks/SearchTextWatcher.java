@@ -52,8 +52,8 @@ public class SearchTextWatcher extends SimpleTextWatcher{
             activity.suggestRequest = new TypedRequest<>(activity, url, map, type);
             // The listener gets the text it was started for, so the reply can be matched to its
             // keyword.
-            activity.suggestRequest.setListener(new SearchSuggestListener(activity, activity, text));
-            activity.suggestRequest.start();
+            activity.suggestRequest.addListener(new SearchSuggestCallback(activity, activity, text));
+            activity.suggestRequest.reload();
         } else {
             activity.clearButton.setVisibility(View.GONE);
             BaseRequest request = activity.suggestRequest;
@@ -62,8 +62,8 @@ public class SearchTextWatcher extends SimpleTextWatcher{
             if (request != null) {
                 request.cancel();
                 activity.suggestRequest = null;
-                SearchSuggestAdapter adapter = activity.suggestView.adapter;
-                adapter.items = null;
+                SearchSuggestAdapter adapter = activity.suggestFragment.adapter;
+                adapter.suggestions = null;
                 adapter.keyword = null;
                 adapter.notifyDataSetChanged();
             }

@@ -17,7 +17,7 @@ public class SharePreviewBackClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        int paramInt = SharePreviewActivity.DEFAULT;
+        int paramInt = SharePreviewActivity.NONE;
         activity.startShare();
     }
 }

@@ -43,10 +43,10 @@ public class WelfareTaskClickListener implements View.OnClickListener {
                 String url = ApiUrls.getAcceptMissionUrl();
                 HashMap map = new HashMap<>();
                 map.put("missionId", String.valueOf(li.getMissionId()));
-                Type type = new WelfareAcceptTypeToken(welfareActivity).getType();
+                Type type = new WelfareRewardRespToken(welfareActivity).getType();
                 BaseRequest request = new TypedRequest<>(welfareActivity, url, map, type);
-                request.setListener(new WelfareAcceptCallback(welfareActivity, welfareActivity, taskItem, li));
-                request.send();
+                request.addListener(new WelfareTaskResponseListener(welfareActivity, welfareActivity, taskItem, li));
+                request.reload();
             }
         } else {
             // Logged-out users go to login with request code 2010 instead.

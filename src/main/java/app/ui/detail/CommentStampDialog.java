@@ -110,7 +110,7 @@ public class CommentStampDialog extends Dialog {
                 stampIcon.setVisibility(View.VISIBLE);
             }
             int stampType = stamp.getType();
-            stampLayout.nameText.setText(stamp.getName());
+            stampLayout.message.setText(stamp.getName());
             int resStamp = 0;
             // The same types 1 to 5 pick the large stamp image. Any other type hides the stamp
             // layout.
@@ -132,7 +132,7 @@ public class CommentStampDialog extends Dialog {
             }
             if(resStamp != 0) {
                 stampLayout.setVisibility(View.VISIBLE);
-                stampLayout.iconView.setImageResource(resStamp);
+                stampLayout.icon.setImageResource(resStamp);
             } else {
                 stampLayout.setVisibility(View.GONE);
             }

@@ -42,7 +42,7 @@ public class FavoriteRequest extends ResponseHandler<DGBaseTO> {
             CommentTO target = this.comment;
             // The model count and the shown number both go up by one, keeping them in step.
             target.setGoodRatingCnt(target.getGoodRatingCnt() + 1);
-            this.countView.increaseNum(1);
+            this.countView.increase(1);
             this.host.updateLikeView(this.countView, true);
         }
 

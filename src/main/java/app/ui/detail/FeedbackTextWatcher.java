@@ -25,7 +25,7 @@ public class FeedbackTextWatcher extends MaxLengthTextWatcher {
             l = charsequence.length();
         else
             l = 600;
-        TextView textview = feedbacklayout.countView;
+        TextView textview = feedbacklayout.tipView;
         // The count is formatted into a string resource that takes one integer argument.
         textview.setText(feedbacklayout.context.getResources().getString(2131821423, new Object[]{
                 Integer.valueOf(l)

@@ -51,8 +51,8 @@ public class GiftResponseCallback extends ResponseHandler<DGRespTO> {
                         button.helperDialog = new CustomAlertDialog(button.context);
                         button.helperDialog.setTitle(2131822798);
                         button.helperDialog.setMessage(2131822799);
-                        button.helperDialog.setLeftButton(2131820956, button.dialogClickListener);
-                        button.helperDialog.setRightButton(2131821524, button.dialogClickListener);
+                        button.helperDialog.setNegativeButton(2131820956, button.dialogClickListener);
+                        button.helperDialog.setPositiveButton(2131821524, button.dialogClickListener);
                     }
                     if (!button.helperDialog.isShowing()) {
                         button.helperDialog.show();

@@ -14,13 +14,13 @@ public final class ReportEntryClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         ReportEntryView entryView = this.entryView;
-        if (!entryView.lockWhenChecked || !entryView.checked) {
-            // setSelected flips entryView.checked before the listener reads it below.
-            entryView.setSelected(!entryView.checked);
+        if (!entryView.inGroup || !entryView.selected) {
+            // setSelected flips entryView.selected before the listener reads it below.
+            entryView.setSelected(!entryView.selected);
             ReportEntryView.ReportEntryListener listener = entryView.listener;
             if (listener != null) {
                 // 读取切换后的状态
-                boolean checked = entryView.checked;
+                boolean checked = entryView.selected;
                 CommentReportActivity activity = (CommentReportActivity)listener;
                 activity.selectReason(
                         view,

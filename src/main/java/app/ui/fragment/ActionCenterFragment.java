@@ -71,7 +71,7 @@ public class ActionCenterFragment extends BaseListFragment {
         // The own-activities tab shows empty style 15 instead of loading when logged out. Every
         // other case loads explicitly, because shouldAutoLoad returns false.
         if (tabPosition == 0 && !AccountManager.loggedIn) {
-            listLayout.stateView.setEmptyStyle(15);
+            listLayout.stateView.showState(15);
         } else {
             loader.reload();
         }

@@ -234,14 +234,14 @@ public class CommentListFragment extends PageListFragment {
                             PageAdapter headerAdapter = listLayout.adapter;
                             if (headerAdapter != null) {
                                 int index = -1;
-                                for (int i = 0; i < headerAdapter.headers.size(); i++) {
-                                    if (headerAdapter.headers.valueAt(i) == recommendHeader) {
+                                for (int i = 0; i < headerAdapter.headerViews.size(); i++) {
+                                    if (headerAdapter.headerViews.valueAt(i) == recommendHeader) {
                                         index = i;
                                         break;
                                     }
                                 }
                                 if (index != -1) {
-                                    headerAdapter.headers.removeAt(index);
+                                    headerAdapter.headerViews.removeAt(index);
                                     headerAdapter.notifyDataSetChanged();
                                 }
                             }

@@ -98,7 +98,7 @@ public class DownloadListFragment extends BaseListFragment {
         // The advert may arrive before or after a status change, so it is rebound here only once
         // both the data and the layout exist.
         if (advInfo != null && advLayout != null) {
-            advLayout.bindAdvInfo(advInfo);
+            advLayout.loadAdvGames(advInfo);
         }
     }
 
@@ -209,7 +209,7 @@ public class DownloadListFragment extends BaseListFragment {
                     advLayout = new DownloadAdvLayout(mContext);
                 }
                 advInfo = response.getData();
-                advLayout.bindAdvInfo(advInfo);
+                advLayout.loadAdvGames(advInfo);
                 advLayout.setGameChangeOnClickListener(new RefreshClickListener());
             }
 

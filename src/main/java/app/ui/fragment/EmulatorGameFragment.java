@@ -427,7 +427,7 @@ public class EmulatorGameFragment extends BaseStatusFragment implements Emulator
                     // A visible progress view means the item is in edit mode with download states
                     // shown; taps then offer to delete a downloaded game or clear its download
                     // task, otherwise they open the detail screen.
-                    boolean isDownloading = item.progressView.getVisibility() == View.VISIBLE;
+                    boolean isDownloading = item.progressContainer.getVisibility() == View.VISIBLE;
                     if (isDownloading) {
                         if (emulatorTO.isDownloaded()) {
                             long gameId = emulatorTO.getGameId();

@@ -113,7 +113,7 @@ public class FavForumFragment extends BaseListFragment {
         // falls back to the signed-in account.
         userId = bundle.getLong("JUMP_TARGET_MID");
         if (userId == 0) {
-            UserTO currentUser = AccountManager.accountInfo;
+            UserTO currentUser = AccountManager.currentUser;
             if (currentUser != null) {
                 userId = currentUser.getMid();
                 token = currentUser.getToken();
@@ -191,7 +191,7 @@ public class FavForumFragment extends BaseListFragment {
             super(context);
             this.context = context;
             this.inflater = LayoutInflater.from(context);
-            UserTO user = AccountManager.accountInfo;
+            UserTO user = AccountManager.currentUser;
             // The delete button is shown only when the signed-in user owns the list being viewed.
             isOwner = null != user && user.getMid() == targetMid;
         }

@@ -38,8 +38,8 @@ public final class FavVideoClickListener2 implements View.OnClickListener {
             obj = extendedInfo.getTitle();
         }
         actionSheetDialog.titleView.setText(obj);
-        // Only the cancel view gets a listener; the handling for it is in FavVideoClickListener3.
-        FavVideoClickListener3 listener = new FavVideoClickListener3(favVideoAdapter, actionSheetDialog, favVideoTO);
+        // Only the cancel view gets a listener; the handling for it is in FavoriteClickListener.
+        FavoriteClickListener listener = new FavoriteClickListener(favVideoAdapter, actionSheetDialog, favVideoTO);
         actionSheetDialog.cancelView.setOnClickListener(listener);
         actionSheetDialog.show();
     }

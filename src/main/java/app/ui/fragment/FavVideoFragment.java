@@ -72,7 +72,7 @@ public class FavVideoFragment extends BaseListFragment {
         Type type = new TypeToken<DGPageableTO<VideoFavListTO, FavVideoTO>>() {
         }.getType();
 
-        PagedRequest<DGPageableTO<VideoFavListTO, FavVideoTO>, Pageable<FavVideoTO>> request = new PagedRequest<DGPageableTO<VideoFavListTO, FavVideoTO>, Pageable<FavVideoTO>>(
+        PagedRequest<DGPageableTO<VideoFavListTO, FavVideoTO>, FavVideoTO> request = new PagedRequest<DGPageableTO<VideoFavListTO, FavVideoTO>, FavVideoTO>(
                 mContext, url, params, type);
         request.addListener(new ResponseHandler<DGPageableTO<VideoFavListTO, FavVideoTO>>(mContext) {
             @Override
@@ -102,7 +102,7 @@ public class FavVideoFragment extends BaseListFragment {
 
     @Override
     public PageParamsProvider<? extends Pageable<?>> createPageLoader() {
-        return new PageableParams<Pageable<?>>();
+        return new PageableParams<>();
     }
 
     @Override
@@ -112,7 +112,7 @@ public class FavVideoFragment extends BaseListFragment {
         Bundle arguments = getArguments();
         userMid = arguments.getLong("JUMP_TARGET_MID");
         if (userMid == 0) {
-            UserTO userTO = AccountManager.account;
+            UserTO userTO = AccountManager.currentUser;
             if (userTO != null) {
                 userMid = userTO.getMid();
                 token = userTO.getToken();
@@ -120,7 +120,7 @@ public class FavVideoFragment extends BaseListFragment {
         }
         // Without the authority flag, empty style 11 is set before loading begins.
         if (!arguments.getBoolean("AUTHORITY_CHECK_FLAG")) {
-            listLayout.stateView.setEmptyStyle(11);
+            listLayout.stateView.showState(11);
         }
         super.onActivityCreated(savedInstanceState);
     }
@@ -182,6 +182,8 @@ public class FavVideoFragment extends BaseListFragment {
     }
 
     public class FavVideoAdapter extends BaseListAdapter<DGPageableTO<VideoFavListTO, FavVideoTO>, FavVideoTO> {
+        public final FavVideoFragment fragment = FavVideoFragment.this;
+
 
         public LayoutInflater inflater;
 
@@ -194,7 +196,7 @@ public class FavVideoFragment extends BaseListFragment {
             this.context = context;
 
             inflater = LayoutInflater.from(context);
-            UserTO userTO = AccountManager.account;
+            UserTO userTO = AccountManager.currentUser;
             // The remove icon is shown only when the viewed mid belongs to the logged-in account.
             isSelf = userTO != null && userTO.getMid() == mid;
         }

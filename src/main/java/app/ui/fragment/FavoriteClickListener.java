@@ -17,11 +17,11 @@ import java.util.Map;
  */
 public final class FavoriteClickListener implements View.OnClickListener {
 
-    public final FavVideoAdapter adapter;
+    public final FavVideoFragment.FavVideoAdapter adapter;
     public final ActionSheetDialog dialog;
     public final FavVideoTO favVideo;
 
-    public FavoriteClickListener(FavVideoAdapter favVideoAdapter, ActionSheetDialog actionSheetDialog, FavVideoTO favVideoTO) {
+    public FavoriteClickListener(FavVideoFragment.FavVideoAdapter favVideoAdapter, ActionSheetDialog actionSheetDialog, FavVideoTO favVideoTO) {
         this.adapter = favVideoAdapter;
         this.dialog = actionSheetDialog;
         this.favVideo = favVideoTO;
@@ -29,7 +29,7 @@ public final class FavoriteClickListener implements View.OnClickListener {
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
-        FavVideoAdapter favVideoAdapter = this.adapter;
+        FavVideoFragment.FavVideoAdapter favVideoAdapter = this.adapter;
         ActionSheetDialog actionSheetDialog = this.dialog;
         FavVideoTO favVideoTO = this.favVideo;
         // The sheet is dismissed before the request is sent, so it closes whether or not the

@@ -20,7 +20,7 @@ import app.data.request.PagedRequest;
 import app.data.request.ResponseHandler;
 import app.device.DeviceUtils;
 import app.geetest.UiHelper;
-import app.ui.ClickUtils;
+import app.ui.AppUtils;
 import app.ui.UiUtils;
 import app.ui.list.BaseListAdapter;
 
@@ -178,7 +178,7 @@ public class FavoriteVideoFragment extends
                 public void onItemClick(AdapterView<?> parent, View view,
                                         int position, long id) {
                     // Fast repeated taps are ignored so one video is not opened twice.
-                    if (ClickUtils.isFastRepeatClick()) {
+                    if (AppUtils.isFastRepeatClick()) {
                         return;
                     }
                     FavVideoTO favTo = (FavVideoTO) parent
@@ -207,6 +207,8 @@ public class FavoriteVideoFragment extends
 
     public class FavoriteVideoAdapter extends
             BaseListAdapter<DGPageableTO<VideoFavListTO, FavVideoTO>, FavVideoTO> {
+        public final FavoriteVideoFragment fragment = FavoriteVideoFragment.this;
+
 
         // 上下文
         public Context adapterContext;

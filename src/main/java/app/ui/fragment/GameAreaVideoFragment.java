@@ -62,7 +62,7 @@ public class GameAreaVideoFragment extends PageableListFragment<GameAreaVideoTO>
         if (mRootView == null) {
             mRootView = super.onCreateView(inflater, container, savedInstanceState);
             this.listLayout.setDividerHeight(getResources().getDimensionPixelOffset(2131165472));
-            listLayout.refreshView.enablePullRefresh();
+            listLayout.setPullEnable(true);
             listLayout.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {

@@ -89,7 +89,7 @@ public class GameVideoFragment extends PageListFragment implements CategoryTabAd
      */
     @Override
     public boolean isCategoryEnabled() {
-        return listLayout.refreshLayout.isRefreshEnabled;
+        return listLayout.swipeRefresh.isEnabled();
     }
 
     /**
@@ -101,7 +101,7 @@ public class GameVideoFragment extends PageListFragment implements CategoryTabAd
         categoryId = id;
         pageLoader.params.put("categoryId", id);
         listLayout.recyclerView.scrollToPosition(0);
-        listLayout.refreshLayout.setRefreshing(true);
+        listLayout.swipeRefresh.setRefreshing(true);
         listLayout.refreshListener.execute();
         GameVideoItem adapter1 = (GameVideoItem) adapter;
         id.equals("");

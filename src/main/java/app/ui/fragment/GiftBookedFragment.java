@@ -152,7 +152,7 @@ public class GiftBookedFragment extends BaseListFragment {
             if (AccountManager.loggedIn) {
                 loader.reload();
             } else {
-                listLayout.stateView.setEmptyStyle(13);
+                listLayout.stateView.showState(13);
             }
         }
     }

@@ -128,7 +128,7 @@ public class HuyaVideoFragment extends PageListFragment
                         resListItem.hideStarAndTaskInfo();
                         resListItem.setOnClickListener(new ResourceDetailClickListener(HuyaVideoFragment.this, resourceTO));
                         HuyaVideoFragment.this.resListItem = resListItem;
-                        HuyaVideoFragment.this.listLayout.addHeader(HuyaVideoFragment.this.resListItem);
+                        HuyaVideoFragment.this.listLayout.addHeaderView(HuyaVideoFragment.this.resListItem);
                     }
                 }
             }

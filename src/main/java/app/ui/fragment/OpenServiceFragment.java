@@ -181,7 +181,7 @@ public class OpenServiceFragment extends PagedListFragment {
             if(section != sectionIndexer.getSections().length - 1) {
                 SectionIndexImpl sectionCounts = (SectionCounts) sectionIndexer;
                 // An out-of-range section shows -1 as its count instead of throwing.
-                int count = section >= 0 && section < sectionCounts.labels.length ? sectionCounts.counts[section] : -1;
+                int count = section >= 0 && section < sectionCounts.sections.length ? sectionCounts.counts[section] : -1;
                 sectionTitle = context.getString(R.string.open_service_label,
                         sectionTitle,
                         Integer.valueOf(count));
@@ -273,7 +273,7 @@ public class OpenServiceFragment extends PagedListFragment {
                 }
             }
             if (emptyView != null) {
-                emptyView.onPageLoaded(response.hasNextPage(), keepPaging);
+                emptyView.onDataLoaded(response.hasNextPage(), keepPaging);
             }
 
             //排序

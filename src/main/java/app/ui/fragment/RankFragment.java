@@ -102,7 +102,7 @@ public class RankFragment extends PageListFragment {
 	public void onEventMainThread(Stub stub) {
 		// Already at the top: refresh; otherwise scroll back to the top
 		if (listLayout.isAtTop()) {
-			listLayout.autoRefresh();
+			listLayout.startRefresh();
 		}
 		else {
 			listLayout.setSelection(0);

@@ -18,7 +18,7 @@ public final class RefreshClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         PageListFragment listFragment = this.fragment;
-        listFragment.listLayout.showLoading();
+        listFragment.listLayout.loadingView.showLoading();
         listFragment.pageLoader.load();
     }
 }

@@ -40,16 +40,16 @@ public final void onClick(View v) {
   Map<String, String> params = ApiUrls.getOptionalPagedParams(false);
   // The request carries the account's token and mid, plus the device key combined with the device
   // info and sent under the "imsi" key.
-  params.put("token", parent.this$0.token);
-  String deviceKey = ApiContext.getInstance(parent.this$0.getActivity()).deviceKey;
-  FragmentActivity activity = parent.this$0.getActivity();
+  params.put("token", parent.fragment.token);
+  String deviceKey = ApiContext.getInstance(parent.fragment.getActivity()).deviceKey;
+  FragmentActivity activity = parent.fragment.getActivity();
   params.put("imsi", UiHelper.encodeDeviceInfo(deviceKey, DatabaseUtil.getDeviceInfo(activity)));
   // Resource type 14 is sent for forum favorites.
   params.put("resourceType", "14");
   params.put("resourceId", Long.toString(forum.getId()));
   // forum.getExtendedInfo() must not be null here, or this call throws.
   params.put("resourceName", forum.getExtendedInfo().getTitle());
-  params.put("mid", Long.toString(parent.this$0.mid));
+  params.put("mid", Long.toString(parent.fragment.mid));
   BaseRequest request = new TypedRequest<DGRespTO>(parent.context, url, params, DGRespTO.class);
   request.addListener(new RemoveFavoriteResponseListener(parent, parent.context, forum));
   request.reload();

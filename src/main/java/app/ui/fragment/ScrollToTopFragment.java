@@ -3,15 +3,15 @@ package app.ui.fragment;
 import android.content.Context;
 import android.view.View;
 
-import com.obmelin.ui.widget.verticalslid.SlidHeaderView;
-import com.obmelin.ui.widget.verticalslid.SlidScrollListener;
+import app.ui.common.detail.scroll.ChildScrollHost;
+import app.ui.common.detail.scroll.ChildScrollStatusProvider;
 
 import com.obmelin.ui.widget.PullableListLayout;
 
 /**
  * A list fragment that tells its host activity whether its list is scrolled to the very top.
  */
-public abstract class ScrollToTopFragment extends BaseListFragment implements SlidScrollListener {
+public abstract class ScrollToTopFragment extends BaseListFragment implements ChildScrollStatusProvider {
 
     public boolean childScrollSet;
 
@@ -43,8 +43,8 @@ public abstract class ScrollToTopFragment extends BaseListFragment implements Sl
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         // register as the host's scroll status provider
-        if (isVisibleToUser && getActivity() instanceof SlidHeaderView) {
-            ((SlidHeaderView) getActivity()).setScrollListener(this);
+        if (isVisibleToUser && getActivity() instanceof ChildScrollHost) {
+            ((ChildScrollHost) getActivity()).setChildScrollStatusProvider(this);
             childScrollSet = true;
         }
     }

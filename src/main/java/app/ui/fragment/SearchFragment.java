@@ -231,7 +231,7 @@ public class SearchFragment extends BaseStatusFragment implements AdapterView.On
                             SearchMatchHeader header = matchHeader;
                             List<AdvGameTO> gameList = result.getGameList();
                             List<String> urls = result.getUrls();
-                            ResListItem item = header.resItem;
+                            ResListItem item = header.resourceItem;
                             if (item != null && resource != null) {
                                 header.resource = resource;
                                 item.bindResource(resource, -1);
@@ -240,14 +240,14 @@ public class SearchFragment extends BaseStatusFragment implements AdapterView.On
                                     String url = header.urls.get(0);
                                     // Loads only the first banner url into the header at the fixed
                                     // banner size; with no url the banner ratio is set to 0.
-                                    Glide.with(header.context).load(url).asBitmap()
+                                    Glide.with(header.mContext).load(url).asBitmap()
                                             .listener(new HeaderImageListener(header))
                                             .into(SearchMatchHeader.BANNER_WIDTH, SearchMatchHeader.BANNER_HEIGHT);
                                 } else {
                                     header.setBannerRatio(0.0F);
                                 }
-                                header.games = gameList;
-                                AdvGameAdapter gameAdapter = header.gameAdapter;
+                                header.advGames = gameList;
+                                AdvGameAdapter gameAdapter = header.advAdapter;
                                 gameAdapter.items = gameList;
                                 gameAdapter.notifyDataSetInvalidated();
                             }
@@ -327,11 +327,11 @@ public class SearchFragment extends BaseStatusFragment implements AdapterView.On
             resultAdapter.notifyDataSetChanged();
         }
         if (matchHeader != null) {
-            ResListItem item = matchHeader.resItem;
+            ResListItem item = matchHeader.resourceItem;
             if (item != null && matchHeader.resource != null) {
-                AppUtils.refreshDownloadButton(matchHeader.activity, matchHeader.resource, item.getListBtn());
+                AppUtils.refreshDownloadButton(matchHeader.mContext, matchHeader.resource, item.getListBtn());
             }
-            BaseAdapter gameAdapter = matchHeader.gameAdapter;
+            BaseAdapter gameAdapter = matchHeader.advAdapter;
             if (gameAdapter != null) {
                 gameAdapter.notifyDataSetChanged();
             }

@@ -70,12 +70,12 @@ public class TopicParticipationFragment extends PageListFragment {
 
     @SuppressWarnings("unused")
     public void onEventMainThread(Point2 integerIntegerPoint) {
-        listLayout.reload();
+        listLayout.startRefresh();
     }
 
     @SuppressWarnings("unused")
     public void onEventMainThread(ListParams params) {
-        listLayout.reload();
+        listLayout.startRefresh();
     }
 
     @Override

@@ -107,6 +107,6 @@ public class TopicRecommendFragment extends PageListFragment {
 
     @SuppressWarnings("unused")
     public void onEventMainThread(ListParams params) {
-        listLayout.reload();
+        listLayout.startRefresh();
     }
 }

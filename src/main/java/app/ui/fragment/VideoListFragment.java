@@ -66,7 +66,7 @@ public class VideoListFragment extends BaseStatusFragment implements CategoryTab
 
     @Override
     public boolean isCategoryEnabled() {
-        return refreshList.refreshLayout.isRefreshing();
+        return refreshList.swipeRefresh.isRefreshing();
     }
 
     @Override
@@ -87,8 +87,8 @@ public class VideoListFragment extends BaseStatusFragment implements CategoryTab
         }
         // jump back to the first item and reload the list
         refreshList.recyclerView.scrollToPosition(0);
-        refreshList.refreshLayout.setRefreshing(true);
-        refreshList.onRefreshRealListener.onRefresh();
+        refreshList.swipeRefresh.setRefreshing(true);
+        refreshList.refreshCallback.onRefresh();
         // The empty category id selects the adapter's all-categories model.
         adapter.resetModel(categoryId.equals(""));
     }

@@ -56,7 +56,7 @@ import java.util.Map;
  * Video feed that interleaves module items among recommended videos and auto-plays the centred
  * item. Modules load first, then the page loader is reloaded.
  */
-public class VideoListFragment2 extends PageListFragment implements MainActivity.TabActionListener,HomeVideoListFragment.CollapseListener {
+public class VideoListFragment2 extends PageListFragment implements MainActivity.TopScrollable,HomeVideoListFragment.CollapseListener {
     public static final int DEFAULT_POSITION = 0;
     /**
      * Adapter position of the playing item; -1 means none, and counter events are ignored then.
@@ -278,8 +278,8 @@ public class VideoListFragment2 extends PageListFragment implements MainActivity
     @Override
     public void setScrollViewSelectToTop() {
         // While refreshing, scrollToTop is used instead of jumping the selection to 0.
-        if (listLayout.isRefreshing()) {
-            listLayout.scrollToTop();
+        if (listLayout.swipeRefresh.isRefreshing()) {
+            listLayout.smoothScrollTo(0);
         } else {
             listLayout.setSelection(0);
         }

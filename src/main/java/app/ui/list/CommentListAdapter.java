@@ -91,7 +91,7 @@ public class CommentListAdapter extends PageAdapter {
                 } else {
                     username.setText(comment.getName());
                     username.setTag(comment);
-                    username.setOnClickListener(new ForumCommentClickListener2(this,comment));
+                    username.setOnClickListener(new ForumUserClickListener2(this,comment));
                     avatarImage.setOnClickListener(new ForumUserClickListener2(this,comment));
                 }
 
@@ -119,7 +119,7 @@ public class CommentListAdapter extends PageAdapter {
                 }
 
                 TextView replyCountTv = (TextView) holder.findView(R.id.reply_tv);
-                holder.setClickListener(R.id.reply_tv, new CommentReplyListener(comment));
+                holder.setClickListener(R.id.reply_tv, new ForumCommentClickListener3(this, comment));
                 UiUtils.applyCompoundDrawables(replyCountTv, 5, R.drawable.topic_reply_icon, 0);
                 if (comment.getSubCnt() > 0) {
                     holder.setText2(R.id.reply_tv,String.valueOf(comment.getSubCnt()));
@@ -133,7 +133,7 @@ public class CommentListAdapter extends PageAdapter {
 
 
                 content.setText(spannableComment);
-                content.setOnClickListener(new CommentExpandClickListener(content,comment));
+                content.setOnClickListener(new ExpandCommentClick(content,comment));
 
                 SubCommentView comments = (SubCommentView) holder.findView(R.id.comment_comments_layout);
                 comments.setOnClickListener(new ForumCommentClickListener3(this,comment));

@@ -193,7 +193,7 @@ public class DownloadTaskAdapter extends ManageListAdapter {
                 if (info.isCancelled()) {
                     break;
                 }
-                DownloadState state = DownloadState.fromStatus(info.status);
+                DownloadState state = DownloadState.fromCode(info.status);
                 if (DownloadState.DOWNLOADING == state
                         || DownloadState.WAITING == state
                         || DownloadState.CONNECTING == state
@@ -213,7 +213,7 @@ public class DownloadTaskAdapter extends ManageListAdapter {
                         List<Long> ids = downIds;
                         if (ids != null && !ids.isEmpty()) {
                             DownloadDao.startDownloads(manager.context, ids);
-                            DiguaApp.instance.onDownloadsStarted();
+                            DiguaApp.instance.startDownloadService();
                         }
                     }
                 });
@@ -363,7 +363,7 @@ public class DownloadTaskAdapter extends ManageListAdapter {
         String gameName = itemData.name;
         long downloadId = itemData.downloadId;
 
-        DownloadState state = DownloadState.fromStatus(status);
+        DownloadState state = DownloadState.fromCode(status);
         item.setGameName(gameName);
         item.setStatus(state == DownloadState.RETRY ?
                 context.getString(R.string.download_state_retry) : state.label);

@@ -20,7 +20,7 @@ public final class GamePictureClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         FrameLayout view = this.itemView;
-        int resType = this.adapter.resources.get(this.position).getResourceType();
+        long resType = this.adapter.resources.get(this.position).getResourceType();
         UiHelper.openResourceDetail(view.getContext(), resType, this.adapter.resources.get(this.position).getId());
         EventTracker.logEventRes("view",
                 "game_tabs_choice",

@@ -638,7 +638,7 @@ public class HomeAdapter extends PageAdapter {
                     ListProgressBtn btn = (ListProgressBtn) holder.findView(R.id.list_progress_btn);
                     AppUtils.bindButtonAsync(DiguaApp.instance, resourceTO2, btn);
 
-                    resource2.setOnClickListener(new ResourceClickListener4(this, resourceTO2));
+                    resource2.setOnClickListener(new ResourceClickListener(this, resourceTO2));
                 } else {
                     resource2.setVisibility(View.GONE);
                 }

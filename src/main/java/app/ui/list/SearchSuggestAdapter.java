@@ -47,6 +47,8 @@ public class SearchSuggestAdapter extends RecyclerView.Adapter<RecyclerView.View
     }
 
     public class SuggestViewHolder extends RecyclerView.ViewHolder {
+        /** The adapter this row belongs to. */
+        public final SearchSuggestAdapter adapter = SearchSuggestAdapter.this;
         public TextView textView;
 
         public SearchSuggest suggest;
@@ -64,7 +66,7 @@ public class SearchSuggestAdapter extends RecyclerView.Adapter<RecyclerView.View
             ImageView ivSearchIcon = (ImageView) ItemView.findViewById(R.id.iv_search_suggest_list);
             // The listener keeps the holder, so a click acts on whatever suggestion was last bound
             // into it.
-            ItemView.setOnClickListener(new SuggestClickListener(this));
+            ItemView.setOnClickListener(new SearchKeyClickListener(this));
         }
 
     }

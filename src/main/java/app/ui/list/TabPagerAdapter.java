@@ -112,6 +112,17 @@ public class TabPagerAdapter extends androidx.fragment.app.FragmentStatePagerAda
         setTabFlag(position, count);
     }
 
+    public int getTabCount() {
+        return tabs.size();
+    }
+
+    public void setTabTitle(int position, String title) {
+        if (tabs.size() > position) {
+            tabs.get(position).title = title;
+            notifyDataSetChanged();
+        }
+    }
+
     public void setTabFlag(int position, int flag) {
         // Positions past the end are ignored; a negative position throws.
         if (tabs.size() > position) {

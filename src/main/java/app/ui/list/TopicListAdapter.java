@@ -134,7 +134,7 @@ public class TopicListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 // Buttons get listeners only before voting; recycled voted rows keep whatever
                 // listeners they had.
                 prosVoteButton.setOnClickListener(new TopicAltClickListener(topic));
-                consVoteButton.setOnClickListener(new TopicVoteUpListener(topic));
+                consVoteButton.setOnClickListener(new TopicClickListener(topic));
             }
 
             // Alternates between index 0 for even positions and 2 for odd positions, in both
@@ -149,7 +149,7 @@ public class TopicListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             TextView labelView = itemView.findViewById(R.id.topic_vote_label);
             UiUtils.applyCompoundDrawables(labelView, 5, labelColorIds[index], 0);
 
-            itemView.setOnClickListener(new VoteTopicClickListener(topic));
+            itemView.setOnClickListener(new TopicClickListener4(topic));
         }
     }
 
@@ -184,7 +184,7 @@ public class TopicListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             TextView labelView = itemView.findViewById(R.id.topic_article_label);
             UiUtils.applyCompoundDrawables(labelView, 5, labelColorIds[index], 0);
 
-            itemView.setOnClickListener(new TopicVoteDownListener(topic));
+            itemView.setOnClickListener(new TopicDetailClickListener(topic));
         }
     }
 

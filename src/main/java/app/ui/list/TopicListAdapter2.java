@@ -167,7 +167,7 @@ public class TopicListAdapter2 extends PageAdapter {
 
             View itemViewLayout = holder.itemView.findViewById(2131297422);
             if (itemViewLayout != null) {
-                itemViewLayout.setOnClickListener(new TopicItemClickListener(topic));
+                itemViewLayout.setOnClickListener(new TopicClickListener4(topic));
             }
         }
     }

@@ -15,7 +15,7 @@ import android.widget.Toast;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.config.api.ApiConfig;
+import app.api2.ApiUrls;
 import app.account.AccountManager;
 import app.account.AccountSwitchClickListener;
 import app.account.AuthLoginClickListener;
@@ -308,7 +308,7 @@ public class AuthLoginActivity extends BaseActivity {
 
     public final void requestAuthCode() {
         String accessToken = AccountManager.getToken();
-        String baseUrl = ApiConfig.baseUrl;
+        String baseUrl = ApiUrls.baseUrl;
         Uri.Builder builder = UriHelper.newUriBuilder("https://oauth.d.cn/auth2/djapp/request_auth_code", "appid", appId,
                 "scope", scope);
         builder.appendQueryParameter("state", state);

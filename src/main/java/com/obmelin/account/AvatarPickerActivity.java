@@ -26,7 +26,7 @@ import android.widget.TextView;
 
 import app.ui.FileUtil;
 import app.geetest.UiHelper;
-import app.common.display.config.ScreenConfig;
+import app.ui.ScreenConfig;
 
 import com.obmelin.DiguaApp;
 import com.obmelin.R;
@@ -520,7 +520,7 @@ public class AvatarPickerActivity extends Activity {
             int n = 0;
             int ow = DiguaApp.screenShortSide / 2;
             int oh = DiguaApp.screenLongSide / 2;
-            int screenDensity = ScreenConfig.screenDensity;
+            int screenDensity = DiguaApp.screenDensityDpi;
 
             h = options.outHeight;
             w = options.outWidth;

@@ -12,7 +12,7 @@ import android.widget.Toast;
 
 import app.account.AccountManager;
 import app.account.IdCardResponseCallback;
-import app.client.api.config.ApiConfig;
+import app.api2.ApiUrls;
 import app.data.request.BaseRequest;
 import app.data.request.TypedRequest;
 import app.event.GameItem;
@@ -149,7 +149,7 @@ public class IdCardActivity extends BaseActivity implements View.OnClickListener
                 params.put("name", name);
                 params.put("idcard", idCard);
 
-                String url = ApiConfig.baseUri + ApiConfig.CONFIG_REAL_NAME_SUBMIT;
+                String url = app.util.StringUtils.buildUrl(ApiUrls.CONFIG_REAL_NAME_SUBMIT, ApiUrls.baseUri);
                 BaseRequest request = new TypedRequest<>(context, url, params, DGBaseTO.class);
                 request.addListener(new IdCardResponseCallback(this, context));
                 loadingDialog.showMessage(getString(2131821014));

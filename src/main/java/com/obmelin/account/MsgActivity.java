@@ -53,17 +53,17 @@ public class MsgActivity extends BaseActivity {
         // Clears old tabs and marks the layout uninitialized before rebuilding, so repeated calls
         // do not duplicate tabs.
         tabsLayout.removeAllViews();
-        tabsLayout.tabItems.clear();
-        tabsLayout.initialized = false;
+        tabsLayout.tabs.clear();
+        tabsLayout.widthsMeasured = false;
         int index = 0;
         for (String tabName : listTab) {
             TextView tabView = new TextView(tabsLayout.getContext());
             tabView.setText(tabName);
-            tabView.setTextColor(tabsLayout.textColor);
+            tabView.setTextColor(tabsLayout.normalColor);
             // The tag holds the tab index used by the click listener to pick the page.
             tabView.setTag(Integer.valueOf(index));
             tabView.setTextSize(2, 18.0F);
-            int padding = tabsLayout.tabPadding;
+            int padding = tabsLayout.paddingHorizontal;
             tabView.setPadding(padding, padding, padding, padding);
             tabView.setOnClickListener(new TabClickListener(tabsLayout));
             tabsLayout.addView(tabView);
@@ -75,10 +75,10 @@ public class MsgActivity extends BaseActivity {
             index++;
             TitleTabsLayout.TabItem tabItem = tabsLayout.new TabItem();
             tabItem.textView = tabView;
-            tabsLayout.tabItems.add(tabItem);
+            tabsLayout.tabs.add(tabItem);
         }
         // The first tab starts selected, matching the pager's first page.
-        tabsLayout.tabItems.get(0).textView.setTextColor(tabsLayout.selectedTextColor);
+        tabsLayout.tabs.get(0).textView.setTextColor(tabsLayout.selectedColor);
         return view;
     }
 

@@ -45,7 +45,7 @@ public final class AdvPagerAdapter<T extends RecommendAdvTO> extends FragmentPag
      * ViewPager中icon资源id
      */
     @Override
-    public int getIconResId() {
+    public int getIconResId(int index) {
         return R.drawable.selector_dot;
     }
 

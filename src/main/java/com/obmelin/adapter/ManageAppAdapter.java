@@ -352,7 +352,7 @@ public final class ManageAppAdapter extends SectionSelectAdapter {
             TaskRunner.execute(new BackgroundTask() {
                 @Override
                 public void run() {
-                    new com.dorrevik.libcore.AsyncJob() {
+                    new android.os.AsyncTask<Object, Object, Object>() {
                         @Override
                         protected Object doInBackground(Object... args) {
                             PackageHelper.setInstalledApps(ManageAppAdapter.this.items);
@@ -398,7 +398,7 @@ public final class ManageAppAdapter extends SectionSelectAdapter {
 
         if (null != packageNames && !packageNames.isEmpty()) {
             final List<String> pNames = packageNames;
-            new com.dorrevik.libcore.AsyncJob() {
+            new android.os.AsyncTask<Object, Object, Object>() {
                 @SuppressWarnings("unchecked")
                 @Override
                 protected Object doInBackground(Object... args) {

@@ -62,7 +62,7 @@ public final class OriginalPagerAdapter extends FragmentPagerAdapter implements 
     }
 
     @Override
-    public int getIconResId() {
+    public int getIconResId(int index) {
         return R.drawable.selector_original_dot;
     }
 

@@ -17,7 +17,7 @@ import java.util.Map;
  * Pager of snapshot fragments for one resource detail, one page per snapshot.
  */
 public final class ResourceDetailPagerAdapter extends FragmentPagerAdapter implements
-        com.viewpagerindicator.a_2 {
+        com.viewpagerindicator.IconPagerAdapter {
 
     private ResourceDetailTO detail;
     
@@ -62,7 +62,7 @@ public final class ResourceDetailPagerAdapter extends FragmentPagerAdapter imple
     }
 
     @Override
-    public int a() {
+    public int getIconResId(int index) {
         return R.drawable.selector_dot;
     }
 }

@@ -11,7 +11,7 @@ import com.obmelin.DiguaApp;
 import com.obmelin.R;
 import com.obmelin.constant.SyncStateKeys;
 import com.obmelin.dao.DownloadDao;
-import com.obmelin.provider.table.DownloadContract;
+import app.db.table.DownloadInfoTable;
 import app.database.ContentHelper;
 import com.obmelin.ui.widget.CustomAlertDialog;
 import app.ui.ActivityHolder;
@@ -76,7 +76,7 @@ public abstract class BroadcastHelper implements SyncStateKeys{
                         // SQL where clause must match the column name STATUS.
                         values.put("STATUS", 4);
                         String where = "STATUS!=3 and STATUS!=80";
-                        ContentHelper.update(context, context.getContentResolver(), DownloadContract.CONTENT_URI, values, where, null);
+                        ContentHelper.update(context, context.getContentResolver(), DownloadInfoTable.CONTENT_URI, values, where, null);
                        
                     }
                 });

@@ -56,6 +56,11 @@ public final class MountDao {
     /**
      * Deletes every row for that package name and returns the count reported by DbOperations.
      */
+    /** The same as deleteMount. */
+    public static int removePackage(Context context, String packageName) {
+        return deleteMount(context, packageName);
+    }
+
     public static int deleteMount(Context context, String packageName) {
         return DbOperations.delete(context, "mount", "PACKAGE_NAME=?", new String[] { packageName });
     }

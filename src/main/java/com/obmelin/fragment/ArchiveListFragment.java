@@ -14,7 +14,7 @@ import com.obmelin.DiguaApp;
 import com.obmelin.R;
 import com.obmelin.adapter.ArchiveRemoteAdapter;
 import com.obmelin.data.api.to.ArchiveListTO;
-import com.obmelin.data.api.to.ArchiveTO;
+import com.obmelin.data.to.ArchiveTO;
 import com.obmelin.data.newmodel.ApiRequests;
 import com.obmelin.data.newmodel.PagedLoader;
 import com.obmelin.provider.DatabaseProvider;

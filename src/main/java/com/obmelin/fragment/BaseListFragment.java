@@ -115,7 +115,7 @@ public abstract class BaseListFragment extends BaseFragment {
             }
 
             @Override
-            public void onError(com.android.volley.t error) {
+            public void onError(com.android.volley.VolleyError error) {
 
             }
         });

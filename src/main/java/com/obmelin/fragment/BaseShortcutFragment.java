@@ -32,7 +32,7 @@ public class BaseShortcutFragment extends DialogFragment {
     protected static BaseShortcutFragment sharedInstance;
 
     protected ViewPager viewPager;
-    protected com.viewpagerindicator.PageIndicator pageIndicator;
+    protected com.viewpagerindicator.CirclePageIndicator pageIndicator;
 
     protected ShortcutListAdapter recommendAdapter;
     protected GridView recommendGrid;
@@ -108,7 +108,7 @@ public class BaseShortcutFragment extends DialogFragment {
      * Shortcut pager adapter, same for Plain/Drag shortcut fragment
      * 
      */
-    final class ShortcutPagerAdapter extends PagerAdapter implements com.viewpagerindicator.a_2 {
+    final class ShortcutPagerAdapter extends PagerAdapter implements com.viewpagerindicator.IconPagerAdapter {
 
         /**
          * Starts empty so getCount() returns 0 before setViews() is called.
@@ -155,7 +155,7 @@ public class BaseShortcutFragment extends DialogFragment {
         }
 
         @Override
-        public final int a() {
+        public final int getIconResId(int index) {
 
             // Dot drawable used by the page indicator for each page.
             return R.drawable.selector_dot_black;

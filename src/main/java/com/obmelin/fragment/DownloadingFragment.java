@@ -32,7 +32,7 @@ import com.obmelin.data.enums.SortOrder;
 import com.obmelin.data.newmodel.ApiRequests;
 import com.obmelin.data.newmodel.DataCallback;
 import com.obmelin.data.newmodel.PagedLoader;
-import com.obmelin.db.tables.DownloadContract;
+import app.db.table.DownloadInfoTable;
 import com.obmelin.mgmt.apps.PackageHelper;
 import com.obmelin.mgmt.download.DownloadManager;
 import app.download2.FileType;
@@ -319,7 +319,7 @@ public class DownloadingFragment extends ManageFragment2 {
         super.onStart();
         // Registered in onStart and removed in onStop so changes are only observed while visible;
         // true also matches descendant URIs.
-        mContext.getContentResolver().registerContentObserver(DownloadContract.CONTENT_URI, true,
+        mContext.getContentResolver().registerContentObserver(DownloadInfoTable.CONTENT_URI, true,
                 observer);
     }
 

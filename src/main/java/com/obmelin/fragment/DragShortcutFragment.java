@@ -101,7 +101,7 @@ public final class DragShortcutFragment extends BaseShortcutFragment implements 
 
         // Shortcut collection viewpager
         viewPager = (ViewPager) contentView.findViewById(R.id.viewpager);
-        pageIndicator = (com.viewpagerindicator.PageIndicator) contentView.findViewById(R.id.indicator);
+        pageIndicator = (com.viewpagerindicator.CirclePageIndicator) contentView.findViewById(R.id.indicator);
         dragGrid1 = new DragGridView(context);
         dragGrid2 = new DragGridView(context);
         dragGrid1.setLayoutParams(fillParams);

@@ -44,7 +44,7 @@ import com.obmelin.mgmt.domain.DownloadInfo;
 import com.obmelin.mgmt.download.DownloadManager;
 import com.obmelin.mgmt.install.InstallManager;
 import com.obmelin.mgmt.service.DownloadService;
-import com.obmelin.provider.contract.DownloadContract;
+import app.db.table.DownloadInfoTable;
 import app.database.ContentHelper;
 import com.obmelin.ui.widget.CustomAlertDialog;
 import com.obmelin.ui.widget.EmulatorGameTitle;
@@ -300,7 +300,7 @@ public class EmulatorGameFragment extends BaseFragment implements
         }
         // Registered on every view creation and unregistered in onDestroyView, so each
         // registration is paired with one removal.
-        DiguaApp.getInstance().getContentResolver().registerContentObserver(DownloadContract.CONTENT_URI, true, observer);
+        DiguaApp.getInstance().getContentResolver().registerContentObserver(DownloadInfoTable.CONTENT_URI, true, observer);
         return rootView;
     }
 

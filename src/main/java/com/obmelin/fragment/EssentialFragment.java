@@ -13,7 +13,7 @@ import com.obmelin.DiguaApp;
 import com.obmelin.R;
 import com.obmelin.data.source.DataSource;
 import com.obmelin.data.to.GroupGamesTO;
-import com.obmelin.provider.ProviderUris;
+import com.obmelin.provider.StatusUris;
 import com.obmelin.ui.widget.DGLoading;
 import com.obmelin.ui.widget.PinnedHeaderListView;
 
@@ -139,7 +139,7 @@ public class EssentialFragment extends BaseFragment {
 
     @Override
     protected final Uri getContentUri() {
-        return ProviderUris.getContentUri();
+        return StatusUris.mgmtListStatusUri();
     }
 
     public final ListView getListView() {

@@ -63,7 +63,7 @@ import java.util.Vector;
  * customToolBar runs, and the list adapter is null until the first successful load.
  */
 @Keep
-public class GamesModuleFragment extends BaseStatusFragment implements View.OnClickListener, MainActivity.TabActionListener, RedDotListener {
+public class GamesModuleFragment extends BaseStatusFragment implements View.OnClickListener, MainActivity.TopScrollable, RedDotListener {
 
     private TextView mAdText;
     private ImageView mAvatar;
@@ -301,7 +301,7 @@ public class GamesModuleFragment extends BaseStatusFragment implements View.OnCl
         ResItemPool pool = new ResItemPool();
         ResItemPool.instance = pool;
         pool.poolSize = 20;
-        pool.items = new Vector<>(ResItemPool.instance.capacity);
+        pool.items = new Vector<>(ResItemPool.instance.poolSize);
         ResPoolInitRunnable runnable = new ResPoolInitRunnable(context);
         TaskExecutor.EXECUTOR.execute(runnable);
 

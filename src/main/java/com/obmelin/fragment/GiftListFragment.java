@@ -18,7 +18,7 @@ import com.obmelin.data.newmodel.ApiRequests;
 import com.obmelin.data.newmodel.DataCallback;
 import com.obmelin.data.newmodel.PagedLoader;
 import com.obmelin.gift.GiftAdapter;
-import com.obmelin.gift.GiftDetailFragment;
+import app.gift.GiftDetailFragment;
 import com.obmelin.util.Navigator;
 
 import java.util.Map;

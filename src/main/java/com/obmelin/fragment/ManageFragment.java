@@ -23,7 +23,7 @@ import com.obmelin.dao.InstalledAppDao;
 import com.obmelin.dao.ResourceStore;
 import com.obmelin.data.enums.SortOrder;
 import com.obmelin.data.enums.StorageType;
-import com.obmelin.database.table.DownloadContract;
+import app.db.table.DownloadInfoTable;
 import com.obmelin.mgmt.apps.PackageHelper;
 import com.obmelin.mgmt.apps.ResourceStatus;
 import com.obmelin.mgmt.apps.ResourceSyncUtil;
@@ -82,7 +82,7 @@ public class ManageFragment extends ManageFragment2 {
         if (null != observer) {
             // Registered in onStart and removed in onStop so no callbacks reach the fragment while
             // it is stopped; true also reports changes on descendant URIs.
-            mContext.getContentResolver().registerContentObserver(DownloadContract.CONTENT_URI, true, observer);
+            mContext.getContentResolver().registerContentObserver(DownloadInfoTable.CONTENT_URI, true, observer);
         }
     }
 

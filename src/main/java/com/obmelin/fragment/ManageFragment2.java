@@ -219,7 +219,7 @@ public abstract class ManageFragment2 extends BaseFragment implements
 			List<? extends Keyed> result, Bundle args) {
 		SectionSelectAdapter adapter = getAdapter();
 		if (adapter != null) {
-			adapter.setData(result, args);
+			adapter.updateData(result, args);
 		}
 		loadingView.setVisibility(View.GONE);
 		// The empty layout is shown only after the first result arrives, which keeps the empty tip

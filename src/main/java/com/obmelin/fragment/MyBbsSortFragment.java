@@ -261,7 +261,7 @@ public class MyBbsSortFragment extends BaseFragment {
                 }
 
                 @Override
-                public void onError(com.android.volley.t error) {
+                public void onError(com.android.volley.VolleyError error) {
                     if (isAdded()) {
                         listView.onLoadFinished();
                         // Errors with no items show the empty view; with existing items, the list

@@ -211,7 +211,7 @@ public class MyBbsTypedFragment extends BaseFragment {
                 }
 
                 @Override
-                public void onError(com.android.volley.t error) {
+                public void onError(com.android.volley.VolleyError error) {
                     if (isAdded()) {
                         listView.onLoadFinished();
                         // Errors with no items show the empty view; otherwise the items stay and

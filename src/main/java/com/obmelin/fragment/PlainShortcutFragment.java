@@ -85,7 +85,7 @@ public final class PlainShortcutFragment extends BaseShortcutFragment implements
         // Shortcut collection viewpager
         viewPager = (ViewPager) contentView.findViewById(R.id.viewpager);
         // The indicator is cast to the library type so it can be bound to the pager in onStart().
-        pageIndicator = (com.viewpagerindicator.PageIndicator) contentView.findViewById(R.id.indicator);
+        pageIndicator = (com.viewpagerindicator.CirclePageIndicator) contentView.findViewById(R.id.indicator);
         pageGrid1 = new GridView(context);
         pageGrid2 = new GridView(context);
         pageGrid3 = new GridView(context);

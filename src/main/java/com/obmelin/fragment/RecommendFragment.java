@@ -159,7 +159,7 @@ public class RecommendFragment extends BaseFragment implements DataCallback {
                     // The tag is the item last bound by the news switcher. If the layer is clicked
                     // before any bind, the tag is null and the cast value is dereferenced.
                     NewsTO to = (NewsTO) newsSwitcher.getTag();
-                    Navigator.openNews(getActivity(), to.getId().longValue());
+                    Navigator.openNews(getActivity(), to.getId());
                 }
             });
             topLayout.getGiftLayer().setOnClickListener(new View.OnClickListener() {

@@ -68,16 +68,16 @@ public class ResourceListFragment extends BaseListFragment{
         return new DragListLayout.FilterCallback() {
 
             @Override
-            protected final String[] getRankingTypes() {
+            protected final String[] getItems() {
                 return getResources().getStringArray(R.array.game_ranking_type);
             }
             
             @Override
-            protected final void onRankingSelected(int position){
+            protected final void setSelectedIndex(int position) {
                 // Positions follow the order of R.array.game_ranking_type. Positions 0 and 1 use
                 // the collection endpoint with type 1 or 16. Positions 2 and 3 drop type. Any
                 // other position leaves the request unchanged.
-                super.onRankingSelected(position);
+                super.setSelectedIndex(position);
                 if(request != null){
                     String url = null;
                     Map<String, String> map = request.getParams();

@@ -469,7 +469,7 @@ public class ResourceNewGameFragment extends BaseFragment {
         }
 
         @Override
-        public final void configurePinnedHeader(View header, int position) {
+        public final void configurePinnedView(View header, int position) {
 
             TextView textView = (TextView) header.findViewById(R.id.header_text);
             textView.setText(getSectionTitle(position));

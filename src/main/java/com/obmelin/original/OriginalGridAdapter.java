@@ -159,7 +159,7 @@ public final class OriginalGridAdapter extends ModelListAdapter implements View.
             break;
         case R.id.editor_layout:
             to = actionPopup.getOriginalInfo();
-            Navigator.openAccountCenter(context, to.getEditorId(), to.getEditorName());
+            Navigator.openAccountCenter(context, to.getEditorId(), null, to.getEditorName());
             actionPopup.dismiss();
             break;
         }

@@ -56,14 +56,14 @@ public class OriginalInfoFragment extends BaseListFragment {
         return new DragListLayout.FilterCallback() {
 
             @Override
-            public final String[] getFilterNames() {
+            public final String[] getItems() {
 
                 return getResources().getStringArray(R.array.original_info_filter);
             }
 
             @Override
-            public final void onFilterSelected(int pos) {
-                super.onFilterSelected(pos);
+            protected final void setSelectedIndex(int pos) {
+                super.setSelectedIndex(pos);
 
                 if (request != null) {
                     // Params are edited in place and then set back on the request.

@@ -11,7 +11,7 @@ import com.obmelin.util.ViewFinder;
 /**
  * Same as OriginalListAdapter2 but with the type label hidden on every row.
  */
-public final class OriginalListAdapter extends OriginalListAdapter2 {
+public class OriginalListAdapter extends OriginalListAdapter2 {
     public OriginalListAdapter(Context context, PagedLoader loader) {
         super(context, loader);
     }

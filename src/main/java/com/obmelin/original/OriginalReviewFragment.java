@@ -46,13 +46,13 @@ public class OriginalReviewFragment extends BaseListFragment {
     protected final DragListLayout.FilterCallback createListConfig() {
         return new DragListLayout.FilterCallback() {
             @Override
-            protected final String[] getFilterItems() {
+            protected final String[] getItems() {
                 return getResources().getStringArray(R.array.original_review_filter);
             }
 
             @Override
-            public final void onFilterSelected(int which) {
-                super.onFilterSelected(which);
+            protected final void setSelectedIndex(int which) {
+                super.setSelectedIndex(which);
                 // A fresh param map is built on each selection so an earlier score filter cannot
                 // linger.
                 Map<String, String> params = ApiRequests.buildDeviceParams(mContext, true);

@@ -1,6 +1,6 @@
 package com.obmelin.original;
 
-import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.viewpager.widget.PagerAdapter;
 
 import android.content.Context;
 import android.content.Intent;
@@ -47,7 +47,7 @@ public class OriginalTopLayout extends DGFrameLayout {
     public IconPageIndicator indicator;
     public RelativeLayout.LayoutParams listParams;
     public LinearLayout entryContainer;
-    public FragmentPagerAdapter pagerAdapter;
+    public PagerAdapter pagerAdapter;
     public RelativeLayout.LayoutParams headerParams;
     public RelativeLayout.LayoutParams indicatorParams;
     public ChildViewPager viewPager;
@@ -276,7 +276,7 @@ public class OriginalTopLayout extends DGFrameLayout {
     /**
      * The adapter must have the wrap-around copies at both ends; the first real page is 1.
      */
-    public void setAdapter(FragmentPagerAdapter adapter) {
+    public void setAdapter(PagerAdapter adapter) {
         this.pagerAdapter = adapter;
         this.viewPager.setAdapter(this.pagerAdapter);
         this.indicator.snapToCenter = true;

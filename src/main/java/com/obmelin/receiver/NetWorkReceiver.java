@@ -13,7 +13,7 @@ import app.download2.NetworkHelper;
 import app.event.BoolHolder;
 import app.geetest.UiHelper;
 import app.ui.ActivityHolder;
-import app.ui.ClickGuard;
+import app.ui.AppUtils;
 import app.ui.ConfirmClickListener;
 import app.ui.DebugFlags;
 import app.ui.DialogAction;
@@ -66,7 +66,7 @@ public class NetWorkReceiver extends BroadcastReceiver {
         // A null NetworkInfo counts as no network, the same as an unavailable one.
         NetworkInfo networkInfo = UiHelper.getActiveNetworkInfo(((NetworkHelper) network).context);
         if (networkInfo != null && networkInfo.isAvailable()) {
-            if (!ClickGuard.isWifiConnected()) {
+            if (!AppUtils.isWifiConnected()) {
                 if (DebugFlags.qa) {
                     Log.e("", " NetWorkReceiver onReceive changed 移动网络！！！");
                 }

@@ -25,7 +25,6 @@ import account.UserDbHelper;
 import app.util.StringUtils;
 import app.account.AccountManager;
 import app.api.ApiUrls;
-import app.core.api.config.ApiEndpoints;
 import app.data.request.BaseRequest;
 import app.data.request.PagedRequest;
 import app.data.request.ResponseCallback;
@@ -55,7 +54,6 @@ import app.ui.ToastHelper;
 import app.ui.ToastManager;
 import app.ui.UiUtils;
 import app.ui.UpgradeManager;
-import com.dorrevik.accountshare.core.MessageHelper;
 
 import com.android.volley.VolleyError;
 import com.obmelin.DiguaApp;
@@ -192,7 +190,7 @@ public class AccountCenterActivityNew extends BaseActivity implements View.OnCli
         Type type = new TypeToken<DGBaseTO<AccountMissionTO>>() {
             /* no-op */
         }.getType();
-        String uri = StringUtils.concat(ApiEndpoints.shareClientUri, ApiEndpoints.encryptedApiUri);
+        String uri = StringUtils.concat(app.api2.ApiUrls.shareClientUri, app.api2.ApiUrls.encryptedApiUri);
         BaseRequest<DGBaseTO<AccountMissionTO>> request = new TypedRequest<>(this, uri, null, type);
         request.addListener(new ResponseCallback<DGBaseTO<AccountMissionTO>>() {
             @Override
@@ -263,7 +261,7 @@ public class AccountCenterActivityNew extends BaseActivity implements View.OnCli
      * network toasts shown.
      */
     public final void loadSignInStatus(final boolean prompt) {
-        final String uri = StringUtils.concat(ApiEndpoints.SIGNATURE_STATUS_URI, ApiEndpoints.encryptedApiUri);
+        final String uri = StringUtils.concat(app.api2.ApiUrls.SIGNATURE_STATUS_URI, app.api2.ApiUrls.encryptedApiUri);
         Type type = new TypeToken<DGBaseTO<SignInStatusTO>>(){
             /* no-op */
         }.getType();
@@ -293,7 +291,7 @@ public class AccountCenterActivityNew extends BaseActivity implements View.OnCli
                         }
                     } else {
                         // The count is stored formatted so the same text can be reused later.
-                        signInCountText = signInStatus.getSignInResult().getCount();
+                        signInCountText = String.valueOf(signInStatus.getSignInResult().getCount());
                         signInCountText = getString(R.string.points_text, signInCountText);
                         signInView.setText(signInCountText);
                     }
@@ -325,7 +323,7 @@ public class AccountCenterActivityNew extends BaseActivity implements View.OnCli
 
         loadingDialog.showMessage(investStr);
 
-        String uri = StringUtils.concat(ApiEndpoints.SIGNATURE_URI, ApiEndpoints.encryptedApiUri);
+        String uri = StringUtils.concat(app.api2.ApiUrls.SIGNATURE_URI, app.api2.ApiUrls.encryptedApiUri);
         Type type = new TypeToken<DGBaseTO<SignInMissionTO>>() {
             {/* no-op */}
         }.getType();
@@ -452,7 +450,7 @@ public class AccountCenterActivityNew extends BaseActivity implements View.OnCli
             }
         }
         // Unread chats are counted for the current user's mid at call time.
-        int chatCount = MessageHelper.countUnreadMessages(this, AccountManager.getUserMid());
+        int chatCount = AppUtils.countUnreadMessages(this, AccountManager.getUserMid());
         if (sysCount > 0 || chatCount > 0 || chatMsgCount > 0) {
             hasNotice = true;
         }
@@ -979,7 +977,7 @@ public class AccountCenterActivityNew extends BaseActivity implements View.OnCli
         // System messages are requested on each resume; the answer arrives as a
         // PullSystemMessageTO event.
         if (AccountManager.loggedIn) {
-            MessageHelper.requestSystemMsgByType(AccountManager.getUserMid(), AccountManager.getUserToken(), false);
+            AppUtils.requestSystemMsgByType(AccountManager.getUserMid(), AccountManager.getUserToken(), false);
         }
     }
 
@@ -1062,7 +1060,7 @@ public class AccountCenterActivityNew extends BaseActivity implements View.OnCli
     }
 
     public void onEventMainThread(ChatMsgTO msg) {
-        int chatCount = MessageHelper.countUnreadMessages(this, AccountManager.getUserMid());
+        int chatCount = AppUtils.countUnreadMessages(this, AccountManager.getUserMid());
         // The chat count is stored only when positive, so a drop to zero does not reset
         // chatMsgCount.
         if (msg == null || chatCount <= 0) {

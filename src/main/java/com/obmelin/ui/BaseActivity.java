@@ -146,6 +146,11 @@ public class BaseActivity extends AppCompatActivity {
         }
     }
 
+    /** The title of list screens whose header shows it. */
+    public void setHeaderTitle(String title) {
+        setTitleText(title);
+    }
+
     public void setSubTitle(String subTitle) {
         if (getSupportActionBar() != null) {
             getSupportActionBar().setSubtitle(subTitle);

@@ -266,7 +266,7 @@ public class CaptureActivity extends OverLayerActivity implements QRCodeView.Del
                     case TYPE_RESULT_URL:
                         resultTitle = getString(R.string.txt_scan_link);
                         negativeText = getString(R.string.act_ok);
-                        resultDialog.message = result;
+                        resultDialog.messageText = result;
                         if (resultDialog.messageView != null) {
                             resultDialog.messageView.setText(result);
                         }
@@ -275,7 +275,7 @@ public class CaptureActivity extends OverLayerActivity implements QRCodeView.Del
                         resultTitle = getString(R.string.txt_scan_failure);
                         positiveText = getString(R.string.act_open);
                         negativeText = getString(R.string.act_ok);
-                        resultDialog.message = result;
+                        resultDialog.messageText = result;
                         if (resultDialog.messageView != null) {
                             resultDialog.messageView.setText(result);
                         }

@@ -38,7 +38,7 @@ import com.obmelin.fragment.CategoryFragment;
 import com.obmelin.fragment.FilterFragment;
 import com.obmelin.fragment.OrderFragment;
 import com.obmelin.fragment.SubCategoryFragment;
-import com.obmelin.provider.DownloadStatusProvider;
+import com.obmelin.provider.StatusUris;
 import com.obmelin.ui.widget.PullableListLayout;
 import com.obmelin.util.Navigator;
 import com.google.gson.reflect.TypeToken;
@@ -592,7 +592,7 @@ public class GameCategoryActivity2 extends BaseActivity implements View.OnClickL
 
     @Override
     protected Uri getStatusUri() {
-        return DownloadStatusProvider.contentUri();
+        return StatusUris.mgmtListStatusUri();
     }
 
     @Override

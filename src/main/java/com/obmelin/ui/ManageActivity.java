@@ -1,5 +1,6 @@
 package com.obmelin.ui;
 
+import com.obmelin.ui.widget.CustomTabPageIndicator;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.NetworkInfo;
@@ -378,6 +379,26 @@ public class ManageActivity extends BasePagerActivity implements View.OnClickLis
       }
     }, 1);
 
+  }
+
+  public CustomTabPageIndicator getIndicator() {
+    return tabLayout;
+  }
+
+  /** The current list's selection changed: the count shows and the action mode menu updates. */
+  public void onSelectionChanged(int count, boolean allSelected) {
+    if (countView != null) {
+      showCount(count);
+    }
+    if (actionMode != null && isActionModeActive) {
+      actionMode.invalidate();
+    }
+  }
+
+  public void finishActionMode() {
+    if (actionMode != null && isActionModeActive) {
+      actionMode.finish();
+    }
   }
 
   public void showCount(int mCount) {

@@ -18,7 +18,7 @@ import com.obmelin.adapter.helper.GameItemBinder;
 import com.obmelin.image.loader.ImageLoader;
 import com.obmelin.data.api.to.MessageResTO;
 import com.obmelin.data.api.to.MessageTO;
-import com.obmelin.provider.DownloadStatusProvider;
+import com.obmelin.provider.StatusUris;
 import com.obmelin.ui.widget.DGImageView;
 import com.obmelin.ui.widget.item.ResListItem;
 import com.obmelin.util.Navigator;
@@ -169,7 +169,7 @@ public class MessageDetailActivity extends BaseActivity{
      */
     @Override
     protected Uri getStatusUri() {
-        return DownloadStatusProvider.getUri();
+        return StatusUris.mgmtListStatusUri();
     }
 
     @Override

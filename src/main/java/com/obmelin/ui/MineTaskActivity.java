@@ -616,7 +616,7 @@ public class MineTaskActivity extends BaseActivity implements View.OnClickListen
                     String url = StringUtils.buildUrl(app.api2.ApiUrls.CHECK_MISSION_STATUS, app.api2.ApiUrls.encryptedApiUri);
                     BaseRequest statusRequest = new TypedRequest<>(context, url, params, type);
                     statusRequest.setListener(new MissionStatusResponseListener(this));
-                    progressDialog.showProgress(context.getString(2131822942));
+                    progressDialog.showMessage(context.getString(2131822942));
                     statusRequest.send();
                 }
                 return;
@@ -653,7 +653,7 @@ public class MineTaskActivity extends BaseActivity implements View.OnClickListen
         inflater = LayoutInflater.from(this);
         // Registered here and unregistered in onDestroy, so events stop reaching the activity once
         // it is destroyed.
-        EventBus.getDefault().register(this, false, 0);
+        EventBus.getDefault().register(this);
         setTitle(getResources().getString(R.string.task_title));
         loadingView = (LoadingView) this.findViewById(R.id.loadingView);
         scrollView = (ScrollView) this.findViewById(R.id.scrollView);

@@ -36,7 +36,7 @@ import com.obmelin.data.api.to.MyMissionTO;
 import com.obmelin.data.api.to.ResourceTO;
 import com.obmelin.data.api.to.RewardMission;
 import com.obmelin.data.type.ActionType;
-import com.obmelin.provider.DownloadStatusProvider;
+import com.obmelin.provider.StatusUris;
 import com.obmelin.eventbus.event.EventMessage;
 import com.obmelin.ui.widget.DGImageView;
 import com.obmelin.ui.widget.LoadingView;
@@ -700,7 +700,7 @@ public class MyTaskActivity extends BaseActivity implements View.OnClickListener
 
     @Override
     protected Uri getStatusUri() {
-        return DownloadStatusProvider.getContentUri();
+        return StatusUris.mgmtListStatusUri();
     }
 
     /**

@@ -487,8 +487,8 @@ public class NewsDetailNewActivity
                                             Drawable icon = getResources().getDrawable(2131231503);
                                             shareHelper.setDefaultIcon(shareParams, icon);
                                         }
-                                        shareHelper.shareParamsMap.put(VideoDetailActivity.class.toString(), shareParams);
-                                        shareHelper.startShare(VideoDetailActivity.class.toString());
+                                        shareHelper.shareParamsMap.put(NewsDetailNewActivity.class.toString(), shareParams);
+                                        shareHelper.startShare(NewsDetailNewActivity.class.toString());
                                     } else {
                                         ToastHelper.getInstance(NewsDetailNewActivity.this).showToast(2131822586, 0);
                                     }

@@ -62,6 +62,7 @@ import com.google.android.material.appbar.CollapsingToolbarLayout;
 import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
+import java.util.HashMap;
 import java.util.Map;
 
 /**
@@ -172,7 +173,7 @@ public class OtherAccountCenterActivityNew extends BaseActivity implements OnCli
 			if (isFollowed) {
 				followManager.confirmUnfollow(this, mid);
 			} else {
-				followManager.progressDialog.setMessage(getString(R.string.follow_loading));
+				followManager.progressDialog.setMessageText(getString(R.string.follow_loading));
 				followManager.addFollow(this, mid, nickName);
 			}
 		} else {
@@ -439,7 +440,7 @@ public class OtherAccountCenterActivityNew extends BaseActivity implements OnCli
 		pagerAdapter = new TabPagerAdapter(getSupportFragmentManager(), this);
 
 
-		Map<String, String> params = ApiUrls.getPagedParamsBasic();
+		HashMap<String, String> params = new HashMap<>(ApiUrls.getPagedParamsBasic());
 
 		params.put("mid", String.valueOf(userInfo.getMid()));
 		String requestUrl = ApiUrls.getUserInstalledUrl();

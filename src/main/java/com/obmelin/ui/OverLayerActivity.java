@@ -61,7 +61,7 @@ public abstract class OverLayerActivity extends BaseActivity implements
     };
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
+    protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         overlayDrawable = getResources().getDrawable(2131230915);
         // mutate() keeps the alpha changes on this instance from affecting other users of the same

@@ -1,6 +1,7 @@
 package com.obmelin.ui;
 
 import androidx.collection.LruCache;
+import androidx.fragment.app.Fragment;
 
 import de.greenrobot.event.EventBus;
 import android.content.Intent;
@@ -23,7 +24,6 @@ import app.ui.list.TabPagerAdapter;
 import app.download.action.TaskCallback;
 import app.comment.GameCommentFragment;
 import app.api.ApiUrls;
-import app.main.data.api.ApiConfig;
 import app.api2.ApiContext;
 import app.download.model.DownloadState;
 import app.download.model.TaskType;
@@ -144,41 +144,62 @@ public class ResDetailActivity extends BaseActivity implements CustomTabPageIndi
     public View contentLayout;
     public int tabPosition;
 
-    public View.OnClickListener downloadClickListener = new View.OnClickListener() {
+    public View.OnClickListener downloadClickListener = new DownloadHandler(this);
+
+    /** Click on a download source of the detail page. */
+    public static class DownloadHandler implements View.OnClickListener {
+        public final ResDetailActivity activity;
+
+        public DownloadHandler(ResDetailActivity activity) {
+            this.activity = activity;
+        }
+
         @Override
         public void onClick(final View v) {
             // Only views tagged with a CdnSourceTO start a download. The PackageTO is expected
             // under the app_name tag key.
             if(v.getTag() instanceof CdnSourceTO){
-                AppUtils.checkCompatibility(ResDetailActivity.this, resource, new TaskCallback() {
-                    @Override
-                    public void onComplete() {
-                        final CdnSourceTO cdnSourceTO = (CdnSourceTO) v.getTag();
-                        // Source type 100 is opened in an external viewer for its URL instead of
-                        // being downloaded in the app.
-                        if(cdnSourceTO.getSourceType() == 100){
-                            Uri uri = Uri.parse(cdnSourceTO.getDownLoadUrl());
-                            Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-                            startActivity(intent);
-                        }else{
-                            // On a mobile network the user is asked before the download starts.
-                            // The dialog listener carries the view and source so it can start the
-                            // download later.
-                            if (UiHelper.isMobileNetwork(ResDetailActivity.this)) {
-                                UiHelper.showPermissionDialog(new CdnSourceDialogClickListener(this, v, cdnSourceTO));
-                            } else {
-                                PackageTO packageTo = (PackageTO) v.getTag(R.string.app_name);
-                                startDownload(ResDetailActivity.this, cdnSourceTO, packageTo);
-                            }
-                        }
-                    }
-                    @Override
-                    public void onCancel() {
-                    }
-                });
+                AppUtils.checkCompatibility(activity, activity.resource, new CdnTaskCallback(this, v));
             }
         }
-    };
+
+        /** Runs once the game is known to suit this device. */
+        public static class CdnTaskCallback implements TaskCallback {
+            public final DownloadHandler owner;
+            public final View v;
+
+            public CdnTaskCallback(DownloadHandler owner, View v) {
+                this.owner = owner;
+                this.v = v;
+            }
+
+            @Override
+            public void onComplete() {
+                final CdnSourceTO cdnSourceTO = (CdnSourceTO) v.getTag();
+                // Source type 100 is opened in an external viewer for its URL instead of
+                // being downloaded in the app.
+                if(cdnSourceTO.getSourceType() == 100){
+                    Uri uri = Uri.parse(cdnSourceTO.getDownLoadUrl());
+                    Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+                    owner.activity.startActivity(intent);
+                }else{
+                    // On a mobile network the user is asked before the download starts.
+                    // The dialog listener carries the view and source so it can start the
+                    // download later.
+                    if (UiHelper.isMobileNetwork(owner.activity)) {
+                        UiHelper.showPermissionDialog(new CdnSourceDialogClickListener(this, v, cdnSourceTO));
+                    } else {
+                        PackageTO packageTo = (PackageTO) v.getTag(R.string.app_name);
+                        startDownload(owner.activity, cdnSourceTO, packageTo);
+                    }
+                }
+            }
+
+            @Override
+            public void onCancel() {
+            }
+        }
+    }
 
     /**
      * Fills the page with the loaded resource detail: header video or background,
@@ -330,6 +351,19 @@ public class ResDetailActivity extends BaseActivity implements CustomTabPageIndi
             // tabs.
             activity.showLoadError();
         }
+        // Tabs kept from an earlier load show the new detail too.
+        if (activity.resource != null) {
+            for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+                if (fragment instanceof DetailChangeListener) {
+                    ((DetailChangeListener) fragment).onDetailChanged();
+                }
+            }
+        }
+    }
+
+    /** A tab that shows parts of the loaded detail and redraws when it is loaded again. */
+    public interface DetailChangeListener {
+        void onDetailChanged();
     }
 
     /**
@@ -653,10 +687,10 @@ public class ResDetailActivity extends BaseActivity implements CustomTabPageIndi
         BaseRequest request;
         // For type 5 the net-game endpoint is used, without the mid. Other types send the mid.
         if (resource.getResourceType().longValue() == 5L) {
-            request = new TypedRequest<>(getApplicationContext(), app.util.StringUtils.appendPath(ApiConfig.GAME_NET_REGISTER_INFO, ApiConfig.apiUri), params, type);
+            request = new TypedRequest<>(getApplicationContext(), app.util.StringUtils.appendPath(app.api2.ApiUrls.GAME_NET_REGISTER_INFO, app.api2.ApiUrls.apiUri), params, type);
         } else {
             params.put("mid", AccountManager.getUserMidString());
-            request = new TypedRequest<>(getApplicationContext(), app.util.StringUtils.appendPath(ApiConfig.GAME_REGISTER_INFO, ApiConfig.apiUri), params, type);
+            request = new TypedRequest<>(getApplicationContext(), app.util.StringUtils.appendPath(app.api2.ApiUrls.GAME_REGISTER_INFO, app.api2.ApiUrls.apiUri), params, type);
         }
         request.addListener(new ResponseHandler<DGBaseTO<ResourceRegisterResultTO>>(getApplicationContext()) {
             @Override
@@ -746,7 +780,7 @@ public class ResDetailActivity extends BaseActivity implements CustomTabPageIndi
                 params.put("pkgnames", strPkg.toString());
                 params.put("advResource", String.valueOf(advResource));
                 Type type = new ResDetailTypeToken(ResDetailActivity.this).getType();
-                BaseRequest<DGRespTO<ResourceTO>> request = new TypedRequest<>(getApplicationContext(), app.util.StringUtils.appendPath(ApiConfig.PKG_DETAIL, ApiConfig.apiUri),
+                BaseRequest<DGRespTO<ResourceTO>> request = new TypedRequest<>(getApplicationContext(), app.util.StringUtils.appendPath(app.api2.ApiUrls.PKG_DETAIL, app.api2.ApiUrls.apiUri),
                         params, type);
                 request.addListener(new ResDetailCallback(ResDetailActivity.this, getApplicationContext()));
                 request.reload();

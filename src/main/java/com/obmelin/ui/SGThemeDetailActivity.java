@@ -15,7 +15,7 @@ import com.obmelin.data.request.ApiRequest;
 import com.obmelin.data.api.to.ApiResponse;
 import com.obmelin.data.api.to.ResourceTO;
 import com.obmelin.data.api.to.SGThemeTO;
-import com.obmelin.provider.DownloadStatusProvider;
+import com.obmelin.provider.StatusUris;
 import com.obmelin.ui.widget.PullableListLayout;
 import com.obmelin.util.Navigator;
 import app.ui.AppUtils;
@@ -108,7 +108,7 @@ public class SGThemeDetailActivity extends BaseActivity implements AdapterView.O
 
     @Override
     protected Uri getStatusUri() {
-        return DownloadStatusProvider.getContentUri();
+        return StatusUris.mgmtListStatusUri();
     }
 
     /**

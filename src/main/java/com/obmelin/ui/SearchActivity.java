@@ -1,5 +1,8 @@
 package com.obmelin.ui;
 
+import app.ui.EventTracker;
+import app.geetest.UiHelper;
+import app.ui.PreferenceUtil;
 import de.greenrobot.event.EventBus;
 
 import android.animation.Animator;
@@ -62,7 +65,7 @@ import com.obmelin.eventbus.event.ResourceEvent;
 import com.obmelin.eventbus.event.StatusEvent;
 import com.obmelin.pay.PaymentEvent;
 import com.obmelin.pay.PaymentUtil;
-import com.obmelin.provider.StatusProvider;
+import com.obmelin.provider.StatusUris;
 import com.obmelin.ui.widget.EmbodyDialog;
 import com.obmelin.ui.widget.FooterLoadingView;
 import com.obmelin.ui.widget.MultilineLayout;
@@ -73,11 +76,7 @@ import com.obmelin.ui.widget.SearchHistoryHeader;
 import com.obmelin.ui.widget.SearchMatchHeader;
 import com.obmelin.ui.widget.ShowAllListView;
 import com.obmelin.util.DeviceUtil;
-import com.obmelin.util.PrefsStore;
-import com.obmelin.util.ResourceNavigator;
-import com.obmelin.util.StatsReporter;
 import app.ui.ToastHelper;
-import com.dorrevik.libcore.net.NetworkChecker;
 import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
@@ -167,7 +166,7 @@ public class SearchActivity extends BaseActivity implements TextWatcher, View.On
             // The hint is the text between the first opening quote and the last closing quote of
             // the stored ad text. Curly quotes are checked first, then straight ones. For example,
             // ad text `Try "abc" now` gives the hint abc.
-            String advText = PrefsStore.getInstance(DiguaApp.getInstance()).getString("KEY_ADV_TEXT", "");
+            String advText = PreferenceUtil.getInstance(DiguaApp.getInstance()).getString("KEY_ADV_TEXT", "");
             String hintWord = "";
             if (!TextUtils.isEmpty(advText)) {
                 int firstQuotIndex = 0;
@@ -230,7 +229,7 @@ public class SearchActivity extends BaseActivity implements TextWatcher, View.On
             
             @Override
             public void onClick(View v) {
-                if (NetworkChecker.isConnected(SearchActivity.this) && resultLoader != null) {
+                if (UiHelper.isNetworkConnected(SearchActivity.this) && resultLoader != null) {
                     resultLoader.reload();
                 } else {
                     ToastHelper.getInstance(DiguaApp.getInstance().getApplicationContext()).show(R.string.toast_no_network);
@@ -931,18 +930,18 @@ public class SearchActivity extends BaseActivity implements TextWatcher, View.On
             Object item = resultList.getAdapter().getItem(position);
             if (item instanceof ResourceTO) {
                 ResourceTO resourceTO = (ResourceTO) item;
-                ResourceNavigator.openDetail(this, resourceTO);
+                UiHelper.openResourceDetail(this, resourceTO);
             } else if (item instanceof AdvBannerTO) {
                 AdvBannerTO advBannerTO = (AdvBannerTO) item;
                 // A banner with a positive resource id opens that resource. Otherwise it opens its
                 // forward URL if one is set. Each path logs its own stats event.
                 if (advBannerTO.getResourceId() > 0) { 
-                    ResourceNavigator.openDetailById(context, advBannerTO.getResourceType(), advBannerTO.getResourceId());
-                    StatsReporter.logResourceEvent("view", "searchPage", "gameDetail", "bannerAD",
+                    UiHelper.openResourceDetail(context, advBannerTO.getResourceType(), advBannerTO.getResourceId());
+                    EventTracker.logAdEvent("view", "searchPage", "gameDetail", "bannerAD",
                             advBannerTO.getResourceId(), advBannerTO.getResourceType(), true);
                 } else if (!TextUtils.isEmpty(advBannerTO.getForwardUrl())) {
-                    ResourceNavigator.openUrl(context, "", advBannerTO.getForwardUrl());
-                    StatsReporter.logUrlEvent("view", "searchPage", "", "bannerAD", 0L, 0L,
+                    UiHelper.openWebPage(context, "", advBannerTO.getForwardUrl());
+                    EventTracker.logEventWithLink("view", "searchPage", "", "bannerAD", 0L, 0L,
                             advBannerTO.getForwardUrl());
                 }
             }
@@ -1122,7 +1121,7 @@ public class SearchActivity extends BaseActivity implements TextWatcher, View.On
     
     @Override
     protected Uri getStatusUri() {
-        return StatusProvider.getContentUri();
+        return StatusUris.mgmtListStatusUri();
     }
     
     @Override
@@ -1171,7 +1170,7 @@ public class SearchActivity extends BaseActivity implements TextWatcher, View.On
             // after doInBackground returns.
             refreshUi = params[1];
             if (load) {
-                String historyValue = PrefsStore.getInstance(DiguaApp.getInstance()).getString("keySearchHistoryNew", "");
+                String historyValue = PreferenceUtil.getInstance(DiguaApp.getInstance()).getString("keySearchHistoryNew", "");
                 if (TextUtils.isEmpty(historyValue.trim())) {
                     return null;
                 }
@@ -1214,7 +1213,7 @@ public class SearchActivity extends BaseActivity implements TextWatcher, View.On
                 }
                 // The history is saved as a JSON array of {"searchKey": key} objects in the same
                 // order as historyKeys, newest first. This is the format the load branch reads.
-                PrefsStore.getInstance(DiguaApp.getInstance()).putString("keySearchHistoryNew", jsonList.toString());
+                PreferenceUtil.getInstance(DiguaApp.getInstance()).putString("keySearchHistoryNew", jsonList.toString());
                 return null;
             }
         }

@@ -16,7 +16,7 @@ import com.obmelin.adapter.SearchResultAdapter;
 import com.obmelin.api.CommentApi;
 import com.obmelin.data.model.ResourcePaginatedList;
 import com.obmelin.data.source.DataSource;
-import com.obmelin.provider.ProviderUris;
+import com.obmelin.provider.StatusUris;
 import com.obmelin.ui.widget.ListViewWithFootView;
 
 /**
@@ -59,14 +59,14 @@ public class SearchResultActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_search);
-        Uri contentUri = ProviderUris.getContentUri();
+        Uri contentUri = StatusUris.mgmtListStatusUri();
         // The observer is registered only for a non-null content URI. onDestroy applies the same
         // condition before unregistering.
         if (null != contentUri) {
             getContentResolver().registerContentObserver(
                     contentUri, false, contentObserver);
         }
-        getContentResolver().registerContentObserver(ProviderUris.getNotifyUri(), true,
+        getContentResolver().registerContentObserver(StatusUris.mgmtListStatusUri(), true,
                 notifyObserver);
 
         rootLayout = (RelativeLayout) findViewById(R.id.activity_search_container);
@@ -98,7 +98,7 @@ public class SearchResultActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
-        if (null != ProviderUris.getContentUri()) {
+        if (null != StatusUris.mgmtListStatusUri()) {
             getContentResolver().unregisterContentObserver(contentObserver);
         }
         getContentResolver().unregisterContentObserver(notifyObserver);

@@ -496,21 +496,31 @@ public class VideoPlayActivity extends BaseActivity implements CommentHost, Comm
         } else {
             // A 5-second countdown ticking each second. When it finishes, it switches to the
             // queued video and closes the prompt popup if it is still showing.
-            countdownTimer = new CountDownTimer2(5000L, 1000L) {
-                @Override
-                public void onFinish() {
-                    if (null != pendingVideo) {
-                        switchVideo(pendingVideo);
-                    }
-
-                    if (null != popupWindow && popupWindow.isShowing()) {
-                        popupWindow.dismiss();
-                    }
-                }
-            };
+            countdownTimer = new CountDown(this);
             countdownTimer.start();
         }
 
+    }
+
+    /** The 5-second countdown before the queued video; each tick shows the seconds left. */
+    public static class CountDown extends CountDownTimer2 {
+        public final VideoPlayActivity owner;
+
+        public CountDown(VideoPlayActivity owner) {
+            super(5000L, 1000L);
+            this.owner = owner;
+        }
+
+        @Override
+        public void onFinish() {
+            if (null != owner.pendingVideo) {
+                owner.switchVideo(owner.pendingVideo);
+            }
+
+            if (null != owner.popupWindow && owner.popupWindow.isShowing()) {
+                owner.popupWindow.dismiss();
+            }
+        }
     }
 
     private void setCommentCount(int count) {

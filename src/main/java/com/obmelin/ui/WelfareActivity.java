@@ -39,7 +39,6 @@ import java.util.List;
 
 import app.account.AccountManager;
 import app.api.ApiUrls;
-import app.core.api.config.ApiEndpoints;
 import app.data.request.BaseRequest;
 import app.data.request.ResponseHandler;
 import app.data.request.TypedRequest;
@@ -187,7 +186,7 @@ public class WelfareActivity extends BaseActivity {
      * Reads today's sign-in state; signIn (a tap on the button) signs in when not signed yet.
      */
     public void loadSignInStatus(final boolean signIn) {
-        String uri = StringUtils.concat(ApiEndpoints.SIGNATURE_STATUS_URI, ApiEndpoints.encryptedApiUri);
+        String uri = StringUtils.concat(app.api2.ApiUrls.SIGNATURE_STATUS_URI, app.api2.ApiUrls.encryptedApiUri);
         Type type = new TypeToken<DGBaseTO<SignInStatusTO>>() {
         }.getType();
         BaseRequest<DGBaseTO<SignInStatusTO>> request = new TypedRequest<>(this, uri, null, type);
@@ -215,7 +214,7 @@ public class WelfareActivity extends BaseActivity {
 
     public void doSignIn() {
         progressDialog.showMessage(getString(R.string.signature));
-        String uri = StringUtils.concat(ApiEndpoints.SIGNATURE_URI, ApiEndpoints.encryptedApiUri);
+        String uri = StringUtils.concat(app.api2.ApiUrls.SIGNATURE_URI, app.api2.ApiUrls.encryptedApiUri);
         BaseRequest<DGBaseTO<com.obmelin.data.api.to.SignInMissionTO>> request =
                 new TypedRequest<>(this, uri, null, new SignInTypeToken(this).getType());
         request.addListener(new WelfareSignInResponseListener(this, this));

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.actionbarsherlock.view.ActionProvider;
 import com.obmelin.R;
 import com.obmelin.data.access.ContentQueryHelper;
-import com.obmelin.data.contract.DownloadUris;
+import app.db.table.DownloadInfoTable;
 import app.download2.FileType;
 import com.obmelin.ui.ManageActivity;
 import com.obmelin.ui.widget.BadgeHelper;
@@ -56,7 +56,7 @@ public class GoDownloadingActionProvider extends ActionProvider {
             int count = 0;
             // visible APK downloads that are not in status 80
             Cursor c = ContentQueryHelper.query(context, context.getContentResolver(),
-                    DownloadUris.CONTENT_URI, new String[] { "_id" },
+                    DownloadInfoTable.CONTENT_URI, new String[] { "_id" },
                     "DOWNLOAD_TYPE =? and VISIBLE=1 and STATUS<>?",
                     new String[] { String.valueOf(FileType.APK.getValue()), 
                     String.valueOf(80) }, null);

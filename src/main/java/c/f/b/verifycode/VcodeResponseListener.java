@@ -8,7 +8,6 @@ import android.view.View;
 import android.widget.Button;
 
 import app.data.request.ResponseCallback;
-import app.ui.Base64Encoder;
 
 import com.android.volley.VolleyError;
 import com.obmelin.account.verify.VcodeTo;
@@ -39,7 +38,7 @@ public class VcodeResponseListener implements ResponseCallback {
                 try {
                     // Any decode failure leaves a null bitmap, so the image view is cleared rather
                     // than keeping an older image.
-                    byte[] bitmapByte = Base64Encoder.decode(vcodeTo.getImage(), Base64.DEFAULT);
+                    byte[] bitmapByte = com.valnovio.common.data.Base64.decodeString(vcodeTo.getImage(), Base64.DEFAULT);
                     bitmap = BitmapFactory.decodeByteArray(bitmapByte, 0, bitmapByte.length);
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -13,7 +13,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import app.auth.params.CommonParams;
+import account.LoginUrls;
 import app.oaid.OaidHelper;
 import app.util.StringUtils;
 import app.account.AccountManager;
@@ -161,7 +161,7 @@ public class AccountSettingActivity extends BaseActivity implements View.OnClick
         TaskExecutor.EXECUTOR.execute(new Runnable() {
             @Override
             public void run() {
-                CityPreferenceTO cityPreferenceTO = PreferenceUtil
+                CityPreferenceTO cityPreferenceTO = (CityPreferenceTO) PreferenceUtil
                         .getInstance(DiguaApp.instance).getObjectByClass(
                                 CityPreferenceTO.class);
 
@@ -643,7 +643,7 @@ public class AccountSettingActivity extends BaseActivity implements View.OnClick
         Uri.Builder appendUrl = uri.buildUpon();
 
         // Channel, version, resolution and net game channel are added to the already signed URL.
-        CommonParams.append(this, appendUrl, channel, appVersion, resolution, netGameChannel);
+        LoginUrls.appendCommonParams(this, appendUrl, channel, appVersion, resolution, netGameChannel);
 
         // The result drives weChatBindInfo. A null bind info means not bound, which
         // refreshWeChatBindView shows as the bind button.

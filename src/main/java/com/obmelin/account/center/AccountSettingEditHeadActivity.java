@@ -245,7 +245,7 @@ public class AccountSettingEditHeadActivity extends BaseActivity implements
             loadingDialog = new ProgressDialog(this);
             loadingDialog.setCancelable(false);
         }
-        loadingDialog.setLoadingText(message);
+        loadingDialog.setMessage(message);
         if (!loadingDialog.isShowing()) {
             loadingDialog.show();
         }

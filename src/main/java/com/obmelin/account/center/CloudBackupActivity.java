@@ -17,7 +17,7 @@ import com.obmelin.account.AccountManager;
 import com.obmelin.account.LoginActivity;
 import com.obmelin.account.ProgressDialog;
 import com.obmelin.db.InstalledResources;
-import com.obmelin.data.ApiEndpoints;
+import app.api.ApiUrls;
 import com.obmelin.data.request.ApiCallback;
 import com.obmelin.data.request.ApiRequest;
 import com.obmelin.data.api.to.ApiResponse;
@@ -158,13 +158,13 @@ public class CloudBackupActivity extends BaseActivity implements View.OnClickLis
             // 备份
             List<Resource> resources = InstalledResources.loadResources(this);
             Map<String, String> params;
-            params = ApiEndpoints.buildParams(false);
+            params = ApiUrls.buildParams(false);
             params.put("mid", String.valueOf(AccountManager.getMid()));
             params.put("token", AccountManager.getToken());
-            params.put("content", ApiEndpoints.serializeResources(resources));
+            params.put("content", ApiUrls.serializeResources(resources));
             Context ctx = getApplicationContext();
             ApiRequest<ApiResponse> request = new ApiRequest<ApiResponse>(ctx,
-                    ApiEndpoints.getCloudBackupUrl(), params, ApiResponse.class);
+                    ApiUrls.getCloudBackupUrl(), params, ApiResponse.class);
             request.setCallback(new ApiCallback<ApiResponse>(ctx) {
 
                 @Override

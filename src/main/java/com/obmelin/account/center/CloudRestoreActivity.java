@@ -26,7 +26,7 @@ import com.obmelin.DiguaApp;
 import com.obmelin.R;
 import com.obmelin.account.AccountManager;
 import com.obmelin.account.ProgressDialog;
-import com.obmelin.data.ApiEndpoints;
+import app.api.ApiUrls;
 import com.obmelin.data.request.ApiCallback;
 import com.obmelin.data.request.ApiRequest;
 import com.obmelin.data.api.to.ApiResponse;
@@ -168,7 +168,7 @@ public class CloudRestoreActivity extends BaseActivity implements View.OnClickLi
             // null.
             params.put("token", AccountManager.getToken() + "");
 
-            String url = ApiEndpoints.getCloudBackupListUrl();
+            String url = ApiUrls.getCloudBackupListUrl();
             Type type = new TypeToken<ListResponse<CloudBackupListTO, CloudBackupTO>>() {
             }.getType();
             request = new ApiRequest<ListResponse<CloudBackupListTO, CloudBackupTO>>(ctx, url, params, type);
@@ -340,7 +340,7 @@ public class CloudRestoreActivity extends BaseActivity implements View.OnClickLi
         int itemId = item.getItemId();
 
         if (itemId == R.id.menu_delete) {
-            String url = ApiEndpoints.getCloudBackupDeleteUrl();
+            String url = ApiUrls.getCloudBackupDeleteUrl();
             StringBuilder ids = new StringBuilder();
             Long[] selectedIds = new Long[adapter.getSelectedCount()];
             selectedIds = adapter.getSelectedIds().toArray(selectedIds);
@@ -356,7 +356,7 @@ public class CloudRestoreActivity extends BaseActivity implements View.OnClickLi
 
             // A raw Map is used because mid is put here without converting it to a String.
             Map params;
-            params = ApiEndpoints.buildParams(false);
+            params = ApiUrls.buildParams(false);
             params.put("ids", ids.toString());
             params.put("token", AccountManager.getToken());
             params.put("mid", AccountManager.getMid());

@@ -16,7 +16,7 @@ import com.obmelin.adapter.MyCommentAdapter;
 import com.obmelin.data.api.to.MyCommentListTO;
 import com.obmelin.data.api.to.MyCommentTO;
 import com.obmelin.data.api.to.ResourceTO;
-import com.obmelin.data.newmodel.ApiConfig;
+import com.obmelin.data.newmodel.ApiRequests;
 import com.obmelin.data.newmodel.ApiListRequest;
 import com.obmelin.data.newmodel.ResponseListener;
 import com.obmelin.provider.ProviderContract;
@@ -90,8 +90,8 @@ public class MyCommentActivity extends BaseActivity {
         if (user != null) {
             DiguaApp.getInstance().getContentResolver()
                     .registerContentObserver(ProviderContract.getContentUri(), false, observer);
-            listUrl = ApiConfig.getMyCommentListUrl();
-            requestParams = ApiConfig.getBaseParams(getApplicationContext());
+            listUrl = ApiRequests.getMyCommentListUrl();
+            requestParams = ApiRequests.getBaseParams(getApplicationContext());
             // The token is stored in the shared params map, so updating this map later changes
             // every following request.
             requestParams.put("token", user.getToken());

@@ -22,7 +22,6 @@ import app.account.ui.NewFriendsRefreshCallback;
 import app.account.ui.NewFriendsType;
 import app.ui.list.UserListAdapter;
 import app.api.ApiUrls;
-import app.client.api.path.ApiPath;
 import app.data.request.TypedRequest;
 import app.geetest.UiHelper;
 import se.emilsjolander.stickylistheaders.StickyListHeadersAdapter;
@@ -88,8 +87,8 @@ public class NewFriendsActivity extends BaseActivity
         // The first call builds and starts the request; later calls reuse the same request object
         // and only call load on it.
         if (null == followingRequest) {
-            String url = StringUtils.buildUrl(ApiPath.USER_NEW_FANS,
-                    ApiPath.baseUri);
+            String url = StringUtils.buildUrl(app.api2.ApiUrls.USER_NEW_FANS,
+                    app.api2.ApiUrls.baseUri);
 
             Map<String, String> params = new HashMap<>();
             // Page 1 with page size 100, so at most 100 users per list are fetched.
@@ -109,8 +108,8 @@ public class NewFriendsActivity extends BaseActivity
         }
 
         if (null == recommendRequest) {
-            String url = StringUtils.buildUrl(ApiPath.RECOMMEND_FRIENDS,
-                    ApiPath.baseUri);
+            String url = StringUtils.buildUrl(app.api2.ApiUrls.RECOMMEND_FRIENDS,
+                    app.api2.ApiUrls.baseUri);
 
             Map<String, String> params = new HashMap<>();
             params.put("pn", String.valueOf(1));

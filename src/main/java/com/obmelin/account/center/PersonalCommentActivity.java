@@ -83,7 +83,7 @@ public class PersonalCommentActivity extends BaseActivity {
         viewPager.setAdapter(adapter);
         tabIndicator.setViewPager(viewPager);
         // Positions outside the tab range are ignored and the pager stays on its first page.
-        if (fragmentPosition >= 0 && fragmentPosition < adapter.getTabCount()) {
+        if (fragmentPosition >= 0 && fragmentPosition < adapter.getCount()) {
             viewPager.setCurrentItem(fragmentPosition);
         }
         viewPager.setOnTouchListener(new PersonalCommentTouchListener(this));

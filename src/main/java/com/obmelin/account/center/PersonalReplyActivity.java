@@ -38,7 +38,7 @@ public class PersonalReplyActivity extends BasePagerActivity {
         int fragmentPosition = getIntent().getIntExtra("position", 0);
         // This reads the adapter after super.onCreate, which this code relies on to have built it
         // via createAdapter. Out-of-range positions are ignored.
-        if (fragmentPosition >= 0 && fragmentPosition < pagerAdapter.getTabCount()) {
+        if (fragmentPosition >= 0 && fragmentPosition < pagerAdapter.getCount()) {
             viewPager.setCurrentItem(fragmentPosition);
         }
         // Requests business for both reply message types each time the screen is created.

@@ -96,6 +96,16 @@ public final class ApiRequests {
         return appendBbsAuthParams(url, accessToken);
     }
 
+    /** Device parameters of a request, without paging, as buildDeviceParams gives them. */
+    public static Map<String, String> getBaseParams(Context context) {
+        return buildDeviceParams(context, false);
+    }
+
+    /** Posts a comment (or a reply when commentId is given). */
+    public static String getCommentUrl() {
+        return gameApi(ApiClient.commentAddPath.toString());
+    }
+
     public static String getMyCommentListUrl() {
         return gameApi(ApiClient.myCommentPath.toString());
     }

@@ -61,6 +61,11 @@ public class ListLoader<T> extends BaseModel<T> implements Response.Listener<Lis
     }
 
     /** The loaded items, as getItems gives them. */
+    public final ArrayList<T> getList() {
+        return getItems();
+    }
+
+    /** The loaded items, as getItems gives them. */
     public final ArrayList<T> getData() {
         return getItems();
     }

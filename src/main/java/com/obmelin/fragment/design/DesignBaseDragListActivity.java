@@ -6,7 +6,7 @@ import android.os.Bundle;
 import com.obmelin.data.api.to.ApiListResult;
 import com.obmelin.data.loader.ListDataLoader;
 import com.obmelin.data.loader.ListDataSource;
-import com.obmelin.provider.StatusUriProvider;
+import com.obmelin.provider.StatusUris;
 import com.obmelin.ui.BaseActivity;
 import com.obmelin.ui.widget.pullableview.PullRefreshListener;
 
@@ -63,7 +63,7 @@ public abstract class DesignBaseDragListActivity<E> extends BaseActivity {
 
     @Override
     protected Uri getStatusUri() {
-        return StatusUriProvider.getUri();
+        return StatusUris.mgmtListStatusUri();
     }
 
     /**

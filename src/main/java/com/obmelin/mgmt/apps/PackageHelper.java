@@ -398,6 +398,16 @@ public final class PackageHelper {
     }
 
 
+    /** Installed and not part of the system image: the apps the PC suite lists. */
+    public static boolean isListablePackage(Context context, String packageName) {
+        try {
+            ApplicationInfo ai = context.getPackageManager().getApplicationInfo(packageName, 0);
+            return (ai.flags & ApplicationInfo.FLAG_SYSTEM) == 0;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
+    }
+
     public static boolean isInstalled(Context context, String packageName) {
         boolean b = false;
         if (packageName != null) {

@@ -9,7 +9,7 @@ import java.util.List;
  * second set of names (label, description, title, resourceType, resourceId, iconUrl, changelog,
  * minSdk, maxSdk, downloadCount, priority), each of which is the same field as its table name.
  */
-public class PackageRecord {
+public class PackageRecord implements app.download.model2.Keyed {
 
     private String packageName;
     private String name;
@@ -29,6 +29,10 @@ public class PackageRecord {
     private int remoteArchiveCount;
     private long archiveUpdateTime;
     private List<String> tags;
+
+    /** Records are keyed by package name (selection in the manage lists). */
+    @Override
+    public String getKey() { return packageName; }
 
     public String getPackageName() { return packageName; }
     public void setPackageName(String packageName) { this.packageName = packageName; }

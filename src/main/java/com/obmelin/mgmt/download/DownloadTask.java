@@ -12,7 +12,11 @@ import com.obmelin.DiguaApp;
 import com.obmelin.R;
 import com.obmelin.dao.DownloadDao;
 import app.database.ContentHelper;
-import com.obmelin.data.table.DownloadContract;
+import app.db.table.DownloadInfoTable;
+import app.download2.HttpException2;
+import app.download2.InsufficientSpaceException;
+import app.download2.RequestException;
+import app.download2.UnspecifiedException;
 import com.obmelin.mgmt.domain.DownloadInfo;
 import com.obmelin.mgmt.download.resolver.LocalUrlResolver;
 import com.obmelin.mgmt.download.resolver.ParsedUrlResolver;
@@ -160,18 +164,18 @@ public class DownloadTask implements Runnable {
                     transferData(data, entityStream);
 
                     finished = true;
-                } catch (RedirectException e) {
+                } catch (HttpException2 e) {
                     downloadInfo.status = 6;
-                } catch (FileMismatchException e) {
+                } catch (UnspecifiedException e) {
                     if (!TextUtils.isEmpty(downloadInfo.urlBackup) && !downloadInfo.finished) {
                         downloadInfo.fileName = downloadInfo.urlBackup;
                         downloadInfo.finished = true;
                         this.resolveUrl();
                     } else {
-                        throw new DownloadAbortException(17,
+                        throw new InsufficientSpaceException(17,
                                 context.getString(R.string.exception_file_invalidate_error));
                     }
-                } catch (DownloadFailureException e) {
+                } catch (RequestException e) {
                     e.printStackTrace();
                     if (networkState.isNetworkAvailable()) {
                         downloadInfo.maxRetryCount = 5;
@@ -208,13 +212,13 @@ public class DownloadTask implements Runnable {
                 downloadInfo.status = 80;
             }
 
-        } catch (DownloadAbortException ae) {
+        } catch (InsufficientSpaceException ae) {
             errorMsg = ae.getMessage();
 
             StringBuilder sb = new StringBuilder("Aborting request for download ");
             sb.append(downloadInfo.url).append(": ").append(errorMsg);
 
-            downloadInfo.status = ae.code;
+            downloadInfo.status = ae.errorCode;
         } catch (Exception e) {
             remarkMsg = e.getMessage();
             downloadInfo.status = -1;
@@ -231,7 +235,7 @@ public class DownloadTask implements Runnable {
         }
     }
 
-    private String resolveUrl() throws DownloadAbortException {
+    private String resolveUrl() throws InsufficientSpaceException {
         try {
             String url = downloadInfo.fileName;
             if (url.startsWith("http") || url.startsWith("https") ) {
@@ -256,7 +260,7 @@ public class DownloadTask implements Runnable {
                             String[] selectionArgs = {String.valueOf(downloadInfo.id)};
                             values.put("REAL_URL", url);
                             values.put("REAL_URL_PARSE_TIME", downloadInfo.realUrlParseTime);
-                            ContentHelper.update(context, context.getContentResolver(), DownloadContract.CONTENT_URI,
+                            ContentHelper.update(context, context.getContentResolver(), DownloadInfoTable.CONTENT_URI,
                                     values, "", selectionArgs);
                             context.getContentResolver().notifyChange(DatabaseProvider.getDownloadUri(downloadInfo.id), null);
                         }
@@ -268,7 +272,7 @@ public class DownloadTask implements Runnable {
                 url = new LocalUrlResolver(context).resolve(url);
             }
             if (TextUtils.isEmpty(url)) {
-                throw new DownloadAbortException(8,
+                throw new InsufficientSpaceException(8,
                         context.getString(R.string.exception_resolve_uri_failed));
             }
 
@@ -276,7 +280,7 @@ public class DownloadTask implements Runnable {
             return url;
         } catch (URISyntaxException e) {
             e.printStackTrace();
-            throw new DownloadAbortException(8,
+            throw new InsufficientSpaceException(8,
                     context.getString(R.string.exception_resolve_uri_failed));
         }
     }
@@ -335,25 +339,25 @@ public class DownloadTask implements Runnable {
         if (!TextUtils.isEmpty(remark)) {
             values.put("REMARK", remark);
         }
-        ContentHelper.update(context, context.getContentResolver(), DownloadContract.CONTENT_URI, values, "",
+        ContentHelper.update(context, context.getContentResolver(), DownloadInfoTable.CONTENT_URI, values, "",
                 selectionArgs);
         context.getContentResolver().notifyChange(DatabaseProvider.getDownloadUri(downloadInfo.id), null);
         downloadInfo.status = status;
     }
 
-    private void checkState() throws DownloadAbortException {
+    private void checkState() throws InsufficientSpaceException {
         int networkType = downloadInfo.getNetworkType();
         if (networkType != 1) {
-            throw new DownloadAbortException(7, "");
+            throw new InsufficientSpaceException(7, "");
         }
     }
 
     /**
      * Make sure the destination file exists and decide whether the download can resume from it.
      *
-     * @throws DownloadFailureException
+     * @throws RequestException
      */
-    private void setupDestinationFile(DownloadInfo downloadInfo) throws DownloadFailureException {
+    private void setupDestinationFile(DownloadInfo downloadInfo) throws RequestException {
         if (TextUtils.isEmpty(downloadInfo.filePath)) {
             return;
         }
@@ -377,7 +381,7 @@ public class DownloadTask implements Runnable {
                 DownloadDao.updateProgress(context, downloadInfo, 0L);
             } catch (IOException e) {
                 lastException = e;
-                throw new DownloadFailureException(11, context.getString(R.string.lack_file), e);
+                throw new RequestException(11, context.getString(R.string.lack_file), e);
             }
         }
     }
@@ -385,10 +389,10 @@ public class DownloadTask implements Runnable {
     /**
      * Prepare the Request so that it uses the current settings and informations
      *
-     * @throws DownloadAbortException
+     * @throws InsufficientSpaceException
      */
     private void prepareRequest(DownloadInfo downloadInfo, HttpGet httpGet)
-            throws DownloadAbortException {
+            throws InsufficientSpaceException {
 
         if (downloadInfo.retryPending) {
 
@@ -412,13 +416,13 @@ public class DownloadTask implements Runnable {
      *
      * @return the input stream to read from
      */
-    private InputStream openStream(HttpResponse response) throws DownloadAbortException {
+    private InputStream openStream(HttpResponse response) throws InsufficientSpaceException {
 
         try {
             return response.getEntity().getContent();
         } catch (IOException e) {
             lastException = e;
-            throw new DownloadAbortException(14,
+            throw new InsufficientSpaceException(14,
                     context.getString(R.string.exception_connect_timeout), e);
         }
     }
@@ -426,18 +430,18 @@ public class DownloadTask implements Runnable {
     /**
      * Transfer data from the download to the destination file
      *
-     * @throws DownloadFailureException
-     * @throws DownloadAbortException
+     * @throws RequestException
+     * @throws InsufficientSpaceException
      */
-    private void transferData(byte[] data, InputStream entityStream) throws DownloadFailureException, DownloadAbortException {
+    private void transferData(byte[] data, InputStream entityStream) throws RequestException, InsufficientSpaceException {
         for (; ; ) {
 
             if (downloadInfo.status == 4 || downloadInfo.status == 3) {
                 closeConnection();
-                throw new DownloadAbortException(downloadInfo.status, "");
+                throw new InsufficientSpaceException(downloadInfo.status, "");
             }
             if (downloadInfo.getSavedBytes() > downloadInfo.getTotalSize()) {
-                throw new DownloadAbortException(downloadInfo.status, "");
+                throw new InsufficientSpaceException(downloadInfo.status, "");
             }
 
             checkState();
@@ -478,7 +482,7 @@ public class DownloadTask implements Runnable {
             if (bytesSoFar > 2048 && timeSinceUpdate > 1000) {
                 long downloaded = now - downloadInfo.startTime + downloadInfo.getDownloaded();
                 if (DownloadDao.updateProgress(context, downloadInfo, downloaded) <= 0) {
-                    throw new DownloadAbortException(-1, "");
+                    throw new InsufficientSpaceException(-1, "");
                 }
                 downloadInfo.bytesDownloaded = downloadInfo.getSavedBytes();
                 downloadInfo.lastBytes = now;
@@ -489,11 +493,11 @@ public class DownloadTask implements Runnable {
     /**
      * Execute the request.
      *
-     * @throws DownloadFailureException
-     * @throws DownloadAbortException
+     * @throws RequestException
+     * @throws InsufficientSpaceException
      */
     private HttpResponse executeRequest(HttpClient client, HttpGet get)
-            throws DownloadFailureException, DownloadAbortException {
+            throws RequestException, InsufficientSpaceException {
 
         HttpResponse response = null;
         try {
@@ -501,23 +505,23 @@ public class DownloadTask implements Runnable {
         } catch (IllegalArgumentException e) {
 
             lastException = e;
-            throw new DownloadAbortException(8,
+            throw new InsufficientSpaceException(8,
                     context.getString(R.string.exception_connect_error), e);
         } catch (IOException e) {
             lastException = e;
-            throw new DownloadFailureException(14,
+            throw new RequestException(14,
                     context.getString(R.string.exception_connect_timeout), e);
         }
         return response;
     }
 
     private void handleResponse(HttpResponse response, DownloadInfo downloadInfo)
-            throws DownloadFailureException, RedirectException, DownloadAbortException, FileMismatchException {
+            throws RequestException, HttpException2, InsufficientSpaceException, UnspecifiedException {
         statusCode = response.getStatusLine().getStatusCode();
         if (statusCode != HttpStatus.SC_OK && statusCode != HttpStatus.SC_PARTIAL_CONTENT) {
             if (statusCode == 301 || statusCode == 302 || statusCode == 303 || statusCode == 307) {
                 if (downloadInfo.retryCount >= 5) {
-                    throw new DownloadAbortException(12,
+                    throw new InsufficientSpaceException(12,
                             context.getString(R.string.exception_redirect_too_much));
                 }
                 Header location = response.getFirstHeader("Location");
@@ -528,22 +532,22 @@ public class DownloadTask implements Runnable {
                         uri = new URI(downloadInfo.url);
                         url = uri.resolve(new URI(location.getValue())).toString();
                     } catch (URISyntaxException e) {
-                        throw new DownloadAbortException(
+                        throw new InsufficientSpaceException(
                                 8,
                                 context.getString(R.string.exception_resolve_uri_failed));
                     }
                     ++downloadInfo.retryCount;
                     downloadInfo.url = url;
                     downloadInfo.fileName = url;
-                    throw new RedirectException(downloadInfo.status,
+                    throw new HttpException2(downloadInfo.status,
                             context.getString(R.string.exception_redirect));
                 }
             }
             if (statusCode >= 400 && statusCode < 500) {// http error code 4xx
                 if (statusCode == HttpStatus.SC_NOT_FOUND) {
-                    throw new DownloadAbortException(HttpStatus.SC_NOT_FOUND, context.getString(R.string.resource_not_found));
+                    throw new InsufficientSpaceException(HttpStatus.SC_NOT_FOUND, context.getString(R.string.resource_not_found));
                 } else {
-                    throw new DownloadFailureException(15, context.getString(R.string.request_error));
+                    throw new RequestException(15, context.getString(R.string.request_error));
                 }
             }
             if (statusCode >= 500) {// http error code 5xx
@@ -559,12 +563,12 @@ public class DownloadTask implements Runnable {
                     retryAfterDelay = retryAfterDelay == 0 ? 10 : retryAfterDelay;
                     downloadInfo.retryStep = retryAfterDelay;
                 }
-                throw new DownloadAbortException(16, context.getString(R.string.connect_exception));
+                throw new InsufficientSpaceException(16, context.getString(R.string.connect_exception));
             }
-            throw new DownloadAbortException(-1, context.getString(R.string.connect_exception));
+            throw new InsufficientSpaceException(-1, context.getString(R.string.connect_exception));
         }
         if (downloadInfo.retryPending && statusCode != HttpStatus.SC_PARTIAL_CONTENT) {
-            throw new DownloadAbortException(10,
+            throw new InsufficientSpaceException(10,
                     context.getString(R.string.exception_can_not_resume));
         }
 
@@ -575,11 +579,11 @@ public class DownloadTask implements Runnable {
      * Check the Content-Length value in the response, set the total size if that has not already been set
      * and store the ETag.
      *
-     * @throws DownloadFailureException
-     * @throws FileMismatchException
+     * @throws RequestException
+     * @throws UnspecifiedException
      */
     private void checkContentLength(HttpResponse response, DownloadInfo downloadInfo)
-            throws DownloadFailureException, FileMismatchException {
+            throws RequestException, UnspecifiedException {
         long contentLength;
         Header contentLengthHeader;
         if (downloadInfo.retryPending && downloadInfo.getTotalSize() > 0) {
@@ -589,7 +593,7 @@ public class DownloadTask implements Runnable {
                 contentLength = contentLengthHeader == null ? 0 : Long
                         .parseLong(contentLengthHeader.getValue());
                 if (downloadInfo.getTotalSize() != (contentLength + file.length())) {
-                    throw new FileMismatchException();
+                    throw new UnspecifiedException();
                 }
             }
         } else {
@@ -598,7 +602,7 @@ public class DownloadTask implements Runnable {
                 contentLength = Long.parseLong(contentLengthHeader.getValue());
                 if (downloadInfo.getTotalSize() > 0 && downloadInfo.resourceId.getId() > 0l) {
                     if (downloadInfo.getTotalSize() != contentLength) {
-                        throw new FileMismatchException();
+                        throw new UnspecifiedException();
                     }
                 } else {
                     downloadInfo.setTotalSize(contentLength);
@@ -616,20 +620,20 @@ public class DownloadTask implements Runnable {
                 values.put("TOTAL_BYTES", downloadInfo.getTotalSize());
             }
             if (values.size() > 0) {
-                ContentHelper.update(context, context.getContentResolver(), DownloadContract.CONTENT_URI, values,
+                ContentHelper.update(context, context.getContentResolver(), DownloadInfoTable.CONTENT_URI, values,
                         "", new String[]{});
                 context.getContentResolver().notifyChange(DatabaseProvider.getDownloadUri(downloadInfo.id), null);
             }
         }
     }
 
-    private void openFile(HttpResponse response) throws DownloadFailureException {
+    private void openFile(HttpResponse response) throws RequestException {
 
         try {
             downloadInfo.outputStream = new FileOutputStream(downloadInfo.filePath, true);
         } catch (FileNotFoundException exc) {
             lastException = exc;
-            throw new DownloadFailureException(11,
+            throw new RequestException(11,
                     context.getString(R.string.lack_file), exc);
         }
     }
@@ -637,28 +641,28 @@ public class DownloadTask implements Runnable {
     /**
      * Read some data from the HTTP response input stream
      *
-     * @throws DownloadFailureException
-     * @throws DownloadAbortException
+     * @throws RequestException
+     * @throws InsufficientSpaceException
      */
     private int readChunk(DownloadInfo downloadInfo, byte[] data, InputStream entityStream)
-            throws DownloadFailureException, DownloadAbortException {
+            throws RequestException, InsufficientSpaceException {
         try {
             return entityStream.read(data, 0, 4096);
         } catch (IOException ex) {
             checkState();
             DownloadDao.save(context, downloadInfo);
-            throw new DownloadFailureException(14, ex.toString());
+            throw new RequestException(14, ex.toString());
         }
     }
 
     /**
      * Write a chunk of data to a the destination file
      *
-     * @throws DownloadFailureException
-     * @throws DownloadAbortException
+     * @throws RequestException
+     * @throws InsufficientSpaceException
      */
     private void writeChunk(DownloadInfo downloadInfo, byte[] data, int bytesRead)
-            throws DownloadFailureException, DownloadAbortException {
+            throws RequestException, InsufficientSpaceException {
         String path = downloadInfo.filePath;
 
         storageReserver.reserve(path, bytesRead);
@@ -670,7 +674,7 @@ public class DownloadTask implements Runnable {
             } catch (IOException e) {
                 lastException = e;
                 if (deleted) {
-                    throw new DownloadFailureException(11,
+                    throw new RequestException(11,
                             context.getString(R.string.local_file_error));
                 }
                 storageReserver.release(path, bytesRead);

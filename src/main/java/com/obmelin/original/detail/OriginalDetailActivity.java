@@ -364,8 +364,12 @@ public class OriginalDetailActivity extends BaseActivity
     sb.append(
         String.format("<div style=\"width:%d%%; height:%dpx;background-color:#ffffff;\"></div>", 100,
             48));
-    // always ends in a NullPointerException
-    throw null;
+    // The page template (original_detail.html) puts the built HTML into its body.
+    Map<String, String> params = new HashMap<String, String>();
+    params.put("data", sb.toString());
+    evaluateJs(String.format("fillContent(%s)", gson.toJson(params)));
+    loadingView.setVisibility(View.GONE);
+    evaluateJs("startLoadImage()");
   }
 
   private TypedRequest<DGPageableTO<CommentListTO, CommentTO>> loadCommentList() {

@@ -15,7 +15,7 @@ import com.obmelin.R;
 import com.obmelin.callback.comment.CommentSentCallback;
 import com.obmelin.data.api.to.CommentTO;
 import com.obmelin.data.api.to.ResponseTO;
-import com.obmelin.data.newmodel.ApiConfig;
+import com.obmelin.data.newmodel.ApiRequests;
 import com.obmelin.data.newmodel.ApiRequest;
 import com.obmelin.data.newmodel.ResponseListener;
 import app.ui.AppUtils;
@@ -123,7 +123,7 @@ public class CommentBtn extends DGFrameLayout {
             ToastHelper.getInstance(DiguaApp.getInstance()).showText(context.getString(R.string.input_word));
             return;
         }
-        Map<String, String> params = ApiConfig.getBaseParams(getContext());
+        Map<String, String> params = ApiRequests.getBaseParams(getContext());
         params.put("name", user.getNickName());
 
         params.put("comment", comment);
@@ -141,7 +141,7 @@ public class CommentBtn extends DGFrameLayout {
         // included.
         submitting = true;
         lastSubmitTime = System.currentTimeMillis();
-        final String url = ApiConfig.getCommentUrl();
+        final String url = ApiRequests.getCommentUrl();
         ApiRequest<ResponseTO> newBBSThreadRequest = new ApiRequest<ResponseTO>(getContext(), url,
                 params, ResponseTO.class);
         newBBSThreadRequest.prepare();

@@ -36,6 +36,8 @@ public class ExpandablePanel extends LinearLayout {
 
     public View contentView;
     public ImageView arrowView;
+    /** The same arrow, under the name the expand animation uses. */
+    public ImageView expandIcon;
 
     public int collapsedHeight = 0;
     public int contentHeight = 0;
@@ -100,6 +102,23 @@ public class ExpandablePanel extends LinearLayout {
 
     }
 
+    /** The older form of OnExpandListener used by sectioned adapters. */
+    public interface ExpandablePanelListener extends OnExpandListener {
+        void onExpandPanel(View handle, View content, int index, Keyed keyed);
+
+        void onCollapsePanel(View handle, View content, int index, Keyed keyed);
+
+        @Override
+        default void onExpand(View handle, View content, int index, Keyed keyed) {
+            onExpandPanel(handle, content, index, keyed);
+        }
+
+        @Override
+        default void onCollapse(View handle, View content, int index, Keyed keyed) {
+            onCollapsePanel(handle, content, index, keyed);
+        }
+    }
+
     /** The name item rows and adapters use for OnExpandListener. */
     public interface ExpandStateListener extends OnExpandListener {
     }
@@ -152,6 +171,7 @@ public class ExpandablePanel extends LinearLayout {
 
         // The cast requires the arrow child, if present, to be an ImageView.
         arrowView = (ImageView) findViewById(arrowId);
+        expandIcon = arrowView;
 
         // Setting the content view to initialize to the collapsed height
         final ViewGroup.LayoutParams lp = contentView.getLayoutParams();

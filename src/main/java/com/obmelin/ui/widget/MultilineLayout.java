@@ -50,6 +50,16 @@ public class MultilineLayout extends FrameLayout implements View.OnClickListener
         void onChildClick(int childIndex);
     }
 
+    /** The older name, told the index of the tapped child. */
+    public interface OnItemClickListener extends OnChildClickListener {
+        void onItemClick(int position);
+
+        @Override
+        default void onChildClick(int childIndex) {
+            onItemClick(childIndex);
+        }
+    }
+
     public OnChildClickListener childClickListener;
 
     public void setOnChildClickListener(OnChildClickListener onChildClickListener) {

@@ -24,6 +24,8 @@ public class NewsDetail extends DGRelativeLayout {
     public boolean dispatchLink = true;
 
     public WebView contentView;
+    /** The same web view, under the name the page client uses. */
+    public WebView webView;
     public LoadingView loadingView;
     public Context viewContext;
 
@@ -38,6 +40,7 @@ public class NewsDetail extends DGRelativeLayout {
         params1.addRule(BELOW, R.id.container_title);
 
         contentView = new WebView(this.context);
+        webView = contentView;
         contentView.setHorizontalScrollBarEnabled(true);
         contentView.setVerticalScrollBarEnabled(true);
         contentView.setId(1302281435);

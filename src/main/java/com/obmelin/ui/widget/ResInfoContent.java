@@ -20,7 +20,7 @@ import android.widget.TextView;
 
 import com.obmelin.DiguaApp;
 import com.obmelin.R;
-import com.obmelin.data.ApiEndpoints;
+import app.api.ApiUrls;
 import com.obmelin.ui.GameCategoryActivity2.ParcelableMap;
 import com.obmelin.data.api.to.MissionTO;
 import com.obmelin.data.enums.MissionActionType;
@@ -344,7 +344,7 @@ public final class ResInfoContent implements View.OnClickListener {
                     long gameId = resourceId;
                     Bundle bundle = new Bundle();
                     Intent intent = new Intent();
-                    String requestUrl = ApiEndpoints.getLabelListUrl(gameId);
+                    String requestUrl = ApiUrls.getLabelListUrl(gameId);
                     Map<String, String> params = new HashMap<String, String>();
                     // The list starts at page 1 with the app-wide page size.
                     params.put("pn", "1");

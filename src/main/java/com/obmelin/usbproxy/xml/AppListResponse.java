@@ -38,12 +38,12 @@ public final class AppListResponse extends Response {
 			if (info != null) {
 				String packageName = info.packageName;
 				if (PackageHelper.isListablePackage(context, packageName)
-						&& (packages == null || packages.contains(PackageHelper.getStorageType(context, packageName)))) {
-					PackageRecord app = PackageHelper.createRecord(context, pm, info);
+						&& (packages == null || packages.contains(PackageHelper.getInstallSource(context, packageName)))) {
+					PackageRecord app = PackageHelper.buildAppInfo(context, pm, info);
 					// 排除自身及被过滤的包
 					if (!context.getPackageName().equals(app.getPackageName())
-							&& !PackageHelper.isExcluded(app.getPackageName())) {
-						app.setExtraInfo(PackageHelper.queryExtraInfo(context, app.getPackageName()));
+							&& !PackageHelper.isEmulatorPackage(app.getPackageName())) {
+						app.setTags(PackageHelper.getRequestedPermissions(context, app.getPackageName()));
 						apps.add(app);
 					}
 				}

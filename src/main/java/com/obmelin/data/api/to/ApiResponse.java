@@ -7,4 +7,9 @@ import androidx.annotation.Keep;
  */
 @Keep
 public class ApiResponse<T> extends DGBaseTO<T> {
+
+    /** The server's message, as getMsg gives it. */
+    public String getMessage() {
+        return getMsg();
+    }
 }

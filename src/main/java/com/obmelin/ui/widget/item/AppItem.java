@@ -290,4 +290,8 @@ public class AppItem extends BaseManageItem implements View.OnClickListener {
         versionName.setText(_versionName);
     }
 
+    /** Older name of setFileSize. */
+    public void setSize(String size) {
+        setFileSize(size);
+    }
 }

@@ -333,4 +333,9 @@ public class ResListItem extends DGDownloadBtnFrameLayout {
 		}
 		return advLayout;
 	}
+
+    /** Older name of setFileSize. */
+    public void setSize(long size) {
+        setFileSize(size);
+    }
 }

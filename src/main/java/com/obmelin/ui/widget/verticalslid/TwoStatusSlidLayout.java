@@ -123,6 +123,11 @@ public class TwoStatusSlidLayout extends RelativeLayout {
      * Unlike the three-state version, this does not store the height or request a redraw. The new
      * bound takes effect at the next measure or drag.
      */
+    /** Older name of setAboveTopViewHeight. */
+    public void setHeaderHeight(int headerHeight) {
+        setAboveTopViewHeight(headerHeight);
+    }
+
     public void setAboveTopViewHeight(int topViewHeight) {
         if (overlay) {
             topBound = UiUtil.getScreenHeight(getContext()) - topViewHeight;

@@ -58,7 +58,7 @@ public class ConfirmDialog extends PayLoadingDialog {
                     @Override
                     public void onClick(View v) {
                         // 点击跳转
-                        Intent intent = c.a.a.a.a_2.c0(Intent.ACTION_VIEW);
+                        Intent intent = new Intent(Intent.ACTION_VIEW);
                         intent.setData(Uri.parse(url));
                         getContext().startActivity(intent);
                         if (listener != null) {

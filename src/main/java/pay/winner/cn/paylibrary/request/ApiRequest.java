@@ -89,5 +89,8 @@ public class ApiRequest {
         }
     }
 
-
+    /** Signed request whose signature type is the request name itself. */
+    public static void requestSigned(int requestCode, Context context, String requestUrl, JSONObject params, OnResponseListener listener) {
+        requestSigned(requestCode, context, requestUrl, params, requestUrl, listener);
+    }
 }

@@ -163,7 +163,7 @@ public abstract class BasePayActivity extends Activity implements OnResponseList
             }
 
             @Override
-            public void onRequestSmsCode(String phone) {
+            public void onCodeRequest(String phone) {
                 try {
                     JSONObject params = new JSONObject();
                     params.put("phone", PayUtils.encryptCardNumber(phone));
@@ -179,7 +179,7 @@ public abstract class BasePayActivity extends Activity implements OnResponseList
             }
 
             @Override
-            public void onLoginSuccess() {
+            public void onSuccess() {
                 // After a successful login, the stored "name" is passed to PaySDK.loginGame, and
                 // then the order dialog opens.
                 PaySDK.loginGame(WinnerPayPrefs.getString(context, "name"));

@@ -110,7 +110,7 @@ public class PaySDK {
 
         inputBoxDialog = new pay.winner.cn.paylibrary.dialog.InputBoxDialog(mContext, MResource.getIdByName(mContext, "style", "payTranscuteStyle"),
                 new PayConfig()
-                        .setTitle(mContext.getString(MResource.getIdByName(mContext, "string", "phoneNum")) + mContext.getString(MResource.getIdByName(mContext, "string", "login")))
+                        .setName(mContext.getString(MResource.getIdByName(mContext, "string", "phoneNum")) + mContext.getString(MResource.getIdByName(mContext, "string", "login")))
                         .setShowCancel(false)
                         .setShowCode(true)
                         .setConfirmText(mContext.getString(MResource.getIdByName(mContext, "string", "login"))),
@@ -123,7 +123,7 @@ public class PaySDK {
                             jsonObject.put("loginCode", loginCode);
                             // Request code 1; the dialog's own listener handles the response, not
                             // onResponseListener.
-                            ApiRequest.requestServer(1, mContext, "confirm", jsonObject, inputBoxDialog.getResponseListener(true, true));
+                            ApiRequest.requestServer(1, mContext, "confirm", jsonObject, inputBoxDialog.setLoadingFlags(true, true));
 
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -158,7 +158,7 @@ public class PaySDK {
                             jsonObject.put("phone", PayUtils.encodePhone(phone));
                             // Only the code request encodes the phone; the confirm request sends
                             // it as typed.
-                            ApiRequest.requestServer(2, mContext, "smsCode", jsonObject, inputBoxDialog.getResponseListener(true, true));
+                            ApiRequest.requestServer(2, mContext, "smsCode", jsonObject, inputBoxDialog.setLoadingFlags(true, true));
                         } catch (Exception e) {
                             e.printStackTrace();
                         }

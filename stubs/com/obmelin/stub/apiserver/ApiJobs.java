@@ -1,0 +1,1144 @@
+/*
+ * Stand-in for the store's HTTP API server, part 2: the jobs. One handler per job (lists with
+ * paging and filters, detail, search, comments, login/register, gifts, sign-in, favourites,
+ * follows, orders), each computed from the catalogue (catalogue.json) and from what earlier
+ * requests stored (users, tokens, comments, grabbed codes, sign-in days). Replies use the app's
+ * envelope: {code (200 = success), msg, data}; pages are {pageNo, pageCount, pageSize, <list key>}.
+ */
+package com.obmelin.stub.apiserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.math.BigInteger;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.SecureRandom;
+import java.time.LocalDate;
+import java.time.ZoneOffset;
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.Set;
+import java.util.UUID;
+import java.util.function.Function;
+import java.util.function.Predicate;
+
+public final class ApiJobs {
+
+    /** Codes the app's response handlers test. */
+    public static final int OK = 200, NOT_LOGGED_IN = 403, NOT_FOUND = 404, BAD_REQUEST = 400,
+            ALREADY = 500, NOT_THERE = 501, WRONG_PASSWORD = 110, COMMENT_REFUSED = -3,
+            ACCOUNT_TAKEN = 4001, WRONG_VCODE = 4002, GIFT_ALREADY_GRABBED = 4000005;
+
+    private final JsonObject privacy;
+    private final List<JsonObject> categories = new ArrayList<>();
+    private final List<JsonObject> resources = new ArrayList<>(), modules = new ArrayList<>(), banners = new ArrayList<>(),
+            news = new ArrayList<>(), videos = new ArrayList<>(), gifts = new ArrayList<>(), missions = new ArrayList<>(),
+            users = new ArrayList<>(), comments = new ArrayList<>(), hotWords = new ArrayList<>(), posts = new ArrayList<>(),
+            feedbacks = new ArrayList<>();
+    private final Map<String, Long> tokens = new HashMap<>(), refreshTokens = new HashMap<>();
+    private final Map<Long, Set<String>> favorites = new HashMap<>(), signIns = new HashMap<>(), likes = new HashMap<>();
+    private final Map<Long, Set<Long>> follows = new HashMap<>();
+    private final Map<Long, Map<Long, String>> grabbed = new HashMap<>();
+    private final Map<String, String> smsCodes = new HashMap<>();
+    private final Map<Long, Set<String>> missionsDone = new HashMap<>();
+    private final List<JsonObject> messages = new ArrayList<>();
+    private final Map<Long, List<JsonObject>> orders = new HashMap<>();
+    private final Map<String, Function<ApiServer.Req, Object>> routes = new HashMap<>();
+    private final SecureRandom random = new SecureRandom();
+    private long nextCommentId = 1000, nextMid = 10000, nextOrderId = 1, nextPostId = 1;
+
+    ApiJobs(JsonObject cat) {
+        privacy = cat.getAsJsonObject("privacy");
+        fill(categories, cat, "categories");
+        fill(resources, cat, "resources");
+        fill(modules, cat, "modules");
+        fill(banners, cat, "banners");
+        fill(news, cat, "news");
+        fill(videos, cat, "videos");
+        fill(gifts, cat, "gifts");
+        fill(missions, cat, "missions");
+        fill(users, cat, "users");
+        fill(comments, cat, "comments");
+        for (JsonElement w : cat.getAsJsonArray("hotWords")) {
+            JsonObject o = new JsonObject();
+            o.addProperty("name", w.getAsString());
+            hotWords.add(o);
+        }
+        for (JsonObject u : users) {
+            // only the digest is kept, as the login sends it
+            u.addProperty("pwdHash", sha256Hex(u.remove("password").getAsString()));
+        }
+        for (JsonObject c : comments) {
+            nextCommentId = Math.max(nextCommentId, c.get("id").getAsLong() + 1);
+        }
+
+        on(r -> ok(map("busChange", privacy)), "system/busChange");
+        // home and module lists
+        on(this::homeIndex, "game/page/index");
+        on(this::indexModules, "indexModule/modules");
+        on(r -> moduleGames(r, r.getLong("moduleId", r.getLong("id", 0))), "game/page/game/list", "indexModule/moduleList",
+                "indexModule/newModuleList");
+        // game and software lists: filters from the request, order from the job
+        Comparator<JsonObject> newest = Comparator.comparingLong(o -> -o.get("publishDate").getAsLong());
+        Comparator<JsonObject> hottest = Comparator.comparingLong(o -> -o.get("downs").getAsLong());
+        Comparator<JsonObject> best = Comparator.comparingDouble(o -> -o.get("score").getAsDouble());
+        Comparator<JsonObject> largest = Comparator.comparingLong(o -> -size(o));
+        on(r -> resourceList(r, 1, newest), "game/newest", "game/bt", "game/chinese", "game/korean", "netgame/new/list",
+                "netgame/recommend", "game/category/special", "game/category/search", "netgame/category/special",
+                "netgame/category/newest", "res/vendors", "game/new/trailers", "emulator/list", "console/new", "console/daily");
+        on(r -> resourceList(r, 1, hottest), "game/rank", "game/category/hotest", "netgame/rank", "netgame/category/hotest",
+                "game/favorite/rank", "game/page/recommend", "game/appointment/rank", "comment/list_recommend_game");
+        on(r -> resourceList(r, 1, "1".equals(r.get("type")) ? newest : hottest), "game/new/rank");
+        on(r -> resourceList(r, 1, best), "game/star", "game/starGame");
+        on(r -> resourceList(r, 1, largest), "game/large");
+        on(r -> resourceList(r, 2, newest), "software/newest");
+        on(r -> resourceList(r, 2, hottest), "software/rank", "software/essential");
+        on(this::firstCategories, "game/first_category", "game/category");
+        on(this::screenConditions, "game/screenConditionV870", "game/screenCondition");
+        on(this::resourceDetail, "res/detailV864", "game/detail", "res/detail");
+        on(this::packages, "res/package/detail");
+        // search
+        on(this::search, "search/precise", "search/fuzzy", "search/zhuanqu/list");
+        on(this::suggest, "search/auto");
+        on(r -> ok(page(hotWords, r, "list")), "game/search/hotword");
+        // news and videos
+        on(r -> ok(page(filter(news, byRes(r, "id", "resourceId")), r, "list")), "netgame/news", "netgame/guider",
+                "netgame/strategy", "netgame/pingce", "game/getResourceNewsListById", "game/getResourceGonglueListById",
+                "game/getResourcePingceListById");
+        on(r -> { JsonObject n = find(news, r.getLong("id", -1));
+                if (n == null) {
+                    return resp(NOT_FOUND, "no such news: " + r.get("id"));
+                }
+                JsonObject o = n.deepCopy();
+                JsonObject res = find(resources, n.get("resourceId").getAsLong());
+                o.add("packageDetail", res == null ? null : resourceTO(res));
+                o.addProperty("commentsCount", filter(comments, c -> c.get("resourceId").getAsLong() == n.get("id").getAsLong()).size());
+                return ok(o); }, "netgame/news/detail", "netgame/news/detailv79",
+                "game/getResourceNewsDetailPage", "game/getResourceNewsDetailPagev79");
+        on(this::videoList, "video/allGameVideo", "video/videoForGame", "res/tag/videos", "video/recommend",
+                "hyVideo/getVideoWithResId", "video/moduleInfo", "video/moduleList", "search/video/precise");
+        on(r -> { JsonObject v = find(videos, r.getLong("id", r.getLong("videoId", -1)));
+                return v == null ? resp(NOT_FOUND, "no such video") : ok(videoTO(v)); }, "video/detail", "res/video/detail");
+        on(r -> ok(categories), "video/videoCategory");
+        on(this::indexTop, "ad/index/banner");
+        // comments
+        on(r -> commentList(r, false), "comment/newlist", "comment/newCommentsForNew", "comment/newCommentList");
+        on(r -> commentList(r, true), "comment/hotlist", "comment/newCommentsForHot", "comment/recommendList");
+        on(this::replies, "comment/pageLevel", "comment/newReplyList");
+        on(this::addComment, "comment/v76/add");
+        on(this::likeComment, "comment/v76/gore");
+        on(this::myComments, "comment/my");
+        // accounts (OAuth host and site host)
+        on(this::login, "api/user/login");
+        on(this::loginPhone, "api/user/loginPhone");
+        on(this::refresh, "refresh_token");
+        on(r -> { tokens.remove(r.token()); return resp(OK, "ok"); }, "del_token");
+        on(this::checkAccount, "api/user/checkRegAccountValid");
+        on(this::sendSms, "api/common/sendSms");
+        on(this::register, "api/user/verifyRegisterAccount");
+        on(this::changePassword, "api/user/changePwd");
+        on(r -> { JsonObject u = user(r); return u == null ? resp(NOT_LOGGED_IN, "please log in") : userTO(u, r.token()); },
+                "api/member/info.json");
+        on(this::userInfo, "user/info", "user/index");
+        // gifts
+        on(r -> ok(page(giftList(filter(gifts, o -> contains(o, "name", r.get("keyword"))), r), r, "list")),
+                "netgame/gift72/search");
+        on(r -> ok(page(giftList(filter(gifts, o -> r.get("saleSettingId").isEmpty()
+                || !r.get("saleSettingId").equals(o.get("id").getAsString())), r), r, "list")), "netgame/gift72/getRefSaleSetting");
+        on(r -> ok(page(channelGifts(), r, "list")), "netgame/gift72/todayOpen", "netgame/gift72/getSpecialGift",
+                "netgame/gift72/hotGifts", "netgame/gift72/getSaleSettingGroupByChannel", "netgame/gift72/userInstallGifts");
+        on(r -> ok(map("indexGiftTO", map("hotGifts", channelGifts(), "todayUpdateGifts", channelGifts(),
+                "userInstallGifts", new ArrayList<>(), "privilegeGifts", giftList(gifts, r), "soleGtfts", new ArrayList<>(),
+                "recommendAdv", new ArrayList<>()))), "netgame/gift72/indexGift");
+        on(r -> ok(page(giftList(filter(gifts, byRes(r, "channelId", "resId")), r), r, "list")), "netgame/gift72/getAppGiftBags");
+        on(r -> { JsonObject g = find(gifts, r.getLong("id", -1)); return g == null ? resp(NOT_FOUND, "no such gift") : ok(giftTO(g, r)); },
+                "netgame/gift72/getSaleSettingDetail");
+        on(this::grabGift, "netgame/gift72/grab");
+        on(this::myGifts, "netgame/gift72/getMyItems", "user/gift/accounts");
+        // sign-in and tasks
+        on(r -> signIn(r, true), "mission/signInMission");
+        on(r -> signIn(r, false), "mission/signInStatus");
+        on(this::missionList, "mission/index", "mission/listMission", "mission/indexMission");
+        on(this::submitMission, "mission/submitMission");
+        on(this::acceptMission, "mission/receiveMission", "mission/acceptMission");
+        on(r -> { JsonObject u = user(r);
+                return u == null ? resp(NOT_LOGGED_IN, "please log in")
+                        : ok(map("missionCount", filter(missions, m -> !missionDone(u, m)).size())); }, "mission/missionCount");
+        // chat on the message server
+        on(this::sendMessage, "api/user/sendMessage");
+        // favourites and follows
+        on(r -> favorite(r, true), "user/v76/resource/favorite/add");
+        on(r -> favorite(r, false), "user/resource/favorite/remove", "user/v76/resource/favorite/remove");
+        on(this::favoriteHas, "user/resource/favorite/haved");
+        on(this::favoriteList, "user/resource/favorite/list");
+        on(r -> follow(r, true), "user/v76/follow/add");
+        on(r -> follow(r, false), "user/v76/follow/delete");
+        // forum posts, real-name, feedback
+        on(this::postList, "post/list", "post/userPosts");
+        on(this::addPost, "post/addPost");
+        on(r -> { JsonObject o = find(posts, "postId", r.get("postId"));
+                return o == null ? resp(NOT_FOUND, "no such post: " + r.get("postId")) : ok(o); }, "post/detail");
+        on(this::realName, "system/realName");
+        on(this::realNameSubmit, "system/realName/userSubmit", "system/realName/userSubmit2");
+        on(r -> ok(map("banTime", 0, "type", 0)), "comment/getBanTime");
+        on(this::feedback, "user/feedback", "user/v86/feedback");
+        // orders answer unpaid
+        on(this::createOrder, "pay/game/createOrder");
+    }
+
+    synchronized Object answer(ApiServer.Req r) {
+        Function<ApiServer.Req, Object> f = routes.get(r.job);
+        return f == null ? null : f.apply(r);
+    }
+
+    /** The code last sent by SMS to a phone (the stand-in's inbox), or null. */
+    public synchronized String smsCode(String phone) {
+        return smsCodes.get(phone);
+    }
+
+    // ---- envelope and paging ----
+
+    static Map<String, Object> resp(int code, String msg) {
+        return map("code", code, "msg", msg);
+    }
+
+    static Map<String, Object> ok(Object data) {
+        Map<String, Object> m = resp(OK, "ok");
+        m.put("data", data);
+        return m;
+    }
+
+    static Map<String, Object> map(Object... kv) {
+        Map<String, Object> m = new LinkedHashMap<>();
+        for (int i = 0; i < kv.length; i += 2) {
+            m.put((String) kv[i], kv[i + 1]);
+        }
+        return m;
+    }
+
+    /** One page of items by pn/ps (or pageNo/pageSize), as DGPagerTO reads it. */
+    static Map<String, Object> page(List<?> items, ApiServer.Req r, String key) {
+        int ps = (int) r.getLong("ps", r.getLong("pageSize", 20));
+        int pn = (int) r.getLong("pn", r.getLong("pageNo", 1));
+        ps = ps < 1 ? 20 : ps;
+        pn = pn < 1 ? 1 : pn;
+        int count = (items.size() + ps - 1) / ps;
+        int from = Math.min(items.size(), (pn - 1) * ps);
+        int to = Math.min(items.size(), from + ps);
+        Map<String, Object> m = map("pageNo", pn, "pageCount", count, "pageSize", ps, "recordCnt", items.size());
+        m.put(key, new ArrayList<>(items.subList(from, to)));
+        return m;
+    }
+
+    private void on(Function<ApiServer.Req, Object> job, String... names) {
+        for (String n : names) {
+            routes.put(n, job);
+        }
+    }
+
+    private static void fill(List<JsonObject> list, JsonObject cat, String key) {
+        for (JsonElement e : cat.getAsJsonArray(key)) {
+            list.add(e.getAsJsonObject().deepCopy());
+        }
+    }
+
+    private static List<JsonObject> filter(List<JsonObject> list, Predicate<JsonObject> p) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject o : list) {
+            if (p.test(o)) {
+                out.add(o);
+            }
+        }
+        return out;
+    }
+
+    private static JsonObject find(List<JsonObject> list, long id) {
+        for (JsonObject o : list) {
+            if (o.has("id") && o.get("id").getAsLong() == id) {
+                return o;
+            }
+        }
+        return null;
+    }
+
+    /** Matches items whose resource field equals the first given parameter present; none given, all match. */
+    private static Predicate<JsonObject> byRes(ApiServer.Req r, String param, String field) {
+        String v = r.get(param);
+        if (v.isEmpty() && !"resourceId".equals(param)) {
+            v = r.get("resourceId");
+        }
+        final String want = v;
+        return o -> want.isEmpty() || want.equals(o.get(field).getAsString());
+    }
+
+    private static boolean contains(JsonObject o, String field, String key) {
+        return key == null || key.isEmpty()
+                || (o.has(field) && o.get(field).getAsString().toLowerCase(Locale.ROOT).contains(key.toLowerCase(Locale.ROOT)));
+    }
+
+    private static long size(JsonObject o) {
+        JsonArray p = o.getAsJsonArray("packageTOs");
+        return p == null || p.size() == 0 ? 0 : p.get(0).getAsJsonObject().get("fileSize").getAsLong();
+    }
+
+    private JsonObject user(ApiServer.Req r) {
+        Long mid = tokens.get(r.token());
+        return mid == null ? null : find(users, "mid", String.valueOf(mid));
+    }
+
+    private static JsonObject find(List<JsonObject> list, String field, String value) {
+        for (JsonObject o : list) {
+            if (o.has(field) && o.get(field).getAsString().equals(value)) {
+                return o;
+            }
+        }
+        return null;
+    }
+
+    private static long mid(JsonObject u) {
+        return u.get("mid").getAsLong();
+    }
+
+    // ---- lists, detail, search ----
+
+    private Object homeIndex(ApiServer.Req r) {
+        List<Object> list = new ArrayList<>();
+        for (JsonObject m : modules) {
+            Map<String, Object> mo = map("id", m.get("id"), "type", m.get("type"), "title", m.get("title"),
+                    "categoryTagId", 0, "firCategoryId", 0, "secCategoryId", 0);
+            mo.put("list", moduleResources(m));
+            list.add(mo);
+        }
+        return ok(map("bigImgModule", banners, "gameListModule", list));
+    }
+
+    private List<JsonObject> moduleResources(JsonObject m) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonElement id : m.getAsJsonArray("resIds")) {
+            JsonObject res = find(resources, id.getAsLong());
+            if (res != null) {
+                out.add(resourceTO(res));
+            }
+        }
+        return out;
+    }
+
+    private Object indexModules(ApiServer.Req r) {
+        List<Object> list = new ArrayList<>();
+        for (JsonObject m : modules) {
+            list.add(map("moduleId", m.get("id"), "title", m.get("title"), "bgImgUrl", m.get("bgImgUrl"),
+                    "moduleTypeId", m.get("type"), "resList", moduleResources(m)));
+        }
+        return ok(page(list, r, "list"));
+    }
+
+    private Object moduleGames(ApiServer.Req r, long id) {
+        JsonObject m = find(modules, id);
+        return m == null ? resp(NOT_FOUND, "no such module: " + id) : ok(page(moduleResources(m), r, "list"));
+    }
+
+    /** A resource with its live counts (comments, favourites). */
+    private JsonObject resourceTO(JsonObject res) {
+        JsonObject o = res.deepCopy();
+        long id = res.get("id").getAsLong();
+        int cnt = 0;
+        for (JsonObject c : comments) {
+            if (c.get("resourceId").getAsLong() == id && c.get("parentId") == null) {
+                cnt++;
+            }
+        }
+        int fav = 0;
+        for (Set<String> s : favorites.values()) {
+            fav += s.contains(res.get("resourceType").getAsString() + ":" + id) ? 1 : 0;
+        }
+        o.addProperty("commentCnt", cnt);
+        o.addProperty("newComNum", cnt);
+        o.addProperty("collectCnt", fav);
+        return o;
+    }
+
+    private Object resourceList(ApiServer.Req r, int defaultType, Comparator<JsonObject> order) {
+        long type = r.getLong("resourceType", defaultType);
+        String cat = r.get("categoryId"), tag = r.get("tagId"), vendor = r.get("vendorId");
+        String catName = r.get("categoryName");
+        List<JsonObject> list = filter(resources, o -> o.get("resourceType").getAsLong() == type
+                && (cat.isEmpty() || cat.equals(o.get("categoryId").getAsString()))
+                && (catName.isEmpty() || catName.equalsIgnoreCase(o.get("categoryName").getAsString()))
+                && (tag.isEmpty() || ("," + o.get("tagIds").getAsString() + ",").contains("," + tag + ","))
+                && (vendor.isEmpty() || vendor.equals(o.get("vendorId").getAsString())));
+        // an explicit order (the filter screen's orderBy, the lists' sortType): 1 newest, 2 hottest, 3 best rated
+        String by = r.get("orderBy").isEmpty() ? r.get("sortType") : r.get("orderBy");
+        list.sort("1".equals(by) ? Comparator.comparingLong(o -> -o.get("publishDate").getAsLong())
+                : "2".equals(by) ? Comparator.comparingLong(o -> -o.get("downs").getAsLong())
+                : "3".equals(by) ? Comparator.comparingDouble(o -> -o.get("score").getAsDouble()) : order);
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject o : list) {
+            out.add(resourceTO(o));
+        }
+        return ok(page(out, r, "list"));
+    }
+
+    private Object resourceDetail(ApiServer.Req r) {
+        JsonObject res = find(resources, r.getLong("id", r.getLong("resourceId", -1)));
+        if (res == null) {
+            return resp(NOT_FOUND, "no such resource: " + r.get("id"));
+        }
+        JsonObject o = resourceTO(res);
+        JsonArray newsInfo = new JsonArray();
+        for (JsonObject n : filter(news, byRes(r, "id", "resourceId"))) {
+            newsInfo.add(n);
+        }
+        o.add("newsInfo", newsInfo);
+        JsonObject u = user(r);
+        o.addProperty("hasBuy", false);
+        o.addProperty("isFavorite", u != null && favs(mid(u)).contains(res.get("resourceType").getAsString() + ":" + res.get("id")));
+        return ok(o);
+    }
+
+    private Object firstCategories(ApiServer.Req r) {
+        List<Object> out = new ArrayList<>();
+        for (JsonObject c : categories) {
+            long id = c.get("id").getAsLong();
+            List<JsonObject> games = filter(resources, o -> o.get("categoryId").getAsLong() == id);
+            out.add(map("id", id, "name", c.get("name"), "type", games.isEmpty() ? 0 : games.get(0).get("resourceType"),
+                    "itemCnt", games.size(), "iconUrl", games.isEmpty() ? "" : games.get(0).get("iconUrl"),
+                    "subCategoryList", new ArrayList<>()));
+        }
+        return ok(out);
+    }
+
+    /** The filter screen's groups: the group key is the parameter the list is then asked with. */
+    private Object screenConditions(ApiServer.Req r) {
+        List<Object> vendorOptions = new ArrayList<>();
+        vendorOptions.add(map("key", "All", "value", ""));
+        for (JsonObject res : resources) {
+            Map<String, Object> o = map("key", res.get("vendorName"), "value", res.get("vendorId").getAsString());
+            if (!vendorOptions.contains(o)) {
+                vendorOptions.add(o);
+            }
+        }
+        return ok(List.of(
+                map("key", "orderBy", "type", 1, "searchConditionsTOs", List.of(map("key", "Newest", "value", "1"),
+                        map("key", "Hottest", "value", "2"), map("key", "Best rated", "value", "3"))),
+                map("key", "vendorId", "type", 2, "searchConditionsTOs", vendorOptions)));
+    }
+
+    private Object indexTop(ApiServer.Req r) {
+        List<Object> enter = new ArrayList<>();
+        for (JsonObject c : categories) {
+            enter.add(map("id", c.get("id"), "name", c.get("name"), "firCategory", c.get("id"), "type", 1, "orderNo", enter.size()));
+        }
+        return ok(map("tagCategory", enter, "banner", banners));
+    }
+
+    private Map<String, Object> videoTO(JsonObject v) {
+        JsonObject res = find(resources, v.get("resId").getAsLong());
+        Map<String, Object> m = new LinkedHashMap<>();
+        for (Map.Entry<String, JsonElement> e : v.entrySet()) {
+            m.put(e.getKey(), e.getValue());
+        }
+        m.put("resource", res == null ? null : resourceTO(res));
+        return m;
+    }
+
+    /** Videos of a game (id / resId / resourceId), of a category (categoryId) or matching a key. */
+    private Object videoList(ApiServer.Req r) {
+        String res = r.get("resId").isEmpty() ? (r.get("resourceId").isEmpty() ? r.get("id") : r.get("resourceId")) : r.get("resId");
+        String cat = r.get("categoryId"), key = r.get("key");
+        List<Object> out = new ArrayList<>();
+        for (JsonObject v : videos) {
+            JsonObject game = find(resources, v.get("resId").getAsLong());
+            if ((res.isEmpty() || res.equals(v.get("resId").getAsString())) && contains(v, "title", key)
+                    && (cat.isEmpty() || (game != null && cat.equals(game.get("categoryId").getAsString())))) {
+                out.add(videoTO(v));
+            }
+        }
+        return ok(page(out, r, "list"));
+    }
+
+    private Object packages(ApiServer.Req r) {
+        List<JsonObject> out = new ArrayList<>();
+        for (String pkg : r.get("pkgnames").split(",")) {
+            for (JsonObject res : resources) {
+                if (res.toString().contains("\"packageName\":\"" + pkg.trim() + "\"")) {
+                    out.add(resourceTO(res));
+                }
+            }
+        }
+        return ok(out);
+    }
+
+    private Object search(ApiServer.Req r) {
+        String key = r.get("key");
+        if (key.isEmpty()) {
+            return resp(BAD_REQUEST, "key is empty");
+        }
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject o : resources) {
+            if (contains(o, "name", key) || contains(o, "categoryName", key) || contains(o, "outline", key)) {
+                out.add(resourceTO(o));
+            }
+        }
+        Map<String, Object> page = page(out, r, "list");
+        page.put("gameAdList", new ArrayList<>());
+        page.put("bannerAdList", new ArrayList<>());
+        return ok(page);
+    }
+
+    private Object suggest(ApiServer.Req r) {
+        List<String> names = new ArrayList<>();
+        for (JsonObject o : resources) {
+            if (!r.get("key").isEmpty() && contains(o, "name", r.get("key"))) {
+                names.add(o.get("name").getAsString());
+            }
+        }
+        return ok(map("list", names, "vendor", new ArrayList<>()));
+    }
+
+    // ---- comments ----
+
+    private boolean resourceExists(long id) {
+        return find(resources, id) != null || find(news, id) != null || find(videos, id) != null;
+    }
+
+    private Map<String, Object> commentTO(JsonObject c, boolean withReplies) {
+        JsonObject u = find(users, "mid", c.get("mid").getAsString());
+        JsonObject res = find(resources, c.get("resourceId").getAsLong());
+        long id = c.get("id").getAsLong();
+        List<JsonObject> reps = filter(comments, o -> o.has("parentId") && o.get("parentId").getAsLong() == id);
+        Map<String, Object> m = map("id", id, "comment", c.get("comment"), "createdDate", c.get("createdDate"),
+                "goodRatingCnt", c.get("goodRatingCnt"), "showName", u == null ? "" : u.get("nickName"),
+                "createdBy", c.get("mid").getAsString(), "avatarUrl", u == null ? "" : u.get("icon"),
+                "resourceID", c.get("resourceId"), "resourceType", c.get("resourceType"),
+                "resourceName", res == null ? "" : res.get("name"), "subCnt", reps.size());
+        if (withReplies) {
+            List<Object> rl = new ArrayList<>();
+            for (JsonObject rep : reps.subList(0, Math.min(3, reps.size()))) {
+                rl.add(commentTO(rep, false));
+            }
+            m.put("replies", rl);
+        }
+        return m;
+    }
+
+    private Object commentList(ApiServer.Req r, boolean hot) {
+        long resId = r.getLong("resourceId", -1);
+        List<JsonObject> list = filter(comments, c -> c.get("resourceId").getAsLong() == resId && !c.has("parentId"));
+        list.sort(hot ? Comparator.comparingLong((JsonObject c) -> -c.get("goodRatingCnt").getAsLong())
+                : Comparator.comparingLong((JsonObject c) -> -c.get("createdDate").getAsLong()));
+        List<Object> out = new ArrayList<>();
+        for (JsonObject c : list) {
+            out.add(commentTO(c, true));
+        }
+        return ok(page(out, r, "comments"));
+    }
+
+    private Object replies(ApiServer.Req r) {
+        long parent = r.getLong("commentId", r.getLong("parentId", -1));
+        if (find(comments, parent) == null) {
+            return resp(NOT_FOUND, "no such comment: " + parent);
+        }
+        List<Object> out = new ArrayList<>();
+        for (JsonObject c : filter(comments, o -> o.has("parentId") && o.get("parentId").getAsLong() == parent)) {
+            out.add(commentTO(c, false));
+        }
+        return ok(page(out, r, "comments"));
+    }
+
+    private Object addComment(ApiServer.Req r) {
+        JsonObject u = user(r);
+        if (u == null) {
+            return resp(NOT_LOGGED_IN, "please log in");
+        }
+        String text = r.get("comment");
+        if (text.isEmpty()) {
+            return resp(COMMENT_REFUSED, "the comment is empty");
+        }
+        long resId = r.getLong("resourceId", -1);
+        if (!resourceExists(resId)) {
+            return resp(COMMENT_REFUSED, "no such resource: " + r.get("resourceId"));
+        }
+        long parent = r.getLong("commentId", 0);
+        if (parent != 0 && find(comments, parent) == null) {
+            return resp(COMMENT_REFUSED, "no such comment: " + parent);
+        }
+        JsonObject c = new JsonObject();
+        c.addProperty("id", nextCommentId++);
+        c.addProperty("resourceId", resId);
+        c.addProperty("resourceType", r.getLong("resourceType", 1));
+        c.addProperty("mid", mid(u));
+        c.addProperty("comment", text);
+        c.addProperty("createdDate", System.currentTimeMillis());
+        c.addProperty("goodRatingCnt", 0);
+        if (parent != 0) {
+            c.addProperty("parentId", parent);
+        }
+        comments.add(c);
+        return ok(map("id", c.get("id"), "success", 0));
+    }
+
+    private Object likeComment(ApiServer.Req r) {
+        JsonObject u = user(r);
+        if (u == null) {
+            return resp(NOT_LOGGED_IN, "please log in");
+        }
+        long id = r.getLong("commentId", r.getLong("id", -1));
+        JsonObject c = find(comments, id);
+        if (c == null) {
+            return resp(NOT_FOUND, "no such comment: " + id);
+        }
+        if (!likes.computeIfAbsent(mid(u), k -> new LinkedHashSet<>()).add("c:" + id)) {
+            return resp(ALREADY, "already liked");
+        }
+        c.addProperty("goodRatingCnt", c.get("goodRatingCnt").getAsLong() + 1);
+        return ok(c.get("goodRatingCnt").getAsLong());
+    }
+
+    private Object myComments(ApiServer.Req r) {
+        JsonObject u = user(r);
+        String who = r.get("userId").isEmpty() ? (u == null ? "" : u.get("mid").getAsString()) : r.get("userId");
+        if (who.isEmpty()) {
+            return resp(NOT_LOGGED_IN, "please log in");
+        }
+        List<Object> out = new ArrayList<>();
+        for (JsonObject c : filter(comments, o -> o.get("mid").getAsString().equals(who))) {
+            out.add(commentTO(c, false));
+        }
+        return ok(page(out, r, "list"));
+    }
+
+    // ---- accounts ----
+
+    static String sha256Hex(String s) {
+        try {
+            byte[] d = MessageDigest.getInstance("SHA-256").digest(s.getBytes(StandardCharsets.UTF_8));
+            return String.format("%0" + (d.length * 2) + "X", new BigInteger(1, d));
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The account as UserTO reads it (flat, code/msg at the top); a null token logs in: new token and refresh token. */
+    private Map<String, Object> userTO(JsonObject u, String token) {
+        String refresh = "";
+        if (token == null) {
+            token = UUID.randomUUID().toString().replace("-", "");
+            tokens.put(token, mid(u));
+            refresh = UUID.randomUUID().toString().replace("-", "");
+            refreshTokens.put(refresh, mid(u));
+        }
+        if (!u.has("emi")) {
+            u.addProperty("emi", UUID.randomUUID().toString().replace("-", ""));
+        }
+        long mid = mid(u);
+        Map<String, Object> m = resp(OK, "ok");
+        m.putAll(map("mid", mid, "access_token", token));
+        if (!refresh.isEmpty()) {
+            m.put("refresh_token", refresh);
+            m.put("emi", u.get("emi"));
+        }
+        m.putAll(map("integral", 5 * signs(mid).size(), "wealth", 0, "hasBindNum", u.has("phoneNum"),
+                "followCount", follows.getOrDefault(mid, new LinkedHashSet<>()).size(), "fansCount", fans(mid),
+                "collectNumber", favs(mid).size(), "member", map("userName", u.get("userName"), "nickName", u.get("nickName"),
+                        "icon", u.get("icon"), "phoneNum", u.get("phoneNum"), "gender", 0, "level", 1)));
+        return m;
+    }
+
+    private int fans(long mid) {
+        int n = 0;
+        for (Set<Long> s : follows.values()) {
+            n += s.contains(mid) ? 1 : 0;
+        }
+        return n;
+    }
+
+    private Object login(ApiServer.Req r) {
+        String account, hash, saved;
+        if (!r.get("info").isEmpty()) {
+            String[] parts = (ApiServer.decode(r.get("info")) + "&&").split("&", -1);
+            account = parts[0];
+            hash = parts[1];
+            saved = parts[2];
+        } else {
+            account = r.get("phone");
+            hash = sha256Hex(r.get("pwd"));
+            saved = "";
+        }
+        if (account.isEmpty() || (hash.isEmpty() && saved.isEmpty())) {
+            return resp(BAD_REQUEST, "account and password are needed");
+        }
+        JsonObject u = find(users, "userName", account);
+        if (u == null) {
+            u = find(users, "phoneNum", account);
+        }
+        boolean good = u != null && (hash.isEmpty() ? u.has("emi") && u.get("emi").getAsString().equals(saved)
+                : u.has("pwdHash") && u.get("pwdHash").getAsString().equalsIgnoreCase(hash));
+        if (!good) {
+            return resp(WRONG_PASSWORD, "wrong user name or password");
+        }
+        return userTO(u, null);
+    }
+
+    /** Phone login: info = "phone&code" with the code last sent to that phone; a new phone makes a new account. */
+    private Object loginPhone(ApiServer.Req r) {
+        String[] parts = (ApiServer.decode(r.get("info")) + "&").split("&", -1);
+        String phone = parts[0], code = parts[1];
+        if (phone.isEmpty() || code.isEmpty()) {
+            return resp(BAD_REQUEST, "phone and code are needed");
+        }
+        if (!code.equals(smsCodes.get(phone))) {
+            return resp(WRONG_VCODE, "the verification code is wrong");
+        }
+        smsCodes.remove(phone);
+        JsonObject u = find(users, "phoneNum", phone);
+        return userTO(u != null ? u : newUser(phone, null, r.get("real_name"), r.get("id_card")), null);
+    }
+
+    private JsonObject newUser(String phone, String pwd, String realName, String idCard) {
+        JsonObject u = new JsonObject();
+        u.addProperty("mid", nextMid++);
+        u.addProperty("userName", phone);
+        u.addProperty("nickName", "user" + phone.substring(Math.max(0, phone.length() - 4)));
+        if (pwd != null) {
+            u.addProperty("pwdHash", sha256Hex(pwd));
+        }
+        u.addProperty("phoneNum", phone);
+        u.addProperty("icon", "");
+        if (!realName.isEmpty() && !idCard.isEmpty()) {
+            u.addProperty("realName", realName);
+            u.addProperty("idCard", idCard);
+        }
+        users.add(u);
+        return u;
+    }
+
+    private Object refresh(ApiServer.Req r) {
+        Long mid = refreshTokens.remove(r.get("refresh_token"));
+        if (mid == null) {
+            return resp(NOT_LOGGED_IN, "the refresh token is not known");
+        }
+        return userTO(find(users, "mid", String.valueOf(mid)), null);
+    }
+
+    private Object checkAccount(ApiServer.Req r) {
+        String account = r.get("account");
+        if (account.isEmpty()) {
+            return resp(BAD_REQUEST, "the phone number is empty");
+        }
+        if (find(users, "phoneNum", account) != null || find(users, "userName", account) != null) {
+            return resp(ACCOUNT_TAKEN, "this phone number is already registered");
+        }
+        return resp(OK, "ok");
+    }
+
+    private Object sendSms(ApiServer.Req r) {
+        String phone = r.get("phone");
+        if (phone.isEmpty()) {
+            return resp(BAD_REQUEST, "the phone number is empty");
+        }
+        String code = String.format("%06d", random.nextInt(1000000));
+        smsCodes.put(phone, code);
+        System.out.println("[apiserver] SMS to " + phone + ": " + code);
+        return resp(OK, "the code was sent");
+    }
+
+    private Object register(ApiServer.Req r) {
+        String phone = r.get("phone"), pwd = r.get("pwd"), vcode = r.get("vcode");
+        if (phone.isEmpty() || pwd.isEmpty() || vcode.isEmpty()) {
+            return resp(BAD_REQUEST, "phone, password and code are needed");
+        }
+        if (find(users, "phoneNum", phone) != null || find(users, "userName", phone) != null) {
+            return resp(ACCOUNT_TAKEN, "this phone number is already registered");
+        }
+        if (!vcode.equals(smsCodes.get(phone))) {
+            return resp(WRONG_VCODE, "the verification code is wrong");
+        }
+        smsCodes.remove(phone);
+        return userTO(newUser(phone, pwd, r.get("realName"), r.get("IdCard")), null);
+    }
+
+    private Object changePassword(ApiServer.Req r) {
+        Long mid = tokens.get(r.get("access_token"));
+        JsonObject u = mid == null ? null : find(users, "mid", String.valueOf(mid));
+        if (u == null) {
+            return resp(NOT_LOGGED_IN, "please log in");
+        }
+        if (!u.has("pwdHash") || !u.get("pwdHash").getAsString().equalsIgnoreCase(r.get("old_pwd"))) {
+            return resp(WRONG_PASSWORD, "wrong password");
+        }
+        if (r.get("new_pwd").isEmpty()) {
+            return resp(BAD_REQUEST, "the new password is empty");
+        }
+        u.addProperty("pwdHash", r.get("new_pwd").toUpperCase(Locale.ROOT));
+        u.remove("emi");
+        return resp(OK, "ok");
+    }
+
+    private Object userInfo(ApiServer.Req r) {
+        JsonObject me = user(r);
+        String who = r.get("userId").isEmpty() ? (me == null ? "" : me.get("mid").getAsString()) : r.get("userId");
+        JsonObject u = find(users, "mid", who);
+        if (u == null) {
+            return who.isEmpty() ? resp(NOT_LOGGED_IN, "please log in") : resp(NOT_FOUND, "no such user: " + who);
+        }
+        Map<String, Object> m = userTO(u, u == me ? r.token() : "");
+        if (u != me) {
+            m.remove("access_token");
+            m.put("isFollowed", me != null && follows.getOrDefault(mid(me), new LinkedHashSet<>()).contains(mid(u)));
+        }
+        m.remove("code");
+        m.remove("msg");
+        return ok(m);
+    }
+
+    // ---- gifts ----
+
+    private Map<Long, String> grabbedOf(JsonObject g) {
+        return grabbed.computeIfAbsent(g.get("id").getAsLong(), k -> new LinkedHashMap<>());
+    }
+
+    private Map<String, Object> giftTO(JsonObject g, ApiServer.Req r) {
+        JsonObject res = find(resources, g.get("resId").getAsLong());
+        int total = g.getAsJsonArray("codes").size();
+        int left = total - grabbedOf(g).size();
+        JsonObject u = user(r);
+        return map("id", g.get("id"), "saleId", g.get("id").getAsString(), "name", g.get("name"),
+                "description", g.get("description"), "iconUrl", res == null ? "" : res.get("iconUrl"),
+                "resourceId", g.get("resId"), "channelId", g.get("resId"), "stocks", left, "totalStocks", total,
+                "hasGift", u != null && grabbedOf(g).containsKey(mid(u)));
+    }
+
+    private List<Object> giftList(List<JsonObject> list, ApiServer.Req r) {
+        List<Object> out = new ArrayList<>();
+        for (JsonObject g : list) {
+            out.add(giftTO(g, r));
+        }
+        return out;
+    }
+
+    /** Gifts grouped by their game (ChannalGiftTO): the game and how many gifts it has. */
+    private List<Object> channelGifts() {
+        Map<Long, Integer> counts = new LinkedHashMap<>();
+        for (JsonObject g : gifts) {
+            counts.merge(g.get("resId").getAsLong(), 1, Integer::sum);
+        }
+        List<Object> out = new ArrayList<>();
+        for (Map.Entry<Long, Integer> e : counts.entrySet()) {
+            JsonObject res = find(resources, e.getKey());
+            if (res != null) {
+                JsonArray pk = res.getAsJsonArray("packageTOs");
+                out.add(map("channel", map("id", e.getKey(), "name", res.get("name"), "icon", res.get("iconUrl"),
+                        "hdIcon", res.get("iconUrl"), "packageTOs", pk,
+                        "pkgName", pk.size() == 0 ? "" : pk.get(0).getAsJsonObject().get("packageName")),
+                        "saleSettingCnt", e.getValue(), "todaysaleSettingCnt", e.getValue()));
+            }
+        }
+        return out;
+    }
+
+    private Map<String, Object> account(JsonObject g, long mid, String code) {
+        return map("id", g.get("id"), "account", code, "channelId", g.get("resId"), "saleSettingId", g.get("id"),
+                "itemName", g.get("name"), "itemDescription", g.get("description"), "mid", mid,
+                "exchangeDate", LocalDate.now(ZoneOffset.UTC).toString());
+    }
+
+    private Object grabGift(ApiServer.Req r) {
+        JsonObject u = user(r);
+        if (u == null) {
+            return resp(NOT_LOGGED_IN, "please log in");
+        }
+        JsonObject g = find(gifts, r.getLong("id", -1));
+        if (g == null) {
+            return resp(NOT_FOUND, "no such gift: " + r.get("id"));
+        }
+        Map<Long, String> taken = grabbedOf(g);
+        String mine = taken.get(mid(u));
+        if (mine != null) {
+            return ok(map("code", GIFT_ALREADY_GRABBED, "errorInfo", "you already have a code of this gift: " + mine,
+                    "data", account(g, mid(u), mine)));
+        }
+        for (JsonElement c : g.getAsJsonArray("codes")) {
+            if (!taken.containsValue(c.getAsString())) {
+                taken.put(mid(u), c.getAsString());
+                return ok(map("code", OK, "data", account(g, mid(u), c.getAsString())));
+            }
+        }
+        return ok(map("code", ALREADY, "errorInfo", "no codes left"));
+    }
+
+    private Object myGifts(ApiServer.Req r) {
+        JsonObject u = user(r);
+        if (u == null) {
+            return resp(NOT_LOGGED_IN, "please log in");
+        }
+        List<Object> out = new ArrayList<>();
+        for (JsonObject g : gifts) {
+            String code = grabbedOf(g).get(mid(u));
+            if (code != null) {
+                out.add(account(g, mid(u), code));
+            }
+        }
+        return ok(page(out, r, "list"));
+    }
+
+    // ---- sign-in, tasks ----
+
+    private Set<String> signs(long mid) {
+        return signIns.computeIfAbsent(mid, k -> new LinkedHashSet<>());
+    }
+
+    private Object signIn(ApiServer.Req r, boolean doIt) {
+        JsonObject u = user(r);
+        if (u == null) {
+            return resp(NOT_LOGGED_IN, "please log in");
+        }
+        String today = LocalDate.now(ZoneOffset.UTC).toString();
+        boolean before = signs(mid(u)).contains(today);
+        if (doIt) {
+            signs(mid(u)).add(today);
+        }
+        int days = signs(mid(u)).size();
+        Map<String, Object> result = map("code", OK, "msg", before ? "already signed in today" : "ok",
+                "todaySigned", (doIt ? before : signs(mid(u)).contains(today)) ? "1" : "0",
+                "count", String.valueOf(days), "index", String.valueOf(days), "score", String.valueOf(5 * days),
+                "nextscore", "5");
+        return ok(map("signInStatus", signs(mid(u)).contains(today), "signInResult", result, "signInContent", map("content1", "Signed in " + days + " day(s)")));
+    }
+
+    /** A daily mission counts as done once its action was reported (or, for SIGN_IN, signed in) today. */
+    private boolean missionDone(JsonObject u, JsonObject m) {
+        String today = LocalDate.now(ZoneOffset.UTC).toString();
+        String action = m.get("actionType").getAsString();
+        return "SIGN_IN".equals(action) ? signs(mid(u)).contains(today)
+                : missionsDone.computeIfAbsent(mid(u), k -> new LinkedHashSet<>()).contains(today + ":" + action);
+    }
+
+    private Object submitMission(ApiServer.Req r) {
+        JsonObject u = user(r);
+        if (u == null) {
+            return resp(NOT_LOGGED_IN, "please log in");
+        }
+        String action = r.get("actionType");
+        if (action.isEmpty()) {
+            return resp(BAD_REQUEST, "actionType is empty");
+        }
+        List<Object> rewards = new ArrayList<>();
+        for (JsonObject m : filter(missions, o -> o.get("actionType").getAsString().equals(action))) {
+            if (!missionDone(u, m)) {
+                rewards.add(map("missionId", m.get("id"), "rewardType", "SCORE", "rewardProp", m.get("score").getAsString(),
+                        "order", rewards.size()));
+            }
+        }
+        missionsDone.computeIfAbsent(mid(u), k -> new LinkedHashSet<>()).add(LocalDate.now(ZoneOffset.UTC) + ":" + action);
+        return ok(map("missionRewardTOs", rewards));
+    }
+
+    private Object acceptMission(ApiServer.Req r) {
+        JsonObject u = user(r);
+        if (u == null) {
+            return resp(NOT_LOGGED_IN, "please log in");
+        }
+        JsonObject m = find(missions, r.getLong("missionId", -1));
+        if (m == null) {
+            return resp(NOT_FOUND, "no such mission: " + r.get("missionId"));
+        }
+        return missionsDone.computeIfAbsent(mid(u), k -> new LinkedHashSet<>()).add("accepted:" + m.get("id"))
+                ? resp(OK, "ok") : resp(ALREADY, "already accepted");
+    }
+
+    private Object sendMessage(ApiServer.Req r) {
+        JsonObject u = user(r);
+        if (u == null) {
+            return resp(2003, "please log in");
+        }
+        if (r.get("content").isEmpty()) {
+            return resp(BAD_REQUEST, "the message is empty");
+        }
+        if (find(users, "mid", r.get("receiverMid")) == null) {
+            return resp(NOT_FOUND, "no such user: " + r.get("receiverMid"));
+        }
+        JsonObject o = new JsonObject();
+        o.addProperty("senderMid", mid(u));
+        o.addProperty("receiverMid", r.getLong("receiverMid", -1));
+        o.addProperty("content", r.get("content"));
+        o.addProperty("time", System.currentTimeMillis());
+        messages.add(o);
+        return resp(2000, "sent");
+    }
+
+    private Object missionList(ApiServer.Req r) {
+        JsonObject u = user(r);
+        List<Object> out = new ArrayList<>();
+        for (JsonObject m : missions) {
+            JsonObject o = m.deepCopy();
+            boolean done = u != null && missionDone(u, m);
+            o.addProperty("missionId", m.get("id").getAsInt());
+            o.addProperty("status", done ? 2 : 0);
+            out.add(o);
+        }
+        return ok(map("missionList", out, "list", out));
+    }
+
+    // ---- forum posts, real name, feedback ----
+
+    private Object postList(ApiServer.Req r) {
+        String res = r.get("resourceId"), who = r.get("mid");
+        boolean byUser = "post/userPosts".equals(r.job);
+        List<JsonObject> list = filter(posts, o -> byUser ? o.get("mid").getAsString().equals(who)
+                : res.isEmpty() || res.equals(o.get("resId").getAsString()));
+        list.sort(Comparator.comparingLong((JsonObject o) -> -o.get("postId").getAsLong()));
+        return ok(page(list, r, "list"));
+    }
+
+    private Object addPost(ApiServer.Req r) {
+        JsonObject u = user(r);
+        if (u == null) {
+            return resp(NOT_LOGGED_IN, "please log in");
+        }
+        String title = r.get("title"), content = r.get("content").isEmpty() ? r.get("name") : r.get("content");
+        if (title.isEmpty() || content.isEmpty()) {
+            return resp(BAD_REQUEST, "title and content are needed");
+        }
+        JsonObject res = find(resources, r.getLong("resourceId", -1));
+        if (res == null) {
+            return resp(NOT_FOUND, "no such resource: " + r.get("resourceId"));
+        }
+        JsonObject o = new JsonObject();
+        o.addProperty("postId", nextPostId++);
+        o.addProperty("resId", res.get("id").getAsLong());
+        o.addProperty("resType", res.get("resourceType").getAsLong());
+        o.addProperty("resTitle", res.get("name").getAsString());
+        o.addProperty("resIcon", res.get("iconUrl").getAsString());
+        o.addProperty("title", title);
+        o.addProperty("content", content);
+        o.addProperty("mid", u.get("mid").getAsString());
+        o.addProperty("name", u.get("nickName").getAsString());
+        o.addProperty("avatarUrl", u.get("icon").getAsString());
+        o.addProperty("pubTime", String.valueOf(System.currentTimeMillis()));
+        posts.add(o);
+        return ok(o.get("postId").getAsLong());
+    }
+
+    /** Real-name checks are off on this server (operation 0); userStatus tells whether the user sent a name. */
+    private Object realName(ApiServer.Req r) {
+        JsonObject u = user(r);
+        return ok(map("operation", 0, "userStatus", u != null && u.has("idCard") ? 1 : 0));
+    }
+
+    private Object realNameSubmit(ApiServer.Req r) {
+        JsonObject u = user(r);
+        if (u == null) {
+            return resp(NOT_LOGGED_IN, "please log in");
+        }
+        if (r.get("name").isEmpty() || r.get("idcard").isEmpty()) {
+            return resp(BAD_REQUEST, "name and id card number are needed");
+        }
+        u.addProperty("realName", r.get("name"));
+        u.addProperty("idCard", r.get("idcard"));
+        return resp(OK, "ok");
+    }
+
+    private Object feedback(ApiServer.Req r) {
+        if (r.get("content").isEmpty()) {
+            return resp(BAD_REQUEST, "the content is empty");
+        }
+        JsonObject o = new JsonObject();
+        for (Map.Entry<String, String> e : r.params.entrySet()) {
+            o.addProperty(e.getKey(), e.getValue());
+        }
+        feedbacks.add(o);
+        return resp(OK, "thank you");
+    }
+
+    // ---- favourites, follows, orders ----
+
+    private Set<String> favs(long mid) {
+        return favorites.computeIfAbsent(mid, k -> new LinkedHashSet<>());
+    }
+
+    private Object favorite(ApiServer.Req r, boolean add) {
+        JsonObject u = user(r);
+        if (u == null) {
+            return resp(NOT_LOGGED_IN, "please log in");
+        }
+        long id = r.getLong("resourceId", -1);
+        if (!resourceExists(id)) {
+            return resp(NOT_FOUND, "no such resource: " + r.get("resourceId"));
+        }
+        String key = r.getLong("resourceType", 1) + ":" + id;
+        if (add) {
+            return favs(mid(u)).add(key) ? resp(OK, "ok") : resp(ALREADY, "already in favourites");
+        }
+        return favs(mid(u)).remove(key) ? resp(OK, "ok") : resp(NOT_THERE, "not in favourites");
+    }
+
+    private Object favoriteHas(ApiServer.Req r) {
+        JsonObject u = user(r);
+        if (u == null) {
+            return resp(NOT_LOGGED_IN, "please log in");
+        }
+        return ok(favs(mid(u)).contains(r.getLong("resourceType", 1) + ":" + r.getLong("resourceId", -1)) ? 1 : 0);
+    }
+
+    private Object favoriteList(ApiServer.Req r) {
+        JsonObject me = user(r);
+        String who = r.get("userId").isEmpty() ? (me == null ? "" : me.get("mid").getAsString()) : r.get("userId");
+        if (who.isEmpty()) {
+            return resp(NOT_LOGGED_IN, "please log in");
+        }
+        String type = r.get("category");
+        List<Object> out = new ArrayList<>();
+        for (String key : favs(Long.parseLong(who))) {
+            String[] tk = key.split(":");
+            JsonObject res = find(resources, Long.parseLong(tk[1]));
+            if (res != null && (type.isEmpty() || type.equals(tk[0]))) {
+                out.add(resourceTO(res));
+            }
+        }
+        return ok(page(out, r, "list"));
+    }
+
+    private Object follow(ApiServer.Req r, boolean add) {
+        JsonObject u = user(r);
+        if (u == null) {
+            return resp(NOT_LOGGED_IN, "please log in");
+        }
+        long other = r.getLong("followId", -1);
+        if (find(users, "mid", String.valueOf(other)) == null || other == mid(u)) {
+            return resp(NOT_FOUND, "no such user: " + r.get("followId"));
+        }
+        Set<Long> s = follows.computeIfAbsent(mid(u), k -> new LinkedHashSet<>());
+        if (add) {
+            return s.add(other) ? resp(OK, "ok") : resp(ALREADY, "already followed");
+        }
+        return s.remove(other) ? resp(OK, "ok") : resp(NOT_THERE, "not followed");
+    }
+
+    /** Orders are created unpaid; this stand-in has no payment and never marks one paid. */
+    private Object createOrder(ApiServer.Req r) {
+        JsonObject u = user(r);
+        if (u == null) {
+            return resp(NOT_LOGGED_IN, "please log in");
+        }
+        JsonObject res = find(resources, r.getLong("resourceId", -1));
+        if (res == null) {
+            return resp(NOT_FOUND, "no such resource: " + r.get("resourceId"));
+        }
+        JsonObject o = new JsonObject();
+        o.addProperty("orderId", "order-" + nextOrderId++);
+        o.addProperty("resourceId", res.get("id").getAsLong());
+        o.addProperty("resourceName", res.get("name").getAsString());
+        o.addProperty("status", 0);
+        o.addProperty("paid", false);
+        orders.computeIfAbsent(mid(u), k -> new ArrayList<>()).add(o);
+        return ok(o);
+    }
+}
