@@ -157,7 +157,7 @@ public class ApiUrls {
 	 * Absolute https URI, unlike the relative endpoint paths in this class.
 	 */
 	public static final Uri encryptedApiUri = Uri
-			.parse("https://api.example/server/enc");
+			.parse("https://api.example/newappserver/enc");
 
 	/** Base that relative endpoint paths are joined to; the same as encryptedApiUri. */
 	public static final Uri baseUri = encryptedApiUri;

@@ -62,4 +62,14 @@ public class BrightnessController {
         activity.getWindow().setAttributes(params);
     }
 
+    public int getMinBrightness() {
+        return minBrightness;
+    }
+
+    /** The system's screen brightness (0-255), or -1 when it can't be read. */
+    public int getCurrentBrightness() {
+        return android.provider.Settings.System.getInt(context.getContentResolver(),
+                android.provider.Settings.System.SCREEN_BRIGHTNESS, -1);
+    }
+
 }

@@ -175,4 +175,14 @@ public class EventTracker {
                                         long resType, boolean isAD) {
         logAdEvent(category, action, hitName, value, resId, resType, isAD);
     }
+
+    public static void onEvent(String category, String action, String hitName, String value, long resId,
+                               long resType) {
+        logEventRes(category, action, hitName, value, resId, resType);
+    }
+
+    public static void trackEvent(String category, String action, String hitName, String value, long resId,
+                                  long resType, String forwardLink) {
+        logEventWithLink(category, action, hitName, value, resId, resType, forwardLink);
+    }
 }

@@ -25,9 +25,9 @@ public class ImportDownloadsRunnable implements Runnable {
     public final Activity activity;
     public final String value;
 
-    public final DownloadTaskManager owner;
+    public final OldDownloadScanner owner;
 
-    public ImportDownloadsRunnable(DownloadTaskManager owner, Activity activity, String value) {
+    public ImportDownloadsRunnable(OldDownloadScanner owner, Activity activity, String value) {
         this.owner = owner;
 
         this.activity = activity;
@@ -36,7 +36,7 @@ public class ImportDownloadsRunnable implements Runnable {
 
     @Override
     public void run() {
-        DownloadTaskManager.loaded = true;
+        OldDownloadScanner.loaded = true;
 
         CustomAlertDialog confirm = new CustomAlertDialog(activity);
         confirm.setMessageText(activity.getString(2131821288));
@@ -56,13 +56,13 @@ public class ImportDownloadsRunnable implements Runnable {
                     progress.show();
                     HashMap map = new HashMap<>();
                     map.put("key", value);
-                    Uri uri = ApiUrls.baseUri;
+                    Uri uri = ApiUrls.encryptedApiUri;
                     String url = StringUtils.concat(ApiUrls.IMPORT_DOWNS, uri);
                     Context applicationContext = activity.getApplicationContext();
-                    Type type = new ImportDownloadsTypeToken(owner).getType();
-                    (owner.request = new TypedRequest<>(applicationContext, url, map, type))
-                            .setListener(new ImportDownloadsListener(owner, applicationContext, progress));
-                    owner.request.start();
+                    Type type = new ResourcePageTypeToken(owner).getType();
+                    (owner.resourceRequest = new TypedRequest<>(applicationContext, url, map, type))
+                            .addListener(new PageableResponseListener(owner, applicationContext, progress));
+                    owner.resourceRequest.reload();
                 }
             }
         });

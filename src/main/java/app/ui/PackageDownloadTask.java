@@ -37,7 +37,7 @@ public class PackageDownloadTask extends AsyncTaskBase<Void, String, Void> {
                     if (resource.getPackages().size() > 0) {
                         // Only the first package of each resource is downloaded.
                         PackageTO packageTO = resource.getPackages().get(0);
-                        this.host.presenter.downloader.addDownloadTask(packageTO.getDownloadUrl(),
+                        this.host.presenter.downloadStore.createApkTask(packageTO.getDownloadUrl(),
                                 packageTO.getHttpsDownloadUrl(), resource.getResourceType(),
                                 resource.getId(), packageTO.getId(), resource.getName(),
                                 resource.getIconUrl(), packageTO.getPackageName(),
@@ -52,7 +52,7 @@ public class PackageDownloadTask extends AsyncTaskBase<Void, String, Void> {
             // Runs only if every task was queued without an exception.
             this.host.presenter.clearSavedDownloads();
         } catch (Exception e) {
-            DebugFlags.log(DownloadTaskManager.TAG, "", e);
+            DebugFlags.log(OldDownloadScanner.TAG, "", e);
         } finally {
             // The dialog is dismissed even on failure, so it never stays open.
             this.host.dialog.dismiss();
@@ -64,6 +64,6 @@ public class PackageDownloadTask extends AsyncTaskBase<Void, String, Void> {
     @Override
     public void onProgressUpdate(String[] values) {
         // Only the first progress value is shown.
-        this.host.dialog.updateMessage(values[0]);
+        this.host.dialog.setMessage(values[0]);
     }
 }

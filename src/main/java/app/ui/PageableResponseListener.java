@@ -13,10 +13,10 @@ import com.obmelin.data.api.to.DGRespTO;
  * dialog is closed.
  */
 public class PageableResponseListener extends ResponseHandler {
-    public final ListPresenter presenter;
+    public final OldDownloadScanner presenter;
     public final SimpleMessageDialog dialog;
 
-    public PageableResponseListener(ListPresenter presenter, Context context, SimpleMessageDialog dialog) {
+    public PageableResponseListener(OldDownloadScanner presenter, Context context, SimpleMessageDialog dialog) {
         super(context);
         this.presenter = presenter;
         this.dialog = dialog;

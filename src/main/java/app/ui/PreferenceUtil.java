@@ -19,6 +19,7 @@ public class PreferenceUtil {
     public SharedPreferences preferences;
     public SharedPreferences sharePrefs;
     public SharedPreferences store;
+    public SharedPreferences sharedPreferences;
 
     public PreferenceUtil(Context context) {
         this.initPrefs(context);
@@ -53,6 +54,7 @@ public class PreferenceUtil {
                 preferences = prefs;
                 sharePrefs = prefs;
                 store = prefs;
+                sharedPreferences = prefs;
             } catch (Exception e) {
                 Log.i("PreferenceUtil", StringUtils.newBuilder("error=").append(e.getMessage()).toString());
             }

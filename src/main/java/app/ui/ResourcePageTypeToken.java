@@ -10,6 +10,6 @@ import com.google.gson.reflect.TypeToken;
  */
 public class ResourcePageTypeToken extends TypeToken<DGPageableTO<ResourceListTO, ResourceTO>> {
 
-    public ResourcePageTypeToken(DownloadTaskManager manager) {
+    public ResourcePageTypeToken(OldDownloadScanner manager) {
     }
 }

@@ -49,6 +49,7 @@ public final class ApiJobs {
     private final Map<Long, Map<Long, String>> grabbed = new HashMap<>();
     private final Map<String, String> smsCodes = new HashMap<>();
     private final Map<Long, Set<String>> missionsDone = new HashMap<>();
+    private final Map<String, Set<Long>> bookings = new HashMap<>();
     private final List<JsonObject> messages = new ArrayList<>();
     private final Map<Long, List<JsonObject>> orders = new HashMap<>();
     private final Map<String, Function<ApiServer.Req, Object>> routes = new HashMap<>();
@@ -86,6 +87,12 @@ public final class ApiJobs {
         on(this::indexModules, "indexModule/modules");
         on(r -> moduleGames(r, r.getLong("moduleId", r.getLong("id", 0))), "game/page/game/list", "indexModule/moduleList",
                 "indexModule/newModuleList");
+        on(r -> { JsonObject m = find(modules, r.getLong("id", -1));
+                return m == null ? resp(NOT_FOUND, "no such module: " + r.get("id")) : ok(moduleTO(m)); },
+                "indexModule/moduleSpecialDetail");
+        on(r -> ok(page(topics(r, false), r, "list")), "topic/recommend");
+        on(r -> user(r) == null ? resp(NOT_LOGGED_IN, "please log in") : ok(page(topics(r, true), r, "list")),
+                "topic/participation/list");
         // game and software lists: filters from the request, order from the job
         Comparator<JsonObject> newest = Comparator.comparingLong(o -> -o.get("publishDate").getAsLong());
         Comparator<JsonObject> hottest = Comparator.comparingLong(o -> -o.get("downs").getAsLong());
@@ -133,7 +140,7 @@ public final class ApiJobs {
         on(r -> commentList(r, false), "comment/newlist", "comment/newCommentsForNew", "comment/newCommentList");
         on(r -> commentList(r, true), "comment/hotlist", "comment/newCommentsForHot", "comment/recommendList");
         on(this::replies, "comment/pageLevel", "comment/newReplyList");
-        on(this::addComment, "comment/v76/add");
+        on(this::addComment, "comment/v76/add", "comment/add");
         on(this::likeComment, "comment/v76/gore");
         on(this::myComments, "comment/my");
         // accounts (OAuth host and site host)
@@ -179,6 +186,8 @@ public final class ApiJobs {
         on(r -> favorite(r, false), "user/resource/favorite/remove", "user/v76/resource/favorite/remove");
         on(this::favoriteHas, "user/resource/favorite/haved");
         on(this::favoriteList, "user/resource/favorite/list");
+        on(r -> people(r, true), "user/follows");
+        on(r -> people(r, false), "user/fans");
         on(r -> follow(r, true), "user/v76/follow/add");
         on(r -> follow(r, false), "user/v76/follow/delete");
         // forum posts, real-name, feedback
@@ -190,6 +199,15 @@ public final class ApiJobs {
         on(this::realNameSubmit, "system/realName/userSubmit", "system/realName/userSubmit2");
         on(r -> ok(map("banTime", 0, "type", 0)), "comment/getBanTime");
         on(this::feedback, "user/feedback", "user/v86/feedback");
+        // booking a game
+        on(this::book, "appointment/updateUserAppointment", "appointment/updateUserAppointmentInLoginStatus");
+        on(r -> ok(map("result", bookings.getOrDefault(booker(r), Set.of()).contains(r.getLong("id", r.getLong("resourceId", -1))) ? 1 : 0,
+                "hint", "")), "appointment/selectUserAppointment", "appointment/selectNetGameUserAppointment");
+        on(r -> { String who = booker(r);
+                return who == null ? resp(NOT_LOGGED_IN, "please log in")
+                        : bookings.getOrDefault(who, new LinkedHashSet<>()).remove(r.getLong("id", -1)) ? resp(OK, "ok")
+                        : resp(NOT_THERE, "not booked"); }, "appointment/deleteUserAppointmentInLoginStatus");
+        on(this::bookedList, "appointment/selectAppointmentListByUser");
         // orders answer unpaid
         on(this::createOrder, "pay/game/createOrder");
     }
@@ -331,13 +349,35 @@ public final class ApiJobs {
         return out;
     }
 
+    private Map<String, Object> moduleTO(JsonObject m) {
+        return map("moduleId", m.get("id"), "title", m.get("title"), "bgImgUrl", m.get("bgImgUrl"),
+                "moduleTypeId", m.get("type"), "resList", moduleResources(m));
+    }
+
     private Object indexModules(ApiServer.Req r) {
         List<Object> list = new ArrayList<>();
         for (JsonObject m : modules) {
-            list.add(map("moduleId", m.get("id"), "title", m.get("title"), "bgImgUrl", m.get("bgImgUrl"),
-                    "moduleTypeId", m.get("type"), "resList", moduleResources(m)));
+            list.add(moduleTO(m));
         }
         return ok(page(list, r, "list"));
+    }
+
+    /** The modules as topics; joined ones are those holding a game the caller commented on. */
+    private List<Object> topics(ApiServer.Req r, boolean joined) {
+        JsonObject u = user(r);
+        List<Object> out = new ArrayList<>();
+        for (JsonObject m : modules) {
+            boolean in = false;
+            for (JsonElement id : m.getAsJsonArray("resIds")) {
+                in |= u != null && !filter(comments, c -> c.get("mid").getAsLong() == mid(u)
+                        && c.get("resourceId").getAsLong() == id.getAsLong()).isEmpty();
+            }
+            if (!joined || in) {
+                out.add(map("id", m.get("id"), "name", m.get("title"), "desc", m.get("title"), "type", m.get("type"),
+                        "itemCnt", m.getAsJsonArray("resIds").size(), "icon", m.get("bgImgUrl"), "iconSmall", m.get("bgImgUrl")));
+            }
+        }
+        return out;
     }
 
     private Object moduleGames(ApiServer.Req r, long id) {
@@ -1122,6 +1162,62 @@ public final class ApiJobs {
         return s.remove(other) ? resp(OK, "ok") : resp(NOT_THERE, "not followed");
     }
 
+    /** Whom a user follows, or who follows the user (userId, else the caller). */
+    private Object people(ApiServer.Req r, boolean following) {
+        JsonObject me = user(r);
+        String who = r.get("userId").isEmpty() ? (me == null ? "" : me.get("mid").getAsString()) : r.get("userId");
+        if (who.isEmpty()) {
+            return resp(NOT_LOGGED_IN, "please log in");
+        }
+        long mid = Long.parseLong(who);
+        List<Object> out = new ArrayList<>();
+        for (JsonObject u : users) {
+            long other = mid(u);
+            boolean match = following ? follows.getOrDefault(mid, Set.of()).contains(other)
+                    : follows.getOrDefault(other, Set.of()).contains(mid);
+            if (match) {
+                out.add(map("id", other, "nickName", u.get("nickName"), "photo", u.get("icon"), "loginName", u.get("userName"),
+                        "fansNumber", fans(other), "commentCount", filter(comments, c -> c.get("mid").getAsLong() == other).size(),
+                        "isFollowed", me != null && follows.getOrDefault(mid(me), Set.of()).contains(other)));
+            }
+        }
+        return ok(page(out, r, "list"));
+    }
+
+    /** Who books: the logged-in user, else the phone number given. */
+    private String booker(ApiServer.Req r) {
+        JsonObject u = user(r);
+        return u != null ? "mid:" + mid(u) : r.get("phone").isEmpty() ? null : "phone:" + r.get("phone");
+    }
+
+    /** Books a game (RegisterResultTO: 1 booked, 4 booked and subscribed, 2 booked before, 0 refused with tips). */
+    private Object book(ApiServer.Req r) {
+        String who = booker(r);
+        long id = r.getLong("resourceId", r.getLong("id", -1));
+        if (who == null) {
+            return resp(NOT_LOGGED_IN, "please log in");
+        }
+        if (find(resources, id) == null) {
+            return ok(map("result", 0, "tips", "no such game: " + id));
+        }
+        if (!bookings.computeIfAbsent(who, k -> new LinkedHashSet<>()).add(id)) {
+            return ok(map("result", 2, "tips", "already booked"));
+        }
+        return ok(map("result", "1".equals(r.get("digg")) ? 4 : 1, "tips", "booked"));
+    }
+
+    private Object bookedList(ApiServer.Req r) {
+        String who = booker(r);
+        if (who == null) {
+            return resp(NOT_LOGGED_IN, "please log in");
+        }
+        List<Object> out = new ArrayList<>();
+        for (long id : bookings.getOrDefault(who, Set.of())) {
+            out.add(resourceTO(find(resources, id)));
+        }
+        return ok(page(out, r, "list"));
+    }
+
     /** Orders are created unpaid; this stand-in has no payment and never marks one paid. */
     private Object createOrder(ApiServer.Req r) {
         JsonObject u = user(r);
@@ -1136,6 +1232,7 @@ public final class ApiJobs {
         o.addProperty("orderId", "order-" + nextOrderId++);
         o.addProperty("resourceId", res.get("id").getAsLong());
         o.addProperty("resourceName", res.get("name").getAsString());
+        o.addProperty("amount", res.has("amount") ? res.get("amount").getAsFloat() : 0f);
         o.addProperty("status", 0);
         o.addProperty("paid", false);
         orders.computeIfAbsent(mid(u), k -> new ArrayList<>()).add(o);

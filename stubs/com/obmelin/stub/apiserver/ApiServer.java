@@ -139,15 +139,12 @@ public final class ApiServer {
     /** One request as the jobs see it: the job name, every parameter in plain text, the caller's token. */
     public static final class Req {
         public final String method;
-        public final String host;
         public final String job;
         public final Map<String, String> params = new LinkedHashMap<String, String>();
         public String headToken;
-        public String headMid;
 
-        Req(String method, String host, String job) {
+        Req(String method, String job) {
             this.method = method;
-            this.host = host;
             this.job = job;
         }
 
@@ -184,8 +181,7 @@ public final class ApiServer {
                     break;
                 }
             }
-            String host = ex.getRequestHeaders().getFirst("Host");
-            Req req = new Req(ex.getRequestMethod(), host == null ? "" : host.replaceFirst(":\\d+$", ""), job.replaceAll("/+$", ""));
+            Req req = new Req(ex.getRequestMethod(), job.replaceAll("/+$", ""));
             parseForm(ex.getRequestURI().getRawQuery(), req.params);
             if ("POST".equals(req.method)) {
                 parseForm(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), req.params);
@@ -200,7 +196,6 @@ public final class ApiServer {
                     JsonElement e = JsonParser.parseString(head.trim().startsWith("{") ? head : decode(head));
                     JsonObject o = e.getAsJsonObject();
                     req.headToken = o.has("token") ? o.get("token").getAsString() : null;
-                    req.headMid = o.has("mid") ? o.get("mid").getAsString() : null;
                 } catch (RuntimeException ignored) {
                     // a header that is not the signed JSON carries no account
                 }

@@ -47,6 +47,8 @@ public abstract class BaseRequest<T> implements Response.ErrorListener, Response
     public boolean refreshing;
     //忽略缓存标记
     public boolean ignoreCacheExpired;
+    /** When false, load() skips the cache and asks the network. */
+    public boolean useCache = true;
 
     public BaseRequest(Context context, int method, String url, Map<String, String> params) {
         this.context = context;
@@ -136,7 +138,11 @@ public abstract class BaseRequest<T> implements Response.ErrorListener, Response
      */
     public void load() {
         if (UiHelper.isNetworkConnected(context)) {
-            requestCached(params);
+            if (useCache) {
+                requestCached(params);
+            } else {
+                requestUncached(params);
+            }
         } else {
             onErrorResponse(new NetworkError());
         }

@@ -14,7 +14,7 @@ import app.api2.ApiUrls;
 import app.util.StringUtils;
 import app.data.request.BaseRequest;
 import app.data.request.TypedRequest;
-import chat.db.ChatMessageDao;
+import app.ui.AppUtils;
 
 public class ChatSendClickListener implements View.OnClickListener {
 
@@ -45,7 +45,7 @@ public class ChatSendClickListener implements View.OnClickListener {
         request.reload();
         // 标记为发送中并更新本地记录
         message.setSendFlag(1);
-        ChatMessageDao.update(listener.context, message);
+        AppUtils.updateChatSendFlag(listener.context, message);
     }
 
 }

@@ -33,10 +33,10 @@ public final class FullscreenClickListener implements View.OnClickListener {
       }
       video2.setThumbImage(player.thumbImageUrl);
       // 6: playback completed
-      if (video2.mCurrentState != 6) {
-          video2.mThumbImageViewLayout.setVisibility(View.GONE);
+      if (video2.getCurrentState() != 6) {
+          video2.getThumbImageViewLayout().setVisibility(View.GONE);
       }
-      RelativeLayout.LayoutParams livL = (RelativeLayout.LayoutParams) video2.mThumbImageViewLayout.getLayoutParams();
+      RelativeLayout.LayoutParams livL = (RelativeLayout.LayoutParams) video2.getThumbImageViewLayout().getLayoutParams();
       livL.bottomMargin = 0;
       video2.loadingContainer.setVisibility(View.VISIBLE);
       video2.findViewById(R.id.bar).setVisibility(View.GONE);

@@ -16,7 +16,7 @@ public final class PlayerMuteClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         IJKPlayer iJKPlayer = this.player;
         // Flips the mute flag shared by every player and applies the new value to this player.
-        boolean muted = IJKVideoPlayer.muted ^= true;
+        boolean muted = iJKPlayer.videoPlayer.muted ^= true;
         iJKPlayer.videoPlayer.setVolumeSilence(muted);
     }
 }

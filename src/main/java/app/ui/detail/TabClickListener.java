@@ -28,7 +28,7 @@ public final class TabClickListener implements View.OnClickListener {
         // The change listener is assumed to be a MsgTabListener; the pager is moved to the same
         // position as the checked tab.
         if (tabs.tabChangeListener != null) {
-            ((MsgTabListener) tabs.tabChangeListener).activity.pager.setCurrentItem(position);
+            ((MsgTabListener) tabs.tabChangeListener).activity.viewPager.setCurrentItem(position);
         }
     }
 }

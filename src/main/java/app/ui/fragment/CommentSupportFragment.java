@@ -38,7 +38,7 @@ import com.dorrevik.accountshare.UserTO;
 import com.google.gson.reflect.TypeToken;
 import com.obmelin.R;
 
-import common.business.BusinessReporter;
+import app.ui.AppUtils;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -144,7 +144,7 @@ public class CommentSupportFragment extends PageableListFragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        BusinessReporter.requestBusiness(MessageType.SUPPORT);
+        AppUtils.requestBusiness(MessageType.SUPPORT);
         listLayout.setDividerHeight(getResources().getDimensionPixelOffset(R.dimen.divider_resource_list_height));
     }
 

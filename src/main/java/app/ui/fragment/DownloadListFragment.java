@@ -148,12 +148,12 @@ public class DownloadListFragment extends BaseListFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        DownloadTaskManager manager = DownloadTaskManager.getInstance(mContext);
+        app.ui.OldDownloadScanner manager = app.ui.OldDownloadScanner.getInstance(mContext);
         FragmentActivity activity = getActivity();
 
         // Old tasks are imported only while the network is up, the manager has not finished
         // loading, and no scan task is running.
-        if (UiHelper.isNetworkConnected(manager.context) && !DownloadTaskManager.loaded) {
+        if (UiHelper.isNetworkConnected(manager.context) && !app.ui.OldDownloadScanner.loaded) {
             if (manager.scanTask == null || !manager.scanTask.running) {
                 // 导入旧的下载任务
                 String oldTaskJson = manager.prefs.sharedPreferences.getString("oldDowns", null);

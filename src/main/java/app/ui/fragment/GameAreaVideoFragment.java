@@ -78,7 +78,7 @@ public class GameAreaVideoFragment extends PageableListFragment<GameAreaVideoTO>
                         } else if (resType == 1L) {
                             forwardLineType = 19L;
                         }
-                        UiHelper.openGameAreaLink(mContext, ((GameAreaVideoTO) object).getForwardLink(), forwardLineType, resId, resType);
+                        UiHelper.openGameAreaLink(mContext, ((GameAreaVideoTO) object).getForwardLink(), (int) forwardLineType, resId, resType);
                     }
                 }
             });

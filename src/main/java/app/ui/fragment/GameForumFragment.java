@@ -260,7 +260,7 @@ public class GameForumFragment extends BaseStatusFragment {
             postLoader = new PagedRequest<DGPageableTO<ResourceListPostTO, ResourcePostTO>, ResourcePostTO>(mContext, url, params, type);
             postLoader.reload();
 
-            forumAdapter.setLoader(postLoader, new PageableParams<>());
+            forumAdapter.attachLoader(postLoader, new PageableParams<>());
         }
 
     }

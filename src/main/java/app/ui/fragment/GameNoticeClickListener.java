@@ -16,7 +16,7 @@ public final class GameNoticeClickListener implements OnItemClickListener {
 
     @Override
     public final void onItemClick(View view, int i) {
-        DesignRefreshListLayout designRefreshListLayout = owner.refreshLayout;
+        DesignRefreshListLayout designRefreshListLayout = owner.listLayout;
         // Clicks are ignored until the layout and its adapter exist.
         if (designRefreshListLayout == null || designRefreshListLayout.getAdapter() == null) {
             return;

@@ -1,6 +1,5 @@
 package app.ui.fragment;
 
-import app.original.OriginalListFragment;
 import com.obmelin.data.api.to.OriginalTO;
 import com.google.gson.reflect.TypeToken;
 
@@ -10,5 +9,5 @@ import java.util.List;
  * Gson type token for a list of OriginalTO; the fragment argument is unused.
  */
 public class OriginalListTypeToken extends TypeToken<List<OriginalTO>> {
-    public OriginalListTypeToken(OriginalListFragment fragment) {}
+    public OriginalListTypeToken(androidx.fragment.app.Fragment fragment) {}
 }

@@ -68,7 +68,7 @@ public class TopicRecommendFragment extends PageListFragment {
         int i = 0;
         // Every item with a matching id is updated, and i tracks its adapter position for the row
         // refresh.
-        for (TopicItemTo item : adapter2.items) {
+        for (TopicItemTo item : (java.util.List<TopicItemTo>) adapter2.items) {
             if (item.getId() == integerIntegerPoint.x) {
                 switch (integerIntegerPoint.y) {
                     case 0: // 顶

@@ -585,7 +585,7 @@ public class UpgradeListAdapter extends ManageListAdapter {
                 MutiUpgradeListView listView = new MutiUpgradeListView(DiguaApp.instance,
                         originVersionCode, resourceList);
                 listView.setOnItemClickListener(new ResourceItemClickListener(upgradeListAdapter, resourceList));
-                DiguaApp.instance.getMainHandler().post(new MutiUpgradeRefreshTask(upgradeListAdapter, listView));
+                DiguaApp.instance.getMainHandler().post(new MutiUpgradeRefreshTask2(upgradeListAdapter, listView));
             }
         } else {
             if (state == 1 && resourceList.size() == 1) {

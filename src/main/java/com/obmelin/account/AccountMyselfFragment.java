@@ -26,7 +26,7 @@ import com.obmelin.mgmt.domain.LocalGame;
 import com.obmelin.ui.MyBbsActivity;
 import com.obmelin.ui.StorageBoxActivity;
 import com.obmelin.ui.widget.DGListView;
-import com.obmelin.util.NavigationUtil;
+import com.obmelin.util.Navigator;
 import com.dorrevik.accountshare.UserTO;
 import com.dorrevik.libcore.AsyncWorker;
 
@@ -174,7 +174,7 @@ public class AccountMyselfFragment extends BaseFragment implements View.OnClickL
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // position 0 is the list header
         if (position > 0 && playingGames != null && playingGames.size() > 0) {
-            NavigationUtil.launch(mContext, new String[]{playingGames.get(position - 1).getPackageName()});
+            Navigator.openApp(mContext, new String[]{playingGames.get(position - 1).getPackageName()});
         }
     }
 
@@ -188,19 +188,19 @@ public class AccountMyselfFragment extends BaseFragment implements View.OnClickL
                 startActivity(new Intent(this.mContext, AccountMyActionActivity.class));
                 break;
             case R.id.my_game:
-                NavigationUtil.openMyResources(this.mContext, true, 0L, true);
+                Navigator.openMyApps(this.mContext, true, 0L, true);
                 break;
             case R.id.my_app:
-                NavigationUtil.openMyResources(this.mContext, false, 0L, true);
+                Navigator.openMyApps(this.mContext, false, 0L, true);
                 break;
             case R.id.my_like:
-                NavigationUtil.openMyLikes(this.mContext, 0L);
+                Navigator.openFavorites(this.mContext, 0L);
                 break;
             case R.id.my_comment:
                 {
                     String userName = user.getUserName();
                     long mid = user.getMid();
-                    NavigationUtil.openMyComments(this.mContext, mid, userName);
+                    Navigator.openPersonalComments(this.mContext, mid, userName);
                     break;
                 }
             case R.id.my_bbs:

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import com.obmelin.R;
 import com.obmelin.a.DailyRecommendAdapter;
 import app.api.ApiUrls;
-import com.obmelin.data.a.ApiCallback;
+import com.obmelin.data.request.ApiCallback;
 import com.obmelin.data.a.DataSource;
 import com.obmelin.data.a.DefaultDataSource;
 import com.obmelin.data.a.PagedLoader;

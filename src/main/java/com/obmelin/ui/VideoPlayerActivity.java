@@ -3,6 +3,7 @@ package com.obmelin.ui;
 import androidx.fragment.app.FragmentTransaction;
 import android.annotation.TargetApi;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
@@ -25,6 +26,18 @@ public class VideoPlayerActivity extends FragmentActivity {
 
     public static final String TAG = VideoPlayerActivity.class.getSimpleName();
     public Fragment playerFragment;
+
+    /** Plays a video URL full screen; the id and title name the video for the player. */
+    public static void start(Context context, String videoUrl, long id, String title) {
+        Intent intent = new Intent(context, VideoPlayerActivity.class);
+        intent.putExtra("KEY_VIDEO_URL", videoUrl);
+        intent.putExtra("resourceId", id);
+        intent.putExtra("resourceName", title);
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
+    }
 
     @Override
     public void onCreate(Bundle bundle) {

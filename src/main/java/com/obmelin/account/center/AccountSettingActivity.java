@@ -48,7 +48,7 @@ import app.ui.PreferenceUtil;
 import app.ui.TaskExecutor;
 import app.ui.ToastHelper;
 import app.picker.OptionsPickerView;
-import app.picker.view.TimePickerView;
+import app.picker.TimePickerView;
 import com.obmelin.DiguaApp;
 import com.obmelin.R;
 import com.obmelin.account.IdCardActivity;

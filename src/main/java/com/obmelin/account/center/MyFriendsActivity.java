@@ -31,7 +31,7 @@ import com.obmelin.ui.widget.LoadingView;
 import app.account.LoadingDialog;
 import com.obmelin.util.SessionExpiredHandler;
 import app.ui.ToastHelper;
-import com.obmelin.util.ViewUtils;
+import com.obmelin.util.ViewFinder;
 
 import java.util.List;
 import java.util.Map;
@@ -269,11 +269,11 @@ public class MyFriendsActivity extends BaseActivity implements AdapterView.OnIte
                 convertView = View.inflate(context, R.layout.comm_user_list_item, null);
             }
 
-            DGImageView icon = (DGImageView) ViewUtils.findView(convertView, R.id.user_icon);
-            TextView name = (TextView) ViewUtils.findView(convertView, R.id.user_name);
-            TextView favoriteNum = (TextView) ViewUtils.findView(convertView, R.id.favorite_app_num);
-            TextView signatureView = (TextView) ViewUtils.findView(convertView, R.id.user_signature);
-            TextView followBtn = (TextView) ViewUtils.findView(convertView, R.id.follow_btn);
+            DGImageView icon = (DGImageView) ViewFinder.findView(convertView, R.id.user_icon);
+            TextView name = (TextView) ViewFinder.findView(convertView, R.id.user_name);
+            TextView favoriteNum = (TextView) ViewFinder.findView(convertView, R.id.favorite_app_num);
+            TextView signatureView = (TextView) ViewFinder.findView(convertView, R.id.user_signature);
+            TextView followBtn = (TextView) ViewFinder.findView(convertView, R.id.follow_btn);
 
             // A real user row is drawn unless the list is empty and the placeholder is enabled.
             if (!showEmptyEntry || users.size() != 0) {
@@ -292,7 +292,7 @@ public class MyFriendsActivity extends BaseActivity implements AdapterView.OnIte
                     signatureView.setVisibility(View.VISIBLE);
                 }
 
-                View followBtnLayout = ViewUtils.findView(convertView, R.id.follow_btn_layout);
+                View followBtnLayout = ViewFinder.findView(convertView, R.id.follow_btn_layout);
 
                 int iconDrawableId;
                 int followBtnBackgroundId;

@@ -37,7 +37,7 @@ import com.obmelin.ui.OverLayerActivity;
 import com.obmelin.ui.widget.IconSpan;
 import com.obmelin.ui.widget.ObservableScrollView;
 import com.obmelin.util.Navigator;
-import com.obmelin.util.Analytics;
+import app.ui.EventTracker;
 import com.obmelin.util.FileSizeFormatter;
 import app.ui.ToastHelper;
 import com.obmelin.image.loader.ImageLoader;
@@ -524,7 +524,7 @@ public class OthersAccountCenterActivity extends OverLayerActivity implements Vi
                 // Chatting is allowed only with a followed user, based on the state last loaded or
                 // toggled.
                 if (hasValidUser() && user.isFollowed()) {
-                    Analytics.onEvent("view", "others", "", "privateMessage", 0, 0);
+                    EventTracker.onEvent("view", "others", "", "privateMessage", 0, 0);
                     Navigator.startChat(OthersAccountCenterActivity.this, user.getMid(), user.getNickName());
                 } else {
                     ToastHelper.getInstance(this).show(R.string.follow_before_send_msg_toast);

@@ -50,7 +50,9 @@ public enum DownloadStatus {
     // 可升级 - 已下载
     UPGRADING_DOWNLOADED(DiguaApp.getAppContext().getString(R.string.status_upgradeing_downloaded), 7),
     // 安装中
-    INSTALLING(DiguaApp.getAppContext().getString(R.string.status_installing), 8);
+    INSTALLING(DiguaApp.getAppContext().getString(R.string.status_installing), 8),
+    // 预下载
+    PREDOWNLOAD(DiguaApp.getAppContext().getString(R.string.status_predownload), 0);
 
     /**
      * Labels are read from resources when the enum first loads, so the application context must

@@ -76,7 +76,7 @@ public final class MessageLoader extends ListLoader<MessageTO> {
                         count);
             }
 
-            DiguaApp.getInstance().getContentResolver().notifyChange(MessageActivity.CONTENT_URI, null);
+            DiguaApp.getInstance().getContentResolver().notifyChange(MessageActivity.messageCountUri, null);
         }
         deliverResult(items);
     }

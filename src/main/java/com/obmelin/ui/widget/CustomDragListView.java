@@ -37,6 +37,8 @@ public class CustomDragListView extends DGListView implements AbsListView.OnScro
     private int dragState = 3; // 0 松开刷新 1 下拉刷新 2正在刷新 3刷新完毕
 
     public Reloadable refreshListener;
+    /** Older names of refreshListener, set by the fragments that still use them. */
+    public Reloadable reloadListener, reloadable;
 
     private OnScrollListener scrollListener;
 
@@ -111,6 +113,15 @@ public class CustomDragListView extends DGListView implements AbsListView.OnScro
         }
     }
 
+    public final void disablePullRefresh() {
+        disableDrag();
+    }
+
+    /** Hides the gap above the first card once the list is attached. */
+    public final void setup() {
+        removeTopPadding();
+    }
+
     public final void disableDrag() {
         dragEnabled = false;
     }
@@ -182,6 +193,10 @@ public class CustomDragListView extends DGListView implements AbsListView.OnScro
                         updateHeader();
                         if (refreshListener != null) {
                             refreshListener.reload();
+                        } else if (reloadListener != null) {
+                            reloadListener.reload();
+                        } else if (reloadable != null) {
+                            reloadable.reload();
                         }
                     }
                 }

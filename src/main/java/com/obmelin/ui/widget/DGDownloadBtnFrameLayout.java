@@ -24,6 +24,31 @@ public class DGDownloadBtnFrameLayout extends DGFrameLayout {
 
     public ListProgressBtn downloadBtn;
 
+    /** The plain list button of rows whose layout has one (id list_btn), bound by DownloadButtonHelper. */
+    public com.obmelin.ui.widget.item.ListBtn getBtnList() {
+        return (com.obmelin.ui.widget.item.ListBtn) findViewById(com.obmelin.R.id.list_btn);
+    }
+
+    public com.obmelin.ui.widget.item.ListBtn getButton() {
+        return getBtnList();
+    }
+
+    public CornerMarkImageView getIcon() {
+        return (CornerMarkImageView) findViewById(com.obmelin.R.id.icon);
+    }
+
+    /** Shows or hides the row's gift badge (id has_gift), where the layout has one. */
+    public void setHasGiftVisibility(int visibility) {
+        android.view.View gift = findViewById(com.obmelin.R.id.has_gift);
+        if (gift != null) {
+            gift.setVisibility(visibility);
+        }
+    }
+
+    public void setGiftVisibility(int visibility) {
+        setHasGiftVisibility(visibility);
+    }
+
     public DGDownloadBtnFrameLayout(Context context) {
         super(context);
     }

@@ -190,7 +190,7 @@ public class DragListLayout extends DGLinearLayout implements LoadStateListener,
         if (dataSource != null) {
             // This class is both a LoadStateListener and a DataCallback. The cast selects the
             // DataCallback role.
-            dataSource.setListStateListener((DataCallback) this);
+            dataSource.addCallback((DataCallback) this);
             // The last refresh time is stored per loader key. When none is stored, the current
             // time is shown.
             long refreshTime = PreferenceUtil.getInstance(getContext()).getLong(dataSource.getKey(),
@@ -231,6 +231,105 @@ public class DragListLayout extends DGLinearLayout implements LoadStateListener,
 
     public final void setOnRetryClickListener(OnClickListener clickListener) {
         setLoadingClickListener(clickListener);
+    }
+
+    public final void setRequest(PagedLoader request) {
+        setDataSource(request);
+    }
+
+    public final void setLoader(PagedLoader loader) {
+        setDataSource(loader);
+    }
+
+    public final void setModel(PagedLoader loader) {
+        setDataSource(loader);
+    }
+
+    public final void setDataModel(PagedLoader loader) {
+        setDataSource(loader);
+    }
+
+    public final void bind(PagedLoader loader) {
+        setDataSource(loader);
+    }
+
+    public final void bindLoader(PagedLoader loader) {
+        setDataSource(loader);
+    }
+
+    public final void bindDataModel(PagedLoader loader) {
+        setDataSource(loader);
+    }
+
+    public final void setFilterCallback(FilterCallback callback) {
+        setFilterAdapter(callback);
+    }
+
+    public final void configure(FilterCallback callback) {
+        setFilterAdapter(callback);
+    }
+
+    public final void bind(FilterCallback callback) {
+        setFilterAdapter(callback);
+    }
+
+    public final CustomDragListView getDragListView() {
+        return getListView();
+    }
+
+    public final void setDragEnabled(boolean enabled) {
+        if (!enabled) {
+            listView.disableDrag();
+        }
+    }
+
+    public final void finishRefresh() {
+        listView.finishRefresh();
+    }
+
+    public final void onLoadFinished() {
+        listView.onLoadFinished();
+        onLoadEnd();
+    }
+
+    public final void setFooterRetryListener(OnClickListener clickListener) {
+        setListClickListener(clickListener);
+    }
+
+    public final void setRetryListener(OnClickListener clickListener) {
+        setLoadingClickListener(clickListener);
+    }
+
+    public final void showEmpty() {
+        onEmpty(0);
+    }
+
+    public final void showEmpty(int errorCode) {
+        onEmpty(errorCode);
+    }
+
+    public final void showState(int errorCode) {
+        onEmpty(errorCode);
+    }
+
+    public final void setState(int errorCode) {
+        onEmpty(errorCode);
+    }
+
+    public final void setEmptyState(int errorCode) {
+        onEmpty(errorCode);
+    }
+
+    public final void setEmptyType(int errorCode) {
+        onEmpty(errorCode);
+    }
+
+    /** When the page comes into view, the header shows the time of the last successful refresh. */
+    public final void setUserVisible(boolean visible) {
+        if (visible && dataSource != null) {
+            listView.setRefreshTime(PreferenceUtil.getInstance(getContext()).getLong(dataSource.getKey(),
+                    System.currentTimeMillis()));
+        }
     }
 
     @Override

@@ -16,7 +16,7 @@ import android.widget.SeekBar;
 
 import com.obmelin.DiguaApp;
 import com.obmelin.R;
-import com.obmelin.util.BrightnessHelper;
+import app.ui.BrightnessController;
 import app.ui.PreferenceUtil;
 
 /**
@@ -181,9 +181,9 @@ public final class FontSizePopup extends PopupWindow implements View.OnClickList
      */
     private void applyCurrentSettings() {
         int appBright = settings.getInt("key_org_detail_brightness", -1);
-        int min = BrightnessHelper.getInstance(context).getMinBrightness();
+        int min = BrightnessController.getInstance(context).getMinBrightness();
         if (appBright == -1) {
-            appBright = BrightnessHelper.getInstance(context).getCurrentBrightness();
+            appBright = BrightnessController.getInstance(context).getCurrentBrightness();
             if (appBright > 0) {
                 // Values are raised to the helper's minimum. For example, with min 20, a value of
                 // 5 shows as 20.

@@ -9,6 +9,7 @@ import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
+import com.obmelin.R;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -36,6 +37,8 @@ public class GiftDetailCenterLayout extends LinearLayout{
 
     public ViewGroup bottomContainer;
     public ViewGroup linkContainer;
+    public View obtainButton;
+    public TextView obtainLabel;
 
     public GiftDetailCenterLayout(Context context) {
         super(context);
@@ -124,6 +127,8 @@ public class GiftDetailCenterLayout extends LinearLayout{
         fourthItem = (GiftDetailCenterItem)findViewById(2131297185);
         bottomContainer = (ViewGroup) findViewById(2131297210);
         linkContainer = (ViewGroup) findViewById(2131297209);
+        obtainButton = findViewById(R.id.gift_detail_obtain_button);
+        obtainLabel = (TextView) findViewById(R.id.gift_detail_obtain_label);
     }
 
 }

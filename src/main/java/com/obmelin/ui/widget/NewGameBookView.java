@@ -12,7 +12,7 @@ import com.obmelin.DiguaApp;
 import com.obmelin.R;
 import com.obmelin.data.api.to.NewGameBookTO;
 import com.obmelin.util.Navigator;
-import com.obmelin.util.Analytics;
+import app.ui.EventTracker;
 import com.obmelin.image.loader.ImageLoader;
 
 import java.util.List;
@@ -63,7 +63,7 @@ public class NewGameBookView extends LinearLayout {
                 @Override
                 public void onClick(View v) {
                     Navigator.openUrl(context, "", to.getUrl());
-                    Analytics.trackEvent("view", "game_newest", "", "", 0, 0,
+                    EventTracker.trackEvent("view", "game_newest", "", "", 0, 0,
                             to.getUrl());// 最新游戏
                 }
             });

@@ -70,6 +70,19 @@ public class OtherVersionItemView extends FrameLayout implements View.OnClickLis
         return resourceDetail;
     }
 
+    public final ResourceDetailTO getDetailResource() {
+        return resourceDetail;
+    }
+
+    public final void setResource(ResourceDetailTO resource) {
+        setResourceDetail(resource);
+    }
+
+    /** The last row of the list draws no separating line. */
+    public final void setLastOne(boolean lastOne) {
+        setLineVisible(!lastOne);
+    }
+
     public final void setResourceDetail(final ResourceDetailTO resourceDetail) {
         this.resourceDetail = resourceDetail;
         final String name = resourceDetail.getName();

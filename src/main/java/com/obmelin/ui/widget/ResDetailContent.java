@@ -174,6 +174,7 @@ public class ResDetailContent extends DGFrameLayout {
         packageSection = (LinearLayout) this.findViewById(R.id.section_package);
         snapContent = new ImageGallery(getContext(), contentView);
         otherGameContent = new ResDetailPanel(getContext(), contentView);
+        initDetailViews();
     }
 
     /**
@@ -663,6 +664,182 @@ public class ResDetailContent extends DGFrameLayout {
             }
 
         }
+    }
+
+    private TextView vendorTitleText, othersTitleText, likeText, heatText, languageText, chargeText, publishDateText,
+            outlineText, appReadText, requirementText;
+    private View vendorSection, vendorMoreBtn, othersSection, othersMoreBtn;
+    private NestGridView vendorGamesGrid, otherGamesGrid;
+    private LinearLayout otherVersionContainer, tagListContainer;
+    private android.widget.ScrollView scrollView;
+
+    /** Looks up the views of the older detail page (vendor games, other players, versions, counters). */
+    private void initDetailViews() {
+        vendorSection = findViewById(R.id.res_detail_vendor_section);
+        vendorTitleText = (TextView) findViewById(R.id.res_detail_vendor_title);
+        vendorMoreBtn = findViewById(R.id.res_detail_vendor_more);
+        vendorGamesGrid = (NestGridView) findViewById(R.id.res_detail_vendor_games);
+        othersSection = findViewById(R.id.res_detail_others_section);
+        othersTitleText = (TextView) findViewById(R.id.res_detail_others_title);
+        othersMoreBtn = findViewById(R.id.res_detail_others_more);
+        otherGamesGrid = (NestGridView) findViewById(R.id.res_detail_other_games);
+        otherVersionContainer = (LinearLayout) findViewById(R.id.res_detail_other_versions);
+        tagListContainer = (LinearLayout) findViewById(R.id.res_detail_tag_list);
+        likeText = (TextView) findViewById(R.id.res_detail_like);
+        heatText = (TextView) findViewById(R.id.res_detail_heat);
+        languageText = (TextView) findViewById(R.id.res_detail_language);
+        chargeText = (TextView) findViewById(R.id.res_detail_charge);
+        publishDateText = (TextView) findViewById(R.id.res_detail_publish_date);
+        outlineText = (TextView) findViewById(R.id.res_detail_outline);
+        appReadText = (TextView) findViewById(R.id.res_detail_app_read);
+        requirementText = (TextView) findViewById(R.id.res_detail_requirements);
+        scrollView = (android.widget.ScrollView) findViewById(R.id.res_detail_scroll);
+    }
+
+    public android.widget.ScrollView getScrollView() {
+        return scrollView;
+    }
+
+    public void setMoreClickListener(View.OnClickListener listener) {
+        vendorMoreBtn.setOnClickListener(listener);
+    }
+
+    public void setMoreOtherGamesListener(View.OnClickListener listener) {
+        othersMoreBtn.setOnClickListener(listener);
+    }
+
+    public void setVendorTitle(String title) {
+        vendorTitleText.setText(title);
+    }
+
+    public void setVendorGamesAdapter(android.widget.ListAdapter adapter) {
+        vendorSection.setVisibility(View.VISIBLE);
+        vendorGamesGrid.setAdapter(adapter);
+    }
+
+    public void hideMoreBtn() {
+        vendorMoreBtn.setVisibility(View.GONE);
+    }
+
+    public void hideVendorGames() {
+        vendorSection.setVisibility(View.GONE);
+    }
+
+    public String getOthersTitle() {
+        return othersTitleText.getText().toString();
+    }
+
+    public void setOthersTitle(String title) {
+        othersTitleText.setText(title);
+    }
+
+    public void setOtherGamesAdapter(android.widget.ListAdapter adapter) {
+        otherGamesGrid.setAdapter(adapter);
+    }
+
+    public void setOtherGamesVisibility(int visibility) {
+        othersSection.setVisibility(visibility);
+    }
+
+    public void hideMoreOtherGamesBtn() {
+        othersMoreBtn.setVisibility(View.GONE);
+    }
+
+    /** One row per other version; the current resource is left out. A null list clears the rows. */
+    public void setOtherVersions(List<ResourceDetailTO> versions, ResourceDetailTO current) {
+        otherVersionContainer.removeAllViews();
+        if (versions == null) {
+            otherVersionContainer.setVisibility(View.GONE);
+            return;
+        }
+        List<ResourceDetailTO> shown = new ArrayList<ResourceDetailTO>();
+        for (ResourceDetailTO version : versions) {
+            if (current == null || !java.util.Objects.equals(version.getId(), current.getId())) {
+                shown.add(version);
+            }
+        }
+        for (int i = 0; i < shown.size(); i++) {
+            OtherVersionItemView item = new OtherVersionItemView(getContext());
+            item.setResourceDetail(shown.get(i));
+            item.setLineVisible(i < shown.size() - 1);
+            otherVersionContainer.addView(item);
+        }
+        otherVersionContainer.setVisibility(shown.isEmpty() ? View.GONE : View.VISIBLE);
+    }
+
+    public void refreshOtherVersionItems() {
+        for (int i = 0; i < otherVersionContainer.getChildCount(); i++) {
+            OtherVersionItemView item = (OtherVersionItemView) otherVersionContainer.getChildAt(i);
+            item.setResourceDetail(item.getResourceDetail());
+        }
+    }
+
+    public void setVersionText(String version) {
+        versionText.setText(version);
+    }
+
+    public void setLikeText(String like) {
+        likeText.setText(like);
+    }
+
+    public void setHeatText(int heat) {
+        heatText.setText(String.valueOf(heat));
+    }
+
+    public void setLanguage(String language) {
+        languageText.setText(language);
+    }
+
+    public void setChargeText(String charge) {
+        chargeText.setText(charge);
+    }
+
+    public void setPublishDate(long date) {
+        publishDateText.setText(UiHelper.formatDate(date, "yyyy-MM-dd"));
+    }
+
+    public void setPublishDateVisibility(int visibility) {
+        publishDateText.setVisibility(visibility);
+    }
+
+    public void setOutline(String outline) {
+        outlineText.setText(outline);
+        outlineText.setVisibility(TextUtils.isEmpty(outline) ? View.GONE : View.VISIBLE);
+    }
+
+    public void setIntro(String intro) {
+        introText.setText(intro == null ? "" : intro);
+    }
+
+    public void setAppRead(String appRead) {
+        appReadText.setText(appRead == null ? "" : Html.fromHtml(appRead));
+        appReadText.setVisibility(TextUtils.isEmpty(appRead) ? View.GONE : View.VISIBLE);
+    }
+
+    /** One label per tag; the resource type is kept on each label's tag for its click handler. */
+    public void setTagList(List<String> tags, Long resourceType) {
+        tagListContainer.removeAllViews();
+        if (tags == null || tags.isEmpty()) {
+            tagListContainer.setVisibility(View.GONE);
+            return;
+        }
+        tagListContainer.setVisibility(View.VISIBLE);
+        for (String tag : tags) {
+            TextView label = new TextView(getContext());
+            label.setText(tag);
+            label.setTag(resourceType);
+            label.setPadding(DiguaApp.dpToPx(4.0F), 0, DiguaApp.dpToPx(4.0F), 0);
+            tagListContainer.addView(label);
+        }
+    }
+
+    public void setRequirementTags(boolean needGoogle, boolean needNetwork, boolean hasAd) {
+        StringBuilder text = new StringBuilder();
+        if (needGoogle) text.append(getContext().getString(R.string.res_detail_need_google)).append(' ');
+        if (needNetwork) text.append(getContext().getString(R.string.res_detail_need_network)).append(' ');
+        if (hasAd) text.append(getContext().getString(R.string.res_detail_has_ad));
+        requirementText.setText(text.toString().trim());
+        requirementText.setVisibility(text.length() == 0 ? View.GONE : View.VISIBLE);
     }
 
     public View getResGiftInfo() {

@@ -41,7 +41,7 @@ import com.obmelin.ui.NewGameNoticeActivity;
 import com.obmelin.ui.NewsGameInfoActivity;
 import com.obmelin.ui.widget.viewpagerindicator.IconPageIndicator;
 import com.obmelin.util.Navigator;
-import com.obmelin.util.Analytics;
+import app.ui.EventTracker;
 import com.obmelin.util.CategoryNavigator;
 import app.ui.AppUtils;
 import com.obmelin.util.DateUtil;
@@ -307,7 +307,7 @@ public class SGIndexHeaderLayout extends FrameLayout implements View.OnClickList
                                 Navigator.openGameList(context, category.getName(), ApiUrls.getCategoryGamesUrl(), params);
                             }
                             int pos = (Integer) view.getTag();
-                            Analytics.onEvent("page_view", "sg_homePage", "categoryDetail", "sg_label_" + category.getName() + "_" + pos, 0, 0);
+                            EventTracker.onEvent("page_view", "sg_homePage", "categoryDetail", "sg_label_" + category.getName() + "_" + pos, 0, 0);
                         }
                     });
 
@@ -626,7 +626,7 @@ public class SGIndexHeaderLayout extends FrameLayout implements View.OnClickList
                     }
                 }, 300);
                 recommendIndex = position;
-                Analytics.onEvent("view", "sg_homePage", "Recommend_enter", "Recommend", 0L, 0L);
+                EventTracker.onEvent("view", "sg_homePage", "Recommend_enter", "Recommend", 0L, 0L);
                 return;
             }
             // Returning from the trailing page back onto the last item does not fire a

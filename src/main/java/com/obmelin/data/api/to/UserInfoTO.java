@@ -7,7 +7,7 @@ import java.util.ArrayList;
  */
 public class UserInfoTO {
     private ArrayList addressList;
-    private String mid;
+    private long mid;
     private String username;
     private String nickname;
     private String gender;
@@ -26,7 +26,7 @@ public class UserInfoTO {
         this.addressList = addressList;
     }
 
-    public String getMid() {
+    public long getMid() {
         return mid;
     }
 

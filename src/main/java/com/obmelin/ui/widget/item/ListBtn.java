@@ -17,4 +17,20 @@ public class ListBtn extends TextView {
     public ListBtn(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
+
+    private com.obmelin.data.enums.DownloadStatus resourceState;
+
+    /** Shows the status's label; the state is kept for the click handlers that read it back. */
+    public void setResourceState(com.obmelin.data.enums.DownloadStatus status) {
+        resourceState = status;
+        setText(status.getLabel());
+    }
+
+    public com.obmelin.data.enums.DownloadStatus getResourceState() {
+        return resourceState;
+    }
+
+    public void setDownloadClickListener(OnClickListener listener) {
+        setOnClickListener(listener);
+    }
 }

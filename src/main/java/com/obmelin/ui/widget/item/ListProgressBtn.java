@@ -642,7 +642,7 @@ public class ListProgressBtn extends View {
                             params2.put("resourceId", resourceId);
                             // Each tap that passes the checks sends a new order-creation request
                             // for this resource id.
-                            String payUrl = ApiUrls.encryptedApiUri + ApiUrls.PAY_CREATE_ORDER;
+                            String payUrl = app.util.StringUtils.joinPath(ApiUrls.PAY_CREATE_ORDER, ApiUrls.encryptedApiUri);
                             BaseRequest request = new TypedRequest<>(context, payUrl, params2, new OrderTypeToken().getType());
                             request.addListener(new OrderResponseListener(context, orderName, resourceId));
                             request.reload();

@@ -62,6 +62,19 @@ public class NgCommonItem extends DGDownloadBtnFrameLayout {
         rankView = (TextView) findViewById(2131297959);
     }
 
+    public void setSize(long size) {
+        setFileSize(size);
+    }
+
+    public void setOutline(String outline) {
+        setOutLine(outline);
+    }
+
+    /** Rank badge by list position. */
+    public void setTagIcon(int position) {
+        setRank(position);
+    }
+
     public ImageView getImageView() {
         return iconView;
     }

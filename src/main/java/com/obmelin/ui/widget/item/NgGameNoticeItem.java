@@ -50,6 +50,23 @@ public class NgGameNoticeItem extends DGFrameLayout {
 		collectCountView = (TextView) findViewById(2131298490);
 	}
 
+	public com.obmelin.ui.widget.CornerMarkImageView getIcon() {
+		return (com.obmelin.ui.widget.CornerMarkImageView) iconView;
+	}
+
+	public void setOutline(String outline) {
+		setOutLine(outline);
+	}
+
+	public void setTagIcon(int tagNum) {
+		setTagNum(tagNum);
+	}
+
+	/** Shows or hides the gift badge (id has_gift). */
+	public void setGiftVisibility(int visibility) {
+		findViewById(R.id.has_gift).setVisibility(visibility);
+	}
+
 	public ImageView getImageView() {
 		return iconView;
 	}

@@ -57,6 +57,10 @@ public class NgOpenItem extends DGDownloadBtnFrameLayout {
 		taskInfo = (TextView) findViewById(R.id.task_info);
 	}
 
+	public void setSize(long size) {
+		setFileSize(size);
+	}
+
 	public void setCornerText(String text) {
 		cornerText.setText(text);
 	}

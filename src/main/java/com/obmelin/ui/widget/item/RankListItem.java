@@ -28,6 +28,9 @@ public class RankListItem extends DGDownloadBtnFrameLayout {
 
 	public TextView name;
 
+	/** Older name of name. */
+	public TextView nameView;
+
 	public TextView category;
 
 	public TextView fileSize;
@@ -52,6 +55,7 @@ public class RankListItem extends DGDownloadBtnFrameLayout {
 				this);
 		icon = (ImageView) findViewById(R.id.icon);
 		name = (TextView) findViewById(R.id.name);
+		nameView = name;
 		category = (TextView) findViewById(R.id.category);
 		fileSize = (TextView) findViewById(R.id.filesize);
 		downloadBtn = (ListProgressBtn) findViewById(R.id.download_btn);
@@ -65,6 +69,18 @@ public class RankListItem extends DGDownloadBtnFrameLayout {
 		// The rank view is looked up by a raw numeric id, so it only resolves while that value
 		// matches the layout's id.
 		rank = (TextView) findViewById(2131297959);
+	}
+
+	public void setOutline(String outline) {
+		setOutLine(outline);
+	}
+
+	public void setCommentCount(String commentCount) {
+		setCommentCnt(commentCount);
+	}
+
+	public void setSize(long size) {
+		setFileSize(size);
 	}
 
 	public void setTaskInfo(SpannableString taskInfoSs) {

@@ -23,6 +23,7 @@ import com.obmelin.data.api.to.ResourceTO;
 import com.obmelin.ui.widget.AdvExpandLayout;
 import com.obmelin.ui.widget.DGDownloadBtnFrameLayout;
 import com.obmelin.R;
+import com.obmelin.ui.widget.CornerMarkImageView;
 
 import java.util.List;
 
@@ -295,8 +296,8 @@ public class ResListItem extends DGDownloadBtnFrameLayout {
 		divider.setVisibility(visibility);
 	}
 
-	public ImageView getIcon() {
-		return icon;
+	public CornerMarkImageView getIcon() {
+		return (CornerMarkImageView) icon;
 	}
 
 	public TextView getName() {
@@ -333,6 +334,23 @@ public class ResListItem extends DGDownloadBtnFrameLayout {
 		}
 		return advLayout;
 	}
+
+    public void setOutline(String outline) {
+        setOutLine(outline);
+    }
+
+    public void setCommentCount(String commentCount) {
+        setCommentCnt(commentCount);
+    }
+
+    public void setStar(int stars) {
+        setStars(stars, true);
+    }
+
+    /** Turns on the row's bottom spacing (the divider margin); a recycled row keeps it. */
+    public void showBottomMargin() {
+        setPadding(getPaddingLeft(), getPaddingTop(), getPaddingRight(), dividerMargin);
+    }
 
     /** Older name of setFileSize. */
     public void setSize(long size) {

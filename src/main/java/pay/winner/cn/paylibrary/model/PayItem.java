@@ -210,4 +210,13 @@ public class PayItem {
     public PayItem setName(String name) {
         return setTitle(name);
     }
+
+    /** The order list's names: price is the content, the count text the remark. */
+    public PayItem setPrice(String price) {
+        return setContent(price);
+    }
+
+    public PayItem setCount(String count) {
+        return setRemark(count);
+    }
 }

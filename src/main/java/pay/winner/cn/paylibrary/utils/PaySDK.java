@@ -111,9 +111,9 @@ public class PaySDK {
         inputBoxDialog = new pay.winner.cn.paylibrary.dialog.InputBoxDialog(mContext, MResource.getIdByName(mContext, "style", "payTranscuteStyle"),
                 new PayConfig()
                         .setName(mContext.getString(MResource.getIdByName(mContext, "string", "phoneNum")) + mContext.getString(MResource.getIdByName(mContext, "string", "login")))
-                        .setShowCancel(false)
-                        .setShowCode(true)
-                        .setConfirmText(mContext.getString(MResource.getIdByName(mContext, "string", "login"))),
+                        .setCancelable(false)
+                        .setShowDialog(true)
+                        .setSecret(mContext.getString(MResource.getIdByName(mContext, "string", "login"))),
                 new InputBoxDialog.InputBoxListener() {
                     @Override
                     public void onConfirm(String phone, String loginCode) {

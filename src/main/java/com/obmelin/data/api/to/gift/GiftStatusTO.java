@@ -7,13 +7,13 @@ import android.os.Parcelable;
  * GiftStatusTO as the server sends it; fields are named after the JSON keys.
  */
 public class GiftStatusTO implements Parcelable {
-    private int status;
+    private String status;
     private long id;
 
     public GiftStatusTO() {
     }
 
-    public int getStatus() {
+    public String getStatus() {
         return status;
     }
 
@@ -22,13 +22,13 @@ public class GiftStatusTO implements Parcelable {
     }
 
     protected GiftStatusTO(Parcel in) {
-        status = in.readInt();
+        status = in.readString();
         id = in.readLong();
     }
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeInt(status);
+        dest.writeString(status);
         dest.writeLong(id);
     }
 

@@ -1,0 +1,35 @@
+package pay.winner.cn.paylibrary.adapter;
+
+import android.content.Context;
+import android.view.View;
+
+import java.util.List;
+
+import pay.winner.cn.paylibrary.model.PayItem;
+
+/** The game's gifts; tapping a row asks the listener to show that gift. */
+public class GiftAdapter extends PayItemAdapter {
+
+    public interface GiftAdapterListener {
+        void onGiftClicked(int position);
+    }
+
+    private final GiftAdapterListener listener;
+
+    public GiftAdapter(Context context, List<PayItem> items, GiftAdapterListener listener) {
+        super(context, items);
+        this.listener = listener;
+    }
+
+    @Override
+    protected void bindRow(View row, final int position) {
+        row.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (listener != null) {
+                    listener.onGiftClicked(position);
+                }
+            }
+        });
+    }
+}
