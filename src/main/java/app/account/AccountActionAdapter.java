@@ -110,7 +110,7 @@ public class AccountActionAdapter extends PageAdapter {
                 String tag = settings.preferences.getString("KEY_UPDATE_AVATAR", "");
                 UiHelper.loadImageWithTransform(context, iconView, AccountManager.getUserIcon(), R.drawable.user_icon_placeholder_big, tag);
             } else {
-                UiHelper.loadCircleImage(context, iconView, actionVO.getAvatar(), R.drawable.user_icon_placeholder, CircleCropTransformation.instance);
+                UiHelper.loadCircleImage(context, iconView, actionVO.getAvatar(), R.drawable.user_icon_placeholder, CircleCropTransformation.CircleCropHolder.instance);
             }
             UiHelper.loadImageDefault(this.context, ivIcon, actionVO.getObjectIcon());
 
@@ -148,7 +148,7 @@ public class AccountActionAdapter extends PageAdapter {
                     String tag = settings.preferences.getString("KEY_UPDATE_AVATAR", "");
                     UiHelper.loadImageWithTransform(context, iconView, AccountManager.getUserIcon(), R.drawable.user_icon_placeholder_big, tag);
                 } else {
-                    UiHelper.loadCircleImage(context, iconView, actionVO.getAvatar(), R.drawable.user_icon_placeholder, CircleCropTransformation.instance);
+                    UiHelper.loadCircleImage(context, iconView, actionVO.getAvatar(), R.drawable.user_icon_placeholder, CircleCropTransformation.CircleCropHolder.instance);
                 }
 
                 TextView tv = (TextView) holder.findView(R.id.tv_video_name);
@@ -211,7 +211,7 @@ public class AccountActionAdapter extends PageAdapter {
             String tag = settings.preferences.getString("KEY_UPDATE_AVATAR", "");
             UiHelper.loadImageWithTransform(context, iconView, AccountManager.getUserIcon(), R.drawable.user_icon_placeholder_big, tag);
         } else {
-            UiHelper.loadCircleImage(context, iconView, actionVO.getAvatar(), R.drawable.user_icon_placeholder, CircleCropTransformation.instance);
+            UiHelper.loadCircleImage(context, iconView, actionVO.getAvatar(), R.drawable.user_icon_placeholder, CircleCropTransformation.CircleCropHolder.instance);
         }
 
         TextView videoTitle = (TextView) holder.findView(R.id.tv_video_name);

@@ -200,6 +200,13 @@ public class ApiUrls extends app.api2.ApiUrls {
         return Uri.withAppendedPath(com.obmelin.data.api.ApiClient.gameApiHost, path.toString()).toString();
     }
 
+    /** The common (login) parameters, with page 1 of 20 when paging is needed. */
+    public static Map<String, String> getCommonParams(boolean needPagedParams) {
+        Map<String, String> params = getCommonParams();
+        params.putAll(getOptionalPagedParams(needPagedParams));
+        return params;
+    }
+
     public static Map buildParams(boolean needPagedParams) {
         return getOptionalPagedParams(needPagedParams);
     }
@@ -585,6 +592,11 @@ public class ApiUrls extends app.api2.ApiUrls {
     }
 
     public static String getOtherUrl() {
+        return StringUtils.joinPath(app.api2.ApiUrls.realNameUri, app.api2.ApiUrls.encryptedApiUri);
+    }
+
+    /** The real-name verification config (system/realName). */
+    public static String getRealNameConfigUrl() {
         return StringUtils.joinPath(app.api2.ApiUrls.realNameUri, app.api2.ApiUrls.encryptedApiUri);
     }
 }

@@ -168,7 +168,7 @@ public class ApiUrls {
 	/** The same base, as other screens name it. */
 	public static final Uri encryptApiUri = encryptedApiUri;
 	public static final Uri apiUri = encryptedApiUri;
-	public static final Uri baseUrl = encryptedApiUri;
+	public static final String baseUrl = encryptedApiUri.toString();
 	public static final Uri encryptedUri = encryptedApiUri;
 
 	/** 游戏模块首页 (big-image banner and game-list modules) */

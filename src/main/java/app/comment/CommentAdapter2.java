@@ -26,7 +26,7 @@ import app.ui.ActivityHolder;
 import app.ui.AppUtils;
 import app.ui.ToastHelper;
 import app.ui.UiUtils;
-import app.ui.glide.CircleCropHolder;
+import app.ui.glide.CircleCropTransformation.CircleCropHolder;
 import app.util.StringUtils;
 
 import com.obmelin.DiguaApp;

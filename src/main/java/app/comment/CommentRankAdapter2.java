@@ -142,7 +142,7 @@ public class CommentRankAdapter2 extends PageableAdapter<DGPageableTO<CommentDai
 
 		// icon
 		ImageView iconView = (ImageView) UiHelper.findViewCached(view, R.id.icon);
-		UiHelper.loadImage(context, iconView, comment.getAvatar(), R.drawable.dgyx_icon_28, CircleCropTransformation.instance);
+		UiHelper.loadImage(context, iconView, comment.getAvatar(), R.drawable.dgyx_icon_28, CircleCropTransformation.CircleCropHolder.instance);
 
 		// user name
 		TextView userNameView = (TextView) UiHelper.findViewCached(view, R.id.user_name);

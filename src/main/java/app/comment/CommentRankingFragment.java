@@ -191,7 +191,7 @@ public class CommentRankingFragment extends PagedListFragment {
             tvRank.setTextColor(getResources().getColor(colorId));
             ImageView ivIcon = (ImageView) UiHelper.findViewCached(convertView, R.id.iv_icon);
             UiHelper.loadImage(context, ivIcon, t.getAvatar(),
-                    R.drawable.img_center_default_icon, CircleCropTransformation.instance);
+                    R.drawable.img_center_default_icon, CircleCropTransformation.CircleCropHolder.instance);
             TextView tvNickName = (TextView) UiHelper.findViewCached(convertView, R.id.tv_nick_name);
             // A missing name or a non-positive user id is shown as anonymous.
             if (TextUtils.isEmpty(t.getUserName()) || t.getUserId() <= 0) {

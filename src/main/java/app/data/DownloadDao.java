@@ -414,7 +414,7 @@ public class DownloadDao {
         downloadInfo.status = CursorReader.getInt(c, "STATUS", 0);
 
         long totalTime = CursorReader.getLong(c, "TOTAL_TIME", 0);
-        downloadInfo.progress.totalTime = totalTime;
+        downloadInfo.progress.elapsedTime = totalTime;
 
         long typeId = CursorReader.getLong(c, "RESOURCE_TYPE_ID", 0);
         long resId = CursorReader.getLong(c, "RESOURCE_ID", 0);
@@ -431,9 +431,9 @@ public class DownloadDao {
         downloadInfo.versionName = CursorReader.getString(c, "VERSION_NAME", null);
         downloadInfo.versionCode = CursorReader.getLong(c, "VERSION_CODE", 0);
         long totalBytes = CursorReader.getLong(c, "TOTAL_BYTES", 0);
-        downloadInfo.progress.totalSize = totalBytes;
+        downloadInfo.progress.size = totalBytes;
         long currentBytes = CursorReader.getLong(c, "CURRENT_BYTES", 0);
-        downloadInfo.progress.downloadedSize = currentBytes;
+        downloadInfo.progress.offset = currentBytes;
         downloadInfo.maxRetryCount = CursorReader.getInt(c, "MAX_RETRY_COUNT", 0);
         downloadInfo.retryCount = CursorReader.getInt(c, "RETRY_COUNT", 0);
         downloadInfo.etag = CursorReader.getString(c, "ETAG", null);

@@ -61,6 +61,16 @@ public class DownloadTaskManager {
         }
     }
 
+    /** Aborts the tasks (status 3 stops a running worker) and removes their rows. */
+    public void deleteByIds(List<Long> ids) {
+        pauseTasks(ids);
+        for (Long id : ids) {
+            if (id != null) {
+                DownloadDao.deleteById(this.context, id);
+            }
+        }
+    }
+
     public void stopTasks(List<Long> list) {
         List<DownloadInfo> downloadingTasks;
         Context context2 = this.context;

@@ -52,8 +52,8 @@ public class ClearDataDialog implements Runnable {
 		dialog.setCanceledOnTouchOutside(false);
 		dialog.setTitle(R.string.guideTitle);
 		// Positive button backs up the package from the task's apk path.
-		dialog.positiveButtonText = task.context.getString(R.string.setting_backup_title);
-		dialog.positiveButtonListener = new DialogInterface.OnClickListener() {
+		dialog.positiveText = task.context.getString(R.string.setting_backup_title);
+		dialog.positiveListener = new DialogInterface.OnClickListener() {
 
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
@@ -61,10 +61,10 @@ public class ClearDataDialog implements Runnable {
 								task.packageName, task.apkPath);
 					}
 				};
-		dialog.negativeButtonText = task.context.getString(R.string.txt_button_cancel);
+		dialog.negativeText = task.context.getString(R.string.txt_button_cancel);
 		// Negative button only sends a change notification for the app table URI so observers
 		// reload; nothing is deleted here.
-		dialog.negativeButtonListener = new DialogInterface.OnClickListener() {
+		dialog.negativeListener = new DialogInterface.OnClickListener() {
 
 					@Override
 					public void onClick(DialogInterface dialog, int which) {

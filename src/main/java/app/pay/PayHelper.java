@@ -157,7 +157,7 @@ public class PayHelper {
             return true;
         } else {
             final CustomAlertDialog dialog = new CustomAlertDialog(activity);
-            dialog.message = "交易未完成，是否确认退出";
+            dialog.messageText = "交易未完成，是否确认退出";
             TextView messageView = dialog.messageView;
             if (messageView != null) {
                 messageView.setText("交易未完成，是否确认退出");

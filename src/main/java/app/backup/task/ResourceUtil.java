@@ -112,7 +112,7 @@ public class ResourceUtil {
         if (Math.abs(currentTime - lastTime) <= 12 * 3600 * 1000 && !force) {
             List<Resource> localResources = ResourceCache.queryAllResources(context);
             AppUtils.notifyUpgradeAvailable(context, localResources, false);
-            DownloadStateTracker.refresh(context);
+            DownloadStateTracker.checkUpgrades(context);
         } else {
             // A forced sync leaves the saved time alone, so the next scheduled check is not
             // delayed.

@@ -96,7 +96,7 @@ public class PrivacyCheckCallback implements ResponseCallback {
             FragmentActivity host = activity;
             // The listener gets the new versions, presumably so they can be stored after the
             // dialog closes.
-            PrivacyDialogListener listener = new PrivacyDialogListener(this, privacyVersion, agreementVersion);
+            PrivacyDialogClickListener listener = new PrivacyDialogClickListener(this, privacyVersion, agreementVersion);
             int mode = PrivacyUpdateDialog.dialogMode;
             FragmentManager fm = host.getSupportFragmentManager();
             androidx.fragment.app.FragmentTransaction ft = fm.beginTransaction();

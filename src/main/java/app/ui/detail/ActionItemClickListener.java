@@ -23,6 +23,6 @@ public final class ActionItemClickListener implements MultilineLayout.OnItemClic
         WelfareActionLayout.ActionViewHolder viewHolder = owner;
         ActionTO actionTO = action;
         // The empty string is passed as the page title.
-        UiHelper.openUrl(viewHolder.layout.context, "", actionTO.getForwardUrl());
+        UiHelper.openUrl(viewHolder.itemView.getContext(), "", actionTO.getForwardUrl());
     }
 }

@@ -36,7 +36,7 @@ public final class FullscreenClickListener implements View.OnClickListener {
       if (video2.getCurrentState() != 6) {
           video2.getThumbImageViewLayout().setVisibility(View.GONE);
       }
-      RelativeLayout.LayoutParams livL = (RelativeLayout.LayoutParams) video2.getThumbImageViewLayout().getLayoutParams();
+      android.view.ViewGroup.MarginLayoutParams livL = (android.view.ViewGroup.MarginLayoutParams) video2.getThumbImageViewLayout().getLayoutParams();
       livL.bottomMargin = 0;
       video2.loadingContainer.setVisibility(View.VISIBLE);
       video2.findViewById(R.id.bar).setVisibility(View.GONE);

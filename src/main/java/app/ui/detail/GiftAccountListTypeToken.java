@@ -15,7 +15,7 @@ public class GiftAccountListTypeToken extends TypeToken<DGPageableTO<GiftAccount
     /**
      * The callback argument is ignored.
      */
-    public GiftAccountListTypeToken(GiftButton.AccountRequestCallback giftRemindRequestCallback){
+    public GiftAccountListTypeToken(GiftButton.DefaultStateClickListener giftRemindRequestCallback){
 
     }
 

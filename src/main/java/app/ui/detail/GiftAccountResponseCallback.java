@@ -32,9 +32,9 @@ import java.util.List;
 public class GiftAccountResponseCallback extends ResponseHandler<DGPageableTO<GiftAccountListTO, GiftAccountTO>> {
 
 
-    public final GiftButton.AccountRequestCallback button;
+    public final GiftButton.DefaultStateClickListener button;
 
-    public GiftAccountResponseCallback(GiftButton.AccountRequestCallback b, Context context) {
+    public GiftAccountResponseCallback(GiftButton.DefaultStateClickListener b, Context context) {
         super(context);
         this.button = b;
     }

@@ -27,7 +27,7 @@ public final class GiftClickListener implements View.OnClickListener {
 
         // Fast repeat clicks are ignored, so neither the page nor the event log fires twice.
         if (!AppUtils.isFastRepeatClick()) {
-            UiHelper.openUrl(viewHolder.layout.context, "", action.getForwardUrl());
+            UiHelper.openUrl(viewHolder.itemView.getContext(), "", action.getForwardUrl());
             // The event label is "events_" followed by the action title, for example
             // "events_Spring".
             EventTracker.logEvent("view", "gift_center_events", null, "events_" + action.getTitle());

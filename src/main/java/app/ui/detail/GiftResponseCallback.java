@@ -15,9 +15,9 @@ import app.ui.UiUtils;
 
 public class GiftResponseCallback extends ResponseHandler<DGRespTO> {
 
-    public final GiftButton.Callback owner;
+    public final GiftButton.DefaultStateClickListener owner;
 
-    public GiftResponseCallback(GiftButton.Callback owner, Context context) {
+    public GiftResponseCallback(GiftButton.DefaultStateClickListener owner, Context context) {
         super(context);
         this.owner = owner;
     }
@@ -27,13 +27,13 @@ public class GiftResponseCallback extends ResponseHandler<DGRespTO> {
         super.onErrorResponse(error);
         // Dismissing before any other handling ensures the loading dialog never stays up after a
         // failure.
-        owner.button.loadingDialog.dismiss();
+        owner.giftButton.loadingDialog.dismiss();
     }
 
     @Override
     public void onResponse(DGRespTO resp) {
         super.onResponse(resp);
-        owner.button.loadingDialog.dismiss();
+        owner.giftButton.loadingDialog.dismiss();
         if (resp != null) {
             // Code 403 is treated as not logged in, and the user is prompted to log in instead of
             // being shown a message.
@@ -43,8 +43,8 @@ public class GiftResponseCallback extends ResponseHandler<DGRespTO> {
                 if (resp.isSuccess()) {
                     // The last argument is 2 for a bag gift and 1 otherwise, so listeners can
                     // refresh that gift's state.
-                    GiftUtils.sendGiftChangeBroadcast(owner.button.gift.getChannelTO().getId(), owner.button.gift.getId(), owner.button.gift.isBagGift() ? 2 : 1);
-                    GiftButton button = owner.button;
+                    GiftUtils.sendGiftChangeBroadcast(owner.giftButton.gift.getChannelTO().getId(), owner.giftButton.gift.getId(), owner.giftButton.gift.isBagGift() ? 2 : 1);
+                    GiftButton button = owner.giftButton;
                     // The dialog is created once per button and reused on later successes. The
                     // isShowing check avoids showing it twice.
                     if (button.helperDialog == null) {
@@ -58,7 +58,7 @@ public class GiftResponseCallback extends ResponseHandler<DGRespTO> {
                         button.helperDialog.show();
                     }
                 } else {
-                    ToastHelper toastHelper = ToastHelper.getInstance(owner.button.context);
+                    ToastHelper toastHelper = ToastHelper.getInstance(owner.giftButton.context);
                     String msg = resp.getMsg();
                     // Any failure while showing the toast is swallowed so the response handling
                     // does not crash.

@@ -28,8 +28,8 @@ public class NewsDetailWebClient extends WebViewClient {
     @Override
     public boolean shouldOverrideUrlLoading(WebView webView, String url) {
         // Returning true means the WebView never navigates on its own; only non-tel links are
-        // loaded, and only when loadInView is set.
-        if (this.detail.loadInView && url.indexOf("tel:") < 0) {
+        // loaded, and only when dispatchLink is set.
+        if (this.detail.dispatchLink && url.indexOf("tel:") < 0) {
             webView.loadUrl(url);
         }
         return  true;

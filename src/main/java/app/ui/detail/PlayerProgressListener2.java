@@ -15,8 +15,8 @@ public final class PlayerProgressListener2 implements com.shuyu.gsyvideoplayer.l
     @Override
     public final void onProgress(long progress, long buffered, long position, long duration) {
         IJKPlayer iJKPlayer = this.player;
-        iJKPlayer.controlView.refresh();
+        iJKPlayer.playIndicator.start();
         // Shows remaining time, e.g. duration 90000 and position 30000 gives 60000.
-        iJKPlayer.timeText.setText(IJKPlayer.formatTime(duration - position));
+        iJKPlayer.durationView.setText(IJKPlayer.formatTime(duration - position));
     }
 }

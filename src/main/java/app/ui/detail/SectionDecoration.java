@@ -140,5 +140,6 @@ public class SectionDecoration extends RecyclerView.ItemDecoration {
     }
 
     public interface SectionProvider {
+        SectionEntry getItemAt(int position);
     }
 }

@@ -1,7 +1,7 @@
 package app.ui.fragment;
 
 import com.obmelin.data.api.to.VideoCategoryTo;
-import com.obmelin.fragment.HomeVideoListFragment.CategoryOwner;
+import com.obmelin.fragment.HomeVideoListFragment;
 
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -10,10 +10,10 @@ import java.util.Comparator;
  * Orders video categories by the position of their name in the given order list.
  */
 public final class CategoryOrderComparator implements Comparator {
-    public final CategoryOwner owner;
+    public final HomeVideoListFragment owner;
     public final ArrayList order;
 
-    public CategoryOrderComparator(CategoryOwner owner, ArrayList order) {
+    public CategoryOrderComparator(HomeVideoListFragment owner, ArrayList order) {
         super();
         this.owner = owner;
         this.order = order;
@@ -31,7 +31,7 @@ public final class CategoryOrderComparator implements Comparator {
         int o2order = order.indexOf(p1.getName());
         // When neither is listed, their original order in categoryTos is kept.
         return o1order == -1 && o2order == -1 ?
-                (this.owner.outer.categoryTos.indexOf(p0) - this.owner.outer.categoryTos.indexOf(p1)) :
+                (this.owner.categoryTos.indexOf(p0) - this.owner.categoryTos.indexOf(p1)) :
                 (o1order - o2order);
     }
 }

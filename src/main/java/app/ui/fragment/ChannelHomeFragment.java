@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.util.StringUtils;
-import app.ui.data.api.ApiUris;
+import app.api2.ApiUrls;
 import app.data.request.BaseRequest;
 import app.data.request.TypedRequest;
 
@@ -46,8 +46,8 @@ public class ChannelHomeFragment extends BaseStatusFragment {
         defaultChannel.setHyChannelName("最新视频");
         // The loading view is found in onCreateView, which runs before this method.
         loadingView.showLoading();
-        Uri uri = ApiUris.encryptedApiUri;
-        String url = StringUtils.buildUrl(ApiUris.hyVideoIndexUri, uri);
+        Uri uri = ApiUrls.encryptedApiUri;
+        String url = StringUtils.buildUrl(ApiUrls.HY_VIDEO_INDEX, uri);
         Type type = new HuyaVideoHomeTypeToken(this).getType();
         // null params: the request sends only what is in the built URL.
         BaseRequest request = new TypedRequest<>(getActivity(), url, null, type);

@@ -186,6 +186,8 @@ public class FavoriteGamesFragment extends PageableListFragment
     public class ResourceListAdapter extends BaseListAdapter<DGPageableTO<ResourceListTO, ResourceTO>, ResourceTO>
     {
         public static final int INITIAL_PAGE = 0;
+        // list mode read by FavoriteGameListItem
+        public static int mode;
         public Map<String, String> params;
         public String title;
         public boolean editable;
@@ -195,13 +197,20 @@ public class FavoriteGamesFragment extends PageableListFragment
         public java.util.Map<String, String> actionParams;
         public FavoriteGameListItem.DeleteClickListener deleteListener;
         // owning fragment, reached by FavoriteRemoveCallback
-        final FavoriteGamesFragment fragment = FavoriteGamesFragment.this;
+        public final FavoriteGamesFragment fragment = FavoriteGamesFragment.this;
 
         public ResourceListAdapter(final Context context, final boolean editable) {
             super(context);
             this.user = null;
-            this.deleteListener = new FavoriteGameListItem.DeleteClickListener() {
-                @Override
+            this.deleteListener = new DeleteAction();
+            this.user = AccountManager.currentUser;
+            this.editable = editable;
+        }
+
+        /** The item's delete marker; FavoriteGameListItem reaches the adapter through it. */
+        public class DeleteAction implements FavoriteGameListItem.DeleteClickListener {
+            public final ResourceListAdapter adapter = ResourceListAdapter.this;
+
                 public void onDeleteClicked(final ResourceTO resourceTO) {
                     // Taps with no context or no item are ignored.
                     if (ResourceListAdapter.this.context == null || resourceTO == null) {
@@ -209,9 +218,6 @@ public class FavoriteGamesFragment extends PageableListFragment
                     }
                     UiHelper.removeFavorite(ResourceListAdapter.this, FavoriteGamesFragment.this, ResourceListAdapter.this.context, resourceTO, "MYFAVORITE");
                 }
-            };
-            this.user = AccountManager.currentUser;
-            this.editable = editable;
         }
 
         @Override

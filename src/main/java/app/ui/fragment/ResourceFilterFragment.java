@@ -17,7 +17,7 @@ import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.api.uri.ApiUris;
+import app.api2.ApiUrls;
 import app.data.request.ResponseCallback;
 import app.data.request.ResponseHandler;
 import app.data.request.TypedRequest;
@@ -180,7 +180,7 @@ public class ResourceFilterFragment
         TypedRequest<DGBaseTO<List<SearchConditionsTO>>> typedRequest =
                 new TypedRequest<>(
                         getActivity(),
-                        StringUtils.appendPath(ApiUris.SCREEN_CONDITION_URI, ApiUris.encryptedApiUri),
+                        StringUtils.appendPath(ApiUrls.screenConditionV870Uri, ApiUrls.encryptedApiUri),
                         app.api.ApiUrls.getOptionalPagedParams(false),
                         type);
         typedRequest.addListener(
@@ -279,7 +279,7 @@ public class ResourceFilterFragment
                 };
         Type type = typeToken.getType();
 
-        String url = StringUtils.appendPath(ApiUris.FIRST_CATEGORY_URI, ApiUris.encryptedApiUri);
+        String url = StringUtils.appendPath(ApiUrls.firstCategoryUri, ApiUrls.encryptedApiUri);
         categoryRequest =
                 new TypedRequest<>(
                         mContext,

@@ -7,9 +7,9 @@ import com.obmelin.fragment.HomeVideoListFragment;
 import java.util.List;
 
 /**
- * Gson type for a list of strings; the callback is not used.
+ * Gson type for a list of strings; the fragment is not used.
  */
 public class StringListTypeToken extends TypeToken<List<String>> {
-   public StringListTypeToken(HomeVideoListFragment.DataCallback callback) {
+   public StringListTypeToken(HomeVideoListFragment fragment) {
    }
 }

@@ -342,7 +342,7 @@ public class UpgradeListAdapter extends ManageListAdapter {
                 .cacheDecoder(new AppIconCacheDecoder(context))
                 .sourceEncoder(new AppIconEncoder(context))
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
-                .transform(RoundCornerTransformation.RoundCornerHolder.INSTANCE)
+                .transform(RoundCornerTransformation.RoundCornerHolder.instance)
                 .into(view);
 
         long fileSize = task.size;

@@ -32,6 +32,11 @@ import de.greenrobot.event.EventBus;
 public final class AccountManager {
     private static boolean loggedIn;
 
+    /** Ident type 3 marks a VIP member. */
+    public static boolean isVip(int identType) {
+        return identType == 3;
+    }
+
     public static boolean isLoggedIn() {
         return loggedIn;
     }

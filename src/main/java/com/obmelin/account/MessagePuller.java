@@ -64,6 +64,11 @@ public final class MessagePuller {
         pullMessages(token, mId,false);
     }
 
+    /** Pulls the signed-in user's message counts when a screen opens. */
+    public static void start(long mid, String token) {
+        pullMessages(mid, token);
+    }
+
     public static void pullAtMeMessages() {
         Context context = DiguaApp.getInstance();
         if (AccountManager.isLoggedIn()) {

@@ -38,7 +38,7 @@ import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 import com.obmelin.util.DeviceUtils;
 import com.obmelin.util.FileSizeFormatter;
 import com.obmelin.util.ViewFinder;
-import com.dorrevik.libcore.zip.StringEncoder;
+import com.dorrevik.libcore.zip.TripleDesCipher;
 
 import java.text.Collator;
 import java.text.RuleBasedCollator;
@@ -117,11 +117,11 @@ public class ChooseUserActivity extends BaseActivity implements
         Map<String, String> params = new HashMap<String, String>();
         // device identifiers are encoded with the API key
         String key = ApiContext.getInstance(this).getEncryptKey();
-        params.put("im", StringEncoder.encode(key, DeviceUtils.getImei(this)));
-        params.put("wm", StringEncoder.encode(key, DeviceUtils.getWifiMac(this)));
-        params.put("se", StringEncoder.encode(key, DeviceUtils.getSerial()));
-        params.put("imsi", StringEncoder.encode(ApiContext.getInstance(this).getEncryptKey(), DeviceUtils.getImsi(this)));
-        params.put("mid", AccountManager.getMid());
+        params.put("im", TripleDesCipher.encrypt(key, DeviceUtils.getImei(this)));
+        params.put("wm", TripleDesCipher.encrypt(key, DeviceUtils.getWifiMac(this)));
+        params.put("se", TripleDesCipher.encrypt(key, DeviceUtils.getSerial()));
+        params.put("imsi", TripleDesCipher.encrypt(ApiContext.getInstance(this).getEncryptKey(), DeviceUtils.getImsi(this)));
+        params.put("mid", String.valueOf(AccountManager.getMid()));
         params.put("token", AccountManager.getToken());
         params.put("isGetEditor", "true");
         request = new PagedLoader<CommUserListTO, CommunicationUserTO>(

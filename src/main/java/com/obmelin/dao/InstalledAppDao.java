@@ -15,6 +15,7 @@ import app.database.ContentHelper;
 import com.obmelin.db.util.CursorReader;
 import com.obmelin.mgmt.domain.TaskInfo;
 import com.obmelin.mgmt.domain.DownloadInfo;
+import com.obmelin.mgmt.domain.LocalGame;
 import com.obmelin.mgmt.domain.PackageRecord;
 import com.obmelin.mgmt.domain.Resource;
 import com.obmelin.mgmt.install.AppUninstaller;
@@ -134,6 +135,24 @@ public final class InstalledAppDao {
     }
 
     
+    /** The games (APP_TYPE 1) that have been started, most recently started first. */
+    public static List<LocalGame> getPlayingGames(Context context) {
+        Cursor cursor = ContentHelper.query(context, context.getContentResolver(),
+                DatabaseProvider.getAppUri(), null, "APP_TYPE=? and START_TIME>0",
+                new String[] { "1" }, "START_TIME desc");
+        List<LocalGame> list = new ArrayList<LocalGame>();
+        if (cursor != null) {
+            while (cursor.moveToNext()) {
+                LocalGame game = fromCursor(context, cursor, new LocalGame());
+                if (game != null) {
+                    list.add(game);
+                }
+            }
+            cursor.close();
+        }
+        return list;
+    }
+
     public static final List<PackageRecord> getRecentlyStarted(Context context) {
         String selection = "START_TIME>0";
         String sortOrder = "START_TIME desc";
@@ -255,6 +274,10 @@ public final class InstalledAppDao {
 
     // Returns null for this app's own package and for emulator packages.
     private static PackageRecord fromCursor(Context context, Cursor c) {
+        return fromCursor(context, c, new PackageRecord());
+    }
+
+    private static <R extends PackageRecord> R fromCursor(Context context, Cursor c, R app) {
         String pkgName = c.getString(c
                 .getColumnIndex("PACKAGE_NAME"));
         // The row of this app's own package and emulator rows are dropped. Callers must tolerate a
@@ -264,7 +287,6 @@ public final class InstalledAppDao {
             return null;
         }
 
-        PackageRecord app = new PackageRecord();
         app.setPackageName(pkgName);
         app.setName(c.getString(c
                 .getColumnIndex("NAME")));

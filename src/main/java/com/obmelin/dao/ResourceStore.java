@@ -92,7 +92,7 @@ public final class ResourceStore {
         int versionCode = 0;
         if (rs != null && !rs.isEmpty()) {
             for (Resource r : rs) {
-                versionCode = r.getVersionCode() > versionCode ? r.getVersionCode() : versionCode;
+                versionCode = r.getVersionCode() > versionCode ? (int) r.getVersionCode() : versionCode;
             }
         }
         return versionCode;

@@ -25,7 +25,7 @@ import com.obmelin.dao.CategoryClickDao;
 import com.obmelin.ui.widget.LoadingView;
 import com.obmelin.ui.widget.RecycleColumnLayout;
 import app.ui.ToastHelper;
-import com.dorrevik.libcore.util.NetworkUtils;
+import app.network.NetworkUtils;
 import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;

@@ -284,9 +284,9 @@ public class HomeVideoListFragment extends BaseStatusFragment
                 // An empty stored value means no custom order has been saved, so the server order
                 // is kept.
                 if (!videoTag.equals("")) {
-                    Type typeList = new StringListTypeToken(this).getType();
+                    Type typeList = new StringListTypeToken(HomeVideoListFragment.this).getType();
                     ArrayList<String> tags = new Gson().fromJson(videoTag, typeList);
-                    Collections.sort(categoryTos, new CategoryOrderComparator(this, tags));
+                    Collections.sort(categoryTos, new CategoryOrderComparator(HomeVideoListFragment.this, tags));
                 }
 
                 // The synthetic first tab has id 0 and a name from resources. It is inserted after

@@ -101,8 +101,8 @@ public class NetWorkReceiver extends BroadcastReceiver {
                 UiHelper.mobileDataDialog.setPositiveButton(2131821380, new ConfirmClickListener());
                 CustomAlertDialog dialog = UiHelper.mobileDataDialog;
                 DialogAction action = new DialogAction();
-                dialog.confirmText = dialog.getContext().getText(2131821227);
-                dialog.confirmDialogListener = action;
+                dialog.neutralText = dialog.getContext().getText(2131821227);
+                dialog.neutralListener = action;
                 UiHelper.mobileDataDialog.setOnCancelListener(new DialogCancelListener2());
                 UiHelper.mobileDataDialog.show();
             }

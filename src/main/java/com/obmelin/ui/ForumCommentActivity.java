@@ -148,7 +148,7 @@ public class ForumCommentActivity extends BaseActivity implements View.OnClickLi
             userAvatarView.setImageResource(R.drawable.default_icon);
         } else {
             UiHelper.loadImage(activity.context, userAvatarView, activity.comment.getAvatarUrl(),
-                R.drawable.default_icon, CircleCropTransformation.Type.CIRCLE);
+                R.drawable.default_icon, CircleCropTransformation.CircleCropHolder.instance);
         }
         TextView nameView = (TextView) activity.headerView.findViewById(R.id.txt_name);
         if (TextUtils.isEmpty(activity.comment.getName())) {

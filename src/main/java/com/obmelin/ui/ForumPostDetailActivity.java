@@ -46,7 +46,7 @@ import app.ui.ShareHelper;
 import app.ui.ToastHelper;
 import app.ui.ToastManager;
 import app.ui.UiUtils;
-import app.main.util.image.GlideTransformations;
+import app.ui.glide.CircleCropTransformation;
 import app.util.StringUtils;
 import base.html.HtmlUtils;
 import de.greenrobot.event.EventBus;
@@ -202,7 +202,7 @@ public class ForumPostDetailActivity extends BaseActivity implements View.OnClic
                 UiUtils.setIcon(identView,postDetail.getPostInfo().getIdentType(),postDetail.getPostInfo().getIsVip());
                 UiHelper.loadCircleImage(context, avatarView,
                         postDetail.getPostInfo().getAvatarUrl(), R.drawable.default_avatar_img,
-                        GlideTransformations.CircleCropTransformation.instance);
+                        CircleCropTransformation.CircleCropHolder.instance);
 
                 // The publish time must match the yyyy-MM-dd HH:mm:ss format. The result of
                 // parseDate is dereferenced directly.

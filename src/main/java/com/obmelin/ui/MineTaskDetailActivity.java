@@ -348,7 +348,7 @@ public class MineTaskDetailActivity extends BaseWebActivity implements View.OnCl
   public void onResume() {
     super.onResume();
     if (pagerAdapter != null) {
-      indicator.refreshTabs();
+      indicator.notifyDataSetChanged();
     }
   }
 }

@@ -25,7 +25,7 @@ import android.widget.LinearLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import app.anim.property.PropertyAnimator;
+import android.animation.ObjectAnimator;
 import app.account.AccountManager;
 import app.api.ApiUrls;
 import app.api2.ApiContext;
@@ -710,22 +710,22 @@ public class NewsDetailNewActivity
 
     public static void hideBars(NewsDetailNewActivity activity) {
         AccelerateInterpolator ace = new AccelerateInterpolator(2.0F);
-        PropertyAnimator oa = PropertyAnimator.ofFloat(activity.topBar, "translationY", new float[]{-activity.topBar.getHeight()});
+        ObjectAnimator oa = ObjectAnimator.ofFloat(activity.topBar, "translationY", new float[]{-activity.topBar.getHeight()});
         oa.setInterpolator(ace);
         oa.start();
-        oa = PropertyAnimator.ofFloat(activity.bottomBar, "translationY", new float[]{activity.bottomBar.getHeight()});
+        oa = ObjectAnimator.ofFloat(activity.bottomBar, "translationY", new float[]{activity.bottomBar.getHeight()});
         oa.setInterpolator(ace);
         oa.start();
     }
 
     public final void showBars() {
         DecelerateInterpolator de = new DecelerateInterpolator(2.0F);
-        PropertyAnimator oa;
-        oa = PropertyAnimator.ofFloat(topBar, "translationY", new float[]{0.0F});
+        ObjectAnimator oa;
+        oa = ObjectAnimator.ofFloat(topBar, "translationY", new float[]{0.0F});
         oa.setInterpolator(de);
         oa.start();
 
-        oa = PropertyAnimator.ofFloat(bottomBar, "translationY", new float[]{0.0F});
+        oa = ObjectAnimator.ofFloat(bottomBar, "translationY", new float[]{0.0F});
         oa.setInterpolator(de);
         oa.start();
     }

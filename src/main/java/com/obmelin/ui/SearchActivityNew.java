@@ -166,7 +166,7 @@ public class SearchActivityNew extends BaseActivity implements View.OnClickListe
             return;
         }
 
-        List<String> tags = historyFragment.tagAdapter.tags;
+        List<String> tags = historyFragment.tagAdapter.data;
         // A key already at the head is left in place, which avoids a needless list refresh.
         if (tags.size() <= 0 || !tags.get(0).equals(key)) {
             // remove key if it exists in the tags

@@ -95,7 +95,7 @@ public class SharePreviewActivity extends BaseActivity
 
         TextView tv_title = shareLayout.findViewById(R.id.tv_title);
         TextView tv_nick_name = shareLayout.findViewById(R.id.tv_nick_name);
-        TextView tv_time = shareLayout.findViewById(com.sina.weibo.R.id.time);
+        TextView tv_time = shareLayout.findViewById(R.id.time);
         FloorsViewShare grid = shareLayout.findViewById(R.id.grid);
 
         final TextView tv_mark = shareLayout.findViewById(R.id.tv_mark);
@@ -122,7 +122,7 @@ public class SharePreviewActivity extends BaseActivity
         //动态设置头像
         String url = comment.getAvatar();
         UiHelper.loadImageWithTransforms(this, handler_edit_avatar,
-            url, 2131230861, CircleCropTransformation.Holder.INSTANCE);
+            url, 2131230861, CircleCropTransformation.CircleCropHolder.instance);
 
         // A game-info share uses the news title and hides the game icon and the score views.
         if(shareEvent.isGameInfoShare) {
@@ -216,7 +216,7 @@ public class SharePreviewActivity extends BaseActivity
         grid.bindComment(comment);
         grid.setBoundDrawer(getResources().getDrawable(2131230988));
 
-        RelativeLayout contentLayout = findViewById(com.bun.miitmdid.R.id.content);
+        RelativeLayout contentLayout = findViewById(R.id.content);
         // Posted so the measurement runs after the first layout pass, when the content has real
         // sizes.
         contentLayout.post(new ShareLayoutMeasurer(this, contentLayout));

@@ -7,7 +7,7 @@ import com.obmelin.R;
 
 import app.ui.list.TabPagerAdapter;
 import app.ui.fragment.GiftAccountFragment;
-import app.ui.fragment.GiftAccountFragment2;
+import app.ui.fragment.GiftAccountFragment;
 import app.ui.fragment.GiftBookedFragment;
 
 /**
@@ -27,7 +27,7 @@ public class StorageBoxActivity extends BasePagerActivity {
             Bundle arg1 = new Bundle();
             boxAdapter.addTab(getString(R.string.giftgacha),GiftAccountFragment.class.getName(),arg1);
             Bundle arg2 = new Bundle();
-            boxAdapter.addTab(getString(R.string.myaccount2),GiftAccountFragment2.class.getName(),arg2);
+            boxAdapter.addTab(getString(R.string.myaccount2),GiftAccountFragment.class.getName(),arg2);
             Bundle arg3 = new Bundle();
             boxAdapter.addTab(getString(R.string.myaccount_booked), GiftBookedFragment.class.getName(),arg3);
         }

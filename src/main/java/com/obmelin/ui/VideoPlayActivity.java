@@ -527,7 +527,7 @@ public class VideoPlayActivity extends BaseActivity implements CommentHost, Comm
         CommentListFragment fragment = commentFragment;
         if (null != fragment) {
             fragment.commentCount = count;
-            TextView countText = fragment.countText;
+            TextView countText = fragment.countView;
             if (null != countText) {
                 countText.setText(String.valueOf(count));
             }

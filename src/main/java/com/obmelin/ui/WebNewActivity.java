@@ -185,7 +185,7 @@ public class WebNewActivity extends BaseWebActivity implements ForumJsInterface.
             mImageViewMore.setVisibility(View.GONE);
         }
 
-        mProgressBar = (ProgressBar) findViewById(com.dorrevik.sharesdk.R.id.progress);
+        mProgressBar = (ProgressBar) findViewById(R.id.progress);
         loadingView = (LoadingView) findViewById(R.id.loading_view);
         loadingView.setVisibility(View.VISIBLE);
         loadingView.showLoading();

@@ -525,6 +525,22 @@ public abstract class DeviceUtils {
         return FileSizeFormatter.getSubscriberInfo(context);
     }
 
+    public static String getImei(Context context) {
+        return getDeviceIdSafe(context);
+    }
+
+    public static String getWifiMac(Context context) {
+        return getMacAddress2(context);
+    }
+
+    public static String getSerial() {
+        return getEmmcSerial();
+    }
+
+    public static String getImsi(Context context) {
+        return getSubscriberInfo(context);
+    }
+
 	/**
 	 * Reads the EMMC serial.
 	 * 

@@ -6,6 +6,8 @@ import app.ui.PreferenceUtil;
 
 import android.app.Activity;
 
+import androidx.fragment.app.FragmentActivity;
+
 import com.android.volley.VolleyError;
 import com.obmelin.DiguaApp;
 import com.obmelin.R;
@@ -50,21 +52,24 @@ final class GrabCallback implements DataCallback
             int channelId = account.getChannelId();
             GiftHelper.sendGiftChange(channelId, account.getSaleSettingId());
             // Any earlier result dialog is dismissed before it is replaced.
-            if ((DialogUtils.giftResultDialog != null) && (DialogUtils.giftResultDialog.isShowing()))
+            if ((DialogUtils.giftResultDialog != null) && (DialogUtils.giftResultDialog.isAdded()))
                 DialogUtils.giftResultDialog.dismiss();
-            DialogUtils.giftResultDialog = new GiftAccountDialog(ActivityHolder.getCurrentActivity());
-            DialogUtils.giftResultDialog.setTitle(R.string.tips_grab_success);
-            DialogUtils.giftResultDialog.setMessage(DiguaApp.getInstance().getString(R.string.gift_grab_success));
+            // The gift account dialog is a DialogFragment without a title bar, so the success
+            // title (R.string.tips_grab_success) has no place in it; the message says it.
+            DialogUtils.giftResultDialog = new GiftAccountDialog();
+            DialogUtils.giftResultDialog.contentText = DiguaApp.getInstance().getString(R.string.gift_grab_success);
             GrabConfirmListener confirmListener = new GrabConfirmListener(this, channelId);
-            DialogUtils.giftResultDialog.setNegativeButton(R.string.close, confirmListener);
-            DialogUtils.giftResultDialog.setPositiveButton(R.string.game_detail, confirmListener);
+            DialogUtils.giftResultDialog.negativeTextRes = R.string.close;
+            DialogUtils.giftResultDialog.negativeListener = confirmListener;
+            DialogUtils.giftResultDialog.positiveTextRes = R.string.game_detail;
+            DialogUtils.giftResultDialog.positiveListener = confirmListener;
             // The dialog was just created, so this check does not return here.
-            if (DialogUtils.giftResultDialog.isShowing())
+            if (DialogUtils.giftResultDialog.isAdded())
                 return;
             List<GiftAccountTO> accounts = new ArrayList<>(1);
             accounts.add(account);
-            DialogUtils.giftResultDialog.setAccounts(accounts);
-            DialogUtils.giftResultDialog.show();
+            DialogUtils.giftResultDialog.giftAccounts = accounts;
+            DialogUtils.giftResultDialog.show(((FragmentActivity) ActivityHolder.getCurrentActivity()).getSupportFragmentManager(), "grab");
             return;
         }
         if (singleTO.hasTokenError())

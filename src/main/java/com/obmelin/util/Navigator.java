@@ -15,6 +15,7 @@ import com.obmelin.DiguaApp;
 import com.obmelin.R;
 import com.obmelin.account.AccountManager;
 import com.obmelin.account.center.AccountCenterActivity;
+import com.obmelin.account.center.GoldHistoryActivity;
 import com.obmelin.account.center.MyAppsActivity;
 import com.obmelin.account.center.MyFavoriteActivity;
 import com.obmelin.account.center.OthersAccountCenterActivity;
@@ -661,6 +662,16 @@ public final class Navigator {
     /** The detail screen of the app known by these package names. */
     public static void openApp(Context context, String[] packageNames) {
         openResourcePackages(context, packageNames);
+    }
+
+    /** The points (index 0) or gold (index 1) history page. */
+    public static void startPointsDetail(Context context, long mid, int index) {
+        Intent intent = new Intent(context, GoldHistoryActivity.class);
+        intent.putExtra(GoldHistoryActivity.pagerIndexKey, index);
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
     }
 
     public static void openUserSpace(Context context, long mid, String icon, String nickName) {

@@ -575,6 +575,10 @@ public abstract class GSYVideoPlayer extends FrameLayout implements GSYMediaPlay
                 RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
     }
 
+    public RelativeLayout getThumbImageViewLayout() {
+        return mThumbImageViewLayout;
+    }
+
     public TextView getTitleTextView() {
         return mTitleTextView;
     }

@@ -340,6 +340,31 @@ public class BitmapHelper {
 	}
 
 
+	/** A new file path for a share image, in the app's (external if there is one) cache folder. */
+	public static String createTempImgPath(Context context) {
+		File cache = context.getExternalCacheDir() != null ? context.getExternalCacheDir() : context.getCacheDir();
+		File dir = new File(cache, "share_image");
+		dir.mkdirs();
+		return new File(dir, "share_" + System.currentTimeMillis() + ".jpg").getAbsolutePath();
+	}
+
+	/** Writes the bitmap to path as JPEG, at falling quality until it fits maxBytes (or quality 10). */
+	public static void compressImgByQuality(Bitmap bitmap, String path, int maxBytes) {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		int quality = 100;
+		bitmap.compress(Bitmap.CompressFormat.JPEG, quality, out);
+		while (out.size() > maxBytes && quality > 10) {
+			out.reset();
+			quality -= 10;
+			bitmap.compress(Bitmap.CompressFormat.JPEG, quality, out);
+		}
+		try (FileOutputStream file = new FileOutputStream(path)) {
+			out.writeTo(file);
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+	}
+
 	/** Re-encodes the bitmap as JPEG at falling quality until it fits maxBytes (or quality 10). */
 	public static Bitmap compressImgByQuality(Bitmap bitmap, int maxBytes) {
 		java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();

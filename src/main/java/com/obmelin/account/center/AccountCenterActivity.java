@@ -15,8 +15,8 @@ import android.widget.TextView;
 import com.android.volley.VolleyError;
 import com.obmelin.R;
 import com.obmelin.account.AccountManager;
-import com.obmelin.account.AllFragment;
-import com.obmelin.account.AccountCenterFragment;
+import app.account.AccountActionAllFragment;
+import app.account.AccountActionFragment;
 import com.obmelin.account.FansAndFollowsActivity;
 import com.obmelin.account.InterestFragment;
 import com.obmelin.account.MessagePuller;
@@ -95,7 +95,7 @@ public class AccountCenterActivity extends OverLayerActivity implements
 			arg0.putString(ApiRequests.viewPagerShowKey,
 					AccountCenterActivity.class.getName());
 			pagerAdapter.addTab(getString(R.string.account_center_self),
-					AccountCenterFragment.class.getName(), arg0);
+					AccountActionFragment.class.getName(), arg0);
 			Bundle arg1 = new Bundle();
 			arg1.putInt("fragmentPosition", 1);
 			arg1.putString(ApiRequests.viewPagerShowKey,
@@ -105,7 +105,7 @@ public class AccountCenterActivity extends OverLayerActivity implements
 			Bundle arg2 = new Bundle();
 			arg2.putInt("fragmentPosition", 2);
 			pagerAdapter.addTab(getString(R.string.account_center_all),
-					AllFragment.class.getName(), arg2);
+					AccountActionAllFragment.class.getName(), arg2);
 		}
 		
 		followNumView = (TextView) contentView
@@ -173,7 +173,7 @@ public class AccountCenterActivity extends OverLayerActivity implements
 			userLoader.setCallback(new DataCallback<UserTO>() {
 				@Override
 				public void onSuccess(UserTO result) {
-					if (AccountCenterActivity.this.isActivityDestroyed()
+					if (AccountCenterActivity.this.hasDestroyed()
 							|| !TextUtils.isEmpty(result.getErrorMsg())) {
 						return;
 					}
@@ -211,7 +211,7 @@ public class AccountCenterActivity extends OverLayerActivity implements
 			userLoader2.setCallback(new DataCallback<UserTO>() {
 				@Override
 				public void onSuccess(UserTO result) {
-					if (AccountCenterActivity.this.isActivityDestroyed()
+					if (AccountCenterActivity.this.hasDestroyed()
 							|| result.hasError()) {
 						return;
 					}

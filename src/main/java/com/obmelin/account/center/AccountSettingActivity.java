@@ -32,7 +32,7 @@ import app.account.ui.UserInfoCallback;
 import app.account.ui.UserInfoTypeToken;
 import app.account.ui.WeChatBindCallback;
 import app.account.ui.WeChatBindResultCallback;
-import app.core.api.ApiHelper;
+import app.api.ApiUrls;
 import app.api2.ApiContext;
 import app.core.api.config.Urls;
 import app.data.request.BaseRequest;
@@ -115,7 +115,7 @@ public class AccountSettingActivity extends BaseActivity implements View.OnClick
         }
         activity.loadingDialog.showMessage(msg);
 
-        Map params = ApiHelper.getOptionalPagedParams(false);
+        Map params = ApiUrls.getOptionalPagedParams(false);
 
         if (!TextUtils.isEmpty(birthday)) {
             params.put("birthday", birthday);
@@ -352,7 +352,7 @@ public class AccountSettingActivity extends BaseActivity implements View.OnClick
                 // uploaded as the new avatar.
                 String path = data.getStringExtra("CropperPhotoPath");
 
-                Map params = ApiHelper.getOptionalPagedParams(false);
+                Map params = ApiUrls.getOptionalPagedParams(false);
                 params.put("mid", String.valueOf(AccountManager.getUserMidString()));
                 params.put("access_token", AccountManager.getUserToken());
 
@@ -576,7 +576,7 @@ public class AccountSettingActivity extends BaseActivity implements View.OnClick
 
         // Loads the real-name configuration once per creation; its callback receives this
         // activity.
-        BaseRequest request = new TypedRequest<>(this, ApiHelper.getRealNameConfigUrl(),
+        BaseRequest request = new TypedRequest<>(this, ApiUrls.getRealNameConfigUrl(),
                 null, new RealNameConfigTypeToken(this).getType());
         request.addListener(new RealNameConfigCallback(this
                 , this));
@@ -610,7 +610,7 @@ public class AccountSettingActivity extends BaseActivity implements View.OnClick
 
         // Re-read on every counted resume so edits made in other screens show up here.
         this.user = AccountManager.currentUser;
-        Map params = ApiHelper.getOptionalPagedParams(false);
+        Map params = ApiUrls.getOptionalPagedParams(false);
         String url = StringUtils.join(Urls.USER_INDEX, Urls.ENCRYPTED_API_URI);
         BaseRequest mr = new TypedRequest<>(this, url, params, new UserInfoTypeToken
                 (this).getType());

@@ -25,7 +25,7 @@ import app.api.ApiUrls;
 import app.data.request.TypedRequest;
 import app.geetest.UiHelper;
 import se.emilsjolander.stickylistheaders.StickyListHeadersAdapter;
-import app.client.util.image.ImageTransforms;
+import app.ui.glide.CircleCropTransformation;
 
 import app.util.StringUtils;
 
@@ -289,7 +289,7 @@ public class NewFriendsActivity extends BaseActivity
             CommunicationUserTO communicationUserTO = (CommunicationUserTO) getItem(position);
 
             UiHelper.loadAvatar(context, avatar, communicationUserTO.getAvatar(),
-                    2131230861, ImageTransforms.CircleCrop.INSTANCE);
+                    2131230861, CircleCropTransformation.CircleCropHolder.instance);
             nickName.setText(communicationUserTO.getNickName());
             StringUtils.setFormattedText(context, 2131821395,
                     new Object[]{communicationUserTO.getCollectNumber()}, downloadNum);

@@ -170,7 +170,7 @@ public class OthersAccountCenterActivity extends OverLayerActivity implements Vi
                 float percent = y / (float) scrollRange;
                 int alpha = (int) (percent * 255);
 
-                OthersAccountCenterActivity.this.setHeaderAlpha(alpha);
+                OthersAccountCenterActivity.this.setOverlayAlpha(alpha);
             }
 
         });

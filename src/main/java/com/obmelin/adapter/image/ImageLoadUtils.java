@@ -81,6 +81,10 @@ public final class ImageLoadUtils {
         loadImageWithPlaceholder(context, view, url, true, R.drawable.icon_null);
     }
 
+    public static void displayImage(Context context, DGImageView view, String url, int defaultRes) {
+        loadImageWithPlaceholder(context, view, url, true, defaultRes);
+    }
+
     public static void loadIcon(Context context, DGImageView view, String url) {
         loadImage(context, view, url);
     }

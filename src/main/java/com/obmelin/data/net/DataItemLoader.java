@@ -49,4 +49,12 @@ public class DataItemLoader<T> {
         };
         task.execute();
     }
+
+    /** Stops the load still running; its result is not delivered. */
+    public void onPause() {
+        if (task != null) {
+            task.cancel(true);
+            task = null;
+        }
+    }
 }

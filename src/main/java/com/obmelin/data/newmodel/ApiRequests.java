@@ -858,7 +858,7 @@ public final class ApiRequests {
     public static Map<String, String> buildAccountParams() {
         Map<String, String> params = new HashMap<String, String>();
         if (AccountManager.isLoggedIn()) {
-            params.put("mid", AccountManager.getMid());
+            params.put("mid", String.valueOf(AccountManager.getMid()));
             params.put("token", AccountManager.getToken());
         }
         return params;

@@ -153,6 +153,11 @@ public class ListLoader<T> extends BaseModel<T> implements Response.Listener<Lis
         loadData();
     }
 
+    /** Loads the data, as loadData does. */
+    public final void load() {
+        loadData();
+    }
+
     public final void loadIfOnline() {
         if (NetworkUtil.isNetworkAvailable(context)) {
             loadData();

@@ -15,7 +15,7 @@ import java.util.Map;
  * Paged loader for order and goods lists that decides whether more pages exist from page size, not
  * from the pager's page counts.
  */
-public final class OrderGoodsLoader<T extends PagerTO, E> extends PagedLoader {
+public final class OrderGoodsLoader<T extends PagerTO, E> extends PagedLoader<T, E> {
 
     private boolean lastPageFull = false;
     private int pageSize = DiguaApp.getPageSize();
@@ -44,7 +44,7 @@ public final class OrderGoodsLoader<T extends PagerTO, E> extends PagedLoader {
     }
 
     @Override
-    public final void deliverPager(PagerTO result) {
+    public final void deliverPager(T result) {
         this.pager = result;
 
         if (pager != null) {

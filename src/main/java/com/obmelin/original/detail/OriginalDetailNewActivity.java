@@ -594,7 +594,7 @@ public class OriginalDetailNewActivity extends BaseWebActivity implements View.O
         fontSizeDialog.fontSizeListener = fontSizeListener;
 
         BrightnessSeekListener listener = new BrightnessSeekListener();
-        fontSizeDialog.seekBar.setOnSeekBarChangeListener(listener);
+        fontSizeDialog.brightnessSeekBar.setOnSeekBarChangeListener(listener);
 
         authHelper = UiUtils.getActionBarHeight(this);
 

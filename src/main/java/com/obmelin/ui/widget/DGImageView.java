@@ -30,6 +30,28 @@ public class DGImageView extends NetworkImageView {
 	}
 
 
+	/** Cancels the pending request; the URL stays, so a later layout may load it again. */
+	public final void cancelLoad() {
+		b();
+	}
+
+	/** Forgets the URL and cancels its request, so a reused view starts empty. */
+	public final void reset() {
+		a();
+	}
+
+	public final void resetImage() {
+		a();
+	}
+
+	public final void setDefaultImage(int resId) {
+		setDefaultImageResId(resId);
+	}
+
+	public final void loadImage(String url, com.android.volley.toolbox.ImageLoader loader) {
+		setImageUrl(url, loader);
+	}
+
 	/**
 	 * 设置监听事件
 	 * @param listener

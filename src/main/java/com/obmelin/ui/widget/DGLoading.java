@@ -127,6 +127,14 @@ public class DGLoading extends DGFrameLayout {
 		messageView.setText(R.string.gamelist_item_null);
 	}
 
+	public final void start() {
+		showLoading();
+	}
+
+	public final void stop() {
+		hideLoading();
+	}
+
 	public final void hideLoading() {
 		this.setVisibility(GONE);
 	}

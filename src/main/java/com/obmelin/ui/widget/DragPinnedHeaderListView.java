@@ -36,6 +36,8 @@ public class DragPinnedHeaderListView extends DGListView implements AbsListView.
     private DGLoading footerLoading;
     private LoadingView loadingView;
     public Reloadable refreshListener;
+    /** Older name of refreshListener, set by the fragments that still use it. */
+    public Reloadable reloadListener;
     private int footerHeight;
 
     private PinnedHeaderAdapter adapter;
@@ -124,6 +126,26 @@ public class DragPinnedHeaderListView extends DGListView implements AbsListView.
         if (this.scrollListener != null) {
             scrollListener.onScrollStateChanged(view, scrollState);
         }
+    }
+
+    public final void setPinnedHeaderView(View v) {
+        setPinnedView(v);
+    }
+
+    public final void configureHeaderView(int position) {
+        updatePinnedView(position);
+    }
+
+    public final int getPinnedHeaderHeight() {
+        return getPinnedHeight();
+    }
+
+    public final void setLoadMoreView(DGLoading v) {
+        setFooterView(v);
+    }
+
+    public final void setOnLoadMoreClickListener(OnClickListener listener) {
+        setFooterClickListener(listener);
     }
 
     public final void setPinnedView(View v) {
@@ -276,6 +298,9 @@ public class DragPinnedHeaderListView extends DGListView implements AbsListView.
                         pullState = 2;
                         applyPullState();
 
+                        if (refreshListener == null) {
+                            refreshListener = reloadListener;
+                        }
                         if (refreshListener != null) {
                             refreshListener.reload();
                         }

@@ -19,6 +19,8 @@ public class EllipsizeCommentTextView extends AppCompatTextView {
     public int maxLines;
 
     public boolean expanded = false;
+    /** Older names of expanded, kept equal to it by setExpand. */
+    public boolean expand, isExpanded;
     public boolean measuring;
     public boolean hasOverflow;
     public View indicatorView;
@@ -60,6 +62,26 @@ public class EllipsizeCommentTextView extends AppCompatTextView {
     }
 
     public void setExpandView(View v) {
+        attachIndicator(v);
+    }
+
+    public void bindCollapseView(View v) {
+        attachIndicator(v);
+    }
+
+    public void bindIndicator(View v) {
+        attachIndicator(v);
+    }
+
+    public void bindMoreView(View v) {
+        attachIndicator(v);
+    }
+
+    public void setExpandButton(View v) {
+        attachIndicator(v);
+    }
+
+    public void setToggleView(View v) {
         attachIndicator(v);
     }
 
@@ -129,6 +151,8 @@ public class EllipsizeCommentTextView extends AppCompatTextView {
         if (expanded == expand) return;
         if (!hasOverflow) return;
         expanded = expand;
+        this.expand = expand;
+        isExpanded = expand;
         requestLayout();
         // The label is switched only when the indicator is a FrameLayout whose first child is a
         // TextView.

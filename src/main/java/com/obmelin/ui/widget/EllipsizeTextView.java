@@ -99,6 +99,24 @@ public class EllipsizeTextView extends TextView implements View.OnClickListener{
         setOnClickListener(this);
     }
 
+    public void initExpandable() {
+        enableExpand();
+    }
+
+    /** Ends a folded text with an ellipsis. */
+    public void setupEllipsize() {
+        setEllipsize(android.text.TextUtils.TruncateAt.END);
+    }
+
+    /** Folding works before the expand icon is attached; unfolding needs the icon (see setExpand). */
+    public void setExpanded(boolean expand) {
+        if (expand) {
+            setExpand(true);
+        } else {
+            collapse();
+        }
+    }
+
     /** Shows the text folded to maxLineCount lines. */
     public void collapse() {
         expanded = false;

@@ -92,6 +92,18 @@ public final class ExpandableListLayout extends DGLinearLayout implements LoadSt
     }
 
 
+    public void showContent() {
+        onLoadEnd();
+    }
+
+    public void showEmpty() {
+        onEmpty(0);
+    }
+
+    public void showError(VolleyError error) {
+        onLoadFailed(error);
+    }
+
     @Override
     public void onLoadStart() {
         loadingView.setVisibility(View.VISIBLE);

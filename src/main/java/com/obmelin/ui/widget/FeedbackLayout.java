@@ -31,11 +31,15 @@ public class FeedbackLayout extends DGRelativeLayout {
 
 	public Button submitButton;
 
+	/** Other names of submitButton, feedbackEditText and qqEditText (the same views). */
+	public Button confirmButton;
+	public EditText contentEdit, contactEdit;
+
 	/**
 	 * Static, so the values are shared by all instances and outlive the view.
 	 */
-	public static String feedbackText = "";
-	public static String qqText = "";
+	public static String savedContent = "";
+	public static String savedContact = "";
 
 	public FeedbackLayout(Context context) {
 		super(context);
@@ -67,6 +71,9 @@ public class FeedbackLayout extends DGRelativeLayout {
 				feedbackEditText));
 
 		submitButton = (Button) findViewById(R.id.submit_btn);
+		confirmButton = submitButton;
+		contentEdit = feedbackEditText;
+		contactEdit = qqEditText;
 
 		InputFilter filter = new WhitespaceInputFilter();
 		// setFilters replaces the whole filter array, so the whitespace filter is the only input
@@ -91,8 +98,8 @@ public class FeedbackLayout extends DGRelativeLayout {
 	}
 
 	public void setConfirmOnClick(View.OnClickListener onClickListener) {
-		// Clears the shared static feedbackText, not the field's contents.
-		feedbackText = "";
+		// Clears the shared static savedContent, not the field's contents.
+		savedContent = "";
 		submitButton.setOnClickListener(onClickListener);
 	}
 

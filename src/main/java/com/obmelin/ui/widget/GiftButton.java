@@ -228,6 +228,7 @@ public class GiftButton extends AppCompatTextView {
 
 	// default listener handed to the request callbacks
 	public class DefaultStateClickListener implements StateClickListener {
+		public final GiftButton giftButton = GiftButton.this;
 	}
 
 	/**

@@ -102,7 +102,7 @@ public class IconsLayout extends LinearLayout {
             } else {
                 iconViews[i].setEnabled(true);
                 iconViews[i].setVisibility(View.VISIBLE);
-                UiHelper.loadImageWithTransform(context, iconViews[i], iconUrls[i], 2131230861, CircleCropTransformation.Holder.instance);
+                UiHelper.loadImageWithTransform(context, iconViews[i], iconUrls[i], 2131230861, CircleCropTransformation.CircleCropHolder.instance);
             }
         }
     }

@@ -72,14 +72,9 @@ public class LetterBar extends LinearLayout implements View.OnTouchListener {
 			if (!letter.equals(lastLetter)) {
 				lastLetter = letter;
 				if (letterChangedListener != null) {
-					// The listener must be a ChooseUserActivity, or this cast throws.
-					ChooseUserActivity activity = (ChooseUserActivity) letterChangedListener;
-					Map<String, Integer> letterPositions = activity.letterPositions;
-					if (letterPositions != null) {
-						Integer selection = letterPositions.get(letter);
-						if (selection != null) {
-							activity.listView.setSelection(selection);
-						}
+					// The listener (ChooseUserActivity) scrolls its list to the letter's section.
+					if (letterChangedListener instanceof LetterChangeListener) {
+						((LetterChangeListener) letterChangedListener).onLetterSelected(letter);
 					}
 				}
 			}
@@ -119,6 +114,22 @@ public class LetterBar extends LinearLayout implements View.OnTouchListener {
 	}
 
 	public interface OnLetterChangedListener {
+	}
+
+	/** Told the letter the finger moved onto. */
+	public interface LetterChangeListener extends OnLetterChangedListener {
+		void onLetterSelected(String letter);
+	}
+
+	public interface LetterSelectionListener extends OnTouchStateChangedListener {
+	}
+
+	public void setOnLetterChangeListener(LetterChangeListener listener) {
+		setOnLetterChangedListener(listener);
+	}
+
+	public void setSelectionListener(LetterSelectionListener listener) {
+		setOnTouchStateChangedListener(listener);
 	}
 
 	public interface OnTouchStateChangedListener {

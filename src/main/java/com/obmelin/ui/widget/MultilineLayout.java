@@ -60,6 +60,16 @@ public class MultilineLayout extends FrameLayout implements View.OnClickListener
         }
     }
 
+    /** Another older name, told the index of the selected child. */
+    public interface OnItemSelectListener extends OnChildClickListener {
+        void onItemSelected(int position);
+
+        @Override
+        default void onChildClick(int childIndex) {
+            onItemSelected(childIndex);
+        }
+    }
+
     public OnChildClickListener childClickListener;
 
     public void setOnChildClickListener(OnChildClickListener onChildClickListener) {
@@ -123,6 +133,23 @@ public class MultilineLayout extends FrameLayout implements View.OnClickListener
             }
         }
         this.invalidate();
+    }
+
+    /** Callers pass the background drawable first, then the text colour; a null list clears the views. */
+    public void setRewardList(List<ActionRewardTO> rewards, int rewardBackground, int rewardTextColor) {
+        if (rewards == null) {
+            removeAllViews();
+            return;
+        }
+        addRewardViews(rewards, rewardTextColor, rewardBackground);
+    }
+
+    public void setRewards(List<ActionRewardTO> rewards, int rewardBackground, int rewardTextColor) {
+        setRewardList(rewards, rewardBackground, rewardTextColor);
+    }
+
+    public void setItems(List<ActionRewardTO> rewards, int rewardBackground, int rewardTextColor) {
+        setRewardList(rewards, rewardBackground, rewardTextColor);
     }
 
     public void addRewardViews(final List<ActionRewardTO> rewards, int rewardTextColor, int rewardBackground) {

@@ -7,6 +7,7 @@ import androidx.viewpager.widget.ViewPager;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
@@ -48,6 +49,59 @@ public class NgReCommendTopLayout extends DGFrameLayout {
     final int height = (int) (DiguaApp.screenWidth / 2.65f);
     LinearLayout.LayoutParams params =
         new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, height);
+    viewPagerLayout.setLayoutParams(params);
+  }
+
+  public ChildViewPager getViewPager() {
+    return viewPager;
+  }
+
+  public View getNgGiftGroup() {
+    return giftGroup;
+  }
+
+  public View getNgTestGroup() {
+    return testGroup;
+  }
+
+  public View getNewsLayer() {
+    return findViewById(R.id.ng_news_layer);
+  }
+
+  public View getGiftLayer() {
+    return findViewById(R.id.ng_gift_layer);
+  }
+
+  public View getStrategyLayer() {
+    return findViewById(R.id.ng_strategy_layer);
+  }
+
+  public ViewSwitcher getNewsSwitcher() {
+    return (ViewSwitcher) findViewById(R.id.ng_news_switcher);
+  }
+
+  public ViewSwitcher getGiftSwitcher() {
+    return (ViewSwitcher) findViewById(R.id.ng_gift_switcher);
+  }
+
+  public ViewSwitcher getStrategySwitcher() {
+    return (ViewSwitcher) findViewById(R.id.ng_strategy_switcher);
+  }
+
+  /** Shows the group holding the news, gift and strategy tickers once one of them has items. */
+  public void showInfoGroup() {
+    findViewById(R.id.ng_info_group).setVisibility(View.VISIBLE);
+  }
+
+  /** Drops the pending wraparound jumps of the banner. */
+  public void stopIndicatorTimer() {
+    handler.removeCallbacksAndMessages(null);
+  }
+
+  /** Recomputes the banner height from the current screen width (it changes on rotation). */
+  public void updateOrientation() {
+    ViewGroup.LayoutParams params = viewPagerLayout.getLayoutParams();
+    params.height = (int) (getResources().getDisplayMetrics().widthPixels / 2.65f);
     viewPagerLayout.setLayoutParams(params);
   }
 

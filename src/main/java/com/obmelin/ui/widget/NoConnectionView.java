@@ -36,6 +36,34 @@ public class NoConnectionView extends DGLinearLayout {
         initView();
     }
 
+    public void setRetryListener(OnClickListener listener) {
+        retryButton.setOnClickListener(listener);
+    }
+
+    public void showLoading() {
+        show(false, false);
+    }
+
+    /** The no-connection icon, message and retry button. */
+    public void showNoConnection() {
+        messageView.setText(R.string.no_data_connection);
+        show(true, true);
+    }
+
+    /** Only the message, telling that there is nothing to show. */
+    public void showNoData() {
+        messageView.setText(R.string.gamelist_item_null);
+        show(false, true);
+    }
+
+    private void show(boolean icon, boolean message) {
+        setVisibility(View.VISIBLE);
+        iconView.setVisibility(icon ? View.VISIBLE : View.GONE);
+        messageView.setVisibility(message ? View.VISIBLE : View.GONE);
+        retryButton.setVisibility(icon ? View.VISIBLE : View.GONE);
+        progressBar.setVisibility(icon || message ? View.GONE : View.VISIBLE);
+    }
+
     private void initView() {
         LinearLayout.LayoutParams lp = new LayoutParams(LayoutParams.WRAP_CONTENT,
                 LayoutParams.WRAP_CONTENT);

@@ -164,6 +164,18 @@ public class PullableStickyHeaderListLayout extends FrameLayout implements AbsLi
         swipeRefreshLayout.setRefreshing(false);
     }
 
+    public void showLoading(boolean visible) {
+        setLoadingVisible(visible);
+    }
+
+    public void showError(VolleyError error) {
+        onError(error);
+    }
+
+    public void finishLoading(boolean hasMore, boolean loaded) {
+        onDataLoaded(hasMore, loaded);
+    }
+
     public void setLoadingVisible(boolean visible) {
         if (visible) {
             loadingView.setVisibility(View.VISIBLE);

@@ -48,6 +48,8 @@ public class ReCommendTopLayout extends DGLinearLayout {
 
     public ChildViewPager viewPager;
     public IconPageIndicator indicator;
+    /** Older name of indicator (the same view). */
+    public IconPageIndicator mBannerIndicator;
     public BannerPagerAdapter2 adapter;
     public int currentPosition = 0;
     public RecyclerView fastEnterList;
@@ -87,6 +89,7 @@ public class ReCommendTopLayout extends DGLinearLayout {
         viewPager.setLayoutParams(paramsViewPager);
 
         indicator = view.findViewById(R.id.recommend_indicator);
+        mBannerIndicator = indicator;
 
         fastEnterList = view.findViewById(R.id.home_fast_enter_list);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this.context);
@@ -306,6 +309,46 @@ public class ReCommendTopLayout extends DGLinearLayout {
             nameView = itemView.findViewById(R.id.home_fast_enter_name);
         }
 
+    }
+
+    private com.obmelin.adapter.ShortcutListAdapter shortcutAdapter;
+
+    /** The edit button of the shortcut grid opens the shortcut picker. */
+    public void setShortcutListener(OnClickListener listener) {
+        findViewById(R.id.recommend_shortcut_edit).setOnClickListener(listener);
+    }
+
+    /** Shows the saved shortcut selection; called again after the picker is confirmed. */
+    public void refreshGrid() {
+        android.widget.GridView grid = (android.widget.GridView) findViewById(R.id.recommend_shortcut_grid);
+        if (shortcutAdapter == null) {
+            shortcutAdapter = new com.obmelin.adapter.ShortcutListAdapter(getContext(),
+                    com.obmelin.util.ShortcutUtil.getSelectedShortcuts(), false);
+            grid.setAdapter(shortcutAdapter);
+        } else {
+            shortcutAdapter.setItems(com.obmelin.util.ShortcutUtil.getSelectedShortcuts());
+        }
+    }
+
+    public void setPagerTouchListener(OnTouchListener onTouchListener) {
+        setGalleryOnTouch(onTouchListener);
+    }
+
+    public void setPagerAdapter(com.obmelin.adapter.AdvPagerAdapter<?> pagerAdapter) {
+        viewPager.setAdapter(pagerAdapter);
+        indicator.setViewPager(viewPager);
+    }
+
+    /** Redraws the indicator after the banner items were replaced. */
+    public void stopIndicator() {
+        indicator.notifyDataSetChanged();
+    }
+
+    /** The banner keeps four ninths of the screen's short side after a rotation. */
+    public void updateLayoutForOrientation() {
+        ViewGroup.LayoutParams params = viewPager.getLayoutParams();
+        params.height = DiguaApp.screenShortSide * 4 / 9;
+        viewPager.setLayoutParams(params);
     }
 
     public void setGalleryOnTouch(OnTouchListener onTouchListener) {

@@ -15,10 +15,10 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.obmelin.R;
-import com.obmelin.data.download.DownloadStatus;
+import com.obmelin.data.enums.DownloadStatus;
 import com.obmelin.ui.widget.item.ListProgressBtn;
 import com.obmelin.util.LoadingDialog2;
-import com.dorrevik.libcore.net.NetworkUtils;
+import com.obmelin.util.NetHelpers;
 
 /**
  * 滚动底层
@@ -319,7 +319,7 @@ public class ResDetailBottomLayout extends DGFrameLayout {
                 // The confirmation dialog is skipped when not on a mobile network, when status is
                 // null, and for installed or already downloaded states; the action then runs at
                 // once. In every other case the action waits for the dialog.
-                if (!(NetworkUtils.isMobileNetwork(getContext()))
+                if (!(NetHelpers.isMobileNetwork(getContext()))
                         || status == null
                         || status.equals(DownloadStatus.INSTALLED)
                         || status.equals(DownloadStatus.DOWNLOADED)
@@ -370,7 +370,7 @@ public class ResDetailBottomLayout extends DGFrameLayout {
             @Override
             public void onClick(final View v) {
 
-                if (!(NetworkUtils.isMobileNetwork(getContext()))
+                if (!(NetHelpers.isMobileNetwork(getContext()))
                         || status == null
                         || status.equals(DownloadStatus.INSTALLED)
                         || status.equals(DownloadStatus.DOWNLOADED)
@@ -401,7 +401,7 @@ public class ResDetailBottomLayout extends DGFrameLayout {
             @Override
             public void onClick(final View v) {
 
-                if (!(NetworkUtils.isMobileNetwork(getContext()))
+                if (!(NetHelpers.isMobileNetwork(getContext()))
                         || status == null
                         || status.equals(DownloadStatus.INSTALLED)
                         || status.equals(DownloadStatus.DOWNLOADED)
@@ -557,6 +557,33 @@ public class ResDetailBottomLayout extends DGFrameLayout {
         } else {
             likeButton.setImageResource(R.drawable.detail_btn_like);
         }
+    }
+
+    public View getRightBtn() {
+        return rightBtn;
+    }
+
+    public View getDownloadBtn() {
+        return downloadBtn;
+    }
+
+    public void setLeftClickListener(View.OnClickListener left, DownloadStatus status) {
+        setLeftListener(left, status);
+    }
+
+    public void setRightClickListener(View.OnClickListener right, DownloadStatus status) {
+        setRightListener(right, status);
+    }
+
+    /** The comment screen shows no download buttons and no review tab. */
+    public void setupCommentMode() {
+        hideBtnLayout();
+        hideReviewLayout();
+    }
+
+    /** The comment screen's bar is the comment layout. */
+    public void setupCommentBar() {
+        showCommentLayout();
     }
 
     public View getRightButton() {

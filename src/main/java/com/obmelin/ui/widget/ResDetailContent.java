@@ -29,7 +29,7 @@ import app.ui.detail.DefaultLinkHandler;
 import app.ui.detail.PayActivityClickListener;
 import app.ui.detail.ResDetailClickListener;
 import app.ui.detail.BookActivityClickListener;
-import app.ui.detail.ActionUrlClickListener2;
+import app.ui.detail.ActionUrlClickListener;
 import app.ui.detail.ResDetailContentClickListener;
 import app.geetest.UiHelper;
 import app.ui.detail.ResDetailPanel;
@@ -417,7 +417,7 @@ public class ResDetailContent extends DGFrameLayout {
                 appointmentButton.setText(2131820749);
             }
             appointmentButton.setOnClickListener(new BookActivityClickListener(this, resourceInfo, action));
-            appointmentName.setOnClickListener(new ActionUrlClickListener2(this, action));
+            appointmentName.setOnClickListener(new ActionUrlClickListener(this, action));
             appointmentArea.setOnClickListener(new ActionUrlClickListener(this, action));
             appointmentTitle.setMoreClickListener(new ResDetailStatListener(this));
         }
@@ -447,7 +447,7 @@ public class ResDetailContent extends DGFrameLayout {
                 int end = spannable.getSpanEnd(urlSpan);
                 spannable.removeSpan(urlSpan);
                 CustomURLSpan span = new CustomURLSpan(urlSpan.getURL(),
-                        DefaultLinkHandler.INSTANCE);
+                        DefaultLinkHandler.instance);
                 span.setTextColor(0xFF139CEA);
                 spannable.setSpan(span, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             }

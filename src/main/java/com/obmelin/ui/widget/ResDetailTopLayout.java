@@ -127,6 +127,57 @@ public class ResDetailTopLayout extends DGFrameLayout {
         return gradeView;
     }
 
+    private float score;
+
+    public DGImageView getIconView() {
+        return (DGImageView) iconView;
+    }
+
+    public com.viewpagerindicator.CirclePageIndicator getSnapshotIndicator() {
+        return (com.viewpagerindicator.CirclePageIndicator) findViewById(R.id.snapshot_indicator);
+    }
+
+    public void setName(String name) {
+        nameView.setText(name);
+    }
+
+    public void setType(String type) {
+        categoryView.setText(type);
+    }
+
+    public void setStars(int stars) {
+        ((android.widget.RatingBar) findViewById(R.id.res_detail_top_stars)).setRating(stars);
+    }
+
+    /** The grade text; a score of 0 counts as none (see hasScore). */
+    public void setScore(float score) {
+        this.score = score;
+        gradeView.setText(String.format(java.util.Locale.US, "%.1f", score));
+    }
+
+    public boolean hasScore() {
+        return score > 0;
+    }
+
+    public void setFileSize(long size) {
+        ((TextView) findViewById(R.id.res_detail_top_size)).setText(app.ui.UiUtils.formatSizeTwoDecimals(size));
+    }
+
+    /** App bar collapsed: the playing video moves to the small window. */
+    public void collapse() {
+        showSmallPlayer();
+    }
+
+    /** App bar expanded: the small window goes back into the header. */
+    public void expand() {
+        hideSmallPlayer();
+    }
+
+    /** After the players were released, no small window is open any more. */
+    public void resetPlayer() {
+        player.ready = false;
+    }
+
     public ListProgressBtn getDownloadBtn() {
         return downloadBtn;
     }

@@ -49,6 +49,59 @@ public class SearchMatchHeader extends DGFrameLayout implements View.OnClickList
 
     public static final int thirdDisplayHeight = DiguaApp.screenLongSide / 3;
 
+    /** Size the first banner is loaded at to measure its shape. */
+    public static final int BANNER_WIDTH = halfDisplayWidth;
+    public static final int BANNER_HEIGHT = thirdDisplayHeight;
+
+    /** Banner urls as the search result gives them, and the shape of the first one. */
+    public List<String> urls;
+    public boolean portrait;
+
+    /** Shows the urls in one row, three columns for portrait banners, sized to the measured height. */
+    public void setImageHeight(float height) {
+        keywords = urls;
+        threeColumns = portrait;
+        updateGridHeight(keywords == null ? 0 : height);
+    }
+
+    /** A ratio of 0 (no banner) collapses the banner row. */
+    public void setBannerRatio(float ratio) {
+        if (ratio <= 0) {
+            updateGridHeight(0);
+        } else {
+            setImageHeight(halfDisplayWidth * ratio);
+        }
+    }
+
+    /** Shows the top result, its banners (the first is measured first) and the advertised games. */
+    public void bind(ResourceTO resource, List<AdvGameTO> games, List<String> urls) {
+        this.resource = resource;
+        resourceItem.bindResource(resource, -1);
+        this.urls = urls;
+        if (urls != null && urls.size() > 0) {
+            com.bumptech.glide.Glide.with(mContext).load(urls.get(0)).asBitmap()
+                    .listener(new app.ui.detail.HeaderImageListener(this))
+                    .into(BANNER_WIDTH, BANNER_HEIGHT);
+        } else {
+            setBannerRatio(0.0F);
+        }
+        advGames = games;
+        advAdapter.items = games;
+        advAdapter.notifyDataSetInvalidated();
+    }
+
+    /** Rebinds the top result, whose download state may have changed. */
+    public void refresh() {
+        if (resource != null) {
+            resourceItem.bindResource(resource, -1);
+        }
+        advAdapter.notifyDataSetChanged();
+    }
+
+    public void onResourceChanged(com.obmelin.eventbus.event.ResourceEvent event) {
+        refresh();
+    }
+
     /**
      * A maxHeight of zero or less collapses the result grid to 0px and clears the adapter's
      * keywords. A positive value sizes the grid to maxHeight plus 8dp; for example, 100px at

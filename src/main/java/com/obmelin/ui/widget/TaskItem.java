@@ -70,6 +70,18 @@ public class TaskItem extends RelativeLayout {
         statusIcon.setVisibility(visible);
     }
 
+    /** A daily task stays listed; once done (status 1) it is greyed and shows the done icon. */
+    public void setDailyMission(MissionTO mission) {
+        bindMission(mission.getDescription(), mission, mission.getStatus() == 1 ? VISIBLE : GONE);
+        setTaskItemIsGrey(mission);
+    }
+
+    /** A beginner task is hidden once done. */
+    public void setBeginnerMission(MissionTO mission) {
+        bindMission(mission.getDescription(), mission, GONE);
+        setTaskItemIsVisibility(mission);
+    }
+
     @SuppressWarnings("deprecation")
     public final void initViews() {
         LayoutInflater inflater = (LayoutInflater) getContext()

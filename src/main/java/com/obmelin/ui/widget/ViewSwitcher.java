@@ -344,6 +344,73 @@ public class ViewSwitcher extends FrameLayout {
         }
     }
 
+    /** Starts cycling through the items, showing the current one right away. */
+    public void start() {
+        showChild(currentPosition, false);
+        startFlipping();
+    }
+
+    /** Rebinds the shown child after the items changed. */
+    public void notifyDataChanged() {
+        showChild(currentPosition, false);
+    }
+
+    public void setEnterAnimation(Animation animation) {
+        setInAnimation(animation);
+    }
+
+    public void setExitAnimation(Animation animation) {
+        setOutAnimation(animation);
+    }
+
+    public void setOnActionListener(final OnActionListener listener) {
+        setFactory(new ViewFactory() {
+            public View makeView() {
+                return listener.createView();
+            }
+
+            public void updateView(View view, int position) {
+                listener.bindView(view, position);
+            }
+
+            public int getCount() {
+                return listener.getItemCount();
+            }
+        });
+    }
+
+    public void setViewAdapter(final ViewAdapter adapter) {
+        setFactory(new ViewFactory() {
+            public View makeView() {
+                return adapter.createView();
+            }
+
+            public void updateView(View view, int position) {
+                adapter.bindView(view, position);
+            }
+
+            public int getCount() {
+                return adapter.getCount();
+            }
+        });
+    }
+
+    public interface OnActionListener {
+        int getItemCount();
+
+        View createView();
+
+        void bindView(View view, int position);
+    }
+
+    public interface ViewAdapter {
+        View createView();
+
+        int getCount();
+
+        void bindView(View view, int position);
+    }
+
     public interface ViewFactory {
         /**
          * Creates a new {@link android.view.View} to be added to the switcher.

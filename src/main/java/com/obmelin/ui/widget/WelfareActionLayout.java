@@ -119,7 +119,7 @@ public class WelfareActionLayout extends RelativeLayout {
             //填充数据
             if (url != null) {
                 UiHelper.loadImage(viewHolder.itemView.getContext(), viewHolder.icon, url,
-                        2131231172, AdjustableRoundTransformation.Holder.instance.roundCorners(10));
+                        2131231172, AdjustableRoundTransformation.AdjustableRoundHolder.instance.setRadius(10));
             }
             ResourceTO packageResTO = actionTO.getPackageDetail();
             if (packageResTO != null) {

@@ -47,7 +47,7 @@ public class WelfareLotteryLayout extends RelativeLayout {
     public void setLotteryImage(String url) {
         // Both images use the same placeholder and a corner value of 5.
         UiHelper.loadImage(context, lotteryImage, url,
-                2131231172, AdjustableRoundTransformation.Holder.instance.roundCorners(5));
+                2131231172, AdjustableRoundTransformation.AdjustableRoundHolder.instance.setRadius(5));
     }
 
     public void setLuckyClickListener(OnClickListener listener) {
@@ -56,6 +56,6 @@ public class WelfareLotteryLayout extends RelativeLayout {
 
     public void setLuckyImage(String url) {
         UiHelper.loadImage(context, luckyImage, url,
-                2131231172, AdjustableRoundTransformation.Holder.instance.roundCorners(5));
+                2131231172, AdjustableRoundTransformation.AdjustableRoundHolder.instance.setRadius(5));
     }
 }

@@ -1,12 +1,14 @@
 package com.obmelin.data.api.to;
 
+import app.core.model.base.GeneralTO;
+
 import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
  * GameAreaNewsTO as the server sends it; fields are named after the JSON keys.
  */
-public class GameAreaNewsTO implements Parcelable {
+public class GameAreaNewsTO extends GeneralTO implements Parcelable {
     private String title;
     private String content;
     private String date;

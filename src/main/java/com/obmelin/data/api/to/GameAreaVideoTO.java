@@ -1,12 +1,14 @@
 package com.obmelin.data.api.to;
 
+import app.core.model.base.GeneralTO;
+
 import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
  * GameAreaVideoTO as the server sends it; fields are named after the JSON keys.
  */
-public class GameAreaVideoTO implements Parcelable {
+public class GameAreaVideoTO extends GeneralTO implements Parcelable {
     private String forwardLink;
     private String img;
     private String title;

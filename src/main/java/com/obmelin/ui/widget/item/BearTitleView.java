@@ -32,6 +32,18 @@ public class BearTitleView extends LinearLayout {
         initView();
     }
 
+    public void setAvatar(android.graphics.Bitmap avatar) {
+        avatarView.setImageBitmap(avatar);
+    }
+
+    public void setTitle(String title) {
+        titleView.setText(title);
+    }
+
+    public void setLabel(String label) {
+        labelView.setText(label);
+    }
+
     public final void initView() {
         // Inflating into this view attaches the layout, so the three finds below search this
         // view's own children.

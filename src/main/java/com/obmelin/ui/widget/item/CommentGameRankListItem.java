@@ -72,6 +72,31 @@ public class CommentGameRankListItem extends DGDownloadBtnFrameLayout {
         return taskInfoView;
     }
 
+    /** The rank as the server numbers it. */
+    public void setRank(int rank) {
+        tagNumView.setText(String.valueOf(rank));
+    }
+
+    public void setStarLevel(int stars) {
+        setStar(stars);
+    }
+
+    public void setCommentCount(String commentCount) {
+        setCommentCnt(commentCount);
+    }
+
+    public void setAddCommentCount(int addComments) {
+        setAddCommentCnt(addComments);
+    }
+
+    public void setSize(long size) {
+        setFileSize(size);
+    }
+
+    public ListBtn getListButton() {
+        return getBtnList();
+    }
+
     public void setAddCommentCnt(int addComments) {
         // Zero or negative counts hide the view; e.g. 7 shows "+7".
         if (addComments > 0) {

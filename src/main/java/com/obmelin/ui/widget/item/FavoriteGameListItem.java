@@ -69,11 +69,11 @@ public class FavoriteGameListItem extends FrameLayout implements View.OnClickLis
                 // NullPointerException.
                 ResourceTO resource = this.resource;
                 FavoriteGamesFragment.ResourceListAdapter adapter =
-                        ((FavoriteGamesFragment.ResourceListAdapter.DeleteAction) deleteListener).this$1;
+                        ((FavoriteGamesFragment.ResourceListAdapter.DeleteAction) deleteListener).adapter;
                 // Read but unused.
                 int mode = FavoriteGamesFragment.ResourceListAdapter.mode;
                 // ask for confirmation before removing the favorite
-                ActionSheetDialog dialog = new ActionSheetDialog(adapter.this$0.getActivity());
+                ActionSheetDialog dialog = new ActionSheetDialog(adapter.fragment.getActivity());
                 dialog.messageView.setText(resource.getName());
                 // Removal runs only when the dialog's confirm button is pressed.
                 dialog.confirmButton.setOnClickListener(new ResourceActionClickListener(adapter, dialog, resource));

@@ -8,7 +8,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.obmelin.R;
-import com.obmelin.data.download.DownloadStatus;
+import com.obmelin.data.enums.DownloadStatus;
 import com.obmelin.ui.widget.DGRelativeLayout;
 import com.obmelin.util.FileSizeFormatter;
 

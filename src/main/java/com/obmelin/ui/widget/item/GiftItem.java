@@ -53,6 +53,16 @@ public class GiftItem extends FrameLayout {
 		actionGroup = (ViewGroup) UiHelper.findViewCached(this, R.id.container_action);
 		tipView = (TextView) UiHelper.findViewCached(this,R.id.gift_item_tip);
 		stockView = (TextView) UiHelper.findViewCached(this, R.id.tv_gift_stock);
+		itemNameView = (TextView) UiHelper.findViewCached(this, R.id.tv_gift_item_name);
+		descView = (TextView) UiHelper.findViewCached(this, R.id.tv_gift_desc);
+	}
+
+	/** Binds the gift; without buttons (a list that only shows gifts) the action group stays hidden. */
+	public final void bindGift(GiftTO gift, boolean showButtons) {
+		bindItem(gift);
+		if (!showButtons) {
+			actionGroup.setVisibility(View.GONE);
+		}
 	}
 
 	public final void bindItem(GiftTO gift) {

@@ -147,6 +147,18 @@ public class IndexRmdChildItem extends DGDownloadBtnFrameLayout {
     /**
      * Values outside 1 to 4, including 0 and negatives, fall back to the five-star image.
      */
+    public final void setStar(int starLevel) {
+        setStarLevel(starLevel);
+    }
+
+    public final void setCommentCnt(String commentCount) {
+        setCommentCount(commentCount);
+    }
+
+    public final void setTagType(int tagType) {
+        setTag(tagType);
+    }
+
     public final void setStarLevel(int starLevel) {
         switch (starLevel) {
             case 1:

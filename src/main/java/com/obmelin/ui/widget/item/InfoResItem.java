@@ -56,6 +56,16 @@ public class InfoResItem extends DGLinearLayout {
         timeView.setText(UiHelper.formatDate(publishTime, "yyyy-MM-dd"));
     }
 
+    /** The news summary, in the extra text line. */
+    public void setContent(String content) {
+        extraView.setText(content);
+    }
+
+    /** The news source, shown where the view count goes. */
+    public void setSource(String source) {
+        countView.setText(source);
+    }
+
     public void setTitle(String title) {
         titleView.setText(title);
     }

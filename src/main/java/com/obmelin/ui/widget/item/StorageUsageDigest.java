@@ -75,6 +75,19 @@ public class StorageUsageDigest extends DGRelativeLayout {
 		}
 	}
 
+	/** Older names of setScan, getSDVolumn and setSDVolumn. */
+	public void setScanning(boolean scanning) {
+		setScan(scanning);
+	}
+
+	public String getPath() {
+		return getSDVolumn();
+	}
+
+	public void setPath(String path) {
+		setSDVolumn(path);
+	}
+
 	public String getSDVolumn() {
 		return sdVolumn;
 	}

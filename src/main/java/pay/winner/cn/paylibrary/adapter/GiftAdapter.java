@@ -7,10 +7,14 @@ import java.util.List;
 
 import pay.winner.cn.paylibrary.model.PayItem;
 
-/** The game's gifts; tapping a row asks the listener to show that gift. */
+/** The game's gifts; tapping a row shows that gift, a long press takes it. */
 public class GiftAdapter extends PayItemAdapter {
 
     public interface GiftAdapterListener {
+        /** The row was tapped: show the gift's details. */
+        void showGiftDetail(int position);
+
+        /** The gift's own action (get it) was chosen. */
         void onGiftClicked(int position);
     }
 
@@ -27,8 +31,17 @@ public class GiftAdapter extends PayItemAdapter {
             @Override
             public void onClick(View v) {
                 if (listener != null) {
+                    listener.showGiftDetail(position);
+                }
+            }
+        });
+        row.setOnLongClickListener(new View.OnLongClickListener() {
+            @Override
+            public boolean onLongClick(View v) {
+                if (listener != null) {
                     listener.onGiftClicked(position);
                 }
+                return listener != null;
             }
         });
     }

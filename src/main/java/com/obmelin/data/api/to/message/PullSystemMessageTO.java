@@ -96,6 +96,17 @@ public class PullSystemMessageTO implements Parcelable, Pageable<PullItemTO> {
         this.isTotoalCount = isTotoalCount;
     }
 
+    /**
+     * True when this count has unread messages and is not older than the last server time the
+     * app stored (preference "time").
+     */
+    public boolean newMsg(android.content.Context context) {
+        if (res == null || res.getTotalCount() <= 0) {
+            return false;
+        }
+        return app.ui.PreferenceUtil.getInstance(context).getLong("time", 0L) <= time;
+    }
+
     @Override
     public String toString() {
         return "PullSystemMessageTO{" +
