@@ -17,7 +17,6 @@ import app.account.AccountManager;
 import app.api.ApiUrls;
 import app.data.request.BaseRequest;
 import app.data.request.TypedRequest;
-import app.common.util.params.ParamUtils;
 import app.ui.detail.FloorLayoutHolder;
 import app.ui.detail.FloorRenderer;
 import app.geetest.UiHelper;
@@ -364,7 +363,7 @@ public class CommentAdapter extends PageAdapter
           if (!TextUtils.isEmpty(avatar)) {
             UiHelper.openLink(activity, avatar);
           }
-          ResShareFieldEvent event = ResDetailActivity.shareEventCache.getEvent(resourceId);
+          ResShareFieldEvent event = ResDetailActivity.shareEventCache.get(resourceId);
           // Sharing needs cached share data for this resource. Without it the click ends here,
           // after the links above have already been opened.
           if (event == null) {
@@ -499,7 +498,8 @@ public class CommentAdapter extends PageAdapter
           params.put("commentId", String.valueOf(commentId));
           params.put("commentName", resourceName);
           if (AccountManager.loggedIn) {
-            ParamUtils.addUserFields(params, "mid", "nickname");
+            params.put("mid", AccountManager.getUserMidString());
+            params.put("nickname", AccountManager.getUserNickname());
           }
           // The like view stays disabled until the callback handles the result, so a second
           // request is blocked.

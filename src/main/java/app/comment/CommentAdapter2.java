@@ -567,7 +567,7 @@ public class CommentAdapter2 extends BaseListAdapter<DGPageableTO<CommentListTO,
                         UiHelper.downloadImage(activity, commentTO.getAvatar());
                     }
 
-                    ResShareFieldEvent event = ResDetailActivity.shareEventCache.find(commentTO.getResourceID());
+                    ResShareFieldEvent event = ResDetailActivity.shareEventCache.get(commentTO.getResourceID());
                     // Without a cached share event for this resource, the share tap does nothing.
                     if (event == null) return;
 

@@ -58,7 +58,7 @@ public class CommentRankFragment2 extends PagedListFragment {
 
     @Override
     public PageParamsProvider<? extends Pageable<?>> createRepository() {
-        return new PageableParams<DGPageableTO<CommentDailyRankListTO, CommentDailyRankTO>>();
+        return new PageableParams<DGPageableTO<CommentDailyRankListTO, CommentDailyRankTO>, CommentDailyRankTO>();
     }
 
     @Override

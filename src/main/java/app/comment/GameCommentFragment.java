@@ -265,8 +265,8 @@ public class GameCommentFragment extends BaseStatusFragment implements View.OnCl
         final PageAdapter pageAdapter = this.adapter;
         final PageableParams<DGPageableTO<CommentListTO, CommentTO>, CommentTO> params = this.pageHolder;
         pageAdapter.loader = pageLoader;
-        pageAdapter.pageParams = params;
-        pageLoader.pageParams = params;
+        pageAdapter.filter = params;
+        pageLoader.paramProvider = params;
         pageLoader.addListener(pageAdapter);
         pageLoader.reload();
     }

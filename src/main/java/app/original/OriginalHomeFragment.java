@@ -57,7 +57,7 @@ public class OriginalHomeFragment extends PageListFragment {
     params.put("orderby", "hottime");
     params.put("onlyshowdcn", "1");
 
-    return new PagedRequest<Pageable<OriginalTO>, OriginalListTO>(
+    return new PagedRequest<Pageable<OriginalTO>, OriginalTO>(
             mContext, uri.buildUpon().toString(), params, OriginalListTO.class);
   }
 

@@ -47,7 +47,7 @@ public class OriginalListFragment extends ScrollToTopFragment {
 
     // With no "map" argument the request is built with an empty parameter map.
     final Map<String, String> map = paramsMap == null ? new HashMap<String, String>() : paramsMap.getMap();
-    return new PagedRequest<Pageable<OriginalTO>, OriginalListTO>(mContext,
+    return new PagedRequest<Pageable<OriginalTO>, OriginalTO>(mContext,
         requestUrl, map, OriginalListTO.class);
   }
 

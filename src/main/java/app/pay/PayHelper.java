@@ -20,7 +20,7 @@ import app.api.ApiUrls;
 import app.data.request.BaseRequest;
 import app.data.request.TypedRequest;
 import app.download2.DownloadTaskManager;
-import app.ui.AppInitializer;
+import app.core.ui.StartupInitializer;
 import app.ui.DialogHelper;
 import app.ui.detail.CustomAlertDialog;
 
@@ -278,7 +278,7 @@ public class PayHelper {
         } else {
             activity.registerReceiver(resultReceiver, resultFilter);
         }
-        AppInitializer.init();
+        StartupInitializer.init();
         if (ipaynowPlugin == null) {
             ipaynowPlugin = IpaynowPlugin.getInstance().init(activity);
         }

@@ -771,6 +771,36 @@ public abstract class AppUtils {
         return path != null && path.toLowerCase().endsWith(".dpk");
     }
 
+    /**
+     * Reads a data pack's "manifest.data" entry (masked with this app's package name, the pack
+     * format) into a payload; null when the archive or the entry can't be read.
+     */
+    public static app.download.model2.DownloadPayload readManifestFromZip(Context context, String zipPath) {
+        try (java.util.zip.ZipFile zip = new java.util.zip.ZipFile(new java.io.File(zipPath), java.nio.charset.Charset.forName("GBK"))) {
+            java.util.zip.ZipEntry entry = zip.getEntry("manifest.data");
+            if (entry == null) {
+                return null;
+            }
+            java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream(1024);
+            try (java.io.InputStream in = zip.getInputStream(entry)) {
+                byte[] buf = new byte[1024];
+                int n;
+                while ((n = in.read(buf)) != -1) {
+                    out.write(buf, 0, n);
+                }
+            }
+            byte[] data = out.toByteArray();
+            byte[] mask = context.getPackageName().getBytes();
+            for (int i = 0; i < data.length; i++) {
+                data[i] = (byte) (data[i] ^ mask[i % mask.length]);
+            }
+            return new app.backup.task.ConfigXmlParser().parseConfig(new java.io.ByteArrayInputStream(data));
+        } catch (IOException e) {
+            e.printStackTrace();
+            return null;
+        }
+    }
+
     public static boolean isGif(String url) {
         return url != null && url.toLowerCase().split("\\?")[0].endsWith(".gif");
     }
@@ -878,9 +908,15 @@ public abstract class AppUtils {
         bindDownloadButton(context, resource, button);
     }
 
-    public static void bindDetailButton(Context context, com.obmelin.data.api.to.ResourceTO resource,
-                                        com.obmelin.ui.widget.item.ListProgressBtn button) {
-        bindDownloadButton(context, resource, button);
+    /** As bindDownloadButton; returns the state shown (null without a resource or button). */
+    public static app.download.model.DownloadState bindDetailButton(Context context,
+            com.obmelin.data.api.to.ResourceTO resource, com.obmelin.ui.widget.item.ListProgressBtn button) {
+        if (resource == null || button == null) {
+            return null;
+        }
+        app.download.model.DownloadState state = getResourceStatus(context, resource);
+        new app.download.action.StatusUpdateTask2(context, resource, button, state).run();
+        return state;
     }
 
     /** As bindDownloadButton, with the state worked out off the main thread. */

@@ -114,6 +114,14 @@ public class ToastHelper {
         showToastText(text, Toast.LENGTH_SHORT);
     }
 
+    public void makeText(int resId, int duration) {
+        showToast(resId, duration);
+    }
+
+    public void makeText(String text, int duration) {
+        showToastText(text, duration);
+    }
+
     public void showTextRes(int resId, int duration) {
         showToast(resId, duration);
     }

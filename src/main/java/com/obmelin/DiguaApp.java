@@ -392,7 +392,7 @@ public class DiguaApp extends MultiDexApplication {
             }
             DownloadDao.updateStatusToPaused(this, pauseIds);
         }
-        NetWorkReceiver.isLoginEnv = false;
+        NetWorkReceiver.dialogShown = false;
         ActivityHolder.clear();
         if (null != workerThread) {
             workerThread.stopped = true;
@@ -400,13 +400,13 @@ public class DiguaApp extends MultiDexApplication {
             workerThread = null;
         }
         NotificationHelper.getInstance().cancelAll();
-        DownloadStateTracker.initialized = false;
-        DownloadStateTracker.taskStates.clear();
-        DownloadStateTracker.taskProgress.clear();
-        DownloadStateTracker.taskSizes.clear();
-        DownloadStateTracker.taskSpeeds.clear();
-        DownloadStateTracker.taskPaths.clear();
-        DownloadStateTracker.taskListeners.clear();
+        DownloadStateTracker.ready = false;
+        DownloadStateTracker.downloadTasks.clear();
+        DownloadStateTracker.upgradeTasks.clear();
+        DownloadStateTracker.downloadedPaths.clear();
+        DownloadStateTracker.versionCodes.clear();
+        DownloadStateTracker.upgradablePackages.clear();
+        DownloadStateTracker.pendingPaths.clear();
         ActivityHolder.setCurrentActivity(null);
         UiHelper.shareDialog = null;
         UiHelper.rechargeDialog = null;

@@ -54,7 +54,7 @@ public class MyCommentListFragment extends BaseListFragment {
 
     @Override
     public PageParamsProvider<? extends Pageable<?>> createPageLoader() {
-        return new PageableParams<Pageable<?>>();
+        return new PageableParams<Pageable<Object>, Object>();
     }
 
     @Override

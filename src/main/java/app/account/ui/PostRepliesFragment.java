@@ -53,7 +53,7 @@ public class PostRepliesFragment extends app.ui.fragment.BaseListFragment {
 
     @Override
     public PageParamsProvider<? extends Pageable<?>> createPageLoader() {
-        return new PageableParams<Pageable<?>>();
+        return new PageableParams<Pageable<Object>, Object>();
     }
 
     @Override

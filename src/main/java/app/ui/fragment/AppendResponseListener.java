@@ -27,7 +27,7 @@ public void onResponse(Object object) {
     List data = (List) response.getData();
     // A null or empty page leaves the list unchanged and does not notify the adapter.
     if (data != null && data.size() != 0) {
-      adapter.items.addAll(data);
+      adapter.categories.addAll(data);
       adapter.notifyDataSetChanged();
     }
   }

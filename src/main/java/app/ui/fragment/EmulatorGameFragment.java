@@ -189,7 +189,7 @@ public class EmulatorGameFragment extends BaseStatusFragment implements Emulator
         if (downloadTaskId > 0) {
             DownloadInfo info = null;
             if(null != downloadService){
-                info = downloadService.taskMap.get(downloadTaskId);
+                info = downloadService.activeTasks.get(downloadTaskId);
             }
             if(null == info){
                 info = DownloadDao.findById(downloadManager.context, downloadTaskId);

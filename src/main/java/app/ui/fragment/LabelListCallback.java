@@ -59,7 +59,7 @@ public class LabelListCallback extends
                     data.add(0, mLabel);
                     owner.labelContainer.setVisibility(View.VISIBLE);
                     for (int i = 0; i < data.size(); i++) {
-                        View labelView = owner.labelLayout.addLabel(i,
+                        View labelView = owner.labelLayout.createTagView(i,
                                 data.get(i).getName(), R.color.label_selected_color,
                                 R.drawable.label_selector_bg);
                         //设置标签的内边距值

@@ -40,7 +40,7 @@ public class NewsResponseCallback extends ResponseHandler<DGPageableTO<NewsListT
         if (items != null && !items.isEmpty()) {
             this.fragment.listView.setVisibility(View.VISIBLE);
             this.fragment.loadingView.setVisibility(View.GONE);
-            this.fragment.listView.setData(items, 2131100488, 2131231955);
+            this.fragment.listView.addTextViews(items, 2131100488, 2131231955);
             // The click listener captures this same list, so the index n maps to the items shown.
             final List tempItems = items;
             this.fragment.listView.setOnChildClickListener(new MultilineLayout.OnChildClickListener() {

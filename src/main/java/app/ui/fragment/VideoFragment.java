@@ -406,7 +406,7 @@ public class VideoFragment extends BaseStatusFragment implements View.OnClickLis
                 if (resType == 8L ||
                         resType == 1L ||
                         resType == 5L) {
-                    UiHelper.openResourceDetail(getActivity(), resId, resType, pageTitle);
+                    UiHelper.openResourceDetail(getActivity(), resType, resId);
                 } else {
                     getActivity().setResult(Activity.RESULT_OK);
                 }

@@ -42,7 +42,7 @@ public abstract class ManageListAdapter extends BaseAdapter implements StickyLis
 
     public StickyListHeadersListView listView2;
     public Context context;
-    public SelectionListener selectionListener = new SelectionListener() {
+    public SelectionListener selectionListener = new SelectionHandler() {
         public void onSelectionChanged(Keyed item, boolean isChecked) {
             if (isChecked) {
                 // Duplicate checks leave the list unchanged and skip the redraw.
@@ -136,6 +136,11 @@ public abstract class ManageListAdapter extends BaseAdapter implements StickyLis
     }
 
     public interface SelectionListener {
+        void onSelectionChanged(Keyed item, boolean isChecked);
+    }
+
+    /** The selection listener that item views report their check changes to. */
+    public interface SelectionHandler extends SelectionListener {
     }
 
     public interface OnItemActionListener {

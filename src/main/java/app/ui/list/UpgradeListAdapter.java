@@ -111,7 +111,7 @@ public class UpgradeListAdapter extends ManageListAdapter {
     public OnItemActionListener ignoreClickListener = (v, item) -> {
         String packageName = ((DownloadTask) item).packageName;
         AppUtils.setIgnoreUpdate(context, packageName, true);
-        ((SelectionListener) selectionListener).onItemChanged(item, false);
+        selectionListener.onSelectionChanged(item, false);
         ContentResolver contentResolver = context.getContentResolver();
         contentResolver.notifyChange(AppTable.CONTENT_URI, null);
     };
@@ -164,7 +164,7 @@ public class UpgradeListAdapter extends ManageListAdapter {
         DownloadTask task = (DownloadTask) item;
         String packageName = task.packageName;
         AppUtils.setIgnoreUpdate(context, packageName, false);
-        ((SelectionListener) selectionListener).onItemChanged(item, false);
+        selectionListener.onSelectionChanged(item, false);
         context.getContentResolver().notifyChange(AppTable.CONTENT_URI, null);
     };
     /** 操作按钮点击监听器 */

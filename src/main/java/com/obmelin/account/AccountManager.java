@@ -185,7 +185,7 @@ public final class AccountManager {
             ImageLoader imageLoader = ImageLoadUtils.getImageLoader(context);
             String url = ApiRequests.getAccountShareUrl(AccountManager.getMidString());
             if (!TextUtils.isEmpty(url)) {
-                imageLoader.a(url, new ImageLoader.ImageListener() {
+                imageLoader.get(url, new ImageLoader.ImageListener() {
 
                     @Override
                     public void onErrorResponse(VolleyError error) {
@@ -196,7 +196,7 @@ public final class AccountManager {
                     public void onResponse(ImageLoader.ImageContainer container, boolean isImmediate) {
                         if (container != null) {
                             if (container.getBitmap() != null) {
-                                avatar = container.getBitmap();
+                                avatar = CircleAvatarProcessor.getInstance(context).process(container.getBitmap());
                                 // The flag is set only when a bitmap arrives. The broadcast below
                                 // is sent in every case, so listeners always refresh.
                                 avatarRequested = true;
@@ -207,7 +207,7 @@ public final class AccountManager {
 
                     }
 
-                }, 200, 200, CircleAvatarProcessor.getInstance(context));
+                }, 200, 200);
             }
         }
         return avatar == null ? ((BitmapDrawable) context.getResources().getDrawable(R.drawable.account_head_default))

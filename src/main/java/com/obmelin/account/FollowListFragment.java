@@ -77,7 +77,7 @@ public final class FollowListFragment extends BaseListFragment {
                 }
             }
         });
-        return new PagedLoader<CommUserListTO>(mContext, requestUrl, params, CommUserListTO.class);
+        return new PagedLoader<CommUserListTO, CommunicationUserTO>(mContext, requestUrl, params, CommUserListTO.class);
     }
 
     @Override

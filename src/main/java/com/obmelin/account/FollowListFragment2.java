@@ -53,7 +53,7 @@ public final class FollowListFragment2 extends BaseListFragment {
             }
         });
 
-        return new PagedLoader<CommUserListTO>(mContext, albumUrl, params, CommUserListTO.class);
+        return new PagedLoader<CommUserListTO, CommunicationUserTO>(mContext, albumUrl, params, CommUserListTO.class);
     }
 
     @Override

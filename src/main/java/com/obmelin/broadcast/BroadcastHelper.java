@@ -45,6 +45,11 @@ public abstract class BroadcastHelper implements SyncStateKeys{
         DiguaApp.getInstance().unregisterLocalReceiver(receiver);
     }
 
+    /** Leaves the app: on a mobile network with unfinished downloads the user is asked first. */
+    public static void exitApp(Context context) {
+        showGprsDownloadDialog(context);
+    }
+
     /**
      * onExit runs first in every branch. Every path ends by broadcasting "EXIT": either directly,
      * or from the dialog's dismiss listener after a button is pressed.

@@ -41,7 +41,7 @@ public class ActiveUserRankFragment extends CustomListFragment {
         String url = ApiRequests.getCommentExpertRankUrl();
         Map<String, String> params = ApiRequests.buildDeviceParams(mContext,
                 true);
-        PagedLoader<CommentActiveUserRankListTO> loader = new PagedLoader<CommentActiveUserRankListTO>(
+        PagedLoader<CommentActiveUserRankListTO, CommentActiveUserTO> loader = new PagedLoader<CommentActiveUserRankListTO, CommentActiveUserTO>(
                 mContext, url, params, CommentActiveUserRankListTO.class);
         loader.setPageIndex(0);
         return loader;

@@ -59,6 +59,11 @@ public abstract class BaseListFragment extends BaseFragment {
         return null;
     }
 
+    /** The list layout shows the load state (loading, empty, failed). */
+    public final DragListLayout getLoadStateListener() {
+        return getLayout();
+    }
+
     public final DragListLayout getLayout() {
         return layout;
     }

@@ -670,7 +670,7 @@ public class IndexAdvFragment extends BaseStatusFragment implements MainActivity
                     if (getActivity() == null) {
                         return;
                     }
-                    mRefreshListLayout.showError(error);
+                    mRefreshListLayout.onError(error);
                 }
             });
             mModuleLoader.reload();

@@ -70,7 +70,7 @@ public class GiftByTypeFragment extends ResDetailSlidFragment implements SlidScr
         params.put("type", String.valueOf(bundle.getInt("type")));
         params.put("saleStatus", "1");
 
-        final PagedLoader loader = new PagedLoader<GiftListTO>(mContext, ApiRequests.getPointsRuleUrl(), params,
+        final PagedLoader loader = new PagedLoader<GiftListTO, GiftTO>(mContext, ApiRequests.getPointsRuleUrl(), params,
                 GiftListTO.class);
         
         loader.addCallback(new DataCallback() {

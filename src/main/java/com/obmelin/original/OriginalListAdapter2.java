@@ -46,7 +46,7 @@ public class OriginalListAdapter2 extends ModelListAdapter implements View.OnCli
         ReadHistoryStore.getInstance(this.context).setReadStateListener(new ReadHistoryStore.ReadStateListener() {
 
             @Override
-            public void onChanged() {
+            public void onReadStateChanged() {
                 DiguaApp.getHandler().post(new Runnable() {
 
                     @Override

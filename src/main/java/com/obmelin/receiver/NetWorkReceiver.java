@@ -17,7 +17,7 @@ import app.ui.AppUtils;
 import app.ui.ConfirmClickListener;
 import app.ui.DebugFlags;
 import app.ui.DialogAction;
-import app.ui.DialogCancelListener2;
+import app.ui.CancelDialogListener2;
 import app.ui.DismissClickListener2;
 import app.ui.detail.CustomAlertDialog;
 
@@ -103,7 +103,7 @@ public class NetWorkReceiver extends BroadcastReceiver {
                 DialogAction action = new DialogAction();
                 dialog.neutralText = dialog.getContext().getText(2131821227);
                 dialog.neutralListener = action;
-                UiHelper.mobileDataDialog.setOnCancelListener(new DialogCancelListener2());
+                UiHelper.mobileDataDialog.setOnCancelListener(new CancelDialogListener2());
                 UiHelper.mobileDataDialog.show();
             }
             // Set even when no dialog could be shown, which stops later losses from trying again.

@@ -33,9 +33,9 @@ import com.obmelin.data.api.to.MessageTO;
 import com.obmelin.data.request.ApiCallback;
 import com.obmelin.data.request.ApiGetRequest;
 import com.obmelin.data.request.ApiRequest;
-import com.obmelin.helper.MessageHelper;
+import com.obmelin.dao.MessageStore;
 import com.obmelin.provider.DatabaseProvider;
-import com.obmelin.storage.db.DatabaseUpdater;
+import app.database.ContentHelper;
 import com.obmelin.ui.widget.DGImageView;
 import com.obmelin.ui.widget.MessageMenuPopup;
 import com.obmelin.ui.widget.TextViewFixTouchConsume;
@@ -43,7 +43,7 @@ import com.obmelin.util.AppTaskQueue;
 import app.ui.AppUtils;
 import com.obmelin.util.DateFormatter;
 import com.obmelin.util.FileSizeFormatter;
-import com.obmelin.util.Preferences;
+import app.ui.PreferenceUtil;
 import app.ui.ToastHelper;
 import com.obmelin.util.Tracker;
 import com.obmelin.util.ViewFinder;
@@ -92,13 +92,13 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
         messageEdit = (EditText) findViewById(R.id.message_edit);
         sendButton = findViewById(R.id.message_send);
         emptyView = findViewById(R.id.no_message);
-        Preferences preferences = Preferences.getInstance(DiguaApp.getAppContext());
+        PreferenceUtil preferences = PreferenceUtil.getInstance(DiguaApp.getAppContext());
         // Restores the draft stored by onBackPressed; an empty string means no draft.
         String restoreText = preferences.getString("KEY_MESSAGE_CONTENT", "");
         messageEdit.setText(restoreText);
 
         // Shows the stored messages at once, before the network request returns.
-        List<MessageTO> initMessages = MessageHelper.getMessageList(this);
+        List<MessageTO> initMessages = MessageStore.loadMessages(this);
         adapter = new MessageAdapter();
         adapter.setMessages(initMessages);
         listView.setAdapter(adapter);
@@ -114,7 +114,7 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
                 super.onResponse(response);
                 // The response is not read; the list is reloaded from local storage, which the
                 // request is expected to have filled.
-                List<MessageTO> messages = MessageHelper.getMessageList(MessageActivity.this);
+                List<MessageTO> messages = MessageStore.loadMessages(MessageActivity.this);
                 adapter.setMessages(messages);
                 adapter.notifyDataSetChanged();
             }
@@ -142,7 +142,7 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
                     ContentValues values = new ContentValues();
                     values.put("HAS_DELETED", "0");
                     String[] selectionArgs = {String.valueOf(to.getMsgId())};
-                    DatabaseUpdater.update(context, context.getContentResolver(), DatabaseProvider.getMessageUri(),
+                    ContentHelper.update(context, context.getContentResolver(), DatabaseProvider.getMessageUri(),
                             values, "MESSAGE_ID=?", selectionArgs);
                     final View parent = (View) msg.obj;
                     // User rows (type 2) slide out to the right and all others to the left, which
@@ -188,7 +188,7 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
                     Context context = MessageActivity.this;
                     ContentValues values = new ContentValues();
                     values.put("HAS_DELETED", "0");
-                    DatabaseUpdater.update(context, context.getContentResolver(), DatabaseProvider.getMessageUri(),
+                    ContentHelper.update(context, context.getContentResolver(), DatabaseProvider.getMessageUri(),
                             values, null, null);
                     adapter.messages.clear();
                     adapter.dateLabels.clear();
@@ -270,8 +270,8 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
                             adapter.dateLabels.add(null);
                         }
                         adapter.notifyDataSetChanged();
-                        MessageHelper.saveMessage(MessageActivity.this, oneRecord);
-                        Preferences preferences = Preferences.getInstance(DiguaApp.getAppContext());
+                        MessageStore.insertMessage(MessageActivity.this, oneRecord);
+                        PreferenceUtil preferences = PreferenceUtil.getInstance(DiguaApp.getAppContext());
                         // The draft is cleared only after a successful send, so a failed send
                         // keeps it for the next visit.
                         preferences.remove("KEY_MESSAGE_CONTENT");
@@ -296,7 +296,7 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
         // The draft is saved after super.onBackPressed(), which is fine because the EditText still
         // exists until the activity is destroyed.
         super.onBackPressed();
-        Preferences preferences = Preferences.getInstance(this.getApplicationContext());
+        PreferenceUtil preferences = PreferenceUtil.getInstance(this.getApplicationContext());
         preferences.putString("KEY_MESSAGE_CONTENT", messageEdit.getText().toString());
 
     }

@@ -518,7 +518,7 @@ public class ResDetailActivity extends BaseActivity implements CustomTabPageIndi
                     url = ApiUrls.buildResDetailUrl(statistic);
                 }
                 Type type = new ResDetailTypeToken3(ResDetailActivity.this).getType();
-                final BaseRequest<DGRespTO<ResourceDetailTO>> request = new TypedRequest<>(getApplicationContext(), url,
+                final BaseRequest<DGBaseTO<ResourceDetailTO>> request = new TypedRequest<>(getApplicationContext(), url,
                         params, type);
                 request.addListener(new ResDetailLoadCallback(ResDetailActivity.this, getApplicationContext()));
                 request.reload();
@@ -667,7 +667,7 @@ public class ResDetailActivity extends BaseActivity implements CustomTabPageIndi
             url = ApiUrls.buildResDetailUrl(statistic);
         }
         Type type = new ResDetailTypeToken3(ResDetailActivity.this).getType();
-        final BaseRequest<DGRespTO<ResourceDetailTO>> request = new TypedRequest<>(getApplicationContext(), url, params,
+        final BaseRequest<DGBaseTO<ResourceDetailTO>> request = new TypedRequest<>(getApplicationContext(), url, params,
                 type);
         request.addListener(new ResDetailLoadCallback(ResDetailActivity.this, getApplicationContext()));
         request.reload();
@@ -780,7 +780,7 @@ public class ResDetailActivity extends BaseActivity implements CustomTabPageIndi
                 params.put("pkgnames", strPkg.toString());
                 params.put("advResource", String.valueOf(advResource));
                 Type type = new ResDetailTypeToken(ResDetailActivity.this).getType();
-                BaseRequest<DGRespTO<ResourceTO>> request = new TypedRequest<>(getApplicationContext(), app.util.StringUtils.appendPath(app.api2.ApiUrls.PKG_DETAIL, app.api2.ApiUrls.apiUri),
+                BaseRequest<DGBaseTO<ResourceTO>> request = new TypedRequest<>(getApplicationContext(), app.util.StringUtils.appendPath(app.api2.ApiUrls.PKG_DETAIL, app.api2.ApiUrls.apiUri),
                         params, type);
                 request.addListener(new ResDetailCallback(ResDetailActivity.this, getApplicationContext()));
                 request.reload();
@@ -798,7 +798,7 @@ public class ResDetailActivity extends BaseActivity implements CustomTabPageIndi
                     url = ApiUrls.buildResDetailUrl(statistic);
                 }
                 Type type = new ResDetailTypeToken2(ResDetailActivity.this).getType();
-                BaseRequest<DGRespTO<ResourceDetailTO>> request = new TypedRequest<>(getApplicationContext(), url,
+                BaseRequest<DGBaseTO<ResourceDetailTO>> request = new TypedRequest<>(getApplicationContext(), url,
                         params, type);
                 request.addListener(new ResDetailRequestListener(ResDetailActivity.this, getApplicationContext()));
                 request.reload();

@@ -66,7 +66,7 @@ import com.obmelin.eventbus.event.StatusEvent;
 import com.obmelin.pay.PaymentEvent;
 import com.obmelin.pay.PaymentUtil;
 import com.obmelin.provider.StatusUris;
-import com.obmelin.ui.widget.EmbodyDialog;
+import app.ui.detail.GameRequestDialog;
 import com.obmelin.ui.widget.FooterLoadingView;
 import com.obmelin.ui.widget.MultilineLayout;
 import com.obmelin.ui.widget.PromptDialog;
@@ -384,7 +384,7 @@ public class SearchActivity extends BaseActivity implements TextWatcher, View.On
             
             @Override
             public void onClick(View v) {
-                EmbodyDialog dialog = new EmbodyDialog(inputEdit.getText().toString());
+                GameRequestDialog dialog = new GameRequestDialog(inputEdit.getText().toString());
                 dialog.show(getSupportFragmentManager(), "embody_dialog");
             }
         });

@@ -340,12 +340,13 @@ public class BitmapHelper {
 	}
 
 
-	/** A new file path for a share image, in the app's (external if there is one) cache folder. */
+	/** A new file path for a share image, in the share image folder. */
+	public static String createTempImgPath() {
+		return new File(getShareImageDir(), "share_" + System.currentTimeMillis() + ".jpg").getAbsolutePath();
+	}
+
 	public static String createTempImgPath(Context context) {
-		File cache = context.getExternalCacheDir() != null ? context.getExternalCacheDir() : context.getCacheDir();
-		File dir = new File(cache, "share_image");
-		dir.mkdirs();
-		return new File(dir, "share_" + System.currentTimeMillis() + ".jpg").getAbsolutePath();
+		return createTempImgPath();
 	}
 
 	/** Writes the bitmap to path as JPEG, at falling quality until it fits maxBytes (or quality 10). */

@@ -34,7 +34,6 @@ import app.account.ui.WeChatBindCallback;
 import app.account.ui.WeChatBindResultCallback;
 import app.api.ApiUrls;
 import app.api2.ApiContext;
-import app.core.api.config.Urls;
 import app.data.request.BaseRequest;
 import app.data.request.MultipartRequest;
 import app.data.request.TypedRequest;
@@ -129,7 +128,7 @@ public class AccountSettingActivity extends BaseActivity implements View.OnClick
             params.put("gender", gender);
         }
 
-        String url = StringUtils.join(Urls.ACCOUNT_CENTER_UPDATE_USER_INFO, Urls.ENCRYPTED_API_URI);
+        String url = StringUtils.buildUrl(app.api2.ApiUrls.ACCOUNT_CENTER_UPDATE_USER_INFO, app.api2.ApiUrls.encryptedApiUri);
         Type type = new AccountSettingType(activity).getType();
         BaseRequest mr = new TypedRequest<>(activity, url, params, type);
         mr.addListener(new AccountSettingResponseListener(activity));
@@ -611,7 +610,7 @@ public class AccountSettingActivity extends BaseActivity implements View.OnClick
         // Re-read on every counted resume so edits made in other screens show up here.
         this.user = AccountManager.currentUser;
         Map params = ApiUrls.getOptionalPagedParams(false);
-        String url = StringUtils.join(Urls.USER_INDEX, Urls.ENCRYPTED_API_URI);
+        String url = StringUtils.buildUrl(app.api2.ApiUrls.userIndexUri, app.api2.ApiUrls.encryptedApiUri);
         BaseRequest mr = new TypedRequest<>(this, url, params, new UserInfoTypeToken
                 (this).getType());
         mr.addListener(new UserInfoCallback(this, this));

@@ -85,6 +85,22 @@ public final class ImageLoadUtils {
         loadImageWithPlaceholder(context, view, url, true, defaultRes);
     }
 
+    /** Loads the image and shows it as the processor reshapes it (for example a round avatar). */
+    public static void displayImage(Context context, DGImageView view, String url,
+            final com.dorrevik.libcore.image.transform.BitmapProcessor processor, int defaultRes) {
+        view.setListener(new DGImageView.ImageLoadListener() {
+
+            @Override
+            public void onBitmapLoaded(DGImageView view, Bitmap bitmap) {
+                if (bitmap != null) {
+                    view.setImageBitmap(processor.process(bitmap));
+                }
+            }
+
+        });
+        loadImageWithPlaceholder(context, view, url, true, defaultRes);
+    }
+
     public static void loadIcon(Context context, DGImageView view, String url) {
         loadImage(context, view, url);
     }

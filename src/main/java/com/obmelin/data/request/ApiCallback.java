@@ -11,9 +11,9 @@ import app.data.request.ResponseHandler;
 /**
  * Callback of the older screens' requests. The response codes are handled as in ResponseHandler
  * (forbidden, update required); then every response goes to onSuccess and every network error to
- * onError.
+ * onError. It is registered as a ResponseCallback (ApiListener is the plain listener form).
  */
-public class ApiCallback<T extends DGRespTO> extends ResponseHandler<T> implements ApiListener<T> {
+public class ApiCallback<T extends DGRespTO> extends ResponseHandler<T> {
 
     protected final Context context;
 
@@ -28,7 +28,6 @@ public class ApiCallback<T extends DGRespTO> extends ResponseHandler<T> implemen
         onSuccess(response);
     }
 
-    @Override
     public void onSuccess(T response) {
     }
 
@@ -44,7 +43,6 @@ public class ApiCallback<T extends DGRespTO> extends ResponseHandler<T> implemen
         onError(error);
     }
 
-    @Override
     public void onError(VolleyError error) {
         onError();
     }

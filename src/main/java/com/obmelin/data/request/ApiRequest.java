@@ -38,12 +38,6 @@ public class ApiRequest<T> extends TypedRequest<T> {
         });
     }
 
-    /** Registers a callback that is both a ResponseCallback and an ApiListener, once. */
-    @SuppressWarnings({"unchecked", "rawtypes"})
-    public void setListener(ApiCallback<?> callback) {
-        addListener((ResponseCallback) callback);
-    }
-
     /** Sends the request, as load does. */
     public void request() {
         load();

@@ -981,5 +981,8 @@ public class DownloadService extends Service {
     }
 
     public class LocalBinder extends Binder {
+        public DownloadService getService() {
+            return DownloadService.this;
+        }
     }
 }

@@ -642,7 +642,7 @@ public class OriginalDetailActivity extends BaseActivity
             // A locally cached image is copied to the share temp file so the share library reads
             // its own copy.
             if (null != image.getFilePath()) {
-              File bitmapFile = BitmapHelper.getShareTempFile(this);
+              File bitmapFile = BitmapHelper.getShareTempFile();
               FileUtil.copyFile(new File(image.getFilePath()), bitmapFile);
               params.setShareimagePath(bitmapFile.getAbsolutePath());
             }

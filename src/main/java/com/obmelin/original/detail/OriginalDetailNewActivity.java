@@ -358,7 +358,7 @@ public class OriginalDetailNewActivity extends BaseWebActivity implements View.O
                                                 params.setShareimageUrl(image.getUrl());
                                                 if (image.getFilePath() != null) {
                                                     // share a local copy of the already downloaded image
-                                                    File shareTempFile = BitmapHelper.getShareTempFile(activity);
+                                                    File shareTempFile = BitmapHelper.getShareTempFile();
                                                     FileUtil.copyFile(new File(image.getFilePath()), shareTempFile);
                                                     params.setShareimagePath(shareTempFile.getAbsolutePath());
                                                 }

@@ -95,11 +95,11 @@ public class CommentLayout extends DGLinearLayout {
 		nameInfoLP.setMargins(getDensityScalX(4), getDensityScalX(4),
 				getDensityScalX(4), getDensityScalX(4));
 		nameInfo = new EditText(context);
-		// The name field gets both an input filter and a watcher; MyEditTextWatcher is given 9 and
+		// The name field gets both an input filter and a watcher; MaxLengthTextWatcher is given 9 and
 		// the field itself.
-		nameInfo.setFilters(new InputFilter[] { new MyEditLinstene() });
+		nameInfo.setFilters(new InputFilter[] { new WhitespaceInputFilter() });
 
-		nameInfo.addTextChangedListener(new MyEditTextWatcher(9, nameInfo));
+		nameInfo.addTextChangedListener(new app.ui.detail.MaxLengthTextWatcher(9, nameInfo));
 		nameInfo.setLayoutParams(nameInfoLP);
 		nameInfo.setSingleLine(true);
 		nameLayout.addView(nameInfo);

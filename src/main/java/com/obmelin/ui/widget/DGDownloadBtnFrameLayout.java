@@ -24,6 +24,9 @@ public class DGDownloadBtnFrameLayout extends DGFrameLayout {
 
     public ListProgressBtn downloadBtn;
 
+    /** The row's icon, where a subclass keeps one here. */
+    public ImageView iconView;
+
     /** The plain list button of rows whose layout has one (id list_btn), bound by DownloadButtonHelper. */
     public com.obmelin.ui.widget.item.ListBtn getBtnList() {
         return (com.obmelin.ui.widget.item.ListBtn) findViewById(com.obmelin.R.id.list_btn);

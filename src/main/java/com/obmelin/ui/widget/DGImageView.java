@@ -44,6 +44,15 @@ public class DGImageView extends NetworkImageView {
 		a();
 	}
 
+	/** Shows a bitmap that was loaded outside the request, fading it in when asked to. */
+	public final void showBitmap(Bitmap bitmap, boolean animate) {
+		setImageBitmap(bitmap);
+		if (animate) {
+			setAlpha(0f);
+			animate().alpha(1f).setDuration(300);
+		}
+	}
+
 	public final void setDefaultImage(int resId) {
 		setDefaultImageResId(resId);
 	}

@@ -76,7 +76,7 @@ public class DownloadAdvLayout extends DGFrameLayout {
             }
             builder.append(StringUtils.newBuilder("   ").append(advItem.getContext().getString(R.string.header_item2_game_play_count, download))
                     .toString());
-            advItem.gameInfoText.setText(builder.toString());
+            advItem.infoView.setText(builder.toString());
             ResourceTO resourceTO = recommendGame.getPackageDetail();
             //传入资源是否是广告
             HashMap<String, String> referrerParams = StringUtils.singletonMap("page", "downloadPage");

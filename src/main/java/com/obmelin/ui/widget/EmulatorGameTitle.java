@@ -48,4 +48,18 @@ public class EmulatorGameTitle extends FrameLayout {
         cancelButton.setOnClickListener(listener);
     }
 
+    public void setOnButtonClickListener(OnClickListener listener) {
+        setOnCancelListener(listener);
+    }
+
+    /** Shows the emulator download's progress in percent, for example 50 of 200 bytes as 25%. */
+    public void setProgress(long current, long total) {
+        int percent = total <= 0 ? 0 : (int) (current * 100 / total);
+        progressText.setText(percent + "%");
+    }
+
+    public void setPercent(long current, long total) {
+        setProgress(current, total);
+    }
+
 }

@@ -101,6 +101,31 @@ public final class EmulatorGameView extends DGRelativeLayout implements View.OnC
     }
 
 
+    private int resolveColor(int colorRes) {
+        return getColorValue(colorRes);
+    }
+
+    public final void setName(String name) {
+        setTitle(name);
+    }
+
+    public final void setDownloadState(boolean launchable, DownloadStatus status) {
+        updateActionButton(launchable, status);
+    }
+
+    public final void setOnActionListener(OnActionListener actionListener) {
+        setActionListener(actionListener);
+    }
+
+    /** Selection mode marks the cell as deletable. */
+    public final void showSelection() {
+        startShake();
+    }
+
+    public final void hideSelection() {
+        stopShake();
+    }
+
     public final void setProgress(int progress) {
         progressBar.setProgress(progress);
     }

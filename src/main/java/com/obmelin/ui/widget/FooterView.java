@@ -18,6 +18,7 @@ public class FooterView extends LinearLayout {
     public final LinearLayout listLoading;
     public final TextView retryView;
     public final TextView endView;
+    private final TextView loadingText;
 
     public FooterView(Context context) {
         this(context, null);
@@ -32,7 +33,7 @@ public class FooterView extends LinearLayout {
         listLoading = new LinearLayout(context);
         listLoading.setGravity(Gravity.CENTER);
         listLoading.addView(new ProgressBar(context, null, android.R.attr.progressBarStyleSmall));
-        TextView loadingText = new TextView(context);
+        loadingText = new TextView(context);
         loadingText.setText(R.string.gamelist_item_loading);
         listLoading.addView(loadingText);
         addView(listLoading);
@@ -50,6 +51,11 @@ public class FooterView extends LinearLayout {
         listLoading.setVisibility(visible == listLoading ? VISIBLE : GONE);
         retryView.setVisibility(visible == retryView ? VISIBLE : GONE);
         endView.setVisibility(visible == endView ? VISIBLE : GONE);
+    }
+
+    /** Text beside the list-loading spinner. */
+    public void setRefreshingText(String text) {
+        loadingText.setText(text);
     }
 
     public void showHeadLoading() {

@@ -129,6 +129,10 @@ public class GiftReCommendTopLayout  extends DGFrameLayout {
      * 为轮播设置适配器
      * @param adapter
      */
+    public final void setPagerAdapter(FragmentPagerAdapter adapter) {
+        setAdapter(adapter);
+    }
+
     public final void setAdapter(final FragmentPagerAdapter adapter) {
 
         // The adapter is set before the indicator is notified and bound, so the indicator sees the

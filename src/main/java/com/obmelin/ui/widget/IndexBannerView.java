@@ -19,6 +19,9 @@ public class IndexBannerView extends RelativeLayout {
 
     public ImageView icon;
     public TextView text;
+    /** Other names of icon and text (the same views). */
+    public ImageView imageView;
+    public TextView tagView;
     
     public IndexBannerView(Context context) {
         this(context, null);
@@ -35,6 +38,8 @@ public class IndexBannerView extends RelativeLayout {
         View view = LayoutInflater.from(context).inflate(2131493245, this);
         icon = (ImageView) view.findViewById(R.id.categoryIcon);
         text = (TextView) view.findViewById(R.id.categoryText);
+        imageView = icon;
+        tagView = text;
     }
 
 }

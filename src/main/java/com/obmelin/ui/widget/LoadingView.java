@@ -357,6 +357,10 @@ public class LoadingView extends DGFrameLayout implements NestedScrollingChild {
     }
 
     /** Older name of setBtnOnClick. */
+    public void setOnRetryClickListener(OnClickListener l) {
+        setRetryListener(l);
+    }
+
     public void setRetryListener(OnClickListener l) {
         setBtnOnClick(l);
     }

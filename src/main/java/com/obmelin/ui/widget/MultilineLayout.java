@@ -148,8 +148,22 @@ public class MultilineLayout extends FrameLayout implements View.OnClickListener
         setRewardList(rewards, rewardBackground, rewardTextColor);
     }
 
-    public void setItems(List<ActionRewardTO> rewards, int rewardBackground, int rewardTextColor) {
-        setRewardList(rewards, rewardBackground, rewardTextColor);
+    /** Rewards (ActionRewardTO) or plain labels, each as a tag in the given background and text colour. */
+    @SuppressWarnings("unchecked")
+    public void setItems(List<?> items, int background, int textColor) {
+        if (items == null || items.isEmpty() || items.get(0) instanceof ActionRewardTO) {
+            setRewardList((List<ActionRewardTO>) items, background, textColor);
+            return;
+        }
+        removeAllViews();
+        for (int i = 0; i < items.size(); i++) {
+            createTagView(i, String.valueOf(items.get(i)), textColor, background);
+        }
+        invalidate();
+    }
+
+    public void setOnItemClickListener(OnItemClickListener listener) {
+        setOnChildClickListener(listener);
     }
 
     public void addRewardViews(final List<ActionRewardTO> rewards, int rewardTextColor, int rewardBackground) {

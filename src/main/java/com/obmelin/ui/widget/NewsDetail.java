@@ -76,6 +76,20 @@ public class NewsDetail extends DGRelativeLayout {
         tagContainer.setVisibility(GONE);
     }
 
+    /** The loaded page: the content and tags show, the loading view goes. */
+    public void showInfo() {
+        loadingView.setVisibility(GONE);
+        contentView.setVisibility(VISIBLE);
+        tagContainer.setVisibility(VISIBLE);
+    }
+
+    /** The publish date and, when known, the source under the title. */
+    public void setDateStr(long publishDate, String source) {
+        TextView dateView = (TextView) tagContainer.findViewById(R.id.news_detail_date);
+        String text = app.geetest.UiHelper.formatDate(publishDate, "yyyy-MM-dd");
+        dateView.setText(TextUtils.isEmpty(source) ? text : text + "  " + source);
+    }
+
     public void showError(VolleyError error) {
         loadingView.setVisibility(VISIBLE);
         loadingView.showError(error);

@@ -74,6 +74,10 @@ public class NumTextView extends AppCompatTextView {
         setNum(num);
     }
 
+    public void increment(int num) {
+        addNum(num);
+    }
+
     public void increase(int num) {
         addNum(num);
     }

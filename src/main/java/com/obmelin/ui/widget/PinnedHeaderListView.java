@@ -31,6 +31,12 @@ public class PinnedHeaderListView extends DGListView {
     super(context, attrs, defStyle);
   }
 
+  /** The view drawn pinned over the top of the list; it is measured and laid out by this list. */
+  public void setPinnedHeaderView(View view) {
+    headerView = view;
+    requestLayout();
+  }
+
   @Override
   public void setAdapter(ListAdapter adapter) {
     super.setAdapter(adapter);

@@ -218,6 +218,11 @@ public class RecycleColumnLayout extends FrameLayout implements View.OnClickList
         }
     }
 
+    /** Back to the default minimum (none), so the cell count follows the items. */
+    public void useMinRows() {
+        setMinimumRows(0);
+    }
+
     public void setMinimumRows(int rows) {
         this.minimumRows = rows;
     }
@@ -254,6 +259,9 @@ public class RecycleColumnLayout extends FrameLayout implements View.OnClickList
     }
 
     public interface ItemClickListener extends OnChildItemClickListener {
+    }
+
+    public interface ColumnItemListener extends OnChildItemClickListener {
     }
 
     public interface DataBinder {

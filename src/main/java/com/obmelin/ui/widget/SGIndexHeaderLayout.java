@@ -448,7 +448,7 @@ public class SGIndexHeaderLayout extends FrameLayout implements View.OnClickList
         DiguaApp.postDelayed(autoScrollRunnable, AUTO_SCROLL_DURATION);
 
         advViewPager.setOnSingleTouchListener(new ChildViewPager.OnSingleTouchListener() {
-            @Override public void onSingleTouch() {
+            @Override public void onSingleTap() {
                 if(AppUtils.isFastDoubleClick()){
                     return;
                 }

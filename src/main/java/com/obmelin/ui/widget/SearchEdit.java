@@ -208,4 +208,8 @@ public class SearchEdit extends LinearLayout {
     public interface SubmitListener {
         void onSubmit(String keyword);
     }
+
+    /** Older name of SubmitListener. */
+    public interface SearchSubmitListener extends SubmitListener {
+    }
 }

@@ -51,6 +51,16 @@ public class TextViewFixTouchConsume extends TextView {
      * Fires a ClickableSpan on ACTION_UP and selects it on ACTION_DOWN; other actions go to Touch
      * for scrolling.
      */
+    /** Hands out the shared LinkTouchHandler, created on first use. */
+    public static final class TouchMovementFactory {
+        public static LinkTouchHandler create() {
+            if (LinkTouchHandler.instance == null) {
+                LinkTouchHandler.instance = new LinkTouchHandler();
+            }
+            return LinkTouchHandler.instance;
+        }
+    }
+
     public static class LinkTouchHandler extends LinkMovementMethod {
         public static LinkTouchHandler instance;
 

@@ -40,9 +40,9 @@ public class IndexHorizontalChildItem extends DGDownloadBtnFrameLayout {
         iconView = (CornerMarkImageView) findViewById(R.id.horizontal_child_icon);
         nameView = (TextView) findViewById(R.id.horizontal_child_name);
         sizeView = (TextView) findViewById(R.id.horizontal_child_size);
-        // progressBtn is a field inherited from DGDownloadBtnFrameLayout and is assigned here,
+        // downloadBtn is a field inherited from DGDownloadBtnFrameLayout and is assigned here,
         // after inflation, so the download button is wired to this layout's child view.
-        progressBtn = (ListProgressBtn) findViewById(R.id.horizontal_child_btn);
+        downloadBtn = (ListProgressBtn) findViewById(R.id.horizontal_child_btn);
     }
 
     

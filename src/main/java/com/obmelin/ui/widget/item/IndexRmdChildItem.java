@@ -61,14 +61,14 @@ public class IndexRmdChildItem extends DGDownloadBtnFrameLayout {
         tagView = (TextView) findViewById(R.id.tag);
         // Hidden until setTag gets a positive number.
         tagView.setVisibility(View.GONE);
-        // Base class reads downloadBtn and advExpandLayout, so both must be assigned here from
+        // Base class reads downloadBtn and advLayout, so both must be assigned here from
         // this layout.
         downloadBtn = (ListProgressBtn) findViewById(R.id.btn_list);
         starView = (ImageView) findViewById(R.id.star);
         outlineView = (TextView) findViewById(R.id.outline);
         taskInfoView = (TextView) findViewById(R.id.task_info);
         bottomMarginView = findViewById(R.id.bottom_margin);
-        advExpandLayout = (AdvExpandLayout) findViewById(R.id.adv_expand);
+        advLayout = (AdvExpandLayout) findViewById(R.id.adv_expand);
     }
     
     public final void setBottomMarginVisible(boolean visible) {

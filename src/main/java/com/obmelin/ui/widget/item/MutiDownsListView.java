@@ -92,6 +92,14 @@ public class MutiDownsListView extends DGListView {
      * Each call builds a new adapter, so the list shows exactly the given list; a null list gives
      * zero rows.
      */
+    public void setResources(List<Resource> resourceList) {
+        setResList(resourceList);
+    }
+
+    public void setItemClickListener(AdapterView.OnItemClickListener listener) {
+        setOnItemClick(listener);
+    }
+
     public void setResList(List<Resource> resourceList) {
         ResourceAdapter adapter = new ResourceAdapter(resourceList);
         setAdapter(adapter);

@@ -253,6 +253,23 @@ public class TwoStatusSlidLayout extends RelativeLayout {
     }
 
 
+    public void setContent(View v) {
+        setAboveView(v);
+    }
+
+    /** The content's scroll state decides whether a drag may move the pages. */
+    public void setSlidScrollListener(final SlidScrollListener listener) {
+        setVeticalScrollListener(new VerticalScrollListener() {
+            public boolean canDragUp() {
+                return listener.isScrollToBottom();
+            }
+
+            public boolean canDragDown() {
+                return listener.isScrollToTop();
+            }
+        });
+    }
+
     public void setAboveView(View v) {
         aboveLayout.removeAllViews();
         aboveLayout.addView(v);
