@@ -31,6 +31,18 @@ public class AnalyticsThread extends Thread {
         eventQueue.add(new ExtendedStatsEvent(category, action, hitName, value, params));
     }
 
+    public void logEvent(String category, String action, String label) {
+        eventQueue.add(new ExtendedStatsEvent(category, action, label, null));
+    }
+
+    /** Logs a download request of url for the resource resId of type resType (-1 when none). */
+    public void logRequest(String url, long resId, long resType) {
+        Map<String, String> params = new HashMap<String, String>();
+        params.put("resId", String.valueOf(resId));
+        params.put("resType", String.valueOf(resType));
+        eventQueue.add(new ExtendedStatsEvent("download", "request", url, null, params));
+    }
+
     @Override
     public void run() {
         while (!stopped) {

@@ -169,7 +169,7 @@ public class DownloadTaskManager {
         DownloadInfo insertTask = this.recordStore.insertTask(str, str2, fileType, l, l2, l3, str3, str4, str5, str6, j, str7, z, z2, str8, j2, str9, str10);
         // The download push only goes out for a logged-in user, an APK, a visible task, and
         // positive l and l2.
-        if (AccountManager.isLoggedIn && fileType == FileType.APK && z2 && l != null && l > 0 && l2 != null && l2 > 0) {
+        if (AccountManager.loggedIn && fileType == FileType.APK && z2 && l != null && l > 0 && l2 != null && l2 > 0) {
             AppUtils.pushDownloadNotify(this.context, l, l2, str3);
         }
         DiguaApp.instance.startDownloadService();

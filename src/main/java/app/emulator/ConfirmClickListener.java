@@ -13,10 +13,10 @@ import com.obmelin.ui.widget.EmulatorGameItem;
  */
 public class ConfirmClickListener implements DialogInterface.OnClickListener {
 
-    public final EmulatorGameItem.EmulatorItemCallback item;
+    public final EmulatorGameItem.EmulatorItemListener item;
     public final Context context;
 
-    public ConfirmClickListener(EmulatorGameItem.EmulatorItemCallback item, Context context) {
+    public ConfirmClickListener(EmulatorGameItem.EmulatorItemListener item, Context context) {
         this.item = item;
         this.context = context;
     }

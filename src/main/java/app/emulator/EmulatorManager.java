@@ -58,7 +58,7 @@ public class EmulatorManager implements EmulatorPaths{
                                       final long resTypeId,
                                       final BaseEmulator baseEmulator,
                                       boolean needStartDownloadAtOnce,
-                                      EmulatorGameItem.EmulatorItemCallback listener) {
+                                      EmulatorGameItem.EmulatorItemListener listener) {
         // Nothing below runs unless the emulator app itself is already installed.
         boolean prepared = prepareEmulator(context, resTypeId, listener,baseEmulator);
         if (!prepared) {
@@ -176,7 +176,7 @@ public class EmulatorManager implements EmulatorPaths{
      * 检查、下载、安装模拟器
      */
     public static boolean prepareEmulator(Context context, long resTypeId,
-                                   EmulatorGameItem.EmulatorItemCallback listener,
+                                   EmulatorGameItem.EmulatorItemListener listener,
                                    BaseEmulator baseEmulator) {
 
         // Blocks a second prepare while this emulator is marked running.

@@ -56,8 +56,8 @@ public class CancelTaskDialog implements Runnable {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 task.confirmed = false;
-                task.cancelled.set(true);
-                task.asyncTask.cancel(true);
+                task.cancelFlag.set(true);
+                task.cancel(true);
             }
         });
         // The positive slot carries "no", which keeps the install going by marking it confirmed.

@@ -67,6 +67,11 @@ public abstract class CountDownTimer2 {
         return this;
     }
 
+    /** Runs the countdown again from its full length. */
+    public final synchronized void restart() {
+        start();
+    }
+
     public final synchronized void pause() {
         paused = true;
         handler.removeMessages(1);

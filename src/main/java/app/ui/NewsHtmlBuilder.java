@@ -193,7 +193,7 @@ public class NewsHtmlBuilder extends BaseHtmlBuilder {
             if (packages != null && !packages.isEmpty()) {
                 sizestr = UiUtils.formatSizeOneDecimal(packages.get(0).getFileSize());
             } else {
-                sizestr = UiUtils.formatSizeOneDecimal(0);
+                sizestr = UiUtils.formatSizeOneDecimal(0L);
             }
             related.append(String.format("<p class=\"p2\">%s</p>", sizestr));
 
@@ -206,7 +206,7 @@ public class NewsHtmlBuilder extends BaseHtmlBuilder {
                 linkText = context.getString(R.string.download_n_a);
             } else {
                 PackageTO currentPackage = plist.get(0);
-                DownloadState downloadState = DownloadStateTracker.updateDownloadState(context,
+                DownloadState downloadState = DownloadStateTracker.getDownloadState(context,
                         currentPackage.getDownloadUrl(),
                         releatedResource.getResourceType(),
                         releatedResource.getId(),

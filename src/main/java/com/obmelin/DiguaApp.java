@@ -99,6 +99,11 @@ public class DiguaApp extends MultiDexApplication {
      * Created lazily; saveStateAndRelease stops and clears it, so the next call starts a fresh
      * thread.
      */
+    /** The statistics of the older screens go to the same worker thread. */
+    public AnalyticsThread getStatistics() {
+        return getWorkerThread();
+    }
+
     public AnalyticsThread getWorkerThread() {
         if (null == workerThread) {
             workerThread = new AnalyticsThread();

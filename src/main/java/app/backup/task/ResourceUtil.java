@@ -174,7 +174,7 @@ public class ResourceUtil {
         List<UploadApp> appList = new ArrayList<UploadApp>();
         appList.add(uploadApp);
         // Uploads only when signed in; the list always holds one entry.
-        if (!appList.isEmpty() && AccountManager.isLoggedIn) {
+        if (!appList.isEmpty() && AccountManager.loggedIn) {
             Map<String, String> params = ApiUrls.getOptionalPagedParams(false);
             Gson gson = new Gson();
             String content = gson.toJson(appList);

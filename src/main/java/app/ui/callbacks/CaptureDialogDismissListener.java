@@ -17,6 +17,6 @@ public final class CaptureDialogDismissListener implements DialogInterface.OnCli
         // Both views are null-checked, so this listener is harmless if the dialog or scanner view
         // was never created.
         if (activity.resultDialog != null) activity.resultDialog.dismiss();
-        if (activity.qrCodeView != null) activity.qrCodeView.j();
+        if (activity.qrCodeView != null) activity.qrCodeView.startSpot();
     }
 }

@@ -57,7 +57,7 @@ public class CaptureDownloadClickListener implements View.OnClickListener {
                     String iconUrl = CaptureDownloadClickListener.this.resourceDetail.getIconUrl();
                     String channelName = CaptureDownloadClickListener.this.channel;
                     String versionName = CaptureDownloadClickListener.this.packageInfo.getVersionName();
-                    Integer versionCode = CaptureDownloadClickListener.this.packageInfo.getVersionCode();
+                    long versionCode = CaptureDownloadClickListener.this.packageInfo.getVersionCode();
                     boolean flag = false;
                     String fileExtension = extension;
                     // null and false fill the fixed-position arguments of createApkTask.

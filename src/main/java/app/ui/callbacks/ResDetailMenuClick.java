@@ -38,11 +38,11 @@ implements View.OnClickListener {
                     activity.menuPopup.setBackgroundDrawable(new ColorDrawable());
                 }
                 // Gravity 53 is TOP | RIGHT, shown at the anchor's top right corner.
-                activity.menuPopup.showAtLocation(activity.findViewById(2131297436), 53, 0, 0);
+                activity.menuPopup.showAtLocation((View) activity.findViewById(2131297436), 53, 0, 0);
             } else if (window.isShowing()) {
                 activity.menuPopup.dismiss();
             } else {
-                activity.menuPopup.showAtLocation(activity.findViewById(2131297436), 53, 0, 0);
+                activity.menuPopup.showAtLocation((View) activity.findViewById(2131297436), 53, 0, 0);
             }
         }
     }

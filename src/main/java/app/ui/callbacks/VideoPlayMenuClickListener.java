@@ -37,11 +37,11 @@ public final class VideoPlayMenuClickListener implements View.OnClickListener {
             // Below API 23 a popup needs a background drawable to dismiss on outside touch; a
             // transparent one is used.
             if (Build.VERSION.SDK_INT < 23) activity.popupWindow.setBackgroundDrawable(new ColorDrawable(0));
-            activity.popupWindow.showAtLocation(activity.findViewById(R.id.iv_menu_video), Gravity.TOP | Gravity.RIGHT, 0, 0);
+            activity.popupWindow.showAtLocation((View) activity.findViewById(R.id.iv_menu_video), Gravity.TOP | Gravity.RIGHT, 0, 0);
         } else if (popupWindow.isShowing()) {
             activity.popupWindow.dismiss();
         } else {
-            activity.popupWindow.showAtLocation(activity.findViewById(R.id.iv_menu_video), Gravity.TOP | Gravity.RIGHT, 0, 0);
+            activity.popupWindow.showAtLocation((View) activity.findViewById(R.id.iv_menu_video), Gravity.TOP | Gravity.RIGHT, 0, 0);
         }
     }
 }

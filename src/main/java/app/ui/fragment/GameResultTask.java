@@ -10,13 +10,13 @@ public class GameResultTask implements Runnable {
     public void run() {
         owner.lotteryWheel.setGameRunning(false);
         // A thingId greater than zero means a prize; zero or less is reported as a loss.
-        if (owner.prizeResult.getThingId() > 0) {
+        if (owner.rewardInfo.getThingId() > 0) {
             // a prize was won
-            owner.handleResult(10003, "");
+            owner.onResult(10003, "");
             owner.lotteryWheel.showWin();
-            owner.resultView.setWinImg(owner.prizeResult.getThingPic());
+            owner.resultView.setWinImg(owner.rewardInfo.getThingPic());
         } else {
-            owner.handleResult(10002, "");
+            owner.onResult(10002, "");
         }
     }
 

@@ -146,7 +146,7 @@ public abstract class LotteryFragment extends BaseStatusFragment {
             // getUserMidString, so it needs a logged-in user.
             receiveParams.put("mid", String.valueOf(AccountManager.currentUser.getMid()));
             BaseRequest getRequest = new TypedRequest<>(LotteryFragment.this.getActivity(), RECEIVE_API, receiveParams, LotteryGetTO.class);
-            getRequest.addListener(new AwardReceiveListener(this));
+            getRequest.addListener(new LotteryResponseHandler(this));
             getRequest.reload();
         }
     }
@@ -204,12 +204,17 @@ public abstract class LotteryFragment extends BaseStatusFragment {
                 onResult(10004, getResources().getString(R.string.lottery_request_success));
             }
         } else if (requestCode == 2010 && AccountManager.loggedIn) {
-            Type type = new WelfareTypeToken(this).getType();
-            BaseRequest request = new TypedRequest<>(mContext,
-                    ApiUrls.getDataUrl(), null, type);
-            request.addListener(new WelfareResponseListener(this, mContext));
-            request.reload();
+            loadWelfareLottery();
         }
+    }
+
+    /** Reads the welfare data again and takes this lottery's event from it. */
+    public void loadWelfareLottery() {
+        Type type = new WelfareTypeToken(this).getType();
+        BaseRequest request = new TypedRequest<>(mContext,
+                ApiUrls.getDataUrl(), null, type);
+        request.addListener(new WelfareResponseListener(this, mContext));
+        request.reload();
     }
 
     /**
@@ -225,6 +230,10 @@ public abstract class LotteryFragment extends BaseStatusFragment {
             lotteryStyle = bundle.getInt("KEY_LOTTERY_STYLE");
             ruleText = bundle.getString("KEY_LOTTERY_RULE");
             lottery = bundle.getParcelable("KEY_LOTTERY_INFO");
+        }
+        // A web page opens the lottery with its id only; the event then comes from the welfare data.
+        if (lottery == null) {
+            loadWelfareLottery();
         }
 
         UserTO user = AccountManager.currentUser;
@@ -331,9 +340,9 @@ public abstract class LotteryFragment extends BaseStatusFragment {
                 } else if (rewardTO.getMsg().equals(getResources().getString(2131821093))) {
                     onResult(10004, rewardTO.getMsg());
                     ThreeButtonDialog dialog = new ThreeButtonDialog(getActivity());
-                    dialog.firstClickListener = new LotteryFirstButtonListener(LotteryFragment.this, dialog);
+                    dialog.firstClickListener = new DismissClickListener2(LotteryFragment.this, dialog);
                     dialog.thirdClickListener = new LotteryThirdButtonListener(LotteryFragment.this);
-                    dialog.secondClickListener = new LotterySecondButtonListener(LotteryFragment.this);
+                    dialog.secondClickListener = new OpenDetailClickListener(LotteryFragment.this);
                     dialog.show();
                 } else if (rewardTO.getCode() == 200 && rewardTO.getData() != null) {
                     // rewardInfo is filled only on code 200 with data, and receiveAward depends on
@@ -381,7 +390,7 @@ public abstract class LotteryFragment extends BaseStatusFragment {
                 } else {
                     String picUrl = this.lottery.getLotteryEvent().getAwardsTOS().get(index).getPicUrl();
                     Glide.with(mContext).load(picUrl).asBitmap()
-                            .listener(new AwardBitmapListener(this, remoteAwardCount)).into(90, 90);
+                            .listener(new BitmapLoadListener(this, remoteAwardCount)).into(90, 90);
                 }
             }
             onAwardsBound();

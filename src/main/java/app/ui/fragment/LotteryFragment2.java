@@ -41,7 +41,7 @@ public class LotteryFragment2 extends LotteryFragment implements View.OnClickLis
 
 
     @Override
-    public void adjustLayout() {
+    public void afterLayoutAdjusted() {
         // Portrait centres the game 30dp from the top; landscape pins it to the right edge 20dp
         // in; other orientations keep the current params.
         final Configuration config = mContext.getResources().getConfiguration();
@@ -113,7 +113,7 @@ public class LotteryFragment2 extends LotteryFragment implements View.OnClickLis
     @Override
     public void onConfigurationChanged(Configuration configuration) {
         super.onConfigurationChanged(configuration);
-        updateLayout();
+        adjustLayout();
     }
 
     @Override
@@ -130,7 +130,7 @@ public class LotteryFragment2 extends LotteryFragment implements View.OnClickLis
         lotteryWheel.prepare();
         Thread thread = new Thread(new FocusCycleRunnable(lotteryWheel));
         thread.start();
-        gameLayout.postDelayed(new LotteryStopRunnable(this), 3000);
+        gameLayout.postDelayed(new LotteryAwardSelector(this), 3000);
     }
 
 
@@ -199,7 +199,7 @@ public class LotteryFragment2 extends LotteryFragment implements View.OnClickLis
         resultView.setLotteryErrorTryAgain(this);
         tipText.setOnClickListener(this);
         onAwardsBound();
-        updateLayout();
+        adjustLayout();
     }
 
     @Override

@@ -28,7 +28,7 @@ public class FavoriteResponseListener implements ResponseCallback {
    @Override
    public void onResponse(Object response) {
       if(((DGBaseTO)response).isSuccess() && this.textView != null) {
-         ToastManager.getInstance(this.owner.hostContext).postActionWithRes(TaskType.VIDEO_FAVORITE.toString(), "", (long)AppUtils.parseIntOrDefault(this.resourceId, 0), 1L);
+         ToastManager.getInstance(this.owner.context).postActionWithRes(TaskType.VIDEO_FAVORITE.toString(), "", (long)AppUtils.parseIntOrDefault(this.resourceId, 0), 1L);
       }
    }
 

@@ -325,7 +325,7 @@ public class ForumCommentAdapter extends BaseListAdapter<DGPageableTO<ForumComme
             // to re-enable it.
             praiseCountView.setEnabled(false);
             BaseRequest request = new TypedRequest<>(requestContext, url, params, DGBaseTO.class);
-            request.addListener(new PraiseRequestListener(this, requestContext, commentId, comment, praiseCountView, praiseButton, view));
+            request.addListener(new FavoriteRequestCallback(this, requestContext, commentId, comment, praiseCountView, praiseButton, view));
             request.reload();
           }
         }

@@ -34,6 +34,15 @@ public class GameVideoItem extends PageAdapter {
         this.hideResource = hideResource;
     }
 
+    /**
+     * A category switch: the rows of the previous category are dropped until the reload
+     * arrives. The all-categories flag, like the constructor's, changes no binding.
+     */
+    public void resetModel(boolean allCategories) {
+        items.clear();
+        notifyDataSetChanged();
+    }
+
     @Override
     public int getItemLayoutRes(int type) {
         return 2131493219;

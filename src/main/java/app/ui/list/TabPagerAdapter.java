@@ -26,6 +26,8 @@ public class TabPagerAdapter extends androidx.fragment.app.FragmentStatePagerAda
         public String className;
         public Bundle args;
         public int type;
+        /** Count shown on the tab by CustomTabPageIndicator; 0 shows none. */
+        public int badge;
 
         public TabInfo(String title, String className, int type, Bundle args) {
             this.title = title;

@@ -266,7 +266,7 @@ public class UpgradeListAdapter extends ManageListAdapter {
                     // A cancelled resumable download with an empty file path leaves the state
                     // null.
                     if (!TextUtils.isEmpty(filePath)) {
-                        int installStatus = InstallManager.LoadPending(filePath);
+                        int installStatus = InstallManager.getInstallStatus(filePath);
                         if (installStatus == 3) { // 安装中
                             status = DownloadState.INSTALLING;
                         } else if (installStatus == 2) { // 待安装
@@ -280,7 +280,7 @@ public class UpgradeListAdapter extends ManageListAdapter {
                 if (TextUtils.isEmpty(filePath)) { // 如果文件路径不存在直接显示为“升级”
                     status = DownloadState.UPGRADABLE;
                 } else {
-                    int installStatus = InstallManager.LoadPending(filePath);
+                    int installStatus = InstallManager.getInstallStatus(filePath);
                     if (installStatus == 3) { // 安装中
                         status = DownloadState.INSTALLING;
                     } else if (installStatus == 2) { // 待安装

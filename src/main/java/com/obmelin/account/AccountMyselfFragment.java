@@ -20,7 +20,7 @@ import com.obmelin.dao.InstalledAppDao;
 import com.obmelin.data.api.to.message.PullItemPage;
 import com.obmelin.data.api.to.message.PullItemTO;
 import com.obmelin.data.api.to.message.PullSystemMessageTO;
-import com.obmelin.data.constant.MessageCategory;
+import com.obmelin.data.enums.MessageType;
 import com.obmelin.fragment.BaseFragment;
 import com.obmelin.mgmt.domain.LocalGame;
 import com.obmelin.ui.MyBbsActivity;
@@ -100,9 +100,9 @@ public class AccountMyselfFragment extends BaseFragment implements View.OnClickL
             int count = 0;
             for (PullItemTO to : res.getDatas()) {
                 int businessCategory = to.getSystemMessage().getBusinessCategory();
-                count = MessageCategory.REPLY.getValue() != businessCategory
-                        && MessageCategory.FANS.getValue() != businessCategory
-                        && MessageCategory.ATME.getValue() != businessCategory ? count : count + 1;
+                count = MessageType.REPLY.getValue() != businessCategory
+                        && MessageType.FANS.getValue() != businessCategory
+                        && MessageType.ATME.getValue() != businessCategory ? count : count + 1;
             }
             notifyNumber.setVisibility(View.VISIBLE);
             if (count > 0) {

@@ -34,7 +34,7 @@ import app.ui.PreferenceUtil;
 import app.ui.TaskExecutor;
 import app.ui.ToastHelper;
 import app.geetest.UiHelper;
-import app.generated.outline.helper.UriHelper;
+import com.obmelin.data.net.UriHelper;
 
 import com.android.volley.VolleyError;
 import com.obmelin.DiguaApp;

@@ -13,7 +13,7 @@ import app.api.ApiUrls;
 import com.obmelin.data.request.ApiCallback;
 import com.obmelin.data.request.ApiRequest;
 import com.obmelin.data.api.to.ApiError;
-import com.dorrevik.libcore.net.NetworkUtils;
+import app.network.NetworkUtils;
 import com.obmelin.ui.BaseActivity;
 import com.obmelin.util.FileSizeFormatter;
 import app.ui.ToastHelper;

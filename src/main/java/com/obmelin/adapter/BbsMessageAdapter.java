@@ -16,7 +16,7 @@ import com.obmelin.R;
 import com.obmelin.adapter.image.ImageLoadUtils;
 import com.obmelin.data.api.to.message.PullItemTO;
 import com.obmelin.data.api.to.message.PullSystemMessageTO;
-import com.obmelin.data.constant.BusinessCategory;
+import com.obmelin.data.enums.MessageType;
 import com.obmelin.ui.widget.DGImageView;
 import com.obmelin.util.DateFormatter;
 import com.obmelin.util.Navigator;
@@ -84,7 +84,7 @@ public final class BbsMessageAdapter
         // Only forum replies show the sender's avatar; every other category gets the fixed reply
         // icon.
         if (item.getSystemMessage().getBusinessCategory() ==
-                BusinessCategory.BBS_REPLY.getValue() ) {
+                MessageType.BBS_REPLY.getValue() ) {
             ImageLoadUtils.loadImage(context, icon,
                     AccountShareUtils.getAvatarUrl(String.valueOf(
                             item.getSystemMessage().getSenderMid())),

@@ -204,7 +204,7 @@ public class EmulatorDetailActivity extends BaseActivity implements View.OnClick
             if (typeId == EmulatorDetailActivity.this.typeId && emulatorId == emulator.getId()) {
                 // 从数据库重新读取变更后的模拟器游戏信息
                 Context activityContext = EmulatorDetailActivity.this;
-                Uri uri = EmulatorManager.getGameContentUri(typeId);
+                Uri uri = EmulatorManager.getContentUri(typeId);
                 String[] selectionArgs = {String.valueOf(emulatorId)};
                 Cursor cursor = ContentHelper.query(activityContext, activityContext.getContentResolver(), uri, null,
                         "GAME_ID =?", selectionArgs, null);

@@ -224,7 +224,7 @@ public final class EmulatorUtils implements EmulatorPaths {
                 case 3:
                     if (NetworkUtil.isWifi(context)) {
                         if (listener != null) {
-                            listener.onReady();
+                            listener.onAction();
                         }
                     } else if (NetworkUtil.isNetworkAvailable(context)) {
                         CustomAlertDialog alertDialog =
@@ -236,7 +236,7 @@ public final class EmulatorUtils implements EmulatorPaths {
                                     public void onClick(DialogInterface dialog, int which) {
                                         dialog.dismiss();
                                         if (listener != null) {
-                                            listener.onReady();
+                                            listener.onAction();
                                         }
                                     }
                                 });
@@ -383,7 +383,7 @@ public final class EmulatorUtils implements EmulatorPaths {
                         syncTaskId(context, emulatorHelper, emulatorTO);
                     }
                 } else {
-                    ToastHelper.getInstance(DiguaApp.getInstance()).showText(
+                    ToastHelper.getInstance(DiguaApp.getInstance()).showMessage(
                             R.string.emulator_no_network);
                 }
             }

@@ -27,7 +27,7 @@ import com.obmelin.ffshare.data.FileTransferItem;
 import com.obmelin.helper.ApkHelper;
 import com.obmelin.helper.HistoryLoader;
 import com.obmelin.mgmt.domain.ManageItem;
-import com.obmelin.persist.db.ContentResolverHelper;
+import app.database.ContentHelper;
 import com.obmelin.provider.DatabaseProvider;
 import com.obmelin.ui.BaseActivity;
 import com.obmelin.ui.widget.ProgressDialogView;
@@ -467,7 +467,7 @@ public class FreeFlowClientHistoryActivity
         String key = item.getKey();
         Context ctx = this.context;
         // The item key is used both as the stored PATH and as the file path to remove.
-        ContentResolverHelper.delete(ctx, ctx.getContentResolver(), DatabaseProvider.getFfshareHistoryUri(), "PATH=?", new String[] { key });
+        ContentHelper.delete(ctx, ctx.getContentResolver(), DatabaseProvider.getFfshareHistoryUri(), "PATH=?", new String[] { key });
         FileUtils.deleteFile(new File(key));
       }
       return null;

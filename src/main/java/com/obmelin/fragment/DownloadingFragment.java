@@ -446,7 +446,7 @@ public class DownloadingFragment extends ManageFragment2 {
         case R.id.menu_delete:
             ret = true;
             // The adapter field is used directly; this assumes getAdapter has already created it.
-            adapter.removeSelected();
+            adapter.deleteSelected();
             refreshManageMenu();
             break;
         }

@@ -285,6 +285,12 @@ public final class GameCategoryFragment2 extends BaseFragment {
         }
     }
 
+    /** The "more"/"collapse" entry at the end of a category group; local only, like the above. */
+    @SuppressLint("ParcelCreator")
+    public static class MoreCategoryTO extends CategoryTO {
+        public boolean isExpanded;
+    }
+
     @SuppressLint("ParcelCreator")
     public static class MostUsedCategoryTO extends CategoryTO {
         private CategoryTO parent;

@@ -63,7 +63,7 @@ public class ChannelGiftFragment extends ResDetailSlidFragment {
     }
 
     @Override
-    protected BaseAdapter createAdapter(PagedLoader<?, ?> request) {
+    protected BaseAdapter createAdapter(PagedLoader request) {
         return new GiftAdapter(getActivity(), request, false);
     }
 

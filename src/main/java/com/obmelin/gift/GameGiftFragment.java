@@ -43,7 +43,7 @@ public class GameGiftFragment extends ResDetailSlidFragment implements SlidScrol
     }
 
     @Override
-    protected BaseAdapter createAdapter(PagedLoader<?, ?> request) {
+    protected BaseAdapter createAdapter(PagedLoader request) {
 
         return new GameGiftAdapter(getActivity(), this.request);
     }

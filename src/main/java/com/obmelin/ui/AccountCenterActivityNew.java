@@ -145,7 +145,7 @@ public class AccountCenterActivityNew extends BaseActivity implements View.OnCli
         Type type = new TypeToken<DGPageableTO<ResourceListTO, ResourceTO>>() {
             /*no op*/
         }.getType();
-        PagedRequest<DGPageableTO<ResourceListTO, ResourceTO>> request = new PagedRequest<>(this, ApiUrls.getUserInstalledUrl(), params, type);
+        PagedRequest<DGPageableTO<ResourceListTO, ResourceTO>, ResourceTO> request = new PagedRequest<>(this, ApiUrls.getUserInstalledUrl(), params, type);
         request.addListener(new ResponseCallback<DGPageableTO<ResourceListTO, ResourceTO>>() {
 
             @Override

@@ -351,7 +351,7 @@ public class ForumPostDetailActivity extends BaseActivity implements View.OnClic
                     String url = StringUtils.buildUrl(ApiUrls.GAME_FORUM_COMMENT, ApiUrls.baseUri);
                     commentLoader = new PagedRequest<DGPageableTO<ForumCommentListTO, ForumCommentTO>, ForumCommentTO>(
                             ForumPostDetailActivity.this, url, params, type);
-                    commentAdapter.bindLoader(commentLoader, new PageableParams<ForumCommentTO>());
+                    commentAdapter.bindLoader(commentLoader, new PageableParams<>());
                 }
                 
                 // A new callback is added on every detail load. The shown code never removes

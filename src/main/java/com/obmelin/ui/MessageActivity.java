@@ -108,9 +108,9 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
 
         String url = ApiUrls.getMessageListUrl();
         ApiGetRequest request = new ApiGetRequest(this, url, null);
-        request.setCallback(new ApiCallback<ApiResponse<List<MessageTO>>>(this) {
+        request.setCallback(new ApiCallback<ApiResponse>(this) {
             @Override
-            public void onResponse(ApiResponse<List<MessageTO>> response) {
+            public void onResponse(ApiResponse response) {
                 super.onResponse(response);
                 // The response is not read; the list is reloaded from local storage, which the
                 // request is expected to have filled.

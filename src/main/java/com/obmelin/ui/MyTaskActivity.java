@@ -35,7 +35,7 @@ import com.obmelin.data.api.to.MissionTO;
 import com.obmelin.data.api.to.MyMissionTO;
 import com.obmelin.data.api.to.ResourceTO;
 import com.obmelin.data.api.to.RewardMission;
-import com.obmelin.data.type.ActionType;
+import app.download.model.TaskType;
 import com.obmelin.provider.StatusUris;
 import com.obmelin.eventbus.event.EventMessage;
 import com.obmelin.ui.widget.DGImageView;
@@ -276,20 +276,20 @@ public class MyTaskActivity extends BaseActivity implements View.OnClickListener
                 // For known action types the tag is the detail string that onClick cases 1 to 4
                 // cast to String.
                 item.setTag(daily.getMissionDetail());
-                ActionType type = null;
+                TaskType type = null;
                 // valueOf throws for a name the enum lacks, so unknown server types fall back to
                 // UNDEFINED instead of dropping the row.
                 try {
-                    type = ActionType.valueOf(daily.getActionType());
+                    type = TaskType.valueOf(daily.getActionType());
                 } catch (Exception e) {
                 	e.printStackTrace();
-                    type = ActionType.valueOf("UNDEFINED");
+                    type = TaskType.valueOf("UNDEFINED");
                 }
                 if (type != null) {
                     // An unknown type gets an id from the raw name's hash, which matches no switch
                     // case, and the mission itself as tag, so a click falls to the default branch
                     // and opens its detail.
-                    if(type == ActionType.UNDEFINED){
+                    if(type == TaskType.UNDEFINED){
                         item.setId(daily.getActionType().hashCode());
                         item.setTag(daily);
                     }else{
@@ -314,7 +314,7 @@ public class MyTaskActivity extends BaseActivity implements View.OnClickListener
             for (MissionTO beginner : beginnerList) {
                 // The usage-access task is skipped when the system lacks usage stats or usage
                 // access is not available, since the user could not complete it.
-                if((beginner.getActionType().equals(ActionType.OPEN_ACCESS.toString()))
+                if((beginner.getActionType().equals(TaskType.OPEN_ACCESS.toString()))
                         && (!SystemUtils.isUsageStatsSupported() || !AppUtils.isUsageAccessAvailable(activity.context))
                         ) continue;
 
@@ -326,15 +326,15 @@ public class MyTaskActivity extends BaseActivity implements View.OnClickListener
                 // id-based cases.
                 item.setBeginnerMission(beginner);
                 item.setOnClickListener(activity);
-                ActionType type = null;
+                TaskType type = null;
                 try {
-                    type = ActionType.valueOf(beginner.getActionType());
+                    type = TaskType.valueOf(beginner.getActionType());
                 } catch (Exception e) {
                     e.printStackTrace();
-                    type = ActionType.valueOf("UNDEFINED");
+                    type = TaskType.valueOf("UNDEFINED");
                 }
                 if (type != null) {
-                    if(type == ActionType.UNDEFINED){
+                    if(type == TaskType.UNDEFINED){
                         item.setId(beginner.getActionType().hashCode());
                         item.setTag(beginner);
                     }else{
@@ -500,7 +500,7 @@ public class MyTaskActivity extends BaseActivity implements View.OnClickListener
                                          // Only a successful share is recorded as a task action,
                                          // after which the missions reload.
                                          if (success == true) {
-                                             TaskRecorder.from(context).recordResourceShare(ActionType.NETGAME_SHARE.toString(),sharedUrl,resourceId,resourceType);
+                                             TaskRecorder.from(context).recordResourceShare(TaskType.NETGAME_SHARE.toString(),sharedUrl,resourceId,resourceType);
 
                                              // The one-second delay gives the server time to count
                                              // the recorded share before the list is fetched
@@ -585,13 +585,13 @@ public class MyTaskActivity extends BaseActivity implements View.OnClickListener
                 intent=new Intent(Settings.ACTION_USAGE_ACCESS_SETTINGS);
                 // The action's own id is the request code, so onActivityResult can tell the
                 // usage-access settings screen apart from the others.
-                startActivityForResult(intent,ActionType.OPEN_ACCESS.getId());
+                startActivityForResult(intent,TaskType.OPEN_ACCESS.getId());
                 break;
             case ACTION_BIND_WX:
                 new AccountBinder(this, 0).bind(AccountManager.getUser(), new AccountBinder.BindListener() {
                     @Override
                     public void onComplete(BindResult result) {
-                        TaskRecorder.from(MyTaskActivity.this).recordAction(ActionType.BIND_WEIXIN.toString());
+                        TaskRecorder.from(MyTaskActivity.this).recordAction(TaskType.BIND_WEIXIN.toString());
                         // On success the bind task row is hidden right away without waiting for a
                         // reload.
                         freshmanContainer.findViewById(ACTION_BIND_WX).setVisibility(View.GONE);
@@ -628,13 +628,13 @@ public class MyTaskActivity extends BaseActivity implements View.OnClickListener
                 Navigator.openWeb(context, context.getString(R.string.shopping), "http://gift.store.example/");
                 break;
             case R.id.try_relative:
-                Navigator.openRewardList(context, context.getResources().getString(R.string.task_try_title), ActionType.NETGAME_FIRST_LOGIN.toString());
+                Navigator.openRewardList(context, context.getResources().getString(R.string.task_try_title), TaskType.NETGAME_FIRST_LOGIN.toString());
                 break;
             case R.id.daily_relative:
-                Navigator.openRewardList(context, context.getResources().getString(R.string.task_daily_try_title), ActionType.NETGAME_DAILY_LOGIN.toString());
+                Navigator.openRewardList(context, context.getResources().getString(R.string.task_daily_try_title), TaskType.NETGAME_DAILY_LOGIN.toString());
                 break;
             case R.id.share_relative:
-                Navigator.openRewardList(context, context.getResources().getString(R.string.task_share_title), ActionType.NETGAME_SHARE.toString());
+                Navigator.openRewardList(context, context.getResources().getString(R.string.task_share_title), TaskType.NETGAME_SHARE.toString());
                 break;
             // Id 5 shares the client: the screen is captured off the main thread, saved as a
             // compressed image, and shareHandler shares it.
@@ -671,8 +671,8 @@ public class MyTaskActivity extends BaseActivity implements View.OnClickListener
 
         // Usage access is recorded only if it is really granted on return; then the finished row
         // is hidden by the id it was bound with.
-        if(requestCode == ActionType.OPEN_ACCESS.getId() && AppUtils.hasUsageAccess(this)){
-            ActionType actionType = ActionType.valueOf(ActionType.OPEN_ACCESS.toString());
+        if(requestCode == TaskType.OPEN_ACCESS.getId() && AppUtils.hasUsageAccess(this)){
+            TaskType actionType = TaskType.valueOf(TaskType.OPEN_ACCESS.toString());
             TaskRecorder.from(context).recordAction(actionType.toString());
             freshmanContainer.findViewById(actionType.getId()).setVisibility(View.GONE);
         }else if (requestCode == this.requestCode || requestCode== TASK_HOME) {
@@ -767,7 +767,7 @@ public class MyTaskActivity extends BaseActivity implements View.OnClickListener
                         // reloads the missions after one second; a failure only shows a toast.
                         if (success == true) {
                             ToastHelper.from(DiguaApp.getAppContext()).show(R.string.dorrevik_sharesdk_share_successful);
-                            TaskRecorder.from(context).recordShare(ActionType.SHARE_CLIENT.toString(), sharedUrl);
+                            TaskRecorder.from(context).recordShare(TaskType.SHARE_CLIENT.toString(), sharedUrl);
 
                             DiguaApp.postDelayed(new Runnable() {
                                 @Override

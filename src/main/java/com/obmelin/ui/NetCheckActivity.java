@@ -21,7 +21,7 @@ import com.obmelin.data.newmodel.ObjectLoader;
 import com.obmelin.netdiag.AlertInfo;
 import com.obmelin.netdiag.DiagnosisReport;
 import com.obmelin.netdiag.DnsEntry;
-import com.obmelin.netdiag.DownloadCheck;
+import com.obmelin.netdiag.DownloadCheckResult;
 import com.obmelin.netdiag.NetworkConfig;
 import com.obmelin.netdiag.NetworkDiagnostics;
 import com.obmelin.netdiag.PingCheckResult;
@@ -486,16 +486,16 @@ public class NetCheckActivity extends BaseActivity implements View.OnClickListen
     }
     
     /**
-     * Adds one DownloadCheck per resource, in list order, whatever NetworkDiagnostics returns for
+     * Adds one DownloadCheckResult per resource, in list order, whatever NetworkDiagnostics returns for
      * it.
      */
     private final class DownloadCheckTask extends BackgroundTask{
         @Override
         protected Object doInBackground(Object... params) {
             List<String> downList=(List<String>) params[0];
-            List<DownloadCheck> downCheckList=new ArrayList<DownloadCheck>();
+            List<DownloadCheckResult> downCheckList=new ArrayList<DownloadCheckResult>();
             for (int i = 0; i < downList.size(); i++) {
-                DownloadCheck downloadCheck=NetworkDiagnostics.checkDownload(getApplicationContext(),downList.get(i));
+                DownloadCheckResult downloadCheck=NetworkDiagnostics.checkDownload(getApplicationContext(),downList.get(i));
                 downCheckList.add(downloadCheck);
             }
             return downCheckList;
@@ -503,7 +503,7 @@ public class NetCheckActivity extends BaseActivity implements View.OnClickListen
         
         @Override
         protected void onPostExecute(Object result) {
-            List<DownloadCheck> downList=(List<DownloadCheck>) result;
+            List<DownloadCheckResult> downList=(List<DownloadCheckResult>) result;
             super.onPostExecute(result);
             if (downList!=null) {
                 netCheckReport.setDownloadChecks(downList);

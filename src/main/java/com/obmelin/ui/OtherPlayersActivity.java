@@ -99,7 +99,7 @@ public class OtherPlayersActivity extends BaseActivity {
 
         @Override
         public PageParamsProvider<? extends Pageable<?>> createPageLoader() {
-            return new PageableParams<Pageable<?>>();
+            return new PageableParams<Pageable<Object>, Object>();
         }
 
         @Override
@@ -157,9 +157,9 @@ public class OtherPlayersActivity extends BaseActivity {
         public View onCreateView(LayoutInflater inflater, ViewGroup container,
                 Bundle savedInstanceState) {
             View root = super.onCreateView(inflater, container, savedInstanceState);
-            listView.setDividerHeight(mContext.getResources().getDimensionPixelSize(
+            listLayout.listView.setDividerHeight(mContext.getResources().getDimensionPixelSize(
                     2131165472));
-            listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            listLayout.listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     CommunicationUserTO userTo = (CommunicationUserTO) parent

@@ -780,7 +780,7 @@ public class ResDetailActivity extends BaseActivity implements CustomTabPageIndi
                 params.put("pkgnames", strPkg.toString());
                 params.put("advResource", String.valueOf(advResource));
                 Type type = new ResDetailTypeToken(ResDetailActivity.this).getType();
-                BaseRequest<DGBaseTO<ResourceTO>> request = new TypedRequest<>(getApplicationContext(), app.util.StringUtils.appendPath(app.api2.ApiUrls.PKG_DETAIL, app.api2.ApiUrls.apiUri),
+                BaseRequest<DGBaseTO<com.obmelin.data.api.to.ResourceDetailListTO>> request = new TypedRequest<>(getApplicationContext(), app.util.StringUtils.appendPath(app.api2.ApiUrls.PKG_DETAIL, app.api2.ApiUrls.apiUri),
                         params, type);
                 request.addListener(new ResDetailCallback(ResDetailActivity.this, getApplicationContext()));
                 request.reload();

@@ -26,7 +26,7 @@ final class SGDailyRecommendItemClickListener implements OnItemClickListener
         }
         // The position indexes straight into the adapter's items, so it must be within their
         // range.
-        SGDailyRecommendTO to = activity.adapter.getItems().get(position);
+        SGDailyRecommendTO to = activity.adapter.items.get(position);
         if (to != null && to.getResourceTO() != null && to.getResourceTO().size() > 0) {
             ResourceTO resource = to.getResourceTO().get(0);
             if (resource != null) {

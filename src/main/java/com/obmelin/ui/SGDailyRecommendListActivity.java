@@ -3,20 +3,21 @@ package com.obmelin.ui;
 import android.os.Bundle;
 
 import com.obmelin.R;
-import com.obmelin.a.DailyRecommendAdapter;
+import com.obmelin.adapter.DailyRecommendAdapter;
 import app.api.ApiUrls;
-import com.obmelin.data.request.ApiCallback;
-import com.obmelin.data.a.DataSource;
-import com.obmelin.data.a.DefaultDataSource;
-import com.obmelin.data.a.PagedLoader;
+import app.data.request.PageParamsProvider;
+import app.data.request.PageableParams;
+import app.data.request.PagedRequest;
+import app.data.request.ResponseHandler;
+import app.list.PageAdapter;
 import com.obmelin.data.api.to.DailyRecommendListTO;
 import com.obmelin.data.api.to.PagedResponse;
-import com.obmelin.data.api.to.ResponseItem;
+import com.obmelin.data.api.to.Pageable;
 import com.obmelin.data.api.to.SGDailyRecommendTO;
 import com.obmelin.design.DesignBaseDragListActivity;
-import com.obmelin.design.DragListAdapter;
 import com.obmelin.eventbus.event.PlayerEvent;
 import com.obmelin.ui.widget.IJKPlayer;
+import com.shuyu.gsyvideoplayer.GSYVideoManager;
 import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
@@ -30,43 +31,43 @@ public class SGDailyRecommendListActivity extends DesignBaseDragListActivity<SGD
 
 
 	@Override
-	protected void onCreate(Bundle savedInstanceState) {
+	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setTitle(R.string.daily_recommend);
-		dragList.setDividerHeight(getResources().getDimensionPixelOffset(R.dimen.list_card_divider_height));
-        dragList.setOnScrollListener(new SGDailyRecommendScrollListener(this));
+		refreshLayout.setDividerHeight(getResources().getDimensionPixelOffset(R.dimen.list_card_divider_height));
+        refreshLayout.setOnScrollListener(new SGDailyRecommendScrollListener(this));
 		// Ties the player in R.id.video_player of each row to the list, so cards scrolled away can
 		// be handled by the player.
-		IJKPlayer.bindRecyclerView(dragList.getRecyclerView(), R.id.video_player, this);
-        dragList.setOnItemClickListener(new SGDailyRecommendItemClickListener(this));
+		IJKPlayer.watchDetachedPlayer(refreshLayout.getRecyclerView(), R.id.video_player, this);
+        refreshLayout.setOnItemClickListener(new SGDailyRecommendItemClickListener(this));
 	}
 
 
 
 	@Override
-	protected final PagedLoader<? extends ResponseItem<?>, ?> createRequest() {
+	public final PagedRequest<? extends Pageable<?>, ?> createLoader() {
 		Map<String, String> paramsMap = ApiUrls.buildParams(true);
 		Type resultType = new TypeToken<PagedResponse<DailyRecommendListTO, SGDailyRecommendTO>>() {
 		}.getType();
-		PagedLoader<PagedResponse<DailyRecommendListTO, SGDailyRecommendTO>, SGDailyRecommendTO>
-				loader = new PagedLoader<PagedResponse<DailyRecommendListTO, SGDailyRecommendTO>, SGDailyRecommendTO>(
+		PagedRequest<PagedResponse<DailyRecommendListTO, SGDailyRecommendTO>, SGDailyRecommendTO>
+				loader = new PagedRequest<PagedResponse<DailyRecommendListTO, SGDailyRecommendTO>, SGDailyRecommendTO>(
 				this, ApiUrls.getDailyRecommendUrl(), paramsMap, resultType
 		);
 
 		// The loader starts loading right here, before the adapter and data source are created by
 		// the base class.
-		loader.setCallback(new ApiCallback(this));
+		loader.addListener(new ResponseHandler<>(this));
 		loader.load();
 		return loader;
 	}
 
 	@Override
-	protected final DataSource<? extends ResponseItem<?>> createDataSource() {
-		return new DefaultDataSource<PagedResponse<DailyRecommendListTO, SGDailyRecommendTO>>();
+	public final PageParamsProvider<? extends Pageable<?>> createHelper() {
+		return new PageableParams<PagedResponse<DailyRecommendListTO, SGDailyRecommendTO>, SGDailyRecommendTO>();
 	}
 
 	@Override
-	protected final DragListAdapter<? extends ResponseItem<SGDailyRecommendTO>, SGDailyRecommendTO> createAdapter() {
+	public final PageAdapter<? extends Pageable<SGDailyRecommendTO>, SGDailyRecommendTO> createAdapter() {
 		return new DailyRecommendAdapter(this);
 	}
 
@@ -74,14 +75,14 @@ public class SGDailyRecommendListActivity extends DesignBaseDragListActivity<SGD
 	protected void onPause() {
 		super.onPause();
 		// Pauses playback when the screen leaves the foreground; onResume resumes it.
-		IJKPlayer.pausePlayback();
+		IJKPlayer.pauseAll();
 	}
 
     @Override
     public void onBackPressed() {
         // The player may use back first, for example to leave full screen, and then the activity
         // is not closed.
-        if (IJKPlayer.handleBackPressed(this)) {
+        if (GSYVideoManager.backFromWindowFull(this)) {
 			return;
 		}
         super.onBackPressed();
@@ -90,7 +91,7 @@ public class SGDailyRecommendListActivity extends DesignBaseDragListActivity<SGD
     @Override
 	protected void onResume() {
 		super.onResume();
-        IJKPlayer.resumePlayback();
+        IJKPlayer.resumeAll();
 	}
 
 	/**
@@ -98,7 +99,7 @@ public class SGDailyRecommendListActivity extends DesignBaseDragListActivity<SGD
 	 */
 	public void onEventMainThread(PlayerEvent event) {
 		if (!event.playing) {
-			IJKPlayer.stopPlayback();
+			IJKPlayer.releaseAll();
 		}
 	}
 

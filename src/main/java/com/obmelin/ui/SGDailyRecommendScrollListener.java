@@ -18,7 +18,7 @@ final class SGDailyRecommendScrollListener extends RecyclerView.OnScrollListener
     @Override public final void onScrollStateChanged(final RecyclerView recyclerView, final int newState) {
         super.onScrollStateChanged(recyclerView, newState);
         // -1 is handed to the player together with the item view id.
-        IJKPlayer.handleScroll(recyclerView, newState, R.id.video_player, -1);
+        IJKPlayer.autoPlayCenteredItem(recyclerView, newState, R.id.video_player, -1, 0);
     }
     @Override public final void onScrolled(final RecyclerView recyclerView, final int dx, final int dy) {
         super.onScrolled(recyclerView, dx, dy);

@@ -43,12 +43,11 @@ import android.widget.TextView;
 import com.android.volley.VolleyError;
 import com.obmelin.DiguaApp;
 import com.obmelin.R;
-import com.obmelin.adapter.SearchHistoryAdapter;
+import com.obmelin.adapter.SearchSuggestAdapter;
 import com.obmelin.adapter.SearchResultAdapter;
 import app.api.ApiUrls;
 import com.obmelin.data.request.ApiCallback;
-import com.obmelin.data.content.DataLoader;
-import com.obmelin.data.request.JsonResponseParser;
+import app.data.request.PagedRequest;
 import com.obmelin.data.request.SuggestLoader;
 import com.obmelin.data.api.to.AdvBannerTO;
 import com.obmelin.data.api.to.ApiError;
@@ -63,8 +62,8 @@ import com.obmelin.data.api.to.SuggestResponse;
 import com.obmelin.data.api.to.VendorTO;
 import com.obmelin.eventbus.event.ResourceEvent;
 import com.obmelin.eventbus.event.StatusEvent;
-import com.obmelin.pay.PaymentEvent;
-import com.obmelin.pay.PaymentUtil;
+import app.pay.PayHelper;
+import app.pay.PayOrder;
 import com.obmelin.provider.StatusUris;
 import app.ui.detail.GameRequestDialog;
 import com.obmelin.ui.widget.FooterLoadingView;
@@ -92,7 +91,7 @@ import org.json.JSONObject;
 
 @RequiresApi(api = Build.VERSION_CODES.HONEYCOMB)
 public class SearchActivity extends BaseActivity implements TextWatcher, View.OnClickListener, 
-        AdapterView.OnItemClickListener, TextView.OnEditorActionListener, SearchHistoryAdapter.RemoveListener,
+        AdapterView.OnItemClickListener, TextView.OnEditorActionListener, SearchSuggestAdapter.SuggestDeleteListener,
         MultilineLayout.OnChildClickListener {
     
     private static final int VOICE_SEARCH_REQUEST_CODE = 0x1234;
@@ -130,7 +129,7 @@ public class SearchActivity extends BaseActivity implements TextWatcher, View.On
     
     private ImageView nextPageView;
     Animation rotateAnimation;
-    private DataLoader<ListResponse<HotWordListTO, HotWordTO>, HotWordTO> hotWordLoader;
+    private PagedRequest<ListResponse<HotWordListTO, HotWordTO>, HotWordTO> hotWordLoader;
     boolean hotWordsLoading;
     List<HotWordTO> hotWords;
     int hotWordCurrentPage;
@@ -138,12 +137,12 @@ public class SearchActivity extends BaseActivity implements TextWatcher, View.On
     
     FooterLoadingView loadingFooter;
     boolean hasMoreResults;
-    DataLoader<ListResponse<SearchResultTO, ResourceTO>, ResourceTO> resultLoader;
+    PagedRequest<ListResponse<SearchResultTO, ResourceTO>, ResourceTO> resultLoader;
     private SearchResultAdapter resultAdapter;
     
     ImageView embodyView;
     
-    SearchHistoryAdapter historyAdapter;
+    SearchSuggestAdapter historyAdapter;
     
     private LinearLayout emptyLayout;
     
@@ -214,8 +213,8 @@ public class SearchActivity extends BaseActivity implements TextWatcher, View.On
         
         historyList = (ShowAllListView) findViewById(R.id.search_history_lv);
         historyList.setOnItemClickListener(this);
-        historyAdapter = new SearchHistoryAdapter(this);
-        historyAdapter.setRemoveListener(this);
+        historyAdapter = new SearchSuggestAdapter(this);
+        historyAdapter.setOnSuggestDeleteListener(this);
         historyHeader = new SearchHistoryHeader(this);
         historyFooter = new SearchHistoryFooter(this);
         historyFooter.setId(R.id.search_history_footerview);
@@ -401,9 +400,8 @@ public class SearchActivity extends BaseActivity implements TextWatcher, View.On
             params.put("ps", "9");
             final Context appContext = getApplicationContext();
             Type t = new TypeToken<ListResponse<HotWordListTO, HotWordTO>>() { }.getType();
-            hotWordLoader = new DataLoader<ListResponse<HotWordListTO, HotWordTO>, HotWordTO>(appContext, 
+            hotWordLoader = new PagedRequest<ListResponse<HotWordListTO, HotWordTO>, HotWordTO>(appContext, 
                     ApiUrls.getHotWordUrl(), params, t);
-            hotWordLoader.setParser(new JsonResponseParser());
             hotWordLoader.setCallback(new ApiCallback(appContext) {
 
                 @Override
@@ -495,7 +493,7 @@ public class SearchActivity extends BaseActivity implements TextWatcher, View.On
         }
     }
     
-    public void onEventMainThread(PaymentEvent paymentEvent) {
+    public void onEventMainThread(PayOrder paymentEvent) {
         if (paymentEvent.code == 2000) {
             if (resultAdapter != null) {
                 boolean needNotify = false;
@@ -505,7 +503,7 @@ public class SearchActivity extends BaseActivity implements TextWatcher, View.On
                     if (item instanceof ResourceTO) {
                         // Every resource row is updated. The list is redrawn once, only if at
                         // least one row changed.
-                        needNotify = PaymentUtil.updateResource(paymentEvent, (ResourceTO) item) || needNotify;
+                        needNotify = PayHelper.applyOrderResult(paymentEvent, (ResourceTO) item) || needNotify;
                     }
                 }
                 if (needNotify) {
@@ -683,8 +681,7 @@ public class SearchActivity extends BaseActivity implements TextWatcher, View.On
         Type t = new TypeToken<ListResponse<SearchResultTO, ResourceTO>>() { }.getType();
         final Context appCtx = getApplicationContext();
         String url = ApiUrls.getSearchUrl();
-        resultLoader = new DataLoader<ListResponse<SearchResultTO, ResourceTO>, ResourceTO>(appCtx, url, params, t);
-        resultLoader.setParser(new JsonResponseParser());
+        resultLoader = new PagedRequest<ListResponse<SearchResultTO, ResourceTO>, ResourceTO>(appCtx, url, params, t);
         resultAdapter = new SearchResultAdapter(this);
         resultList.setAdapter(resultAdapter);
         loadingFooter.showLoading();
@@ -1094,7 +1091,7 @@ public class SearchActivity extends BaseActivity implements TextWatcher, View.On
     }
     
     @Override
-    public final void onHistoryRemoved(Object item) {
+    public final void onDelete(Object item) {
         // Only saved string keys can be removed. Suggestion objects are ignored.
         if (item instanceof String) {
             if (historyKeys.contains(item)) {

@@ -379,7 +379,7 @@ public class TopicActivity extends BaseActivity implements View.OnClickListener 
                     IndexCombinationTO>, IndexCombinationTO>(this, url, params, listType);
             moduleListRequest.reload();
         }
-        PageableParams<IndexCombinationTO> parms = new PageableParams<IndexCombinationTO>();
+        PageableParams<DGPageableTO<IndexCombinationListTO, IndexCombinationTO>, IndexCombinationTO> parms = new PageableParams<>();
         adapter.attachLoader(moduleListRequest, parms);
     }
 

@@ -63,25 +63,25 @@ public class VideoCommentDetailActivity extends DesignBaseDragListActivity {
         final MultiTypeAdapter adapter = new MultiTypeAdapter(this);
         CommentItemDelegate commentDelegate = new CommentItemDelegate(this, videoId, true);
         // The same null guard runs before each add, because the delegate list may not exist yet.
-        if (adapter.delegates == null) {
-            adapter.delegates = new ArrayList<>();
+        if (adapter.typeDelegates == null) {
+            adapter.typeDelegates = new ArrayList<>();
         }
-        adapter.delegates.add(commentDelegate);
+        adapter.typeDelegates.add(commentDelegate);
         ForumTitleDelegate titleDelegate = new ForumTitleDelegate(null);
-        if (adapter.delegates == null) {
-            adapter.delegates = new ArrayList<>();
+        if (adapter.typeDelegates == null) {
+            adapter.typeDelegates = new ArrayList<>();
         }
-        adapter.delegates.add(titleDelegate);
+        adapter.typeDelegates.add(titleDelegate);
 
         View v = new View(this);
         v.setLayoutParams(
                 new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT,
                         DiguaApp.dpToPxWithContext(this, 40.0f)));
         // footer views are keyed from 512 upwards
-        i footers = adapter.footerViews;
+        androidx.collection.SparseArrayCompat<View> footers = adapter.footerViews;
         // The key is 512 plus the current footer count, so a second footer gets 513 and does not
         // clash with the first.
-        footers.h(footers.i() + 512, v);
+        footers.put(footers.size() + 512, v);
 
         return adapter;
     }

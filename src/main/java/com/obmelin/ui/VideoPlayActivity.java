@@ -286,7 +286,7 @@ public class VideoPlayActivity extends BaseActivity implements CommentHost, Comm
                 target.cloneParams(source, target);
                 target.setThumbImage(source.thumbImage);
                 target.thumbCover.setVisibility(View.VISIBLE);
-                target.mThumbImageViewLayout.setVisibility(View.GONE);
+                target.getThumbImageViewLayout().setVisibility(View.GONE);
                 player.videoPlayer.setMultUrls(sourcePlayer.videoPlayer.getMultUrls());
                 player.videoPlayer.syncState();
                 player.videoPlayer.setGSYVideoProgressListener(new PlayerProgressListener(player));

@@ -628,7 +628,7 @@ public class WebNewActivity extends BaseWebActivity implements ForumJsInterface.
 
     @Override
     public void onBackPressed() {
-        if (!PayHelper.inPayment || payHelper.confirmExit()) {
+        if (!PayHelper.payFlag || payHelper.confirmExit()) {
             super.onBackPressed();
         }
     }
@@ -647,8 +647,8 @@ public class WebNewActivity extends BaseWebActivity implements ForumJsInterface.
             manager.detachFloatView();
         }
         if (payHelper != null) {
-            payHelper.context.unregisterReceiver(payHelper.receiver);
-            payHelper.context = null;
+            payHelper.activity.unregisterReceiver(payHelper.resultReceiver);
+            payHelper.activity = null;
         }
         if (mWebView != null) {
             mWebView.removeAllViews();

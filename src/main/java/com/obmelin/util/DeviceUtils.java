@@ -541,6 +541,51 @@ public abstract class DeviceUtils {
         return getSubscriberInfo(context);
     }
 
+    /** An id for devices without a telephony id: the hashed device fingerprint. */
+    public static String getFallbackDeviceId(Context context) {
+        return getDeviceUuid(context);
+    }
+
+    /** The device model, or "" when it can't be read. */
+    public static String getDevice() {
+        String model = Build.MODEL;
+        return model == null ? "" : model;
+    }
+
+    public static String getChannelId(Context context) {
+        return getChannel(context);
+    }
+
+    public static String getMacAddress(Context context) {
+        return getMacAddress2(context);
+    }
+
+    /** Screens of 720 pixels wide or more get the large icons. */
+    public static boolean isHdScreen() {
+        return DiguaApp.getInstance().getResources().getDisplayMetrics().widthPixels >= 720;
+    }
+
+    /**
+     * The API's verify code: MD5 (hex) of imei, "_", five characters of the salt constant, "_" and
+     * the version name, as app.api2.ApiContext builds it.
+     */
+    public static String getVerifyCode(String imei, String versionName) {
+        String salt = "verify_salt_placeholder";
+        String source = imei + "_" + salt.charAt(1) + salt.charAt(2) + salt.charAt(8) + salt.charAt(9)
+                + salt.charAt(7) + "_" + versionName;
+        try {
+            MessageDigest digest = MessageDigest.getInstance("MD5");
+            byte[] bytes = digest.digest(source.getBytes());
+            StringBuilder hex = new StringBuilder();
+            for (byte b : bytes) {
+                hex.append(String.format("%02x", b & 0xff));
+            }
+            return hex.toString();
+        } catch (Exception e) {
+            return "";
+        }
+    }
+
 	/**
 	 * Reads the EMMC serial.
 	 * 

@@ -77,6 +77,10 @@ public final class FileSizeFormatter {
         return UiUtils.formatCount(context, count);
     }
 
+    public static String format(Context context, long count) {
+        return UiUtils.formatCount(context, (int) Math.min(count, Integer.MAX_VALUE));
+    }
+
     public static String formatCount(Context context, int count) {
         return UiUtils.formatCount(context, count);
     }

@@ -56,7 +56,7 @@ import com.igexin.sdk.message.GTTransmitMessage;
 
 import de.greenrobot.event.EventBus;
 
-import media.avatar.AvatarUtils;
+import com.dorrevik.accountshare.core.AccountShareUtils;
 
 import app.util.StringUtils;
 
@@ -497,8 +497,8 @@ public class GTPushReceiver extends GTIntentService {
                                             builder.setAutoCancel(true);
                                             builder.setWhen(System.currentTimeMillis());
                                             builder.setContentIntent(pendingIntent);
-                                            helper.setChatContent(app, builder, 2131297285, ticker, chatTO.getContent(),
-                                                    AvatarUtils.getAvatar(String.valueOf(chatTO.getSenderMid())));
+                                            helper.applyImageContent(app, builder, 2131297285, ticker, chatTO.getContent(),
+                                                    AccountShareUtils.getAvatarUrl(String.valueOf(chatTO.getSenderMid())));
                                             helper.notificationManager.notify(2131297285, builder.build());
                                             EventBus.getDefault().post(chatTO);
                                         }

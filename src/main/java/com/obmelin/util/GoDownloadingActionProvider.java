@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.actionbarsherlock.view.ActionProvider;
 import com.obmelin.R;
-import com.obmelin.data.access.ContentQueryHelper;
+import app.database.ContentHelper;
 import app.db.table.DownloadInfoTable;
 import app.download2.FileType;
 import com.obmelin.ui.ManageActivity;
@@ -55,7 +55,7 @@ public class GoDownloadingActionProvider extends ActionProvider {
         try {
             int count = 0;
             // visible APK downloads that are not in status 80
-            Cursor c = ContentQueryHelper.query(context, context.getContentResolver(),
+            Cursor c = ContentHelper.query(context, context.getContentResolver(),
                     DownloadInfoTable.CONTENT_URI, new String[] { "_id" },
                     "DOWNLOAD_TYPE =? and VISIBLE=1 and STATUS<>?",
                     new String[] { String.valueOf(FileType.APK.getValue()), 

@@ -587,6 +587,70 @@ public final class NotificationHelper implements SyncStateKeys {
        notificationManager.notify(20141202, notification);
    }
 
+	/** The action DiguaService listens to; no extras clears its notifications. */
+	private static final String NOTIFICATION_ACTION = "com.obmelin.notification.broadcast.action";
+
+	private static void sendNotificationBroadcast(Context context, Bundle bundle) {
+		Intent intent = new Intent(NOTIFICATION_ACTION);
+		if (bundle != null) {
+			intent.putExtras(bundle);
+		}
+		context.sendBroadcast(intent);
+	}
+
+	private static void sendTypedBroadcast(Context context, Bundle bundle, int type) {
+		Bundle extras = bundle == null ? new Bundle() : bundle;
+		extras.putInt("NOTIFICATION_ENTRY_NOTIFY_TYPE", type);
+		sendNotificationBroadcast(context, extras);
+	}
+
+	/** Clears the download service's notifications (the app is in front). */
+	public static void sendClearBroadcast(Context context) {
+		sendNotificationBroadcast(context, null);
+	}
+
+	/** Shows the pending-downloads notification (the app went to the background). */
+	public static void sendPendingBroadcast(Context context) {
+		sendTypedBroadcast(context, null, 1);
+	}
+
+	/** A task stopped: a finished one shows as downloaded, an unfinished one as pending. */
+	public static void sendDownloadTaskOverBroadcast(Context context, Bundle bundle, boolean complete) {
+		bundle.putBoolean("NOTIFICATION_ENTRY_KEY_IS_COMPLETE", complete);
+		sendTypedBroadcast(context, bundle, complete ? 2 : 1);
+	}
+
+	public static void notifyDownloadTaskStart(Long resourceTypeId, Long gameId, String gameName) {
+		Bundle bundle = new Bundle();
+		bundle.putLong("NOTIFICATION_ENTRY_KEY_RESOURCE_TYPE", resourceTypeId == null ? 0L : resourceTypeId);
+		bundle.putLong("NOTIFICATION_ENTRY_KEY_GAME_ID", gameId == null ? 0L : gameId);
+		bundle.putString("NOTIFICATION_ENTRY_KEY_GAME_NAME", gameName);
+		sendTypedBroadcast(DiguaApp.getInstance(), bundle, 5);
+	}
+
+	public static void sendAppUpgradeBroadcast(Context context, int count) {
+		Bundle bundle = new Bundle();
+		bundle.putInt("NOTIFICATION_ENTRY_KEY_UPGRADE_ITEM_CNT", count);
+		sendTypedBroadcast(context, bundle, 4);
+	}
+
+	public static String getDownloadingTitle(String gameName, int percent) {
+		return DiguaApp.getInstance().getString(R.string.notify_downloading_title, gameName, percent);
+	}
+
+	public static String getDownloadedLatestTitle(String gameName) {
+		return DiguaApp.getInstance().getString(R.string.notify_downloaded_title, gameName);
+	}
+
+	public static String getUpgradeLatestTitle(int count) {
+		return DiguaApp.getInstance().getString(R.string.notify_upgrade_title, count);
+	}
+
+	/** Removes every notification this helper posted. */
+	public final void clear() {
+		notificationManager.cancelAll();
+	}
+
 	public static void clearReservedOne() {
 		
 	}

@@ -143,7 +143,13 @@ public class BitmapHelper {
 		return bytes;
 	}
 
-	private static Bitmap scaleBitmap(Bitmap origin, double newWidth, double newHeight) {
+	/** Scaled by one factor for both sides, so it just covers newWidth x newHeight. */
+	public static Bitmap scaleBitmapEqualRatio(Bitmap origin, double newWidth, double newHeight) {
+		double scale = Math.max(newWidth / origin.getWidth(), newHeight / origin.getHeight());
+		return scaleBitmap(origin, origin.getWidth() * scale, origin.getHeight() * scale);
+	}
+
+	public static Bitmap scaleBitmap(Bitmap origin, double newWidth, double newHeight) {
 		float height = origin.getHeight();
 		float width = origin.getWidth();
 		Matrix matrix = new Matrix();
@@ -245,6 +251,10 @@ public class BitmapHelper {
 	public static File getShareCacheFile() {
 		File dir = getShareImageDir();
 		return new File(dir, "share_cache_file.jpg");
+	}
+
+	public static File getShareCacheFile(Context context) {
+		return getShareCacheFile();
 	}
 
 	public static File getShareCacheFileFormNetwork() {

@@ -16,7 +16,7 @@ import com.obmelin.R;
 import com.obmelin.account.AccountManager;
 import com.obmelin.account.LoginActivity;
 import com.obmelin.account.ProgressDialog;
-import com.obmelin.db.InstalledResources;
+import com.obmelin.dao.ResourceStore;
 import app.api.ApiUrls;
 import com.obmelin.data.request.ApiCallback;
 import com.obmelin.data.request.ApiRequest;
@@ -156,7 +156,7 @@ public class CloudBackupActivity extends BaseActivity implements View.OnClickLis
             startActivityForResult(intent, 2010);
         } else if (view == backupButton) {
             // 备份
-            List<Resource> resources = InstalledResources.loadResources(this);
+            List<Resource> resources = ResourceStore.getAll(this);
             Map<String, String> params;
             params = ApiUrls.buildParams(false);
             params.put("mid", String.valueOf(AccountManager.getMid()));

@@ -83,7 +83,7 @@ public class GoldHistoryFragment extends BaseListFragment {
         return new GoldHistoryAdapter(mContext, request);
     }
 
-    private final class GoldHistoryAdapter extends ModelListAdapter<GoldHistoryTO> {
+    private final class GoldHistoryAdapter extends ModelListAdapter {
 
         public GoldHistoryAdapter(Context context, PagedLoader<?, GoldHistoryTO> request) {
             super(context, request);
@@ -92,7 +92,7 @@ public class GoldHistoryFragment extends BaseListFragment {
         @Override
         protected final View createItemView(int position, View convertView, ViewGroup parent) {
 
-            GoldHistoryTO goldRecord = dataModel.getItem(position);
+            GoldHistoryTO goldRecord = (GoldHistoryTO) dataModel.getItem(position);
 
             if (convertView == null) {
                 convertView = View.inflate(mContext, R.layout.gold_item, null);

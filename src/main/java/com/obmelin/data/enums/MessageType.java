@@ -29,4 +29,9 @@ public enum MessageType {
     public final int getCode() {
         return code;
     }
+
+    /** The business category code, as the message screens read it. */
+    public final int getValue() {
+        return code;
+    }
 }

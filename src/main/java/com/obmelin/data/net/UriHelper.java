@@ -655,4 +655,13 @@ public abstract class UriHelper implements DataContract {
         return null;
     }
 
+    /** A builder for the url with the given query parameters, given as name, value pairs. */
+    public static Uri.Builder newUriBuilder(String url, String... nameValues) {
+        Uri.Builder builder = Uri.parse(url).buildUpon();
+        for (int i = 0; i + 1 < nameValues.length; i += 2) {
+            builder.appendQueryParameter(nameValues[i], nameValues[i + 1]);
+        }
+        return builder;
+    }
+
 }

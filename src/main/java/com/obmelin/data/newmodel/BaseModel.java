@@ -54,6 +54,11 @@ public abstract class BaseModel<T> implements Response.ErrorListener {
         return page;
     }
 
+    /** The page number the requests start from (1 by default; some lists count from 0). */
+    public final void setPageIndex(int page) {
+        this.page = page;
+    }
+
     public BaseModel(Context context, String url, Map<String, String> params) {
         this(context, 1, url, params);
     }

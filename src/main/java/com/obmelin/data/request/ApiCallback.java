@@ -26,6 +26,9 @@ public class ApiCallback<T extends DGRespTO> extends ResponseHandler<T> {
     public void onResponse(T response) {
         super.onResponse(response);
         onSuccess(response);
+        if (response instanceof ApiError) {
+            onResult((ApiError) response);
+        }
     }
 
     public void onSuccess(T response) {

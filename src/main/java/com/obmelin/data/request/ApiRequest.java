@@ -38,6 +38,11 @@ public class ApiRequest<T> extends TypedRequest<T> {
         });
     }
 
+    /** The last parsed response, or null before the first one. */
+    public T getResult() {
+        return result;
+    }
+
     /** Sends the request, as load does. */
     public void request() {
         load();

@@ -231,7 +231,7 @@ public final class ArchiveHelper {
                 String.format("%s -r %s %s;rm %s %s;",
                         shellQuote(context.getFilesDir().getAbsolutePath() + "/atar"),
                         shellQuote(pkgName), shellQuote(archivePath), shellQuote(archivePath),
-                        shellQuote(cfg))) == 0;
+                        shellQuote(cfg)));
     }
 
     /**

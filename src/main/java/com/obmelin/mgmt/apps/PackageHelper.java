@@ -1,5 +1,6 @@
 package com.obmelin.mgmt.apps;
 
+import app.backup.task.ResourceUtil;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
@@ -175,7 +176,7 @@ public final class PackageHelper {
             ResourceSyncUtil.fetchPackageFilters(context, false, filters);
             DiguaApp diguaApp = DiguaApp.getInstance();
             if (diguaApp != null) {
-                diguaApp.getPackageWatcher().onPackageAdded(packageName);
+                ResourceUtil.onPackageAdded(diguaApp, packageName);
             }
         } catch (NameNotFoundException e) {
             e.printStackTrace();

@@ -20,7 +20,7 @@ import com.obmelin.data.to.EmulatorTO;
  * One emulator tile with an icon, a title, a progress bar, a delete badge and a status button.
  */
 public class EmulatorGameItem extends DGRelativeLayout implements View.OnClickListener {
-    public EmulatorTO emulator;
+    public EmulatorTO emulatorTO;
 
     public ImageView deleteButton;
     public ImageView iconView;
@@ -31,6 +31,9 @@ public class EmulatorGameItem extends DGRelativeLayout implements View.OnClickLi
     //状态按钮
     public TextView statusText;
     public ViewGroup actionButton;
+    /** Other names of actionButton and iconView (the same views): the tapped button and the icon that shakes. */
+    public ViewGroup actionView;
+    public ImageView animView;
 
     public EmulatorItemListener downloadListener;
     public long itemId;
@@ -54,6 +57,8 @@ public class EmulatorGameItem extends DGRelativeLayout implements View.OnClickLi
         progressContainer = view.findViewById(R.id.progress_container);
         statusText = view.findViewById(R.id.status_text);
         actionButton = view.findViewById(R.id.action_button);
+        actionView = actionButton;
+        animView = iconView;
         addView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         setBackgroundColor(Color.WHITE);
     }
@@ -63,6 +68,11 @@ public class EmulatorGameItem extends DGRelativeLayout implements View.OnClickLi
      * DELETED state shows download with its icon, RETRY shows retry, and any other state shows its
      * own label. None of these other cases has an icon.
      */
+    /** Older name of updateStatus. */
+    public void updateState(boolean exist, DownloadState state) {
+        updateStatus(exist, state);
+    }
+
     public void updateStatus(boolean exist, DownloadState state) {
         if (exist) {
             actionButton.setBackgroundResource(R.drawable.btn_03);
@@ -96,7 +106,7 @@ public class EmulatorGameItem extends DGRelativeLayout implements View.OnClickLi
     }
 
     public EmulatorTO getEmulatorTO() {
-        return emulator;
+        return emulatorTO;
     }
 
     public ImageView getIcon() {
@@ -111,7 +121,7 @@ public class EmulatorGameItem extends DGRelativeLayout implements View.OnClickLi
     public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.action_button) {
-            EmulatorManager.launchEmulator(context, emulator, itemId,
+            EmulatorManager.launchEmulator(context, emulatorTO, itemId,
                     info, deleteButton.getVisibility() == View.VISIBLE, downloadListener);
         }
     }

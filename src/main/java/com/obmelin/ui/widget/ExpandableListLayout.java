@@ -34,7 +34,7 @@ public final class ExpandableListLayout extends DGLinearLayout implements LoadSt
         listView.setGroupIndicator(null);
         // The footer retry also turns on the list's load-more state, because a failed page load
         // shows its retry button in the footer.
-        listView.footerView.setRetryListener(new OnClickListener(){
+        listView.footerLoading.setRetryListener(new OnClickListener(){
             @Override
             public void onClick(View v) {
                 if (NetworkUtil.isOnline(mContext)) {

@@ -594,6 +594,15 @@ public class IJKPlayer extends FrameLayout implements IJKVideoPlayer.ExtraUIList
         player.startWithCompletion(autoPlay);
     }
 
+    /** Starts the video at once when auto-play is asked for and the auto-play mode allows it. */
+    public void setAutoPlay(boolean autoPlay)
+    {
+        if (autoPlay)
+        {
+            play(true);
+        }
+    }
+
     /** Older name of play. */
     public void startVideo(boolean autoPlay)
     {

@@ -71,6 +71,10 @@ public class IJKVideoPlayer extends StandardGSYVideoPlayer {
     public boolean forceShowThumb;
     public static boolean autoFullscreenEnabled = true;
     public String thumbImageUrl;
+    /** Older name of thumbImageUrl, kept equal to it by setThumbImage. */
+    public String thumbImage;
+    /** Cover shown over the surface while an adopted player takes over. */
+    public View thumbCover;
 
     public IJKVideoPlayer(Context context) {
         super(context);
@@ -103,6 +107,7 @@ public class IJKVideoPlayer extends StandardGSYVideoPlayer {
      */
     public final void initViews() {
         urlSwitchText = findViewById(R.id.choice_quality);
+        thumbCover = findViewById(R.id.thumb_cover);
         getTitleTextView().setVisibility(View.GONE);
         getBackButton().setVisibility(View.GONE);
 
@@ -526,6 +531,21 @@ public class IJKVideoPlayer extends StandardGSYVideoPlayer {
      * After a completed video, all controls are hidden and the loading stack is kept off; the
      * controls come back through a task posted 500 ms later.
      */
+    /** Starts playback as IJKPlayer.play does once its auto-play checks passed. */
+    public void startPlay(boolean autoPlay) {
+        startWithCompletion(autoPlay);
+    }
+
+    public void setMultUrls(List<KeyValueItem> urls) {
+        bindMultUrls(urls);
+    }
+
+    /** Brings this view's own controls in line with the adopted player's state and urls. */
+    public void syncState() {
+        updateStartImage();
+        refreshUrlText();
+    }
+
     public void startWithCompletion(boolean wasCompleted) {
         startPlayLogic();
         if (wasCompleted) {
@@ -737,6 +757,7 @@ public class IJKVideoPlayer extends StandardGSYVideoPlayer {
 
     public void setThumbImage(String thumbImage) {
         this.thumbImageUrl = thumbImage;
+        this.thumbImage = thumbImage;
         ImageView imageView = new ImageView(getContext());
         imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
         UiHelper.loadImageCore(getContext(), imageView, thumbImage, false, 2131099700);

@@ -21,7 +21,7 @@ public class Info2CommentSwitchTab extends MultiTitle {
 
 	@Override
 	protected void init() {
-		animationList = new ArrayList<MultiTitleItem>();
+		animationList = new ArrayList<View>();
 		list = new ArrayList<MultiTitleItem>();
 		titleLayoutLP = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT, (int) (58 * scalX));
 		titleLayout = new LinearLayout(context);

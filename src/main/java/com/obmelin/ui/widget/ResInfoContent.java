@@ -23,7 +23,7 @@ import com.obmelin.R;
 import app.api.ApiUrls;
 import com.obmelin.ui.GameCategoryActivity2.ParcelableMap;
 import com.obmelin.data.api.to.MissionTO;
-import com.obmelin.data.enums.MissionActionType;
+import app.download.model.TaskType;
 import com.obmelin.ui.SimpleListActivity;
 import com.obmelin.util.DateFormatter;
 import com.obmelin.util.HtmlTagHandler;
@@ -172,21 +172,21 @@ public final class ResInfoContent implements View.OnClickListener {
             // A list holding only a share mission leaves the task area as it is.
             if (!(missions.size() == 1 && missions
                     .get(0).getActionType()
-                    .equals(MissionActionType.NETGAME_SHARE
+                    .equals(TaskType.NETGAME_SHARE
                             .toString()))) {
                 taskLayout.setVisibility(View.VISIBLE);
                 // The last mission of each type wins.
                 for (MissionTO mission : missions) {
                     if (mission.getActionType().equals(
-                            MissionActionType.NETGAME_JUST_SHOWINFO
+                            TaskType.NETGAME_JUST_SHOWINFO
                                     .toString()))
                         justShowInfo = mission;
                     else if (mission.getActionType().equals(
-                            MissionActionType.NETGAME_DAILY_LOGIN
+                            TaskType.NETGAME_DAILY_LOGIN
                                     .toString()))
                         dailyLogin = mission;
                     else if (mission.getActionType().equals(
-                            MissionActionType.NETGAME_FIRST_LOGIN
+                            TaskType.NETGAME_FIRST_LOGIN
                                     .toString()))
                         firstLogin = mission;
                 }

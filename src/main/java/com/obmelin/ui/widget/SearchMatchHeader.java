@@ -102,6 +102,13 @@ public class SearchMatchHeader extends DGFrameLayout implements View.OnClickList
         refresh();
     }
 
+    /** A finished payment for the top result updates its price state and rebinds it. */
+    public void onPaymentChanged(app.pay.PayOrder order) {
+        if (app.pay.PayHelper.applyOrderResult(order, resource)) {
+            refresh();
+        }
+    }
+
     /**
      * A maxHeight of zero or less collapses the result grid to 0px and clears the adapter's
      * keywords. A positive value sizes the grid to maxHeight plus 8dp; for example, 100px at

@@ -3,7 +3,7 @@ package com.obmelin.usbproxy.xml;
 import android.content.Context;
 import android.util.Xml;
 
-import com.obmelin.dao.VideoQueries;
+import com.obmelin.dao.MediaHelper.VideoQueries;
 import com.obmelin.mgmt.domain.Video;
 
 import java.io.IOException;

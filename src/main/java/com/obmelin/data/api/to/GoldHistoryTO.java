@@ -10,7 +10,7 @@ public class GoldHistoryTO implements Parcelable {
     private long time;
     private String content;
     private int score;
-    private String coin;
+    private long coin;
 
     public GoldHistoryTO() {
     }
@@ -27,7 +27,7 @@ public class GoldHistoryTO implements Parcelable {
         return score;
     }
 
-    public String getCoin() {
+    public long getCoin() {
         return coin;
     }
 
@@ -35,7 +35,7 @@ public class GoldHistoryTO implements Parcelable {
         time = in.readLong();
         content = in.readString();
         score = in.readInt();
-        coin = in.readString();
+        coin = in.readLong();
     }
 
     @Override
@@ -43,7 +43,7 @@ public class GoldHistoryTO implements Parcelable {
         dest.writeLong(time);
         dest.writeString(content);
         dest.writeInt(score);
-        dest.writeString(coin);
+        dest.writeLong(coin);
     }
 
     @Override

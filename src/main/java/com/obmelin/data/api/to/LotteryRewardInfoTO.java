@@ -7,6 +7,7 @@ public class LotteryRewardInfoTO {
     private String category;
     private long id;
     private long thingId;
+    private String thingPic;
 
     public String getCategory() {
         return category;
@@ -18,5 +19,9 @@ public class LotteryRewardInfoTO {
 
     public long getThingId() {
         return thingId;
+    }
+
+    public String getThingPic() {
+        return thingPic;
     }
 }

@@ -177,6 +177,24 @@ public class ApkItem extends BaseManageItem implements View.OnClickListener {
         }
     }
 
+    /* The forms ApkSectionedAdapter uses. */
+
+    public com.obmelin.ui.widget.DGImageView getIcon() {
+        return (com.obmelin.ui.widget.DGImageView) iconView;
+    }
+
+    public void refreshStatus() {
+        refreshInstallState();
+    }
+
+    public void setSize(String size) {
+        setFileSize(size);
+    }
+
+    public void setOperateListener(com.obmelin.adapter.SectionSelectAdapter.ItemActionListener l) {
+        operateListener = action(l);
+    }
+
     public void setFileSize(String _fileSize) {
         fileSize.setText(_fileSize);
     }

@@ -14,6 +14,8 @@ import app.download.model.DownloadState;
 
 import com.obmelin.ui.widget.ExpandablePanel;
 import com.obmelin.R;
+import com.obmelin.data.enums.DownloadStatus;
+import com.obmelin.ui.widget.DGImageView;
 
 /**
  * Row for an installed app in the manage list: an operate button, plus an expandable panel with
@@ -99,7 +101,7 @@ public class AppItem extends BaseManageItem implements View.OnClickListener {
         ignoreLayout = findViewById(R.id.ignore_layout);
         // The ignore view uses an id from the Material library's R, and onClick switches on that
         // same id.
-        ignoreText = (TextView) findViewById(com.google.android.material.R.id.ignore);
+        ignoreText = (TextView) findViewById(R.id.ignore);
         ignoreText.setOnClickListener(this);
 
         displayLayout = findViewById(R.id.display_layout);
@@ -149,7 +151,7 @@ public class AppItem extends BaseManageItem implements View.OnClickListener {
                     detailListener.onItemAction(v, itemData);
                 }
                 break;
-            case com.google.android.material.R.id.ignore:
+            case R.id.ignore:
                 if (ignoreListener != null) {
                     ignoreListener.onItemAction(v, itemData);
                 }
@@ -161,6 +163,45 @@ public class AppItem extends BaseManageItem implements View.OnClickListener {
                 }
                 break;
         }
+    }
+
+    /* The forms ManageAppAdapter uses. */
+
+    public DGImageView getIcon() {
+        return (DGImageView) iconView;
+    }
+
+    public void updateActions(int mode) {
+        setMode(mode);
+    }
+
+    public void setLabel(String label) {
+        setGameName(label);
+    }
+
+    /** Mode 4 (upgrades): the operate button tells the upgrade's download status. */
+    public void setUpgradeState(DownloadStatus status) {
+        statusText.setText(status.getLabel());
+    }
+
+    public void setStartListener(com.obmelin.adapter.SectionSelectAdapter.ItemActionListener l) {
+        startListener = action(l);
+    }
+
+    public void setIgnoreListener(com.obmelin.adapter.SectionSelectAdapter.ItemActionListener l) {
+        ignoreListener = action(l);
+    }
+
+    public void setDetailListener(com.obmelin.adapter.SectionSelectAdapter.ItemActionListener l) {
+        detailListener = action(l);
+    }
+
+    public void setShareListener(com.obmelin.adapter.SectionSelectAdapter.ItemActionListener l) {
+        displayListener = action(l);
+    }
+
+    public void setOperateListener(com.obmelin.adapter.SectionSelectAdapter.ItemActionListener l) {
+        operateListener = action(l);
     }
 
     public void setDetailClickListener(ManageListAdapter.OnItemActionListener l) {

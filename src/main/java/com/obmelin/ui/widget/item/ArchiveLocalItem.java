@@ -7,6 +7,7 @@ import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.obmelin.R;
@@ -228,6 +229,15 @@ public class ArchiveLocalItem extends BaseManageItem implements View.OnClickList
     }
 
     @Override
+    public ImageView getIconView() {
+        return getIcon();
+    }
+
+    @Override
+    public ExpandablePanel getExpandPanel() {
+        return getExpandablePanel();
+    }
+
     public final CheckBox getCheckBox() {
         // These rows have no check box, so callers must handle null.
         return null;

@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.obmelin.R;
-import com.obmelin.data.enums.DownloadState;
+import app.download.model.DownloadState;
 import com.obmelin.ui.widget.DGImageView;
 import com.obmelin.ui.widget.DGRelativeLayout;
 import com.obmelin.util.FileSizeFormatter;

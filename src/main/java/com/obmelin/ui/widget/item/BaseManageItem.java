@@ -42,6 +42,67 @@ public abstract class BaseManageItem extends DGRelativeLayout implements Expanda
 
     public abstract ImageView getIconView();
 
+    /** Older name of getExpandPanel, overridden by the rows that keep it. */
+    public ExpandablePanel getExpandablePanel() {
+        return getExpandPanel();
+    }
+
+    public ExpandablePanel getPanel() {
+        return getExpandPanel();
+    }
+
+    public Keyed getData() {
+        return itemData;
+    }
+
+    /* The forms the sectioned manage adapters (com.obmelin.adapter) use. */
+
+    public void setData(Keyed data) {
+        setItemData(data);
+    }
+
+    public void setChecked2(boolean checked) {
+        setChecked(checked);
+    }
+
+    public void setPanelExpanded(boolean expanded) {
+        setExand(expanded);
+    }
+
+    public void setCheckListener(final com.obmelin.adapter.SectionSelectAdapter.CheckListener listener) {
+        setOnCheckChangedListener(new ManageListAdapter.SelectionHandler() {
+            @Override
+            public void onSelectionChanged(Keyed item, boolean isChecked) {
+                listener.onCheckChanged(item, isChecked);
+            }
+        });
+    }
+
+    public void setPanelListener(final ExpandablePanel.ExpandablePanelListener listener) {
+        setOnExpandListener(new ExpandablePanel.ExpandStateListener() {
+            @Override
+            public void onExpand(View handle, View content, int index, Keyed keyed) {
+                listener.onExpand(handle, content, index, keyed);
+            }
+
+            @Override
+            public void onCollapse(View handle, View content, int index, Keyed keyed) {
+                listener.onCollapse(handle, content, index, keyed);
+            }
+        });
+    }
+
+    /** A row action listener of the sectioned adapters, told only the row's item. */
+    protected static ManageListAdapter.OnItemActionListener action(
+            final com.obmelin.adapter.SectionSelectAdapter.ItemActionListener listener) {
+        return new ManageListAdapter.OnItemActionListener() {
+            @Override
+            public void onItemAction(View view, Keyed item) {
+                listener.onItemAction(item);
+            }
+        };
+    }
+
     @Override
     public void onExpand(View parentView, View titleView, int titleViewId, Keyed data) {
         if (null != expandListener) {

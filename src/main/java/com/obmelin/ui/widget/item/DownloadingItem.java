@@ -35,6 +35,8 @@ public class DownloadingItem extends BaseManageItem implements View.OnClickListe
     public ImageView iconView;
 
     public ProgressBar downloadProgressBar;
+    /** Older name of downloadProgressBar (the same view). */
+    public ProgressBar progressBar;
 
     public TextView downloadInfoView;
 
@@ -138,6 +140,7 @@ public class DownloadingItem extends BaseManageItem implements View.OnClickListe
         statusView = (TextView) view.findViewById(R.id.status);
 
         downloadProgressBar = (ProgressBar) view.findViewById(R.id.progress);
+        progressBar = downloadProgressBar;
 
         downloadInfoView = (TextView) view.findViewById(R.id.download_status);
         downloadFileInfoView = (TextView) view.findViewById(R.id.download_file_info);
@@ -166,8 +169,8 @@ public class DownloadingItem extends BaseManageItem implements View.OnClickListe
     }
 
     @Override
-    public ImageView getIconView() {
-        return iconView;
+    public com.obmelin.ui.widget.DGImageView getIconView() {
+        return (com.obmelin.ui.widget.DGImageView) iconView;
     }
 
     @Override
@@ -182,6 +185,56 @@ public class DownloadingItem extends BaseManageItem implements View.OnClickListe
 
     public ProgressBar getDownloadProgressBar() {
         return downloadProgressBar;
+    }
+
+    /* Older names used by the download list adapter. */
+
+    public ProgressBar getProgressBar() {
+        return downloadProgressBar;
+    }
+
+    public void setName(String name) {
+        setGameName(name);
+    }
+
+    public void setStatusLabel(String label) {
+        setStatus(label);
+    }
+
+    public void setInfoText(String text) {
+        setDownloadInfo(text);
+    }
+
+    public void setProgressText(String text) {
+        setDownloadFileInfo(text);
+    }
+
+    public void setOnCheckListener(com.obmelin.adapter.SectionSelectAdapter.CheckListener l) {
+        setCheckListener(l);
+    }
+
+    public void setOnDetailListener(com.obmelin.adapter.SectionSelectAdapter.ItemActionListener l) {
+        detailListener = action(l);
+    }
+
+    /** Opening the finished app is the start action of a completed row. */
+    public void setOnOpenListener(com.obmelin.adapter.SectionSelectAdapter.ItemActionListener l) {
+        startListener = action(l);
+    }
+
+    public void setItemChecked(boolean checked) {
+        setChecked(checked);
+    }
+
+    public void setExpanded(boolean expanded) {
+        setExand(expanded);
+    }
+
+    /** Shows current of total bytes as a percentage; an unknown total shows 0. */
+    public void setProgress(Long current, Long total) {
+        downloadProgressBar.setMax(100);
+        downloadProgressBar.setProgress(total == null || total <= 0 || current == null ? 0
+                : (int) (current * 100 / total));
     }
 
     public void setDownloadInfo(String downloadInfo) {

@@ -8,6 +8,7 @@ import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.obmelin.R;
@@ -171,6 +172,15 @@ public class FFshareHistoryItem extends BaseManageItem implements View.OnClickLi
     }
 
     @Override
+    public ImageView getIconView() {
+        return getIcon();
+    }
+
+    @Override
+    public ExpandablePanel getExpandPanel() {
+        return getExpandablePanel();
+    }
+
     public final CheckBox getCheckBox() {
         return checkBox;
     }

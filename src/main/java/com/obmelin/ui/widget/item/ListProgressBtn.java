@@ -442,6 +442,11 @@ public class ListProgressBtn extends View {
      * covers only ordinals no case lists. Every branch resets clickable, enabled, progress, text,
      * colors and border, so no look from the previous state carries over.
      */
+    /** The older status enum; its constants carry the same names as DownloadState's. */
+    public void setDownloadStatus(com.obmelin.data.enums.DownloadStatus status) {
+        setBtnStatus(DownloadState.valueOf(status.name()));
+    }
+
     public void setBtnStatus(DownloadState _status) {
 
         status = _status;

@@ -54,7 +54,7 @@ public class NgCommonItem extends DGDownloadBtnFrameLayout {
         // The tag stays hidden until setTagType is called.
         tagView.setVisibility(View.GONE);
         downloadBtn = (ListProgressBtn) findViewById(2131296554);
-        outlineView = (TextView) findViewById(com.google.android.material.R.id.outline);
+        outlineView = (TextView) findViewById(R.id.outline);
         starView = (ImageView) findViewById(2131298276);
         commentCountView = (TextView) findViewById(2131296628);
         taskInfoView = (TextView) findViewById(2131298353);

@@ -45,7 +45,7 @@ public class NgGameNoticeItem extends DGFrameLayout {
 		nameView = (TextView) findViewById(2131297684);
 		categoryView = (TextView) findViewById(2131296570);
 		maskView = (ImageView) findViewById(2131297245);
-		outlineView = (TextView) findViewById(com.google.android.material.R.id.outline);
+		outlineView = (TextView) findViewById(R.id.outline);
 		testTimeView = (TextView) findViewById(2131298591);
 		collectCountView = (TextView) findViewById(2131298490);
 	}

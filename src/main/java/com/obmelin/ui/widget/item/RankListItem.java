@@ -60,7 +60,7 @@ public class RankListItem extends DGDownloadBtnFrameLayout {
 		fileSize = (TextView) findViewById(R.id.filesize);
 		downloadBtn = (ListProgressBtn) findViewById(R.id.download_btn);
 		star = (ImageView) findViewById(R.id.star);
-		outLine = (TextView) findViewById(com.google.android.material.R.id.outline);
+		outLine = (TextView) findViewById(R.id.outline);
 		commentCnt = (TextView) findViewById(R.id.comments);
 
 		taskInfo = (TextView) findViewById(R.id.task_info);

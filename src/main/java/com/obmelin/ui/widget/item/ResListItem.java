@@ -69,7 +69,7 @@ public class ResListItem extends DGDownloadBtnFrameLayout {
 		downloadBtn = (ListProgressBtn) findViewById(R.id.download_btn);
 
 		starImage = (ImageView) findViewById(R.id.star);
-		outLine = (TextView) findViewById(com.google.android.material.R.id.outline);
+		outLine = (TextView) findViewById(R.id.outline);
 		divider = findViewById(R.id.divider);
 		taskInfo = (TextView) findViewById(R.id.task_info);
 		starLayout = (LinearLayout) findViewById(R.id.sl_star_layout);

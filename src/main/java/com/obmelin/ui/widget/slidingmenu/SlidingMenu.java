@@ -448,6 +448,11 @@ public class SlidingMenu extends RelativeLayout {
     /**
      * close menu
      */
+    /** Closes the menu so the content shows. */
+    public final void showContent() {
+        closeMenu();
+    }
+
     public final void closeMenu() {
         closeMenuWithAnimation(true);
     }

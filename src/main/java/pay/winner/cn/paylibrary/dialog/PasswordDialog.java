@@ -316,7 +316,7 @@ public class PasswordDialog extends PayLoadingDialog {
             if (v.getId() == MResource.getIdByName(getContext(), "id", "pay_close")) {
                 dismiss();
             } else if (v.getId() == MResource.getIdByName(getContext(),"id", "payForgetPaw")) {
-                verifyDialog = new InputBoxDialog(getContext(), new PayConfig().setName(getContext().getString(MResource.getIdByName(getContext(), "string", "forgetPassword"))).setCancelable(true).setKey(getContext().getString(MResource.getIdByName(getContext(), "string", "cancel"))).setForceUpdate(true).setSecret(getContext().getString(MResource.getIdByName(getContext(), "string", "notarize"))).setToken(WinnerPayPrefs.getString3(getContext(), "name")).setShowToast(false), new InputBoxDialog.InputBoxListener() {
+                verifyDialog = new InputBoxDialog(getContext(), new PayConfig().setName(getContext().getString(MResource.getIdByName(getContext(), "string", "forgetPassword"))).setCancelable(true).setKey(getContext().getString(MResource.getIdByName(getContext(), "string", "cancel"))).setForceUpdate(true).setSecret(getContext().getString(MResource.getIdByName(getContext(), "string", "notarize"))).setToken(WinnerPayPrefs.getString3(getContext(), "name")).setEnabled(false), new InputBoxDialog.InputBoxListener() {
                     @Override
                     public void onCancel() {
                         if (verifyDialog != null) {

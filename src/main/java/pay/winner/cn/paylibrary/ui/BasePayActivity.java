@@ -214,7 +214,7 @@ public abstract class BasePayActivity extends Activity implements OnResponseList
         payDialog = new OrderDetailDialog(this, transactionNumber, new OrderDetailDialog.OrderDetailListener() {
 
             @Override
-            public void onUnionPay(String tn) {
+            public void onPayToken(String tn) {
                 // The pay type has to be set before UnionPay starts, because onActivityResult uses
                 // it to decide which dialog receives the result.
                 setPayType(BasePayActivity.this, 1);
@@ -222,29 +222,24 @@ public abstract class BasePayActivity extends Activity implements OnResponseList
             }
 
             @Override
-            public void onBindCard(String bindCardListJson) {
-                BasePayActivity.this.showCardPay(BasePayActivity.this, "", bindCardListJson, true);
+            public void onAddCard(String deviceId, String card) {
+                BasePayActivity.this.showCardPay(BasePayActivity.this, deviceId, card, true);
             }
 
             @Override
-            public void onCancel() {
+            public void onClose() {
                 PaySDK.payCallBack.PayFailure();
                 finish();
             }
 
             @Override
-            public void onCardPay(String userCheckUserTn, String bindCardListJson) {
-                // Both branches end up passing an empty string when there is no card list, so a
-                // null list never reaches the card dialog.
-                if (PayUtils.isEmpty(bindCardListJson)) {
-                    BasePayActivity.this.showCardPay(BasePayActivity.this, userCheckUserTn, "", false);
-                } else {
-                    BasePayActivity.this.showCardPay(BasePayActivity.this, userCheckUserTn, bindCardListJson, false);
-                }
+            public void onHtmlPay(String html) {
+                // The card dialog shows the payment page the order dialog received.
+                BasePayActivity.this.showCardPay(BasePayActivity.this, "", html, false);
             }
 
             @Override
-            public void onPaySuccess() {
+            public void onPayFinished() {
                 if (BasePayActivity.this.getPayDialog(BasePayActivity.this) != null)
                     BasePayActivity.this.getPayDialog(BasePayActivity.this).dismiss();
                 PaySDK.payCallBack.PaySucceed();
@@ -302,7 +297,7 @@ public abstract class BasePayActivity extends Activity implements OnResponseList
             @Override
             public void onCardBound(String tn) {
                 if (BasePayActivity.this.getPayDialog(BasePayActivity.this) != null)
-                    getPayDialog(BasePayActivity.this).requestItemList(tn);
+                    getPayDialog(BasePayActivity.this).reloadWithCard(tn);
             }
 
             @Override
@@ -357,7 +352,7 @@ public abstract class BasePayActivity extends Activity implements OnResponseList
                     payDialog.requestOrderResult(1, true, true);
             } else if (payType == 2) {
                 if (cardPayDialog != null)
-                    cardPayDialog.requestOrderResult(1, false, false);
+                    cardPayDialog.reportBindResult(1, false, false);
             }
         } else if (str.equalsIgnoreCase("fail")) {
             if (payType == 1) {
@@ -365,7 +360,7 @@ public abstract class BasePayActivity extends Activity implements OnResponseList
                     payDialog.requestOrderResult(2, false, false);
             } else if (payType == 2) {
                 if (cardPayDialog != null)
-                    cardPayDialog.requestOrderResult(2, false, false);
+                    cardPayDialog.reportBindResult(2, false, false);
             }
         } else if (str.equalsIgnoreCase("cancel")) {
             if (payType == 1) {
@@ -373,7 +368,7 @@ public abstract class BasePayActivity extends Activity implements OnResponseList
                     payDialog.requestOrderResult(3, false, false);
             } else if (payType == 2) {
                 if (cardPayDialog != null)
-                    cardPayDialog.requestOrderResult(3, false, false);
+                    cardPayDialog.reportBindResult(3, false, false);
             }
         }
     }
