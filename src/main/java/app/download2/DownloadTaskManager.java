@@ -176,6 +176,11 @@ public class DownloadTaskManager {
         return insertTask;
     }
 
+    /** Queues an APK download (the older screens' name for createApkTask). */
+    public DownloadInfo startDownload(String str, String str2, Long l, Long l2, Long l3, String str3, String str4, String str5, String str6, long j, String str7, boolean z, String str8, long j2, String str9, String str10) {
+        return createApkTask(str, str2, l, l2, l3, str3, str4, str5, str6, j, str7, z, str8, j2, str9, str10);
+    }
+
     public DownloadInfo createApkTask(String str, String str2, Long l, Long l2, Long l3, String str3, String str4, String str5, String str6, long j, String str7, boolean z, String str8, long j2, String str9, String str10) {
         // An empty str8 returns null without creating a task; otherwise str8 is turned into the
         // MIME type.

@@ -571,6 +571,7 @@ public abstract class AppUtils {
         task.packageName = packageName;
         task.title = getStringColumn(c, "NAME", packageName);
         task.label = getStringColumn(c, "VERSION_NAME", "");
+        task.versionCode = getLongColumn(c, "VERSION_CODE", 0L);
         task.size = getLongColumn(c, "FILE_SIZE", 0L);
         task.lastModified = getLongColumn(c, "CREATED_DATE", 0L);
         task.path = getStringColumn(c, "INSTALL_PATH", null);
@@ -587,6 +588,7 @@ public abstract class AppUtils {
                 : String.valueOf(info.applicationInfo.loadLabel(manager));
         task.label = info.versionName;
         task.lastModified = info.firstInstallTime;
+        task.versionCode = info.versionCode;
         if (info.applicationInfo != null && info.applicationInfo.sourceDir != null) {
             task.path = info.applicationInfo.sourceDir;
             task.size = new java.io.File(task.path).length();

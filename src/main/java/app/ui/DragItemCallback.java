@@ -38,6 +38,7 @@ public class DragItemCallback extends androidx.recyclerview.widget.ItemTouchHelp
             return false;
         }
         java.util.Collections.swap(adapter.tags, fromPos, toPos);
+        adapter.changed = true;
         adapter.notifyItemMoved(fromPos, toPos);
         return true;
     }

@@ -132,6 +132,14 @@ public class DownloadStateTracker {
     }
 
     // 获取某个package的下载状态
+    /** The state of a resource's package (the screens' name for getDownloadState). */
+    public static DownloadState queryState(Context context, String url, Long resourceType,
+            Long resourceId, Long downloadId, String pkg, String md5, long packageVersion,
+            ResourceTO resource) {
+        return getDownloadState(context, url, resourceType, resourceId, downloadId, pkg, md5,
+                packageVersion, resource);
+    }
+
     public static DownloadState getDownloadState(Context context, String url,
             long resourceType, long resourceId, long downloadId,
             String pkg, String md5, long packageVersion, ResourceTO resource) {

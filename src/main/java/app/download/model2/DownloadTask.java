@@ -21,6 +21,8 @@ public class DownloadTask implements Keyed {
     public String title;
     public String label;
     public String packageName;
+    /** The installed version of an app entry, which the upgrade list compares against. */
+    public long versionCode;
 
     public ArrayList<String> tags;
 

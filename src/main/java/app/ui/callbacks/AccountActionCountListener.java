@@ -27,7 +27,7 @@ public class AccountActionCountListener implements ResponseCallback {
         }
         activity.pagerAdapter.setTabCount(1,
                 totalCount);
-        activity.tabIndicator.refresh();
+        activity.tabIndicator.notifyDataSetChanged();
     }
 
     @Override

@@ -27,7 +27,7 @@ public class OtherAccountCountListener implements ResponseCallback{
         }
         activity.pagerAdapter.setTabCount(0,
                 totalCount);
-        activity.tabIndicator.refresh();
+        activity.tabIndicator.notifyDataSetChanged();
     }
 
     @Override

@@ -17,9 +17,9 @@ public final class TopicMoreModeOneClick implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         // Reloads only when the mode really changes, so repeat taps do nothing.
-        if (activity.mode != 1) {
-            activity.mode = 1;
-            activity.reload();
+        if (activity.selectedTab != 1) {
+            activity.selectedTab = 1;
+            activity.switchTab();
         }
     }
 }

@@ -17,9 +17,9 @@ public final class TopicMoreModeZeroClick implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         // Reloads only when the mode really changes.
-        if (activity.mode != 0) {
-            activity.mode = 0;
-            activity.reload();
+        if (activity.selectedTab != 0) {
+            activity.selectedTab = 0;
+            activity.switchTab();
         }
     }
 }

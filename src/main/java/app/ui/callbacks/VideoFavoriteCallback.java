@@ -66,7 +66,7 @@ public class VideoFavoriteCallback extends ResponseHandler<DGBaseTO> {
             }
             // Removing takes one off the count and adding puts one on, decided by the state before
             // it flips below.
-            activity.collectButton.addCount(activity.isPlayingFromCache ? -1 : 1);
+            activity.collectButton.addNum(activity.isPlayingFromCache ? -1 : 1);
             activity.updateActionIcon(activity.collectButton, activity.isPlayingFromCache);
             // Flip last, since the count and icon above read the old state.
             activity.isPlayingFromCache = !activity.isPlayingFromCache;

@@ -6,7 +6,7 @@ import android.view.View;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.adapter.VideoCategoryAdapter;
+import app.ui.list.TagAdapter;
 
 import com.obmelin.R;
 import com.obmelin.data.api.to.VideoCategoryTo;
@@ -20,7 +20,7 @@ import java.util.List;
 public class VideoCategoryDialog extends BottomSheetDialog {
 
     public RecyclerView recyclerView;
-    public VideoCategoryAdapter adapter;
+    public TagAdapter adapter;
     public List<VideoCategoryTo> categories;
 
     public interface CategoryListener {

@@ -48,10 +48,9 @@ public class FavDeleteCallback2 extends ResponseHandler<DGRespTO> {
             this.holder.items.remove(this.favVideo);
             this.holder.notifyDataSetChanged();
 
-            // Once the list is empty, the loader count is set to 0 so the list layout can show its
-            // empty state.
+            // Once the list is empty, the list layout shows its empty state.
             if (this.holder.getCount() <= 0) {
-                this.holder.fragment.listLayout.loader.setCount(0);
+                this.holder.fragment.listLayout.stateView.setState(0);
             }
         } else {
             context = this.holder.context;

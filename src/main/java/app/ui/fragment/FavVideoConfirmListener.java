@@ -14,7 +14,7 @@ import java.util.Map;
 
 /**
  * Confirm button of the favorite sheet. It dismisses the sheet and sends a favorite request for
- * this video, with the result handled by FavVideoResultListener.
+ * this video, with the result handled by FavDeleteCallback2.
  */
 public final class FavVideoConfirmListener implements View.OnClickListener {
     public final FavoriteVideoFragment.FavoriteVideoAdapter owner;
@@ -34,12 +34,12 @@ public final class FavVideoConfirmListener implements View.OnClickListener {
         // Paged-parameter extras are turned off, and the request carries only the account token,
         // mid and resource identity.
         Map<String, String> params = ApiUrls.getOptionalPagedParams(false);
-        params.put("token", owner.fragment.token);
+        params.put("token", owner.fragment.userToken);
         params.put("resourceType", Long.toString(favVideo.getResourceType()));
         params.put("resourceId", Long.toString(favVideo.getId()));
-        params.put("mid", Long.toString(owner.fragment.mid));
+        params.put("mid", Long.toString(owner.fragment.userMid));
         BaseRequest request = new TypedRequest<>(owner.context, url, params, DGRespTO.class);
-        request.addListener(new FavVideoResultListener(owner, owner.context, favVideo));
+        request.addListener(new FavDeleteCallback2(owner, owner.context, favVideo));
         request.execute();
     }
 }

@@ -45,7 +45,7 @@ public class FavVideoRemoveRequest extends ResponseHandler<DGRespTO> {
       adapter.notifyDataSetChanged();
       // Empty list switches the state layout to state 0.
       if (adapter.getCount() <= 0) {
-        adapter.fragment.manageLayout.stateLayout.setState(0);
+        adapter.fragment.listLayout.stateView.setState(0);
       }
     }
     else {

@@ -85,7 +85,7 @@ public class FavoriteVideoFragment extends
 
         Type type = new TypeToken<DGPageableTO<VideoFavListTO, FavVideoTO>>() {
         }.getType();
-        PagedRequest<? extends Pageable<?>, ?> loader = new PagedRequest<DGPageableTO<VideoFavListTO, FavVideoTO>, FavVideoTO>(
+        PagedRequest<DGPageableTO<VideoFavListTO, FavVideoTO>, FavVideoTO> loader = new PagedRequest<DGPageableTO<VideoFavListTO, FavVideoTO>, FavVideoTO>(
                 mContext, url, params, type);
         loader.addListener(new ResponseHandler<DGPageableTO<VideoFavListTO, FavVideoTO>>(
                 mContext) {
@@ -273,7 +273,7 @@ public class FavoriteVideoFragment extends
 
             if (isSelf) {
                 removeIV.setVisibility(View.VISIBLE);
-                removeIV.setOnClickListener(new FavVideoRemoveClickListener(this, item));
+                removeIV.setOnClickListener(new FavVideoClickListener4(this, item));
             } else {
                 removeIV.setVisibility(View.GONE);
             }

@@ -49,9 +49,9 @@ public final void onClick(View v) {
   params.put("resourceId", Long.toString(forum.getId()));
   // forum.getExtendedInfo() must not be null here, or this call throws.
   params.put("resourceName", forum.getExtendedInfo().getTitle());
-  params.put("mid", Long.toString(parent.fragment.mid));
+  params.put("mid", Long.toString(parent.fragment.userId));
   BaseRequest request = new TypedRequest<DGRespTO>(parent.context, url, params, DGRespTO.class);
-  request.addListener(new RemoveFavoriteResponseListener(parent, parent.context, forum));
+  request.addListener(new FavForumDeleteCallback(parent, parent.context, forum));
   request.reload();
 }
 

@@ -19,9 +19,7 @@ import java.util.List;
  */
 public class CategoryTabAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public List<VideoCategoryTo> categories;
-    /**
-     * Not read by any code in this class.
-     */
+    /** The selected tab's position, kept by VideoCategoryClickListener. */
     public int selectedIndex;
     public OnCategorySelectListener listener;
 
@@ -72,6 +70,7 @@ public class CategoryTabAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     public class CategoryTabHolder extends RecyclerView.ViewHolder {
         public TextView label;
+        public final CategoryTabAdapter adapter = CategoryTabAdapter.this;
 
         public CategoryTabHolder(View itemView) {
             super(itemView);

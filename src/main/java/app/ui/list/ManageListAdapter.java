@@ -85,7 +85,7 @@ public abstract class ManageListAdapter extends BaseAdapter implements StickyLis
                             if (selectedItems.containsKey(currentItem.getKey())) {
                                 // Closing goes through the panel's own trigger, which also runs
                                 // onCollapse for that item.
-                                receiptView.findViewById(receiptView.openingTriggerId).performClick();
+                                receiptView.findViewById(receiptView.handleId).performClick();
                             }
                         }
                     }

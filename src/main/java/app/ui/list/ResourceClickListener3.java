@@ -31,7 +31,7 @@ public final class ResourceClickListener3 implements View.OnClickListener {
         ResourceTO resource = this.resource;
         // Rapid repeat taps are dropped so the detail screen is not opened twice.
         if (!AppUtils.isFastDoubleClick()) {
-            StringUtils.dispatchAction(StringUtils.buildResourceAction(context, resource, "big_gameList_"), holder.source, "view", "homepage_tabs_choice", "gameDetail");
+            StringUtils.dispatchAction(StringUtils.buildResourceAction(context, resource, "big_gameList_"), holder.moduleTitle, "view", "homepage_tabs_choice", "gameDetail");
         }
     }
 }

@@ -27,6 +27,8 @@ public class TagAdapter extends RecyclerView.Adapter {
     public CategoryListener listener;
     public boolean selectedFirst;
     public boolean compact;
+    /** Set once a tag has been dragged to a new place, so the new order is applied on close. */
+    public boolean changed;
 
     public TagAdapter(List<VideoCategoryTo> tags) {
         this.tags = tags;
@@ -76,6 +78,8 @@ public class TagAdapter extends RecyclerView.Adapter {
     }
 
     public class TagViewHolder extends RecyclerView.ViewHolder {
+        public final TagAdapter adapter = TagAdapter.this;
+
         public TagViewHolder(View itemView) {
             super(itemView);
             // The listener is attached once here, at creation, not on every bind.

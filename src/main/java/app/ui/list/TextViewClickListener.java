@@ -10,7 +10,7 @@ public final class TextViewClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         TextView textView = this.textView;
         // Reads the static field but never uses the value.
-        int itemType = CommentListAdapter2.itemType;
+        int itemType = CommentListAdapter2.VIEW_TYPE_COMMENT;
         // Redirects the click to the given TextView and its own listener.
         textView.performClick();
     }

@@ -11,7 +11,6 @@ import com.obmelin.data.api.to.ResourceId;
 import app.db.table.DownloadInfoTable;
 import com.obmelin.db.util.CursorReader;
 import app.database.ContentHelper;
-import com.obmelin.mgmt.apps.AppManager;
 import com.obmelin.mgmt.domain.DownloadInfo;
 import app.download2.FileType;
 import com.obmelin.provider.DatabaseProvider;
@@ -527,7 +526,7 @@ public final class DownloadDao {
                     // Both checks run per row against the package manager, so this costs one
                     // lookup per finished upgrade row.
                     if (!AppUtils.isInstalled(context, task.packageName, task.versionCode)
-                        && AppManager.getInstalledVersionCode(context, task.packageName)
+                        && AppUtils.getInstalledVersionCode(context, task.packageName)
                             < task.versionCode) {
                         list.add(task);
                     }

@@ -25,6 +25,17 @@ public abstract class EmulatorHelper {
         this.installing = installing;
     }
 
+    /** The resource type id the emulator's views pass on when they launch a game. */
+    public long getTimestamp() {
+        return resTypeId;
+    }
+
+    /** The download task of this emulator's app, or null when none is queued. */
+    public DownloadInfo findDownloadTask(DownloadManager downloadManager) {
+        String url = EmulatorUtils.getDownloadUrl(resTypeId);
+        return url == null ? null : downloadManager.findByUrl(url);
+    }
+
     public abstract DownloadInfo createTask(DownloadManager downloadManager);
 
     public abstract DownloadInfo createTaskFromEmulator(DownloadManager downloadManager, EmulatorTO emulatorTO);

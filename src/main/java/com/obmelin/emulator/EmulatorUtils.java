@@ -430,6 +430,11 @@ public final class EmulatorUtils implements EmulatorPaths {
         }
     }
 
+    /** The emulator game table of this type (same as getDatabaseUri). */
+    public static Uri getEmulatorUri(long resTypeId) {
+        return getDatabaseUri(resTypeId);
+    }
+
     public static Uri getDatabaseUri(long resTypeId) {
         if (resTypeId == ResourceType.ARCADEGAME.getId()) {
             return DatabaseProvider.getArcadeUri();

@@ -137,7 +137,7 @@ public class FreeFlowMainActivity extends BaseActivity implements View.OnClickLi
         headIconIndex = PreferenceUtil.getInstance(this).getInt("FF_USER_HEAD_ICON", 0);
         headIcon = (ImageView) findViewById(R.id.head_icon);
         // head icon drawables have consecutive resource ids
-        headIcon.setImageResource(2130838028 + headIconIndex);
+        headIcon.setImageResource(R.drawable.ff_head_icon_06 + headIconIndex);
 
         nameEdit = (EditText) findViewById(R.id.name);
         // The default name is the device model cut to 15 characters, matching the watcher's limit.
@@ -261,7 +261,7 @@ public class FreeFlowMainActivity extends BaseActivity implements View.OnClickLi
                 // Gives an index from 0 to 7 from the id offset, under the same consecutive-id
                 // rule as the loop in onCreate.
                 headIconIndex = v.getId() - R.id.head_icon_1;
-                headIcon.setImageResource(2130838028 + headIconIndex);
+                headIcon.setImageResource(R.drawable.ff_head_icon_06 + headIconIndex);
                 break;
         }
     }
@@ -301,7 +301,7 @@ public class FreeFlowMainActivity extends BaseActivity implements View.OnClickLi
 
         nameEdit.setCursorVisible(false);
 
-        headIcon.setImageResource(2130838028 + headIconIndex);
+        headIcon.setImageResource(R.drawable.ff_head_icon_06 + headIconIndex);
         int maxLenth = Build.MODEL.length() > 15 ? 15 : Build.MODEL.length();
         String name = PreferenceUtil.getInstance(this).getString("FF_USER_NAME", Build.MODEL.substring(0, maxLenth));
         nameEdit.setText(name);

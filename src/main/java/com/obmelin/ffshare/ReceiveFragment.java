@@ -28,7 +28,7 @@ import com.obmelin.dao.LocalAppStore;
 import app.database.ContentHelper;
 import com.obmelin.ffshare.transfer.ConnectedUser;
 import com.obmelin.ffshare.transfer.ConnectionManager;
-import com.obmelin.ffshare.transfer.FFshareRecord;
+import com.obmelin.ffshare.model.FFshareRecord;
 import com.obmelin.ffshare.transfer.TransferRequest;
 import com.obmelin.ffshare.wifi.ShareSession;
 import com.obmelin.mgmt.apps.ApkParser;
@@ -150,7 +150,7 @@ public final class ReceiveFragment extends Fragment implements View.OnClickListe
 
 		headIcon = (ImageView) root.findViewById(R.id.head_icon);
 		// head icon drawables have consecutive resource ids
-		headIcon.setImageResource(2130838022 + userIcon);
+		headIcon.setImageResource(R.drawable.ff_head_icon_00 + userIcon);
 
 		historyView.setOnClickListener(this);
 		uiHandler = new Handler(new Handler.Callback() {

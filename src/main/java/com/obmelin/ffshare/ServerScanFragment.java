@@ -70,7 +70,7 @@ public final class ServerScanFragment extends Fragment implements View.OnClickLi
             this.nameText.setText(PreferenceUtil.getInstance(this.clientActivity).getString("FF_USER_NAME", Build.MODEL));
             this.headIcon = (ImageView) root.findViewById(R.id.head_icon);
             // head icon drawables follow one another from this resource id
-            this.headIcon.setImageResource(2130838022 + (PreferenceUtil.getInstance(this.clientActivity).getInt("FF_USER_HEAD_ICON", 0)));
+            this.headIcon.setImageResource(R.drawable.ff_head_icon_00 + (PreferenceUtil.getInstance(this.clientActivity).getInt("FF_USER_HEAD_ICON", 0)));
         }
         ViewGroup parent = (ViewGroup) this.rootView.getParent();
         if (parent != null) {
@@ -176,7 +176,7 @@ public final class ServerScanFragment extends Fragment implements View.OnClickLi
                 view.setVisibility(View.VISIBLE);
                 holder.title.setText(ShareSession.getDisplayName(server.getSsid()));
                 // The icon uses the same resource id plus an index taken from the SSID.
-                holder.icon.setImageResource(2130838022 + ShareSession.getIconIndex(server.getSsid()));
+                holder.icon.setImageResource(R.drawable.ff_head_icon_00 + ShareSession.getIconIndex(server.getSsid()));
             } else {
                 view.setVisibility(View.GONE);
             }

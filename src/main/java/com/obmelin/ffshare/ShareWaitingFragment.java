@@ -68,7 +68,7 @@ public final class ShareWaitingFragment extends Fragment implements View.OnClick
             this.headIcon = (ImageView) root.findViewById(R.id.head_icon);
             this.userName = (TextView) root.findViewById(R.id.name);
             // Head icon drawables are consecutive resources starting at this id
-            this.headIcon.setImageResource(2130838022 + PreferenceUtil.getInstance(this.activity).getInt("FF_USER_HEAD_ICON", 0));
+            this.headIcon.setImageResource(R.drawable.ff_head_icon_00 + PreferenceUtil.getInstance(this.activity).getInt("FF_USER_HEAD_ICON", 0));
             this.userName.setText(PreferenceUtil.getInstance(this.activity).getString("FF_USER_NAME", Build.MODEL));
             // Users may already be connected when this view is built, so show the grid at once
             // instead of waiting for the first update.
@@ -212,7 +212,7 @@ public final class ShareWaitingFragment extends Fragment implements View.OnClick
                 holder = (UserViewHolder) convertView.getTag();
             }
             // The icon index is an offset from the same base id as the local user's head icon.
-            holder.icon.setImageResource(2130838022 + user.getIconIndex());
+            holder.icon.setImageResource(R.drawable.ff_head_icon_00 + user.getIconIndex());
             holder.name.setText(user.getName());
             holder.percent.setText(user.getPercent() + "%");
             // The overlay shows only when the user has a layer value.

@@ -94,7 +94,7 @@ public class EmulatorGameFragment extends BaseFragment implements
         DiguaApp.getInstance().addReceiver(contentFilter, receiver);
         typeId = readTypeId();
         installState = EmulatorUtils.createEmulator(typeId);
-        DownloadInfo downloadInfo = DownloadDao.findById(mContext, EmulatorUtils.getDownloadUrl(typeId));
+        DownloadInfo downloadInfo = DownloadDao.findByUrl(mContext, EmulatorUtils.getDownloadUrl(typeId));
         if (downloadInfo != null) {
             pendingTaskId = downloadInfo.id;
         }

@@ -177,7 +177,7 @@ public class ResourceDetailFragment extends ResDetailBaseSlidFragment {
 
         content.setTagList(detail.getTagList(), detail.getResourceType());
 
-        content.setRequirementTags(detail.isNeedGoole(), detail.isNeedNetwork(), detail.haveAd());
+        content.setRequirementTags(detail.isNeedGoogle(), detail.isNeedNetwork(), detail.haveAd());
         content.setLikeText(String.valueOf(detail.getLikeCnt()));
 
         // 更多游戏

@@ -44,7 +44,7 @@ import app.ui.callbacks.ShareLoginDialogListener;
 import app.ui.callbacks.ShareResultRunnable;
 import app.ui.detail.CustomAlertDialog;
 import app.geetest.UiHelper;
-import sign.gift.SignFragment;
+import com.obmelin.ui.widget.SignDialogActivity;
 import app.ui.AppUtils;
 import app.ui.DialogHelper;
 import app.ui.EventTracker;
@@ -378,10 +378,13 @@ public class AccountCenterActivityNew extends BaseActivity implements View.OnCli
                     // sign-in, which the click handler reads later.
                     loadSignInStatus(false);
 
-                    // The fragment is shown after the text update so the result dialog appears
-                    // above the refreshed screen.
-                    SignFragment fragment = new SignFragment(data);
-                    fragment.show(getSupportFragmentManager(), "sign_dialog");
+                    // The result dialog is opened after the text update so it appears above the
+                    // refreshed screen.
+                    Intent signIntent = new Intent(AccountCenterActivityNew.this, SignDialogActivity.class);
+                    signIntent.putExtra("Mission", data);
+                    signIntent.putExtra("nickName", AccountManager.currentUser.getNickName());
+                    signIntent.putExtra("mid", AccountManager.getUserMidString());
+                    startActivity(signIntent);
                 } else {
                     ToastHelper toastHelper = ToastHelper.getInstance(AccountCenterActivityNew.this);
                     String failText = getString(R.string.signInFail);

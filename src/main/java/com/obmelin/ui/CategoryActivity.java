@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import com.obmelin.DiguaApp;
 import com.obmelin.R;
-import com.obmelin.adapter.DetailPagerAdapter;
+import app.ui.list.TabPagerAdapter;
 import com.obmelin.data.api.ApiUrls;
 import com.obmelin.data.to.ResourceTO;
 import com.obmelin.fragment.ResourceListFragment;
@@ -22,8 +22,8 @@ public class CategoryActivity extends BasePagerActivity {
     }
 
     @Override
-    public final DetailPagerAdapter createPagerAdapter() {
-        pagerAdapter = new DetailPagerAdapter(getSupportFragmentManager(), this);
+    public final TabPagerAdapter createPagerAdapter() {
+        pagerAdapter = new TabPagerAdapter(getSupportFragmentManager(), this);
 
         // Requires a "KEY_ITEM" parcelable in the extras; missing extras or item throws
         // NullPointerException.

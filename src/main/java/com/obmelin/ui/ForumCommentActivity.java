@@ -126,7 +126,7 @@ public class ForumCommentActivity extends BaseActivity implements View.OnClickLi
                 responseT);
         dataLoader.addListener(new ForumCommentResponseListener(this));
         commentAdapter = new ForumCommentAdapter2(this, parentId);
-        PageableParams<ForumCommentTO> commonParams = new PageableParams<>();
+        PageableParams<DGPageableTO<ForumCommentListTO, ForumCommentTO>, ForumCommentTO> commonParams = new PageableParams<>();
         commentAdapter.bindLoader(dataLoader, commonParams);
         // Pull-to-refresh is turned off. The list reloads only here and after a reply posted with
         // request 1022 returns RESULT_OK.

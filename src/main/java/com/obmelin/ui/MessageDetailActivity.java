@@ -14,7 +14,6 @@ import android.widget.TextView;
 
 import com.obmelin.DiguaApp;
 import com.obmelin.R;
-import com.obmelin.adapter.helper.GameItemBinder;
 import com.obmelin.image.loader.ImageLoader;
 import com.obmelin.data.api.to.MessageResTO;
 import com.obmelin.data.api.to.MessageTO;
@@ -116,7 +115,7 @@ public class MessageDetailActivity extends BaseActivity{
                 final ResListItem content1 = ViewFinder.find(convertView,R.id.game_info);
                 // Binds the download/status row; onStatusChanged refreshes it through
                 // notifyDataSetChanged.
-                GameItemBinder.bind(MessageDetailActivity.this, content1, to.getResource());
+                content1.bindResource(to.getResource(), -1);
                 content1.setBackgroundResource(R.drawable.list_item_bg_normal);
                 content1.setOnClickListener(new View.OnClickListener() {
                     @Override

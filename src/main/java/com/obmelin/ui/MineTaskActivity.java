@@ -61,6 +61,7 @@ import com.obmelin.account.center.AccountSettingEditHeadActivity;
 import com.obmelin.account.wechat.WeChatBindInfo;
 import com.obmelin.account.wechat.WeChatLoginHelper;
 import com.obmelin.data.api.to.DGBaseTO;
+import com.obmelin.data.api.to.DGRespTO;
 import com.obmelin.data.api.to.IndexMissionTO;
 import com.obmelin.data.api.to.MissionRewardTO;
 import com.obmelin.data.api.to.MissionTO;
@@ -208,7 +209,7 @@ public class MineTaskActivity extends BaseActivity implements View.OnClickListen
         Map<String, String> params = new HashMap<>();
         params.put("missionId", String.valueOf(mission.getMissionId()));
         Type type = new MineTaskTypeToken(mineTaskActivity).getType();
-        TypedRequest<DGBaseTO> request = new TypedRequest<DGBaseTO>(
+        TypedRequest<DGRespTO> request = new TypedRequest<DGRespTO>(
                 mineTaskActivity, url, params, type);
         request.setListener(new MissionAcceptResponseListener(
                 mineTaskActivity, mineTaskActivity, btn, mission));

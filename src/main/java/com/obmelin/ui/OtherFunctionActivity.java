@@ -94,15 +94,15 @@ public class OtherFunctionActivity extends BaseActivity implements View.OnClickL
                     // user is non-null here because of the check above.
                     dialog.setMessage(getString(R.string.share_login_content, user.getUserName()));
                     // Both buttons open CloudBackupActivity. The choice is not recorded here.
-                    dialog.setPositiveButton(R.string.share_login_yes, new View.OnClickListener() {
+                    dialog.setPositiveButton(R.string.share_login_yes, new android.content.DialogInterface.OnClickListener() {
                         @Override
-                        public void onClick(View v) {
+                        public void onClick(android.content.DialogInterface d, int which) {
                             startActivity(new Intent(context, CloudBackupActivity.class));
                         }
                     });
-                    dialog.setNegativeButton(R.string.share_login_no, new View.OnClickListener() {
+                    dialog.setNegativeButton(R.string.share_login_no, new android.content.DialogInterface.OnClickListener() {
                         @Override
-                        public void onClick(View v) {
+                        public void onClick(android.content.DialogInterface d, int which) {
                             startActivity(new Intent(context, CloudBackupActivity.class));
                         }
                     });

@@ -227,7 +227,7 @@ public class SearchGameAreaActivity extends BaseActivity implements View.OnClick
 						// Each type's header is recorded only once, at the index of its first
 						// item. For example, 2 db, 3 news and 1 video entries give section
 						// positions [0, 2, 5].
-						for (GeneralTO item : adapter.items) {
+						for (GeneralTO item : (java.util.List<GeneralTO>) adapter.items) {
 							if (item instanceof GameAreaDbTO) {
 								if (!adapter.sectionTitles.contains(dbTitle)) {
 									adapter.sectionTitles.add(dbTitle);

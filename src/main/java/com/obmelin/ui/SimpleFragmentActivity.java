@@ -53,6 +53,15 @@ public class SimpleFragmentActivity extends BaseActivity {
         return hasDownloadMenu;
     }
 
+    /** A result of a request the hosted fragment started through this activity is handed on to it. */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if ((requestCode >> 16) == 0 && fragment != null) {
+            fragment.onActivityResult(requestCode, resultCode, data);
+        }
+    }
+
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     @Override
     public void onBackPressed() {

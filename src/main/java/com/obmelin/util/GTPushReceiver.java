@@ -533,9 +533,9 @@ public class GTPushReceiver extends GTIntentService {
                                     helper.notificationManager.notify(2131297284, builder.build());
                                 }
                             } else if (113 == msg.getBusinessCategory()) {
-                                DiguaApp app = DiguaApp.instance;
                                 Uri uri = app.api2.ApiUrls.messageServerUri;
                                 String url = StringUtils.buildUrl(app.api2.ApiUrls.announceListUri, uri);
+                                DiguaApp app = DiguaApp.instance;
                                 HashMap map = StringUtils.mapOf("sourceKey", "YOUR_SOURCE_KEY", "channel", "2");
                                 map.put("business", String.valueOf(113));
                                 map.put("pageNo", "1");

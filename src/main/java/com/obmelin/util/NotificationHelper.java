@@ -32,7 +32,7 @@ import com.obmelin.ui.ManageActivity;
 import com.obmelin.ui.MessageActivity;
 import com.obmelin.ui.ResDetailActivity;
 import com.obmelin.ui.SrcActivityDetail;
-import com.dorrevik.libcore.util.UrlUtils;
+import com.dorrevik.libcore.image.ImageUrlConverter;
 
 import java.util.List;
 import java.util.regex.Matcher;
@@ -234,7 +234,7 @@ public final class NotificationHelper implements SyncStateKeys {
                 );
 
      // -------------图片缓存工具类--------------
-		String imgId = UrlUtils.getImageUrl(imageUrl);
+		String imgId = ImageUrlConverter.convert(imageUrl);
 		
 		// The listener is empty, so the icon only appears if the loader already holds the bitmap
 		// at request time; a later load does not refresh this notification.
@@ -614,10 +614,10 @@ public final class NotificationHelper implements SyncStateKeys {
 		sendTypedBroadcast(context, null, 1);
 	}
 
-	/** A task stopped: a finished one shows as downloaded, an unfinished one as pending. */
+	/** A task stopped: a finished one shows as downloaded, an unfinished one loses its progress. */
 	public static void sendDownloadTaskOverBroadcast(Context context, Bundle bundle, boolean complete) {
 		bundle.putBoolean("NOTIFICATION_ENTRY_KEY_IS_COMPLETE", complete);
-		sendTypedBroadcast(context, bundle, complete ? 2 : 1);
+		sendTypedBroadcast(context, bundle, 2);
 	}
 
 	public static void notifyDownloadTaskStart(Long resourceTypeId, Long gameId, String gameName) {
@@ -644,6 +644,26 @@ public final class NotificationHelper implements SyncStateKeys {
 
 	public static String getUpgradeLatestTitle(int count) {
 		return DiguaApp.getInstance().getString(R.string.notify_upgrade_title, count);
+	}
+
+	public static void sendNewDownloadTaskBroadcast(Context context, Bundle bundle) {
+		sendTypedBroadcast(context, bundle, 5);
+	}
+
+	public static String getNewTaskLatestTitle(String gameName) {
+		return DiguaApp.getInstance().getString(R.string.notify_new_task_title, gameName);
+	}
+
+	public static String getUnpackageTitle(String gameName, int percent) {
+		return DiguaApp.getInstance().getString(R.string.notify_unpackage_title, gameName, percent);
+	}
+
+	public static String getPendingLatestTitle() {
+		return DiguaApp.getInstance().getString(R.string.notify_pending_title);
+	}
+
+	public static String getDefaultPendingLatestContent() {
+		return DiguaApp.getInstance().getString(R.string.notify_pending_content);
 	}
 
 	/** Removes every notification this helper posted. */

@@ -422,7 +422,7 @@ public class HttpWrapper {
 					// Each pair is prefixed with "&" by the helper, so the query string is built
 					// as "&a=1&b=2". Entries whose value is null or empty are dropped, and only
 					// values are URL-encoded, so keys must already be URL-safe.
-					postData = StringUtils.appendWithSeparator(postData, "&")
+					postData = StringUtils.newBuilder(StringUtils.appendWithSeparator(postData, "&"))
 							.append(entry.getKey()).append("=")
 							.append(URLEncoder.encode(entry.getValue(), "UTF-8")).toString();
 				}

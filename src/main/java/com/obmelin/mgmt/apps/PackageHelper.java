@@ -440,6 +440,18 @@ public final class PackageHelper {
     }
 
 
+    /** The installed package's info, or null when it isn't installed. */
+    public static PackageInfo getInstalledPackageInfo(Context context, String packageName) {
+        if (packageName == null) {
+            return null;
+        }
+        try {
+            return context.getPackageManager().getPackageInfo(packageName, 0);
+        } catch (NameNotFoundException e) {
+            return null;
+        }
+    }
+
     public static int getVersionCode(Context context, String packageName) {
         int versionCode = 0;
         if (packageName != null) {

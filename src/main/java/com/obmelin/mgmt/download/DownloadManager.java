@@ -102,6 +102,11 @@ public class DownloadManager {
         return DownloadDao.findById(context, id);
     }
 
+    /** The task downloading url, or null. */
+    public DownloadInfo findByUrl(String url) {
+        return DownloadDao.findByUrl(context, url);
+    }
+
     public DownloadInfo findInfo(long id) {
         return getTask(id);
     }

@@ -408,6 +408,12 @@ public class DownloadService extends Service {
     }
 
     @TargetApi(Build.VERSION_CODES.GINGERBREAD)
+    /** The live task with this id when the service runs it as a stored record, else null. */
+    public com.obmelin.mgmt.domain.DownloadInfo getTask(long id) {
+        DownloadInfo task = activeTasks.get(id);
+        return task instanceof com.obmelin.mgmt.domain.DownloadInfo ? (com.obmelin.mgmt.domain.DownloadInfo) task : null;
+    }
+
     public final ThreadPoolExecutor executorFor(DownloadInfo downloadInfo) {
         synchronized (this) {
             // Non-resumable tasks share one single-thread HIDDEN pool, while resumable tasks get a

@@ -64,6 +64,20 @@ public class BaseManageLayout extends RelativeLayout {
         void handle(boolean up);
     }
 
+    /** Older form of DirectionListener; down is true when the finger moves up, scrolling the list down. */
+    public interface ScrollDirectionListener extends DirectionListener {
+        void onDirectionChanged(boolean down);
+
+        @Override
+        default void handle(boolean up) {
+            onDirectionChanged(up);
+        }
+    }
+
+    public void setListener(ScrollDirectionListener listener) {
+        setDirectionListener(listener);
+    }
+
     public void setDirectionListener(DirectionListener directionListener) {
         this.directionListener = directionListener;
     }

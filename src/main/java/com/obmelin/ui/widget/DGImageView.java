@@ -36,7 +36,7 @@ public class DGImageView extends NetworkImageView {
 	}
 
 	/** Forgets the URL and cancels its request, so a reused view starts empty. */
-	public final void reset() {
+	public void reset() {
 		a();
 	}
 
@@ -51,6 +51,11 @@ public class DGImageView extends NetworkImageView {
 			setAlpha(0f);
 			animate().alpha(1f).setDuration(300);
 		}
+	}
+
+	/** The displayer reshapes each loaded bitmap before it is shown. */
+	public final void setDisplayer(com.dorrevik.libcore.image.display.ImageDisplayer displayer) {
+		a(displayer);
 	}
 
 	public final void setDefaultImage(int resId) {

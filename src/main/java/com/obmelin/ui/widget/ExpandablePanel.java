@@ -332,6 +332,10 @@ public class ExpandablePanel extends LinearLayout {
      * expanded is stored even when not expandable, but then the height and arrow stay as they are.
      * Changes are immediate, with no animation.
      */
+    public void collapse() {
+        setExpand(false);
+    }
+
     public void setExpand(boolean expand) {
         this.expanded = expand;
         if (!expandable) {

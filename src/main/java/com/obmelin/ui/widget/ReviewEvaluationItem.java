@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import com.obmelin.R;
-import com.dorrevik.libcore.util.SdkVersion;
+import com.dorrevik.libcore.zip.DeviceCapability;
 
 /**
  * Text field whose content starts with a bracketed title; the title is stripped from everything
@@ -116,7 +116,7 @@ public class ReviewEvaluationItem extends FrameLayout implements TextWatcher {
         float spacingMultiplier = 1f;
         // getLineSpacingMultiplier exists only from API 16; older versions fall back to a
         // multiplier of 1.
-        if (SdkVersion.hasJellyBean()) {
+        if (DeviceCapability.isJellyBeanOrLater()) {
             spacingMultiplier = contentEdit.getLineSpacingMultiplier();
         }
         contentEdit.setLineSpacing(lineSpacing, spacingMultiplier);

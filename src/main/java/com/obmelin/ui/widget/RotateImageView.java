@@ -33,6 +33,61 @@ public class RotateImageView extends DGImageView {
 		super(context, attrs);
 	}
 
+	/** How a snapshot is shown: as it is, or turned a quarter for the full-screen view. */
+	public enum Orientation {
+		UPRIGHT, ROTATED
+	}
+
+	private android.graphics.Bitmap bitmap;
+	private Orientation orientation = Orientation.UPRIGHT;
+
+	public boolean isBitmapLoaded() {
+		return bitmap != null;
+	}
+
+	@Override
+	public void reset() {
+		super.reset();
+		bitmap = null;
+	}
+
+	/** Shows the bitmap fitted into the view (needs ScaleType.MATRIX) in the given orientation. */
+	public void setBitmap(android.graphics.Bitmap bitmap, Orientation orientation) {
+		this.bitmap = bitmap;
+		setImageBitmap(bitmap);
+		rotateTo(orientation);
+	}
+
+	public void rotateTo(Orientation orientation) {
+		this.orientation = orientation;
+		applyOrientation();
+	}
+
+	@Override
+	protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+		super.onSizeChanged(w, h, oldw, oldh);
+		applyOrientation();
+	}
+
+	/** Centres the bitmap, turned 90 degrees when ROTATED, scaled to fit the view. */
+	private void applyOrientation() {
+		if (bitmap == null || getWidth() == 0 || getHeight() == 0) {
+			return;
+		}
+		float bw = bitmap.getWidth();
+		float bh = bitmap.getHeight();
+		boolean rotated = orientation == Orientation.ROTATED;
+		float scale = Math.min(getWidth() / (rotated ? bh : bw), getHeight() / (rotated ? bw : bh));
+		matrix.reset();
+		matrix.postTranslate(-bw / 2f, -bh / 2f);
+		if (rotated) {
+			matrix.postRotate(90);
+		}
+		matrix.postScale(scale, scale);
+		matrix.postTranslate(getWidth() / 2f, getHeight() / 2f);
+		setImageMatrix(matrix);
+	}
+
 	private final class AnimListener implements com.nineoldandroids.animation.Animator.AnimatorListener{
 
 		@Override

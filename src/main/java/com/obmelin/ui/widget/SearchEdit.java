@@ -189,6 +189,10 @@ public class SearchEdit extends LinearLayout {
         searchInput.setLayoutParams(params);
     }
 
+    public void setSubmitListener(SubmitListener submitListener) {
+        setOnSubmitClickListener(submitListener);
+    }
+
     public void setOnSubmitClickListener(SubmitListener submitListener) {
         this.submitListener = submitListener;
     }

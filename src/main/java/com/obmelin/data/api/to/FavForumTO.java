@@ -33,9 +33,24 @@ public class FavForumTO implements Parcelable {
 
     public static class ExtendedInfoBean {
         private String title;
+        private String pubTime;
+        private String resourceIcon;
+        private String avatarUrl;
 
         public String getTitle() {
             return title;
+        }
+
+        public String getPubTime() {
+            return pubTime;
+        }
+
+        public String getResourceIcon() {
+            return resourceIcon;
+        }
+
+        public String getAvatarUrl() {
+            return avatarUrl;
         }
     }
 

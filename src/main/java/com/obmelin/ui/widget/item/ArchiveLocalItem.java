@@ -132,6 +132,11 @@ public class ArchiveLocalItem extends BaseManageItem implements View.OnClickList
      * Only states 2 and 4 change the operate button; other values are stored but leave the views
      * as they were.
      */
+    /** The adapter's display mode is the row state (2: backup, 4: recover). */
+    public final void setMode(int mode) {
+        setState(mode);
+    }
+
     public final void setState(int state) {
         this.state = state;
         switch (state) {

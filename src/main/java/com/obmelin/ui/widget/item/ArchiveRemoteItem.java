@@ -83,6 +83,15 @@ public class ArchiveRemoteItem extends DGRelativeLayout {
         return this.icon;
     }
 
+    public final View getOperateView() {
+        return getOperateLayout();
+    }
+
+    /** The older status enum; its constants carry the same names as DownloadState's. */
+    public final void updateDownloadStatus(com.obmelin.data.enums.DownloadStatus status, long total, long downloaded) {
+        setDownloadState(DownloadState.valueOf(status.name()), total, downloaded);
+    }
+
     public final void setDownloadState(DownloadState downloadState, long total, long downloaded) {
         if (downloadState == DownloadState.DOWNLOADED) {
             operateText.setText(R.string.downloaded);

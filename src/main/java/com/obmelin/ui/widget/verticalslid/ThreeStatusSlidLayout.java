@@ -14,7 +14,7 @@ import android.widget.RelativeLayout;
 import com.obmelin.DiguaApp;
 import com.obmelin.R;
 import com.obmelin.util.UiUtil;
-import com.dorrevik.libcore.util.SystemUtil;
+import com.dorrevik.libcore.util.SystemUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -51,6 +51,31 @@ public class ThreeStatusSlidLayout extends RelativeLayout {
 
     public static enum SlidStatus {
         DRAG, TOP, CENTER, BOTTOM;
+    }
+
+    /**
+     * The snapshot screen's names for the rest states: with the pane slid to topBound only its top
+     * strip is left, so the view behind it shows full screen; the centre is the preview.
+     */
+    public static final class Status {
+        public static final SlidStatus FULLSCREEN = SlidStatus.TOP;
+        public static final SlidStatus PREVIEW = SlidStatus.CENTER;
+
+        private Status() {
+        }
+    }
+
+    public final void enterFullScreen() {
+        slideToTop();
+    }
+
+    public final void exitFullScreen() {
+        slideToCenter();
+    }
+
+    /** The pane offset at which the view behind is full screen. */
+    public final int getFullScreenOffset() {
+        return topBound;
     }
 
 
@@ -109,7 +134,7 @@ public class ThreeStatusSlidLayout extends RelativeLayout {
     public void setAboveTopViewHeight(int topViewHeight) {
         if (overlay) {
             topBound = UiUtil.getScreenHeight(getContext()) - topViewHeight;
-            if (SystemUtil.isTranslucentStatusBar()) {
+            if (SystemUtils.hasTranslucentStatus()) {
                 topBound += DiguaApp.statusBarHeight;
             }
         } else {
@@ -464,7 +489,9 @@ public class ThreeStatusSlidLayout extends RelativeLayout {
     private void notifyPosition(int top) {
         if (scrollListener != null) {
             if (top >= 0) {
+                // fromTop: the slide started from the TOP rest state.
                 for (Object item : listeners) {
+                    ((SlidePageListener) item).onSlidePosition(top, status == SlidStatus.TOP);
                 }
             }
 
@@ -473,6 +500,7 @@ public class ThreeStatusSlidLayout extends RelativeLayout {
             // since the previous notification. Only the first matching state branch runs.
             if (oldStatus != getStatus() && status == SlidStatus.TOP) {
                 for (Object item : listeners) {
+                    ((SlidePageListener) item).onSlideTop();
                 }
                 return;
 
@@ -482,11 +510,17 @@ public class ThreeStatusSlidLayout extends RelativeLayout {
                 return;
             } else if (oldStatus != getStatus() && status == SlidStatus.BOTTOM) {
                 for (Object item : listeners) {
+                    ((SlidePageListener) item).onSlideBottom();
                 }
                 return;
             }
         }
 
+    }
+
+    /** Adds a listener told of the pane's position and of its reaching the top or bottom. */
+    public void setSlidePageListener(SlidePageListener listener) {
+        listeners.add(listener);
     }
 
 

@@ -14,7 +14,7 @@ import android.widget.RelativeLayout;
 import com.obmelin.DiguaApp;
 import com.obmelin.R;
 import com.obmelin.util.UiUtil;
-import com.dorrevik.libcore.util.SystemUtil;
+import com.dorrevik.libcore.util.SystemUtils;
 
 /**
  * The two-state variant: the pane rests only at topBound or centerPos (0), and drags outside that
@@ -131,7 +131,7 @@ public class TwoStatusSlidLayout extends RelativeLayout {
     public void setAboveTopViewHeight(int topViewHeight) {
         if (overlay) {
             topBound = UiUtil.getScreenHeight(getContext()) - topViewHeight;
-            if (SystemUtil.isTranslucentStatusBar()) {
+            if (SystemUtils.hasTranslucentStatus()) {
                 topBound += DiguaApp.statusBarHeight;
             }
         } else {
