@@ -16,10 +16,10 @@ import app.device.DeviceUtils;
  */
 public class FavDeleteCallback extends ResponseHandler<DGRespTO> {
 
-	public final FavVideoFragment.DialogOwner owner;
+	public final FavVideoFragment.FavVideoAdapter owner;
 	public final FavVideoTO videoTO;
 
-	public FavDeleteCallback(FavVideoFragment.DialogOwner dialogOwner, Context context, FavVideoTO videoTO) {
+	public FavDeleteCallback(FavVideoFragment.FavVideoAdapter dialogOwner, Context context, FavVideoTO videoTO) {
 		super(context);
 		owner = dialogOwner;
 		this.videoTO = videoTO;
@@ -47,7 +47,7 @@ public class FavDeleteCallback extends ResponseHandler<DGRespTO> {
 			owner.notifyDataSetChanged();
 			if (owner.getCount() <= 0) {
 				// nothing left: switch the list to its empty state
-				owner.fragment.listLayout.flipper.setState(0);
+				owner.fragment.listLayout.stateView.setState(0);
 			}
 		} else {
 			DeviceUtils.showShortToast(owner.context, owner.fragment.getResources().getString( R.string.fav_video_del_fail ));

@@ -143,7 +143,7 @@ public class TopResourceListFragment extends PageableListFragment {
             }
             // A tap on the avatar is passed on as a click on the nickname, so both open the same
             // user space.
-            avatar.setOnClickListener(new PerformClickListener(nickname));
+            avatar.setOnClickListener(new TextViewClickProxy(nickname));
             //时间
             long time = li.getTpTime();
 

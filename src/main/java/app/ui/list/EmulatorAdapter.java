@@ -218,9 +218,9 @@ public class EmulatorAdapter extends BaseAdapter {
             if (noMore) {
                 footer.showNoMore();
             } else {
-                // The argument is true only when more than 20 cells are present.
+                // The footer loads only when more than 20 cells are present; else it is hidden.
                 boolean isLoad = getCount() > 20;
-                footer.showLoading(isLoad);
+                if (isLoad) footer.showLoading(); else footer.showEnd(false);
             }
 
             return footer;

@@ -23,8 +23,9 @@ import android.widget.TextView;
 import com.obmelin.R;
 import com.obmelin.adapter.ManageAdapter;
 import com.obmelin.adapter.image.ImageLoadUtils;
-import com.obmelin.ffshare.data.FileTransferItem;
-import com.obmelin.helper.ApkHelper;
+import com.obmelin.ffshare.model.FileTransferItem;
+import app.install.InstallManager;
+import com.obmelin.util.TaskRunner;
 import com.obmelin.helper.HistoryLoader;
 import com.obmelin.mgmt.domain.ManageItem;
 import app.database.ContentHelper;
@@ -36,11 +37,9 @@ import com.obmelin.ui.widget.SelectionMenu;
 import com.obmelin.ui.widget.item.FFshareHistoryItem;
 import se.emilsjolander.stickylistheaders.StickyListHeadersAdapter;
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
-import com.obmelin.util.AsyncJob;
-import com.obmelin.util.AsyncRunner;
 import com.obmelin.util.FileSizeFormatter;
 import com.obmelin.util.FileUtils;
-import com.dorrevik.libcore.BaseAsyncTask;
+import com.dorrevik.libcore.BackgroundTask;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -201,11 +200,11 @@ public class FreeFlowClientHistoryActivity
       public final void onItemClick(View view, ManageItem item)
       {
         final String path = ((FileTransferItem)item).getPath();
-        AsyncRunner.run(new AsyncJob()
+        TaskRunner.execute(new Runnable()
         {
-          public final void execute()
+          public final void run()
           {
-            ApkHelper.install(FreeFlowClientHistoryActivity.this, path);
+            InstallManager.addInstallTask(FreeFlowClientHistoryActivity.this, path);
           }
         });
       }
@@ -438,7 +437,7 @@ public class FreeFlowClientHistoryActivity
   /**
    * Deletes the selected history rows and their files off the main thread.
    */
-  final class DeleteTask extends BaseAsyncTask<Void, Void, Void>
+  final class DeleteTask extends BackgroundTask<Void, Void, Void>
   {
     private ProgressDialogView progressDialog = null;
     private Context context;

@@ -19,7 +19,7 @@ import com.obmelin.R;
 import com.obmelin.ffshare.wifi.HotspotManager;
 import com.obmelin.ui.BaseActivity;
 import com.obmelin.ui.widget.ConfirmDialog;
-import com.dorrevik.libcore.LibAsyncTask;
+import com.dorrevik.libcore.BackgroundTask;
 
 import java.util.List;
 
@@ -141,7 +141,7 @@ public class FreeFlowInviteDownloadActivity extends BaseActivity implements View
      * Brings the hotspot up from a known state. An AP that is already on is reset and turned off,
      * Wi-Fi is turned off, and then the AP is enabled and the download server started.
      */
-    final class OpenWifiTask extends LibAsyncTask<Void, Object, Object> {
+    final class OpenWifiTask extends BackgroundTask<Void, Object, Object> {
 
         @Override
         protected final Object doInBackground(Void[] params) {

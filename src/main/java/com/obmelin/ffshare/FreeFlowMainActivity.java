@@ -208,7 +208,7 @@ public class FreeFlowMainActivity extends BaseActivity implements View.OnClickLi
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.menu_invite) {
-            Intent intent = new Intent(this, FreeFlowInviteFriendActivity.class);
+            Intent intent = new Intent(this, FreeFlowInviteDownloadActivity.class);
             startActivity(intent);
         }
         return super.onOptionsItemSelected(item);

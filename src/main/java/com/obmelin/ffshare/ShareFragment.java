@@ -177,9 +177,9 @@ public final class ShareFragment extends Fragment implements View.OnClickListene
             // waiting page.
             boolean showTutorial = PreferenceUtil.getInstance(this.activity).getBoolean("ffshare_prompt", true);
             if (showTutorial) {
-                this.activity.showPage(2);
+                this.activity.switchStage(2);
             } else {
-                this.activity.showPage(1);
+                this.activity.switchStage(1);
             }
         }
     }

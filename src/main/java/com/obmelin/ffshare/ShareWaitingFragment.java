@@ -166,7 +166,7 @@ public final class ShareWaitingFragment extends Fragment implements View.OnClick
             // The action is chosen by comparing the visible label with the string resources, so
             // the labels must stay distinct.
             if (this.activity.getString(R.string.ff_continue_share).equals(this.operateButton.getText().toString())) {
-                this.activity.showPage(0);
+                this.activity.switchStage(0);
             } else if (this.activity.getString(R.string.cancel).equals(this.operateButton.getText().toString())) {
                 this.activity.onBackPressed();
             }

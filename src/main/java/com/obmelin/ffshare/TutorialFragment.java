@@ -55,7 +55,7 @@ public final class TutorialFragment extends Fragment implements View.OnClickList
         if (activity != null) {
             switch (v.getId()) {
                 case R.id.share_self:
-                    startActivity(new Intent(activity, FreeFlowInviteFriendActivity.class));
+                    startActivity(new Intent(activity, FreeFlowInviteDownloadActivity.class));
                     return;
                 case R.id.no_more_prompt_layer:
                     // The row forwards taps to the checkbox, so the whole row toggles it.
@@ -71,7 +71,7 @@ public final class TutorialFragment extends Fragment implements View.OnClickList
                         if (this.noMorePrompt.isChecked()) {
                             PreferenceUtil.getInstance(ffActivity).putBoolean("ffshare_prompt", false);
                         }
-                        ffActivity.showPage(1);
+                        ffActivity.switchStage(1);
                         return;
                     }
                     return;

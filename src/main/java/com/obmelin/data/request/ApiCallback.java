@@ -50,6 +50,13 @@ public class ApiCallback<T extends DGRespTO> extends ResponseHandler<T> {
         onError();
     }
 
+    /**
+     * A response whose code reports failure. Every response already goes to onSuccess, so this is
+     * a hook for callers that want failures apart.
+     */
+    public void onFailure(com.obmelin.data.api.to.ApiFailure failure) {
+    }
+
     public void onError() {
     }
 }

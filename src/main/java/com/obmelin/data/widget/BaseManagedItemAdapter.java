@@ -20,6 +20,7 @@ import com.obmelin.ui.uiEvent.UiEvent;
 import com.obmelin.ui.uiEvent.UiEventListener;
 import com.obmelin.ui.uiEvent.UiEventManager;
 import com.obmelin.ui.widget.AdapterSectionView;
+import com.obmelin.ui.widget.PinnedHeaderListView;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;

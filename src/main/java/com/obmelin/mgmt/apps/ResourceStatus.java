@@ -93,8 +93,7 @@ public final class ResourceStatus {
             }
         }
         if (installed) {
-            if (older || DownloadStateTracker.upgradablePackages.contains(packageName)
-                    && installedVersion != null && installedVersion < versionCode) {
+            if (older) {
                 return DownloadStatus.UPGRADABLE;
             }
             return DownloadStatus.INSTALLED;

@@ -8,7 +8,7 @@ import android.widget.AdapterView;
 import com.android.volley.VolleyError;
 import com.obmelin.R;
 import com.obmelin.data.newmodel.DataCallback;
-import com.obmelin.data.newmodel.DataProvider;
+import com.obmelin.data.newmodel.ListLoader;
 import com.obmelin.data.newmodel.LoadStateListener;
 import app.ui.PreferenceUtil;
 import app.ui.ToastHelper;
@@ -20,7 +20,7 @@ import com.dorrevik.libcore.zip.NetworkUtil;
  */
 public final class ExpandableListLayout extends DGLinearLayout implements LoadStateListener, DataCallback {
     
-    DataProvider dataProvider;
+    ListLoader<?> dataProvider;
     
     LoadingView loadingView;
     
@@ -132,7 +132,7 @@ public final class ExpandableListLayout extends DGLinearLayout implements LoadSt
         long loadTime = System.currentTimeMillis();
         // The load time is stored under the provider's cache key, so the "last refreshed" time
         // survives restarts. A null dataProvider throws here.
-        PreferenceUtil.of(getContext()).putLong(dataProvider.getCacheKey(), loadTime);
+        PreferenceUtil.of(getContext()).putLong(dataProvider.getKey(), loadTime);
         listView.setRefreshTime(loadTime);
     }
 

@@ -41,7 +41,7 @@ public class PinnedHeaderListView extends DGListView {
   public void setAdapter(ListAdapter adapter) {
     super.setAdapter(adapter);
     // The adapter must implement HeaderStateProvider or this cast throws.
-    stateProvider = (HeaderStateProvider) adapter;
+    stateProvider = adapter instanceof HeaderStateProvider ? (HeaderStateProvider) adapter : null;
   }
 
   @Override
@@ -113,6 +113,44 @@ public class PinnedHeaderListView extends DGListView {
       // Drawn after the list children so the header stays on top of them.
       drawChild(canvas, headerView, getDrawingTime());
     }
+  }
+
+  /**
+   * Places the header for the first visible row when the adapter is a PinnedHeaderAdapter:
+   * state 0 hides it, 1 pins it at the top, 2 pushes it up by the next section's first row.
+   */
+  public void configureHeaderView(int position) {
+    if (headerView == null || !(getAdapter() instanceof PinnedHeaderAdapter)) {
+      return;
+    }
+    PinnedHeaderAdapter adapter = (PinnedHeaderAdapter) getAdapter();
+    switch (adapter.getPinnedHeaderState(position)) {
+      case 0:
+        headerVisible = false;
+        break;
+      case 1:
+        adapter.configurePinnedHeader(headerView, position, 255);
+        headerView.layout(0, 0, headerWidth, headerHeight);
+        headerVisible = true;
+        break;
+      case 2:
+        View first = getChildAt(0);
+        int bottom = first == null ? headerHeight : first.getBottom();
+        int y = bottom < headerHeight ? bottom - headerHeight : 0;
+        adapter.configurePinnedHeader(headerView, position, 255);
+        headerView.layout(0, y, headerWidth, y + headerHeight);
+        headerVisible = true;
+        break;
+    }
+    invalidate();
+  }
+
+  /** An adapter that tells, per first visible row, how the pinned header shows. */
+  public static interface PinnedHeaderAdapter {
+
+    int getPinnedHeaderState(int position);
+
+    void configurePinnedHeader(View header, int position, int alpha);
   }
 
   public static interface HeaderStateProvider {

@@ -87,10 +87,14 @@ public class LotteryNineSquared extends FrameLayout {
         }
     }
 
-    /** Puts one award picture in each cell, in ring order. */
+    /**
+     * Puts one award picture in each cell. The awards come in reading order (row by row, the
+     * centre left out), the order LotteryAwardSelector maps to ring positions.
+     */
     public void setBitmaps(List<Bitmap> bitmaps) {
         for (int i = 0; i < items.length; i++) {
-            items[i].image.setImageBitmap(bitmaps != null && i < bitmaps.size() ? bitmaps.get(i) : null);
+            int award = RING[i] < 4 ? RING[i] : RING[i] - 1;
+            items[i].image.setImageBitmap(bitmaps != null && award < bitmaps.size() ? bitmaps.get(award) : null);
         }
     }
 
