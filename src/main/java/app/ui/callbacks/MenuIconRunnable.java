@@ -3,17 +3,17 @@ package app.ui.callbacks;
 import android.view.MenuItem;
 
 import com.obmelin.R;
-import com.obmelin.ui.NewsDetailActivity;
+import com.obmelin.ui.NewsDetailNewActivity;
 
 /**
  * Switches the favorite menu icon between its active and normal drawable.
  */
 public class MenuIconRunnable implements Runnable {
 
-    public final NewsDetailActivity activity;
+    public final NewsDetailNewActivity activity;
     public final boolean favorite;
 
-    public MenuIconRunnable(NewsDetailActivity activity, boolean favorite) {
+    public MenuIconRunnable(NewsDetailNewActivity activity, boolean favorite) {
         this.activity = activity;
         this.favorite = favorite;
     }
@@ -21,11 +21,11 @@ public class MenuIconRunnable implements Runnable {
     @Override
     public void run() {
         // The menu item may not exist yet when this runs. The update is then skipped.
-        if (activity.collectMenuItem == null) return;
+        if (activity.collectButton == null) return;
         if (favorite) {
-            activity.collectMenuItem.setIcon(R.drawable.ic_menu_newsdetail_collect_act);
+            activity.collectButton.setImageResource(R.drawable.ic_menu_newsdetail_collect_act);
         } else {
-            activity.collectMenuItem.setIcon(R.drawable.ic_menu_newsdetail_collect);
+            activity.collectButton.setImageResource(R.drawable.ic_menu_newsdetail_collect);
         }
     }
 

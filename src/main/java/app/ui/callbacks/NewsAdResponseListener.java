@@ -5,15 +5,15 @@ import android.content.Context;
 import com.android.volley.VolleyError;
 import com.obmelin.data.api.to.AdvInfoTO;
 import com.obmelin.data.api.to.DGBaseTO;
-import com.obmelin.ui.NewsDetailActivity;
+import com.obmelin.ui.NewsDetailNewActivity;
 
 import app.data.request.ResponseHandler;
 
 public class NewsAdResponseListener extends ResponseHandler<DGBaseTO<AdvInfoTO>> {
 
-    public final NewsDetailActivity activity;
+    public final NewsDetailNewActivity activity;
 
-    public NewsAdResponseListener(NewsDetailActivity activity, Context context) {
+    public NewsAdResponseListener(NewsDetailNewActivity activity, Context context) {
         super(context);
         this.activity = activity;
     }
@@ -24,7 +24,7 @@ public class NewsAdResponseListener extends ResponseHandler<DGBaseTO<AdvInfoTO>>
         // Without the ad, the detail is still rendered, with a null ad, unless the activity has
         // already been destroyed.
         if (!activity.hasDestroyed()) {
-            NewsDetailActivity.renderDetail(activity, activity.detail, null);
+            NewsDetailNewActivity.renderContent(activity, activity.news, null);
         }
     }
 
@@ -34,7 +34,7 @@ public class NewsAdResponseListener extends ResponseHandler<DGBaseTO<AdvInfoTO>>
         if (!activity.hasDestroyed()) {
             // The ad is kept on the activity before rendering, so later renders can reuse it.
             activity.advInfo = response.getData();
-            NewsDetailActivity.renderDetail(activity, activity.detail, activity.advInfo);
+            NewsDetailNewActivity.renderContent(activity, activity.news, activity.advInfo);
         }
     }
 }

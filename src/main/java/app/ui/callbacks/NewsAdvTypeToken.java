@@ -2,7 +2,7 @@ package app.ui.callbacks;
 
 import com.obmelin.data.api.to.AdvInfoTO;
 import com.obmelin.data.api.to.DGBaseTO;
-import com.obmelin.ui.NewsDetailActivity;
+import com.obmelin.ui.NewsDetailNewActivity;
 import com.google.gson.reflect.TypeToken;
 
 /**
@@ -10,7 +10,7 @@ import com.google.gson.reflect.TypeToken;
  */
 public class NewsAdvTypeToken extends TypeToken<DGBaseTO<AdvInfoTO>> {
 
-    public NewsAdvTypeToken(final NewsDetailActivity activity) {
+    public NewsAdvTypeToken(final NewsDetailNewActivity activity) {
 
     }
 

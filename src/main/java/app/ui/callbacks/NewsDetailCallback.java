@@ -5,7 +5,7 @@ import android.content.Context;
 import com.android.volley.VolleyError;
 import com.obmelin.data.api.to.DGBaseTO;
 import com.obmelin.data.api.to.NewsTO;
-import com.obmelin.ui.NewsDetailActivity;
+import com.obmelin.ui.NewsDetailNewActivity;
 
 import java.lang.reflect.Type;
 import java.util.HashMap;
@@ -19,9 +19,9 @@ import app.data.request.TypedRequest;
  * 新闻监听
  */
 public class NewsDetailCallback extends ResponseHandler<DGBaseTO<NewsTO>> {
-    public final NewsDetailActivity activity;
+    public final NewsDetailNewActivity activity;
 
-    public NewsDetailCallback(final NewsDetailActivity activity, final Context context) {
+    public NewsDetailCallback(final NewsDetailNewActivity activity, final Context context) {
         super(context);
         this.activity = activity;
     }
@@ -31,7 +31,7 @@ public class NewsDetailCallback extends ResponseHandler<DGBaseTO<NewsTO>> {
         super.onErrorResponse(error);
         if (activity.hasDestroyed()) return;
 
-        activity.stateView.showError(error);
+        activity.loadingView.showError(error);
     }
 
     @Override
@@ -47,14 +47,14 @@ public class NewsDetailCallback extends ResponseHandler<DGBaseTO<NewsTO>> {
             // 请求广告信息
             HashMap<String, String> params = new HashMap<>();
             String url = ApiUrls.getAdvInfoUrl();
-            params.put("resId", String.valueOf(activity.resId));
+            params.put("resId", String.valueOf(activity.newsId));
             params.put("position", String.valueOf(6));
             Type type = new NewsAdvTypeToken(activity).getType();
             BaseRequest request = new TypedRequest<>(activity, url, params, type);
-            request.setCallback(new NewsAdvCallback(activity, activity.getApplicationContext()));
+            request.setCallback(new NewsAdResponseListener(activity, activity.getApplicationContext()));
             request.send();
         } else {
-            activity.stateView.setState(0);
+            activity.loadingView.showEmpty(0);
         }
     }
 }

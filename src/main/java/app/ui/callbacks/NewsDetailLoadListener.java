@@ -5,13 +5,13 @@ import android.content.Context;
 import app.data.request.ResponseHandler;
 import com.android.volley.VolleyError;
 import com.obmelin.data.api.to.DGRespTO;
-import com.obmelin.ui.NewsDetailActivity;
+import com.obmelin.ui.NewsDetailNewActivity;
 
 public class NewsDetailLoadListener extends ResponseHandler<DGRespTO> {
 
-    public final NewsDetailActivity activity;
+    public final NewsDetailNewActivity activity;
 
-    public NewsDetailLoadListener(NewsDetailActivity activity, Context context) {
+    public NewsDetailLoadListener(NewsDetailNewActivity activity, Context context) {
         super(context);
         this.activity = activity;
     }
@@ -25,8 +25,8 @@ public class NewsDetailLoadListener extends ResponseHandler<DGRespTO> {
             // A successful reply is read as the news item being collected.
             boolean collected = dgRespTO.isSuccess();
             // The icon change is posted to the root view so it runs on the UI thread.
-            activity.rootView.post(new MenuIconRunnable(activity, collected));
-            activity.isCollected = collected;
+            activity.videoContainer.post(new MenuIconRunnable(activity, collected));
+            activity.favorited = collected;
         }
     }
 

@@ -2,13 +2,13 @@ package app.ui.callbacks;
 
 import android.view.View;
 
-import com.obmelin.ui.NewsDetailActivity;
+import com.obmelin.ui.NewsDetailNewActivity;
 
 public class NewsDetailRefreshClickListener implements View.OnClickListener {
 
-    public final NewsDetailActivity activity;
+    public final NewsDetailNewActivity activity;
 
-    public NewsDetailRefreshClickListener(NewsDetailActivity activity) {
+    public NewsDetailRefreshClickListener(NewsDetailNewActivity activity) {
         this.activity = activity;
     }
 
@@ -16,6 +16,6 @@ public class NewsDetailRefreshClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // The loading state is shown before the reload starts.
         activity.loadingView.showLoading();
-        NewsDetailActivity.loadDetail(activity);
+        NewsDetailNewActivity.loadNewsDetail(activity);
     }
 }

@@ -1,13 +1,13 @@
 package app.ui.callbacks;
 
-import com.obmelin.ui.NewsDetailActivity;
+import com.obmelin.ui.NewsDetailNewActivity;
 import com.obmelin.ui.widget.ObservableWebView;
 
 public class NewsDetailScrollListener implements ObservableWebView.ScrollListener {
 
-    public final NewsDetailActivity activity;
+    public final NewsDetailNewActivity activity;
 
-    public NewsDetailScrollListener(NewsDetailActivity activity) {
+    public NewsDetailScrollListener(NewsDetailNewActivity activity) {
         this.activity = activity;
     }
 
@@ -18,21 +18,21 @@ public class NewsDetailScrollListener implements ObservableWebView.ScrollListene
 
         // Distance accumulates only in the direction that would flip the toolbar; passing the
         // threshold flips it and resets the count.
-        if (activity.scrollDistance > activity.scrollThreshold && activity.toolbarShown) {
+        if (activity.unusedFlag > activity.loginState && activity.pendingLoad) {
             // 向下滚动距离超过临界值
-            NewsDetailActivity.hideToolbar(activity);
-            activity.toolbarShown = false;
-            activity.scrollDistance = 0;
-        } else if (activity.scrollDistance < -activity.scrollThreshold && !activity.toolbarShown) {
+            NewsDetailNewActivity.hideBars(activity);
+            activity.pendingLoad = false;
+            activity.unusedFlag = 0;
+        } else if (activity.unusedFlag < -activity.loginState && !activity.pendingLoad) {
             // 向上滚动距离超过临界值
-            activity.showToolbar();
-            activity.toolbarShown = true;
-            activity.scrollDistance = 0;
+            activity.showBars();
+            activity.pendingLoad = true;
+            activity.unusedFlag = 0;
         }
 
         // 当显示工具栏且向下滚动， 或者隐藏工具栏且向上滚动时
-        if (activity.toolbarShown && offset > 0 || !activity.toolbarShown && offset < 0) {
-            activity.scrollDistance += offset;
+        if (activity.pendingLoad && offset > 0 || !activity.pendingLoad && offset < 0) {
+            activity.unusedFlag += offset;
         }
 
         float webViewContentHeight = activity.webView.getContentHeight() * activity.webView.getScale();
@@ -40,9 +40,9 @@ public class NewsDetailScrollListener implements ObservableWebView.ScrollListene
         // Within 5px of the content bottom, the toolbar is always shown.
         if (webViewContentHeight - webViewCurrentHeight < 5) {
             //处于底部
-            activity.showToolbar();
-            activity.toolbarShown = true;
-            activity.scrollDistance = 0;
+            activity.showBars();
+            activity.pendingLoad = true;
+            activity.unusedFlag = 0;
         }
 
     }

@@ -57,7 +57,7 @@ public class VideoDetailResponseListener2 extends ResponseHandler<DGBaseTO<Video
         } else {
             activity.videoUnavailable = false;
             activity.videoPlayer.setVisibility(View.VISIBLE);
-            activity.videoPlayer.setUp(null, videoUrl);
+            activity.videoPlayer.setVideoUrl(null, videoUrl);
             activity.videoPlayer.setThumbImage(preview);
             // Auto play starts 100 ms later on the main handler, after setUp and the thumbnail are
             // set.
@@ -68,9 +68,9 @@ public class VideoDetailResponseListener2 extends ResponseHandler<DGBaseTO<Video
         String url = ApiUrls.getAdvUrl();
         params.put("resId", String.valueOf(activity.resId));
         params.put("position", String.valueOf(4));
-        Type type = new VideoAdvTypeToken(activity).getType();
+        Type type = new AdvInfoTypeToken(activity).getType();
         BaseRequest request = new TypedRequest<>(activity, url, params, type);
-        request.setListener(new VideoAdvResponseListener(activity, activity.getApplicationContext()));
+        request.setListener(new VideoAdCallback(activity, activity.getApplicationContext()));
         request.start();
     }
 }

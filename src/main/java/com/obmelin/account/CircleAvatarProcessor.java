@@ -8,12 +8,12 @@ import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
 import android.graphics.Rect;
 
-import com.dorrevik.libcore.image.transform.BitmapProcessor;
+import com.dorrevik.libcore.image.display.ImageDisplayer;
 
 /**
  * Crops a bitmap to a centered square and masks it into a circle.
  */
-public final class CircleAvatarProcessor implements BitmapProcessor {
+public final class CircleAvatarProcessor implements ImageDisplayer {
 
     private CircleAvatarProcessor(Context context) {
         this.context = context;
@@ -26,7 +26,7 @@ public final class CircleAvatarProcessor implements BitmapProcessor {
     /**
      * Only the first Context passed in is kept, and later callers reuse it.
      */
-    public synchronized static BitmapProcessor getInstance(Context context) {
+    public synchronized static ImageDisplayer getInstance(Context context) {
         if (instance == null) {
             instance = new CircleAvatarProcessor(context);
         }

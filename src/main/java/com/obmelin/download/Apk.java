@@ -26,6 +26,7 @@ public class Apk implements ManagedItem {
     private ManagedItemStatus itemStatus = ManagedItemStatus.UNKNOWN;
     private ManagedItemExtInfo extInfo;
     private List<PkgRefGameInfoTO> upgradableGames;
+    private List<PkgRefGameInfoTO> refGameInfos;
     private int installLocation;
 
     public Apk(Context context, String appName, String packageName, long fileSize, String versionName,
@@ -45,6 +46,8 @@ public class Apk implements ManagedItem {
     public void setUpgradingDownloading() { itemStatus = ManagedItemStatus.UPGRADING_DOWNLOADING; }
     public void setUpgradingDownloaded() { itemStatus = ManagedItemStatus.UPGRADING_DOWNLOADED; }
     public void setUpgradableGames(List<PkgRefGameInfoTO> games) { this.upgradableGames = games; }
+    /** Every server game that names this package, upgradable or not. */
+    public void setRefGameInfos(List<PkgRefGameInfoTO> games) { this.refGameInfos = games; }
     public void setExtInfo(ManagedItemExtInfo extInfo) { this.extInfo = extInfo; }
     public void setAppName(String appName) { this.appName = appName; }
     public void setFileSize(long fileSize) { this.fileSize = fileSize; }
@@ -78,7 +81,7 @@ public class Apk implements ManagedItem {
         }
     }
 
-    @Override public List<PkgRefGameInfoTO> getRefGameInfos() { return upgradableGames; }
+    @Override public List<PkgRefGameInfoTO> getRefGameInfos() { return refGameInfos; }
     @Override public List<PkgRefGameInfoTO> getUpgradableInfos() { return upgradableGames; }
     @Override public int getInstallLocation() { return installLocation; }
     @Override public ManagedItemStatus getItemStatus() { return itemStatus; }

@@ -60,6 +60,12 @@ public abstract class OverLayerActivity extends BaseActivity implements
         }
     };
 
+    /** Sets the see-through action bar up again, for screens that replace their content view. */
+    public void initOverLayer() {
+        setOverlayAlpha(0);
+        setToolbarOverLayMode();
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

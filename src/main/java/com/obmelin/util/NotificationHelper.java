@@ -205,7 +205,7 @@ public final class NotificationHelper implements SyncStateKeys {
         // Notification id is the hash of urlKey, so one progress entry exists per key and later
         // calls replace it in place; a null urlKey throws here.
         int id = urlKey.hashCode();
-        if(DiguaApp.shouldHideNotification()) {
+        if(DiguaApp.isSuspended) {
             notificationManager.cancel(id);
             return;
         }

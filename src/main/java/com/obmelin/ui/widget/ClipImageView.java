@@ -38,7 +38,7 @@ public class ClipImageView extends ImageView implements View.OnTouchListener {
      * Set to view width minus 100 in setImageBitmap(), and 0 until then. It matches the window
      * ClipView draws (width - 100 with 50 px margins), so both must change together.
      */
-    private int clipSize;
+    public int clipSize;
 
     private TouchHandler touchHandler;
 

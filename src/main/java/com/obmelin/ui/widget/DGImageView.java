@@ -17,6 +17,10 @@ public class DGImageView extends NetworkImageView {
 	 */
 	private ImageLoadListener listener;
 
+	/** The address last bound through BitmapManager, and whether loading it failed. */
+	private String iconUrl;
+	private boolean loadError;
+
 	public DGImageView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
 	}
@@ -56,6 +60,27 @@ public class DGImageView extends NetworkImageView {
 	/** The displayer reshapes each loaded bitmap before it is shown. */
 	public final void setDisplayer(com.dorrevik.libcore.image.display.ImageDisplayer displayer) {
 		a(displayer);
+	}
+
+	/** Same as showBitmap. */
+	public final void setImageBitmap(Bitmap bitmap, boolean animate) {
+		showBitmap(bitmap, animate);
+	}
+
+	public String getIconUrl() {
+		return iconUrl;
+	}
+
+	public void setIconUrl(String iconUrl) {
+		this.iconUrl = iconUrl;
+	}
+
+	public boolean isLoadError() {
+		return loadError;
+	}
+
+	public void setLoadError(boolean loadError) {
+		this.loadError = loadError;
 	}
 
 	public final void setDefaultImage(int resId) {
