@@ -1,12 +1,10 @@
 package app.ui.callbacks;
 
-import android.view.MenuItem;
-
 import com.obmelin.R;
 import com.obmelin.ui.NewsDetailNewActivity;
 
 /**
- * Switches the favorite menu icon between its active and normal drawable.
+ * Switches the favorite button's icon between its active and normal drawable.
  */
 public class MenuIconRunnable implements Runnable {
 
@@ -20,7 +18,7 @@ public class MenuIconRunnable implements Runnable {
 
     @Override
     public void run() {
-        // The menu item may not exist yet when this runs. The update is then skipped.
+        // The button may not exist yet when this runs. The update is then skipped.
         if (activity.collectButton == null) return;
         if (favorite) {
             activity.collectButton.setImageResource(R.drawable.ic_menu_newsdetail_collect_act);

@@ -183,9 +183,9 @@ public class PublishForumActivity extends BaseActivity {
         ForumTagClickListener listener = new ForumTagClickListener(this);
         for (ForumTagTO tag : forumTags) {
             TextView tagView = new TextView(this);
-            tagView.setTextColor(getResources().getColor(2131100370));
+            tagView.setTextColor(getResources().getColor(R.color.tag_selected_text));
             tagView.setTextSize(12f);
-            tagView.setBackgroundResource(2131232043);
+            tagView.setBackgroundResource(R.drawable.forum_tag_normal_bg);
             tagView.setText(tag.getEssenceName());
             tagView.setTag(tag);
             tagView.setOnClickListener(listener);

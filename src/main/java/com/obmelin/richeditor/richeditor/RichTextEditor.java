@@ -77,7 +77,7 @@ public class RichTextEditor extends ScrollView {
     }
 
     public RichTextEditor(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
+        this(context, attrs, android.R.attr.scrollViewStyle);
     }
 
     public RichTextEditor(Context context, AttributeSet attrs, int defStyleAttr) {
