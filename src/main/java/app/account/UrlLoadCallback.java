@@ -40,7 +40,7 @@ public class UrlLoadCallback extends ResponseHandler<DGBaseTO<UrlTO>> {
     // When the data is null, the dialog closes and no page opens.
     if (urlTO != null) {
       Log.d("LoginActivity", StringUtils.toBuilder("nowURL = ").append(urlTO.getUrl()).toString());
-      UiHelper.openWebPage(
+      UiHelper.openUrlPage(
           activity, activity.context.getString(2131821161), urlTO.getUrl(), false);
     }
   }

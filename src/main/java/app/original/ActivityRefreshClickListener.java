@@ -25,7 +25,7 @@ public class ActivityRefreshClickListener implements View.OnClickListener {
     public void onClick(View view) {
 
         if (task != null) {
-            activity.listLayout.loadingView.load();
+            activity.listLayout.loadingView.showLoading();
             task.load();
         }
     }

@@ -52,7 +52,7 @@ public class OriginalListFragment extends ScrollToTopFragment {
   }
 
   @Override
-  public PageParamsProvider<? extends Pageable<?>> createParamsProvider() {
+  public PageParamsProvider<? extends Pageable<?>> createPageLoader() {
     return new RawPageableParams<Pageable<OriginalTO>, OriginalTO>();
   }
 
@@ -98,7 +98,7 @@ public class OriginalListFragment extends ScrollToTopFragment {
     return null;
   }
 
-  @Override public boolean isRefreshable() {
+  @Override public boolean isPullEnabled() {
     return true;
   }
 

@@ -46,8 +46,8 @@ public class RegisterListener implements ResponseCallback {
     }
 
     /**
-     * A null response is treated like a network failure. A null payload with code 403 only sets a
-     * flag and shows nothing.
+     * A null response is treated like a network failure. A null payload with code 403 means the
+     * session is gone, so the user is asked to log in, as the other 403 handlers do.
      */
     @Override
     public void onResponse(Object response) {
@@ -115,7 +115,7 @@ public class RegisterListener implements ResponseCallback {
                     return;
             }
         } else if (registerResultTOBaseTOs.getCode() == 403) {
-            FlagStore.setFlag(ActivityHolder.appContext, true);
+            UiUtils.showLoginPrompt(ActivityHolder.currentActivity, true);
         }
     }
 }

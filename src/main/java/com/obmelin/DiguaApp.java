@@ -40,6 +40,8 @@ import app.ui.ViewedNewsTracker;
 import app.geetest.UiHelper;
 
 import com.obmelin.mgmt.service.DownloadService;
+import com.obmelin.ffshare.session.ShareSession;
+import com.obmelin.ffshare.wifi.HotspotManager;
 import com.obmelin.receiver.NetWorkReceiver;
 import com.obmelin.ui.PermissionExplainActivity;
 import com.dorrevik.accountshare.UserTO;
@@ -93,6 +95,25 @@ public class DiguaApp extends MultiDexApplication {
             super.attachBaseContext(context);
         } catch (RuntimeException e) {
         }
+    }
+
+    private HotspotManager hotspotManager;
+    private ShareSession shareSession;
+
+    /** The free-flow share radios, made on first use. */
+    public synchronized HotspotManager getHotspotManager() {
+        if (hotspotManager == null) {
+            hotspotManager = new HotspotManager(this);
+        }
+        return hotspotManager;
+    }
+
+    /** The free-flow share session, made on first use. */
+    public synchronized ShareSession getShareSession() {
+        if (shareSession == null) {
+            shareSession = new ShareSession(this);
+        }
+        return shareSession;
     }
 
     /**

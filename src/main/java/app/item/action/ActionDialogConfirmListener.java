@@ -3,7 +3,7 @@ package app.item.action;
 import android.content.DialogInterface;
 import android.view.View;
 
-import com.obmelin.ui.widget.item.ActionProgressBtn.ActivationClickListener;
+import com.obmelin.ui.widget.item.ActivationClickListener;
 
 public class ActionDialogConfirmListener implements DialogInterface.OnClickListener {
     public final ActivationClickListener action;
@@ -17,6 +17,6 @@ public class ActionDialogConfirmListener implements DialogInterface.OnClickListe
     @Override
     public void onClick(DialogInterface dialogInterface, int i) {
         // Confirming the dialog replays the original click on the view that opened it.
-        action.clickListener.onClick(view);
+        action.listener.onClick(view);
     }
 }

@@ -3,7 +3,7 @@ package app.item.action;
 import android.content.DialogInterface;
 import android.os.Bundle;
 
-import com.obmelin.ui.widget.item.ActionProgressBtn.ActivationClickListener;
+import com.obmelin.ui.widget.item.ActivationClickListener;
 
 import app.geetest.UiHelper;
 import app.gift.GiftDetailFragment;
@@ -20,10 +20,10 @@ public class ActionDialogOpenListener implements DialogInterface.OnClickListener
     public void onClick(DialogInterface dialogInterface, int i) {
         // Title is the item name followed by a fixed resource string; both actionTo and
         // ActivityHolder.activity must be non-null here.
-        String title = action.actionTo.getName() + ActivityHolder.activity.getString(2131821582);
+        String title = action.resourceTO.getName() + ActivityHolder.activity.getString(2131821582);
         Bundle bundle = new Bundle();
         // The detail fragment receives the id under "id" and "hasTitle" set to true.
-        bundle.putLong("id", action.actionTo.getId());
+        bundle.putLong("id", action.resourceTO.getId());
         bundle.putBoolean("hasTitle", true);
         UiHelper.startSimpleFragment(
                 ActivityHolder.activity,

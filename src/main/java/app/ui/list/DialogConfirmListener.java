@@ -5,8 +5,8 @@ import android.content.DialogInterface;
 import java.util.List;
 
 /**
- * Acts only on the positive button; it filters and reports the given items, then refreshes the
- * adapter's dialog helper.
+ * Acts only on the positive button; it filters and reports the given items, then ends the
+ * selection mode, as SilentInstallCallback does.
  */
 public class DialogConfirmListener implements DialogInterface.OnClickListener {
     public final ApkStickyAdapter adapter;
@@ -17,7 +17,9 @@ public class DialogConfirmListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         if (which == DialogInterface.BUTTON_POSITIVE) {
             adapter.filterAndReport(items);
-            adapter.dialogHelper.refresh();
+            if (adapter.adapterHost != null) {
+                adapter.adapterHost.exitManageMode();
+            }
         }
     }
 

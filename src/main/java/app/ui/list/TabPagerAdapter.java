@@ -44,7 +44,7 @@ public class TabPagerAdapter extends androidx.fragment.app.FragmentStatePagerAda
      */
     public ArrayList<TabInfo> tabs = new ArrayList<TabInfo>();
     public Activity activity;
-    public SparseArray<BaseStatusFragment> fragmentCache = new SparseArray<BaseStatusFragment>();
+    public SparseArray<Fragment> fragmentCache = new SparseArray<Fragment>();
     public Fragment currentFragment = null;
 
     public TabPagerAdapter(FragmentManager fm, Activity activity) {
@@ -89,24 +89,25 @@ public class TabPagerAdapter extends androidx.fragment.app.FragmentStatePagerAda
     }
 
     @Override
-    public BaseStatusFragment getItem(int position) {
+    public Fragment getItem(int position) {
 
         final TabInfo info = tabs.get(position);
         // Cache key is the TabInfo identity hash, so two tabs with equal fields still get separate
         // fragments.
         final int hash = info.hashCode();
-        BaseStatusFragment frag = fragmentCache.get(hash);
+        Fragment frag = fragmentCache.get(hash);
         // A cached fragment that is being removed is replaced, not handed back to the pager.
         if (frag == null || frag.isRemoving()) {
-            frag = (BaseStatusFragment) Fragment.instantiate(activity, info.className, info.args);
+            frag = Fragment.instantiate(activity, info.className, info.args);
             fragmentCache.put(hash, frag);
         }
         return frag;
     }
 
-    /** The page's fragment (created on first use). */
+    /** The page's fragment (created on first use); null when it is not a BaseStatusFragment. */
     public BaseStatusFragment getFragment(int position) {
-        return getItem(position);
+        Fragment fragment = getItem(position);
+        return fragment instanceof BaseStatusFragment ? (BaseStatusFragment) fragment : null;
     }
 
     /** The count shown on a tab is kept as its flag value. */

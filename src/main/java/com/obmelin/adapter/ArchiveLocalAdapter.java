@@ -70,7 +70,7 @@ public final class ArchiveLocalAdapter extends SectionSelectAdapter {
      * the text is "A(3)".
      */
     @Override
-    public View a(int position, View view, ViewGroup parent) {
+    public View getHeaderView(int position, View view, ViewGroup parent) {
         View v = view;
         if (v == null) {
             LayoutInflater inflater =
@@ -93,7 +93,7 @@ public final class ArchiveLocalAdapter extends SectionSelectAdapter {
      * The header id is the section number, so all rows of one section share one sticky header.
      */
     @Override
-    public long a(int position) {
+    public long getHeaderId(int position) {
         return getSectionForPosition(position);
     }
 

@@ -13,6 +13,7 @@ import com.obmelin.dao.DownloadDao;
 import com.obmelin.dao.LocalAppStore;
 import com.obmelin.data.api.to.ResourceId;
 import com.obmelin.data.enums.DownloadStatus;
+import app.download.model.DownloadState;
 import com.obmelin.fragment.ManageFragment2;
 import com.obmelin.mgmt.apps.PackageHelper;
 import com.obmelin.mgmt.apps.ResourceStatus;
@@ -76,12 +77,12 @@ public final class DownloadingAdapter extends SectionSelectAdapter {
             downloadingItem.setOnDeleteListener(deleteListener);
             downloadingItem.setOnOpenListener(openAppListener);
             downloadingItem.setOnDetailListener(detailListener);
-            downloadingItem.setOnExpandListener(this.expandListener);
+            downloadingItem.setPanelListener(this.expandListener);
             downloadingItem.setOnCheckListener(this.checkListener);
         } else {
             downloadingItem = (DownloadingItem) convertView;
         }
-        downloadingItem.setDownloadInfo(downloadInfo);
+        downloadingItem.setData(downloadInfo);
         DGImageView icon = downloadingItem.getIconView();
         // A finished APK whose file path is set shows the icon read from the file; every other row
         // falls back to the remote icon URL.
@@ -103,7 +104,7 @@ public final class DownloadingAdapter extends SectionSelectAdapter {
         String statusString = (statusInfo == DownloadStatus.RETRY)
                 ? context.getString(R.string.pause) : statusInfo.getLabel();
         downloadingItem.setStatusLabel(statusString);
-		downloadingItem.setStatus(statusInfo, downloadInfo);
+		downloadingItem.updateState(DownloadState.fromCode(status), downloadInfo);
         String progressText = "";
         String status2 = downloadInfo.statusText;
         long size = downloadInfo.getTotalBytes();

@@ -55,7 +55,7 @@ public final class DownloadDao {
     }
 
     public static List<DownloadInfo> findCompletedByPackage(Context context,
-        String packageName, int versionCode) {
+        String packageName, long versionCode) {
         Cursor cursor = null;
         // Status 80 is the value the other queries here also treat as finished; newest rows come
         // first because of "_id desc".

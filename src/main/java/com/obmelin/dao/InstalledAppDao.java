@@ -704,7 +704,7 @@ public final class InstalledAppDao {
         }
     }
 
-    public static void installByArchive(Context context, String pkgName, int archiveCnt) {
+    public static void installByArchive(Context context, String pkgName, long archiveCnt) {
         List<DownloadInfo> allCompleted = DownloadDao.findCompletedByPackage(context, pkgName, archiveCnt);
         // Only the first completed download for the package and archive count is used.
         if (!allCompleted.isEmpty()) {

@@ -27,8 +27,8 @@ public class FreeFlowClientActivity
   extends BaseActivity
 {
   public static long lastScanTime;
-  public FreeFlowScanFragment scanFragment;
-  private FreeFlowResultFragment resultFragment;
+  public ServerScanFragment scanFragment;
+  private ReceiveFragment resultFragment;
   private int currentState;
   private Fragment currentFragment;
   private boolean restoring = false;
@@ -76,7 +76,7 @@ public class FreeFlowClientActivity
     switch (page)
     {
     case 0:
-      this.scanFragment = new FreeFlowScanFragment();
+      this.scanFragment = new ServerScanFragment();
       transaction.replace(R.id.content, this.scanFragment);
       this.currentFragment = this.scanFragment;
       if (this.wifiHelper != null)
@@ -85,7 +85,7 @@ public class FreeFlowClientActivity
     case 1:
       Bundle args = new Bundle();
       args.putString("SSID", ssid);
-      this.resultFragment = new FreeFlowResultFragment();
+      this.resultFragment = new ReceiveFragment();
       this.resultFragment.setArguments(args);
       transaction.replace(R.id.content, this.resultFragment);
       this.currentFragment = this.resultFragment;
@@ -93,7 +93,7 @@ public class FreeFlowClientActivity
     case 2:
       Bundle retryArgs = new Bundle();
       retryArgs.putBoolean("IS_RETRY", true);
-      this.scanFragment = new FreeFlowScanFragment();
+      this.scanFragment = new ServerScanFragment();
       this.scanFragment.setArguments(retryArgs);
       transaction.replace(R.id.content, this.scanFragment);
       // Page 2 leaves currentFragment pointing at the previous fragment.
@@ -145,7 +145,7 @@ public class FreeFlowClientActivity
     // On the result page, back is left to the fragment instead of closing the activity.
     if (this.currentState == 1)
     {
-      this.resultFragment.handleBackPressed();
+      this.resultFragment.confirmExit();
     }
     else
     {
@@ -190,11 +190,11 @@ public class FreeFlowClientActivity
       }
       else if (FreeFlowWifiManager.getCount() > 0)
       {
-        FreeFlowClientActivity.this.scanFragment.showHotspotList();
+        FreeFlowClientActivity.this.scanFragment.refreshGrid();
       }
       else if (System.currentTimeMillis() - FreeFlowClientActivity.lastScanTime > 20000L)
       {
-        FreeFlowClientActivity.this.scanFragment.showScanTimeout();
+        FreeFlowClientActivity.this.scanFragment.showNoServer();
       }
       else
       {

@@ -275,10 +275,10 @@ public class FreeFlowClientHistoryActivity
       historyItem.setGameName(transferItem.getName());
       historyItem.setSize(FileSizeFormatter.format(Long.valueOf(transferItem.getSize())));
       historyItem.setSelectionListener(this.selectionListener);
-      historyItem.setItemClickListener(this.itemClickListener);
-      historyItem.setManageItem(transferItem);
+      historyItem.setItem(this.itemClickListener);
+      historyItem.setFileItem(transferItem);
       ImageLoadUtils.loadApkIcon(FreeFlowClientHistoryActivity.this.getApplicationContext(), historyItem.getIcon(), path);
-      historyItem.setItem(transferItem);
+      historyItem.setItemData(transferItem);
       return historyItem;
     }
 

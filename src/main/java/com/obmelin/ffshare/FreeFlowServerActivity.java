@@ -32,14 +32,14 @@ public class FreeFlowServerActivity extends BaseActivity {
     /**
      * 文件选择阶段
      */
-    private ApkSelectFragment apkSelectFragment;
+    private ShareFragment apkSelectFragment;
 
     /**
      * 等待接收阶段
      */
-    private ServerWaitFragment serverWaitFragment;
+    private ShareWaitingFragment serverWaitFragment;
 
-    private SharingFragment sharingFragment;
+    private TutorialFragment sharingFragment;
 
     private Fragment currentFragment;
 
@@ -100,9 +100,9 @@ public class FreeFlowServerActivity extends BaseActivity {
 
         // A single APK passed in replaces any earlier selection in the static list.
         if (singleApk != null) {
-            ApkSelectFragment.selectedApks.clear();
-            ApkSelectFragment.selectedApks.add(singleApk);
-            ApkSelectFragment.selectedSingleApk = singleApk.getPackageName();
+            ShareFragment.selectedFiles.clear();
+            ShareFragment.selectedFiles.add(singleApk);
+            ShareFragment.selectedSingleApk = singleApk.getPackageName();
 
             // 单个apkinfo跳转过来首次进入不需要选择文件
             boolean firstShare =  PreferenceUtil.getInstance(this).getBoolean("ffshare_prompt", true);
@@ -129,8 +129,8 @@ public class FreeFlowServerActivity extends BaseActivity {
         switch (stage) {
             case 0:
                 // The static selection is cleared so each new pick starts empty.
-                ApkSelectFragment.clearSelection();
-                apkSelectFragment = new ApkSelectFragment();
+                ShareFragment.clearSelection();
+                apkSelectFragment = new ShareFragment();
                 ft.replace(R.id.content, apkSelectFragment);
                 currentFragment = apkSelectFragment;
 
@@ -138,7 +138,7 @@ public class FreeFlowServerActivity extends BaseActivity {
                 break;
             case 1:
 
-                serverWaitFragment = new ServerWaitFragment();
+                serverWaitFragment = new ShareWaitingFragment();
                 ft.replace(R.id.content, serverWaitFragment);
                 currentFragment = serverWaitFragment;
 
@@ -166,7 +166,7 @@ public class FreeFlowServerActivity extends BaseActivity {
                 setSelectVisible(false);
                 break;
             case 2:
-                sharingFragment = new SharingFragment();
+                sharingFragment = new TutorialFragment();
                 ft.replace(R.id.content, sharingFragment);
                 currentFragment = sharingFragment;
 
@@ -207,8 +207,8 @@ public class FreeFlowServerActivity extends BaseActivity {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
 
-        // Expects stage 0, where apkSelectFragment and its cached selector exist.
-        FileSelector fileSelector = (FileSelector) apkSelectFragment.cache.get(apkSelectFragment.key());
+        // Expects stage 0, where apkSelectFragment and its current tab exist.
+        AppListFragment fileSelector = (AppListFragment) apkSelectFragment.pagerAdapter.getFragment(apkSelectFragment.getCurrentPage());
 
         // The item toggles by comparing its title text, so the titles must equal the string
         // resources exactly.
@@ -217,7 +217,7 @@ public class FreeFlowServerActivity extends BaseActivity {
             fileSelector.selectAll();
         } else if (item.getTitle().equals(getString(R.string.cancel))) {
             item.setTitle(getString(R.string.select_all));
-            fileSelector.clearAll();
+            fileSelector.deselectAll();
         }
 
         return super.onOptionsItemSelected(item);

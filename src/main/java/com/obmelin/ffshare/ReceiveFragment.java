@@ -26,11 +26,11 @@ import com.obmelin.DiguaApp;
 import com.obmelin.R;
 import com.obmelin.dao.LocalAppStore;
 import app.database.ContentHelper;
-import com.obmelin.ffshare.transfer.ConnectedUser;
-import com.obmelin.ffshare.transfer.ConnectionManager;
+import com.obmelin.ffshare.data.FreeFlowWifiManager;
+import com.obmelin.ffshare.model.ConnectedUser;
 import com.obmelin.ffshare.model.FFshareRecord;
 import com.obmelin.ffshare.transfer.TransferRequest;
-import com.obmelin.ffshare.wifi.ShareSession;
+import com.obmelin.ffshare.session.ShareSession;
 import com.obmelin.mgmt.apps.ApkParser;
 import com.obmelin.provider.DatabaseProvider;
 import com.obmelin.ui.widget.CustomAlertDialog;
@@ -185,6 +185,7 @@ public final class ReceiveFragment extends Fragment implements View.OnClickListe
 
 			@Override
 			public void run() {
+				dataManager.connectTo(ssid);
 				String ip = waitForHotspotIp();
 				if (ip == null) {
 					showLostConnection();
@@ -192,6 +193,7 @@ public final class ReceiveFragment extends Fragment implements View.OnClickListe
 				}
 				try {
 					socket = new Socket(ip, 50009);
+					batchId = System.currentTimeMillis();
 					outputStream = new ObjectOutputStream(
 							socket.getOutputStream());
 					requestMeta();
@@ -831,7 +833,7 @@ public final class ReceiveFragment extends Fragment implements View.OnClickListe
 						outputStream.writeObject(request);
 						outputStream.flush();
 						Thread.sleep(500);
-						ConnectionManager.release();
+						FreeFlowWifiManager.release();
 
 						if (socket != null) {
 							socket.close();
@@ -842,7 +844,7 @@ public final class ReceiveFragment extends Fragment implements View.OnClickListe
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
-					ConnectionManager.release();
+					FreeFlowWifiManager.release();
 					running = false;
 
 					dataManager.disconnect();

@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.obmelin.DiguaApp;
 import com.obmelin.R;
-import com.obmelin.ffshare.model.ConnectionManager;
+import com.obmelin.ffshare.data.FreeFlowWifiManager;
 import com.obmelin.ffshare.model.ServerInfo;
 import com.obmelin.ffshare.session.ShareSession;
 import app.ui.PreferenceUtil;
@@ -99,7 +99,7 @@ public final class ServerScanFragment extends Fragment implements View.OnClickLi
     public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         ServerInfo info = this.adapter.getServerAt(position);
         // Connects in mode 1 to the tapped server's SSID.
-        this.clientActivity.connect(1, info.getSsid());
+        this.clientActivity.switchPage(1, info.getSsid());
     }
     
     @Override
@@ -113,7 +113,7 @@ public final class ServerScanFragment extends Fragment implements View.OnClickLi
             // A retry restarts scanning in both the session and the activity and stamps the scan
             // time.
             this.serverService.startScan();
-            this.clientActivity.startScan();
+            this.clientActivity.registerScanReceiver();
             FreeFlowClientActivity.lastScanTime = System.currentTimeMillis();
         }
     }
@@ -125,7 +125,7 @@ public final class ServerScanFragment extends Fragment implements View.OnClickLi
         this.hintText.setText(this.clientActivity.getString(R.string.ff_receive_scan_no_server));
         this.hintText.setBackgroundResource(R.drawable.ff_search_not_found_center);
         this.serverGrid.setVisibility(View.GONE);
-        this.clientActivity.onNoServerFound();
+        this.clientActivity.unregisterScanReceiver();
     }
     
     private final class ServerListAdapter extends BaseAdapter {
@@ -140,7 +140,7 @@ public final class ServerScanFragment extends Fragment implements View.OnClickLi
         public ServerListAdapter(final Context context) {
             super();
             // The array is taken once, so later changes reach the grid only through a new adapter.
-            this.servers = ConnectionManager.getServers();
+            this.servers = FreeFlowWifiManager.getServers();
             this.layoutInflater = (LayoutInflater) context.getSystemService("layout_inflater");
         }
         

@@ -33,6 +33,8 @@ public final class ShareFragment extends Fragment implements View.OnClickListene
     public static ArrayList<TaskInfo> selectedFiles = new ArrayList<>();
     public static int pageCount;
     public static long totalSize;
+    /** Path of the one APK handed in from another screen, if any. */
+    public static String selectedSingleApk;
     /**
      * Returns the first connected user whose id equals uId, or null; uId must not be null.
      */

@@ -90,6 +90,11 @@ public final class ShareWaitingFragment extends Fragment implements View.OnClick
         return this.rootView;
     }
 
+    /** Called as the waiting stage starts: the share runs (again) and waits for receivers. */
+    public final void startWaiting() {
+        ShareState.setPaused(false);
+    }
+
     public final void onActivityCreated(Bundle savedInstanceState) {
         // The handler goes to the session before super runs, so session updates can reach this
         // page.

@@ -22,7 +22,7 @@ import android.widget.AdapterView;
 import com.obmelin.DiguaApp;
 import com.obmelin.R;
 import com.obmelin.adapter.ApkSectionedAdapter;
-import com.obmelin.adapter.FragmentTabPagerAdapter;
+import app.ui.list.TabPagerAdapter;
 import com.obmelin.adapter.SectionSelectAdapter;
 import com.obmelin.dao.LocalAppStore;
 import com.obmelin.data.enums.SortOrder;
@@ -38,7 +38,7 @@ import com.obmelin.util.DateFormatter;
 import com.obmelin.util.FileUtils;
 import app.ui.PreferenceUtil;
 import com.dorrevik.libcore.zip.StorageVolumes;
-import com.viewpagerindicator.TabPageIndicator;
+import com.obmelin.ui.widget.CustomTabPageIndicator;
 
 import java.io.File;
 import java.text.Collator;
@@ -109,7 +109,7 @@ public class ApkManageFragment extends ManageFragment2{
         if (digests == null) {
             digests = new ArrayList<StorageUsageDigest>();
             List<String> sdcardPaths = StorageVolumes
-                    .getStoragePaths(mContext);
+                    .getVolumePaths(mContext);
             if (sdcardPaths != null && !sdcardPaths.isEmpty()) {
                 for (int i = 0; i < sdcardPaths.size(); i++) {
                     StorageUsageDigest digest = new StorageUsageDigest(
@@ -154,11 +154,11 @@ public class ApkManageFragment extends ManageFragment2{
     @Override
     protected final void notifyActivityCounts(int downloaded, int downloading) {
         FragmentActivity activity = getActivity();
-        FragmentTabPagerAdapter adapter = null;
-        TabPageIndicator indicator = null;
+        TabPagerAdapter adapter = null;
+        CustomTabPageIndicator indicator = null;
         if (activity != null && activity instanceof ManageActivity) {
             ManageActivity mngAct = (ManageActivity) activity;
-            adapter = mngAct.createPagerAdapter();
+            adapter = mngAct.createAdapter();
             indicator = mngAct.getTabIndicator();
         }
         if (adapter != null) {
@@ -169,7 +169,7 @@ public class ApkManageFragment extends ManageFragment2{
             // Page index 3 is assumed to be this fragment's tab. The title gets the item count
             // appended, e.g. "(12)". indicator is set together with adapter, so it is non-null
             // here.
-            adapter.setPageTitle(3, tabTitle);
+            adapter.setTabTitle(3, tabTitle);
             indicator.notifyDataSetChanged();
         }
     }
@@ -260,7 +260,7 @@ public class ApkManageFragment extends ManageFragment2{
         if (this.adapter == null) {
             // Created lazily and cached, so refreshAdapter, handleMenuItem and handler2 depend on
             // this having been called first.
-            this.adapter = adapter = new ApkSectionedAdapter(listView, this, mContext);
+            adapter = this.adapter = new ApkSectionedAdapter(listView, this, mContext);
         } else {
             adapter = this.adapter;
         }

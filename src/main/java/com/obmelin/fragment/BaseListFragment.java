@@ -99,7 +99,7 @@ public abstract class BaseListFragment extends BaseFragment {
         // Scroll handling for the list uses this adapter together with the shared image loader.
         layout.getListView().setOnScrollListener(
                 new com.obmelin.adapter.PauseOnScrollListener(adapter, ImageLoadUtils.getImageLoader(mContext)));
-        request.setListView(layout.getListView());
+        request.setListStateListener(layout.getListView());
         request.setLoadStateListener(layout);
         // fetch runs before the callback below is added.
         request.fetch();

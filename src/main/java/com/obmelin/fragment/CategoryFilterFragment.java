@@ -201,7 +201,7 @@ public class CategoryFilterFragment extends Fragment
             }
             break;
         case R.id.btn_complete:
-            ((FilterResultFragment.FilterResultListener)getActivity()).onFilterResult(selectedConditions);
+            ((SpecialCategoryFragment.OnOrderSelectedListener)getActivity()).onOrderSelected(selectedConditions);
             break;
         default:
             break;

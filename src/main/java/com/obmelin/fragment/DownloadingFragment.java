@@ -21,7 +21,7 @@ import android.widget.AdapterView;
 import com.obmelin.R;
 import com.obmelin.account.AccountManager;
 import com.obmelin.adapter.DownloadingAdapter;
-import com.obmelin.adapter.FragmentTabPagerAdapter;
+import app.ui.list.TabPagerAdapter;
 import com.obmelin.adapter.SectionSelectAdapter;
 import com.obmelin.dao.DownloadDao;
 import com.obmelin.data.api.to.PackageTO;
@@ -50,7 +50,7 @@ import app.ui.PreferenceUtil;
 import com.android.volley.VolleyError;
 import com.dorrevik.accountshare.core.AppUtil;
 import com.dorrevik.libcore.zip.StorageVolumes;
-import com.viewpagerindicator.TabPageIndicator;
+import com.obmelin.ui.widget.CustomTabPageIndicator;
 
 import java.io.File;
 import java.text.Collator;
@@ -261,11 +261,11 @@ public class DownloadingFragment extends ManageFragment2 {
     protected void notifyActivityCounts(int code, int value) {
         //更新activity的下载个数
         final FragmentActivity activity = getActivity();
-        FragmentTabPagerAdapter adapter = null;
-        TabPageIndicator indicator = null;
+        TabPagerAdapter adapter = null;
+        CustomTabPageIndicator indicator = null;
         // Title counts update only when hosted by ManageActivity; elsewhere this is a no-op.
         if (activity != null && activity instanceof ManageActivity) {
-            adapter = ((ManageActivity) activity).createPagerAdapter();
+            adapter = ((ManageActivity) activity).createAdapter();
             indicator = ((ManageActivity) activity).getTabIndicator();
         }
         if (adapter != null) {
@@ -273,7 +273,7 @@ public class DownloadingFragment extends ManageFragment2 {
             // A count of 0 shows the bare title; for example 3 gives "title(3)".
             final String t = (value > 0 ? String.format("%s(%d)", title, value) : title);
             // Page 0 is assumed to be this download tab.
-            adapter.setPageTitle(0, t);
+            adapter.setTabTitle(0, t);
             indicator.notifyDataSetChanged();
         }
     }

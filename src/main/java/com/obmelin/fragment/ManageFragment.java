@@ -15,7 +15,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import com.obmelin.R;
-import com.obmelin.adapter.FragmentTabPagerAdapter;
+import app.ui.list.TabPagerAdapter;
 import com.obmelin.adapter.ManageAppAdapter;
 import com.obmelin.adapter.SectionSelectAdapter;
 import com.obmelin.dao.DownloadDao;
@@ -39,7 +39,7 @@ import com.obmelin.util.DeviceUtils;
 import com.obmelin.util.NotificationHelper;
 import app.ui.PreferenceUtil;
 import com.obmelin.util.TaskRunner;
-import com.viewpagerindicator.TabPageIndicator;
+import com.obmelin.ui.widget.CustomTabPageIndicator;
 
 import java.io.File;
 import java.text.Collator;
@@ -109,14 +109,14 @@ public class ManageFragment extends ManageFragment2 {
      */
     @Override
     protected final void notifyActivityCounts(int mode, int counts) {
-        TabPageIndicator indicator = null;
-        FragmentTabPagerAdapter pagerAdapter = null;
+        CustomTabPageIndicator indicator = null;
+        TabPagerAdapter pagerAdapter = null;
 
         FragmentActivity activity = getActivity();
         if (null != activity && activity instanceof ManageActivity) {
             // pagerAdapter is only set for a ManageActivity host, so once it is non-null indicator
             // was set too.
-            pagerAdapter = ((ManageActivity) activity).createPagerAdapter();
+            pagerAdapter = ((ManageActivity) activity).createAdapter();
             indicator = ((ManageActivity) activity).getIndicator();
         }
         if (null != pagerAdapter) {
@@ -140,7 +140,7 @@ public class ManageFragment extends ManageFragment2 {
             if(counts>0){
             	title = String.format("%s(%d)",title,counts);
             }
-            pagerAdapter.setPageTitle(index, title);
+            pagerAdapter.setTabTitle(index, title);
             indicator.notifyDataSetChanged();
         }
     }
@@ -479,7 +479,7 @@ public class ManageFragment extends ManageFragment2 {
     }
 
     @Override
-    protected final SortOrder loadSortOrder(Context context) {
+    protected final SortOrder createDataSource(Context context) {
         SortOrder order;
         // Unknown stored values fall back to name order.
         switch (PreferenceUtil.getInstance(context).getInt(getTagName(), 0)) {

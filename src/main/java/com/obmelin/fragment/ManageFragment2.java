@@ -31,13 +31,14 @@ import com.obmelin.ui.BaseManageActivity;
 import com.obmelin.ui.ManageActivity;
 import com.obmelin.ui.widget.BaseManageLayout;
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
+import com.obmelin.ui.widget.CustomStickyHeadersListView;
 
 import java.util.List;
 
 public abstract class ManageFragment2 extends BaseFragment implements
 		OnScrollListener, OnItemClickListener {
 
-	protected StickyListHeadersListView listView;
+	protected CustomStickyHeadersListView listView;
 
 	protected View emptyView;
 
@@ -75,7 +76,7 @@ public abstract class ManageFragment2 extends BaseFragment implements
 					R.layout.base_manage_fragment, null);
 			View monkeyView = manageLayout;
 
-			listView = (StickyListHeadersListView) monkeyView
+			listView = (CustomStickyHeadersListView) monkeyView
 					.findViewById(android.R.id.list);
 			listView.setAdapter(getAdapter());
 			listView.setOnItemClickListener((OnItemClickListener) this);

@@ -34,7 +34,7 @@ public class NewsFragment extends ResDetailSlidFragment implements SlidScrollLis
         super.onActivityCreated(savedInstanceState);
 
         // Pull-to-refresh is turned off, so the list only grows by paging.
-        getRefreshListView().setPullRefreshEnabled(false);
+        getListView().disablePullRefresh();
 
         getListView().setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

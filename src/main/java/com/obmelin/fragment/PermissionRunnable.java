@@ -19,15 +19,15 @@ public class PermissionRunnable implements Runnable {
     @Override
     public void run() {
         CancelDialogState.Builder builder = new CancelDialogState.Builder();
-        builder.activity = fragment.getActivity();
+        builder.context = fragment.getActivity();
         builder.cancelable = false;
         builder.canceledOnTouchOutside = false;
-        builder.negativeText = "取消";
-        builder.positiveText = "确定";
-        builder.requestCode = -1;
-        builder.settingsMessage = "当前应用缺少必要权限。\n请点击\"设置\"-\"权限\"打开所需权限。";
-        builder.settingsNegativeText = "取消";
-        builder.settingsPositiveText = "确定";
+        builder.negativeButton = "取消";
+        builder.positiveButton = "确定";
+        builder.color = -1;
+        builder.message = "当前应用缺少必要权限。\n请点击\"设置\"-\"权限\"打开所需权限。";
+        builder.negativeLabel = "取消";
+        builder.positiveLabel = "确定";
         CancelDialogState.Callback callback = new PermissionCallback(this);
         builder.build().requestPermissions("游戏需要存储、设备信息等权限才能正常运行",
                 new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, callback);

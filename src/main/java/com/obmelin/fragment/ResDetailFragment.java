@@ -136,7 +136,7 @@ public class ResDetailFragment extends BaseFragment implements
         pageActivity.getBottomLayout().setSelection(0);
         pageActivity.getBottomLayout().setMode(2);
         viewPager.setAdapter(pagerAdapter);
-        tabIndicator.a(activity.getBottomLayout().getPageChangeListener());
+        tabIndicator.setOnPageChangeListener(activity.getBottomLayout().getPageChangeListener());
         tabIndicator.setViewPager(viewPager);
         // When fragmentPosition is -2, the forum tab is opened. forumPosition stays -2 if no forum
         // tab was added.

@@ -257,7 +257,7 @@ public class ResourceDetailFragment2 extends BaseFragment implements ResDetailAc
             activity.setTopLayout(topLayout);
             viewPager = (ViewPager) rootView.findViewById(R.id.viewpager);
             tabIndicator = (TabPageIndicator) rootView.findViewById(R.id.indicator);
-            tabIndicator.a(activity.getBottomLayout().getTabListener());
+            tabIndicator.setOnPageChangeListener(activity.getBottomLayout().getTabListener());
             topLayout.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
 
                 @Override

@@ -16,6 +16,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatImageView;
+import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import app.device.DeviceUtils;
@@ -86,7 +87,9 @@ import com.obmelin.eventbus.event.UpdateCountEvent;
 import com.obmelin.ui.widget.CustomTabPageIndicator;
 import com.obmelin.ui.widget.IJKPlayer;
 import com.obmelin.ui.widget.LoadingView;
+import com.obmelin.ui.widget.ResDetailBottomLayout;
 import com.obmelin.ui.widget.ResDetailTopLayout;
+import com.obmelin.ui.widget.verticalslid.ThreeStatusSlidLayout;
 import com.dorrevik.accountshare.UserTO;
 import com.dorrevik.db.DatabaseUtil;
 import com.obmelin.R;
@@ -143,6 +146,20 @@ public class ResDetailActivity extends BaseActivity implements CustomTabPageIndi
     /** Everything below the header; shown once the detail is bound. */
     public View contentLayout;
     public int tabPosition;
+    /** Snapshot pager of the detail tab; ResDetailFragment links its indicator to it. */
+    public ViewPager snapshotPager;
+    /** Adapter of the snapshot pager; null while there is none. */
+    public PagerAdapter snapshotAdapter;
+    /** Bar under the detail tab that follows the detail tab's own pager. */
+    public ResDetailBottomLayout bottomLayout;
+    /** Header of the detail tab, set by ResDetailFragment. */
+    public ResDetailTopLayout detailTopLayout;
+    /** The detail tab that is told when the detail is loaded again. */
+    public DetailChangeListener detailListener;
+    /** Height of the detail tab's header, once it is laid out. */
+    public int slidPosition;
+    /** Slide layout that holds the snapshot pages; null while the page has none. */
+    public ThreeStatusSlidLayout slidLayout;
 
     public View.OnClickListener downloadClickListener = new DownloadHandler(this);
 
@@ -409,7 +426,7 @@ public class ResDetailActivity extends BaseActivity implements CustomTabPageIndi
 
     @Override
     public void onTabReselected(int position) {
-        if (pagerAdapter != null) {
+        if (pagerAdapter != null && pagerAdapter.getFragment(position) != null) {
             pagerAdapter.getFragment(position).setScrollViewSelectToTop();
         }
     }
@@ -459,6 +476,8 @@ public class ResDetailActivity extends BaseActivity implements CustomTabPageIndi
         contentLayout = findViewById(R.id.content_layout);
         loadingView.setBtnOnClick(new ResDetailRetryClick(this));
         topLayout = (ResDetailTopLayout) findViewById(R.id.top_layout);
+        snapshotPager = (ViewPager) findViewById(R.id.snapshot_pager);
+        bottomLayout = (ResDetailBottomLayout) findViewById(R.id.detail_bottom_layout);
         viewPager = (ViewPager) findViewById(2131298709);
         tabIndicator = (CustomTabPageIndicator) findViewById(R.id.tab_indicator);
         searchFab = (FloatingActionButton) findViewById(R.id.fab_search);
@@ -735,6 +754,53 @@ public class ResDetailActivity extends BaseActivity implements CustomTabPageIndi
             }
         });
         request.reload();
+    }
+
+    public ViewPager getSnapshotPager() {
+        return snapshotPager;
+    }
+
+    public PagerAdapter getAdapter() {
+        return snapshotAdapter;
+    }
+
+    public PagerAdapter getSnapshotAdapter() {
+        return snapshotAdapter;
+    }
+
+    public ResDetailBottomLayout getBottomLayout() {
+        return bottomLayout;
+    }
+
+    /** The detail tab's header once it is set, else the page's own header. */
+    public ResDetailTopLayout getTopLayout() {
+        return detailTopLayout != null ? detailTopLayout : topLayout;
+    }
+
+    public void setTopLayout(ResDetailTopLayout layout) {
+        detailTopLayout = layout;
+    }
+
+    public void setListener(DetailChangeListener listener) {
+        detailListener = listener;
+    }
+
+    public void setSlidPosition(int position) {
+        slidPosition = position;
+        if (slidLayout != null) {
+            slidLayout.setAboveTopViewHeight(position);
+        }
+    }
+
+    public ThreeStatusSlidLayout getSlidLayout() {
+        return slidLayout;
+    }
+
+    /** Starts the header video of the loaded detail, when it has one. */
+    public void playVideo() {
+        if (topLayout.videoPlayer.getVisibility() == View.VISIBLE) {
+            topLayout.videoPlayer.startVideo(true);
+        }
     }
 
     public final void loadData(Intent intent) {

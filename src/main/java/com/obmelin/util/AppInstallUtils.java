@@ -9,7 +9,7 @@ public final class AppInstallUtils {
     }
 
     /** True when this exact version was ignored for the package ("ignore_update_apps" preferences). */
-    public static boolean isVersionIgnored(Context context, String packageName, int versionCode) {
+    public static boolean isVersionIgnored(Context context, String packageName, long versionCode) {
         return context.getSharedPreferences("ignore_update_apps", Context.MODE_PRIVATE)
                 .getInt(packageName, -1) == versionCode;
     }

@@ -727,7 +727,7 @@ public final class DialogUtils
                     // dialog is shown.
                     if (PreferenceUtil.getInstance(DiguaApp.getInstance()).getBoolean("HASROOT", false))
                     {
-                        new BackupTask(context, sourcePath, backupname).performBackup(new Long[0]);
+                        new BackupTask(context, sourcePath, backupname).execute(new Long[0]);
                     }
                     else
                     {

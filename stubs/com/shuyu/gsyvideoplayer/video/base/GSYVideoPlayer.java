@@ -264,6 +264,24 @@ public abstract class GSYVideoPlayer extends FrameLayout implements GSYMediaPlay
         mTextureViewContainer.addView(mTextureView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, Gravity.CENTER));
     }
 
+    /** Copies the playing parameters (url, title, cache, tag, state, callbacks) of from into to. */
+    public void cloneParams(GSYVideoPlayer from, GSYVideoPlayer to) {
+        to.mUrl = from.mUrl;
+        to.mTitle = from.mTitle;
+        to.mCache = from.mCache;
+        to.mCachePath = from.mCachePath;
+        to.mPlayTag = from.mPlayTag;
+        to.mPlayPosition = from.mPlayPosition;
+        to.mNeedLockFull = from.mNeedLockFull;
+        to.mCurrentState = from.mCurrentState;
+        to.mVideoAllCallBack = from.mVideoAllCallBack;
+    }
+
+    /** Back to the normal (not started) state, without releasing the shared manager. */
+    public void onVideoReset() {
+        setStateAndUi(CURRENT_STATE_NORMAL);
+    }
+
     /** Shows the state this view had when it takes over a playing manager. */
     public void checkoutState() {
         boolean playing = getGSYVideoManager().getPlayer() != null && getGSYVideoManager().getPlayer().isPlaying();

@@ -1,7 +1,7 @@
 package com.dorrevik.sharesdk.http;
 
 /** The server answered with a status other than 200. */
-public class HttpResponseException extends Exception {
+public class HttpResponseException extends java.io.IOException {
 
     private final int statusCode;
 

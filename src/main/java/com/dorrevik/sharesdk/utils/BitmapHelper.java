@@ -399,4 +399,33 @@ public class BitmapHelper {
 		return Bitmap.createScaledBitmap(bitmap, Math.max(1, Math.round(bitmap.getWidth() * scale)),
 				Math.max(1, Math.round(bitmap.getHeight() * scale)), true);
 	}
+
+	/** A path for a share image of the given screen, in the share image folder. */
+	public static String createShareTempImgPath(Context context) {
+		return createTempImgPath(context);
+	}
+
+	/** The view laid out at width x height and drawn into a new bitmap; null for an empty size. */
+	public static Bitmap drawViewBitmap(android.view.View view, int width, int height) {
+		if (width <= 0 || height <= 0) {
+			return null;
+		}
+		view.layout(0, 0, width, height);
+		Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+		view.draw(new android.graphics.Canvas(bitmap));
+		return bitmap;
+	}
+
+	/** The bitmap scaled to width x height; a size of 0 follows the other side's ratio. */
+	public static Bitmap zoomBitmapByPixel(Bitmap bitmap, int width, int height) {
+		if (width <= 0 && height <= 0) {
+			return bitmap;
+		}
+		if (height <= 0) {
+			height = Math.max(1, Math.round((float) bitmap.getHeight() * width / bitmap.getWidth()));
+		} else if (width <= 0) {
+			width = Math.max(1, Math.round((float) bitmap.getWidth() * height / bitmap.getHeight()));
+		}
+		return Bitmap.createScaledBitmap(bitmap, width, height, true);
+	}
 }

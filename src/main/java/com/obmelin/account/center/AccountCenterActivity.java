@@ -373,12 +373,10 @@ public class AccountCenterActivity extends OverLayerActivity implements
 		}
 	}
 
-	@Override
 	public final void setSlidScrollListener(SlidScrollListener listener) {
 		slidingLayout.setSlidScrollListener(listener);
 	}
 
-	@Override
 	public final void onSlidStatusChanged(int status) {
 	}
 

@@ -215,6 +215,13 @@ public final class DownloadButtonHelper {
         }
     }
 
+    /** Binds a detail header's download button; the listener argument is null at every caller. */
+    public static app.download.model.DownloadState bindDetailBottomLayout(Context context,
+            ResourceDetailTO resource, com.obmelin.ui.widget.item.ListProgressBtn button,
+            View.OnClickListener listener) {
+        return app.ui.AppUtils.bindDetailButton(context, resource, button);
+    }
+
     public static DownloadStatus bindDetailBottomLayout(final Context context,
             final ResourceDetailTO resource, final ResDetailBottomLayout layout,
             boolean autoClick) {
@@ -234,7 +241,7 @@ public final class DownloadButtonHelper {
             } else {
                 layout.setButtonTextIds();
                 layout.setDownloadEnabled(true);
-                layout.setDownloadClickListener(new View.OnClickListener() {
+                layout.setDownloadListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         ToastHelper.get(context).show(R.string.detail_no_download);
@@ -368,7 +375,7 @@ public final class DownloadButtonHelper {
                 break;
             case INSTALLED:
                 layout.setButtonTextIds();
-                layout.setDownloadClickListener(new View.OnClickListener() {
+                layout.setDownloadListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         PackageHelper.launchApp(DiguaApp.getInstance(), packageName);
@@ -377,7 +384,7 @@ public final class DownloadButtonHelper {
                 break;
             case DOWNLOADED:
                 layout.setButtonTextIds();
-                layout.setDownloadClickListener(new View.OnClickListener() {
+                layout.setDownloadListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         TaskRunner.run(new BackgroundTask() {
@@ -458,7 +465,7 @@ public final class DownloadButtonHelper {
                         });
                     }
                 };
-                layout.setDownloadClickListener(downloadBtnListener, status);
+                layout.setDownloadListener(downloadBtnListener, status);
                 if (autoClick) {
                     downloadBtnListener.onClick(layout.getDownloadBtn());
                 }
@@ -512,7 +519,7 @@ public final class DownloadButtonHelper {
     private static boolean isInstalledOutdated(final PackageTO p) {
         if (p != null) {
             String packageName = p.getPackageName();
-            int packageCode = p.getVersionCode();
+            long packageCode = p.getVersionCode();
 
             PackageManager pm = DiguaApp.getInstance().getPackageManager();
             if (!PackageHelper.isEmulatorPackage(packageName)) {

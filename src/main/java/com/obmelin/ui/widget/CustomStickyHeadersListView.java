@@ -237,8 +237,13 @@ public class CustomStickyHeadersListView extends StickyListHeadersListView imple
     private boolean loadMoreEnabled = false;
     private CustomDragListView.LoadMoreListener loadMoreListener;
 
+    /** Switches load-more on or off; lists that load everything at once turn it off. */
+    public final void setLoadMoreEnabled(boolean enabled) {
+        loadMoreEnabled = enabled;
+    }
+
     /**
-     * Setting a listener also enables load-more; there is no separate switch here.
+     * Setting a listener also enables load-more.
      */
     public final void setLoadMoreListener(CustomDragListView.LoadMoreListener listener) {
         loadMoreEnabled = true;

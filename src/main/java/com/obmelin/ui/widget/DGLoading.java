@@ -21,8 +21,8 @@ public class DGLoading extends DGFrameLayout {
 
 	private boolean loadMoreEnabled = true;
 
-	private ProgressBar progressBar;
-	private TextView messageView;
+	protected ProgressBar progressBar;
+	protected TextView messageView;
 
 	private View listLoadingView;
 	private View tipsEndView;
@@ -47,6 +47,15 @@ public class DGLoading extends DGFrameLayout {
 		tipsEndView = findViewById(R.id.tips_list_ends);
 		// Starts in the loading state, so a freshly added footer shows the spinner at once.
 		showLoading();
+		initTextView();
+		initProgressBar();
+	}
+
+	/** Hooks for subclasses that change the message or the spinner of the starting state. */
+	protected void initTextView() {
+	}
+
+	protected void initProgressBar() {
 	}
 
 	public final void showLoading() {

@@ -16,7 +16,7 @@ public class DGLoadingNull extends DGLoading {
      */
     protected void initTextView() {
         super.initTextView();
-        textView.setText(context.getResources().getString(R.string.gamelist_item_null));
+        messageView.setText(context.getResources().getString(R.string.gamelist_item_null));
     }
 
     @Override

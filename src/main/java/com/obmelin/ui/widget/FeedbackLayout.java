@@ -21,7 +21,7 @@ import com.obmelin.R;
 
 public class FeedbackLayout extends DGRelativeLayout {
 
-	public EditText feedbackEditText, qqEditText;
+	public EditText feedbackEditText, qqEditText, nameEditText, emailEditText;
 
 	public TextView tipView;
 
@@ -29,7 +29,7 @@ public class FeedbackLayout extends DGRelativeLayout {
 
 	public RelativeLayout.LayoutParams scrollParams;
 
-	public Button submitButton;
+	public Button submitButton, cancelButton;
 
 	/** Other names of submitButton, feedbackEditText and qqEditText (the same views). */
 	public Button confirmButton;
@@ -70,7 +70,15 @@ public class FeedbackLayout extends DGRelativeLayout {
 		feedbackEditText.addTextChangedListener(new FeedbackTextWatcher(this, 600,
 				feedbackEditText));
 
+		nameEditText = (EditText) findViewById(R.id.name);
+		nameEditText.setSingleLine(true);
+		nameEditText.addTextChangedListener(new MaxLengthTextWatcher(50, nameEditText));
+		emailEditText = (EditText) findViewById(R.id.email);
+		emailEditText.setSingleLine(true);
+		emailEditText.addTextChangedListener(new MaxLengthTextWatcher(50, emailEditText));
+
 		submitButton = (Button) findViewById(R.id.submit_btn);
+		cancelButton = (Button) findViewById(R.id.cancel_btn);
 		confirmButton = submitButton;
 		contentEdit = feedbackEditText;
 		contactEdit = qqEditText;
@@ -113,5 +121,45 @@ public class FeedbackLayout extends DGRelativeLayout {
 
 	public void setQQInfo(String qq) {
 		qqEditText.setText(qq);
+	}
+
+	public String getNameInfo() {
+		return nameEditText.getText().toString();
+	}
+
+	public String getEmailInfo() {
+		return emailEditText.getText().toString();
+	}
+
+	public void setName(String name) {
+		nameEditText.setText(name);
+	}
+
+	public void setEmail(String email) {
+		emailEditText.setText(email);
+	}
+
+	public void setConfirmEnable() {
+		submitButton.setEnabled(true);
+	}
+
+	public void setConfirmUnable() {
+		submitButton.setEnabled(false);
+	}
+
+	public void setCanelOnClick(View.OnClickListener onClickListener) {
+		cancelButton.setOnClickListener(onClickListener);
+	}
+
+	/** The form fills the width in portrait; in landscape it keeps the short side's width, centred. */
+	public void changeToPortMode() {
+		scrollParams.width = ViewGroup.LayoutParams.FILL_PARENT;
+		scrollView.setLayoutParams(scrollParams);
+	}
+
+	public void changeToLandMode() {
+		scrollParams.width = Math.min(screenWidth, screenHeight);
+		scrollParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
+		scrollView.setLayoutParams(scrollParams);
 	}
 }

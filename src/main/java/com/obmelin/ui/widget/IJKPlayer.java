@@ -560,6 +560,13 @@ public class IJKPlayer extends FrameLayout implements IJKVideoPlayer.ExtraUIList
     /**
      * The volume is reset only when the player's mute state differs from the shared flag.
      */
+    /** This player takes over playback: the one playing so far becomes the previous one. */
+    public void switchPlayer()
+    {
+        app.geetest.UiHelper.playerPrevious = app.geetest.UiHelper.playerCurrent;
+        app.geetest.UiHelper.playerCurrent = this;
+    }
+
     public void setMuteVisible(boolean visible)
     {
         if (player.muted != IJKVideoPlayer.autoFullscreenEnabled)

@@ -35,6 +35,15 @@ public class MultiChoiceDialog extends LinearLayout {
         rebuild();
     }
 
+    /** The listener of the row at index. */
+    public void addClickListener(View.OnClickListener listener, int index) {
+        while (clickListeners.size() <= index) {
+            clickListeners.add(null);
+        }
+        clickListeners.set(index, listener);
+        rebuild();
+    }
+
     public void setTitles(String[] titles) {
         this.titles = titles;
         rebuild();

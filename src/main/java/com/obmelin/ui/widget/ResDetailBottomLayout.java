@@ -248,6 +248,31 @@ public class ResDetailBottomLayout extends DGFrameLayout {
         reviewPos = VIEW_ZINGDEX_2;
     }
 
+    /** Puts the panels where they stand for the pager's page position. */
+    public void setSelection(int position) {
+        currentPage = position;
+        lastPage = position;
+        requestLayout();
+    }
+
+    /** The page that the comment panel belongs to (the detail tab passes its comment tab). */
+    public void setMode(int commentPage) {
+        commentPos = commentPage;
+    }
+
+    public void setDetailTabIndex(int page) {
+        firstPos = page;
+    }
+
+    public void setCommentTabIndex(int page) {
+        commentPos = page;
+    }
+
+    /** The listener the detail tab's page indicator hands its page changes to. */
+    public ViewPager.OnPageChangeListener getTabListener() {
+        return pageChangeListener;
+    }
+
     private void initViews() {
 
         btnsHeight = getResources().getDimensionPixelOffset(

@@ -1,6 +1,9 @@
 package com.obmelin.ui.widget;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
+import android.speech.RecognizerIntent;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -28,6 +31,9 @@ public class SearchEdit extends LinearLayout {
     public AutoCompleteTextView searchInput;
     public Button submitBtn;
     public View clearBtn;
+    public View speechBtn;
+    /** Request code of the voice input started by onSpeech; the hosting activity gets the result. */
+    public static final int SPEECH_REQUEST_CODE = 0x1234;
     public Object adapter;
     public boolean shortcutEnabled;
     public int imeOptions;
@@ -77,6 +83,7 @@ public class SearchEdit extends LinearLayout {
         submitBtn = (Button) editArea.findViewById(R.id.submit_btn);
         submitBtn.setOnClickListener(clickListener);
         clearBtn = editArea.findViewById(R.id.clear_btn);
+        speechBtn = editArea.findViewById(R.id.speech_btn);
         searchInput = (AutoCompleteTextView) editArea.findViewById(R.id.input);
         searchInput.addTextChangedListener(new TextWatcher() {
             @Override
@@ -122,6 +129,20 @@ public class SearchEdit extends LinearLayout {
         submitBtn.setOnClickListener(l);
     }
 
+    public void setSpeechOnClick(View.OnClickListener l) {
+        speechBtn.setOnClickListener(l);
+    }
+
+    /** Starts voice input when some activity can handle the speech intent. */
+    public void onSpeech() {
+        Intent intent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
+        intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
+        if (getContext() instanceof Activity
+                && !getContext().getPackageManager().queryIntentActivities(intent, 0).isEmpty()) {
+            ((Activity) getContext()).startActivityForResult(intent, SPEECH_REQUEST_CODE);
+        }
+    }
+
     public void setFocus() {
         searchInput.requestFocus();
     }
@@ -137,7 +158,7 @@ public class SearchEdit extends LinearLayout {
         return searchInput.getText().toString();
     }
 
-    public void setText(String text) {
+    public void setText(CharSequence text) {
         searchInput.setText(text);
     }
 

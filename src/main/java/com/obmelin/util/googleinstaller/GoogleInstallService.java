@@ -16,7 +16,7 @@ import com.obmelin.data.request.JsonRequest;
 import com.obmelin.data.request.ResponseListener;
 import com.obmelin.data.api.to.ApiResponse;
 import com.obmelin.data.api.to.GoogleInstallApk;
-import com.obmelin.mgmt.install.ApkInstaller;
+import com.obmelin.mgmt.install.InstallManager;
 import com.obmelin.mgmt.packages.InstalledPackages;
 import com.obmelin.util.LOG;
 import com.obmelin.util.ValueUtils;
@@ -304,7 +304,7 @@ public class GoogleInstallService extends Service {
                 case 1:
                     pendingPackage = item.getPackageName();
                     // open the installation ui for the downloaded apk
-                    ApkInstaller.installApk(this, item.getDownloadInfo().getDirectory() + "/" + item.getDownloadInfo().getName() + ".apk");
+                    InstallManager.openApkInstaller(this, item.getDownloadInfo().getDirectory() + "/" + item.getDownloadInfo().getName() + ".apk");
                     return;
                 default:
                     // item has been finished

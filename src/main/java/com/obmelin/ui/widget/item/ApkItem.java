@@ -36,6 +36,7 @@ public class ApkItem extends BaseManageItem implements View.OnClickListener {
     public TextView operateText;
 
     public ManageListAdapter.OnItemActionListener operateListener;
+    public ManageListAdapter.OnItemActionListener shareListener;
     public int installMode;
 
     public ApkItem(Context context) {
@@ -130,6 +131,7 @@ public class ApkItem extends BaseManageItem implements View.OnClickListener {
         operateText = (TextView) findViewById(R.id.operate_text);
 
         findViewById(R.id.checkbox_layout).setOnClickListener(this);
+        findViewById(R.id.share_button).setOnClickListener(this);
     }
 
     /**
@@ -174,6 +176,11 @@ public class ApkItem extends BaseManageItem implements View.OnClickListener {
                     refreshInstallState();
                 }
                 break;
+            case R.id.share_button:
+                if (shareListener != null) {
+                    shareListener.onItemAction(v, itemData);
+                }
+                break;
         }
     }
 
@@ -193,6 +200,11 @@ public class ApkItem extends BaseManageItem implements View.OnClickListener {
 
     public void setOperateListener(com.obmelin.adapter.SectionSelectAdapter.ItemActionListener l) {
         operateListener = action(l);
+    }
+
+    /** Shares the row's APK. */
+    public void setShareListener(com.obmelin.adapter.SectionSelectAdapter.ItemActionListener l) {
+        shareListener = action(l);
     }
 
     public void setFileSize(String _fileSize) {

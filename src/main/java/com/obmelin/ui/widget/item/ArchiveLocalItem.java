@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.obmelin.R;
-import com.obmelin.adapter.ManageAdapter.ItemClickListener;
+import com.obmelin.adapter.SectionSelectAdapter.ItemActionListener;
 import com.obmelin.ui.widget.DGImageView;
 import com.obmelin.ui.widget.ExpandablePanel;
 
@@ -37,11 +37,11 @@ public class ArchiveLocalItem extends BaseManageItem implements View.OnClickList
     private View deleteLayout;
     private int state;
     private ExpandablePanel expandPanel;
-    private ItemClickListener detailListener;
-    private ItemClickListener downloadListener;
-    private ItemClickListener deleteListener;
-    private ItemClickListener backupListener;
-    private ItemClickListener recoveryListener;
+    private ItemActionListener detailListener;
+    private ItemActionListener downloadListener;
+    private ItemActionListener deleteListener;
+    private ItemActionListener backupListener;
+    private ItemActionListener recoveryListener;
 
     /**
      * All three constructors inflate the same layout, so the view fields are set however the view
@@ -168,23 +168,23 @@ public class ArchiveLocalItem extends BaseManageItem implements View.OnClickList
         }
     }
 
-    public final void setDetailListener(ItemClickListener detailListener) {
+    public final void setDetailListener(ItemActionListener detailListener) {
         this.detailListener = detailListener;
     }
 
-    public final void setDownloadListener(ItemClickListener downloadListener) {
+    public final void setDownloadListener(ItemActionListener downloadListener) {
         this.downloadListener = downloadListener;
     }
 
-    public final void setDeleteListener(ItemClickListener deleteListener) {
+    public final void setDeleteListener(ItemActionListener deleteListener) {
         this.deleteListener = deleteListener;
     }
 
-    public final void setBackupListener(ItemClickListener backupListener) {
+    public final void setBackupListener(ItemActionListener backupListener) {
         this.backupListener = backupListener;
     }
 
-    public final void setRecoveryListener(ItemClickListener recoveryListener) {
+    public final void setRecoveryListener(ItemActionListener recoveryListener) {
         this.recoveryListener = recoveryListener;
     }
 
@@ -193,12 +193,12 @@ public class ArchiveLocalItem extends BaseManageItem implements View.OnClickList
         switch (v.getId()) {
         case R.id.backup:
             if (this.backupListener != null) {
-                backupListener.onItemClick(v, data);
+                backupListener.onItemAction(itemData);
             }
             break;
         case R.id.delete:
             if (this.deleteListener != null) {
-                deleteListener.onItemClick(v, data);
+                deleteListener.onItemAction(itemData);
             }
             break;
         case R.id.operate:
@@ -206,22 +206,22 @@ public class ArchiveLocalItem extends BaseManageItem implements View.OnClickList
             // other states.
             if (this.state == 2) {
                 if (this.backupListener != null) {
-                    backupListener.onItemClick(v, data);
+                    backupListener.onItemAction(itemData);
                 }
             } else if (this.state == 4) {
                 if (this.recoveryListener != null) {
-                    recoveryListener.onItemClick(v, data);
+                    recoveryListener.onItemAction(itemData);
                 }
             }
             break;
         case R.id.detail:
             if (this.detailListener != null) {
-                detailListener.onItemClick(v, data);
+                detailListener.onItemAction(itemData);
             }
             break;
         case R.id.download_archive:
             if (this.downloadListener != null) {
-                downloadListener.onItemClick(v, data);
+                downloadListener.onItemAction(itemData);
             }
             break;
         default:

@@ -222,6 +222,20 @@ public class DownloadingItem extends BaseManageItem implements View.OnClickListe
         startListener = action(l);
     }
 
+    /* The download list adapter's row actions, in the order of the action button's states. */
+
+    public void setOnCancelListener(com.obmelin.adapter.SectionSelectAdapter.ItemActionListener l) {
+        pauseListener = action(l);
+    }
+
+    public void setOnRemoveListener(com.obmelin.adapter.SectionSelectAdapter.ItemActionListener l) {
+        continueListener = action(l);
+    }
+
+    public void setOnDeleteListener(com.obmelin.adapter.SectionSelectAdapter.ItemActionListener l) {
+        installListener = action(l);
+    }
+
     public void setItemChecked(boolean checked) {
         setChecked(checked);
     }

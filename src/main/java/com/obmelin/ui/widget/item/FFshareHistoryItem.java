@@ -12,13 +12,17 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.obmelin.R;
+import com.obmelin.adapter.ManageAdapter.CheckedChangeListener;
 import com.obmelin.adapter.ManageAdapter.ItemClickListener;
+import android.widget.CompoundButton;
 import com.obmelin.ffshare.model.FileTransferItem;
-import com.obmelin.mgmt.install.InstallStateHelper;
+import com.obmelin.dao.LocalAppStore;
+import com.obmelin.mgmt.domain.TaskInfo;
+import com.obmelin.mgmt.install.InstallManager;
 import com.obmelin.ui.widget.DGImageView;
 import com.obmelin.ui.widget.ExpandablePanel;
 import com.obmelin.util.FileUtils;
-import com.obmelin.util.TaskManager;
+import com.obmelin.util.NotificationHelper;
 
 /**
  * Row for a file from transfer history whose button installs an APK, cancels a pending install or
@@ -35,6 +39,7 @@ public class FFshareHistoryItem extends BaseManageItem implements View.OnClickLi
     private FileTransferItem item;
     private int state;
     private ItemClickListener operateListener;
+    private CheckedChangeListener selectionListener;
 
     public FFshareHistoryItem(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
@@ -79,7 +84,7 @@ public class FFshareHistoryItem extends BaseManageItem implements View.OnClickLi
     
     private void updateOperateButton() {
         // The state is stored so onClick acts on the same state the button shows.
-        state = InstallStateHelper.getState(item.getFilePath());
+        state = InstallManager.getState(item.getFilePath());
 
         switch (state) {
         // State 3 shows a looping animation and disables the button until the state changes.
@@ -110,6 +115,25 @@ public class FFshareHistoryItem extends BaseManageItem implements View.OnClickLi
         }
     }
 
+    /** Shows the row's selection without reporting it as a change. */
+    public final void setItemChecked(boolean checked) {
+        checkBox.setOnCheckedChangeListener(null);
+        checkBox.setChecked(checked);
+        checkBox.setOnCheckedChangeListener(this);
+    }
+
+    public final void setSelectionListener(CheckedChangeListener selectionListener) {
+        this.selectionListener = selectionListener;
+    }
+
+    @Override
+    public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+        super.onCheckedChanged(buttonView, isChecked);
+        if (buttonView == checkBox && selectionListener != null && item != null) {
+            selectionListener.onCheckedChanged(item, isChecked);
+        }
+    }
+
     public final DGImageView getIcon() {
         return this.icon;
     }
@@ -135,10 +159,11 @@ public class FFshareHistoryItem extends BaseManageItem implements View.OnClickLi
             case 3:
                 break;
             case 2:
-                InstallStateHelper.cancel(item.getFilePath());
-                // The install state is cancelled and the task removed before the button is
+                InstallManager.remove(item.getFilePath());
+                // The install is dequeued and its notification removed before the button is
                 // refreshed, so it shows the new state.
-                TaskManager.getInstance().removeTask(item.getTaskId());
+                TaskInfo task = LocalAppStore.queryByPath(getContext(), item.getFilePath());
+                if (task != null) NotificationHelper.getInstance().cancelByTag(task.getHash());
                 updateOperateButton();
                 break;
             default:

@@ -112,6 +112,7 @@ public class GiftItem extends FrameLayout {
 		// view and action group keep their reset or previous values.
 		if (gift.getState() == null)
 			return;
+		// The labels are GiftTO.State in ordinal order, the same grouping GiftDetailTopLayout uses.
 		switch (giftState) {
 			case ALREADY_BOOK:
 			case BOOK:
@@ -119,8 +120,8 @@ public class GiftItem extends FrameLayout {
 				StringUtils.setFormattedText(context,
 					2131821583, new Object[]{gift.getBookCnt()}, stockView);
 				break;
-			case AVALIABLE:
-			case SCHEDULE_SEND:
+			case OBTAIN:
+			case ALREADY_OBTAIN:
 				actionGroup.setVisibility(View.VISIBLE);
 
 				// The stock line shows only for amount-limited gifts; otherwise it is hidden.
@@ -140,15 +141,15 @@ public class GiftItem extends FrameLayout {
 				break;
 			// Not-started and gone gifts hide the action group and use the stock line for a status
 			// text instead.
-			case NOT_START:
+			case PUBLIC:
 				actionGroup.setVisibility(View.GONE);
 				StringUtils.setFormattedText(context, 2131821584, new Object[]{gift.getPublicCnt()}, stockView);
 				break;
-			case SCHEDULE_SEND_GONE:
+			case ALREADY_OVER:
 				actionGroup.setVisibility(View.GONE);
 				stockView.setText(2131821644);
 				break;
-			case GIFT_GONE:
+			case PUBLIC_SOONER:
 				actionGroup.setVisibility(View.GONE);
 				stockView.setText(2131821643);
 				break;

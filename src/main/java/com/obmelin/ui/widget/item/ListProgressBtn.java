@@ -212,8 +212,8 @@ public class ListProgressBtn extends View {
         super.onAttachedToWindow();
         if (this.downloadId > 0) {
             int code;
-            if (DownloadStateTracker.states.containsKey(this.downloadId)) {
-                code = DownloadStateTracker.states.get(this.downloadId).state;
+            if (DownloadStateTracker.downloadTasks.containsKey(this.downloadId)) {
+                code = DownloadStateTracker.downloadTasks.get(this.downloadId).status;
             } else {
                 code = -1;
             }

@@ -12,6 +12,7 @@ import com.obmelin.data.api.to.ActivityTo;
 import com.obmelin.ui.widget.CornerMarkImageView;
 import com.obmelin.ui.widget.DGFrameLayout;
 import com.obmelin.util.Navigator;
+import app.geetest.UiHelper;
 
 public class NewGameNoticeItem extends DGFrameLayout {
 
@@ -95,7 +96,7 @@ public class NewGameNoticeItem extends DGFrameLayout {
                     if (!TextUtils.isEmpty(activity.getUrl())) {
                         Navigator.openWebPage(getContext(), "", activity.getUrl());
                     } else {
-                        Navigator.openFallbackPage(getContext());
+                        UiHelper.openActivityList(getContext());
                     }
                 }
             });
