@@ -9,13 +9,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /** Avatar crop (AvatarPickerActivity): the clip is the square window width - 100 at the view's centre. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(application = android.app.Application.class) // DiguaApp is not in the build yet
 public class ClipImageViewTest {
 
     private ClipImageView laidOut(int width, int height) {
