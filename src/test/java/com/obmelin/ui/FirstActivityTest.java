@@ -65,12 +65,15 @@ public class FirstActivityTest {
             return d != null && d.getView() != null ? d : null;
         });
         assertNotNull("the privacy dialog shows", dialog);
-        assertEquals("Privacy policy updated",
-                ((TextView) dialog.getView().findViewById(R.id.privacy_update_title)).getText().toString());
+        String title = ((TextView) dialog.getView().findViewById(R.id.privacy_update_title)).getText().toString();
+        System.out.println("FirstActivity shows: " + title + " | "
+                + ((TextView) dialog.getView().findViewById(R.id.privacy_update_message)).getText());
+        assertEquals("Privacy policy updated", title);
 
         dialog.getView().findViewById(R.id.privacy_update_confirm).performClick();
         Intent next = await(() -> shadowOf(activity).getNextStartedActivity());
 
+        System.out.println("After agreeing, FirstActivity opens: " + next.getComponent().getClassName());
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(7L, next.getBundleExtra("videoDetail").getLong("id"));
         assertEquals(2L, PreferenceUtil.getInstance(activity).prefs.getLong("key_privacy_version", 0L));
