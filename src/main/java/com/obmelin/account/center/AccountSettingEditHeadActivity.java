@@ -199,7 +199,7 @@ public class AccountSettingEditHeadActivity extends BaseActivity implements
                                         AccountManager.setAvatar(headIconBitmap);
                                         final String headIconPath = ApiRequests.getAccountShareUrl(AccountManager.getMidString());
                                         // Reload the avatar from the server so the cached copy is refreshed
-                                        ImageLoadUtils.getImageLoader(AccountSettingEditHeadActivity.this).a(headIconPath,
+                                        ImageLoadUtils.getImageLoader(AccountSettingEditHeadActivity.this).get(headIconPath,
                                                 new ImageLoader.ImageListener() {
                                                     @Override
                                                     public void onResponse(ImageLoader.ImageContainer imageContainer, boolean isNow) {
@@ -210,7 +210,7 @@ public class AccountSettingEditHeadActivity extends BaseActivity implements
                                                     public void onErrorResponse(VolleyError volleyError) {
 
                                                     }
-                                                }, 200, 200, CircleAvatarProcessor.getInstance(AccountSettingEditHeadActivity.this)).e();
+                                                }, 200, 200);
                                         // Other screens listen for this action to reload their
                                         // avatar. CloudBackupActivity registers for it while it is
                                         // resumed.
