@@ -82,48 +82,9 @@ public class DGFrameLayout extends FrameLayout {
         return (int) (dp * density + 0.5f);
     }
 
-    /** Same as toPx. */
-    public int dip(int dp) {
-        return toPx(dp);
-    }
-
-    /** Design pixels scaled by the horizontal factor (same as getIntForScalX). */
-    public int scaleSize(int value) {
-        return getIntForScalX(value);
-    }
-
-    public int scaleHorizontal(int value) {
-        return getIntForScalX(value);
-    }
-
-    public int toScaledPx(int value) {
-        return getIntForScalX(value);
-    }
-
-    public int scaleToPx(int value) {
-        return getIntForScalX(value);
-    }
-
-    public int getResColor(int colorRes) {
-        return getColor(colorRes);
-    }
-
-    /** Density-independent pixels to pixels. */
-    public int dpToPx(int dp) {
-        return toPx(dp);
-    }
-
     /** A colour resource's value. */
     protected int getColor(int colorRes) {
         return getResources().getColor(colorRes);
-    }
-
-    public int getColor3(int colorRes) {
-        return getColor(colorRes);
-    }
-
-    public int getColorById(int colorRes) {
-        return getColor(colorRes);
     }
 
     public int getColorValue(int colorRes) {

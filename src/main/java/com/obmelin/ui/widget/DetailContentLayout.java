@@ -64,7 +64,7 @@ public final class DetailContentLayout extends DGRelativeLayout {
                 LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
         dateView = new TextView(context);
         dateView.setPadding(0, toPx(8), toPx(20), 0);
-        dateView.setTextColor(getColor3(R.color.grey));
+        dateView.setTextColor(getColor(R.color.grey));
         // Multiplying by density / scaledDensity cancels the user's font scaling, so the text
         // stays at 16 sp scaled by plain density.
         dateView.setTextSize(16.0f * density / scaledDensity);
@@ -84,7 +84,7 @@ public final class DetailContentLayout extends DGRelativeLayout {
         bottomLayout = new LinearLayout(context);
         bottomLayout.setGravity(Gravity.CENTER);
         TextView bottomButton = new TextView(context);
-        bottomButton.setTextColor(getColor3(R.color.text_dark_black));
+        bottomButton.setTextColor(getColor(R.color.text_dark_black));
         bottomButton.setGravity(Gravity.CENTER);
         bottomButton.setText(R.string.back_special);
         bottomButton.setCompoundDrawablePadding(pad);

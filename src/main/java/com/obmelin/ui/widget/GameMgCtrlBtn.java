@@ -65,14 +65,14 @@ public class GameMgCtrlBtn extends DGLinearLayout {
     }
 
     private void initViews() {
-        firstParams = new LayoutParams(LayoutParams.FILL_PARENT, scaleSize(60));
+        firstParams = new LayoutParams(LayoutParams.FILL_PARENT, getIntForScalX(60));
         firstParams.gravity = Gravity.CENTER;
         firstParams.weight = 1f;
         firstButton = new TextButton(context);
         firstButton.setLayoutParams(firstParams);
         addView(firstButton);
 
-        secondParams = new LayoutParams(LayoutParams.FILL_PARENT, scaleSize(60));
+        secondParams = new LayoutParams(LayoutParams.FILL_PARENT, getIntForScalX(60));
         secondParams.weight = 1f;
         // The 1px right margin here and the third button's 1px left margin flank the divider.
         secondParams.setMargins(0, 0, 1, 0);
@@ -85,11 +85,11 @@ public class GameMgCtrlBtn extends DGLinearLayout {
         line.setBackgroundResource(R.drawable.message_line);
         int padding = getResources().getDimensionPixelOffset(R.dimen.mg_btn_padding);
         // The divider is shorter than the buttons by the padding at each end. For example, a
-        // padding of 10 gives scaleSize(40).
-        line.setLayoutParams(new LayoutParams(2, scaleSize(60 - padding * 2)));
+        // padding of 10 gives getIntForScalX(40).
+        line.setLayoutParams(new LayoutParams(2, getIntForScalX(60 - padding * 2)));
         addView(line);
 
-        thirdParams = new LayoutParams(LayoutParams.FILL_PARENT, scaleSize(60));
+        thirdParams = new LayoutParams(LayoutParams.FILL_PARENT, getIntForScalX(60));
         thirdParams.weight = 1f;
         thirdParams.setMargins(1, 0, 0, 0);
         thirdButton = new TextButton(context);
@@ -109,7 +109,7 @@ public class GameMgCtrlBtn extends DGLinearLayout {
         public TextButton(Context context) {
             super(context);
 
-            this.setIconLayoutParams(new LinearLayout.LayoutParams(scaleSize(30), scaleSize(30)));
+            this.setIconLayoutParams(new LinearLayout.LayoutParams(getIntForScalX(30), getIntForScalX(30)));
             this.setTextColor(Color.BLACK);
             // Text size scales with screen width. For example, if screenWidth is 720 and
             // designWidth is 480, the size is 21*720/480 = 31.5.

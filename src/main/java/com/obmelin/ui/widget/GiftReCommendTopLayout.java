@@ -75,7 +75,7 @@ public class GiftReCommendTopLayout  extends DGFrameLayout {
         /**
          *  其它屏幕，平铺
          */
-        narrowParams = new LinearLayout.LayoutParams(scaleSize(398), scaleSize(150));
+        narrowParams = new LinearLayout.LayoutParams(getIntForScalX(398), getIntForScalX(150));
 
         searchEdit = (SearchEdit) findViewById(R.id.search);
         /**

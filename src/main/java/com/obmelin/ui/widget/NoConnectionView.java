@@ -77,7 +77,7 @@ public class NoConnectionView extends DGLinearLayout {
         lp.gravity = Gravity.CENTER_HORIZONTAL;
         messageView = new TextView(context);
         // Left padding only, so the text sits 32dp right of center.
-        messageView.setPadding(dpToPx(32), dpToPx(20), 0, dpToPx(20));
+        messageView.setPadding(toPx(32), toPx(20), 0, toPx(20));
         messageView.setText(R.string.no_data_connection);
         messageView.setTextColor(Color.GRAY);
         messageView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
@@ -85,7 +85,7 @@ public class NoConnectionView extends DGLinearLayout {
         // ones built just above.
         addView(messageView);
 
-        lp = new LayoutParams(dpToPx(120), dpToPx(45));
+        lp = new LayoutParams(toPx(120), toPx(45));
         lp.gravity = Gravity.CENTER_HORIZONTAL;
         retryButton = new Button(context);
         retryButton.setLayoutParams(lp);

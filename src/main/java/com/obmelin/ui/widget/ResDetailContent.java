@@ -190,7 +190,7 @@ public class ResDetailContent extends DGFrameLayout {
         valueText.setText(value);
         this.infoContainer.addView(rowView);
         View newFrameLayout = new View(getContext());
-        newFrameLayout.setBackgroundColor(getResColor(2131099676));
+        newFrameLayout.setBackgroundColor(getColor(2131099676));
         android.widget.LinearLayout.LayoutParams layoutParams = new  android.widget.LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DiguaApp.dpToPx(1.0F));
         this.infoContainer.addView(newFrameLayout, layoutParams);
     }
@@ -303,7 +303,7 @@ public class ResDetailContent extends DGFrameLayout {
 
                     newsContainer.addView(newsItem);
                     View newFrameLayout = new View(getContext());
-                    newFrameLayout.setBackgroundColor(getResColor(2131099676));
+                    newFrameLayout.setBackgroundColor(getColor(2131099676));
                     android.widget.LinearLayout.LayoutParams layoutParams = new android.widget.LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DiguaApp.dpToPx(1.0F));
                     layoutParams.topMargin = DiguaApp.dpToPx(16.0F);
                     newsContainer.addView(newFrameLayout, layoutParams);
@@ -323,7 +323,7 @@ public class ResDetailContent extends DGFrameLayout {
 
                 newsContainer.addView(newsItem);
                 View newFrameLayout = new View(getContext());
-                newFrameLayout.setBackgroundColor(getResColor(2131099676));
+                newFrameLayout.setBackgroundColor(getColor(2131099676));
                 android.widget.LinearLayout.LayoutParams layoutParams = new android.widget.LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DiguaApp.dpToPx(1.0F));
                 newsContainer.addView(newFrameLayout, layoutParams);
             }

@@ -103,7 +103,7 @@ public final class AppItemView extends DGRelativeLayout {
     buttonView = new TextView(context);
     buttonView.setClickable(true);
     buttonView.setId(buttonViewId);
-    buttonView.setTextColor(this.getColor3(R.color.text_light_black));
+    buttonView.setTextColor(this.getColor(R.color.text_light_black));
     buttonView.setTextSize(15 * density / scaledDensity);
     buttonView.setGravity(Gravity.CENTER);
     addView(buttonView, buttonParams);

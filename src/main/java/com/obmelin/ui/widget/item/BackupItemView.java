@@ -56,7 +56,7 @@ public final class BackupItemView extends DGRelativeLayout {
     titleView.setSingleLine(true);
     titleView.setEllipsize(TextUtils.TruncateAt.END);
     titleView.setTextSize(20 * density / scaledDensity);
-    titleView.setTextColor(getColor3(R.color.black));
+    titleView.setTextColor(getColor(R.color.black));
     titleView.setLayoutParams(titleParams);
     addView(titleView);
     // 备份时间
@@ -73,7 +73,7 @@ public final class BackupItemView extends DGRelativeLayout {
     TextView textView1 = new TextView(context);
     textView1.setText(R.string.backup_time);
     textView1.setTextColor(Color.WHITE);
-    textView1.setBackgroundColor(getColor3(R.color.color_archive));
+    textView1.setBackgroundColor(getColor(R.color.color_archive));
     textView1.setTextSize(16 * density / scaledDensity);
     textView1.setGravity(Gravity.CENTER_VERTICAL);
     LinearLayout.LayoutParams layoutParams1 = new LinearLayout.LayoutParams(

@@ -95,7 +95,7 @@ public final class CommentItem extends DGRelativeLayout {
                                                     LayoutParams.WRAP_CONTENT));
         // Left padding of 60dp leaves room for the 55dp avatar column drawn over the same area of
         // this RelativeLayout.
-        rootLayout.setPadding(dip(60), (int) (10 * density), (int) (20 * density),
+        rootLayout.setPadding(toPx(60), (int) (10 * density), (int) (20 * density),
                               (int) (15 * density));
         // This id is what the hint view's ALIGN_RIGHT and ALIGN_BOTTOM rules point at; changing it
         // here means changing both rules.
@@ -157,13 +157,13 @@ public final class CommentItem extends DGRelativeLayout {
         // 标签
         LinearLayout.LayoutParams labelLp = new LinearLayout.LayoutParams(
             LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
-        labelLp.setMargins(0, dip(12), 0, 0);
+        labelLp.setMargins(0, toPx(12), 0, 0);
         labelView = new TextView(ctx);
         labelView.setLayoutParams(labelLp);
         labelView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
         labelView.setTextColor(getColor2(R.color.holo_blue_light));
         labelView.setBackgroundResource(R.drawable.icon_comment_bg);
-        labelView.setPadding(dip(10), dip(8), 0, dip(18));
+        labelView.setPadding(toPx(10), toPx(8), 0, toPx(18));
 
         rootLayout.addView(labelView);
 
@@ -175,10 +175,10 @@ public final class CommentItem extends DGRelativeLayout {
         // 回复按钮
         LinearLayout.LayoutParams btParam = new LinearLayout.LayoutParams(
             LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        btParam.setMargins(0, dip(8), 0, 0);
+        btParam.setMargins(0, toPx(8), 0, 0);
         replyButton = new TextView(ctx);
         replyButton.setGravity(Gravity.CENTER);
-        replyButton.setPadding(dip(8), dip(4), dip(8), dip(4));
+        replyButton.setPadding(toPx(8), toPx(4), toPx(8), toPx(4));
         replyButton.setBackgroundResource(R.drawable.list_selector_background);
         replyButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
         replyButton.setTextColor(Color.GRAY);
@@ -188,7 +188,7 @@ public final class CommentItem extends DGRelativeLayout {
 
         // 第四栏
         LinearLayout fouthLayout = new LinearLayout(ctx);
-        fouthLayout.setPadding(0, dip(14), 0, 0);
+        fouthLayout.setPadding(0, toPx(14), 0, 0);
         fouthLayout.setGravity(Gravity.CENTER_VERTICAL | Gravity.RIGHT);
         // 第四栏—评论
         contentView = new TextView(ctx);
@@ -204,12 +204,12 @@ public final class CommentItem extends DGRelativeLayout {
 
         likeButton = new IconTextView(this, ctx);
         LinearLayout.LayoutParams leftParams = new LinearLayout.LayoutParams(
-            dip(20), dip(20));
-        leftParams.setMargins(dip(8), dip(4), dip(8), dip(4));
+            toPx(20), toPx(20));
+        leftParams.setMargins(toPx(8), toPx(4), toPx(8), toPx(4));
 
         LinearLayout.LayoutParams rightParams = new LinearLayout.LayoutParams(
             LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
-        rightParams.setMargins(0, 0, dip(8), 0);
+        rightParams.setMargins(0, 0, toPx(8), 0);
 
         likeButton.setIconLayoutParams(leftParams);
         likeButton.setTextLayoutParams(rightParams);
@@ -226,8 +226,8 @@ public final class CommentItem extends DGRelativeLayout {
 
         // 左侧栏
         RelativeLayout.LayoutParams avatarContainerParams = new RelativeLayout.LayoutParams(
-            dip(55), LayoutParams.WRAP_CONTENT);
-        avatarContainerParams.setMargins(0, dip(10), 0, 0);
+            toPx(55), LayoutParams.WRAP_CONTENT);
+        avatarContainerParams.setMargins(0, toPx(10), 0, 0);
 
         avatarLayout = new LinearLayout(ctx);
         avatarLayout.setOrientation(LinearLayout.VERTICAL);
@@ -236,7 +236,7 @@ public final class CommentItem extends DGRelativeLayout {
 
         // 头像
         LinearLayout.LayoutParams avatarParams = new LinearLayout.LayoutParams(
-            dip(45), dip(45));
+            toPx(45), toPx(45));
         avatarParams.gravity = Gravity.CENTER_HORIZONTAL;
         avatarView = new ImageView(ctx);
         avatarView.setBackgroundResource(R.drawable.thumb_default);
@@ -375,7 +375,7 @@ public final class CommentItem extends DGRelativeLayout {
         int size = subResourceList.size();
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
             LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
-        lp.setMargins(0, dip(6), 0, 0);
+        lp.setMargins(0, toPx(6), 0, 0);
         for (int i = 0; i < size; i++) {
             SubCommentTO to = (SubCommentTO) subResourceList.get(i);
             SubCommentView subCommentView = new SubCommentView(ctx);

@@ -92,7 +92,7 @@ public final class GameCardView extends DGRelativeLayout {
 
     titleParams = new RelativeLayout.LayoutParams(LayoutParams.FILL_PARENT,
         LayoutParams.WRAP_CONTENT);
-    titleParams.setMargins(toScaledPx(8), toPx(8), toScaledPx(4), 0);
+    titleParams.setMargins(getIntForScalX(8), toPx(8), getIntForScalX(4), 0);
     titleParams.addRule(RelativeLayout.BELOW, 1202291106);
     titleParams.addRule(RelativeLayout.ALIGN_LEFT, 1202291106);
     // The title stops at the "more" button. That button is added further down, which is allowed
@@ -104,29 +104,29 @@ public final class GameCardView extends DGRelativeLayout {
     titleView.setSingleLine(true);
     titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
     titleView.setLayoutParams(titleParams);
-    titleView.setTextColor(getColor3(R.color.newest_game_name));
+    titleView.setTextColor(getColor(R.color.newest_game_name));
     titleView.setEllipsize(TextUtils.TruncateAt.END);
     this.addView(titleView);
 
     countParams = new RelativeLayout.LayoutParams(toPx(80), LayoutParams.WRAP_CONTENT);
     countParams.addRule(RelativeLayout.BELOW, 1202291107);
     countParams.addRule(RelativeLayout.ALIGN_LEFT, 1202291106);
-    countParams.setMargins(toScaledPx(8), 0, 0, 0);
+    countParams.setMargins(getIntForScalX(8), 0, 0, 0);
     countView = new TextView(context);
     countView.setId(1202291108);
-    countView.setTextColor(getColor3(R.color.activity_num));
+    countView.setTextColor(getColor(R.color.activity_num));
     countView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
     countView.setLayoutParams(countParams);
     this.addView(countView);
 
     enNameParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT,
         LayoutParams.WRAP_CONTENT);
-    enNameParams.setMargins(toScaledPx(8), 0, 0, 0);
+    enNameParams.setMargins(getIntForScalX(8), 0, 0, 0);
     enNameParams.addRule(RelativeLayout.RIGHT_OF, 1202291108);
     enNameParams.addRule(RelativeLayout.BELOW, 1202291107);
     enNameView = new TextView(context);
     enNameView.setId(1202291109);
-    enNameView.setTextColor(getColor3(R.color.newest_game_enname));
+    enNameView.setTextColor(getColor(R.color.newest_game_enname));
     enNameView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
     enNameView.setLayoutParams(enNameParams);
     enNameView.setVisibility(View.GONE);

@@ -45,7 +45,7 @@ public class GameInfoArchiveItem extends DGRelativeLayout {
 		super(context);
 		nameParams = new LayoutParams(LayoutParams.WRAP_CONTENT,
 				LayoutParams.WRAP_CONTENT);
-		nameParams.setMargins(0, 0, dpToPx(10), 0);
+		nameParams.setMargins(0, 0, toPx(10), 0);
 		// The name stops short of the button so long names ellipsize instead of running under it.
 		nameParams.addRule(RelativeLayout.LEFT_OF, buttonViewId);
 		nameParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
@@ -65,7 +65,7 @@ public class GameInfoArchiveItem extends DGRelativeLayout {
 		infoParams.addRule(RelativeLayout.BELOW, nameViewId);
 		infoParams.addRule(RelativeLayout.LEFT_OF, buttonViewId);
 		infoParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-		infoParams.setMargins(0, 0, dpToPx(4), 0);
+		infoParams.setMargins(0, 0, toPx(4), 0);
 		infoView = new TextView(viewContext);
 		infoView.setId(infoViewId);
 		infoView.setEllipsize(TextUtils.TruncateAt.END);
@@ -93,7 +93,7 @@ public class GameInfoArchiveItem extends DGRelativeLayout {
 		sizeParams.addRule(RelativeLayout.BELOW, nameViewId);
 		// The 30 dp left margin keeps the size text apart from the version text it sits to the
 		// right of.
-		sizeParams.setMargins(dpToPx(30), 0, 0, 0);
+		sizeParams.setMargins(toPx(30), 0, 0, 0);
 		sizeView = new TextView(viewContext);
 		sizeView.setTextSize((density * 15) / scaledDensity);
 		sizeView.setTextColor(getResources().getColor(R.color.grey));
@@ -106,13 +106,13 @@ public class GameInfoArchiveItem extends DGRelativeLayout {
 		buttonView = new TextView(viewContext);
 		buttonView.setClickable(true);
 		buttonView.setId(buttonViewId);
-		buttonView.setTextColor(getColorById(R.color.text_light_black));
+		buttonView.setTextColor(getColor(R.color.text_light_black));
 		buttonView.setTextSize((density * 15) / scaledDensity);
 		buttonView.setGravity(Gravity.CENTER);
 		addView(buttonView, buttonParams);
 
 		setBackgroundResource(R.drawable.select_card_item);
-		setPadding(dpToPx(16), dpToPx(8), dpToPx(16), dpToPx(8));
+		setPadding(toPx(16), toPx(8), toPx(16), toPx(8));
 	}
 
 	public void setNetArchiveName(String name) {

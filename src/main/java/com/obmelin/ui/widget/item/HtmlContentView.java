@@ -24,7 +24,7 @@ public final class HtmlContentView extends DGRelativeLayout {
     webView.setHorizontalScrollBarEnabled(false);
     webView.setVerticalScrollBarEnabled(false);
     webView.setLayoutParams(webParams);
-    webView.setBackgroundColor(getColor3(R.color.bg_grey));
+    webView.setBackgroundColor(getColor(R.color.bg_grey));
     this.addView(webView);
     // Making the container non-focusable keeps list rows clickable.
     setFocusable(false);

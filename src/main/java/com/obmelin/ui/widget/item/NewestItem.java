@@ -73,7 +73,7 @@ public class NewestItem extends DGRelativeLayout {
         // horizontal factor, so on a non-design aspect ratio the icon keeps its shape while the
         // gap changes.
         iconParams = new RelativeLayout.LayoutParams(scaleVertical(80), scaleVertical(80));
-        iconParams.setMargins(scaleHorizontal(8), 0, 0, 0);
+        iconParams.setMargins(getIntForScalX(8), 0, 0, 0);
         iconParams.addRule(RelativeLayout.CENTER_VERTICAL);
         iconView = new DGImageView(context);
         iconView.setPadding(scaleVertical(4), scaleVertical(4), scaleVertical(4), scaleVertical(4));
@@ -113,7 +113,7 @@ public class NewestItem extends DGRelativeLayout {
         buttonParams = new RelativeLayout.LayoutParams(width, height);
         buttonParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         buttonParams.addRule(RelativeLayout.CENTER_VERTICAL);
-        buttonParams.rightMargin = scaleHorizontal(8);
+        buttonParams.rightMargin = getIntForScalX(8);
         actionButton = new TextView(context);
         actionButton.setId(BUTTON_ID);
         actionButton.setClickable(true);
@@ -125,7 +125,7 @@ public class NewestItem extends DGRelativeLayout {
         addView(actionButton);
 
         nameParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-        nameParams.setMargins(scaleHorizontal(4), scaleVertical(20), scaleHorizontal(8), scaleVertical(6));
+        nameParams.setMargins(getIntForScalX(4), scaleVertical(20), getIntForScalX(8), scaleVertical(6));
         nameParams.addRule(RelativeLayout.RIGHT_OF, ICON_ID);
         // Kept between the icon and the action button. Because the button's id is set before this
         // rule is laid out, a long name ellipsizes at the end instead of running under the button.

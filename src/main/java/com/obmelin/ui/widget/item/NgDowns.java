@@ -52,7 +52,7 @@ public class NgDowns extends DGRelativeLayout {
 		nameView.setSingleLine(true);
 		nameView.setEllipsize(TextUtils.TruncateAt.END);
 		nameView.setTextSize(20 * density / scaledDensity);
-		nameView.setTextColor(getColorById(R.color.black));
+		nameView.setTextColor(getColor(R.color.black));
 		nameView.setLayoutParams(nameParams);
 		addView(nameView);
 		
@@ -68,13 +68,13 @@ public class NgDowns extends DGRelativeLayout {
 		
 		backupLayout = new LinearLayout(viewContext);
 		backupLayout.setLayoutParams(backupParams);
-		backupLayout.setPadding(1, dpToPx(1), 1, 1);
+		backupLayout.setPadding(1, toPx(1), 1, 1);
 		backupLayout.setId(1212191030);
 		
 		TextView backupTimeView = new TextView(viewContext);
 		backupTimeView.setText(R.string.backup_time);
 		backupTimeView.setTextColor(Color.WHITE);
-		backupTimeView.setBackgroundColor(getColorById(R.color.color_archive));
+		backupTimeView.setBackgroundColor(getColor(R.color.color_archive));
 		backupTimeView.setTextSize(16 * density / scaledDensity);
 		backupTimeView.setGravity(Gravity.CENTER_VERTICAL);
 		backupTimeView.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT));
@@ -92,7 +92,7 @@ public class NgDowns extends DGRelativeLayout {
 		
 		addView(backupLayout);
 		
-		android.widget.RelativeLayout.LayoutParams dividerParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, dpToPx(1));
+		android.widget.RelativeLayout.LayoutParams dividerParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, toPx(1));
 
 		// The divider is placed below the view with id 1212191031, the version layout, which is
 		// only added later; RelativeLayout resolves rules by id at layout time, so the order of
@@ -122,7 +122,7 @@ public class NgDowns extends DGRelativeLayout {
 		versionLayout.addView(backupVersionView);
 		
 		versionView = new TextView(viewContext);
-		versionView.setPadding(dpToPx(10), 0, 0, 0);
+		versionView.setPadding(toPx(10), 0, 0, 0);
 		// versionView reuses versionParams, a RelativeLayout params object, while its parent is a
 		// LinearLayout; the version layout holds the same instance.
 		versionView.setLayoutParams(versionParams);

@@ -54,7 +54,7 @@ public class SrvActivityItem extends DGRelativeLayout {
         iconView.setImageResource(R.drawable.default_activity_icon);
         addView(iconView);
 
-        tagParams = new RelativeLayout.LayoutParams(dpToPx(55), dpToPx(56));
+        tagParams = new RelativeLayout.LayoutParams(toPx(55), toPx(56));
         tagParams.setMargins(margin, 0, 0, 0);
         tagView = new ImageView(mContext);
         tagView.setLayoutParams(tagParams);
@@ -62,7 +62,7 @@ public class SrvActivityItem extends DGRelativeLayout {
 
         //name
         nameParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-        nameParams.setMargins(scaleToPx(8), dpToPx(8), scaleToPx(4), 0);
+        nameParams.setMargins(getIntForScalX(8), toPx(8), getIntForScalX(4), 0);
         nameParams.addRule(RelativeLayout.BELOW, iconView.getId());
         nameParams.addRule(RelativeLayout.ALIGN_LEFT, iconView.getId());
         // Refers to the button by the id it receives further down, so the name stops left of it.
@@ -77,10 +77,10 @@ public class SrvActivityItem extends DGRelativeLayout {
         nameView.setEllipsize(TextUtils.TruncateAt.END);
         addView(nameView);
         //Game Count
-        gameCountParams = new RelativeLayout.LayoutParams(dpToPx(80), LayoutParams.WRAP_CONTENT);
+        gameCountParams = new RelativeLayout.LayoutParams(toPx(80), LayoutParams.WRAP_CONTENT);
         gameCountParams.addRule(RelativeLayout.BELOW, nameView.getId());
         gameCountParams.addRule(RelativeLayout.ALIGN_LEFT, iconView.getId());
-        gameCountParams.setMargins(scaleToPx(8), 0, 0, 0);
+        gameCountParams.setMargins(getIntForScalX(8), 0, 0, 0);
         gameCountView = new TextView(mContext);
         gameCountView.setId(1202291108);
         gameCountView.setTextColor(getColorValue(R.color.activity_num));
@@ -89,7 +89,7 @@ public class SrvActivityItem extends DGRelativeLayout {
         addView(gameCountView);
         //publishTime
         publishTimeParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        publishTimeParams.setMargins(scaleToPx(8), 0, 0, 0);
+        publishTimeParams.setMargins(getIntForScalX(8), 0, 0, 0);
         publishTimeParams.addRule(RelativeLayout.RIGHT_OF, 1202291108);
         publishTimeParams.addRule(RelativeLayout.BELOW, 1202291107);
         publishTimeView = new TextView(mContext);
@@ -103,7 +103,7 @@ public class SrvActivityItem extends DGRelativeLayout {
         final int more_btn_width = mContext.getResources().getDimensionPixelSize(R.dimen.more_btn_width);
         final int more_btn_height = mContext.getResources().getDimensionPixelSize(R.dimen.more_btn_height);
         btnParams = new RelativeLayout.LayoutParams(more_btn_width, more_btn_height);
-        btnParams.setMargins(0, dpToPx(6), dpToPx(16), 0);
+        btnParams.setMargins(0, toPx(6), toPx(16), 0);
         // The button shares its top with the name line, below the icon and not beside it.
         btnParams.addRule(RelativeLayout.ALIGN_TOP, nameView.getId());
         btnParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
@@ -122,7 +122,7 @@ public class SrvActivityItem extends DGRelativeLayout {
         // Rebuilds the icon params from freshly computed sizes.
         updateIconLayout();
         setBackgroundResource(R.drawable.list_item_bg_normal);
-        setPadding(0,0,0, dpToPx(10));
+        setPadding(0,0,0, toPx(10));
     }
 
     /**
