@@ -57,7 +57,7 @@ public final class ApiServer {
     private ApiServer() {
     }
 
-    /** Starts both listeners on 127.0.0.1 with a fresh copy of the catalogue; a port of 0 or less is skipped. */
+    /** Starts both listeners on 127.0.0.1 (or -Dapiserver.address, a loopback address the hosts file names) with a fresh copy of the catalogue; a port of 0 or less is skipped. */
     public static synchronized void start(int port80, int port443) throws Exception {
         stop();
         jobs = new ApiJobs(JsonParser.parseString(new String(read("catalogue.json"), StandardCharsets.UTF_8)).getAsJsonObject());
@@ -75,7 +75,7 @@ public final class ApiServer {
     }
 
     private static void listen(int port80, int port443) throws Exception {
-        InetAddress loopback = InetAddress.getByName("127.0.0.1");
+        InetAddress loopback = InetAddress.getByName(System.getProperty("apiserver.address", "127.0.0.1"));
         if (port80 > 0) {
             http = HttpServer.create(new InetSocketAddress(loopback, port80), 0);
             http.createContext("/", ApiServer::handle);
