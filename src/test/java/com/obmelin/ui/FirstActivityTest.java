@@ -2,11 +2,11 @@ package com.obmelin.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static com.obmelin.testing.Screens.await;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Looper;
 import android.widget.TextView;
 
 import com.obmelin.R;
@@ -19,8 +19,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.ConscryptMode;
-
-import java.util.function.Supplier;
 
 import app.ui.PreferenceUtil;
 import app.ui.fragment.PrivacyUpdateDialog;
@@ -38,19 +36,6 @@ public class FirstActivityTest {
     @AfterClass
     public static void stopServer() {
         ApiServer.stop();
-    }
-
-    static <T> T await(Supplier<T> probe) throws InterruptedException {
-        long end = System.currentTimeMillis() + 15000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            T value = probe.get();
-            if (value != null) {
-                return value;
-            }
-            Thread.sleep(20);
-        }
-        return null;
     }
 
     @Test
