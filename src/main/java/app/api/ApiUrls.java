@@ -219,6 +219,17 @@ public class ApiUrls extends app.api2.ApiUrls {
         return gameApi(com.obmelin.data.api.ApiClient.gameCategoryPath);
     }
 
+    /**
+     * One category's games in the given order (3 hottest, 2 newest); deviceParam is an encoded
+     * query of device parameters, as DiguaApp.getDeviceParam gives it.
+     */
+    public static String getCategoryListUrl(String categoryId, String deviceParam, int sortType) {
+        String url = Uri.parse(getCategoryGamesUrl()).buildUpon()
+                .appendQueryParameter("categoryId", categoryId)
+                .appendQueryParameter("sortType", String.valueOf(sortType)).toString();
+        return TextUtils.isEmpty(deviceParam) ? url : url + "&" + deviceParam;
+    }
+
     public static String getCategoryGroupUrl() {
         return gameApi(Uri.parse("game/category/group"));
     }
@@ -331,7 +342,7 @@ public class ApiUrls extends app.api2.ApiUrls {
     }
 
     public static String getSearchUrl() {
-        return com.obmelin.data.newmodel.ApiRequests.getSearchUrl();
+        return gameApi(com.obmelin.data.api.ApiClient.searchPrecisePath);
     }
 
     public static String getMyThreadsUrl(long mid, String token) {

@@ -72,10 +72,10 @@ public class ChooseUserLoadCallback
             // On the first page the first entry is taken as the current user.
             if (result.getCurrentPage() == 1) {
                 final CommunicationUserTO currentUser = list.get(0);
-                h.currentUser = currentUser;
+                h.pinnedUser = currentUser;
             }
-            // The list is processed by the activity's UserListTask rather than here.
-            h.new UserListTask(h, list).start();
+            // The list is processed by the activity's UserListLoader rather than here.
+            h.new UserListLoader(h, list).startLoading();
         }
     }
 }

@@ -64,6 +64,6 @@ public class CommentRankFragment2 extends PagedListFragment {
     @Override
     public void onActivityCreated(final Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        listView.setDividerHeight(getResources().getDimensionPixelSize(R.dimen.comment_rank_divider));
+        listLayout.setDividerHeight(getResources().getDimensionPixelSize(R.dimen.comment_rank_divider));
     }
 }

@@ -28,10 +28,10 @@ public class BannerPageChangeListener implements ViewPager.OnPageChangeListener 
 
     @Override
     public void onPageSelected(final int position) {
-        BannerItem item = page.adapter.bannerItems.get(position);
+        GiftCoverFragment item = page.adapter.bannerItems.get(position);
         if (item != null) {
-            if (item.bitmap != null) {
-                page.bannerImage.setImageBitmap(item.bitmap);
+            if (item.blurredBitmap != null) {
+                page.bannerImage.setImageBitmap(item.blurredBitmap);
             } else {
                 page.bannerImage.setImageResource(R.drawable.cover_default);
             }

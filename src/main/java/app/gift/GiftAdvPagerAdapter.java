@@ -1,6 +1,7 @@
 package app.gift;
 
 import android.os.Bundle;
+import android.util.SparseArray;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -13,10 +14,12 @@ import java.util.List;
 /**
  * Banner pages of the gift home, one GiftCoverFragment per advert. With more than one advert the
  * first and last pages are copies of the last and first advert, so the banner can wrap around
- * (see AdvPageChangeListener); page 1 is the first advert.
+ * (see BannerPageChangeListener); page 1 is the first advert.
  */
 public class GiftAdvPagerAdapter extends FragmentStatePagerAdapter {
     public List<GiftIndexAdvTO> advList;
+    /** The cover page made for each position, whose blurred icon backs the banner. */
+    public SparseArray<GiftCoverFragment> bannerItems = new SparseArray<GiftCoverFragment>();
 
     public GiftAdvPagerAdapter(FragmentManager fm, List<GiftIndexAdvTO> advList) {
         super(fm);
@@ -50,6 +53,7 @@ public class GiftAdvPagerAdapter extends FragmentStatePagerAdapter {
         args.putString("KEY_ICON", adv.getIcon());
         GiftCoverFragment fragment = new GiftCoverFragment();
         fragment.setArguments(args);
+        bannerItems.put(position, fragment);
         return fragment;
     }
 

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.content.res.Configuration;
+import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Build;
 import android.os.Environment;
@@ -123,6 +124,11 @@ public class DiguaApp extends MultiDexApplication {
     /** The statistics of the older screens go to the same worker thread. */
     public AnalyticsThread getStatistics() {
         return getWorkerThread();
+    }
+
+    /** Logs an upgradable app opened from the manage list, labelled with its installed version. */
+    public void recordDescription(String description) {
+        getStatistics().logEvent("mgmt", "upgrade_app", description);
     }
 
     public AnalyticsThread getWorkerThread() {
@@ -695,6 +701,21 @@ public class DiguaApp extends MultiDexApplication {
     public boolean isNetworkAvailable() {
         NetworkInfo info = UiHelper.getActiveNetworkInfo(this);
         return info != null && info.isConnected();
+    }
+
+    /** The device parameters of the older list URLs (ApiRequests.buildDeviceParams) as an encoded query. */
+    public String getDeviceParam() {
+        android.net.Uri.Builder builder = new android.net.Uri.Builder();
+        for (Map.Entry<String, String> param : com.obmelin.data.newmodel.ApiRequests.buildDeviceParams(this, false).entrySet()) {
+            builder.appendQueryParameter(param.getKey(), param.getValue());
+        }
+        return builder.build().getEncodedQuery();
+    }
+
+    /** A download on mobile data asks first (DialogHelper.showConfirmDialog). */
+    public boolean shouldConfirmDownload() {
+        NetworkInfo info = UiHelper.getActiveNetworkInfo(this);
+        return info != null && info.isConnected() && info.getType() == ConnectivityManager.TYPE_MOBILE;
     }
 
     public boolean isNetworkConnected() {

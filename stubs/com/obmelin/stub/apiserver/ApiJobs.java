@@ -210,11 +210,30 @@ public final class ApiJobs {
         on(this::bookedList, "appointment/selectAppointmentListByUser");
         // orders answer unpaid
         on(this::createOrder, "pay/game/createOrder");
+        // package files: each package's download URL serves its file of fileSize bytes
+        for (JsonObject res : resources) {
+            for (JsonElement p : res.getAsJsonArray("packageTOs")) {
+                JsonObject pkg = p.getAsJsonObject();
+                String path = java.net.URI.create(pkg.get("downloadUrl").getAsString()).getPath();
+                pkg.addProperty("downloadUrlSuffix", path.substring(path.lastIndexOf('.') + 1));
+                on(r -> packageFile(pkg), path.substring(1));
+            }
+        }
     }
 
     synchronized Object answer(ApiServer.Req r) {
         Function<ApiServer.Req, Object> f = routes.get(r.job);
         return f == null ? null : f.apply(r);
+    }
+
+    /** A package's file: fileSize bytes, its package name and version repeated (ApiServer sends a byte[] as it is). */
+    static byte[] packageFile(JsonObject pkg) {
+        byte[] line = (pkg.get("packageName").getAsString() + ":" + pkg.get("versionCode").getAsLong() + "\n").getBytes(StandardCharsets.UTF_8);
+        byte[] file = new byte[(int) pkg.get("fileSize").getAsLong()];
+        for (int i = 0; i < file.length; i++) {
+            file[i] = line[i % line.length];
+        }
+        return file;
     }
 
     /** The code last sent by SMS to a phone (the stand-in's inbox), or null. */
@@ -522,8 +541,11 @@ public final class ApiJobs {
             return resp(BAD_REQUEST, "key is empty");
         }
         List<JsonObject> out = new ArrayList<>();
+        // "pname:<package>" (the app's market://details links) finds the games with that package
+        String pkg = key.startsWith("pname:") ? "\"packageName\":\"" + key.substring(6) + "\"" : null;
         for (JsonObject o : resources) {
-            if (contains(o, "name", key) || contains(o, "categoryName", key) || contains(o, "outline", key)) {
+            if (pkg != null ? o.toString().contains(pkg)
+                    : contains(o, "name", key) || contains(o, "categoryName", key) || contains(o, "outline", key)) {
                 out.add(resourceTO(o));
             }
         }
@@ -834,8 +856,7 @@ public final class ApiJobs {
             m.remove("access_token");
             m.put("isFollowed", me != null && follows.getOrDefault(mid(me), new LinkedHashSet<>()).contains(mid(u)));
         }
-        m.remove("code");
-        m.remove("msg");
+        // the data keeps code 200: the login's UserRefreshCallback checks it like a login reply
         return ok(m);
     }
 

@@ -201,6 +201,10 @@ public final class ApiServer {
                 }
             }
             Object reply = jobs.answer(req);
+            if (reply instanceof byte[]) {
+                sendFile(ex, (byte[]) reply);
+                return;
+            }
             int status = 200;
             if (reply == null) {
                 status = 404;
@@ -226,6 +230,24 @@ public final class ApiServer {
             }
         } finally {
             ex.close();
+        }
+    }
+
+    /** Sends a file whole, or from the offset of a "Range: bytes=N-" header (206). */
+    static void sendFile(HttpExchange ex, byte[] file) throws IOException {
+        String range = ex.getRequestHeaders().getFirst("Range");
+        int from = range != null && range.matches("bytes=\\d+-") ? Integer.parseInt(range.substring(6, range.length() - 1)) : 0;
+        if (from > file.length) {
+            ex.sendResponseHeaders(416, -1);
+            return;
+        }
+        ex.getResponseHeaders().set("Content-Type", "application/vnd.android.package-archive");
+        if (range != null) {
+            ex.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + (file.length - 1) + "/" + file.length);
+        }
+        ex.sendResponseHeaders(range != null ? 206 : 200, file.length - from);
+        try (OutputStream out = ex.getResponseBody()) {
+            out.write(file, from, file.length - from);
         }
     }
 

@@ -2,16 +2,18 @@ package app.ui.callbacks;
 
 import de.greenrobot.event.EventBus;
 import android.content.Context;
+import android.content.Intent;
 
 import com.android.volley.VolleyError;
-import sign.gift.SignFragment;
 import app.event.Sentinel;
 import app.data.request.ResponseHandler;
 import app.ui.ToastHelper;
 import com.obmelin.R;
+import app.account.AccountManager;
 import com.obmelin.data.api.to.DGBaseTO;
 import com.obmelin.data.api.to.SignInMissionTO;
 import com.obmelin.ui.WelfareActivity;
+import com.obmelin.ui.widget.SignDialogActivity;
 
 /**
  * Handles the sign-in reply and updates the button, the toasts and the sign dialog.
@@ -75,8 +77,11 @@ public class WelfareSignInResponseListener extends ResponseHandler<DGBaseTO<Sign
                     activity.signInButton.setBackgroundResource(R.drawable.button_bg_d);
                     activity.signInButton.setOnClickListener(new WelfareShareAltClickListener(this));
                     activity.loadSignInStatus(false);
-                    SignFragment signFragment = new SignFragment(signInMission);
-                    signFragment.show(activity.getSupportFragmentManager(), "sign_dialog");
+                    Intent signIntent = new Intent(activity, SignDialogActivity.class);
+                    signIntent.putExtra("Mission", signInMission);
+                    signIntent.putExtra("nickName", AccountManager.currentUser.getNickName());
+                    signIntent.putExtra("mid", AccountManager.getUserMidString());
+                    activity.startActivity(signIntent);
                     // The event is posted only on this path.
                     EventBus.getDefault().post(new Sentinel());
                 }

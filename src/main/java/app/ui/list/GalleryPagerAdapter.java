@@ -31,6 +31,11 @@ public class GalleryPagerAdapter extends androidx.fragment.app.FragmentPagerAdap
         this.urls = images;
     }
 
+    /** The image URLs shown, in page order. */
+    public ArrayList<String> getItems() {
+        return urls;
+    }
+
     @Override
     public int getCount() {
         // A null URL list gives zero pages.

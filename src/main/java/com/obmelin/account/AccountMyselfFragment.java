@@ -21,14 +21,14 @@ import com.obmelin.data.api.to.message.PullItemPage;
 import com.obmelin.data.api.to.message.PullItemTO;
 import com.obmelin.data.api.to.message.PullSystemMessageTO;
 import com.obmelin.data.enums.MessageType;
-import com.obmelin.fragment.BaseFragment;
+import com.obmelin.fragment.ResDetailBaseSlidFragment;
 import com.obmelin.mgmt.domain.LocalGame;
 import com.obmelin.ui.MyBbsActivity;
 import com.obmelin.ui.StorageBoxActivity;
 import com.obmelin.ui.widget.DGListView;
 import com.obmelin.util.Navigator;
 import com.dorrevik.accountshare.UserTO;
-import com.dorrevik.libcore.AsyncWorker;
+import com.dorrevik.libcore.BackgroundTask;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -38,7 +38,7 @@ import de.greenrobot.event.EventBus;
  * Account page showing shortcut entries, a notification badge and, below the header, the list of
  * games being played.
  */
-public class AccountMyselfFragment extends BaseFragment implements View.OnClickListener, AdapterView.OnItemClickListener {
+public class AccountMyselfFragment extends ResDetailBaseSlidFragment implements View.OnClickListener, AdapterView.OnItemClickListener {
     private View rootView;
     private View headerView;
     private UserTO user;
@@ -242,7 +242,7 @@ public class AccountMyselfFragment extends BaseFragment implements View.OnClickL
         }
     }
 
-    private final class LoadGamesTask extends AsyncWorker {
+    private final class LoadGamesTask extends BackgroundTask {
         List<LocalGame> games = null;
 
         private LoadGamesTask() {}

@@ -110,7 +110,7 @@ public final class ArchiveAdapter extends ModelListAdapter {
 					if (installed) {
 						item.setStatus(DownloadStatus.DOWNLOADING);
 						String fileUrl = archive.getDownloadUrl();
-						DownloadInfo downloadInfo = taskManager.addTask(fileUrl,
+						DownloadInfo downloadInfo = taskManager.addArchiveTask(fileUrl,
 								ResourceType.ARCHIVE.getId(),
 								archive.getId(), 0l, 0l, archive.getName(),
 								archive.getPackageName(),

@@ -183,14 +183,14 @@ public final class ArchiveRemoteAdapter extends ModelListAdapter {
                             remoteItem.updateDownloadStatus(DownloadStatus.DOWNLOADING, to.getFileSize(),
                                     0);
                             DownloadInfo localTask =
-                                    DownloadManager.getInstance(context).createTask(to.getDownloadUrl(),
+                                    DownloadManager.getInstance(context).addArchiveTask(to.getDownloadUrl(),
                                             ResourceType.ARCHIVE.getId(), to.getId(), 0L, 0L, to.getName(),
                                             to.getPackageName(), to.getVersionName(), to.getVersionCode());
                             if (localTask != null) {
                                 to.setTaskId(localTask.id);
                                 addTaskObserver(to);
                             }
-                            // Stored even when createTask returned null, so later taps on this
+                            // Stored even when addArchiveTask returned null, so later taps on this
                             // archive do nothing.
                             downloadTasks.put(to.getId(), localTask);
                         }

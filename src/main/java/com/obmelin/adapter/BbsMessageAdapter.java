@@ -22,6 +22,7 @@ import com.obmelin.util.DateFormatter;
 import com.obmelin.util.Navigator;
 import com.obmelin.util.ViewFinder;
 import com.dorrevik.accountshare.core.AccountShareUtils;
+import app.ui.list.BaseListAdapter;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -85,7 +86,7 @@ public final class BbsMessageAdapter
         // icon.
         if (item.getSystemMessage().getBusinessCategory() ==
                 MessageType.BBS_REPLY.getValue() ) {
-            ImageLoadUtils.loadImage(context, icon,
+            ImageLoadUtils.displayImage(context, icon,
                     AccountShareUtils.getAvatarUrl(String.valueOf(
                             item.getSystemMessage().getSenderMid())),
                     R.drawable.account_head_default);

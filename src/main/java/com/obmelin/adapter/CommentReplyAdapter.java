@@ -28,14 +28,14 @@ import com.obmelin.data.newmodel.ApiRequests;
 import com.obmelin.data.newmodel.DataCallback;
 import com.obmelin.data.newmodel.ListLoader;
 import com.obmelin.data.newmodel.PagedLoader;
-import com.obmelin.ui.widget.CommentItemRenderer;
+import app.ui.detail.FloorLayoutHolder;
+import app.ui.detail.FloorRenderer;
 import com.obmelin.ui.widget.CommentPopupWindow;
 import com.obmelin.ui.widget.CommentPopupWindow.CommentActions;
 import com.obmelin.ui.widget.DGImageView;
 import com.obmelin.ui.widget.EllipsizeCommentTextView;
-import com.obmelin.ui.widget.FloorsAdapter;
+import com.obmelin.ui.widget.FloorLayout;
 import com.obmelin.ui.widget.FloorsView;
-import com.obmelin.ui.widget.FrameWrapper;
 import com.obmelin.util.DateFormatter;
 import com.obmelin.util.Navigator;
 import app.ui.ToastHelper;
@@ -52,7 +52,7 @@ import java.util.Map;
  * can load the full reply list on demand, and opens an action popup when a row or floor is tapped.
  */
 public final class CommentReplyAdapter extends ModelListAdapter implements OnClickListener,
-		OnTouchListener, CommentItemRenderer {
+		OnTouchListener, FloorRenderer {
 
 	private LayoutInflater inflater;
 	/**
@@ -80,7 +80,7 @@ public final class CommentReplyAdapter extends ModelListAdapter implements OnCli
 	private long resourceId;
 	private Activity activity;
 
-	private FloorsAdapter floorsAdapterHelper;
+	private FloorLayoutHolder floorsAdapterHelper;
 
 	public CommentReplyAdapter(Activity activity, PagedLoader<?, ?> pagedLoader) {
 		// The application context is passed to the base class, while the Activity is kept
@@ -95,7 +95,7 @@ public final class CommentReplyAdapter extends ModelListAdapter implements OnCli
 		this.expandedIds = new ArrayList<String>();
 		movementMethod = LinkMovementHelper.getInstance();
 
-		floorsAdapterHelper = new FloorsAdapter();
+		floorsAdapterHelper = new FloorLayoutHolder();
 	}
 
 	@Override
@@ -200,11 +200,11 @@ public final class CommentReplyAdapter extends ModelListAdapter implements OnCli
 		bottomLine.setVisibility(View.GONE);
 
 		FloorsView floorsView = ViewFinder.find(convertView, R.id.floors);
-		floorsView.setItemRenderer(this);
-		floorsView.setAdapterHelper(floorsAdapterHelper);
-		floorsView.setData(dataTO);
+		floorsView.setBuilder(this);
+		floorsView.setViewRecycler(floorsAdapterHelper);
+		floorsView.bindComment(dataTO);
 		Drawable drawable = context.getResources().getDrawable(R.drawable.bg_subcomment);
-		floorsView.setSubBackground(drawable);
+		floorsView.setBoundDrawer(drawable);
 		// onTouch reads the comment and its id back from these tags to build the popup.
 		convertView.setTag(R.id.tag_comment, dataTO);
 		convertView.setTag(R.id.tag_share_comment_id, dataTO.getId());
@@ -214,7 +214,7 @@ public final class CommentReplyAdapter extends ModelListAdapter implements OnCli
 	}
 
 	@Override
-	public void bindView(FrameWrapper wrapper, int pos, int floors, CommentTO commentTO,
+	public void bindView(FloorLayout wrapper, int pos, int floors, CommentTO commentTO,
 			int subCommentCount) {
 		View vShowSubComment = ViewFinder.find(wrapper, R.id.show_sub_floor_content);
 		View vHideSubComment = ViewFinder.find(wrapper, R.id.hide_sub_floor_content);
@@ -318,7 +318,7 @@ public final class CommentReplyAdapter extends ModelListAdapter implements OnCli
 	}
 
 	@Override
-	public int getItemType(CommentTO data) {
+	public int getViewType(CommentTO data) {
 		// The floor count is the fetched list size if there is one, otherwise the embedded replies
 		// size, and 0 when replies is null.
 		int size = 0;
@@ -334,7 +334,7 @@ public final class CommentReplyAdapter extends ModelListAdapter implements OnCli
 	}
 
 	@Override
-	public View createView() {
+	public View createView(FloorLayout floor) {
 		return inflater.inflate(R.layout.comment_subitem, null);
 	}
 
@@ -488,8 +488,8 @@ public final class CommentReplyAdapter extends ModelListAdapter implements OnCli
 				long commentId = 0;
 				// For a floor, the popup is anchored on the whole comment row. The y value is
 				// turned into row coordinates by adding the FloorsView and floor top offsets.
-				if (touchedView instanceof FrameWrapper) {
-					FrameWrapper floor = (FrameWrapper) touchedView;
+				if (touchedView instanceof FloorLayout) {
+					FloorLayout floor = (FloorLayout) touchedView;
 					FloorsView floorsView = (FloorsView) floor.getParent();
 					root = (View) floorsView.getParent();
 					replyTO = (CommentTO) floor.getTag(R.id.tag_subcomment);

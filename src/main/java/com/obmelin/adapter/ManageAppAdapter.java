@@ -174,7 +174,7 @@ public final class ManageAppAdapter extends SectionSelectAdapter {
             // versionName stays "" and the size keeps the initial value.
             if (priority == 1) {
                 versionName = "";
-                int maxVersionCode = 0;
+                long maxVersionCode = 0;
                 Resource resource = null;
                 for (int i = 0; i < size; i++) {
                     resource = list.get(i);
@@ -810,7 +810,7 @@ public final class ManageAppAdapter extends SectionSelectAdapter {
                 // least every earlier match. Ties go to the later entry. If none qualify, the
                 // first resource is used.
                 Resource resItem = null;
-                int vc = versionCode;
+                long vc = versionCode;
                 for (int i = 0; i < size; i++) {
                     Resource res = list.get(i);
                     if (res.getVersionCode() >= vc) {

@@ -61,7 +61,7 @@ public class ChooseUserActivity extends BaseActivity implements
     EditText searchEdit;
     public LoadingView loadingView;
     public PagedLoader<CommUserListTO, CommunicationUserTO> request;
-    CommunicationUserTO pinnedUser;
+    public CommunicationUserTO pinnedUser;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -214,7 +214,7 @@ public class ChooseUserActivity extends BaseActivity implements
         }
     }
 
-    final class UserListLoader extends AsyncTaskLoader<List<CommunicationUserTO>> {
+    public final class UserListLoader extends AsyncTaskLoader<List<CommunicationUserTO>> {
 
         private List<CommunicationUserTO> users;
         private Bundle extras;

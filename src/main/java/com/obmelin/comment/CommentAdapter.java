@@ -32,16 +32,16 @@ import com.obmelin.adapter.image.ImageLoadUtils;
 import com.obmelin.data.api.to.CommentTO;
 import com.obmelin.data.api.to.GoldTO;
 import com.obmelin.data.newmodel.DataCallback;
-import com.obmelin.data.newmodel.DataModel;
+import com.obmelin.data.newmodel.PagedLoader;
 import com.obmelin.data.newmodel.ListLoader;
 import com.obmelin.data.newmodel.ObjectLoader;
-import com.obmelin.ui.widget.CommentItemRenderer;
 import com.obmelin.ui.widget.CommentPopupWindow;
 import com.obmelin.ui.widget.DGImageView;
 import com.obmelin.ui.widget.EllipsizeCommentTextView;
-import com.obmelin.ui.widget.FloorsAdapter;
+import com.obmelin.ui.widget.FloorLayout;
 import com.obmelin.ui.widget.FloorsView;
-import com.obmelin.ui.widget.FrameWrapper;
+import app.ui.detail.FloorLayoutHolder;
+import app.ui.detail.FloorRenderer;
 import com.obmelin.util.DateFormatter;
 import com.obmelin.util.DeviceUtils;
 import com.obmelin.util.GoreUtil;
@@ -56,7 +56,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public final class CommentAdapter extends ModelListAdapter implements View.OnClickListener,View.OnTouchListener,CommentItemRenderer{
+public final class CommentAdapter extends ModelListAdapter implements View.OnClickListener,View.OnTouchListener,FloorRenderer{
 
 	private Activity activity;
 	private int touchSlop;
@@ -68,12 +68,12 @@ public final class CommentAdapter extends ModelListAdapter implements View.OnCli
     private List<String> expandedKeys = new ArrayList<String>();
     Map<Long ,List<CommentTO>> subCommentsCache = new HashMap<Long,List<CommentTO>>();
     private MovementMethod movementMethod = LinkMovementHelper.getInstance();
-    private FloorsAdapter floorsAdapter;
+    private FloorLayoutHolder floorsAdapter;
     private long resourceId;
     private String resourceName;
     private long resourceType;
 
-    public CommentAdapter(Activity activity,DataModel<?,?> dataModel,long resourceType,long resourceId, String resourceName) {
+    public CommentAdapter(Activity activity,PagedLoader<?,?> dataModel,long resourceType,long resourceId, String resourceName) {
     	// The base adapter gets the application context, while the Activity is kept for the popup
     	// window and its actions, which need an Activity.
     	super(activity.getApplicationContext(),dataModel);
@@ -83,8 +83,8 @@ public final class CommentAdapter extends ModelListAdapter implements View.OnCli
     	this.resourceName = resourceName;
         touchSlop = ViewConfigurationCompat.getScaledPagingTouchSlop(ViewConfiguration.get(context));
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        init();
-        floorsAdapter = new FloorsAdapter();
+        disableAnimation();
+        floorsAdapter = new FloorLayoutHolder();
         actionHandler = new CommentPopupWindow.CommentActions(this.activity);
     }
 
@@ -183,10 +183,10 @@ public final class CommentAdapter extends ModelListAdapter implements View.OnCli
                 ((ImageView)ViewFinder.find(convertView, R.id.stick)).setVisibility(comment.isStick() ? View.VISIBLE : View.GONE);
 
                 FloorsView floors = (FloorsView) ViewFinder.find(convertView, R.id.floors);
-                floors.setRenderer(this);
-                floors.setAdapter(floorsAdapter);
-                floors.setComment(comment);
-                floors.setDividerDrawable(context.getResources().getDrawable(R.drawable.bg_subcomment));
+                floors.setBuilder(this);
+                floors.setViewRecycler(floorsAdapter);
+                floors.bindComment(comment);
+                floors.setBoundDrawer(context.getResources().getDrawable(R.drawable.bg_subcomment));
                 convertView.setTag(R.id.tag_comment, comment);
                 convertView.setTag(R.id.tag_share_comment_id,comment.getId());
                 convertView.setOnTouchListener(this);
@@ -248,12 +248,12 @@ public final class CommentAdapter extends ModelListAdapter implements View.OnCli
     }
     
     @Override
-    public View createView() {
+    public View createView(FloorLayout floor) {
         return inflater.inflate(R.layout.comment_subitem, null);
     }
 
     @Override
-    public void bindView(FrameWrapper view, int position, int level, CommentTO parent, int total) {
+    public void bindView(FloorLayout view, int position, int level, CommentTO parent, int total) {
         View content = ViewFinder.find(view, R.id.show_sub_floor_content);
         View moreContent = ViewFinder.find(view, R.id.hide_sub_floor_content);
         long parentId = parent.getId();
@@ -334,7 +334,7 @@ public final class CommentAdapter extends ModelListAdapter implements View.OnCli
     }
 
     @Override
-    public int getItemType(CommentTO parent) {
+    public int getViewType(CommentTO parent) {
         long parentId = parent.getId();
         List<CommentTO> subComments = subCommentsCache.get(parentId);
         if (subComments != null) {
@@ -483,7 +483,7 @@ public final class CommentAdapter extends ModelListAdapter implements View.OnCli
                 
                 final ListLoader<CommentTO> loader = new ListLoader<CommentTO>(context, url, reqParams, CommentTO.getTypeToken());
                 // On success the fetched list replaces parent.getReplies() for this parent, and
-                // getItemType and bindView read from the cache from then on.
+                // getViewType and bindView read from the cache from then on.
                 loader.addCallback(new DataCallback() {
                     @Override
                     public void onSuccess(Object data) {
@@ -533,10 +533,10 @@ public final class CommentAdapter extends ModelListAdapter implements View.OnCli
                     CommentTO comment;
                     long commentId = 0;
                     int y = (int) motionEvent.getY();
-                    // A reply floor is a FrameWrapper inside a FloorsView. Its touch y is moved
+                    // A reply floor is a FloorLayout inside a FloorsView. Its touch y is moved
                     // into the outer row's coordinates by adding the FloorsView top and the floor
                     // top, and the popup is then anchored to that row.
-                    if (view instanceof FrameWrapper) {
+                    if (view instanceof FloorLayout) {
                         FloorsView floors = (FloorsView) view.getParent();
                         View parentContainer = (View) floors.getParent();
                         comment = (CommentTO) view.getTag(R.id.tag_subcomment);

@@ -34,7 +34,7 @@ public class CommentListFragment extends CustomListFragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        this.listView.setDividerSpacing(
+        this.listView.setDividerHeight(
                 getResources().getDimensionPixelSize(R.dimen.list_card_divider_height_higher));
     }
 

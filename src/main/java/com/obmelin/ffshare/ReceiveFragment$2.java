@@ -50,7 +50,7 @@ final class ReceiveFragment$2 implements Runnable {
                         ReceiveFragment$2.this.this$0.hintView.setText(String.format(ReceiveFragment$2.this.this$0.activity.getString(R.string.ff_receive_wait_for_send), ShareSession.getDisplayName(ReceiveFragment$2.this.val$ssid)));
                     }
                 });
-                this.this$0.requestMeta2();
+                this.this$0.requestMeta();
             } catch (IOException localIOException) {
                 this.this$0.activity.runOnUiThread(new Runnable() {
                     @Override

@@ -17,6 +17,6 @@ final class ReceiveFragment$5 implements Runnable {
     @Override
     public final void run() {
         // Tells the user, by app name, that there is no more space for this item.
-        ToastHelper.getInstance(this.this$0.activity).show(String.format(this.this$0.activity.getString(R.string.ff_receive_no_more_space_warning), this.val$item.getAppName()));
+        ToastHelper.getInstance(this.this$0.activity).show(String.format(this.this$0.activity.getString(R.string.ff_receive_no_more_space_warning), this.val$item.getName()));
     }
 }

@@ -39,7 +39,7 @@ import com.obmelin.ui.widget.IndexAccountActionView;
 import com.obmelin.ui.widget.ReCommendTopLayout;
 import com.obmelin.ui.widget.Reloadable;
 import com.obmelin.ui.widget.ViewSwitcher;
-import com.obmelin.util.ConfigUtil;
+import com.obmelin.util.StatParams;
 import com.obmelin.util.DialogUtils;
 import com.obmelin.util.Navigator;
 import app.ui.PreferenceUtil;
@@ -196,7 +196,7 @@ public class AccountActionFragment extends BaseFragment implements
                     if (currentItemIndex < advRequest.getCount()) {
                         RecommendAdvTO adv = advRequest.getItem(currentItemIndex);
                         Navigator.openRecommendAdv(getActivity(), adv,
-                                ConfigUtil.getLong("shufflingFigure", 0L));
+                                StatParams.build("shufflingFigure", 0L));
                     }
                 }
             });

@@ -30,7 +30,7 @@ import com.obmelin.dao.InstalledAppDao;
 import com.obmelin.data.api.to.message.PullItemPage;
 import com.obmelin.data.api.to.message.PullSystemMessageTO;
 import com.obmelin.data.newmodel.ApiRequests;
-import com.obmelin.event.account.UserChangeEvent;
+import com.obmelin.event.account.UserInfoUpdatedEvent;
 import com.obmelin.provider.DatabaseProvider;
 import com.obmelin.ui.AboutActivity;
 import com.obmelin.ui.FeedbackActivity;
@@ -371,17 +371,17 @@ public class DiscoveryFragment extends BaseFragment implements View.OnClickListe
 	}
 
 	/**
-	 * A full change refreshes every field; a partial change only updates a non-empty icon or
-	 * nickname.
+	 * A member info change (points, gold) refreshes every field; any other change only updates a
+	 * non-empty icon or nickname.
 	 */
-	public void onEventMainThread(UserChangeEvent event) {
+	public void onEventMainThread(UserInfoUpdatedEvent event) {
 		UserTO changedUser = event.getUser();
 		if (changedUser == null) {
 			return;
 		}
 
 		user = changedUser;
-		if (event.getType() == UserChangeEvent.TYPE_FULL) {
+		if (event.getType() == UserInfoUpdatedEvent.TYPE_MEMBER_INFO) {
 			updateUserInfo();
 			return;
 		}

@@ -235,7 +235,7 @@ public class EmulatorGameFragment extends BaseFragment implements
                             }
                         } else {
                             Intent intent = new Intent(mContext, EmulatorDetailActivity.class);
-                            intent.putExtra("KEY_EMULATOR_INFO", emulator);
+                            intent.putExtra("KEY_EMULATOR_INFO", (android.os.Parcelable) emulator);
                             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             intent.putExtra("KEY_EMULATOR_TYPE_ID", typeId);
                             mContext.startActivity(intent);
@@ -448,7 +448,7 @@ public class EmulatorGameFragment extends BaseFragment implements
                     for (EmulatorTO emulator : result) {
                         DownloadInfo downloadInfo = taskMap.get(emulator.getId());
                         if (downloadInfo != null) {
-                            emulator.setDownloadingStatus(downloadInfo.status2);
+                            emulator.setDownloadingStatus(downloadInfo.status);
                             emulator.setTaskId(downloadInfo.id);
                             long savedBytes = downloadInfo.getSavedBytes();
                             long totalSize = downloadInfo.getTotalSize();
@@ -655,7 +655,7 @@ public class EmulatorGameFragment extends BaseFragment implements
     }
 
     @Override
-    public final void onDownloadStarted() {
+    public final void onAction() {
         // Starts tracking the new emulator download in the title bar once its task exists.
         DownloadInfo downloadInfo = installState.findDownloadTask(downloadManager);
         if (downloadInfo != null) {
@@ -663,14 +663,14 @@ public class EmulatorGameFragment extends BaseFragment implements
         }
     }
 
-    private final class EmulatorLoader extends AsyncTaskLoader<List<DownloadInfo>> {
+    private final class EmulatorLoader extends AsyncTaskLoader<List<EmulatorTO>> {
 
         EmulatorLoader(Context context) {
             super(context);
         }
 
         @Override
-        public void deliverResult(List<DownloadInfo> downloadInfos) {
+        public void deliverResult(List<EmulatorTO> downloadInfos) {
             super.deliverResult(downloadInfos);
             if (adapter != null) {
                 adapter.updateDownloadStates(downloadInfos);
@@ -678,8 +678,8 @@ public class EmulatorGameFragment extends BaseFragment implements
         }
 
         @Override
-        public List<DownloadInfo> loadInBackground() {
-            return EmulatorUtils.queryDownloadStates(mContext, typeId);
+        public List<EmulatorTO> loadInBackground() {
+            return EmulatorUtils.getEmulators(mContext, typeId);
         }
 
         @Override
@@ -711,7 +711,7 @@ public class EmulatorGameFragment extends BaseFragment implements
             if (downloadInfo == null) {
                 return;
             }
-            int status = downloadInfo.status2;
+            int status = downloadInfo.status;
             // Status 3 ends tracking and hides the bar; statuses other than 4 and 80 count as
             // running and show progress.
             if (status == 3) {

@@ -168,6 +168,10 @@ public final class GameCategoryFragment2 extends BaseFragment {
     }
 
     @Override
+    public void onConnectChange() {
+    }
+
+    @Override
     public void onResume() {
         super.onResume();
         // Rebuilds the list on resume so that the most-used group reflects categories visited

@@ -8,13 +8,13 @@ import com.obmelin.data.enums.DisplayConstants;
 import com.obmelin.data.newmodel.DataCallback;
 
 /**
- * Notice callback for NewestFragment. It fills up to three notice icons from the first entries of
+ * Notice callback for NewGamesFragment. It fills up to three notice icons from the first entries of
  * the result.
  */
 final class NewestFragment$4 implements DataCallback {
-    final NewestFragment this$0;
+    final NewGamesFragment this$0;
     
-    NewestFragment$4(NewestFragment newestfragment) {
+    NewestFragment$4(NewGamesFragment newestfragment) {
         this$0 = newestfragment;
     }
  
@@ -30,25 +30,25 @@ final class NewestFragment$4 implements DataCallback {
         // matches none of the branches below.
         if (tempTO.getGameNoticeList().size() > 3)
         {
-            ImageLoadUtils.loadImageFitXY(this$0.getActivity(), this$0.noticeIcon1, ((GameNoticeTO)tempTO.getGameNoticeList().get(0)).getIconUrl(), iconType);
+            ImageLoadUtils.loadImageFitXY(this$0.getActivity(), this$0.firstIcon, ((GameNoticeTO)tempTO.getGameNoticeList().get(0)).getIconUrl(), iconType);
             // 0 is View.VISIBLE.
-            this$0.noticeIcon1.setVisibility(0);
-            ImageLoadUtils.loadImageFitXY(this$0.getActivity(), this$0.noticeIcon2, ((GameNoticeTO)tempTO.getGameNoticeList().get(1)).getIconUrl(), iconType);
-            this$0.noticeIcon2.setVisibility(0);
-            ImageLoadUtils.loadImageFitXY(this$0.getActivity(), this$0.noticeIcon3, ((GameNoticeTO)tempTO.getGameNoticeList().get(2)).getIconUrl(), iconType);
-            this$0.noticeIcon3.setVisibility(0);
+            this$0.firstIcon.setVisibility(0);
+            ImageLoadUtils.loadImageFitXY(this$0.getActivity(), this$0.secondIcon, ((GameNoticeTO)tempTO.getGameNoticeList().get(1)).getIconUrl(), iconType);
+            this$0.secondIcon.setVisibility(0);
+            ImageLoadUtils.loadImageFitXY(this$0.getActivity(), this$0.thirdIcon, ((GameNoticeTO)tempTO.getGameNoticeList().get(2)).getIconUrl(), iconType);
+            this$0.thirdIcon.setVisibility(0);
         } else
         if (tempTO.getGameNoticeList() != null && tempTO.getGameNoticeList().size() == 1)
         {
-            ImageLoadUtils.loadImageFitXY(this$0.getActivity(), this$0.noticeIcon1, ((GameNoticeTO)tempTO.getGameNoticeList().get(0)).getIconUrl(), iconType);
-            this$0.noticeIcon1.setVisibility(0);
+            ImageLoadUtils.loadImageFitXY(this$0.getActivity(), this$0.firstIcon, ((GameNoticeTO)tempTO.getGameNoticeList().get(0)).getIconUrl(), iconType);
+            this$0.firstIcon.setVisibility(0);
         } else
         if (tempTO.getGameNoticeList() != null && tempTO.getGameNoticeList().size() == 2)
         {
-            ImageLoadUtils.loadImageFitXY(this$0.getActivity(), this$0.noticeIcon1, ((GameNoticeTO)tempTO.getGameNoticeList().get(0)).getIconUrl(), iconType);
-            this$0.noticeIcon1.setVisibility(0);
-            ImageLoadUtils.loadImageFitXY(this$0.getActivity(), this$0.noticeIcon2, ((GameNoticeTO)tempTO.getGameNoticeList().get(1)).getIconUrl(), iconType);
-            this$0.noticeIcon2.setVisibility(0);
+            ImageLoadUtils.loadImageFitXY(this$0.getActivity(), this$0.firstIcon, ((GameNoticeTO)tempTO.getGameNoticeList().get(0)).getIconUrl(), iconType);
+            this$0.firstIcon.setVisibility(0);
+            ImageLoadUtils.loadImageFitXY(this$0.getActivity(), this$0.secondIcon, ((GameNoticeTO)tempTO.getGameNoticeList().get(1)).getIconUrl(), iconType);
+            this$0.secondIcon.setVisibility(0);
         }
     }
 

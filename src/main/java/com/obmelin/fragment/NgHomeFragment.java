@@ -37,10 +37,10 @@ public class NgHomeFragment extends TabbedPagerFragment implements SyncStateKeys
 
             Bundle bundle2 = new Bundle();
             bundle2.putInt("fragmentPosition", 2);
-            bundle2.putString(ApiRequests.viewPagerShowKey, NewestFragment.class.getName());
+            bundle2.putString(ApiRequests.viewPagerShowKey, NewGamesFragment.class.getName());
             // Only the newest tab gets NEW_TITLE.
             bundle2.putBoolean("NEW_TITLE", true);
-            tabAdapter.addTab(getString(R.string.ng_newest), NewestFragment.class.getName(),
+            tabAdapter.addTab(getString(R.string.ng_newest), NewGamesFragment.class.getName(),
                     bundle2);
 
             Bundle bundle3 = new Bundle();

@@ -256,7 +256,7 @@ public class ResourceNewGameFragment extends BaseFragment {
         }
 
         @Override
-        public final void onDataLoaded(PagerTO data) {
+        public final void deliverPager(PagerTO data) {
             pager = data;
             if (pager != null) {
                 // A refresh or a first-page load drops old items before new ones are appended.

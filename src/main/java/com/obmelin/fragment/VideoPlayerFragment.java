@@ -156,8 +156,8 @@ public class VideoPlayerFragment extends BaseFragment implements View.OnClickLis
             // false leaves the event to other handlers.
             if (event.getAction() == MotionEvent.ACTION_DOWN && controller != null) {
 
-                if (controller.isHidden()) {
-                    controller.show();
+                if (!controller.shown) {
+                    controller.show2(3000);
                 } else {
                     controller.hide();
                 }
@@ -180,9 +180,9 @@ public class VideoPlayerFragment extends BaseFragment implements View.OnClickLis
             controller = new VideoMediaController(mContext);
             viewGroup = (ViewGroup) rootView.findViewById(R.id.view_group);
             viewGroup.setOnTouchListener(touchListener);
-            controller.setVideoView(videoView);
+            controller.setMediaPlayer(videoView);
 
-            controller.setContainer(viewGroup);
+            controller.setAnchorView(viewGroup);
             rootView.findViewById(R.id.btn_on_content_banner).setOnClickListener(this);
             rootView.findViewById(R.id.btn_on_total_banner).setOnClickListener(this);
             viewFlipper = (ViewFlipper) rootView.findViewById(R.id.flipper);
@@ -281,7 +281,7 @@ public class VideoPlayerFragment extends BaseFragment implements View.OnClickLis
                                                         pageLoader.setHasMore(false);
                                                         pageLoader.fetch();
 
-                                                        pageLoader.setListStateListener(new DataCallback<CommentListTO>() {
+                                                        pageLoader.addCallback(new DataCallback<CommentListTO>() {
                                                             @Override
                                                             public void onSuccess(CommentListTO commentListTO) {
                                                                 if (commentListTO != null) {
@@ -294,9 +294,9 @@ public class VideoPlayerFragment extends BaseFragment implements View.OnClickLis
                                                                         defaultIcon.setImageResource(R.drawable.video_ic_multiplayer_default);
                                                                         // The banner starts right away only if the
                                                                         // controller is showing now; otherwise it starts on
-                                                                        // the next show().
+                                                                        // the next show2().
                                                                         if (controlsVisible) {
-                                                                            if (viewFlipper != null && comments != null && !comments.isEmpty() && !controller.isHidden()) {
+                                                                            if (viewFlipper != null && comments != null && !comments.isEmpty() && controller.shown) {
                                                                                 showControls();
                                                                             }
                                                                         }
@@ -443,8 +443,7 @@ public class VideoPlayerFragment extends BaseFragment implements View.OnClickLis
     private final class VideoMediaController extends DLMediaController {
 
         public VideoMediaController(Context context) {
-            // The byte argument is passed to DLMediaController unchanged.
-            super(context, (byte) 0);
+            super(context);
         }
 
         @Override
@@ -460,8 +459,8 @@ public class VideoPlayerFragment extends BaseFragment implements View.OnClickLis
         }
 
         @Override
-        public void show() {
-            super.show();
+        public void show2(int timeout) {
+            super.show2(timeout);
             if (controlsVisible && viewFlipper != null && comments != null && !comments.isEmpty()) {
                 // Showing the controller fades the banner in and restarts the rotation.
                 viewFlipper.startAnimation(fadeAnimation);

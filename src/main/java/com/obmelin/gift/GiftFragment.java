@@ -40,6 +40,7 @@ import app.ui.PreferenceUtil;
 import app.ui.ToastHelper;
 import com.dorrevik.libcore.zip.NetworkUtil;
 
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
@@ -271,7 +272,7 @@ public class GiftFragment extends BaseFragment {
                 // keeps earlier gifts on screen.
                 if (testRequest != null && testRequest.getCount() == 0) {
                     GiftBar gb = topLayout.getGiftBar2();
-                    gb.bindGifts(new GiftTO[] {});
+                    gb.setGifts(Collections.<GiftTO>emptyList());
                 }
             }
         });
@@ -321,7 +322,7 @@ public class GiftFragment extends BaseFragment {
                 }
                 if (serverRequest != null && serverRequest.getCount() == 0) {
                     GiftBar gb = topLayout.getGiftBar3();
-                    gb.bindGifts(new GiftTO[] {});
+                    gb.setGifts(Collections.<GiftTO>emptyList());
                 }
             }
         });

@@ -17,6 +17,7 @@ import com.obmelin.data.api.to.OriginalTO;
 import com.obmelin.data.api.to.OriginalVideoTO;
 import com.obmelin.data.newmodel.PagedLoader;
 import com.obmelin.original.detail.OriginalDetailActivity;
+import com.obmelin.ui.widget.DGImageView;
 import com.obmelin.ui.widget.OriginalInfoPopup;
 import com.obmelin.ui.widget.item.OrgGameRankItem;
 import app.ui.ActivityHolder;
@@ -101,8 +102,8 @@ public final class OriginalGridAdapter extends ModelListAdapter implements View.
             leftItem.setTitle(original.getTitle());
             leftItem.setTag(original);
 
-            ImageLoadUtils.loadImageWithPlaceholder(context, leftItem.getPoster(), original.getIcon(), false,
-                    R.drawable.default_activity_icon);
+            ImageLoadUtils.loadImageWithPlaceholder(context, (DGImageView) leftItem.getPoster(),
+                    original.getIcon(), false, R.drawable.default_activity_icon);
         }
         // Right card exists only while index+1 is still inside the model. On an odd count the last
         // row hides it with INVISIBLE rather than GONE, so the left card keeps its half-width
@@ -113,8 +114,8 @@ public final class OriginalGridAdapter extends ModelListAdapter implements View.
             rightItem.setTitle(original.getTitle());
             rightItem.setTag(original);
 
-            ImageLoadUtils.loadImageWithPlaceholder(context, rightItem.getPoster(), original.getIcon(), false,
-                    R.drawable.default_activity_icon);
+            ImageLoadUtils.loadImageWithPlaceholder(context, (DGImageView) rightItem.getPoster(),
+                    original.getIcon(), false, R.drawable.default_activity_icon);
         } else {
             rightItem.setVisibility(View.INVISIBLE);
         }

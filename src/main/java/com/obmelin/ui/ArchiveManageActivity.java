@@ -8,7 +8,7 @@ import com.obmelin.R;
 import com.obmelin.adapter.ManageTabsAdapter;
 import com.obmelin.data.enums.SortOrder;
 import com.obmelin.fragment.ArchiveListFragment;
-import com.obmelin.fragment.RemoteArchiveFragment;
+import com.obmelin.fragment.BackupListFragment;
 import app.ui.PreferenceUtil;
 
 /**
@@ -126,18 +126,18 @@ public class ArchiveManageActivity extends BaseManageActivity {
             args1.putInt("mode", 2);
             args1.putInt("FRAGMENT_POSITION", 0);
             args1.putString("VIEWPAGER_SHOW_KEY", ArchiveManageActivity.class.getName());
-            tabsAdapter.addTab(getString(R.string.backup), ArchiveListFragment.class.getName(), args1);
+            tabsAdapter.addTab(getString(R.string.backup), BackupListFragment.class.getName(), args1);
 
             Bundle args2 = new Bundle();
             args2.putInt("FRAGMENT_POSITION", 1);
             args2.putString("VIEWPAGER_SHOW_KEY", ArchiveManageActivity.class.getName());
             args2.putInt("mode", 4);
-            tabsAdapter.addTab(getString(R.string.recovery), ArchiveListFragment.class.getName(), args2);
+            tabsAdapter.addTab(getString(R.string.recovery), BackupListFragment.class.getName(), args2);
 
             Bundle args3 = new Bundle();
             args3.putInt("FRAGMENT_POSITION", 2);
             args3.putString("VIEWPAGER_SHOW_KEY", ArchiveManageActivity.class.getName());
-            tabsAdapter.addTab(getString(R.string.remote_archive), RemoteArchiveFragment.class.getName(), args3);
+            tabsAdapter.addTab(getString(R.string.remote_archive), ArchiveListFragment.class.getName(), args3);
         }
         return tabsAdapter;
     }

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import com.obmelin.DiguaApp;
 import com.obmelin.R;
 import app.ui.list.TabPagerAdapter;
-import com.obmelin.data.api.ApiUrls;
+import app.api.ApiUrls;
 import com.obmelin.data.to.ResourceTO;
 import com.obmelin.fragment.ResourceListFragment;
 

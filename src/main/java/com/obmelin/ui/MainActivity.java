@@ -24,6 +24,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import app.util.StringUtils;
 import app.ui.AppUtils;
+import app.ui.IntentRouter;
 import app.account.AccountManager;
 import app.analytics.AnalyticsThread;
 import app.data.request.BaseRequest;
@@ -548,6 +549,8 @@ public class MainActivity extends BaseActivity {
         }
 
         handleTurnToIntent(intent);
+        // A dlapp:// link or a detail extra handed on by FirstActivity opens its screen.
+        new IntentRouter(this).routeIntent();
         BroadcastReceiver emptyReceiver = UiUtils.emptyReceiver;
         StartupWorker startupWorker = StartupWorker.getInstance(getApplicationContext());
         // start the background task only once

@@ -15,7 +15,7 @@ import app.data.request.TypedRequest;
 import app.api2.ApiUrls;
 import app.event.ValueHolder;
 import app.ui.fragment.MineTaskFragment;
-import app.core.fragment.RewardPropsFragment;
+import app.ui.fragment.RewardPropsFragment;
 import app.ui.fragment.TaskDetailFragment;
 import app.ui.callbacks.MineTaskAcceptClickListener;
 import app.ui.callbacks.MineTaskRetryClickListener;

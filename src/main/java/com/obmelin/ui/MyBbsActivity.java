@@ -7,8 +7,8 @@ import app.ui.list.TabPagerAdapter;
 import com.obmelin.account.AccountManager;
 import app.api.ApiUrls;
 import com.obmelin.ui.GameCategoryActivity2.ParcelableMap;
-import com.obmelin.fragment.ForumListFragment;
-import com.obmelin.fragment.ThreadListFragment;
+import com.obmelin.fragment.MyBbsSortFragment;
+import com.obmelin.fragment.MyBbsTypedFragment;
 import com.dorrevik.accountshare.UserTO;
 
 import java.util.HashMap;
@@ -43,24 +43,24 @@ public class MyBbsActivity extends BasePagerActivity {
         // "type" selects the thread list kind: 0 threads, 1 replies, 2 favourite topics.
         myBbsThreadArgs.putInt("type", 0);
         myBbsThreadArgs.putString("requestUrl", ApiUrls.getMyThreadsUrl(mid, token));
-        pagerAdapter.addTab(getString(R.string.my_thread), ThreadListFragment.class.getName(), myBbsThreadArgs);
+        pagerAdapter.addTab(getString(R.string.my_thread), MyBbsTypedFragment.class.getName(), myBbsThreadArgs);
 
         Bundle myReplyArgs = new Bundle();
         myReplyArgs.putInt("FRAGMENT_POSITION", 1);
         myReplyArgs.putInt("type", 1);
         myReplyArgs.putString("requestUrl", ApiUrls.getMyRepliesUrl(mid, token));
-        pagerAdapter.addTab(getString(R.string.my_reply), ThreadListFragment.class.getName(), myReplyArgs);
+        pagerAdapter.addTab(getString(R.string.my_reply), MyBbsTypedFragment.class.getName(), myReplyArgs);
 
         Bundle favForumArgs = new Bundle();
         favForumArgs.putInt("FRAGMENT_POSITION", 2);
         favForumArgs.putInt("type", 2);
         favForumArgs.putString("requestUrl", ApiUrls.getMyFavTopicsUrl(mid, token));
-        pagerAdapter.addTab(getString(R.string.my_fav_topic), ThreadListFragment.class.getName(), favForumArgs);
+        pagerAdapter.addTab(getString(R.string.my_fav_topic), MyBbsTypedFragment.class.getName(), favForumArgs);
 
         // The forum tab gets only its position and no URL.
         Bundle favThreadArgs = new Bundle();
         favThreadArgs.putInt("FRAGMENT_POSITION", 3);
-        pagerAdapter.addTab(getString(R.string.my_fav_forum), ForumListFragment.class.getName(), favThreadArgs);
+        pagerAdapter.addTab(getString(R.string.my_fav_forum), MyBbsSortFragment.class.getName(), favThreadArgs);
 
         return pagerAdapter;
     }

@@ -23,10 +23,10 @@ import com.obmelin.data.newmodel.ResponseListener;
 import com.obmelin.ui.widget.CornerMarkImageView;
 import com.obmelin.ui.widget.LoadingView;
 import app.ui.AppUtils;
-import com.obmelin.util.GiftHelper;
-import com.obmelin.util.TimeUtils;
+import com.obmelin.data.api.to.gift.GiftFavUtils;
+import com.obmelin.util.UiUtil;
 import app.ui.ToastHelper;
-import com.obmelin.util.ValueAddedActivitys;
+import com.obmelin.util.Navigator;
 import com.dorrevik.accountshare.core.MessageHelper;
 import app.network.NetworkUtils;
 
@@ -94,7 +94,7 @@ public class NgGiftDetailActivity extends BaseActivity
             params.put("id", String.valueOf(giftId));
             // The mid is sent so the server can report whether this account already holds the
             // gift.
-            params.put("mid", AccountManager.getMid());
+            params.put("mid", AccountManager.getMidString());
             giftRequest = new ApiRequest<>(this, url, params, GiftTO.class);
             giftRequest.setResponseListener(this);
             giftRequest.load();
@@ -108,7 +108,7 @@ public class NgGiftDetailActivity extends BaseActivity
         nameView.setText(gift.getGiftName());
         // The number claimed is total minus stock, for example 100 total and 30 left gives "70".
         String amount = ""+(gift.getTotalCnt()-gift.getStocks());
-        String expireDate = TimeUtils.formatRemainingTime(gift.getRemainingTime());
+        String expireDate = UiUtil.getRemainingTimeStr(gift.getRemainingTime());
         obtainStatusView.setText(Html.fromHtml(getString(R.string.gift_obtain_status,
                 amount, "" + gift.getStocks(), expireDate)));
         descView.setText(gift.getGiftDesc());
@@ -190,24 +190,31 @@ public class NgGiftDetailActivity extends BaseActivity
         if (requestCode == 2010) {
             GiftTO g = AppUtils.getPendingGift();
             if (g != null && AccountManager.isLoggedIn()) {
-                GiftHelper.obtainGift(g.getSaleId(), g.getNid());
+                grabGift(g);
             }
         }
         // The pending gift is cleared for any result, so a stale gift is never claimed later.
         AppUtils.setPendingGift((GiftTO)null);
     }
     
+    /** Grabs a code of the gift through the gift API's grab request, which asks by gift id. */
+    private void grabGift(GiftTO g) {
+        com.obmelin.data.api.to.gift.GiftTO grab = new com.obmelin.data.api.to.gift.GiftTO();
+        grab.setId((int) g.getId());
+        GiftFavUtils.requestGrabGift(this, grab, null);
+    }
+
     @Override
     public void onClick(View v) {
         if (v == toDetailView) {
-            ValueAddedActivitys.openDetail(this, 5L, gift.getNid(), 0);
+            Navigator.openDetail(this, 5L, gift.getNid(), 0);
         } else if (v == obtainButton) {
             if (!AccountManager.isLoggedIn()) {
                 AppUtils.startLogin(this);
                 // The gift is remembered so that onActivityResult can claim it after login.
                 AppUtils.setPendingGift(gift);
             } else {
-                GiftHelper.obtainGift(gift.getSaleId(), gift.getNid());
+                grabGift(gift);
             }
         }
     }

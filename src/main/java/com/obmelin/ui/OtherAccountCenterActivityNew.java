@@ -21,7 +21,7 @@ import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
-import app.common.model.MemberPubInfoTO;
+import com.dorrevik.accountshare.MemberListTO;
 import app.account.AccountActionAdapter;
 import app.account.AccountActionBaseFragment;
 import app.account.AccountManager;
@@ -37,7 +37,7 @@ import app.event.UserHolder;
 import app.ui.fragment.ResourceListFragment;
 import app.ui.fragment.UserProfileFragment;
 import app.ui.callbacks.AccountActionCountListener;
-import app.core.ui.MemberPubInfoListener;
+import app.ui.callbacks.MemberPubInfoListener;
 import app.ui.callbacks.OtherAccountCountListener;
 import app.ui.callbacks.OtherAccountOffsetListener;
 import app.ui.callbacks.OtherAccountOffsetListener2;
@@ -626,7 +626,7 @@ public class OtherAccountCenterActivityNew extends BaseActivity implements OnCli
 		params.put("mids", String.valueOf(userId));
 		String url = Uri.withAppendedPath(app.api2.ApiUrls.siteUri, "/api/member/pub-info.json").toString();
 
-		TypedRequest<MemberPubInfoTO> typedRequest = new TypedRequest<>(OtherAccountCenterActivityNew.this, url, params, MemberPubInfoTO.class);
+		TypedRequest<MemberListTO> typedRequest = new TypedRequest<>(OtherAccountCenterActivityNew.this, url, params, MemberListTO.class);
 		typedRequest.addListener(new MemberPubInfoListener(OtherAccountCenterActivityNew.this));
 		typedRequest.reload();
 	}

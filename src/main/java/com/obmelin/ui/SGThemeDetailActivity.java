@@ -8,7 +8,7 @@ import android.widget.AdapterView;
 
 import com.android.volley.VolleyError;
 import com.obmelin.R;
-import com.obmelin.adapter.ResourceListAdapter;
+import app.ui.list.ResourceListAdapter;
 import app.api.ApiUrls;
 import com.obmelin.data.request.ApiListener;
 import com.obmelin.data.request.ApiRequest;

@@ -5,12 +5,12 @@ import android.os.Bundle;
 import androidx.viewpager.widget.ViewPager;
 
 import com.obmelin.R;
-import com.obmelin.adapter.SnapshotPagerAdapter;
+import app.ui.list.GalleryPagerAdapter;
 import com.obmelin.common.PageMarker;
 import com.obmelin.util.ForegroundTracker;
 import com.viewpagerindicator.CirclePageIndicator;
 
-import java.util.List;
+import java.util.ArrayList;
 
 /**
  * Full-screen pager of snapshot images that starts at the position passed in.
@@ -19,8 +19,8 @@ public class SnapshotActivity extends BaseActivity implements PageMarker {
 
     private ViewPager viewPager;
     private CirclePageIndicator pageIndicator;
-    private List<String> photoList;
-    SnapshotPagerAdapter adapter;
+    private ArrayList<String> photoList;
+    GalleryPagerAdapter adapter;
     /** True between onResume and onPause; a stop while false means the app went to the background. */
     public boolean isActivityRun;
 
@@ -38,7 +38,7 @@ public class SnapshotActivity extends BaseActivity implements PageMarker {
         // leave it null.
         photoList = bundle.getStringArrayList("photoList");
         int fragmentPosition = bundle.getInt("fragmentPosition");
-        adapter = new SnapshotPagerAdapter(getSupportFragmentManager(), photoList);
+        adapter = new GalleryPagerAdapter(getSupportFragmentManager(), photoList);
         viewPager.setAdapter(adapter);
         pageIndicator.setViewPager(viewPager);
         viewPager.setCurrentItem(fragmentPosition);

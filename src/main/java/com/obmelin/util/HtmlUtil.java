@@ -17,4 +17,9 @@ public final class HtmlUtil {
     public static String formatHtml(String html, boolean trim) {
         return HtmlTextUtils.toPlainText(html, trim);
     }
+
+    /** Post HTML ready for Html.fromHtml (images kept): null as empty, line breaks as br tags. */
+    public static String prepareHtml(String html) {
+        return html == null ? "" : html.replace("\r\n", "<br>").replace("\n", "<br>");
+    }
 }

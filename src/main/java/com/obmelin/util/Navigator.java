@@ -451,6 +451,12 @@ public final class Navigator {
         }
     }
 
+    /** A game's video (media) by its id; the other numbers say where it was opened from. */
+    public static void playVideo(Context context, long mediaId, long fromType, long resourceId,
+            long resourceType) {
+        app.geetest.UiHelper.openVideoDetail(context, mediaId, fromType, resourceId, resourceType);
+    }
+
     public static void openComments(Context context, long newsId, String resourceName) {
         Intent intent = new Intent(context, CommentActivity.class);
         Bundle bundle = new Bundle();
@@ -594,6 +600,20 @@ public final class Navigator {
 
     public static void openUserComments(Context context, long mid, String username) {
         openPersonalComments(context, mid, username);
+    }
+
+    /** The sign-in ranking (mission/signInTop) as a page; the user's own place and figures go along as parameters. */
+    public static void openSignInRank(Context context, String index, String nickName, String count,
+            String score, String mid) {
+        Uri.Builder builder = Uri.parse(ApiRequests.getCheckInRankUrl()).buildUpon();
+        String[][] params = {{"index", index}, {"nickName", nickName}, {"count", count},
+                {"score", score}, {"mid", mid}};
+        for (String[] param : params) {
+            if (param[1] != null) {
+                builder.appendQueryParameter(param[0], param[1]);
+            }
+        }
+        openWeb(context, context.getString(R.string.rank), builder.toString());
     }
 
     public static void openWebPage(Context context, String title, String url) {

@@ -47,7 +47,7 @@ public class VideoDetailJS {
      */
     public static void startDownload(VideoDetailJS owner, PackageTO packageTO, ResourceTO resourceTO, boolean fromAdv) {
         DownloadTaskManager.getInstance(owner.updateActivity.getApplicationContext())
-                .addDownload(packageTO.getDownloadUrl(), packageTO.getHttpsDownloadUrl(), resourceTO.getResourceType(),
+                .createApkTask(packageTO.getDownloadUrl(), packageTO.getHttpsDownloadUrl(), resourceTO.getResourceType(),
                         resourceTO.getId(), packageTO.getId(), resourceTO.getName(), resourceTO.getIconUrl(),
                         packageTO.getPackageName(), packageTO.getVersionName(), packageTO.getVersionCode(),
                         AppUtils.buildDownloadExtra(resourceTO), false, packageTO.getExtension(),

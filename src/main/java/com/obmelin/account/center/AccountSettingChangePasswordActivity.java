@@ -22,7 +22,7 @@ import android.widget.TextView;
 import com.android.volley.VolleyError;
 import com.obmelin.R;
 import com.obmelin.account.AccountManager;
-import com.obmelin.account.ChangePasswordTask;
+import app.account.LoginFlow;
 import com.obmelin.account.EditClearWatcher;
 import app.account.LoadingDialog;
 import com.obmelin.data.request.ApiRequest;
@@ -167,11 +167,11 @@ public class AccountSettingChangePasswordActivity extends BaseActivity implement
                             } else {
                                 if (t.isSuccess()) {                                    
                                     String username = AccountManager.getUserName();
-                                    AccountManager.clear(AccountSettingChangePasswordActivity.this);
-                                    new ChangePasswordTask(
+                                    AccountManager.logout(AccountSettingChangePasswordActivity.this);
+                                    new LoginFlow(
                                             AccountSettingChangePasswordActivity.this, 0, 
                                             2010, username, 
-                                            taskPassword, null).execute();
+                                            taskPassword, null).startLogin(null, null, null);
                                     AccountShareUtils.showToast(AccountSettingChangePasswordActivity.this, getString(R.string.dcn_change_password_success));
                                 } else {
                                     AccountShareUtils.showToast(AccountSettingChangePasswordActivity.this, t.getMsg());

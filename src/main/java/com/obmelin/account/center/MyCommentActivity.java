@@ -17,13 +17,13 @@ import com.obmelin.data.api.to.MyCommentListTO;
 import com.obmelin.data.api.to.MyCommentTO;
 import com.obmelin.data.api.to.ResourceTO;
 import com.obmelin.data.newmodel.ApiRequests;
-import com.obmelin.data.newmodel.ApiListRequest;
-import com.obmelin.data.newmodel.ResponseListener;
-import com.obmelin.provider.ProviderContract;
+import com.obmelin.data.newmodel.DataCallback;
+import com.obmelin.data.newmodel.PagedLoader;
+import com.obmelin.provider.StatusUris;
 import com.obmelin.ui.BaseActivity;
-import com.obmelin.ui.widget.ListContainerView;
+import com.obmelin.ui.widget.DragListLayout;
 import app.ui.AppUtils;
-import com.obmelin.util.ValueAddedActivitys;
+import com.obmelin.util.Navigator;
 import com.dorrevik.accountshare.UserTO;
 import com.dorrevik.accountshare.core.MessageHelper;
 
@@ -39,9 +39,9 @@ public class MyCommentActivity extends BaseActivity {
 
     UserTO user = null;
 
-    ApiListRequest<MyCommentListTO, MyCommentTO> listRequest = null;
+    PagedLoader<MyCommentListTO, MyCommentTO> listRequest = null;
 
-    ListContainerView listContainer;
+    DragListLayout listContainer;
 
     String listUrl;
 
@@ -58,7 +58,7 @@ public class MyCommentActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        listContainer = new ListContainerView(this);
+        listContainer = new DragListLayout(this);
         // Touches on the list go to the activity's gesture detector, and its result decides
         // whether the event is consumed.
         listContainer.setOnTouchListener(new View.OnTouchListener() {
@@ -77,7 +77,7 @@ public class MyCommentActivity extends BaseActivity {
                                 // give null here and are ignored.
                                 if (myCommentTO != null) {
                                     ResourceTO resourceTO = myCommentTO.getResource();
-                                    ValueAddedActivitys.openResourceDetail(MyCommentActivity.this, resourceTO);
+                                    Navigator.openResourceDetail(MyCommentActivity.this, resourceTO);
                                 }
                             }
                         });
@@ -89,46 +89,46 @@ public class MyCommentActivity extends BaseActivity {
         // without a null check, so a result that arrives with no user set up would throw.
         if (user != null) {
             DiguaApp.getInstance().getContentResolver()
-                    .registerContentObserver(ProviderContract.getContentUri(), false, observer);
+                    .registerContentObserver(StatusUris.getMgmtListStatusUri(), false, observer);
             listUrl = ApiRequests.getMyCommentListUrl();
             requestParams = ApiRequests.getBaseParams(getApplicationContext());
             // The token is stored in the shared params map, so updating this map later changes
             // every following request.
             requestParams.put("token", user.getToken());
             requestParams.put("mid", Long.toString(user.getMid()));
-            listRequest = new ApiListRequest<>(getApplicationContext(), listUrl, requestParams,
+            listRequest = new PagedLoader<>(getApplicationContext(), listUrl, requestParams,
                     MyCommentListTO.class);
-            listRequest.setResponseListener(new ResponseListener() {
+            listRequest.addCallback(new DataCallback() {
                 @Override
-                public void onResponse(Object response) {
-                    MyCommentListTO list = listRequest.getResult();
+                public void onSuccess(Object response) {
+                    MyCommentListTO list = listRequest.getPager();
                     // A 403 code in the body means the token was rejected, so auth handling runs
                     // instead of showing an empty list.
                     if (list.getCode() == 403) {
                         AppUtils.handleAuthFailure(MyCommentActivity.this);
-                    } else if (listRequest.getItemCount() == 0) {
+                    } else if (listRequest.getCount() == 0) {
                         // With no items the loading indicator is hidden after 200 ms rather than
                         // at once.
                         DiguaApp.getInstance().postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                listContainer.setLoadingVisibility(View.GONE);
+                                listContainer.showContent();
                             }
                         }, 200L);
                     }
                 }
 
                 @Override
-                public void onErrorResponse(VolleyError error) {
+                public void onError(VolleyError error) {
                     MessageHelper.showMessage(MyCommentActivity.this, MyCommentActivity.this.getString(R.string.account_center_loading_datas_failed));
                 }
             });
             adapter = new MyCommentAdapter(this, listRequest);
             listContainer.setRequest(listRequest);
             listContainer.getListView().setAdapter(adapter);
-            listRequest.bindListView(listContainer.getListView());
-            listRequest.bindContainer(listContainer);
-            listRequest.load();
+            listRequest.setListStateListener(listContainer.getListView());
+            listRequest.setLoadStateListener(listContainer);
+            listRequest.fetch();
         }
     }
 
@@ -141,7 +141,7 @@ public class MyCommentActivity extends BaseActivity {
             user = AccountManager.getUser();
             requestParams.put("token", user.getToken());
             if (listRequest != null) {
-                listRequest.reload();
+                listRequest.refresh();
                 adapter.notifyDataSetChanged();
             }
         }

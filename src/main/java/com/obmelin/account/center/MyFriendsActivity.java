@@ -15,22 +15,23 @@ import android.widget.TextView;
 import com.android.volley.VolleyError;
 import com.obmelin.R;
 import com.obmelin.image.loader.ImageLoader;
-import com.obmelin.account.AvatarOptions;
+import com.obmelin.account.AccountManager;
+import com.obmelin.account.CircleAvatarProcessor;
 import com.obmelin.account.FansAndFollowsActivity;
 import com.obmelin.account.FollowController;
-import com.obmelin.account.UserSession;
 import com.obmelin.data.api.to.CommUserListTO;
 import com.obmelin.data.api.to.CommunicationUserTO;
-import com.obmelin.data.api.to.ResponseTO;
-import com.obmelin.data.newmodel.DataListener;
-import com.obmelin.data.newmodel.DataRequest;
-import com.obmelin.data.newmodel.RequestParams;
+import com.obmelin.data.newmodel.ApiRequests;
+import com.obmelin.data.newmodel.DataCallback;
+import com.obmelin.data.newmodel.ObjectLoader;
 import com.obmelin.ui.BaseActivity;
 import com.obmelin.ui.widget.DGImageView;
 import com.obmelin.ui.widget.LoadingView;
 import app.account.LoadingDialog;
-import com.obmelin.util.SessionExpiredHandler;
+import com.obmelin.util.FileSizeFormatter;
+import app.api2.ApiUrls;
 import app.ui.ToastHelper;
+import app.util.StringUtils;
 import com.obmelin.util.ViewFinder;
 
 import java.util.List;
@@ -85,14 +86,14 @@ public class MyFriendsActivity extends BaseActivity implements AdapterView.OnIte
 
         /** UI END **/
 
-        String url = RequestParams.getUrl();
-        Map<String, String> params = RequestParams.getCommonParams(context);
-        params.put("mid", UserSession.getMid());
-        params.put("token", UserSession.getToken());
-        final DataRequest<CommUserListTO> request = new DataRequest<CommUserListTO>(context, url, params, CommUserListTO.class);
-        request.setListener(new DataListener<ResponseTO>() {
+        String url = StringUtils.buildUrl(ApiUrls.USER_NEW_FANS, ApiUrls.baseUri);
+        Map<String, String> params = ApiRequests.getBaseParams(context);
+        params.put("mid", AccountManager.getMidString());
+        params.put("token", AccountManager.getToken());
+        final ObjectLoader<CommUserListTO> request = new ObjectLoader<CommUserListTO>(context, url, params, CommUserListTO.class);
+        request.setCallback(new DataCallback<CommUserListTO>() {
             @Override
-            public void onSuccess(ResponseTO data) {
+            public void onSuccess(CommUserListTO data) {
                 if (data != null) {
                     // The activity may be closing by the time the response arrives; touching its
                     // views then is skipped.
@@ -100,29 +101,30 @@ public class MyFriendsActivity extends BaseActivity implements AdapterView.OnIte
                     // Code 403 means the session is no longer valid, so neither list is shown and
                     // the session handler takes over.
                     if (data.getCode() == 403) {
-                        SessionExpiredHandler.handle(MyFriendsActivity.this);
+                        FileSizeFormatter.handleForbidden(MyFriendsActivity.this);
                     } else {
                         //Fetch recommends
-                        String url = RequestParams.getUrl();
-                        Map<String, String> params = RequestParams.getCommonParams(context);
-                        params.put("mid", UserSession.getMid());
-                        params.put("token", UserSession.getToken());
+                        String url = StringUtils.buildUrl(ApiUrls.RECOMMEND_FRIENDS, ApiUrls.baseUri);
+                        Map<String, String> params = ApiRequests.getBaseParams(context);
+                        params.put("mid", AccountManager.getMidString());
+                        params.put("token", AccountManager.getToken());
                         // The recommends request is started only after the fans request succeeds,
                         // so recommends never appear without the fans list.
-                        final DataRequest<CommUserListTO> recommendsRequest = new DataRequest<CommUserListTO>(context, url, params, CommUserListTO.class);
-                        recommendsRequest.setListener(new DataListener<ResponseTO>() {
+                        final ObjectLoader<CommUserListTO> recommendsRequest = new ObjectLoader<CommUserListTO>(context, url, params, CommUserListTO.class);
+                        recommendsRequest.setCallback(new DataCallback<CommUserListTO>() {
                             @Override
-                            public void onSuccess(ResponseTO data) {
+                            public void onSuccess(CommUserListTO data) {
                                 if (data != null) {
                                     if (isFinishing()) return;
                                     if (data.getCode() == 403) {
-                                        SessionExpiredHandler.handle(MyFriendsActivity.this);
+                                        FileSizeFormatter.handleForbidden(MyFriendsActivity.this);
                                     } else {
                                         // The recommends section stays hidden when the list is
                                         // empty; its click listener is also attached only here.
-                                        if(recommendsRequest != null && recommendsRequest.getData().size() > 0){
+                                        if(recommendsRequest != null && recommendsRequest.getData().getList() != null
+                                                && recommendsRequest.getData().getList().size() > 0){
                                             recommendsLayout.setVisibility(View.VISIBLE);
-                                            recommendsAdapter = new FriendsAdapter(recommendsRequest.getData());
+                                            recommendsAdapter = new FriendsAdapter(recommendsRequest.getData().getList());
                                             recommendsListView.setAdapter(recommendsAdapter);
                                             recommendsListView.setOnItemClickListener(MyFriendsActivity.this);
                                         }
@@ -136,9 +138,9 @@ public class MyFriendsActivity extends BaseActivity implements AdapterView.OnIte
                             public void onError(VolleyError error) {
                             }
                         });
-                        recommendsRequest.execute();
+                        recommendsRequest.loadData();
                         //Fans
-                        fansAdapter = new FriendsAdapter(request.getData());
+                        fansAdapter = new FriendsAdapter(request.getData().getList());
                         newFansListView.setAdapter(fansAdapter);
                         contentLayout.setVisibility(View.VISIBLE);
                         loadingView.setVisibility(View.GONE);
@@ -153,7 +155,7 @@ public class MyFriendsActivity extends BaseActivity implements AdapterView.OnIte
             }
         });
         loadingView.showLoading();
-        request.execute();
+        request.loadData();
     }
 
     @Override
@@ -279,7 +281,7 @@ public class MyFriendsActivity extends BaseActivity implements AdapterView.OnIte
             if (!showEmptyEntry || users.size() != 0) {
                 CommunicationUserTO user = (CommunicationUserTO)this.getItem(position);
 
-                ImageLoader.display(context, icon, user.getAvatar(), AvatarOptions.getOptions(context), R.drawable.account_head_default);
+                ImageLoader.display(context, icon, user.getAvatar(), CircleAvatarProcessor.getInstance(context), R.drawable.account_head_default);
 
                 name.setText(user.getNickName());
                 favoriteNum.setText(String.format(getString(R.string.favorite_app_num), user.getCollectNumber()));

@@ -10,7 +10,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.obmelin.R;
-import com.obmelin.db.RegionRepository;
+import com.obmelin.dao.CityDao;
 import com.obmelin.mgmt.domain.Region;
 import com.obmelin.ui.BaseActivity;
 import com.obmelin.util.ViewFinder;
@@ -53,11 +53,11 @@ public class SelectCityActivity extends BaseActivity implements AdapterView.OnIt
 
     final class CityAdapter extends BaseAdapter {
 
-        private List<Region> cities;
+        private List<? extends Region> cities;
 
         CityAdapter() {
             if (cities == null) {
-                cities = RegionRepository.getCities(SelectCityActivity.this, provinceId);
+                cities = CityDao.queryCitiesByProvince(SelectCityActivity.this, provinceId);
             }
         }
 

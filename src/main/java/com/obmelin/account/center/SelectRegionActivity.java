@@ -11,7 +11,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.obmelin.R;
-import com.obmelin.region.RegionRepository2;
+import com.obmelin.dao.ProvinceDao;
 import com.obmelin.mgmt.domain.Region2;
 import com.obmelin.ui.BaseActivity;
 import com.obmelin.util.ViewFinder;
@@ -104,7 +104,7 @@ public class SelectRegionActivity extends BaseActivity implements AdapterView.On
     }
 
     final class RegionAdapter extends BaseAdapter {
-        private List<Region2> regions;
+        private List<? extends Region2> regions;
 
         @Override
         public final Object getItem(int position) {
@@ -114,7 +114,7 @@ public class SelectRegionActivity extends BaseActivity implements AdapterView.On
         RegionAdapter() {
             // regions is always null here, so the repository is read once per adapter.
             if (regions == null) {
-                regions = RegionRepository2.getRegions(SelectRegionActivity.this);
+                regions = ProvinceDao.listProvinces(SelectRegionActivity.this);
             }
         }
 

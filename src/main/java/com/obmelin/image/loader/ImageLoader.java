@@ -7,6 +7,7 @@ import android.widget.ImageView;
 import com.android.volley.toolbox.ImageLoader.ImageContainer;
 import com.android.volley.toolbox.ImageLoader.ImageListener;
 import com.bumptech.glide.Glide;
+import com.dorrevik.libcore.image.display.ImageDisplayer;
 import com.obmelin.R;
 import com.obmelin.adapter.image.ImageLoadUtils;
 import com.obmelin.ui.widget.CornerMarkImageView;
@@ -74,6 +75,12 @@ public final class ImageLoader {
     }
 
     public static void displayAvatar(Context context, ImageView view, String url, Object options) {
+        if (view instanceof DGImageView && options instanceof ImageDisplayer) {
+            // A displayer in the options (the circle crop of avatars) shapes the loaded picture.
+            ImageLoadUtils.loadImageWithCallback(context, (DGImageView) view, url, (ImageDisplayer) options,
+                    R.drawable.account_head_default);
+            return;
+        }
         load(context, view, url, false, R.drawable.account_head_default);
     }
 

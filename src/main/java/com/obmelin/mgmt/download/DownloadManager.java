@@ -98,6 +98,14 @@ public class DownloadManager {
                 packageName, null, 0, false));
     }
 
+    /** Queues a game save (archive) download: zip type, visible, started at once, no backup URLs. */
+    public DownloadInfo addArchiveTask(String url, Long resourceTypeId, long resourceId, long packageId,
+            long channelId, String name, String packageName, String versionName, int versionCode) {
+        return reread(engine.addTask(url, null, resourceTypeId, resourceId, packageId, name, null, packageName,
+                versionName, versionCode, app.download2.FileType.ARCHIVE, null, false, true,
+                app.ui.FileUtil.getMimeType("zip"), 0, null, null));
+    }
+
     public DownloadInfo getTask(long id) {
         return DownloadDao.findById(context, id);
     }

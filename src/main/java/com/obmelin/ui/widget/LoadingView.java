@@ -171,6 +171,11 @@ public class LoadingView extends DGFrameLayout implements NestedScrollingChild {
      * Timeout, auth and network failures get their own message; any other error uses the default
      * image and text.
      */
+    /** The error view with the default image and text (no request error to tell apart). */
+    public void showError() {
+        showError(null);
+    }
+
     public void showError(VolleyError error) {
         if (hasBackButton) {
             backButton.setVisibility(VISIBLE);

@@ -2,7 +2,7 @@ package com.obmelin.ui.widget;
 
 import android.content.Context;
 import android.os.Handler;
-import androidx.fragment.app.FragmentStatePagerAdapter;
+import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -25,7 +25,7 @@ public class NgReCommendTopLayout extends DGFrameLayout {
   private View giftGroup;
   private View testGroup;
 
-  private FragmentStatePagerAdapter adapter;
+  private PagerAdapter adapter;
 
   public NgReCommendTopLayout(Context context) {
     super(context);
@@ -124,7 +124,7 @@ public class NgReCommendTopLayout extends DGFrameLayout {
   Handler handler = new Handler();
 
 
-  public void setAdapter(final FragmentStatePagerAdapter adapter) {
+  public void setAdapter(final PagerAdapter adapter) {
     this.adapter = adapter;
     viewPager.setAdapter(adapter);
     indicator.reset();

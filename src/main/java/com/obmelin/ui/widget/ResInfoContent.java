@@ -26,9 +26,9 @@ import com.obmelin.data.api.to.MissionTO;
 import app.download.model.TaskType;
 import com.obmelin.ui.SimpleListActivity;
 import com.obmelin.util.DateFormatter;
-import com.obmelin.util.HtmlTagHandler;
-import com.obmelin.util.LinkMovementUtil;
-import com.obmelin.util.StatsTracker;
+import app.comment.LinkMovementHelper;
+import app.ui.EventTracker;
+import app.ui.ListTagHandler;
 
 import java.util.HashMap;
 import java.util.List;
@@ -107,7 +107,7 @@ public final class ResInfoContent implements View.OnClickListener {
             installNote.collapse();
             // Link clicks in the note only fire when a movement method is set and links are
             // clickable.
-            installNote.setMovementMethod(LinkMovementUtil.getInstance());
+            installNote.setMovementMethod(LinkMovementHelper.getInstance());
             installNote.setLinksClickable(true);
             installExpandIcon = (ImageView) layout.findViewById(R.id.install_expand_icon);
             installNote.setExpandIcon(installExpandIcon);
@@ -231,7 +231,7 @@ public final class ResInfoContent implements View.OnClickListener {
         if (!TextUtils.isEmpty(text)) {
             // The cast requires Html.fromHtml to return a SpannableStringBuilder, which the
             // platform implementation does.
-            ssb = (SpannableStringBuilder) Html.fromHtml(text, null, new HtmlTagHandler());
+            ssb = (SpannableStringBuilder) Html.fromHtml(text, null, new ListTagHandler());
             // One trailing newline from the HTML conversion is dropped so the note ends without a
             // blank line.
             if (!TextUtils.isEmpty(ssb) && ssb.toString().endsWith("\n")) {
@@ -367,7 +367,7 @@ public final class ResInfoContent implements View.OnClickListener {
                     }
                     intent.putExtras(bundle);
                     context.startActivity(intent);
-                    StatsTracker.trackEvent("view", "gameDetail", "categoryDetail",
+                    EventTracker.trackEvent("view", "gameDetail", "categoryDetail",
                             "label" + '_' + category, 0L, gameId);
                 }
             });

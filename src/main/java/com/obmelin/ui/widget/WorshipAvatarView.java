@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 
 import com.obmelin.R;
 import com.obmelin.image.loader.ImageLoader;
-import com.obmelin.account.AccountHelper;
+import com.obmelin.account.CircleAvatarProcessor;
 
 import java.util.ArrayList;
 
@@ -67,7 +67,7 @@ public class WorshipAvatarView extends LinearLayout {
 		for (int i = 0; i < avatarUrls.size(); i++) {
 			avatarViews.get(i).setVisibility(View.VISIBLE);
 			ImageLoader.displayAvatar(getContext(), avatarViews.get(i), avatarUrls.get(i),
-					AccountHelper.getAvatarDisplayOptions(getContext()));
+					CircleAvatarProcessor.getInstance(getContext()));
 			// at most five avatar views exist
 			if (i == 4) {
 				return;

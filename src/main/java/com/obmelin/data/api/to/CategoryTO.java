@@ -61,6 +61,30 @@ public class CategoryTO implements Parcelable {
         return iconUrl;
     }
 
+    public void setSpecial(boolean special) {
+        this.special = special;
+    }
+
+    public void setType(int type) {
+        this.type = type;
+    }
+
+    public void setSubCategoryList(List<CategoryTO> subCategoryList) {
+        this.subCategoryList = subCategoryList;
+    }
+
+    public void setItemCnt(int itemCnt) {
+        this.itemCnt = itemCnt;
+    }
+
+    public void setGameList(List<CategoryDemoGameTO> gameList) {
+        this.gameList = gameList;
+    }
+
+    public void setIconUrl(String iconUrl) {
+        this.iconUrl = iconUrl;
+    }
+
     protected CategoryTO(Parcel in) {
         name = in.readString();
         id = (Long) in.readValue(CategoryTO.class.getClassLoader());

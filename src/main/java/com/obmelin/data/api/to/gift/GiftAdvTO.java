@@ -3,10 +3,13 @@ package com.obmelin.data.api.to.gift;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.obmelin.data.api.to.RecommendAdvTO;
+
 /**
- * GiftAdvTO as the server sends it; fields are named after the JSON keys.
+ * GiftAdvTO as the server sends it; fields are named after the JSON keys. It is a banner advert
+ * (icon and the rest from RecommendAdvTO), shown by AdvPagerAdapter, whose id opens the gift.
  */
-public class GiftAdvTO implements Parcelable {
+public class GiftAdvTO extends RecommendAdvTO {
     private long id;
 
     public GiftAdvTO() {
@@ -18,11 +21,13 @@ public class GiftAdvTO implements Parcelable {
 
     protected GiftAdvTO(Parcel in) {
         id = in.readLong();
+        setIconUrl(in.readString());
     }
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeLong(id);
+        dest.writeString(getIconUrl());
     }
 
     @Override

@@ -1,0 +1,19 @@
+package app.gift;
+
+/**
+ * Posted by BannerPageChangeListener when the banner lands on the copied first page: moves the
+ * pager, without animation, to the advert that page copies (the fragment's pageNumber).
+ */
+public class BannerWrapToEndTask implements Runnable {
+
+    public final GiftIndexFragment page;
+
+    public BannerWrapToEndTask(GiftIndexFragment page) {
+        this.page = page;
+    }
+
+    @Override
+    public void run() {
+        page.bannerPager.setCurrentItem(page.pageNumber, false);
+    }
+}
