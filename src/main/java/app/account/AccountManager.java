@@ -161,6 +161,8 @@ public class AccountManager {
         request.reload();
         // Cleared last, after the revoke URL is built from the old user's token.
         AccountManager.currentUser = null;
+        // the older screens read the session through com.obmelin.account.AccountManager
+        com.obmelin.account.AccountManager.loadUser();
     }
 
     public static void setCurrentUser(UserTO user) {
@@ -174,5 +176,6 @@ public class AccountManager {
         }
         UiHelper.updateUserIcon(DiguaApp.instance, currentUser.getIcon());
         PreferenceUtil.getInstance(DiguaApp.instance).putObject(currentUser);
+        com.obmelin.account.AccountManager.loadUser();
     }
 }

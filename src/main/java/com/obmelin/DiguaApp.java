@@ -703,6 +703,16 @@ public class DiguaApp extends MultiDexApplication {
         return info != null && info.isConnected();
     }
 
+    private com.obmelin.image.ImageLoader imageLoader;
+
+    /** The picture loader of the older views that keep their own load tasks. */
+    public synchronized com.obmelin.image.ImageLoader getImageLoader() {
+        if (imageLoader == null) {
+            imageLoader = new com.obmelin.image.ImageLoader(this);
+        }
+        return imageLoader;
+    }
+
     /** The device parameters of the older list URLs (ApiRequests.buildDeviceParams) as an encoded query. */
     public String getDeviceParam() {
         android.net.Uri.Builder builder = new android.net.Uri.Builder();

@@ -42,7 +42,7 @@ public final class ApiJobs {
     private final List<JsonObject> resources = new ArrayList<>(), modules = new ArrayList<>(), banners = new ArrayList<>(),
             news = new ArrayList<>(), videos = new ArrayList<>(), gifts = new ArrayList<>(), missions = new ArrayList<>(),
             users = new ArrayList<>(), comments = new ArrayList<>(), hotWords = new ArrayList<>(), posts = new ArrayList<>(),
-            feedbacks = new ArrayList<>();
+            feedbacks = new ArrayList<>(), crashLogs = new ArrayList<>();
     private final Map<String, Long> tokens = new HashMap<>(), refreshTokens = new HashMap<>();
     private final Map<Long, Set<String>> favorites = new HashMap<>(), signIns = new HashMap<>(), likes = new HashMap<>();
     private final Map<Long, Set<Long>> follows = new HashMap<>();
@@ -155,6 +155,7 @@ public final class ApiJobs {
         on(r -> { JsonObject u = user(r); return u == null ? resp(NOT_LOGGED_IN, "please log in") : userTO(u, r.token()); },
                 "api/member/info.json");
         on(this::userInfo, "user/info", "user/index");
+        on(this::updateUserInfo, "user/update/userInfo");
         // gifts
         on(r -> ok(page(giftList(filter(gifts, o -> contains(o, "name", r.get("keyword"))), r), r, "list")),
                 "netgame/gift72/search");
@@ -169,6 +170,9 @@ public final class ApiJobs {
         on(r -> { JsonObject g = find(gifts, r.getLong("id", -1)); return g == null ? resp(NOT_FOUND, "no such gift") : ok(giftTO(g, r)); },
                 "netgame/gift72/getSaleSettingDetail");
         on(this::grabGift, "netgame/gift72/grab");
+        on(r -> { JsonObject g = find(gifts, r.getLong("saleSettingId", -1));
+                return g == null ? resp(NOT_FOUND, "no such gift") : ok(List.of(map("id", g.get("id"), "status", giftState(g, user(r))))); },
+                "netgame/gift72/getSaleSettingState");
         on(this::myGifts, "netgame/gift72/getMyItems", "user/gift/accounts");
         // sign-in and tasks
         on(r -> signIn(r, true), "mission/signInMission");
@@ -199,6 +203,7 @@ public final class ApiJobs {
         on(this::realNameSubmit, "system/realName/userSubmit", "system/realName/userSubmit2");
         on(r -> ok(map("banTime", 0, "type", 0)), "comment/getBanTime");
         on(this::feedback, "user/feedback", "user/v86/feedback");
+        on(this::crashLog, "system/crashlog");
         // booking a game
         on(this::book, "appointment/updateUserAppointment", "appointment/updateUserAppointmentInLoginStatus");
         on(r -> ok(map("result", bookings.getOrDefault(booker(r), Set.of()).contains(r.getLong("id", r.getLong("resourceId", -1))) ? 1 : 0,
@@ -432,7 +437,7 @@ public final class ApiJobs {
                 && (cat.isEmpty() || cat.equals(o.get("categoryId").getAsString()))
                 && (catName.isEmpty() || catName.equalsIgnoreCase(o.get("categoryName").getAsString()))
                 && (tag.isEmpty() || ("," + o.get("tagIds").getAsString() + ",").contains("," + tag + ","))
-                && (vendor.isEmpty() || vendor.equals(o.get("vendorId").getAsString())));
+                && (vendor.isEmpty() || "0".equals(vendor) || vendor.equals(o.get("vendorId").getAsString())));
         // an explicit order (the filter screen's orderBy, the lists' sortType): 1 newest, 2 hottest, 3 best rated
         String by = r.get("orderBy").isEmpty() ? r.get("sortType") : r.get("orderBy");
         list.sort("1".equals(by) ? Comparator.comparingLong(o -> -o.get("publishDate").getAsLong())
@@ -474,10 +479,9 @@ public final class ApiJobs {
         return ok(out);
     }
 
-    /** The filter screen's groups: the group key is the parameter the list is then asked with. */
+    /** The filter screen's groups: the group key is the parameter the list is then asked with (the app adds "all", value 0). */
     private Object screenConditions(ApiServer.Req r) {
         List<Object> vendorOptions = new ArrayList<>();
-        vendorOptions.add(map("key", "All", "value", ""));
         for (JsonObject res : resources) {
             Map<String, Object> o = map("key", res.get("vendorName"), "value", res.get("vendorId").getAsString());
             if (!vendorOptions.contains(o)) {
@@ -710,7 +714,8 @@ public final class ApiJobs {
         m.putAll(map("integral", 5 * signs(mid).size(), "wealth", 0, "hasBindNum", u.has("phoneNum"),
                 "followCount", follows.getOrDefault(mid, new LinkedHashSet<>()).size(), "fansCount", fans(mid),
                 "collectNumber", favs(mid).size(), "member", map("userName", u.get("userName"), "nickName", u.get("nickName"),
-                        "icon", u.get("icon"), "phoneNum", u.get("phoneNum"), "gender", 0, "level", 1)));
+                        "icon", u.get("icon"), "phoneNum", u.get("phoneNum"), "gender", 0, "level", 1,
+                        "signature", u.get("signature"))));
         return m;
     }
 
@@ -844,6 +849,26 @@ public final class ApiJobs {
         return resp(OK, "ok");
     }
 
+    /** Profile edit: nickname, quote (signature) or username of the caller, the fields it is given. */
+    private Object updateUserInfo(ApiServer.Req r) {
+        JsonObject u = user(r);
+        if (u == null) {
+            return resp(NOT_LOGGED_IN, "please log in");
+        }
+        String[][] fields = { { "nickname", "nickName" }, { "quote", "signature" }, { "username", "userName" } };
+        boolean changed = false;
+        for (String[] f : fields) {
+            if (r.params.containsKey(f[0])) {
+                if (r.get(f[0]).isEmpty()) {
+                    return resp(BAD_REQUEST, f[0] + " is empty");
+                }
+                u.addProperty(f[1], r.get(f[0]));
+                changed = true;
+            }
+        }
+        return changed ? resp(OK, "saved") : resp(BAD_REQUEST, "nothing to change");
+    }
+
     private Object userInfo(ApiServer.Req r) {
         JsonObject me = user(r);
         String who = r.get("userId").isEmpty() ? (me == null ? "" : me.get("mid").getAsString()) : r.get("userId");
@@ -874,7 +899,14 @@ public final class ApiJobs {
         return map("id", g.get("id"), "saleId", g.get("id").getAsString(), "name", g.get("name"),
                 "description", g.get("description"), "iconUrl", res == null ? "" : res.get("iconUrl"),
                 "resourceId", g.get("resId"), "channelId", g.get("resId"), "stocks", left, "totalStocks", total,
-                "hasGift", u != null && grabbedOf(g).containsKey(mid(u)));
+                "hasGift", u != null && grabbedOf(g).containsKey(mid(u)),
+                // the detail screen's GiftTO: its name and the state its button follows
+                "itemName", g.get("name"), "saleCnt", total - left, "status", giftState(g, u));
+    }
+
+    private String giftState(JsonObject g, JsonObject u) {
+        return u != null && grabbedOf(g).containsKey(mid(u)) ? "ALREADY_OBTAIN"
+                : grabbedOf(g).size() < g.getAsJsonArray("codes").size() ? "OBTAIN" : "ALREADY_OVER";
     }
 
     private List<Object> giftList(List<JsonObject> list, ApiServer.Req r) {
@@ -1117,6 +1149,17 @@ public final class ApiJobs {
         }
         feedbacks.add(o);
         return resp(OK, "thank you");
+    }
+
+    /** A crash report from the error screen: the stack trace is kept. */
+    private Object crashLog(ApiServer.Req r) {
+        if (r.get("info").isEmpty()) {
+            return resp(BAD_REQUEST, "the log is empty");
+        }
+        JsonObject o = new JsonObject();
+        o.addProperty("info", r.get("info"));
+        crashLogs.add(o);
+        return resp(OK, "received");
     }
 
     // ---- favourites, follows, orders ----

@@ -53,5 +53,10 @@ public enum TaskType {
         TaskType(int taskId, String groupType, String desp) {
                 this.taskId = taskId;
         }
+
+        /** The task id; task rows use it as their view id and request code. */
+        public int getId() {
+                return taskId;
+        }
         
 }

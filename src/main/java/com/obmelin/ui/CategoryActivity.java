@@ -36,7 +36,7 @@ public class CategoryActivity extends BasePagerActivity {
         Bundle hottestItem = new Bundle();
         // The trailing 3 selects the hottest listing for this category; the newest tab below
         // passes 2.
-        hottestItem.putString("KEY_URL",
+        hottestItem.putString("requestUrl",
                 ApiUrls.getCategoryListUrl(res.id, DiguaApp.getInstance().getDeviceParam(), 3));
         hottestItem.putBoolean("KEY_AUTO_LOAD_NEXT_PAGE", true);
         // FRAGMENT_POSITION must match the tab's add order: hottest is 0, newest is 1.
@@ -47,7 +47,7 @@ public class CategoryActivity extends BasePagerActivity {
                 ResourceListFragment.class.getName(), hottestItem);
 
         Bundle newestItem = new Bundle();
-        newestItem.putString("KEY_URL",
+        newestItem.putString("requestUrl",
                 ApiUrls.getCategoryListUrl(res.id, DiguaApp.getInstance().getDeviceParam(), 2));
         newestItem.putBoolean("KEY_AUTO_LOAD_NEXT_PAGE", true);
         newestItem.putInt("FRAGMENT_POSITION", 1);

@@ -23,11 +23,10 @@ import android.widget.Toast;
 
 import com.obmelin.R;
 import com.obmelin.adapter.BaseItemAdapter;
-import com.obmelin.adapter.image.ImageBinder;
-import com.obmelin.data.api.ApiUrls;
-import com.obmelin.loader.InstalledAppLoader;
-import com.obmelin.storage.db.ContentQueryHelper;
-import com.obmelin.mgmt.accelerate.StartupAccelerator;
+import com.obmelin.dao.InstalledAppDao;
+import app.database.ContentHelper;
+import com.obmelin.mgmt.apps.BackgroundCleaner;
+import app.geetest.UiHelper;
 import com.obmelin.mgmt.domain.PackageRecord;
 import com.obmelin.provider.DatabaseProvider;
 
@@ -91,9 +90,9 @@ public class GameBoxActivity extends Activity implements View.OnClickListener, A
             PackageRecord appItem = adapter.getItemAt(position);
             if (appItem != null) {
                 try {
-					new StartupAccelerator(getApplicationContext()).accelerate(appItem.getPackageName(), new StartupAccelerator.AccelerateCallback() {
+					new BackgroundCleaner(getApplicationContext()).clean(appItem.getPackageName(), new BackgroundCleaner.CleanListener() {
 	                    @Override
-	                    public void onAccelerated(int successCount, long size) {
+	                    public void onCleanFinished(int successCount, long size) {
 	                        // Values are clamped for display: at least 1 success and a size no
 	                        // lower than 0, so the tip never shows zero or negative numbers.
 	                        successCount = successCount <= 0 ? 1 : successCount;
@@ -138,7 +137,7 @@ public class GameBoxActivity extends Activity implements View.OnClickListener, A
                 // Rather than uninstalling, APP_TYPE is reset to 0 so the app leaves the game box
                 // list.
                 values.put("APP_TYPE", Integer.valueOf(0));
-                ContentQueryHelper.update(context, context.getContentResolver(),
+                ContentHelper.update(context, context.getContentResolver(),
                         DatabaseProvider.getAppUri(), values, "PACKAGE_NAME= ?", new String[]{packageName});
                 // Notifying the app URI lets other observers refresh; the local list is updated
                 // directly below without a reload.
@@ -238,7 +237,7 @@ public class GameBoxActivity extends Activity implements View.OnClickListener, A
             // The badge's tag must be rebound each time, since recycled rows change item.
             holder.deleteView.setTag(item);
 
-            ImageBinder.displayIcon(holder.iconView, ApiUrls.getIconUrl(item.getPackageName()));
+            UiHelper.loadAppIcon(context, holder.iconView, item.getPackageName());
             return view;
         }
 
@@ -257,7 +256,7 @@ public class GameBoxActivity extends Activity implements View.OnClickListener, A
 
         @Override
         public final Object loadData() {
-            return InstalledAppLoader.loadInstalledGames(context);
+            return InstalledAppDao.getTypeOneApps(context);
         }
     }
 

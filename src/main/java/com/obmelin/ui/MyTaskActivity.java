@@ -20,10 +20,9 @@ import com.android.volley.VolleyError;
 import com.obmelin.DiguaApp;
 import com.obmelin.R;
 import com.obmelin.image.loader.ImageLoader;
-import com.obmelin.helper.view.ResourceBinder;
 import com.obmelin.account.AccountManager;
-import com.obmelin.account.bind.AccountBinder;
-import com.obmelin.account.bind.BindResult;
+import com.obmelin.account.wechat.WeChatBindInfo;
+import com.obmelin.account.wechat.WeChatLoginHelper;
 import com.obmelin.account.center.AccountSettingEditHeadActivity;
 import app.api.ApiUrls;
 import com.obmelin.data.request.ApiCallback;
@@ -46,7 +45,7 @@ import app.ui.AppUtils;
 import com.obmelin.util.FileSizeFormatter;
 import com.obmelin.util.Navigator;
 import app.ui.ShareHelper;
-import com.obmelin.util.TaskRecorder;
+import app.ui.ToastManager;
 import app.ui.ToastHelper;
 import com.dorrevik.libcore.util.SystemUtils;
 import com.dorrevik.sharesdk.PlatformParams;
@@ -445,11 +444,11 @@ public class MyTaskActivity extends BaseActivity implements View.OnClickListener
          ImageLoader.load(context,item.getIconView(),holder.getResource().getIconUrl(),false,R.drawable.icon_null);
          // Share rewards get a plain blue Share button in place of the download button.
          if (share) {
-             item.actionButton.setProgressEnabled(false);
-             item.actionButton.setLabelColor(Color.WHITE);
-             item.actionButton.setLabel(getResources().getString(R.string.share));
+             item.actionButton.setDrawProgress(false);
+             item.actionButton.setTextColor(Color.WHITE);
+             item.actionButton.setText(getResources().getString(R.string.share));
              item.actionButton.setBackgroundColor(getResources().getColor(R.color.download_btn_blue));
-             item.actionButton.setPressedColor(getResources().getColor(R.color.download_btn_blue_pressed));
+             item.actionButton.setBackgroundPressedColor(getResources().getColor(R.color.download_btn_blue_pressed));
              item.actionButton.setOnClickListener(new View.OnClickListener() {
                  @Override
                  public void onClick(View v) {
@@ -500,7 +499,7 @@ public class MyTaskActivity extends BaseActivity implements View.OnClickListener
                                          // Only a successful share is recorded as a task action,
                                          // after which the missions reload.
                                          if (success == true) {
-                                             TaskRecorder.from(context).recordResourceShare(TaskType.NETGAME_SHARE.toString(),sharedUrl,resourceId,resourceType);
+                                             ToastManager.getInstance(context).postActionWithRes(TaskType.NETGAME_SHARE.toString(),sharedUrl,resourceId,resourceType);
 
                                              // The one-second delay gives the server time to count
                                              // the recorded share before the list is fetched
@@ -543,7 +542,7 @@ public class MyTaskActivity extends BaseActivity implements View.OnClickListener
             // Other rewards use the shared download button, and the item is remembered among the
             // try items.
             ResourceTO resourceTO = holder.getResource();
-            ResourceBinder.bindButton(item.getContext(), resourceTO, item.actionButton, null);
+            AppUtils.bindButton(item.getContext(), resourceTO, item.actionButton, null);
             tryItemViews.add(item);
         }
     }
@@ -588,10 +587,10 @@ public class MyTaskActivity extends BaseActivity implements View.OnClickListener
                 startActivityForResult(intent,TaskType.OPEN_ACCESS.getId());
                 break;
             case ACTION_BIND_WX:
-                new AccountBinder(this, 0).bind(AccountManager.getUser(), new AccountBinder.BindListener() {
+                new WeChatLoginHelper(this, 0).requestBindWeChat(AccountManager.getMid(), new WeChatLoginHelper.WechatBindListener<WeChatBindInfo>() {
                     @Override
-                    public void onComplete(BindResult result) {
-                        TaskRecorder.from(MyTaskActivity.this).recordAction(TaskType.BIND_WEIXIN.toString());
+                    public void onComplete(WeChatBindInfo result) {
+                        ToastManager.getInstance(MyTaskActivity.this).postAction(TaskType.BIND_WEIXIN.toString());
                         // On success the bind task row is hidden right away without waiting for a
                         // reload.
                         freshmanContainer.findViewById(ACTION_BIND_WX).setVisibility(View.GONE);
@@ -673,7 +672,7 @@ public class MyTaskActivity extends BaseActivity implements View.OnClickListener
         // is hidden by the id it was bound with.
         if(requestCode == TaskType.OPEN_ACCESS.getId() && AppUtils.hasUsageAccess(this)){
             TaskType actionType = TaskType.valueOf(TaskType.OPEN_ACCESS.toString());
-            TaskRecorder.from(context).recordAction(actionType.toString());
+            ToastManager.getInstance(context).postAction(actionType.toString());
             freshmanContainer.findViewById(actionType.getId()).setVisibility(View.GONE);
         }else if (requestCode == this.requestCode || requestCode== TASK_HOME) {
             DiguaApp.postDelayed(new Runnable() {
@@ -767,7 +766,7 @@ public class MyTaskActivity extends BaseActivity implements View.OnClickListener
                         // reloads the missions after one second; a failure only shows a toast.
                         if (success == true) {
                             ToastHelper.from(DiguaApp.getAppContext()).show(R.string.dorrevik_sharesdk_share_successful);
-                            TaskRecorder.from(context).recordShare(TaskType.SHARE_CLIENT.toString(), sharedUrl);
+                            ToastManager.getInstance(context).postActionWithChannel(TaskType.SHARE_CLIENT.toString(), sharedUrl);
 
                             DiguaApp.postDelayed(new Runnable() {
                                 @Override

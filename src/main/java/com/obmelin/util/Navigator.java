@@ -42,6 +42,7 @@ import com.obmelin.ui.SGDailyRecommendListActivity;
 import com.obmelin.ui.NgNewsDetailActivity;
 import com.obmelin.ui.OtherPlayersActivity;
 import com.obmelin.ui.ResDetailActivity;
+import com.obmelin.ui.RewardTaskListActivity;
 import com.obmelin.ui.SimpleFragmentActivity;
 import com.obmelin.ui.SimpleListActivity;
 import com.obmelin.ui.SrcActivityDetail;
@@ -659,6 +660,16 @@ public final class Navigator {
 
     public static void openDailyRecommend(Context context) {
         Intent intent = new Intent(context, SGDailyRecommendListActivity.class);
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
+    }
+
+    /** The games of one reward task type (viewMissionType); the list screen shows its own title. */
+    public static void openRewardList(Context context, String title, String viewMissionType) {
+        Intent intent = new Intent(context, RewardTaskListActivity.class);
+        intent.putExtra("viewMissionType", viewMissionType);
         if (!(context instanceof Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }

@@ -21,7 +21,7 @@ import com.obmelin.account.FansAndFollowsActivity;
 import com.obmelin.account.InterestFragment;
 import com.obmelin.account.MessagePuller;
 import com.obmelin.adapter.image.ImageLoadUtils;
-import com.obmelin.adapter.FragmentTabPagerAdapter;
+import app.ui.list.TabPagerAdapter;
 import com.obmelin.data.newmodel.ApiRequests;
 import com.obmelin.data.newmodel.DataCallback;
 import com.obmelin.data.newmodel.ObjectLoader;
@@ -69,7 +69,7 @@ public class AccountCenterActivity extends OverLayerActivity implements
 	TextView goldNumView;
 	private TabPageIndicator tabIndicator;
 	private ViewPager viewPager;
-	private FragmentTabPagerAdapter pagerAdapter;
+	private TabPagerAdapter pagerAdapter;
 
 	UserTO user;
 
@@ -88,7 +88,7 @@ public class AccountCenterActivity extends OverLayerActivity implements
 		slidingLayout.setContent(contentView);
 
 		if (pagerAdapter == null) {
-			pagerAdapter = new FragmentTabPagerAdapter(
+			pagerAdapter = new TabPagerAdapter(
 					getSupportFragmentManager(), this);
 			Bundle arg0 = new Bundle();
 			arg0.putInt("fragmentPosition", 0);

@@ -471,7 +471,7 @@ public class DownloadService extends Service {
                                     downloadInfo.fileName, downloadInfo.resourceId.getResTypeId
                                             (), downloadInfo.resourceId.getId(),
                                     downloadInfo.resourceId.getPkgId(), downloadInfo.packageName,
-                                    FileUtil.getExtension(downloadInfo.fileUrl));
+                                    FileUtil.getExtension(downloadInfo.fileMimeType));
                             if (!newFile.getParentFile().exists()) {
                                 newFile.getParentFile().mkdirs();
                             }

@@ -97,8 +97,8 @@ public class GameInfoThumbs extends HorizontalScrollView {
 						Intent intent = new Intent(context,
 								SnapshotActivity.class);
 						Bundle extras = new Bundle();
-						extras.putInt("PHOTO_POSITION", position);
-						extras.putStringArrayList("PHOTO_URLS", GameInfoThumbs.this.photoUrls);
+						extras.putInt("fragmentPosition", position);
+						extras.putStringArrayList("photoList", GameInfoThumbs.this.photoUrls);
 						intent.putExtras(extras);
 						// The result comes back to the fragment, so a fragment must be set before
 						// any thumbnail is clicked; the Context/AttributeSet constructors leave it
@@ -141,7 +141,7 @@ public class GameInfoThumbs extends HorizontalScrollView {
     
 	private void loadThumb(final ImageView thumb, final ProgressBar progress,
 			final String photoUrl, boolean forceLoad) {
-		boolean navailable = NetworkUtil.isNetworkAvailable();
+		boolean navailable = NetworkUtil.isNetworkAvailable(context);
         if (!navailable && !forceLoad) {
             progress.setVisibility(GONE);
         } else {

@@ -70,6 +70,11 @@ public class TaskItem extends RelativeLayout {
         statusIcon.setVisibility(visible);
     }
 
+    /** Title and rewards again; the status icon keeps what setDailyMission/setBeginnerMission set. */
+    public void bindMission(String title, MissionTO mission) {
+        bindMission(title, mission, statusIcon.getVisibility());
+    }
+
     /** A daily task stays listed; once done (status 1) it is greyed and shows the done icon. */
     public void setDailyMission(MissionTO mission) {
         bindMission(mission.getDescription(), mission, mission.getStatus() == 1 ? VISIBLE : GONE);

@@ -1,0 +1,161 @@
+package app.download2;
+
+import static com.obmelin.testing.Screens.await;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonParser;
+import com.obmelin.data.api.to.ResourceTO;
+import com.obmelin.mgmt.service.DownloadService;
+import com.obmelin.stub.apiserver.ApiServer;
+import com.obmelin.ui.widget.item.ListProgressBtn;
+import com.obmelin.ui.widget.item.NgCommonItem;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import app.data.DownloadDao;
+import app.download.action.ResourceItemBinder;
+import app.download.model2.DownloadInfo;
+
+/** Downloading a game: the list row's download button queues the task, the download service fetches the file. */
+@RunWith(RobolectricTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
+public class DownloadGameTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        ApiServer.start(80, 443);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        ApiServer.stop();
+    }
+
+    @Before
+    public void onWifi() {
+        Catalogue.service = null;
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        // the device's free space where downloads are written
+        org.robolectric.shadows.ShadowStatFs.registerStats(StorageChecker.sharedObject(RuntimeEnvironment.getApplication()).directory,
+                1 << 20, 1 << 19, 1 << 19);
+    }
+
+    @Test
+    public void downloadButtonSavesTheServedFileAndTheRecordFinishes() throws Exception {
+        ResourceTO game = Catalogue.resource(1001);
+        DownloadInfo task = Catalogue.clickDownloadAndRunService(game);
+
+        assertEquals("finished", 80, task.status);
+        assertEquals(".apk", task.filePath.substring(task.filePath.length() - 4));
+        byte[] served = Catalogue.get(game.getPackages().get(0).getDownloadUrl());
+        assertArrayEquals(served, Files.readAllBytes(new File(task.filePath).toPath()));
+    }
+
+    @Test
+    public void missingFileFailsAndPausedTaskResumesFromItsOffset() throws Exception {
+        ResourceTO gone = Catalogue.resource(1002);
+        gone.getPackages().get(0).setDownloadUrl("https://files.example/apk/missing.apk");
+        DownloadInfo failed = Catalogue.clickDownloadAndRunService(gone);
+        assertEquals("a 404 ends in the failed state", 404, failed.status);
+        assertEquals(RuntimeEnvironment.getApplication().getString(com.obmelin.R.string.download_error_404),
+                Catalogue.errorMessage(failed.downloadId));
+
+        // paused half-way: the part on disk stays, resuming asks only for the rest
+        ResourceTO game = Catalogue.resource(1003);
+        String url = game.getPackages().get(0).getDownloadUrl();
+        byte[] served = Catalogue.get(url);
+        Context app = RuntimeEnvironment.getApplication();
+        DownloadTaskManager manager = DownloadTaskManager.getInstance(app);
+        DownloadInfo queued = manager.createApkTask(url, null, 1L, game.getId(), game.getPackages().get(0).getId(), game.getName(),
+                null, game.getPackages().get(0).getPackageName(), "1", game.getPackages().get(0).getVersionCode(), null, false,
+                "apk", served.length, null, null);
+        manager.deleteTask(queued.downloadId);
+        assertEquals("paused", 4, DownloadDao.findById(app, queued.downloadId).status);
+        Files.write(new File(queued.filePath).toPath(), java.util.Arrays.copyOf(served, served.length / 2));
+        manager.stopTasks(new java.util.ArrayList<>(java.util.List.of(queued.downloadId)));
+        DownloadInfo resumed = Catalogue.runServiceUntilSettled(queued.downloadId);
+        assertEquals(80, resumed.status);
+        assertArrayEquals(served, Files.readAllBytes(new File(resumed.filePath).toPath()));
+    }
+
+    private static final class Catalogue {
+        static org.robolectric.android.controller.ServiceController<DownloadService> service;
+
+        /** The game as the server's detail job gives it. */
+        static ResourceTO resource(long id) throws Exception {
+            String body = new String(get("https://api.example/newappserver/enc/res/detailV864?id=" + id), StandardCharsets.UTF_8);
+            return new Gson().fromJson(JsonParser.parseString(body).getAsJsonObject().get("data"), ResourceTO.class);
+        }
+
+        static byte[] get(String url) throws Exception {
+            try (InputStream in = new URL(url).openStream()) {
+                return in.readAllBytes();
+            }
+        }
+
+        /** Binds the game's list row, clicks its download button and runs the service the click starts. */
+        static DownloadInfo clickDownloadAndRunService(ResourceTO game) throws Exception {
+            Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+            NgCommonItem row = (NgCommonItem) ResourceItemBinder.bindItem(activity, null, game);
+            ListProgressBtn button = row.getListBtn();
+            assertNotNull("the button gets its action", await(() -> shadowOf(button).getOnClickListener()));
+            button.performClick();
+            DownloadInfo queued = await(() -> DownloadDao.findByUrl(activity, game.getPackages().get(0).getDownloadUrl()));
+            assertNotNull("the click adds the download record", queued);
+            return runServiceUntilSettled(queued.downloadId);
+        }
+
+        /** Starts the download service with the intent the app sent and waits for the record to finish or fail. */
+        static DownloadInfo runServiceUntilSettled(long id) throws Exception {
+            Context app = RuntimeEnvironment.getApplication();
+            Intent start;
+            do {
+                start = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+            } while (start != null && !DownloadService.class.getName().equals(start.getComponent().getClassName()));
+            assertNotNull("the app starts the download service", start);
+            if (service == null) {
+                service = Robolectric.buildService(DownloadService.class, start).create();
+            }
+            service.withIntent(start).startCommand(0, 1);
+            return await(() -> {
+                DownloadInfo t = DownloadDao.findById(app, id);
+                return t != null && (t.status == 80 && t.isFinalFile() || t.status == 404) ? t : null;
+            });
+        }
+
+        static String errorMessage(long id) {
+            Context ctx = RuntimeEnvironment.getApplication();
+            try (android.database.Cursor c = ctx.getContentResolver().query(app.db.table.DownloadInfoTable.CONTENT_URI,
+                    new String[]{"ERROR_MSG"}, "_id=?", new String[]{String.valueOf(id)}, null)) {
+                return c.moveToFirst() ? c.getString(0) : null;
+            }
+        }
+    }
+}

@@ -1,0 +1,118 @@
+package app.pay;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static com.obmelin.testing.Screens.await;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.obmelin.R;
+import com.obmelin.account.LoginActivity;
+import com.obmelin.data.api.to.ResourceTO;
+import com.obmelin.stub.apiserver.ApiServer;
+import com.obmelin.ui.WebNewActivity;
+import com.obmelin.ui.widget.item.ListProgressBtn;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import app.account.AccountManager;
+import app.device.DeviceUtils;
+import app.download.model.DownloadState;
+import app.ui.UiUtils;
+import app.ui.detail.CustomAlertDialog;
+
+/** The web cashier: "buy" places an order with the stand-in, the cashier opens for it, and leaving unpaid records the order as not paid. */
+@RunWith(RobolectricTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
+public class WebCashierTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        ApiServer.start(80, 443);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        ApiServer.stop();
+    }
+
+    @Test
+    public void buyPlacesAnOrderOpensTheCashierAndLeavingUnpaidRecordsTheOrderAsNotPaid() throws Exception {
+        Helper.logIn("tester", "secret123");
+        Helper.onWifi(); // on mobile data the button first asks before going on
+        Activity list = Robolectric.buildActivity(Activity.class).setup().get();
+        ResourceTO game = new ResourceTO();
+        game.setId(1008L);
+        game.setName("Empire Ages");
+        game.setAmount(6f);
+        ListProgressBtn buy = new ListProgressBtn(list);
+        buy.bind(DownloadState.UNPAID, game);
+        DeviceUtils.lastClickTime = 0;
+        buy.performClick();
+
+        Intent cashier = await(() -> shadowOf(list).getNextStartedActivity());
+        assertNotNull("the order opens the cashier", cashier);
+        assertEquals(WebNewActivity.class.getName(), cashier.getComponent().getClassName());
+        assertTrue(cashier.getBooleanExtra(PayHelper.KEY_PAY_FLAG, false));
+        String order = cashier.getStringExtra(PayHelper.KEY_PAY_TRANS_NO);
+        assertTrue("the stand-in's order number: " + order, order.startsWith("order-"));
+        assertTrue(cashier.getStringExtra("_url").contains("transNo=" + order));
+
+        WebNewActivity web = Robolectric.buildActivity(WebNewActivity.class, cashier).setup().get();
+        web.onBackPressed();
+        CustomAlertDialog confirm = (CustomAlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("交易未完成，是否确认退出", ((TextView) confirm.findViewById(R.id.message)).getText().toString());
+        confirm.findViewById(2131297913).performClick();
+
+        assertTrue(web.isFinishing());
+        PayOrder recorded = PayHelper.pendingOrders.get("1008_" + AccountManager.currentUser.getMid());
+        assertNotNull("the order's result is recorded", recorded);
+        assertEquals(order, recorded.transNo);
+        assertEquals("left unpaid: cancelled", 2002, recorded.code);
+    }
+
+    private static final class Helper {
+        static void onWifi() {
+            ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                    .getSystemService(Context.CONNECTIVITY_SERVICE);
+            shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                    ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        }
+
+        /** Logs in through the login screen the app opens when it needs a user. */
+        static void logIn(String account, String password) throws InterruptedException {
+            Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+            UiUtils.requireLogin(host, 2010);
+            LoginActivity login = Robolectric.buildActivity(LoginActivity.class, shadowOf(host).getNextStartedActivity())
+                    .setup().get();
+            if (login.accountPanel.getVisibility() != android.view.View.VISIBLE) {
+                DeviceUtils.lastClickTime = 0;
+                login.findViewById(R.id.login_horizontal_tab).performClick();
+            }
+            ((EditText) login.findViewById(R.id.login_account_input)).setText(account);
+            ((EditText) login.findViewById(R.id.login_account_password_input)).setText(password);
+            ((CheckBox) login.findViewById(R.id.login_agree_checkbox)).setChecked(true);
+            DeviceUtils.lastClickTime = 0;
+            login.findViewById(R.id.login_btn).performClick();
+            assertNotNull("logged in", await(() -> AccountManager.currentUser));
+        }
+    }
+}

@@ -1,0 +1,105 @@
+package com.dorrevik.sharesdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.GridView;
+
+import com.dorrevik.sharesdk.platforms.OrderedPlatForms;
+import com.dorrevik.sharesdk.ui.ShareSDKMainUI;
+import com.obmelin.R;
+import com.obmelin.stub.apiserver.ApiServer;
+import com.obmelin.util.ShareManager;
+import com.obmelin.wxapi.WXEntryActivity;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.shadows.ShadowToast;
+
+import app.ui.ShareHelper;
+
+/** Sharing: a screen's share opens the platform list; "more" hands the text and link to the system share sheet, WeChat and QQ report they can't. */
+@RunWith(RobolectricTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
+public class ShareTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        ApiServer.start(80, 443);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        ApiServer.stop();
+    }
+
+    /** Shares the game page the way the detail screen does and opens the platform list it starts. */
+    private static ShareSDKMainUI openShareList() {
+        ShareHelper.instance = null; // each test runs in a new application; the helper keeps the one it was made in
+        PlatformParams params = new PlatformParams();
+        params.setShareType("share_type_webpage");
+        params.setShareTitle("Sky Runner");
+        params.setShareContent("Run across the rooftops");
+        params.setShareWxLinkUrl("http://share.example/game/1001");
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            // drop what earlier steps started (the WeChat SDK's own intents)
+        }
+        ShareManager.getInstance().share("ResDetailFragment", params);
+        Intent list = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(ShareSDKMainUI.class.getName(), list.getComponent().getClassName());
+        return Robolectric.buildActivity(ShareSDKMainUI.class, list).setup().get();
+    }
+
+    private static void choose(ShareSDKMainUI ui, String platform) {
+        GridView grid = ui.findViewById(R.id.dorrevik_sharesdk_contanier);
+        for (int i = 0; i < ui.platformslist.size(); i++) {
+            OrderedPlatForms p = ui.platformslist.get(i);
+            if (p.getPlatFormsName().equals(platform)) {
+                grid.performItemClick(null, i, i);
+                return;
+            }
+        }
+        throw new AssertionError(platform + " is not offered");
+    }
+
+    @Test
+    public void shareToMoreStartsTheSystemShareWithTheTextAndLink() {
+        ShareSDKMainUI ui = openShareList();
+        choose(ui, "MoreShare");
+
+        Intent chooser = shadowOf(ui).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals("text/plain", send.getType());
+        assertEquals("Sky Runner", send.getStringExtra(Intent.EXTRA_SUBJECT));
+        assertEquals("Run across the rooftops http://share.example/game/1001", send.getStringExtra(Intent.EXTRA_TEXT));
+        assertTrue(ui.isFinishing());
+    }
+
+    @Test
+    public void weChatWithoutItsClientAndQqUnavailableTellTheUser() {
+        ShareSDKMainUI ui = openShareList();
+        choose(ui, "MicroChat");
+        Intent wx = shadowOf(ui).getNextStartedActivity();
+        assertNotNull(wx);
+        assertEquals(WXEntryActivity.class.getName(), wx.getComponent().getClassName());
+        Activity wechat = Robolectric.buildActivity(WXEntryActivity.class, wx).setup().get();
+        assertEquals(ui.getString(R.string.dorrevik_sharesdk_no_wx_client), ShadowToast.getTextOfLatestToast());
+        assertTrue("no WeChat client: the share screen closes", wechat.isFinishing());
+
+        ShareSDKMainUI again = openShareList();
+        choose(again, "QQ");
+        assertEquals(again.getString(R.string.dorrevik_sharesdk_share_failed), ShadowToast.getTextOfLatestToast());
+    }
+}

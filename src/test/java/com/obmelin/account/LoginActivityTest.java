@@ -1,0 +1,119 @@
+package com.obmelin.account;
+
+import static com.obmelin.testing.Screens.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.CheckBox;
+import android.widget.EditText;
+
+import com.dorrevik.accountshare.UserTO;
+import com.obmelin.R;
+import com.obmelin.stub.apiserver.ApiServer;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.shadows.ShadowToast;
+
+import account.UserDbHelper;
+import app.device.DeviceUtils;
+import app.ui.UiUtils;
+
+/** Logging in with account and password on LoginActivity, against the API server stand-in. */
+@RunWith(RobolectricTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
+public class LoginActivityTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        ApiServer.start(80, 443);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        ApiServer.stop();
+    }
+
+    @Test
+    public void accountAndPasswordLoginStoresTheUserAndClosesTheScreen() throws Exception {
+        LoginActivity login = Login.open();
+        Login.submit(login, "tester", "secret123");
+
+        assertTrue("the login screen closes", await(() -> login.isFinishing() ? true : null) != null);
+        assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
+        assertEquals("tester", app.account.AccountManager.currentUser.getUserName());
+        assertEquals(9001L, app.account.AccountManager.currentUser.getMid());
+        assertFalse(app.account.AccountManager.getUserToken().isEmpty());
+        // what the app reads back on its next start: the stored session and the saved account list
+        AccountManager.loadUser();
+        assertEquals(9001L, AccountManager.getMid());
+        assertEquals("tester", UserDbHelper.getInstance(login).getLastLoginUser().getUserName());
+    }
+
+    @Test
+    public void wrongPasswordShowsTheAppsErrorAndKeepsTheScreenOpen() throws Exception {
+        LoginActivity login = Login.open();
+        Login.submit(login, "tester", "wrongpass1");
+
+        String wanted = ' ' + login.getString(R.string.f_account_warn_usf_uname_psd);
+        assertEquals(wanted, await(() -> wanted.equals(ShadowToast.getTextOfLatestToast()) ? wanted : null));
+        assertFalse(login.isFinishing());
+    }
+
+    @Test
+    public void phoneAndSmsCodeLoginLogsInTheOwnerOfThePhone() throws Exception {
+        LoginActivity login = Login.open();
+        if (login.smsPanel.getVisibility() != android.view.View.VISIBLE) {
+            Login.click(login, R.id.login_horizontal_tab);
+        }
+        ((EditText) login.findViewById(R.id.login_sms_input_phone)).setText("13800000002");
+        Login.click(login, R.id.login_getcode_btn);
+        String code = await(() -> ApiServer.jobs().smsCode("13800000002"));
+        ((EditText) login.findViewById(R.id.login_sms_input)).setText(code);
+        ((CheckBox) login.findViewById(R.id.login_agree_checkbox)).setChecked(true);
+        Login.click(login, R.id.login_btn);
+
+        assertTrue("the login screen closes", await(() -> login.isFinishing() ? true : null) != null);
+        assertEquals(9002L, app.account.AccountManager.currentUser.getMid());
+        assertEquals(9002L, UserDbHelper.getInstance(login).getLastLoginUser().getMid());
+    }
+
+    /** Opens the login screen the way the app asks for a login, and types into it (the other account tests log in through it). */
+    public static final class Login {
+
+        /** UiUtils.requireLogin from a screen, then LoginActivity with the Intent it started. */
+        public static LoginActivity open() {
+            Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+            UiUtils.requireLogin(host, 2010);
+            Intent intent = shadowOf(host).getNextStartedActivity();
+            ActivityController<LoginActivity> c = Robolectric.buildActivity(LoginActivity.class, intent).setup();
+            return c.get();
+        }
+
+        /** Switches to the account panel if needed, ticks the agreement, types and taps log in. */
+        public static void submit(LoginActivity login, String account, String password) {
+            if (login.accountPanel.getVisibility() != android.view.View.VISIBLE) {
+                click(login, R.id.login_horizontal_tab);
+            }
+            ((EditText) login.findViewById(R.id.login_account_input)).setText(account);
+            ((EditText) login.findViewById(R.id.login_account_password_input)).setText(password);
+            ((CheckBox) login.findViewById(R.id.login_agree_checkbox)).setChecked(true);
+            click(login, R.id.login_btn);
+        }
+
+        static void click(LoginActivity login, int id) {
+            DeviceUtils.lastClickTime = 0; // the screen drops a second tap within 0.5 s
+            login.findViewById(id).performClick();
+        }
+    }
+}

@@ -1,0 +1,78 @@
+package com.obmelin.ui;
+
+import static com.obmelin.testing.Screens.await;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.obmelin.stub.apiserver.ApiServer;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.ConscryptMode;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** The main screen's home tab lists the modules and games the API server stand-in computed. */
+@RunWith(RobolectricTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
+public class MainActivityTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        ApiServer.start(80, 443);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        ApiServer.stop();
+    }
+
+    @Test
+    public void homeTabShowsTheServersModulesAndTheirGames() throws Exception {
+        // as FirstActivity.enterApp starts it
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, start).setup().get();
+
+        List<String> shown = await(() -> {
+            List<String> texts = Texts.of(activity.getWindow().getDecorView());
+            return texts.contains("Hot this week") && texts.contains("Sky Runner") ? texts : null;
+        });
+        System.out.println("MainActivity home tab shows: " + shown);
+        assertNotNull("the home tab shows the server's first module and its first game", shown);
+        assertTrue(activity.currentFragment == activity.indexFragment);
+    }
+
+    private static final class Texts {
+        /** The texts of the shown TextViews under a view, in tree order. */
+        static List<String> of(View root) {
+            List<String> out = new ArrayList<>();
+            collect(root, out);
+            return out;
+        }
+
+        private static void collect(View v, List<String> out) {
+            if (v.getVisibility() != View.VISIBLE) {
+                return;
+            }
+            if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+                out.add(((TextView) v).getText().toString());
+            }
+            if (v instanceof ViewGroup) {
+                for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                    collect(((ViewGroup) v).getChildAt(i), out);
+                }
+            }
+        }
+    }
+}
