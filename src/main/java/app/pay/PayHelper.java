@@ -522,6 +522,7 @@ public class PayHelper {
             return true;
         }
         else if (orderUrl.contains("yunSfclient.do")) {
+            showLoading("加载中");
             final String finalOrderUrl = orderUrl;
             Activity activity = this.activity;
             synchronized (PayHelper.this) {

@@ -586,12 +586,15 @@ public abstract class AppUtils {
         task.packageName = info.packageName;
         task.title = info.applicationInfo == null ? info.packageName
                 : String.valueOf(info.applicationInfo.loadLabel(manager));
-        task.label = info.versionName;
-        task.lastModified = info.firstInstallTime;
+        // the callers (the PC suite's app lists, the upgrade check) read the version code from
+        // lastModified, the version name from path and the APK path from label
+        task.path = info.versionName;
+        task.lastModified = info.versionCode;
         task.versionCode = info.versionCode;
+        task.type = getInstallLocation(context, info.packageName);
         if (info.applicationInfo != null && info.applicationInfo.sourceDir != null) {
-            task.path = info.applicationInfo.sourceDir;
-            task.size = new java.io.File(task.path).length();
+            task.label = info.applicationInfo.sourceDir;
+            task.size = new java.io.File(task.label).length();
         }
         return task;
     }

@@ -41,6 +41,7 @@ import app.ui.ViewedNewsTracker;
 import app.geetest.UiHelper;
 
 import com.obmelin.mgmt.service.DownloadService;
+import com.obmelin.httpserver.HttpServerService;
 import com.obmelin.ffshare.session.ShareSession;
 import com.obmelin.ffshare.wifi.HotspotManager;
 import com.obmelin.receiver.NetWorkReceiver;
@@ -336,6 +337,8 @@ public class DiguaApp extends MultiDexApplication {
         }
         // The download service starts 10 seconds after setup rather than during onCreate.
         mainHandler.postDelayed(this::startDownloadService, 10000);
+        // The local HTTP bridge that the store's web pages ask for installed apps
+        startService(new Intent(this, HttpServerService.class));
         networkReceiver = new NetworkChangeReceiver();
         IntentFilter mFilter = new IntentFilter();
         mFilter.addAction("android.net.conn.CONNECTIVITY_CHANGE");

@@ -1,18 +1,22 @@
 package app.pay;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static com.obmelin.testing.Screens.await;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.obmelin.R;
@@ -32,12 +36,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
 
 import app.account.AccountManager;
 import app.device.DeviceUtils;
 import app.download.model.DownloadState;
 import app.ui.UiUtils;
 import app.ui.detail.CustomAlertDialog;
+import pay.winner.cn.paylibrary.PayActivity;
+import pay.winner.cn.paylibrary.dialog.InputBoxDialog;
 
 /** The web cashier: "buy" places an order with the stand-in, the cashier opens for it, and leaving unpaid records the order as not paid. */
 @RunWith(RobolectricTestRunner.class)
@@ -56,20 +63,7 @@ public class WebCashierTest {
 
     @Test
     public void buyPlacesAnOrderOpensTheCashierAndLeavingUnpaidRecordsTheOrderAsNotPaid() throws Exception {
-        Helper.logIn("tester", "secret123");
-        Helper.onWifi(); // on mobile data the button first asks before going on
-        Activity list = Robolectric.buildActivity(Activity.class).setup().get();
-        ResourceTO game = new ResourceTO();
-        game.setId(1008L);
-        game.setName("Empire Ages");
-        game.setAmount(6f);
-        ListProgressBtn buy = new ListProgressBtn(list);
-        buy.bind(DownloadState.UNPAID, game);
-        DeviceUtils.lastClickTime = 0;
-        buy.performClick();
-
-        Intent cashier = await(() -> shadowOf(list).getNextStartedActivity());
-        assertNotNull("the order opens the cashier", cashier);
+        Intent cashier = Helper.buy();
         assertEquals(WebNewActivity.class.getName(), cashier.getComponent().getClassName());
         assertTrue(cashier.getBooleanExtra(PayHelper.KEY_PAY_FLAG, false));
         String order = cashier.getStringExtra(PayHelper.KEY_PAY_TRANS_NO);
@@ -87,9 +81,65 @@ public class WebCashierTest {
         assertNotNull("the order's result is recorded", recorded);
         assertEquals(order, recorded.transNo);
         assertEquals("left unpaid: cancelled", 2002, recorded.code);
+        AccountManager.logout(web); // the session is static: leave none for the next test
+    }
+
+    @Test
+    public void cashierCloudPayLinkHandsTheOrderToThePayLibraryWhichAsksForItsAccount() throws Exception {
+        Intent cashier = Helper.buy();
+        String order = cashier.getStringExtra(PayHelper.KEY_PAY_TRANS_NO);
+        WebNewActivity web = Robolectric.buildActivity(WebNewActivity.class, cashier).setup().get();
+        WebView page = web.findViewById(R.id.webView);
+
+        // the cashier page's cloud-pay link, as the WebView hands it to the app
+        assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page,
+                "https://payment.host.example/yunSfclient.do?seqId=7&transNo=" + order));
+        Intent pay = await(() -> shadowOf(web).getNextStartedActivity());
+        assertNotNull("the pay library opens", pay);
+        assertEquals(PayActivity.class.getName(), pay.getComponent().getClassName());
+        assertTrue(pay.getStringExtra("tn"), pay.getStringExtra("tn").contains(order));
+
+        Robolectric.buildActivity(PayActivity.class, pay).setup();
+        Dialog login = ShadowDialog.getLatestDialog();
+        assertTrue("without a pay account it asks for the phone login", login instanceof InputBoxDialog && login.isShowing());
+        assertFalse("nothing is paid: the cashier stays open", web.isFinishing());
+        AccountManager.logout(web);
+    }
+
+    @Test
+    public void orderTheServerRefusesShowsItsMessageAndOpensNoCashier() throws Exception {
+        Activity list = Helper.tapBuy(999999L);
+        String refused = "no such resource: 999999";
+        assertEquals(refused, await(() -> refused.equals(ShadowToast.getTextOfLatestToast()) ? refused : null));
+        assertNull(shadowOf(list).getNextStartedActivity());
+        AccountManager.logout(list);
     }
 
     private static final class Helper {
+        /** A logged-in player taps "buy" on a paid game in a list; returns the cashier screen the order opens. */
+        static Intent buy() throws InterruptedException {
+            Activity list = tapBuy(1008L);
+            Intent cashier = await(() -> shadowOf(list).getNextStartedActivity());
+            assertNotNull("the order opens the cashier", cashier);
+            return cashier;
+        }
+
+        /** Taps the "buy" button of a paid game (by id) in a list, logged in on Wi-Fi; returns the list screen. */
+        static Activity tapBuy(long gameId) throws InterruptedException {
+            logIn("tester", "secret123");
+            onWifi(); // on mobile data the button first asks before going on
+            Activity list = Robolectric.buildActivity(Activity.class).setup().get();
+            ResourceTO game = new ResourceTO();
+            game.setId(gameId);
+            game.setName("Empire Ages");
+            game.setAmount(6f);
+            ListProgressBtn buy = new ListProgressBtn(list);
+            buy.bind(DownloadState.UNPAID, game);
+            DeviceUtils.lastClickTime = 0;
+            buy.performClick();
+            return list;
+        }
+
         static void onWifi() {
             ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
                     .getSystemService(Context.CONNECTIVITY_SERVICE);

@@ -39,10 +39,14 @@ public final class ApiJobs {
 
     private final JsonObject privacy;
     private final List<JsonObject> categories = new ArrayList<>();
+    private final List<JsonObject> roms = new ArrayList<>();
     private final List<JsonObject> resources = new ArrayList<>(), modules = new ArrayList<>(), banners = new ArrayList<>(),
             news = new ArrayList<>(), videos = new ArrayList<>(), gifts = new ArrayList<>(), missions = new ArrayList<>(),
             users = new ArrayList<>(), comments = new ArrayList<>(), hotWords = new ArrayList<>(), posts = new ArrayList<>(),
-            feedbacks = new ArrayList<>(), crashLogs = new ArrayList<>();
+            feedbacks = new ArrayList<>(), crashLogs = new ArrayList<>(), netChecks = new ArrayList<>();
+    private final List<JsonObject> lotteries = new ArrayList<>();
+    /** Each user's draws per lottery id, in order: the thingId of the award the server picked. */
+    private final Map<Long, Map<Long, List<Integer>>> draws = new HashMap<>();
     private final Map<String, Long> tokens = new HashMap<>(), refreshTokens = new HashMap<>();
     private final Map<Long, Set<String>> favorites = new HashMap<>(), signIns = new HashMap<>(), likes = new HashMap<>();
     private final Map<Long, Set<Long>> follows = new HashMap<>();
@@ -68,6 +72,8 @@ public final class ApiJobs {
         fill(missions, cat, "missions");
         fill(users, cat, "users");
         fill(comments, cat, "comments");
+        fill(roms, cat, "roms");
+        fill(lotteries, cat, "lotteries");
         for (JsonElement w : cat.getAsJsonArray("hotWords")) {
             JsonObject o = new JsonObject();
             o.addProperty("name", w.getAsString());
@@ -84,7 +90,7 @@ public final class ApiJobs {
         on(r -> ok(map("busChange", privacy)), "system/busChange");
         // home and module lists
         on(this::homeIndex, "game/page/index");
-        on(this::indexModules, "indexModule/modules");
+        on(this::indexModules, "indexModule/modules", "indexModule/thematicCollection");
         on(r -> moduleGames(r, r.getLong("moduleId", r.getLong("id", 0))), "game/page/game/list", "indexModule/moduleList",
                 "indexModule/newModuleList");
         on(r -> { JsonObject m = find(modules, r.getLong("id", -1));
@@ -100,7 +106,8 @@ public final class ApiJobs {
         Comparator<JsonObject> largest = Comparator.comparingLong(o -> -size(o));
         on(r -> resourceList(r, 1, newest), "game/newest", "game/bt", "game/chinese", "game/korean", "netgame/new/list",
                 "netgame/recommend", "game/category/special", "game/category/search", "netgame/category/special",
-                "netgame/category/newest", "res/vendors", "game/new/trailers", "emulator/list", "console/new", "console/daily");
+                "netgame/category/newest", "res/vendors", "console/new", "console/daily");
+        on(this::romList, "emulator/list");
         on(r -> resourceList(r, 1, hottest), "game/rank", "game/category/hotest", "netgame/rank", "netgame/category/hotest",
                 "game/favorite/rank", "game/page/recommend", "game/appointment/rank", "comment/list_recommend_game");
         on(r -> resourceList(r, 1, "1".equals(r.get("type")) ? newest : hottest), "game/new/rank");
@@ -109,9 +116,17 @@ public final class ApiJobs {
         on(r -> resourceList(r, 2, newest), "software/newest");
         on(r -> resourceList(r, 2, hottest), "software/rank", "software/essential");
         on(this::firstCategories, "game/first_category", "game/category");
+        on(this::gameNotices, "game/new/trailers");
         on(this::screenConditions, "game/screenConditionV870", "game/screenCondition");
         on(this::resourceDetail, "res/detailV864", "game/detail", "res/detail");
         on(this::packages, "res/package/detail");
+        // the installed-app sync sends pkgnames as the JSON list [{"packageName": …}]
+        on(r -> { StringBuilder names = new StringBuilder();
+                for (JsonElement e : com.google.gson.JsonParser.parseString(r.get("pkgnames")).getAsJsonArray()) {
+                    names.append(e.getAsJsonObject().get("packageName").getAsString()).append(',');
+                }
+                r.params.put("pkgnames", names.toString());
+                return packages(r); }, "res/record");
         // search
         on(this::search, "search/precise", "search/fuzzy", "search/zhuanqu/list");
         on(this::suggest, "search/auto");
@@ -134,11 +149,14 @@ public final class ApiJobs {
                 "hyVideo/getVideoWithResId", "video/moduleInfo", "video/moduleList", "search/video/precise");
         on(r -> { JsonObject v = find(videos, r.getLong("id", r.getLong("videoId", -1)));
                 return v == null ? resp(NOT_FOUND, "no such video") : ok(videoTO(v)); }, "video/detail", "res/video/detail");
+        on(this::recommendedVideos, "video/getRecommendedVideo");
         on(r -> ok(categories), "video/videoCategory");
         on(this::indexTop, "ad/index/banner");
         // comments
-        on(r -> commentList(r, false), "comment/newlist", "comment/newCommentsForNew", "comment/newCommentList");
-        on(r -> commentList(r, true), "comment/hotlist", "comment/newCommentsForHot", "comment/recommendList");
+        on(r -> commentList(r, false), "comment/newlist", "comment/newCommentList");
+        on(r -> commentList(r, true), "comment/hotlist", "comment/recommendList");
+        on(r -> videoComments(r, false), "comment/newCommentsForNew");
+        on(r -> videoComments(r, true), "comment/newCommentsForHot");
         on(this::replies, "comment/pageLevel", "comment/newReplyList");
         on(this::addComment, "comment/v76/add", "comment/add");
         on(this::likeComment, "comment/v76/gore");
@@ -178,6 +196,8 @@ public final class ApiJobs {
         on(r -> signIn(r, true), "mission/signInMission");
         on(r -> signIn(r, false), "mission/signInStatus");
         on(this::missionList, "mission/index", "mission/listMission", "mission/indexMission");
+        on(this::welfare, "game/welfare");
+        on(this::drawLottery, "game/welfare/lottery");
         on(this::submitMission, "mission/submitMission");
         on(this::acceptMission, "mission/receiveMission", "mission/acceptMission");
         on(r -> { JsonObject u = user(r);
@@ -191,6 +211,16 @@ public final class ApiJobs {
         on(this::favoriteHas, "user/resource/favorite/haved");
         on(this::favoriteList, "user/resource/favorite/list");
         on(r -> people(r, true), "user/follows");
+        // the @-mention picker (ChooseUserActivity): the users the caller follows; its older loader
+        // (GsonClassRequest into CommUserListTO) reads the page at the top level, beside code/msg
+        on(r -> {
+            @SuppressWarnings("unchecked")
+            Map<String, Object> m = (Map<String, Object>) people(r, true);
+            Object page = m.remove("data");
+            if (page != null) {
+                m.putAll((Map<String, Object>) page);
+            }
+            return m; }, "topic/like");
         on(r -> people(r, false), "user/fans");
         on(r -> follow(r, true), "user/v76/follow/add");
         on(r -> follow(r, false), "user/v76/follow/delete");
@@ -204,6 +234,14 @@ public final class ApiJobs {
         on(r -> ok(map("banTime", 0, "type", 0)), "comment/getBanTime");
         on(this::feedback, "user/feedback", "user/v86/feedback");
         on(this::crashLog, "system/crashlog");
+        // network diagnosis: what to check (this server's own address), the caller's IP, a file to time, the report
+        on(r -> map("pingCheckPoint", List.of(System.getProperty("apiserver.address", "127.0.0.1")),
+                "traceRouteCheckPoint", List.of(System.getProperty("apiserver.address", "127.0.0.1")),
+                "downloadRes", List.of("http://api.example/misc/network/checkFile")), "misc/network/checkPoints");
+        on(r -> map("ip", r.remoteIp), "misc/user/ip");
+        on(r -> new byte[4096], "misc/network/checkFile");
+        on(this::netCheckReport, "misc/network/addCheckInfo");
+        on(this::newsInfo, "enc/NewsInfoByJson.ashx");
         // booking a game
         on(this::book, "appointment/updateUserAppointment", "appointment/updateUserAppointmentInLoginStatus");
         on(r -> ok(map("result", bookings.getOrDefault(booker(r), Set.of()).contains(r.getLong("id", r.getLong("resourceId", -1))) ? 1 : 0,
@@ -215,6 +253,7 @@ public final class ApiJobs {
         on(this::bookedList, "appointment/selectAppointmentListByUser");
         // orders answer unpaid
         on(this::createOrder, "pay/game/createOrder");
+        on(this::cloudPayOrder, "yunSfclient.do");
         // package files: each package's download URL serves its file of fileSize bytes
         for (JsonObject res : resources) {
             for (JsonElement p : res.getAsJsonArray("packageTOs")) {
@@ -374,7 +413,7 @@ public final class ApiJobs {
     }
 
     private Map<String, Object> moduleTO(JsonObject m) {
-        return map("moduleId", m.get("id"), "title", m.get("title"), "bgImgUrl", m.get("bgImgUrl"),
+        return map("moduleId", m.get("id"), "title", m.get("title"), "description", m.get("title"), "bgImgUrl", m.get("bgImgUrl"),
                 "moduleTypeId", m.get("type"), "resList", moduleResources(m));
     }
 
@@ -467,6 +506,21 @@ public final class ApiJobs {
         return ok(o);
     }
 
+    /** The new-game calendar, newest first; the old list layer reads the page itself, without the envelope. */
+    private Object gameNotices(ApiServer.Req r) {
+        List<JsonObject> list = filter(resources, o -> o.get("resourceType").getAsLong() == 1);
+        list.sort(Comparator.comparingLong(o -> -o.get("publishDate").getAsLong()));
+        List<Object> out = new ArrayList<>();
+        for (JsonObject o : list) {
+            long id = o.get("id").getAsLong();
+            out.add(map("resourceId", id, "resourceType", o.get("resourceType"), "gameName", o.get("name"),
+                    "publishTime", LocalDate.ofEpochDay(o.get("publishDate").getAsLong() / 86400000L).toString(),
+                    "iconUrl", o.get("iconUrl"), "company", o.get("vendorName"), "categoryName", o.get("categoryName"),
+                    "bookCnt", bookings.values().stream().filter(b -> b.contains(id)).count()));
+        }
+        return page(out, r, "list");
+    }
+
     private Object firstCategories(ApiServer.Req r) {
         List<Object> out = new ArrayList<>();
         for (JsonObject c : categories) {
@@ -509,6 +563,7 @@ public final class ApiJobs {
             m.put(e.getKey(), e.getValue());
         }
         m.put("resource", res == null ? null : resourceTO(res));
+        m.put("commentCnt", filter(comments, c -> c.get("resourceId").getAsLong() == v.get("id").getAsLong() && !c.has("parentId")).size());
         return m;
     }
 
@@ -525,6 +580,30 @@ public final class ApiJobs {
             }
         }
         return ok(page(out, r, "list"));
+    }
+
+    /** The other videos beside one (videoId): those of the same game first. */
+    private Object recommendedVideos(ApiServer.Req r) {
+        JsonObject v = find(videos, r.getLong("videoId", -1));
+        if (v == null) {
+            return resp(NOT_FOUND, "no such video: " + r.get("videoId"));
+        }
+        List<JsonObject> others = filter(videos, o -> o != v);
+        others.sort(Comparator.comparingInt(o -> o.get("resId").equals(v.get("resId")) ? 0 : 1));
+        List<Object> out = new ArrayList<>();
+        for (JsonObject o : others) {
+            out.add(videoTO(o));
+        }
+        return ok(page(out, r, "list"));
+    }
+
+    /** The emulator games (ROMs) of one platform (special: arcade, fc, gba...), newest first, by name initial (pinyinAcronym). */
+    private Object romList(ApiServer.Req r) {
+        String special = r.get("special"), initial = r.get("pinyinAcronym");
+        List<JsonObject> list = filter(roms, o -> (special.isEmpty() || special.equalsIgnoreCase(o.get("special").getAsString()))
+                && (initial.isEmpty() || o.get("name").getAsString().toLowerCase(Locale.ROOT).startsWith(initial.toLowerCase(Locale.ROOT))));
+        list.sort(Comparator.comparing((JsonObject o) -> o.get("createdDate").getAsString()).reversed());
+        return ok(page(list, r, "list"));
     }
 
     private Object packages(ApiServer.Req r) {
@@ -605,6 +684,28 @@ public final class ApiJobs {
             out.add(commentTO(c, true));
         }
         return ok(page(out, r, "comments"));
+    }
+
+    /** A video's comments as the video page reads them (ForumCommentTO: commentId, content, name, pubTime...). */
+    private Object videoComments(ApiServer.Req r, boolean hot) {
+        long resId = r.getLong("resourceId", -1);
+        List<JsonObject> list = filter(comments, c -> c.get("resourceId").getAsLong() == resId && !c.has("parentId"));
+        list.sort(hot ? Comparator.comparingLong((JsonObject c) -> -c.get("goodRatingCnt").getAsLong())
+                : Comparator.comparingLong((JsonObject c) -> -c.get("createdDate").getAsLong()));
+        List<Object> out = new ArrayList<>();
+        for (JsonObject c : list) {
+            JsonObject u = find(users, "mid", c.get("mid").getAsString());
+            long id = c.get("id").getAsLong();
+            out.add(map("commentId", id, "content", c.get("comment"), "name", u == null ? "" : u.get("nickName"),
+                    "avatarUrl", u == null ? "" : u.get("icon"), "user", c.get("mid"), "goodRat", c.get("goodRatingCnt"),
+                    "pubTime", java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss").withZone(ZoneOffset.UTC)
+                            .format(java.time.Instant.ofEpochMilli(c.get("createdDate").getAsLong())),
+                    "resId", resId, "resType", c.get("resourceType"),
+                    "subCnt", filter(comments, o -> o.has("parentId") && o.get("parentId").getAsLong() == id).size()));
+        }
+        Map<String, Object> page = page(out, r, "list");
+        page.put("totalCount", out.size());
+        return ok(page);
     }
 
     private Object replies(ApiServer.Req r) {
@@ -901,7 +1002,8 @@ public final class ApiJobs {
                 "resourceId", g.get("resId"), "channelId", g.get("resId"), "stocks", left, "totalStocks", total,
                 "hasGift", u != null && grabbedOf(g).containsKey(mid(u)),
                 // the detail screen's GiftTO: its name and the state its button follows
-                "itemName", g.get("name"), "saleCnt", total - left, "status", giftState(g, u));
+                "itemName", g.get("name"), "saleCnt", total - left, "status", giftState(g, u),
+                "receType", g.has("receType") ? g.get("receType") : 0); // 1: for VIP members only
     }
 
     private String giftState(JsonObject g, JsonObject u) {
@@ -1067,6 +1169,81 @@ public final class ApiJobs {
         return resp(2000, "sent");
     }
 
+    /** The welfare centre (WelfareTO): its daily-task module lists the missions, status 1 once done today. */
+    private Object welfare(ApiServer.Req r) {
+        JsonObject u = user(r);
+        List<Object> daily = new ArrayList<>();
+        for (JsonObject m : missions) {
+            daily.add(map("id", m.get("id"), "missionId", m.get("id"), "actionType", m.get("actionType"),
+                    "missionType", m.get("missionType"), "description", m.get("description"),
+                    "status", u != null && missionDone(u, m) ? 1 : 0,
+                    "missionRewardTOs", List.of(map("missionId", m.get("id"), "rewardType", "SCORE",
+                            "rewardProp", m.get("score").getAsString(), "order", 0))));
+        }
+        List<Object> modules = new ArrayList<>();
+        modules.add(map("type", 9, "title", "Daily tasks", "orderNo", 1, "status", 1, "daily", daily));
+        for (JsonObject l : lotteries) {
+            modules.add(map("type", 7, "title", l.get("name"), "orderNo", 2, "status", 1, "url", l.get("id").getAsString(),
+                    "lottery", map("lotteryEvent", lotteryEvent(l, u), "hasBindNum", u != null && u.has("phoneNum"))));
+        }
+        return ok(map("module", modules));
+    }
+
+    /** A lottery as LotteryEventTO reads it; remainTimes counts the caller's free draws left. */
+    private Map<String, Object> lotteryEvent(JsonObject l, JsonObject u) {
+        List<Object> awards = new ArrayList<>();
+        int sort = 0;
+        for (JsonElement a : l.getAsJsonArray("awards")) {
+            JsonObject o = a.getAsJsonObject();
+            awards.add(map("thingId", o.get("thingId"), "name", o.get("name"), "possible", o.get("possible"),
+                    "sort", sort++, "picUrl", ""));
+        }
+        int free = l.get("freeTimes").getAsInt();
+        return map("name", l.get("name"), "awardTos", awards, "conditions", new ArrayList<>(), "freeTimes", free,
+                "maxTimes", free, "price", 0, "remainTimes", u == null ? free : free - drawsOf(u, l).size());
+    }
+
+    private List<Integer> drawsOf(JsonObject u, JsonObject l) {
+        return draws.computeIfAbsent(mid(u), k -> new HashMap<>()).computeIfAbsent(l.get("id").getAsLong(), k -> new ArrayList<>());
+    }
+
+    /** One draw: an award picked at random by its weight ("possible"), while the caller has free draws left. */
+    private Object drawLottery(ApiServer.Req r) {
+        JsonObject u = user(r);
+        if (u == null) {
+            return resp(NOT_LOGGED_IN, "please log in");
+        }
+        JsonObject l = find(lotteries, r.getLong("lotteryId", -1));
+        if (l == null) {
+            return resp(NOT_FOUND, "no such lottery: " + r.get("lotteryId"));
+        }
+        List<Integer> mine = drawsOf(u, l);
+        if (mine.size() >= l.get("freeTimes").getAsInt()) {
+            return resp(ALREADY, "no draws left today");
+        }
+        JsonArray awards = l.getAsJsonArray("awards");
+        int total = 0;
+        for (JsonElement a : awards) {
+            total += a.getAsJsonObject().get("possible").getAsInt();
+        }
+        int pick = random.nextInt(total);
+        JsonObject won = null;
+        for (JsonElement a : awards) {
+            won = a.getAsJsonObject();
+            pick -= won.get("possible").getAsInt();
+            if (pick < 0) {
+                break;
+            }
+        }
+        mine.add(won.get("thingId").getAsInt());
+        return ok(map("id", mine.size(), "thingId", won.get("thingId"), "category", "THING", "thingPic", ""));
+    }
+
+    /** The awards (thingIds) a user drew in a lottery, in order, for a test to compare with the screen. */
+    public synchronized List<Integer> draws(long mid, long lotteryId) {
+        return new ArrayList<>(draws.getOrDefault(mid, Map.of()).getOrDefault(lotteryId, List.of()));
+    }
+
     private Object missionList(ApiServer.Req r) {
         JsonObject u = user(r);
         List<Object> out = new ArrayList<>();
@@ -1149,6 +1326,31 @@ public final class ApiJobs {
         }
         feedbacks.add(o);
         return resp(OK, "thank you");
+    }
+
+    /** An article for the original-content page (NewsInfoByJson.ashx?newsid=): the news item in that page's field names. */
+    private Object newsInfo(ApiServer.Req r) {
+        JsonObject n = find(news, r.getLong("newsid", -1));
+        if (n == null) {
+            return resp(NOT_FOUND, "no such news: " + r.get("newsid"));
+        }
+        String time = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ROOT)
+                .format(new java.util.Date(n.get("createdDate").getAsLong()));
+        return map("NewsID", n.get("id"), "ShareUrl", "http://share.example/news/" + n.get("id").getAsLong(),
+                "NewsInfo", map("ID", n.get("id"), "Title", n.get("title"), "Author", n.get("author"),
+                        "EditorName", n.get("author"), "Content", n.get("content"), "ModifyTime", time),
+                "Images", List.of(), "Vedios", List.of(), "Apps", List.of());
+    }
+
+    /** A network diagnosis report (its JSON in "info") is kept. */
+    private Object netCheckReport(ApiServer.Req r) {
+        if (r.get("info").isEmpty()) {
+            return resp(BAD_REQUEST, "the report is empty");
+        }
+        JsonObject o = new JsonObject();
+        o.addProperty("info", r.get("info"));
+        netChecks.add(o);
+        return resp(OK, "received");
     }
 
     /** A crash report from the error screen: the stack trace is kept. */
@@ -1301,5 +1503,17 @@ public final class ApiJobs {
         o.addProperty("paid", false);
         orders.computeIfAbsent(mid(u), k -> new ArrayList<>()).add(o);
         return ok(o);
+    }
+
+    /** The cashier's cloud-pay link (yunSfclient.do?transNo=): the order's pay data for the pay library; it stays unpaid. */
+    private Object cloudPayOrder(ApiServer.Req r) {
+        for (List<JsonObject> list : orders.values()) {
+            for (JsonObject o : list) {
+                if (o.get("orderId").getAsString().equals(r.get("transNo"))) {
+                    return ok(map("tn", o.get("orderId"), "amount", o.get("amount"), "paid", o.get("paid")));
+                }
+            }
+        }
+        return resp(NOT_FOUND, "no such order: " + r.get("transNo"));
     }
 }

@@ -142,6 +142,8 @@ public final class ApiServer {
         public final String job;
         public final Map<String, String> params = new LinkedHashMap<String, String>();
         public String headToken;
+        /** The caller's IP address, as this server sees it. */
+        public String remoteIp = "";
 
         Req(String method, String job) {
             this.method = method;
@@ -182,6 +184,7 @@ public final class ApiServer {
                 }
             }
             Req req = new Req(ex.getRequestMethod(), job.replaceAll("/+$", ""));
+            req.remoteIp = ex.getRemoteAddress().getAddress().getHostAddress();
             parseForm(ex.getRequestURI().getRawQuery(), req.params);
             if ("POST".equals(req.method)) {
                 parseForm(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), req.params);

@@ -24,6 +24,7 @@ public class SimpleFragmentActivity extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_simple_fragment);
         showFragment(getIntent());
     }
 

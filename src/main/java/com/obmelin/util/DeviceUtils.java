@@ -521,8 +521,10 @@ public abstract class DeviceUtils {
         return result != null ? result : "";
     }
 
+    /** The SIM's subscriber id, or "" without one (callers encrypt it into the request parameters). */
     public static String getSubscriberInfo(Context context) {
-        return FileSizeFormatter.getSubscriberInfo(context);
+        String subscriberInfo = FileSizeFormatter.getSubscriberInfo(context);
+        return subscriberInfo == null ? "" : subscriberInfo;
     }
 
     public static String getImei(Context context) {

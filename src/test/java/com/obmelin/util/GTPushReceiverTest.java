@@ -25,6 +25,8 @@ import org.robolectric.annotation.ConscryptMode;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 
+import app.account.AccountManager;
+
 /** Push: a message the push SDK hands to the app's receiver is posted as a notification. */
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
@@ -43,6 +45,7 @@ public class GTPushReceiverTest {
     @Test
     public void mentionMessagePostsANotificationThatOpensLoginForAGuest() {
         Context app = RuntimeEnvironment.getApplication();
+        AccountManager.logout(app); // a guest, whatever an earlier test in this JVM logged in
         GTPushReceiver receiver = Robolectric.buildService(GTPushReceiver.class).create().get();
         GTTransmitMessage message = new GTTransmitMessage();
         message.setPayload(("{\"msgType\":1,\"businessCategory\":103,\"channelCategory\":[2],"

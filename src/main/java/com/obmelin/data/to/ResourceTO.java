@@ -18,9 +18,11 @@ public class ResourceTO implements Parcelable, Serializable {
 
     public String id;
 
-    public String name;
+    // transient: Gson skips them, since the subclasses it reads (EmulatorTO, GiftTO, ChannelTO...) declare their own
+    // name and icon; the hand-written parsers set these directly
+    public transient String name;
 
-    public String icon;
+    public transient String icon;
 
     public DataType dataType;
 

@@ -1,0 +1,78 @@
+package app.backup.task;
+
+import static com.obmelin.testing.Screens.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+import com.obmelin.stub.apiserver.ApiServer;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.util.List;
+import java.util.stream.Collectors;
+
+import app.ui.AppUtils;
+
+/** The upgrade check: the installed apps are sent to the server and those with a newer catalogue version become upgradable. */
+@RunWith(RobolectricTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
+public class UpgradeCheckTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        ApiServer.start(80, 443);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        ApiServer.stop();
+    }
+
+    @Test
+    public void installedGameOlderThanTheCatalogueIsListedAsUpgradable() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        // the catalogue has Sky Runner at version 10 and Block Garden at 11
+        Device.install(app, "example.game.skyrunner", 5);
+        Device.install(app, "example.game.blockgarden", 11);
+
+        ResourceUtil.syncResourcesFromNet(app, true);
+
+        List<String> upgradable = await(() -> {
+            List<String> names = AppUtils.queryUpgradableApps(app, false).stream().map(t -> t.packageName).collect(Collectors.toList());
+            return names.isEmpty() ? null : names;
+        });
+        assertNotNull("the reply marks an app upgradable", upgradable);
+        assertEquals(List.of("example.game.skyrunner"), upgradable);
+    }
+
+    private static final class Device {
+        /** Installs the package on the device and lets the app record it, as its package-added receiver does. */
+        static void install(Context app, String packageName, int versionCode) {
+            PackageInfo info = new PackageInfo();
+            info.packageName = packageName;
+            info.versionCode = versionCode;
+            info.versionName = String.valueOf(versionCode);
+            info.applicationInfo = new ApplicationInfo();
+            info.applicationInfo.packageName = packageName;
+            shadowOf(app.getPackageManager()).installPackage(info);
+            AppUtils.onPackageInstalled(app, packageName);
+        }
+    }
+}

@@ -1,0 +1,58 @@
+package com.obmelin.ffshare;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+
+import com.obmelin.DiguaApp;
+import com.obmelin.R;
+import com.obmelin.ffshare.session.ShareSession;
+import com.obmelin.stub.apiserver.ApiServer;
+import com.obmelin.ui.OtherFunctionActivity;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.ConscryptMode;
+
+/** Hotspot sharing's main screen: the profile (name and head icon) names the hotspot, and "send" opens the sender screen. */
+@RunWith(RobolectricTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
+public class FreeFlowMainActivityTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        ApiServer.start(80, 443);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        ApiServer.stop();
+    }
+
+    @Test
+    public void editedProfileNamesTheHotspotAndSendOpensTheSenderScreen() throws Exception {
+        OtherFunctionActivity tools = Robolectric.buildActivity(OtherFunctionActivity.class).setup().get();
+        tools.findViewById(R.id.zero_share_tv).performClick();
+        Intent open = shadowOf(tools).getNextStartedActivity();
+        assertEquals(FreeFlowMainActivity.class.getName(), open.getComponent().getClassName());
+        FreeFlowMainActivity main = Robolectric.buildActivity(FreeFlowMainActivity.class, open).setup().get();
+
+        main.findViewById(R.id.head_icon).performClick();
+        assertEquals(View.VISIBLE, main.findViewById(R.id.edit_layout).getVisibility());
+        ((EditText) main.findViewById(R.id.name)).setText("Runner");
+        main.findViewById(R.id.head_icon_3).performClick();
+        main.findViewById(R.id.sure).performClick();
+
+        assertEquals(View.GONE, main.findViewById(R.id.edit_layout).getVisibility());
+        assertEquals(ShareSession.SSID_PREFIX + "Runner2", DiguaApp.getInstance().getHotspotManager().getSsid());
+        main.findViewById(R.id.send).performClick();
+        assertEquals(FreeFlowServerActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+}

@@ -1,0 +1,119 @@
+package com.obmelin.fragment;
+
+import static com.obmelin.testing.Screens.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import app.geetest.UiHelper;
+
+import com.obmelin.stub.apiserver.ApiServer;
+import com.obmelin.ui.MainActivity;
+import com.obmelin.ui.VideoPlayActivity;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.ConscryptMode;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** The video tab lists the server's videos; tapping one opens the full-screen video page with its title and comments. */
+@RunWith(RobolectricTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
+public class HomeVideoListFragmentTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        ApiServer.start(80, 443);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        ApiServer.stop();
+    }
+
+    @Test
+    public void videoTabListsTheServersVideosAndTheVideoPageShowsItsTitleAndComments() throws Exception {
+        // the main screen opened on its video tab (tab 3), as UiHelper builds that Intent
+        UiHelper.openMainActivity(RuntimeEnvironment.getApplication(), 3, 0);
+        Intent start = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, start).setup().get();
+
+        View row = await(() -> main.videoFragment == null || main.videoFragment.getView() == null ? null
+                : Views.withText(main.videoFragment.getView(), "Sky Runner trailer"));
+        System.out.println("The video tab shows: " + Views.texts(main.videoFragment.getView()));
+        assertNotNull("the video tab lists the server's newest video", row);
+        assertNotNull(Views.withText(main.videoFragment.getView(), "Turbo Lane gameplay"));
+
+        Views.itemOf(row).performClick();
+        Intent open = await(() -> shadowOf(main).getNextStartedActivity());
+        assertEquals(VideoPlayActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals(601L, open.getLongExtra("id", 0));
+
+        VideoPlayActivity page = Robolectric.buildActivity(VideoPlayActivity.class, open).setup().get();
+        View comment = await(() -> Views.withText(page.getWindow().getDecorView(), "Nice jump at 0:42."));
+        System.out.println("The video page shows: " + Views.texts(page.getWindow().getDecorView()));
+        assertEquals("Sky Runner trailer", page.videoTitleText.getText().toString());
+        assertNotNull("the page lists the video's comment from the server", comment);
+    }
+
+    private static final class Views {
+        /** The first shown TextView under root whose text is text, or null. */
+        static View withText(View root, String text) {
+            if (root.getVisibility() != View.VISIBLE) {
+                return null;
+            }
+            if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+                return root;
+            }
+            if (root instanceof ViewGroup) {
+                for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                    View v = withText(((ViewGroup) root).getChildAt(i), text);
+                    if (v != null) {
+                        return v;
+                    }
+                }
+            }
+            return null;
+        }
+
+        /** The list row (direct child of a RecyclerView) that holds v. */
+        static View itemOf(View v) {
+            while (!(v.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) {
+                v = (View) v.getParent();
+            }
+            return v;
+        }
+
+        static List<String> texts(View root) {
+            List<String> out = new ArrayList<>();
+            collect(root, out);
+            return out;
+        }
+
+        private static void collect(View v, List<String> out) {
+            if (v.getVisibility() != View.VISIBLE) {
+                return;
+            }
+            if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+                out.add(((TextView) v).getText().toString());
+            }
+            if (v instanceof ViewGroup) {
+                for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                    collect(((ViewGroup) v).getChildAt(i), out);
+                }
+            }
+        }
+    }
+}

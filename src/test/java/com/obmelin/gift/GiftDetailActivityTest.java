@@ -1,0 +1,81 @@
+package com.obmelin.gift;
+
+import static com.obmelin.testing.Screens.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.obmelin.data.api.to.gift.GiftTO;
+import com.obmelin.account.LoginActivity;
+import com.obmelin.account.LoginActivityTest;
+import com.obmelin.stub.apiserver.ApiServer;
+import com.obmelin.util.Navigator;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.ConscryptMode;
+
+import app.geetest.UiHelper;
+import app.gift.GiftUtils;
+
+/** Grabbing a gift on GiftDetailActivity hands out one code, which the screen shows and the server keeps for the user. */
+@RunWith(RobolectricTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
+public class GiftDetailActivityTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        ApiServer.start(80, 443);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        ApiServer.stop();
+    }
+
+    @Test
+    public void grabShowsOneCodeAndTheGiftThenCountsAsObtained() throws Exception {
+        LoginActivity login = LoginActivityTest.Login.open();
+        LoginActivityTest.Login.submit(login, "tester", "secret123");
+        assertNotNull("logged in", await(() -> login.isFinishing() ? true : null));
+
+        GiftDetailActivity detail = Detail.open(701);
+        assertEquals("OBTAIN", detail.gift.getState());
+        detail.giftButton.performClick();
+
+        String code = await(() -> UiHelper.giftAccountDialog != null && UiHelper.giftAccountDialog.getView() != null
+                ? UiHelper.giftAccountDialog.giftAccounts.get(0).getAccount() : null);
+        assertTrue("one of the gift's codes: " + code, code != null && code.startsWith("SKY-"));
+        TextView shown = UiHelper.giftAccountDialog.getView().findViewById(2131297166);
+        assertTrue(shown.getText().toString().contains(code));
+
+        // the server keeps the code for this user: the gift now opens as already obtained, with no grab button
+        GiftDetailActivity again = Detail.open(701);
+        assertEquals("ALREADY_OBTAIN", again.gift.getState());
+        assertEquals(GiftUtils.stateLabels.get(GiftTO.State.ALREADY_OBTAIN), again.giftButton.getText().toString());
+        assertFalse(again.giftButton.isEnabled());
+    }
+
+    private static final class Detail {
+
+        /** The detail screen as Navigator opens it for a gift id, once the server's reply is bound. */
+        static GiftDetailActivity open(long id) throws InterruptedException {
+            Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+            Navigator.openGiftDetail(host, id);
+            Intent intent = shadowOf(host).getNextStartedActivity();
+            GiftDetailActivity detail = Robolectric.buildActivity(GiftDetailActivity.class, intent).setup().get();
+            assertNotNull("the gift loads", await(() -> detail.gift));
+            return detail;
+        }
+    }
+}

@@ -1,0 +1,78 @@
+package com.obmelin.original.detail;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static com.obmelin.testing.Screens.await;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.webkit.WebView;
+
+import com.obmelin.stub.apiserver.ApiServer;
+import com.obmelin.util.Navigator;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.ConscryptMode;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** The original-content article page: the page template loads, then the server's article is filled into it. */
+@RunWith(RobolectricTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
+public class OriginalDetailActivityTest {
+
+    private static final String TEMPLATE = "file:///android_asset/original_detail.html";
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        ApiServer.start(80, 443);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        ApiServer.stop();
+    }
+
+    @Test
+    public void articleFromTheServerIsFilledIntoThePageTemplate() throws Exception {
+        Activity list = Robolectric.buildActivity(Activity.class).setup().get();
+        Navigator.openOriginalDetail(list, 501L);
+        Intent open = shadowOf(list).getNextStartedActivity();
+        OriginalDetailActivity page = Robolectric.buildActivity(OriginalDetailActivity.class, open).setup().get();
+        assertEquals(TEMPLATE, shadowOf(page.webView).getLastLoadedUrl());
+
+        // the device's WebView: record the scripts the page is given, then report the template loaded
+        List<String> scripts = new ArrayList<>();
+        WebView device = page.webView;
+        page.webView = new WebView(page) {
+            @Override
+            public void loadUrl(String url) {
+                scripts.add(url);
+            }
+        };
+        shadowOf(device).getWebViewClient().onPageFinished(device, TEMPLATE);
+
+        String filled = await(() -> {
+            for (String s : scripts) {
+                if (s.startsWith("javascript:fillContent(")) {
+                    return s;
+                }
+            }
+            return null;
+        });
+        assertNotNull("the article is filled into the page", filled);
+        assertTrue(filled, filled.contains("Sky Runner update 1.4"));
+        assertTrue(filled, filled.contains("New levels and a boss fight."));
+        assertEquals(View.GONE, page.loadingView.getVisibility());
+        assertEquals("http://share.example/news/501", page.shareUrl);
+    }
+}

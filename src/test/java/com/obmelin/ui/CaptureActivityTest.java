@@ -1,0 +1,60 @@
+package com.obmelin.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static com.obmelin.testing.Screens.await;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+import android.view.View;
+
+import com.obmelin.stub.apiserver.ApiServer;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.ConscryptMode;
+
+/** QR scan: a scanned game link shows the server's game in the result dialog, and "open" goes to its detail page. */
+@RunWith(RobolectricTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
+public class CaptureActivityTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        ApiServer.start(80, 443);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        ApiServer.stop();
+    }
+
+    @Test
+    public void scannedGameLinkShowsTheGameAndOpensItsDetailPage() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        CaptureActivity scan = Robolectric.buildActivity(CaptureActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), CaptureActivity.class)).setup().get();
+
+        // what the scanner view hands its delegate when it reads a code
+        scan.onScanQRCodeSuccess("http://jump.d.cn/?rid=1001&rt=1");
+        assertTrue(scan.resultDialog.isShowing());
+        String name = await(() -> scan.scanResultView.extraView.getVisibility() == View.VISIBLE
+                ? scan.scanResultView.titleView.getText().toString() : null);
+        assertEquals("Sky Runner", name);
+
+        scan.scanResultView.positiveBtn.performClick();
+        Intent detail = shadowOf(scan).getNextStartedActivity();
+        assertNotNull(detail);
+        assertEquals(ResDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(1001L, detail.getLongExtra("id", 0));
+        assertEquals(1L, detail.getLongExtra("resourceType", 0));
+        assertTrue(scan.isFinishing());
+    }
+}

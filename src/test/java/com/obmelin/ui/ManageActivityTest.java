@@ -1,0 +1,120 @@
+package com.obmelin.ui;
+
+import static com.obmelin.testing.Screens.await;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.obmelin.R;
+import com.obmelin.mgmt.service.ScanApkService;
+import com.obmelin.stub.apiserver.ApiServer;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.Duration;
+
+import app.download2.DownloadTaskManager;
+import app.storage.PathConfig;
+import app.ui.fragment.StorageFragment;
+
+/** The management screen: the download tab lists the download records; the storage tab scans and deletes APK files. */
+@RunWith(RobolectricTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
+public class ManageActivityTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        ApiServer.start(80, 443);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        ApiServer.stop();
+    }
+
+    @Test
+    public void downloadTabListsTheDownloadRecords() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        DownloadTaskManager.getInstance(app).createApkTask("https://files.example/apk/1001.apk", null, 1L, 1001L, 10010L,
+                "Sky Runner", null, "example.game.skyrunner", "1.0", 10, null, true, "apk", 20971520, null, null);
+        ManageActivity activity = Robolectric.buildActivity(ManageActivity.class, new Intent(app, ManageActivity.class)).setup().get();
+        View shown = await(() -> Views.shown(activity, "Sky Runner"));
+        assertNotNull("the download tab shows the record", shown);
+    }
+
+    @Test
+    public void storageTabScansAnApkFileAndDeletesIt() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        File apk = new File(PathConfig.getStorageRoots(app).get(0), "Download/block-garden.apk");
+        apk.getParentFile().mkdirs();
+        Files.write(apk.toPath(), "apk".getBytes(StandardCharsets.UTF_8));
+        // what the device's package parser reads from that file
+        PackageInfo parsed = new PackageInfo();
+        parsed.packageName = "example.game.blockgarden";
+        parsed.versionCode = 11;
+        parsed.versionName = "1.1";
+        parsed.applicationInfo = new ApplicationInfo();
+        parsed.applicationInfo.packageName = parsed.packageName;
+        parsed.applicationInfo.nonLocalizedLabel = "Block Garden";
+        shadowOf(app.getPackageManager()).setPackageArchiveInfo(apk.getPath(), parsed);
+
+        ManageActivity activity = Robolectric.buildActivity(ManageActivity.class,
+                new Intent(app, ManageActivity.class).putExtra("TURN_TO_PAGER_POSITION", 3)).setup().get();
+        Intent scan;
+        do {
+            scan = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        } while (scan != null && !ScanApkService.class.getName().equals(scan.getComponent().getClassName()));
+        assertNotNull("the storage tab starts the scan", scan);
+        Robolectric.buildService(ScanApkService.class, scan).create().startCommand(0, 1);
+        assertNotNull("the storage tab lists the APK", await(() -> Views.shown(activity, "Block Garden")));
+
+        StorageFragment storage = (StorageFragment) activity.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof StorageFragment).findFirst().get();
+        storage.adapter.selectionListener.onSelectionChanged(storage.adapter.items.get(0), true);
+        storage.onActionItemClicked(null, new RoboMenuItem(R.id.uninstall_apks));
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_positive).performClick();
+        assertNotNull("the file is deleted", await(() -> apk.exists() ? null : apk));
+    }
+
+    private static final class Views {
+        static View shown(android.app.Activity activity, String text) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            return withText(activity.getWindow().getDecorView(), text);
+        }
+
+        static View withText(View v, String text) {
+            if (v instanceof TextView && v.isShown() && text.equals(((TextView) v).getText().toString())) {
+                return v;
+            }
+            if (v instanceof ViewGroup) {
+                for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                    View found = withText(((ViewGroup) v).getChildAt(i), text);
+                    if (found != null) {
+                        return found;
+                    }
+                }
+            }
+            return null;
+        }
+    }
+}

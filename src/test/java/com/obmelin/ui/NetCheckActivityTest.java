@@ -1,0 +1,62 @@
+package com.obmelin.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static com.obmelin.testing.Screens.await;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.DhcpInfo;
+import android.net.wifi.WifiManager;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.obmelin.R;
+import com.obmelin.stub.apiserver.ApiServer;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.ConscryptMode;
+
+import java.util.List;
+
+/** Network check: the check points come from the server, every check runs, and the report is sent back. */
+@RunWith(RobolectricTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
+public class NetCheckActivityTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        ApiServer.start(80, 443);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        ApiServer.stop();
+    }
+
+    @Test
+    public void checkRunsAgainstTheServersCheckPointsAndSendsTheReport() throws Exception {
+        WifiManager wifi = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
+        shadowOf(wifi).setDhcpInfo(new DhcpInfo()); // the device's DHCP lease (a real device always has one)
+        NetCheckActivity screen = Robolectric.buildActivity(NetCheckActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), NetCheckActivity.class)).setup().get();
+        Button start = screen.findViewById(R.id.start_check);
+        start.performClick();
+        assertEquals(screen.getString(R.string.net_checking_processing), start.getText().toString());
+
+        String finished = screen.getString(R.string.net_checking_finished);
+        assertNotNull("all checks ran and the report was accepted",
+                await(() -> finished.equals(start.getText().toString()) ? finished : null));
+        assertEquals(screen.getString(R.string.net_checing_hint_content),
+                ((TextView) screen.findViewById(R.id.check_hint_content)).getText().toString());
+        assertEquals("the server's check points, not the bundled ones",
+                List.of(System.getProperty("apiserver.address", "127.0.0.1")), screen.pingCheckPoints);
+    }
+}

@@ -1,0 +1,111 @@
+package com.obmelin.ui;
+
+import static com.obmelin.testing.Screens.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.obmelin.R;
+import com.obmelin.stub.apiserver.ApiServer;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.ConscryptMode;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.geetest.UiHelper;
+import app.ui.fragment.SearchFragment;
+
+/** Search from the main screen's search box: the results the server matched, the empty path, the kept history. */
+@RunWith(RobolectricTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
+public class SearchActivityNewTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        ApiServer.start(80, 443);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        ApiServer.stop();
+    }
+
+    @Test
+    public void submittedKeywordListsTheGamesTheServerMatched() throws Exception {
+        SearchActivityNew activity = Search.open().get();
+        SearchFragment results = Search.submit(activity, "racer");
+
+        assertNotNull("the result list fills", await(() -> results.resultAdapter.getCount() > 0 ? results : null));
+        assertEquals(List.of("Night Racer"), Search.shownNames(results.listView));
+    }
+
+    @Test
+    public void noMatchShowsTheEmptyViewAndTheKeyStaysInTheHistory() throws Exception {
+        ActivityController<SearchActivityNew> first = Search.open();
+        SearchFragment results = Search.submit(first.get(), "zzzz");
+        assertNotNull("the empty view shows", await(() -> results.emptyView.getVisibility() == View.VISIBLE ? results : null));
+        assertEquals(View.GONE, results.listView.getVisibility());
+        first.pause().destroy(); // history is saved as the screen goes
+
+        SearchActivityNew again = Search.open().get();
+        View cloud = again.historyFragment.getView().findViewById(R.id.tag_cloud);
+        assertEquals(View.VISIBLE, cloud.getVisibility());
+        assertEquals("zzzz", again.historyFragment.tagAdapter.getItem(0));
+        assertEquals("zzzz", ((TextView) again.historyFragment.tagAdapter.getView(0, null, null)).getText().toString());
+    }
+
+    private static final class Search {
+
+        /** Starts the screen with the Intent the main screen's search box sends. */
+        static ActivityController<SearchActivityNew> open() {
+            UiHelper.openSearch(RuntimeEnvironment.getApplication());
+            Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            assertEquals(SearchActivityNew.class.getName(), intent.getComponent().getClassName());
+            return Robolectric.buildActivity(SearchActivityNew.class, intent).setup();
+        }
+
+        /** Types the key, waits for the suggestions, presses the keyboard's search action; returns the game results tab. */
+        static SearchFragment submit(SearchActivityNew activity, String key) throws InterruptedException {
+            activity.searchInput.setText(key);
+            assertNotNull("suggestions show", await(() -> activity.currentMode == SearchActivityNew.MODE_SUGGEST ? activity : null));
+            activity.searchInput.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+            return await(() -> {
+                for (Fragment f : activity.resultFragment.getChildFragmentManager().getFragments()) {
+                    if (f instanceof SearchFragment && ((SearchFragment) f).resultAdapter != null) {
+                        return (SearchFragment) f;
+                    }
+                }
+                return null;
+            });
+        }
+
+        /** The game names of the result rows as the list's adapter draws them. */
+        static List<String> shownNames(ListView list) {
+            ListAdapter adapter = list.getAdapter();
+            List<String> names = new ArrayList<>();
+            for (int i = list.getHeaderViewsCount(); i < adapter.getCount() - list.getFooterViewsCount(); i++) {
+                View row = adapter.getView(i, null, list);
+                names.add(((TextView) row.findViewById(R.id.name)).getText().toString());
+            }
+            return names;
+        }
+    }
+}

@@ -1,0 +1,83 @@
+package com.obmelin.ui;
+
+import static com.obmelin.testing.Screens.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import app.geetest.UiHelper;
+
+import com.obmelin.stub.apiserver.ApiServer;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.ConscryptMode;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** The topic collections page lists the topics (home modules) the server serves. */
+@RunWith(RobolectricTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
+public class ThematicCollectionsActivityTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        ApiServer.start(80, 443);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        ApiServer.stop();
+    }
+
+    @Test
+    public void topicCollectionsListTheServersTopics() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        UiHelper.openModulePage(app);
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertEquals(ThematicCollectionsActivity.class.getName(), intent.getComponent().getClassName());
+        ThematicCollectionsActivity activity = Robolectric.buildActivity(ThematicCollectionsActivity.class, intent).setup().get();
+
+        List<String> shown = await(() -> {
+            List<String> texts = Texts.of(activity.getWindow().getDecorView());
+            return texts.contains("Hot this week") && texts.contains("New arrivals") ? texts : null;
+        });
+        System.out.println("ThematicCollectionsActivity shows: " + Texts.of(activity.getWindow().getDecorView()));
+        assertNotNull("the page lists the server's topics", shown);
+        assertEquals(4, activity.adapter.getDataCount());
+    }
+
+    private static final class Texts {
+        static List<String> of(View root) {
+            List<String> out = new ArrayList<>();
+            collect(root, out);
+            return out;
+        }
+
+        private static void collect(View v, List<String> out) {
+            if (v.getVisibility() != View.VISIBLE) {
+                return;
+            }
+            if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+                out.add(((TextView) v).getText().toString());
+            }
+            if (v instanceof ViewGroup) {
+                for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                    collect(((ViewGroup) v).getChildAt(i), out);
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,94 @@
+package com.obmelin.ui;
+
+import static com.obmelin.testing.Screens.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.obmelin.R;
+import com.obmelin.account.LoginActivity;
+import com.obmelin.account.LoginActivityTest;
+import com.obmelin.stub.apiserver.ApiServer;
+import com.obmelin.ui.widget.SignDialogActivity;
+import com.obmelin.ui.widget.WelfareDailyTaskItem;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.ConscryptMode;
+
+import app.geetest.UiHelper;
+
+/** The welfare centre lists the daily tasks; signing in for the day is recorded by the server and shown as done. */
+@RunWith(RobolectricTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
+public class WelfareActivityTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        ApiServer.start(80, 443);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        ApiServer.stop();
+    }
+
+    @Test
+    public void dailyTasksShowAndSigningInIsRecordedForTheDay() throws Exception {
+        LoginActivity login = LoginActivityTest.Login.open();
+        LoginActivityTest.Login.submit(login, "tester", "secret123");
+        assertNotNull("logged in", await(() -> login.isFinishing() ? true : null));
+
+        WelfareActivity welfare = Welfare.open();
+        WelfareDailyTaskItem signTask = await(() -> Welfare.task(welfare, "Sign in today"));
+        assertNotNull("the daily tasks show", signTask);
+        assertEquals(View.GONE, signTask.actionButton.getVisibility());
+        assertNotNull(Welfare.task(welfare, "Post a comment"));
+
+        TextView signIn = welfare.findViewById(R.id.welfare_sign_in);
+        String signed = welfare.getString(R.string.signed);
+        signIn.performClick();
+        assertNotNull("the button reads signed-in", await(() -> signed.contentEquals(signIn.getText()) ? true : null));
+        Intent dialog = shadowOf(welfare).getNextStartedActivity();
+        assertEquals(SignDialogActivity.class.getName(), dialog.getComponent().getClassName());
+
+        // a new visit reads today's sign-in from the server: the button and the task show it as done
+        WelfareActivity again = Welfare.open();
+        WelfareDailyTaskItem done = await(() -> Welfare.task(again, "Sign in today"));
+        assertEquals(again.getString(2131822735), done.actionButton.getText().toString());
+        TextView againButton = again.findViewById(R.id.welfare_sign_in);
+        assertNotNull(await(() -> signed.contentEquals(againButton.getText()) ? true : null));
+    }
+
+    private static final class Welfare {
+
+        /** The welfare centre as UiHelper opens it. */
+        static WelfareActivity open() {
+            Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+            UiHelper.openWithActivity(host, null, -1);
+            Intent intent = shadowOf(host).getNextStartedActivity();
+            return Robolectric.buildActivity(WelfareActivity.class, intent).setup().get();
+        }
+
+        /** The daily task row with this description, or null. */
+        static WelfareDailyTaskItem task(WelfareActivity welfare, String description) {
+            for (int i = 0; i < welfare.moduleContainer.getChildCount(); i++) {
+                View child = welfare.moduleContainer.getChildAt(i);
+                if (child instanceof WelfareDailyTaskItem
+                        && description.contentEquals(((WelfareDailyTaskItem) child).descText.getText())) {
+                    return (WelfareDailyTaskItem) child;
+                }
+            }
+            return null;
+        }
+    }
+}

@@ -1,0 +1,90 @@
+package com.obmelin.usbproxy.service;
+
+import static com.obmelin.testing.Screens.await;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+
+import com.obmelin.stub.apiserver.ApiServer;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.ConscryptMode;
+
+import java.io.DataInputStream;
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+
+/** The PC suite over USB: the proxy service listens on the port it is started with and answers commands with XML. */
+@RunWith(RobolectricTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
+public class ProxyServiceTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        ApiServer.start(80, 443);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        ApiServer.stop();
+    }
+
+    @Test
+    public void listAppsCommandAnswersWithTheInstalledPackages() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        PackageInfo info = new PackageInfo();
+        info.packageName = "example.game.skyrunner";
+        info.versionCode = 10;
+        info.versionName = "1.0";
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = info.packageName;
+        shadowOf(app.getPackageManager()).installPackage(info);
+        int port;
+        try (ServerSocket free = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            port = free.getLocalPort();
+        }
+
+        // the PC side starts the service through adb with the forwarded port
+        ServiceController<ProxyService> service = Robolectric.buildService(ProxyService.class,
+                new Intent(app, ProxyService.class).putExtra("PORT", port)).create().startCommand(0, 1);
+        try {
+            Socket pc = await(() -> {
+                try {
+                    return new Socket(InetAddress.getLoopbackAddress(), port);
+                } catch (IOException notYetListening) {
+                    return null;
+                }
+            });
+            assertNotNull("the service listens on the port", pc);
+            try (Socket s = pc) {
+                s.getOutputStream().write("list  apps -a".getBytes(StandardCharsets.UTF_8));
+                s.getOutputStream().flush();
+                DataInputStream in = new DataInputStream(s.getInputStream());
+                byte[] size = new byte[8];
+                in.readFully(size);
+                byte[] xml = new byte[(size[0] & 0xff) | (size[1] & 0xff) << 8 | (size[2] & 0xff) << 16];
+                in.readFully(xml);
+                String reply = new String(xml, StandardCharsets.UTF_8);
+                assertTrue(reply, reply.contains("type=\"apps\"") && reply.contains("<packageName>example.game.skyrunner</packageName>")
+                        && reply.contains("<versionCode>10</versionCode>") && reply.contains("<versionName>1.0</versionName>"));
+            }
+        } finally {
+            service.destroy();
+        }
+    }
+}
