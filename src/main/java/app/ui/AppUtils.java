@@ -449,16 +449,17 @@ public abstract class AppUtils {
 
     public static android.database.Cursor queryMountTable(Context context, String table, String[] projection,
                                                           String selection, String[] args) {
-        return context.getContentResolver().query(tableUri(table), projection, selection, args, null);
+        return com.obmelin.db.util.DbOperations.query(context, table, selection, args); // the mount-bind database
     }
 
     public static Uri insertRow(Context context, String table, String nullColumnHack,
                                 android.content.ContentValues values) {
-        return context.getContentResolver().insert(tableUri(table), values);
+        long id = com.obmelin.db.util.DbOperations.insert(context, table, values);
+        return id < 0 ? null : android.content.ContentUris.withAppendedId(tableUri(table), id);
     }
 
     public static int deleteRows(Context context, String table, String where, String[] args) {
-        return context.getContentResolver().delete(tableUri(table), where, args);
+        return com.obmelin.db.util.DbOperations.delete(context, table, where, args);
     }
 
     // ---- installed packages ----------------------------------------------------------------

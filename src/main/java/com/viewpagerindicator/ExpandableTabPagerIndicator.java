@@ -1,8 +1,8 @@
 package com.viewpagerindicator;
 
 import android.content.Context;
-import android.support.v4.view.MotionEventCompat;
-import android.support.v4.view.ViewPager;
+import androidx.core.view.MotionEventCompat;
+import androidx.viewpager.widget.ViewPager;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -16,9 +16,10 @@ import android.widget.GridView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.a.a.ObjectAnimator;
-import com.a.c.ViewHelper;
-import com.a.c.a.AnimatorProxy;
+import com.nineoldandroids.animation.ObjectAnimator;
+import com.nineoldandroids.view.ViewHelper;
+import com.nineoldandroids.view.animation.AnimatorProxy;
+import com.obmelin.R;
 
 /**
  * Wrapper for a ViewPager and our TabPageIndicator wrapped in an extra viewgroup
@@ -87,7 +88,7 @@ public class ExpandableTabPagerIndicator extends RelativeLayout implements View.
         	// The collapsed offset lines the grid's bottom up with the tab strip's bottom: 48 -
         	// 200 = -152.
         	collapsedTranslation = -expandTabs.getMeasuredHeight() + tabIndicator.getMeasuredHeight();
-        	ViewHelper.e(expandTabs, collapsedTranslation);       	
+        	ViewHelper.setTranslationY(expandTabs, collapsedTranslation);       	
         	// The title takes the tab strip's place while expanded, so it gets the same height.
         	ViewGroup.LayoutParams lp = expandTitle.getLayoutParams();
         	lp.height = tabHeight;
@@ -134,8 +135,8 @@ public class ExpandableTabPagerIndicator extends RelativeLayout implements View.
         // Clicks during a running slide are ignored. expanded still holds the old state throughout
         // this method and flips only when the slide ends.
         if (!animating) {
-        	Animation fadeIn = AnimationUtils.loadAnimation(getContext(), R.anim.fade_in);
-        	Animation fadeOut = AnimationUtils.loadAnimation(getContext(), R.anim.fade_out);
+        	Animation fadeIn = AnimationUtils.loadAnimation(getContext(), android.R.anim.fade_in);
+        	Animation fadeOut = AnimationUtils.loadAnimation(getContext(), android.R.anim.fade_out);
         	
         	if (expanded) {
         		tabIndicator.startAnimation(fadeIn);
@@ -145,8 +146,8 @@ public class ExpandableTabPagerIndicator extends RelativeLayout implements View.
         	    expandTitle.setVisibility(View.GONE);
 
         	    ObjectAnimator animator = ObjectAnimator.ofFloat(expandButton, "rotation", new float[] {180F, 0F});
-        	    animator.d();
-        	    animator.a();
+        	    animator.setupStartValues();
+        	    animator.start();
         	} else {
         		tabIndicator.startAnimation(fadeOut);
         		tabIndicator.setVisibility(View.GONE);
@@ -155,8 +156,8 @@ public class ExpandableTabPagerIndicator extends RelativeLayout implements View.
         	    expandTitle.setVisibility(View.VISIBLE);
 
         	    ObjectAnimator animator = ObjectAnimator.ofFloat(expandButton, "rotation", new float[] {0F, 180F});
-        	    animator.d();
-        	    animator.a();
+        	    animator.setupStartValues();
+        	    animator.start();
         	}
             
             // SlideAnimation reads expanded in its constructor, so it must be created before the
@@ -209,7 +210,7 @@ public class ExpandableTabPagerIndicator extends RelativeLayout implements View.
             // interpolatedTime runs from 0 to 1. Halfway through expanding this gives -152 + 100 =
             // -52.
             int y = startTranslation + Math.round(translationDelta * interpolatedTime);
-    	    ViewHelper.e(expandTabs, y);
+    	    ViewHelper.setTranslationY(expandTabs, y);
         }
     }
 

@@ -39,7 +39,8 @@ public final class ApiJobs {
 
     private final JsonObject privacy;
     private final List<JsonObject> categories = new ArrayList<>();
-    private final List<JsonObject> roms = new ArrayList<>();
+    private final List<JsonObject> roms = new ArrayList<>(), announcements = new ArrayList<>(), activities = new ArrayList<>(),
+            openServers = new ArrayList<>();
     private final List<JsonObject> resources = new ArrayList<>(), modules = new ArrayList<>(), banners = new ArrayList<>(),
             news = new ArrayList<>(), videos = new ArrayList<>(), gifts = new ArrayList<>(), missions = new ArrayList<>(),
             users = new ArrayList<>(), comments = new ArrayList<>(), hotWords = new ArrayList<>(), posts = new ArrayList<>(),
@@ -73,6 +74,9 @@ public final class ApiJobs {
         fill(users, cat, "users");
         fill(comments, cat, "comments");
         fill(roms, cat, "roms");
+        fill(announcements, cat, "announcements");
+        fill(activities, cat, "activities");
+        fill(openServers, cat, "openServers");
         fill(lotteries, cat, "lotteries");
         for (JsonElement w : cat.getAsJsonArray("hotWords")) {
             JsonObject o = new JsonObject();
@@ -157,7 +161,10 @@ public final class ApiJobs {
         on(r -> commentList(r, true), "comment/hotlist", "comment/recommendList");
         on(r -> videoComments(r, false), "comment/newCommentsForNew");
         on(r -> videoComments(r, true), "comment/newCommentsForHot");
-        on(this::replies, "comment/pageLevel", "comment/newReplyList");
+        // a comment's replies: the comment lists' "view all replies" (RepliesCallback, ReplyLoadListener)
+        // read data as the plain list, the reply detail pages as a page
+        on(r -> replies(r, false), "comment/pageLevel");
+        on(r -> replies(r, true), "comment/newReplyList");
         on(this::addComment, "comment/v76/add", "comment/add");
         on(this::likeComment, "comment/v76/gore");
         on(this::myComments, "comment/my");
@@ -205,6 +212,13 @@ public final class ApiJobs {
                         : ok(map("missionCount", filter(missions, m -> !missionDone(u, m)).size())); }, "mission/missionCount");
         // chat on the message server
         on(this::sendMessage, "api/user/sendMessage");
+        on(this::announceList, "api/announce/list");
+        on(this::openServerList, "netgame/server/list");
+        // activity centre: by status (-1 all), or those a user (mid) signed up for; newest first
+        on(r -> activityList(a -> r.getLong("status", -1) < 0 || a.get("status").getAsLong() == r.getLong("status", -1), r),
+                "activityCenter/getActivityInfo");
+        on(r -> activityList(a -> a.getAsJsonArray("members").contains(new com.google.gson.JsonPrimitive(r.getLong("mid", -1))), r),
+                "activityCenter/getMyActivities");
         // favourites and follows
         on(r -> favorite(r, true), "user/v76/resource/favorite/add");
         on(r -> favorite(r, false), "user/resource/favorite/remove", "user/v76/resource/favorite/remove");
@@ -222,8 +236,8 @@ public final class ApiJobs {
             }
             return m; }, "topic/like");
         on(r -> people(r, false), "user/fans");
-        on(r -> follow(r, true), "user/v76/follow/add");
-        on(r -> follow(r, false), "user/v76/follow/delete");
+        on(r -> follow(r, true), "user/v76/follow/add", "user/follow/add");
+        on(r -> follow(r, false), "user/v76/follow/delete", "user/follow/delete");
         // forum posts, real-name, feedback
         on(this::postList, "post/list", "post/userPosts");
         on(this::addPost, "post/addPost");
@@ -708,7 +722,7 @@ public final class ApiJobs {
         return ok(page);
     }
 
-    private Object replies(ApiServer.Req r) {
+    private Object replies(ApiServer.Req r, boolean paged) {
         long parent = r.getLong("commentId", r.getLong("parentId", -1));
         if (find(comments, parent) == null) {
             return resp(NOT_FOUND, "no such comment: " + parent);
@@ -717,7 +731,7 @@ public final class ApiJobs {
         for (JsonObject c : filter(comments, o -> o.has("parentId") && o.get("parentId").getAsLong() == parent)) {
             out.add(commentTO(c, false));
         }
-        return ok(page(out, r, "comments"));
+        return ok(paged ? page(out, r, "comments") : out);
     }
 
     private Object addComment(ApiServer.Req r) {
@@ -1242,6 +1256,39 @@ public final class ApiJobs {
     /** The awards (thingIds) a user drew in a lottery, in order, for a test to compare with the screen. */
     public synchronized List<Integer> draws(long mid, long lotteryId) {
         return new ArrayList<>(draws.getOrDefault(mid, Map.of()).getOrDefault(lotteryId, List.of()));
+    }
+
+    /** The open-server calendar: each entry's game with its opening time (inDays from today, at hour, server time) and server name. */
+    private Object openServerList(ApiServer.Req r) {
+        long today = LocalDate.now().atStartOfDay(java.time.ZoneId.systemDefault()).toInstant().toEpochMilli();
+        List<Object> out = new ArrayList<>();
+        for (JsonObject o : openServers) {
+            JsonObject res = find(resources, o.get("resId").getAsLong());
+            if (res != null) {
+                JsonObject to = resourceTO(res);
+                to.addProperty("activityDate", today + o.get("inDays").getAsLong() * 86400000L + o.get("hour").getAsLong() * 3600000L);
+                to.addProperty("operationStatus", o.get("server").getAsString());
+                out.add(to);
+            }
+        }
+        return ok(page(out, r, "list"));
+    }
+
+    private Object activityList(Predicate<JsonObject> which, ApiServer.Req r) {
+        List<JsonObject> list = filter(activities, which);
+        list.sort(Comparator.comparingLong((JsonObject o) -> -o.get("beginTime").getAsLong()));
+        return ok(page(list, r, "list"));
+    }
+
+    /** The message server's announcements of a business, newest first: {code 2000, res: {pageNo, totalPage, datas}}. */
+    private Object announceList(ApiServer.Req r) {
+        String business = r.get("business");
+        List<JsonObject> list = filter(announcements, o -> business.isEmpty() || business.equals(o.get("business").getAsString()));
+        list.sort(Comparator.comparingLong((JsonObject o) -> -o.get("startTime").getAsLong()));
+        Map<String, Object> page = page(list, r, "datas");
+        page.put("totalCount", list.size());
+        page.put("totalPage", page.get("pageCount"));
+        return map("code", 2000, "desc", "ok", "res", page);
     }
 
     private Object missionList(ApiServer.Req r) {

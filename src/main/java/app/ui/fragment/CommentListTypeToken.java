@@ -2,6 +2,7 @@ package app.ui.fragment;
 
 import com.obmelin.data.api.to.CommentListTO;
 import com.obmelin.data.api.to.DGBaseTO;
+import com.obmelin.fragment.ResDetailFragment;
 import com.google.gson.reflect.TypeToken;
 
 /**

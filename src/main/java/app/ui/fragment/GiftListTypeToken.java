@@ -3,6 +3,7 @@ package app.ui.fragment;
 import com.obmelin.data.api.to.DGPageableTO;
 import com.obmelin.data.api.to.gift.GiftListTO;
 import com.obmelin.data.api.to.gift.GiftTO;
+import com.obmelin.fragment.ResDetailFragment;
 import com.google.gson.reflect.TypeToken;
 
 /**

@@ -2,6 +2,7 @@ package app.ui.fragment;
 
 import com.obmelin.data.api.to.DGBaseTO;
 import com.obmelin.data.api.to.ResourceDetailTO;
+import com.obmelin.fragment.ResDetailFragment;
 import com.google.gson.reflect.TypeToken;
 
 import java.util.List;
@@ -12,7 +13,7 @@ import java.util.List;
  */
 public class ResourceDetailListTypeToken extends TypeToken<DGBaseTO<List<ResourceDetailTO>>> {
 
-    public ResourceDetailListTypeToken(ResourceListOwner resourceListOwner) {
+    public ResourceDetailListTypeToken(ResDetailFragment resourceListOwner) {
         super();
     }
 }

@@ -98,7 +98,7 @@ public class SystemAnnounceFragment extends BaseListFragment {
 
     @Override
     public PagedRequest<? extends Pageable<?>, ?> createLoader() {
-        String url = StringUtils.concat(ApiUrls.messageServerUri, ApiUrls.announceListUri);
+        String url = StringUtils.concat(ApiUrls.announceListUri, ApiUrls.messageServerUri);
 
         Map<String, String> param = StringUtils.mapOf("sourceKey", "YOUR_SOURCE_KEY", //
                 "channel", "2");
@@ -129,7 +129,7 @@ public class SystemAnnounceFragment extends BaseListFragment {
                     listLayout.statusView.showStatus(0);
                     return;
                 }
-                adapter3.items.addAll(resp.getRes().getDatas());
+                adapter3.items2.addAll(resp.getRes().getDatas());
                 adapter3.notifyDataSetChanged();
 
                 int size = resp.getRes().getDatas().size();

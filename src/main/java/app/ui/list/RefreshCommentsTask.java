@@ -21,13 +21,13 @@ public class RefreshCommentsTask implements ResultCallback {
     }
 
     /**
-     * Pushes the new items to the adapter before notifying, so listeners and the list see the same
-     * data, then queues an install task for each path.
+     * Hands the new items to the adapter (which prunes the selection to them) and tells its host,
+     * then queues an install task for each path.
      */
     @Override
     public void onDone() {
-        adapter.setItems(items);
-        adapter.listener.onDataChanged();
+        adapter.setData(items, null);
+        adapter.adapterHost.onSelectionChanged();
         adapter.notifyDataSetChanged();
         Context context = adapter.context;
         String recordTag = ApkRecordDao.TAG;

@@ -5,10 +5,10 @@ import android.widget.Toast;
 import app.ui.ToastHelper;
 
 public class ToastCancelTask implements Runnable{
-    public final UpgradeListAdapter.Callback owner;
+    public final UpgradeListAdapter owner;
     public final String message;
 
-    public ToastCancelTask(UpgradeListAdapter.Callback owner, String message) {
+    public ToastCancelTask(UpgradeListAdapter owner, String message) {
         this.owner = owner;
         this.message = message;
     }
@@ -18,7 +18,7 @@ public class ToastCancelTask implements Runnable{
      * it is swallowed.
      */
     @Override public void run() {
-        ToastHelper toastHelper = ToastHelper.getInstance(owner.adapter.context);
+        ToastHelper toastHelper = ToastHelper.getInstance(owner.context);
         String message = this.message;
         try {
             toastHelper.showToastText(message, Toast.LENGTH_SHORT);

@@ -7,7 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
-import com.actionbarsherlock.view.ActionProvider;
+import androidx.core.view.ActionProvider;
 import com.obmelin.R;
 import app.database.ContentHelper;
 import app.db.table.DownloadInfoTable;

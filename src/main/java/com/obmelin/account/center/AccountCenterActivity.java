@@ -311,14 +311,12 @@ public class AccountCenterActivity extends OverLayerActivity implements
 		case R.id.follows_layout:
 			Intent intentToFollows = new Intent(this,
 					FansAndFollowsActivity.class);
-			intentToFollows.putExtra("key_intent_to_fans",
-					false);
+			intentToFollows.putExtra("TO_KEYS", 0); // FansAndFollowsActivity's tab: 0 follows, 1 fans
 			startActivity(intentToFollows);
 			break;
 		case R.id.fans_layout:
 			Intent intentToFans = new Intent(this, FansAndFollowsActivity.class);
-			intentToFans
-					.putExtra("key_intent_to_fans", true);
+			intentToFans.putExtra("TO_KEYS", 1);
 			startActivity(intentToFans);
 			break;
 		case R.id.points_layout:

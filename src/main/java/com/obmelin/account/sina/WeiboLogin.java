@@ -10,7 +10,7 @@ import com.obmelin.account.LoginFlow;
 import com.obmelin.data.api.ApiContext;
 import com.obmelin.util.DeviceUtils;
 import app.ui.ToastHelper;
-import com.dorrevik.accountshare.IconHelper;
+import account.LoginUrls;
 import com.dorrevik.db.DatabaseUtil;
 import com.dorrevik.sharesdk.platform.datas.SinaWeiboDB;
 import com.sina.weibo.sdk.auth.AuthInfo;
@@ -93,11 +93,11 @@ public final class WeiboLogin {
                                     String signature = DatabaseUtil.signParam(versionName,
                                             channel, resolution, "1", "1702",
                                             modelVersion, deviceHash, openId);
-                                    String url = IconHelper.buildWeiboLoginUrl(openId, nickName, gender, signature);
+                                    String url = LoginUrls.buildSinaCallbackUrl(openId, nickName, gender, signature, accessToken.getToken(), null);
 
                                     Uri.Builder builder = Uri.parse(url).buildUpon();
-                                    IconHelper.appendDeviceParams(activity, builder, channel, versionName, resolution);
-                                    LoginFlow.create(activity, builder.toString()).start();
+                                    LoginUrls.appendCommonParams(activity, builder, channel, versionName, resolution, "");
+                                    LoginFlow.forUrl(activity, builder.toString()).submitLogin();
                                     SinaWeiboDB.getInstance(activity).saveThirdLoginData(nickName,
                                             accessToken.getToken(), accessToken.getUid(),
                                             accessToken.getExpiresTime());

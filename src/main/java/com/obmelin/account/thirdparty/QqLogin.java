@@ -11,10 +11,10 @@ import com.obmelin.account.LoginFlow;
 import com.obmelin.data.api.ApiContext;
 import com.obmelin.util.DeviceUtils;
 import app.ui.ToastHelper;
-import com.dorrevik.accountshare.IconHelper;
+import account.LoginUrls;
 import com.dorrevik.db.DatabaseUtil;
-import com.tencent.tauth.c;
-import com.tencent.tauth.d;
+import com.tencent.tauth.Tencent;
+import com.tencent.tauth.UiError;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -22,12 +22,12 @@ import org.json.JSONObject;
 public final class QqLogin {
 
     protected Activity activity;
-    com.tencent.tauth.b listener;
-    public static c tencent;
+    com.tencent.tauth.IUiListener listener;
+    public static Tencent tencent;
 
     public QqLogin(Activity activity) {
         this.activity = activity;
-        tencent = c.a("", activity);
+        tencent = Tencent.createInstance("", activity);
         listener = new BaseAuthListener(activity) {
             @Override
             protected final void onAuthResult(JSONObject response) {
@@ -38,16 +38,16 @@ public final class QqLogin {
                     String expires = response.getString("expires_in");
                     String openId = response.getString("openid");
                     if (!TextUtils.isEmpty(token) && !TextUtils.isEmpty(expires) && !TextUtils.isEmpty(openId)) {
-                        tencent.a(token, expires);
-                        tencent.a(openId);
+                        tencent.setAccessToken(token, expires);
+                        tencent.setOpenId(openId);
                     }
                 } catch (Exception e) {
 
                 }
 
-                if (tencent != null && tencent.a()) {
-                    com.tencent.connect.a_2 userInfo = new com.tencent.connect.a_2(tencent.c());
-                    userInfo.a(new com.tencent.tauth.b() {
+                if (tencent != null && tencent.isSessionValid()) {
+                    com.tencent.connect.UserInfo userInfo = new com.tencent.connect.UserInfo(QqLogin.this.activity, tencent.getQQToken());
+                    userInfo.getUserInfo(new com.tencent.tauth.IUiListener() {
 
                         @Override
                         public final void onCancel() {
@@ -75,15 +75,15 @@ public final class QqLogin {
                                 String resolution = cxt.getResolution();
                                 String modelVersion = DatabaseUtil.getVersion();
                                 String deviceHash = DatabaseUtil.hashDeviceInfo(QqLogin.this.activity);
-                                String openId = tencent.b();
+                                String openId = tencent.getOpenId();
                                 String signature = DatabaseUtil.signParam(versionName,
                                         channel, resolution, "1", "1702",
                                         modelVersion, deviceHash, openId);
-                                String url = IconHelper.buildQqLoginUrl(openId, nickName, gender, signature);
+                                String url = LoginUrls.buildQqCallbackUrl(openId, nickName, gender, signature, tencent.getAccessToken(), null);
 
                                 Uri.Builder builder = Uri.parse(url).buildUpon();
-                                IconHelper.appendDeviceParams(QqLogin.this.activity, builder, channel, versionName, resolution);
-                                LoginFlow.create(QqLogin.this.activity, builder.toString()).start();
+                                LoginUrls.appendCommonParams(QqLogin.this.activity, builder, channel, versionName, resolution, "");
+                                LoginFlow.forUrl(QqLogin.this.activity, builder.toString()).submitLogin();
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
@@ -91,7 +91,7 @@ public final class QqLogin {
                         }
 
                         @Override
-                        public final void onError(d e) {
+                        public final void onError(UiError e) {
                             
                         }
 
@@ -103,15 +103,15 @@ public final class QqLogin {
     }
 
     public final void login() {
-        tencent.a(activity, "all", listener);
+        tencent.login(activity, "all", listener);
         Log.d("SDKQQAgentPref", "FirstLaunch_SDK:" + SystemClock.elapsedRealtime());
     }
 
-    public final com.tencent.tauth.b getListener() {
+    public final com.tencent.tauth.IUiListener getListener() {
         return listener;
     }
 
-    class BaseAuthListener implements com.tencent.tauth.b {
+    class BaseAuthListener implements com.tencent.tauth.IUiListener {
 
         private Activity activity;
 
@@ -137,7 +137,7 @@ public final class QqLogin {
         }
 
         @Override
-        public void onError(d e) {
+        public void onError(UiError e) {
 
             LoadingDialogs.dismiss();
         }

@@ -178,8 +178,9 @@ public final class ApiRequests {
         return gameApi("user/sealInfo");
     }
 
+    /** Follow a user (FollowController, its only caller). */
     public static String getAlbumListUrl() {
-        return gameApi(ApiClient.albumPathPlaceholder.toString());
+        return gameApi(ApiClient.followAddPath.toString());
     }
 
     public static String getAlbumUrl() {
@@ -762,8 +763,9 @@ public final class ApiRequests {
         return Uri.withAppendedPath(ApiClient.gameApiHost, ApiClient.albumPathPlaceholder.toString()).toString();
     }
 
+    /** Unfollow a user (FollowController, its only caller). */
     public static String getAlbumDetailUrl() {
-        return Uri.withAppendedPath(ApiClient.gameApiHost, ApiClient.albumDetailPath.toString()).toString();
+        return Uri.withAppendedPath(ApiClient.gameApiHost, ApiClient.followDeletePath.toString()).toString();
     }
 
     public static String getAlbumTagUrl() {

@@ -14,7 +14,7 @@ import com.obmelin.R;
 
 /**
  * Left sliding menu panel that inflates its layout and switches an animated arrow hint as its
- * scroll view reaches or leaves the top.
+ * scroll view reaches or leaves the bottom.
  */
 public class LeftMenu extends FrameLayout {
 
@@ -56,12 +56,12 @@ public class LeftMenu extends FrameLayout {
         DGScrollView scrollView = (DGScrollView) findViewById(R.id.scrollview);
         // Both callbacks use currentArrowRes to skip restarting an arrow animation that is already
         // showing.
-        scrollView.setScrollListener(new DGScrollView.ScrollListener() {
+        scrollView.setListener(new DGScrollView.ScrollListener() {
 
             @Override
-            public void onReachTop(boolean top) {
-                // At the top the arrow points down; anywhere else it points up.
-                if (top) {
+            public void onBottomStateChanged(boolean bottom) {
+                // At the bottom the arrow points down; anywhere else it points up.
+                if (bottom) {
                     if (operationTipsView.getVisibility() == VISIBLE
                             && currentArrowRes != R.anim.left_menu_arrow_down_anim) {
                         operationTipsView.clearAnimation();
@@ -87,7 +87,7 @@ public class LeftMenu extends FrameLayout {
             }
 
             @Override
-            public void onShowTips(boolean show) {
+            public void onScrollableChanged(boolean show) {
                 if (show) {
                     // Visibility is set first so the check below always passes; the up arrow is
                     // then started unless it is already the current one.

@@ -11,8 +11,10 @@ import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.NinePatchDrawable;
 import android.graphics.drawable.StateListDrawable;
+import android.util.Log;
 
-import com.valnovio.common.ui.ScreenUtils;
+import app.device.DeviceUtils;
+import app.ui.DebugFlags;
 
 import java.io.ByteArrayInputStream;
 import java.io.InputStream;
@@ -65,7 +67,7 @@ public class DrawableUtils {
             byte[] bArr2 = new byte[i];
             bArr = bArr2;
             open.read(bArr2, 0, i);
-            PasswordDialog.log("文件长度:" + bArr.length);
+            DebugFlags.log("DrawableUtils", "文件长度:" + bArr.length);
             open.close();
             System.gc();
         } catch (Exception e) {
@@ -75,7 +77,7 @@ public class DrawableUtils {
         }
         Bitmap decodeStream = BitmapFactory.decodeStream(new ByteArrayInputStream(bArr));
         if (decodeStream == null) {
-            PasswordDialog.logError("图片解析失败!  image " + String.valueOf(j));
+            Log.e("DrawableUtils", "图片解析失败!  image " + String.valueOf(j));
             return null;
         }
         byte[] ninePatchChunk = decodeStream.getNinePatchChunk();
@@ -84,8 +86,8 @@ public class DrawableUtils {
             BitmapDrawable bitmapDrawable = new BitmapDrawable(context.getResources(), decodeStream);
             int intrinsicWidth = bitmapDrawable.getIntrinsicWidth();
             int intrinsicHeight = bitmapDrawable.getIntrinsicHeight();
-            ScreenUtils.convertSize(context, intrinsicWidth);
-            ScreenUtils.convertSize(context, intrinsicHeight);
+            DeviceUtils.scaleByWidth(context, intrinsicWidth);
+            DeviceUtils.scaleByWidth(context, intrinsicHeight);
             if (context.getResources().getDisplayMetrics().density >= 3.0f) {
                 bitmapDrawable.setTargetDensity(640);
             } else {

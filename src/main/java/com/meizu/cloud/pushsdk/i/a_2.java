@@ -13,7 +13,7 @@ public abstract class a_2 {
                 return invoke.toString();
             }
         } catch (Exception e) {
-            com.meizu.cloud.pushsdk.f.a_2.b("PropertiesUtils", "getSystemProperties error, " + e.getMessage());
+            android.util.Log.e("PropertiesUtils", "getSystemProperties error, " + e.getMessage());
         }
         return null;
     }

@@ -18,14 +18,14 @@ import org.json.JSONObject;
 
 import pay.winner.cn.paylibrary.adapter.DetailAdapter;
 import pay.winner.cn.paylibrary.model.PayItem;
-import pay.winner.cn.paylibrary.ui.BaseDialog;
+import pay.winner.cn.paylibrary.ui.PayLoadingDialog;
 import pay.winner.cn.paylibrary.utils.MResource;
 import pay.winner.cn.paylibrary.utils.PayUtils;
 
 /**
  * 显示订单详情的弹框
  */
-public class OrderDetailDialog2 extends BaseDialog {
+public class OrderDetailDialog2 extends PayLoadingDialog {
 
     /**
      * Filled by fillOrderDetail, which clears it first, so calling that again replaces the rows
@@ -142,29 +142,29 @@ public class OrderDetailDialog2 extends BaseDialog {
             // share size 15 and dark grey.
             items.add(new PayItem()
                     .setName(getContext().getString(MResource.getIdByName(getContext(), "string", "realityMoney")))
-                    .setValue("￥ " + data.optJSONObject("data").optString("m"))
-                    .setValueSize(20)
-                    .setValueColor("#3095fb")
-                    .setClickable(false));
+                    .setContent("￥ " + data.optJSONObject("data").optString("m"))
+                    .setRating(20)
+                    .setRemark("#3095fb")
+                    .setFlagA(false));
             items.add(new PayItem()
                     .setName(getContext().getString(MResource.getIdByName(getContext(), "string", "originalMoney")))
-                    .setValue("￥ " + data.optJSONObject("data").optString("om"))
-                    .setValueSize(15)
-                    .setValueColor("#333333")
-                    .setClickable(false));
+                    .setContent("￥ " + data.optJSONObject("data").optString("om"))
+                    .setRating(15)
+                    .setRemark("#333333")
+                    .setFlagA(false));
             items.add(new PayItem()
                     .setName(getContext().getString(MResource.getIdByName(getContext(), "string", "commodityName")))
-                    .setValue(data.optString("orderDesc"))
-                    .setValueSize(15)
-                    .setValueColor("#333333")
-                    .setClickable(false));
+                    .setContent(data.optString("orderDesc"))
+                    .setRating(15)
+                    .setRemark("#333333")
+                    .setFlagA(false));
 
             items.add(new PayItem()
                     .setName(getContext().getString(MResource.getIdByName(getContext(), "string", "merchantName")))
-                    .setValue(data.optString("mname"))
-                    .setValueSize(15)
-                    .setValueColor("#333333")
-                    .setClickable(false));
+                    .setContent(data.optString("mname"))
+                    .setRating(15)
+                    .setRemark("#333333")
+                    .setFlagA(false));
 
 
             // A new adapter is built on every fill rather than notifying the previous one.

@@ -1,0 +1,7 @@
+package app.ui.list;
+
+/**
+ * The app list that LastUsedComparator is made for (the comparator keeps no reference to it).
+ */
+public class AppListAdapter {
+}

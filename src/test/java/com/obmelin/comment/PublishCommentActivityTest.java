@@ -1,0 +1,282 @@
+package com.obmelin.comment;
+
+import static com.obmelin.testing.Screens.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.obmelin.R;
+import com.obmelin.account.LoginActivity;
+import com.obmelin.stub.apiserver.ApiServer;
+import com.obmelin.ui.ResDetailActivity;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWifiInfo;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.account.AccountManager;
+import app.comment.GameCommentFragment;
+import app.device.DeviceUtils;
+import app.geetest.UiHelper;
+import app.ui.fragment.CommentListFragment2;
+import app.ui.ToastHelper;
+import app.ui.UiUtils;
+
+/** Writing a comment from a game's detail page, read back from the server in the game's comment list. */
+@RunWith(RobolectricTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
+public class PublishCommentActivityTest {
+
+    private static final long GAME = 1005L; // Ninja Dash, no comments in the catalogue
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        ApiServer.start(80, 443);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        ApiServer.stop();
+    }
+
+    @Before
+    @After
+    public void loggedOut() {
+        AccountManager.loggedIn = false; // the account is static; each test starts, and leaves, signed out
+        ToastHelper.instance = null; // it keeps the first test's application, whose toasts ShadowToast no longer sees
+    }
+
+    @Test
+    public void postedCommentIsListedOnTheGamesCommentTab() throws Exception {
+        Comments.logIn(Robolectric.buildActivity(Activity.class).setup().get(), 2010);
+        ResDetailActivity detail = Comments.openDetail();
+        GameCommentFragment tab = Comments.commentTab(detail);
+        tab.rootView.findViewById(R.id.add_comment).performClick();
+        ShadowActivity.IntentForResult editor = shadowOf(detail).getNextStartedActivityForResult();
+        PublishCommentActivity publish = Robolectric.buildActivity(PublishCommentActivity.class, editor.intent).setup().get();
+        ((EditText) publish.findViewById(R.id.edittext_comment)).setText("Fast and fun to dash.");
+        shadowOf(publish).clickMenuItem(R.id.menu_publishcomment);
+
+        assertNotNull("the editor closes after the server took it", await(() -> publish.isFinishing() ? publish : null));
+        assertEquals(Activity.RESULT_OK, shadowOf(publish).getResultCode());
+        assertEquals(publish.getString(R.string.comment_send_comment_success), ShadowToast.getTextOfLatestToast());
+
+        GameCommentFragment again = Comments.commentTab(Comments.openDetail());
+        assertNotNull("the comment is listed", await(() -> Comments.shown(again).contains("Fast and fun to dash.") ? again : null));
+        assertEquals(List.of("Fast and fun to dash."), Comments.shown(again));
+    }
+
+    @Test
+    public void replyFromTheCommentListIsShownUnderItsComment() throws Exception {
+        Comments.logIn(Robolectric.buildActivity(Activity.class).setup().get(), 2010);
+        CommentListFragment2 list = Comments.openComments();
+        CommentActivity comments = (CommentActivity) list.getActivity();
+        View row = await(() -> Comments.row(list, "Level 12 is hard."));
+        assertNotNull("the game's comments are listed", row);
+
+        row.findViewById(R.id.reply_tv).performClick();
+        ShadowActivity.IntentForResult editor = shadowOf(comments).getNextStartedActivityForResult();
+        PublishCommentActivity publish = Robolectric.buildActivity(PublishCommentActivity.class, editor.intent).setup().get();
+        ((EditText) publish.findViewById(R.id.edittext_comment)).setText("Try the left wall.");
+        shadowOf(publish).clickMenuItem(R.id.menu_publishcomment);
+        assertNotNull("the reply is sent", await(() -> publish.isFinishing() ? publish : null));
+        assertEquals(publish.getString(R.string.comment_send_comment_reply_success), ShadowToast.getTextOfLatestToast());
+
+        shadowOf(comments).receiveResult(editor.intent, shadowOf(publish).getResultCode(), shadowOf(publish).getResultIntent());
+        assertNotNull("the reply shows under its comment", await(() -> {
+            View r = Comments.row(list, "Level 12 is hard.");
+            return r != null && Comments.floorTexts(r).contains("Try the left wall.") ? r : null;
+        }));
+    }
+
+    @Test
+    public void viewAllRepliesLoadsEveryReplyOfTheComment() throws Exception {
+        CommentListFragment2 list = Comments.openComments();
+        View row = await(() -> Comments.row(list, "Great jumps, smooth controls."));
+        assertNotNull("the game's comments are listed", row);
+        assertEquals(3, Comments.floorTexts(row).size()); // a row shows three of the four replies at first
+
+        TextView viewAll = null;
+        ViewGroup floors = row.findViewById(R.id.floors_view);
+        for (int i = 0; i < floors.getChildCount(); i++) {
+            TextView start = floors.getChildAt(i).findViewById(R.id.start_textview);
+            if (start != null && start.getTag() != null) {
+                viewAll = start;
+            }
+        }
+        assertNotNull("a floor offers all replies", viewAll);
+        viewAll.performClick();
+        assertNotNull("every reply shows", await(() -> {
+            View r = Comments.row(list, "Great jumps, smooth controls.");
+            return r != null && Comments.floorTexts(r).size() == 4 ? r : null;
+        }));
+        assertEquals(List.of("Agreed, the jumps feel great.", "Try the double jump early.", "The controls took me a minute.",
+                "Best in the action list."), Comments.floorTexts(Comments.row(list, "Great jumps, smooth controls.")));
+    }
+
+    @Test
+    public void userPickedWithTheAtButtonIsMentionedInTheComment() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        Comments.logIn(host, 2010);
+        boolean[] followed = new boolean[1];
+        new app.account.FollowManager(host, (ok, message) -> followed[0] = ok).addFollow(host, 9002L, "Player Two");
+        assertNotNull("player2 is followed", await(() -> followed[0] ? host : null));
+
+        WifiInfo wifi = ShadowWifiInfo.newInstance(); // the picker sends the device's Wi-Fi MAC, which a device has
+        shadowOf(wifi).setMacAddress("02:00:00:00:00:00");
+        shadowOf((WifiManager) host.getApplicationContext().getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(wifi);
+
+        UiHelper.openCommentEditor(host, 0f, GAME, 1L, 0L, "Ninja Dash", null);
+        PublishCommentActivity publish = Robolectric.buildActivity(PublishCommentActivity.class,
+                shadowOf(host).getNextStartedActivityForResult().intent).setup().get();
+        publish.findViewById(R.id.at_btn).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(publish).getNextStartedActivityForResult();
+        ChooseUserActivity chooser = Robolectric.buildActivity(ChooseUserActivity.class, pick.intent).setup().get();
+        assertNotNull("the followed users are listed", await(() -> chooser.adapter.getCount() > 0 ? chooser : null));
+        View row = chooser.adapter.getView(0, null, null);
+        assertEquals("Player Two(9002)", ((TextView) row.findViewById(R.id.user_name)).getText().toString());
+
+        chooser.onItemClick(null, row, 0, 0);
+        shadowOf(publish).receiveResult(pick.intent, shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
+        assertEquals("@Player Two(9002) ", ((EditText) publish.findViewById(R.id.edittext_comment)).getText().toString());
+    }
+
+    @Test
+    public void signedOutSendTakesTheLoginRouteAndABlankCommentIsRefused() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        UiHelper.openCommentEditor(host, 0f, GAME, 1L, 0L, "Ninja Dash", null);
+        Intent start = shadowOf(host).getNextStartedActivityForResult().intent;
+        PublishCommentActivity publish = Robolectric.buildActivity(PublishCommentActivity.class, start).setup().get();
+        ((EditText) publish.findViewById(R.id.edittext_comment)).setText("   ");
+        shadowOf(publish).clickMenuItem(R.id.menu_publishcomment);
+
+        ShadowActivity.IntentForResult login = shadowOf(publish).getNextStartedActivityForResult();
+        assertEquals(LoginActivity.class.getName(), login.intent.getComponent().getClassName());
+        assertEquals(2010, login.requestCode);
+
+        // once logged in, the send is retried and the blank text gets the app's own refusal
+        LoginActivity screen = Comments.submitLogin(login.intent);
+        shadowOf(publish).receiveResult(login.intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+        assertEquals(publish.getString(R.string.comment_not_empty), ShadowToast.getTextOfLatestToast());
+        assertFalse(publish.isFinishing());
+    }
+
+    private static final class Comments {
+
+        /** Logs in as tester through the app's login screen, as UiUtils.requireLogin opens it from host. */
+        static void logIn(Activity host, int requestCode) throws InterruptedException {
+            UiUtils.requireLogin(host, requestCode);
+            submitLogin(shadowOf(host).getNextStartedActivity());
+        }
+
+        static LoginActivity submitLogin(Intent intent) throws InterruptedException {
+            LoginActivity login = Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
+            if (login.accountPanel.getVisibility() != View.VISIBLE) {
+                DeviceUtils.lastClickTime = 0;
+                login.findViewById(R.id.login_horizontal_tab).performClick();
+            }
+            ((EditText) login.findViewById(R.id.login_account_input)).setText("tester");
+            ((EditText) login.findViewById(R.id.login_account_password_input)).setText("secret123");
+            ((CheckBox) login.findViewById(R.id.login_agree_checkbox)).setChecked(true);
+            DeviceUtils.lastClickTime = 0;
+            login.findViewById(R.id.login_btn).performClick();
+            assertNotNull("logged in", await(() -> login.isFinishing() && AccountManager.loggedIn ? login : null));
+            return login;
+        }
+
+        /** The game's detail page, with the Intent the app builds for it. */
+        static ResDetailActivity openDetail() {
+            UiHelper.openResourceDetail(RuntimeEnvironment.getApplication(), 1L, GAME);
+            Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            return Robolectric.buildActivity(ResDetailActivity.class, intent).setup().get();
+        }
+
+        /** Switches the detail page to its comment tab once the detail arrived. */
+        static GameCommentFragment commentTab(ResDetailActivity detail) throws InterruptedException {
+            assertNotNull("the detail arrives", await(() -> detail.commentTab > 0 ? detail : null));
+            detail.viewPager.setCurrentItem(detail.commentTab);
+            return await(() -> {
+                for (Fragment f : detail.getSupportFragmentManager().getFragments()) {
+                    if (f instanceof GameCommentFragment && ((GameCommentFragment) f).adapter != null) {
+                        return (GameCommentFragment) f;
+                    }
+                }
+                return null;
+            });
+        }
+
+        /** Sky Runner's comment list, opened with the Intent the app builds for it. */
+        static CommentListFragment2 openComments() {
+            UiHelper.openComments(RuntimeEnvironment.getApplication(), 1001L, 1L, "Sky Runner");
+            Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            CommentActivity comments = Robolectric.buildActivity(CommentActivity.class, intent).setup().get();
+            return (CommentListFragment2) comments.getSupportFragmentManager().findFragmentByTag("CommentActivity");
+        }
+
+        /** The comment list's row showing the given comment text, drawn by its adapter; null if none. */
+        static View row(CommentListFragment2 list, String text) {
+            for (int i = 0; list.adapter != null && i < list.adapter.getCount(); i++) {
+                View row = list.adapter.getView(i, null, list.listLayout.listView);
+                TextView comment = row.findViewById(R.id.comment_tv);
+                if (comment != null && text.equals(comment.getText().toString())) {
+                    return row;
+                }
+            }
+            return null;
+        }
+
+        /** The reply texts drawn in a comment row's floors. */
+        static List<String> floorTexts(View row) {
+            List<String> texts = new ArrayList<>();
+            ViewGroup floors = row.findViewById(R.id.floors_view);
+            for (int i = 0; i < floors.getChildCount(); i++) {
+                TextView quote = floors.getChildAt(i).findViewById(R.id.quote_info);
+                if (quote != null) {
+                    texts.add(quote.getText().toString());
+                }
+            }
+            return texts;
+        }
+
+        /** The comment texts the tab's rows show. */
+        static List<String> shown(GameCommentFragment tab) {
+            List<String> texts = new ArrayList<>();
+            RecyclerView list = tab.listLayout.recyclerView;
+            for (int i = 0; i < tab.adapter.items.size(); i++) {
+                int position = tab.adapter.getHeaderCount() + i;
+                RecyclerView.ViewHolder holder = tab.adapter.createViewHolder(list, tab.adapter.getItemViewType(position));
+                tab.adapter.bindViewHolder(holder, position);
+                texts.add(((TextView) holder.itemView.findViewById(R.id.tv_comment_text_item)).getText().toString());
+            }
+            return texts;
+        }
+    }
+}

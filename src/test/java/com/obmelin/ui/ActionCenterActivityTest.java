@@ -1,0 +1,92 @@
+package com.obmelin.ui;
+
+import static com.obmelin.testing.Screens.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.obmelin.stub.apiserver.ApiServer;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.ConscryptMode;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.geetest.UiHelper;
+import app.ui.fragment.ActionCenterFragment;
+
+/** The activity centre opens on its ongoing tab; the ongoing and ended tabs list the server's activities of that status. */
+@RunWith(RobolectricTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
+public class ActionCenterActivityTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        ApiServer.start(80, 443);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        ApiServer.stop();
+    }
+
+    @Test
+    public void statusTabsListTheServersActivitiesOfThatStatus() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        UiHelper.openActivityList(app);
+        Intent start = shadowOf(app).getNextStartedActivity();
+        ActionCenterActivity centre = Robolectric.buildActivity(ActionCenterActivity.class, start).setup().get();
+        assertEquals(1, centre.viewPager.getCurrentItem());
+
+        List<String> ongoing = await(() -> Texts.ofTab(centre, 1, "Castle Keep guild week"));
+        List<String> ended = await(() -> Texts.ofTab(centre, 2, "Turbo Lane summer cup"));
+        System.out.println("Ongoing tab shows: " + ongoing + " | ended tab shows: " + ended);
+        assertTrue(ongoing.contains("Sky Runner speed contest"));
+        assertFalse(ongoing.contains("Turbo Lane summer cup"));
+        assertFalse(ended.contains("Sky Runner speed contest"));
+    }
+
+    private static final class Texts {
+        /** The texts of the tab at position once it shows want, else null. */
+        static List<String> ofTab(ActionCenterActivity centre, int position, String want) {
+            for (Fragment f : centre.getSupportFragmentManager().getFragments()) {
+                if (f instanceof ActionCenterFragment && ((ActionCenterFragment) f).tabPosition == position && f.getView() != null) {
+                    List<String> out = new ArrayList<>();
+                    collect(f.getView(), out);
+                    return out.contains(want) ? out : null;
+                }
+            }
+            return null;
+        }
+
+        private static void collect(View v, List<String> out) {
+            if (v.getVisibility() != View.VISIBLE) {
+                return;
+            }
+            if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+                out.add(((TextView) v).getText().toString());
+            }
+            if (v instanceof ViewGroup) {
+                for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                    collect(((ViewGroup) v).getChildAt(i), out);
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,52 @@
+package com.obmelin.ui;
+
+import static com.obmelin.testing.Screens.await;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+
+import app.geetest.UiHelper;
+
+import com.obmelin.stub.apiserver.ApiServer;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.ConscryptMode;
+
+/** The in-app browser loads the page the app hands it. */
+@RunWith(RobolectricTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
+public class WebNewActivityTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        ApiServer.start(80, 443);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        ApiServer.stop();
+    }
+
+    @Test
+    public void browserLoadsThePageTheAppOpens() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        UiHelper.openWebPage(app, "User agreement", "https://site.example/agreement.html");
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        WebNewActivity activity = Robolectric.buildActivity(WebNewActivity.class, intent).setup().get();
+
+        String loaded = await(() -> shadowOf(activity.mWebView).getLastLoadedUrl());
+        System.out.println("WebNewActivity loads " + loaded);
+        assertNotNull("the browser was asked to load the page", loaded);
+        // the app adds its own query (mobile=2 and the app's ids) to the page it was given
+        assertTrue(loaded, loaded.startsWith("https://site.example/agreement.html?") && loaded.contains("mobile=2"));
+    }
+}
