@@ -32,7 +32,7 @@ import java.util.List;
  */
 public class SystemMessageAdapter extends BaseListAdapter<PullSystemMessageTO, PullItemTO> {
   public Context context3;
-  public List<PullItemTO> items3 = new ArrayList<>();
+  public List<PullItemTO> items3 = items; // the loaded pages, which the list fragment and the base adapter fill
 
   public SystemMessageAdapter(Context context) {
     super(context);

@@ -41,6 +41,8 @@ public final class ApiJobs {
     private final List<JsonObject> categories = new ArrayList<>();
     private final List<JsonObject> roms = new ArrayList<>(), announcements = new ArrayList<>(), activities = new ArrayList<>(),
             openServers = new ArrayList<>();
+    /** The message server's system messages and replies, each addressed to one user (mid). */
+    private final List<JsonObject> systemMessages = new ArrayList<>();
     private final List<JsonObject> resources = new ArrayList<>(), modules = new ArrayList<>(), banners = new ArrayList<>(),
             news = new ArrayList<>(), videos = new ArrayList<>(), gifts = new ArrayList<>(), missions = new ArrayList<>(),
             users = new ArrayList<>(), comments = new ArrayList<>(), hotWords = new ArrayList<>(), posts = new ArrayList<>(),
@@ -57,6 +59,8 @@ public final class ApiJobs {
     private final Map<String, Set<Long>> bookings = new HashMap<>();
     private final List<JsonObject> messages = new ArrayList<>();
     private final Map<Long, List<JsonObject>> orders = new HashMap<>();
+    /** Each user's cloud backups of the installed-app list, newest first. */
+    private final Map<Long, List<Object>> cloudBackups = new HashMap<>();
     private final Map<String, Function<ApiServer.Req, Object>> routes = new HashMap<>();
     private final SecureRandom random = new SecureRandom();
     private long nextCommentId = 1000, nextMid = 10000, nextOrderId = 1, nextPostId = 1;
@@ -77,6 +81,7 @@ public final class ApiJobs {
         fill(announcements, cat, "announcements");
         fill(activities, cat, "activities");
         fill(openServers, cat, "openServers");
+        fill(systemMessages, cat, "systemMessages");
         fill(lotteries, cat, "lotteries");
         for (JsonElement w : cat.getAsJsonArray("hotWords")) {
             JsonObject o = new JsonObject();
@@ -168,6 +173,7 @@ public final class ApiJobs {
         on(this::addComment, "comment/v76/add", "comment/add");
         on(this::likeComment, "comment/v76/gore");
         on(this::myComments, "comment/my");
+        on(this::commentRank, "comment/v74_statCommentRankDaily");
         // accounts (OAuth host and site host)
         on(this::login, "api/user/login");
         on(this::loginPhone, "api/user/loginPhone");
@@ -213,6 +219,7 @@ public final class ApiJobs {
         // chat on the message server
         on(this::sendMessage, "api/user/sendMessage");
         on(this::announceList, "api/announce/list");
+        on(this::userSystemMessages, "api/user/getUserSystemMessage");
         on(this::openServerList, "netgame/server/list");
         // activity centre: by status (-1 all), or those a user (mid) signed up for; newest first
         on(r -> activityList(a -> r.getLong("status", -1) < 0 || a.get("status").getAsLong() == r.getLong("status", -1), r),
@@ -265,6 +272,10 @@ public final class ApiJobs {
                         : bookings.getOrDefault(who, new LinkedHashSet<>()).remove(r.getLong("id", -1)) ? resp(OK, "ok")
                         : resp(NOT_THERE, "not booked"); }, "appointment/deleteUserAppointmentInLoginStatus");
         on(this::bookedList, "appointment/selectAppointmentListByUser");
+        // cloud backup: each upload of the installed-app list is one backup of the user's, listed newest first
+        on(this::cloudUpload, "user/cloud/upload");
+        on(r -> { JsonObject u = user(r); return u == null ? resp(NOT_LOGGED_IN, "please log in")
+                : ok(page(cloudBackups.getOrDefault(mid(u), new ArrayList<>()), r, "list")); }, "user/cloud/downlist");
         // orders answer unpaid
         on(this::createOrder, "pay/game/createOrder");
         on(this::cloudPayOrder, "yunSfclient.do");
@@ -783,6 +794,28 @@ public final class ApiJobs {
         return ok(c.get("goodRatingCnt").getAsLong());
     }
 
+    /** The comment ranking (CommentRankingActivity's first tab): top-level comments, most liked first; its older loader reads the page at the top level. */
+    private Object commentRank(ApiServer.Req r) {
+        List<JsonObject> list = filter(comments, c -> !c.has("parentId"));
+        list.sort(Comparator.comparingLong((JsonObject c) -> -c.get("goodRatingCnt").getAsLong()));
+        List<Object> out = new ArrayList<>();
+        for (JsonObject c : list) {
+            JsonObject u = find(users, "mid", c.get("mid").getAsString());
+            JsonObject res = find(resources, c.get("resourceId").getAsLong());
+            long id = c.get("id").getAsLong();
+            out.add(map("id_", id, "rtype", c.get("resourceType"), "rid", c.get("resourceId"),
+                    "rname", res == null ? "" : res.get("name"), "avatarUrl", u == null ? "" : u.get("icon"),
+                    "goodRat", c.get("goodRatingCnt"), "content", c.get("comment"), "user", c.get("mid"),
+                    "name", u == null ? "" : u.get("nickName"), "pubTime", c.get("createdDate").getAsString(),
+                    "replyCount", filter(comments, o -> o.has("parentId") && o.get("parentId").getAsLong() == id).size(),
+                    "statTime", LocalDate.now(ZoneOffset.UTC).toString()));
+        }
+        Map<String, Object> m = resp(OK, "ok");
+        m.putAll(page(out, r, "list"));
+        m.put("TOTAL_COUNT", out.size());
+        return m;
+    }
+
     private Object myComments(ApiServer.Req r) {
         JsonObject u = user(r);
         String who = r.get("userId").isEmpty() ? (u == null ? "" : u.get("mid").getAsString()) : r.get("userId");
@@ -1000,6 +1033,21 @@ public final class ApiJobs {
         return ok(m);
     }
 
+    private Object cloudUpload(ApiServer.Req r) {
+        JsonObject u = user(r);
+        if (u == null) {
+            return resp(NOT_LOGGED_IN, "please log in");
+        }
+        JsonElement content = com.google.gson.JsonParser.parseString(r.get("content").isEmpty() ? "[]" : r.get("content"));
+        if (!content.isJsonArray()) {
+            return resp(BAD_REQUEST, "content is no list");
+        }
+        List<Object> mine = cloudBackups.computeIfAbsent(mid(u), k -> new ArrayList<>());
+        mine.add(0, map("id", 1 + cloudBackups.values().stream().mapToInt(List::size).sum(),
+                "createDate", System.currentTimeMillis(), "count", content.getAsJsonArray().size()));
+        return resp(OK, "backed up");
+    }
+
     // ---- gifts ----
 
     private Map<Long, String> grabbedOf(JsonObject g) {
@@ -1014,6 +1062,9 @@ public final class ApiJobs {
         return map("id", g.get("id"), "saleId", g.get("id").getAsString(), "name", g.get("name"),
                 "description", g.get("description"), "iconUrl", res == null ? "" : res.get("iconUrl"),
                 "resourceId", g.get("resId"), "channelId", g.get("resId"), "stocks", left, "totalStocks", total,
+                // the game the gift belongs to (the gift bar shows its icon and name)
+                "channelTO", res == null ? map() : map("id", res.get("id"), "name", res.get("name"), "icon", res.get("iconUrl"),
+                        "hdIcon", res.get("iconUrl")),
                 "hasGift", u != null && grabbedOf(g).containsKey(mid(u)),
                 // the detail screen's GiftTO: its name and the state its button follows
                 "itemName", g.get("name"), "saleCnt", total - left, "status", giftState(g, u),
@@ -1278,6 +1329,34 @@ public final class ApiJobs {
         List<JsonObject> list = filter(activities, which);
         list.sort(Comparator.comparingLong((JsonObject o) -> -o.get("beginTime").getAsLong()));
         return ok(page(list, r, "list"));
+    }
+
+    /**
+     * The logged-in user's system messages in the asked businesses (comma list), newest first; isRead 0 or 1
+     * keeps only unread or read ones, 2 (or none) all: {code 2000, res: {pageNo, totalPage, totalCount, datas}}.
+     */
+    private Object userSystemMessages(ApiServer.Req r) {
+        JsonObject u = user(r);
+        if (u == null || (!r.get("mid").isEmpty() && r.getLong("mid", -1) != mid(u))) {
+            return map("code", 2003, "desc", "please log in");
+        }
+        List<String> business = List.of(r.get("business").split(","));
+        long isRead = r.getLong("isRead", 2);
+        List<JsonObject> list = filter(systemMessages, o -> o.get("mid").getAsLong() == mid(u)
+                && (r.get("business").isEmpty() || business.contains(o.get("business").getAsString()))
+                && (isRead == 2 || o.get("isRead").getAsLong() == isRead));
+        list.sort(Comparator.comparingLong((JsonObject o) -> -o.get("createTime").getAsLong()));
+        List<Object> items = new ArrayList<>();
+        for (JsonObject o : list) {
+            items.add(map("objId", o.get("objId"), "mid", mid(u), "isRead", o.get("isRead"), "isDelete", 0,
+                    "systemMessage", map("objId", o.get("objId"), "title", o.get("title"), "contentHTML", o.get("contentHTML"),
+                            "createTime", o.get("createTime"), "startTime", o.get("createTime"),
+                            "businessCategory", o.get("business"), "extData", o.get("extData"))));
+        }
+        Map<String, Object> page = page(items, r, "datas");
+        page.put("totalCount", items.size());
+        page.put("totalPage", page.get("pageCount"));
+        return map("code", 2000, "desc", "ok", "res", page);
     }
 
     /** The message server's announcements of a business, newest first: {code 2000, res: {pageNo, totalPage, datas}}. */

@@ -20,16 +20,16 @@ public class MainTabCheckedListener implements RadioGroup.OnCheckedChangeListene
     public void onCheckedChanged(RadioGroup group, int checkedId) {
         int index = -1;
         switch (checkedId) {
-            case R.id.home:
+            case R.id.tab0:
                 index = 0;
                 break;
-            case R.id.game:
+            case R.id.tab1:
                 index = 1;
                 break;
-            case R.id.rank:
+            case R.id.tab2:
                 index = 2;
                 break;
-            case R.id.mine:
+            case R.id.tab3:
                 index = 3;
                 break;
         }

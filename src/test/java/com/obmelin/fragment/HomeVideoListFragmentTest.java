@@ -10,8 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import app.geetest.UiHelper;
-
+import com.obmelin.R;
 import com.obmelin.stub.apiserver.ApiServer;
 import com.obmelin.ui.MainActivity;
 import com.obmelin.ui.VideoPlayActivity;
@@ -45,10 +44,10 @@ public class HomeVideoListFragmentTest {
 
     @Test
     public void videoTabListsTheServersVideosAndTheVideoPageShowsItsTitleAndComments() throws Exception {
-        // the main screen opened on its video tab (tab 3), as UiHelper builds that Intent
-        UiHelper.openMainActivity(RuntimeEnvironment.getApplication(), 3, 0);
-        Intent start = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, start).setup().get();
+        // the main screen as the start opens it, then a tap on its video tab (the fourth)
+        MainActivity main = Robolectric.buildActivity(MainActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).setup().get();
+        main.findViewById(R.id.tab3).performClick();
 
         View row = await(() -> main.videoFragment == null || main.videoFragment.getView() == null ? null
                 : Views.withText(main.videoFragment.getView(), "Sky Runner trailer"));

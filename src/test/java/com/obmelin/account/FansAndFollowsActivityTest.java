@@ -1,0 +1,97 @@
+package com.obmelin.account;
+
+import static com.obmelin.testing.Screens.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.obmelin.R;
+import com.obmelin.account.center.AccountCenterActivity;
+import com.obmelin.account.center.OthersAccountCenterActivity;
+import com.obmelin.stub.apiserver.ApiServer;
+import com.obmelin.util.Navigator;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.ConscryptMode;
+
+/** Following another user from their profile puts them in the follows list the user centre opens. */
+@RunWith(RobolectricTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
+public class FansAndFollowsActivityTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        ApiServer.start(80, 443);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        ApiServer.stop();
+    }
+
+    @Test
+    public void followedUserIsListedUnderFollows() throws Exception {
+        LoginActivity login = LoginActivityTest.Login.open();
+        LoginActivityTest.Login.submit(login, "tester", "secret123");
+        assertNotNull("logged in", await(() -> login.isFinishing() ? true : null));
+
+        OthersAccountCenterActivity other = Views.start(OthersAccountCenterActivity.class,
+                host -> Navigator.openAccountCenter(host, 9002, null, "Player Two"));
+        TextView follow = other.findViewById(R.id.user_center_follow);
+        String followText = other.getString(R.string.comm_user_follow);
+        assertNotNull("the profile loads", await(() -> followText.contentEquals(follow.getText()) ? true : null));
+        other.findViewById(R.id.user_center_follow_fl).performClick();
+        String followed = other.getString(R.string.comm_user_attentioned);
+        assertNotNull("the follow is stored", await(() -> followed.contentEquals(follow.getText()) ? true : null));
+
+        AccountCenterActivity center = Views.start(AccountCenterActivity.class,
+                host -> Navigator.openAccountCenter(host, 9001, null, null));
+        center.findViewById(R.id.follows_layout).performClick();
+        Intent follows = shadowOf(center).getNextStartedActivity();
+        FansAndFollowsActivity list = Robolectric.buildActivity(FansAndFollowsActivity.class, follows).setup().get();
+        assertEquals(0, list.viewPager.getCurrentItem());
+        assertNotNull("Player Two is listed", await(() -> Views.shows(list.getWindow().getDecorView(), "Player Two")));
+    }
+
+    private static final class Views {
+
+        interface Opener {
+            void open(Activity host);
+        }
+
+        /** Starts the screen with the Intent the app's opener gives. */
+        static <T extends Activity> T start(Class<T> type, Opener opener) {
+            Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+            opener.open(host);
+            Intent intent = shadowOf(host).getNextStartedActivity();
+            assertEquals(type.getName(), intent.getComponent().getClassName());
+            return Robolectric.buildActivity(type, intent).setup().get();
+        }
+
+        /** True when a shown TextView under root reads text, else null. */
+        static Boolean shows(View root, String text) {
+            if (root instanceof TextView && root.isShown() && text.contentEquals(((TextView) root).getText())) {
+                return true;
+            }
+            if (root instanceof ViewGroup) {
+                for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                    if (shows(((ViewGroup) root).getChildAt(i), text) != null) {
+                        return true;
+                    }
+                }
+            }
+            return null;
+        }
+    }
+}

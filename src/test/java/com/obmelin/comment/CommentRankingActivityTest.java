@@ -1,0 +1,80 @@
+package com.obmelin.comment;
+
+import static com.obmelin.testing.Screens.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.obmelin.R;
+import com.obmelin.stub.apiserver.ApiServer;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.ConscryptMode;
+
+import se.emilsjolander.stickylistheaders.StickyListHeadersAdapter;
+import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** The comment ranking screen's first tab: the server's comments, most liked first. */
+@RunWith(RobolectricTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
+public class CommentRankingActivityTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        ApiServer.start(80, 443);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        ApiServer.stop();
+    }
+
+    @Test
+    public void mostLikedCommentsAreRankedFirst() throws Exception {
+        // the Intent the home page's "comment ranking" entry starts (RecommendExpandableAdapter)
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommentRankingActivity.class);
+        CommentRankingActivity ranking = Robolectric.buildActivity(CommentRankingActivity.class, intent).setup().get();
+        List<String> shown = await(() -> {
+            for (Fragment f : ranking.getSupportFragmentManager().getFragments()) {
+                View list = f instanceof CommentListFragment && f.getView() != null ? f.getView().findViewById(R.id.customlist) : null;
+                List<String> texts = list == null ? null : Ranking.comments((StickyListHeadersListView) list);
+                if (texts != null && !texts.isEmpty()) {
+                    return texts;
+                }
+            }
+            return null;
+        });
+        assertNotNull("the ranking lists comments", shown);
+        assertEquals(List.of("Level 12 is hard.", "Great jumps, smooth controls.", "Nice jump at 0:42.", "Best racer here."), shown);
+    }
+
+    private static final class Ranking {
+
+        /** The comment texts of the ranking's rows, as its adapter draws them. */
+        static List<String> comments(StickyListHeadersListView list) {
+            StickyListHeadersAdapter adapter = list.getAdapter();
+            List<String> texts = new ArrayList<>();
+            for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+                TextView comment = adapter.getView(i, null, list).findViewById(R.id.comment);
+                if (comment != null) {
+                    texts.add(comment.getText().toString());
+                }
+            }
+            return texts;
+        }
+    }
+}

@@ -1,0 +1,54 @@
+package com.obmelin.ui;
+
+import static com.obmelin.testing.Screens.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+
+import com.obmelin.stub.apiserver.ApiServer;
+import com.obmelin.util.Navigator;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.shadows.ShadowWebView;
+
+/** A news article opened by id shows the server's title and text. */
+@RunWith(RobolectricTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
+public class NgNewsDetailActivityTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        ApiServer.start(80, 443);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        ApiServer.stop();
+    }
+
+    @Test
+    public void newsShowsTheServersTitleAndText() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Navigator.openNews(app, 501L);
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        NgNewsDetailActivity activity = Robolectric.buildActivity(NgNewsDetailActivity.class, intent).setup().get();
+
+        ShadowWebView.LoadDataWithBaseURL page = await(() -> activity.newsDetailView == null ? null
+                : shadowOf(activity.newsDetailView.getContentView()).getLastLoadDataWithBaseURL());
+        System.out.println("NgNewsDetailActivity shows: " + activity.getTitle() + " | " + (page == null ? null : page.data));
+        assertNotNull("the article's text is shown", page);
+        assertTrue(page.data.contains("New levels and a boss fight."));
+        assertEquals("Sky Runner update 1.4", String.valueOf(activity.getTitle()));
+    }
+}

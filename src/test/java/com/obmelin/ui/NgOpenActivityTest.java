@@ -1,0 +1,79 @@
+package com.obmelin.ui;
+
+import static com.obmelin.testing.Screens.await;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.obmelin.DiguaApp;
+import com.obmelin.stub.apiserver.ApiServer;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.ConscryptMode;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** The open-server calendar lists the server's openings with their servers: today's first, then upcoming, then those already open. */
+@RunWith(RobolectricTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
+@Config(qualifiers = "w360dp-h2000dp") // room for every row of the calendar
+public class NgOpenActivityTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        ApiServer.start(80, 443);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        ApiServer.stop();
+    }
+
+    @Test
+    public void openServerTabListsTheServersOpeningsTodayThenUpcomingThenOpened() throws Exception {
+        // as the home screen's quick entry opens it (FastEnterClickListener)
+        NgOpenActivity calendar = Robolectric.buildActivity(NgOpenActivity.class,
+                new Intent(DiguaApp.instance, NgOpenActivity.class)).setup().get();
+
+        List<String> shown = await(() -> {
+            List<String> t = Texts.of(calendar.getWindow().getDecorView());
+            return t.contains("Fleet Command") ? t : null;
+        });
+        System.out.println("The open-server tab shows: " + shown);
+        int turbo = shown.indexOf("Turbo Lane"), empire = shown.indexOf("Empire Ages"), fleet = shown.indexOf("Fleet Command");
+        assertTrue("each opening shows its server", shown.contains("Server 21") && shown.contains("Server 5") && shown.contains("Server 40"));
+        assertTrue("today's opening, then the upcoming one, then the one already opened", 0 <= turbo && turbo < empire && empire < fleet);
+    }
+
+    private static final class Texts {
+        static List<String> of(View root) {
+            List<String> out = new ArrayList<>();
+            collect(root, out);
+            return out;
+        }
+
+        private static void collect(View v, List<String> out) {
+            if (v.getVisibility() != View.VISIBLE) {
+                return;
+            }
+            if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+                out.add(((TextView) v).getText().toString());
+            }
+            if (v instanceof ViewGroup) {
+                for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                    collect(((ViewGroup) v).getChildAt(i), out);
+                }
+            }
+        }
+    }
+}
