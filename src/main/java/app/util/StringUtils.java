@@ -518,7 +518,8 @@ public class StringUtils {
     }
 
     public static String concat(Uri path, Uri base) {
-        return appendPath(path, base);
+        // callers that came from app.common and app.core.util.text pass (base, path): the absolute one is the base
+        return path.isAbsolute() ? appendPath(base, path) : appendPath(path, base);
     }
 
     public static String join(String path, Uri base) {

@@ -220,6 +220,16 @@ public final class ApiJobs {
         on(this::sendMessage, "api/user/sendMessage");
         on(this::announceList, "api/announce/list");
         on(this::userSystemMessages, "api/user/getUserSystemMessage");
+        // marking messages read: those of the caller's named by objIds
+        on(r -> { JsonObject u = user(r);
+                if (u == null) {
+                    return map("code", 2003, "msg", "please log in");
+                }
+                List<String> ids = List.of(r.get("objIds").split(","));
+                for (JsonObject o : filter(systemMessages, o -> o.get("mid").getAsLong() == mid(u) && ids.contains(o.get("objId").getAsString()))) {
+                    o.addProperty("isRead", 1);
+                }
+                return map("code", 2000, "msg", "ok"); }, "api/user/setUserSystemMessageRead");
         on(this::openServerList, "netgame/server/list");
         // activity centre: by status (-1 all), or those a user (mid) signed up for; newest first
         on(r -> activityList(a -> r.getLong("status", -1) < 0 || a.get("status").getAsLong() == r.getLong("status", -1), r),

@@ -41,7 +41,7 @@ public class PullItemRequestListener extends ResponseHandler<DGRespTO> {
             if (host.readCount < host.adapter4.getCount()) {
                 host.readCount++;
             }
-            host.countText.setText(host.mContext.getString(R.string.message_bottom, (host.adapter4.getCount() - host.readCount), host.readCount));
+            host.countText.setText(host.mContext.getString(R.string.message_count_format, (host.adapter4.getCount() - host.readCount), host.readCount));
             // When every listed message is read, the global unread badge is cleared.
             if (host.readCount == host.adapter4.getCount()) {
                 UiHelper.updateUnreadCount(0);

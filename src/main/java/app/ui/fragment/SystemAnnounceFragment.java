@@ -98,7 +98,7 @@ public class SystemAnnounceFragment extends BaseListFragment {
 
     @Override
     public PagedRequest<? extends Pageable<?>, ?> createLoader() {
-        String url = StringUtils.concat(ApiUrls.announceListUri, ApiUrls.messageServerUri);
+        String url = StringUtils.concat(ApiUrls.messageServerUri, ApiUrls.announceListUri);
 
         Map<String, String> param = StringUtils.mapOf("sourceKey", "YOUR_SOURCE_KEY", //
                 "channel", "2");

@@ -194,6 +194,9 @@ public final class AccountManager {
 
                     @Override
                     public void onResponse(ImageLoader.ImageContainer container, boolean isImmediate) {
+                        if (isImmediate && (container == null || container.getBitmap() == null)) {
+                            return; // Volley's first call, made before the image is loaded
+                        }
                         if (container != null) {
                             if (container.getBitmap() != null) {
                                 avatar = CircleAvatarProcessor.getInstance(context).process(container.getBitmap());

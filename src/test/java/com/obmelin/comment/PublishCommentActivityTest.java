@@ -87,7 +87,7 @@ public class PublishCommentActivityTest {
 
         assertNotNull("the editor closes after the server took it", await(() -> publish.isFinishing() ? publish : null));
         assertEquals(Activity.RESULT_OK, shadowOf(publish).getResultCode());
-        assertEquals(publish.getString(R.string.comment_send_comment_success), ShadowToast.getTextOfLatestToast());
+        assertEquals(publish.getString(R.string.comment_send_comment_success), await(ShadowToast::getTextOfLatestToast));
 
         GameCommentFragment again = Comments.commentTab(Comments.openDetail());
         assertNotNull("the comment is listed", await(() -> Comments.shown(again).contains("Fast and fun to dash.") ? again : null));
@@ -108,7 +108,7 @@ public class PublishCommentActivityTest {
         ((EditText) publish.findViewById(R.id.edittext_comment)).setText("Try the left wall.");
         shadowOf(publish).clickMenuItem(R.id.menu_publishcomment);
         assertNotNull("the reply is sent", await(() -> publish.isFinishing() ? publish : null));
-        assertEquals(publish.getString(R.string.comment_send_comment_reply_success), ShadowToast.getTextOfLatestToast());
+        assertEquals(publish.getString(R.string.comment_send_comment_reply_success), await(ShadowToast::getTextOfLatestToast));
 
         shadowOf(comments).receiveResult(editor.intent, shadowOf(publish).getResultCode(), shadowOf(publish).getResultIntent());
         assertNotNull("the reply shows under its comment", await(() -> {

@@ -51,8 +51,8 @@ public class HomeVideoListFragmentTest {
 
         View row = await(() -> main.videoFragment == null || main.videoFragment.getView() == null ? null
                 : Views.withText(main.videoFragment.getView(), "Sky Runner trailer"));
-        System.out.println("The video tab shows: " + Views.texts(main.videoFragment.getView()));
         assertNotNull("the video tab lists the server's newest video", row);
+        System.out.println("The video tab shows: " + Views.texts(main.videoFragment.getView()));
         assertNotNull(Views.withText(main.videoFragment.getView(), "Turbo Lane gameplay"));
 
         Views.itemOf(row).performClick();

@@ -1,0 +1,135 @@
+package app.ui.fragment;
+
+import static com.obmelin.testing.Screens.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.obmelin.R;
+import com.obmelin.account.LoginActivity;
+import com.obmelin.account.LoginActivityTest.Login;
+import com.obmelin.account.MsgActivity;
+import com.obmelin.stub.apiserver.ApiServer;
+import com.obmelin.ui.SimpleFragmentActivity;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.ConscryptMode;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** The message centre's account-message row lists the message server's system messages for the logged-in user. */
+@RunWith(RobolectricTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
+public class MessageListFragmentTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        ApiServer.start(80, 443);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        ApiServer.stop();
+    }
+
+    @Test
+    public void messageCentreListsTheLoggedInUsersMessagesNewestFirstWithTheUnreadAndReadCounts() throws Exception {
+        LoginActivity login = Login.open();
+        Login.submit(login, "tester", "secret123");
+        assertTrue("logged in", await(() -> login.isFinishing() ? true : null) != null);
+
+        Intent open = Texts.openMessageList();
+        assertEquals(MessageListFragment.class.getName(), open.getStringExtra("fragmentName"));
+
+        SimpleFragmentActivity list = Robolectric.buildActivity(SimpleFragmentActivity.class, open).setup().get();
+        List<String> shown = await(() -> {
+            List<String> t = Texts.of(list.getWindow().getDecorView());
+            return t.contains("Your comment was approved") ? t : null;
+        });
+        System.out.println("The message list shows: " + shown);
+        assertTrue("newest first", shown.indexOf("Your gift code is ready") < shown.indexOf("Your comment was approved"));
+        assertTrue(shown.contains("Open My gifts to copy it."));
+        assertFalse("another user's message", shown.contains("Welcome, player2"));
+        assertFalse("a business not asked for", shown.contains("Announcement copy"));
+        assertTrue("1 unread, 1 read", shown.contains(list.getString(R.string.message_count_format, 1, 1)));
+    }
+
+    @Test
+    public void openingAnUnreadMessageMarksItReadOnTheServer() throws Exception {
+        LoginActivity login = Login.open();
+        Login.submit(login, "player2", "hunter22");
+        assertTrue("logged in", await(() -> login.isFinishing() ? true : null) != null);
+        Intent open = Texts.openMessageList();
+        SimpleFragmentActivity list = Robolectric.buildActivity(SimpleFragmentActivity.class, open).setup().get();
+        String unread = list.getString(R.string.message_count_format, 1, 0), read = list.getString(R.string.message_count_format, 0, 1);
+        assertEquals(unread, await(() -> Texts.of(list.getWindow().getDecorView()).contains(unread) ? unread : null));
+
+        ListView rows = Texts.find(list.getWindow().getDecorView(), ListView.class);
+        int first = rows.getHeaderViewsCount();
+        rows.performItemClick(rows.getChildAt(first), first, 0);
+        assertEquals(read, await(() -> Texts.of(list.getWindow().getDecorView()).contains(read) ? read : null));
+
+        // a fresh load of the list gets the message back as read
+        SimpleFragmentActivity again = Robolectric.buildActivity(SimpleFragmentActivity.class, open).setup().get();
+        assertEquals(read, await(() -> Texts.of(again.getWindow().getDecorView()).contains(read) ? read : null));
+    }
+
+    private static final class Texts {
+        /** The message centre's account-message row, as the user opens it. */
+        static Intent openMessageList() {
+            MsgActivity centre = Robolectric.buildActivity(MsgActivity.class,
+                    new Intent(RuntimeEnvironment.getApplication(), MsgActivity.class)).setup().get();
+            centre.findViewById(R.id.layout_interdeblocking_trigger).performClick();
+            return shadowOf(centre).getNextStartedActivity();
+        }
+
+        static <V extends View> V find(View v, Class<V> type) {
+            if (type.isInstance(v)) {
+                return type.cast(v);
+            }
+            if (v instanceof ViewGroup) {
+                for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                    V found = find(((ViewGroup) v).getChildAt(i), type);
+                    if (found != null) {
+                        return found;
+                    }
+                }
+            }
+            return null;
+        }
+
+        static List<String> of(View root) {
+            List<String> out = new ArrayList<>();
+            collect(root, out);
+            return out;
+        }
+
+        private static void collect(View v, List<String> out) {
+            if (v.getVisibility() != View.VISIBLE) {
+                return;
+            }
+            if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+                out.add(((TextView) v).getText().toString());
+            }
+            if (v instanceof ViewGroup) {
+                for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                    collect(((ViewGroup) v).getChildAt(i), out);
+                }
+            }
+        }
+    }
+}
