@@ -4,8 +4,10 @@ import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.obmelin.R;
@@ -17,7 +19,7 @@ import java.util.List;
 
 /**
  * The game tab's module list: an entry row for the module page when the big-image module is set,
- * then one row per game module; a tap on a module row opens its game list.
+ * then one row per game module with its games; a tap on a module's title opens its game list.
  */
 public class HomeModuleAdapter extends RecyclerView.Adapter<HomeModuleAdapter.ModuleListHolder> {
 
@@ -25,14 +27,20 @@ public class HomeModuleAdapter extends RecyclerView.Adapter<HomeModuleAdapter.Mo
     public GamesBigImgTO bigImage;
     private final HashMap<String, String> params = new HashMap<String, String>();
 
-    /** A row showing one module's title (the entry row shows the module page's title). */
+    /**
+     * A module row: its title (a tap opens the module's game list) above its games, three to a
+     * page through the first commit's ResourceGridAdapter and GameModuleGamesItem; the entry row
+     * is the title alone.
+     */
     public static class ModuleListHolder extends RecyclerView.ViewHolder {
         public static int defaultViewType = 1;
         public final TextView title;
+        public final ResourceGridAdapter games;
 
-        public ModuleListHolder(TextView view) {
+        public ModuleListHolder(View view, TextView title, ResourceGridAdapter games) {
             super(view);
-            title = view;
+            this.title = title;
+            this.games = games;
         }
     }
 
@@ -58,9 +66,22 @@ public class HomeModuleAdapter extends RecyclerView.Adapter<HomeModuleAdapter.Mo
         view.setPadding(pad, pad, pad, pad);
         view.setGravity(Gravity.CENTER_VERTICAL);
         view.setTextSize(TypedValue.COMPLEX_UNIT_SP, viewType == 0 ? 17 : 15);
-        view.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+        if (viewType == 0) {
+            view.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                    ViewGroup.LayoutParams.WRAP_CONTENT));
+            return new ModuleListHolder(view, view, null);
+        }
+        LinearLayout row = new LinearLayout(parent.getContext());
+        row.setOrientation(LinearLayout.VERTICAL);
+        row.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT));
-        return new ModuleListHolder(view);
+        row.addView(view);
+        RecyclerView list = new RecyclerView(parent.getContext());
+        list.setLayoutManager(new LinearLayoutManager(parent.getContext(), RecyclerView.HORIZONTAL, false));
+        ResourceGridAdapter games = new ResourceGridAdapter();
+        list.setAdapter(games);
+        row.addView(list);
+        return new ModuleListHolder(row, view, games);
     }
 
     @Override
@@ -73,5 +94,7 @@ public class HomeModuleAdapter extends RecyclerView.Adapter<HomeModuleAdapter.Mo
         GameListModuleTO module = gameModules.get(position - headerCount());
         holder.title.setText(module.getTitle());
         holder.title.setOnClickListener(new GameModuleClickListener(params, module));
+        holder.games.setData(module.getList(), module.getTitle());
+        holder.games.notifyDataSetChanged();
     }
 }

@@ -9,7 +9,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.obmelin.R;
 import com.obmelin.stub.apiserver.ApiServer;
+import com.obmelin.ui.widget.item.ResListItem;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -23,7 +25,7 @@ import org.robolectric.annotation.ConscryptMode;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The main screen's home tab lists the modules and games the API server stand-in computed. */
+/** The main screen's home and games tabs list the modules and games the API server stand-in computed. */
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class MainActivityTest {
@@ -53,7 +55,35 @@ public class MainActivityTest {
         assertTrue(activity.currentFragment == activity.indexFragment);
     }
 
+    @Test
+    public void gamesTabShowsEachModuleWithItsGames() throws Exception {
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, start).setup().get();
+        activity.findViewById(R.id.tab1).performClick();
+
+        List<String> rows = await(() -> {
+            List<String> names = Texts.rowNames(activity.gamesFragment.getView());
+            return names.containsAll(List.of("Sky Runner", "Turbo Lane", "Ninja Dash")) ? names : null;
+        });
+        System.out.println("MainActivity games tab rows: " + rows);
+        assertNotNull("the games tab draws the first module's games as rows", rows);
+        assertTrue(Texts.of(activity.gamesFragment.getView()).contains("Hot this week"));
+    }
+
     private static final class Texts {
+        /** The names drawn by the game rows (ResListItem) under a view, in tree order. */
+        static List<String> rowNames(View root) {
+            List<String> out = new ArrayList<>();
+            if (root instanceof ResListItem) {
+                out.add(((ResListItem) root).name.getText().toString());
+            } else if (root instanceof ViewGroup) {
+                for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                    out.addAll(rowNames(((ViewGroup) root).getChildAt(i)));
+                }
+            }
+            return out;
+        }
+
         /** The texts of the shown TextViews under a view, in tree order. */
         static List<String> of(View root) {
             List<String> out = new ArrayList<>();

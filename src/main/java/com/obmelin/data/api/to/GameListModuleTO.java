@@ -3,6 +3,8 @@ package com.obmelin.data.api.to;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import java.util.List;
+
 /**
  * GameListModuleTO as the server sends it; fields are named after the JSON keys.
  */
@@ -13,6 +15,8 @@ public class GameListModuleTO implements Parcelable {
     private long firCategoryId;
     private long secCategoryId;
     private long id;
+    /** The module's games. */
+    private List<ResourceTO> list;
 
     public GameListModuleTO() {
     }
@@ -41,6 +45,10 @@ public class GameListModuleTO implements Parcelable {
         return id;
     }
 
+    public List<ResourceTO> getList() {
+        return list;
+    }
+
     protected GameListModuleTO(Parcel in) {
         type = in.readInt();
         categoryTagId = in.readLong();
@@ -48,6 +56,7 @@ public class GameListModuleTO implements Parcelable {
         firCategoryId = in.readLong();
         secCategoryId = in.readLong();
         id = in.readLong();
+        list = in.createTypedArrayList(ResourceTO.CREATOR);
     }
 
     @Override
@@ -58,6 +67,7 @@ public class GameListModuleTO implements Parcelable {
         dest.writeLong(firCategoryId);
         dest.writeLong(secCategoryId);
         dest.writeLong(id);
+        dest.writeTypedList(list);
     }
 
     @Override
