@@ -662,6 +662,7 @@ public abstract class AppUtils {
         values.put("VERSION_NAME", info.versionName);
         values.put("CREATED_DATE", info.firstInstallTime);
         values.put("FIRST_SPELL", app.geetest.UiHelper.getFirstSpell(queryAppName(context, packageName)));
+        values.put("INSTALL_LOCATION", com.obmelin.mgmt.apps.PackageHelper.getInstallSource(context, packageName).name());
         if (info.applicationInfo != null) {
             values.put("INSTALL_PATH", info.applicationInfo.sourceDir);
         }

@@ -48,6 +48,8 @@ public final class ApiJobs {
             users = new ArrayList<>(), comments = new ArrayList<>(), hotWords = new ArrayList<>(), posts = new ArrayList<>(),
             feedbacks = new ArrayList<>(), crashLogs = new ArrayList<>(), netChecks = new ArrayList<>();
     private final List<JsonObject> lotteries = new ArrayList<>();
+    /** Game saves others shared (the remote archive tab). */
+    private final List<JsonObject> archives = new ArrayList<>();
     /** Each user's draws per lottery id, in order: the thingId of the award the server picked. */
     private final Map<Long, Map<Long, List<Integer>>> draws = new HashMap<>();
     private final Map<String, Long> tokens = new HashMap<>(), refreshTokens = new HashMap<>();
@@ -61,6 +63,8 @@ public final class ApiJobs {
     private final Map<Long, List<JsonObject>> orders = new HashMap<>();
     /** Each user's cloud backups of the installed-app list, newest first. */
     private final Map<Long, List<Object>> cloudBackups = new HashMap<>();
+    /** What each cloud backup (by id) holds: the uploaded content, the installed games' list. */
+    private final Map<Long, JsonArray> cloudBackupContents = new HashMap<>();
     private final Map<String, Function<ApiServer.Req, Object>> routes = new HashMap<>();
     private final SecureRandom random = new SecureRandom();
     private long nextCommentId = 1000, nextMid = 10000, nextOrderId = 1, nextPostId = 1;
@@ -83,6 +87,7 @@ public final class ApiJobs {
         fill(openServers, cat, "openServers");
         fill(systemMessages, cat, "systemMessages");
         fill(lotteries, cat, "lotteries");
+        fill(archives, cat, "archives");
         for (JsonElement w : cat.getAsJsonArray("hotWords")) {
             JsonObject o = new JsonObject();
             o.addProperty("name", w.getAsString());
@@ -286,6 +291,34 @@ public final class ApiJobs {
         on(this::cloudUpload, "user/cloud/upload");
         on(r -> { JsonObject u = user(r); return u == null ? resp(NOT_LOGGED_IN, "please log in")
                 : ok(page(cloudBackups.getOrDefault(mid(u), new ArrayList<>()), r, "list")); }, "user/cloud/downlist");
+        on(this::cloudResources, "user/cloud/resources");
+        // game saves: the remote archive tab lists them all, newest first; each save's file is served like a package file
+        on(r -> { List<Object> list = new ArrayList<>();
+                List<JsonObject> saves = new ArrayList<>(archives);
+                saves.sort(Comparator.comparingLong((JsonObject a) -> -a.get("createdDate").getAsLong()));
+                for (JsonObject a : saves) {
+                    list.add(archiveTO(a));
+                }
+                Map<String, Object> m = resp(OK, "ok");
+                m.putAll(page(list, r, "list"));
+                return m; }, "misc/archvies");
+        for (JsonObject a : archives) {
+            on(r -> { byte[] file = new byte[a.get("fileSize").getAsInt()];
+                    byte[] title = a.get("title").getAsString().getBytes(StandardCharsets.UTF_8);
+                    for (int i = 0; i < file.length; i++) {
+                        file[i] = title[i % title.length];
+                    }
+                    return file; }, "archive/" + a.get("id").getAsLong() + ".zip");
+        }
+        // the package filter (pkgnames as [{"packageName": …}]): 1 for the catalogue's games, 0 for its other apps,
+        // -1 for packages the catalogue does not know; the answer is the bare list
+        on(r -> { List<Object> list = new ArrayList<>();
+                for (JsonElement e : com.google.gson.JsonParser.parseString(r.get("pkgnames").isEmpty() ? "[]" : r.get("pkgnames")).getAsJsonArray()) {
+                    String pkg = e.getAsJsonObject().get("packageName").getAsString();
+                    JsonObject res = resourceOf(pkg);
+                    list.add(map("packageName", pkg, "isGame", res == null ? -1 : res.get("resourceType").getAsInt() == 1 ? 1 : 0));
+                }
+                return list; }, "misc/package/filter");
         // orders answer unpaid
         on(this::createOrder, "pay/game/createOrder");
         on(this::cloudPayOrder, "yunSfclient.do");
@@ -1053,9 +1086,66 @@ public final class ApiJobs {
             return resp(BAD_REQUEST, "content is no list");
         }
         List<Object> mine = cloudBackups.computeIfAbsent(mid(u), k -> new ArrayList<>());
-        mine.add(0, map("id", 1 + cloudBackups.values().stream().mapToInt(List::size).sum(),
-                "createDate", System.currentTimeMillis(), "count", content.getAsJsonArray().size()));
+        long id = 1 + cloudBackups.values().stream().mapToInt(List::size).sum();
+        mine.add(0, map("id", id, "createDate", System.currentTimeMillis(), "count", content.getAsJsonArray().size()));
+        cloudBackupContents.put(id, content.getAsJsonArray());
         return resp(OK, "backed up");
+    }
+
+    /**
+     * A backup's games for the restore (ResourceListTO: the page beside code/msg): each backed-up game the catalogue
+     * has, with status 1; one it no longer has, with status 0 and the package the backup named.
+     */
+    private Object cloudResources(ApiServer.Req r) {
+        JsonObject u = user(r);
+        if (u == null) {
+            return resp(NOT_LOGGED_IN, "please log in");
+        }
+        long id = r.getLong("id", -1);
+        boolean mine = cloudBackups.getOrDefault(mid(u), new ArrayList<>()).stream()
+                .anyMatch(b -> ((Number) ((Map<?, ?>) b).get("id")).longValue() == id);
+        if (!mine) {
+            return resp(NOT_FOUND, "no such backup: " + id);
+        }
+        List<Object> list = new ArrayList<>();
+        for (JsonElement e : cloudBackupContents.get(id)) {
+            JsonObject b = e.getAsJsonObject();
+            JsonObject res = b.has("resourceId") ? find(resources, b.get("resourceId").getAsLong()) : null;
+            if (res != null) {
+                JsonObject o = resourceTO(res);
+                o.addProperty("status", 1);
+                list.add(o);
+            } else {
+                list.add(map("id", b.has("resourceId") ? b.get("resourceId") : 0, "name", b.get("name"), "status", 0,
+                        "packageTOs", List.of(map("packageName", b.get("packageName"), "versionName", b.get("versionName"),
+                                "versionCode", b.get("versionCode")))));
+            }
+        }
+        Map<String, Object> m = resp(OK, "ok");
+        m.putAll(page(list, r, "list"));
+        return m;
+    }
+
+    /** The catalogue's resource whose package is pkg, or null. */
+    private JsonObject resourceOf(String pkg) {
+        for (JsonObject res : resources) {
+            for (JsonElement p : res.getAsJsonArray("packageTOs")) {
+                if (pkg.equals(p.getAsJsonObject().get("packageName").getAsString())) {
+                    return res;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** A game save as ArchiveTO reads it: its game's package, name and icon from the catalogue, its file on files.example. */
+    private Map<String, Object> archiveTO(JsonObject a) {
+        JsonObject res = find(resources, a.get("resourceId").getAsLong());
+        JsonObject pkg = res.getAsJsonArray("packageTOs").get(0).getAsJsonObject();
+        return map("archiveId", a.get("id"), "dataType", "Game", "title", a.get("title"), "desc", a.get("desc"),
+                "createdDate", a.get("createdDate"), "fileSize", a.get("fileSize"), "pkgName", pkg.get("packageName"),
+                "versionName", pkg.get("versionName"), "versionCode", pkg.get("versionCode"), "icon", res.get("iconUrl"),
+                "downUrls", List.of("https://files.example/archive/" + a.get("id").getAsLong() + ".zip"));
     }
 
     // ---- gifts ----

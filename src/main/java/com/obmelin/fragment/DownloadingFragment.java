@@ -153,7 +153,7 @@ public class DownloadingFragment extends ManageFragment2 {
                 // The request is kept in a field so onLoadFinished can check isLoading and keep
                 // the loading view up meanwhile.
                 request = new PagedLoader<ResourceListTO, ResourceTO>(mContext,
-                        ApiRequests.getFeedbackUrl(), inParams, ResourceListTO.class);
+                        ApiRequests.getUpdateUrl(), inParams, ResourceListTO.class);
                 request.addCallback(new DataCallback<ResourceListTO>() {
                     @Override
                     public void onSuccess(final ResourceListTO response) {

@@ -28,7 +28,7 @@ import app.download.model2.DownloadInfo;
 import app.download2.DownloadTaskManager;
 import app.ui.fragment.BaseListFragment;
 import app.ui.fragment.BaseStatusFragment;
-import app.ui.fragment.DownloadListFragment;
+import com.obmelin.fragment.DownloadingFragment;
 import app.ui.fragment.ManageFragment;
 import app.ui.fragment.StorageFragment;
 import app.geetest.UiHelper;
@@ -105,7 +105,7 @@ public class ManageActivity extends BasePagerActivity implements View.OnClickLis
         downloadingArgs.putAll(intentExtras);
       }
 
-      Bundle appArgs = StringUtils.appendTab(DownloadListFragment.class,
+      Bundle appArgs = StringUtils.appendTab(DownloadingFragment.class,
           pagerAdapter, getString(2131821293), downloadingArgs);
       if (intentExtras != null){
         appArgs.putAll(intentExtras);

@@ -1,13 +1,17 @@
 package com.obmelin.ui;
 
 import static com.obmelin.testing.Screens.await;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.net.ConnectivityManager;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,6 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -35,7 +40,10 @@ import java.time.Duration;
 
 import app.download2.DownloadTaskManager;
 import app.storage.PathConfig;
+import app.ui.AppUtils;
+import app.ui.fragment.ManageFragment;
 import app.ui.fragment.StorageFragment;
+import app.ui.list.TabPagerAdapter;
 
 /** The management screen: the download tab lists the download records; the storage tab scans and deletes APK files. */
 @RunWith(RobolectricTestRunner.class)
@@ -94,6 +102,52 @@ public class ManageActivityTest {
         storage.onActionItemClicked(null, new RoboMenuItem(R.id.uninstall_apks));
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_positive).performClick();
         assertNotNull("the file is deleted", await(() -> apk.exists() ? null : apk));
+    }
+
+    @Test
+    public void installedTabDrawsTheGameAndItsActionPanelOpens() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        PackageInfo info = new PackageInfo();
+        info.packageName = "example.game.skyrunner";
+        info.versionCode = 10;
+        info.versionName = "1.0";
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = info.packageName;
+        info.applicationInfo.nonLocalizedLabel = "Sky Runner";
+        shadowOf(app.getPackageManager()).installPackage(info);
+        AppUtils.onPackageInstalled(app, info.packageName);
+
+        ManageActivity activity = Robolectric.buildActivity(ManageActivity.class,
+                new Intent(app, ManageActivity.class).putExtra("TURN_TO_PAGER_POSITION", 2)).setup().get();
+        View name = await(() -> Views.shown(activity, "Sky Runner"));
+        assertNotNull("the installed tab draws the game's row", name);
+        com.obmelin.ui.widget.item.AppItem row = (com.obmelin.ui.widget.item.AppItem) name.getParent();
+        row.expandPanel.handleView.performClick();
+        assertTrue("the row's action panel opens", row.expandPanel.expanded);
+    }
+
+    @Test
+    public void tabTitlesNameWhatEachTabLists() {
+        Context app = RuntimeEnvironment.getApplication();
+        ManageActivity activity = Robolectric.buildActivity(ManageActivity.class, new Intent(app, ManageActivity.class)).setup().get();
+        TabPagerAdapter tabs = activity.createAdapter();
+        assertEquals("Updates", tabs.getPageTitle(1));
+        assertEquals(4, ((ManageFragment) tabs.getItem(1)).getArguments().getInt("mode"));
+        assertEquals("Installed", tabs.getPageTitle(2));
+        assertEquals(2, ((ManageFragment) tabs.getItem(2)).getArguments().getInt("mode"));
+        assertEquals("APK files", tabs.getPageTitle(3));
+        assertTrue(tabs.getItem(3) instanceof StorageFragment);
+    }
+
+    @Test
+    public void apkLinkWithoutNetworkSaysSo() {
+        Context app = RuntimeEnvironment.getApplication();
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        Robolectric.buildActivity(ManageActivity.class, new Intent(Intent.ACTION_VIEW,
+                Uri.parse("http://files.example/apk/1002.apk"), app, ManageActivity.class)).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("No network connection", ShadowToast.getTextOfLatestToast());
     }
 
     private static final class Views {

@@ -40,7 +40,7 @@ import java.time.Duration;
 import app.backup.task.ResourceUtil;
 import app.ui.AppUtils;
 
-/** Cloud backup: the installed games' list is backed up to the server, the restore screen lists it, restoring opens the download tab. */
+/** Cloud backup: the installed games' list is backed up to the server, the restore screen lists it, restoring puts its games into the download tab. */
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class CloudBackupActivityTest {
@@ -80,6 +80,11 @@ public class CloudBackupActivityTest {
         Intent next = shadowOf(restore).getNextStartedActivity();
         assertEquals(ManageActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(1L, next.getLongExtra("CLOUD_BACKUP_ID", -1));
+
+        // on a new phone (the game not installed) the downloads tab restores the backup's games into the download list
+        shadowOf(app.getPackageManager()).deletePackage("example.game.skyrunner");
+        ManageActivity manage = Robolectric.buildActivity(ManageActivity.class, next).setup().get();
+        assertNotNull("the backed-up game is in the download list", await(() -> Views.shown(manage, "Sky Runner")));
     }
 
     private static final class Device {
