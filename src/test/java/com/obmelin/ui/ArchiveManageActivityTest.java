@@ -1,0 +1,118 @@
+package com.obmelin.ui;
+
+import static com.obmelin.testing.Screens.await;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.database.Cursor;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.obmelin.provider.DatabaseProvider;
+import com.obmelin.stub.apiserver.ApiServer;
+import com.obmelin.ui.widget.item.ArchiveLocalItem;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.ConscryptMode;
+
+import java.time.Duration;
+
+import app.backup.task.AppScanTask;
+
+/** The archive manager (from OtherFunctionActivity): the Backup tab lists the installed games the package filter marks; the remote tab lists the shared saves. */
+@RunWith(RobolectricTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
+public class ArchiveManageActivityTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        ApiServer.start(80, 443);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        ApiServer.stop();
+    }
+
+    @Test
+    public void backupTabListsTheInstalledGamesTheFilterMarks() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        install(app, "example.game.skyrunner", "Sky Runner");
+        install(app, "example.app.filekeeper", "File Keeper");
+        // the main screen's start-up scan (MainActivityStartupTask) records the installed apps and asks the server's package filter
+        new AppScanTask(app).start();
+        assertNotNull("the filter marked the game", await(() -> marked(app, "example.game.skyrunner") ? true : null));
+
+        ArchiveManageActivity activity = Robolectric.buildActivity(ArchiveManageActivity.class,
+                new Intent(app, ArchiveManageActivity.class)).setup().get();
+        View name = await(() -> shown(activity, "Sky Runner"));
+        assertNotNull("the Backup tab lists the game", name);
+        assertNull("apps that are no games are not listed", shown(activity, "File Keeper"));
+        ArchiveLocalItem row = (ArchiveLocalItem) name.getParent();
+        row.getExpandPanel().handleView.performClick();
+        assertTrue("the row's action panel opens", row.getExpandPanel().expanded);
+    }
+
+    @Test
+    public void remoteTabListsTheSharedSaves() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        ArchiveManageActivity activity = Robolectric.buildActivity(ArchiveManageActivity.class,
+                new Intent(app, ArchiveManageActivity.class)).setup().get();
+        activity.viewPager.setCurrentItem(2);
+        assertNotNull("the remote tab lists a save", await(() -> shown(activity, "Castle Keep: chapter 5")));
+    }
+
+    private static void install(Context app, String packageName, String label) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = packageName;
+        info.versionCode = 10;
+        info.versionName = "1.0";
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = packageName;
+        info.applicationInfo.nonLocalizedLabel = label;
+        info.applicationInfo.sourceDir = "/data/app/" + packageName + "/base.apk";
+        shadowOf(app.getPackageManager()).installPackage(info);
+    }
+
+    private static boolean marked(Context app, String packageName) {
+        try (Cursor c = app.getContentResolver().query(DatabaseProvider.getAppUri(), null, "PACKAGE_NAME=? and APP_TYPE=1",
+                new String[] {packageName}, null)) {
+            return c != null && c.getCount() > 0;
+        }
+    }
+
+    private static View shown(Activity activity, String text) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        return withText(activity.getWindow().getDecorView(), text);
+    }
+
+    private static View withText(View v, String text) {
+        if (v instanceof TextView && v.isShown() && text.equals(((TextView) v).getText().toString())) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = withText(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
