@@ -221,6 +221,7 @@ public class BaseActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        mToolbar = new Toolbar(this);
         ActivityHolder.register(this);
         Thread.setDefaultUncaughtExceptionHandler(new ErrorCrashHandler(this));
         DiguaApp.instance.registerLocalReceiver(new IntentFilter("EXIT"), exitReceiver);
@@ -272,8 +273,10 @@ public class BaseActivity extends AppCompatActivity {
 
     /** Puts the title bar above the content frame and returns the frame. */
     private ViewGroup setBaseContentView() {
+        int toolbarVisibility = mToolbar == null ? View.VISIBLE : mToolbar.getVisibility();
         super.setContentView(R.layout.activity_base);
         mToolbar = (Toolbar) findViewById(R.id.toolbar);
+        mToolbar.setVisibility(toolbarVisibility);
         if (getSupportActionBar() == null) {
             setSupportActionBar(mToolbar);
         } else {
