@@ -61,9 +61,11 @@ public final class ApiJobs {
     private final Map<Long, List<JsonObject>> orders = new HashMap<>();
     /** Each user's cloud backups of the installed-app list, newest first. */
     private final Map<Long, List<Object>> cloudBackups = new HashMap<>();
+    /** Each user's delivery addresses (AddressTO), in the order they were added. */
+    private final Map<Long, List<JsonObject>> addresses = new HashMap<>();
     private final Map<String, Function<ApiServer.Req, Object>> routes = new HashMap<>();
     private final SecureRandom random = new SecureRandom();
-    private long nextCommentId = 1000, nextMid = 10000, nextOrderId = 1, nextPostId = 1;
+    private long nextCommentId = 1000, nextMid = 10000, nextOrderId = 1, nextPostId = 1, nextAddressId = 1;
 
     ApiJobs(JsonObject cat) {
         privacy = cat.getAsJsonObject("privacy");
@@ -185,7 +187,19 @@ public final class ApiJobs {
         on(this::changePassword, "api/user/changePwd");
         on(r -> { JsonObject u = user(r); return u == null ? resp(NOT_LOGGED_IN, "please log in") : userTO(u, r.token()); },
                 "api/member/info.json");
-        on(this::userInfo, "user/info", "user/index");
+        on(this::userInfo, "user/info");
+        on(this::userIndex, "user/index");
+        // the find-password page: a page of the account host for the caller (LoginActivity, RetrievePasswordActivity read UrlTO)
+        on(r -> { JsonObject u = user(r); return ok(map("url", "https://member.account.example/findPwd"
+                + (u == null ? "" : "?mid=" + mid(u)))); }, "portal/findPwd", "dorrevik/findPwd");
+        // the account settings' delivery addresses
+        on(r -> { JsonObject u = user(r); return u == null ? resp(NOT_LOGGED_IN, "please log in")
+                : ok(addresses.getOrDefault(mid(u), new ArrayList<>())); }, "user/address");
+        on(this::saveAddress, "user/update/address");
+        on(r -> addressChange(r, false), "user/update/defaultaddress");
+        on(r -> addressChange(r, true), "user/del/address");
+        // the avatar upload (multipart, on the tools host): the file becomes the user's icon, served beside it
+        on(this::uploadAvatar, "userhead/upload");
         on(this::updateUserInfo, "user/update/userInfo");
         // gifts
         on(r -> ok(page(giftList(filter(gifts, o -> contains(o, "name", r.get("keyword"))), r), r, "list")),
@@ -904,8 +918,13 @@ public final class ApiJobs {
         if (u == null) {
             u = find(users, "phoneNum", account);
         }
-        boolean good = u != null && (hash.isEmpty() ? u.has("emi") && u.get("emi").getAsString().equals(saved)
-                : u.has("pwdHash") && u.get("pwdHash").getAsString().equalsIgnoreCase(hash));
+        if (u == null) {
+            // a saved account is filled in by its mid (LoginActivity.switchView)
+            u = find(users, "mid", account);
+        }
+        // a saved credential (the emi of an earlier login) replaces the password
+        boolean good = u != null && ((u.has("emi") && u.get("emi").getAsString().equals(saved))
+                || (!hash.isEmpty() && u.has("pwdHash") && u.get("pwdHash").getAsString().equalsIgnoreCase(hash)));
         if (!good) {
             return resp(WRONG_PASSWORD, "wrong user name or password");
         }
@@ -1041,6 +1060,81 @@ public final class ApiJobs {
         }
         // the data keeps code 200: the login's UserRefreshCallback checks it like a login reply
         return ok(m);
+    }
+
+    /** The profile as the account settings read it (UserInfoTO), with the user's addresses. */
+    private Object userIndex(ApiServer.Req r) {
+        JsonObject u = user(r);
+        if (u == null) {
+            return resp(NOT_LOGGED_IN, "please log in");
+        }
+        return ok(map("mid", mid(u), "username", u.get("userName"), "nickname", u.get("nickName"), "avatar", u.get("icon"),
+                "quote", u.get("signature"), "gender", u.get("gender"), "birthday", u.get("birthday"),
+                "areaId", u.has("areaId") ? u.get("areaId") : 0, "safeLevel", u.has("phoneNum") ? "3" : "1",
+                "hasChangeName", u.has("nameChanged"), "addressList", addresses.getOrDefault(mid(u), new ArrayList<>())));
+    }
+
+    /** Adds an address (no id) or changes the caller's address with that id; answers the saved AddressTO. */
+    private Object saveAddress(ApiServer.Req r) {
+        JsonObject u = user(r);
+        if (u == null) {
+            return resp(NOT_LOGGED_IN, "please log in");
+        }
+        String name = r.get("contactName"), phone = r.get("contactPhone"), where = r.get("contactAddress");
+        if (name.isEmpty() || phone.isEmpty() || where.isEmpty()) {
+            return resp(BAD_REQUEST, "name, phone and address are needed");
+        }
+        List<JsonObject> mine = addresses.computeIfAbsent(mid(u), k -> new ArrayList<>());
+        JsonObject a;
+        if (r.get("id").isEmpty()) {
+            a = new JsonObject();
+            a.addProperty("id", nextAddressId++);
+            a.addProperty("defaultIs", mine.isEmpty());
+            mine.add(a);
+        } else if ((a = find(mine, r.getLong("id", -1))) == null) {
+            return resp(NOT_FOUND, "no such address: " + r.get("id"));
+        }
+        a.addProperty("contactName", name);
+        a.addProperty("contactPhone", phone);
+        a.addProperty("contactAddress", where);
+        return ok(a);
+    }
+
+    /** Makes the caller's address with that id the default, or deletes it (the first left becomes the default). */
+    private Object addressChange(ApiServer.Req r, boolean delete) {
+        JsonObject u = user(r);
+        if (u == null) {
+            return resp(NOT_LOGGED_IN, "please log in");
+        }
+        List<JsonObject> mine = addresses.getOrDefault(mid(u), new ArrayList<>());
+        JsonObject a = find(mine, r.getLong("id", -1));
+        if (a == null) {
+            return resp(NOT_FOUND, "no such address: " + r.get("id"));
+        }
+        if (!delete) {
+            for (JsonObject o : mine) {
+                o.addProperty("defaultIs", o == a);
+            }
+        } else if (mine.remove(a) && a.get("defaultIs").getAsBoolean() && !mine.isEmpty()) {
+            mine.get(0).addProperty("defaultIs", true);
+        }
+        return resp(OK, delete ? "deleted" : "saved");
+    }
+
+    /** The avatar upload: the "file" part is kept and served at the user's new icon address. */
+    private Object uploadAvatar(ApiServer.Req r) {
+        JsonObject u = user(r);
+        if (u == null) {
+            return resp(NOT_LOGGED_IN, "please log in");
+        }
+        byte[] file = r.files.get("file");
+        if (file == null || file.length == 0) {
+            return resp(BAD_REQUEST, "no file");
+        }
+        String path = "userhead/" + mid(u) + ".png";
+        on(x -> file, path);
+        u.addProperty("icon", "https://tools.service.example/" + path);
+        return resp(OK, "uploaded");
     }
 
     private Object cloudUpload(ApiServer.Req r) {

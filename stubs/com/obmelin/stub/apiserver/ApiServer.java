@@ -141,6 +141,8 @@ public final class ApiServer {
         public final String method;
         public final String job;
         public final Map<String, String> params = new LinkedHashMap<String, String>();
+        /** The file parts of a multipart/form-data POST, by part name. */
+        public final Map<String, byte[]> files = new LinkedHashMap<String, byte[]>();
         public String headToken;
         /** The caller's IP address, as this server sees it. */
         public String remoteIp = "";
@@ -187,7 +189,13 @@ public final class ApiServer {
             req.remoteIp = ex.getRemoteAddress().getAddress().getHostAddress();
             parseForm(ex.getRequestURI().getRawQuery(), req.params);
             if ("POST".equals(req.method)) {
-                parseForm(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), req.params);
+                byte[] body = ex.getRequestBody().readAllBytes();
+                String type = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));
+                if (type.startsWith("multipart/form-data") && type.contains("boundary=")) {
+                    parseMultipart(body, type.substring(type.indexOf("boundary=") + 9).split(";")[0].replace("\"", ""), req);
+                } else {
+                    parseForm(new String(body, StandardCharsets.UTF_8), req.params);
+                }
             }
             String data = req.params.remove("data");
             if (data != null) {
@@ -264,6 +272,25 @@ public final class ApiServer {
                 return new String(Base64.getMimeDecoder().decode(s.replace('-', '+').replace('_', '/')), StandardCharsets.UTF_8);
             } catch (IllegalArgumentException e2) {
                 return text;
+            }
+        }
+    }
+
+    /** Adds the parts of a multipart/form-data body: text parts to params, parts with a filename to files. */
+    static void parseMultipart(byte[] body, String boundary, Req req) {
+        String text = new String(body, StandardCharsets.ISO_8859_1);
+        for (String part : text.split("--" + java.util.regex.Pattern.quote(boundary))) {
+            int split = part.indexOf("\r\n\r\n");
+            java.util.regex.Matcher name = java.util.regex.Pattern.compile("name=\"([^\"]*)\"").matcher(part);
+            if (split < 0 || !name.find() || name.start() > split) {
+                continue;
+            }
+            String content = part.substring(split + 4, Math.max(split + 4, part.length() - 2));
+            byte[] bytes = content.getBytes(StandardCharsets.ISO_8859_1);
+            if (part.substring(0, split).contains("filename=")) {
+                req.files.put(name.group(1), bytes);
+            } else {
+                req.params.put(name.group(1), new String(bytes, StandardCharsets.UTF_8));
             }
         }
     }

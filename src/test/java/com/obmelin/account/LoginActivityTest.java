@@ -88,6 +88,33 @@ public class LoginActivityTest {
         assertEquals(9002L, UserDbHelper.getInstance(login).getLastLoginUser().getMid());
     }
 
+    @Test
+    public void savedAccountLogsInByItsMidWithoutThePassword() throws Exception {
+        LoginActivity first = Login.open();
+        Login.submit(first, "player2", "hunter22");
+        assertTrue("logged in", await(() -> first.isFinishing() ? true : null) != null);
+
+        LoginActivity login = Login.open();
+        Login.submit(login, null, null);
+        assertEquals("9002", ((EditText) login.findViewById(R.id.login_account_input)).getText().toString());
+        assertTrue("the login screen closes", await(() -> login.isFinishing() ? true : null) != null);
+        assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
+        assertEquals(9002L, app.account.AccountManager.currentUser.getMid());
+    }
+
+    @Test
+    public void findPasswordOpensTheServersPage() throws Exception {
+        LoginActivity login = Login.open();
+        if (login.accountPanel.getVisibility() != android.view.View.VISIBLE) {
+            Login.click(login, R.id.login_horizontal_tab);
+        }
+        Login.click(login, R.id.title_right_button_img);
+
+        Intent page = await(() -> shadowOf(login).getNextStartedActivity());
+        assertEquals("com.obmelin.ui.WebNewActivity", page.getComponent().getClassName());
+        assertTrue(page.getStringExtra("_url").startsWith("https://member.account.example/findPwd"));
+    }
+
     /** Opens the login screen the way the app asks for a login, and types into it (the other account tests log in through it). */
     public static final class Login {
 
@@ -105,8 +132,10 @@ public class LoginActivityTest {
             if (login.accountPanel.getVisibility() != android.view.View.VISIBLE) {
                 click(login, R.id.login_horizontal_tab);
             }
-            ((EditText) login.findViewById(R.id.login_account_input)).setText(account);
-            ((EditText) login.findViewById(R.id.login_account_password_input)).setText(password);
+            if (account != null) { // null keeps what the screen filled in (a saved account)
+                ((EditText) login.findViewById(R.id.login_account_input)).setText(account);
+                ((EditText) login.findViewById(R.id.login_account_password_input)).setText(password);
+            }
             ((CheckBox) login.findViewById(R.id.login_agree_checkbox)).setChecked(true);
             click(login, R.id.login_btn);
         }

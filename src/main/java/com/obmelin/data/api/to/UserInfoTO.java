@@ -6,7 +6,7 @@ import java.util.ArrayList;
  * UserInfoTO as the server sends it; fields are named after the JSON keys.
  */
 public class UserInfoTO {
-    private ArrayList addressList;
+    private ArrayList<AddressTO> addressList;
     private long mid;
     private String username;
     private String nickname;

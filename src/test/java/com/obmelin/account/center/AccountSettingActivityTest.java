@@ -1,0 +1,119 @@
+package com.obmelin.account.center;
+
+import static com.obmelin.testing.Screens.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.obmelin.DiguaApp;
+import com.obmelin.R;
+import com.obmelin.account.LoginActivity;
+import com.obmelin.account.LoginActivityTest;
+import com.obmelin.stub.apiserver.ApiServer;
+import com.obmelin.ui.SettingActivity;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.ConscryptMode;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import app.device.DeviceUtils;
+import app.ui.PreferenceUtil;
+
+/** The account settings (from Settings' account row): the profile from user/index, a new delivery address, a new avatar. */
+@RunWith(RobolectricTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
+public class AccountSettingActivityTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        ApiServer.start(80, 443);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        ApiServer.stop();
+    }
+
+    @Test
+    public void profileFromTheServerKeepsTheUsersOwnNickname() throws Exception {
+        AccountSettingActivity settings = open();
+
+        assertNotNull("user/index answered", await(() -> settings.userInfo));
+        assertEquals("Tester", ((TextView) settings.findViewById(R.id.nick)).getText().toString());
+        assertEquals("tester", ((TextView) settings.findViewById(R.id.username)).getText().toString());
+        assertEquals("Tester", app.account.AccountManager.currentUser.getNickName());
+    }
+
+    @Test
+    public void addedAddressIsListed() throws Exception {
+        AccountSettingActivity settings = open();
+        await(() -> settings.userInfo);
+        click(settings.findViewById(R.id.contact_info_layout));
+        Intent listIntent = shadowOf(settings).getNextStartedActivity();
+        AccountAddressActivity list = Robolectric.buildActivity(AccountAddressActivity.class, listIntent).setup().get();
+        ListView listView = list.findViewById(R.id.list_view);
+        assertEquals(0, list.adapter.getCount());
+
+        click(listView.getAdapter().getView(0, null, listView)); // the footer: add an address
+        Intent addIntent = shadowOf(list).getNextStartedActivity();
+        AccountAddressAddActivity add = Robolectric.buildActivity(AccountAddressAddActivity.class, addIntent).setup().get();
+        ((EditText) add.findViewById(R.id.edittext_name)).setText("Li Lei");
+        ((EditText) add.findViewById(R.id.edittext_telephone)).setText("13800000001");
+        ((EditText) add.findViewById(R.id.edittext_address)).setText("1 Garden Road");
+        click(add.findViewById(R.id.fragment_accountaddressadd_view_save));
+        assertNotNull("the add screen closes", await(() -> add.isFinishing() ? true : null));
+        assertEquals(Activity.RESULT_OK, shadowOf(add).getResultCode());
+
+        shadowOf(list).receiveResult(addIntent, Activity.RESULT_OK, shadowOf(add).getResultIntent());
+        assertNotNull("the list is fetched again", await(() -> list.adapter.getCount() == 1 ? true : null));
+        android.view.View row = list.adapter.getView(0, null, listView);
+        assertEquals("Li Lei", ((TextView) row.findViewById(R.id.fragment_accountaddress_list_item_name)).getText().toString());
+        assertEquals(list.getString(R.string.accountaddress_default_address_text),
+                ((TextView) row.findViewById(R.id.fragment_accountaddress_list_item_default)).getText().toString());
+    }
+
+    @Test
+    public void uploadedAvatarIsTakenAndShown() throws Exception {
+        AccountSettingActivity settings = open();
+        File photo = File.createTempFile("avatar", ".png");
+        Files.write(photo.toPath(), new byte[] { (byte) 0x89, 'P', 'N', 'G', 1, 2, 3 });
+        PreferenceUtil.getInstance(DiguaApp.instance).preferences.edit().remove("KEY_UPDATE_AVATAR").apply();
+
+        settings.onActivityResult(10001, Activity.RESULT_OK, new Intent().putExtra("CropperPhotoPath", photo.getPath()));
+
+        assertNotNull("the upload is answered and the avatar reloaded", await(() ->
+                PreferenceUtil.getInstance(DiguaApp.instance).preferences.getString("KEY_UPDATE_AVATAR", null)));
+        photo.delete();
+    }
+
+    /** Logs in as tester and opens the account settings from the Settings screen's account row. */
+    private static AccountSettingActivity open() throws Exception {
+        if (app.account.AccountManager.currentUser == null) {
+            LoginActivity login = LoginActivityTest.Login.open();
+            LoginActivityTest.Login.submit(login, "tester", "secret123");
+            assertNotNull("logged in", await(() -> login.isFinishing() ? true : null));
+        }
+        SettingActivity host = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        click(host.findViewById(R.id.setting_account));
+        Intent intent = shadowOf(host).getNextStartedActivity();
+        return Robolectric.buildActivity(AccountSettingActivity.class, intent).setup().get();
+    }
+
+    private static void click(android.view.View v) {
+        DeviceUtils.lastClickTime = 0;
+        v.performClick();
+    }
+}
