@@ -63,6 +63,8 @@ public final class ApiJobs {
     private final Map<Long, List<Object>> cloudBackups = new HashMap<>();
     /** Each user's delivery addresses (AddressTO), in the order they were added. */
     private final Map<Long, List<JsonObject>> addresses = new HashMap<>();
+    /** Each user's installed games (resource ids), as the installed-app sync (res/record) reported them while logged in. */
+    private final Map<Long, Set<Long>> installed = new HashMap<>();
     private final Map<String, Function<ApiServer.Req, Object>> routes = new HashMap<>();
     private final SecureRandom random = new SecureRandom();
     private long nextCommentId = 1000, nextMid = 10000, nextOrderId = 1, nextPostId = 1, nextAddressId = 1;
@@ -200,6 +202,20 @@ public final class ApiJobs {
         on(r -> addressChange(r, true), "user/del/address");
         // the avatar upload (multipart, on the tools host): the file becomes the user's icon, served beside it
         on(this::uploadAvatar, "userhead/upload");
+        // the user centres: a user's activity (their comments), that of the users the caller follows,
+        // members by mid, a user's installed games, the share-the-app mission
+        on(r -> { JsonObject me = user(r);
+                String who = !r.get("userId").isEmpty() ? r.get("userId") : me == null ? "" : me.get("mid").getAsString();
+                return who.isEmpty() ? resp(NOT_LOGGED_IN, "please log in") : actions(Set.of(Long.parseLong(who)), r); },
+                "user/activity/list");
+        on(r -> { JsonObject me = user(r);
+                return me == null ? resp(NOT_LOGGED_IN, "please log in")
+                        : actions(follows.getOrDefault(mid(me), new LinkedHashSet<>()), r); }, "user/activity/follow");
+        on(this::members, "user/members");
+        on(this::userInstalled, "user/userInstalled");
+        on(this::shareClientMission, "mission/shareClient");
+        Function<ApiServer.Req, Object> record = routes.get("res/record");
+        on(r -> { rememberInstalled(r); return record.apply(r); }, "res/record");
         on(this::updateUserInfo, "user/update/userInfo");
         // gifts
         on(r -> ok(page(giftList(filter(gifts, o -> contains(o, "name", r.get("keyword"))), r), r, "list")),
@@ -1135,6 +1151,97 @@ public final class ApiJobs {
         on(x -> file, path);
         u.addProperty("icon", "https://tools.service.example/" + path);
         return resp(OK, "uploaded");
+    }
+
+    /** The comments of the given users as activity entries (AccountActionTO, type 1), newest first, one page. */
+    private Object actions(Set<Long> mids, ApiServer.Req r) {
+        List<JsonObject> mine = filter(comments, c -> mids.contains(c.get("mid").getAsLong()));
+        mine.sort(Comparator.comparingLong((JsonObject c) -> -c.get("createdDate").getAsLong()));
+        List<Object> out = new ArrayList<>();
+        for (JsonObject c : mine) {
+            JsonObject who = find(users, "mid", c.get("mid").getAsString());
+            JsonObject res = find(resources, c.get("resourceId").getAsLong());
+            out.add(map("id", c.get("id").getAsString(), "type", 1, "typeName", "Commented on ", "time", c.get("createdDate"),
+                    "username", who == null ? "" : who.get("nickName"), "avatar", who == null ? "" : who.get("icon"),
+                    "comment", c.get("comment"), "refId", c.get("resourceId"), "refType", c.get("resourceType"),
+                    "objectTitle", res == null ? "" : res.get("name"), "objectIcon", res == null ? "" : res.get("iconUrl"),
+                    "objectDesc", res == null ? "" : res.get("outline")));
+        }
+        Map<String, Object> page = page(out, r, "list");
+        page.put("totalCount", out.size());
+        return ok(page);
+    }
+
+    /** The members named by mids (comma-separated), at the top level beside code (MemberListTO). */
+    private Object members(ApiServer.Req r) {
+        List<Object> out = new ArrayList<>();
+        for (String mid : r.get("mids").split(",")) {
+            JsonObject u = find(users, "mid", mid.trim());
+            if (u != null) {
+                out.add(map("userName", u.get("userName"), "nickName", u.get("nickName"), "icon", u.get("icon"),
+                        "signature", u.get("signature"), "birthday", u.get("birthday"), "gender", 0, "level", 1));
+            }
+        }
+        Map<String, Object> m = resp(OK, "ok");
+        m.put("members", out);
+        return m;
+    }
+
+    /** The installed-app sync of a logged-in user: its package names ([{"packageName": …}] or a comma list) are kept as the user's games. */
+    private void rememberInstalled(ApiServer.Req r) {
+        JsonObject u = user(r);
+        if (u == null) {
+            return;
+        }
+        String names = r.get("pkgnames");
+        Set<String> pkgs = new LinkedHashSet<>();
+        if (names.startsWith("[")) {
+            for (JsonElement e : com.google.gson.JsonParser.parseString(names).getAsJsonArray()) {
+                pkgs.add(e.getAsJsonObject().get("packageName").getAsString());
+            }
+        } else {
+            pkgs.addAll(List.of(names.split(",")));
+        }
+        for (JsonObject res : resources) {
+            for (JsonElement p : res.getAsJsonArray("packageTOs")) {
+                if (pkgs.contains(p.getAsJsonObject().get("packageName").getAsString())) {
+                    installed.computeIfAbsent(mid(u), k -> new LinkedHashSet<>()).add(res.get("id").getAsLong());
+                }
+            }
+        }
+    }
+
+    /** A user's (mid) installed games, one page (ResourceListTO). */
+    private Object userInstalled(ApiServer.Req r) {
+        long mid = r.getLong("mid", -1);
+        if (find(users, "mid", String.valueOf(mid)) == null) {
+            return resp(NOT_FOUND, "no such user: " + r.get("mid"));
+        }
+        List<Object> out = new ArrayList<>();
+        for (long id : installed.getOrDefault(mid, new LinkedHashSet<>())) {
+            out.add(resourceTO(find(resources, id)));
+        }
+        return ok(page(out, r, "list"));
+    }
+
+    /** The share-the-app mission with the caller's status today (1 = done) and its reward (AccountMissionTO). */
+    private Object shareClientMission(ApiServer.Req r) {
+        JsonObject u = user(r);
+        if (u == null) {
+            return resp(NOT_LOGGED_IN, "please log in");
+        }
+        List<JsonObject> share = filter(missions, m -> "SHARE_CLIENT".equals(m.get("actionType").getAsString()));
+        if (share.isEmpty()) {
+            return ok(map("mission", null));
+        }
+        JsonObject m = share.get(0).deepCopy();
+        m.addProperty("missionId", m.get("id").getAsInt());
+        m.addProperty("status", missionDone(u, share.get(0)) ? 1 : 0);
+        JsonArray rewards = new JsonArray();
+        rewards.add(com.google.gson.JsonParser.parseString(ApiServer.GSON.toJson(map("missionId", m.get("id"),
+                "rewardType", "SCORE", "rewardProp", m.get("score").getAsString(), "order", 0))));
+        m.add("missionRewardTOs", rewards);
+        return ok(map("mission", m));
     }
 
     private Object cloudUpload(ApiServer.Req r) {

@@ -62,6 +62,32 @@ public class AccountCenterActivityTest {
         assertEquals("Sky Tester", await(() -> Center.name(again, "Sky Tester")));
     }
 
+    @Test
+    public void ownActivityTabListsTheUsersComments() throws Exception {
+        if (app.account.AccountManager.currentUser == null) {
+            LoginActivity login = com.obmelin.account.LoginActivityTest.Login.open();
+            com.obmelin.account.LoginActivityTest.Login.submit(login, "tester", "secret123");
+            assertNotNull("logged in", await(() -> login.isFinishing() ? true : null));
+        }
+        AccountCenterActivity center = Center.open();
+        app.account.AccountActionFragment own = await(() -> {
+            for (androidx.fragment.app.Fragment f : center.getSupportFragmentManager().getFragments()) {
+                if (f instanceof app.account.AccountActionFragment && ((app.account.AccountActionFragment) f).adapter != null
+                        && ((app.account.AccountActionFragment) f).adapter.getDataCount() > 0) {
+                    return (app.account.AccountActionFragment) f;
+                }
+            }
+            return null;
+        });
+        assertNotNull("the own activity tab lists entries", own);
+        assertEquals(2, own.adapter.getDataCount());
+        androidx.recyclerview.widget.RecyclerView list = own.listLayout.recyclerView;
+        int first = own.adapter.getHeaderCount();
+        androidx.recyclerview.widget.RecyclerView.ViewHolder row = own.adapter.createViewHolder(list, own.adapter.getItemViewType(first));
+        own.adapter.bindViewHolder(row, first);
+        assertEquals("Tester", ((TextView) row.itemView.findViewById(R.id.nick_name)).getText().toString());
+    }
+
     private static final class Center {
 
         /** The user centre as Navigator opens it for the logged-in user's own mid. */
