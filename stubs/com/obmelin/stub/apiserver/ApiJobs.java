@@ -65,9 +65,13 @@ public final class ApiJobs {
     private final Map<Long, List<Object>> cloudBackups = new HashMap<>();
     /** What each cloud backup (by id) holds: the uploaded content, the installed games' list. */
     private final Map<Long, JsonArray> cloudBackupContents = new HashMap<>();
+    /** Each user's delivery addresses (AddressTO), in the order they were added. */
+    private final Map<Long, List<JsonObject>> addresses = new HashMap<>();
+    /** Each user's installed games (resource ids), as the installed-app sync (res/record) reported them while logged in. */
+    private final Map<Long, Set<Long>> installed = new HashMap<>();
     private final Map<String, Function<ApiServer.Req, Object>> routes = new HashMap<>();
     private final SecureRandom random = new SecureRandom();
-    private long nextCommentId = 1000, nextMid = 10000, nextOrderId = 1, nextPostId = 1;
+    private long nextCommentId = 1000, nextMid = 10000, nextOrderId = 1, nextPostId = 1, nextAddressId = 1;
 
     ApiJobs(JsonObject cat) {
         privacy = cat.getAsJsonObject("privacy");
@@ -190,7 +194,33 @@ public final class ApiJobs {
         on(this::changePassword, "api/user/changePwd");
         on(r -> { JsonObject u = user(r); return u == null ? resp(NOT_LOGGED_IN, "please log in") : userTO(u, r.token()); },
                 "api/member/info.json");
-        on(this::userInfo, "user/info", "user/index");
+        on(this::userInfo, "user/info");
+        on(this::userIndex, "user/index");
+        // the find-password page: a page of the account host for the caller (LoginActivity, RetrievePasswordActivity read UrlTO)
+        on(r -> { JsonObject u = user(r); return ok(map("url", "https://member.account.example/findPwd"
+                + (u == null ? "" : "?mid=" + mid(u)))); }, "portal/findPwd", "dorrevik/findPwd");
+        // the account settings' delivery addresses
+        on(r -> { JsonObject u = user(r); return u == null ? resp(NOT_LOGGED_IN, "please log in")
+                : ok(addresses.getOrDefault(mid(u), new ArrayList<>())); }, "user/address");
+        on(this::saveAddress, "user/update/address");
+        on(r -> addressChange(r, false), "user/update/defaultaddress");
+        on(r -> addressChange(r, true), "user/del/address");
+        // the avatar upload (multipart, on the tools host): the file becomes the user's icon, served beside it
+        on(this::uploadAvatar, "userhead/upload");
+        // the user centres: a user's activity (their comments), that of the users the caller follows,
+        // members by mid, a user's installed games, the share-the-app mission
+        on(r -> { JsonObject me = user(r);
+                String who = !r.get("userId").isEmpty() ? r.get("userId") : me == null ? "" : me.get("mid").getAsString();
+                return who.isEmpty() ? resp(NOT_LOGGED_IN, "please log in") : actions(Set.of(Long.parseLong(who)), r); },
+                "user/activity/list");
+        on(r -> { JsonObject me = user(r);
+                return me == null ? resp(NOT_LOGGED_IN, "please log in")
+                        : actions(follows.getOrDefault(mid(me), new LinkedHashSet<>()), r); }, "user/activity/follow");
+        on(this::members, "user/members");
+        on(this::userInstalled, "user/userInstalled");
+        on(this::shareClientMission, "mission/shareClient");
+        Function<ApiServer.Req, Object> record = routes.get("res/record");
+        on(r -> { rememberInstalled(r); return record.apply(r); }, "res/record");
         on(this::updateUserInfo, "user/update/userInfo");
         // gifts
         on(r -> ok(page(giftList(filter(gifts, o -> contains(o, "name", r.get("keyword"))), r), r, "list")),
@@ -937,8 +967,13 @@ public final class ApiJobs {
         if (u == null) {
             u = find(users, "phoneNum", account);
         }
-        boolean good = u != null && (hash.isEmpty() ? u.has("emi") && u.get("emi").getAsString().equals(saved)
-                : u.has("pwdHash") && u.get("pwdHash").getAsString().equalsIgnoreCase(hash));
+        if (u == null) {
+            // a saved account is filled in by its mid (LoginActivity.switchView)
+            u = find(users, "mid", account);
+        }
+        // a saved credential (the emi of an earlier login) replaces the password
+        boolean good = u != null && ((u.has("emi") && u.get("emi").getAsString().equals(saved))
+                || (!hash.isEmpty() && u.has("pwdHash") && u.get("pwdHash").getAsString().equalsIgnoreCase(hash)));
         if (!good) {
             return resp(WRONG_PASSWORD, "wrong user name or password");
         }
@@ -1074,6 +1109,172 @@ public final class ApiJobs {
         }
         // the data keeps code 200: the login's UserRefreshCallback checks it like a login reply
         return ok(m);
+    }
+
+    /** The profile as the account settings read it (UserInfoTO), with the user's addresses. */
+    private Object userIndex(ApiServer.Req r) {
+        JsonObject u = user(r);
+        if (u == null) {
+            return resp(NOT_LOGGED_IN, "please log in");
+        }
+        return ok(map("mid", mid(u), "username", u.get("userName"), "nickname", u.get("nickName"), "avatar", u.get("icon"),
+                "quote", u.get("signature"), "gender", u.get("gender"), "birthday", u.get("birthday"),
+                "areaId", u.has("areaId") ? u.get("areaId") : 0, "safeLevel", u.has("phoneNum") ? "3" : "1",
+                "hasChangeName", u.has("nameChanged"), "addressList", addresses.getOrDefault(mid(u), new ArrayList<>())));
+    }
+
+    /** Adds an address (no id) or changes the caller's address with that id; answers the saved AddressTO. */
+    private Object saveAddress(ApiServer.Req r) {
+        JsonObject u = user(r);
+        if (u == null) {
+            return resp(NOT_LOGGED_IN, "please log in");
+        }
+        String name = r.get("contactName"), phone = r.get("contactPhone"), where = r.get("contactAddress");
+        if (name.isEmpty() || phone.isEmpty() || where.isEmpty()) {
+            return resp(BAD_REQUEST, "name, phone and address are needed");
+        }
+        List<JsonObject> mine = addresses.computeIfAbsent(mid(u), k -> new ArrayList<>());
+        JsonObject a;
+        if (r.get("id").isEmpty()) {
+            a = new JsonObject();
+            a.addProperty("id", nextAddressId++);
+            a.addProperty("defaultIs", mine.isEmpty());
+            mine.add(a);
+        } else if ((a = find(mine, r.getLong("id", -1))) == null) {
+            return resp(NOT_FOUND, "no such address: " + r.get("id"));
+        }
+        a.addProperty("contactName", name);
+        a.addProperty("contactPhone", phone);
+        a.addProperty("contactAddress", where);
+        return ok(a);
+    }
+
+    /** Makes the caller's address with that id the default, or deletes it (the first left becomes the default). */
+    private Object addressChange(ApiServer.Req r, boolean delete) {
+        JsonObject u = user(r);
+        if (u == null) {
+            return resp(NOT_LOGGED_IN, "please log in");
+        }
+        List<JsonObject> mine = addresses.getOrDefault(mid(u), new ArrayList<>());
+        JsonObject a = find(mine, r.getLong("id", -1));
+        if (a == null) {
+            return resp(NOT_FOUND, "no such address: " + r.get("id"));
+        }
+        if (!delete) {
+            for (JsonObject o : mine) {
+                o.addProperty("defaultIs", o == a);
+            }
+        } else if (mine.remove(a) && a.get("defaultIs").getAsBoolean() && !mine.isEmpty()) {
+            mine.get(0).addProperty("defaultIs", true);
+        }
+        return resp(OK, delete ? "deleted" : "saved");
+    }
+
+    /** The avatar upload: the "file" part is kept and served at the user's new icon address. */
+    private Object uploadAvatar(ApiServer.Req r) {
+        JsonObject u = user(r);
+        if (u == null) {
+            return resp(NOT_LOGGED_IN, "please log in");
+        }
+        byte[] file = r.files.get("file");
+        if (file == null || file.length == 0) {
+            return resp(BAD_REQUEST, "no file");
+        }
+        String path = "userhead/" + mid(u) + ".png";
+        on(x -> file, path);
+        u.addProperty("icon", "https://tools.service.example/" + path);
+        return resp(OK, "uploaded");
+    }
+
+    /** The comments of the given users as activity entries (AccountActionTO, type 1), newest first, one page. */
+    private Object actions(Set<Long> mids, ApiServer.Req r) {
+        List<JsonObject> mine = filter(comments, c -> mids.contains(c.get("mid").getAsLong()));
+        mine.sort(Comparator.comparingLong((JsonObject c) -> -c.get("createdDate").getAsLong()));
+        List<Object> out = new ArrayList<>();
+        for (JsonObject c : mine) {
+            JsonObject who = find(users, "mid", c.get("mid").getAsString());
+            JsonObject res = find(resources, c.get("resourceId").getAsLong());
+            out.add(map("id", c.get("id").getAsString(), "type", 1, "typeName", "Commented on ", "time", c.get("createdDate"),
+                    "username", who == null ? "" : who.get("nickName"), "avatar", who == null ? "" : who.get("icon"),
+                    "comment", c.get("comment"), "refId", c.get("resourceId"), "refType", c.get("resourceType"),
+                    "objectTitle", res == null ? "" : res.get("name"), "objectIcon", res == null ? "" : res.get("iconUrl"),
+                    "objectDesc", res == null ? "" : res.get("outline")));
+        }
+        Map<String, Object> page = page(out, r, "list");
+        page.put("totalCount", out.size());
+        return ok(page);
+    }
+
+    /** The members named by mids (comma-separated), at the top level beside code (MemberListTO). */
+    private Object members(ApiServer.Req r) {
+        List<Object> out = new ArrayList<>();
+        for (String mid : r.get("mids").split(",")) {
+            JsonObject u = find(users, "mid", mid.trim());
+            if (u != null) {
+                out.add(map("userName", u.get("userName"), "nickName", u.get("nickName"), "icon", u.get("icon"),
+                        "signature", u.get("signature"), "birthday", u.get("birthday"), "gender", 0, "level", 1));
+            }
+        }
+        Map<String, Object> m = resp(OK, "ok");
+        m.put("members", out);
+        return m;
+    }
+
+    /** The installed-app sync of a logged-in user: its package names ([{"packageName": …}] or a comma list) are kept as the user's games. */
+    private void rememberInstalled(ApiServer.Req r) {
+        JsonObject u = user(r);
+        if (u == null) {
+            return;
+        }
+        String names = r.get("pkgnames");
+        Set<String> pkgs = new LinkedHashSet<>();
+        if (names.startsWith("[")) {
+            for (JsonElement e : com.google.gson.JsonParser.parseString(names).getAsJsonArray()) {
+                pkgs.add(e.getAsJsonObject().get("packageName").getAsString());
+            }
+        } else {
+            pkgs.addAll(List.of(names.split(",")));
+        }
+        for (JsonObject res : resources) {
+            for (JsonElement p : res.getAsJsonArray("packageTOs")) {
+                if (pkgs.contains(p.getAsJsonObject().get("packageName").getAsString())) {
+                    installed.computeIfAbsent(mid(u), k -> new LinkedHashSet<>()).add(res.get("id").getAsLong());
+                }
+            }
+        }
+    }
+
+    /** A user's (mid) installed games, one page (ResourceListTO). */
+    private Object userInstalled(ApiServer.Req r) {
+        long mid = r.getLong("mid", -1);
+        if (find(users, "mid", String.valueOf(mid)) == null) {
+            return resp(NOT_FOUND, "no such user: " + r.get("mid"));
+        }
+        List<Object> out = new ArrayList<>();
+        for (long id : installed.getOrDefault(mid, new LinkedHashSet<>())) {
+            out.add(resourceTO(find(resources, id)));
+        }
+        return ok(page(out, r, "list"));
+    }
+
+    /** The share-the-app mission with the caller's status today (1 = done) and its reward (AccountMissionTO). */
+    private Object shareClientMission(ApiServer.Req r) {
+        JsonObject u = user(r);
+        if (u == null) {
+            return resp(NOT_LOGGED_IN, "please log in");
+        }
+        List<JsonObject> share = filter(missions, m -> "SHARE_CLIENT".equals(m.get("actionType").getAsString()));
+        if (share.isEmpty()) {
+            return ok(map("mission", null));
+        }
+        JsonObject m = share.get(0).deepCopy();
+        m.addProperty("missionId", m.get("id").getAsInt());
+        m.addProperty("status", missionDone(u, share.get(0)) ? 1 : 0);
+        JsonArray rewards = new JsonArray();
+        rewards.add(com.google.gson.JsonParser.parseString(ApiServer.GSON.toJson(map("missionId", m.get("id"),
+                "rewardType", "SCORE", "rewardProp", m.get("score").getAsString(), "order", 0))));
+        m.add("missionRewardTOs", rewards);
+        return ok(map("mission", m));
     }
 
     private Object cloudUpload(ApiServer.Req r) {
