@@ -35,7 +35,7 @@ public final class ApiJobs {
     /** Codes the app's response handlers test. */
     public static final int OK = 200, NOT_LOGGED_IN = 403, NOT_FOUND = 404, BAD_REQUEST = 400,
             ALREADY = 500, NOT_THERE = 501, WRONG_PASSWORD = 110, COMMENT_REFUSED = -3,
-            ACCOUNT_TAKEN = 4001, WRONG_VCODE = 4002, GIFT_ALREADY_GRABBED = 4000005;
+            ACCOUNT_TAKEN = 4001, WRONG_VCODE = 4002, GIFT_ALREADY_GRABBED = 4000005, POST_GONE = 4004002;
 
     private final JsonObject privacy;
     private final List<JsonObject> categories = new ArrayList<>();
@@ -46,7 +46,8 @@ public final class ApiJobs {
     private final List<JsonObject> resources = new ArrayList<>(), modules = new ArrayList<>(), banners = new ArrayList<>(),
             news = new ArrayList<>(), videos = new ArrayList<>(), gifts = new ArrayList<>(), missions = new ArrayList<>(),
             users = new ArrayList<>(), comments = new ArrayList<>(), hotWords = new ArrayList<>(), posts = new ArrayList<>(),
-            feedbacks = new ArrayList<>(), crashLogs = new ArrayList<>(), netChecks = new ArrayList<>();
+            feedbacks = new ArrayList<>(), crashLogs = new ArrayList<>(), netChecks = new ArrayList<>(),
+            forumTags = new ArrayList<>(), reports = new ArrayList<>();
     private final List<JsonObject> lotteries = new ArrayList<>();
     /** Each user's draws per lottery id, in order: the thingId of the award the server picked. */
     private final Map<Long, Map<Long, List<Integer>>> draws = new HashMap<>();
@@ -83,6 +84,8 @@ public final class ApiJobs {
         fill(openServers, cat, "openServers");
         fill(systemMessages, cat, "systemMessages");
         fill(lotteries, cat, "lotteries");
+        fill(forumTags, cat, "forumTags");
+        fill(posts, cat, "posts");
         for (JsonElement w : cat.getAsJsonArray("hotWords")) {
             JsonObject o = new JsonObject();
             o.addProperty("name", w.getAsString());
@@ -94,6 +97,9 @@ public final class ApiJobs {
         }
         for (JsonObject c : comments) {
             nextCommentId = Math.max(nextCommentId, c.get("id").getAsLong() + 1);
+        }
+        for (JsonObject p : posts) {
+            nextPostId = Math.max(nextPostId, p.get("postId").getAsLong() + 1);
         }
 
         on(r -> ok(map("busChange", privacy)), "system/busChange");
@@ -173,6 +179,10 @@ public final class ApiJobs {
         on(this::addComment, "comment/v76/add", "comment/add");
         on(this::likeComment, "comment/v76/gore");
         on(this::myComments, "comment/my");
+        on(this::repliesToMe, "comment/relied");
+        on(this::postRepliesToMe, "comment/myPostReplies");
+        // a report names the comment in the path (comment/reportComment/<id>)
+        on(this::reportComment, "comment/reportComment");
         on(this::commentRank, "comment/v74_statCommentRankDaily");
         // accounts (OAuth host and site host)
         on(this::login, "api/user/login");
@@ -255,11 +265,15 @@ public final class ApiJobs {
         on(r -> people(r, false), "user/fans");
         on(r -> follow(r, true), "user/v76/follow/add", "user/follow/add");
         on(r -> follow(r, false), "user/v76/follow/delete", "user/follow/delete");
+        on(this::newFans, "user/newfans/list");
+        on(this::recommendFriends, "user/recommend/friends");
         // forum posts, real-name, feedback
         on(this::postList, "post/list", "post/userPosts");
         on(this::addPost, "post/addPost");
-        on(r -> { JsonObject o = find(posts, "postId", r.get("postId"));
-                return o == null ? resp(NOT_FOUND, "no such post: " + r.get("postId")) : ok(o); }, "post/detail");
+        on(this::postDetail, "post/detail");
+        on(this::postEssence, "post/getPostEssence");
+        // the old BBS API (Discuz mobile) that MyBbsActivity reads: the user's threads (forum posts) and replies
+        on(this::bbs, "api/mobile/index.php");
         on(this::realName, "system/realName");
         on(this::realNameSubmit, "system/realName/userSubmit", "system/realName/userSubmit2");
         on(r -> ok(map("banTime", 0, "type", 0)), "comment/getBanTime");
@@ -302,6 +316,9 @@ public final class ApiJobs {
 
     synchronized Object answer(ApiServer.Req r) {
         Function<ApiServer.Req, Object> f = routes.get(r.job);
+        if (f == null && r.job.matches(".*/\\d+")) {
+            f = routes.get(r.job.substring(0, r.job.lastIndexOf('/')));
+        }
         return f == null ? null : f.apply(r);
     }
 
@@ -686,7 +703,8 @@ public final class ApiJobs {
     // ---- comments ----
 
     private boolean resourceExists(long id) {
-        return find(resources, id) != null || find(news, id) != null || find(videos, id) != null;
+        return find(resources, id) != null || find(news, id) != null || find(videos, id) != null
+                || find(posts, "postId", String.valueOf(id)) != null;
     }
 
     private Map<String, Object> commentTO(JsonObject c, boolean withReplies) {
@@ -804,9 +822,9 @@ public final class ApiJobs {
         return ok(c.get("goodRatingCnt").getAsLong());
     }
 
-    /** The comment ranking (CommentRankingActivity's first tab): top-level comments, most liked first; its older loader reads the page at the top level. */
+    /** The comment ranking (CommentRankingActivity's first tab): top-level comments (forum posts' replies, type 14, aside), most liked first; its older loader reads the page at the top level. */
     private Object commentRank(ApiServer.Req r) {
-        List<JsonObject> list = filter(comments, c -> !c.has("parentId"));
+        List<JsonObject> list = filter(comments, c -> !c.has("parentId") && c.get("resourceType").getAsLong() != 14);
         list.sort(Comparator.comparingLong((JsonObject c) -> -c.get("goodRatingCnt").getAsLong()));
         List<Object> out = new ArrayList<>();
         for (JsonObject c : list) {
@@ -837,6 +855,90 @@ public final class ApiJobs {
             out.add(commentTO(c, false));
         }
         return ok(page(out, r, "list"));
+    }
+
+    /** The caller's comments that others replied to (comment/relied), each with those replies and its game; latest reply first. */
+    private Object repliesToMe(ApiServer.Req r) {
+        JsonObject u = user(r);
+        if (u == null) {
+            return resp(NOT_LOGGED_IN, "please log in");
+        }
+        long me = mid(u);
+        List<Map<String, Object>> out = new ArrayList<>();
+        Map<Object, Long> latest = new HashMap<>();
+        for (JsonObject c : filter(comments, o -> o.get("mid").getAsLong() == me && !o.has("parentId"))) {
+            long id = c.get("id").getAsLong();
+            List<JsonObject> others = filter(comments, o -> o.has("parentId") && o.get("parentId").getAsLong() == id
+                    && o.get("mid").getAsLong() != me);
+            if (others.isEmpty()) {
+                continue;
+            }
+            Map<String, Object> m = commentTO(c, false);
+            List<Object> rl = new ArrayList<>();
+            long last = 0;
+            for (JsonObject o : others) {
+                rl.add(commentTO(o, false));
+                last = Math.max(last, o.get("createdDate").getAsLong());
+            }
+            m.put("replies", rl);
+            JsonObject res = find(resources, c.get("resourceId").getAsLong());
+            m.put("resource", res == null ? null : resourceTO(res));
+            latest.put(m, last);
+            out.add(m);
+        }
+        out.sort(Comparator.comparingLong(m -> -latest.get(m)));
+        return ok(page(out, r, "list"));
+    }
+
+    /** Replies others posted to the caller's forum posts (comment/myPostReplies; the tab sends the caller's mid), newest first. */
+    private Object postRepliesToMe(ApiServer.Req r) {
+        JsonObject u = user(r);
+        String who = u != null ? u.get("mid").getAsString() : r.get("mid");
+        if (who.isEmpty() || find(users, "mid", who) == null) {
+            return resp(NOT_LOGGED_IN, "please log in");
+        }
+        List<JsonObject> replies = new ArrayList<>();
+        Map<JsonObject, JsonObject> postOf = new HashMap<>();
+        for (JsonObject p : filter(posts, o -> o.get("mid").getAsString().equals(who))) {
+            for (JsonObject c : filter(comments, o -> o.get("resourceId").getAsLong() == p.get("postId").getAsLong()
+                    && !o.get("mid").getAsString().equals(who))) {
+                replies.add(c);
+                postOf.put(c, p);
+            }
+        }
+        replies.sort(Comparator.comparingLong((JsonObject c) -> -c.get("createdDate").getAsLong()));
+        List<Object> out = new ArrayList<>();
+        for (JsonObject c : replies) {
+            JsonObject p = postOf.get(c), by = find(users, "mid", c.get("mid").getAsString());
+            out.add(map("postId", p.get("postId"), "postTitile", p.get("title"), "resId", p.get("resId"), "resType", p.get("resType"),
+                    "resName", p.get("resTitle"), "iconUrl", p.get("resIcon"), "commentContent", c.get("comment"),
+                    "createdBy", c.get("mid").getAsString(), "showName", by == null ? "" : by.get("nickName"),
+                    "avatarUrl", by == null ? "" : by.get("icon"), "publishTime", c.get("createdDate")));
+        }
+        return ok(page(out, r, "list"));
+    }
+
+    /** A report of a comment (its id last in the path, else commentId); each user reports a comment once. */
+    private Object reportComment(ApiServer.Req r) {
+        JsonObject u = user(r);
+        if (u == null) {
+            return resp(NOT_LOGGED_IN, "please log in");
+        }
+        String last = r.job.substring(r.job.lastIndexOf('/') + 1);
+        long id = last.matches("\\d+") ? Long.parseLong(last) : r.getLong("commentId", -1);
+        if (find(comments, id) == null) {
+            return resp(NOT_FOUND, "no such comment: " + id);
+        }
+        for (JsonObject o : reports) {
+            if (o.get("commentId").getAsLong() == id && o.get("mid").getAsLong() == mid(u)) {
+                return resp(ALREADY, "already reported");
+            }
+        }
+        JsonObject o = new JsonObject();
+        o.addProperty("commentId", id);
+        o.addProperty("mid", mid(u));
+        reports.add(o);
+        return resp(OK, "reported");
     }
 
     // ---- accounts ----
@@ -1398,8 +1500,10 @@ public final class ApiJobs {
     private Object postList(ApiServer.Req r) {
         String res = r.get("resourceId"), who = r.get("mid");
         boolean byUser = "post/userPosts".equals(r.job);
+        long essence = r.getLong("essence", 0);
         List<JsonObject> list = filter(posts, o -> byUser ? o.get("mid").getAsString().equals(who)
-                : res.isEmpty() || res.equals(o.get("resId").getAsString()));
+                : (res.isEmpty() || res.equals(o.get("resId").getAsString()))
+                && (essence == 0 || (o.has("tag") && o.get("tag").getAsLong() == essence)));
         list.sort(Comparator.comparingLong((JsonObject o) -> -o.get("postId").getAsLong()));
         return ok(page(list, r, "list"));
     }
@@ -1428,9 +1532,79 @@ public final class ApiJobs {
         o.addProperty("mid", u.get("mid").getAsString());
         o.addProperty("name", u.get("nickName").getAsString());
         o.addProperty("avatarUrl", u.get("icon").getAsString());
-        o.addProperty("pubTime", String.valueOf(System.currentTimeMillis()));
+        o.addProperty("pubTime", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ROOT).format(new java.util.Date()));
         posts.add(o);
         return ok(o.get("postId").getAsLong());
+    }
+
+    /** A post with its game (ForumPostDetailTO: resource, postInfo); POST_GONE when there is no such post. */
+    private Object postDetail(ApiServer.Req r) {
+        JsonObject p = find(posts, "postId", r.get("postId"));
+        if (p == null) {
+            return resp(POST_GONE, "no such post: " + r.get("postId"));
+        }
+        JsonObject info = p.deepCopy();
+        info.addProperty("commentCnt", filter(comments, c -> c.get("resourceId").getAsLong() == p.get("postId").getAsLong()).size());
+        JsonObject res = find(resources, p.get("resId").getAsLong());
+        JsonObject u = user(r);
+        return ok(map("resource", res == null ? null : resourceTO(res), "postInfo", info,
+                "isFav", u != null && favs(mid(u)).contains("14:" + p.get("postId").getAsLong()), "isTopped", p.has("stick") && p.get("stick").getAsBoolean(),
+                "isFollow", u != null && follows.getOrDefault(mid(u), Set.of()).contains(p.get("mid").getAsLong()),
+                "isDeleteAllowed", u != null && u.get("mid").getAsString().equals(p.get("mid").getAsString()),
+                "shareUrl", "http://share.example/post/" + p.get("postId").getAsLong()));
+    }
+
+    /** A game's forum tags (the essence kinds its posts are filed under), needed before publishing. */
+    private Object postEssence(ApiServer.Req r) {
+        JsonObject res = find(resources, r.getLong("resId", -1));
+        if (res == null) {
+            return resp(NOT_FOUND, "no such resource: " + r.get("resId"));
+        }
+        return ok(forumTags);
+    }
+
+    /** The old BBS API (Discuz mobile: module, uid, access_token, page, pagesize): {CODE, DATA} with the uid's threads (its forum posts), the replies it posted to posts, or the posts it favoured. */
+    private Object bbs(ApiServer.Req r) {
+        Long mid = tokens.get(r.get("access_token"));
+        if (mid == null || mid != r.getLong("uid", -1)) {
+            return map("CODE", NOT_LOGGED_IN, "DATA", new ArrayList<>());
+        }
+        String uid = String.valueOf(mid);
+        List<Object> out = new ArrayList<>();
+        String module = r.get("module");
+        if ("mythread".equals(module) || "myfavorite".equals(module)) {
+            for (JsonObject p : posts) {
+                if ("mythread".equals(module) ? p.get("mid").getAsString().equals(uid) : favs(mid).contains("14:" + p.get("postId").getAsLong())) {
+                    out.add(bbsItem(p, null));
+                }
+            }
+        } else if ("myreply".equals(module)) {
+            for (JsonObject c : filter(comments, o -> o.get("mid").getAsString().equals(uid))) {
+                JsonObject p = find(posts, "postId", c.get("resourceId").getAsString());
+                if (p != null) {
+                    out.add(bbsItem(p, c));
+                }
+            }
+        } else {
+            return map("CODE", BAD_REQUEST, "DATA", new ArrayList<>());
+        }
+        ApiServer.Req paging = new ApiServer.Req(r.method, r.job);
+        paging.params.put("pn", r.get("page"));
+        paging.params.put("ps", r.get("pagesize"));
+        return map("CODE", OK, "DATA", page(out, paging, "DATA").get("DATA"));
+    }
+
+    private Map<String, Object> bbsItem(JsonObject p, JsonObject reply) {
+        JsonObject author = find(users, "mid", p.get("mid").getAsString());
+        long postId = p.get("postId").getAsLong();
+        return map("avatar", author == null ? "" : author.get("icon"), "authorId", p.get("mid").getAsLong(),
+                "author", author == null ? "" : author.get("nickName"), "forumName", p.get("resTitle"), "equivalentResType", p.get("resType"),
+                "resId", p.get("resId"), "threadUrl", "http://bbs.appstore.example/forum.php?mod=viewthread&tid=" + postId,
+                "dateline", reply == null ? p.get("pubTime").getAsString()
+                        : new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ROOT).format(new java.util.Date(reply.get("createdDate").getAsLong())),
+                "subject", p.get("title"), "desc", p.get("content"), "message", reply == null ? "" : reply.get("comment"),
+                "replies", filter(comments, c -> c.get("resourceId").getAsLong() == postId).size(),
+                "views", p.has("viewCnt") ? p.get("viewCnt").getAsInt() : 0);
     }
 
     /** Real-name checks are off on this server (operation 0); userStatus tells whether the user sent a name. */
@@ -1562,6 +1736,45 @@ public final class ApiJobs {
             return s.add(other) ? resp(OK, "ok") : resp(ALREADY, "already followed");
         }
         return s.remove(other) ? resp(OK, "ok") : resp(NOT_THERE, "not followed");
+    }
+
+    /** The caller's fans (user/newfans/list), newest follow first; friend when the caller follows back. */
+    private Object newFans(ApiServer.Req r) {
+        JsonObject me = user(r);
+        if (me == null) {
+            return resp(NOT_LOGGED_IN, "please log in");
+        }
+        List<Object> out = new ArrayList<>();
+        for (JsonObject u : users) {
+            if (follows.getOrDefault(mid(u), Set.of()).contains(mid(me))) {
+                out.add(0, friendTO(me, u));
+            }
+        }
+        return ok(page(out, r, "list"));
+    }
+
+    /** Users the caller neither is nor follows (user/recommend/friends), those with most fans first. */
+    private Object recommendFriends(ApiServer.Req r) {
+        JsonObject me = user(r);
+        if (me == null) {
+            return resp(NOT_LOGGED_IN, "please log in");
+        }
+        List<JsonObject> list = filter(users, u -> mid(u) != mid(me) && !follows.getOrDefault(mid(me), Set.of()).contains(mid(u)));
+        list.sort(Comparator.comparingInt(u -> -fans(mid(u))));
+        List<Object> out = new ArrayList<>();
+        for (JsonObject u : list) {
+            out.add(friendTO(me, u));
+        }
+        return ok(page(out, r, "list"));
+    }
+
+    private Map<String, Object> friendTO(JsonObject me, JsonObject u) {
+        long other = mid(u);
+        boolean followed = follows.getOrDefault(mid(me), Set.of()).contains(other);
+        return map("id", other, "nickName", u.get("nickName"), "photo", u.get("icon"), "loginName", u.get("userName"),
+                "signature", u.has("signature") ? u.get("signature") : null, "collectNumber", favs(other).size(),
+                "fansNumber", fans(other), "commentCount", filter(comments, c -> c.get("mid").getAsLong() == other).size(),
+                "isFollowed", followed, "friend", followed && follows.getOrDefault(other, Set.of()).contains(mid(me)));
     }
 
     /** Whom a user follows, or who follows the user (userId, else the caller). */

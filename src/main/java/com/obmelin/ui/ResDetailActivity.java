@@ -57,7 +57,7 @@ import app.ui.callbacks.ResDetailRequestListener;
 import app.ui.callbacks.ResDetailRetryClick;
 import app.ui.callbacks.ResDetailSearchAreaClickListener;
 import app.ui.callbacks.ResDetailShowRunnable;
-import app.ui.callbacks.ResDetailDownloadClickListener;
+import app.ui.callbacks.ResDetailTabClickListener;
 import app.ui.callbacks.ResDetailTopMarginUpdater;
 import app.ui.callbacks.ResDetailTypeToken;
 import app.ui.callbacks.ResDetailTypeToken2;
@@ -482,7 +482,7 @@ public class ResDetailActivity extends BaseActivity implements CustomTabPageIndi
         tabIndicator = (CustomTabPageIndicator) findViewById(R.id.tab_indicator);
         searchFab = (FloatingActionButton) findViewById(R.id.fab_search);
         downloadFab = (FloatingActionButton) findViewById(R.id.fab_download);
-        downloadFab.setOnClickListener(new ResDetailDownloadClickListener(this));
+        downloadFab.setOnClickListener(new ResDetailTabClickListener(this));
         searchFab.setOnClickListener(new ResDetailSearchAreaClickListener(this));
         FrameLayout.LayoutParams fabParams = (FrameLayout.LayoutParams) searchFab.getLayoutParams();
         // The search FAB's initial bottom margin is kept so it can be restored after the app bar

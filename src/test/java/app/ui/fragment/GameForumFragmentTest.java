@@ -1,0 +1,137 @@
+package app.ui.fragment;
+
+import static com.obmelin.testing.Screens.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.obmelin.R;
+import com.obmelin.account.LoginActivity;
+import com.obmelin.account.LoginActivityTest;
+import com.obmelin.stub.apiserver.ApiServer;
+import com.obmelin.ui.ForumPostDetailActivity;
+import com.obmelin.ui.PublishForumActivity;
+import com.obmelin.ui.ResDetailActivity;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.ConscryptMode;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.account.AccountManager;
+import app.geetest.UiHelper;
+
+/** A game's forum tab on its detail page: the game's posts listed and one opened; the tab's publish button opens the post editor. */
+@RunWith(RobolectricTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
+public class GameForumFragmentTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        ApiServer.start(80, 443);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        ApiServer.stop();
+    }
+
+    @Before
+    @After
+    public void loggedOut() {
+        AccountManager.loggedIn = false;
+    }
+
+    @Test
+    public void gamesPostsAreListedAndATappedPostOpensItsDetail() throws Exception {
+        ResDetailActivity detail = Forum.openDetail(1001L);
+        GameForumFragment forum = Forum.tab(detail);
+        List<String> titles = await(() -> forum.forumAdapter.items.size() == 2 ? Forum.titles(forum) : null);
+        assertEquals(List.of("Best jump timing?", "Sky Runner route guide"), titles);
+
+        // the tab's row click (PageItemClickListener) hands the row's adapter position to the tab's listener
+        forum.forumAdapter.itemClickListener.onItemClick(Forum.row(forum, 1), forum.forumAdapter.getHeaderCount() + 1);
+        Intent open = shadowOf(detail).getNextStartedActivity();
+        ForumPostDetailActivity post = Robolectric.buildActivity(ForumPostDetailActivity.class, open).setup().get();
+        assertNotNull("the post's detail shows", await(() -> "Sky Runner route guide".equals(post.titleView.getText().toString()) ? post : null));
+        assertEquals("Tester", post.authorNameView.getText().toString());
+        assertEquals("Sky Runner", post.resourceNameView.getText().toString());
+    }
+
+    @Test
+    public void publishButtonOfTheForumTabOpensThePostEditorWithTheGamesTags() throws Exception {
+        LoginActivity login = LoginActivityTest.Login.open();
+        LoginActivityTest.Login.submit(login, "tester", "secret123");
+        assertNotNull("logged in", await(() -> login.isFinishing() && AccountManager.loggedIn ? login : null));
+
+        ResDetailActivity detail = Forum.openDetail(1001L);
+        GameForumFragment forum = Forum.tab(detail);
+        assertNotNull("the forum's tags arrive", await(() -> forum.forumTags));
+        detail.findViewById(R.id.fab_download).performClick();
+
+        Intent publish = shadowOf(detail).getNextStartedActivity();
+        assertEquals(PublishForumActivity.class.getName(), publish.getComponent().getClassName());
+        PublishForumActivity editor = Robolectric.buildActivity(PublishForumActivity.class, publish).setup().get();
+        List<String> tags = new ArrayList<>();
+        for (int i = 0; i < editor.tagContainer.getChildCount(); i++) {
+            tags.add(((TextView) editor.tagContainer.getChildAt(i)).getText().toString());
+        }
+        assertEquals(List.of("Guides", "Questions"), tags);
+    }
+
+    private static final class Forum {
+
+        static ResDetailActivity openDetail(long id) {
+            UiHelper.openResourceDetail(RuntimeEnvironment.getApplication(), 1L, id);
+            Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            return Robolectric.buildActivity(ResDetailActivity.class, intent).setup().get();
+        }
+
+        /** Switches the detail page to its forum tab once the detail arrived. */
+        static GameForumFragment tab(ResDetailActivity detail) throws InterruptedException {
+            assertNotNull("the detail arrives", await(() -> detail.forumTab > 0 ? detail : null));
+            detail.viewPager.setCurrentItem(detail.forumTab);
+            return await(() -> {
+                for (Fragment f : detail.getSupportFragmentManager().getFragments()) {
+                    if (f instanceof GameForumFragment && ((GameForumFragment) f).forumAdapter != null) {
+                        return (GameForumFragment) f;
+                    }
+                }
+                return null;
+            });
+        }
+
+        /** The post row at data index i, as the tab's adapter draws it. */
+        static android.view.View row(GameForumFragment forum, int i) {
+            RecyclerView list = forum.refreshList.recyclerView;
+            int position = forum.forumAdapter.getHeaderCount() + i;
+            RecyclerView.ViewHolder holder = forum.forumAdapter.createViewHolder(list, forum.forumAdapter.getItemViewType(position));
+            forum.forumAdapter.bindViewHolder(holder, position);
+            return holder.itemView;
+        }
+
+        static List<String> titles(GameForumFragment forum) {
+            List<String> titles = new ArrayList<>();
+            for (int i = 0; i < forum.forumAdapter.items.size(); i++) {
+                titles.add(((TextView) row(forum, i).findViewById(R.id.title)).getText().toString());
+            }
+            return titles;
+        }
+    }
+}
