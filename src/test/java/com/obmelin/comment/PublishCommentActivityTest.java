@@ -189,6 +189,46 @@ public class PublishCommentActivityTest {
         assertFalse(publish.isFinishing());
     }
 
+    @Test
+    public void likeInTheCommentListShowsTheCountPlusOne() throws Exception {
+        Comments.logIn(Robolectric.buildActivity(Activity.class).setup().get(), 2010);
+        CommentListFragment2 list = Comments.openComments();
+        View row = await(() -> Comments.row(list, "Great jumps, smooth controls."));
+        assertNotNull("the game's comments are listed", row);
+        TextView count = row.findViewById(R.id.praise_txt);
+        assertEquals("3", count.getText().toString());
+
+        row.findViewById(R.id.praise_ll).performClick();
+        assertNotNull("the like is counted", await(() -> "4".equals(count.getText().toString()) ? count : null));
+    }
+
+    @Test
+    public void likeOnTheDetailPagesCommentTabShowsTheCountPlusOne() throws Exception {
+        Comments.logIn(Robolectric.buildActivity(Activity.class).setup().get(), 2010);
+        GameCommentFragment tab = Comments.commentTab(Comments.openDetail(1001L));
+        View row = await(() -> Comments.tabRow(tab, "Level 12 is hard."));
+        assertNotNull("the game's comments are listed", row);
+        TextView praise = row.findViewById(R.id.tv_praise);
+        assertEquals("7", praise.getText().toString());
+
+        praise.performClick();
+        assertNotNull("the like is counted", await(() -> "8".equals(praise.getText().toString()) ? praise : null));
+    }
+
+    @Test
+    public void reportedCommentIsAnsweredByTheServer() throws Exception {
+        Comments.logIn(Robolectric.buildActivity(Activity.class).setup().get(), 2010);
+        GameCommentFragment tab = Comments.commentTab(Comments.openDetail(1001L));
+        View row = await(() -> Comments.tabRow(tab, "Level 12 is hard."));
+        assertNotNull("the game's comments are listed", row);
+
+        row.findViewById(R.id.tv_inform).performClick();
+        android.app.AlertDialog confirm = (android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        confirm.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        String done = RuntimeEnvironment.getApplication().getString(R.string.comment_report_done);
+        assertEquals(done, await(() -> done.equals(ShadowToast.getTextOfLatestToast()) ? done : null));
+    }
+
     private static final class Comments {
 
         /** Logs in as tester through the app's login screen, as UiUtils.requireLogin opens it from host. */
@@ -214,7 +254,11 @@ public class PublishCommentActivityTest {
 
         /** The game's detail page, with the Intent the app builds for it. */
         static ResDetailActivity openDetail() {
-            UiHelper.openResourceDetail(RuntimeEnvironment.getApplication(), 1L, GAME);
+            return openDetail(GAME);
+        }
+
+        static ResDetailActivity openDetail(long game) {
+            UiHelper.openResourceDetail(RuntimeEnvironment.getApplication(), 1L, game);
             Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             return Robolectric.buildActivity(ResDetailActivity.class, intent).setup().get();
         }
@@ -264,6 +308,21 @@ public class PublishCommentActivityTest {
                 }
             }
             return texts;
+        }
+
+        /** The tab's row showing the given comment text, drawn by its adapter; null if none. */
+        static View tabRow(GameCommentFragment tab, String text) {
+            RecyclerView list = tab.listLayout.recyclerView;
+            for (int i = 0; tab.adapter != null && i < tab.adapter.items.size(); i++) {
+                int position = tab.adapter.getHeaderCount() + i;
+                RecyclerView.ViewHolder holder = tab.adapter.createViewHolder(list, tab.adapter.getItemViewType(position));
+                tab.adapter.bindViewHolder(holder, position);
+                TextView comment = holder.itemView.findViewById(R.id.tv_comment_text_item);
+                if (text.equals(comment.getText().toString())) {
+                    return holder.itemView;
+                }
+            }
+            return null;
         }
 
         /** The comment texts the tab's rows show. */

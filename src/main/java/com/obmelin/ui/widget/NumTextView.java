@@ -69,9 +69,9 @@ public class NumTextView extends AppCompatTextView {
         this.defaultText = defaultText;
     }
 
-    /** Older names of setNum and addNum. */
+    /** Older names of addNum: callers pass the amount to add (a like adds 1). */
     public void setCount(int num) {
-        setNum(num);
+        addNum(num);
     }
 
     public void increment(int num) {
