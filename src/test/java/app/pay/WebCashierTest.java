@@ -34,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
@@ -46,7 +47,8 @@ import app.ui.detail.CustomAlertDialog;
 import pay.winner.cn.paylibrary.PayActivity;
 import pay.winner.cn.paylibrary.dialog.InputBoxDialog;
 
-/** The web cashier: "buy" places an order with the stand-in, the cashier opens for it, and leaving unpaid records the order as not paid. */
+/** The web cashier: "buy" places an order with the stand-in, the cashier opens for it and hands it to the pay
+ *  library, Alipay or UnionPay, which answer unpaid; leaving unpaid records the order as not paid. */
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class WebCashierTest {
@@ -97,12 +99,58 @@ public class WebCashierTest {
         Intent pay = await(() -> shadowOf(web).getNextStartedActivity());
         assertNotNull("the pay library opens", pay);
         assertEquals(PayActivity.class.getName(), pay.getComponent().getClassName());
-        assertTrue(pay.getStringExtra("tn"), pay.getStringExtra("tn").contains(order));
+        assertEquals("the order number", order, pay.getStringExtra("tn"));
 
         Robolectric.buildActivity(PayActivity.class, pay).setup();
         Dialog login = ShadowDialog.getLatestDialog();
         assertTrue("without a pay account it asks for the phone login", login instanceof InputBoxDialog && login.isShowing());
         assertFalse("nothing is paid: the cashier stays open", web.isFinishing());
+        AccountManager.logout(web);
+    }
+
+    @Test
+    public void cashierAlipayLinkHandsTheOrderToAlipayWhichAnswersUnpaid() throws Exception {
+        Intent cashier = Helper.buy();
+        String order = cashier.getStringExtra(PayHelper.KEY_PAY_TRANS_NO);
+        WebNewActivity web = Robolectric.buildActivity(WebNewActivity.class, cashier).setup().get();
+        WebView page = web.findViewById(R.id.webView);
+
+        assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page,
+                "https://payment.host.example/alipayclient.do?seqId=7&transNo=" + order));
+        // Alipay's answer (unpaid) is told and the cashier's result page opens for the failed payment
+        String failed = "支付失败";
+        assertNotNull("Alipay answers", await(() -> failed.equals(ShadowToast.getTextOfLatestToast()) ? true : null));
+        String result = shadowOf(page).getLastLoadedUrl();
+        assertTrue(result, result.contains("/order/getResult.do") && result.contains("seqId=7") && result.contains("code=-1"));
+        assertFalse(web.isFinishing());
+        AccountManager.logout(web);
+    }
+
+    @Test
+    public void cashierUnionPayLinkHandsTheOrderToThePlugInWhichAnswersUnpaid() throws Exception {
+        Intent cashier = Helper.buy();
+        String order = cashier.getStringExtra(PayHelper.KEY_PAY_TRANS_NO);
+        WebNewActivity web = Robolectric.buildActivity(WebNewActivity.class, cashier).setup().get();
+        WebView page = web.findViewById(R.id.webView);
+
+        assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page,
+                "https://payment.host.example/upmpclient.do?seqId=8&transNo=" + order));
+        ShadowActivity.IntentForResult plugIn = await(() -> {
+            for (ShadowActivity.IntentForResult i; (i = shadowOf(web).getNextStartedActivityForResult()) != null; ) {
+                if (com.unionpay.uppay.PayActivity.class.getName().equals(i.intent.getComponent().getClassName())) {
+                    return i;
+                }
+            }
+            return null;
+        });
+        assertNotNull("the UnionPay plug-in opens", plugIn);
+        assertEquals("the order number", order, plugIn.intent.getStringExtra("tn"));
+
+        Activity payScreen = Robolectric.buildActivity(com.unionpay.uppay.PayActivity.class, plugIn.intent).setup().get();
+        shadowOf(web).receiveResult(plugIn.intent, shadowOf(payScreen).getResultCode(), shadowOf(payScreen).getResultIntent());
+        String result = shadowOf(page).getLastLoadedUrl();
+        assertTrue(result, result.contains("/order/getResult.do") && result.contains("seqId=8") && result.contains("code=-1"));
+        assertFalse(web.isFinishing());
         AccountManager.logout(web);
     }
 

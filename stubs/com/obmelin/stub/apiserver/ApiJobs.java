@@ -57,6 +57,10 @@ public final class ApiJobs {
     private final Map<String, String> smsCodes = new HashMap<>();
     private final Map<Long, Set<String>> missionsDone = new HashMap<>();
     private final Map<String, Set<Long>> bookings = new HashMap<>();
+    /** Who booked each gift that opens later (gift id to mids). */
+    private final Map<Long, Set<Long>> giftBookings = new HashMap<>();
+    /** Each user's lottery wins (draws whose award is no loss), in order. */
+    private final Map<Long, List<Object>> prizes = new HashMap<>();
     private final List<JsonObject> messages = new ArrayList<>();
     private final Map<Long, List<JsonObject>> orders = new HashMap<>();
     /** Each user's cloud backups of the installed-app list, newest first. */
@@ -205,10 +209,16 @@ public final class ApiJobs {
                 return g == null ? resp(NOT_FOUND, "no such gift") : ok(List.of(map("id", g.get("id"), "status", giftState(g, user(r))))); },
                 "netgame/gift72/getSaleSettingState");
         on(this::myGifts, "netgame/gift72/getMyItems", "user/gift/accounts");
+        on(this::bookGift, "netgame/gift72/book");
+        on(this::myBookedGifts, "netgame/gift72/getMyBookList");
         // sign-in and tasks
         on(r -> signIn(r, true), "mission/signInMission");
         on(r -> signIn(r, false), "mission/signInStatus");
-        on(this::missionList, "mission/index", "mission/listMission", "mission/indexMission");
+        on(this::missionList, "mission/index", "mission/listMission");
+        on(this::indexMission, "mission/indexMission");
+        on(r -> { JsonObject u = user(r); return u == null ? resp(NOT_LOGGED_IN, "please log in")
+                : ok(page(prizes.getOrDefault(mid(u), new ArrayList<>()), r, "list")); }, "user/winnerResults");
+        on(this::memberOrders, "user/meberOrders");
         on(this::welfare, "game/welfare");
         on(this::drawLottery, "game/welfare/lottery");
         on(this::submitMission, "mission/submitMission");
@@ -288,7 +298,10 @@ public final class ApiJobs {
                 : ok(page(cloudBackups.getOrDefault(mid(u), new ArrayList<>()), r, "list")); }, "user/cloud/downlist");
         // orders answer unpaid
         on(this::createOrder, "pay/game/createOrder");
-        on(this::cloudPayOrder, "yunSfclient.do");
+        on(this::cloudPayOrder, "yunSfclient.do", "upmpclient.do");
+        on(this::alipayOrder, "alipayclient.do");
+        // the pay library's clock check: this server's time in millis
+        on(r -> map("time", System.currentTimeMillis()), "checkTime");
         // package files: each package's download URL serves its file of fileSize bytes
         for (JsonObject res : resources) {
             for (JsonElement p : res.getAsJsonArray("packageTOs")) {
@@ -1078,10 +1091,24 @@ public final class ApiJobs {
                 "hasGift", u != null && grabbedOf(g).containsKey(mid(u)),
                 // the detail screen's GiftTO: its name and the state its button follows
                 "itemName", g.get("name"), "saleCnt", total - left, "status", giftState(g, u),
+                "bookCnt", bookersOf(g).size(), "saleSettingStartDate", LocalDate.now(ZoneOffset.UTC)
+                        .plusDays(g.has("opensInDays") ? g.get("opensInDays").getAsLong() : 0) + " 10:00:00",
                 "receType", g.has("receType") ? g.get("receType") : 0); // 1: for VIP members only
     }
 
+    /** A gift whose sale opens in some days can be booked until then. */
+    private static boolean opensLater(JsonObject g) {
+        return g.has("opensInDays") && g.get("opensInDays").getAsLong() > 0;
+    }
+
+    private Set<Long> bookersOf(JsonObject g) {
+        return giftBookings.computeIfAbsent(g.get("id").getAsLong(), k -> new LinkedHashSet<>());
+    }
+
     private String giftState(JsonObject g, JsonObject u) {
+        if (opensLater(g)) {
+            return u != null && bookersOf(g).contains(mid(u)) ? "ALREADY_BOOK" : "BOOK";
+        }
         return u != null && grabbedOf(g).containsKey(mid(u)) ? "ALREADY_OBTAIN"
                 : grabbedOf(g).size() < g.getAsJsonArray("codes").size() ? "OBTAIN" : "ALREADY_OVER";
     }
@@ -1157,6 +1184,31 @@ public final class ApiJobs {
             }
         }
         return ok(page(out, r, "list"));
+    }
+
+    /** Books a gift that opens later (DGRespTO: 200 booked, 403 not logged in). */
+    private Object bookGift(ApiServer.Req r) {
+        JsonObject u = user(r);
+        if (u == null) {
+            return resp(NOT_LOGGED_IN, "please log in");
+        }
+        JsonObject g = find(gifts, r.getLong("id", -1));
+        if (g == null) {
+            return resp(NOT_FOUND, "no such gift: " + r.get("id"));
+        }
+        if (!opensLater(g)) {
+            return resp(BAD_REQUEST, "this gift is open now: grab it");
+        }
+        return bookersOf(g).add(mid(u)) ? resp(OK, "booked") : resp(ALREADY, "already booked");
+    }
+
+    /** The gifts the caller booked, as the gift lists show them. */
+    private Object myBookedGifts(ApiServer.Req r) {
+        JsonObject u = user(r);
+        if (u == null) {
+            return resp(NOT_LOGGED_IN, "please log in");
+        }
+        return ok(page(giftList(filter(gifts, g -> bookersOf(g).contains(mid(u))), r), r, "list"));
     }
 
     // ---- sign-in, tasks ----
@@ -1258,7 +1310,8 @@ public final class ApiJobs {
         List<Object> modules = new ArrayList<>();
         modules.add(map("type", 9, "title", "Daily tasks", "orderNo", 1, "status", 1, "daily", daily));
         for (JsonObject l : lotteries) {
-            modules.add(map("type", 7, "title", l.get("name"), "orderNo", 2, "status", 1, "url", l.get("id").getAsString(),
+            modules.add(map("type", 7, "title", l.get("name"), "orderNo", 2, "status", 1,
+                    "url", "http://h5.portal.example/lottery?lotteryId=" + l.get("id").getAsString(),
                     "lottery", map("lotteryEvent", lotteryEvent(l, u), "hasBindNum", u != null && u.has("phoneNum"))));
         }
         return ok(map("module", modules));
@@ -1311,6 +1364,13 @@ public final class ApiJobs {
             }
         }
         mine.add(won.get("thingId").getAsInt());
+        if (won.get("thingId").getAsLong() > 0) {
+            List<Object> wins = prizes.computeIfAbsent(mid(u), k -> new ArrayList<>());
+            wins.add(0, map("id", mine.size(), "awardId", won.get("thingId"), "lotteryId", l.get("id"), "lotteryName", l.get("name"),
+                    "mid", mid(u), "nickName", u.get("nickName"), "thingId", won.get("thingId"), "thingName", won.get("name"),
+                    "category", 0, "picUrl", "", "winTime", System.currentTimeMillis(), "status", 0,
+                    "thingStatusType", 1, "thingStatusName", "Not claimed"));
+        }
         return ok(map("id", mine.size(), "thingId", won.get("thingId"), "category", "THING", "thingPic", ""));
     }
 
@@ -1391,6 +1451,25 @@ public final class ApiJobs {
             out.add(o);
         }
         return ok(map("missionList", out, "list", out));
+    }
+
+    /** The task centre (TaskListTO): the missions by kind, each with status 1 once the caller did it today. */
+    private Object indexMission(ApiServer.Req r) {
+        JsonObject u = user(r);
+        if (u == null) {
+            return resp(NOT_LOGGED_IN, "please log in");
+        }
+        List<Object> beginner = new ArrayList<>(), daily = new ArrayList<>();
+        for (JsonObject m : missions) {
+            Map<String, Object> o = map("id", m.get("id"), "missionId", m.get("id"), "actionType", m.get("actionType"),
+                    "missionType", m.get("missionType"), "description", m.get("description"),
+                    "missionDetail", m.get("description"), "status", missionDone(u, m) ? 1 : 0,
+                    "missionRewardTOs", List.of(map("missionId", m.get("id"), "rewardType", "SCORE",
+                            "rewardProp", m.get("score").getAsString(), "order", 0)));
+            ("DAILY".equals(m.get("missionType").getAsString()) ? daily : beginner).add(o);
+        }
+        return ok(map("indexMissionTO", map("beginner", beginner, "daily", daily,
+                "rewardOneProps", new ArrayList<>(), "rewardManyProps", new ArrayList<>())));
     }
 
     // ---- forum posts, real name, feedback ----
@@ -1637,19 +1716,54 @@ public final class ApiJobs {
         o.addProperty("amount", res.has("amount") ? res.get("amount").getAsFloat() : 0f);
         o.addProperty("status", 0);
         o.addProperty("paid", false);
+        o.addProperty("createTime", System.currentTimeMillis());
         orders.computeIfAbsent(mid(u), k -> new ArrayList<>()).add(o);
         return ok(o);
     }
 
-    /** The cashier's cloud-pay link (yunSfclient.do?transNo=): the order's pay data for the pay library; it stays unpaid. */
-    private Object cloudPayOrder(ApiServer.Req r) {
+    private JsonObject order(String transNo) {
         for (List<JsonObject> list : orders.values()) {
             for (JsonObject o : list) {
-                if (o.get("orderId").getAsString().equals(r.get("transNo"))) {
-                    return ok(map("tn", o.get("orderId"), "amount", o.get("amount"), "paid", o.get("paid")));
+                if (o.get("orderId").getAsString().equals(transNo)) {
+                    return o;
                 }
             }
         }
-        return resp(NOT_FOUND, "no such order: " + r.get("transNo"));
+        return null;
+    }
+
+    /**
+     * The cashier's cloud-pay and UnionPay links (yunSfclient.do / upmpclient.do?transNo=): the order's
+     * number (tn) as plain text, which the cashier hands to the pay library or plug-in; it stays unpaid.
+     */
+    private Object cloudPayOrder(ApiServer.Req r) {
+        JsonObject o = order(r.get("transNo"));
+        return o == null ? resp(NOT_FOUND, "no such order: " + r.get("transNo")) : o.get("orderId").getAsString();
+    }
+
+    /** The cashier's Alipay link (alipayclient.do?transNo=): the order's pay string for the Alipay SDK; it stays unpaid. */
+    private Object alipayOrder(ApiServer.Req r) {
+        JsonObject o = order(r.get("transNo"));
+        if (o == null) {
+            return resp(NOT_FOUND, "no such order: " + r.get("transNo"));
+        }
+        return "partner=\"2088000000000000\"&seller_id=\"android@shop.example\"&out_trade_no=\"" + o.get("orderId").getAsString()
+                + "\"&subject=\"" + o.get("resourceName").getAsString() + "\"&body=\"" + o.get("resourceName").getAsString()
+                + "\"&total_fee=\"" + o.get("amount").getAsString() + "\"&service=\"mobile.securitypay.pay\"&payment_type=\"1\"";
+    }
+
+    /** The caller's orders (MemberOrderTO), newest first; none is ever paid here. */
+    private Object memberOrders(ApiServer.Req r) {
+        JsonObject u = user(r);
+        if (u == null) {
+            return resp(NOT_LOGGED_IN, "please log in");
+        }
+        List<Object> out = new ArrayList<>();
+        for (JsonObject o : orders.getOrDefault(mid(u), new ArrayList<>())) {
+            out.add(0, map("id", Long.parseLong(o.get("orderId").getAsString().replaceAll("\\D", "")), "title", o.get("resourceName"),
+                    "price", o.get("amount").getAsString(), "createTime", o.get("createTime"),
+                    "statusName", o.get("paid").getAsBoolean() ? "Paid" : "Unpaid"));
+        }
+        return ok(page(out, r, "list"));
     }
 }

@@ -208,6 +208,16 @@ public final class ApiServer {
                 sendFile(ex, (byte[]) reply);
                 return;
             }
+            if (reply instanceof String) {
+                // plain text (the cashier's pay strings): sent as it is
+                byte[] text = ((String) reply).getBytes(StandardCharsets.UTF_8);
+                ex.getResponseHeaders().set("Content-Type", "text/plain; charset=utf-8");
+                ex.sendResponseHeaders(200, text.length);
+                try (OutputStream out = ex.getResponseBody()) {
+                    out.write(text);
+                }
+                return;
+            }
             int status = 200;
             if (reply == null) {
                 status = 404;

@@ -1,6 +1,7 @@
 package app.ui.fragment;
 
 import android.content.Context;
+import android.net.Uri;
 
 import app.data.request.ResponseHandler;
 
@@ -28,9 +29,9 @@ public class WelfareResponseListener extends ResponseHandler<DGBaseTO<WelfareTO>
             return;
         }
         for (WelfareModuleTO module : response.getData().getModuleList()) {
-            // The lottery module's url holds its lottery id.
-            if (module.getType() == WelfareModuleTO.TYPE_LOTTERY && module.getLottery() != null
-                    && String.valueOf(owner.lotteryId).equals(module.getUrl())) {
+            // The lottery module's url is its page, which names its lottery id.
+            if (module.getType() == WelfareModuleTO.TYPE_LOTTERY && module.getLottery() != null && module.getUrl() != null
+                    && String.valueOf(owner.lotteryId).equals(Uri.parse(module.getUrl()).getQueryParameter("lotteryId"))) {
                 owner.lottery = module.getLottery();
                 owner.bindLotteryData();
                 return;

@@ -10,7 +10,11 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
+import androidx.fragment.app.Fragment;
+
 import com.obmelin.R;
+import com.obmelin.account.center.PersonalAwardActivity;
+import com.obmelin.data.api.to.AccountPrizeTO;
 import com.obmelin.account.LoginActivity;
 import com.obmelin.account.LoginActivityTest;
 import com.obmelin.pay.PayBridge;
@@ -29,8 +33,11 @@ import java.time.Duration;
 import java.util.List;
 
 import app.account.AccountManager;
+import app.account.ui.PrizeListFragment;
+import app.device.DeviceUtils;
 
-/** The lottery a web page opens through PayBridge.doLottery draws the award the server picked and stops the wheel on it. */
+/** The lottery a web page opens through PayBridge.doLottery draws the award the server picked and stops the wheel on it;
+ *  its prizes button lists the draws won. */
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class LotteryFragment2Test {
@@ -71,5 +78,55 @@ public class LotteryFragment2Test {
         assertNotNull("the wheel stops", await(() -> lottery.lotteryWheel.cycling ? null : true));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertNotNull("the result shows", await(() -> lottery.resultView.getVisibility() == View.VISIBLE ? true : null));
+    }
+
+    @Test
+    public void prizesListTheDrawsTheCallerWon() throws Exception {
+        LoginActivity login = LoginActivityTest.Login.open();
+        LoginActivityTest.Login.submit(login, "player2", "hunter22");
+        assertNotNull("logged in", await(() -> login.isFinishing() ? true : null));
+        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
+        new PayBridge(page).doLottery(901, 7, "", 0, 0);
+        SimpleFragmentActivity screen = Robolectric.buildActivity(SimpleFragmentActivity.class,
+                shadowOf(page).getNextStartedActivity()).setup().get();
+        LotteryFragment2 lottery = await(() -> screen.fragment instanceof LotteryFragment2
+                && ((LotteryFragment2) screen.fragment).lottery != null ? (LotteryFragment2) screen.fragment : null);
+
+        // draw (up to the three free draws) until one wins; a loss (thingId 0) is no prize
+        List<Integer> drawn;
+        do {
+            int before = ApiServer.jobs().draws(AccountManager.getUserMid(), 901).size();
+            DeviceUtils.lastClickTime = 0;
+            lottery.rootView.findViewById(R.id.start).performClick();
+            assertNotNull("the draw comes back", await(() -> ApiServer.jobs().draws(AccountManager.getUserMid(), 901).size() > before ? true : null));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+            assertNotNull("the wheel stops", await(() -> lottery.lotteryWheel.cycling ? null : true));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            assertNotNull("the result shows", await(() -> lottery.lotteryWheel.running ? null : true));
+            drawn = ApiServer.jobs().draws(AccountManager.getUserMid(), 901);
+        } while (drawn.get(drawn.size() - 1) <= 0 && drawn.size() < 3);
+        long won = drawn.stream().filter(t -> t > 0).count();
+
+        DeviceUtils.lastClickTime = 0;
+        lottery.rootView.findViewById(R.id.prize).performClick();
+        Intent awards = shadowOf(screen).getNextStartedActivity();
+        assertEquals(PersonalAwardActivity.class.getName(), awards.getComponent().getClassName());
+        PersonalAwardActivity prizes = Robolectric.buildActivity(PersonalAwardActivity.class, awards).setup().get();
+        assertEquals("the prizes tab opens", 1, prizes.viewPager.getCurrentItem());
+        PrizeListFragment list = await(() -> {
+            for (Fragment f : prizes.getSupportFragmentManager().getFragments()) {
+                if (f instanceof PrizeListFragment && ((PrizeListFragment) f).loaded) {
+                    return (PrizeListFragment) f;
+                }
+            }
+            return null;
+        });
+        assertNotNull("the prizes load", list);
+        assertNotNull("each won draw is listed", await(() -> list.adapter.getCount() == won ? true : null));
+        if (won > 0) {
+            AccountPrizeTO newest = (AccountPrizeTO) list.adapter.getItem(0);
+            assertEquals("Daily lucky draw", newest.getLotteryName());
+            assertEquals((long) drawn.get(drawn.size() - 1), newest.getThingId());
+        }
     }
 }

@@ -11,10 +11,13 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+
 import com.obmelin.data.api.to.gift.GiftTO;
 import com.obmelin.account.LoginActivity;
 import com.obmelin.account.LoginActivityTest;
 import com.obmelin.stub.apiserver.ApiServer;
+import com.obmelin.ui.StorageBoxActivity;
 import com.obmelin.util.Navigator;
 
 import org.junit.AfterClass;
@@ -26,9 +29,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.ConscryptMode;
 
 import app.geetest.UiHelper;
+import app.ui.fragment.GiftBookedFragment;
 import app.gift.GiftUtils;
 
-/** Grabbing a gift on GiftDetailActivity hands out one code, which the screen shows and the server keeps for the user. */
+/** Grabbing a gift on GiftDetailActivity hands out one code, which the screen shows and the server keeps for the user;
+ *  booking a gift that opens later lists it in the storage box's booked tab. */
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class GiftDetailActivityTest {
@@ -64,6 +69,39 @@ public class GiftDetailActivityTest {
         assertEquals("ALREADY_OBTAIN", again.gift.getState());
         assertEquals(GiftUtils.stateLabels.get(GiftTO.State.ALREADY_OBTAIN), again.giftButton.getText().toString());
         assertFalse(again.giftButton.isEnabled());
+    }
+
+    @Test
+    public void bookingAGiftThatOpensLaterListsItInTheStorageBoxsBookedTab() throws Exception {
+        LoginActivity login = LoginActivityTest.Login.open();
+        LoginActivityTest.Login.submit(login, "tester", "secret123");
+        assertNotNull("logged in", await(() -> login.isFinishing() ? true : null));
+
+        GiftDetailActivity detail = Detail.open(705);
+        assertEquals("BOOK", detail.gift.getState());
+        assertEquals(GiftUtils.stateLabels.get(GiftTO.State.BOOK), detail.giftButton.getText().toString());
+        detail.giftButton.performClick();
+        assertNotNull("the booking is confirmed", await(() -> detail.giftButton.helperDialog != null
+                && detail.giftButton.helperDialog.isShowing() ? true : null));
+
+        // the storage box's booked tab lists the gift the server keeps as booked
+        StorageBoxActivity box = Robolectric.buildActivity(StorageBoxActivity.class,
+                new Intent(detail, StorageBoxActivity.class)).setup().get();
+        box.viewPager.setCurrentItem(2);
+        GiftBookedFragment booked = await(() -> {
+            for (Fragment f : box.getSupportFragmentManager().getFragments()) {
+                if (f instanceof GiftBookedFragment && ((GiftBookedFragment) f).adapter != null
+                        && ((GiftBookedFragment) f).adapter.getCount() > 0) {
+                    return (GiftBookedFragment) f;
+                }
+            }
+            return null;
+        });
+        assertNotNull("the booked gift is listed", booked);
+        assertEquals(1, booked.adapter.getCount());
+        GiftTO gift = (GiftTO) booked.adapter.getItem(0);
+        assertEquals("Sky Runner launch pack", gift.getItemName());
+        assertEquals("ALREADY_BOOK", gift.getState());
     }
 
     private static final class Detail {

@@ -1,0 +1,81 @@
+package com.obmelin.ui;
+
+import static com.obmelin.testing.Screens.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.obmelin.R;
+import com.obmelin.account.LoginActivity;
+import com.obmelin.account.LoginActivityTest;
+import com.obmelin.stub.apiserver.ApiServer;
+import com.obmelin.ui.widget.TaskItem;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.ConscryptMode;
+
+import app.geetest.UiHelper;
+
+/** The task centre lists the daily tasks with the caller's status for today: a sign-in counts as one done. */
+@RunWith(RobolectricTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
+public class MineTaskActivityTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        ApiServer.start(80, 443);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        ApiServer.stop();
+    }
+
+    @Test
+    public void dailyTasksListWithTodaysSignInDone() throws Exception {
+        LoginActivity login = LoginActivityTest.Login.open();
+        LoginActivityTest.Login.submit(login, "tester", "secret123");
+        assertNotNull("logged in", await(() -> login.isFinishing() ? true : null));
+
+        MineTaskActivity before = open();
+        assertNotNull("the daily tasks list", await(() -> before.dailyItems.getChildCount() == 3 ? true : null));
+        assertEquals(before.getString(R.string.task_progress, 0, 3), before.dailyProgressText.getText().toString());
+
+        // sign in for today in the welfare centre, then open the task centre again
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        UiHelper.openWithActivity(host, null, -1);
+        WelfareActivity welfare = Robolectric.buildActivity(WelfareActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        TextView signIn = welfare.findViewById(R.id.welfare_sign_in);
+        String signed = welfare.getString(R.string.signed);
+        signIn.performClick();
+        assertNotNull("signed in", await(() -> signed.contentEquals(signIn.getText()) ? true : null));
+
+        MineTaskActivity after = open();
+        assertNotNull("the daily tasks list", await(() -> after.dailyItems.getChildCount() == 3 ? true : null));
+        assertEquals(after.getString(R.string.task_progress, 1, 3), after.dailyProgressText.getText().toString());
+        TaskItem first = (TaskItem) after.dailyItems.getChildAt(0);
+        assertEquals("Sign in today", first.titleView.getText().toString());
+        TaskItem second = (TaskItem) after.dailyItems.getChildAt(1);
+        assertEquals("done today: greyed", after.getColor(2131099866), first.titleView.getCurrentTextColor());
+        assertEquals(after.getColor(2131099743), second.titleView.getCurrentTextColor());
+        assertEquals(View.VISIBLE, after.dailyLayout.getVisibility());
+    }
+
+    /** The task centre as UiHelper opens it. */
+    private static MineTaskActivity open() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        UiHelper.openMissionCenter(host);
+        Intent intent = shadowOf(host).getNextStartedActivity();
+        return Robolectric.buildActivity(MineTaskActivity.class, intent).setup().get();
+    }
+}
