@@ -4,10 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static com.obmelin.testing.Screens.await;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
 import com.obmelin.R;
+import com.obmelin.account.LoginActivityTest;
+import com.obmelin.util.Navigator;
 import com.obmelin.stub.apiserver.ApiServer;
 
 import org.junit.AfterClass;
@@ -50,6 +53,44 @@ public class FeedbackActivityTest {
         assertFalse("sending: no second tap", screen.feedbackLayout.confirmButton.isEnabled());
 
         String thanks = screen.getString(R.string.submit_feedback_success);
+        assertEquals(thanks, await(() -> thanks.equals(ShadowToast.getTextOfLatestToast()) ? thanks : null));
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void gameFeedbackFromTheDetailMenuIsSentByAGuestAndByAUser() throws Exception {
+        // a guest: the privacy line links to log in, and a contact is asked for
+        GameFeedBackActivity guest = openGameFeedback();
+        assertTrue(guest.privacyText.getText().toString().startsWith("Please click "));
+        guest.typeBoxes[1].setChecked(true);
+        guest.contactInput.setText("guest@example.com");
+        sendAndAwaitThanks(guest);
+
+        // logged in: no contact needed; type 2 carries no text
+        LoginActivityTest.Login.submit(LoginActivityTest.Login.open(), "tester", "secret123");
+        await(() -> app.account.AccountManager.loggedIn ? true : null);
+        GameFeedBackActivity user = openGameFeedback();
+        assertEquals(user.getString(R.string.feedback_privacy_others), user.privacyText.getText().toString());
+        user.typeBoxes[1].setChecked(true);
+        sendAndAwaitThanks(user);
+    }
+
+    /** The game detail's menu, its second item (feedback), and the screen it starts. */
+    private static GameFeedBackActivity openGameFeedback() throws Exception {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        Navigator.openResourceDefault(app, 1L, 1003L);
+        ResDetailActivity detail = Robolectric.buildActivity(ResDetailActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        await(() -> detail.resource);
+        detail.findViewById(R.id.ic_share_menu).performClick();
+        detail.menuPopup.getContentView().findViewById(2131298540).performClick();
+        return Robolectric.buildActivity(GameFeedBackActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
+    }
+
+    private static void sendAndAwaitThanks(GameFeedBackActivity screen) throws Exception {
+        ShadowToast.reset();
+        shadowOf(screen).clickMenuItem(R.id.topRefresh);
+        String thanks = screen.getString(R.string.feedback_success_msg);
         assertEquals(thanks, await(() -> thanks.equals(ShadowToast.getTextOfLatestToast()) ? thanks : null));
         assertTrue(screen.isFinishing());
     }
