@@ -8,6 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.view.View;
+
+import app.geetest.UiHelper;
+
+import com.obmelin.data.api.to.NewsTO;
 
 import com.obmelin.stub.apiserver.ApiServer;
 import com.obmelin.util.Navigator;
@@ -50,5 +55,21 @@ public class NgNewsDetailActivityTest {
         assertNotNull("the article's text is shown", page);
         assertTrue(page.data.contains("New levels and a boss fight."));
         assertEquals("Sky Runner update 1.4", String.valueOf(activity.getTitle()));
+    }
+
+    @Test
+    public void aNewsRowOfAGameOpensItsArticle() throws Exception {
+        // as a game's news list opens a row (NewsListFragment): the news id, the game's type and id
+        Application app = RuntimeEnvironment.getApplication();
+        UiHelper.openNewsDetail(app, 501L, 1L, 1001L);
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        NewsDetailNewActivity activity = Robolectric.buildActivity(NewsDetailNewActivity.class, intent).setup().get();
+        // the article page's template has loaded in the web view
+        shadowOf(activity.webView).getWebViewClient().onPageFinished(activity.webView, "file:///android_asset/original_detail.html");
+
+        NewsTO news = await(() -> activity.loadingView.getVisibility() == View.GONE ? activity.news : null);
+        System.out.println("NewsDetailNewActivity shows: " + (news == null ? null : news.getTitle() + " | " + news.getContent()));
+        assertNotNull("the article is shown", news);
+        assertEquals("Sky Runner update 1.4", news.getTitle());
     }
 }
