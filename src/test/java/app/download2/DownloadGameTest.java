@@ -41,7 +41,7 @@ import app.data.DownloadDao;
 import app.download.action.ResourceItemBinder;
 import app.download.model2.DownloadInfo;
 
-/** Downloading a game: the list row's download button queues the task, the download service fetches the file. */
+/** Downloading a game: the list row's download button queues the task, the download service fetches the file; the button reads pause, continue and install along the way. */
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class DownloadGameTest {
@@ -103,6 +103,20 @@ public class DownloadGameTest {
         DownloadInfo resumed = Catalogue.runServiceUntilSettled(queued.downloadId);
         assertEquals(80, resumed.status);
         assertArrayEquals(served, Files.readAllBytes(new File(resumed.filePath).toPath()));
+        assertEquals("Install", Catalogue.buttonText(game, "Install"));
+    }
+
+    @Test
+    public void listButtonReadsPauseWhileQueuedAndContinueWhenPaused() throws Exception {
+        ResourceTO game = Catalogue.resource(1005);
+        Context app = RuntimeEnvironment.getApplication();
+        DownloadTaskManager manager = DownloadTaskManager.getInstance(app);
+        DownloadInfo queued = manager.createApkTask(game.getPackages().get(0).getDownloadUrl(), null, 1L, game.getId(),
+                game.getPackages().get(0).getId(), game.getName(), null, game.getPackages().get(0).getPackageName(), "1",
+                game.getPackages().get(0).getVersionCode(), null, false, "apk", game.getPackages().get(0).getFileSize(), null, null);
+        assertEquals("Pause", Catalogue.buttonText(game, "Pause"));
+        manager.deleteTask(queued.downloadId);
+        assertEquals("Continue", Catalogue.buttonText(game, "Continue"));
     }
 
     private static final class Catalogue {
@@ -130,6 +144,14 @@ public class DownloadGameTest {
             DownloadInfo queued = await(() -> DownloadDao.findByUrl(activity, game.getPackages().get(0).getDownloadUrl()));
             assertNotNull("the click adds the download record", queued);
             return runServiceUntilSettled(queued.downloadId);
+        }
+
+        /** The text the game's list row button shows once it reads the wanted one (null if it never does). */
+        static String buttonText(ResourceTO game, String wanted) throws Exception {
+            Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+            ListProgressBtn button = ((NgCommonItem) ResourceItemBinder.bindItem(activity, null, game)).getListBtn();
+            String shown = await(() -> wanted.equals(button.text) ? button.text : null);
+            return shown != null ? shown : button.text;
         }
 
         /** Starts the download service with the intent the app sent and waits for the record to finish or fail. */

@@ -38,6 +38,8 @@ public final class ApiJobs {
             ACCOUNT_TAKEN = 4001, WRONG_VCODE = 4002, GIFT_ALREADY_GRABBED = 4000005;
 
     private final JsonObject privacy;
+    /** This app's own entry (UpgradeManager's self-update, the settings' version row). */
+    private final JsonObject client;
     private final List<JsonObject> categories = new ArrayList<>();
     private final List<JsonObject> roms = new ArrayList<>(), announcements = new ArrayList<>(), activities = new ArrayList<>(),
             openServers = new ArrayList<>();
@@ -67,6 +69,7 @@ public final class ApiJobs {
 
     ApiJobs(JsonObject cat) {
         privacy = cat.getAsJsonObject("privacy");
+        client = cat.getAsJsonObject("client");
         fill(categories, cat, "categories");
         fill(resources, cat, "resources");
         fill(modules, cat, "modules");
@@ -97,6 +100,10 @@ public final class ApiJobs {
         }
 
         on(r -> ok(map("busChange", privacy)), "system/busChange");
+        // self-update: the app's entry only when its version is newer than the vcode the caller sent
+        on(r -> client.getAsJsonArray("packageTOs").get(0).getAsJsonObject().get("versionCode").getAsLong() > r.getLong("vcode", 0)
+                ? ok(client) : resp(OK, "latest version"), "system/clientInfo");
+        on(r -> ok(map("version", client.get("versionCtrl").getAsInt())), "misc/getVersionCtrlStatus");
         // home and module lists
         on(this::homeIndex, "game/page/index");
         on(this::indexModules, "indexModule/modules", "indexModule/thematicCollection");
@@ -290,7 +297,9 @@ public final class ApiJobs {
         on(this::createOrder, "pay/game/createOrder");
         on(this::cloudPayOrder, "yunSfclient.do");
         // package files: each package's download URL serves its file of fileSize bytes
-        for (JsonObject res : resources) {
+        List<JsonObject> served = new ArrayList<>(resources);
+        served.add(client);
+        for (JsonObject res : served) {
             for (JsonElement p : res.getAsJsonArray("packageTOs")) {
                 JsonObject pkg = p.getAsJsonObject();
                 String path = java.net.URI.create(pkg.get("downloadUrl").getAsString()).getPath();

@@ -21,7 +21,7 @@ public final class SettingDismissListener implements DialogInterface.OnDismissLi
 
     @Override
     public final void onDismiss(DialogInterface dialog) {
-        final TextView detailsText = (TextView) activity.findViewById(R.id.text_details);
+        final TextView detailsText = (TextView) activity.findViewById(R.id.setting_cacheSize);
         try {
             TaskExecutor.submitTask(new CacheSizeTask(detailsText));
         } catch (Exception e) {

@@ -6,17 +6,21 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.widget.TextView;
 
 import com.obmelin.stub.apiserver.ApiServer;
+import com.obmelin.ui.MainActivity;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.ConscryptMode;
@@ -26,8 +30,10 @@ import java.util.List;
 import java.util.stream.Collectors;
 
 import app.ui.AppUtils;
+import app.ui.UpgradeManager;
+import app.ui.fragment.UpdateDialogFragment;
 
-/** The upgrade check: the installed apps are sent to the server and those with a newer catalogue version become upgradable. */
+/** The upgrade checks: the installed apps are sent to the server and those with a newer catalogue version become upgradable; the app itself is offered when the server has a newer version. */
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class UpgradeCheckTest {
@@ -60,6 +66,27 @@ public class UpgradeCheckTest {
         });
         assertNotNull("the reply marks an app upgradable", upgradable);
         assertEquals(List.of("example.game.skyrunner"), upgradable);
+    }
+
+    @Test
+    public void newerVersionOfTheAppIsOfferedWhenTheMainScreenOpens() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        // this build is version 1; the catalogue's client is version 2
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).setLongVersionCode(1);
+        UpgradeManager.instance = null;
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class))
+                .setup().windowFocusChanged(true).get();
+
+        UpdateDialogFragment offer = await(() -> (UpdateDialogFragment) main.getSupportFragmentManager()
+                .findFragmentByTag(UpdateDialogFragment.TAG));
+        assertNotNull("the main screen offers the update", offer);
+        assertEquals(2, UpgradeManager.getInstance().packageTO.getVersionCode());
+        assertEquals("Faster downloads and a new gift centre.",
+                ((TextView) offer.getView().findViewById(2131298631)).getText().toString());
     }
 
     private static final class Device {

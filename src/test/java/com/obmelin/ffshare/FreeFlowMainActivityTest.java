@@ -1,6 +1,7 @@
 package com.obmelin.ffshare;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -9,6 +10,7 @@ import android.widget.EditText;
 
 import com.obmelin.DiguaApp;
 import com.obmelin.R;
+import com.obmelin.ffshare.server.ShareServiceUtil;
 import com.obmelin.ffshare.session.ShareSession;
 import com.obmelin.stub.apiserver.ApiServer;
 import com.obmelin.ui.OtherFunctionActivity;
@@ -21,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.ConscryptMode;
 
-/** Hotspot sharing's main screen: the profile (name and head icon) names the hotspot, and "send" opens the sender screen. */
+/** Hotspot sharing's main screen: the profile (name and head icon) names the hotspot, and "send" opens the sender screen on its file choice. */
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class FreeFlowMainActivityTest {
@@ -53,6 +55,12 @@ public class FreeFlowMainActivityTest {
         assertEquals(View.GONE, main.findViewById(R.id.edit_layout).getVisibility());
         assertEquals(ShareSession.SSID_PREFIX + "Runner2", DiguaApp.getInstance().getHotspotManager().getSsid());
         main.findViewById(R.id.send).performClick();
-        assertEquals(FreeFlowServerActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        Intent send = shadowOf(main).getNextStartedActivity();
+        assertEquals(FreeFlowServerActivity.class.getName(), send.getComponent().getClassName());
+
+        // the sender screen opens on its file choice
+        FreeFlowServerActivity sender = Robolectric.buildActivity(FreeFlowServerActivity.class, send).setup().get();
+        assertTrue(sender.getSupportFragmentManager().findFragmentById(R.id.content) instanceof ShareFragment);
+        ShareServiceUtil.stopServer();
     }
 }

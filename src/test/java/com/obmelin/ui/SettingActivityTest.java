@@ -1,13 +1,18 @@
 package com.obmelin.ui;
 
+import static com.obmelin.testing.Screens.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
 
 import androidx.appcompat.widget.SwitchCompat;
 
@@ -23,6 +28,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
 
 import app.ui.DownloadHelper;
 
@@ -64,6 +72,68 @@ public class SettingActivityTest {
         confirm.findViewById(2131297913).performClick();
         assertTrue(DownloadHelper.isAutoDeleteEnabled());
         assertTrue(autoClear.isChecked());
+    }
+
+    @Test
+    public void notificationSwitchesOpenAndToggleTheUpgradeCue() {
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        SettingNotificationActivity notify = open(settings, R.id.setting_notify, SettingNotificationActivity.class);
+        SwitchCompat cue = notify.findViewById(R.id.tip_cue_upgradetime);
+        assertTrue(cue.isChecked());
+        cue.performClick();
+        assertFalse(cue.isChecked());
+        assertFalse(DownloadHelper.isCueUpgradeTimeEnabled());
+        cue.performClick();
+        assertTrue(DownloadHelper.isCueUpgradeTimeEnabled());
+    }
+
+    @Test
+    public void permissionsScreenShowsEachPermissionAndWhetherItIsAllowed() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        SettingPrivacyActivity privacy = open(settings, R.id.setting_privacy, SettingPrivacyActivity.class);
+        privacy.findViewById(R.id.rl_enable_permission).performClick();
+        Intent next = shadowOf(privacy).getNextStartedActivity();
+        PermissionActivity permissions = Robolectric.buildActivity(PermissionActivity.class, next).setup().get();
+
+        assertEquals("Storage / Permission settings", row(permissions, R.id.item_storage));
+        assertEquals("Phone state / Permission settings", row(permissions, R.id.item_phone_state));
+        assertEquals("Camera / Allowed", row(permissions, R.id.item_camera));
+    }
+
+    @Test
+    public void cacheSizeReadsTheNewSizeAfterClearing() throws Exception {
+        File cache = new File(RuntimeEnvironment.getApplication().getCacheDir(), "image_manager_disk_cache");
+        cache.mkdirs();
+        File cover = new File(cache, "cover.0");
+        try (FileOutputStream out = new FileOutputStream(cover)) {
+            out.write(new byte[2048]);
+        }
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        TextView size = settings.findViewById(R.id.setting_cacheSize);
+        assertEquals("2.00KB", await(() -> "2.00KB".equals(size.getText().toString()) ? "2.00KB" : null));
+
+        settings.findViewById(R.id.setting_cleanCache).performClick();
+        ShadowDialog.getLatestDialog().findViewById(2131297913).performClick();
+        // the dialog closes at once and its dismissal is handled on the main thread; let the clear finish first
+        for (int i = 0; i < 750 && cover.exists(); i++) {
+            Thread.sleep(20);
+        }
+        assertEquals("0M", await(() -> "0M".equals(size.getText().toString()) ? "0M" : null));
+    }
+
+    @Test
+    public void versionRowShowsWhenTheServerOpensVersionChoice() throws Exception {
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        View row = settings.findViewById(R.id.setting_version_layout);
+        assertNotNull("the server's status opens the row", await(() -> row.getVisibility() == View.VISIBLE ? row : null));
+        assertEquals(settings.getResources().getStringArray(R.array.version_select)[0],
+                ((TextView) settings.findViewById(R.id.setting_version)).getText().toString());
+    }
+
+    private static String row(Activity screen, int item) {
+        View v = screen.findViewById(item);
+        return ((TextView) v.findViewById(R.id.title)).getText() + " / " + ((TextView) v.findViewById(R.id.status)).getText();
     }
 
     private static <T extends Activity> T open(SettingActivity settings, int row, Class<T> screen) {
