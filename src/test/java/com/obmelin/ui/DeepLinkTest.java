@@ -3,7 +3,6 @@ package com.obmelin.ui;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static com.obmelin.testing.Screens.await;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -80,7 +79,7 @@ public class DeepLinkTest {
     public void marketDetailsLinkSearchesTheStoreForThatPackage() throws Exception {
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=example.game.turbolane"))
                 .addCategory(Intent.CATEGORY_BROWSABLE);
-        assertTrue(handlers(link).contains(SearchActivity.class.getName()));
+        assertEquals("only the built search screen takes the link", List.of(SearchActivity.class.getName()), handlers(link));
 
         SearchActivity search = Robolectric.buildActivity(SearchActivity.class, link).setup().get();
         ResourceTO found = await(() -> {
