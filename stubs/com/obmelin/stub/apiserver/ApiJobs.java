@@ -61,6 +61,8 @@ public final class ApiJobs {
     private final Map<Long, List<JsonObject>> orders = new HashMap<>();
     /** Each user's cloud backups of the installed-app list, newest first. */
     private final Map<Long, List<Object>> cloudBackups = new HashMap<>();
+    /** Games users asked the store to add (search's "ask for a game"), in order. */
+    private final List<Map<String, Object>> gameRequests = new ArrayList<>();
     private final Map<String, Function<ApiServer.Req, Object>> routes = new HashMap<>();
     private final SecureRandom random = new SecureRandom();
     private long nextCommentId = 1000, nextMid = 10000, nextOrderId = 1, nextPostId = 1;
@@ -100,8 +102,17 @@ public final class ApiJobs {
         // home and module lists
         on(this::homeIndex, "game/page/index");
         on(this::indexModules, "indexModule/modules", "indexModule/thematicCollection");
-        on(r -> moduleGames(r, r.getLong("moduleId", r.getLong("id", 0))), "game/page/game/list", "indexModule/moduleList",
-                "indexModule/newModuleList");
+        on(r -> moduleGames(r, r.getLong("moduleId", r.getLong("id", 0))), "game/page/game/list", "indexModule/moduleList");
+        // a topic's rows (TopicActivity): each game as an IndexCombinationTO
+        on(r -> { JsonObject m = find(modules, r.getLong("id", 0));
+                if (m == null) {
+                    return resp(NOT_FOUND, "no such module: " + r.get("id"));
+                }
+                List<Object> rows = new ArrayList<>();
+                for (JsonObject res : moduleResources(m)) {
+                    rows.add(map("resourceTO", res, "relationGame", 1));
+                }
+                return ok(page(rows, r, "list")); }, "indexModule/newModuleList");
         on(r -> { JsonObject m = find(modules, r.getLong("id", -1));
                 return m == null ? resp(NOT_FOUND, "no such module: " + r.get("id")) : ok(moduleTO(m)); },
                 "indexModule/moduleSpecialDetail");
@@ -114,9 +125,11 @@ public final class ApiJobs {
         Comparator<JsonObject> best = Comparator.comparingDouble(o -> -o.get("score").getAsDouble());
         Comparator<JsonObject> largest = Comparator.comparingLong(o -> -size(o));
         on(r -> resourceList(r, 1, newest), "game/newest", "game/bt", "game/chinese", "game/korean", "netgame/new/list",
-                "netgame/recommend", "game/category/special", "game/category/search", "netgame/category/special",
+                "netgame/recommend", "game/category/special", "netgame/category/special",
                 "netgame/category/newest", "res/vendors", "console/new", "console/daily");
         on(this::romList, "emulator/list");
+        // a category's games are of the category's resource type (the Tools category lists software)
+        on(r -> resourceList(r, categoryType(r.get("categoryId")), newest), "game/category/search");
         on(r -> resourceList(r, 1, hottest), "game/rank", "game/category/hotest", "netgame/rank", "netgame/category/hotest",
                 "game/favorite/rank", "game/page/recommend", "game/appointment/rank", "comment/list_recommend_game");
         on(r -> resourceList(r, 1, "1".equals(r.get("type")) ? newest : hottest), "game/new/rank");
@@ -128,17 +141,18 @@ public final class ApiJobs {
         on(this::gameNotices, "game/new/trailers");
         on(this::screenConditions, "game/screenConditionV870", "game/screenCondition");
         on(this::resourceDetail, "res/detailV864", "game/detail", "res/detail");
-        on(this::packages, "res/package/detail");
+        on(r -> ok(map("list", packages(r))), "res/package/detail");
         // the installed-app sync sends pkgnames as the JSON list [{"packageName": …}]
         on(r -> { StringBuilder names = new StringBuilder();
                 for (JsonElement e : com.google.gson.JsonParser.parseString(r.get("pkgnames")).getAsJsonArray()) {
                     names.append(e.getAsJsonObject().get("packageName").getAsString()).append(',');
                 }
                 r.params.put("pkgnames", names.toString());
-                return packages(r); }, "res/record");
+                return ok(packages(r)); }, "res/record");
         // search
         on(this::search, "search/precise", "search/fuzzy", "search/zhuanqu/list");
         on(this::suggest, "search/auto");
+        on(this::askForGame, "user/game/included");
         on(r -> ok(page(hotWords, r, "list")), "game/search/hotword");
         // news and videos
         on(r -> ok(page(filter(news, byRes(r, "id", "resourceId")), r, "list")), "netgame/news", "netgame/guider",
@@ -449,7 +463,7 @@ public final class ApiJobs {
 
     private Map<String, Object> moduleTO(JsonObject m) {
         return map("moduleId", m.get("id"), "title", m.get("title"), "description", m.get("title"), "bgImgUrl", m.get("bgImgUrl"),
-                "moduleTypeId", m.get("type"), "resList", moduleResources(m));
+                "moduleTypeId", m.get("type"), "specialTopicType", m.get("specialTopicType"), "resList", moduleResources(m));
     }
 
     private Object indexModules(ApiServer.Req r) {
@@ -568,6 +582,16 @@ public final class ApiJobs {
         return ok(out);
     }
 
+    /** A category's resource type: that of its games (1, games, when it has none or none is named). */
+    private int categoryType(String categoryId) {
+        for (JsonObject o : resources) {
+            if (o.get("categoryId").getAsString().equals(categoryId)) {
+                return o.get("resourceType").getAsInt();
+            }
+        }
+        return 1;
+    }
+
     /** The filter screen's groups: the group key is the parameter the list is then asked with (the app adds "all", value 0). */
     private Object screenConditions(ApiServer.Req r) {
         List<Object> vendorOptions = new ArrayList<>();
@@ -641,7 +665,7 @@ public final class ApiJobs {
         return ok(page(list, r, "list"));
     }
 
-    private Object packages(ApiServer.Req r) {
+    private List<JsonObject> packages(ApiServer.Req r) {
         List<JsonObject> out = new ArrayList<>();
         for (String pkg : r.get("pkgnames").split(",")) {
             for (JsonObject res : resources) {
@@ -650,7 +674,7 @@ public final class ApiJobs {
                 }
             }
         }
-        return ok(out);
+        return out;
     }
 
     private Object search(ApiServer.Req r) {
@@ -671,6 +695,16 @@ public final class ApiJobs {
         page.put("gameAdList", new ArrayList<>());
         page.put("bannerAdList", new ArrayList<>());
         return ok(page);
+    }
+
+    /** Keeps an asked-for game (GameRequestDialog: gameName, searchName, and mid or a contact); data is the request's number. */
+    private Object askForGame(ApiServer.Req r) {
+        if (r.get("gameName").isEmpty()) {
+            return resp(BAD_REQUEST, "gameName is empty");
+        }
+        gameRequests.add(map("gameName", r.get("gameName"), "searchName", r.get("searchName"), "description", r.get("description"),
+                "mid", r.get("mid"), "contactType", r.get("contactType"), "contactInformation", r.get("contactInformation")));
+        return ok(String.valueOf(gameRequests.size()));
     }
 
     private Object suggest(ApiServer.Req r) {

@@ -73,6 +73,24 @@ public class ResourceFilterFragmentTest {
         assertNotNull("Best rated orders the racing games by score", shown);
     }
 
+    @Test
+    public void theToolsCategoryListsTools() throws Exception {
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("TURN_TO_PRIMARY_POSITION", 2);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, start).setup().get();
+        activity.findViewById(R.id.rb_rank).performClick();
+        ResourceFilterFragment filter = await(() -> {
+            ResourceFilterFragment f = Lists.find(activity.getSupportFragmentManager());
+            return f != null && f.resultFragment != null && f.resultFragment.adapter != null
+                    && f.resultFragment.adapter.getDataCount() > 0 ? f : null;
+        });
+
+        ((RadioButton) Lists.childWithText(filter.categoryGroup, "Tools")).performClick();
+        List<String> tools = await(() -> Lists.distinctCategories(filter).equals(List.of("Tools")) ? Lists.names(filter) : null);
+        System.out.println("the Tools category lists: " + tools);
+        assertNotNull("choosing Tools lists the tools", tools);
+        assertEquals(4, tools.size());
+    }
+
     private static final class Lists {
         static ResourceFilterFragment find(FragmentManager fm) {
             for (Fragment f : fm.getFragments()) {

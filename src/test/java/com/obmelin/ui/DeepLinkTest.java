@@ -10,7 +10,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListAdapter;
+import android.widget.TextView;
 
 import com.obmelin.R;
 import com.obmelin.data.api.to.ResourceTO;
@@ -30,7 +33,7 @@ import java.util.List;
 
 import app.ui.fragment.PrivacyUpdateDialog;
 
-/** Links from outside: dlapp://com.obmelin/... through the start screen, market://details?id=... to the search screen. */
+/** Links from outside: dlapp://com.obmelin/... through the start screen to the game it names, market://details?id=... to the search screen. */
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class DeepLinkTest {
@@ -74,6 +77,25 @@ public class DeepLinkTest {
         assertNotNull("the main screen opens the link's screen", detail);
         assertEquals(ResDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertArrayEquals(new String[] {"example.game.skyrunner"}, detail.getStringArrayExtra("pkgnames"));
+
+        ResDetailActivity game = Robolectric.buildActivity(ResDetailActivity.class, detail).setup().get();
+        assertNotNull("the detail loads the game with that package",
+                await(() -> shows(game.getWindow().getDecorView(), "Sky Runner") ? game : null));
+    }
+
+    private static boolean shows(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return false;
+        }
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
+            return true;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            if (shows(((ViewGroup) v).getChildAt(i), text)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     @Test

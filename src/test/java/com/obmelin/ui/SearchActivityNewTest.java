@@ -14,6 +14,8 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import app.ui.detail.GameRequestDialog;
+
 import com.obmelin.R;
 import com.obmelin.stub.apiserver.ApiServer;
 
@@ -26,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -70,6 +73,25 @@ public class SearchActivityNewTest {
         assertEquals(View.VISIBLE, cloud.getVisibility());
         assertEquals("zzzz", again.historyFragment.tagAdapter.getItem(0));
         assertEquals("zzzz", ((TextView) again.historyFragment.tagAdapter.getView(0, null, null)).getText().toString());
+    }
+
+    @Test
+    public void askingForAMissingGameIsAnswered() throws Exception {
+        SearchFragment results = Search.submit(Search.open().get(), "zzzz");
+        assertNotNull("the empty view shows", await(() -> results.emptyView.getVisibility() == View.VISIBLE ? results : null));
+        results.scrollToTopButton.performClick();
+        GameRequestDialog ask = await(() -> {
+            GameRequestDialog d = (GameRequestDialog) results.getChildFragmentManager().findFragmentByTag("embody_dialog");
+            return d != null && d.getView() != null ? d : null;
+        });
+        ask.gameNameInput.setText("Zzzz Quest");
+        ask.contactInput.setText("player@mail.example");
+        ShadowToast.reset();
+        ask.submitButton.performClick();
+
+        String toast = await(ShadowToast::getTextOfLatestToast);
+        System.out.println("asking for a game toasts: " + toast);
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.request_done), toast);
     }
 
     private static final class Search {

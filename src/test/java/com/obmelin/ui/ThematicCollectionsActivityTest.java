@@ -13,7 +13,9 @@ import android.widget.TextView;
 
 import app.geetest.UiHelper;
 
+import com.obmelin.R;
 import com.obmelin.stub.apiserver.ApiServer;
+import com.obmelin.ui.widget.item.ResListItem;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -27,7 +29,7 @@ import org.robolectric.annotation.ConscryptMode;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The topic collections page lists the topics (home modules) the server serves. */
+/** The topic collections page lists the topics (home modules) the server serves; a tap opens a topic with its games. */
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class ThematicCollectionsActivityTest {
@@ -59,7 +61,59 @@ public class ThematicCollectionsActivityTest {
         assertEquals(4, activity.adapter.getDataCount());
     }
 
+    @Test
+    public void aTopicsTapOpensTheTopicWithItsGames() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        UiHelper.openModulePage(app);
+        ThematicCollectionsActivity activity = Robolectric.buildActivity(ThematicCollectionsActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        View banner = await(() -> Texts.bannerOf(activity.getWindow().getDecorView(), "Brain teasers"));
+        banner.performClick();
+
+        Intent topic = shadowOf(activity).getNextStartedActivity();
+        assertNotNull("the tap opens a screen", topic);
+        assertEquals(TopicActivity.class.getName(), topic.getComponent().getClassName());
+        TopicActivity topicActivity = Robolectric.buildActivity(TopicActivity.class, topic).setup().get();
+        List<String> rows = await(() -> {
+            List<String> names = Texts.rowNames(topicActivity.getWindow().getDecorView());
+            return names.contains("Block Garden") ? names : null;
+        });
+        System.out.println("TopicActivity rows: " + rows);
+        assertNotNull("the topic draws its first game as a row", rows);
+        assertEquals(5, topicActivity.adapter.getDataCount());
+    }
+
     private static final class Texts {
+        /** The tappable banner image of the module row titled text. */
+        static View bannerOf(View v, String text) {
+            View title = v.findViewById(R.id.tv_index_banner_title);
+            if (title != null && text.contentEquals(((TextView) title).getText())) {
+                return v.findViewById(R.id.iv_index_banner_banner);
+            }
+            if (v instanceof ViewGroup) {
+                for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                    View found = bannerOf(((ViewGroup) v).getChildAt(i), text);
+                    if (found != null) {
+                        return found;
+                    }
+                }
+            }
+            return null;
+        }
+
+        /** The names drawn by the game rows (ResListItem) under a view, in tree order. */
+        static List<String> rowNames(View v) {
+            List<String> out = new ArrayList<>();
+            if (v instanceof ResListItem) {
+                out.add(((ResListItem) v).name.getText().toString());
+            } else if (v instanceof ViewGroup) {
+                for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                    out.addAll(rowNames(((ViewGroup) v).getChildAt(i)));
+                }
+            }
+            return out;
+        }
+
         static List<String> of(View root) {
             List<String> out = new ArrayList<>();
             collect(root, out);
