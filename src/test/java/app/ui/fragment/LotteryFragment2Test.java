@@ -113,6 +113,7 @@ public class LotteryFragment2Test {
         assertEquals(PersonalAwardActivity.class.getName(), awards.getComponent().getClassName());
         PersonalAwardActivity prizes = Robolectric.buildActivity(PersonalAwardActivity.class, awards).setup().get();
         assertEquals("the prizes tab opens", 1, prizes.viewPager.getCurrentItem());
+        assertEquals("Prizes", prizes.pagerAdapter.getPageTitle(1).toString());
         PrizeListFragment list = await(() -> {
             for (Fragment f : prizes.getSupportFragmentManager().getFragments()) {
                 if (f instanceof PrizeListFragment && ((PrizeListFragment) f).loaded) {

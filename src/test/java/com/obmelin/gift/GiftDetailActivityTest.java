@@ -79,14 +79,17 @@ public class GiftDetailActivityTest {
 
         GiftDetailActivity detail = Detail.open(705);
         assertEquals("BOOK", detail.gift.getState());
-        assertEquals(GiftUtils.stateLabels.get(GiftTO.State.BOOK), detail.giftButton.getText().toString());
+        assertEquals("Book", detail.giftButton.getText().toString());
         detail.giftButton.performClick();
         assertNotNull("the booking is confirmed", await(() -> detail.giftButton.helperDialog != null
                 && detail.giftButton.helperDialog.isShowing() ? true : null));
+        assertEquals("Booked", detail.giftButton.helperDialog.titleView.getText().toString());
+        assertEquals("We will remind you when the gift opens.", detail.giftButton.helperDialog.messageView.getText().toString());
 
         // the storage box's booked tab lists the gift the server keeps as booked
         StorageBoxActivity box = Robolectric.buildActivity(StorageBoxActivity.class,
                 new Intent(detail, StorageBoxActivity.class)).setup().get();
+        assertEquals("Booked", box.boxAdapter.getPageTitle(2).toString());
         box.viewPager.setCurrentItem(2);
         GiftBookedFragment booked = await(() -> {
             for (Fragment f : box.getSupportFragmentManager().getFragments()) {
