@@ -19,7 +19,11 @@ import android.widget.EditText;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+
 import com.obmelin.R;
+import com.obmelin.account.center.PersonalAwardActivity;
+import com.obmelin.data.api.to.MemberOrderTO;
 import com.obmelin.account.LoginActivity;
 import com.obmelin.data.api.to.ResourceTO;
 import com.obmelin.stub.apiserver.ApiServer;
@@ -40,6 +44,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import app.account.AccountManager;
+import app.account.ui.MemberOrderListFragment;
 import app.device.DeviceUtils;
 import app.download.model.DownloadState;
 import app.ui.UiUtils;
@@ -83,6 +88,22 @@ public class WebCashierTest {
         assertNotNull("the order's result is recorded", recorded);
         assertEquals(order, recorded.transNo);
         assertEquals("left unpaid: cancelled", 2002, recorded.code);
+
+        // the rewards screen's orders tab lists the order as the server keeps it: unpaid
+        PersonalAwardActivity awards = Robolectric.buildActivity(PersonalAwardActivity.class,
+                new Intent(web, PersonalAwardActivity.class)).setup().get();
+        MemberOrderListFragment orders = await(() -> {
+            for (Fragment f : awards.getSupportFragmentManager().getFragments()) {
+                if (f instanceof MemberOrderListFragment && ((MemberOrderListFragment) f).adapter.getCount() > 0) {
+                    return (MemberOrderListFragment) f;
+                }
+            }
+            return null;
+        });
+        assertNotNull("the order is listed", orders);
+        MemberOrderTO listed = (MemberOrderTO) orders.adapter.getItem(0);
+        assertEquals("Empire Ages", listed.getTitle());
+        assertEquals("Unpaid", listed.getStatusName());
         AccountManager.logout(web); // the session is static: leave none for the next test
     }
 
