@@ -33,6 +33,7 @@ import org.robolectric.annotation.ConscryptMode;
 import java.time.Duration;
 
 import app.backup.task.AppScanTask;
+import app.ui.AppUtils;
 
 /** The archive manager (from OtherFunctionActivity): the Backup tab lists the installed games the package filter marks; the remote tab lists the shared saves. */
 @RunWith(RobolectricTestRunner.class)
@@ -54,6 +55,8 @@ public class ArchiveManageActivityTest {
         Context app = RuntimeEnvironment.getApplication();
         install(app, "example.game.skyrunner", "Sky Runner");
         install(app, "example.app.filekeeper", "File Keeper");
+        // the game came through the store's own download, which records it when its install is seen
+        AppUtils.onPackageInstalled(app, "example.game.skyrunner");
         // the main screen's start-up scan (MainActivityStartupTask) records the installed apps and asks the server's package filter
         new AppScanTask(app).start();
         assertNotNull("the filter marked the game", await(() -> marked(app, "example.game.skyrunner") ? true : null));
