@@ -302,6 +302,12 @@ public class InstallTask extends AsyncTaskBase<Void, Integer, Long> {
                 packageArchiveInfo.applicationInfo.publicSourceDir = this.apkPath;
                 this.appName = packageManager.getApplicationLabel(packageArchiveInfo.applicationInfo).toString();
                 this.packageName = packageArchiveInfo.packageName;
+            } else if (AppUtils.isDpkFile(this.apkPath)) {
+                // a data pack opened by itself (no download record): its manifest's <package>
+                DownloadPayload pack = AppUtils.readManifestFromZip(this.context, this.apkPath);
+                if (pack != null) {
+                    this.packageName = pack.versionName;
+                }
             }
         } else {
             this.packageName = this.appInfo.packageName;
@@ -600,7 +606,9 @@ public class InstallTask extends AsyncTaskBase<Void, Integer, Long> {
                             continue;
                         }
                     }
-                    String outPath = externalFilesRoot.getPath() + File.separator + zipEntry.getName();
+                    // the apk goes to the temp dir, where the lookup above and the result look for it
+                    String outPath = !zipEntry.isDirectory() && name.toLowerCase().endsWith(".apk") ? file.getPath()
+                            : externalFilesRoot.getPath() + File.separator + zipEntry.getName();
                     File outFile = new File(outPath);
                     if (!isWithinDir(externalFilesRoot, outFile)) {
                         continue;

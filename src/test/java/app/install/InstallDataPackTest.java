@@ -37,8 +37,8 @@ import app.ui.FileUtil;
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class InstallDataPackTest {
 
-    private static final String GAME = "example.game.skyrunner";
-    private static final String OBB = "Android/obb/" + GAME + "/main.1." + GAME + ".obb";
+    static final String GAME = "example.game.skyrunner";
+    static final String OBB = "Android/obb/" + GAME + "/main.1." + GAME + ".obb";
 
     @BeforeClass
     public static void startServer() throws Exception {
@@ -87,7 +87,7 @@ public class InstallDataPackTest {
         assertArrayEquals(obb, Files.readAllBytes(new File(listed).toPath()));
     }
 
-    private static final class Pack {
+    static final class Pack {
         /** A data pack as the store serves it: the masked manifest, the game's APK and its obb folder. */
         static File write(Context app, File dpk, byte[] obb) throws Exception {
             String manifest = "<config><label>Sky Runner</label><package>" + GAME + "</package><versionCode>1</versionCode>"
