@@ -16,6 +16,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.view.ActionMode;
+import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import app.util.StringUtils;
@@ -29,6 +30,7 @@ import app.download2.DownloadTaskManager;
 import app.ui.fragment.BaseListFragment;
 import app.ui.fragment.BaseStatusFragment;
 import com.obmelin.fragment.DownloadingFragment;
+import com.obmelin.fragment.ManageFragment2;
 import app.ui.fragment.ManageFragment;
 import app.ui.fragment.StorageFragment;
 import app.geetest.UiHelper;
@@ -239,7 +241,21 @@ public class ManageActivity extends BasePagerActivity implements View.OnClickLis
     }
 
     inflater.inflate(2131558419, menu);
+    // the downloads tab (DownloadingFragment) adds its own items, as on the other manage screens
+    Fragment page = pagerAdapter.getItem(index);
+    if (page instanceof ManageFragment2) {
+      ((ManageFragment2) page).prepareMenu(menu);
+    }
     return super.onCreateOptionsMenu(menu);
+  }
+
+  @Override
+  public boolean onOptionsItemSelected(MenuItem item) {
+    Fragment page = pagerAdapter.getItem(viewPager.getCurrentItem());
+    if (page instanceof ManageFragment2 && ((ManageFragment2) page).handleMenuItem(item)) {
+      return true;
+    }
+    return super.onOptionsItemSelected(item);
   }
 
   public final BaseListFragment getPageFragment(int position) {
