@@ -1,0 +1,55 @@
+package com.obmelin.account.center;
+
+import static com.obmelin.testing.Screens.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.obmelin.R;
+import com.obmelin.account.LoginActivity;
+import com.obmelin.account.LoginActivityTest;
+import com.obmelin.stub.apiserver.ApiServer;
+import com.obmelin.util.Navigator;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.ConscryptMode;
+
+/** Another user's centre, opened with the name a list row knew, shows the user's current profile (user/members). */
+@RunWith(RobolectricTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
+public class OthersAccountCenterActivityTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        ApiServer.start(80, 443);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        ApiServer.stop();
+    }
+
+    @Test
+    public void otherUsersCentreShowsTheirMemberProfile() throws Exception {
+        LoginActivity login = LoginActivityTest.Login.open();
+        LoginActivityTest.Login.submit(login, "tester", "secret123");
+        assertNotNull("logged in", await(() -> login.isFinishing() ? true : null));
+
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        Navigator.openAccountCenter(host, 9002L, null, "Old name");
+        Intent intent = shadowOf(host).getNextStartedActivity();
+        OthersAccountCenterActivity centre = Robolectric.buildActivity(OthersAccountCenterActivity.class, intent).setup().get();
+
+        TextView name = centre.findViewById(R.id.tv_username);
+        assertEquals("Player Two", await(() -> "Player Two".equals(name.getText().toString()) ? "Player Two" : null));
+    }
+}
