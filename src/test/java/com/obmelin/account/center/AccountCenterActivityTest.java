@@ -88,6 +88,56 @@ public class AccountCenterActivityTest {
         assertEquals("Tester", ((TextView) row.itemView.findViewById(R.id.nick_name)).getText().toString());
     }
 
+    @Test
+    public void followingTabListsWhatFollowedUsersPosted() throws Exception {
+        if (app.account.AccountManager.currentUser == null) {
+            LoginActivity login = com.obmelin.account.LoginActivityTest.Login.open();
+            com.obmelin.account.LoginActivityTest.Login.submit(login, "tester", "secret123");
+            assertNotNull("logged in", await(() -> login.isFinishing() ? true : null));
+        }
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        Navigator.openAccountCenter(host, 9002L, null, "Player Two");
+        OthersAccountCenterActivity other = Robolectric.buildActivity(OthersAccountCenterActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        TextView follow = other.findViewById(R.id.user_center_follow);
+        String following = other.getString(R.string.comm_user_attentioned);
+        String notFollowing = other.getString(R.string.comm_user_follow);
+        assertNotNull("the user is loaded", await(() -> notFollowing.equals(follow.getText().toString()) ? true : null));
+        other.findViewById(R.id.user_center_follow_fl).performClick();
+        assertEquals(following, await(() -> following.equals(follow.getText().toString()) ? following : null));
+
+        AccountCenterActivity center = Center.open();
+        InterestFragmentProbe probe = new InterestFragmentProbe(center);
+        assertNotNull("the following tab lists entries", await(probe::filled));
+        assertEquals(6, probe.tab.adapter.getDataCount());
+        androidx.recyclerview.widget.RecyclerView list = probe.tab.listLayout.recyclerView;
+        int first = probe.tab.adapter.getHeaderCount();
+        androidx.recyclerview.widget.RecyclerView.ViewHolder row = probe.tab.adapter.createViewHolder(list, probe.tab.adapter.getItemViewType(first));
+        probe.tab.adapter.bindViewHolder(row, first);
+        assertEquals("Player Two", ((TextView) row.itemView.findViewById(R.id.nick_name)).getText().toString());
+    }
+
+    /** The centre's Following tab once its list holds entries. */
+    private static final class InterestFragmentProbe {
+        final AccountCenterActivity center;
+        com.obmelin.account.InterestFragment tab;
+
+        InterestFragmentProbe(AccountCenterActivity center) {
+            this.center = center;
+        }
+
+        Boolean filled() {
+            for (androidx.fragment.app.Fragment f : center.getSupportFragmentManager().getFragments()) {
+                if (f instanceof com.obmelin.account.InterestFragment && ((com.obmelin.account.InterestFragment) f).adapter != null
+                        && ((com.obmelin.account.InterestFragment) f).adapter.getDataCount() > 0) {
+                    tab = (com.obmelin.account.InterestFragment) f;
+                    return true;
+                }
+            }
+            return null;
+        }
+    }
+
     private static final class Center {
 
         /** The user centre as Navigator opens it for the logged-in user's own mid. */
