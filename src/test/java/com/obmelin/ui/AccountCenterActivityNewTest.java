@@ -6,7 +6,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+
+import com.obmelin.data.api.to.ResourceTO;
 
 import com.obmelin.account.LoginActivity;
 import com.obmelin.account.LoginActivityTest;
@@ -18,11 +23,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.ConscryptMode;
 
+import app.backup.task.ResourceUtil;
+import app.data.ResourceCache;
 import app.geetest.UiHelper;
 
-/** The account page (UiHelper.openAccountPage) of a logged-in user offers the share-the-app mission with its reward. */
+/** The account page (UiHelper.openAccountPage) of a logged-in user offers the share-the-app mission with its reward and shows the games the user installed. */
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class AccountCenterActivityNewTest {
@@ -39,16 +47,44 @@ public class AccountCenterActivityNewTest {
 
     @Test
     public void shareMissionShowsItsReward() throws Exception {
-        LoginActivity login = LoginActivityTest.Login.open();
-        LoginActivityTest.Login.submit(login, "tester", "secret123");
-        assertNotNull("logged in", await(() -> login.isFinishing() ? true : null));
-
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        UiHelper.openAccountPage(host);
-        Intent intent = shadowOf(host).getNextStartedActivity();
-        AccountCenterActivityNew page = Robolectric.buildActivity(AccountCenterActivityNew.class, intent).setup().get();
+        AccountCenterActivityNew page = open();
 
         String wanted = "+ " + UiHelper.getRewardText(page, "SCORE", "10");
         assertEquals(wanted, await(() -> wanted.equals(page.missionItem.contentView.getText().toString()) ? wanted : null));
+    }
+
+    @Test
+    public void gamesTheSyncReportedShowAsTheUsersGames() throws Exception {
+        logIn();
+        Context app = RuntimeEnvironment.getApplication();
+        PackageInfo info = new PackageInfo();
+        info.packageName = "example.game.blockgarden";
+        info.versionCode = 11;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = info.packageName;
+        shadowOf(app.getPackageManager()).installPackage(info);
+        ResourceUtil.syncResourcesFromNet(app, true); // what the manage screen's refresh runs
+        assertNotNull("the sync is answered", await(() -> ResourceCache.queryAllResources(app).isEmpty() ? null : true));
+
+        AccountCenterActivityNew page = open();
+        assertNotNull("the user's games are shown", await(() -> page.recommendLayout.getChildCount() == 1 ? true : null));
+        assertEquals(Long.valueOf(1002L), ((ResourceTO) page.recommendLayout.getChildAt(0).getTag()).getId());
+    }
+
+    private static void logIn() throws Exception {
+        if (app.account.AccountManager.currentUser == null) {
+            LoginActivity login = LoginActivityTest.Login.open();
+            LoginActivityTest.Login.submit(login, "tester", "secret123");
+            assertNotNull("logged in", await(() -> login.isFinishing() ? true : null));
+        }
+    }
+
+    /** The account page as UiHelper.openAccountPage opens it for the logged-in tester. */
+    private static AccountCenterActivityNew open() throws Exception {
+        logIn();
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        UiHelper.openAccountPage(host);
+        Intent intent = shadowOf(host).getNextStartedActivity();
+        return Robolectric.buildActivity(AccountCenterActivityNew.class, intent).setup().get();
     }
 }
