@@ -1056,6 +1056,9 @@ public final class ApiJobs {
                     return resp(BAD_REQUEST, f[0] + " is empty");
                 }
                 u.addProperty(f[1], r.get(f[0]));
+                if ("username".equals(f[0])) {
+                    u.addProperty("nameChanged", true); // user/index answers hasChangeName
+                }
                 changed = true;
             }
         }
