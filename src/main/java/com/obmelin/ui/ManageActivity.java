@@ -29,6 +29,7 @@ import app.download.model2.DownloadInfo;
 import app.download2.DownloadTaskManager;
 import app.ui.fragment.BaseListFragment;
 import app.ui.fragment.BaseStatusFragment;
+import app.ui.fragment.DownloadListFragment;
 import com.obmelin.fragment.DownloadingFragment;
 import com.obmelin.fragment.ManageFragment2;
 import app.ui.fragment.ManageFragment;
@@ -107,8 +108,9 @@ public class ManageActivity extends BasePagerActivity implements View.OnClickLis
         downloadingArgs.putAll(intentExtras);
       }
 
-      Bundle appArgs = StringUtils.appendTab(DownloadingFragment.class,
-          pagerAdapter, getString(2131821293), downloadingArgs);
+      // a cloud backup to restore (CloudRestoreActivity) goes to the downloads tab that restores it
+      Bundle appArgs = StringUtils.appendTab(downloadingArgs.containsKey("CLOUD_BACKUP_ID")
+          ? DownloadingFragment.class : DownloadListFragment.class, pagerAdapter, getString(2131821293), downloadingArgs);
       if (intentExtras != null){
         appArgs.putAll(intentExtras);
       }
@@ -241,7 +243,7 @@ public class ManageActivity extends BasePagerActivity implements View.OnClickLis
     }
 
     inflater.inflate(2131558419, menu);
-    // the downloads tab (DownloadingFragment) adds its own items, as on the other manage screens
+    // the restoring downloads tab (DownloadingFragment) adds its own items, as on the other manage screens
     Fragment page = pagerAdapter.getItem(index);
     if (page instanceof ManageFragment2) {
       ((ManageFragment2) page).prepareMenu(menu);

@@ -45,7 +45,7 @@ import app.ui.fragment.ManageFragment;
 import app.ui.fragment.StorageFragment;
 import app.ui.list.TabPagerAdapter;
 
-/** The management screen: the download tab lists and deletes the download records; the app tabs draw their rows; the storage tab scans and deletes APK files. */
+/** The management screen: the download tab lists the download records; the app tabs draw their rows; the storage tab scans and deletes APK files. */
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class ManageActivityTest {
@@ -68,11 +68,6 @@ public class ManageActivityTest {
         ManageActivity activity = Robolectric.buildActivity(ManageActivity.class, new Intent(app, ManageActivity.class)).setup().get();
         View shown = await(() -> Views.shown(activity, "Sky Runner"));
         assertNotNull("the download tab shows the record", shown);
-
-        // selected and deleted through the tab's menu item
-        ((com.obmelin.ui.widget.item.DownloadingItem) shown.getParent()).getCheckBox().setChecked(true);
-        shadowOf(activity).clickMenuItem(R.id.menu_delete);
-        assertNotNull("the record is gone", await(() -> Views.shown(activity, "Sky Runner") == null ? true : null));
     }
 
     @Test

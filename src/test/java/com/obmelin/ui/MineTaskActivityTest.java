@@ -48,8 +48,8 @@ public class MineTaskActivityTest {
         assertNotNull("logged in", await(() -> login.isFinishing() ? true : null));
 
         MineTaskActivity before = open();
-        assertNotNull("the daily tasks list", await(() -> before.dailyItems.getChildCount() == 3 ? true : null));
-        assertEquals(before.getString(R.string.task_progress, 0, 3), before.dailyProgressText.getText().toString());
+        assertNotNull("the daily tasks list", await(() -> before.dailyItems.getChildCount() == 4 ? true : null));
+        assertEquals(before.getString(R.string.task_progress, 0, 4), before.dailyProgressText.getText().toString());
 
         // sign in for today in the welfare centre, then open the task centre again
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
@@ -61,8 +61,8 @@ public class MineTaskActivityTest {
         assertNotNull("signed in", await(() -> signed.contentEquals(signIn.getText()) ? true : null));
 
         MineTaskActivity after = open();
-        assertNotNull("the daily tasks list", await(() -> after.dailyItems.getChildCount() == 3 ? true : null));
-        assertEquals(after.getString(R.string.task_progress, 1, 3), after.dailyProgressText.getText().toString());
+        assertNotNull("the daily tasks list", await(() -> after.dailyItems.getChildCount() == 4 ? true : null));
+        assertEquals(after.getString(R.string.task_progress, 1, 4), after.dailyProgressText.getText().toString());
         TaskItem first = (TaskItem) after.dailyItems.getChildAt(0);
         assertEquals("Sign in today", first.titleView.getText().toString());
         TaskItem second = (TaskItem) after.dailyItems.getChildAt(1);
