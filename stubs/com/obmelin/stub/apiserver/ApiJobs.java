@@ -141,7 +141,13 @@ public final class ApiJobs {
         on(this::suggest, "search/auto");
         on(r -> ok(page(hotWords, r, "list")), "game/search/hotword");
         // news and videos
-        on(r -> ok(page(filter(news, byRes(r, "id", "resourceId")), r, "list")), "netgame/news", "netgame/guider",
+        // the game host's (/gameserver/) netgame/news is read by the old PagedLoader, which takes the page at the top level
+        on(r -> { Map<String, Object> m = ok(page(filter(news, byRes(r, "id", "resourceId")), r, "list"));
+                if ("/gameserver/".equals(r.base)) {
+                    m.putAll((Map<String, Object>) m.remove("data"));
+                }
+                return m; }, "netgame/news");
+        on(r -> ok(page(filter(news, byRes(r, "id", "resourceId")), r, "list")), "netgame/guider",
                 "netgame/strategy", "netgame/pingce", "game/getResourceNewsListById", "game/getResourceGonglueListById",
                 "game/getResourcePingceListById");
         on(r -> { JsonObject n = find(news, r.getLong("id", -1));
@@ -273,6 +279,7 @@ public final class ApiJobs {
         on(r -> new byte[4096], "misc/network/checkFile");
         on(this::netCheckReport, "misc/network/addCheckInfo");
         on(this::newsInfo, "enc/NewsInfoByJson.ashx");
+        on(this::newsListByEditor, "enc/NewsListByJson.ashx");
         // booking a game
         on(this::book, "appointment/updateUserAppointment", "appointment/updateUserAppointmentInLoginStatus");
         on(r -> ok(map("result", bookings.getOrDefault(booker(r), Set.of()).contains(r.getLong("id", r.getLong("resourceId", -1))) ? 1 : 0,
@@ -298,6 +305,11 @@ public final class ApiJobs {
                 on(r -> packageFile(pkg), path.substring(1));
             }
         }
+        // ROM files: each emulator ROM's URL serves its file of fileSize bytes, like the package files
+        for (JsonObject rom : roms) {
+            String path = java.net.URI.create(rom.get("url").getAsString()).getPath();
+            on(r -> romFile(rom), path.substring(1));
+        }
     }
 
     synchronized Object answer(ApiServer.Req r) {
@@ -309,6 +321,16 @@ public final class ApiJobs {
     static byte[] packageFile(JsonObject pkg) {
         byte[] line = (pkg.get("packageName").getAsString() + ":" + pkg.get("versionCode").getAsLong() + "\n").getBytes(StandardCharsets.UTF_8);
         byte[] file = new byte[(int) pkg.get("fileSize").getAsLong()];
+        for (int i = 0; i < file.length; i++) {
+            file[i] = line[i % line.length];
+        }
+        return file;
+    }
+
+    /** A ROM's file: fileSize bytes, its name and id repeated. */
+    static byte[] romFile(JsonObject rom) {
+        byte[] line = (rom.get("name").getAsString() + ":" + rom.get("id").getAsString() + "\n").getBytes(StandardCharsets.UTF_8);
+        byte[] file = new byte[(int) rom.get("fileSize").getAsLong()];
         for (int i = 0; i < file.length; i++) {
             file[i] = line[i % line.length];
         }
@@ -535,6 +557,7 @@ public final class ApiJobs {
             newsInfo.add(n);
         }
         o.add("newsInfo", newsInfo);
+        o.addProperty("newGameVideoCnt", filter(videos, v -> v.get("resId").getAsLong() == res.get("id").getAsLong()).size());
         JsonObject u = user(r);
         o.addProperty("hasBuy", false);
         o.addProperty("isFavorite", u != null && favs(mid(u)).contains(res.get("resourceType").getAsString() + ":" + res.get("id")));
@@ -1453,7 +1476,8 @@ public final class ApiJobs {
     }
 
     private Object feedback(ApiServer.Req r) {
-        if (r.get("content").isEmpty()) {
+        // game feedback (contentType) sends content only for type 6, the free-text type
+        if (r.get("content").isEmpty() && (r.get("contentType").isEmpty() || "6".equals(r.get("contentType")))) {
             return resp(BAD_REQUEST, "the content is empty");
         }
         JsonObject o = new JsonObject();
@@ -1476,6 +1500,21 @@ public final class ApiJobs {
                 "NewsInfo", map("ID", n.get("id"), "Title", n.get("title"), "Author", n.get("author"),
                         "EditorName", n.get("author"), "Content", n.get("content"), "ModifyTime", time),
                 "Images", List.of(), "Vedios", List.of(), "Apps", List.of());
+    }
+
+    /** The original-content article list (NewsListByJson.ashx): an editor's articles (editorID), newest first, as a page at the top level under newsItem. */
+    private Object newsListByEditor(ApiServer.Req r) {
+        String editor = r.get("editorID");
+        List<JsonObject> list = filter(news, n -> editor.isEmpty() || n.has("editorId") && editor.equals(n.get("editorId").getAsString()));
+        list.sort(Comparator.comparingLong(n -> -n.get("createdDate").getAsLong()));
+        java.text.SimpleDateFormat time = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ROOT);
+        List<Object> out = new ArrayList<>();
+        for (JsonObject n : list) {
+            out.add(map("ID", n.get("id"), "Title", n.get("title"), "Summary", n.get("content"), "CateCode", "001001",
+                    "EditorID", n.get("editorId"), "EditorName", n.get("author"),
+                    "ModifyTime", time.format(new java.util.Date(n.get("createdDate").getAsLong()))));
+        }
+        return page(out, r, "newsItem");
     }
 
     /** A network diagnosis report (its JSON in "info") is kept. */

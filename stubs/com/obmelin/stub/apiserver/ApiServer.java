@@ -140,6 +140,8 @@ public final class ApiServer {
     public static final class Req {
         public final String method;
         public final String job;
+        /** The path prefix (host base) the job was called under, e.g. "/gameserver/". */
+        public String base = "";
         public final Map<String, String> params = new LinkedHashMap<String, String>();
         public String headToken;
         /** The caller's IP address, as this server sees it. */
@@ -176,14 +178,16 @@ public final class ApiServer {
     static void handle(HttpExchange ex) throws IOException {
         try {
             String path = ex.getRequestURI().getRawPath().replaceAll("/{2,}", "/");
-            String job = path;
+            String job = path, jobBase = "";
             for (String base : BASES) {
                 if (path.startsWith(base)) {
                     job = path.substring(base.length());
+                    jobBase = base;
                     break;
                 }
             }
             Req req = new Req(ex.getRequestMethod(), job.replaceAll("/+$", ""));
+            req.base = jobBase;
             req.remoteIp = ex.getRemoteAddress().getAddress().getHostAddress();
             parseForm(ex.getRequestURI().getRawQuery(), req.params);
             if ("POST".equals(req.method)) {

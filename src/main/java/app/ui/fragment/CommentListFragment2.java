@@ -26,6 +26,7 @@ import common.action.Action;
 import com.android.volley.VolleyError;
 import com.obmelin.R;
 import com.obmelin.comment.CommentActivity;
+import com.obmelin.ui.ResDetailActivity;
 import com.obmelin.data.api.to.CommentListTO;
 import com.obmelin.data.api.to.CommentTO;
 import com.obmelin.data.api.to.DGBaseTO;
@@ -91,11 +92,13 @@ public class CommentListFragment2 extends BaseListFragment {
         listLayout.setTranscriptMode(AbsListView.TRANSCRIPT_MODE_DISABLED);
         listLayout.loadingView.showLoading();
         listLayout.setEmptyStyle(1);
+        // The host's bottom bar (CommentActivity's, or the game detail's when this is its comment
+        // tab) opens the comment editor.
         if (getActivity() instanceof CommentActivity) {
             commentButton = ((CommentActivity) getActivity()).getBottomLayout();
+        } else if (getActivity() instanceof ResDetailActivity) {
+            commentButton = ((ResDetailActivity) getActivity()).getBottomLayout();
         }
-        // commentButton is only set inside CommentActivity; in any other host it stays null and
-        // this line throws.
         commentButton.setOnClickListener(commentClickListener);
 
         ViewGroup vg = (ViewGroup) view.getParent();

@@ -11,7 +11,6 @@ import android.util.SparseArray;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.obmelin.fragment.BaseFragment;
 
 import java.util.ArrayList;
 
@@ -57,7 +56,7 @@ public final class FragmentTabPagerAdapter extends PagerAdapter {
 
     private ArrayList<TabInfo> tabs;
 
-    private SparseArray<BaseFragment> fragmentCache;
+    private SparseArray<Fragment> fragmentCache;
 
     private final FragmentManager fragmentManager;
 
@@ -70,7 +69,7 @@ public final class FragmentTabPagerAdapter extends PagerAdapter {
     public FragmentTabPagerAdapter(FragmentManager fragmentManager, final Activity activity) {
 
         this.tabs = new ArrayList<TabInfo>();
-        this.fragmentCache = new SparseArray<BaseFragment>();
+        this.fragmentCache = new SparseArray<Fragment>();
         this.fragmentManager = fragmentManager;
         this.activity = activity;
 
@@ -105,7 +104,7 @@ public final class FragmentTabPagerAdapter extends PagerAdapter {
 
         Fragment fragment = this.fragmentManager.findFragmentByTag(name);
         if (fragment != null) {
-            this.fragmentCache.put((int)itemId, (BaseFragment)fragment);
+            this.fragmentCache.put((int)itemId, fragment);
             this.transaction.attach(fragment);
         } else {
             fragment = (Fragment)this.getFragment(position);
@@ -221,16 +220,16 @@ public final class FragmentTabPagerAdapter extends PagerAdapter {
      * Returns the cached fragment for the tab, or builds a new one from the class name and
      * arguments when there is none or it is being removed.
      */
-    public final BaseFragment getFragment(int position) {
+    public final Fragment getFragment(int position) {
 
         TabInfo tab = this.tabs.get(position);
 
         // Same key as getItemKey, so instantiateItem and this method share cache entries.
         int tabKey = tab.hashCode();
-        BaseFragment fragment = this.fragmentCache.get(tabKey);
+        Fragment fragment = this.fragmentCache.get(tabKey);
 
         if (fragment == null || fragment.isRemoving()) {
-        	fragment = (BaseFragment)Fragment.instantiate(activity, tab.getClassName(), tab.getArguments());
+        	fragment = Fragment.instantiate(activity, tab.getClassName(), tab.getArguments());
         	
             this.fragmentCache.put(tabKey, fragment);
         }

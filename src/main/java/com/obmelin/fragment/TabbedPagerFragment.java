@@ -115,6 +115,6 @@ public abstract class TabbedPagerFragment extends Fragment implements SyncStateK
     public final void onTabReselected(int position) {
         // The call goes to a newly created adapter, not the one set on the pager, so
         // getFragment(position) must return the fragment that is really showing.
-        createAdapter().getFragment(position).setScrollViewSelectToTop();
+        ((BaseFragment) createAdapter().getFragment(position)).setScrollViewSelectToTop();
     }
 }

@@ -40,6 +40,7 @@ import app.ui.fragment.GameVideoFragment;
 import app.ui.fragment.HuyaVideoFragment;
 import app.main.fragment.NetGameDetailFragment;
 import com.obmelin.fragment.ResDetailFragment;
+import com.obmelin.adapter.ResourceDetailPagerAdapter;
 import app.main.fragment.VideoTabFragment;
 import app.pay.PayHelper;
 import app.pay.PayOrder;
@@ -274,6 +275,9 @@ public class ResDetailActivity extends BaseActivity implements CustomTabPageIndi
                 Glide.with(activity).load((String) activity.resource.getSnapshots().get(0)).asBitmap()
                         .listener(new ResDetailImageListener(activity))
                         .into(720, 450);
+                // The detail tab (ResDetailFragment) sets it on the snapshot pager.
+                activity.snapshotAdapter = new ResourceDetailPagerAdapter(activity.getSupportFragmentManager(), activity.resource);
+                activity.slidLayout.setVisibility(View.VISIBLE);
             }
             activity.topLayout.setTopView(activity.resource);
             activity.updateDownloadState(AppUtils.bindDetailButton(activity, activity.resource, activity.topLayout.getDownloadBtn()));
@@ -477,6 +481,7 @@ public class ResDetailActivity extends BaseActivity implements CustomTabPageIndi
         loadingView.setBtnOnClick(new ResDetailRetryClick(this));
         topLayout = (ResDetailTopLayout) findViewById(R.id.top_layout);
         snapshotPager = (ViewPager) findViewById(R.id.snapshot_pager);
+        slidLayout = (ThreeStatusSlidLayout) findViewById(R.id.snapshot_slid_layout);
         bottomLayout = (ResDetailBottomLayout) findViewById(R.id.detail_bottom_layout);
         viewPager = (ViewPager) findViewById(2131298709);
         tabIndicator = (CustomTabPageIndicator) findViewById(R.id.tab_indicator);

@@ -10,9 +10,16 @@ import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
+
 import com.obmelin.R;
+import com.obmelin.fragment.NewsFragment;
+import com.obmelin.fragment.ResDetailFragment;
+import com.obmelin.fragment.SnapshotFragment;
 import com.obmelin.stub.apiserver.ApiServer;
 import com.obmelin.util.Navigator;
 
@@ -65,6 +72,68 @@ public class ResDetailActivityTest {
         assertEquals(activity.getString(R.string.res_detail_no_download), toast);
         assertNull(activity.resource);
         assertEquals(View.VISIBLE, activity.loadingView.getVisibility());
+    }
+
+    @Test
+    public void screenshotsFillTheDetailsPager() throws Exception {
+        ResDetailActivity activity = Detail.open(1003L);
+
+        Fragment shot = await(() -> {
+            for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+                if (f instanceof SnapshotFragment && f.getView() != null) {
+                    return f;
+                }
+            }
+            return null;
+        });
+        assertNotNull("a screenshot page is shown", shot);
+        assertEquals("one page per screenshot", 2, activity.snapshotPager.getAdapter().getCount());
+        assertEquals(View.VISIBLE, activity.slidLayout.getVisibility());
+    }
+
+    @Test
+    public void aGameWithVideosGetsItsVideoTab() throws Exception {
+        ResDetailActivity activity = Detail.open(1001L);
+
+        CharSequence second = await(() -> activity.pagerAdapter == null ? null : activity.pagerAdapter.getPageTitle(1));
+        System.out.println("ResDetailActivity tabs: " + second);
+        assertEquals(activity.getString(2131822921), String.valueOf(second));
+    }
+
+    @Test
+    public void aGamesNewsTabListsItsNews() throws Exception {
+        ResDetailActivity activity = Detail.open(1001L);
+        Fragment detailTab = await(() -> {
+            for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+                if (f instanceof ResDetailFragment && f.getView() != null) {
+                    return f;
+                }
+            }
+            return null;
+        });
+        ViewPager tabs = detailTab.getView().findViewById(R.id.viewpager);
+        for (int i = 0; i < tabs.getAdapter().getCount(); i++) {
+            if (activity.getString(R.string.news).equals(String.valueOf(tabs.getAdapter().getPageTitle(i)))) {
+                tabs.setCurrentItem(i);
+            }
+        }
+
+        // the rows the News tab's list draws
+        List<String> shown = await(() -> {
+            for (Fragment f : detailTab.getChildFragmentManager().getFragments()) {
+                if (f instanceof NewsFragment && f.getUserVisibleHint()) {
+                    ListView list = ((NewsFragment) f).getListView();
+                    List<String> rows = new ArrayList<>();
+                    for (int i = 0; i < list.getAdapter().getCount(); i++) {
+                        rows.addAll(Detail.texts(list.getAdapter().getView(i, null, list)));
+                    }
+                    return rows.contains("Sky Runner update 1.4") ? rows : null;
+                }
+            }
+            return null;
+        });
+        System.out.println("News tab shows: " + shown);
+        assertNotNull("the News tab lists the game's news", shown);
     }
 
     private static final class Detail {
