@@ -318,7 +318,7 @@ public class EmulatorDetailActivity extends BaseActivity implements View.OnClick
                 if (downloadInfo.status != 80) {
                     emulator.setDownloadingStatus(downloadInfo.status);
                     emulator.setTaskId(downloadInfo.taskId);
-                    emulator.setId(downloadInfo.resource.getId());
+                    emulator.setId(downloadInfo.resourceId.getId());
                     long downloadedBytes = downloadInfo.getDownloadedBytes();
                     long totalBytes = downloadInfo.getTotalBytes();
                     // totalBytes of 0 or less gives 0% instead of dividing by zero. For example,

@@ -1,12 +1,19 @@
 package app.ui.fragment;
 
 import static com.obmelin.testing.Screens.await;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -15,6 +22,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.obmelin.R;
+import com.obmelin.emulator.EmulatorDetailActivity;
 import com.obmelin.mgmt.service.DownloadService;
 import com.obmelin.stub.apiserver.ApiServer;
 
@@ -25,12 +33,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowStatFs;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import app.data.DownloadDao;
+import app.download.model2.DownloadInfo;
+import app.download2.StorageChecker;
 import app.geetest.UiHelper;
+import com.obmelin.ui.widget.EmulatorGameItem;
 
 /** The emulator screen's platform tabs each list the server's ROMs of that platform. */
 @RunWith(RobolectricTestRunner.class)
@@ -69,7 +84,84 @@ public class EmulatorGameFragmentTest {
         assertFalse("the FC tab holds no arcade game", fc.contains("Metal"));
     }
 
+    @Test
+    public void aRomsDetailActionButtonDownloadsTheRom() throws Exception {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        ServiceController<DownloadService> downloads = Robolectric.buildService(DownloadService.class).create();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, DownloadService.class), downloads.get().onBind(new Intent()));
+        // on Wi-Fi, with the arcade emulator app installed and room to save the ROM
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        PackageInfo emulatorApp = new PackageInfo();
+        emulatorApp.packageName = "com.dorrevik.emulator.arcade";
+        shadowOf(app.getPackageManager()).installPackage(emulatorApp);
+        ShadowStatFs.registerStats(StorageChecker.sharedObject(app).directory, 1 << 20, 1 << 19, 1 << 19);
+        UiHelper.startSimpleFragment(app, app.getString(R.string.category_emulator_title), EmulatorTabsFragment.class.getName(), null);
+        Intent start = shadowOf(app).getNextStartedActivity();
+        FragmentActivity activity = (FragmentActivity) Robolectric.buildActivity(
+                Class.forName(start.getComponent().getClassName()).asSubclass(android.app.Activity.class), start).setup().get();
+        await(() -> Texts.ofPage(activity, 6L, "Brawl"));
+
+        // the grid's Brawl opens its detail screen
+        EmulatorGameFragment page = Texts.page(activity, 6L);
+        for (int i = 0; i < page.gridView.getChildCount(); i++) {
+            View cell = page.gridView.getChildAt(i);
+            if (cell instanceof EmulatorGameItem && ((EmulatorGameItem) cell).getEmulatorTO() != null
+                    && "Brawl".equals(((EmulatorGameItem) cell).getEmulatorTO().getName())) {
+                int position = page.gridView.getFirstVisiblePosition() + i;
+                page.gridView.performItemClick(cell, position, page.gridView.getItemIdAtPosition(position));
+            }
+        }
+        EmulatorDetailActivity detail = Robolectric.buildActivity(EmulatorDetailActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        detail.actionButton.performClick();
+
+        String url = "https://files.example/rom/3001.zip";
+        DownloadInfo task = await(() -> DownloadDao.findByUrl(app, url));
+        assertNotNull("the action button adds the ROM's download", task);
+        assertEquals("the detail shows the download's progress", View.VISIBLE,
+                (int) await(() -> detail.progressContainer.getVisibility() == View.VISIBLE ? View.VISIBLE : null));
+        // the download service fetches it
+        Intent service;
+        do {
+            service = shadowOf(app).getNextStartedService();
+        } while (service != null && !DownloadService.class.getName().equals(service.getComponent().getClassName()));
+        if (service != null) {
+            downloads.withIntent(service).startCommand(0, 1);
+        }
+        DownloadInfo done = await(() -> {
+            DownloadInfo t = DownloadDao.findById(app, task.downloadId);
+            return t != null && t.status == 80 && t.isFinalFile() ? t : null;
+        });
+        try {
+            assertNotNull("the ROM is downloaded", done);
+            try (java.io.InputStream in = new java.net.URL(url).openStream()) {
+                assertArrayEquals(in.readAllBytes(), java.nio.file.Files.readAllBytes(new java.io.File(done.filePath).toPath()));
+            }
+        } finally {
+            // the ROM folder is the device's shared storage: remove what the run wrote there
+            for (String path : new String[] {task.filePath, done == null ? null : done.filePath}) {
+                java.io.File f = path == null ? null : new java.io.File(path);
+                while (f != null && f.getPath().startsWith("/storage") && f.delete()) {
+                    f = f.getParentFile();
+                }
+            }
+        }
+    }
+
     private static final class Texts {
+        static EmulatorGameFragment page(FragmentActivity activity, long platform) {
+            for (Fragment host : activity.getSupportFragmentManager().getFragments()) {
+                for (Fragment f : host.getChildFragmentManager().getFragments()) {
+                    if (f instanceof EmulatorGameFragment && f.getArguments().getLong("KEY_ID") == platform) {
+                        return (EmulatorGameFragment) f;
+                    }
+                }
+            }
+            return null;
+        }
+
         /** The texts of the emulator page for platform id once it shows want, else null. */
         static List<String> ofPage(FragmentActivity activity, long platform, String want) {
             for (Fragment host : activity.getSupportFragmentManager().getFragments()) {
