@@ -120,10 +120,10 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 				break;
 
 			case R.id.setting_version_layout:
-				String[] items = getResources().getStringArray(R.array.version_type);
+				String[] items = getResources().getStringArray(R.array.version_select);
 
 				choices = Arrays.asList(items);
-				// The stored index into R.array.version_type (default 0) preselects the picker
+				// The stored index into R.array.version_select (default 0) preselects the picker
 				// row. It assumes the saved value is still a valid index into that array.
 				int currentVersion = PreferenceUtil.getInstance(this).prefs.getInt("KEY_SETTING_VERSION", 0);
 				OptionsPickerView.OptionsPickerBuilder builder = new OptionsPickerView.OptionsPickerBuilder(this, new SettingVersionPickerListener(this,currentVersion));

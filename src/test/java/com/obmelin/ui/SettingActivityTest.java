@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.SwitchCompat;
 
+import com.bigkoo.pickerview.lib.WheelView;
 import com.obmelin.R;
 import com.obmelin.stub.apiserver.ApiServer;
 
@@ -33,6 +34,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 import app.ui.DownloadHelper;
+import app.ui.PreferenceUtil;
 
 /** Settings: the hub opens its sub-screens, and their switches change the preferences the app reads. */
 @RunWith(RobolectricTestRunner.class)
@@ -129,6 +131,22 @@ public class SettingActivityTest {
         assertNotNull("the server's status opens the row", await(() -> row.getVisibility() == View.VISIBLE ? row : null));
         assertEquals(settings.getResources().getStringArray(R.array.version_select)[0],
                 ((TextView) settings.findViewById(R.id.setting_version)).getText().toString());
+    }
+
+    @Test
+    public void versionPickerOffersBothVersionsAndTheRowShowsTheOneChosen() throws Exception {
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        View row = settings.findViewById(R.id.setting_version_layout);
+        await(() -> row.getVisibility() == View.VISIBLE ? row : null);
+        row.performClick();
+        Dialog picker = ShadowDialog.getLatestDialog();
+        WheelView wheel = picker.findViewById(R.id.options1);
+        String[] versions = settings.getResources().getStringArray(R.array.version_select);
+        assertEquals(versions.length, wheel.getAdapter().getItemsCount());
+        wheel.setCurrentItem(1);
+        picker.findViewById(R.id.btnSubmit).performClick();
+        assertEquals(versions[1], ((TextView) settings.findViewById(R.id.setting_version)).getText().toString());
+        PreferenceUtil.instance = null; // the choice stays in this test's preferences, not the next test's
     }
 
     private static String row(Activity screen, int item) {
