@@ -322,13 +322,13 @@ public class DownloadListFragment extends BaseListFragment {
             StatusComparator.instance = new StatusComparator();
         }
         Collections.sort((List) data, StatusComparator.instance);
-        String waitTitle = mContext.getString(R.string.wait_state);
-        String cancelledTitle = mContext.getString(R.string.cancelled_state);
+        String waitTitle = mContext.getString(R.string.label_group_running);
+        String cancelledTitle = mContext.getString(R.string.label_group_finish);
 
         int len = data.size();
         for (int i = 0; i < len; i++) {
             DownloadInfo item = (DownloadInfo) data.get(i);
-            // Items fall into just two sections, cancelled and waiting, and each section's
+            // Items fall into just two sections, running and finished, and each section's
             // position is the index where its first item appears.
             String status = item.isCancelled() ? cancelledTitle : waitTitle;
             if (!titles.contains(status)) {

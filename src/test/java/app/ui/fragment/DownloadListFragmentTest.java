@@ -1,0 +1,83 @@
+package app.ui.fragment;
+
+import static com.obmelin.testing.Screens.await;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.obmelin.R;
+import com.obmelin.stub.apiserver.ApiServer;
+import com.obmelin.ui.SimpleFragmentActivity;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.ConscryptMode;
+
+import java.time.Duration;
+
+import app.download2.DownloadTaskManager;
+
+/** The download list's section header for the running downloads carries its start-all / pause-all button. */
+@RunWith(RobolectricTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
+public class DownloadListFragmentTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        ApiServer.start(80, 443);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        ApiServer.stop();
+    }
+
+    @Test
+    public void runningSectionHeaderGetsItsStartOrPauseAllButton() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        DownloadTaskManager.getInstance(app).createApkTask("https://files.example/apk/1001.apk", null, 1L, 1001L, 10010L,
+                "Sky Runner", null, "example.game.skyrunner", "1.0", 10, null, true, "apk", 20971520, null, null);
+        Intent open = new Intent(app, SimpleFragmentActivity.class).putExtra("fragmentName", DownloadListFragment.class.getName());
+        SimpleFragmentActivity list = Robolectric.buildActivity(SimpleFragmentActivity.class, open).setup().get();
+
+        String running = list.getString(R.string.label_group_running) + "(1)";
+        View header = await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            View t = withText(list.getWindow().getDecorView(), running);
+            return t == null ? null : (View) t.getParent();
+        });
+        assertNotNull("the running section's header is drawn", header);
+        TextView all = header.findViewById(R.id.textall);
+        String text = all.getText().toString();
+        assertTrue(text, text.equals(list.getString(R.string.all_hand_start_download))
+                || text.equals(list.getString(R.string.all_hand_stop_download)));
+        assertTrue("the button acts on the section", all.hasOnClickListeners());
+    }
+
+    private static View withText(View v, String text) {
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = withText(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
