@@ -93,6 +93,7 @@ public class ManageActivityTest {
             scan = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         } while (scan != null && !ScanApkService.class.getName().equals(scan.getComponent().getClassName()));
         assertNotNull("the storage tab starts the scan", scan);
+        assertNotNull("the device finds the scan service", app.getPackageManager().resolveService(scan, 0));
         Robolectric.buildService(ScanApkService.class, scan).create().startCommand(0, 1);
         assertNotNull("the storage tab lists the APK", await(() -> Views.shown(activity, "Block Garden")));
 
