@@ -235,6 +235,16 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     @Override
+    protected void onStart() {
+        // A screen that sets no layout of its own adds its fragment to R.id.content: it gets the
+        // title bar and the base frame under that id before its fragments are laid out.
+        if (findViewById(R.id.base_content) == null && findViewById(R.id.content) == null) {
+            setBaseContentView().setId(R.id.content);
+        }
+        super.onStart();
+    }
+
+    @Override
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
         ActionBar actionBar = getSupportActionBar();

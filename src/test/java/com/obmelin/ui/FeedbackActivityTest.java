@@ -88,6 +88,8 @@ public class FeedbackActivityTest {
     }
 
     private static void sendAndAwaitThanks(GameFeedBackActivity screen) throws Exception {
+        // the same toast text shows once in two seconds
+        org.robolectric.shadows.ShadowSystemClock.advanceBy(java.time.Duration.ofSeconds(3));
         ShadowToast.reset();
         shadowOf(screen).clickMenuItem(R.id.topRefresh);
         String thanks = screen.getString(R.string.feedback_success_msg);

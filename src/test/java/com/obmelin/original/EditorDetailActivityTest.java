@@ -1,0 +1,84 @@
+package com.obmelin.original;
+
+import static com.obmelin.testing.Screens.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.obmelin.stub.apiserver.ApiServer;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.ConscryptMode;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.geetest.UiHelper;
+
+/** An editor's page (from an article's editor button) lists that editor's articles. */
+@RunWith(RobolectricTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
+public class EditorDetailActivityTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        ApiServer.start(80, 443);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        ApiServer.stop();
+    }
+
+    @Test
+    public void editorPageListsTheEditorsArticles() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        UiHelper.openEditorPage(app, 71L, "Editor");
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        EditorDetailActivity activity = Robolectric.buildActivity(EditorDetailActivity.class, intent).setup().get();
+
+        List<String> shown = await(() -> {
+            List<String> texts = texts(activity.getWindow().getDecorView());
+            return texts.contains("Five puzzle games to try") ? texts : null;
+        });
+        System.out.println("EditorDetailActivity shows: " + texts(activity.getWindow().getDecorView()));
+        assertNotNull("the editor's articles are listed", shown);
+        assertTrue(shown.contains("Sky Runner update 1.4"));
+        assertFalse("no other editor's article", shown.contains("Drift King guide"));
+        assertEquals("Editor", String.valueOf(activity.getTitle()));
+    }
+
+    private static List<String> texts(View root) {
+        List<String> out = new ArrayList<>();
+        collect(root, out);
+        return out;
+    }
+
+    private static void collect(View v, List<String> out) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+            out.add(((TextView) v).getText().toString());
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                collect(((ViewGroup) v).getChildAt(i), out);
+            }
+        }
+    }
+}
