@@ -1,0 +1,70 @@
+package com.obmelin.account.center;
+
+import static com.obmelin.testing.Screens.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.obmelin.R;
+import com.obmelin.account.LoginActivity;
+import com.obmelin.account.LoginActivityTest;
+import com.obmelin.stub.apiserver.ApiServer;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.ConscryptMode;
+
+import app.account.AccountManager;
+import app.account.FollowManager;
+
+/** New friends (the message centre's fans row): a user who just followed the caller is listed under the new fans. */
+@RunWith(RobolectricTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
+public class NewFriendsActivityTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        ApiServer.start(80, 443);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        ApiServer.stop();
+    }
+
+    @Test
+    public void newFanIsListedUnderTheNewFans() throws Exception {
+        logIn("player2", "hunter22");
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        boolean[] followed = new boolean[1];
+        new FollowManager(host, (ok, message) -> followed[0] = ok).addFollow(host, 9001L, "Tester");
+        assertNotNull("player2 follows tester", await(() -> followed[0] ? host : null));
+        AccountManager.loggedIn = false;
+        logIn("tester", "secret123");
+
+        // MessageCenterFragment opens the screen with a plain Intent
+        NewFriendsActivity screen = Robolectric.buildActivity(NewFriendsActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), NewFriendsActivity.class)).setup().get();
+        assertNotNull("the new fans are listed", await(() -> screen.adapter.getCount() > 0 ? screen : null));
+        View row = screen.adapter.getView(0, null, null);
+        assertEquals("Player Two", ((TextView) row.findViewById(R.id.comment_personal_adapter_id)).getText().toString());
+        View header = screen.adapter.getHeaderView(0, null, null);
+        assertEquals(screen.getString(R.string.new_friends_section_fans), ((TextView) header.findViewById(R.id.text)).getText().toString());
+        assertEquals(1, screen.adapter.getCount());
+    }
+
+    private static void logIn(String account, String password) throws InterruptedException {
+        LoginActivity login = LoginActivityTest.Login.open();
+        LoginActivityTest.Login.submit(login, account, password);
+        assertNotNull("logged in as " + account, await(() -> login.isFinishing() && AccountManager.loggedIn ? login : null));
+    }
+}

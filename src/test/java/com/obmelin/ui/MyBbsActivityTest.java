@@ -1,0 +1,106 @@
+package com.obmelin.ui;
+
+import static com.obmelin.testing.Screens.await;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.obmelin.account.LoginActivity;
+import com.obmelin.account.LoginActivityTest;
+import com.obmelin.stub.apiserver.ApiServer;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.ConscryptMode;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.account.AccountManager;
+
+/** My forum (the account page's BBS row): the threads tab lists my threads from the old BBS API. */
+@RunWith(RobolectricTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
+public class MyBbsActivityTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        ApiServer.start(80, 443);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        ApiServer.stop();
+    }
+
+    @Test
+    public void threadsTabListsMyThreads() throws Exception {
+        LoginActivity login = LoginActivityTest.Login.open();
+        LoginActivityTest.Login.submit(login, "tester", "secret123");
+        assertNotNull("logged in", await(() -> login.isFinishing() && AccountManager.loggedIn ? login : null));
+
+        MyBbsActivity screen = Robolectric.buildActivity(MyBbsActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MyBbsActivity.class)).setup().get();
+        List<String> rows = await(() -> {
+            ListView list = null;
+            for (Fragment tab : screen.getSupportFragmentManager().getFragments()) {
+                if (tab instanceof com.obmelin.fragment.MyBbsTypedFragment && tab.getView() != null
+                        && tab.getArguments().getInt("type") == 0) {
+                    list = findList(tab.getView());
+                }
+            }
+            ListAdapter adapter = list == null ? null : list.getAdapter();
+            if (adapter == null) {
+                return null;
+            }
+            List<String> texts = new ArrayList<>();
+            for (int i = 0; i < adapter.getCount(); i++) {
+                if (adapter.getItem(i) != null) {
+                    collect(adapter.getView(i, null, list), texts);
+                }
+            }
+            return texts.isEmpty() ? null : texts;
+        });
+        assertNotNull("my threads are listed", rows);
+        assertTrue(rows.toString(), rows.contains("Sky Runner route guide") && rows.contains("Tester"));
+    }
+
+    private static ListView findList(View v) {
+        if (v instanceof ListView) {
+            return (ListView) v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                ListView l = findList(((ViewGroup) v).getChildAt(i));
+                if (l != null) {
+                    return l;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static void collect(View v, List<String> out) {
+        if (v instanceof TextView) {
+            out.add(((TextView) v).getText().toString());
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                collect(((ViewGroup) v).getChildAt(i), out);
+            }
+        }
+    }
+}
