@@ -190,46 +190,20 @@ public class PublishCommentActivityTest {
     }
 
     @Test
-    public void likeInTheCommentListShowsTheCountPlusOne() throws Exception {
-        Comments.logIn(Robolectric.buildActivity(Activity.class).setup().get(), 2010);
-        CommentListFragment2 list = Comments.openComments();
-        View row = await(() -> Comments.row(list, "Great jumps, smooth controls."));
-        assertNotNull("the game's comments are listed", row);
-        TextView count = row.findViewById(R.id.praise_txt);
-        assertEquals("3", count.getText().toString());
-
-        row.findViewById(R.id.praise_ll).performClick();
-        assertNotNull("the like is counted", await(() -> "4".equals(count.getText().toString()) ? count : null));
-    }
-
-    @Test
-    public void likeOnTheDetailPagesCommentTabShowsTheCountPlusOne() throws Exception {
-        Comments.logIn(Robolectric.buildActivity(Activity.class).setup().get(), 2010);
-        GameCommentFragment tab = Comments.commentTab(Comments.openDetail(1001L));
-        View row = await(() -> Comments.tabRow(tab, "Level 12 is hard."));
-        assertNotNull("the game's comments are listed", row);
-        TextView praise = row.findViewById(R.id.tv_praise);
-        assertEquals("7", praise.getText().toString());
-
-        praise.performClick();
-        assertNotNull("the like is counted", await(() -> "8".equals(praise.getText().toString()) ? praise : null));
-    }
-
-    @Test
     public void reportedCommentIsAnsweredByTheServer() throws Exception {
         Comments.logIn(Robolectric.buildActivity(Activity.class).setup().get(), 2010);
         GameCommentFragment tab = Comments.commentTab(Comments.openDetail(1001L));
         View row = await(() -> Comments.tabRow(tab, "Level 12 is hard."));
         assertNotNull("the game's comments are listed", row);
 
-        row.findViewById(R.id.tv_inform).performClick();
+        Comments.own(row, R.id.tv_inform).performClick();
         android.app.AlertDialog confirm = (android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
         confirm.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         String done = RuntimeEnvironment.getApplication().getString(R.string.comment_report_done);
         assertEquals(done, await(() -> done.equals(ShadowToast.getTextOfLatestToast()) ? done : null));
     }
 
-    private static final class Comments {
+    static final class Comments {
 
         /** Logs in as tester through the app's login screen, as UiUtils.requireLogin opens it from host. */
         static void logIn(Activity host, int requestCode) throws InterruptedException {
@@ -320,6 +294,22 @@ public class PublishCommentActivityTest {
                 TextView comment = holder.itemView.findViewById(R.id.tv_comment_text_item);
                 if (text.equals(comment.getText().toString())) {
                     return holder.itemView;
+                }
+            }
+            return null;
+        }
+
+        /** The row's own view with that id, not one of its reply floors' (lv_floor). */
+        static View own(View v, int id) {
+            if (v.getId() == id) {
+                return v;
+            }
+            if (v instanceof ViewGroup && v.getId() != R.id.lv_floor) {
+                for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                    View found = own(((ViewGroup) v).getChildAt(i), id);
+                    if (found != null) {
+                        return found;
+                    }
                 }
             }
             return null;
