@@ -51,6 +51,8 @@ public final class ApiJobs {
             feedbacks = new ArrayList<>(), crashLogs = new ArrayList<>(), netChecks = new ArrayList<>(),
             forumTags = new ArrayList<>(), reports = new ArrayList<>();
     private final List<JsonObject> lotteries = new ArrayList<>();
+    /** Clips of the Huya live channels (HuyaVideoTo), each under its game (resId) and channel (channel_id). */
+    private final List<JsonObject> hyVideos = new ArrayList<>();
     /** Game saves others shared (the remote archive tab). */
     private final List<JsonObject> archives = new ArrayList<>();
     /** Each user's draws per lottery id, in order: the thingId of the award the server picked. */
@@ -91,6 +93,7 @@ public final class ApiJobs {
         fill(banners, cat, "banners");
         fill(news, cat, "news");
         fill(videos, cat, "videos");
+        fill(hyVideos, cat, "hyVideos");
         fill(gifts, cat, "gifts");
         fill(missions, cat, "missions");
         fill(users, cat, "users");
@@ -202,6 +205,7 @@ public final class ApiJobs {
                 "game/getResourceNewsDetailPage", "game/getResourceNewsDetailPagev79");
         on(this::videoList, "video/allGameVideo", "video/videoForGame", "res/tag/videos", "video/recommend",
                 "hyVideo/getVideoWithResId", "video/moduleInfo", "video/moduleList", "search/video/precise");
+        on(this::huyaVideos, "hyVideo/detailHy");
         on(r -> { JsonObject v = find(videos, r.getLong("id", r.getLong("videoId", -1)));
                 return v == null ? resp(NOT_FOUND, "no such video") : ok(videoTO(v)); }, "video/detail", "res/video/detail");
         on(this::recommendedVideos, "video/getRecommendedVideo");
@@ -764,6 +768,19 @@ public final class ApiJobs {
             }
         }
         return ok(page(out, r, "list"));
+    }
+
+    /** A Huya channel's clips (HyVideoListTo): of its game (resId; none given, all) and channel (hyChannel), newest first, with the game. */
+    private Object huyaVideos(ApiServer.Req r) {
+        long res = r.getLong("resId", -1);
+        String channel = r.get("hyChannel");
+        List<JsonObject> out = filter(hyVideos, v -> (res <= 0 || v.get("resId").getAsLong() == res)
+                && (channel.isEmpty() || channel.equals(v.get("channel_id").getAsString())));
+        out.sort(Comparator.comparingLong(v -> -v.get("upload_time").getAsLong()));
+        Map<String, Object> m = page(out, r, "list");
+        JsonObject game = find(resources, res);
+        m.put("resourceTO", game == null ? null : resourceTO(game));
+        return ok(m);
     }
 
     /** The other videos beside one (videoId): those of the same game first. */

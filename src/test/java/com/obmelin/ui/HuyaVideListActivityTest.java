@@ -1,0 +1,98 @@
+package com.obmelin.ui;
+
+import static com.obmelin.testing.Screens.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.obmelin.R;
+import com.obmelin.data.api.to.HuyaChannel;
+import com.obmelin.stub.apiserver.ApiServer;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.ConscryptMode;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** A channel row tapped in the all-channels grid opens the channel page, which lists that channel's videos. */
+@RunWith(RobolectricTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
+public class HuyaVideListActivityTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        ApiServer.start(80, 443);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        ApiServer.stop();
+    }
+
+    @Test
+    public void aChannelRowOpensTheChannelsVideos() throws Exception {
+        ArrayList<HuyaChannel> channels = new ArrayList<>();
+        channels.add(channel(1001, "Sky Runner", "hy-sky-runner"));
+        channels.add(channel(1003, "Turbo Lane", "hy-turbo-lane"));
+        Intent games = new Intent(RuntimeEnvironment.getApplication(), HuyaGamesActivity.class);
+        games.putExtra("EXTRA_GAMES", channels);
+        HuyaGamesActivity grid = Robolectric.buildActivity(HuyaGamesActivity.class, games).setup().visible().get();
+        RecyclerView mobile = (RecyclerView) grid.findViewById(R.id.gv_mobile);
+        View row = await(() -> mobile.findViewHolderForAdapterPosition(0) == null ? null
+                : mobile.findViewHolderForAdapterPosition(0).itemView);
+        row.performClick();
+
+        Intent page = shadowOf(grid).getNextStartedActivity();
+        assertNotNull("the tap opens the channel page", page);
+        assertEquals(HuyaVideListActivity.class.getName(), page.getComponent().getClassName());
+        HuyaVideListActivity activity = Robolectric.buildActivity(HuyaVideListActivity.class, page).setup().visible().get();
+        List<String> shown = await(() -> {
+            List<String> texts = texts(activity.getWindow().getDecorView());
+            return texts.contains("Sky Runner speed run") ? texts : null;
+        });
+        System.out.println("HuyaVideListActivity shows: " + texts(activity.getWindow().getDecorView()));
+        assertNotNull("the page lists the channel's videos", shown);
+        assertTrue("both of its videos", shown.contains("Sky Runner boss fight"));
+        assertFalse("another channel's video is not listed", shown.contains("Turbo Lane night race"));
+    }
+
+    private static HuyaChannel channel(long resId, String name, String hyChannel) {
+        HuyaChannel c = new HuyaChannel();
+        c.setResId(resId);
+        c.setResCate(1);
+        c.setResName(name);
+        c.setHyChannelName(name);
+        c.setHyChannel(hyChannel);
+        c.setShowCate(1);
+        return c;
+    }
+
+    private static List<String> texts(View v) {
+        List<String> out = new ArrayList<>();
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+            out.add(((TextView) v).getText().toString());
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                out.addAll(texts(((ViewGroup) v).getChildAt(i)));
+            }
+        }
+        return out;
+    }
+}
