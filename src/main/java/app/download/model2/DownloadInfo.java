@@ -115,7 +115,6 @@ public class DownloadInfo implements Keyed {
     public String errorMessage;
     public String statusText;
     public String fileUrl;
-    public ResourceId resource;
     public String path;
     public String upgradePackageName;
     public String sdPath;

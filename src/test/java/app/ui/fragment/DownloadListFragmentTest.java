@@ -14,7 +14,6 @@ import android.widget.TextView;
 
 import com.obmelin.R;
 import com.obmelin.stub.apiserver.ApiServer;
-import com.obmelin.ui.SimpleFragmentActivity;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -29,7 +28,7 @@ import java.time.Duration;
 
 import app.download2.DownloadTaskManager;
 
-/** The download list's section header for the running downloads carries its start-all / pause-all button. */
+/** The manage screen's download list: the section header for the running downloads carries its start-all / pause-all button. */
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class DownloadListFragmentTest {
@@ -49,8 +48,9 @@ public class DownloadListFragmentTest {
         Context app = RuntimeEnvironment.getApplication();
         DownloadTaskManager.getInstance(app).createApkTask("https://files.example/apk/1001.apk", null, 1L, 1001L, 10010L,
                 "Sky Runner", null, "example.game.skyrunner", "1.0", 10, null, true, "apk", 20971520, null, null);
-        Intent open = new Intent(app, SimpleFragmentActivity.class).putExtra("fragmentName", DownloadListFragment.class.getName());
-        SimpleFragmentActivity list = Robolectric.buildActivity(SimpleFragmentActivity.class, open).setup().get();
+        // the manage screen's downloads tab
+        com.obmelin.ui.ManageActivity list = Robolectric.buildActivity(com.obmelin.ui.ManageActivity.class,
+                new Intent(app, com.obmelin.ui.ManageActivity.class)).setup().get();
 
         String running = list.getString(R.string.label_group_running) + "(1)";
         View header = await(() -> {

@@ -83,9 +83,10 @@ public class PublishCommentActivityTest {
         ShadowActivity.IntentForResult editor = shadowOf(detail).getNextStartedActivityForResult();
         PublishCommentActivity publish = Robolectric.buildActivity(PublishCommentActivity.class, editor.intent).setup().get();
         ((EditText) publish.findViewById(R.id.edittext_comment)).setText("Fast and fun to dash.");
+        ToastHelper.instance = null; // a late reply of an earlier test may have made it for that test's application
         shadowOf(publish).clickMenuItem(R.id.menu_publishcomment);
 
-        assertNotNull("the editor closes after the server took it", await(() -> publish.isFinishing() ? publish : null));
+        assertNotNull("the editor closes after the server took it"", await(() -> publish.isFinishing() ? publish : null));
         assertEquals(Activity.RESULT_OK, shadowOf(publish).getResultCode());
         assertEquals(publish.getString(R.string.comment_send_comment_success), await(ShadowToast::getTextOfLatestToast));
 

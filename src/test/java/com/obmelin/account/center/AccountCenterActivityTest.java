@@ -109,7 +109,7 @@ public class AccountCenterActivityTest {
         AccountCenterActivity center = Center.open();
         InterestFragmentProbe probe = new InterestFragmentProbe(center);
         assertNotNull("the following tab lists entries", await(probe::filled));
-        assertEquals(6, probe.tab.adapter.getDataCount());
+        assertEquals(8, probe.tab.adapter.getDataCount()); // Player Two's comments and replies
         androidx.recyclerview.widget.RecyclerView list = probe.tab.listLayout.recyclerView;
         int first = probe.tab.adapter.getHeaderCount();
         androidx.recyclerview.widget.RecyclerView.ViewHolder row = probe.tab.adapter.createViewHolder(list, probe.tab.adapter.getItemViewType(first));
