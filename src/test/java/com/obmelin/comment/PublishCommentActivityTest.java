@@ -86,7 +86,7 @@ public class PublishCommentActivityTest {
         ToastHelper.instance = null; // a late reply of an earlier test may have made it for that test's application
         shadowOf(publish).clickMenuItem(R.id.menu_publishcomment);
 
-        assertNotNull("the editor closes after the server took it"", await(() -> publish.isFinishing() ? publish : null));
+        assertNotNull("the editor closes after the server took it", await(() -> publish.isFinishing() ? publish : null));
         assertEquals(Activity.RESULT_OK, shadowOf(publish).getResultCode());
         assertEquals(publish.getString(R.string.comment_send_comment_success), await(ShadowToast::getTextOfLatestToast));
 
