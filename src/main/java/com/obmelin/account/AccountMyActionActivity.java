@@ -19,6 +19,7 @@ public class AccountMyActionActivity extends BaseActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_account_action);
 		setTitle(R.string.title_account_action);
 
 		AccountActionFragment fragment = new AccountActionFragment();

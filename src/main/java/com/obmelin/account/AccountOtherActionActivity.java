@@ -19,6 +19,7 @@ public class AccountOtherActionActivity extends BaseActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_account_action);
 		setTitle(R.string.title_account_other_action);
 
 		Fragment fragment = Fragment.instantiate(this, AccountActionBaseFragment.class.getName(),getIntent().getExtras());

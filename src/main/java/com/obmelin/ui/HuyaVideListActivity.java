@@ -15,6 +15,7 @@ public class HuyaVideListActivity extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_huya_video_list);
         Fragment listFragment = new HuyaVideoFragment();
         // The fragment receives all of this activity's extras as its arguments. The same extras
         // supply the "title" used below.
