@@ -59,6 +59,7 @@ public class SrcActivityDetail extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_src_detail);
 
         topic = getIntent().getParcelableExtra("to");
         // Requires a "to" extra; without it this throws before anything is registered.
