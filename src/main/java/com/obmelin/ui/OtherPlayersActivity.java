@@ -49,6 +49,7 @@ public class OtherPlayersActivity extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_other_players);
         // Extras are read without a null check, so this screen must be started with both "title"
         // and "requestUrl" present.
         Bundle extras = getIntent().getExtras();
