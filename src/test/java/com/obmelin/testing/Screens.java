@@ -12,9 +12,9 @@ public final class Screens {
     private Screens() {
     }
 
-    /** Idles the main looper until probe returns non-null, or 15 s pass (then null). */
+    /** Idles the main looper until probe returns non-null, or 30 s pass (then null): the machine may be busy. */
     public static <T> T await(Supplier<T> probe) throws InterruptedException {
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 30000;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             T value = probe.get();

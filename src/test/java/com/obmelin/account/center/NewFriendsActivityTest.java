@@ -54,11 +54,12 @@ public class NewFriendsActivityTest {
         // MessageCenterFragment opens the screen with a plain Intent
         NewFriendsActivity screen = Robolectric.buildActivity(NewFriendsActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), NewFriendsActivity.class)).setup().get();
-        assertNotNull("the new fans are listed", await(() -> screen.adapter.getCount() > 0 ? screen : null));
+        // the new fans and the recommended friends arrive in either order; the fans' section comes first
+        String fans = screen.getString(R.string.new_friends_section_fans);
+        assertNotNull("the new fans are listed", await(() -> screen.adapter.getCount() > 0 && fans.equals(((TextView)
+                screen.adapter.getHeaderView(0, null, null).findViewById(R.id.text)).getText().toString()) ? screen : null));
         View row = screen.adapter.getView(0, null, null);
         assertEquals("Player Two", ((TextView) row.findViewById(R.id.comment_personal_adapter_id)).getText().toString());
-        View header = screen.adapter.getHeaderView(0, null, null);
-        assertEquals(screen.getString(R.string.new_friends_section_fans), ((TextView) header.findViewById(R.id.text)).getText().toString());
         assertEquals(1, screen.adapter.getCount());
     }
 
