@@ -228,6 +228,7 @@ public final class ApiJobs {
         // a report names the comment in the path (comment/reportComment/<id>)
         on(this::reportComment, "comment/reportComment");
         on(this::commentRank, "comment/v74_statCommentRankDaily");
+        on(this::expertRank, "comment/v74_statCommentExpertRankingDaily");
         // accounts (OAuth host and site host)
         on(this::login, "api/user/login");
         on(this::loginPhone, "api/user/loginPhone");
@@ -997,6 +998,31 @@ public final class ApiJobs {
                     "replyCount", filter(comments, o -> o.has("parentId") && o.get("parentId").getAsLong() == id).size(),
                     "statTime", LocalDate.now(ZoneOffset.UTC).toString()));
         }
+        Map<String, Object> m = resp(OK, "ok");
+        m.putAll(page(out, r, "list"));
+        m.put("TOTAL_COUNT", out.size());
+        return m;
+    }
+
+    /** The active commenters (CommentRankingActivity's second tab): each user's top-level comments (forum posts' replies aside), their likes and replies, most comments (then likes) first. */
+    private Object expertRank(ApiServer.Req r) {
+        Map<String, List<JsonObject>> byUser = new LinkedHashMap<>();
+        for (JsonObject c : filter(comments, c -> !c.has("parentId") && c.get("resourceType").getAsLong() != 14)) {
+            byUser.computeIfAbsent(c.get("mid").getAsString(), k -> new ArrayList<>()).add(c);
+        }
+        List<Map<String, Object>> out = new ArrayList<>();
+        for (Map.Entry<String, List<JsonObject>> e : byUser.entrySet()) {
+            JsonObject u = find(users, "mid", e.getKey());
+            long likes = 0, replies = 0;
+            for (JsonObject c : e.getValue()) {
+                long id = c.get("id").getAsLong();
+                likes += c.get("goodRatingCnt").getAsLong();
+                replies += filter(comments, o -> o.has("parentId") && o.get("parentId").getAsLong() == id).size();
+            }
+            out.add(map("user", Long.parseLong(e.getKey()), "name", u == null ? "" : u.get("nickName"), "avatarUrl", u == null ? "" : u.get("icon"),
+                    "commentCount", e.getValue().size(), "goodRat", likes, "replyCount", replies, "statTime", LocalDate.now(ZoneOffset.UTC).toString()));
+        }
+        out.sort(Comparator.comparingInt((Map<String, Object> m) -> -(Integer) m.get("commentCount")).thenComparingLong(m -> -(Long) m.get("goodRat")));
         Map<String, Object> m = resp(OK, "ok");
         m.putAll(page(out, r, "list"));
         m.put("TOTAL_COUNT", out.size());

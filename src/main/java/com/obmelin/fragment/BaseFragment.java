@@ -14,8 +14,6 @@ import com.obmelin.DiguaApp;
 import com.obmelin.constant.SyncStateKeys;
 import com.obmelin.ui.BasePagerActivity;
 
-import java.lang.reflect.Field;
-
 /**
  * Base fragment that watches an optional status URI from onCreate to onDestroy and the
  * network-connected broadcast while resumed.
@@ -122,25 +120,6 @@ public abstract class BaseFragment extends Fragment implements SyncStateKeys {
     public abstract void onConnectChange();
 
     public void setScrollViewSelectToTop() {
-    }
-
-    @Override
-    public void onDetach() {
-
-        super.onDetach();
-        // clear the support library's child fragment manager via reflection
-        try {
-            // Any failure to find or set the field is rethrown unchecked and crashes the detach.
-            Field childFragmentManager = Fragment.class.getDeclaredField("mChildFragmentManager");
-            childFragmentManager.setAccessible(true);
-            childFragmentManager.set(this, null);
-
-        } catch (NoSuchFieldException e) {
-            throw new RuntimeException(e);
-        } catch (IllegalAccessException e) {
-            throw new RuntimeException(e);
-        }
-
     }
 
 }

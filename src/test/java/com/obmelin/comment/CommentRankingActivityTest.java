@@ -3,6 +3,7 @@ package com.obmelin.comment;
 import static com.obmelin.testing.Screens.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
@@ -62,7 +63,43 @@ public class CommentRankingActivityTest {
         assertEquals(List.of("Level 12 is hard.", "Great jumps, smooth controls.", "Nice jump at 0:42.", "Best racer here."), shown);
     }
 
+    @Test
+    public void pagingShowsActiveUsers() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommentRankingActivity.class);
+        CommentRankingActivity ranking = Robolectric.buildActivity(CommentRankingActivity.class, intent).setup().get();
+        ranking.viewPager.setCurrentItem(1);
+        ranking.viewPager.setCurrentItem(2);
+        ranking.viewPager.setCurrentItem(1);
+        List<String> users = await(() -> Ranking.texts(ranking, ActiveUserRankFragment.class));
+        assertTrue("" + users, users.contains("Player Two") && users.indexOf("Player Two") < users.indexOf("Tester"));
+    }
+
     private static final class Ranking {
+
+        /** Every text the rows of that page draw, or null while it has none. */
+        static List<String> texts(CommentRankingActivity ranking, Class<?> page) {
+            for (Fragment f : ranking.getSupportFragmentManager().getFragments()) {
+                View list = page.isInstance(f) && f.getView() != null ? f.getView().findViewById(R.id.customlist) : null;
+                StickyListHeadersAdapter adapter = list == null ? null : ((StickyListHeadersListView) list).getAdapter();
+                List<String> texts = new ArrayList<>();
+                for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+                    collect(adapter.getView(i, null, (StickyListHeadersListView) list), texts);
+                }
+                if (!texts.isEmpty()) {
+                    return texts;
+                }
+            }
+            return null;
+        }
+
+        private static void collect(View v, List<String> out) {
+            if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+                out.add(((TextView) v).getText().toString());
+            }
+            for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                collect(((android.view.ViewGroup) v).getChildAt(i), out);
+            }
+        }
 
         /** The comment texts of the ranking's rows, as its adapter draws them. */
         static List<String> comments(StickyListHeadersListView list) {

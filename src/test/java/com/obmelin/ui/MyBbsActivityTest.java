@@ -1,6 +1,7 @@
 package com.obmelin.ui;
 
 import static com.obmelin.testing.Screens.await;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -76,6 +77,42 @@ public class MyBbsActivityTest {
         });
         assertNotNull("my threads are listed", rows);
         assertTrue(rows.toString(), rows.contains("Sky Runner route guide") && rows.contains("Tester"));
+    }
+
+    @Test
+    public void pagingThroughTheTabsKeepsTheReplies() throws Exception {
+        LoginActivity login = LoginActivityTest.Login.open();
+        LoginActivityTest.Login.submit(login, "player2", "hunter22");
+        assertNotNull("logged in", await(() -> login.isFinishing() && AccountManager.loggedIn ? login : null));
+
+        MyBbsActivity screen = Robolectric.buildActivity(MyBbsActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MyBbsActivity.class)).setup().get();
+        screen.viewPager.setCurrentItem(1);
+        List<String> replies = await(() -> rows(screen, 1));
+        assertTrue("" + replies, replies.contains("Sky Runner route guide") && replies.contains("Thanks, this route works."));
+        screen.viewPager.setCurrentItem(2);
+        screen.viewPager.setCurrentItem(3);
+        screen.viewPager.setCurrentItem(1);
+        assertEquals(replies, await(() -> rows(screen, 1)));
+    }
+
+    /** The texts the rows of the typed tab draw, or null while it has none. */
+    private static List<String> rows(MyBbsActivity screen, int type) {
+        for (Fragment tab : screen.getSupportFragmentManager().getFragments()) {
+            ListView list = tab instanceof com.obmelin.fragment.MyBbsTypedFragment && tab.getView() != null
+                    && tab.getArguments().getInt("type") == type ? findList(tab.getView()) : null;
+            ListAdapter adapter = list == null ? null : list.getAdapter();
+            List<String> texts = new ArrayList<>();
+            for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+                if (adapter.getItem(i) != null) {
+                    collect(adapter.getView(i, null, list), texts);
+                }
+            }
+            if (!texts.isEmpty()) {
+                return texts;
+            }
+        }
+        return null;
     }
 
     private static ListView findList(View v) {
