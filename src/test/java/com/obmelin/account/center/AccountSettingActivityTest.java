@@ -86,6 +86,21 @@ public class AccountSettingActivityTest {
     }
 
     @Test
+    public void addressListDrawsItsNewAddressRow() throws Exception {
+        AccountSettingActivity settings = open();
+        await(() -> settings.userInfo);
+        click(settings.findViewById(R.id.contact_info_layout));
+        AccountAddressActivity list = Robolectric.buildActivity(AccountAddressActivity.class,
+                shadowOf(settings).getNextStartedActivity()).setup().get();
+        ListView listView = list.findViewById(R.id.list_view);
+        android.view.View footer = await(() -> listView.getChildCount() > list.adapter.getCount()
+                && listView.getChildAt(list.adapter.getCount()).getHeight() > 0 ? listView.getChildAt(list.adapter.getCount()) : null);
+        assertNotNull("the new address row is drawn", footer);
+        assertEquals(list.getString(R.string.accounteditaddress_activity_add_title_text),
+                ((TextView) ((android.view.ViewGroup) footer).getChildAt(0)).getText().toString());
+    }
+
+    @Test
     public void uploadedAvatarIsTakenAndShown() throws Exception {
         AccountSettingActivity settings = open();
         File photo = File.createTempFile("avatar", ".png");
