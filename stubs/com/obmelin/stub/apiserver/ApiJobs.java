@@ -160,13 +160,22 @@ public final class ApiJobs {
         // a category's games are of the category's resource type (the Tools category lists software)
         on(r -> resourceList(r, categoryType(r.get("categoryId")), newest), "game/category/search");
         on(r -> resourceList(r, 1, hottest), "game/rank", "game/category/hotest", "netgame/rank", "netgame/category/hotest",
-                "game/favorite/rank", "game/page/recommend", "game/appointment/rank", "comment/list_recommend_game");
+                "game/favorite/rank", "game/page/recommend", "game/appointment/rank");
+        on(this::recommendedGames, "comment/list_recommend_game");
         on(r -> resourceList(r, 1, "1".equals(r.get("type")) ? newest : hottest), "game/new/rank");
         on(r -> resourceList(r, 1, best), "game/star", "game/starGame");
         on(r -> resourceList(r, 1, largest), "game/large");
         on(r -> resourceList(r, 2, newest), "software/newest");
         on(r -> resourceList(r, 2, hottest), "software/rank", "software/essential");
-        on(this::firstCategories, "game/first_category", "game/category");
+        on(this::firstCategories, "game/first_category");
+        // a category page (CategoryActivity) asks game/category with its categoryId and sortType for its games,
+        // read by the old PagedLoader at the top level
+        on(r -> { if (r.get("categoryId").isEmpty()) {
+                    return firstCategories(r);
+                }
+                Map<String, Object> m = (Map<String, Object>) resourceList(r, categoryType(r.get("categoryId")), newest);
+                m.putAll((Map<String, Object>) m.remove("data"));
+                return m; }, "game/category");
         on(this::gameNotices, "game/new/trailers");
         on(this::screenConditions, "game/screenConditionV870", "game/screenCondition");
         on(this::resourceDetail, "res/detailV864", "game/detail", "res/detail");
@@ -697,6 +706,25 @@ public final class ApiJobs {
                     "bookCnt", bookings.values().stream().filter(b -> b.contains(id)).count()));
         }
         return page(out, r, "list");
+    }
+
+    /** The home "more" recommendations (OriginalRecommendTo): the hottest games, each with its best-rated comment as the recommendation. */
+    private Object recommendedGames(ApiServer.Req r) {
+        List<JsonObject> games = filter(resources, o -> o.get("resourceType").getAsLong() == 1);
+        games.sort(Comparator.comparingLong(o -> -o.get("downs").getAsLong()));
+        List<Object> out = new ArrayList<>();
+        for (JsonObject g : games) {
+            List<JsonObject> said = filter(comments, c -> c.get("resourceId").getAsLong() == g.get("id").getAsLong() && !c.has("parentId"));
+            said.sort(Comparator.comparingLong(c -> -c.get("goodRatingCnt").getAsLong()));
+            if (!said.isEmpty()) {
+                JsonObject c = said.get(0), u = find(users, "mid", c.get("mid").getAsString());
+                out.add(map("ID", c.get("id"), "resourceId", g.get("id"), "resourceType", g.get("resourceType"),
+                        "resourceName", g.get("name"), "resourceIcon", g.get("iconUrl"), "grade", g.get("score"),
+                        "COMMENT", c.get("comment"), "CREATED_BY", c.get("mid"),
+                        "TITLE", u == null ? "" : u.get("nickName"), "AVATAR_URL", u == null ? "" : u.get("icon")));
+            }
+        }
+        return ok(page(out, r, "list"));
     }
 
     private Object firstCategories(ApiServer.Req r) {

@@ -62,7 +62,7 @@ public final class FastEnterClickListener implements View.OnClickListener {
                                         ));
                                 break;
                             case 3:
-                                UiHelper.openLabelPage(DiguaApp.instance);
+                                UiHelper.openLabelPage(DiguaApp.instance, item);
                                 // This page is opened directly, so the tracking prefix is built by
                                 // hand instead of through startAndPrefix.
                                 builder = new StringBuilder();
