@@ -56,7 +56,8 @@ public class LotteryFragment2Test {
     public void drawShowsTheAwardTheServerPicked() throws Exception {
         LoginActivity login = LoginActivityTest.Login.open();
         LoginActivityTest.Login.submit(login, "tester", "secret123");
-        assertNotNull("logged in", await(() -> login.isFinishing() ? true : null));
+        // the other test of this class may have left player2 signed in: wait for tester's account
+        assertNotNull("logged in", await(() -> login.isFinishing() && AccountManager.getUserMid() == 9001L ? true : null));
 
         Activity page = Robolectric.buildActivity(Activity.class).setup().get();
         new PayBridge(page).doLottery(901, 7, "", 0, 0);
@@ -67,6 +68,7 @@ public class LotteryFragment2Test {
         assertNotNull("the lottery's awards load", lottery);
         assertEquals(4, lottery.lottery.getLotteryEvent().getAwardsTOS().size());
 
+        DeviceUtils.lastClickTime = 0; // the other test's last tap, on the paused clock, would make this one a repeat
         lottery.rootView.findViewById(R.id.start).performClick();
         assertNotNull("the draw comes back", await(() -> lottery.rewardInfo));
         List<Integer> drawn = ApiServer.jobs().draws(AccountManager.getUserMid(), 901);
@@ -84,7 +86,7 @@ public class LotteryFragment2Test {
     public void prizesListTheDrawsTheCallerWon() throws Exception {
         LoginActivity login = LoginActivityTest.Login.open();
         LoginActivityTest.Login.submit(login, "player2", "hunter22");
-        assertNotNull("logged in", await(() -> login.isFinishing() ? true : null));
+        assertNotNull("logged in", await(() -> login.isFinishing() && AccountManager.getUserMid() == 9002L ? true : null));
         Activity page = Robolectric.buildActivity(Activity.class).setup().get();
         new PayBridge(page).doLottery(901, 7, "", 0, 0);
         SimpleFragmentActivity screen = Robolectric.buildActivity(SimpleFragmentActivity.class,

@@ -50,7 +50,7 @@ public class MessageListFragmentTest {
     public void messageCentreListsTheLoggedInUsersMessagesNewestFirstWithTheUnreadAndReadCounts() throws Exception {
         LoginActivity login = Login.open();
         Login.submit(login, "tester", "secret123");
-        assertTrue("logged in", await(() -> login.isFinishing() ? true : null) != null);
+        assertTrue("logged in", await(() -> login.isFinishing() && app.account.AccountManager.getUserMid() == 9001L ? true : null) != null);
 
         Intent open = Texts.openMessageList();
         assertEquals(MessageListFragment.class.getName(), open.getStringExtra("fragmentName"));
@@ -72,7 +72,7 @@ public class MessageListFragmentTest {
     public void openingAnUnreadMessageMarksItReadOnTheServer() throws Exception {
         LoginActivity login = Login.open();
         Login.submit(login, "player2", "hunter22");
-        assertTrue("logged in", await(() -> login.isFinishing() ? true : null) != null);
+        assertTrue("logged in", await(() -> login.isFinishing() && app.account.AccountManager.getUserMid() == 9002L ? true : null) != null);
         Intent open = Texts.openMessageList();
         SimpleFragmentActivity list = Robolectric.buildActivity(SimpleFragmentActivity.class, open).setup().get();
         String unread = list.getString(R.string.message_count_format, 1, 0), read = list.getString(R.string.message_count_format, 0, 1);

@@ -51,7 +51,7 @@ public class MyBbsActivityTest {
     public void threadsTabListsMyThreads() throws Exception {
         LoginActivity login = LoginActivityTest.Login.open();
         LoginActivityTest.Login.submit(login, "tester", "secret123");
-        assertNotNull("logged in", await(() -> login.isFinishing() && AccountManager.loggedIn ? login : null));
+        assertNotNull("logged in", await(() -> login.isFinishing() && AccountManager.getUserMid() == 9001L ? login : null));
 
         MyBbsActivity screen = Robolectric.buildActivity(MyBbsActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), MyBbsActivity.class)).setup().get();
@@ -83,7 +83,7 @@ public class MyBbsActivityTest {
     public void pagingThroughTheTabsKeepsTheReplies() throws Exception {
         LoginActivity login = LoginActivityTest.Login.open();
         LoginActivityTest.Login.submit(login, "player2", "hunter22");
-        assertNotNull("logged in", await(() -> login.isFinishing() && AccountManager.loggedIn ? login : null));
+        assertNotNull("logged in", await(() -> login.isFinishing() && AccountManager.getUserMid() == 9002L ? login : null));
 
         MyBbsActivity screen = Robolectric.buildActivity(MyBbsActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), MyBbsActivity.class)).setup().get();
