@@ -88,7 +88,9 @@ public class PublishCommentActivityTest {
 
         assertNotNull("the editor closes after the server took it", await(() -> publish.isFinishing() ? publish : null));
         assertEquals(Activity.RESULT_OK, shadowOf(publish).getResultCode());
-        assertEquals(publish.getString(R.string.comment_send_comment_success), await(ShadowToast::getTextOfLatestToast));
+        // the comment task's gold toast (no text) may follow the success toast
+        String sent = publish.getString(R.string.comment_send_comment_success);
+        assertEquals(sent, await(() -> ShadowToast.showedToast(sent) ? sent : null));
 
         GameCommentFragment again = Comments.commentTab(Comments.openDetail());
         assertNotNull("the comment is listed", await(() -> Comments.shown(again).contains("Fast and fun to dash.") ? again : null));

@@ -66,6 +66,7 @@ public class NewFriendsActivityTest {
     private static void logIn(String account, String password) throws InterruptedException {
         LoginActivity login = LoginActivityTest.Login.open();
         LoginActivityTest.Login.submit(login, account, password);
-        assertNotNull("logged in as " + account, await(() -> login.isFinishing() && AccountManager.loggedIn ? login : null));
+        assertNotNull("logged in as " + account, await(() -> login.isFinishing() && AccountManager.loggedIn
+                && account.equals(AccountManager.getUserLoginName()) ? login : null));
     }
 }
