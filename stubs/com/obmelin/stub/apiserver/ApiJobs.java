@@ -2279,13 +2279,14 @@ public final class ApiJobs {
         return ok(page(out, r, "list"));
     }
 
-    /** Users the caller neither is nor follows (user/recommend/friends), those with most fans first. */
+    /** Users the caller neither is, follows nor is followed by (user/recommend/friends; fans have their own list), those with most fans first. */
     private Object recommendFriends(ApiServer.Req r) {
         JsonObject me = user(r);
         if (me == null) {
             return resp(NOT_LOGGED_IN, "please log in");
         }
-        List<JsonObject> list = filter(users, u -> mid(u) != mid(me) && !follows.getOrDefault(mid(me), Set.of()).contains(mid(u)));
+        List<JsonObject> list = filter(users, u -> mid(u) != mid(me) && !follows.getOrDefault(mid(me), Set.of()).contains(mid(u))
+                && !follows.getOrDefault(mid(u), Set.of()).contains(mid(me)));
         list.sort(Comparator.comparingInt(u -> -fans(mid(u))));
         List<Object> out = new ArrayList<>();
         for (JsonObject u : list) {
