@@ -10,7 +10,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
@@ -70,7 +69,7 @@ public class MyBbsActivityTest {
             List<String> texts = new ArrayList<>();
             for (int i = 0; i < adapter.getCount(); i++) {
                 if (adapter.getItem(i) != null) {
-                    collect(adapter.getView(i, null, list), texts);
+                    com.obmelin.testing.Screens.collectTexts(adapter.getView(i, null, list), texts);
                 }
             }
             return texts.isEmpty() ? null : texts;
@@ -105,7 +104,7 @@ public class MyBbsActivityTest {
             List<String> texts = new ArrayList<>();
             for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
                 if (adapter.getItem(i) != null) {
-                    collect(adapter.getView(i, null, list), texts);
+                    com.obmelin.testing.Screens.collectTexts(adapter.getView(i, null, list), texts);
                 }
             }
             if (!texts.isEmpty()) {
@@ -128,16 +127,5 @@ public class MyBbsActivityTest {
             }
         }
         return null;
-    }
-
-    private static void collect(View v, List<String> out) {
-        if (v instanceof TextView) {
-            out.add(((TextView) v).getText().toString());
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                collect(((ViewGroup) v).getChildAt(i), out);
-            }
-        }
     }
 }

@@ -5,9 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.obmelin.account.LoginActivity;
 import com.obmelin.account.LoginActivityTest;
@@ -69,20 +66,9 @@ public class PersonalReplyActivityTest {
             }
             List<String> out = new ArrayList<>();
             for (int i = 0; i < tab.adapter.getCount(); i++) {
-                collect(tab.adapter.getView(i, null, tab.listLayout.listView), out);
+                com.obmelin.testing.Screens.collectTexts(tab.adapter.getView(i, null, tab.listLayout.listView), out);
             }
             return out;
-        }
-
-        static void collect(View v, List<String> out) {
-            if (v instanceof TextView) {
-                out.add(((TextView) v).getText().toString());
-            }
-            if (v instanceof ViewGroup) {
-                for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                    collect(((ViewGroup) v).getChildAt(i), out);
-                }
-            }
         }
     }
 }
