@@ -87,6 +87,13 @@ public class EmulatorGameFragmentTest {
     @Test
     public void aRomsDetailActionButtonDownloadsTheRom() throws Exception {
         android.app.Application app = RuntimeEnvironment.getApplication();
+        // a ROM an earlier, interrupted run left in the app's shared storage would read as already downloaded
+        java.nio.file.Path roms = new java.io.File(app.getExternalFilesDir(null), "ROMs").toPath();
+        if (java.nio.file.Files.exists(roms)) {
+            try (java.util.stream.Stream<java.nio.file.Path> all = java.nio.file.Files.walk(roms)) {
+                all.sorted(java.util.Comparator.reverseOrder()).forEach(f -> f.toFile().delete());
+            }
+        }
         ServiceController<DownloadService> downloads = Robolectric.buildService(DownloadService.class).create();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, DownloadService.class), downloads.get().onBind(new Intent()));
         // on Wi-Fi, with the arcade emulator app installed and room to save the ROM
@@ -123,10 +130,15 @@ public class EmulatorGameFragmentTest {
         assertEquals("the detail shows the download's progress", View.VISIBLE,
                 (int) await(() -> detail.progressContainer.getVisibility() == View.VISIBLE ? View.VISIBLE : null));
         // the download service fetches it
-        Intent service;
-        do {
-            service = shadowOf(app).getNextStartedService();
-        } while (service != null && !DownloadService.class.getName().equals(service.getComponent().getClassName()));
+        // (its start may come after the record on a busy machine)
+        Intent service = await(() -> {
+            for (Intent s = shadowOf(app).getNextStartedService(); s != null; s = shadowOf(app).getNextStartedService()) {
+                if (DownloadService.class.getName().equals(s.getComponent().getClassName())) {
+                    return s;
+                }
+            }
+            return null;
+        });
         if (service != null) {
             downloads.withIntent(service).startCommand(0, 1);
         }

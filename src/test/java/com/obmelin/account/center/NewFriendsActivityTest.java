@@ -67,6 +67,6 @@ public class NewFriendsActivityTest {
         LoginActivity login = LoginActivityTest.Login.open();
         LoginActivityTest.Login.submit(login, account, password);
         assertNotNull("logged in as " + account, await(() -> login.isFinishing() && AccountManager.loggedIn
-                && account.equals(AccountManager.getUserLoginName()) ? login : null));
+                && AccountManager.getUserMid() == ("tester".equals(account) ? 9001L : 9002L) ? login : null));
     }
 }
