@@ -49,6 +49,8 @@ public class NewFriendsActivityTest {
         new FollowManager(host, (ok, message) -> followed[0] = ok).addFollow(host, 9001L, "Tester");
         assertNotNull("player2 follows tester", await(() -> followed[0] ? host : null));
         AccountManager.loggedIn = false;
+        // the login button's repeat-tap guard reads the paused clock: let the first login's tap age
+        org.robolectric.shadows.ShadowSystemClock.advanceBy(java.time.Duration.ofSeconds(3));
         logIn("tester", "secret123");
 
         // MessageCenterFragment opens the screen with a plain Intent
