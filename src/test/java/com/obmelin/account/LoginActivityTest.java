@@ -10,6 +10,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ListPopupWindow;
+import android.widget.TextView;
 
 import com.dorrevik.accountshare.UserTO;
 import com.obmelin.R;
@@ -24,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import account.UserDbHelper;
 import app.device.DeviceUtils;
@@ -100,6 +103,28 @@ public class LoginActivityTest {
         assertTrue("the login screen closes", await(() -> login.isFinishing() ? true : null) != null);
         assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
         assertEquals(9002L, app.account.AccountManager.currentUser.getMid());
+    }
+
+    @Test
+    public void dropDownListsTheSavedAccountsAndFillsInTheSecondOneChosen() throws Exception {
+        for (String[] account : new String[][] { { "tester", "secret123" }, { "player2", "hunter22" } }) {
+            LoginActivity first = Login.open();
+            Login.submit(first, account[0], account[1]);
+            assertTrue("logged in", await(() -> first.isFinishing() ? true : null) != null);
+        }
+        LoginActivity login = Login.open();
+        Login.click(login, R.id.down_btn);
+
+        ListPopupWindow popup = ReflectionHelpers.getField(login.accountInput, "mPopup");
+        android.view.View second = await(() -> popup.getListView() != null && popup.getListView().getChildCount() > 1
+                && popup.getListView().getChildAt(1).getHeight() > 0 ? popup.getListView().getChildAt(1) : null);
+        assertTrue("the second saved account is drawn", second != null);
+        assertEquals("Tester-9001", ((TextView) second.findViewById(R.id.login_account_input)).getText().toString());
+        popup.performItemClick(1);
+        assertEquals("9001", login.accountInput.getText().toString());
+        Login.submit(login, null, null);
+        assertTrue("the login screen closes", await(() -> login.isFinishing() ? true : null) != null);
+        assertEquals(9001L, app.account.AccountManager.currentUser.getMid());
     }
 
     @Test
