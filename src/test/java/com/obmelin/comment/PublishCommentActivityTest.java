@@ -204,6 +204,13 @@ public class PublishCommentActivityTest {
         confirm.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         String done = RuntimeEnvironment.getApplication().getString(R.string.comment_report_done);
         assertEquals(done, await(() -> done.equals(ShadowToast.getTextOfLatestToast()) ? done : null));
+
+        // a second report gets the server's refusal, not a network failure
+        DeviceUtils.lastClickTime = 0;
+        Comments.own(row, R.id.tv_inform).performClick();
+        ((android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog())
+                .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals("already reported", await(() -> done.equals(ShadowToast.getTextOfLatestToast()) ? null : ShadowToast.getTextOfLatestToast()));
     }
 
     static final class Comments {
