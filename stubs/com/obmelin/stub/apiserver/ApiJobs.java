@@ -81,6 +81,9 @@ public final class ApiJobs {
     /** Games users asked the store to add (search's "ask for a game"), in order. */
     private final List<Map<String, Object>> gameRequests = new ArrayList<>();
     private final Map<String, Function<ApiServer.Req, Object>> routes = new HashMap<>();
+    /** Apps that may ask for an authorise code (appid, name), and the scan-login keys shown on the QR page: key to the mid that confirmed it (0 until then). */
+    private final List<JsonObject> oauthApps = new ArrayList<>();
+    private final Map<String, Long> qrKeys = new HashMap<>();
     private final SecureRandom random = new SecureRandom();
     private long nextCommentId = 1000, nextMid = 10000, nextOrderId = 1, nextPostId = 1, nextAddressId = 1;
 
@@ -97,6 +100,7 @@ public final class ApiJobs {
         fill(gifts, cat, "gifts");
         fill(missions, cat, "missions");
         fill(users, cat, "users");
+        fill(oauthApps, cat, "oauthApps");
         fill(comments, cat, "comments");
         fill(roms, cat, "roms");
         fill(announcements, cat, "announcements");
@@ -437,6 +441,9 @@ public final class ApiJobs {
             String path = java.net.URI.create(rom.get("url").getAsString()).getPath();
             on(r -> romFile(rom), path.substring(1));
         }
+        // authorise and scan-login
+        on(this::requestAuthCode, "djapp/request_auth_code");
+        on(this::qrcodeLogin, "qrcode/login");
     }
 
     synchronized Object answer(ApiServer.Req r) {
@@ -470,6 +477,53 @@ public final class ApiJobs {
     /** The code last sent by SMS to a phone (the stand-in's inbox), or null. */
     public synchronized String smsCode(String phone) {
         return smsCodes.get(phone);
+    }
+
+    // ---- authorise and scan-login ----
+
+    /** Authorise (AuthLoginActivity): a known app gets a code for the caller, handed back on its redirect_uri with the state. */
+    private Object requestAuthCode(ApiServer.Req r) {
+        JsonObject u = user(r);
+        if (u == null) {
+            return resp(NOT_LOGGED_IN, "please log in");
+        }
+        if (find(oauthApps, "appid", r.get("appid")) == null) {
+            return resp(BAD_REQUEST, "unknown appid: " + r.get("appid"));
+        }
+        String uri = r.get("redirect_uri");
+        if (uri.isEmpty()) {
+            return resp(BAD_REQUEST, "redirect_uri is needed");
+        }
+        String code = UUID.randomUUID().toString().replace("-", "");
+        return map("code", OK, "msg", "ok", "redirect_url", uri + (uri.contains("?") ? "&" : "?") + "code=" + code
+                + "&state=" + java.net.URLEncoder.encode(r.get("state"), StandardCharsets.UTF_8));
+    }
+
+    /** The QR code the scan-login page shows a browser: a new key on this host's qrcode/login. */
+    public synchronized String newScanLoginCode() {
+        String key = UUID.randomUUID().toString().replace("-", "");
+        qrKeys.put(key, 0L);
+        return "https://oauth.example/auth2/qrcode/login?key=" + key;
+    }
+
+    /** Scan-login (ScanLoginActivity): a shown key answers its confirm link (nextUrl); the confirm logs the key in as the caller. */
+    private Object qrcodeLogin(ApiServer.Req r) {
+        JsonObject u = user(r);
+        if (u == null) {
+            return resp(NOT_LOGGED_IN, "please log in");
+        }
+        Long who = qrKeys.get(r.get("key"));
+        if (who == null) {
+            return resp(5031, "this code is not known");
+        }
+        if (who != 0) {
+            return resp(5033, "this code was used already; refresh it on the page");
+        }
+        if (r.get("confirm").isEmpty()) {
+            return ok(map("nextUrl", "https://oauth.example/auth2/qrcode/login?key=" + r.get("key") + "&confirm=1"));
+        }
+        qrKeys.put(r.get("key"), mid(u));
+        return resp(OK, "logged in");
     }
 
     // ---- envelope and paging ----
@@ -1183,6 +1237,10 @@ public final class ApiJobs {
         if (!refresh.isEmpty()) {
             m.put("refresh_token", refresh);
             m.put("emi", u.get("emi"));
+            // the token an authorising game SDK is handed (AuthLoginActivity)
+            String se = UUID.randomUUID().toString().replace("-", "");
+            tokens.put(se, mid);
+            m.put("se_access_token", se);
         }
         m.putAll(map("integral", 5 * signs(mid).size(), "wealth", 0, "hasBindNum", u.has("phoneNum"),
                 "followCount", follows.getOrDefault(mid, new LinkedHashSet<>()).size(), "fansCount", fans(mid),

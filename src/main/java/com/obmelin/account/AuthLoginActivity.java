@@ -309,7 +309,7 @@ public class AuthLoginActivity extends BaseActivity {
     public final void requestAuthCode() {
         String accessToken = AccountManager.getToken();
         String baseUrl = ApiUrls.baseUrl;
-        Uri.Builder builder = UriHelper.newUriBuilder("https://oauth.d.cn/auth2/djapp/request_auth_code", "appid", appId,
+        Uri.Builder builder = UriHelper.newUriBuilder("https://oauth.example/auth2/djapp/request_auth_code", "appid", appId,
                 "scope", scope);
         builder.appendQueryParameter("state", state);
         builder.appendQueryParameter("redirect_uri", redirectUrl);

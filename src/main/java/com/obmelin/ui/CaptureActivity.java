@@ -182,7 +182,7 @@ public class CaptureActivity extends OverLayerActivity implements QRCodeView.Del
         if (!TextUtils.isEmpty(result)) {
             Uri uri = Uri.parse(result);
             String host = uri.getHost();
-            if ("oauth.d.cn".equalsIgnoreCase(host)) {
+            if ("oauth.example".equalsIgnoreCase(host)) {
                 if (AccountManager.loggedIn) {
                     Intent intent = new Intent(this, ScanLoginActivity.class);
                     intent.putExtra("scan_result", result);

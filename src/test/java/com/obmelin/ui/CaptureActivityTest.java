@@ -7,9 +7,14 @@ import static com.obmelin.testing.Screens.await;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.view.View;
 
+import com.obmelin.account.LoginActivity;
+import com.obmelin.account.LoginActivityTest;
+import com.obmelin.account.ScanLoginActivity;
 import com.obmelin.stub.apiserver.ApiServer;
 
 import org.junit.AfterClass;
@@ -56,5 +61,34 @@ public class CaptureActivityTest {
         assertEquals(1001L, detail.getLongExtra("id", 0));
         assertEquals(1L, detail.getLongExtra("resourceType", 0));
         assertTrue(scan.isFinishing());
+    }
+
+    @Test
+    public void scannedLoginCodeIsConfirmedAndAUsedCodeShowsTheServersMessage() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        LoginActivity login = LoginActivityTest.Login.open();
+        LoginActivityTest.Login.submit(login, "tester", "secret123");
+        assertNotNull("logged in", await(() -> login.isFinishing() ? true : null));
+        String code = ApiServer.jobs().newScanLoginCode(); // what the scan-login page shows a browser
+
+        ScanLoginActivity confirm = scanLogin(code);
+        assertNotNull("the server hands the confirm link", await(() -> confirm.scanResult));
+        confirm.confirmButton.performClick();
+        assertNotNull("confirmed, the screen closes", await(() -> confirm.isFinishing() ? true : null));
+        assertEquals(Activity.RESULT_OK, shadowOf(confirm).getResultCode());
+
+        ScanLoginActivity again = scanLogin(code);
+        String used = await(() -> again.statusText.getCurrentTextColor() == Color.RED ? again.statusText.getText().toString() : null);
+        assertEquals("this code was used already; refresh it on the page", used);
+    }
+
+    /** Scans the code on the scanner and opens the scan-login screen it starts. */
+    private static ScanLoginActivity scanLogin(String code) {
+        CaptureActivity scan = Robolectric.buildActivity(CaptureActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), CaptureActivity.class)).setup().get();
+        scan.onScanQRCodeSuccess(code);
+        Intent next = shadowOf(scan).getNextStartedActivity();
+        assertNotNull("the scan-login screen opens", next);
+        return Robolectric.buildActivity(ScanLoginActivity.class, next).setup().get();
     }
 }
