@@ -441,7 +441,8 @@ public final class ApiJobs {
             String path = java.net.URI.create(rom.get("url").getAsString()).getPath();
             on(r -> romFile(rom), path.substring(1));
         }
-        // authorise and scan-login
+        // find password page, authorise and scan-login
+        on(this::findPasswordPage, "findPwd");
         on(this::requestAuthCode, "djapp/request_auth_code");
         on(this::qrcodeLogin, "qrcode/login");
     }
@@ -479,7 +480,33 @@ public final class ApiJobs {
         return smsCodes.get(phone);
     }
 
-    // ---- authorise and scan-login ----
+    // ---- find password page, authorise and scan-login ----
+
+    /** The find-password page (a plain form): "send" texts a code to the account's phone; the code and a new password reset it. */
+    private Object findPasswordPage(ApiServer.Req r) {
+        String phone = r.get("phone").replaceAll("[^0-9]", ""), msg = "Enter the phone number of your account.";
+        JsonObject u = phone.isEmpty() ? null : find(users, "phoneNum", phone);
+        if (!r.get("send").isEmpty() || !r.get("reset").isEmpty()) {
+            if (u == null) {
+                msg = "No account has this phone number.";
+            } else if (!r.get("send").isEmpty()) {
+                sendSms(r);
+                msg = "A code was sent to " + phone + ".";
+            } else if (!r.get("code").equals(smsCodes.get(phone))) {
+                msg = "The code is wrong.";
+            } else {
+                smsCodes.remove(phone);
+                u.addProperty("pwdHash", sha256Hex(r.get("pwd")));
+                u.remove("emi");
+                msg = "The password was changed. Log in with the new password.";
+            }
+        }
+        return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>Find password</title></head><body>"
+                + "<h3>Find password</h3><p id=\"msg\">" + msg + "</p><form method=\"post\" action=\"/findPwd\">"
+                + "<p>Phone <input name=\"phone\" value=\"" + phone + "\"> <button name=\"send\" value=\"1\">Send code</button></p>"
+                + "<p>Code <input name=\"code\"></p><p>New password <input name=\"pwd\" type=\"password\"></p>"
+                + "<p><button name=\"reset\" value=\"1\">Reset password</button></p></form></body></html>";
+    }
 
     /** Authorise (AuthLoginActivity): a known app gets a code for the caller, handed back on its redirect_uri with the state. */
     private Object requestAuthCode(ApiServer.Req r) {

@@ -221,9 +221,9 @@ public final class ApiServer {
                 return;
             }
             if (reply instanceof String) {
-                // plain text (the cashier's pay strings): sent as it is
+                // plain text (the cashier's pay strings) or a page (find password): sent as it is
                 byte[] text = ((String) reply).getBytes(StandardCharsets.UTF_8);
-                ex.getResponseHeaders().set("Content-Type", "text/plain; charset=utf-8");
+                ex.getResponseHeaders().set("Content-Type", (((String) reply).startsWith("<!DOCTYPE html") ? "text/html" : "text/plain") + "; charset=utf-8");
                 ex.sendResponseHeaders(200, text.length);
                 try (OutputStream out = ex.getResponseBody()) {
                     out.write(text);

@@ -128,7 +128,7 @@ public class LoginActivityTest {
     }
 
     @Test
-    public void findPasswordOpensTheServersPage() throws Exception {
+    public void findPasswordPageResetsThePasswordForTheNextLogin() throws Exception {
         LoginActivity login = Login.open();
         if (login.accountPanel.getVisibility() != android.view.View.VISIBLE) {
             Login.click(login, R.id.login_horizontal_tab);
@@ -137,7 +137,34 @@ public class LoginActivityTest {
 
         Intent page = await(() -> shadowOf(login).getNextStartedActivity());
         assertEquals("com.obmelin.ui.WebNewActivity", page.getComponent().getClassName());
-        assertTrue(page.getStringExtra("_url").startsWith("https://member.account.example/findPwd"));
+        String url = page.getStringExtra("_url");
+        assertTrue(url.startsWith("https://member.account.example/findPwd"));
+        // the page's form, as a browser sends it: a code to the account's phone, then the code and a new password
+        assertTrue(form(url, null).contains("<form"));
+        assertTrue(form(url, "phone=13800000001&send=1").contains("A code was sent"));
+        String code = ApiServer.jobs().smsCode("13800000001");
+        try {
+            assertTrue(form(url, "phone=13800000001&code=" + code + "&pwd=newpass88&reset=1").contains("The password was changed"));
+            LoginActivity again = Login.open();
+            Login.submit(again, "tester", "newpass88");
+            assertTrue("the new password logs in", await(() -> again.isFinishing() ? true : null) != null);
+            assertEquals(9001L, app.account.AccountManager.currentUser.getMid());
+        } finally {
+            ApiServer.start(80, 443); // the other tests log in with the catalogue's passwords
+        }
+    }
+
+    /** The find-password page: fetched, or its form posted (to the form's action, /findPwd) with the given fields. */
+    private static String form(String page, String fields) throws Exception {
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(new java.net.URL(page),
+                fields == null ? page : "/findPwd").openConnection();
+        if (fields != null) {
+            c.setDoOutput(true);
+            c.getOutputStream().write(fields.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        }
+        try (java.io.InputStream in = c.getInputStream()) {
+            return new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+        }
     }
 
     /** Opens the login screen the way the app asks for a login, and types into it (the other account tests log in through it). */
