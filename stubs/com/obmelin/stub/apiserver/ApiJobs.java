@@ -441,8 +441,14 @@ public final class ApiJobs {
             String path = java.net.URI.create(rom.get("url").getAsString()).getPath();
             on(r -> romFile(rom), path.substring(1));
         }
-        // find password page, authorise and scan-login
+        // find password page, avatar, authorise and scan-login
         on(this::findPasswordPage, "findPwd");
+        // a user's avatar (LoginUrls.getUserHeadUrl): the image they uploaded
+        on(r -> { Function<ApiServer.Req, Object> f = routes.get("userhead/" + r.getLong("mid", -1) + ".png");
+                return f == null ? null : f.apply(r); }, "userhead/get");
+        // no account here is bound to WeChat (the WeChat sign-in never completes)
+        on(r -> user(r) == null ? resp(NOT_LOGGED_IN, "please log in") : map("code", OK, "msg", "ok", "exist", false),
+                "oauth/wx/checkExsit");
         on(this::requestAuthCode, "djapp/request_auth_code");
         on(this::qrcodeLogin, "qrcode/login");
     }

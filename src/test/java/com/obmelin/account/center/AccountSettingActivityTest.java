@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
 import com.obmelin.DiguaApp;
 import com.obmelin.R;
 import com.obmelin.account.LoginActivity;
@@ -27,7 +28,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.ConscryptMode;
 
 import java.io.File;
-import java.nio.file.Files;
 
 import app.device.DeviceUtils;
 import app.ui.PreferenceUtil;
@@ -55,6 +55,9 @@ public class AccountSettingActivityTest {
         assertEquals("Tester", ((TextView) settings.findViewById(R.id.nick)).getText().toString());
         assertEquals("tester", ((TextView) settings.findViewById(R.id.username)).getText().toString());
         assertEquals("Tester", app.account.AccountManager.currentUser.getNickName());
+        // the WeChat row, from oauth/wx/checkExsit: not bound, so it offers to bind
+        String bind = settings.getString(R.string.dg_bind_btn);
+        assertEquals(bind, await(() -> bind.equals(settings.boundButton.getText().toString()) ? bind : null));
     }
 
     @Test
@@ -104,13 +107,17 @@ public class AccountSettingActivityTest {
     public void uploadedAvatarIsTakenAndShown() throws Exception {
         AccountSettingActivity settings = open();
         File photo = File.createTempFile("avatar", ".png");
-        Files.write(photo.toPath(), new byte[] { (byte) 0x89, 'P', 'N', 'G', 1, 2, 3 });
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(6, 4, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", photo);
         PreferenceUtil.getInstance(DiguaApp.instance).preferences.edit().remove("KEY_UPDATE_AVATAR").apply();
 
         settings.onActivityResult(10001, Activity.RESULT_OK, new Intent().putExtra("CropperPhotoPath", photo.getPath()));
 
         assertNotNull("the upload is answered and the avatar reloaded", await(() ->
                 PreferenceUtil.getInstance(DiguaApp.instance).preferences.getString("KEY_UPDATE_AVATAR", null)));
+        GlideBitmapDrawable shown = await(() -> settings.avatarView.getDrawable() instanceof GlideBitmapDrawable
+                ? (GlideBitmapDrawable) settings.avatarView.getDrawable() : null);
+        assertNotNull("the uploaded image is shown", shown);
+        assertEquals("the uploaded 6 x 4 image", 2 * shown.getBitmap().getWidth(), 3 * shown.getBitmap().getHeight());
         photo.delete();
     }
 
