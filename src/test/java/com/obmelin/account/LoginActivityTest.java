@@ -10,6 +10,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ListPopupWindow;
+import android.widget.TextView;
 
 import com.dorrevik.accountshare.UserTO;
 import com.obmelin.R;
@@ -24,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import account.UserDbHelper;
 import app.device.DeviceUtils;
@@ -103,7 +106,29 @@ public class LoginActivityTest {
     }
 
     @Test
-    public void findPasswordOpensTheServersPage() throws Exception {
+    public void dropDownListsTheSavedAccountsAndFillsInTheSecondOneChosen() throws Exception {
+        for (String[] account : new String[][] { { "tester", "secret123" }, { "player2", "hunter22" } }) {
+            LoginActivity first = Login.open();
+            Login.submit(first, account[0], account[1]);
+            assertTrue("logged in", await(() -> first.isFinishing() ? true : null) != null);
+        }
+        LoginActivity login = Login.open();
+        Login.click(login, R.id.down_btn);
+
+        ListPopupWindow popup = ReflectionHelpers.getField(login.accountInput, "mPopup");
+        android.view.View second = await(() -> popup.getListView() != null && popup.getListView().getChildCount() > 1
+                && popup.getListView().getChildAt(1).getHeight() > 0 ? popup.getListView().getChildAt(1) : null);
+        assertTrue("the second saved account is drawn", second != null);
+        assertEquals("Tester-9001", ((TextView) second.findViewById(R.id.login_account_input)).getText().toString());
+        popup.performItemClick(1);
+        assertEquals("9001", login.accountInput.getText().toString());
+        Login.submit(login, null, null);
+        assertTrue("the login screen closes", await(() -> login.isFinishing() ? true : null) != null);
+        assertEquals(9001L, app.account.AccountManager.currentUser.getMid());
+    }
+
+    @Test
+    public void findPasswordPageResetsThePasswordForTheNextLogin() throws Exception {
         LoginActivity login = Login.open();
         if (login.accountPanel.getVisibility() != android.view.View.VISIBLE) {
             Login.click(login, R.id.login_horizontal_tab);
@@ -112,7 +137,34 @@ public class LoginActivityTest {
 
         Intent page = await(() -> shadowOf(login).getNextStartedActivity());
         assertEquals("com.obmelin.ui.WebNewActivity", page.getComponent().getClassName());
-        assertTrue(page.getStringExtra("_url").startsWith("https://member.account.example/findPwd"));
+        String url = page.getStringExtra("_url");
+        assertTrue(url.startsWith("https://member.account.example/findPwd"));
+        // the page's form, as a browser sends it: a code to the account's phone, then the code and a new password
+        assertTrue(form(url, null).contains("<form"));
+        assertTrue(form(url, "phone=13800000001&send=1").contains("A code was sent"));
+        String code = ApiServer.jobs().smsCode("13800000001");
+        try {
+            assertTrue(form(url, "phone=13800000001&code=" + code + "&pwd=newpass88&reset=1").contains("The password was changed"));
+            LoginActivity again = Login.open();
+            Login.submit(again, "tester", "newpass88");
+            assertTrue("the new password logs in", await(() -> again.isFinishing() ? true : null) != null);
+            assertEquals(9001L, app.account.AccountManager.currentUser.getMid());
+        } finally {
+            ApiServer.start(80, 443); // the other tests log in with the catalogue's passwords
+        }
+    }
+
+    /** The find-password page: fetched, or its form posted (to the form's action, /findPwd) with the given fields. */
+    private static String form(String page, String fields) throws Exception {
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(new java.net.URL(page),
+                fields == null ? page : "/findPwd").openConnection();
+        if (fields != null) {
+            c.setDoOutput(true);
+            c.getOutputStream().write(fields.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        }
+        try (java.io.InputStream in = c.getInputStream()) {
+            return new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+        }
     }
 
     /** Opens the login screen the way the app asks for a login, and types into it (the other account tests log in through it). */
