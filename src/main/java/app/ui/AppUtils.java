@@ -571,11 +571,13 @@ public abstract class AppUtils {
         task.key = packageName;
         task.packageName = packageName;
         task.title = getStringColumn(c, "NAME", packageName);
-        task.label = getStringColumn(c, "VERSION_NAME", "");
+        // as buildPackageEntry: the version name in path, the APK path in label; state is the count of newer packages
+        task.path = getStringColumn(c, "VERSION_NAME", "");
         task.versionCode = getLongColumn(c, "VERSION_CODE", 0L);
         task.size = getLongColumn(c, "FILE_SIZE", 0L);
         task.lastModified = getLongColumn(c, "CREATED_DATE", 0L);
-        task.path = getStringColumn(c, "INSTALL_PATH", null);
+        task.label = getStringColumn(c, "INSTALL_PATH", null);
+        task.state = getIntColumn(c, "UPGRADABLE_CNT", 0);
         return task;
     }
 

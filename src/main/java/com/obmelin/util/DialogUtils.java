@@ -577,7 +577,7 @@ public final class DialogUtils
         }
     }
 
-    public static void showUpgradeDialog(ResourceListView listview)
+    public static void showUpgradeDialog(View listview)
     {
         if (upgradeDialog == null || !upgradeDialog.isShowing())
         {

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -31,6 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -38,6 +40,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
 
+import app.backup.task.ResourceUtil;
 import app.download2.DownloadTaskManager;
 import app.storage.PathConfig;
 import app.ui.AppUtils;
@@ -125,6 +128,36 @@ public class ManageActivityTest {
         com.obmelin.ui.widget.item.AppItem row = (com.obmelin.ui.widget.item.AppItem) name.getParent();
         row.expandPanel.handleView.performClick();
         assertTrue("the row's action panel opens", row.expandPanel.expanded);
+    }
+
+    @Test
+    public void updatesRowShowsTheVersionsAndItsUpgradeStartsTheDownload() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        // Sky Runner 0.5 is installed; the catalogue has 1.0
+        PackageInfo info = new PackageInfo();
+        info.packageName = "example.game.skyrunner";
+        info.versionCode = 5;
+        info.versionName = "0.5";
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = info.packageName;
+        info.applicationInfo.nonLocalizedLabel = "Sky Runner";
+        shadowOf(app.getPackageManager()).installPackage(info);
+        AppUtils.onPackageInstalled(app, info.packageName);
+        ResourceUtil.syncResourcesFromNet(app, true);
+        assertNotNull(await(() -> AppUtils.queryUpgradableApps(app, false).isEmpty() ? null : true));
+
+        ManageActivity activity = Robolectric.buildActivity(ManageActivity.class,
+                new Intent(app, ManageActivity.class).putExtra("TURN_TO_PAGER_POSITION", 1)).setup().get();
+        View name = await(() -> Views.shown(activity, "Sky Runner"));
+        assertNotNull("the Updates tab draws the game's row", name);
+        com.obmelin.ui.widget.item.AppItem row = (com.obmelin.ui.widget.item.AppItem) name.getParent();
+        assertEquals(activity.getString(R.string.upgrade_version_change, "0.5", "1.0"), row.versionName.getText().toString());
+        row.operateButton.performClick();
+        assertNotNull("the row shows the upgrade downloading",
+                await(() -> Views.shown(activity, activity.getString(R.string.app_item_status_text_text_3))));
     }
 
     @Test
