@@ -286,7 +286,7 @@ public class ManageActivity extends BasePagerActivity implements View.OnClickLis
     // 1. 添加外部下载任务
     if (uri != null) {
       String scheme = uri.getScheme();
-      if (scheme != null && scheme.equals("http")) {
+      if (scheme != null && (scheme.equals("http") || scheme.equals("https"))) {
         String path = uri.getPath();
         if (!TextUtils.isEmpty(path)) {
           if (path.endsWith(".apk")) {

@@ -8,9 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
 import android.view.View;
 
 import com.obmelin.stub.apiserver.ApiServer;
+import com.obmelin.testing.Screens;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -20,6 +24,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.time.Duration;
 
 /** QR scan: a scanned game link shows the server's game in the result dialog, and "open" goes to its detail page. */
 @RunWith(RobolectricTestRunner.class)
@@ -56,5 +63,26 @@ public class CaptureActivityTest {
         assertEquals(1001L, detail.getLongExtra("id", 0));
         assertEquals(1L, detail.getLongExtra("resourceType", 0));
         assertTrue(scan.isFinishing());
+    }
+
+    @Test
+    public void scannedHttpsApkLinkIsQueuedInTheDownloadTab() throws Exception {
+        android.content.Context app = RuntimeEnvironment.getApplication();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        CaptureActivity scan = Robolectric.buildActivity(CaptureActivity.class,
+                new Intent(app, CaptureActivity.class)).setup().get();
+
+        scan.onScanQRCodeSuccess("https://files.example/apk/1002.apk");
+        scan.resultDialog.positiveButton.performClick();
+        Intent manage = shadowOf(scan).getNextStartedActivity();
+        assertEquals(ManageActivity.class.getName(), manage.getComponent().getClassName());
+        ManageActivity downloads = Robolectric.buildActivity(ManageActivity.class, manage).setup().get();
+        assertNotNull("the download tab lists the scanned APK", await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            return Screens.texts(downloads.getWindow().getDecorView()).contains("1002.apk") ? true : null;
+        }));
     }
 }
