@@ -29,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
@@ -117,6 +118,31 @@ public class DownloadGameTest {
         assertEquals("Pause", Catalogue.buttonText(game, "Pause"));
         manager.deleteTask(queued.downloadId);
         assertEquals("Continue", Catalogue.buttonText(game, "Continue"));
+    }
+
+    @Test
+    public void installTapOnTheRowThatDownloadedTheGameStartsTheInstaller() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).setCanRequestPackageInstalls(true);
+        String files = app.getExternalFilesDir("").getPath();
+        ShadowEnvironment.setExternalStorageDirectory(java.nio.file.Paths.get(files.substring(0, files.indexOf("/Android/data/"))));
+        ResourceTO game = Catalogue.resource(1004);
+        // the row stays on screen through the download and turns to "Install" when it ends
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ListProgressBtn button = ((NgCommonItem) ResourceItemBinder.bindItem(activity, null, game)).getListBtn();
+        assertNotNull(await(() -> shadowOf(button).getOnClickListener()));
+        button.performClick();
+        DownloadInfo queued = await(() -> DownloadDao.findByUrl(app, game.getPackages().get(0).getDownloadUrl()));
+        assertEquals(80, Catalogue.runServiceUntilSettled(queued.downloadId).status);
+        String install = app.getString(com.obmelin.R.string.news_html_builder_text_3);
+        assertEquals(install, await(() -> install.equals(button.text) ? button.text : null));
+        button.performClick();
+
+        assertNotNull("the system installer is started", await(() -> {
+            Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            return i != null && Intent.ACTION_VIEW.equals(i.getAction()) ? i : null;
+        }));
+        assertEquals("the download stays finished", 80, DownloadDao.findById(app, queued.downloadId).status);
     }
 
     private static final class Catalogue {

@@ -568,6 +568,8 @@ public class ListProgressBtn extends View {
                 setBackgroundColor(getResources().getColor(2131099814));
                 setBackgroundPressedColor(getResources().getColor(2131099816));
                 setDrawBorder(false);
+                setOnClickListener(new app.download.action.DownloadInstallClickListener(app.ui.AppUtils.getSelectedPackage(resourceTO),
+                        this, resourceTO, getContext(), resourceTO.getResourceType()));
                 break;
             case 16:
                 setClickable(true);
