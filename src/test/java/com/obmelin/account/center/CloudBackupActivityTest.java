@@ -3,6 +3,8 @@ package com.obmelin.account.center;
 import static com.obmelin.testing.Screens.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -84,7 +86,10 @@ public class CloudBackupActivityTest {
         // on a new phone (the game not installed) the downloads tab restores the backup's games into the download list
         shadowOf(app.getPackageManager()).deletePackage("example.game.skyrunner");
         ManageActivity manage = Robolectric.buildActivity(ManageActivity.class, next).setup().get();
-        assertNotNull("the backed-up game is in the download list", await(() -> Views.shown(manage, "Sky Runner")));
+        View restored = await(() -> Views.shown(manage, "Sky Runner"));
+        assertNotNull("the backed-up game is in the download list", restored);
+        assertTrue("its row is drawn", restored.getHeight() > 0);
+        assertNull("the empty list's tip is gone", Views.shown(manage, manage.getString(R.string.error_no_downloading)));
     }
 
     private static final class Device {
