@@ -1,19 +1,24 @@
 package app.ui.fragment;
 
 import static com.obmelin.testing.Screens.await;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.obmelin.R;
+import com.obmelin.mgmt.service.DownloadService;
 import com.obmelin.stub.apiserver.ApiServer;
+import com.obmelin.ui.widget.item.DownloadingItem;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -23,10 +28,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowStatFs;
 
 import java.time.Duration;
 
+import app.data.DownloadDao;
+import app.download.model2.DownloadInfo;
 import app.download2.DownloadTaskManager;
+import app.download2.StorageChecker;
+import app.install.InstallManager;
 
 /** The manage screen's download list: the section header for the running downloads carries its start-all / pause-all button. */
 @RunWith(RobolectricTestRunner.class)
@@ -64,6 +75,43 @@ public class DownloadListFragmentTest {
         assertTrue(text, text.equals(list.getString(R.string.all_hand_start_download))
                 || text.equals(list.getString(R.string.all_hand_stop_download)));
         assertTrue("the button acts on the section", all.hasOnClickListeners());
+    }
+
+    @Test
+    public void finishedRowShowsInstallingWhenItsInstallIsTapped() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        ShadowStatFs.registerStats(StorageChecker.sharedObject(app).directory, 1 << 20, 1 << 19, 1 << 19);
+        long id = DownloadTaskManager.getInstance(app).createApkTask("https://files.example/apk/1001.apk", null, 1L, 1001L, 10010L,
+                "Sky Runner", null, "example.game.skyrunner", "1.0", 10, null, false, "apk", 0, null, null).downloadId;
+        Intent start;
+        do {
+            start = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        } while (start != null && !DownloadService.class.getName().equals(start.getComponent().getClassName()));
+        Robolectric.buildService(DownloadService.class, start).create().startCommand(0, 1);
+        assertNotNull("the download finishes", await(() -> {
+            DownloadInfo t = DownloadDao.findById(app, id);
+            return t != null && t.status == 80 && t.isFinalFile() ? t : null;
+        }));
+
+        com.obmelin.ui.ManageActivity list = Robolectric.buildActivity(com.obmelin.ui.ManageActivity.class,
+                new Intent(app, com.obmelin.ui.ManageActivity.class)).setup().get();
+        String install = list.getString(R.string.news_html_builder_text_3);
+        DownloadingItem row = await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            View t = withText(list.getWindow().getDecorView(), "Sky Runner");
+            while (t != null && !(t instanceof DownloadingItem)) {
+                t = t.getParent() instanceof View ? (View) t.getParent() : null;
+            }
+            return t != null && install.equals(((DownloadingItem) t).actionTextView.getText().toString()) ? (DownloadingItem) t : null;
+        });
+        assertNotNull("the finished row offers Install", row);
+        row.actionButton.performClick();
+        assertEquals(list.getString(R.string.apk_item_status_text_text_2), row.actionTextView.getText().toString());
+        // the install task ends (InstallManager runs one install at a time)
+        assertNotNull(await(() -> InstallManager.getInstallStatus(DownloadDao.findById(app, id).filePath) == 0 ? true : null));
     }
 
     private static View withText(View v, String text) {
