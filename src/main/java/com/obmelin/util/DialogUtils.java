@@ -39,7 +39,6 @@ import app.ui.detail.GiftAccountDialog;
 import com.obmelin.ui.widget.MultiChoiceDialog;
 import com.obmelin.ui.widget.MyCheckBox;
 import com.obmelin.ui.widget.ProgressDialogView;
-import com.obmelin.ui.widget.ResourceListView;
 import com.obmelin.ui.widget.SmashEggView;
 import com.obmelin.ui.widget.item.DeviceReportView;
 import com.obmelin.ui.widget.item.MutiDownsListView;
