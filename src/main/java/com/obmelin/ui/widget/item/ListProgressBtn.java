@@ -18,6 +18,7 @@ import android.view.View;
 import app.device.DeviceUtils;
 import app.account.AccountManager;
 import app.api2.ApiUrls;
+import app.download.action.DownloadInstallClickListener;
 import app.download.model.DownloadState;
 import app.data.request.BaseRequest;
 import app.data.request.TypedRequest;
@@ -33,6 +34,7 @@ import app.item.action.ListBtnDetailClick;
 import app.item.action.ListBtnFavoriteClick;
 import app.geetest.UiHelper;
 import app.ui.ActivityHolder;
+import app.ui.AppUtils;
 import app.ui.UiUtils;
 
 import com.obmelin.DiguaApp;
@@ -568,8 +570,8 @@ public class ListProgressBtn extends View {
                 setBackgroundColor(getResources().getColor(2131099814));
                 setBackgroundPressedColor(getResources().getColor(2131099816));
                 setDrawBorder(false);
-                setOnClickListener(new app.download.action.DownloadInstallClickListener(app.ui.AppUtils.getSelectedPackage(resourceTO),
-                        this, resourceTO, getContext(), resourceTO.getResourceType()));
+                setOnClickListener(new DownloadInstallClickListener(AppUtils.getSelectedPackage(resourceTO), this, resourceTO,
+                        getContext(), resourceTO.getResourceType()));
                 break;
             case 16:
                 setClickable(true);
