@@ -39,7 +39,6 @@ import app.ui.detail.GiftAccountDialog;
 import com.obmelin.ui.widget.MultiChoiceDialog;
 import com.obmelin.ui.widget.MyCheckBox;
 import com.obmelin.ui.widget.ProgressDialogView;
-import com.obmelin.ui.widget.ResourceListView;
 import com.obmelin.ui.widget.SmashEggView;
 import com.obmelin.ui.widget.item.DeviceReportView;
 import com.obmelin.ui.widget.item.MutiDownsListView;
@@ -577,7 +576,7 @@ public final class DialogUtils
         }
     }
 
-    public static void showUpgradeDialog(ResourceListView listview)
+    public static void showUpgradeDialog(View listview)
     {
         if (upgradeDialog == null || !upgradeDialog.isShowing())
         {
