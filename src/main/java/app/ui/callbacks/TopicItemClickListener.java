@@ -3,6 +3,7 @@ package app.ui.callbacks;
 import android.view.View;
 
 import com.obmelin.data.api.to.GameVideoTo;
+import com.obmelin.data.api.to.IndexCombinationTO;
 import com.obmelin.data.api.to.ResourceTO;
 import com.obmelin.ui.TopicActivity;
 
@@ -26,6 +27,11 @@ public class TopicItemClickListener implements OnItemClickListener {
             return;
         }
         Object item = activity.refreshList.adapter.items.get(position);
+        if (item instanceof IndexCombinationTO) {
+            // a topic's row holds its game, or else its video
+            IndexCombinationTO row = (IndexCombinationTO) item;
+            item = row.getResourceTO() != null ? row.getResourceTO() : row.getGameVideoTO();
+        }
         if (item instanceof ResourceTO) {
             UiHelper.openResourceDetail(activity, (ResourceTO) item);
         } else if (item instanceof GameVideoTo) {

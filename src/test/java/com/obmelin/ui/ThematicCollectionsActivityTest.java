@@ -81,6 +81,14 @@ public class ThematicCollectionsActivityTest {
         System.out.println("TopicActivity rows: " + rows);
         assertNotNull("the topic draws its first game as a row", rows);
         assertEquals(5, topicActivity.adapter.getDataCount());
+
+        // a tap on the game's row opens its detail page
+        Texts.rowOf(topicActivity.getWindow().getDecorView(), "Block Garden").performClick();
+        Intent detail = shadowOf(topicActivity).getNextStartedActivity();
+        assertNotNull("the row's tap opens a screen", detail);
+        ResDetailActivity game = Robolectric.buildActivity(ResDetailActivity.class, detail).setup().get();
+        assertNotNull("the detail page shows the tapped game", await(() ->
+                Texts.of(game.getWindow().getDecorView()).contains("Block Garden: play the puzzle game made by Lantern Games.") ? game : null));
     }
 
     private static final class Texts {
@@ -93,6 +101,25 @@ public class ThematicCollectionsActivityTest {
             if (v instanceof ViewGroup) {
                 for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
                     View found = bannerOf(((ViewGroup) v).getChildAt(i), text);
+                    if (found != null) {
+                        return found;
+                    }
+                }
+            }
+            return null;
+        }
+
+        /** The tappable list row (the nearest view with a click listener) around the game row named name. */
+        static View rowOf(View v, String name) {
+            if (v instanceof ResListItem && name.contentEquals(((ResListItem) v).name.getText())) {
+                while (!v.hasOnClickListeners()) {
+                    v = (View) v.getParent();
+                }
+                return v;
+            }
+            if (v instanceof ViewGroup) {
+                for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                    View found = rowOf(((ViewGroup) v).getChildAt(i), name);
                     if (found != null) {
                         return found;
                     }
