@@ -768,7 +768,9 @@ public final class ApiJobs {
     private Object indexTop(ApiServer.Req r) {
         List<Object> enter = new ArrayList<>();
         for (JsonObject c : categories) {
-            enter.add(map("id", c.get("id"), "name", c.get("name"), "firCategory", c.get("id"), "type", 1, "orderNo", enter.size()));
+            // a tag list (type 1) of the category's tag: the catalogue's tag ids are its category ids
+            enter.add(map("id", c.get("id"), "name", c.get("name"), "firCategory", c.get("id"), "resourceId", c.get("id"), "type", 1,
+                    "orderNo", enter.size()));
         }
         return ok(map("tagCategory", enter, "banner", banners));
     }

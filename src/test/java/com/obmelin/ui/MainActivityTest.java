@@ -56,6 +56,23 @@ public class MainActivityTest {
     }
 
     @Test
+    public void homeTabsCategoryTileListsTheCategorysGames() throws Exception {
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, start).setup().get();
+        View tile = await(() -> Texts.tapped(activity.getWindow().getDecorView(), "Action"));
+        assertNotNull("the home tab shows the Action tile", tile);
+        tile.performClick();
+
+        Intent list = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        SimpleListActivity screen = Robolectric.buildActivity(SimpleListActivity.class, list).setup().get();
+        List<String> shown = await(() -> {
+            List<String> texts = Texts.of(screen.getWindow().getDecorView());
+            return texts.contains("Robot Brawl") && texts.contains("Jungle Jump") ? texts : null;
+        });
+        assertNotNull("the tile's list shows the category's games", shown);
+    }
+
+    @Test
     public void gamesTabShowsEachModuleWithItsGames() throws Exception {
         Intent start = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class);
         MainActivity activity = Robolectric.buildActivity(MainActivity.class, start).setup().get();
@@ -82,6 +99,25 @@ public class MainActivityTest {
                 }
             }
             return out;
+        }
+
+        /** The shown view with a click listener whose text is text. */
+        static View tapped(View v, String text) {
+            if (v.getVisibility() != View.VISIBLE) {
+                return null;
+            }
+            if (v instanceof TextView && text.contentEquals(((TextView) v).getText()) && v.hasOnClickListeners()) {
+                return v;
+            }
+            if (v instanceof ViewGroup) {
+                for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                    View found = tapped(((ViewGroup) v).getChildAt(i), text);
+                    if (found != null) {
+                        return found;
+                    }
+                }
+            }
+            return null;
         }
 
         /** The texts of the shown TextViews under a view, in tree order. */
