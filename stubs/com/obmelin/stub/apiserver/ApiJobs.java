@@ -437,6 +437,9 @@ public final class ApiJobs {
             String path = java.net.URI.create(rom.get("url").getAsString()).getPath();
             on(r -> romFile(rom), path.substring(1));
         }
+        // partner goods, gift bookings count
+        on(r -> { JsonObject g = find(gifts, r.getLong("id", -1)); return g == null ? resp(NOT_FOUND, "no such gift") : ok(bookersOf(g).size()); },
+                "netgame/gift72/getBookCnt");
     }
 
     synchronized Object answer(ApiServer.Req r) {

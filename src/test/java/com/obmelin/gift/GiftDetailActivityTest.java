@@ -85,6 +85,10 @@ public class GiftDetailActivityTest {
                 && detail.giftButton.helperDialog.isShowing() ? true : null));
         assertEquals("Booked", detail.giftButton.helperDialog.titleView.getText().toString());
         assertEquals("We will remind you when the gift opens.", detail.giftButton.helperDialog.messageView.getText().toString());
+        // the header's bookings count takes the server's new count
+        String count = detail.getString(com.obmelin.R.string.gift_detail_booking_tip, 1);
+        assertNotNull("the header counts the booking", await(() ->
+                com.obmelin.testing.Screens.texts(detail.topLayout).contains(count) ? count : null));
 
         // the storage box's booked tab lists the gift the server keeps as booked
         StorageBoxActivity box = Robolectric.buildActivity(StorageBoxActivity.class,
