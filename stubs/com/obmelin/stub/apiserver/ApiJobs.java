@@ -80,6 +80,8 @@ public final class ApiJobs {
     private final Map<Long, Set<Long>> installed = new HashMap<>();
     /** Games users asked the store to add (search's "ask for a game"), in order. */
     private final List<Map<String, Object>> gameRequests = new ArrayList<>();
+    /** Goods that players sell on the partner's market, each under its game (resId). */
+    private final List<JsonObject> partnerGoods = new ArrayList<>();
     private final Map<String, Function<ApiServer.Req, Object>> routes = new HashMap<>();
     private final SecureRandom random = new SecureRandom();
     private long nextCommentId = 1000, nextMid = 10000, nextOrderId = 1, nextPostId = 1, nextAddressId = 1;
@@ -438,8 +440,11 @@ public final class ApiJobs {
             on(r -> romFile(rom), path.substring(1));
         }
         // partner goods, gift bookings count
+        fill(partnerGoods, cat, "partnerGoods");
         on(r -> { JsonObject g = find(gifts, r.getLong("id", -1)); return g == null ? resp(NOT_FOUND, "no such gift") : ok(bookersOf(g).size()); },
                 "netgame/gift72/getBookCnt");
+        on(this::hasGoods, "appserver/partner/hasGoods");
+        on(this::goodsList, "appserver/partner/goodsList");
     }
 
     synchronized Object answer(ApiServer.Req r) {
@@ -2431,5 +2436,29 @@ public final class ApiJobs {
                     "statusName", o.get("paid").getAsBoolean() ? "Paid" : "Unpaid"));
         }
         return ok(page(out, r, "list"));
+    }
+    // ---- partner goods ----
+
+    /** Whether the game with the package (pack) has goods on the partner's market (GoodsPortTO): a notice and the game id, or none. */
+    private Object hasGoods(ApiServer.Req r) {
+        JsonObject res = resourceOf(r.get("pack"));
+        List<JsonObject> goods = res == null ? List.of() : filter(partnerGoods, g -> g.get("resId").getAsLong() == res.get("id").getAsLong());
+        return goods.isEmpty() ? map("resultCode", NOT_FOUND, "notice", "", "gameId", 0)
+                : map("resultCode", OK, "notice", goods.size() + " items for sale", "gameId", res.get("id"));
+    }
+
+    /** A game's goods (gameId), newest first (order 1) or cheapest first (order 2), with the partner's page of the game as notice. */
+    private Object goodsList(ApiServer.Req r) {
+        List<JsonObject> goods = filter(partnerGoods, g -> g.get("resId").getAsLong() == r.getLong("gameId", -1));
+        goods.sort("2".equals(r.get("order")) ? Comparator.comparingDouble(g -> g.get("price").getAsDouble())
+                : Comparator.comparingLong(g -> -g.get("listedDate").getAsLong()));
+        List<Object> out = new ArrayList<>();
+        for (JsonObject g : goods) {
+            out.add(map("id", g.get("id"), "title", g.get("title"), "intro", g.get("intro"), "price", g.get("price"),
+                    "quickStr", g.get("quickStr"), "detailUrl", "http://app.partner.example/goods/" + g.get("id").getAsLong()));
+        }
+        Map<String, Object> m = map("resultCode", OK, "notice", "http://app.partner.example/game/" + r.get("gameId"));
+        m.putAll(page(out, r, "goods"));
+        return m;
     }
 }

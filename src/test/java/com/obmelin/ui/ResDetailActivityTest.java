@@ -61,6 +61,7 @@ public class ResDetailActivityTest {
         });
         System.out.println("ResDetailActivity shows: " + Detail.texts(activity.getWindow().getDecorView()));
         assertNotNull("the detail shows the game's name and description", shown);
+        assertEquals("a game without goods has no goods row", View.GONE, activity.findViewById(R.id.linearLayout_goods).getVisibility());
     }
 
     @Test
@@ -134,6 +135,30 @@ public class ResDetailActivityTest {
         });
         System.out.println("News tab shows: " + shown);
         assertNotNull("the News tab lists the game's news", shown);
+    }
+
+    @Test
+    public void aGameWithGoodsShowsItsGoodsRowWhichListsTheGoods() throws Exception {
+        ResDetailActivity activity = Detail.open(1001L);
+        View row = await(() -> {
+            View v = activity.findViewById(R.id.linearLayout_goods);
+            return v != null && v.getVisibility() == View.VISIBLE ? v : null;
+        });
+        assertNotNull("the goods row shows", row);
+        assertEquals(activity.getString(R.string.ng_detail_trade, "3 items for sale"),
+                ((TextView) row.findViewById(R.id.goods)).getText().toString());
+        row.performClick();
+
+        GoodsListActivity goods = Robolectric.buildActivity(GoodsListActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup().get();
+        // the first two rows drawn: the newest goods, then (sorted by price) the cheapest
+        List<String> titles = List.of("Sky Runner 5000 coins", "Sky Runner level 40 account", "Sky Runner gold skin");
+        assertNotNull("the goods are listed newest first", await(() -> Detail.texts(goods.getWindow().getDecorView()).stream()
+                .filter(titles::contains).limit(2).collect(java.util.stream.Collectors.toList()).equals(titles.subList(0, 2)) ? goods : null));
+        goods.onOptionsItemSelected(new org.robolectric.fakes.RoboMenuItem(R.id.menu_sort_by_price));
+        assertNotNull("sorted by price, the cheapest come first", await(() -> Detail.texts(goods.getWindow().getDecorView()).stream()
+                .filter(titles::contains).limit(2).collect(java.util.stream.Collectors.toList())
+                .equals(List.of("Sky Runner 5000 coins", "Sky Runner gold skin")) ? goods : null));
     }
 
     private static final class Detail {

@@ -7,7 +7,8 @@ import com.obmelin.data.to.ResourceTO;
 
 public class GoodsTO extends ResourceTO {
 
-    public int id;
+    // transient: Gson reads the JSON id into ResourceTO's id (a second field of that name stops it reading the goods)
+    public transient int id;
 
     public String title;
 
