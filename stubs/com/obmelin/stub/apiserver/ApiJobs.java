@@ -672,8 +672,8 @@ public final class ApiJobs {
                 && (catName.isEmpty() || catName.equalsIgnoreCase(o.get("categoryName").getAsString()))
                 && (tag.isEmpty() || ("," + o.get("tagIds").getAsString() + ",").contains("," + tag + ","))
                 && (vendor.isEmpty() || "0".equals(vendor) || vendor.equals(o.get("vendorId").getAsString())));
-        // an explicit order (the filter screen's orderBy, the lists' sortType): 1 newest, 2 hottest, 3 best rated
-        String by = r.get("orderBy").isEmpty() ? r.get("sortType") : r.get("orderBy");
+        // an explicit order: the filter screen's orderBy 1 newest, 2 hottest, 3 best rated; the tabs' sortType 2 newest, 3 hottest
+        String by = r.get("orderBy").isEmpty() ? Map.of("2", "1", "3", "2").getOrDefault(r.get("sortType"), "") : r.get("orderBy");
         list.sort("1".equals(by) ? Comparator.comparingLong(o -> -o.get("publishDate").getAsLong())
                 : "2".equals(by) ? Comparator.comparingLong(o -> -o.get("downs").getAsLong())
                 : "3".equals(by) ? Comparator.comparingDouble(o -> -o.get("score").getAsDouble()) : order);
