@@ -445,6 +445,13 @@ public final class ApiJobs {
                 "netgame/gift72/getBookCnt");
         on(this::hasGoods, "appserver/partner/hasGoods");
         on(this::goodsList, "appserver/partner/goodsList");
+        // the games' icons and screenshots (a comment's share card saves the icon, shows the first screenshot): a small plain PNG each
+        for (JsonObject o : resources) {
+            servePlaceholder(o.get("iconUrl"));
+            if (o.has("snapshotUrls")) {
+                o.getAsJsonArray("snapshotUrls").forEach(this::servePlaceholder);
+            }
+        }
     }
 
     synchronized Object answer(ApiServer.Req r) {
@@ -698,6 +705,9 @@ public final class ApiJobs {
         o.addProperty("newGameVideoCnt", filter(videos, v -> v.get("resId").getAsLong() == res.get("id").getAsLong()).size());
         JsonObject u = user(r);
         o.addProperty("hasBuy", false);
+        // the share card's link (its QR code) and picture: the game's page and its first screenshot, else its icon
+        o.addProperty("wapUrl", "https://share.example/game/" + res.get("id").getAsLong());
+        o.add("shareImage", res.has("snapshotUrls") ? res.getAsJsonArray("snapshotUrls").get(0) : res.get("iconUrl"));
         o.addProperty("isFavorite", u != null && favs(mid(u)).contains(res.get("resourceType").getAsString() + ":" + res.get("id")));
         return ok(o);
     }
@@ -2437,6 +2447,7 @@ public final class ApiJobs {
         }
         return ok(page(out, r, "list"));
     }
+
     // ---- partner goods ----
 
     /** Whether the game with the package (pack) has goods on the partner's market (GoodsPortTO): a notice and the game id, or none. */
@@ -2460,5 +2471,18 @@ public final class ApiJobs {
         Map<String, Object> m = map("resultCode", OK, "notice", "http://app.partner.example/game/" + r.get("gameId"));
         m.putAll(page(out, r, "goods"));
         return m;
+    }
+
+    /** Serves a small plain PNG at the path of an image URL of the catalogue's. */
+    private void servePlaceholder(JsonElement url) {
+        on(r -> {
+            java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(16, 16, java.awt.image.BufferedImage.TYPE_INT_RGB);
+            java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+            try {
+                javax.imageio.ImageIO.write(img, "png", out);
+            } catch (java.io.IOException e) {
+                throw new IllegalStateException(e);
+            }
+            return out.toByteArray(); }, java.net.URI.create(url.getAsString()).getPath().substring(1));
     }
 }

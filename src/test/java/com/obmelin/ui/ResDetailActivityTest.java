@@ -161,6 +161,53 @@ public class ResDetailActivityTest {
                 .equals(List.of("Sky Runner 5000 coins", "Sky Runner gold skin")) ? goods : null));
     }
 
+    @Test
+    public void aCommentsShareOpensTheCardWithTheGamesLinkAndImages() throws Exception {
+        ResDetailActivity activity = Detail.open(1001L);
+        Fragment detailTab = await(() -> {
+            for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+                if (f instanceof ResDetailFragment && f.getView() != null) {
+                    return f;
+                }
+            }
+            return null;
+        });
+        ViewPager tabs = detailTab.getView().findViewById(R.id.viewpager);
+        for (int i = 0; i < tabs.getAdapter().getCount(); i++) {
+            if (activity.getString(R.string.user_comment).equals(String.valueOf(tabs.getAdapter().getPageTitle(i)))) {
+                tabs.setCurrentItem(i);
+            }
+        }
+        // the share button of the first comment row the Comments tab's list draws
+        View share = await(() -> {
+            for (Fragment f : detailTab.getChildFragmentManager().getFragments()) {
+                if (f instanceof app.ui.fragment.CommentListFragment2 && f.getUserVisibleHint()) {
+                    app.ui.fragment.CommentListFragment2 comments = (app.ui.fragment.CommentListFragment2) f;
+                    for (int i = 0; comments.adapter != null && i < comments.adapter.getCount(); i++) {
+                        View button = comments.adapter.getView(i, null, (ViewGroup) comments.getView()).findViewById(R.id.tv_share);
+                        if (button != null && button.hasOnClickListeners()) {
+                            return button;
+                        }
+                    }
+                }
+            }
+            return null;
+        });
+        assertNotNull("a comment's share button shows", share);
+        share.performClick();
+
+        Intent card = shadowOf(activity).getNextStartedActivity();
+        assertNotNull("the share opens its card", card);
+        SharePreviewActivity preview = Robolectric.buildActivity(SharePreviewActivity.class, card).setup().get();
+        assertNotNull("the card's QR code holds the game's link",
+                ((android.graphics.drawable.BitmapDrawable) ((android.widget.ImageView) preview.findViewById(R.id.qrcode)).getDrawable()).getBitmap());
+        // the game's icon the tap saved for the card, and the toast that tells where
+        java.io.File pictures = android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_PICTURES);
+        java.io.File saved = await(() -> pictures.listFiles() == null || pictures.listFiles().length == 0 ? null : pictures.listFiles()[0]);
+        assertNotNull("the icon is saved", saved);
+        assertNotNull(await(() -> ShadowToast.showedToast("已保存到 " + saved.getAbsolutePath()) ? saved : null));
+    }
+
     private static final class Detail {
         /** Opens the detail as Navigator opens it from a list row, and starts the Activity it asked for. */
         static ResDetailActivity open(long id) {
