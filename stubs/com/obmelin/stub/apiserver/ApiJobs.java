@@ -80,6 +80,8 @@ public final class ApiJobs {
     private final Map<Long, Set<Long>> installed = new HashMap<>();
     /** Games users asked the store to add (search's "ask for a game"), in order. */
     private final List<Map<String, Object>> gameRequests = new ArrayList<>();
+    /** Goods that players sell on the partner's market, each under its game (resId). */
+    private final List<JsonObject> partnerGoods = new ArrayList<>();
     private final Map<String, Function<ApiServer.Req, Object>> routes = new HashMap<>();
     /** Apps that may ask for an authorise code (appid, name), and the scan-login keys shown on the QR page: key to the mid that confirmed it (0 until then). */
     private final List<JsonObject> oauthApps = new ArrayList<>();
@@ -451,6 +453,19 @@ public final class ApiJobs {
                 "oauth/wx/checkExsit");
         on(this::requestAuthCode, "djapp/request_auth_code");
         on(this::qrcodeLogin, "qrcode/login");
+        // partner goods, gift bookings count
+        fill(partnerGoods, cat, "partnerGoods");
+        on(r -> { JsonObject g = find(gifts, r.getLong("id", -1)); return g == null ? resp(NOT_FOUND, "no such gift") : ok(bookersOf(g).size()); },
+                "netgame/gift72/getBookCnt");
+        on(this::hasGoods, "appserver/partner/hasGoods");
+        on(this::goodsList, "appserver/partner/goodsList");
+        // the games' icons and screenshots (a comment's share card saves the icon, shows the first screenshot): a small plain PNG each
+        for (JsonObject o : resources) {
+            servePlaceholder(o.get("iconUrl"));
+            if (o.has("snapshotUrls")) {
+                o.getAsJsonArray("snapshotUrls").forEach(this::servePlaceholder);
+            }
+        }
     }
 
     synchronized Object answer(ApiServer.Req r) {
@@ -751,8 +766,8 @@ public final class ApiJobs {
                 && (catName.isEmpty() || catName.equalsIgnoreCase(o.get("categoryName").getAsString()))
                 && (tag.isEmpty() || ("," + o.get("tagIds").getAsString() + ",").contains("," + tag + ","))
                 && (vendor.isEmpty() || "0".equals(vendor) || vendor.equals(o.get("vendorId").getAsString())));
-        // an explicit order (the filter screen's orderBy, the lists' sortType): 1 newest, 2 hottest, 3 best rated
-        String by = r.get("orderBy").isEmpty() ? r.get("sortType") : r.get("orderBy");
+        // an explicit order: the filter screen's orderBy 1 newest, 2 hottest, 3 best rated; the tabs' sortType 2 newest, 3 hottest
+        String by = r.get("orderBy").isEmpty() ? Map.of("2", "1", "3", "2").getOrDefault(r.get("sortType"), "") : r.get("orderBy");
         list.sort("1".equals(by) ? Comparator.comparingLong(o -> -o.get("publishDate").getAsLong())
                 : "2".equals(by) ? Comparator.comparingLong(o -> -o.get("downs").getAsLong())
                 : "3".equals(by) ? Comparator.comparingDouble(o -> -o.get("score").getAsDouble()) : order);
@@ -777,6 +792,9 @@ public final class ApiJobs {
         o.addProperty("newGameVideoCnt", filter(videos, v -> v.get("resId").getAsLong() == res.get("id").getAsLong()).size());
         JsonObject u = user(r);
         o.addProperty("hasBuy", false);
+        // the share card's link (its QR code) and picture: the game's page and its first screenshot, else its icon
+        o.addProperty("wapUrl", "https://share.example/game/" + res.get("id").getAsLong());
+        o.add("shareImage", res.has("snapshotUrls") ? res.getAsJsonArray("snapshotUrls").get(0) : res.get("iconUrl"));
         o.addProperty("isFavorite", u != null && favs(mid(u)).contains(res.get("resourceType").getAsString() + ":" + res.get("id")));
         return ok(o);
     }
@@ -855,7 +873,9 @@ public final class ApiJobs {
     private Object indexTop(ApiServer.Req r) {
         List<Object> enter = new ArrayList<>();
         for (JsonObject c : categories) {
-            enter.add(map("id", c.get("id"), "name", c.get("name"), "firCategory", c.get("id"), "type", 1, "orderNo", enter.size()));
+            // a tag list (type 1) of the category's tag: the catalogue's tag ids are its category ids
+            enter.add(map("id", c.get("id"), "name", c.get("name"), "firCategory", c.get("id"), "resourceId", c.get("id"), "type", 1,
+                    "orderNo", enter.size()));
         }
         return ok(map("tagCategory", enter, "banner", banners));
     }
@@ -2517,5 +2537,43 @@ public final class ApiJobs {
                     "statusName", o.get("paid").getAsBoolean() ? "Paid" : "Unpaid"));
         }
         return ok(page(out, r, "list"));
+    }
+
+    // ---- partner goods ----
+
+    /** Whether the game with the package (pack) has goods on the partner's market (GoodsPortTO): a notice and the game id, or none. */
+    private Object hasGoods(ApiServer.Req r) {
+        JsonObject res = resourceOf(r.get("pack"));
+        List<JsonObject> goods = res == null ? List.of() : filter(partnerGoods, g -> g.get("resId").getAsLong() == res.get("id").getAsLong());
+        return goods.isEmpty() ? map("resultCode", NOT_FOUND, "notice", "", "gameId", 0)
+                : map("resultCode", OK, "notice", goods.size() + " items for sale", "gameId", res.get("id"));
+    }
+
+    /** A game's goods (gameId), newest first (order 1) or cheapest first (order 2), with the partner's page of the game as notice. */
+    private Object goodsList(ApiServer.Req r) {
+        List<JsonObject> goods = filter(partnerGoods, g -> g.get("resId").getAsLong() == r.getLong("gameId", -1));
+        goods.sort("2".equals(r.get("order")) ? Comparator.comparingDouble(g -> g.get("price").getAsDouble())
+                : Comparator.comparingLong(g -> -g.get("listedDate").getAsLong()));
+        List<Object> out = new ArrayList<>();
+        for (JsonObject g : goods) {
+            out.add(map("id", g.get("id"), "title", g.get("title"), "intro", g.get("intro"), "price", g.get("price"),
+                    "quickStr", g.get("quickStr"), "detailUrl", "http://app.partner.example/goods/" + g.get("id").getAsLong()));
+        }
+        Map<String, Object> m = map("resultCode", OK, "notice", "http://app.partner.example/game/" + r.get("gameId"));
+        m.putAll(page(out, r, "goods"));
+        return m;
+    }
+
+    /** Serves a small plain PNG at the path of an image URL of the catalogue's. */
+    private void servePlaceholder(JsonElement url) {
+        on(r -> {
+            java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(16, 16, java.awt.image.BufferedImage.TYPE_INT_RGB);
+            java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+            try {
+                javax.imageio.ImageIO.write(img, "png", out);
+            } catch (java.io.IOException e) {
+                throw new IllegalStateException(e);
+            }
+            return out.toByteArray(); }, java.net.URI.create(url.getAsString()).getPath().substring(1));
     }
 }
