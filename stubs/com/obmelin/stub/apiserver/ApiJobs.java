@@ -437,6 +437,9 @@ public final class ApiJobs {
             String path = java.net.URI.create(rom.get("url").getAsString()).getPath();
             on(r -> romFile(rom), path.substring(1));
         }
+        // original news, forum replies and reports, a game's comment ranking
+        fill(editors, cat, "editors");
+        on(this::newsListByEditor, "enc/WeeklyNewsListByJson.ashx", "enc/MonthlyNewsListByJson.ashx", "enc/NewsListJsonByEditorID.ashx");
     }
 
     synchronized Object answer(ApiServer.Req r) {
@@ -2149,6 +2152,9 @@ public final class ApiJobs {
         return resp(OK, "thank you");
     }
 
+    /** The editors of the original articles (OriginalEditorTO), by id. */
+    private final List<JsonObject> editors = new ArrayList<>();
+
     /** An article for the original-content page (NewsInfoByJson.ashx?newsid=): the news item in that page's field names. */
     private Object newsInfo(ApiServer.Req r) {
         JsonObject n = find(news, r.getLong("newsid", -1));
@@ -2156,24 +2162,34 @@ public final class ApiJobs {
             return resp(NOT_FOUND, "no such news: " + r.get("newsid"));
         }
         String time = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ROOT)
-                .format(new java.util.Date(n.get("createdDate").getAsLong()));
+                .format(new java.util.Date(n.get("publishDate").getAsLong()));
+        // the editor's card and the editor's other articles, under the article
+        JsonObject ed = n.has("editorId") ? find(editors, n.get("editorId").getAsLong()) : null;
+        List<Object> hot = new ArrayList<>();
+        for (JsonObject o : filter(news, o -> ed != null && o != n && o.has("editorId") && o.get("editorId").equals(n.get("editorId")))) {
+            hot.add(map("id", o.get("id"), "title", o.get("title")));
+        }
         return map("NewsID", n.get("id"), "ShareUrl", "http://share.example/news/" + n.get("id").getAsLong(),
                 "NewsInfo", map("ID", n.get("id"), "Title", n.get("title"), "Author", n.get("author"),
-                        "EditorName", n.get("author"), "Content", n.get("content"), "ModifyTime", time),
-                "Images", List.of(), "Vedios", List.of(), "Apps", List.of());
+                        "EditorName", n.get("author"), "EditorID", n.get("editorId"), "Content", n.get("content"), "ModifyTime", time),
+                "EditorInfo", ed == null ? null : map("ID", ed.get("id"), "Name", ed.get("name"), "Icon", ed.get("icon"), "Info", ed.get("info")),
+                "EditorHotNews", hot, "Images", List.of(), "Vedios", List.of(), "Apps", List.of());
     }
 
-    /** The original-content article list (NewsListByJson.ashx): an editor's articles (editorID), newest first, as a page at the top level under newsItem. */
+    /** The original-content article lists (NewsListByJson.ashx and the weekly, monthly and editor's lists): the articles of an editor (editorID)
+     *  and of a category (category), newest first, as a page at the top level under newsItem. */
     private Object newsListByEditor(ApiServer.Req r) {
-        String editor = r.get("editorID");
-        List<JsonObject> list = filter(news, n -> editor.isEmpty() || n.has("editorId") && editor.equals(n.get("editorId").getAsString()));
-        list.sort(Comparator.comparingLong(n -> -n.get("createdDate").getAsLong()));
+        String editor = r.get("editorID"), cate = r.get("category");
+        List<JsonObject> list = filter(news, n -> (editor.isEmpty() || n.has("editorId") && editor.equals(n.get("editorId").getAsString()))
+                && (cate.isEmpty() || cate.equals(n.get("cateCode").getAsString())));
+        list.sort(Comparator.comparingLong(n -> -n.get("publishDate").getAsLong()));
         java.text.SimpleDateFormat time = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ROOT);
         List<Object> out = new ArrayList<>();
         for (JsonObject n : list) {
-            out.add(map("ID", n.get("id"), "Title", n.get("title"), "Summary", n.get("content"), "CateCode", "001001",
-                    "EditorID", n.get("editorId"), "EditorName", n.get("author"),
-                    "ModifyTime", time.format(new java.util.Date(n.get("createdDate").getAsLong()))));
+            JsonObject res = find(resources, n.get("resourceId").getAsLong());
+            out.add(map("ID", n.get("id"), "Title", n.get("title"), "Summary", n.get("content"), "CateCode", n.get("cateCode"),
+                    "EditorID", n.get("editorId"), "EditorName", n.get("author"), "IconUrl", res == null ? null : res.get("iconUrl"),
+                    "ModifyTime", time.format(new java.util.Date(n.get("publishDate").getAsLong()))));
         }
         return page(out, r, "newsItem");
     }

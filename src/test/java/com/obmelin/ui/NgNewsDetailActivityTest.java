@@ -55,6 +55,8 @@ public class NgNewsDetailActivityTest {
         assertNotNull("the article's text is shown", page);
         assertTrue(page.data.contains("New levels and a boss fight."));
         assertEquals("Sky Runner update 1.4", String.valueOf(activity.getTitle()));
+        assertEquals("the article's publish date", "2025-12-05",
+                ((android.widget.TextView) activity.newsDetailView.findViewById(com.obmelin.R.id.news_detail_date)).getText().toString());
     }
 
     @Test

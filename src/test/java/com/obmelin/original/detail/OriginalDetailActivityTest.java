@@ -75,4 +75,43 @@ public class OriginalDetailActivityTest {
         assertEquals(View.GONE, page.loadingView.getVisibility());
         assertEquals("http://share.example/news/501", page.shareUrl);
     }
+
+    @Test
+    public void theEditorsCardUnderAnArticleOpensTheEditorsPage() throws Exception {
+        // a tile of the original news lists opens the article (OriginalRankAdapter's popup, UiHelper.startOriginal)
+        Activity list = Robolectric.buildActivity(Activity.class).setup().get();
+        com.obmelin.data.api.to.OriginalTO article = new com.obmelin.data.api.to.OriginalTO();
+        article.setId(501L);
+        app.geetest.UiHelper.openOriginalDetail(list, article);
+        OriginalDetailNewActivity page = Robolectric.buildActivity(OriginalDetailNewActivity.class,
+                shadowOf(list).getNextStartedActivity()).setup().get();
+        List<String> scripts = new ArrayList<>();
+        WebView device = page.webView;
+        page.webView = new WebView(page) {
+            @Override
+            public void loadUrl(String url) {
+                scripts.add(url);
+            }
+        };
+        shadowOf(device).getWebViewClient().onPageFinished(device, TEMPLATE);
+
+        String filled = await(() -> {
+            for (String s : scripts) {
+                if (s.startsWith("javascript:fillContent(")) {
+                    return s;
+                }
+            }
+            return null;
+        });
+        assertNotNull("the article is filled into the page", filled);
+        assertTrue("the editor's card and other article: " + filled,
+                filled.contains("dj.toEditor()") && filled.contains("Editor") && filled.contains("Five puzzle games to try"));
+        // the card's tap (dj.toEditor) opens the editor's page
+        page.detailJs.toEditor();
+        Intent editor = shadowOf(page).getNextStartedActivity();
+        assertNotNull("the editor's page opens", editor);
+        assertEquals("com.obmelin.original.EditorDetailActivity", editor.getComponent().getClassName());
+        assertEquals(71L, editor.getLongExtra("BD_ID", 0));
+        assertEquals("Editor", editor.getStringExtra("BD_TITLE"));
+    }
 }
