@@ -440,6 +440,7 @@ public final class ApiJobs {
         // original news, forum replies and reports, a game's comment ranking
         fill(editors, cat, "editors");
         on(this::newsListByEditor, "enc/WeeklyNewsListByJson.ashx", "enc/MonthlyNewsListByJson.ashx", "enc/NewsListJsonByEditorID.ashx");
+        on(this::gameCommentRank, "comment/v74_statResourceCommentRankingDaily");
     }
 
     synchronized Object answer(ApiServer.Req r) {
@@ -2152,9 +2153,6 @@ public final class ApiJobs {
         return resp(OK, "thank you");
     }
 
-    /** The editors of the original articles (OriginalEditorTO), by id. */
-    private final List<JsonObject> editors = new ArrayList<>();
-
     /** An article for the original-content page (NewsInfoByJson.ashx?newsid=): the news item in that page's field names. */
     private Object newsInfo(ApiServer.Req r) {
         JsonObject n = find(news, r.getLong("newsid", -1));
@@ -2192,6 +2190,32 @@ public final class ApiJobs {
                     "ModifyTime", time.format(new java.util.Date(n.get("publishDate").getAsLong()))));
         }
         return page(out, r, "newsItem");
+    }
+
+    // ---- original news, forum replies and reports, a game's comment ranking ----
+
+    /** The editors of the original articles (OriginalEditorTO), by id. */
+    private final List<JsonObject> editors = new ArrayList<>();
+
+    /** The games' comment ranking (CommentRankFragment, CommentGameRankTO): the games with comments (forum posts' replies aside), most comments first,
+     *  each with the comments added today (addCommentCnt); its older loader reads the page at the top level. */
+    private Object gameCommentRank(ApiServer.Req r) {
+        long today = LocalDate.now(ZoneOffset.UTC).atStartOfDay(ZoneOffset.UTC).toInstant().toEpochMilli();
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject res : resources) {
+            List<JsonObject> cs = filter(comments, c -> !c.has("parentId") && c.get("resourceType").getAsLong() != 14
+                    && c.get("resourceId").getAsLong() == res.get("id").getAsLong());
+            if (!cs.isEmpty()) {
+                JsonObject o = resourceTO(res);
+                o.addProperty("addCommentCnt", filter(cs, c -> c.get("createdDate").getAsLong() >= today).size());
+                out.add(o);
+            }
+        }
+        out.sort(Comparator.comparingLong((JsonObject o) -> -o.get("commentCnt").getAsLong()));
+        Map<String, Object> m = resp(OK, "ok");
+        m.putAll(page(out, r, "list"));
+        m.put("TOTAL_COUNT", out.size());
+        return m;
     }
 
     /** A network diagnosis report (its JSON in "info") is kept. */

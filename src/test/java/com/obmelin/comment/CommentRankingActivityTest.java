@@ -74,6 +74,33 @@ public class CommentRankingActivityTest {
         assertTrue("" + users, users.contains("Player Two") && users.indexOf("Player Two") < users.indexOf("Tester"));
     }
 
+    @Test
+    public void gamesTabRanksTheMostCommentedGames() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommentRankingActivity.class);
+        CommentRankingActivity ranking = Robolectric.buildActivity(CommentRankingActivity.class, intent).setup().get();
+        ranking.viewPager.setCurrentItem(2);
+        // the names the games tab's drawn rows show
+        List<String> names = await(() -> {
+            for (Fragment f : ranking.getSupportFragmentManager().getFragments()) {
+                View list = f instanceof CommentRankFragment && f.getView() != null ? f.getView().findViewById(R.id.customlist) : null;
+                android.widget.ListView rows = list == null ? null : ((StickyListHeadersListView) list).getWrappedList();
+                List<String> texts = new ArrayList<>();
+                for (int i = 0; rows != null && i < rows.getChildCount(); i++) {
+                    if (rows.getChildAt(i).getHeight() > 0) {
+                        Ranking.collect(rows.getChildAt(i), texts);
+                    }
+                }
+                if (texts.contains("Turbo Lane")) {
+                    return texts;
+                }
+            }
+            return null;
+        });
+        assertNotNull("the games tab draws the commented games", names);
+        assertTrue("most comments first: " + names, names.contains("Sky Runner") && names.indexOf("Sky Runner") < names.indexOf("Turbo Lane"));
+        assertTrue("a game without comments is not ranked: " + names, !names.contains("Block Garden"));
+    }
+
     private static final class Ranking {
 
         /** Every text the rows of that page draw, or null while it has none. */
