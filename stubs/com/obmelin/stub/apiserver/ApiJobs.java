@@ -221,9 +221,10 @@ public final class ApiJobs {
         on(r -> ok(categories), "video/videoCategory");
         on(this::indexTop, "ad/index/banner");
         // comments
-        on(r -> commentList(r, false), "comment/newlist", "comment/newCommentList");
+        on(r -> commentList(r, false), "comment/newlist");
         on(r -> commentList(r, true), "comment/hotlist", "comment/recommendList");
-        on(r -> videoComments(r, false), "comment/newCommentsForNew");
+        // a video's and a forum post's comments (ForumCommentTO)
+        on(r -> videoComments(r, false), "comment/newCommentsForNew", "comment/newCommentList");
         on(r -> videoComments(r, true), "comment/newCommentsForHot");
         // a comment's replies: the comment lists' "view all replies" (RepliesCallback, ReplyLoadListener)
         // read data as the plain list, the reply detail pages as a page

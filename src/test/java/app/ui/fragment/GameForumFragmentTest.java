@@ -72,6 +72,18 @@ public class GameForumFragmentTest {
         assertNotNull("the post's detail shows", await(() -> "Sky Runner route guide".equals(post.titleView.getText().toString()) ? post : null));
         assertEquals("Tester", post.authorNameView.getText().toString());
         assertEquals("Sky Runner", post.resourceNameView.getText().toString());
+        // the post's reply is drawn under it, and the "no comments" hint goes
+        List<String> replies = await(() -> {
+            List<String> texts = new ArrayList<>();
+            for (int i = 0; i < post.commentListView.getChildCount(); i++) {
+                if (post.commentListView.getChildAt(i).getHeight() > 0) {
+                    com.obmelin.testing.Screens.collectTexts(post.commentListView.getChildAt(i), texts);
+                }
+            }
+            return texts.contains("Thanks, this route works.") ? texts : null;
+        });
+        assertNotNull("the post's reply is shown", replies);
+        assertEquals(android.view.View.GONE, post.emptyView.getVisibility());
     }
 
     @Test
