@@ -76,7 +76,8 @@ public class CommentReportActivity extends BaseActivity implements ReportEntryVi
      */
     public void selectReason(View view, boolean selected) {
         if (!selected) {
-            if (indexOf(view) == reportType) {
+            // the option's tap reports its new state inverted after setSelected reported it: clear only an unchecked option
+            if (indexOf(view) == reportType && !((ReportEntryView) view).selected) {
                 reportType = 0;
             }
             return;
