@@ -442,6 +442,7 @@ public final class ApiJobs {
         fill(editors, cat, "editors");
         on(this::newsListByEditor, "enc/WeeklyNewsListByJson.ashx", "enc/MonthlyNewsListByJson.ashx", "enc/NewsListJsonByEditorID.ashx");
         on(this::gameCommentRank, "comment/v74_statResourceCommentRankingDaily");
+        on(this::reportPost, "post/report");
     }
 
     synchronized Object answer(ApiServer.Req r) {
@@ -2048,6 +2049,7 @@ public final class ApiJobs {
         o.addProperty("name", u.get("nickName").getAsString());
         o.addProperty("avatarUrl", u.get("icon").getAsString());
         o.addProperty("pubTime", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ROOT).format(new java.util.Date()));
+        o.addProperty("tag", r.getLong("essenceId", 0));
         posts.add(o);
         return ok(o.get("postId").getAsLong());
     }
@@ -2217,6 +2219,34 @@ public final class ApiJobs {
         m.putAll(page(out, r, "list"));
         m.put("TOTAL_COUNT", out.size());
         return m;
+    }
+
+    /** Each user's reports of forum posts (postId, mid, type 1-5, content for type 5). */
+    private final List<JsonObject> postReports = new ArrayList<>();
+
+    /** A report of a forum post (CommentReportActivity): a reason type 1-4, or 5 with its text; each user reports a post once. */
+    private Object reportPost(ApiServer.Req r) {
+        JsonObject u = user(r);
+        if (u == null) {
+            return resp(NOT_LOGGED_IN, "please log in");
+        }
+        if (find(posts, "postId", r.get("postId")) == null) {
+            return resp(POST_GONE, "no such post: " + r.get("postId"));
+        }
+        long type = r.getLong("type", 0);
+        if (type < 1 || type > 5 || type == 5 && r.get("content").isEmpty()) {
+            return resp(BAD_REQUEST, "choose a reason");
+        }
+        if (!filter(postReports, o -> o.get("postId").getAsString().equals(r.get("postId")) && o.get("mid").getAsLong() == mid(u)).isEmpty()) {
+            return resp(ALREADY, "already reported");
+        }
+        JsonObject o = new JsonObject();
+        o.addProperty("postId", r.get("postId"));
+        o.addProperty("mid", mid(u));
+        o.addProperty("type", type);
+        o.addProperty("content", r.get("content"));
+        postReports.add(o);
+        return resp(OK, "reported");
     }
 
     /** A network diagnosis report (its JSON in "info") is kept. */

@@ -37,7 +37,7 @@ import java.util.List;
 import app.account.AccountManager;
 import app.geetest.UiHelper;
 
-/** A game's forum tab on its detail page: the game's posts listed and one opened; the tab's publish button opens the post editor. */
+/** A game's forum tab on its detail page: the game's posts listed and one opened with its reply; the tab's publish button opens the post editor, and the post sent is listed under its tag; a post reported. */
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class GameForumFragmentTest {
@@ -87,12 +87,12 @@ public class GameForumFragmentTest {
     }
 
     @Test
-    public void publishButtonOfTheForumTabOpensThePostEditorWithTheGamesTags() throws Exception {
+    public void publishButtonOpensThePostEditorAndThePostIsListedUnderItsTag() throws Exception {
         LoginActivity login = LoginActivityTest.Login.open();
         LoginActivityTest.Login.submit(login, "tester", "secret123");
         assertNotNull("logged in", await(() -> login.isFinishing() && AccountManager.loggedIn ? login : null));
 
-        ResDetailActivity detail = Forum.openDetail(1001L);
+        ResDetailActivity detail = Forum.openDetail(1002L);
         GameForumFragment forum = Forum.tab(detail);
         assertNotNull("the forum's tags arrive", await(() -> forum.forumTags));
         detail.findViewById(R.id.fab_download).performClick();
@@ -105,6 +105,38 @@ public class GameForumFragmentTest {
             tags.add(((TextView) editor.tagContainer.getChildAt(i)).getText().toString());
         }
         assertEquals(List.of("Guides", "Questions"), tags);
+
+        // a post sent under "Questions" is listed when the forum tab's "Questions" tag is chosen
+        editor.titleEdit.setText("Ghost route?");
+        editor.editor.getCurrentFocusEdit().setText("Is there a hidden path?");
+        editor.tagContainer.getChildAt(1).performClick();
+        editor.submitPost(null, null, null); // the publish dialog's send option (PublishDialogClickListener)
+        assertNotNull("the post is sent", await(() -> editor.isFinishing() ? editor : null));
+        // the tab reloads on the post's event (a tap while it loads is dropped), then "Questions" is tapped
+        assertNotNull(await(() -> forum.postLoader.loading ? null : forum));
+        forum.tagViews[1].performClick();
+        List<String> titles = await(() -> Forum.titles(forum).contains("Ghost route?") ? Forum.titles(forum) : null);
+        assertEquals(List.of("Ghost route?"), titles);
+    }
+
+    @Test
+    public void reportingAPostIsAnswered() throws Exception {
+        LoginActivity login = LoginActivityTest.Login.open();
+        LoginActivityTest.Login.submit(login, "tester", "secret123");
+        assertNotNull("logged in", await(() -> login.isFinishing() && AccountManager.loggedIn ? login : null));
+        // the forum tab's row opens the post; its menu's report item opens the report screen
+        UiHelper.openPostDetail(RuntimeEnvironment.getApplication(), 5002L, 1001L, 14L);
+        ForumPostDetailActivity post = Robolectric.buildActivity(ForumPostDetailActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        assertNotNull("the post's detail shows", await(() -> post.postDetail));
+        post.onOptionsItemSelected(new org.robolectric.fakes.RoboMenuItem(R.id.forum_detail_item_report));
+        com.obmelin.comment.CommentReportActivity report = Robolectric.buildActivity(com.obmelin.comment.CommentReportActivity.class,
+                shadowOf(post).getNextStartedActivity()).setup().get();
+
+        report.findViewById(R.id.report_option_first).performClick();
+        report.findViewById(R.id.report_submit).performClick();
+        assertNotNull("the report is answered", await(() -> report.isFinishing() ? report : null));
+        assertEquals(report.getString(R.string.comment_report_success), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
     }
 
     private static final class Forum {
