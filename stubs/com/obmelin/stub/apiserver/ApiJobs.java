@@ -2178,11 +2178,11 @@ public final class ApiJobs {
     }
 
     /** The original-content article lists (NewsListByJson.ashx and the weekly, monthly and editor's lists): the articles of an editor (editorID)
-     *  and of a category (category), newest first, as a page at the top level under newsItem. */
+     *  and of a category (category: a code, or its parent's, e.g. 004 for 004024), newest first, as a page at the top level under newsItem. */
     private Object newsListByEditor(ApiServer.Req r) {
         String editor = r.get("editorID"), cate = r.get("category");
         List<JsonObject> list = filter(news, n -> (editor.isEmpty() || n.has("editorId") && editor.equals(n.get("editorId").getAsString()))
-                && (cate.isEmpty() || cate.equals(n.get("cateCode").getAsString())));
+                && n.get("cateCode").getAsString().startsWith(cate));
         list.sort(Comparator.comparingLong(n -> -n.get("publishDate").getAsLong()));
         java.text.SimpleDateFormat time = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ROOT);
         List<Object> out = new ArrayList<>();
