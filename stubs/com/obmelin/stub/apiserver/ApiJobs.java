@@ -227,9 +227,10 @@ public final class ApiJobs {
         on(r -> ok(categories), "video/videoCategory");
         on(this::indexTop, "ad/index/banner");
         // comments
-        on(r -> commentList(r, false), "comment/newlist", "comment/newCommentList");
+        on(r -> commentList(r, false), "comment/newlist");
         on(r -> commentList(r, true), "comment/hotlist", "comment/recommendList");
-        on(r -> videoComments(r, false), "comment/newCommentsForNew");
+        // a video's and a forum post's comments (ForumCommentTO)
+        on(r -> videoComments(r, false), "comment/newCommentsForNew", "comment/newCommentList");
         on(r -> videoComments(r, true), "comment/newCommentsForHot");
         // a comment's replies: the comment lists' "view all replies" (RepliesCallback, ReplyLoadListener)
         // read data as the plain list, the reply detail pages as a page
@@ -466,6 +467,11 @@ public final class ApiJobs {
                 o.getAsJsonArray("snapshotUrls").forEach(this::servePlaceholder);
             }
         }
+        // original news, forum replies and reports, a game's comment ranking
+        fill(editors, cat, "editors");
+        on(this::newsListByEditor, "enc/WeeklyNewsListByJson.ashx", "enc/MonthlyNewsListByJson.ashx", "enc/NewsListJsonByEditorID.ashx");
+        on(this::gameCommentRank, "comment/v74_statResourceCommentRankingDaily");
+        on(this::reportPost, "post/report");
     }
 
     synchronized Object answer(ApiServer.Req r) {
@@ -2154,6 +2160,7 @@ public final class ApiJobs {
         o.addProperty("name", u.get("nickName").getAsString());
         o.addProperty("avatarUrl", u.get("icon").getAsString());
         o.addProperty("pubTime", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ROOT).format(new java.util.Date()));
+        o.addProperty("tag", r.getLong("essenceId", 0));
         posts.add(o);
         return ok(o.get("postId").getAsLong());
     }
@@ -2267,26 +2274,90 @@ public final class ApiJobs {
             return resp(NOT_FOUND, "no such news: " + r.get("newsid"));
         }
         String time = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ROOT)
-                .format(new java.util.Date(n.get("createdDate").getAsLong()));
+                .format(new java.util.Date(n.get("publishDate").getAsLong()));
+        // the editor's card and the editor's other articles, under the article
+        JsonObject ed = n.has("editorId") ? find(editors, n.get("editorId").getAsLong()) : null;
+        List<Object> hot = new ArrayList<>();
+        for (JsonObject o : filter(news, o -> ed != null && o != n && o.has("editorId") && o.get("editorId").equals(n.get("editorId")))) {
+            hot.add(map("id", o.get("id"), "title", o.get("title")));
+        }
         return map("NewsID", n.get("id"), "ShareUrl", "http://share.example/news/" + n.get("id").getAsLong(),
                 "NewsInfo", map("ID", n.get("id"), "Title", n.get("title"), "Author", n.get("author"),
-                        "EditorName", n.get("author"), "Content", n.get("content"), "ModifyTime", time),
-                "Images", List.of(), "Vedios", List.of(), "Apps", List.of());
+                        "EditorName", n.get("author"), "EditorID", n.get("editorId"), "Content", n.get("content"), "ModifyTime", time),
+                "EditorInfo", ed == null ? null : map("ID", ed.get("id"), "Name", ed.get("name"), "Icon", ed.get("icon"), "Info", ed.get("info")),
+                "EditorHotNews", hot, "Images", List.of(), "Vedios", List.of(), "Apps", List.of());
     }
 
-    /** The original-content article list (NewsListByJson.ashx): an editor's articles (editorID), newest first, as a page at the top level under newsItem. */
+    /** The original-content article lists (NewsListByJson.ashx and the weekly, monthly and editor's lists): the articles of an editor (editorID)
+     *  and of a category (category: a code, or its parent's, e.g. 004 for 004024), newest first, as a page at the top level under newsItem. */
     private Object newsListByEditor(ApiServer.Req r) {
-        String editor = r.get("editorID");
-        List<JsonObject> list = filter(news, n -> editor.isEmpty() || n.has("editorId") && editor.equals(n.get("editorId").getAsString()));
-        list.sort(Comparator.comparingLong(n -> -n.get("createdDate").getAsLong()));
+        String editor = r.get("editorID"), cate = r.get("category");
+        List<JsonObject> list = filter(news, n -> (editor.isEmpty() || n.has("editorId") && editor.equals(n.get("editorId").getAsString()))
+                && n.get("cateCode").getAsString().startsWith(cate));
+        list.sort(Comparator.comparingLong(n -> -n.get("publishDate").getAsLong()));
         java.text.SimpleDateFormat time = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ROOT);
         List<Object> out = new ArrayList<>();
         for (JsonObject n : list) {
-            out.add(map("ID", n.get("id"), "Title", n.get("title"), "Summary", n.get("content"), "CateCode", "001001",
-                    "EditorID", n.get("editorId"), "EditorName", n.get("author"),
-                    "ModifyTime", time.format(new java.util.Date(n.get("createdDate").getAsLong()))));
+            JsonObject res = find(resources, n.get("resourceId").getAsLong());
+            out.add(map("ID", n.get("id"), "Title", n.get("title"), "Summary", n.get("content"), "CateCode", n.get("cateCode"),
+                    "EditorID", n.get("editorId"), "EditorName", n.get("author"), "IconUrl", res == null ? null : res.get("iconUrl"),
+                    "ModifyTime", time.format(new java.util.Date(n.get("publishDate").getAsLong()))));
         }
         return page(out, r, "newsItem");
+    }
+
+    // ---- original news, forum replies and reports, a game's comment ranking ----
+
+    /** The editors of the original articles (OriginalEditorTO), by id. */
+    private final List<JsonObject> editors = new ArrayList<>();
+
+    /** The games' comment ranking (CommentRankFragment, CommentGameRankTO): the games with comments (forum posts' replies aside), most comments first,
+     *  each with the comments added today (addCommentCnt); its older loader reads the page at the top level. */
+    private Object gameCommentRank(ApiServer.Req r) {
+        long today = LocalDate.now(ZoneOffset.UTC).atStartOfDay(ZoneOffset.UTC).toInstant().toEpochMilli();
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject res : resources) {
+            List<JsonObject> cs = filter(comments, c -> !c.has("parentId") && c.get("resourceType").getAsLong() != 14
+                    && c.get("resourceId").getAsLong() == res.get("id").getAsLong());
+            if (!cs.isEmpty()) {
+                JsonObject o = resourceTO(res);
+                o.addProperty("addCommentCnt", filter(cs, c -> c.get("createdDate").getAsLong() >= today).size());
+                out.add(o);
+            }
+        }
+        out.sort(Comparator.comparingLong((JsonObject o) -> -o.get("commentCnt").getAsLong()));
+        Map<String, Object> m = resp(OK, "ok");
+        m.putAll(page(out, r, "list"));
+        m.put("TOTAL_COUNT", out.size());
+        return m;
+    }
+
+    /** Each user's reports of forum posts (postId, mid, type 1-5, content for type 5). */
+    private final List<JsonObject> postReports = new ArrayList<>();
+
+    /** A report of a forum post (CommentReportActivity): a reason type 1-4, or 5 with its text; each user reports a post once. */
+    private Object reportPost(ApiServer.Req r) {
+        JsonObject u = user(r);
+        if (u == null) {
+            return resp(NOT_LOGGED_IN, "please log in");
+        }
+        if (find(posts, "postId", r.get("postId")) == null) {
+            return resp(POST_GONE, "no such post: " + r.get("postId"));
+        }
+        long type = r.getLong("type", 0);
+        if (type < 1 || type > 5 || type == 5 && r.get("content").isEmpty()) {
+            return resp(BAD_REQUEST, "choose a reason");
+        }
+        if (!filter(postReports, o -> o.get("postId").getAsString().equals(r.get("postId")) && o.get("mid").getAsLong() == mid(u)).isEmpty()) {
+            return resp(ALREADY, "already reported");
+        }
+        JsonObject o = new JsonObject();
+        o.addProperty("postId", r.get("postId"));
+        o.addProperty("mid", mid(u));
+        o.addProperty("type", type);
+        o.addProperty("content", r.get("content"));
+        postReports.add(o);
+        return resp(OK, "reported");
     }
 
     /** A network diagnosis report (its JSON in "info") is kept. */
