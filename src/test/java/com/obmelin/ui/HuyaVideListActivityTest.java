@@ -61,14 +61,32 @@ public class HuyaVideListActivityTest {
         assertNotNull("the tap opens the channel page", page);
         assertEquals(HuyaVideListActivity.class.getName(), page.getComponent().getClassName());
         HuyaVideListActivity activity = Robolectric.buildActivity(HuyaVideListActivity.class, page).setup().visible().get();
-        List<String> shown = await(() -> {
-            List<String> texts = texts(activity.getWindow().getDecorView());
-            return texts.contains("Sky Runner speed run") ? texts : null;
-        });
+        // the rows carry their covers, so the list is scrolled to its end and every row drawn on the way is read
+        RecyclerView list = recycler(activity.getWindow().getDecorView());
+        List<String> shown = new ArrayList<>();
+        assertNotNull("the list scrolls to its end", await(() -> {
+            shown.addAll(texts(activity.getWindow().getDecorView()));
+            list.scrollBy(0, list.getHeight() / 2);
+            return shown.contains("Sky Runner speed run") && !list.canScrollVertically(1) ? true : null;
+        }));
+        shown.addAll(texts(activity.getWindow().getDecorView()));
         System.out.println("HuyaVideListActivity shows: " + texts(activity.getWindow().getDecorView()));
         assertNotNull("the page lists the channel's videos", shown);
         assertTrue("both of its videos", shown.contains("Sky Runner boss fight"));
         assertFalse("another channel's video is not listed", shown.contains("Turbo Lane night race"));
+    }
+
+    private static RecyclerView recycler(View v) {
+        if (v instanceof RecyclerView) {
+            return (RecyclerView) v;
+        }
+        for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+            RecyclerView r = recycler(((android.view.ViewGroup) v).getChildAt(i));
+            if (r != null) {
+                return r;
+            }
+        }
+        return null;
     }
 
     private static HuyaChannel channel(long resId, String name, String hyChannel) {
