@@ -142,6 +142,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 				clearDialog.setPositiveButton(R.string.setting_clean_ok, new SettingDialogClickListener(this,clearDialog));
 
 				clearDialog.setNegativeButton(R.string.setting_clean_cancel, new DialogCancelListener(clearDialog));
+				// closed by DismissDialogTask once the clear has run, so the dismissal measures the cleared cache
+				clearDialog.autoDismiss = false;
 
 				clearDialog.show();
 

@@ -117,10 +117,6 @@ public class SettingActivityTest {
 
         settings.findViewById(R.id.setting_cleanCache).performClick();
         ShadowDialog.getLatestDialog().findViewById(2131297913).performClick();
-        // the dialog closes at once and its dismissal is handled on the main thread; let the clear finish first
-        for (int i = 0; i < 750 && cover.exists(); i++) {
-            Thread.sleep(20);
-        }
         assertEquals("0M", await(() -> "0M".equals(size.getText().toString()) ? "0M" : null));
     }
 
