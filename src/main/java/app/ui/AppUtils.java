@@ -665,6 +665,7 @@ public abstract class AppUtils {
         values.put("INSTALL_LOCATION", com.obmelin.mgmt.apps.PackageHelper.getInstallSource(context, packageName).name());
         if (info.applicationInfo != null) {
             values.put("INSTALL_PATH", info.applicationInfo.sourceDir);
+            values.put("FILE_SIZE", new java.io.File(String.valueOf(info.applicationInfo.sourceDir)).length());
         }
         android.content.ContentResolver cr = context.getContentResolver();
         if (cr.update(app.db.table.AppTable.CONTENT_URI, values, "PACKAGE_NAME=?", new String[]{packageName}) <= 0) {

@@ -155,9 +155,9 @@ public final class ManageAppAdapter extends SectionSelectAdapter {
 
         ImageLoadUtils.loadPackageIcon(context, view.getIcon(), packageName);
 
-        // The row starts with getResourceId() as its size. In mode 4 it is replaced by a resource
+        // The row starts with the APK's size. In mode 4 it is replaced by a resource
         // size when one is found.
-        long filesize = record.getResourceId();
+        long filesize = record.getFileSize();
         if (this.mode == 4) {
             DownloadStatus upgradeState = getUpgradeState(record);
 
@@ -1292,9 +1292,9 @@ public final class ManageAppAdapter extends SectionSelectAdapter {
             TaskInfo singleApk = new TaskInfo();
             singleApk.setHash(record.getPackageName());
             singleApk.setAppName(record.getLabel());
-            // The size and package-name fields are filled from getResourceId() and getTitle(). The
+            // The size and package-name fields are filled from getFileSize() and getTitle(). The
             // receiving screen reads them as they are set here.
-            singleApk.setSize(record.getResourceId());
+            singleApk.setSize(record.getFileSize());
             singleApk.setPackageName(record.getTitle());
             singleApk.setHash(record.getPackageName());
             singleApk.setType(-1);

@@ -102,6 +102,7 @@ public class FreeFlowServerActivity extends BaseActivity {
         if (singleApk != null) {
             ShareFragment.selectedFiles.clear();
             ShareFragment.selectedFiles.add(singleApk);
+            ShareFragment.totalSize = singleApk.getSize();
             ShareFragment.selectedSingleApk = singleApk.getPackageName();
 
             // 单个apkinfo跳转过来首次进入不需要选择文件

@@ -379,7 +379,7 @@ public class ManageFragment extends ManageFragment2 {
                 // Each title is added once, at the index of the first record that falls under it.
                 boolean added = true;
                 for (PackageRecord record : records) {
-                    long time = record.getFileSize();
+                    long time = record.getCreatedDate();
                     // A non-positive value counts as now, so it lands in the today section.
                     Date date2 = time > 0L ? new Date(time) : new Date();
                     long days = DateFormatter.daysBetween(date, date2);
@@ -547,10 +547,10 @@ public class ManageFragment extends ManageFragment2 {
         @Override
         public int compare(PackageRecord lhs, PackageRecord rhs) {
             // Larger values sort first; equal values compare as 0.
-            if (lhs.getFileSize() == rhs.getFileSize()) {
+            if (lhs.getCreatedDate() == rhs.getCreatedDate()) {
                 return 0;
             } else {
-                return lhs.getFileSize() > rhs.getFileSize() ? -1 : 1;
+                return lhs.getCreatedDate() > rhs.getCreatedDate() ? -1 : 1;
             }
         }
 
@@ -571,11 +571,11 @@ public class ManageFragment extends ManageFragment2 {
 
         @Override
         public int compare(PackageRecord lhs, PackageRecord rhs) {
-            // Orders by resource id, largest first.
-            if (lhs.getResourceId() == rhs.getResourceId()) {
+            // Orders by file size, largest first.
+            if (lhs.getFileSize() == rhs.getFileSize()) {
                 return 0;
             } else {
-                return lhs.getResourceId() > rhs.getResourceId() ? -1 : 1;
+                return lhs.getFileSize() > rhs.getFileSize() ? -1 : 1;
             }
         }
 

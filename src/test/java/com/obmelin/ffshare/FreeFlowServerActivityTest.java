@@ -1,16 +1,28 @@
 package com.obmelin.ffshare;
 
+import static com.obmelin.testing.Screens.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.obmelin.R;
 import com.obmelin.ffshare.server.ShareServiceUtil;
 import com.obmelin.mgmt.domain.TaskInfo;
 import com.obmelin.stub.apiserver.ApiServer;
+import com.obmelin.testing.Screens;
+import com.obmelin.ui.ManageActivity;
+import com.obmelin.ui.widget.item.AppItem;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -22,7 +34,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.ConscryptMode;
 
-/** Hotspot sending of one app (the manage list's share action): the screen skips the file choice and shows the send step. */
+import java.io.File;
+import java.nio.file.Files;
+import java.time.Duration;
+
+import app.backup.task.AppScanTask;
+
+/** Hotspot sending: the file choice lists apps with their sizes; one app sent on its own skips the choice and shows the send step with its size. */
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class FreeFlowServerActivityTest {
@@ -43,25 +61,82 @@ public class FreeFlowServerActivityTest {
     }
 
     @Test
-    public void singleApkOpensOnTheSendStepAndSendWaitsForAReceiver() {
-        // as ManageAppAdapter's share action builds it
+    public void appsShowTheirApkSizeAndASingleApkSendCountsOnlyItself() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        install(app, "example.game.skyrunner", "Sky Runner", 3072);
+        install(app, "example.game.blockgarden", "Block Garden", 5120);
+        new AppScanTask(app).start();
+
+        // the sender's file choice lists each installed app with its APK's size; both are chosen
+        FreeFlowServerActivity chooser = Robolectric.buildActivity(FreeFlowServerActivity.class).setup().get();
+        for (String[] appAndSize : new String[][] {{"Sky Runner", "3.00K"}, {"Block Garden", "5.00K"}}) {
+            View name = await(() -> shown(chooser.getWindow().getDecorView(), appAndSize[0]));
+            assertNotNull(appAndSize[0] + " is listed", name);
+            View item = (View) name.getParent();
+            assertEquals(appAndSize[1], ((TextView) item.findViewById(R.id.size)).getText().toString());
+            item.findViewById(R.id.item_layout).performClick();
+        }
+
+        // the manage screen's installed tab shows the same size
+        ManageActivity manage = Robolectric.buildActivity(ManageActivity.class,
+                new Intent(app, ManageActivity.class).putExtra("TURN_TO_PAGER_POSITION", 2)).setup().get();
+        View name = await(() -> shown(manage.getWindow().getDecorView(), "Sky Runner"));
+        assertNotNull("the installed tab lists the app", name);
+        assertEquals("3.00K", ((AppItem) name.getParent()).fileSize.getText().toString());
+
+        // one app sent on its own (as ManageAppAdapter's share action builds it): its size, not the earlier choice's
         TaskInfo apk = new TaskInfo();
         apk.setHash("example.game.skyrunner");
         apk.setAppName("Sky Runner");
-        apk.setPackageName("example.game.skyrunner");
+        apk.setSize(3072);
+        apk.setPackageName(new File(app.getFilesDir(), "example.game.skyrunner.apk").getPath());
         apk.setType(-1);
         Bundle bundle = new Bundle();
         bundle.putSerializable("SINGLE_APK", apk);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FreeFlowServerActivity.class);
-        intent.putExtras(bundle);
-
-        FreeFlowServerActivity sender = Robolectric.buildActivity(FreeFlowServerActivity.class, intent).setup().get();
+        FreeFlowServerActivity sender = Robolectric.buildActivity(FreeFlowServerActivity.class,
+                new Intent(app, FreeFlowServerActivity.class).putExtras(bundle)).setup().get();
         assertTrue(sender.getSupportFragmentManager().findFragmentById(R.id.content) instanceof TutorialFragment);
-        String count = ((TextView) sender.findViewById(R.id.share_count)).getText().toString();
-        assertTrue(count, count.startsWith("1 files, "));
+        assertEquals(sender.getString(R.string.ffshare_file_count, 1, "3.00K"),
+                ((TextView) sender.findViewById(R.id.share_count)).getText().toString());
 
         sender.findViewById(R.id.send).performClick();
         sender.getSupportFragmentManager().executePendingTransactions();
         assertTrue(sender.getSupportFragmentManager().findFragmentById(R.id.content) instanceof ShareWaitingFragment);
+    }
+
+    /** An installed app whose APK file has the given size and an old modification time. */
+    private static void install(Context app, String pkg, String label, int size) throws Exception {
+        File apk = new File(app.getFilesDir(), pkg + ".apk");
+        Files.write(apk.toPath(), new byte[size]);
+        apk.setLastModified(1500000000000L);
+        PackageInfo info = new PackageInfo();
+        info.packageName = pkg;
+        info.versionCode = 10;
+        info.versionName = "1.0";
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = pkg;
+        info.applicationInfo.nonLocalizedLabel = label;
+        info.applicationInfo.sourceDir = apk.getPath();
+        shadowOf(app.getPackageManager()).installPackage(info);
+    }
+
+    private static View shown(View v, String text) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        return Screens.texts(v).contains(text) ? withText(v, text) : null;
+    }
+
+    private static View withText(View v, String text) {
+        if (v instanceof TextView && v.isShown() && text.equals(((TextView) v).getText().toString())) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = withText(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }

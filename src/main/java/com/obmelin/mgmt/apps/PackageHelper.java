@@ -238,10 +238,8 @@ public final class PackageHelper {
         File file = new File(appPath);
         long lastModified = file.lastModified();
         long fileSize = file.length();
-        // The setter names are crossed: setFileSize receives the modification time and
-        // setResourceId receives the file size. Readers of PackageRecord depend on this mapping.
-        app.setFileSize(lastModified);
-        app.setResourceId(fileSize);
+        app.setFileSize(fileSize);
+        app.setCreatedDate(lastModified);
         String pinyin = PinyinUtil.toPinyin(label);
         app.setIconUrl(pinyin);
         if (signatures != null && signatures.length > 0) {

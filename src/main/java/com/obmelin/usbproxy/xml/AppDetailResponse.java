@@ -52,7 +52,7 @@ public final class AppDetailResponse extends Response {
 				addTextElement(xml, "packageName", app.getPackageName());
 				addIntElement(xml, "versionCode", app.getVersionCode());
 				addTextElement(xml, "versionName", app.getDescription());
-				addLongElement(xml, "apkSize", app.getResourceId());
+				addLongElement(xml, "apkSize", app.getFileSize());
 				addTextElement(xml, "installLocation", app.getResourceType().name());
 				addTextElement(xml, "path", app.getTitle());
 				addTextElement(xml, "icon", iconb64);			
