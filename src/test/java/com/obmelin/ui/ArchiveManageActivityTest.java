@@ -68,7 +68,10 @@ public class ArchiveManageActivityTest {
         assertNull("apps that are no games are not listed", shown(activity, "File Keeper"));
         ArchiveLocalItem row = (ArchiveLocalItem) name.getParent();
         row.getExpandPanel().handleView.performClick();
-        assertTrue("the row's action panel opens", row.getExpandPanel().expanded);
+        // the panel's height and arrow animations (330 ms) have run
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue("the row's action panel stays open", row.getExpandPanel().expanded);
+        assertTrue("the row's action panel is drawn open", row.getExpandPanel().contentView.getHeight() > 0);
     }
 
     @Test
