@@ -175,25 +175,25 @@ public class FileUtil {
 		// Game ids 6, 7, 10 and 11 go to emulator locations. The emulator's own apk url maps to
 		// its fixed apk file, and any other url is treated as a ROM named after the url.
 		if (gameId == 6) {
-			if (url.equals("https://files.example/android/mnq/app_emulator_arcade.apk"))
+			if (url.equals("https://res.example/android/mnq/emulator_arcade.apk"))
 				return EmulatorPaths.ARCADE_APK;
 			dir = new File("/storage/emulated/0/Android/data/com.obmelin/files/ROMs/MAME4all//roms");
 			return new File(dir, getUrlFileName(url));
 		}
 		if (gameId == 7) {
-			if (url.equals("https://files.example/android/mnq/app_emulator_fc.apk"))
+			if (url.equals("https://res.example/android/mnq/emulator_fc.apk"))
 				return EmulatorPaths.FC_APK;
 			dir = new File(EmulatorPaths.FC_ROMS_DIR);
 			return new File(dir, getUrlFileName(url));
 		}
 		if (gameId == 10) {
-			if (url.equals("https://files.example/android/mnq/app_emulator_gba.apk"))
+			if (url.equals("https://res.example/android/mnq/emulator_gba.apk"))
 				return EmulatorPaths.GBA_APK;
 			dir = new File(EmulatorPaths.GBA_ROMS_DIR);
 			return new File(dir, getUrlFileName(url));
 		}
 		if (gameId == 11) {
-			if (url.equals("https://files.example/android/mnq/app_emulator_nds_cn.apk"))
+			if (url.equals("https://res.example/android/mnq/emulator_nds_cn.apk"))
 				return EmulatorPaths.NDS_CN_APK;
 			dir = new File(EmulatorPaths.NDS_ROMS_DIR);
 			return new File(dir, getUrlFileName(url));
@@ -1065,28 +1065,28 @@ public class FileUtil {
 			return getExistingFile(context, name);
 		}
 		if (gameId == 6) {
-			if (url.equals("https://files.example/android/mnq/app_emulator_arcade.apk")) {
+			if (url.equals("https://res.example/android/mnq/emulator_arcade.apk")) {
 				return EmulatorPaths.ARCADE_APK;
 			} else {
 				File romdir = new File("/storage/emulated/0/Android/data/com.obmelin/files/ROMs/MAME4all//roms");
 				return new File(romdir, getUrlFileName(url));
 			}
 		} else if (gameId == 7) {
-			if (url.equals("https://files.example/android/mnq/app_emulator_fc.apk")) {
+			if (url.equals("https://res.example/android/mnq/emulator_fc.apk")) {
 				return EmulatorPaths.FC_APK;
 			} else {
 				File romdir = new File(EmulatorPaths.FC_ROMS_DIR);
 				return new File(romdir, getUrlFileName(url));
 			}
 		} else if (gameId == 10) {
-			if (url.equals("https://files.example/android/mnq/app_emulator_gba.apk")) {
+			if (url.equals("https://res.example/android/mnq/emulator_gba.apk")) {
 				return EmulatorPaths.GBA_APK;
 			} else {
 				File romdir = new File(EmulatorPaths.GBA_ROMS_DIR);
 				return new File(romdir, getUrlFileName(url));
 			}
 		} else if (gameId == 11) {
-			if (url.equals("https://files.example/android/mnq/app_emulator_nds_cn.apk")) {
+			if (url.equals("https://res.example/android/mnq/emulator_nds_cn.apk")) {
 				return EmulatorPaths.NDS_CN_APK;
 			} else {
 				File romdir = new File(EmulatorPaths.NDS_ROMS_DIR);
@@ -1124,7 +1124,7 @@ public class FileUtil {
 			String name = buildFileName(url, getExtension(extension));
 			return new File(fileName, String.format("%s.tmp", name));
 		} else if (gameId.equals(6L)) {
-			if (url.equals("https://files.example/android/mnq/app_emulator_arcade.apk")) {
+			if (url.equals("https://res.example/android/mnq/emulator_arcade.apk")) {
 				File dir1 = EmulatorPaths.DOWNLOAD_DIR;
 				if (!dir1.exists()) {
 					dir1.mkdirs();
@@ -1139,7 +1139,7 @@ public class FileUtil {
 				return new File(dir, StringUtils.concat(name, ".tmp"));
 			}
 		} else if (gameId.equals(7L)) {
-			if (url.equals("https://files.example/android/mnq/app_emulator_fc.apk")) {
+			if (url.equals("https://res.example/android/mnq/emulator_fc.apk")) {
 				File dir1 = EmulatorPaths.DOWNLOAD_DIR;
 				if (!dir1.exists()) {
 					dir1.mkdirs();
@@ -1154,7 +1154,7 @@ public class FileUtil {
 				return new File(dir, StringUtils.concat(name, ".tmp"));
 			}
 		} else if (gameId.equals(10L)) {
-			if (url.equals("https://files.example/android/mnq/app_emulator_gba.apk")) {
+			if (url.equals("https://res.example/android/mnq/emulator_gba.apk")) {
 				File dir1 = EmulatorPaths.DOWNLOAD_DIR;
 				if (!dir1.exists()) {
 					dir1.mkdirs();
@@ -1169,7 +1169,7 @@ public class FileUtil {
 				return new File(dir, StringUtils.concat(name, ".tmp"));
 			}
 		} else if (gameId.equals(11L)) {
-			if (url.equals("https://files.example/android/mnq/app_emulator_nds_cn.apk")) {
+			if (url.equals("https://res.example/android/mnq/emulator_nds_cn.apk")) {
 				File dir1 = EmulatorPaths.DOWNLOAD_DIR;
 				if (!dir1.exists()) {
 					dir1.mkdirs();

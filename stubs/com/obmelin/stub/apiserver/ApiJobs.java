@@ -437,6 +437,12 @@ public final class ApiJobs {
             String path = java.net.URI.create(rom.get("url").getAsString()).getPath();
             on(r -> romFile(rom), path.substring(1));
         }
+        // task detail, pay pages, emulator apps
+        // the emulator apps the emulator page offers (EmulatorManager.getDownloadUrl, each emulator's createDefaultTask)
+        for (String[] emulator : new String[][] {{"arcade", "com.dorrevik.emulator.arcade"}, {"fc", "com.androidemu.nes"},
+                {"gba", "com.fastemulator.gba"}, {"nds_cn", "com.dsemu.drasticcn"}}) {
+            on(r -> emulatorApk(emulator[1]), "android/mnq/emulator_" + emulator[0] + ".apk");
+        }
     }
 
     synchronized Object answer(ApiServer.Req r) {
@@ -465,6 +471,21 @@ public final class ApiJobs {
             file[i] = line[i % line.length];
         }
         return file;
+    }
+
+    // ---- task detail, pay pages, emulator apps ----
+
+    /** An emulator app's APK: a zip holding a manifest that names its package (made here, nothing fetched). */
+    static byte[] emulatorApk(String packageName) {
+        java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+        try (java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(bytes)) {
+            zip.putNextEntry(new java.util.zip.ZipEntry("AndroidManifest.xml"));
+            zip.write(("<manifest package=\"" + packageName + "\"/>\n").getBytes(StandardCharsets.UTF_8));
+            zip.closeEntry();
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return bytes.toByteArray();
     }
 
     /** The code last sent by SMS to a phone (the stand-in's inbox), or null. */

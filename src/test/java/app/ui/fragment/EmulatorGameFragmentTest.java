@@ -27,6 +27,7 @@ import com.obmelin.mgmt.service.DownloadService;
 import com.obmelin.stub.apiserver.ApiServer;
 
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,6 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowStatFs;
 
@@ -44,6 +46,8 @@ import java.util.List;
 import app.data.DownloadDao;
 import app.download.model2.DownloadInfo;
 import app.download2.StorageChecker;
+import app.emulator.EmulatorManager;
+import emulator.paths.EmulatorPaths;
 import app.geetest.UiHelper;
 import com.obmelin.ui.widget.EmulatorGameItem;
 
@@ -60,6 +64,12 @@ public class EmulatorGameFragmentTest {
     @AfterClass
     public static void stopServer() {
         ApiServer.stop();
+    }
+
+    /** The device has the app's folder on its shared storage (a run's clean-up removes it with what the run wrote there). */
+    @Before
+    public void appFolderOnSharedStorage() {
+        new java.io.File("/storage/emulated/0/Android/data/com.obmelin/files").mkdirs();
     }
 
     @Test
@@ -158,6 +168,91 @@ public class EmulatorGameFragmentTest {
                 while (f != null && f.getPath().startsWith("/storage") && f.delete()) {
                     f = f.getParentFile();
                 }
+            }
+        }
+    }
+
+    @Test
+    public void withoutTheGbaEmulatorAGbaRomFetchesTheEmulatorAndOffersItsInstall() throws Exception {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        // the device's shared storage, which the file provider's external path names
+        ShadowEnvironment.setExternalStorageDirectory(java.nio.file.Paths.get("/storage/emulated/0"));
+        ServiceController<DownloadService> downloads = Robolectric.buildService(DownloadService.class).create();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, DownloadService.class), downloads.get().onBind(new Intent()));
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        ShadowStatFs.registerStats(StorageChecker.sharedObject(app).directory, 1 << 20, 1 << 19, 1 << 19);
+        FragmentActivity activity = openGbaTab(app);
+        // on Wi-Fi the tap fetches the emulator app at once
+        tap(Texts.page(activity, 10L), "Pets");
+        DownloadInfo task = await(() -> DownloadDao.findByUrl(app, EmulatorManager.getDownloadUrl(10L)));
+        assertNotNull("the tap adds the emulator's download", task);
+        try {
+            for (Intent s = shadowOf(app).getNextStartedService(); s != null; s = shadowOf(app).getNextStartedService()) {
+                if (DownloadService.class.getName().equals(s.getComponent().getClassName())) {
+                    downloads.withIntent(s).startCommand(0, 1);
+                }
+            }
+            Intent install = await(() -> {
+                for (Intent i = shadowOf(app).getNextStartedActivity(); i != null; i = shadowOf(app).getNextStartedActivity()) {
+                    if ("application/vnd.android.package-archive".equals(i.getType())) {
+                        return i;
+                    }
+                }
+                return null;
+            });
+            assertNotNull("the downloaded emulator is offered for install", install);
+            assertNotNull("the emulator app is saved where the install reads it",
+                    await(() -> EmulatorPaths.GBA_APK.length() > 0 ? EmulatorPaths.GBA_APK : null));
+
+            // once the installer has put the emulator on the device, the ROM opens its detail
+            PackageInfo emulatorApp = new PackageInfo();
+            emulatorApp.packageName = "com.fastemulator.gba";
+            shadowOf(app.getPackageManager()).installPackage(emulatorApp);
+            assertNotNull("the GBA tab still lists its ROM", await(() -> Texts.ofPage(activity, 10L, "Pets")));
+            tap(Texts.page(activity, 10L), "Pets");
+            Intent open = shadowOf(app).getNextStartedActivity();
+            assertNotNull("tapping the GBA ROM opens its detail", open);
+            assertEquals(EmulatorDetailActivity.class.getName(), open.getComponent().getClassName());
+        } finally {
+            // the emulator's folder is the device's shared storage: remove what the run wrote there
+            for (java.io.File written : new java.io.File[] {EmulatorPaths.GBA_APK, new java.io.File(task.filePath)}) {
+                for (java.io.File f = written; f.getPath().startsWith("/storage") && f.delete(); ) {
+                    f = f.getParentFile();
+                }
+            }
+        }
+    }
+
+    /** Opens the emulator screen as the category tab's emulator button does (SimulatorButtonListener). */
+    private static FragmentActivity openEmulatorPage(android.app.Application app) throws Exception {
+        UiHelper.startSimpleFragment(app, app.getString(R.string.category_emulator_title), EmulatorTabsFragment.class.getName(), null);
+        Intent start = shadowOf(app).getNextStartedActivity();
+        return (FragmentActivity) Robolectric.buildActivity(
+                Class.forName(start.getComponent().getClassName()).asSubclass(android.app.Activity.class), start).setup().get();
+    }
+
+    /** Opens the emulator screen on its GBA tab, once the tab lists its ROM. */
+    private static FragmentActivity openGbaTab(android.app.Application app) throws Exception {
+        FragmentActivity activity = openEmulatorPage(app);
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof EmulatorTabsFragment) {
+                ((EmulatorTabsFragment) f).viewPager.setCurrentItem(2);
+            }
+        }
+        assertNotNull("the GBA tab lists its ROM", await(() -> Texts.ofPage(activity, 10L, "Pets")));
+        return activity;
+    }
+
+    /** Taps the grid cell of the ROM named name. */
+    private static void tap(EmulatorGameFragment page, String name) {
+        for (int i = 0; i < page.gridView.getChildCount(); i++) {
+            View cell = page.gridView.getChildAt(i);
+            if (cell instanceof EmulatorGameItem && ((EmulatorGameItem) cell).getEmulatorTO() != null
+                    && name.equals(((EmulatorGameItem) cell).getEmulatorTO().getName())) {
+                int position = page.gridView.getFirstVisiblePosition() + i;
+                page.gridView.performItemClick(cell, position, page.gridView.getItemIdAtPosition(position));
             }
         }
     }
