@@ -443,6 +443,7 @@ public final class ApiJobs {
                 {"gba", "com.fastemulator.gba"}, {"nds_cn", "com.dsemu.drasticcn"}}) {
             on(r -> emulatorApk(emulator[1]), "android/mnq/emulator_" + emulator[0] + ".apk");
         }
+        on(this::missionDetail, "mission/missionDetail");
     }
 
     synchronized Object answer(ApiServer.Req r) {
@@ -486,6 +487,31 @@ public final class ApiJobs {
             throw new IllegalStateException(e);
         }
         return bytes.toByteArray();
+    }
+
+    /** The points each user's mission rewards granted (sign-ins count apart). */
+    private final Map<Long, Integer> missionPoints = new HashMap<>();
+
+    /** A mission's detail (ReqTaskDetailTO): its text, today's span, the caller's status, its games and its reward. */
+    private Object missionDetail(ApiServer.Req r) {
+        JsonObject m = find(missions, r.getLong("missionId", -1));
+        if (m == null) {
+            return resp(NOT_FOUND, "no such mission: " + r.get("missionId"));
+        }
+        JsonObject u = user(r);
+        String status = u == null ? "NOT_ACCEPT" : missionDone(u, m) ? "FINISH"
+                : missionsDone.getOrDefault(mid(u), Set.of()).contains("accepted:" + m.get("id")) ? "ACCEPTED" : "NOT_ACCEPT";
+        List<Object> games = new ArrayList<>();
+        for (JsonElement id : m.has("resIds") ? m.getAsJsonArray("resIds") : new JsonArray()) {
+            games.add(resourceTO(find(resources, id.getAsLong())));
+        }
+        long today = LocalDate.now(ZoneOffset.UTC).atStartOfDay(ZoneOffset.UTC).toInstant().toEpochMilli();
+        return ok(map("missionDetailTO", map("missionId", m.get("id"), "description", m.get("description"),
+                "missionDetail", "<p>" + m.get("description").getAsString() + ": +" + m.get("score").getAsString() + " points</p>",
+                "missionType", m.get("missionType"), "viewMissionStatusType", status,
+                "startTime", today, "endTime", today + 86400000L - 1, "resList", games,
+                "missionRewardTOs", List.of(map("missionId", m.get("id"), "rewardType", "SCORE",
+                        "rewardProp", m.get("score").getAsString(), "order", 0)))));
     }
 
     /** The code last sent by SMS to a phone (the stand-in's inbox), or null. */
@@ -1205,7 +1231,7 @@ public final class ApiJobs {
             m.put("refresh_token", refresh);
             m.put("emi", u.get("emi"));
         }
-        m.putAll(map("integral", 5 * signs(mid).size(), "wealth", 0, "hasBindNum", u.has("phoneNum"),
+        m.putAll(map("integral", 5 * signs(mid).size() + missionPoints.getOrDefault(mid, 0), "wealth", 0, "hasBindNum", u.has("phoneNum"),
                 "followCount", follows.getOrDefault(mid, new LinkedHashSet<>()).size(), "fansCount", fans(mid),
                 "collectNumber", favs(mid).size(), "member", map("userName", u.get("userName"), "nickName", u.get("nickName"),
                         "icon", u.get("icon"), "phoneNum", u.get("phoneNum"), "gender", 0, "level", 1,
@@ -1811,6 +1837,7 @@ public final class ApiJobs {
             if (!missionDone(u, m)) {
                 rewards.add(map("missionId", m.get("id"), "rewardType", "SCORE", "rewardProp", m.get("score").getAsString(),
                         "order", rewards.size()));
+                missionPoints.merge(mid(u), m.get("score").getAsInt(), Integer::sum);
             }
         }
         missionsDone.computeIfAbsent(mid(u), k -> new LinkedHashSet<>()).add(LocalDate.now(ZoneOffset.UTC) + ":" + action);

@@ -2,10 +2,13 @@ package com.obmelin.ui;
 
 import static com.obmelin.testing.Screens.await;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
@@ -22,7 +25,7 @@ import org.robolectric.annotation.ConscryptMode;
 
 import app.geetest.UiHelper;
 
-/** A mission's detail (opened as the task centre opens it) draws its tab pages under the header. */
+/** A mission's detail (opened as the task centre opens it) shows the server's mission in its header and its games on the first tab page. */
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class MineTaskDetailActivityTest {
@@ -46,5 +49,28 @@ public class MineTaskDetailActivityTest {
         ViewPager pager = detail.findViewById(R.id.pager);
         View page = await(() -> pager.getChildCount() > 0 && pager.getChildAt(0).getHeight() > 0 ? pager.getChildAt(0) : null);
         assertNotNull("the mission's first tab page is drawn", page);
+
+        // the server's detail fills the header and lists the mission's games on the first page
+        assertNotNull("the header shows the mission", await(() -> "Share the app with a friend"
+                .equals(detail.descriptionView.getText().toString()) ? detail.descriptionView : null));
+        assertTrue(detail.rewardsView.getText().toString(), detail.rewardsView.getText().toString().contains("+ 10"));
+        View game = await(() -> shown(page, "Sky Runner"));
+        assertNotNull("the first page lists the mission's game", game);
+        assertTrue("the game's row is drawn", ((View) game.getParent()).getHeight() > 0);
+    }
+
+    private static View shown(View v, String text) {
+        if (v instanceof TextView && v.getHeight() > 0 && text.equals(((TextView) v).getText().toString())) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = shown(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }
