@@ -51,6 +51,8 @@ import app.ui.UiUtils;
 import app.ui.detail.CustomAlertDialog;
 import pay.winner.cn.paylibrary.PayActivity;
 import pay.winner.cn.paylibrary.dialog.InputBoxDialog;
+import pay.winner.cn.paylibrary.dialog.OrderDetailDialog;
+import pay.winner.cn.paylibrary.utils.MResource;
 
 /** The web cashier: "buy" places an order with the stand-in, the cashier opens for it and hands it to the pay
  *  library, Alipay or UnionPay, which answer unpaid; leaving unpaid records the order as not paid. */
@@ -76,6 +78,10 @@ public class WebCashierTest {
         String order = cashier.getStringExtra(PayHelper.KEY_PAY_TRANS_NO);
         assertTrue("the stand-in's order number: " + order, order.startsWith("order-"));
         assertTrue(cashier.getStringExtra("_url").contains("transNo=" + order));
+        // the page the cashier's web view shows: the order's game, its state and the pay links
+        String page = Helper.fetch(cashier.getStringExtra("_url"));
+        assertTrue(page, page.contains("Empire Ages") && page.contains("Order " + order + ": unpaid")
+                && page.contains("yunSfclient.do?seqId=1&amp;transNo=" + order));
 
         WebNewActivity web = Robolectric.buildActivity(WebNewActivity.class, cashier).setup().get();
         web.onBackPressed();
@@ -125,6 +131,22 @@ public class WebCashierTest {
         Robolectric.buildActivity(PayActivity.class, pay).setup();
         Dialog login = ShadowDialog.getLatestDialog();
         assertTrue("without a pay account it asks for the phone login", login instanceof InputBoxDialog && login.isShowing());
+        // the phone login: the code the server sends by SMS logs in, a wrong one is refused with the server's word
+        String phone = "13800000000";
+        ((EditText) login.findViewById(MResource.getIdByName(web, "id", "payInputOneET"))).setText(phone);
+        login.findViewById(MResource.getIdByName(web, "id", "payBtnInputCode")).performClick();
+        String code = await(() -> ApiServer.jobs().smsCode(phone));
+        assertNotNull("the server sends a code", code);
+        assertNotNull("the code button counts down", await(() -> login.findViewById(MResource.getIdByName(web, "id", "payBtnInputCode")).isClickable() ? null : true));
+        EditText codeInput = login.findViewById(MResource.getIdByName(web, "id", "payInputTwoET"));
+        codeInput.setText(code.equals("000000") ? "111111" : "000000");
+        login.findViewById(MResource.getIdByName(web, "id", "payBtnInputOK")).performClick();
+        assertNotNull("a wrong code is refused", await(() -> "wrong verification code".equals(ShadowToast.getTextOfLatestToast()) ? true : null));
+        assertTrue(login.isShowing());
+        codeInput.setText(code);
+        login.findViewById(MResource.getIdByName(web, "id", "payBtnInputOK")).performClick();
+        assertNotNull("logged in, the order's pay dialog opens", await(() -> !login.isShowing()
+                && ShadowDialog.getLatestDialog() instanceof OrderDetailDialog ? true : null));
         assertFalse("nothing is paid: the cashier stays open", web.isFinishing());
         AccountManager.logout(web);
     }
@@ -143,6 +165,9 @@ public class WebCashierTest {
         assertNotNull("Alipay answers", await(() -> failed.equals(ShadowToast.getTextOfLatestToast()) ? true : null));
         String result = shadowOf(page).getLastLoadedUrl();
         assertTrue(result, result.contains("/order/getResult.do") && result.contains("seqId=7") && result.contains("code=-1"));
+        // the result page tells Alipay's answer and the order as the server keeps it
+        String shown = Helper.fetch(result);
+        assertTrue(shown, shown.contains("Payment not completed") && shown.contains(failed) && shown.contains("Order " + order + " (Empire Ages): unpaid"));
         assertFalse(web.isFinishing());
         AccountManager.logout(web);
     }
@@ -185,6 +210,13 @@ public class WebCashierTest {
     }
 
     private static final class Helper {
+        /** The page the stand-in serves at url (what a web view loading it shows). */
+        static String fetch(String url) throws java.io.IOException {
+            try (java.io.InputStream in = new java.net.URL(url).openStream()) {
+                return new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+            }
+        }
+
         /** A logged-in player taps "buy" on a paid game in a list; returns the cashier screen the order opens. */
         static Intent buy() throws InterruptedException {
             Activity list = tapBuy(1008L);

@@ -444,6 +444,14 @@ public final class ApiJobs {
             on(r -> emulatorApk(emulator[1]), "android/mnq/emulator_" + emulator[0] + ".apk");
         }
         on(this::missionDetail, "mission/missionDetail");
+        // the web cashier's page for an order and its result page (built from the code and msg the app hands it)
+        on(this::cashierPage, "act/consumeV3.do");
+        on(this::payResultPage, "order/getResult.do");
+        // the cloud flash pay library's phone login (PayActivity): SMS code, confirm, token check
+        on(this::paySmsCode, "serverAPI/smsCode");
+        on(this::payConfirm, "serverAPI/confirm");
+        on(r -> payTokens.containsKey(String.valueOf(r.headToken)) ? map("ret", 1, "data", map("phone", payTokens.get(r.headToken)))
+                : map("ret", -2, "tip", "please log in"), "serverAPI/checkToken");
     }
 
     synchronized Object answer(ApiServer.Req r) {
@@ -512,6 +520,68 @@ public final class ApiJobs {
                 "startTime", today, "endTime", today + 86400000L - 1, "resList", games,
                 "missionRewardTOs", List.of(map("missionId", m.get("id"), "rewardType", "SCORE",
                         "rewardProp", m.get("score").getAsString(), "order", 0)))));
+    }
+
+    /** The pay library's login tokens (token to phone). */
+    private final Map<String, String> payTokens = new HashMap<>();
+
+    /** The cashier page of one of the caller's orders: what it buys, its amount, its state (unpaid) and the pay links. */
+    private Object cashierPage(ApiServer.Req r) {
+        JsonObject u = user(r), o = order(r.get("transNo"));
+        if (u == null || o == null || !orders.getOrDefault(mid(u), List.of()).contains(o)) {
+            return htmlPage("Cashier", "<p>No such order: " + html(r.get("transNo")) + "</p>");
+        }
+        String tn = html(o.get("orderId").getAsString());
+        return htmlPage("Cashier", "<h1>" + html(o.get("resourceName").getAsString()) + "</h1><p>Amount: " + o.get("amount").getAsString()
+                + "</p><p>Order " + tn + ": " + (o.get("paid").getAsBoolean() ? "paid" : "unpaid") + "</p>"
+                + "<p><a href=\"https://payment.host.example/yunSfclient.do?seqId=1&amp;transNo=" + tn + "\">Cloud pay</a></p>"
+                + "<p><a href=\"https://payment.host.example/alipayclient.do?seqId=2&amp;transNo=" + tn + "\">Alipay</a></p>"
+                + "<p><a href=\"https://payment.host.example/upmpclient.do?seqId=3&amp;transNo=" + tn + "\">UnionPay</a></p>");
+    }
+
+    /** The result page the app opens after a payment app answered: its message, and the caller's latest order as kept here. */
+    private Object payResultPage(ApiServer.Req r) {
+        JsonObject u = user(r);
+        List<JsonObject> mine = u == null ? List.of() : orders.getOrDefault(mid(u), List.of());
+        JsonObject last = mine.isEmpty() ? null : mine.get(mine.size() - 1);
+        return htmlPage("Payment result", "<h1>Payment not completed</h1><p>" + html(r.get("msg").isEmpty() ? "code " + r.get("code") : r.get("msg"))
+                + "</p>" + (last == null ? "" : "<p>Order " + html(last.get("orderId").getAsString()) + " ("
+                + html(last.get("resourceName").getAsString()) + "): " + (last.get("paid").getAsBoolean() ? "paid" : "unpaid") + "</p>"));
+    }
+
+    private static String htmlPage(String title, String body) {
+        return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body>" + body + "</body></html>";
+    }
+
+    private static String html(String text) {
+        return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
+    }
+
+    /** The pay login's SMS code for a phone (sent Base64-encoded); the code goes to the stand-in's inbox. */
+    private Object paySmsCode(ApiServer.Req r) {
+        String phone;
+        try {
+            phone = new String(java.util.Base64.getDecoder().decode(r.get("phone")), StandardCharsets.UTF_8);
+        } catch (IllegalArgumentException e) {
+            phone = "";
+        }
+        if (!phone.matches("1\\d{10}")) {
+            return map("ret", 0, "tip", "invalid phone number");
+        }
+        smsCodes.put(phone, String.format("%06d", random.nextInt(1000000)));
+        return map("ret", 1, "tip", "code sent");
+    }
+
+    /** The pay login: the phone's last SMS code logs it in with a new pay token. */
+    private Object payConfirm(ApiServer.Req r) {
+        String phone = r.get("phone");
+        if (phone.isEmpty() || !r.get("loginCode").equals(smsCodes.get(phone))) {
+            return map("ret", 0, "tip", "wrong verification code");
+        }
+        smsCodes.remove(phone);
+        String token = UUID.randomUUID().toString().replace("-", "");
+        payTokens.put(token, phone);
+        return map("ret", 1, "token", token, "data", map("phone", phone));
     }
 
     /** The code last sent by SMS to a phone (the stand-in's inbox), or null. */

@@ -197,6 +197,11 @@ public final class ApiServer {
                 String type = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));
                 if (type.startsWith("multipart/form-data") && type.contains("boundary=")) {
                     parseMultipart(body, type.substring(type.indexOf("boundary=") + 9).split(";")[0].replace("\"", ""), req);
+                } else if (type.startsWith("application/json") && body.length > 0 && body[0] == '{') {
+                    // a JSON body (the pay library's requests): its fields are the parameters
+                    for (Map.Entry<String, JsonElement> e : JsonParser.parseString(new String(body, StandardCharsets.UTF_8)).getAsJsonObject().entrySet()) {
+                        req.params.put(e.getKey(), e.getValue().isJsonPrimitive() ? e.getValue().getAsString() : e.getValue().toString());
+                    }
                 } else {
                     parseForm(new String(body, StandardCharsets.UTF_8), req.params);
                 }
@@ -215,6 +220,10 @@ public final class ApiServer {
                     // a header that is not the signed JSON carries no account
                 }
             }
+            if (req.headToken == null) {
+                // the pay library sends its own token as a plain header
+                req.headToken = ex.getRequestHeaders().getFirst("token");
+            }
             Object reply = jobs.answer(req);
             if (reply instanceof byte[]) {
                 sendFile(ex, (byte[]) reply);
@@ -223,7 +232,8 @@ public final class ApiServer {
             if (reply instanceof String) {
                 // plain text (the cashier's pay strings): sent as it is
                 byte[] text = ((String) reply).getBytes(StandardCharsets.UTF_8);
-                ex.getResponseHeaders().set("Content-Type", "text/plain; charset=utf-8");
+                ex.getResponseHeaders().set("Content-Type", (((String) reply).startsWith("<!DOCTYPE html>") ? "text/html" : "text/plain")
+                        + "; charset=utf-8");
                 ex.sendResponseHeaders(200, text.length);
                 try (OutputStream out = ex.getResponseBody()) {
                     out.write(text);
