@@ -472,6 +472,21 @@ public final class ApiJobs {
         on(this::newsListByEditor, "enc/WeeklyNewsListByJson.ashx", "enc/MonthlyNewsListByJson.ashx", "enc/NewsListJsonByEditorID.ashx");
         on(this::gameCommentRank, "comment/v74_statResourceCommentRankingDaily");
         on(this::reportPost, "post/report");
+        // task detail, pay pages, emulator apps
+        // the emulator apps the emulator page offers (EmulatorManager.getDownloadUrl, each emulator's createDefaultTask)
+        for (String[] emulator : new String[][] {{"arcade", "com.dorrevik.emulator.arcade"}, {"fc", "com.androidemu.nes"},
+                {"gba", "com.fastemulator.gba"}, {"nds_cn", "com.dsemu.drasticcn"}}) {
+            on(r -> emulatorApk(emulator[1]), "android/mnq/emulator_" + emulator[0] + ".apk");
+        }
+        on(this::missionDetail, "mission/missionDetail");
+        // the web cashier's page for an order and its result page (built from the code and msg the app hands it)
+        on(this::cashierPage, "act/consumeV3.do");
+        on(this::payResultPage, "order/getResult.do");
+        // the cloud flash pay library's phone login (PayActivity): SMS code, confirm, token check
+        on(this::paySmsCode, "serverAPI/smsCode");
+        on(this::payConfirm, "serverAPI/confirm");
+        on(r -> payTokens.containsKey(String.valueOf(r.headToken)) ? map("ret", 1, "data", map("phone", payTokens.get(r.headToken)))
+                : map("ret", -2, "tip", "please log in"), "serverAPI/checkToken");
     }
 
     synchronized Object answer(ApiServer.Req r) {
@@ -500,6 +515,108 @@ public final class ApiJobs {
             file[i] = line[i % line.length];
         }
         return file;
+    }
+
+    // ---- task detail, pay pages, emulator apps ----
+
+    /** An emulator app's APK: a zip holding a manifest that names its package (made here, nothing fetched). */
+    static byte[] emulatorApk(String packageName) {
+        java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+        try (java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(bytes)) {
+            zip.putNextEntry(new java.util.zip.ZipEntry("AndroidManifest.xml"));
+            zip.write(("<manifest package=\"" + packageName + "\"/>\n").getBytes(StandardCharsets.UTF_8));
+            zip.closeEntry();
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return bytes.toByteArray();
+    }
+
+    /** The points each user's mission rewards granted (sign-ins count apart). */
+    private final Map<Long, Integer> missionPoints = new HashMap<>();
+
+    /** A mission's detail (ReqTaskDetailTO): its text, today's span, the caller's status, its games and its reward. */
+    private Object missionDetail(ApiServer.Req r) {
+        JsonObject m = find(missions, r.getLong("missionId", -1));
+        if (m == null) {
+            return resp(NOT_FOUND, "no such mission: " + r.get("missionId"));
+        }
+        JsonObject u = user(r);
+        String status = u == null ? "NOT_ACCEPT" : missionDone(u, m) ? "FINISH"
+                : missionsDone.getOrDefault(mid(u), Set.of()).contains("accepted:" + m.get("id")) ? "ACCEPTED" : "NOT_ACCEPT";
+        List<Object> games = new ArrayList<>();
+        for (JsonElement id : m.has("resIds") ? m.getAsJsonArray("resIds") : new JsonArray()) {
+            games.add(resourceTO(find(resources, id.getAsLong())));
+        }
+        long today = LocalDate.now(ZoneOffset.UTC).atStartOfDay(ZoneOffset.UTC).toInstant().toEpochMilli();
+        return ok(map("missionDetailTO", map("missionId", m.get("id"), "description", m.get("description"),
+                "missionDetail", "<p>" + m.get("description").getAsString() + ": +" + m.get("score").getAsString() + " points</p>",
+                "missionType", m.get("missionType"), "viewMissionStatusType", status,
+                "startTime", today, "endTime", today + 86400000L - 1, "resList", games,
+                "missionRewardTOs", List.of(map("missionId", m.get("id"), "rewardType", "SCORE",
+                        "rewardProp", m.get("score").getAsString(), "order", 0)))));
+    }
+
+    /** The pay library's login tokens (token to phone). */
+    private final Map<String, String> payTokens = new HashMap<>();
+
+    /** The cashier page of one of the caller's orders: what it buys, its amount, its state (unpaid) and the pay links. */
+    private Object cashierPage(ApiServer.Req r) {
+        JsonObject u = user(r), o = order(r.get("transNo"));
+        if (u == null || o == null || !orders.getOrDefault(mid(u), List.of()).contains(o)) {
+            return htmlPage("Cashier", "<p>No such order: " + html(r.get("transNo")) + "</p>");
+        }
+        String tn = html(o.get("orderId").getAsString());
+        return htmlPage("Cashier", "<h1>" + html(o.get("resourceName").getAsString()) + "</h1><p>Amount: " + o.get("amount").getAsString()
+                + "</p><p>Order " + tn + ": " + (o.get("paid").getAsBoolean() ? "paid" : "unpaid") + "</p>"
+                + "<p><a href=\"https://payment.host.example/yunSfclient.do?seqId=1&amp;transNo=" + tn + "\">Cloud pay</a></p>"
+                + "<p><a href=\"https://payment.host.example/alipayclient.do?seqId=2&amp;transNo=" + tn + "\">Alipay</a></p>"
+                + "<p><a href=\"https://payment.host.example/upmpclient.do?seqId=3&amp;transNo=" + tn + "\">UnionPay</a></p>");
+    }
+
+    /** The result page the app opens after a payment app answered: its message, and the caller's latest order as kept here. */
+    private Object payResultPage(ApiServer.Req r) {
+        JsonObject u = user(r);
+        List<JsonObject> mine = u == null ? List.of() : orders.getOrDefault(mid(u), List.of());
+        JsonObject last = mine.isEmpty() ? null : mine.get(mine.size() - 1);
+        return htmlPage("Payment result", "<h1>Payment not completed</h1><p>" + html(r.get("msg").isEmpty() ? "code " + r.get("code") : r.get("msg"))
+                + "</p>" + (last == null ? "" : "<p>Order " + html(last.get("orderId").getAsString()) + " ("
+                + html(last.get("resourceName").getAsString()) + "): " + (last.get("paid").getAsBoolean() ? "paid" : "unpaid") + "</p>"));
+    }
+
+    private static String htmlPage(String title, String body) {
+        return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body>" + body + "</body></html>";
+    }
+
+    private static String html(String text) {
+        return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
+    }
+
+    /** The pay login's SMS code for a phone (sent Base64-encoded); the code goes to the stand-in's inbox. */
+    private Object paySmsCode(ApiServer.Req r) {
+        String phone;
+        try {
+            phone = new String(java.util.Base64.getDecoder().decode(r.get("phone")), StandardCharsets.UTF_8);
+        } catch (IllegalArgumentException e) {
+            phone = "";
+        }
+        if (!phone.matches("1\\d{10}")) {
+            return map("ret", 0, "tip", "invalid phone number");
+        }
+        smsCodes.put(phone, String.format("%06d", random.nextInt(1000000)));
+        return map("ret", 1, "tip", "code sent");
+    }
+
+    /** The pay login: the phone's last SMS code logs it in with a new pay token. */
+    private Object payConfirm(ApiServer.Req r) {
+        String phone = r.get("phone");
+        if (phone.isEmpty() || !r.get("loginCode").equals(smsCodes.get(phone))) {
+            return map("ret", 0, "tip", "wrong verification code");
+        }
+        smsCodes.remove(phone);
+        String token = UUID.randomUUID().toString().replace("-", "");
+        payTokens.put(token, phone);
+        return map("ret", 1, "token", token, "data", map("phone", phone));
     }
 
     /** The code last sent by SMS to a phone (the stand-in's inbox), or null. */
@@ -1301,7 +1418,7 @@ public final class ApiJobs {
             tokens.put(se, mid);
             m.put("se_access_token", se);
         }
-        m.putAll(map("integral", 5 * signs(mid).size(), "wealth", 0, "hasBindNum", u.has("phoneNum"),
+        m.putAll(map("integral", 5 * signs(mid).size() + missionPoints.getOrDefault(mid, 0), "wealth", 0, "hasBindNum", u.has("phoneNum"),
                 "followCount", follows.getOrDefault(mid, new LinkedHashSet<>()).size(), "fansCount", fans(mid),
                 "collectNumber", favs(mid).size(), "member", map("userName", u.get("userName"), "nickName", u.get("nickName"),
                         "icon", u.get("icon"), "phoneNum", u.get("phoneNum"), "gender", 0, "level", 1,
@@ -1907,6 +2024,7 @@ public final class ApiJobs {
             if (!missionDone(u, m)) {
                 rewards.add(map("missionId", m.get("id"), "rewardType", "SCORE", "rewardProp", m.get("score").getAsString(),
                         "order", rewards.size()));
+                missionPoints.merge(mid(u), m.get("score").getAsInt(), Integer::sum);
             }
         }
         missionsDone.computeIfAbsent(mid(u), k -> new LinkedHashSet<>()).add(LocalDate.now(ZoneOffset.UTC) + ":" + action);
