@@ -688,6 +688,7 @@ public final class ApiJobs {
         }
         o.add("newsInfo", newsInfo);
         o.addProperty("newGameVideoCnt", filter(videos, v -> v.get("resId").getAsLong() == res.get("id").getAsLong()).size());
+        o.addProperty("wapUrl", "http://share.example/game/" + res.get("id").getAsLong());
         JsonObject u = user(r);
         o.addProperty("hasBuy", false);
         o.addProperty("isFavorite", u != null && favs(mid(u)).contains(res.get("resourceType").getAsString() + ":" + res.get("id")));
