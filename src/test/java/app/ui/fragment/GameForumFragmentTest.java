@@ -16,6 +16,7 @@ import com.obmelin.R;
 import com.obmelin.account.LoginActivity;
 import com.obmelin.account.LoginActivityTest;
 import com.obmelin.stub.apiserver.ApiServer;
+import com.obmelin.testing.Screens;
 import com.obmelin.ui.ForumPostDetailActivity;
 import com.obmelin.ui.PublishForumActivity;
 import com.obmelin.ui.ResDetailActivity;
@@ -72,6 +73,15 @@ public class GameForumFragmentTest {
         assertNotNull("the post's detail shows", await(() -> "Sky Runner route guide".equals(post.titleView.getText().toString()) ? post : null));
         assertEquals("Tester", post.authorNameView.getText().toString());
         assertEquals("Sky Runner", post.resourceNameView.getText().toString());
+        assertNotNull("the post's text is drawn", await(() -> {
+            for (int i = 0; i < post.recyclerView.getChildCount(); i++) {
+                android.view.View row = post.recyclerView.getChildAt(i);
+                if (Screens.texts(row).contains("Take the left path after the bridge.") && row.getHeight() > 0) {
+                    return row;
+                }
+            }
+            return null;
+        }));
     }
 
     @Test
