@@ -58,6 +58,16 @@ public class SearchActivityNewTest {
 
         assertNotNull("the result list fills", await(() -> results.resultAdapter.getCount() > 0 ? results : null));
         assertEquals(List.of("Night Racer"), Search.shownNames(results.listView));
+        assertNotNull("the result row is drawn on screen", await(() -> {
+            for (int i = 0; i < results.listView.getChildCount(); i++) {
+                View row = results.listView.getChildAt(i);
+                TextView name = row.findViewById(R.id.name);
+                if (name != null && "Night Racer".equals(name.getText().toString()) && row.getHeight() > 0) {
+                    return row;
+                }
+            }
+            return null;
+        }));
     }
 
     @Test
