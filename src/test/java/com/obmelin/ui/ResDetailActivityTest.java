@@ -23,6 +23,8 @@ import com.obmelin.fragment.SnapshotFragment;
 import com.obmelin.stub.apiserver.ApiServer;
 import com.obmelin.util.Navigator;
 
+import app.ui.fragment.GameVideoFragment;
+
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -98,6 +100,23 @@ public class ResDetailActivityTest {
         CharSequence second = await(() -> activity.pagerAdapter == null ? null : activity.pagerAdapter.getPageTitle(1));
         System.out.println("ResDetailActivity tabs: " + second);
         assertEquals(activity.getString(2131822921), String.valueOf(second));
+
+        // the tab's rows drawn on screen, under the tabs and above the bottom bar
+        activity.viewPager.setCurrentItem(1);
+        View row = await(() -> {
+            for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+                if (f instanceof GameVideoFragment && ((GameVideoFragment) f).listLayout != null) {
+                    ViewGroup list = ((GameVideoFragment) f).listLayout.recyclerView;
+                    for (int i = 0; i < list.getChildCount(); i++) {
+                        if (list.getChildAt(i).getHeight() > 0 && Detail.texts(list.getChildAt(i)).contains("Sky Runner trailer")) {
+                            return list.getChildAt(i);
+                        }
+                    }
+                }
+            }
+            return null;
+        });
+        assertNotNull("the video tab draws the game's video", row);
     }
 
     @Test
