@@ -287,16 +287,14 @@ public class PublishCommentActivityTest {
             return texts;
         }
 
-        /** The tab's row showing the given comment text, drawn by its adapter; null if none. */
+        /** The tab's row showing the given comment text, scrolled to as a user would and drawn with its height; null if none. */
         static View tabRow(GameCommentFragment tab, String text) {
             RecyclerView list = tab.listLayout.recyclerView;
-            for (int i = 0; tab.adapter != null && i < tab.adapter.items.size(); i++) {
-                int position = tab.adapter.getHeaderCount() + i;
-                RecyclerView.ViewHolder holder = tab.adapter.createViewHolder(list, tab.adapter.getItemViewType(position));
-                tab.adapter.bindViewHolder(holder, position);
-                TextView comment = holder.itemView.findViewById(R.id.tv_comment_text_item);
-                if (text.equals(comment.getText().toString())) {
-                    return holder.itemView;
+            list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+            for (int i = 0; i < list.getChildCount(); i++) {
+                TextView comment = list.getChildAt(i).findViewById(R.id.tv_comment_text_item);
+                if (comment != null && text.equals(comment.getText().toString()) && list.getChildAt(i).getHeight() > 0) {
+                    return list.getChildAt(i);
                 }
             }
             return null;
