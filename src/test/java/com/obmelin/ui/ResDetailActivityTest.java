@@ -192,13 +192,13 @@ public class ResDetailActivityTest {
             return null;
         });
         ViewPager tabs = detailTab.getView().findViewById(R.id.viewpager);
-        for (int i = 0; i < tabs.getAdapter().getCount(); i++) {
-            if (activity.getString(R.string.user_comment).equals(String.valueOf(tabs.getAdapter().getPageTitle(i)))) {
-                tabs.setCurrentItem(i);
-            }
-        }
-        // the share button of the first comment row the Comments tab's list draws
+        // the share button of the first comment row the Comments tab's list draws (the tabs come with the game's detail)
         View share = await(() -> {
+            for (int i = 0; i < tabs.getAdapter().getCount(); i++) {
+                if (activity.getString(R.string.user_comment).equals(String.valueOf(tabs.getAdapter().getPageTitle(i)))) {
+                    tabs.setCurrentItem(i);
+                }
+            }
             for (Fragment f : detailTab.getChildFragmentManager().getFragments()) {
                 if (f instanceof app.ui.fragment.CommentListFragment2 && f.getUserVisibleHint()) {
                     app.ui.fragment.CommentListFragment2 comments = (app.ui.fragment.CommentListFragment2) f;
