@@ -93,7 +93,8 @@ public class FeedbackActivityTest {
         ShadowToast.reset();
         shadowOf(screen).clickMenuItem(R.id.topRefresh);
         String thanks = screen.getString(R.string.feedback_success_msg);
-        assertEquals(thanks, await(() -> thanks.equals(ShadowToast.getTextOfLatestToast()) ? thanks : null));
+        // looked for among the toasts shown since the tap: the login's delayed gold toast may follow it
+        assertEquals(thanks, await(() -> ShadowToast.showedToast(thanks) ? thanks : null));
         assertTrue(screen.isFinishing());
     }
 }
