@@ -55,7 +55,11 @@ public class ShareTest {
             // drop what earlier steps started (the WeChat SDK's own intents)
         }
         ShareManager.getInstance().share("ResDetailFragment", params);
+        // the WeChat SDK's own intents of an earlier step may still come first
         Intent list = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        while (list != null && WXEntryActivity.class.getName().equals(list.getComponent().getClassName())) {
+            list = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        }
         assertEquals(ShareSDKMainUI.class.getName(), list.getComponent().getClassName());
         return Robolectric.buildActivity(ShareSDKMainUI.class, list).setup().get();
     }

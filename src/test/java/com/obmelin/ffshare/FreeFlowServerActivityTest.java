@@ -1,5 +1,6 @@
 package com.obmelin.ffshare;
 
+import static com.obmelin.testing.Screens.withText;
 import static com.obmelin.testing.Screens.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -123,20 +124,5 @@ public class FreeFlowServerActivityTest {
     private static View shown(View v, String text) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         return Screens.texts(v).contains(text) ? withText(v, text) : null;
-    }
-
-    private static View withText(View v, String text) {
-        if (v instanceof TextView && v.isShown() && text.equals(((TextView) v).getText().toString())) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = withText(((ViewGroup) v).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

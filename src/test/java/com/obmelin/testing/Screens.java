@@ -39,6 +39,22 @@ public final class Screens {
         return out;
     }
 
+    /** The first shown TextView under v whose text is text, depth first, or null. */
+    public static View withText(View v, String text) {
+        if (v instanceof TextView && v.isShown() && text.equals(((TextView) v).getText().toString())) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = withText(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
     /** Adds the texts of the TextViews under v to out, depth first. */
     public static void collectTexts(View v, List<String> out) {
         if (v instanceof TextView) {

@@ -91,6 +91,7 @@ public class FeedbackActivityTest {
         // the same toast text shows once in two seconds
         org.robolectric.shadows.ShadowSystemClock.advanceBy(java.time.Duration.ofSeconds(3));
         ShadowToast.reset();
+        app.ui.ToastHelper.instance = null; // the helper keeps the context it was first made with (an earlier screen)
         shadowOf(screen).clickMenuItem(R.id.topRefresh);
         String thanks = screen.getString(R.string.feedback_success_msg);
         // looked for among the toasts shown since the tap: the login's delayed gold toast may follow it
