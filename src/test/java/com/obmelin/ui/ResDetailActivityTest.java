@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowToast;
 
@@ -54,6 +55,7 @@ public class ResDetailActivityTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h780dp")
     public void detailShowsTheGamesNameAndDescription() throws Exception {
         ResDetailActivity activity = Detail.open(1003L);
 
@@ -121,6 +123,7 @@ public class ResDetailActivityTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h780dp")
     public void aGamesNewsTabListsItsNews() throws Exception {
         ResDetailActivity activity = Detail.open(1001L);
         Fragment detailTab = await(() -> {
@@ -144,8 +147,8 @@ public class ResDetailActivityTest {
                 if (f instanceof NewsFragment && f.getUserVisibleHint()) {
                     ListView list = ((NewsFragment) f).getListView();
                     List<String> rows = new ArrayList<>();
-                    for (int i = 0; i < list.getAdapter().getCount(); i++) {
-                        rows.addAll(Detail.texts(list.getAdapter().getView(i, null, list)));
+                    for (int i = 0; i < list.getChildCount(); i++) {
+                        rows.addAll(Detail.texts(list.getChildAt(i)));
                     }
                     return rows.contains("Sky Runner update 1.4") ? rows : null;
                 }
@@ -236,6 +239,7 @@ public class ResDetailActivityTest {
             return Robolectric.buildActivity(ResDetailActivity.class, intent).setup().get();
         }
 
+        /** The texts drawn under root: shown, with height. */
         static List<String> texts(View root) {
             List<String> out = new ArrayList<>();
             collect(root, out);
@@ -243,7 +247,7 @@ public class ResDetailActivityTest {
         }
 
         private static void collect(View v, List<String> out) {
-            if (v.getVisibility() != View.VISIBLE) {
+            if (v.getVisibility() != View.VISIBLE || v.getHeight() == 0) {
                 return;
             }
             if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
