@@ -19,11 +19,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.ConscryptMode;
 
-/** The in-app browser loads the page the app hands it. */
+import com.obmelin.testing.SizedWebView;
+
+/** The in-app browser loads the page the app hands it, in a view that has the room below the toolbar. */
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
+@Config(shadows = SizedWebView.class)
 public class WebNewActivityTest {
 
     @BeforeClass
@@ -48,5 +52,6 @@ public class WebNewActivityTest {
         assertNotNull("the browser was asked to load the page", loaded);
         // the app adds its own query (mobile=2 and the app's ids) to the page it was given
         assertTrue(loaded, loaded.startsWith("https://site.example/agreement.html?") && loaded.contains("mobile=2"));
+        assertTrue("the page is drawn with height: " + activity.mWebView.getHeight(), activity.mWebView.getHeight() > 0);
     }
 }
