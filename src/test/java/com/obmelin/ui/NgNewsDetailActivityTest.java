@@ -15,6 +15,7 @@ import app.geetest.UiHelper;
 import com.obmelin.data.api.to.NewsTO;
 
 import com.obmelin.stub.apiserver.ApiServer;
+import com.obmelin.testing.SizedWebView;
 import com.obmelin.util.Navigator;
 
 import org.junit.AfterClass;
@@ -24,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -60,6 +62,7 @@ public class NgNewsDetailActivityTest {
     }
 
     @Test
+    @Config(shadows = SizedWebView.class)
     public void aNewsRowOfAGameOpensItsArticle() throws Exception {
         // as a game's news list opens a row (NewsListFragment): the news id, the game's type and id
         Application app = RuntimeEnvironment.getApplication();
@@ -73,5 +76,7 @@ public class NgNewsDetailActivityTest {
         System.out.println("NewsDetailNewActivity shows: " + (news == null ? null : news.getTitle() + " | " + news.getContent()));
         assertNotNull("the article is shown", news);
         assertEquals("Sky Runner update 1.4", news.getTitle());
+        assertTrue("the article's page is drawn with height: " + activity.webView.getHeight(),
+                activity.webContainer.getHeight() > 0 && activity.webView.getHeight() > 0);
     }
 }
