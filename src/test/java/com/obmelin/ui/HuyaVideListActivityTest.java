@@ -49,12 +49,25 @@ public class HuyaVideListActivityTest {
         ArrayList<HuyaChannel> channels = new ArrayList<>();
         channels.add(channel(1001, "Sky Runner", "hy-sky-runner"));
         channels.add(channel(1003, "Turbo Lane", "hy-turbo-lane"));
+        HuyaChannel pc = channel(1005, "Empire Ages", "hy-empire-ages");
+        pc.setShowCate(2);
+        channels.add(pc);
         Intent games = new Intent(RuntimeEnvironment.getApplication(), HuyaGamesActivity.class);
         games.putExtra("EXTRA_GAMES", channels);
         HuyaGamesActivity grid = Robolectric.buildActivity(HuyaGamesActivity.class, games).setup().visible().get();
         RecyclerView mobile = (RecyclerView) grid.findViewById(R.id.gv_mobile);
         View row = await(() -> mobile.findViewHolderForAdapterPosition(0) == null ? null
                 : mobile.findViewHolderForAdapterPosition(0).itemView);
+        // the other (not mobile) games have their grid and its heading, drawn with height
+        RecyclerView other = (RecyclerView) grid.findViewById(R.id.gv_other);
+        View otherRow = await(() -> other.findViewHolderForAdapterPosition(0) == null ? null
+                : other.findViewHolderForAdapterPosition(0).itemView);
+        assertTrue("the other grid draws its row: " + other.getHeight(), otherRow != null && otherRow.getHeight() > 0
+                && other.getHeight() > 0 && texts(otherRow).contains("Empire Ages"));
+        assertTrue("the mobile grid too: " + mobile.getHeight(), mobile.getHeight() > 0 && texts(row).contains("Sky Runner"));
+        View otherTitle = grid.findViewById(R.id.other_title);
+        assertTrue(otherTitle.isShown() && otherTitle.getHeight() > 0);
+        assertEquals(List.of(grid.getString(R.string.huya_other_games)), texts(otherTitle));
         row.performClick();
 
         Intent page = shadowOf(grid).getNextStartedActivity();
