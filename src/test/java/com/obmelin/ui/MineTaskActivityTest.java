@@ -3,6 +3,7 @@ package com.obmelin.ui;
 import static com.obmelin.testing.Screens.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -14,6 +15,7 @@ import com.obmelin.R;
 import com.obmelin.account.LoginActivity;
 import com.obmelin.account.LoginActivityTest;
 import com.obmelin.stub.apiserver.ApiServer;
+import com.obmelin.testing.SizedWebView;
 import com.obmelin.ui.widget.TaskItem;
 
 import org.junit.AfterClass;
@@ -22,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.ConscryptMode;
 
 import app.geetest.UiHelper;
@@ -69,6 +72,25 @@ public class MineTaskActivityTest {
         assertEquals("done today: greyed", after.getColor(2131099866), first.titleView.getCurrentTextColor());
         assertEquals(after.getColor(2131099743), second.titleView.getCurrentTextColor());
         assertEquals(View.VISIBLE, after.dailyLayout.getVisibility());
+    }
+
+    @Test
+    @Config(shadows = SizedWebView.class)
+    public void aDailyTaskOpensItsDetailPage() throws Exception {
+        LoginActivity login = LoginActivityTest.Login.open();
+        LoginActivityTest.Login.submit(login, "tester", "secret123");
+        assertNotNull("logged in", await(() -> login.isFinishing() ? true : null));
+        MineTaskActivity tasks = open();
+        assertNotNull("the daily tasks list", await(() -> tasks.dailyItems.getChildCount() == 4 ? true : null));
+
+        tasks.dailyItems.getChildAt(1).performClick();
+        TaskDetailActivity detail = Robolectric.buildActivity(TaskDetailActivity.class,
+                shadowOf(tasks).getNextStartedActivity()).setup().get();
+        assertEquals("Post a comment", shadowOf(detail.webView).getLastLoadDataWithBaseURL().data);
+        assertTrue("the task's page is drawn with height: " + detail.webView.getHeight(), detail.webView.getHeight() > 0);
+        TextView back = detail.findViewById(R.id.custom_title_bar_close);
+        assertTrue(back.isShown() && back.getHeight() > 0);
+        assertEquals(detail.getString(R.string.base_web_activity_back), back.getText().toString());
     }
 
     /** The task centre as UiHelper opens it. */
