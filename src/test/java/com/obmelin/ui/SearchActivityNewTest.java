@@ -3,6 +3,7 @@ package com.obmelin.ui;
 import static com.obmelin.testing.Screens.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -83,6 +84,12 @@ public class SearchActivityNewTest {
         assertEquals(View.VISIBLE, cloud.getVisibility());
         assertEquals("zzzz", again.historyFragment.tagAdapter.getItem(0));
         assertEquals("zzzz", ((TextView) again.historyFragment.tagAdapter.getView(0, null, null)).getText().toString());
+        // the history and the server's hot words below it are drawn with height
+        assertTrue("the history is drawn: " + cloud.getHeight(), cloud.getHeight() > 0);
+        androidx.recyclerview.widget.RecyclerView hot = again.historyFragment.recyclerView;
+        View word = await(() -> hot.findViewHolderForAdapterPosition(0) == null ? null : hot.findViewHolderForAdapterPosition(0).itemView);
+        assertTrue("the hot words are drawn: " + hot.getHeight(), word != null && word.getHeight() > 0 && hot.getHeight() > 0
+                && com.obmelin.testing.Screens.texts(word).contains("racing"));
     }
 
     @Test
