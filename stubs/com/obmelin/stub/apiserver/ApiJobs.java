@@ -487,6 +487,10 @@ public final class ApiJobs {
         on(this::payConfirm, "serverAPI/confirm");
         on(r -> payTokens.containsKey(String.valueOf(r.headToken)) ? map("ret", 1, "data", map("phone", payTokens.get(r.headToken)))
                 : map("ret", -2, "tip", "please log in"), "serverAPI/checkToken");
+        // original game ranking and video news
+        on(this::specialNewsInfo, "enc/SpecialNewsInfoByJson.ashx");
+        on(this::orgGameRank, "original/gameRank");
+        on(this::videoNewsList, "enc/VideoNewsListByJson.ashx");
     }
 
     synchronized Object answer(ApiServer.Req r) {
@@ -2750,6 +2754,53 @@ public final class ApiJobs {
         }
         Map<String, Object> m = map("resultCode", OK, "notice", "http://app.partner.example/game/" + r.get("gameId"));
         m.putAll(page(out, r, "goods"));
+        return m;
+    }
+
+    // ---- original game ranking and video news ----
+
+    /** The games a ranking article is about (SpecialNewsInfoByJson.ashx?newsid=, OriginalSpecialDetailTO): its resIds, else its game, each with the game's line. */
+    private Object specialNewsInfo(ApiServer.Req r) {
+        JsonObject n = find(news, r.getLong("newsid", -1));
+        if (n == null) {
+            return resp(NOT_FOUND, "no such news: " + r.get("newsid"));
+        }
+        List<JsonElement> ids = n.has("resIds") ? n.getAsJsonArray("resIds").asList() : List.of(n.get("resourceId"));
+        List<Object> apps = new ArrayList<>();
+        for (JsonElement id : ids) {
+            JsonObject res = find(resources, id.getAsLong());
+            if (res != null) {
+                apps.add(map("resId", res.get("id"), "resType", res.get("resourceType"), "content", res.get("outline")));
+            }
+        }
+        return map("apps", apps);
+    }
+
+    /** The ranking of a ranking article's games (original/gameRank; content: the games as [{resourceType, id}]): each game's resource, in the article's order. */
+    private Object orgGameRank(ApiServer.Req r) {
+        if (r.get("content").isEmpty()) {
+            return resp(BAD_REQUEST, "no games");
+        }
+        List<Object> out = new ArrayList<>();
+        for (JsonElement e : com.google.gson.JsonParser.parseString(r.get("content")).getAsJsonArray()) {
+            JsonObject app = e.getAsJsonObject(), res = find(resources, app.get("id").getAsLong());
+            if (res != null && res.get("resourceType").getAsLong() == app.get("resourceType").getAsLong()) {
+                out.add(resourceTO(res));
+            }
+        }
+        return ok(out);
+    }
+
+    /** The original video news list (VideoNewsListByJson.ashx): the video articles as the other original lists give them, each with its video's file (Url_MP4). */
+    @SuppressWarnings("unchecked")
+    private Object videoNewsList(ApiServer.Req r) {
+        Map<String, Object> m = (Map<String, Object>) newsListByEditor(r);
+        for (Object o : (List<Object>) m.get("newsItem")) {
+            Map<String, Object> item = (Map<String, Object>) o;
+            JsonObject n = find(news, ((JsonElement) item.get("ID")).getAsLong());
+            JsonObject v = n.has("videoId") ? find(videos, n.get("videoId").getAsLong()) : null;
+            item.put("Url_MP4", v == null ? null : v.get("url"));
+        }
         return m;
     }
 
