@@ -494,7 +494,7 @@ public final class ApiJobs {
     }
 
     synchronized Object answer(ApiServer.Req r) {
-        Function<ApiServer.Req, Object> f = routes.get(r.job);
+        Function<ApiServer.Req, Object> f = failNext.remove(r.job) ? req -> null : routes.get(r.job);
         if (f == null && r.job.matches(".*/\\d+")) {
             f = routes.get(r.job.substring(0, r.job.lastIndexOf('/')));
         }
@@ -2758,6 +2758,9 @@ public final class ApiJobs {
     }
 
     // ---- original game ranking and video news ----
+
+    /** Jobs whose next request a test makes fail: answered 404, as a missing file is. */
+    public final Set<String> failNext = java.util.concurrent.ConcurrentHashMap.newKeySet();
 
     /** The games a ranking article is about (SpecialNewsInfoByJson.ashx?newsid=, OriginalSpecialDetailTO): its resIds, else its game, each with the game's line. */
     private Object specialNewsInfo(ApiServer.Req r) {

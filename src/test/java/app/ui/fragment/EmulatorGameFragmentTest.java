@@ -225,6 +225,52 @@ public class EmulatorGameFragmentTest {
         }
     }
 
+    @Test
+    public void aFailedGbaEmulatorDownloadLeavesTheRomListed() throws Exception {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        ShadowEnvironment.setExternalStorageDirectory(java.nio.file.Paths.get("/storage/emulated/0"));
+        ServiceController<DownloadService> downloads = Robolectric.buildService(DownloadService.class).create();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, DownloadService.class), downloads.get().onBind(new Intent()));
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        ShadowStatFs.registerStats(StorageChecker.sharedObject(app).directory, 1 << 20, 1 << 19, 1 << 19);
+        FragmentActivity activity = openGbaTab(app);
+        // the server answers the emulator app's next request with 404
+        ApiServer.jobs().failNext.add("android/mnq/emulator_gba.apk");
+        tap(Texts.page(activity, 10L), "Pets");
+        DownloadInfo task = await(() -> DownloadDao.findByUrl(app, EmulatorManager.getDownloadUrl(10L)));
+        assertNotNull("the tap adds the emulator's download", task);
+        try {
+            for (Intent s = shadowOf(app).getNextStartedService(); s != null; s = shadowOf(app).getNextStartedService()) {
+                if (DownloadService.class.getName().equals(s.getComponent().getClassName())) {
+                    downloads.withIntent(s).startCommand(0, 1);
+                }
+            }
+            assertNotNull("the emulator's download fails", await(() -> {
+                DownloadInfo t = DownloadDao.findById(app, task.downloadId);
+                return t != null && t.status == 404 ? t : null;
+            }));
+            // the tab still draws its ROM, with height, to tap again
+            EmulatorGameItem pets = await(() -> {
+                EmulatorGameFragment page = Texts.page(activity, 10L);
+                for (int i = 0; i < page.gridView.getChildCount(); i++) {
+                    View cell = page.gridView.getChildAt(i);
+                    if (cell instanceof EmulatorGameItem && cell.getVisibility() == View.VISIBLE && cell.getHeight() > 0
+                            && ((EmulatorGameItem) cell).getEmulatorTO() != null && "Pets".equals(((EmulatorGameItem) cell).getEmulatorTO().getName())) {
+                        return (EmulatorGameItem) cell;
+                    }
+                }
+                return null;
+            });
+            assertNotNull("the GBA tab still lists its ROM after the failed download", pets);
+        } finally {
+            for (java.io.File f = new java.io.File(task.filePath); f.getPath().startsWith("/storage") && f.delete(); ) {
+                f = f.getParentFile();
+            }
+        }
+    }
+
     /** Opens the emulator screen as the category tab's emulator button does (SimulatorButtonListener). */
     private static FragmentActivity openEmulatorPage(android.app.Application app) throws Exception {
         UiHelper.startSimpleFragment(app, app.getString(R.string.category_emulator_title), EmulatorTabsFragment.class.getName(), null);
