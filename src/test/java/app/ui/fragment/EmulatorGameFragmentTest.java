@@ -98,7 +98,7 @@ public class EmulatorGameFragmentTest {
     public void aRomsDetailActionButtonDownloadsTheRom() throws Exception {
         android.app.Application app = RuntimeEnvironment.getApplication();
         // a ROM an earlier, interrupted run left in the app's shared storage would read as already downloaded
-        java.nio.file.Path roms = new java.io.File(app.getExternalFilesDir(null), "ROMs").toPath();
+        java.nio.file.Path roms = java.nio.file.Paths.get("/storage/emulated/0/Android/data/com.obmelin/files/ROMs");
         if (java.nio.file.Files.exists(roms)) {
             try (java.util.stream.Stream<java.nio.file.Path> all = java.nio.file.Files.walk(roms)) {
                 all.sorted(java.util.Comparator.reverseOrder()).forEach(f -> f.toFile().delete());
