@@ -177,23 +177,14 @@ public class EmulatorGameFragmentTest {
         android.app.Application app = RuntimeEnvironment.getApplication();
         // the device's shared storage, which the file provider's external path names
         ShadowEnvironment.setExternalStorageDirectory(java.nio.file.Paths.get("/storage/emulated/0"));
-        ServiceController<DownloadService> downloads = Robolectric.buildService(DownloadService.class).create();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, DownloadService.class), downloads.get().onBind(new Intent()));
-        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-        ShadowStatFs.registerStats(StorageChecker.sharedObject(app).directory, 1 << 20, 1 << 19, 1 << 19);
+        ServiceController<DownloadService> downloads = onWifiWithDownloadService(app);
         FragmentActivity activity = openGbaTab(app);
         // on Wi-Fi the tap fetches the emulator app at once
         tap(Texts.page(activity, 10L), "Pets");
         DownloadInfo task = await(() -> DownloadDao.findByUrl(app, EmulatorManager.getDownloadUrl(10L)));
         assertNotNull("the tap adds the emulator's download", task);
         try {
-            for (Intent s = shadowOf(app).getNextStartedService(); s != null; s = shadowOf(app).getNextStartedService()) {
-                if (DownloadService.class.getName().equals(s.getComponent().getClassName())) {
-                    downloads.withIntent(s).startCommand(0, 1);
-                }
-            }
+            startDownloads(app, downloads);
             Intent install = await(() -> {
                 for (Intent i = shadowOf(app).getNextStartedActivity(); i != null; i = shadowOf(app).getNextStartedActivity()) {
                     if ("application/vnd.android.package-archive".equals(i.getType())) {
@@ -229,12 +220,7 @@ public class EmulatorGameFragmentTest {
     public void aFailedGbaEmulatorDownloadLeavesTheRomListed() throws Exception {
         android.app.Application app = RuntimeEnvironment.getApplication();
         ShadowEnvironment.setExternalStorageDirectory(java.nio.file.Paths.get("/storage/emulated/0"));
-        ServiceController<DownloadService> downloads = Robolectric.buildService(DownloadService.class).create();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, DownloadService.class), downloads.get().onBind(new Intent()));
-        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-        ShadowStatFs.registerStats(StorageChecker.sharedObject(app).directory, 1 << 20, 1 << 19, 1 << 19);
+        ServiceController<DownloadService> downloads = onWifiWithDownloadService(app);
         FragmentActivity activity = openGbaTab(app);
         // the server answers the emulator app's next request with 404
         ApiServer.jobs().failNext.add("android/mnq/emulator_gba.apk");
@@ -242,11 +228,7 @@ public class EmulatorGameFragmentTest {
         DownloadInfo task = await(() -> DownloadDao.findByUrl(app, EmulatorManager.getDownloadUrl(10L)));
         assertNotNull("the tap adds the emulator's download", task);
         try {
-            for (Intent s = shadowOf(app).getNextStartedService(); s != null; s = shadowOf(app).getNextStartedService()) {
-                if (DownloadService.class.getName().equals(s.getComponent().getClassName())) {
-                    downloads.withIntent(s).startCommand(0, 1);
-                }
-            }
+            startDownloads(app, downloads);
             assertNotNull("the emulator's download fails", await(() -> {
                 DownloadInfo t = DownloadDao.findById(app, task.downloadId);
                 return t != null && t.status == 404 ? t : null;
@@ -267,6 +249,26 @@ public class EmulatorGameFragmentTest {
         } finally {
             for (java.io.File f = new java.io.File(task.filePath); f.getPath().startsWith("/storage") && f.delete(); ) {
                 f = f.getParentFile();
+            }
+        }
+    }
+
+    /** On Wi-Fi, with room on the shared storage and the download service bound, as the emulator page finds the device. */
+    private static ServiceController<DownloadService> onWifiWithDownloadService(android.app.Application app) {
+        ServiceController<DownloadService> downloads = Robolectric.buildService(DownloadService.class).create();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, DownloadService.class), downloads.get().onBind(new Intent()));
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        ShadowStatFs.registerStats(StorageChecker.sharedObject(app).directory, 1 << 20, 1 << 19, 1 << 19);
+        return downloads;
+    }
+
+    /** Hands the download service the starts the app asked for. */
+    private static void startDownloads(android.app.Application app, ServiceController<DownloadService> downloads) {
+        for (Intent s = shadowOf(app).getNextStartedService(); s != null; s = shadowOf(app).getNextStartedService()) {
+            if (DownloadService.class.getName().equals(s.getComponent().getClassName())) {
+                downloads.withIntent(s).startCommand(0, 1);
             }
         }
     }
