@@ -3,6 +3,8 @@ package com.obmelin.testing;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -30,6 +32,31 @@ public final class Screens {
             Thread.sleep(20);
         }
         return null;
+    }
+
+    /**
+     * Touches v where it is drawn, as a finger would: a down and an up at its centre dispatched to its window's root
+     * view (not performClick on v), then idles the main looper. False when v is not shown or is drawn 0 px.
+     */
+    public static boolean tap(View v) {
+        if (!v.isShown() || v.getWidth() <= 0 || v.getHeight() <= 0) {
+            return false;
+        }
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        float x = at[0] + v.getWidth() / 2f;
+        float y = at[1] + v.getHeight() / 2f;
+        View root = v.getRootView();
+        long time = SystemClock.uptimeMillis();
+        MotionEvent down = MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0);
+        MotionEvent up = MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, x, y, 0);
+        root.dispatchTouchEvent(down);
+        shadowOf(Looper.getMainLooper()).idle();
+        root.dispatchTouchEvent(up);
+        shadowOf(Looper.getMainLooper()).idle();
+        down.recycle();
+        up.recycle();
+        return true;
     }
 
     /** The texts of the TextViews under root, depth first. */
