@@ -398,8 +398,8 @@ public class CommentAdapter extends PageAdapter
         openUserProfile(view.getTag());
         break;
       case R.id.tv_comment_text: {
-        // The container's click toggles the text view nested inside it. This relies on that view
-        // being a sibling under the same parent.
+        // The "show more" toggle's click expands or collapses the text view beside it (a sibling
+        // under the same parent).
         EllipsizeCommentTextView textView = ((View) view.getParent()).findViewById(R.id.tv_comment_text_item);
         textView.setExpand(!textView.expanded);
         break;

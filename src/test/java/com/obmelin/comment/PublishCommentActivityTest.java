@@ -34,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
@@ -75,6 +76,7 @@ public class PublishCommentActivityTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h780dp")
     public void postedCommentIsListedOnTheGamesCommentTab() throws Exception {
         Comments.logIn(Robolectric.buildActivity(Activity.class).setup().get(), 2010);
         ResDetailActivity detail = Comments.openDetail();
@@ -95,6 +97,12 @@ public class PublishCommentActivityTest {
         GameCommentFragment again = Comments.commentTab(Comments.openDetail());
         assertNotNull("the comment is listed", await(() -> Comments.shown(again).contains("Fast and fun to dash.") ? again : null));
         assertEquals(List.of("Fast and fun to dash."), Comments.shown(again));
+        // the row draws the comment's own words, with width and height
+        assertNotNull("the comment's words are drawn", await(() -> {
+            View row = Comments.tabRow(again, "Fast and fun to dash.");
+            View words = row == null ? null : row.findViewById(R.id.tv_comment_text_item);
+            return words != null && words.isShown() && words.getWidth() > 0 && words.getHeight() > 0 ? words : null;
+        }));
     }
 
     @Test
