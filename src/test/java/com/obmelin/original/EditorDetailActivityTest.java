@@ -2,6 +2,7 @@ package com.obmelin.original;
 
 import static com.obmelin.testing.Screens.await;
 import static com.obmelin.testing.Screens.texts;
+import static com.obmelin.testing.Screens.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -10,8 +11,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.view.View;
 
 import com.obmelin.stub.apiserver.ApiServer;
+import com.obmelin.testing.Screens;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -20,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.ConscryptMode;
 
 import java.util.List;
@@ -42,6 +46,7 @@ public class EditorDetailActivityTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h780dp")
     public void editorPageListsTheEditorsArticles() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         UiHelper.openEditorPage(app, 71L, "Editor");
@@ -57,5 +62,18 @@ public class EditorDetailActivityTest {
         assertTrue(shown.contains("Sky Runner update 1.4"));
         assertFalse("no other editor's article", shown.contains("Drift King guide"));
         assertEquals("Editor", String.valueOf(activity.getTitle()));
+
+        // each article's row is drawn with its title; a tap where the row is drawn opens the article
+        View title = await(() -> {
+            View a = withText(activity.getWindow().getDecorView(), "Sky Runner update 1.4");
+            View b = withText(activity.getWindow().getDecorView(), "Five puzzle games to try");
+            return a != null && b != null && a.getWidth() > 0 && a.getHeight() > 0 && b.getWidth() > 0 && b.getHeight() > 0 ? b : null;
+        });
+        assertNotNull("both rows are drawn with their titles", title);
+        assertTrue(Screens.tap(title));
+        Intent article = shadowOf(activity).getNextStartedActivity();
+        assertNotNull("the tap opens the article", article);
+        assertEquals("com.obmelin.original.detail.OriginalDetailNewActivity", article.getComponent().getClassName());
+        assertEquals(502L, article.getLongExtra("data", 0));
     }
 }
