@@ -446,9 +446,9 @@ public final class ApiJobs {
         }
         // find password page, avatar, authorise and scan-login
         on(this::findPasswordPage, "findPwd");
-        // a user's avatar (LoginUrls.getUserHeadUrl): the image they uploaded
+        // a user's avatar (LoginUrls.getUserHeadUrl): the image they uploaded, or the default one (a small plain PNG)
         on(r -> { Function<ApiServer.Req, Object> f = routes.get("userhead/" + r.getLong("mid", -1) + ".png");
-                return f == null ? null : f.apply(r); }, "userhead/get");
+                return f == null ? plainPng() : f.apply(r); }, "userhead/get");
         // no account here is bound to WeChat (the WeChat sign-in never completes)
         on(r -> user(r) == null ? resp(NOT_LOGGED_IN, "please log in") : map("code", OK, "msg", "ok", "exist", false),
                 "oauth/wx/checkExsit");
@@ -2809,14 +2809,18 @@ public final class ApiJobs {
 
     /** Serves a small plain PNG at the path of an image URL of the catalogue's. */
     private void servePlaceholder(JsonElement url) {
-        on(r -> {
-            java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(16, 16, java.awt.image.BufferedImage.TYPE_INT_RGB);
-            java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
-            try {
-                javax.imageio.ImageIO.write(img, "png", out);
-            } catch (java.io.IOException e) {
-                throw new IllegalStateException(e);
-            }
-            return out.toByteArray(); }, java.net.URI.create(url.getAsString()).getPath().substring(1));
+        on(r -> plainPng(), java.net.URI.create(url.getAsString()).getPath().substring(1));
+    }
+
+    /** A small plain PNG (the games' placeholder art, the default avatar). */
+    private static byte[] plainPng() {
+        java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(16, 16, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        try {
+            javax.imageio.ImageIO.write(img, "png", out);
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return out.toByteArray();
     }
 }

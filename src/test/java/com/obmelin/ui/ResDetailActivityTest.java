@@ -2,6 +2,7 @@ package com.obmelin.ui;
 
 import static com.obmelin.testing.Screens.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -228,6 +229,11 @@ public class ResDetailActivityTest {
         java.io.File saved = await(() -> pictures.listFiles() == null || pictures.listFiles().length == 0 ? null : pictures.listFiles()[0]);
         assertNotNull("the icon is saved", saved);
         assertNotNull(await(() -> ShadowToast.showedToast("已保存到 " + saved.getAbsolutePath()) ? saved : null));
+        // the commenter's avatar is saved too (a user who never uploaded one has the default), and no save fails
+        assertNotNull("the icon and the avatar are saved", await(() -> ShadowToast.showedToast("保存失败")
+                || pictures.listFiles().length == 2 && ShadowToast.showedToast("已保存到 " + pictures.listFiles()[1].getAbsolutePath())
+                && ShadowToast.showedToast("已保存到 " + pictures.listFiles()[0].getAbsolutePath()) ? true : null));
+        assertFalse("no save fails", ShadowToast.showedToast("保存失败"));
     }
 
     private static final class Detail {
