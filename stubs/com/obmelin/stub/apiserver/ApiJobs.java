@@ -1138,7 +1138,7 @@ public final class ApiJobs {
                 "goodRatingCnt", c.get("goodRatingCnt"), "showName", u == null ? "" : u.get("nickName"),
                 "createdBy", c.get("mid").getAsString(), "avatarUrl", u == null ? "" : u.get("icon"),
                 "resourceID", c.get("resourceId"), "resourceType", c.get("resourceType"),
-                "resourceName", res == null ? "" : res.get("name"), "subCnt", reps.size());
+                "resourceName", res == null ? "" : res.get("name"), "subCnt", reps.size(), "ipAddress", c.get("ipAddress"));
         if (withReplies) {
             List<Object> rl = new ArrayList<>();
             for (JsonObject rep : reps.subList(0, Math.min(3, reps.size()))) {
@@ -1175,7 +1175,7 @@ public final class ApiJobs {
                     "avatarUrl", u == null ? "" : u.get("icon"), "user", c.get("mid"), "goodRat", c.get("goodRatingCnt"),
                     "pubTime", java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss").withZone(ZoneOffset.UTC)
                             .format(java.time.Instant.ofEpochMilli(c.get("createdDate").getAsLong())),
-                    "resId", resId, "resType", c.get("resourceType"),
+                    "resId", resId, "resType", c.get("resourceType"), "ipAddress", c.get("ipAddress"),
                     "subCnt", filter(comments, o -> o.has("parentId") && o.get("parentId").getAsLong() == id).size()));
         }
         Map<String, Object> page = page(out, r, "list");
@@ -1217,6 +1217,7 @@ public final class ApiJobs {
         c.addProperty("resourceId", resId);
         c.addProperty("resourceType", r.getLong("resourceType", 1));
         c.addProperty("mid", mid(u));
+        c.addProperty("ipAddress", r.remoteIp); // where it was posted from: the poster's address as this server sees it
         c.addProperty("comment", text);
         c.addProperty("createdDate", System.currentTimeMillis());
         c.addProperty("goodRatingCnt", 0);

@@ -196,7 +196,7 @@ public class ResDetailActivityTest {
             return null;
         });
         ViewPager tabs = detailTab.getView().findViewById(R.id.viewpager);
-        // the share button of the first comment row the Comments tab's list draws (the tabs come with the game's detail)
+        // the share button of the first comment row with replies the Comments tab's list draws (the tabs come with the game's detail)
         View share = await(() -> {
             for (int i = 0; i < tabs.getAdapter().getCount(); i++) {
                 if (activity.getString(R.string.user_comment).equals(String.valueOf(tabs.getAdapter().getPageTitle(i)))) {
@@ -208,7 +208,8 @@ public class ResDetailActivityTest {
                     app.ui.fragment.CommentListFragment2 comments = (app.ui.fragment.CommentListFragment2) f;
                     for (int i = 0; comments.adapter != null && i < comments.adapter.getCount(); i++) {
                         View button = comments.adapter.getView(i, null, (ViewGroup) comments.getView()).findViewById(R.id.tv_share);
-                        if (button != null && button.hasOnClickListeners()) {
+                        if (button != null && button.hasOnClickListeners() && button.getTag() instanceof com.obmelin.data.api.to.CommentTO
+                                && !((com.obmelin.data.api.to.CommentTO) button.getTag()).getReplies().isEmpty()) {
                             return button;
                         }
                     }
@@ -234,6 +235,25 @@ public class ResDetailActivityTest {
                 || pictures.listFiles().length == 2 && ShadowToast.showedToast("已保存到 " + pictures.listFiles()[1].getAbsolutePath())
                 && ShadowToast.showedToast("已保存到 " + pictures.listFiles()[0].getAbsolutePath()) ? true : null));
         assertFalse("no save fails", ShadowToast.showedToast("保存失败"));
+        // each reply on the card reads its date and where it was posted from
+        List<String> infos = new ArrayList<>();
+        collectInfos(preview.findViewById(R.id.grid), infos);
+        assertFalse("the card shows the comment's replies", infos.isEmpty());
+        for (String info : infos) {
+            assertFalse("a reply line reads " + info, info.contains("null") || info.endsWith("\t"));
+        }
+    }
+
+    /** The texts of the reply lines (txt_info) under v. */
+    private static void collectInfos(View v, List<String> out) {
+        if (v.getId() == R.id.txt_info && v instanceof TextView && v.isShown() && v.getHeight() > 0) {
+            out.add(((TextView) v).getText().toString());
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                collectInfos(((ViewGroup) v).getChildAt(i), out);
+            }
+        }
     }
 
     private static final class Detail {
