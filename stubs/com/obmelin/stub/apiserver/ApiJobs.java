@@ -681,7 +681,8 @@ public final class ApiJobs {
         return "https://oauth.example/auth2/qrcode/login?key=" + key;
     }
 
-    /** Scan-login (ScanLoginActivity): a shown key answers its confirm link (nextUrl); the confirm logs the key in as the caller. */
+    /** Scan-login (ScanLoginActivity): a shown key answers its confirm link (nextUrl); the confirm logs the key in as the caller,
+     *  a cancel (step=cancel, added to the confirm link) leaves it not logged in and cancelled (-1). */
     private Object qrcodeLogin(ApiServer.Req r) {
         JsonObject u = user(r);
         if (u == null) {
@@ -691,8 +692,15 @@ public final class ApiJobs {
         if (who == null) {
             return resp(5031, "this code is not known");
         }
+        if (who == -1) {
+            return resp(5033, "this code was cancelled; refresh it on the page");
+        }
         if (who != 0) {
             return resp(5033, "this code was used already; refresh it on the page");
+        }
+        if ("cancel".equals(r.get("step"))) {
+            qrKeys.put(r.get("key"), -1L);
+            return resp(OK, "cancelled");
         }
         if (r.get("confirm").isEmpty()) {
             return ok(map("nextUrl", "https://oauth.example/auth2/qrcode/login?key=" + r.get("key") + "&confirm=1"));

@@ -119,4 +119,23 @@ public class CaptureActivityTest {
             return Screens.texts(downloads.getWindow().getDecorView()).contains("1002.apk") ? true : null;
         }));
     }
+
+    @Test
+    public void cancelledScanLoginLeavesTheCodeNotLoggedIn() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        LoginActivity login = LoginActivityTest.Login.open();
+        LoginActivityTest.Login.submit(login, "tester", "secret123");
+        assertNotNull("logged in", await(() -> login.isFinishing() ? true : null));
+        String code = ApiServer.jobs().newScanLoginCode();
+
+        ScanLoginActivity cancel = scanLogin(code);
+        assertNotNull("the server hands the confirm link", await(() -> cancel.scanResult));
+        assertTrue("the cancel button is drawn", Screens.tap(cancel.findViewById(com.obmelin.R.id.button_scan_login_confirm_cancel)));
+        assertTrue("cancelled, the screen closes", cancel.isFinishing());
+
+        // the code was not logged in: scanned again, the server tells it was cancelled (not used)
+        ScanLoginActivity again = scanLogin(code);
+        String status = await(() -> again.statusText.getCurrentTextColor() == Color.RED ? again.statusText.getText().toString() : null);
+        assertEquals("this code was cancelled; refresh it on the page", status);
+    }
 }
