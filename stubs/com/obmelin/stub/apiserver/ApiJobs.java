@@ -1435,8 +1435,13 @@ public final class ApiJobs {
                 "followCount", follows.getOrDefault(mid, new LinkedHashSet<>()).size(), "fansCount", fans(mid),
                 "collectNumber", favs(mid).size(), "member", map("userName", u.get("userName"), "nickName", u.get("nickName"),
                         "icon", u.get("icon"), "phoneNum", u.get("phoneNum"), "gender", 0, "level", 1,
-                        "signature", u.get("signature"))));
+                        "signature", profileField(u, "signature"), "city", profileField(u, "city"), "hobby", profileField(u, "hobby"))));
         return m;
+    }
+
+    /** A field of a user's profile (signature, city, hobby): empty where the user set none. */
+    private static Object profileField(JsonObject u, String key) {
+        return u.has(key) ? u.get(key) : "";
     }
 
     private int fans(long mid) {
@@ -1714,7 +1719,8 @@ public final class ApiJobs {
             JsonObject u = find(users, "mid", mid.trim());
             if (u != null) {
                 out.add(map("userName", u.get("userName"), "nickName", u.get("nickName"), "icon", u.get("icon"),
-                        "signature", u.get("signature"), "birthday", u.get("birthday"), "gender", 0, "level", 1));
+                        "signature", profileField(u, "signature"), "city", profileField(u, "city"), "hobby", profileField(u, "hobby"),
+                        "birthday", u.get("birthday"), "gender", 0, "level", 1));
             }
         }
         Map<String, Object> m = resp(OK, "ok");

@@ -2,7 +2,9 @@ package com.obmelin.account.center;
 
 import static com.obmelin.testing.Screens.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -51,5 +53,12 @@ public class OthersAccountCenterActivityTest {
 
         TextView name = centre.findViewById(R.id.tv_username);
         assertEquals("Player Two", await(() -> "Player Two".equals(name.getText().toString()) ? "Player Two" : null));
+        // the profile line the user info fills: the place and hobby they set, no "null" for the signature they did not
+        TextView extra = centre.findViewById(R.id.user_extra_info);
+        String info = await(() -> extra.isShown() && extra.getText().toString().contains("Location")
+                ? extra.getText().toString() : null);
+        assertNotNull("the profile line is shown", info);
+        assertFalse(info, info.contains("null"));
+        assertTrue(info, info.contains("Location Hangzhou") && info.contains("Hobby Racing games"));
     }
 }
