@@ -446,9 +446,9 @@ public final class ApiJobs {
         }
         // find password page, avatar, authorise and scan-login
         on(this::findPasswordPage, "findPwd");
-        // a user's avatar (LoginUrls.getUserHeadUrl): the image they uploaded
+        // a user's avatar (LoginUrls.getUserHeadUrl): the image they uploaded, or the default one (a small plain PNG)
         on(r -> { Function<ApiServer.Req, Object> f = routes.get("userhead/" + r.getLong("mid", -1) + ".png");
-                return f == null ? null : f.apply(r); }, "userhead/get");
+                return f == null ? plainPng() : f.apply(r); }, "userhead/get");
         // no account here is bound to WeChat (the WeChat sign-in never completes)
         on(r -> user(r) == null ? resp(NOT_LOGGED_IN, "please log in") : map("code", OK, "msg", "ok", "exist", false),
                 "oauth/wx/checkExsit");
@@ -681,7 +681,8 @@ public final class ApiJobs {
         return "https://oauth.example/auth2/qrcode/login?key=" + key;
     }
 
-    /** Scan-login (ScanLoginActivity): a shown key answers its confirm link (nextUrl); the confirm logs the key in as the caller. */
+    /** Scan-login (ScanLoginActivity): a shown key answers its confirm link (nextUrl); the confirm logs the key in as the caller,
+     *  a cancel (step=cancel, added to the confirm link) leaves it not logged in and cancelled (-1). */
     private Object qrcodeLogin(ApiServer.Req r) {
         JsonObject u = user(r);
         if (u == null) {
@@ -691,8 +692,15 @@ public final class ApiJobs {
         if (who == null) {
             return resp(5031, "this code is not known");
         }
+        if (who == -1) {
+            return resp(5033, "this code was cancelled; refresh it on the page");
+        }
         if (who != 0) {
             return resp(5033, "this code was used already; refresh it on the page");
+        }
+        if ("cancel".equals(r.get("step"))) {
+            qrKeys.put(r.get("key"), -1L);
+            return resp(OK, "cancelled");
         }
         if (r.get("confirm").isEmpty()) {
             return ok(map("nextUrl", "https://oauth.example/auth2/qrcode/login?key=" + r.get("key") + "&confirm=1"));
@@ -1138,7 +1146,7 @@ public final class ApiJobs {
                 "goodRatingCnt", c.get("goodRatingCnt"), "showName", u == null ? "" : u.get("nickName"),
                 "createdBy", c.get("mid").getAsString(), "avatarUrl", u == null ? "" : u.get("icon"),
                 "resourceID", c.get("resourceId"), "resourceType", c.get("resourceType"),
-                "resourceName", res == null ? "" : res.get("name"), "subCnt", reps.size());
+                "resourceName", res == null ? "" : res.get("name"), "subCnt", reps.size(), "ipAddress", c.get("ipAddress"));
         if (withReplies) {
             List<Object> rl = new ArrayList<>();
             for (JsonObject rep : reps.subList(0, Math.min(3, reps.size()))) {
@@ -1175,7 +1183,7 @@ public final class ApiJobs {
                     "avatarUrl", u == null ? "" : u.get("icon"), "user", c.get("mid"), "goodRat", c.get("goodRatingCnt"),
                     "pubTime", java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss").withZone(ZoneOffset.UTC)
                             .format(java.time.Instant.ofEpochMilli(c.get("createdDate").getAsLong())),
-                    "resId", resId, "resType", c.get("resourceType"),
+                    "resId", resId, "resType", c.get("resourceType"), "ipAddress", c.get("ipAddress"),
                     "subCnt", filter(comments, o -> o.has("parentId") && o.get("parentId").getAsLong() == id).size()));
         }
         Map<String, Object> page = page(out, r, "list");
@@ -1217,6 +1225,7 @@ public final class ApiJobs {
         c.addProperty("resourceId", resId);
         c.addProperty("resourceType", r.getLong("resourceType", 1));
         c.addProperty("mid", mid(u));
+        c.addProperty("ipAddress", r.remoteIp); // where it was posted from: the poster's address as this server sees it
         c.addProperty("comment", text);
         c.addProperty("createdDate", System.currentTimeMillis());
         c.addProperty("goodRatingCnt", 0);
@@ -1426,8 +1435,13 @@ public final class ApiJobs {
                 "followCount", follows.getOrDefault(mid, new LinkedHashSet<>()).size(), "fansCount", fans(mid),
                 "collectNumber", favs(mid).size(), "member", map("userName", u.get("userName"), "nickName", u.get("nickName"),
                         "icon", u.get("icon"), "phoneNum", u.get("phoneNum"), "gender", 0, "level", 1,
-                        "signature", u.get("signature"))));
+                        "signature", profileField(u, "signature"), "city", profileField(u, "city"), "hobby", profileField(u, "hobby"))));
         return m;
+    }
+
+    /** A field of a user's profile (signature, city, hobby): empty where the user set none. */
+    private static Object profileField(JsonObject u, String key) {
+        return u.has(key) ? u.get(key) : "";
     }
 
     private int fans(long mid) {
@@ -1705,7 +1719,8 @@ public final class ApiJobs {
             JsonObject u = find(users, "mid", mid.trim());
             if (u != null) {
                 out.add(map("userName", u.get("userName"), "nickName", u.get("nickName"), "icon", u.get("icon"),
-                        "signature", u.get("signature"), "birthday", u.get("birthday"), "gender", 0, "level", 1));
+                        "signature", profileField(u, "signature"), "city", profileField(u, "city"), "hobby", profileField(u, "hobby"),
+                        "birthday", u.get("birthday"), "gender", 0, "level", 1));
             }
         }
         Map<String, Object> m = resp(OK, "ok");
@@ -2809,14 +2824,18 @@ public final class ApiJobs {
 
     /** Serves a small plain PNG at the path of an image URL of the catalogue's. */
     private void servePlaceholder(JsonElement url) {
-        on(r -> {
-            java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(16, 16, java.awt.image.BufferedImage.TYPE_INT_RGB);
-            java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
-            try {
-                javax.imageio.ImageIO.write(img, "png", out);
-            } catch (java.io.IOException e) {
-                throw new IllegalStateException(e);
-            }
-            return out.toByteArray(); }, java.net.URI.create(url.getAsString()).getPath().substring(1));
+        on(r -> plainPng(), java.net.URI.create(url.getAsString()).getPath().substring(1));
+    }
+
+    /** A small plain PNG (the games' placeholder art, the default avatar). */
+    private static byte[] plainPng() {
+        java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(16, 16, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        try {
+            javax.imageio.ImageIO.write(img, "png", out);
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return out.toByteArray();
     }
 }
