@@ -76,4 +76,29 @@ public class EditorDetailActivityTest {
         assertEquals("com.obmelin.original.detail.OriginalDetailNewActivity", article.getComponent().getClassName());
         assertEquals(502L, article.getLongExtra("data", 0));
     }
+
+    @Test
+    @Config(qualifiers = "w360dp-h780dp")
+    public void aGuideRowShowsItsTitleAndSummaryAndOpensTheGuide() throws Exception {
+        // a guide (CateCode 003) is drawn with the announcement row: its title and its summary, the row opens it
+        Application app = RuntimeEnvironment.getApplication();
+        UiHelper.openEditorPage(app, 72L, "Guest");
+        EditorDetailActivity activity = Robolectric.buildActivity(EditorDetailActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        View page = activity.getWindow().getDecorView();
+        View title = await(() -> {
+            View t = withText(page, "Drift King guide");
+            return t != null && t.getWidth() > 0 && t.getHeight() > 0 ? t : null;
+        });
+        assertNotNull("the guide's title is drawn", title);
+        View summary = withText(page, "Brake before the corner, not in it.");
+        assertNotNull("the guide's summary is shown", summary);
+        assertTrue("the guide's summary is drawn", summary.getWidth() > 0 && summary.getHeight() > 0);
+
+        assertTrue(Screens.tap(title));
+        Intent article = shadowOf(activity).getNextStartedActivity();
+        assertNotNull("the tap opens the guide", article);
+        assertEquals("com.obmelin.original.detail.OriginalDetailNewActivity", article.getComponent().getClassName());
+        assertEquals(503L, article.getLongExtra("data", 0));
+    }
 }
