@@ -7,8 +7,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.inputmethod.EditorInfo;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -28,9 +31,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -40,6 +45,7 @@ import app.ui.fragment.SearchFragment;
 /** Search from the main screen's search box: the results the server matched, the empty path, the kept history. */
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
+@Config(qualifiers = "w360dp-h780dp")
 public class SearchActivityNewTest {
 
     @BeforeClass
@@ -59,16 +65,32 @@ public class SearchActivityNewTest {
 
         assertNotNull("the result list fills", await(() -> results.resultAdapter.getCount() > 0 ? results : null));
         assertEquals(List.of("Night Racer"), Search.shownNames(results.listView));
-        assertNotNull("the result row is drawn on screen", await(() -> {
+        View row = await(() -> {
             for (int i = 0; i < results.listView.getChildCount(); i++) {
-                View row = results.listView.getChildAt(i);
-                TextView name = row.findViewById(R.id.name);
-                if (name != null && "Night Racer".equals(name.getText().toString()) && row.getHeight() > 0) {
-                    return row;
+                View child = results.listView.getChildAt(i);
+                TextView name = child.findViewById(R.id.name);
+                ImageView icon = child.findViewById(R.id.icon);
+                if (name != null && "Night Racer".equals(name.getText().toString()) && child.getHeight() > 0
+                        && icon.getDrawable() != null && !icon.isLayoutRequested()) {
+                    return child;
                 }
             }
             return null;
-        }));
+        });
+        assertNotNull("the result row is drawn on screen with its loaded icon", row);
+        // the name is drawn beside the icon, in a row of a phone's row height
+        TextView name = row.findViewById(R.id.name);
+        assertTrue("the name is drawn: " + name.getWidth() + "x" + name.getHeight() + ", row " + row.getWidth() + "x"
+                + row.getHeight(), name.getWidth() > 0 && name.getHeight() > 0 && row.getHeight() < row.getWidth() / 2);
+        // touching the row where it is drawn opens the game's detail
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) { }
+        assertTrue(com.obmelin.testing.Screens.tap(name));
+        // a list performs its row click once the row's pressed state has shown
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getPressedStateDuration()));
+        Intent detail = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull("a tap on the row opens the detail", detail);
+        assertEquals("com.obmelin.ui.ResDetailActivity", detail.getComponent().getClassName());
+        assertEquals(1015L, detail.getLongExtra("id", 0));
     }
 
     @Test
