@@ -118,7 +118,20 @@ public class SearchActivityNewTest {
     public void askingForAMissingGameIsAnswered() throws Exception {
         SearchFragment results = Search.submit(Search.open().get(), "zzzz");
         assertNotNull("the empty view shows", await(() -> results.emptyView.getVisibility() == View.VISIBLE ? results : null));
-        results.scrollToTopButton.performClick();
+        // the empty view says so in words drawn on the screen, and the button to ask for the game is touched where it is drawn
+        TextView none = await(() -> {
+            for (String text : com.obmelin.testing.Screens.texts(results.emptyView)) {
+                View v = com.obmelin.testing.Screens.withText(results.emptyView, text);
+                if (v != null && !text.isEmpty() && v.getWidth() > 0 && v.getHeight() > 0) {
+                    return (TextView) v;
+                }
+            }
+            return null;
+        });
+        assertNotNull("the empty view's text is drawn: " + com.obmelin.testing.Screens.texts(results.emptyView), none);
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.search_no_match), none.getText().toString());
+        assertTrue("the ask button is drawn and touched: " + results.scrollToTopButton.getWidth() + "x"
+                + results.scrollToTopButton.getHeight(), com.obmelin.testing.Screens.tap(results.scrollToTopButton));
         GameRequestDialog ask = await(() -> {
             GameRequestDialog d = (GameRequestDialog) results.getChildFragmentManager().findFragmentByTag("embody_dialog");
             return d != null && d.getView() != null ? d : null;
