@@ -35,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -73,6 +74,7 @@ public class EmulatorGameFragmentTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h780dp")
     public void eachPlatformTabListsTheServersRomsOfThatPlatform() throws Exception {
         // as the category tab's emulator button opens it (SimulatorButtonListener)
         android.app.Application app = RuntimeEnvironment.getApplication();
@@ -92,6 +94,23 @@ public class EmulatorGameFragmentTest {
         assertFalse("the arcade tab holds no FC game", arcade.contains("Pipes"));
         assertTrue(fc.contains("Tanks"));
         assertFalse("the FC tab holds no arcade game", fc.contains("Metal"));
+
+        // on a phone's screen the arcade tab's grid takes the page's room: its ROMs' cells are drawn whole, with their titles
+        EmulatorGameFragment page = Texts.page(activity, 6L);
+        List<String> drawn = await(() -> {
+            List<String> whole = new ArrayList<>();
+            for (int i = 0; i < page.gridView.getChildCount(); i++) {
+                View cell = page.gridView.getChildAt(i);
+                View title = cell instanceof EmulatorGameItem && ((EmulatorGameItem) cell).getEmulatorTO() != null
+                        ? com.obmelin.testing.Screens.withText(cell, ((EmulatorGameItem) cell).getEmulatorTO().getName()) : null;
+                if (title != null && title.getWidth() > 0 && title.getHeight() > 0 && cell.getTop() >= 0
+                        && cell.getBottom() <= page.gridView.getHeight()) {
+                    whole.add(((TextView) title).getText().toString());
+                }
+            }
+            return whole.containsAll(List.of("Brawl", "Metal")) ? whole : null;
+        });
+        assertNotNull("the grid (" + page.gridView.getHeight() + " px high) draws the ROMs' cells whole", drawn);
     }
 
     @Test
