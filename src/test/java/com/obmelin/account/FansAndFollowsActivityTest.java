@@ -3,6 +3,7 @@ package com.obmelin.account;
 import static com.obmelin.testing.Screens.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -15,6 +16,8 @@ import com.obmelin.R;
 import com.obmelin.account.center.AccountCenterActivity;
 import com.obmelin.account.center.OthersAccountCenterActivity;
 import com.obmelin.stub.apiserver.ApiServer;
+import com.obmelin.testing.Screens;
+import com.obmelin.ui.widget.CustomAlertDialog;
 import com.obmelin.util.Navigator;
 
 import org.junit.AfterClass;
@@ -23,7 +26,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Following another user from their profile puts them in the follows list the user centre opens. */
 @RunWith(RobolectricTestRunner.class)
@@ -62,6 +67,40 @@ public class FansAndFollowsActivityTest {
         FansAndFollowsActivity list = Robolectric.buildActivity(FansAndFollowsActivity.class, follows).setup().get();
         assertEquals(0, list.viewPager.getCurrentItem());
         assertNotNull("Player Two is listed", await(() -> Views.shows(list.getWindow().getDecorView(), "Player Two")));
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h780dp")
+    public void unfollowingAsksFirstInADialogWhoseConfirmUnfollows() throws Exception {
+        LoginActivity login = LoginActivityTest.Login.open();
+        LoginActivityTest.Login.submit(login, "tester", "secret123");
+        assertNotNull("logged in", await(() -> login.isFinishing() ? true : null));
+
+        OthersAccountCenterActivity other = Views.start(OthersAccountCenterActivity.class,
+                host -> Navigator.openAccountCenter(host, 9002, null, "Player Two"));
+        TextView follow = other.findViewById(R.id.user_center_follow);
+        String followText = other.getString(R.string.comm_user_follow);
+        String followed = other.getString(R.string.comm_user_attentioned);
+        assertNotNull("the profile loads", await(() -> followText.contentEquals(follow.getText())
+                || followed.contentEquals(follow.getText()) ? true : null));
+        if (followText.contentEquals(follow.getText())) {
+            other.findViewById(R.id.user_center_follow_fl).performClick();
+            assertNotNull("the follow is stored", await(() -> followed.contentEquals(follow.getText()) ? true : null));
+        }
+
+        // touching "followed" asks first, in the app's alert dialog: its question drawn, no check box offered
+        other.findViewById(R.id.user_center_follow_fl).performClick();
+        android.app.Dialog dialog = await(() -> ShadowDialog.getLatestDialog() instanceof CustomAlertDialog
+                && ShadowDialog.getLatestDialog().isShowing() ? ShadowDialog.getLatestDialog() : null);
+        assertNotNull("the unfollow dialog shows", dialog);
+        View root = dialog.getWindow().getDecorView();
+        View question = Screens.withText(root, other.getString(R.string.confirm_delete_attention_tips));
+        assertTrue("the question is drawn: " + Screens.texts(root), question != null && question.getWidth() > 0 && question.getHeight() > 0);
+        View remind = Screens.withText(root, "Do not remind me again");
+        assertTrue("no \"do not remind me\" box is drawn", remind == null || remind.getWidth() == 0 || remind.getHeight() == 0);
+        View confirm = Screens.withText(root, other.getString(R.string.confirm));
+        assertTrue("Confirm is touched where it is drawn", confirm != null && Screens.tap(confirm));
+        assertNotNull("the unfollow is stored", await(() -> followText.contentEquals(follow.getText()) ? true : null));
     }
 
     private static final class Views {
