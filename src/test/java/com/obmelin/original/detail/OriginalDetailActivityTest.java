@@ -114,4 +114,27 @@ public class OriginalDetailActivityTest {
         assertEquals(71L, editor.getLongExtra("BD_ID", 0));
         assertEquals("Editor", editor.getStringExtra("BD_TITLE"));
     }
+
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h780dp")
+    public void writeACommentUnderTheArticleOpensTheCommentEditor() throws Exception {
+        Activity list = Robolectric.buildActivity(Activity.class).setup().get();
+        Navigator.openOriginalDetail(list, 501L);
+        OriginalDetailActivity page = Robolectric.buildActivity(OriginalDetailActivity.class,
+                shadowOf(list).getNextStartedActivity()).setup().get();
+        shadowOf(page.webView).getWebViewClient().onPageFinished(page.webView, TEMPLATE);
+        assertNotNull("the article's detail loads", await(() -> page.detailRequest != null && page.detailRequest.result != null ? page : null));
+
+        // the comment entry under the article is drawn with its words and touched where it is drawn
+        View write = await(() -> {
+            View v = com.obmelin.testing.Screens.withText(page.getWindow().getDecorView(), "Write a comment");
+            return v != null && v.getWidth() > 0 && v.getHeight() > 0 ? v : null;
+        });
+        assertNotNull("\"Write a comment\" is drawn", write);
+        assertTrue(com.obmelin.testing.Screens.tap(write));
+        Intent editor = shadowOf(page).getNextStartedActivity();
+        assertNotNull("the tap opens the comment editor", editor);
+        assertEquals("com.obmelin.comment.PublishCommentActivity", editor.getComponent().getClassName());
+        assertEquals(501L, editor.getLongExtra("resourceId", 0));
+    }
 }
