@@ -3,6 +3,7 @@ package com.obmelin.account.center;
 import static com.obmelin.testing.Screens.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -14,6 +15,7 @@ import com.obmelin.R;
 import com.obmelin.account.AccountManager;
 import com.obmelin.account.LoginActivity;
 import com.obmelin.stub.apiserver.ApiServer;
+import com.obmelin.testing.Screens;
 import com.obmelin.util.Navigator;
 
 import org.junit.AfterClass;
@@ -22,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.ConscryptMode;
 
 import app.geetest.UiHelper;
@@ -42,6 +45,7 @@ public class AccountCenterActivityTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h780dp")
     public void profileShowsTheUserAndAnEditedNicknameComesBackFromTheServer() throws Exception {
         LoginActivity login = com.obmelin.account.LoginActivityTest.Login.open();
         com.obmelin.account.LoginActivityTest.Login.submit(login, "tester", "secret123");
@@ -49,6 +53,14 @@ public class AccountCenterActivityTest {
 
         AccountCenterActivity center = Center.open();
         assertEquals("Tester", await(() -> Center.name(center, "Tester")));
+        android.view.View avatar = center.findViewById(R.id.iv_avatar);
+        android.view.View name = center.findViewById(R.id.tv_username);
+        assertTrue("the avatar is drawn", avatar.isShown() && avatar.getWidth() > 0 && avatar.getHeight() > 0);
+        assertTrue("the name is drawn", name.isShown() && name.getWidth() > 0 && name.getHeight() > 0);
+        assertTrue("the fans row is drawn", Screens.tap(center.findViewById(R.id.fans_layout)));
+        Intent fans = shadowOf(center).getNextStartedActivity();
+        assertEquals(com.obmelin.account.FansAndFollowsActivity.class.getName(), fans.getComponent().getClassName());
+        assertEquals("the fans tab", 1, fans.getIntExtra("TO_KEYS", -1));
 
         UiHelper.openEditUserInfo(center, 0);
         Intent editIntent = shadowOf(center).getNextStartedActivity();

@@ -3,6 +3,7 @@ package com.obmelin.account.center;
 import static com.obmelin.testing.Screens.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -17,6 +18,7 @@ import com.obmelin.R;
 import com.obmelin.account.LoginActivity;
 import com.obmelin.account.LoginActivityTest;
 import com.obmelin.stub.apiserver.ApiServer;
+import com.obmelin.testing.Screens;
 import com.obmelin.ui.SettingActivity;
 
 import org.junit.AfterClass;
@@ -25,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.ConscryptMode;
 
 import java.io.File;
@@ -48,11 +51,16 @@ public class AccountSettingActivityTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h780dp")
     public void profileFromTheServerKeepsTheUsersOwnNickname() throws Exception {
         AccountSettingActivity settings = open();
 
         assertNotNull("user/index answered", await(() -> settings.userInfo));
-        assertEquals("Tester", ((TextView) settings.findViewById(R.id.nick)).getText().toString());
+        TextView nick = settings.findViewById(R.id.nick);
+        assertEquals("Tester", nick.getText().toString());
+        assertTrue("the nickname is drawn", nick.isShown() && nick.getWidth() > 0 && nick.getHeight() > 0);
+        assertTrue("the avatar is drawn", settings.avatarView.isShown()
+                && settings.avatarView.getWidth() > 0 && settings.avatarView.getHeight() > 0);
         assertEquals("tester", ((TextView) settings.findViewById(R.id.username)).getText().toString());
         assertEquals("Tester", app.account.AccountManager.currentUser.getNickName());
         // the WeChat row, from oauth/wx/checkExsit: not bound, so it offers to bind
@@ -61,10 +69,11 @@ public class AccountSettingActivityTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h780dp")
     public void addedAddressIsListed() throws Exception {
         AccountSettingActivity settings = open();
         await(() -> settings.userInfo);
-        click(settings.findViewById(R.id.contact_info_layout));
+        assertTrue("the addresses row is drawn", Screens.tap(settings.findViewById(R.id.contact_info_layout)));
         Intent listIntent = shadowOf(settings).getNextStartedActivity();
         AccountAddressActivity list = Robolectric.buildActivity(AccountAddressActivity.class, listIntent).setup().get();
         ListView listView = list.findViewById(R.id.list_view);

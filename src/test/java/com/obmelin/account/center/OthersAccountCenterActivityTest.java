@@ -3,6 +3,7 @@ package com.obmelin.account.center;
 import static com.obmelin.testing.Screens.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -13,6 +14,7 @@ import com.obmelin.R;
 import com.obmelin.account.LoginActivity;
 import com.obmelin.account.LoginActivityTest;
 import com.obmelin.stub.apiserver.ApiServer;
+import com.obmelin.testing.Screens;
 import com.obmelin.util.Navigator;
 
 import org.junit.AfterClass;
@@ -21,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.ConscryptMode;
 
 /** Another user's centre, opened with the name a list row knew, shows the user's current profile (user/members). */
@@ -39,6 +42,7 @@ public class OthersAccountCenterActivityTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h780dp")
     public void otherUsersCentreShowsTheirMemberProfile() throws Exception {
         LoginActivity login = LoginActivityTest.Login.open();
         LoginActivityTest.Login.submit(login, "tester", "secret123");
@@ -51,5 +55,10 @@ public class OthersAccountCenterActivityTest {
 
         TextView name = centre.findViewById(R.id.tv_username);
         assertEquals("Player Two", await(() -> "Player Two".equals(name.getText().toString()) ? "Player Two" : null));
+        assertTrue("the name is drawn", name.getWidth() > 0 && name.getHeight() > 0);
+        assertTrue("the fans row is drawn", Screens.tap(centre.findViewById(R.id.fans_layout)));
+        Intent fans = shadowOf(centre).getNextStartedActivity();
+        assertEquals(app.account.FansListFragment.class.getName(), fans.getStringExtra("fragmentName"));
+        assertEquals(9002L, fans.getLongExtra("KEY_USER_ID", 0L));
     }
 }
