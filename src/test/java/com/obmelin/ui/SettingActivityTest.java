@@ -19,6 +19,7 @@ import androidx.appcompat.widget.SwitchCompat;
 import com.bigkoo.pickerview.lib.WheelView;
 import com.obmelin.R;
 import com.obmelin.stub.apiserver.ApiServer;
+import com.obmelin.testing.Screens;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -62,6 +63,10 @@ public class SettingActivityTest {
         autoDownload.performClick();
         assertTrue(autoDownload.isChecked());
         assertTrue(DownloadHelper.isAutoDownloadEnabled());
+        assertTrue("the retry row is drawn", Screens.tap(download.findViewById(R.id.retry_settings)));
+        Dialog modes = ShadowDialog.getLatestDialog();
+        assertNotNull("the modes are offered", Screens.withText(modes.getWindow().getDecorView(), download.getString(R.string.protocol720p)));
+        modes.dismiss();
 
         SettingInstallActivity install = open(settings, R.id.setting_install, SettingInstallActivity.class);
         SwitchCompat autoClear = install.findViewById(R.id.apk_auto_clear);
@@ -94,7 +99,7 @@ public class SettingActivityTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
         SettingPrivacyActivity privacy = open(settings, R.id.setting_privacy, SettingPrivacyActivity.class);
-        privacy.findViewById(R.id.rl_enable_permission).performClick();
+        assertTrue("the permissions row is drawn", Screens.tap(privacy.findViewById(R.id.rl_enable_permission)));
         Intent next = shadowOf(privacy).getNextStartedActivity();
         PermissionActivity permissions = Robolectric.buildActivity(PermissionActivity.class, next).setup().get();
 
@@ -115,7 +120,7 @@ public class SettingActivityTest {
         TextView size = settings.findViewById(R.id.setting_cacheSize);
         assertEquals("2.00KB", await(() -> "2.00KB".equals(size.getText().toString()) ? "2.00KB" : null));
 
-        settings.findViewById(R.id.setting_cleanCache).performClick();
+        assertTrue("the clear-cache row is drawn", Screens.tap(settings.findViewById(R.id.setting_cleanCache)));
         ShadowDialog.getLatestDialog().findViewById(2131297913).performClick();
         assertEquals("0M", await(() -> "0M".equals(size.getText().toString()) ? "0M" : null));
     }
@@ -151,7 +156,7 @@ public class SettingActivityTest {
     }
 
     private static <T extends Activity> T open(SettingActivity settings, int row, Class<T> screen) {
-        settings.findViewById(row).performClick();
+        assertTrue("the row is drawn", Screens.tap(settings.findViewById(row)));
         Intent next = shadowOf(settings).getNextStartedActivity();
         assertEquals(screen.getName(), next.getComponent().getClassName());
         return Robolectric.buildActivity(screen, next).setup().get();

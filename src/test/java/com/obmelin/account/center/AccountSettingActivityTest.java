@@ -138,7 +138,7 @@ public class AccountSettingActivityTest {
             assertNotNull("logged in", await(() -> login.isFinishing() ? true : null));
         }
         SettingActivity host = Robolectric.buildActivity(SettingActivity.class).setup().get();
-        click(host.findViewById(R.id.setting_account));
+        assertTrue("the account row is drawn", Screens.tap(host.findViewById(R.id.setting_account)));
         Intent intent = shadowOf(host).getNextStartedActivity();
         return Robolectric.buildActivity(AccountSettingActivity.class, intent).setup().get();
     }
