@@ -3,6 +3,7 @@ package com.obmelin.ui;
 import static com.obmelin.testing.Screens.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -16,6 +17,7 @@ import com.obmelin.data.api.to.ResourceTO;
 import com.obmelin.account.LoginActivity;
 import com.obmelin.account.LoginActivityTest;
 import com.obmelin.stub.apiserver.ApiServer;
+import com.obmelin.testing.Screens;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -24,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.ConscryptMode;
 
 import app.backup.task.ResourceUtil;
@@ -69,6 +72,23 @@ public class AccountCenterActivityNewTest {
         AccountCenterActivityNew page = open();
         assertNotNull("the user's games are shown", await(() -> page.recommendLayout.getChildCount() == 1 ? true : null));
         assertEquals(Long.valueOf(1002L), ((ResourceTO) page.recommendLayout.getChildAt(0).getTag()).getId());
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h780dp")
+    public void pageDrawsTheUserAndItsEntriesOpenTheirScreens() throws Exception {
+        AccountCenterActivityNew page = open();
+
+        android.widget.TextView name = page.findViewById(com.obmelin.R.id.nickNameTV);
+        assertEquals("Tester", await(() -> "Tester".equals(name.getText().toString()) ? "Tester" : null));
+        assertTrue("the name is drawn", name.isShown() && name.getWidth() > 0 && name.getHeight() > 0);
+        assertTrue("the avatar is drawn", page.avatarView.getWidth() > 0 && page.avatarView.getHeight() > 0);
+        android.view.View favorites = Screens.withText(page.getWindow().getDecorView(), page.getString(com.obmelin.R.string.my_favorite_title));
+        assertNotNull("the favorites entry is shown", favorites);
+        app.ui.AppUtils.lastClickTime = 0;
+        assertTrue("the favorites entry is drawn", Screens.tap(favorites));
+        Intent next = shadowOf(page).getNextStartedActivity();
+        assertEquals(com.obmelin.account.center.MyFavoriteActivity.class.getName(), next.getComponent().getClassName());
     }
 
     private static void logIn() throws Exception {
