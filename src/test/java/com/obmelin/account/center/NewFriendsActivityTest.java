@@ -3,6 +3,8 @@ package com.obmelin.account.center;
 import static com.obmelin.testing.Screens.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -13,6 +15,7 @@ import com.obmelin.R;
 import com.obmelin.account.LoginActivity;
 import com.obmelin.account.LoginActivityTest;
 import com.obmelin.stub.apiserver.ApiServer;
+import com.obmelin.testing.Screens;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -42,6 +45,7 @@ public class NewFriendsActivityTest {
     }
 
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h780dp")
     public void newFanIsListedUnderTheNewFans() throws Exception {
         logIn("player2", "hunter22");
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
@@ -53,9 +57,15 @@ public class NewFriendsActivityTest {
         org.robolectric.shadows.ShadowSystemClock.advanceBy(java.time.Duration.ofSeconds(3));
         logIn("tester", "secret123");
 
-        // MessageCenterFragment opens the screen with a plain Intent
-        NewFriendsActivity screen = Robolectric.buildActivity(NewFriendsActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), NewFriendsActivity.class)).setup().get();
+        // the message centre (the account page's message row opens it) opens the screen from its New friends row
+        com.obmelin.account.MsgActivity centre = Robolectric.buildActivity(com.obmelin.account.MsgActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), com.obmelin.account.MsgActivity.class)).setup().get();
+        View newFriendsRow = await(() -> centre.findViewById(R.id.ll_comment_to_me));
+        assertNotNull("the message centre lists its rows", newFriendsRow);
+        assertTrue("the New friends row is drawn", Screens.tap(newFriendsRow));
+        Intent next = shadowOf(centre).getNextStartedActivity();
+        assertEquals(NewFriendsActivity.class.getName(), next.getComponent().getClassName());
+        NewFriendsActivity screen = Robolectric.buildActivity(NewFriendsActivity.class, next).setup().get();
         // the new fans and the recommended friends arrive in either order; the fans' section comes first
         String fans = screen.getString(R.string.new_friends_section_fans);
         assertNotNull("the new fans are listed", await(() -> screen.adapter.getCount() > 0 && fans.equals(((TextView)
