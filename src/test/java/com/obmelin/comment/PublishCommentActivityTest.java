@@ -4,6 +4,7 @@ import static com.obmelin.testing.Screens.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -335,5 +336,32 @@ public class PublishCommentActivityTest {
             }
             return texts;
         }
+    }
+
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h780dp")
+    public void emojiButtonOpensTheEmojisAndATouchedOneIsWritten() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        UiHelper.openCommentEditor(host, 0f, GAME, 1L, 0L, "Ninja Dash", null);
+        PublishCommentActivity publish = Robolectric.buildActivity(PublishCommentActivity.class,
+                shadowOf(host).getNextStartedActivityForResult().intent).setup().get();
+        EditText text = publish.findViewById(R.id.edittext_comment);
+        text.setText("");
+
+        assertTrue("the emoji button is drawn", com.obmelin.testing.Screens.tap(publish.findViewById(R.id.emoji_btn)));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200)); // the panel slides in
+        androidx.viewpager.widget.ViewPager pager = publish.findViewById(R.id.emoji_pager);
+        assertTrue("the emojis are drawn", pager.isShown() && pager.getHeight() > 0 && pager.getChildCount() > 0);
+        View emoji = firstLeaf(pager.getChildAt(0));
+        assertTrue("an emoji is drawn", com.obmelin.testing.Screens.tap(emoji));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500)); // the grid's tap runs after its pressed state
+        assertTrue("the emoji is written", text.getText().length() > 0);
+    }
+
+    private static View firstLeaf(View v) {
+        while (v instanceof android.view.ViewGroup && ((android.view.ViewGroup) v).getChildCount() > 0) {
+            v = ((android.view.ViewGroup) v).getChildAt(0);
+        }
+        return v;
     }
 }
