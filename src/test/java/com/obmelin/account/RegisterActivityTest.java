@@ -12,6 +12,7 @@ import android.widget.EditText;
 
 import com.obmelin.R;
 import com.obmelin.stub.apiserver.ApiServer;
+import com.obmelin.testing.Screens;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -39,20 +40,22 @@ public class RegisterActivityTest {
     }
 
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h780dp")
     public void registeredPhoneAndPasswordCanLogIn() throws Exception {
         String phone = "13912345678";
         // nothing in this version opens the register screen; it is started as the manifest declares it
         RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
         ((EditText) register.findViewById(R.id.user_name)).setText(phone);
         DeviceUtils.lastClickTime = 0;
-        register.findViewById(R.id.get_code).performClick();
+        assertTrue("the get-code button is drawn", Screens.tap(register.findViewById(R.id.get_code)));
         String code = await(() -> ApiServer.jobs().smsCode(phone));
         assertNotNull("the account check passes and the code is sent", code);
 
         ((EditText) register.findViewById(R.id.code)).setText(code);
         ((EditText) register.findViewById(R.id.edittext_register_password)).setText("newpass77");
         ((CheckBox) register.findViewById(R.id.cancel)).setChecked(true);
-        register.findViewById(R.id.action_submit).performClick();
+        DeviceUtils.lastClickTime = 0;
+        assertTrue("the register button is drawn", Screens.tap(register.findViewById(R.id.action_submit)));
 
         assertTrue("the register screen closes", await(() -> register.isFinishing() ? true : null) != null);
         assertEquals(Activity.RESULT_OK, shadowOf(register).getResultCode());
