@@ -1,11 +1,13 @@
 package com.obmelin.account;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.widget.EditText;
 
 import com.obmelin.R;
+import com.obmelin.testing.Screens;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,16 +21,19 @@ import org.robolectric.shadows.ShadowToast;
 public class IdCardActivityTest {
 
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h780dp")
     public void emptyNameAndBadNumberAreToldApart() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), IdCardActivity.class).putExtra("hideTopHint", true);
         IdCardActivity screen = Robolectric.buildActivity(IdCardActivity.class, intent).setup().get();
 
-        screen.findViewById(R.id.authentication_submit).performClick();
+        assertTrue("the submit button is drawn", Screens.tap(screen.findViewById(R.id.authentication_submit)));
         assertEquals("Enter your real name", ShadowToast.getTextOfLatestToast());
 
-        ((EditText) screen.findViewById(R.id.name_input)).setText("Li Lei");
+        EditText name = screen.findViewById(R.id.name_input);
+        assertTrue("the name field is drawn", name.getWidth() > 0 && name.getHeight() > 0);
+        name.setText("Li Lei");
         ((EditText) screen.findViewById(R.id.id_card_input)).setText("12345");
-        screen.findViewById(R.id.authentication_submit).performClick();
+        assertTrue("the submit button is drawn", Screens.tap(screen.findViewById(R.id.authentication_submit)));
         assertEquals("Enter a valid ID card number", ShadowToast.getTextOfLatestToast());
     }
 }
