@@ -110,6 +110,7 @@ public class ManageActivityTest {
     }
 
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h780dp")
     public void installedTabDrawsTheGameAndItsActionPanelOpens() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         PackageInfo info = new PackageInfo();
@@ -127,11 +128,13 @@ public class ManageActivityTest {
         View name = await(() -> Views.shown(activity, "Sky Runner"));
         assertNotNull("the installed tab draws the game's row", name);
         com.obmelin.ui.widget.item.AppItem row = (com.obmelin.ui.widget.item.AppItem) name.getParent();
-        row.expandPanel.handleView.performClick();
+        assertTrue("the name is drawn", name.getWidth() > 0 && name.getHeight() > 0);
+        assertTrue("the panel's handle is drawn", com.obmelin.testing.Screens.tap(row.expandPanel.handleView));
         assertTrue("the row's action panel opens", row.expandPanel.expanded);
     }
 
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h780dp")
     public void updatesRowShowsTheVersionsAndItsUpgradeStartsTheDownload() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -156,7 +159,8 @@ public class ManageActivityTest {
         assertNotNull("the Updates tab draws the game's row", name);
         com.obmelin.ui.widget.item.AppItem row = (com.obmelin.ui.widget.item.AppItem) name.getParent();
         assertEquals(activity.getString(R.string.upgrade_version_change, "0.5", "1.0"), row.versionName.getText().toString());
-        row.operateButton.performClick();
+        assertTrue("the name is drawn", name.getWidth() > 0 && name.getHeight() > 0);
+        assertTrue("the upgrade button is drawn", com.obmelin.testing.Screens.tap(row.operateButton));
         assertNotNull("the row shows the upgrade downloading",
                 await(() -> Views.shown(activity, activity.getString(R.string.app_item_status_text_text_3))));
     }
