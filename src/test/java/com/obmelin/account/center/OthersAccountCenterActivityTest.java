@@ -15,6 +15,7 @@ import com.obmelin.R;
 import com.obmelin.account.LoginActivity;
 import com.obmelin.account.LoginActivityTest;
 import com.obmelin.stub.apiserver.ApiServer;
+import com.obmelin.testing.Screens;
 import com.obmelin.util.Navigator;
 
 import org.junit.AfterClass;
@@ -23,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.ConscryptMode;
 
 /** Another user's centre, opened with the name a list row knew, shows the user's current profile (user/members). */
@@ -41,6 +43,7 @@ public class OthersAccountCenterActivityTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h780dp")
     public void otherUsersCentreShowsTheirMemberProfile() throws Exception {
         LoginActivity login = LoginActivityTest.Login.open();
         LoginActivityTest.Login.submit(login, "tester", "secret123");
@@ -60,5 +63,11 @@ public class OthersAccountCenterActivityTest {
         assertNotNull("the profile line is shown", info);
         assertFalse(info, info.contains("null"));
         assertTrue(info, info.contains("Location Hangzhou") && info.contains("Hobby Racing games"));
+        assertTrue("the profile line is drawn", extra.getWidth() > 0 && extra.getHeight() > 0);
+        assertTrue("the name is drawn", name.getWidth() > 0 && name.getHeight() > 0);
+        assertTrue("the fans row is drawn", Screens.tap(centre.findViewById(R.id.fans_layout)));
+        Intent fans = shadowOf(centre).getNextStartedActivity();
+        assertEquals(app.account.FansListFragment.class.getName(), fans.getStringExtra("fragmentName"));
+        assertEquals(9002L, fans.getLongExtra("KEY_USER_ID", 0L));
     }
 }
