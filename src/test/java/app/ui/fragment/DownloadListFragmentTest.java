@@ -78,7 +78,7 @@ public class DownloadListFragmentTest {
     }
 
     @Test
-    public void finishedRowShowsInstallingWhenItsInstallIsTapped() throws Exception {
+    public void finishedRowStartsItsInstallWhenInstallIsTapped() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
@@ -108,8 +108,13 @@ public class DownloadListFragmentTest {
             return t != null && install.equals(((DownloadingItem) t).actionTextView.getText().toString()) ? (DownloadingItem) t : null;
         });
         assertNotNull("the finished row offers Install", row);
-        row.actionButton.performClick();
-        assertEquals(list.getString(R.string.apk_item_status_text_text_2), row.actionTextView.getText().toString());
+        assertTrue("the row's name is drawn", row.gameNameView.getWidth() > 0 && row.gameNameView.getHeight() > 0);
+        assertTrue("Install is drawn", row.actionTextView.getWidth() > 0 && row.actionTextView.getHeight() > 0);
+        assertTrue("Install is touched where it is drawn", com.obmelin.testing.Screens.tap(row.actionButton));
+        // the install runs: without leave to install unknown apps it opens that setting first
+        Intent asked = shadowOf(list).getNextStartedActivity();
+        assertNotNull("the install starts", asked);
+        assertEquals(android.provider.Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, asked.getAction());
         // the install task ends (InstallManager runs one install at a time)
         assertNotNull(await(() -> InstallManager.getInstallStatus(DownloadDao.findById(app, id).filePath) == 0 ? true : null));
     }
