@@ -87,8 +87,10 @@ public class GiftDetailActivityTest {
         assertEquals("We will remind you when the gift opens.", detail.giftButton.helperDialog.messageView.getText().toString());
         // the header's bookings count takes the server's new count
         String count = detail.getString(com.obmelin.R.string.gift_detail_booking_tip, 1);
-        assertNotNull("the header counts the booking", await(() ->
-                com.obmelin.testing.Screens.texts(detail.topLayout).contains(count) ? count : null));
+        android.view.View counted = await(() -> com.obmelin.testing.Screens.withText(detail.topLayout, count));
+        assertNotNull("the header counts the booking", counted);
+        assertTrue("the count is drawn", counted.getWidth() > 0 && counted.getHeight() > 0);
+        assertTrue("the gift's name is drawn", detail.topLayout.titleView.getWidth() > 0 && detail.topLayout.titleView.getHeight() > 0);
 
         // the storage box's booked tab lists the gift the server keeps as booked
         StorageBoxActivity box = Robolectric.buildActivity(StorageBoxActivity.class,
