@@ -3,6 +3,7 @@ package app.ui.fragment;
 import static com.obmelin.testing.Screens.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -147,6 +148,25 @@ public class GameForumFragmentTest {
         report.findViewById(R.id.report_submit).performClick();
         assertNotNull("the report is answered", await(() -> report.isFinishing() ? report : null));
         assertEquals(report.getString(R.string.comment_report_success), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aPostsGameLinkIsDrawnAndOpensTheGame() throws Exception {
+        UiHelper.openPostDetail(RuntimeEnvironment.getApplication(), 5002L, 1001L, 14L);
+        ForumPostDetailActivity post = Robolectric.buildActivity(ForumPostDetailActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        assertNotNull("the post's detail shows", await(() -> post.postDetail));
+        // the game the post is about is drawn with its name, and a touch on it opens the game's page
+        android.view.View game = Screens.withText(post.getWindow().getDecorView(), "Sky Runner");
+        assertNotNull("the game's name is shown", game);
+        assertTrue("the game's name is drawn", game.getWidth() > 0 && game.getHeight() > 0);
+        post.scrollView.scrollTo(0, post.findViewById(R.id.forum_detail_resource).getTop());
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue("the game link is touched where it is drawn", Screens.tap(post.findViewById(R.id.forum_detail_resource)));
+        Intent opened = shadowOf(post).getNextStartedActivity();
+        assertNotNull("the game's page opens", opened);
+        assertEquals("com.obmelin.ui.ResDetailActivity", opened.getComponent().getClassName());
+        assertEquals(1001L, opened.getLongExtra("id", 0));
     }
 
     private static final class Forum {
