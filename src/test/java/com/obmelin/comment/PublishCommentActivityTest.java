@@ -4,6 +4,7 @@ import static com.obmelin.testing.Screens.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -211,6 +212,31 @@ public class PublishCommentActivityTest {
         ((android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog())
                 .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         assertEquals("already reported", await(() -> done.equals(ShadowToast.getTextOfLatestToast()) ? null : ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void aCommentsReplyPopupOffersReplyWhereItIsDrawn() throws Exception {
+        Comments.logIn(Robolectric.buildActivity(Activity.class).setup().get(), 2010);
+        ResDetailActivity detail = Comments.openDetail(1001L);
+        GameCommentFragment tab = Comments.commentTab(detail);
+        View row = await(() -> Comments.tabRow(tab, "Level 12 is hard."));
+        assertNotNull("the game's comments are listed", row);
+        // the row's feedback button opens a small popup with its Reply word over the row
+        Comments.own(row, R.id.feedback).performClick();
+        android.widget.PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertNotNull("the popup opens", popup);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        View reply = popup.getContentView().findViewById(R.id.reply);
+        assertTrue("the popup says Reply", reply instanceof TextView && "Reply".equals(((TextView) reply).getText().toString()));
+        assertTrue("the popup is the size of its word", reply.getWidth() > 0 && reply.getHeight() > 0
+                && popup.getContentView().getRootView().getHeight() < detail.getWindow().getDecorView().getHeight() / 2);
+        assertTrue("Reply is touched where it is drawn", com.obmelin.testing.Screens.tap(reply));
+        // the reply editor opens for that comment and the popup closes
+        Intent next = shadowOf(detail).getNextStartedActivity();
+        assertNotNull("the reply editor opens", next);
+        assertEquals(PublishCommentActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("Player Two", next.getStringExtra("KEY_REPLY_USER_NICKNAME"));
+        assertFalse(popup.isShowing());
     }
 
     static final class Comments {
