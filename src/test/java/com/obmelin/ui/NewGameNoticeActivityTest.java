@@ -57,6 +57,17 @@ public class NewGameNoticeActivityTest {
         System.out.println("NewGameNoticeActivity shows: " + Texts.of(activity.getWindow().getDecorView()));
         assertNotNull("the calendar lists the server's newest games", shown);
         assertTrue("newest first, with its date", shown.indexOf("Sky Runner") < shown.indexOf("Block Garden") && shown.contains("2025-12-06"));
+        // the row draws its name and its date, each with width, one under the other
+        View name = com.obmelin.testing.Screens.withText(activity.getWindow().getDecorView(), "Sky Runner");
+        View date = com.obmelin.testing.Screens.withText((View) name.getParent(), "2025-12-06");
+        assertNotNull("the name's row shows its date", date);
+        assertTrue("the name is drawn", name.getWidth() > 0 && name.getHeight() > 0);
+        assertTrue("the date is drawn", date.getWidth() > 0 && date.getHeight() > 0);
+        int[] at = new int[2];
+        int[] dateAt = new int[2];
+        name.getLocationInWindow(at);
+        date.getLocationInWindow(dateAt);
+        assertTrue("the date is not drawn over the name", dateAt[1] >= at[1] + name.getHeight());
     }
 
     private static final class Texts {
