@@ -103,8 +103,9 @@ public class SearchActivityNewTest {
         });
         ask.gameNameInput.setText("Zzzz Quest");
         ask.contactInput.setText("player@mail.example");
+        assertTrue("the game's name is drawn", ask.gameNameInput.getWidth() > 0 && ask.gameNameInput.getHeight() > 0);
         ShadowToast.reset();
-        ask.submitButton.performClick();
+        assertTrue("Send is touched where it is drawn", com.obmelin.testing.Screens.tap(ask.submitButton));
 
         String toast = await(ShadowToast::getTextOfLatestToast);
         System.out.println("asking for a game toasts: " + toast);
