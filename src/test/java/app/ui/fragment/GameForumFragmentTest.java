@@ -121,7 +121,14 @@ public class GameForumFragmentTest {
         editor.titleEdit.setText("Ghost route?");
         editor.editor.getCurrentFocusEdit().setText("Is there a hidden path?");
         editor.tagContainer.getChildAt(1).performClick();
-        editor.submitPost(null, null, null); // the publish dialog's send option (PublishDialogClickListener)
+        // the publish button opens the options dialog, whose Post is touched where it is drawn
+        shadowOf(editor).clickMenuItem(R.id.menu_publish);
+        OptionsDialogFragment options = await(() -> (OptionsDialogFragment) editor.getSupportFragmentManager().findFragmentByTag(OptionsDialogFragment.TAG));
+        assertNotNull("the publish options open", options);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        android.view.View post = Screens.withText(options.getDialog().getWindow().getDecorView(), "Post");
+        assertNotNull("the options offer Post", post);
+        assertTrue("Post is touched where it is drawn", Screens.tap(post));
         assertNotNull("the post is sent", await(() -> editor.isFinishing() ? editor : null));
         // the tab reloads on the post's event (a tap while it loads is dropped), then "Questions" is tapped
         assertNotNull(await(() -> forum.postLoader.loading ? null : forum));
