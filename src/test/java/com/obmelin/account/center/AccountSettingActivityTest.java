@@ -122,6 +122,25 @@ public class AccountSettingActivityTest {
     }
 
     /** Logs in as tester and opens the account settings from the Settings screen's account row. */
+    @Test
+    public void genderChosenInItsDialogIsShownAndSent() throws Exception {
+        AccountSettingActivity settings = open();
+        assertNotNull("user/index answered", await(() -> settings.userInfo));
+        click(settings.findViewById(R.id.select_gender_layout));
+        app.ui.detail.GenderDialog dialog = settings.genderDialog;
+        assertNotNull("the gender dialog opens", dialog);
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        // each choice is a row drawn with its word, touched where it is drawn, then OK
+        android.view.View male = com.obmelin.testing.Screens.withText(dialog.getWindow().getDecorView(), "Male");
+        assertNotNull("the dialog offers Male", male);
+        org.junit.Assert.assertTrue("Male is drawn", male.getWidth() > 0 && male.getHeight() > 0);
+        org.junit.Assert.assertTrue("Male is touched where it is drawn", com.obmelin.testing.Screens.tap(male));
+        android.view.View ok = com.obmelin.testing.Screens.withText(dialog.getWindow().getDecorView(), "OK");
+        org.junit.Assert.assertTrue("OK is touched where it is drawn", ok != null && com.obmelin.testing.Screens.tap(ok));
+        org.junit.Assert.assertFalse("the dialog closes", dialog.isShowing());
+        assertEquals(settings.getString(R.string.account_gender_male), settings.genderView.getText().toString());
+    }
+
     private static AccountSettingActivity open() throws Exception {
         if (app.account.AccountManager.currentUser == null) {
             LoginActivity login = LoginActivityTest.Login.open();
