@@ -68,7 +68,10 @@ public class CloudBackupActivityTest {
 
         CloudBackupActivity backup = Robolectric.buildActivity(CloudBackupActivity.class,
                 new Intent(app, CloudBackupActivity.class)).setup().get();
-        backup.findViewById(R.id.backup).performClick();
+        TextView restoreEntry = backup.findViewById(R.id.restore);
+        assertTrue("the restore entry is drawn", restoreEntry.getWidth() > 0 && restoreEntry.getHeight() > 0
+                && restoreEntry.getText().length() > 0);
+        assertTrue("Back up is touched where it is drawn", com.obmelin.testing.Screens.tap(backup.findViewById(R.id.backup)));
         String done = app.getString(R.string.cloud_backup_backup_success);
         assertEquals(done, await(() -> done.equals(ShadowToast.getTextOfLatestToast()) ? done : null));
 
@@ -78,7 +81,7 @@ public class CloudBackupActivityTest {
         assertNotNull("the restore screen lists the backup with its game count", row);
 
         View restoreButton = ((View) row.getParent()).findViewById(R.id.restore);
-        restoreButton.performClick();
+        assertTrue("the row's Restore is touched where it is drawn", com.obmelin.testing.Screens.tap(restoreButton));
         ShadowDialog.getLatestDialog().findViewById(R.id.positive_button).performClick();
         Intent next = shadowOf(restore).getNextStartedActivity();
         assertEquals(ManageActivity.class.getName(), next.getComponent().getClassName());
