@@ -101,6 +101,25 @@ public class CommentRankingActivityTest {
         assertTrue("a game without comments is not ranked: " + names, !names.contains("Block Garden"));
     }
 
+    @Test
+    public void aRankedCommentsAuthorIsDrawnAndATouchOpensTheirPage() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommentRankingActivity.class);
+        CommentRankingActivity ranking = Robolectric.buildActivity(CommentRankingActivity.class, intent).setup().get();
+        // the list's first ranked comment, drawn with its words and its author's name
+        View comment = await(() -> com.obmelin.testing.Screens.withText(ranking.getWindow().getDecorView(), "Level 12 is hard."));
+        assertNotNull("the ranking draws its first comment", comment);
+        assertTrue("the comment is drawn", comment.getWidth() > 0 && comment.getHeight() > 0);
+        View row = (View) comment.getParent().getParent();
+        View author = row.findViewById(R.id.user_layout);
+        TextView name = row.findViewById(R.id.user_name);
+        assertEquals("Player Two", name.getText().toString());
+        assertTrue("the author's name is drawn", name.getWidth() > 0 && name.getHeight() > 0);
+        assertTrue("the author is touched where drawn", com.obmelin.testing.Screens.tap(author));
+        Intent opened = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull("the author's page opens", opened);
+        assertEquals(com.obmelin.account.center.OthersAccountCenterActivity.class.getName(), opened.getComponent().getClassName());
+    }
+
     private static final class Ranking {
 
         /** Every text the rows of that page draw, or null while it has none. */
