@@ -3,6 +3,7 @@ package app.ui.fragment;
 import static com.obmelin.testing.Screens.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -120,7 +121,14 @@ public class GameForumFragmentTest {
         editor.titleEdit.setText("Ghost route?");
         editor.editor.getCurrentFocusEdit().setText("Is there a hidden path?");
         editor.tagContainer.getChildAt(1).performClick();
-        editor.submitPost(null, null, null); // the publish dialog's send option (PublishDialogClickListener)
+        // the publish button opens the options dialog, whose Post is touched where it is drawn
+        shadowOf(editor).clickMenuItem(R.id.menu_publish);
+        OptionsDialogFragment options = await(() -> (OptionsDialogFragment) editor.getSupportFragmentManager().findFragmentByTag(OptionsDialogFragment.TAG));
+        assertNotNull("the publish options open", options);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        android.view.View post = Screens.withText(options.getDialog().getWindow().getDecorView(), "Post");
+        assertNotNull("the options offer Post", post);
+        assertTrue("Post is touched where it is drawn", Screens.tap(post));
         assertNotNull("the post is sent", await(() -> editor.isFinishing() ? editor : null));
         // the tab reloads on the post's event (a tap while it loads is dropped), then "Questions" is tapped
         assertNotNull(await(() -> forum.postLoader.loading ? null : forum));
@@ -147,6 +155,25 @@ public class GameForumFragmentTest {
         report.findViewById(R.id.report_submit).performClick();
         assertNotNull("the report is answered", await(() -> report.isFinishing() ? report : null));
         assertEquals(report.getString(R.string.comment_report_success), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aPostsGameLinkIsDrawnAndOpensTheGame() throws Exception {
+        UiHelper.openPostDetail(RuntimeEnvironment.getApplication(), 5002L, 1001L, 14L);
+        ForumPostDetailActivity post = Robolectric.buildActivity(ForumPostDetailActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        assertNotNull("the post's detail shows", await(() -> post.postDetail));
+        // the game the post is about is drawn with its name, and a touch on it opens the game's page
+        android.view.View game = Screens.withText(post.getWindow().getDecorView(), "Sky Runner");
+        assertNotNull("the game's name is shown", game);
+        assertTrue("the game's name is drawn", game.getWidth() > 0 && game.getHeight() > 0);
+        post.scrollView.scrollTo(0, post.findViewById(R.id.forum_detail_resource).getTop());
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue("the game link is touched where it is drawn", Screens.tap(post.findViewById(R.id.forum_detail_resource)));
+        Intent opened = shadowOf(post).getNextStartedActivity();
+        assertNotNull("the game's page opens", opened);
+        assertEquals("com.obmelin.ui.ResDetailActivity", opened.getComponent().getClassName());
+        assertEquals(1001L, opened.getLongExtra("id", 0));
     }
 
     private static final class Forum {
