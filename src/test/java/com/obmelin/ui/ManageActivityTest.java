@@ -7,6 +7,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
@@ -20,8 +22,10 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.obmelin.R;
+import com.obmelin.mgmt.service.DownloadService;
 import com.obmelin.mgmt.service.ScanApkService;
 import com.obmelin.stub.apiserver.ApiServer;
+import com.obmelin.testing.Screens;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -33,16 +37,20 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.Duration;
 
 import app.backup.task.ResourceUtil;
 import app.download2.DownloadTaskManager;
+import app.download2.StorageChecker;
 import app.storage.PathConfig;
 import app.ui.AppUtils;
 import app.ui.fragment.ManageFragment;
@@ -190,5 +198,61 @@ public class ManageActivityTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
             return withText(activity.getWindow().getDecorView(), text);
         }
+    }
+
+    @Test
+    public void upgradeFromTheUpdatesRowInstallsWithoutAskingToCancel() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        shadowOf(app.getPackageManager()).setCanRequestPackageInstalls(true);
+        ShadowStatFs.registerStats(StorageChecker.sharedObject(app).directory, 1 << 20, 1 << 19, 1 << 19);
+        // as on a device, the app's external files lie under the shared storage root (FileProvider's external-path)
+        String files = app.getExternalFilesDir("").getPath();
+        ShadowEnvironment.setExternalStorageDirectory(Paths.get(files.substring(0, files.indexOf("/Android/data/"))));
+        // Sky Runner 0.5 (version code 5), installed three days ago; the catalogue has 1.0 (version code 10)
+        PackageInfo info = new PackageInfo();
+        info.packageName = "example.game.skyrunner";
+        info.versionCode = 5;
+        info.versionName = "0.5";
+        info.firstInstallTime = System.currentTimeMillis() - 3 * 86400000L;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = info.packageName;
+        info.applicationInfo.nonLocalizedLabel = "Sky Runner";
+        shadowOf(app.getPackageManager()).installPackage(info);
+        AppUtils.onPackageInstalled(app, info.packageName);
+        ResourceUtil.syncResourcesFromNet(app, true);
+        assertNotNull(await(() -> AppUtils.queryUpgradableApps(app, false).isEmpty() ? null : true));
+
+        ManageActivity activity = Robolectric.buildActivity(ManageActivity.class,
+                new Intent(app, ManageActivity.class).putExtra("TURN_TO_PAGER_POSITION", 1)).setup().get();
+        View name = await(() -> Views.shown(activity, "Sky Runner"));
+        assertNotNull("the Updates tab draws the game's row", name);
+        com.obmelin.ui.widget.item.AppItem row = (com.obmelin.ui.widget.item.AppItem) name.getParent();
+        assertTrue("the upgrade button is drawn", Screens.tap(row.operateButton));
+        Intent start = await(() -> {
+            Intent i = shadowOf(app).getNextStartedService();
+            return i != null && DownloadService.class.getName().equals(i.getComponent().getClassName()) ? i : null;
+        });
+        assertNotNull("the upgrade starts the download service", start);
+        Robolectric.buildService(DownloadService.class, start).create().startCommand(0, 1);
+
+        // the finished download goes to the install queue: the system installer opens, no "cancel this install?"
+        String cancelPrompt = activity.getString(R.string.install_reboot_dialog_cancel_message);
+        Object answer = await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            if (dialog != null && dialog.isShowing() && withText(dialog.getWindow().getDecorView(), cancelPrompt) != null) {
+                return dialog;
+            }
+            Intent i = shadowOf(app).getNextStartedActivity();
+            return i != null && Intent.ACTION_VIEW.equals(i.getAction()) ? i : null;
+        });
+        if (answer instanceof Dialog) {
+            ((Dialog) answer).dismiss(); // lets the held install queue go on
+        }
+        assertTrue("the upgrade installs without asking to cancel it, got " + answer, answer instanceof Intent);
+        assertEquals("application/vnd.android.package-archive", ((Intent) answer).getType());
     }
 }
