@@ -34,7 +34,7 @@ public final class DateUtil {
      * otherwise milliseconds (negative when "later" is the earlier date).
      */
     public long diffDate(int unit, Date later, Date earlier) {
-        return UiHelper.diffDate(unit, earlier, later);
+        return UiHelper.diffDate(unit, later, earlier);
     }
 
     /** Whole calendar days from today to the time (negative in the past). */
