@@ -578,6 +578,7 @@ public abstract class AppUtils {
         task.lastModified = getLongColumn(c, "CREATED_DATE", 0L);
         task.label = getStringColumn(c, "INSTALL_PATH", null);
         task.state = getIntColumn(c, "UPGRADABLE_CNT", 0);
+        task.type = app.download.model.StorageLocation.valueOf(getStringColumn(c, "INSTALL_LOCATION", "PHONE"));
         return task;
     }
 

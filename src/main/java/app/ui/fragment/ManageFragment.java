@@ -279,9 +279,9 @@ public class ManageFragment extends BaseListFragment  {
 		List<Integer> sectionPositions = new ArrayList<Integer>();
 		if (list != null && !list.isEmpty()){
 			switch (sortOrder){
-			// The LOCATION order sorts by size and puts every row in one size section. For
+			// The SIZE_DESC order sorts by size and puts every row in one size section. For
 			// example, 5 rows give a section at position 0 with a count of 5.
-			case LOCATION:
+			case SIZE_DESC:
 				if (SizeComparator.sizeOrder == null){
 					SizeComparator.sizeOrder = new SizeComparator();
 				}
@@ -342,17 +342,16 @@ public class ManageFragment extends BaseListFragment  {
 					incrementCounter(section, sectionCount);
 				}
 				break;
-			// SIZE_DESC lands here as well, but it groups rows by storage location and then by
-			// name, not by size.
-			case SIZE_DESC:
+			// LOCATION (and any other order) groups rows by storage location and then by name.
+			case LOCATION:
 			default:
 				if (TypeNameComparator.typeNameOrder == null){
 					TypeNameComparator.typeNameOrder = new TypeNameComparator();
 					TypeNameComparator.collator = (RuleBasedCollator) Collator.getInstance(Locale.CHINA);
 				}
 				Collections.sort((List<DownloadTask>)list, TypeNameComparator.typeNameOrder);
-				String appSection = mContext.getString(R.string.list_sort_app_section);
-				String diskSection = mContext.getString(R.string.list_sort_disk_section);
+				String appSection = mContext.getString(R.string.list_sort_sdcard_section);
+				String diskSection = mContext.getString(R.string.list_sort_phone_section);
 				i = 0;
 				for (DownloadTask entry: (List<DownloadTask>) list){
 					String section;

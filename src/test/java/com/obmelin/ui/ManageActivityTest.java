@@ -19,6 +19,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
 import android.widget.TextView;
 
 import com.obmelin.R;
@@ -26,14 +27,18 @@ import com.obmelin.mgmt.service.DownloadService;
 import com.obmelin.mgmt.service.ScanApkService;
 import com.obmelin.stub.apiserver.ApiServer;
 import com.obmelin.testing.Screens;
+import com.obmelin.ui.widget.item.AppItem;
 
+import org.junit.After;
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
@@ -47,12 +52,17 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import se.emilsjolander.stickylistheaders.WrapperView;
 
 import app.backup.task.ResourceUtil;
 import app.download2.DownloadTaskManager;
 import app.download2.StorageChecker;
 import app.storage.PathConfig;
 import app.ui.AppUtils;
+import app.ui.PreferenceUtil;
 import app.ui.fragment.ManageFragment;
 import app.ui.fragment.StorageFragment;
 import app.ui.list.TabPagerAdapter;
@@ -70,6 +80,13 @@ public class ManageActivityTest {
     @AfterClass
     public static void stopServer() {
         ApiServer.stop();
+    }
+
+    @Before
+    @After
+    public void freshPreferences() {
+        // the app's preferences (the sort picked in the installed tab) would outlive one test's application
+        PreferenceUtil.instance = null;
     }
 
     @Test
@@ -254,5 +271,127 @@ public class ManageActivityTest {
         }
         assertTrue("the upgrade installs without asking to cancel it, got " + answer, answer instanceof Intent);
         assertEquals("application/vnd.android.package-archive", ((Intent) answer).getType());
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h780dp")
+    public void installedAppsSortedBySizeAreListedLargestFirst() throws Exception {
+        ManageActivity activity = Installed.threeGamesShown();
+        Installed.pickSort(activity, "By size");
+        assertEquals("By size(3): Block Garden, Sky Runner, Castle Keep", Installed.outline(activity));
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h780dp")
+    public void installedAppsSortedByPlaceAreGroupedByStoragePlace() throws Exception {
+        ManageActivity activity = Installed.threeGamesShown();
+        Installed.pickSort(activity, "By storage place");
+        assertEquals("Phone storage(1): Castle Keep | SD card(2): Block Garden, Sky Runner", Installed.outline(activity));
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h780dp")
+    public void installedAppsSortedByDateAreGroupedByDaysSinceInstall() throws Exception {
+        ManageActivity activity = Installed.threeGamesShown();
+        Installed.pickSort(activity, "By date");
+        assertEquals("Today(1): Block Garden | This week(1): Sky Runner | Earlier(1): Castle Keep", Installed.outline(activity));
+    }
+
+    /** The installed-apps tab with three games of different sizes, install dates and storage places. */
+    private static final class Installed {
+        static ManageActivity threeGamesShown() throws Exception {
+            Context app = RuntimeEnvironment.getApplication();
+            long now = System.currentTimeMillis();
+            // in the phone's storage (size 0: no such file here), installed a month ago
+            add(app, "example.game.castlekeep", "Castle Keep", "/data/app/example.game.castlekeep/base.apk", 0, now - 30 * 86400000L);
+            // on the SD card, installed an hour ago and three days ago
+            add(app, "example.game.blockgarden", "Block Garden", null, 3000, now - 3600000L);
+            add(app, "example.game.skyrunner", "Sky Runner", null, 1000, now - 3 * 86400000L);
+            ManageActivity activity = Robolectric.buildActivity(ManageActivity.class,
+                    new Intent(app, ManageActivity.class).putExtra("TURN_TO_PAGER_POSITION", 2)).setup().get();
+            assertNotNull("the installed tab draws the games", await(() -> Views.shown(activity, "Sky Runner")));
+            return activity;
+        }
+
+        /** Opens the action bar's overflow menu and taps the sort where it is drawn. */
+        static void pickSort(ManageActivity activity, String sort) {
+            activity.openOptionsMenu();
+            shadowOf(Looper.getMainLooper()).idle();
+            View item = null;
+            for (String window : WindowManagerGlobal.getInstance().getViewRootNames()) {
+                View root = WindowManagerGlobal.getInstance().getRootView(window);
+                if (root != activity.getWindow().getDecorView() && item == null) {
+                    item = withText(root, sort);
+                }
+            }
+            assertNotNull("the menu shows " + sort, item);
+            assertTrue("the menu item is drawn", Screens.tap(item));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        }
+
+        /** The list as drawn: each group title shown, then its games' names in order. */
+        static String outline(ManageActivity activity) {
+            View row = withText(activity.getWindow().getDecorView(), "Sky Runner");
+            while (!(row instanceof WrapperView)) {
+                row = (View) row.getParent();
+            }
+            View list = (View) row.getParent();
+            StringBuilder out = new StringBuilder();
+            for (int i = 0; i < ((ViewGroup) list).getChildCount(); i++) {
+                View child = ((ViewGroup) list).getChildAt(i);
+                if (!(child instanceof WrapperView)) {
+                    continue;
+                }
+                WrapperView wrapper = (WrapperView) child;
+                String name = "";
+                String title = null;
+                for (int j = 0; j < wrapper.getChildCount(); j++) {
+                    View part = wrapper.getChildAt(j);
+                    if (part instanceof AppItem) {
+                        name = ((AppItem) part).gameName.getText().toString();
+                    } else {
+                        for (View text : drawnTexts(part)) {
+                            title = ((TextView) text).getText().toString();
+                        }
+                    }
+                }
+                out.append(title != null ? (out.length() > 0 ? " | " : "") + title + ": " : ", ").append(name);
+            }
+            return out.toString();
+        }
+
+        static List<View> drawnTexts(View v) {
+            List<View> out = new ArrayList<>();
+            if (v instanceof TextView && v.isShown() && v.getWidth() > 0 && v.getHeight() > 0
+                    && ((TextView) v).getText().length() > 0) {
+                out.add(v);
+            }
+            if (v instanceof ViewGroup) {
+                for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                    out.addAll(drawnTexts(((ViewGroup) v).getChildAt(i)));
+                }
+            }
+            return out;
+        }
+
+        /** Installs a package as the system would, with its APK at sourceDir (a file of size bytes when null). */
+        static void add(Context app, String packageName, String label, String sourceDir, int size, long installTime) throws Exception {
+            PackageInfo info = new PackageInfo();
+            info.packageName = packageName;
+            info.versionCode = 1;
+            info.versionName = "1.0";
+            info.firstInstallTime = installTime;
+            info.applicationInfo = new ApplicationInfo();
+            info.applicationInfo.packageName = packageName;
+            info.applicationInfo.nonLocalizedLabel = label;
+            if (sourceDir == null) {
+                File apk = new File(app.getFilesDir(), packageName + ".apk");
+                Files.write(apk.toPath(), new byte[size]);
+                sourceDir = apk.getPath();
+            }
+            info.applicationInfo.sourceDir = sourceDir;
+            shadowOf(app.getPackageManager()).installPackage(info);
+            AppUtils.onPackageInstalled(app, packageName);
+        }
     }
 }
