@@ -58,9 +58,10 @@ public class OthersAccountCenterActivityTest {
         assertEquals("Player Two", await(() -> "Player Two".equals(name.getText().toString()) ? "Player Two" : null));
         // the profile line the user info fills: the place and hobby they set, no "null" for the signature they did not
         TextView extra = centre.findViewById(R.id.user_extra_info);
-        String info = await(() -> extra.isShown() && extra.getText().toString().contains("Location")
-                ? extra.getText().toString() : null);
-        assertNotNull("the profile line is shown", info);
+        String info = await(() -> extra.getText().toString().contains("Location") ? extra.getText().toString() : null);
+        assertNotNull("the profile line is filled", info);
+        assertTrue("the expand arrow is drawn", Screens.tap(centre.findViewById(R.id.iv_expand)));
+        assertTrue("the profile line is shown", extra.isShown());
         assertFalse(info, info.contains("null"));
         assertTrue(info, info.contains("Location Hangzhou") && info.contains("Hobby Racing games"));
         assertTrue("the profile line is drawn", extra.getWidth() > 0 && extra.getHeight() > 0);
