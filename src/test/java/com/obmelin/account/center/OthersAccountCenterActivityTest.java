@@ -60,5 +60,9 @@ public class OthersAccountCenterActivityTest {
         Intent fans = shadowOf(centre).getNextStartedActivity();
         assertEquals(app.account.FansListFragment.class.getName(), fans.getStringExtra("fragmentName"));
         assertEquals(9002L, fans.getLongExtra("KEY_USER_ID", 0L));
+        assertTrue("the comments row is drawn", Screens.tap(centre.findViewById(R.id.others_comment)));
+        Intent comments = shadowOf(centre).getNextStartedActivity();
+        assertEquals(PersonalCommentActivity.class.getName(), comments.getComponent().getClassName());
+        assertEquals(9002L, comments.getLongExtra("mid", 0L));
     }
 }
