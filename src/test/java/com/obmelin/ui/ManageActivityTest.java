@@ -28,6 +28,7 @@ import com.obmelin.mgmt.service.ScanApkService;
 import com.obmelin.stub.apiserver.ApiServer;
 import com.obmelin.testing.Screens;
 import com.obmelin.ui.widget.item.AppItem;
+import com.obmelin.ui.widget.item.BaseManageItem;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -335,7 +336,12 @@ public class ManageActivityTest {
 
         /** The list as drawn: each group title shown, then its games' names in order. */
         static String outline(ManageActivity activity) {
-            View row = withText(activity.getWindow().getDecorView(), "Sky Runner");
+            return outline(activity.getWindow().getDecorView(), "Sky Runner");
+        }
+
+        /** The list that draws the anchor name, as drawn. */
+        static String outline(View root, String anchor) {
+            View row = withText(root, anchor);
             while (!(row instanceof WrapperView)) {
                 row = (View) row.getParent();
             }
@@ -351,8 +357,8 @@ public class ManageActivityTest {
                 String title = null;
                 for (int j = 0; j < wrapper.getChildCount(); j++) {
                     View part = wrapper.getChildAt(j);
-                    if (part instanceof AppItem) {
-                        name = ((AppItem) part).gameName.getText().toString();
+                    if (part instanceof BaseManageItem) {
+                        name = ((TextView) part.findViewById(R.id.game_name)).getText().toString();
                     } else {
                         for (View text : drawnTexts(part)) {
                             title = ((TextView) text).getText().toString();
@@ -396,6 +402,129 @@ public class ManageActivityTest {
             info.applicationInfo.sourceDir = sourceDir;
             shadowOf(app.getPackageManager()).installPackage(info);
             AppUtils.onPackageInstalled(app, packageName);
+        }
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h780dp")
+    public void apkFilesSortedByDateAreGroupedByDaysSinceTheFileWasSaved() throws Exception {
+        List<File> files = ApkFiles.write();
+        try {
+            StorageFragment storage = ApkFiles.threeApksShown();
+            Installed.pickSort((ManageActivity) storage.getActivity(), "By date");
+            assertEquals("Today(1): Block Garden | This week(1): Sky Runner | Older(1): Castle Keep",
+                    Installed.outline(storage.getView(), "Sky Runner"));
+        } finally {
+            ApkFiles.remove(files);
+        }
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h780dp")
+    public void apkFilesSortedBySizeAreListedLargestFirst() throws Exception {
+        List<File> files = ApkFiles.write();
+        try {
+            StorageFragment storage = ApkFiles.threeApksShown();
+            Installed.pickSort((ManageActivity) storage.getActivity(), "By size");
+            assertEquals("By size(3): Castle Keep, Sky Runner, Block Garden",
+                    Installed.outline(storage.getView(), "Sky Runner"));
+        } finally {
+            ApkFiles.remove(files);
+        }
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h780dp")
+    public void apkFilesSortedByInstallStateListTheNotInstalledFirst() throws Exception {
+        List<File> files = ApkFiles.write();
+        try {
+            StorageFragment storage = ApkFiles.threeApksShown();
+            Installed.pickSort((ManageActivity) storage.getActivity(), "Install state");
+            assertEquals("Not installed(2): Castle Keep, Sky Runner | Installed(1): Block Garden",
+                    Installed.outline(storage.getView(), "Sky Runner"));
+        } finally {
+            ApkFiles.remove(files);
+        }
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h780dp")
+    public void apkFilesSortedByNameAreGroupedByInitial() throws Exception {
+        List<File> files = ApkFiles.write();
+        try {
+            StorageFragment storage = ApkFiles.threeApksShown();
+            ManageActivity activity = (ManageActivity) storage.getActivity();
+            Installed.pickSort(activity, "By size");
+            Installed.pickSort(activity, "By name");
+            assertEquals("B(1): Block Garden | C(1): Castle Keep | S(1): Sky Runner",
+                    Installed.outline(storage.getView(), "Sky Runner"));
+        } finally {
+            ApkFiles.remove(files);
+        }
+    }
+
+    /** The APK files tab with three APKs of different sizes and dates in the storage's Download folder; Block Garden is installed. */
+    private static final class ApkFiles {
+        static List<File> write() throws Exception {
+            Context app = RuntimeEnvironment.getApplication();
+            long now = System.currentTimeMillis();
+            List<File> files = new ArrayList<>();
+            files.add(apk(app, "castle-keep.apk", "example.game.castlekeep", "Castle Keep", 3000, now - 30 * 86400000L));
+            files.add(apk(app, "block-garden.apk", "example.game.blockgarden", "Block Garden", 1000, now - 3600000L));
+            files.add(apk(app, "sky-runner.apk", "example.game.skyrunner", "Sky Runner", 2000, now - 3 * 86400000L));
+            PackageInfo installed = new PackageInfo();
+            installed.packageName = "example.game.blockgarden";
+            installed.versionCode = 1;
+            installed.versionName = "1.0";
+            installed.applicationInfo = new ApplicationInfo();
+            installed.applicationInfo.packageName = installed.packageName;
+            installed.applicationInfo.nonLocalizedLabel = "Block Garden";
+            shadowOf(app.getPackageManager()).installPackage(installed);
+            return files;
+        }
+
+        /** An APK file of size bytes, saved at time, that the device's package parser reads as the game. */
+        static File apk(Context app, String fileName, String packageName, String label, int size, long time) throws Exception {
+            File apk = new File(PathConfig.getStorageRoots(app).get(0), "Download/" + fileName);
+            apk.getParentFile().mkdirs();
+            Files.write(apk.toPath(), new byte[size]);
+            assertTrue(apk.setLastModified(time));
+            PackageInfo parsed = new PackageInfo();
+            parsed.packageName = packageName;
+            parsed.versionCode = 1;
+            parsed.versionName = "1.0";
+            parsed.applicationInfo = new ApplicationInfo();
+            parsed.applicationInfo.packageName = packageName;
+            parsed.applicationInfo.nonLocalizedLabel = label;
+            shadowOf(app.getPackageManager()).setPackageArchiveInfo(apk.getPath(), parsed);
+            return apk;
+        }
+
+        static void remove(List<File> files) {
+            for (File f : files) {
+                f.delete();
+            }
+        }
+
+        /** Opens the APK files tab, runs the scan it starts and waits for the three files' rows. */
+        static StorageFragment threeApksShown() throws Exception {
+            Context app = RuntimeEnvironment.getApplication();
+            ManageActivity activity = Robolectric.buildActivity(ManageActivity.class,
+                    new Intent(app, ManageActivity.class).putExtra("TURN_TO_PAGER_POSITION", 3)).setup().get();
+            Intent scan;
+            do {
+                scan = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+            } while (scan != null && !ScanApkService.class.getName().equals(scan.getComponent().getClassName()));
+            assertNotNull("the APK files tab starts the scan", scan);
+            Robolectric.buildService(ScanApkService.class, scan).create().startCommand(0, 1);
+            StorageFragment storage = (StorageFragment) activity.createAdapter().getItem(3);
+            assertNotNull("the APK files tab lists the three files", await(() -> {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+                View root = storage.getView();
+                return root != null && withText(root, "Castle Keep") != null && withText(root, "Block Garden") != null
+                        && withText(root, "Sky Runner") != null ? root : null;
+            }));
+            return storage;
         }
     }
 }
