@@ -364,6 +364,12 @@ public class StorageFragment extends BaseListFragment {
     }
 
     @Override
+    public String getTagName() {
+        // A key of its own: the downloads tab keeps its sort order under the plain tag name.
+        return super.getTagName() + "apk";
+    }
+
+    @Override
     public SortOrder loadSortOrder(Context context) {
         SortOrder so = SortOrder.NAME_ASC;
         // An unknown stored value falls back to name order, like the default of 0.

@@ -463,6 +463,30 @@ public class ManageActivityTest {
         }
     }
 
+    @Test
+    @Config(qualifiers = "w360dp-h780dp")
+    public void apkFilesSortLeavesTheDownloadsOrderAsItWas() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        ManageActivity apkFiles = Robolectric.buildActivity(ManageActivity.class,
+                new Intent(app, ManageActivity.class).putExtra("TURN_TO_PAGER_POSITION", 3)).setup().get();
+        Installed.pickSort(apkFiles, "Install state");
+        // two paused downloads, Sky Runner added first
+        DownloadTaskManager.getInstance(app).createApkTask("https://files.example/apk/1001.apk", null, 1L, 1001L, 10010L,
+                "Sky Runner", null, "example.game.skyrunner", "1.0", 10, null, true, "apk", 20971520, null, null);
+        DownloadTaskManager.getInstance(app).createApkTask("https://files.example/apk/1003.apk", null, 3L, 1003L, 10030L,
+                "Block Garden", null, "example.game.blockgarden", "1.0", 10, null, true, "apk", 20971520, null, null);
+
+        ManageActivity activity = Robolectric.buildActivity(ManageActivity.class, new Intent(app, ManageActivity.class)).setup().get();
+        View first = await(() -> Views.shown(activity, "Sky Runner"));
+        View second = await(() -> Views.shown(activity, "Block Garden"));
+        assertNotNull("the downloads tab lists both", first != null && second != null ? first : null);
+        int[] at = new int[2];
+        first.getLocationOnScreen(at);
+        int firstY = at[1];
+        second.getLocationOnScreen(at);
+        assertTrue("the downloads stay in the order they were added, Sky Runner above Block Garden", firstY < at[1]);
+    }
+
     /** The APK files tab with three APKs of different sizes and dates in the storage's Download folder; Block Garden is installed. */
     private static final class ApkFiles {
         static List<File> write() throws Exception {
