@@ -153,12 +153,16 @@ public class OriginalRankAdapter extends BaseListAdapter<OriginalListTO, Origina
                 popup.dismiss();
             }
             break;
+            case R.id.btnDownload:
             case R.id.start_layout:{
                 OriginalTO article = popup.article;
                 UiHelper.startOriginal(this.context, article);
                 popup.dismiss();
             }
             break;
+            case R.id.btnClose:
+                popup.dismiss();
+                break;
 
         }
     }

@@ -114,4 +114,55 @@ public class OriginalDetailActivityTest {
         assertEquals(71L, editor.getLongExtra("BD_ID", 0));
         assertEquals("Editor", editor.getStringExtra("BD_TITLE"));
     }
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h780dp")
+    public void anArticlesPopupClosesAndReadNowOpensTheArticle() throws Exception {
+        // the weekly list (OriginalTopLayout's first entry): a tile's tap shows the article's popup
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        new com.obmelin.original.OriginalTopLayout(host).entryContainer.getChildAt(0).performClick();
+        com.obmelin.original.OriginalFragmentActivity list = Robolectric.buildActivity(com.obmelin.original.OriginalFragmentActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        View tile = await(() -> {
+            View title = com.obmelin.testing.Screens.withText(list.getWindow().getDecorView(), "Sky Runner update 1.4");
+            return title == null || ((View) title.getParent()).getHeight() == 0 ? null : (View) title.getParent();
+        });
+        assertNotNull("the weekly list draws its article", tile);
+        assertTrue(com.obmelin.testing.Screens.tap(tile));
+        android.widget.PopupWindow popup = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue("the article's popup shows", popup != null && popup.isShowing());
+
+        // its close button closes it
+        View close = com.obmelin.testing.Screens.withText(popup.getContentView(), "Close");
+        assertTrue("the close button is drawn", close != null && com.obmelin.testing.Screens.tap(close));
+        assertNotNull("the popup closes", closed(popup));
+
+        // shown again, its "Read now" opens the article (a weekly one: its games' ranking)
+        assertTrue(com.obmelin.testing.Screens.tap(tile));
+        assertTrue(popup.isShowing());
+        View read = com.obmelin.testing.Screens.withText(popup.getContentView(), "Read now");
+        assertTrue("Read now is drawn", read != null && com.obmelin.testing.Screens.tap(read));
+        Intent open = shadowOf(list).getNextStartedActivity();
+        assertNotNull("the article opens", open);
+        assertEquals(com.obmelin.original.OrgGameRankListActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals(501L, open.getLongExtra("resId", 0));
+        assertEquals("Sky Runner update 1.4", open.getStringExtra("KEY_TITLE"));
+        assertNotNull("the popup closes", closed(popup));
+    }
+
+    /** The popup once closed: it closes when its slide-down ends, played here frame by frame as its window's drawing would. */
+    private static android.widget.PopupWindow closed(android.widget.PopupWindow popup) throws InterruptedException {
+        View card = ((app.ui.detail.ArticlePopup) popup).contentView;
+        return await(() -> {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+            android.view.animation.Animation slide = card.getAnimation();
+            if (popup.isShowing() && slide != null) {
+                if (!slide.isInitialized()) {
+                    slide.initialize(card.getWidth(), card.getHeight(), card.getWidth(), card.getHeight());
+                }
+                slide.getTransformation(android.view.animation.AnimationUtils.currentAnimationTimeMillis(),
+                        new android.view.animation.Transformation());
+            }
+            return popup.isShowing() ? null : popup;
+        });
+    }
 }
