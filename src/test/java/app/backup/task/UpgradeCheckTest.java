@@ -87,6 +87,13 @@ public class UpgradeCheckTest {
         assertEquals(2, UpgradeManager.getInstance().packageTO.getVersionCode());
         assertEquals("Faster downloads and a new gift centre.",
                 ((TextView) offer.getView().findViewById(2131298631)).getText().toString());
+        // the dialog's title, drawn above the notes, says what it offers
+        TextView title = await(() -> {
+            TextView t = offer.getView().findViewById(2131298638);
+            return t.isShown() && t.getWidth() > 0 && t.getHeight() > 0 ? t : null;
+        });
+        assertNotNull("the dialog's title is drawn", title);
+        assertEquals("New version", title.getText().toString());
     }
 
     private static final class Device {

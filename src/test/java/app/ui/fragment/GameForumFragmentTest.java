@@ -65,6 +65,20 @@ public class GameForumFragmentTest {
         GameForumFragment forum = Forum.tab(detail);
         List<String> titles = await(() -> forum.forumAdapter.items.size() == 2 ? Forum.titles(forum) : null);
         assertEquals(List.of("Best jump timing?", "Sky Runner route guide"), titles);
+        // the post nobody has liked yet: its like button, drawn in the list, offers a like
+        TextView like = await(() -> {
+            RecyclerView list = forum.refreshList.recyclerView;
+            for (int i = 0; i < list.getChildCount(); i++) {
+                android.view.View row = list.getChildAt(i);
+                TextView b = row.findViewById(R.id.btn_awesome);
+                if (Screens.texts(row).contains("Best jump timing?") && b != null && b.getWidth() > 0 && b.getHeight() > 0) {
+                    return b;
+                }
+            }
+            return null;
+        });
+        assertNotNull("the post's like button is drawn", like);
+        assertEquals("Like", like.getText().toString());
 
         // the tab's row click (PageItemClickListener) hands the row's adapter position to the tab's listener
         forum.forumAdapter.itemClickListener.onItemClick(Forum.row(forum, 1), forum.forumAdapter.getHeaderCount() + 1);

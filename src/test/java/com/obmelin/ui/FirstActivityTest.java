@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.shadows.ShadowToast;
 
 import app.ui.PreferenceUtil;
 import app.ui.fragment.PrivacyUpdateDialog;
@@ -62,5 +63,10 @@ public class FirstActivityTest {
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(7L, next.getBundleExtra("videoDetail").getLong("id"));
         assertEquals(2L, PreferenceUtil.getInstance(activity).prefs.getLong("key_privacy_version", 0L));
+
+        // the main screen of this first launch turns on downloading subscribed games on Wi-Fi and says so
+        Robolectric.buildActivity(MainActivity.class, next).setup();
+        String said = "Subscribed games now download by themselves on Wi-Fi";
+        assertNotNull("toasted: " + ShadowToast.getTextOfLatestToast(), await(() -> ShadowToast.showedToast(said) ? said : null));
     }
 }
