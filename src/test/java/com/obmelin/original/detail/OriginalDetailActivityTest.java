@@ -137,4 +137,28 @@ public class OriginalDetailActivityTest {
         assertEquals("com.obmelin.comment.PublishCommentActivity", editor.getComponent().getClassName());
         assertEquals(501L, editor.getLongExtra("resourceId", 0));
     }
+
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h780dp")
+    public void textSizeUnderTheArticleOffersLargeTextAndKeepsIt() throws Exception {
+        Activity list = Robolectric.buildActivity(Activity.class).setup().get();
+        Navigator.openOriginalDetail(list, 501L);
+        OriginalDetailActivity page = Robolectric.buildActivity(OriginalDetailActivity.class,
+                shadowOf(list).getNextStartedActivity()).setup().get();
+
+        View textSize = await(() -> {
+            View v = com.obmelin.testing.Screens.withText(page.getWindow().getDecorView(), "Text size");
+            return v != null && v.getWidth() > 0 && v.getHeight() > 0 ? v : null;
+        });
+        assertNotNull("\"Text size\" is drawn", textSize);
+        assertTrue(com.obmelin.testing.Screens.tap(textSize));
+        // the popup's sizes are words drawn in it; "Large" is touched where it is drawn
+        View large = await(() -> {
+            View v = com.obmelin.testing.Screens.withText(page.fontSizePopup.contentView, "Large");
+            return page.fontSizePopup.isShowing() && v != null && v.getWidth() > 0 && v.getHeight() > 0 ? v : null;
+        });
+        assertNotNull("the text-size popup draws \"Large\"", large);
+        assertTrue(com.obmelin.testing.Screens.tap(large));
+        assertEquals(2, page.preferences.prefs.getInt("font_size", -1));
+    }
 }
