@@ -96,6 +96,26 @@ public class MyBbsActivityTest {
     }
 
     /** The texts the rows of the typed tab draw, or null while it has none. */
+    @Test
+    public void aThreadIsDrawnAndATouchOnItsTextOpensIt() throws Exception {
+        LoginActivity login = LoginActivityTest.Login.open();
+        LoginActivityTest.Login.submit(login, "tester", "secret123");
+        assertNotNull("logged in", await(() -> login.isFinishing() && AccountManager.getUserMid() == 9001L ? login : null));
+
+        MyBbsActivity screen = Robolectric.buildActivity(MyBbsActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MyBbsActivity.class)).setup().get();
+        android.view.View title = await(() -> com.obmelin.testing.Screens.withText(screen.getWindow().getDecorView(), "Sky Runner route guide"));
+        assertNotNull("my thread is shown", title);
+        assertTrue("its title is drawn", title.getWidth() > 0 && title.getHeight() > 0);
+        android.view.View content = (android.view.View) title.getParent();
+        assertEquals(com.obmelin.R.id.ll_content, content.getId());
+        assertTrue("the thread is touched where it is drawn", com.obmelin.testing.Screens.tap(content));
+        Intent opened = org.robolectric.Shadows.shadowOf(screen).getNextStartedActivity();
+        assertNotNull("the thread opens", opened);
+        assertEquals(ResDetailActivity.class.getName(), opened.getComponent().getClassName());
+        assertTrue(opened.getExtras().toString(), opened.getExtras().toString().contains("tid="));
+    }
+
     private static List<String> rows(MyBbsActivity screen, int type) {
         for (Fragment tab : screen.getSupportFragmentManager().getFragments()) {
             ListView list = tab instanceof com.obmelin.fragment.MyBbsTypedFragment && tab.getView() != null
