@@ -150,6 +150,23 @@ public class SettingActivityTest {
         return ((TextView) v.findViewById(R.id.title)).getText() + " / " + ((TextView) v.findViewById(R.id.status)).getText();
     }
 
+    @Test
+    public void videoQualityChosenInItsDialogIsKept() {
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), SettingActivity.class)).setup().get();
+        SettingDownloadActivity download = open(settings, R.id.setting_down, SettingDownloadActivity.class);
+        download.findViewById(R.id.retry_settings).performClick();
+        Dialog choices = ShadowDialog.getLatestDialog();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        // each quality is a row drawn with its word; a touch there keeps it
+        String p480 = download.getString(R.string.protocol480p);
+        android.view.View option = com.obmelin.testing.Screens.withText(choices.getWindow().getDecorView(), p480);
+        assertTrue("480p is drawn", option != null && option.getWidth() > 0 && option.getHeight() > 0);
+        assertTrue("480p is touched where it is drawn", com.obmelin.testing.Screens.tap(option));
+        assertEquals(2, DownloadHelper.getVideoAutoPlayMode());
+        assertEquals(p480, ((android.widget.TextView) download.findViewById(R.id.retry_protocol)).getText().toString());
+    }
+
     private static <T extends Activity> T open(SettingActivity settings, int row, Class<T> screen) {
         settings.findViewById(row).performClick();
         Intent next = shadowOf(settings).getNextStartedActivity();
