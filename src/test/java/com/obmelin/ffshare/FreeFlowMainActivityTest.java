@@ -49,12 +49,14 @@ public class FreeFlowMainActivityTest {
         main.findViewById(R.id.head_icon).performClick();
         assertEquals(View.VISIBLE, main.findViewById(R.id.edit_layout).getVisibility());
         ((EditText) main.findViewById(R.id.name)).setText("Runner");
-        main.findViewById(R.id.head_icon_3).performClick();
-        main.findViewById(R.id.sure).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        assertTrue("the third head is touched where it is drawn", com.obmelin.testing.Screens.tap(main.findViewById(R.id.head_icon_3)));
+        assertTrue("OK is touched where it is drawn", com.obmelin.testing.Screens.tap(main.findViewById(R.id.sure)));
 
         assertEquals(View.GONE, main.findViewById(R.id.edit_layout).getVisibility());
         assertEquals(ShareSession.SSID_PREFIX + "Runner2", DiguaApp.getInstance().getHotspotManager().getSsid());
-        main.findViewById(R.id.send).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        assertTrue("Send is touched where it is drawn", com.obmelin.testing.Screens.tap(main.findViewById(R.id.send)));
         Intent send = shadowOf(main).getNextStartedActivity();
         assertEquals(FreeFlowServerActivity.class.getName(), send.getComponent().getClassName());
 
