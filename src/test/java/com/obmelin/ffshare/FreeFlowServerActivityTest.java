@@ -75,7 +75,9 @@ public class FreeFlowServerActivityTest {
             assertNotNull(appAndSize[0] + " is listed", name);
             View item = (View) name.getParent();
             assertEquals(appAndSize[1], ((TextView) item.findViewById(R.id.size)).getText().toString());
-            item.findViewById(R.id.item_layout).performClick();
+            assertTrue(appAndSize[0] + " is drawn", name.getWidth() > 0 && name.getHeight() > 0);
+            assertTrue(appAndSize[0] + " is touched where it is drawn", com.obmelin.testing.Screens.tap(item.findViewById(R.id.item_layout)));
+            assertTrue(appAndSize[0] + " is chosen", ((android.widget.CheckBox) item.findViewById(R.id.select)).isChecked());
         }
 
         // the manage screen's installed tab shows the same size
