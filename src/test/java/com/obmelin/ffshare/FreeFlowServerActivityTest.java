@@ -102,7 +102,8 @@ public class FreeFlowServerActivityTest {
         assertEquals(sender.getString(R.string.ffshare_file_count, 1, "3.00K"),
                 ((TextView) sender.findViewById(R.id.share_count)).getText().toString());
 
-        sender.findViewById(R.id.send).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertTrue("Start sharing is touched where it is drawn", com.obmelin.testing.Screens.tap(sender.findViewById(R.id.send)));
         sender.getSupportFragmentManager().executePendingTransactions();
         assertTrue(sender.getSupportFragmentManager().findFragmentById(R.id.content) instanceof ShareWaitingFragment);
     }
