@@ -75,7 +75,9 @@ public class FreeFlowServerActivityTest {
             assertNotNull(appAndSize[0] + " is listed", name);
             View item = (View) name.getParent();
             assertEquals(appAndSize[1], ((TextView) item.findViewById(R.id.size)).getText().toString());
-            item.findViewById(R.id.item_layout).performClick();
+            assertTrue(appAndSize[0] + " is drawn", name.getWidth() > 0 && name.getHeight() > 0);
+            assertTrue(appAndSize[0] + " is touched where it is drawn", com.obmelin.testing.Screens.tap(item.findViewById(R.id.item_layout)));
+            assertTrue(appAndSize[0] + " is chosen", ((android.widget.CheckBox) item.findViewById(R.id.select)).isChecked());
         }
 
         // the manage screen's installed tab shows the same size
@@ -100,7 +102,8 @@ public class FreeFlowServerActivityTest {
         assertEquals(sender.getString(R.string.ffshare_file_count, 1, "3.00K"),
                 ((TextView) sender.findViewById(R.id.share_count)).getText().toString());
 
-        sender.findViewById(R.id.send).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertTrue("Start sharing is touched where it is drawn", com.obmelin.testing.Screens.tap(sender.findViewById(R.id.send)));
         sender.getSupportFragmentManager().executePendingTransactions();
         assertTrue(sender.getSupportFragmentManager().findFragmentById(R.id.content) instanceof ShareWaitingFragment);
     }
