@@ -30,6 +30,9 @@ import com.obmelin.stub.apiserver.ApiServer;
 import com.obmelin.ui.WebNewActivity;
 import com.obmelin.ui.widget.item.ListProgressBtn;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -148,6 +151,17 @@ public class WebCashierTest {
         assertNotNull("logged in, the order's pay dialog opens", await(() -> !login.isShowing()
                 && ShadowDialog.getLatestDialog() instanceof OrderDetailDialog ? true : null));
         assertFalse("nothing is paid: the cashier stays open", web.isFinishing());
+        // the pay dialog draws the order the server lists for tn: its game, maker and amount; no error is told
+        OrderDetailDialog dialog = (OrderDetailDialog) ShadowDialog.getLatestDialog();
+        List<String> shown = await(() -> {
+            List<String> texts = Helper.drawnTexts(dialog.getWindow().getDecorView());
+            String all = String.join("\n", texts);
+            return all.contains("Empire Ages") && all.contains("Lantern Games") && all.contains("￥ 6.00") ? texts : null;
+        });
+        assertNotNull("the pay dialog shows the order: " + Helper.drawnTexts(dialog.getWindow().getDecorView()), shown);
+        assertFalse(shown.toString(), shown.contains(web.getString(MResource.getIdByName(web, "string", "ERRORServerFound"))));
+        assertFalse(web.getString(MResource.getIdByName(web, "string", "ERRORServerFound")).equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue("the order stays unpaid", Helper.fetch(cashier.getStringExtra("_url")).contains("Order " + order + ": unpaid"));
         AccountManager.logout(web);
     }
 
@@ -210,6 +224,20 @@ public class WebCashierTest {
     }
 
     private static final class Helper {
+        /** The texts drawn under v (shown, with a size), depth first. */
+        static List<String> drawnTexts(android.view.View v) {
+            List<String> out = new ArrayList<>();
+            if (v instanceof TextView && v.isShown() && v.getWidth() > 0 && v.getHeight() > 0) {
+                out.add(((TextView) v).getText().toString());
+            }
+            if (v instanceof android.view.ViewGroup) {
+                for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                    out.addAll(drawnTexts(((android.view.ViewGroup) v).getChildAt(i)));
+                }
+            }
+            return out;
+        }
+
         /** The page the stand-in serves at url (what a web view loading it shows). */
         static String fetch(String url) throws java.io.IOException {
             try (java.io.InputStream in = new java.net.URL(url).openStream()) {

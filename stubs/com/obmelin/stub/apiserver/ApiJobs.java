@@ -487,6 +487,7 @@ public final class ApiJobs {
         on(this::payConfirm, "serverAPI/confirm");
         on(r -> payTokens.containsKey(String.valueOf(r.headToken)) ? map("ret", 1, "data", map("phone", payTokens.get(r.headToken)))
                 : map("ret", -2, "tip", "please log in"), "serverAPI/checkToken");
+        on(this::payItemList, "serverAPI/list");
         // original game ranking and video news
         on(this::specialNewsInfo, "enc/SpecialNewsInfoByJson.ashx");
         on(this::orgGameRank, "original/gameRank");
@@ -559,6 +560,23 @@ public final class ApiJobs {
                 "startTime", today, "endTime", today + 86400000L - 1, "resList", games,
                 "missionRewardTOs", List.of(map("missionId", m.get("id"), "rewardType", "SCORE",
                         "rewardProp", m.get("score").getAsString(), "order", 0)))));
+    }
+
+    /**
+     * The pay dialog's order (serverAPI/list, OrderDetailDialog): the order of tn with its pay items for a logged-in pay
+     * token: what it buys, its maker as merchant, its amount; no bound cards, no coupons. Nothing is paid.
+     */
+    private Object payItemList(ApiServer.Req r) {
+        if (!payTokens.containsKey(String.valueOf(r.headToken))) {
+            return map("ret", -2, "tip", "please log in");
+        }
+        JsonObject o = order(r.get("tn"));
+        if (o == null) {
+            return map("ret", 0, "tip", "no such order: " + r.get("tn"));
+        }
+        JsonObject res = find(resources, o.get("resourceId").getAsLong());
+        return map("ret", 1, "orderDesc", o.get("resourceName"), "mname", res.get("vendorName"), "cards", new ArrayList<>(),
+                "item", List.of(map("abid", res.get("vendorId"), "aid", res.get("id"), "om", o.get("amount"), "coupon", new ArrayList<>())));
     }
 
     /** The pay library's login tokens (token to phone). */
