@@ -114,17 +114,17 @@ public class GameForumFragmentTest {
         for (int i = 0; i < editor.tagContainer.getChildCount(); i++) {
             tags.add(((TextView) editor.tagContainer.getChildAt(i)).getText().toString());
         }
-        assertEquals(List.of("Guides", "Questions"), tags);
+        assertEquals(List.of("All", "Guides", "Questions"), tags);
 
         // a post sent under "Questions" is listed when the forum tab's "Questions" tag is chosen
         editor.titleEdit.setText("Ghost route?");
         editor.editor.getCurrentFocusEdit().setText("Is there a hidden path?");
-        editor.tagContainer.getChildAt(1).performClick();
+        editor.tagContainer.getChildAt(2).performClick();
         editor.submitPost(null, null, null); // the publish dialog's send option (PublishDialogClickListener)
         assertNotNull("the post is sent", await(() -> editor.isFinishing() ? editor : null));
         // the tab reloads on the post's event (a tap while it loads is dropped), then "Questions" is tapped
         assertNotNull(await(() -> forum.postLoader.loading ? null : forum));
-        forum.tagViews[1].performClick();
+        forum.tagViews[2].performClick();
         List<String> titles = await(() -> Forum.titles(forum).contains("Ghost route?") ? Forum.titles(forum) : null);
         assertEquals(List.of("Ghost route?"), titles);
     }
@@ -149,7 +149,43 @@ public class GameForumFragmentTest {
         assertEquals(report.getString(R.string.comment_report_success), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
     }
 
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h780dp")
+    public void theFirstTagIsAllPostsAndAnotherTagFilters() throws Exception {
+        ResDetailActivity detail = Forum.openDetail(1001L);
+        GameForumFragment forum = Forum.tab(detail);
+        // the first tag, drawn selected, names what the list shows: all the game's posts
+        android.view.View first = await(() -> forum.tagViews != null && forum.tagViews[0].getWidth() > 0 ? forum.tagViews[0] : null);
+        System.out.println("forum tags drawn: " + Forum.drawnTags(forum));
+        assertNotNull("the tags are drawn: " + Forum.drawnTags(forum), first);
+        assertEquals("All", ((TextView) first).getText().toString());
+        assertEquals(List.of("Best jump timing?", "Sky Runner route guide"),
+                await(() -> forum.forumAdapter.items.size() == 2 ? Forum.titles(forum) : null));
+
+        // a tap on "Guides" lists its post alone; a tap back on the first tag lists all again
+        android.view.View guides = Screens.withText(forum.tagContainer, "Guides");
+        assertNotNull("the Guides tag is shown", guides);
+        assertNotNull(await(() -> forum.postLoader.loading ? null : forum));
+        assertEquals(true, Screens.tap(guides));
+        assertEquals(List.of("Sky Runner route guide"),
+                await(() -> forum.forumAdapter.items.size() == 1 ? Forum.titles(forum) : null));
+        assertNotNull(await(() -> forum.postLoader.loading ? null : forum));
+        assertEquals(true, Screens.tap(first));
+        assertEquals(List.of("Best jump timing?", "Sky Runner route guide"),
+                await(() -> forum.forumAdapter.items.size() == 2 ? Forum.titles(forum) : null));
+    }
+
     private static final class Forum {
+
+        /** The tags drawn (shown, with a size) in the tab's tag row. */
+        static List<String> drawnTags(GameForumFragment forum) {
+            List<String> out = new ArrayList<>();
+            for (int i = 0; forum.tagViews != null && i < forum.tagViews.length; i++) {
+                TextView tv = forum.tagViews[i];
+                out.add(tv.getText() + (tv.isShown() && tv.getWidth() > 0 && tv.getHeight() > 0 ? "" : " (not drawn)"));
+            }
+            return out;
+        }
 
         static ResDetailActivity openDetail(long id) {
             UiHelper.openResourceDetail(RuntimeEnvironment.getApplication(), 1L, id);
@@ -160,7 +196,7 @@ public class GameForumFragmentTest {
         /** Switches the detail page to its forum tab once the detail arrived. */
         static GameForumFragment tab(ResDetailActivity detail) throws InterruptedException {
             assertNotNull("the detail arrives", await(() -> detail.forumTab > 0 ? detail : null));
-            detail.viewPager.setCurrentItem(detail.forumTab);
+            detail.viewPager.setCurrentItem(detail.forumTab, false); // at once: no frames are drawn here to run the page's slide
             return await(() -> {
                 for (Fragment f : detail.getSupportFragmentManager().getFragments()) {
                     if (f instanceof GameForumFragment && ((GameForumFragment) f).forumAdapter != null) {
