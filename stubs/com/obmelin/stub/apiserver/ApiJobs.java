@@ -136,7 +136,13 @@ public final class ApiJobs {
         on(r -> ok(map("version", client.get("versionCtrl").getAsInt())), "misc/getVersionCtrlStatus");
         // home and module lists
         on(this::homeIndex, "game/page/index");
-        on(this::indexModules, "indexModule/modules", "indexModule/thematicCollection");
+        on(this::indexModules, "indexModule/modules");
+        // the topic collections (ThematicCollectionsActivity): the modules that are topics (specialTopicType not 0), each opening its topic
+        on(r -> { List<Object> list = new ArrayList<>();
+                for (JsonObject m : filter(modules, m -> m.get("specialTopicType").getAsInt() != 0)) {
+                    list.add(moduleTO(m));
+                }
+                return ok(page(list, r, "list")); }, "indexModule/thematicCollection");
         on(r -> moduleGames(r, r.getLong("moduleId", r.getLong("id", 0))), "game/page/game/list", "indexModule/moduleList");
         // a topic's rows (TopicActivity): each game as an IndexCombinationTO
         on(r -> { JsonObject m = find(modules, r.getLong("id", 0));

@@ -3,6 +3,7 @@ package com.obmelin.ui;
 import static com.obmelin.testing.Screens.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -29,7 +30,7 @@ import org.robolectric.annotation.ConscryptMode;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The topic collections page lists the topics (home modules) the server serves; a tap opens a topic with its games. */
+/** The topic collections page lists the topics (the home modules that are topics) the server serves; a tap opens a topic with its games. */
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class ThematicCollectionsActivityTest {
@@ -54,11 +55,11 @@ public class ThematicCollectionsActivityTest {
 
         List<String> shown = await(() -> {
             List<String> texts = Texts.of(activity.getWindow().getDecorView());
-            return texts.contains("Hot this week") && texts.contains("New arrivals") ? texts : null;
+            return texts.contains("Brain teasers") && texts.contains("Speed and cars") ? texts : null;
         });
         System.out.println("ThematicCollectionsActivity shows: " + Texts.of(activity.getWindow().getDecorView()));
         assertNotNull("the page lists the server's topics", shown);
-        assertEquals(4, activity.adapter.getDataCount());
+        assertEquals("the topics alone, not the plain modules", 2, activity.adapter.getDataCount());
     }
 
     @Test
@@ -89,6 +90,41 @@ public class ThematicCollectionsActivityTest {
         ResDetailActivity game = Robolectric.buildActivity(ResDetailActivity.class, detail).setup().get();
         assertNotNull("the detail page shows the tapped game", await(() ->
                 Texts.of(game.getWindow().getDecorView()).contains("Block Garden: play the puzzle game made by Lantern Games.") ? game : null));
+    }
+
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h780dp")
+    public void eachTopicDrawnFromTheGamesTabOpensWithItsGames() throws Exception {
+        // the games tab's entry row opens the collections page
+        MainActivity main = Robolectric.buildActivity(MainActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).setup().get();
+        assertTrue(com.obmelin.testing.Screens.tap(main.findViewById(R.id.tab1)));
+        View entry = await(() -> com.obmelin.testing.Screens.withText(main.gamesFragment.getView(), main.getString(R.string.game_module_entry)));
+        assertNotNull("the games tab draws the collections' entry", entry);
+        assertTrue(com.obmelin.testing.Screens.tap(entry));
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(ThematicCollectionsActivity.class.getName(), intent.getComponent().getClassName());
+        ThematicCollectionsActivity activity = Robolectric.buildActivity(ThematicCollectionsActivity.class, intent).setup().get();
+        assertNotNull("the topics arrive", await(() -> activity.adapter.getDataCount() > 0 ? activity : null));
+
+        // every topic's banner, scrolled to where it is drawn, opens its topic, which lists the topic's games
+        for (int i = 0; i < activity.adapter.getDataCount(); i++) {
+            String title = ((com.obmelin.data.api.to.IndexModuleTO) activity.adapter.getItemAt(i)).description;
+            activity.refreshLayout.recyclerView.scrollToPosition(activity.adapter.getHeaderCount() + i);
+            View banner = await(() -> {
+                View b = Texts.bannerOf(activity.getWindow().getDecorView(), title);
+                return b != null && b.isShown() && b.getWidth() > 0 && b.getHeight() > 0 ? b : null;
+            });
+            System.out.println("ThematicCollectionsActivity draws the banner of " + title);
+            assertTrue(title, com.obmelin.testing.Screens.tap(banner));
+            Intent topic = shadowOf(activity).getNextStartedActivity();
+            assertNotNull("the tap on " + title + " opens a screen", topic);
+            assertEquals(TopicActivity.class.getName(), topic.getComponent().getClassName());
+            TopicActivity topicActivity = Robolectric.buildActivity(TopicActivity.class, topic).setup().get();
+            assertNotNull(title + " lists its games", await(() -> Texts.rowNames(topicActivity.getWindow().getDecorView()).isEmpty()
+                    ? null : topicActivity));
+            assertEquals(title, topicActivity.getTitle().toString());
+        }
     }
 
     private static final class Texts {
