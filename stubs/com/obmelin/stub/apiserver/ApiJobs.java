@@ -366,6 +366,7 @@ public final class ApiJobs {
         on(r -> follow(r, false), "user/v76/follow/delete", "user/follow/delete");
         on(this::newFans, "user/newfans/list");
         on(this::recommendFriends, "user/recommend/friends");
+        on(this::players, "res/players");
         // forum posts, real-name, feedback
         on(this::postList, "post/list", "post/userPosts");
         on(this::addPost, "post/addPost");
@@ -2652,6 +2653,31 @@ public final class ApiJobs {
             }
         }
         return ok(page(out, r, "list"));
+    }
+
+    /**
+     * A game's players (res/players, CommUserListTO): the users who commented on it or booked it. The detail's players
+     * row (PagedLoader) reads the page at the top level, the players list (OtherPlayersActivity) under data: it is in both.
+     */
+    @SuppressWarnings("unchecked")
+    private Object players(ApiServer.Req r) {
+        long id = r.getLong("resourceId", -1);
+        String type = r.get("resourceType");
+        JsonObject me = user(r);
+        List<Object> out = new ArrayList<>();
+        for (JsonObject u : users) {
+            long mid = mid(u);
+            List<JsonObject> said = filter(comments, c -> c.get("mid").getAsLong() == mid);
+            if (!filter(said, c -> c.get("resourceId").getAsLong() == id && (type.isEmpty() || type.equals(c.get("resourceType").getAsString()))).isEmpty()
+                    || bookings.getOrDefault("mid:" + mid, Set.of()).contains(id)) {
+                out.add(map("id", mid, "nickName", u.get("nickName"), "photo", u.get("icon"), "loginName", u.get("userName"),
+                        "fansNumber", fans(mid), "commentCount", said.size(),
+                        "isFollowed", me != null && follows.getOrDefault(mid(me), Set.of()).contains(mid)));
+            }
+        }
+        Map<String, Object> m = ok(page(out, r, "list"));
+        m.putAll((Map<String, Object>) m.get("data"));
+        return m;
     }
 
     /** Who books: the logged-in user, else the phone number given. */

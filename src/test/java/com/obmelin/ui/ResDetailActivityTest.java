@@ -230,6 +230,39 @@ public class ResDetailActivityTest {
         assertNotNull(await(() -> ShadowToast.showedToast("已保存到 " + saved.getAbsolutePath()) ? saved : null));
     }
 
+    @Test
+    @Config(qualifiers = "w360dp-h780dp")
+    public void aGamesDetailDrawsItsPlayersAndATapOpensOne() throws Exception {
+        // opened on its Detail tab, as a list row opens it (Navigator.openResourceDetail)
+        Application app = RuntimeEnvironment.getApplication();
+        Navigator.openResourceAt(app, 1L, 1003L, 0);
+        ResDetailActivity activity = Robolectric.buildActivity(ResDetailActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        // the detail page's players row: the users who commented on the game, each drawn with avatar and name
+        android.widget.GridView grid = await(() -> {
+            android.widget.GridView g = activity.findViewById(R.id.other_games_grid);
+            return g != null && Detail.texts(g).equals(List.of("Tester", "Player Two")) ? g : null;
+        });
+        assertNotNull("the players row draws the game's players: "
+                + Detail.texts(activity.findViewById(R.id.other_games_grid)), grid);
+        assertEquals("three or fewer players need no More", View.GONE, activity.findViewById(R.id.btn_more_other_games).getVisibility());
+
+        // the row brought into view (the header folds away as a swipe up does), a tap on a player where it is drawn opens that player's page
+        grid.requestRectangleOnScreen(new android.graphics.Rect(0, 0, grid.getWidth(), grid.getHeight()), true);
+        View player = await(() -> {
+            int[] at = new int[2];
+            grid.getChildAt(1).getLocationInWindow(at);
+            return at[1] + grid.getChildAt(1).getHeight() <= activity.getWindow().getDecorView().getHeight() ? grid.getChildAt(1) : null;
+        });
+        assertNotNull("the player is drawn on the screen", player);
+        assertEquals(true, com.obmelin.testing.Screens.tap(player));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1)); // the list acts once its pressed state was shown
+        Intent open = shadowOf(activity).getNextStartedActivity();
+        assertNotNull("the tap opens a screen", open);
+        assertEquals(com.obmelin.account.center.OthersAccountCenterActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals(9002L, open.getLongExtra("KEY_MID", 0));
+        assertEquals("Player Two", open.getStringExtra("KEY_NICKNAME"));
+    }
+
     private static final class Detail {
         /** Opens the detail as Navigator opens it from a list row, and starts the Activity it asked for. */
         static ResDetailActivity open(long id) {

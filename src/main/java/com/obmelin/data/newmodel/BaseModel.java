@@ -8,7 +8,7 @@ import com.android.volley.VolleyError;
 import com.obmelin.data.api.ApiClient;
 import com.obmelin.util.Logger;
 
-import java.util.ArrayList;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -68,7 +68,8 @@ public abstract class BaseModel<T> implements Response.ErrorListener {
 
         this.page = page;
 
-        this.callbacks = new ArrayList<DataCallback<T>>();
+        // a callback may register another while the result is delivered (a players row's adapter on its loader)
+        this.callbacks = new CopyOnWriteArrayList<DataCallback<T>>();
 
         this.url = url;
 
