@@ -136,7 +136,13 @@ public final class ApiJobs {
         on(r -> ok(map("version", client.get("versionCtrl").getAsInt())), "misc/getVersionCtrlStatus");
         // home and module lists
         on(this::homeIndex, "game/page/index");
-        on(this::indexModules, "indexModule/modules", "indexModule/thematicCollection");
+        on(this::indexModules, "indexModule/modules");
+        // the topic collections (ThematicCollectionsActivity): the modules that are topics (specialTopicType not 0), each opening its topic
+        on(r -> { List<Object> list = new ArrayList<>();
+                for (JsonObject m : filter(modules, m -> m.get("specialTopicType").getAsInt() != 0)) {
+                    list.add(moduleTO(m));
+                }
+                return ok(page(list, r, "list")); }, "indexModule/thematicCollection");
         on(r -> moduleGames(r, r.getLong("moduleId", r.getLong("id", 0))), "game/page/game/list", "indexModule/moduleList");
         // a topic's rows (TopicActivity): each game as an IndexCombinationTO
         on(r -> { JsonObject m = find(modules, r.getLong("id", 0));
@@ -360,6 +366,7 @@ public final class ApiJobs {
         on(r -> follow(r, false), "user/v76/follow/delete", "user/follow/delete");
         on(this::newFans, "user/newfans/list");
         on(this::recommendFriends, "user/recommend/friends");
+        on(this::players, "res/players");
         // forum posts, real-name, feedback
         on(this::postList, "post/list", "post/userPosts");
         on(this::addPost, "post/addPost");
@@ -487,6 +494,7 @@ public final class ApiJobs {
         on(this::payConfirm, "serverAPI/confirm");
         on(r -> payTokens.containsKey(String.valueOf(r.headToken)) ? map("ret", 1, "data", map("phone", payTokens.get(r.headToken)))
                 : map("ret", -2, "tip", "please log in"), "serverAPI/checkToken");
+        on(this::payItemList, "serverAPI/list");
         // original game ranking and video news
         on(this::specialNewsInfo, "enc/SpecialNewsInfoByJson.ashx");
         on(this::orgGameRank, "original/gameRank");
@@ -559,6 +567,23 @@ public final class ApiJobs {
                 "startTime", today, "endTime", today + 86400000L - 1, "resList", games,
                 "missionRewardTOs", List.of(map("missionId", m.get("id"), "rewardType", "SCORE",
                         "rewardProp", m.get("score").getAsString(), "order", 0)))));
+    }
+
+    /**
+     * The pay dialog's order (serverAPI/list, OrderDetailDialog): the order of tn with its pay items for a logged-in pay
+     * token: what it buys, its maker as merchant, its amount; no bound cards, no coupons. Nothing is paid.
+     */
+    private Object payItemList(ApiServer.Req r) {
+        if (!payTokens.containsKey(String.valueOf(r.headToken))) {
+            return map("ret", -2, "tip", "please log in");
+        }
+        JsonObject o = order(r.get("tn"));
+        if (o == null) {
+            return map("ret", 0, "tip", "no such order: " + r.get("tn"));
+        }
+        JsonObject res = find(resources, o.get("resourceId").getAsLong());
+        return map("ret", 1, "orderDesc", o.get("resourceName"), "mname", res.get("vendorName"), "cards", new ArrayList<>(),
+                "item", List.of(map("abid", res.get("vendorId"), "aid", res.get("id"), "om", o.get("amount"), "coupon", new ArrayList<>())));
     }
 
     /** The pay library's login tokens (token to phone). */
@@ -2643,6 +2668,31 @@ public final class ApiJobs {
             }
         }
         return ok(page(out, r, "list"));
+    }
+
+    /**
+     * A game's players (res/players, CommUserListTO): the users who commented on it or booked it. The detail's players
+     * row (PagedLoader) reads the page at the top level, the players list (OtherPlayersActivity) under data: it is in both.
+     */
+    @SuppressWarnings("unchecked")
+    private Object players(ApiServer.Req r) {
+        long id = r.getLong("resourceId", -1);
+        String type = r.get("resourceType");
+        JsonObject me = user(r);
+        List<Object> out = new ArrayList<>();
+        for (JsonObject u : users) {
+            long mid = mid(u);
+            List<JsonObject> said = filter(comments, c -> c.get("mid").getAsLong() == mid);
+            if (!filter(said, c -> c.get("resourceId").getAsLong() == id && (type.isEmpty() || type.equals(c.get("resourceType").getAsString()))).isEmpty()
+                    || bookings.getOrDefault("mid:" + mid, Set.of()).contains(id)) {
+                out.add(map("id", mid, "nickName", u.get("nickName"), "photo", u.get("icon"), "loginName", u.get("userName"),
+                        "fansNumber", fans(mid), "commentCount", said.size(),
+                        "isFollowed", me != null && follows.getOrDefault(mid(me), Set.of()).contains(mid)));
+            }
+        }
+        Map<String, Object> m = ok(page(out, r, "list"));
+        m.putAll((Map<String, Object>) m.get("data"));
+        return m;
     }
 
     /** Who books: the logged-in user, else the phone number given. */
