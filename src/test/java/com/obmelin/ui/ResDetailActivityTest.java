@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -185,6 +186,7 @@ public class ResDetailActivityTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h780dp")
     public void aCommentsShareOpensTheCardWithTheGamesLinkAndImages() throws Exception {
         ResDetailActivity activity = Detail.open(1001L);
         Fragment detailTab = await(() -> {
@@ -241,6 +243,26 @@ public class ResDetailActivityTest {
         assertFalse("the card shows the comment's replies", infos.isEmpty());
         for (String info : infos) {
             assertFalse("a reply line reads " + info, info.contains("null") || info.endsWith("\t"));
+        }
+        // each reply's nick, words and date line are drawn whole: its lines' height, as wide as their text needs (or half the card
+        // for a longer one), the words across the card
+        List<com.obmelin.data.api.to.CommentTO> replies = ((com.obmelin.data.api.to.CommentTO) share.getTag()).getReplies();
+        ViewGroup floors = preview.findViewById(R.id.grid);
+        assertEquals("a floor for each reply", replies.size(), floors.getChildCount());
+        for (int i = 0; i < floors.getChildCount(); i++) {
+            View floor = floors.getChildAt(i);
+            TextView nick = floor.findViewById(R.id.txt_lou);
+            TextView words = floor.findViewById(R.id.txt_reply);
+            TextView info = floor.findViewById(R.id.txt_info);
+            assertEquals(replies.get(i).getNickName(), nick.getText().toString());
+            assertEquals(replies.get(i).getComment(), words.getText().toString());
+            for (TextView text : new TextView[] {nick, words, info}) {
+                String name = text.getResources().getResourceEntryName(text.getId()) + " '" + text.getText() + "'";
+                assertTrue(name + " is shown", text.isShown() && text.getHeight() >= text.getLineCount() * text.getLineHeight());
+                assertTrue(name + " is " + text.getWidth() + " px wide", text.getWidth() >= text.getTotalPaddingLeft() + text.getTotalPaddingRight()
+                        + Math.min(floors.getWidth() / 2, (int) Math.ceil(text.getPaint().measureText(text.getText().toString()))));
+            }
+            assertTrue("the reply's words run across the card", words.getWidth() >= floors.getWidth() * 3 / 4);
         }
     }
 
