@@ -460,13 +460,15 @@ public final class ApiJobs {
                 "netgame/gift72/getBookCnt");
         on(this::hasGoods, "appserver/partner/hasGoods");
         on(this::goodsList, "appserver/partner/goodsList");
-        // the games' icons and screenshots (a comment's share card saves the icon, shows the first screenshot): a small plain PNG each
+        // the games' icons and screenshots (a comment's share card saves the icon, shows the first screenshot): a small plain PNG each;
+        // the users' stored icons the default avatar (an uploaded one is served at the address the upload gives the user)
         for (JsonObject o : resources) {
             servePlaceholder(o.get("iconUrl"));
             if (o.has("snapshotUrls")) {
                 o.getAsJsonArray("snapshotUrls").forEach(this::servePlaceholder);
             }
         }
+        users.forEach(u -> servePlaceholder(u.get("icon")));
         // original news, forum replies and reports, a game's comment ranking
         fill(editors, cat, "editors");
         on(this::newsListByEditor, "enc/WeeklyNewsListByJson.ashx", "enc/MonthlyNewsListByJson.ashx", "enc/NewsListJsonByEditorID.ashx");

@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.ConscryptMode;
 
 import java.util.ArrayList;
@@ -60,11 +61,25 @@ public class GameForumFragmentTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h780dp")
     public void gamesPostsAreListedAndATappedPostOpensItsDetail() throws Exception {
         ResDetailActivity detail = Forum.openDetail(1001L);
         GameForumFragment forum = Forum.tab(detail);
         List<String> titles = await(() -> forum.forumAdapter.items.size() == 2 ? Forum.titles(forum) : null);
         assertEquals(List.of("Best jump timing?", "Sky Runner route guide"), titles);
+        // each drawn post's author avatar, the icon the author has on record, is loaded (not the default head it falls back to)
+        assertNotNull("the authors' avatars are loaded", await(() -> {
+            RecyclerView list = forum.refreshList.recyclerView;
+            int loaded = 0;
+            for (int i = 0; i < list.getChildCount(); i++) {
+                android.widget.ImageView avatar = list.getChildAt(i).findViewById(R.id.avatar_view);
+                if (avatar != null && avatar.isShown() && avatar.getWidth() > 0 && avatar.getHeight() > 0
+                        && avatar.getDrawable() instanceof com.bumptech.glide.load.resource.drawable.GlideDrawable) {
+                    loaded++;
+                }
+            }
+            return loaded == titles.size() ? list : null;
+        }));
 
         // the tab's row click (PageItemClickListener) hands the row's adapter position to the tab's listener
         forum.forumAdapter.itemClickListener.onItemClick(Forum.row(forum, 1), forum.forumAdapter.getHeaderCount() + 1);
