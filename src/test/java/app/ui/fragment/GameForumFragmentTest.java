@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.ConscryptMode;
 
 import java.util.ArrayList;
@@ -61,6 +62,7 @@ public class GameForumFragmentTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h780dp")
     public void gamesPostsAreListedAndATappedPostOpensItsDetail() throws Exception {
         ResDetailActivity detail = Forum.openDetail(1001L);
         GameForumFragment forum = Forum.tab(detail);
@@ -80,6 +82,19 @@ public class GameForumFragmentTest {
         });
         assertNotNull("the post's like button is drawn", like);
         assertEquals("Like", like.getText().toString());
+        // each drawn post's author avatar, the icon the author has on record, is loaded (not the default head it falls back to)
+        assertNotNull("the authors' avatars are loaded", await(() -> {
+            RecyclerView list = forum.refreshList.recyclerView;
+            int loaded = 0;
+            for (int i = 0; i < list.getChildCount(); i++) {
+                android.widget.ImageView avatar = list.getChildAt(i).findViewById(R.id.avatar_view);
+                if (avatar != null && avatar.isShown() && avatar.getWidth() > 0 && avatar.getHeight() > 0
+                        && avatar.getDrawable() instanceof com.bumptech.glide.load.resource.drawable.GlideDrawable) {
+                    loaded++;
+                }
+            }
+            return loaded == titles.size() ? list : null;
+        }));
 
         // the tab's row click (PageItemClickListener) hands the row's adapter position to the tab's listener
         forum.forumAdapter.itemClickListener.onItemClick(Forum.row(forum, 1), forum.forumAdapter.getHeaderCount() + 1);
