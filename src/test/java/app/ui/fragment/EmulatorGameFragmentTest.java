@@ -103,14 +103,16 @@ public class EmulatorGameFragmentTest {
                 View cell = page.gridView.getChildAt(i);
                 View title = cell instanceof EmulatorGameItem && ((EmulatorGameItem) cell).getEmulatorTO() != null
                         ? com.obmelin.testing.Screens.withText(cell, ((EmulatorGameItem) cell).getEmulatorTO().getName()) : null;
+                // each whole cell shows its ROM's icon, loaded from the server
                 if (title != null && title.getWidth() > 0 && title.getHeight() > 0 && cell.getTop() >= 0
-                        && cell.getBottom() <= page.gridView.getHeight()) {
+                        && cell.getBottom() <= page.gridView.getHeight()
+                        && ((EmulatorGameItem) cell).iconView.getDrawable() instanceof com.bumptech.glide.load.resource.drawable.GlideDrawable) {
                     whole.add(((TextView) title).getText().toString());
                 }
             }
             return whole.containsAll(List.of("Brawl", "Metal")) ? whole : null;
         });
-        assertNotNull("the grid (" + page.gridView.getHeight() + " px high) draws the ROMs' cells whole", drawn);
+        assertNotNull("the grid (" + page.gridView.getHeight() + " px high) draws the ROMs' cells whole with their icons", drawn);
     }
 
     @Test
