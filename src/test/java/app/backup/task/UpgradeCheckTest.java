@@ -94,6 +94,10 @@ public class UpgradeCheckTest {
         });
         assertNotNull("the dialog's title is drawn", title);
         assertEquals("New version", title.getText().toString());
+        // an update that is not forced can be turned down: a tap on the drawn close button closes the dialog
+        android.view.View close = offer.getView().findViewById(2131298632);
+        assertEquals("the close button is tapped where it is drawn", true, com.obmelin.testing.Screens.tap(close));
+        assertNotNull("the dialog closes", await(() -> offer.getDialog() == null || !offer.getDialog().isShowing() ? offer : null));
     }
 
     private static final class Device {
