@@ -679,7 +679,7 @@ public class EmulatorGameFragment extends BaseStatusFragment implements Emulator
                             emulatorTO.setDesc(cursor.getString(cursor.getColumnIndex("DESCRIPTION")));
                             emulatorTO.setPath(cursor.getString(cursor.getColumnIndex("PATH")));
                             emulatorTO.setRoomName(cursor.getString(cursor.getColumnIndex("ROOM_NAME")));
-                            emulatorTO.setCreatedDate(String.valueOf(cursor.getLong(cursor.getColumnIndex("CREATED_DATE"))));
+                            emulatorTO.setCreatedDate(cursor.getString(cursor.getColumnIndex("CREATED_DATE")));
                             emulatorTO.setDownloaded(cursor.getInt(cursor.getColumnIndex("IS_DOWNLOADED")) == 1);
                             resutList.add(emulatorTO);
                         } while (cursor.moveToNext());
@@ -722,7 +722,7 @@ public class EmulatorGameFragment extends BaseStatusFragment implements Emulator
                             emulatorTO.setDesc(cursor.getString(cursor.getColumnIndex("DESCRIPTION")));
                             emulatorTO.setPath(cursor.getString(cursor.getColumnIndex("PATH")));
                             emulatorTO.setRoomName(cursor.getString(cursor.getColumnIndex("ROOM_NAME")));
-                            emulatorTO.setCreatedDate(String.valueOf(cursor.getLong(cursor.getColumnIndex("CREATED_DATE"))));
+                            emulatorTO.setCreatedDate(cursor.getString(cursor.getColumnIndex("CREATED_DATE")));
                             emulatorTO.setDownloaded(cursor.getInt(cursor
                                     .getColumnIndex("IS_DOWNLOADED")) == 1);
                             resutList.add(emulatorTO);

@@ -225,7 +225,7 @@ public class EmulatorDetailActivity extends BaseActivity implements View.OnClick
                         emulatorTO.setDescription(cursor.getString(cursor.getColumnIndex("DESCRIPTION")));
                         emulatorTO.setPath(cursor.getString(cursor.getColumnIndex("PATH")));
                         emulatorTO.setRoomName(cursor.getString(cursor.getColumnIndex("ROOM_NAME")));
-                        emulatorTO.setCreatedDate(cursor.getLong(cursor.getColumnIndex("CREATED_DATE")));
+                        emulatorTO.setCreatedDate(cursor.getString(cursor.getColumnIndex("CREATED_DATE")));
                         // The game counts as downloaded only when the stored flag is exactly 1.
                         emulatorTO.setDownloaded(cursor.getInt(cursor.getColumnIndex("IS_DOWNLOADED")) == 1);
                     } else {

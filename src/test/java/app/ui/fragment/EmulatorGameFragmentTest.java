@@ -153,6 +153,7 @@ public class EmulatorGameFragmentTest {
         }
         EmulatorDetailActivity detail = Robolectric.buildActivity(EmulatorDetailActivity.class,
                 shadowOf(app).getNextStartedActivity()).setup().get();
+        assertEquals("the detail shows the ROM's release date", "2025-11-20", detail.dateView.getText().toString());
         detail.actionButton.performClick();
 
         String url = "https://files.example/rom/3001.zip";
@@ -182,6 +183,15 @@ public class EmulatorGameFragmentTest {
             try (java.io.InputStream in = new java.net.URL(url).openStream()) {
                 assertArrayEquals(in.readAllBytes(), java.nio.file.Files.readAllBytes(new java.io.File(done.filePath).toPath()));
             }
+            // reopened from the emulator page, the downloaded ROM's detail (read from the saved ROM rows) still shows its release date
+            UiHelper.startSimpleFragment(app, app.getString(R.string.category_emulator_title), EmulatorTabsFragment.class.getName(), null);
+            FragmentActivity again = (FragmentActivity) Robolectric.buildActivity(Class.forName(start.getComponent().getClassName())
+                    .asSubclass(android.app.Activity.class), shadowOf(app).getNextStartedActivity()).setup().get();
+            await(() -> Texts.ofPage(again, 6L, "Brawl"));
+            tap(Texts.page(again, 6L), "Brawl");
+            EmulatorDetailActivity reopened = Robolectric.buildActivity(EmulatorDetailActivity.class,
+                    shadowOf(app).getNextStartedActivity()).setup().get();
+            assertEquals("the reopened detail shows the ROM's release date", "2025-11-20", reopened.dateView.getText().toString());
         } finally {
             // the ROM folder is the device's shared storage: remove what the run wrote there
             for (String path : new String[] {task.filePath, done == null ? null : done.filePath}) {
