@@ -1,6 +1,7 @@
 package com.obmelin.ui;
 
 import static com.obmelin.testing.Screens.await;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -11,6 +12,7 @@ import android.widget.TextView;
 
 import com.obmelin.R;
 import com.obmelin.stub.apiserver.ApiServer;
+import com.obmelin.testing.Screens;
 import com.obmelin.ui.widget.item.ResListItem;
 
 import org.junit.AfterClass;
@@ -20,6 +22,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.annotation.ConscryptMode;
 
 import java.util.ArrayList;
@@ -73,6 +78,7 @@ public class MainActivityTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h780dp")
     public void gamesTabShowsEachModuleWithItsGames() throws Exception {
         Intent start = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class);
         MainActivity activity = Robolectric.buildActivity(MainActivity.class, start).setup().get();
@@ -85,6 +91,26 @@ public class MainActivityTest {
         System.out.println("MainActivity games tab rows: " + rows);
         assertNotNull("the games tab draws the first module's games as rows", rows);
         assertTrue(Texts.of(activity.gamesFragment.getView()).contains("Hot this week"));
+
+        View page = activity.gamesFragment.getView();
+        View name = Screens.withText(page, "Sky Runner");
+        assertTrue("a module's game name is drawn", name.getWidth() > 0 && name.getHeight() > 0);
+        View toolbar = page.findViewById(R.id.gc_toolbar);
+        TextView search = toolbar.findViewById(R.id.SearchView);
+        assertTrue("the toolbar's search box is drawn", search.getWidth() > 0 && search.getHeight() > 0);
+
+        ShadowApplication app = Shadows.shadowOf(RuntimeEnvironment.getApplication());
+        app.clearNextStartedActivities();
+        assertTrue("the search box is touched where it is drawn", Screens.tap(search));
+        Intent opened = Shadows.shadowOf(activity).getNextStartedActivity();
+        assertNotNull("touching the search box opens search", opened);
+        assertEquals(SearchActivityNew.class.getName(), opened.getComponent().getClassName());
+
+        View scan = Screens.withText(toolbar, "Scan");
+        assertTrue("Scan is touched where it is drawn", Screens.tap(scan));
+        opened = Shadows.shadowOf(activity).getNextStartedActivity();
+        assertNotNull("touching Scan opens the scanner", opened);
+        assertEquals(CaptureActivity.class.getName(), opened.getComponent().getClassName());
     }
 
     private static final class Texts {
