@@ -223,14 +223,30 @@ public class PublishCommentActivityTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h780dp")
     public void aCommentsReplyPopupOffersReplyWhereItIsDrawn() throws Exception {
         Comments.logIn(Robolectric.buildActivity(Activity.class).setup().get(), 2010);
         ResDetailActivity detail = Comments.openDetail(1001L);
         GameCommentFragment tab = Comments.commentTab(detail);
         View row = await(() -> Comments.tabRow(tab, "Level 12 is hard."));
         assertNotNull("the game's comments are listed", row);
+        // the pager's slide to the tab runs its frames; the list is swiped up, as a finger would, until the row's
+        // buttons are on the screen
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        detail.viewPager.computeScroll();
+        View screen = detail.getWindow().getDecorView();
+        View feedback = null;
+        for (int i = 0; i < 6; i++) {
+            feedback = Comments.onScreen(tab, "Level 12 is hard.", R.id.feedback, screen);
+            if (feedback != null) {
+                break;
+            }
+            Comments.swipeUp(screen);
+        }
+        assertNotNull("the row's feedback button comes on the screen", feedback);
         // the row's feedback button opens a small popup with its Reply word over the row
-        Comments.own(row, R.id.feedback).performClick();
+        assertTrue("the feedback button is touched where it is drawn",
+                com.obmelin.testing.Screens.tap(feedback));
         android.widget.PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertNotNull("the popup opens", popup);
         shadowOf(android.os.Looper.getMainLooper()).idle();
@@ -279,6 +295,38 @@ public class PublishCommentActivityTest {
             UiHelper.openResourceDetail(RuntimeEnvironment.getApplication(), 1L, game);
             Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             return Robolectric.buildActivity(ResDetailActivity.class, intent).setup().get();
+        }
+
+        /** The comment tab's row with that text, its own view with that id, when drawn inside the screen; else null. */
+        static View onScreen(GameCommentFragment tab, String text, int id, View screen) {
+            RecyclerView list = tab.listLayout.recyclerView;
+            for (int i = 0; i < list.getChildCount(); i++) {
+                TextView comment = list.getChildAt(i).findViewById(R.id.tv_comment_text_item);
+                if (comment != null && text.equals(comment.getText().toString())) {
+                    View v = own(list.getChildAt(i), id);
+                    int[] at = new int[2];
+                    v.getLocationInWindow(at);
+                    if (v.isShown() && at[0] >= 0 && at[1] >= 0 && at[0] + v.getWidth() <= screen.getWidth()
+                            && at[1] + v.getHeight() <= screen.getHeight()) {
+                        return v;
+                    }
+                }
+            }
+            return null;
+        }
+
+        /** Drags a finger up the screen from near its bottom edge to its middle. */
+        static void swipeUp(View screen) {
+            float x = screen.getWidth() / 2f;
+            float from = screen.getHeight() * 0.95f;
+            float to = screen.getHeight() * 0.5f;
+            long t = android.os.SystemClock.uptimeMillis();
+            screen.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, from, 0));
+            for (int i = 1; i <= 10; i++) {
+                screen.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + i * 30, android.view.MotionEvent.ACTION_MOVE, x, from + (to - from) * i / 10, 0));
+            }
+            screen.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 400, android.view.MotionEvent.ACTION_UP, x, to, 0));
+            shadowOf(android.os.Looper.getMainLooper()).idle();
         }
 
         /** Switches the detail page to its comment tab once the detail arrived. */
