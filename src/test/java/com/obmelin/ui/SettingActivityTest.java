@@ -160,7 +160,7 @@ public class SettingActivityTest {
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), SettingActivity.class)).setup().get();
         SettingDownloadActivity download = open(settings, R.id.setting_down, SettingDownloadActivity.class);
-        download.findViewById(R.id.retry_settings).performClick();
+        assertTrue("the video quality row is touched where it is drawn", Screens.tap(download.findViewById(R.id.retry_settings)));
         Dialog choices = ShadowDialog.getLatestDialog();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         // each quality is a row drawn with its word; a touch there keeps it

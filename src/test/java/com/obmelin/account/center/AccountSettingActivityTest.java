@@ -132,10 +132,12 @@ public class AccountSettingActivityTest {
 
     /** Logs in as tester and opens the account settings from the Settings screen's account row. */
     @Test
+    @Config(qualifiers = "w360dp-h780dp")
     public void genderChosenInItsDialogIsShownAndSent() throws Exception {
         AccountSettingActivity settings = open();
         assertNotNull("user/index answered", await(() -> settings.userInfo));
-        click(settings.findViewById(R.id.select_gender_layout));
+        DeviceUtils.lastClickTime = 0;
+        assertTrue("the gender row is touched where it is drawn", Screens.tap(settings.findViewById(R.id.select_gender_layout)));
         app.ui.detail.GenderDialog dialog = settings.genderDialog;
         assertNotNull("the gender dialog opens", dialog);
         org.robolectric.shadows.ShadowLooper.idleMainLooper();
