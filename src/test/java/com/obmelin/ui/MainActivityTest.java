@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.obmelin.R;
@@ -111,6 +112,33 @@ public class MainActivityTest {
         opened = Shadows.shadowOf(activity).getNextStartedActivity();
         assertNotNull("touching Scan opens the scanner", opened);
         assertEquals(CaptureActivity.class.getName(), opened.getComponent().getClassName());
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h780dp")
+    public void homeTabsGameCardDrawsItsIconAtIconSizeAndItsName() throws Exception {
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, start).setup().get();
+
+        // a module's game card once its icon has loaded from the stand-in
+        View card = await(() -> {
+            View name = Screens.withText(activity.indexFragment.getView(), "Sky Runner");
+            if (name == null || name.getId() != R.id.game_name) {
+                return null;
+            }
+            View row = (View) name.getParent();
+            ImageView icon = row.findViewById(R.id.game_icon);
+            return icon != null && icon.getDrawable() instanceof com.bumptech.glide.load.resource.drawable.GlideDrawable ? row : null;
+        });
+        assertNotNull("the home tab draws Sky Runner's card with its icon", card);
+        // the next frames lay the card out around its loaded icon
+        Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        View icon = card.findViewById(R.id.game_icon);
+        int size = Math.round(48 * icon.getResources().getDisplayMetrics().density);
+        assertEquals("the icon is drawn at icon size", size, icon.getWidth());
+        assertEquals(size, icon.getHeight());
+        View name = card.findViewById(R.id.game_name);
+        assertTrue("the name is drawn", name.getWidth() > 0 && name.getHeight() > 0);
     }
 
     private static final class Texts {
