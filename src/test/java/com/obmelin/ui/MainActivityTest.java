@@ -1,16 +1,19 @@
 package com.obmelin.ui;
 
 import static com.obmelin.testing.Screens.await;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.obmelin.R;
 import com.obmelin.stub.apiserver.ApiServer;
+import com.obmelin.testing.Screens;
 import com.obmelin.ui.widget.item.ResListItem;
 
 import org.junit.AfterClass;
@@ -20,6 +23,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.annotation.ConscryptMode;
 
 import java.util.ArrayList;
@@ -73,6 +79,7 @@ public class MainActivityTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h780dp")
     public void gamesTabShowsEachModuleWithItsGames() throws Exception {
         Intent start = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class);
         MainActivity activity = Robolectric.buildActivity(MainActivity.class, start).setup().get();
@@ -85,6 +92,53 @@ public class MainActivityTest {
         System.out.println("MainActivity games tab rows: " + rows);
         assertNotNull("the games tab draws the first module's games as rows", rows);
         assertTrue(Texts.of(activity.gamesFragment.getView()).contains("Hot this week"));
+
+        View page = activity.gamesFragment.getView();
+        View name = Screens.withText(page, "Sky Runner");
+        assertTrue("a module's game name is drawn", name.getWidth() > 0 && name.getHeight() > 0);
+        View toolbar = page.findViewById(R.id.gc_toolbar);
+        TextView search = toolbar.findViewById(R.id.SearchView);
+        assertTrue("the toolbar's search box is drawn", search.getWidth() > 0 && search.getHeight() > 0);
+
+        ShadowApplication app = Shadows.shadowOf(RuntimeEnvironment.getApplication());
+        app.clearNextStartedActivities();
+        assertTrue("the search box is touched where it is drawn", Screens.tap(search));
+        Intent opened = Shadows.shadowOf(activity).getNextStartedActivity();
+        assertNotNull("touching the search box opens search", opened);
+        assertEquals(SearchActivityNew.class.getName(), opened.getComponent().getClassName());
+
+        View scan = Screens.withText(toolbar, "Scan");
+        assertTrue("Scan is touched where it is drawn", Screens.tap(scan));
+        opened = Shadows.shadowOf(activity).getNextStartedActivity();
+        assertNotNull("touching Scan opens the scanner", opened);
+        assertEquals(CaptureActivity.class.getName(), opened.getComponent().getClassName());
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h780dp")
+    public void homeTabsGameCardDrawsItsIconAtIconSizeAndItsName() throws Exception {
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, start).setup().get();
+
+        // a module's game card once its icon has loaded from the stand-in
+        View card = await(() -> {
+            View name = Screens.withText(activity.indexFragment.getView(), "Sky Runner");
+            if (name == null || name.getId() != R.id.game_name) {
+                return null;
+            }
+            View row = (View) name.getParent();
+            ImageView icon = row.findViewById(R.id.game_icon);
+            return icon != null && icon.getDrawable() instanceof com.bumptech.glide.load.resource.drawable.GlideDrawable ? row : null;
+        });
+        assertNotNull("the home tab draws Sky Runner's card with its icon", card);
+        // the next frames lay the card out around its loaded icon
+        Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        View icon = card.findViewById(R.id.game_icon);
+        int size = Math.round(48 * icon.getResources().getDisplayMetrics().density);
+        assertEquals("the icon is drawn at icon size", size, icon.getWidth());
+        assertEquals(size, icon.getHeight());
+        View name = card.findViewById(R.id.game_name);
+        assertTrue("the name is drawn", name.getWidth() > 0 && name.getHeight() > 0);
     }
 
     private static final class Texts {
