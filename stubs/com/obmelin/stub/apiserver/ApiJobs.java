@@ -471,6 +471,7 @@ public final class ApiJobs {
         fill(editors, cat, "editors");
         on(this::newsListByEditor, "enc/WeeklyNewsListByJson.ashx", "enc/MonthlyNewsListByJson.ashx", "enc/NewsListJsonByEditorID.ashx");
         on(this::gameCommentRank, "comment/v74_statResourceCommentRankingDaily");
+        on(this::gradeDetail, "grade/resGradeDetail");
         on(this::reportPost, "post/report");
         // task detail, pay pages, emulator apps
         // the emulator apps the emulator page offers (EmulatorManager.getDownloadUrl, each emulator's createDefaultTask)
@@ -1229,6 +1230,9 @@ public final class ApiJobs {
         c.addProperty("comment", text);
         c.addProperty("createdDate", System.currentTimeMillis());
         c.addProperty("goodRatingCnt", 0);
+        if (r.get("score").matches("\\d+([.]\\d+)?") && Float.parseFloat(r.get("score")) > 0) {
+            c.addProperty("score", Float.parseFloat(r.get("score"))); // the stars a rating gave (PublishCommentOrScoreActivity)
+        }
         if (parent != 0) {
             c.addProperty("parentId", parent);
         }
@@ -2467,6 +2471,33 @@ public final class ApiJobs {
         m.putAll(page(out, r, "list"));
         m.put("TOTAL_COUNT", out.size());
         return m;
+    }
+
+    /**
+     * A game's score card (GameCommentFragment's header, ResourceGradeTO): how many of its comments gave one to five
+     * stars, the caller's (mid) last rating on the 10 scale, the players' mean on that scale and the store's own score
+     * of the game (spiderAverageScore), which the card shows while the players' ratings are few.
+     */
+    private Object gradeDetail(ApiServer.Req r) {
+        JsonObject res = find(resources, r.getLong("resId", -1));
+        if (res == null) {
+            return resp(NOT_FOUND, "no such resource: " + r.get("resId"));
+        }
+        int[] stars = new int[6];
+        float sum = 0, mine = 0;
+        for (JsonObject c : filter(comments, c -> c.has("score") && c.get("resourceId").getAsLong() == res.get("id").getAsLong())) {
+            int n = Math.max(1, Math.min(5, Math.round(c.get("score").getAsFloat())));
+            stars[n]++;
+            sum += n * 2;
+            if (c.get("mid").getAsLong() == r.getLong("mid", -1)) {
+                mine = n * 2;
+            }
+        }
+        int total = stars[1] + stars[2] + stars[3] + stars[4] + stars[5];
+        float store = res.get("score").getAsFloat();
+        return ok(map("userScore", mine, "resScore", map("showScore", total == 0 ? store : sum / total, "spiderAverageScore", store),
+                "gradeCountDetail", map("oneStar", stars[1], "twoStar", stars[2], "threeStar", stars[3], "fourStar", stars[4],
+                        "fiveStar", stars[5])));
     }
 
     /** Each user's reports of forum posts (postId, mid, type 1-5, content for type 5). */

@@ -391,6 +391,23 @@ public class PublishCommentActivityTest {
         assertTrue("the emoji is written", text.getText().length() > 0);
     }
 
+    @Test
+    @Config(qualifiers = "w360dp-h780dp")
+    public void gamesCommentTabShowsItsScoreCard() throws Exception {
+        // Sky Runner: the store scores it 6.0 and no player has rated it yet
+        GameCommentFragment tab = Comments.commentTab(Comments.openDetail(1001L));
+        assertNotNull("the game's score is drawn", await(() -> drawn(tab.scoreText) && "6.0".equals(tab.scoreText.getText().toString())
+                ? tab.scoreText : null));
+        assertTrue(drawn(tab.totalCountText));
+        assertEquals("0 ratings", tab.totalCountText.getText().toString());
+        // with few ratings the card names its score the reference one
+        assertEquals("Reference score", tab.filterText.getText().toString());
+    }
+
+    private static boolean drawn(View v) {
+        return v.isShown() && v.getWidth() > 0 && v.getHeight() > 0;
+    }
+
     private static View firstLeaf(View v) {
         while (v instanceof android.view.ViewGroup && ((android.view.ViewGroup) v).getChildCount() > 0) {
             v = ((android.view.ViewGroup) v).getChildAt(0);
