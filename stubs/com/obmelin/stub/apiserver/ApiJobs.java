@@ -267,6 +267,10 @@ public final class ApiJobs {
         on(this::saveAddress, "user/update/address");
         on(r -> addressChange(r, false), "user/update/defaultaddress");
         on(r -> addressChange(r, true), "user/del/address");
+        // the provinces with their cities that the profile's area picker offers (MainActivity fetches them once)
+        List<JsonObject> areas = new ArrayList<>();
+        fill(areas, cat, "areas");
+        on(r -> ok(areas), "user/areaInfo");
         // the avatar upload (multipart, on the tools host): the file becomes the user's icon, served beside it
         on(this::uploadAvatar, "userhead/upload");
         // the user centres: a user's activity (their comments), that of the users the caller follows,
@@ -1589,7 +1593,8 @@ public final class ApiJobs {
         if (u == null) {
             return resp(NOT_LOGGED_IN, "please log in");
         }
-        String[][] fields = { { "nickname", "nickName" }, { "quote", "signature" }, { "username", "userName" } };
+        String[][] fields = { { "nickname", "nickName" }, { "quote", "signature" }, { "username", "userName" },
+                { "areaId", "areaId" }, { "gender", "gender" }, { "birthday", "birthday" } };
         boolean changed = false;
         for (String[] f : fields) {
             if (r.params.containsKey(f[0])) {

@@ -150,6 +150,36 @@ public class AccountSettingActivityTest {
         assertEquals(settings.getString(R.string.account_gender_male), settings.genderView.getText().toString());
     }
 
+    @Test
+    @Config(qualifiers = "w360dp-h780dp")
+    public void areaPickedFromTheServersProvincesIsShownAndKept() throws Exception {
+        // the main screen fetches the provinces and their cities once, for the profile's area picker
+        Robolectric.buildActivity(com.obmelin.ui.MainActivity.class).setup();
+        PreferenceUtil prefs = PreferenceUtil.getInstance(DiguaApp.instance);
+        assertNotNull("the areas are kept", await(() -> prefs.getObjectByClass(com.obmelin.data.api.to.CityPreferenceTO.class)));
+        AccountSettingActivity settings = open();
+        assertNotNull("user/index answered", await(() -> settings.userInfo));
+        await(() -> settings.provinces.isEmpty() ? null : true);
+
+        assertTrue("the area row is drawn", Screens.tap(settings.findViewById(R.id.address_layout)));
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        assertNotNull("the area picker opens", settings.addressPicker);
+        android.view.View picker = settings.addressPicker.rootView;
+        assertTrue("its wheels are drawn", settings.addressPicker.wheelOptions.option1Wheel.getHeight() > 0
+                && settings.addressPicker.wheelOptions.option2Wheel.getWidth() > 0);
+        android.view.View confirm = Screens.withText(picker, "Confirm");
+        assertTrue("Confirm is touched where it is drawn", confirm != null && Screens.tap(confirm));
+        // the first province and its first city
+        assertEquals("BeijingDongcheng", settings.addressView.getText().toString());
+        assertNotNull("the server keeps it", await(() -> org.robolectric.shadows.ShadowToast.showedToast("saved") ? true : null));
+
+        app.account.AccountManager.currentUser.setAddr(null); // what the app remembers goes, as after a restart
+        AccountSettingActivity again = open();
+        assertNotNull("the area comes back from the server", await(() ->
+                "BeijingDongcheng".equals(again.addressView.getText().toString()) ? true : null));
+        assertTrue(again.addressView.isShown() && again.addressView.getWidth() > 0 && again.addressView.getHeight() > 0);
+    }
+
     private static AccountSettingActivity open() throws Exception {
         if (app.account.AccountManager.currentUser == null) {
             LoginActivity login = LoginActivityTest.Login.open();
