@@ -152,6 +152,8 @@ public final class ApiJobs {
                 return m == null ? resp(NOT_FOUND, "no such module: " + r.get("id")) : ok(moduleTO(m)); },
                 "indexModule/moduleSpecialDetail");
         on(r -> ok(page(topics(r, false), r, "list")), "topic/recommend");
+        // a topic's page (SrcActivityDetail, aid = the topic's id): the games of its module
+        on(r -> moduleGames(r, r.getLong("aid", -1)), "activity/detail");
         on(r -> user(r) == null ? resp(NOT_LOGGED_IN, "please log in") : ok(page(topics(r, true), r, "list")),
                 "topic/participation/list");
         // game and software lists: filters from the request, order from the job
