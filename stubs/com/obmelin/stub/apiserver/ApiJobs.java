@@ -228,6 +228,7 @@ public final class ApiJobs {
         on(this::recommendedVideos, "video/getRecommendedVideo");
         on(r -> ok(categories), "video/videoCategory");
         on(this::indexTop, "ad/index/banner");
+        on(this::gameAdvInfo, "adv/gameAdvInfo");
         // comments
         on(r -> commentList(r, false), "comment/newlist");
         on(r -> commentList(r, true), "comment/hotlist", "comment/recommendList");
@@ -1031,6 +1032,28 @@ public final class ApiJobs {
         m.put("resource", res == null ? null : resourceTO(res));
         m.put("commentCnt", filter(comments, c -> c.get("resourceId").getAsLong() == v.get("id").getAsLong() && !c.has("parentId")).size());
         return m;
+    }
+
+    /**
+     * Games recommended (AdvInfoTO's gamelist): beside a game (resId, AdvExpandLayout) the hottest others of its category;
+     * on the download page (resId 0, DownloadAdvLayout) the hottest games; four at most.
+     */
+    private Object gameAdvInfo(ApiServer.Req r) {
+        long id = r.getLong("resId", 0);
+        JsonObject res = find(resources, id);
+        if (res == null && id != 0) {
+            return resp(NOT_FOUND, "no such resource: " + id);
+        }
+        List<JsonObject> games = filter(resources, o -> o.get("resourceType").getAsInt() == 1 && o.get("id").getAsLong() != id
+                && (res == null || o.get("categoryId").equals(res.get("categoryId"))));
+        games.sort(Comparator.comparingLong((JsonObject o) -> -o.get("downs").getAsLong()));
+        List<Object> list = new ArrayList<>();
+        for (int i = 0; i < Math.min(4, games.size()); i++) {
+            JsonObject g = games.get(i);
+            list.add(map("resourceId", g.get("id"), "resourceType", g.get("resourceType"), "resourceName", g.get("name"),
+                    "icon", g.get("iconUrl"), "playNum", g.get("downs").getAsString(), "packageDetail", resourceTO(g)));
+        }
+        return ok(map("gamelist", list, "banner", new ArrayList<>(), "popupAd", new ArrayList<>()));
     }
 
     /** Videos of a game (id / resId / resourceId), of a category (categoryId) or matching a key. */

@@ -119,6 +119,39 @@ public class DownloadListFragmentTest {
         assertNotNull(await(() -> InstallManager.getInstallStatus(DownloadDao.findById(app, id).filePath) == 0 ? true : null));
     }
 
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h780dp")
+    public void downloadPageDrawsTheGamesItRecommends() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        com.obmelin.ui.ManageActivity list = Robolectric.buildActivity(com.obmelin.ui.ManageActivity.class,
+                new Intent(app, com.obmelin.ui.ManageActivity.class)).setup().get();
+        DownloadListFragment downloads = (DownloadListFragment) list.createAdapter().getItem(0);
+        // the download page recommends the store's games, each row drawn with the game's name
+        java.util.List<String> first = await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            java.util.List<String> names = recommended(downloads);
+            return names.isEmpty() ? null : names;
+        });
+        assertNotNull("recommended games are drawn", first);
+        assertTrue("each row names its game: " + first, first.stream().noneMatch(String::isEmpty));
+    }
+
+    /** The names drawn in the download page's recommended rows. */
+    private static java.util.List<String> recommended(DownloadListFragment downloads) {
+        java.util.List<String> names = new java.util.ArrayList<>();
+        if (downloads.advLayout == null) {
+            return names;
+        }
+        ViewGroup rows = downloads.advLayout.listContainer;
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            TextView name = ((com.obmelin.ui.widget.DownloadAdvItem) rows.getChildAt(i)).nameView;
+            if (name.isShown() && name.getWidth() > 0 && name.getHeight() > 0) {
+                names.add(name.getText().toString());
+            }
+        }
+        return names;
+    }
+
     private static View withText(View v, String text) {
         if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
             return v;
