@@ -450,6 +450,7 @@ public final class ApiJobs {
         for (JsonObject rom : roms) {
             String path = java.net.URI.create(rom.get("url").getAsString()).getPath();
             on(r -> romFile(rom), path.substring(1));
+            servePlaceholder(rom.get("icon")); // its picture in the emulator page's grid
         }
         // find password page, avatar, authorise and scan-login
         on(this::findPasswordPage, "findPwd");
