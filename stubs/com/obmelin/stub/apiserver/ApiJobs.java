@@ -158,6 +158,8 @@ public final class ApiJobs {
                 return m == null ? resp(NOT_FOUND, "no such module: " + r.get("id")) : ok(moduleTO(m)); },
                 "indexModule/moduleSpecialDetail");
         on(r -> ok(page(topics(r, false), r, "list")), "topic/recommend");
+        // a topic's page (SrcActivityDetail, aid = the topic's id): the games of its module
+        on(r -> moduleGames(r, r.getLong("aid", -1)), "activity/detail");
         on(r -> user(r) == null ? resp(NOT_LOGGED_IN, "please log in") : ok(page(topics(r, true), r, "list")),
                 "topic/participation/list");
         // game and software lists: filters from the request, order from the job
@@ -232,6 +234,7 @@ public final class ApiJobs {
         on(this::recommendedVideos, "video/getRecommendedVideo");
         on(r -> ok(categories), "video/videoCategory");
         on(this::indexTop, "ad/index/banner");
+        on(this::gameAdvInfo, "adv/gameAdvInfo");
         // comments
         on(r -> commentList(r, false), "comment/newlist");
         on(r -> commentList(r, true), "comment/hotlist", "comment/recommendList");
@@ -273,6 +276,10 @@ public final class ApiJobs {
         on(this::saveAddress, "user/update/address");
         on(r -> addressChange(r, false), "user/update/defaultaddress");
         on(r -> addressChange(r, true), "user/del/address");
+        // the provinces with their cities that the profile's area picker offers (MainActivity fetches them once)
+        List<JsonObject> areas = new ArrayList<>();
+        fill(areas, cat, "areas");
+        on(r -> ok(areas), "user/areaInfo");
         // the avatar upload (multipart, on the tools host): the file becomes the user's icon, served beside it
         on(this::uploadAvatar, "userhead/upload");
         // the user centres: a user's activity (their comments), that of the users the caller follows,
@@ -450,6 +457,7 @@ public final class ApiJobs {
         for (JsonObject rom : roms) {
             String path = java.net.URI.create(rom.get("url").getAsString()).getPath();
             on(r -> romFile(rom), path.substring(1));
+            servePlaceholder(rom.get("icon")); // its picture in the emulator page's grid
         }
         // find password page, avatar, authorise and scan-login
         on(this::findPasswordPage, "findPwd");
@@ -483,6 +491,7 @@ public final class ApiJobs {
         roms.forEach(o -> servePlaceholder(o.get("icon")));
         on(this::newsListByEditor, "enc/WeeklyNewsListByJson.ashx", "enc/MonthlyNewsListByJson.ashx", "enc/NewsListJsonByEditorID.ashx");
         on(this::gameCommentRank, "comment/v74_statResourceCommentRankingDaily");
+        on(this::gradeDetail, "grade/resGradeDetail");
         on(this::reportPost, "post/report");
         // task detail, pay pages, emulator apps
         // the emulator apps the emulator page offers (EmulatorManager.getDownloadUrl, each emulator's createDefaultTask)
@@ -1056,6 +1065,28 @@ public final class ApiJobs {
         return m;
     }
 
+    /**
+     * Games recommended (AdvInfoTO's gamelist): beside a game (resId, AdvExpandLayout) the hottest others of its category;
+     * on the download page (resId 0, DownloadAdvLayout) the hottest games; four at most.
+     */
+    private Object gameAdvInfo(ApiServer.Req r) {
+        long id = r.getLong("resId", 0);
+        JsonObject res = find(resources, id);
+        if (res == null && id != 0) {
+            return resp(NOT_FOUND, "no such resource: " + id);
+        }
+        List<JsonObject> games = filter(resources, o -> o.get("resourceType").getAsInt() == 1 && o.get("id").getAsLong() != id
+                && (res == null || o.get("categoryId").equals(res.get("categoryId"))));
+        games.sort(Comparator.comparingLong((JsonObject o) -> -o.get("downs").getAsLong()));
+        List<Object> list = new ArrayList<>();
+        for (int i = 0; i < Math.min(4, games.size()); i++) {
+            JsonObject g = games.get(i);
+            list.add(map("resourceId", g.get("id"), "resourceType", g.get("resourceType"), "resourceName", g.get("name"),
+                    "icon", g.get("iconUrl"), "playNum", g.get("downs").getAsString(), "packageDetail", resourceTO(g)));
+        }
+        return ok(map("gamelist", list, "banner", new ArrayList<>(), "popupAd", new ArrayList<>()));
+    }
+
     /** Videos of a game (id / resId / resourceId), of a category (categoryId) or matching a key. */
     private Object videoList(ApiServer.Req r) {
         String res = r.get("resId").isEmpty() ? (r.get("resourceId").isEmpty() ? r.get("id") : r.get("resourceId")) : r.get("resId");
@@ -1259,6 +1290,9 @@ public final class ApiJobs {
         c.addProperty("comment", text);
         c.addProperty("createdDate", System.currentTimeMillis());
         c.addProperty("goodRatingCnt", 0);
+        if (r.get("score").matches("\\d+([.]\\d+)?") && Float.parseFloat(r.get("score")) > 0) {
+            c.addProperty("score", Float.parseFloat(r.get("score"))); // the stars a rating gave (PublishCommentOrScoreActivity)
+        }
         if (parent != 0) {
             c.addProperty("parentId", parent);
         }
@@ -1615,7 +1649,8 @@ public final class ApiJobs {
         if (u == null) {
             return resp(NOT_LOGGED_IN, "please log in");
         }
-        String[][] fields = { { "nickname", "nickName" }, { "quote", "signature" }, { "username", "userName" } };
+        String[][] fields = { { "nickname", "nickName" }, { "quote", "signature" }, { "username", "userName" },
+                { "areaId", "areaId" }, { "gender", "gender" }, { "birthday", "birthday" } };
         boolean changed = false;
         for (String[] f : fields) {
             if (r.params.containsKey(f[0])) {
@@ -2497,6 +2532,33 @@ public final class ApiJobs {
         m.putAll(page(out, r, "list"));
         m.put("TOTAL_COUNT", out.size());
         return m;
+    }
+
+    /**
+     * A game's score card (GameCommentFragment's header, ResourceGradeTO): how many of its comments gave one to five
+     * stars, the caller's (mid) last rating on the 10 scale, the players' mean on that scale and the store's own score
+     * of the game (spiderAverageScore), which the card shows while the players' ratings are few.
+     */
+    private Object gradeDetail(ApiServer.Req r) {
+        JsonObject res = find(resources, r.getLong("resId", -1));
+        if (res == null) {
+            return resp(NOT_FOUND, "no such resource: " + r.get("resId"));
+        }
+        int[] stars = new int[6];
+        float sum = 0, mine = 0;
+        for (JsonObject c : filter(comments, c -> c.has("score") && c.get("resourceId").getAsLong() == res.get("id").getAsLong())) {
+            int n = Math.max(1, Math.min(5, Math.round(c.get("score").getAsFloat())));
+            stars[n]++;
+            sum += n * 2;
+            if (c.get("mid").getAsLong() == r.getLong("mid", -1)) {
+                mine = n * 2;
+            }
+        }
+        int total = stars[1] + stars[2] + stars[3] + stars[4] + stars[5];
+        float store = res.get("score").getAsFloat();
+        return ok(map("userScore", mine, "resScore", map("showScore", total == 0 ? store : sum / total, "spiderAverageScore", store),
+                "gradeCountDetail", map("oneStar", stars[1], "twoStar", stars[2], "threeStar", stars[3], "fourStar", stars[4],
+                        "fiveStar", stars[5])));
     }
 
     /** Each user's reports of forum posts (postId, mid, type 1-5, content for type 5). */
