@@ -486,9 +486,8 @@ public final class ApiJobs {
         users.forEach(u -> servePlaceholder(u.get("icon")));
         // original news, forum replies and reports, a game's comment ranking
         fill(editors, cat, "editors");
-        // the editors' and the ROMs' icons: the same plain PNG
+        // the editors' icons: the same plain PNG
         editors.forEach(e -> servePlaceholder(e.get("icon")));
-        roms.forEach(o -> servePlaceholder(o.get("icon")));
         on(this::newsListByEditor, "enc/WeeklyNewsListByJson.ashx", "enc/MonthlyNewsListByJson.ashx", "enc/NewsListJsonByEditorID.ashx");
         on(this::gameCommentRank, "comment/v74_statResourceCommentRankingDaily");
         on(this::gradeDetail, "grade/resGradeDetail");

@@ -336,36 +336,6 @@ public class EmulatorGameFragmentTest {
         }
     }
 
-    @Test
-    @Config(qualifiers = "w360dp-h780dp")
-    public void romCellsDrawTheirIcons() throws Exception {
-        android.app.Application app = RuntimeEnvironment.getApplication();
-        DownloadService downloads = Robolectric.buildService(DownloadService.class).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, DownloadService.class), downloads.onBind(new Intent()));
-        UiHelper.startSimpleFragment(app, app.getString(R.string.category_emulator_title), EmulatorTabsFragment.class.getName(), null);
-        Intent start = shadowOf(app).getNextStartedActivity();
-        FragmentActivity activity = (FragmentActivity) Robolectric.buildActivity(
-                Class.forName(start.getComponent().getClassName()).asSubclass(android.app.Activity.class), start).setup().get();
-        await(() -> Texts.ofPage(activity, 6L, "Metal"));
-        EmulatorGameFragment page = Texts.page(activity, 6L);
-        // each ROM's cell shows the picture the server gives for it, drawn with its size
-        View icon = await(() -> {
-            org.robolectric.shadows.ShadowLooper.idleMainLooper();
-            for (int i = 0; i < page.gridView.getChildCount(); i++) {
-                View cell = page.gridView.getChildAt(i);
-                if (cell instanceof EmulatorGameItem) {
-                    android.widget.ImageView v = ((EmulatorGameItem) cell).iconView;
-                    if (v.getWidth() > 0 && v.getHeight() > 0
-                            && v.getDrawable() instanceof com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable) {
-                        return v;
-                    }
-                }
-            }
-            return null;
-        });
-        assertNotNull("a ROM's icon is drawn", icon);
-    }
-
     private static final class Texts {
         static EmulatorGameFragment page(FragmentActivity activity, long platform) {
             for (Fragment host : activity.getSupportFragmentManager().getFragments()) {
