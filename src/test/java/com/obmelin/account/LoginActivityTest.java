@@ -133,7 +133,12 @@ public class LoginActivityTest {
         if (login.accountPanel.getVisibility() != android.view.View.VISIBLE) {
             Login.click(login, R.id.login_horizontal_tab);
         }
-        Login.click(login, R.id.title_right_button_img);
+        // the Find password button, scrolled to as a user would, is touched where it is drawn
+        android.view.View find = login.findViewById(R.id.title_right_button_img);
+        assertEquals("Find password", ((TextView) find).getText().toString());
+        find.requestRectangleOnScreen(new android.graphics.Rect(0, 0, find.getWidth(), find.getHeight()), true);
+        DeviceUtils.lastClickTime = 0; // the screen drops a second tap within 0.5 s
+        assertTrue("Find password is drawn", com.obmelin.testing.Screens.tap(find));
 
         Intent page = await(() -> shadowOf(login).getNextStartedActivity());
         assertEquals("com.obmelin.ui.WebNewActivity", page.getComponent().getClassName());
