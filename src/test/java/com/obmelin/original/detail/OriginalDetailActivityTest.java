@@ -137,4 +137,27 @@ public class OriginalDetailActivityTest {
         assertEquals("com.obmelin.comment.PublishCommentActivity", editor.getComponent().getClassName());
         assertEquals(501L, editor.getLongExtra("resourceId", 0));
     }
+
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h780dp")
+    public void aRankTilesArticleOffersShareAndTextSizeWhereTheyAreDrawn() throws Exception {
+        // a tile of the original news lists opens the article (OriginalRankAdapter's popup, UiHelper.startOriginal)
+        Activity list = Robolectric.buildActivity(Activity.class).setup().get();
+        com.obmelin.data.api.to.OriginalTO article = new com.obmelin.data.api.to.OriginalTO();
+        article.setId(501L);
+        app.geetest.UiHelper.openOriginalDetail(list, article);
+        OriginalDetailNewActivity page = Robolectric.buildActivity(OriginalDetailNewActivity.class,
+                shadowOf(list).getNextStartedActivity()).setup().get();
+        shadowOf(page.webView).getWebViewClient().onPageFinished(page.webView, TEMPLATE);
+        assertNotNull("the article's detail loads", await(() -> page.detailRequest != null && page.detailRequest.result != null ? page : null));
+
+        // the share picture under the article and the Text size word above it are touched where they are drawn
+        assertTrue("the share button is drawn", com.obmelin.testing.Screens.tap(page.shareButton));
+        assertTrue("the share menu opens", page.shareDialog.popupWindow.isShowing());
+        page.shareDialog.dismiss();
+        View textSize = com.obmelin.testing.Screens.withText(page.getWindow().getDecorView(), "Text size");
+        assertNotNull("\"Text size\" is shown", textSize);
+        assertTrue("\"Text size\" is drawn", com.obmelin.testing.Screens.tap(textSize));
+        assertTrue("the text-size popup opens", page.fontSizeDialog.isShowing());
+    }
 }
