@@ -78,5 +78,12 @@ public class NgNewsDetailActivityTest {
         assertEquals("Sky Runner update 1.4", news.getTitle());
         assertTrue("the article's page is drawn with height: " + activity.webView.getHeight(),
                 activity.webContainer.getHeight() > 0 && activity.webView.getHeight() > 0);
+        // the bar's Text size word and the back picture are touched where they are drawn
+        View textSize = com.obmelin.testing.Screens.withText(activity.getWindow().getDecorView(), "Text size");
+        assertTrue("\"Text size\" is drawn", textSize != null && com.obmelin.testing.Screens.tap(textSize));
+        assertTrue("the text-size popup opens", activity.fontSizePopup.isShowing());
+        activity.fontSizePopup.dismiss();
+        assertTrue("the back button is drawn", com.obmelin.testing.Screens.tap(activity.backButton));
+        assertTrue("the back button closes the article", activity.isFinishing());
     }
 }
