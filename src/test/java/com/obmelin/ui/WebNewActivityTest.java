@@ -53,5 +53,9 @@ public class WebNewActivityTest {
         // the app adds its own query (mobile=2 and the app's ids) to the page it was given
         assertTrue(loaded, loaded.startsWith("https://site.example/agreement.html?") && loaded.contains("mobile=2"));
         assertTrue("the page is drawn with height: " + activity.mWebView.getHeight(), activity.mWebView.getHeight() > 0);
+        // the toolbar's menu picture is touched where it is drawn and opens the share / open-in-browser menu
+        assertTrue("the menu button is drawn", com.obmelin.testing.Screens.tap(activity.findViewById(com.obmelin.R.id.iv_toolbar_more)));
+        app.ui.detail.DropDownPopup menu = org.robolectric.util.ReflectionHelpers.getField(activity, "mPopupWindowMore");
+        assertTrue("the menu opens", menu != null && menu.popupWindow.isShowing());
     }
 }
