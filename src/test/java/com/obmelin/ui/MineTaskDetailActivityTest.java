@@ -57,6 +57,9 @@ public class MineTaskDetailActivityTest {
         View game = await(() -> shown(page, "Sky Runner"));
         assertNotNull("the first page lists the mission's game", game);
         assertTrue("the game's row is drawn", ((View) game.getParent()).getHeight() > 0);
+        // the back picture is touched where it is drawn and leaves the mission
+        assertTrue("the back button is drawn", com.obmelin.testing.Screens.tap(detail.findViewById(R.id.back_icon)));
+        assertTrue(detail.isFinishing());
     }
 
     private static View shown(View v, String text) {
