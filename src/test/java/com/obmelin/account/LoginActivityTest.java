@@ -159,6 +159,19 @@ public class LoginActivityTest {
         }
     }
 
+    @Test
+    public void typedAccountIsEmptiedByItsClearButtonWhereItIsDrawn() throws Exception {
+        LoginActivity login = Login.open();
+        if (login.accountPanel.getVisibility() != android.view.View.VISIBLE) {
+            Login.click(login, R.id.login_horizontal_tab);
+        }
+        login.accountInput.requestFocus();
+        login.accountInput.setText("tester");
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue("the account's clear button is drawn", com.obmelin.testing.Screens.tap(login.accountClearIcon));
+        assertEquals("", login.accountInput.getText().toString());
+    }
+
     /** The find-password page: fetched, or its form posted (to the form's action, /findPwd) with the given fields. */
     private static String form(String page, String fields) throws Exception {
         java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(new java.net.URL(page),
