@@ -91,6 +91,9 @@ public class MineTaskActivityTest {
         TextView back = detail.findViewById(R.id.custom_title_bar_close);
         assertTrue(back.isShown() && back.getHeight() > 0);
         assertEquals(detail.getString(R.string.base_web_activity_back), back.getText().toString());
+        // the back picture beside it is touched where it is drawn and leaves the task's page
+        assertTrue("the back picture is drawn", com.obmelin.testing.Screens.tap(detail.findViewById(R.id.action_bar_title_back_icon)));
+        assertTrue(detail.isFinishing());
     }
 
     /** The task centre as UiHelper opens it. */
