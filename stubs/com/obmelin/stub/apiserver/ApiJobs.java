@@ -136,7 +136,13 @@ public final class ApiJobs {
         on(r -> ok(map("version", client.get("versionCtrl").getAsInt())), "misc/getVersionCtrlStatus");
         // home and module lists
         on(this::homeIndex, "game/page/index");
-        on(this::indexModules, "indexModule/modules", "indexModule/thematicCollection");
+        on(this::indexModules, "indexModule/modules");
+        // the topic collections (ThematicCollectionsActivity): the modules that are topics (specialTopicType not 0), each opening its topic
+        on(r -> { List<Object> list = new ArrayList<>();
+                for (JsonObject m : filter(modules, m -> m.get("specialTopicType").getAsInt() != 0)) {
+                    list.add(moduleTO(m));
+                }
+                return ok(page(list, r, "list")); }, "indexModule/thematicCollection");
         on(r -> moduleGames(r, r.getLong("moduleId", r.getLong("id", 0))), "game/page/game/list", "indexModule/moduleList");
         // a topic's rows (TopicActivity): each game as an IndexCombinationTO
         on(r -> { JsonObject m = find(modules, r.getLong("id", 0));
@@ -152,6 +158,8 @@ public final class ApiJobs {
                 return m == null ? resp(NOT_FOUND, "no such module: " + r.get("id")) : ok(moduleTO(m)); },
                 "indexModule/moduleSpecialDetail");
         on(r -> ok(page(topics(r, false), r, "list")), "topic/recommend");
+        // a topic's page (SrcActivityDetail, aid = the topic's id): the games of its module
+        on(r -> moduleGames(r, r.getLong("aid", -1)), "activity/detail");
         on(r -> user(r) == null ? resp(NOT_LOGGED_IN, "please log in") : ok(page(topics(r, true), r, "list")),
                 "topic/participation/list");
         // game and software lists: filters from the request, order from the job
@@ -226,6 +234,7 @@ public final class ApiJobs {
         on(this::recommendedVideos, "video/getRecommendedVideo");
         on(r -> ok(categories), "video/videoCategory");
         on(this::indexTop, "ad/index/banner");
+        on(this::gameAdvInfo, "adv/gameAdvInfo");
         // comments
         on(r -> commentList(r, false), "comment/newlist");
         on(r -> commentList(r, true), "comment/hotlist", "comment/recommendList");
@@ -267,6 +276,10 @@ public final class ApiJobs {
         on(this::saveAddress, "user/update/address");
         on(r -> addressChange(r, false), "user/update/defaultaddress");
         on(r -> addressChange(r, true), "user/del/address");
+        // the provinces with their cities that the profile's area picker offers (MainActivity fetches them once)
+        List<JsonObject> areas = new ArrayList<>();
+        fill(areas, cat, "areas");
+        on(r -> ok(areas), "user/areaInfo");
         // the avatar upload (multipart, on the tools host): the file becomes the user's icon, served beside it
         on(this::uploadAvatar, "userhead/upload");
         // the user centres: a user's activity (their comments), that of the users the caller follows,
@@ -360,6 +373,7 @@ public final class ApiJobs {
         on(r -> follow(r, false), "user/v76/follow/delete", "user/follow/delete");
         on(this::newFans, "user/newfans/list");
         on(this::recommendFriends, "user/recommend/friends");
+        on(this::players, "res/players");
         // forum posts, real-name, feedback
         on(this::postList, "post/list", "post/userPosts");
         on(this::addPost, "post/addPost");
@@ -443,6 +457,7 @@ public final class ApiJobs {
         for (JsonObject rom : roms) {
             String path = java.net.URI.create(rom.get("url").getAsString()).getPath();
             on(r -> romFile(rom), path.substring(1));
+            servePlaceholder(rom.get("icon")); // its picture in the emulator page's grid
         }
         // find password page, avatar, authorise and scan-login
         on(this::findPasswordPage, "findPwd");
@@ -460,17 +475,22 @@ public final class ApiJobs {
                 "netgame/gift72/getBookCnt");
         on(this::hasGoods, "appserver/partner/hasGoods");
         on(this::goodsList, "appserver/partner/goodsList");
-        // the games' icons and screenshots (a comment's share card saves the icon, shows the first screenshot): a small plain PNG each
+        // the games' icons and screenshots (a comment's share card saves the icon, shows the first screenshot): a small plain PNG each;
+        // the users' stored icons the default avatar (an uploaded one is served at the address the upload gives the user)
         for (JsonObject o : resources) {
             servePlaceholder(o.get("iconUrl"));
             if (o.has("snapshotUrls")) {
                 o.getAsJsonArray("snapshotUrls").forEach(this::servePlaceholder);
             }
         }
+        users.forEach(u -> servePlaceholder(u.get("icon")));
         // original news, forum replies and reports, a game's comment ranking
         fill(editors, cat, "editors");
+        // the editors' icons: the same plain PNG
+        editors.forEach(e -> servePlaceholder(e.get("icon")));
         on(this::newsListByEditor, "enc/WeeklyNewsListByJson.ashx", "enc/MonthlyNewsListByJson.ashx", "enc/NewsListJsonByEditorID.ashx");
         on(this::gameCommentRank, "comment/v74_statResourceCommentRankingDaily");
+        on(this::gradeDetail, "grade/resGradeDetail");
         on(this::reportPost, "post/report");
         // task detail, pay pages, emulator apps
         // the emulator apps the emulator page offers (EmulatorManager.getDownloadUrl, each emulator's createDefaultTask)
@@ -487,6 +507,7 @@ public final class ApiJobs {
         on(this::payConfirm, "serverAPI/confirm");
         on(r -> payTokens.containsKey(String.valueOf(r.headToken)) ? map("ret", 1, "data", map("phone", payTokens.get(r.headToken)))
                 : map("ret", -2, "tip", "please log in"), "serverAPI/checkToken");
+        on(this::payItemList, "serverAPI/list");
         // original game ranking and video news
         on(this::specialNewsInfo, "enc/SpecialNewsInfoByJson.ashx");
         on(this::orgGameRank, "original/gameRank");
@@ -559,6 +580,23 @@ public final class ApiJobs {
                 "startTime", today, "endTime", today + 86400000L - 1, "resList", games,
                 "missionRewardTOs", List.of(map("missionId", m.get("id"), "rewardType", "SCORE",
                         "rewardProp", m.get("score").getAsString(), "order", 0)))));
+    }
+
+    /**
+     * The pay dialog's order (serverAPI/list, OrderDetailDialog): the order of tn with its pay items for a logged-in pay
+     * token: what it buys, its maker as merchant, its amount; no bound cards, no coupons. Nothing is paid.
+     */
+    private Object payItemList(ApiServer.Req r) {
+        if (!payTokens.containsKey(String.valueOf(r.headToken))) {
+            return map("ret", -2, "tip", "please log in");
+        }
+        JsonObject o = order(r.get("tn"));
+        if (o == null) {
+            return map("ret", 0, "tip", "no such order: " + r.get("tn"));
+        }
+        JsonObject res = find(resources, o.get("resourceId").getAsLong());
+        return map("ret", 1, "orderDesc", o.get("resourceName"), "mname", res.get("vendorName"), "cards", new ArrayList<>(),
+                "item", List.of(map("abid", res.get("vendorId"), "aid", res.get("id"), "om", o.get("amount"), "coupon", new ArrayList<>())));
     }
 
     /** The pay library's login tokens (token to phone). */
@@ -1026,6 +1064,28 @@ public final class ApiJobs {
         return m;
     }
 
+    /**
+     * Games recommended (AdvInfoTO's gamelist): beside a game (resId, AdvExpandLayout) the hottest others of its category;
+     * on the download page (resId 0, DownloadAdvLayout) the hottest games; four at most.
+     */
+    private Object gameAdvInfo(ApiServer.Req r) {
+        long id = r.getLong("resId", 0);
+        JsonObject res = find(resources, id);
+        if (res == null && id != 0) {
+            return resp(NOT_FOUND, "no such resource: " + id);
+        }
+        List<JsonObject> games = filter(resources, o -> o.get("resourceType").getAsInt() == 1 && o.get("id").getAsLong() != id
+                && (res == null || o.get("categoryId").equals(res.get("categoryId"))));
+        games.sort(Comparator.comparingLong((JsonObject o) -> -o.get("downs").getAsLong()));
+        List<Object> list = new ArrayList<>();
+        for (int i = 0; i < Math.min(4, games.size()); i++) {
+            JsonObject g = games.get(i);
+            list.add(map("resourceId", g.get("id"), "resourceType", g.get("resourceType"), "resourceName", g.get("name"),
+                    "icon", g.get("iconUrl"), "playNum", g.get("downs").getAsString(), "packageDetail", resourceTO(g)));
+        }
+        return ok(map("gamelist", list, "banner", new ArrayList<>(), "popupAd", new ArrayList<>()));
+    }
+
     /** Videos of a game (id / resId / resourceId), of a category (categoryId) or matching a key. */
     private Object videoList(ApiServer.Req r) {
         String res = r.get("resId").isEmpty() ? (r.get("resourceId").isEmpty() ? r.get("id") : r.get("resourceId")) : r.get("resId");
@@ -1229,6 +1289,9 @@ public final class ApiJobs {
         c.addProperty("comment", text);
         c.addProperty("createdDate", System.currentTimeMillis());
         c.addProperty("goodRatingCnt", 0);
+        if (r.get("score").matches("\\d+([.]\\d+)?") && Float.parseFloat(r.get("score")) > 0) {
+            c.addProperty("score", Float.parseFloat(r.get("score"))); // the stars a rating gave (PublishCommentOrScoreActivity)
+        }
         if (parent != 0) {
             c.addProperty("parentId", parent);
         }
@@ -1585,7 +1648,8 @@ public final class ApiJobs {
         if (u == null) {
             return resp(NOT_LOGGED_IN, "please log in");
         }
-        String[][] fields = { { "nickname", "nickName" }, { "quote", "signature" }, { "username", "userName" } };
+        String[][] fields = { { "nickname", "nickName" }, { "quote", "signature" }, { "username", "userName" },
+                { "areaId", "areaId" }, { "gender", "gender" }, { "birthday", "birthday" } };
         boolean changed = false;
         for (String[] f : fields) {
             if (r.params.containsKey(f[0])) {
@@ -2469,6 +2533,33 @@ public final class ApiJobs {
         return m;
     }
 
+    /**
+     * A game's score card (GameCommentFragment's header, ResourceGradeTO): how many of its comments gave one to five
+     * stars, the caller's (mid) last rating on the 10 scale, the players' mean on that scale and the store's own score
+     * of the game (spiderAverageScore), which the card shows while the players' ratings are few.
+     */
+    private Object gradeDetail(ApiServer.Req r) {
+        JsonObject res = find(resources, r.getLong("resId", -1));
+        if (res == null) {
+            return resp(NOT_FOUND, "no such resource: " + r.get("resId"));
+        }
+        int[] stars = new int[6];
+        float sum = 0, mine = 0;
+        for (JsonObject c : filter(comments, c -> c.has("score") && c.get("resourceId").getAsLong() == res.get("id").getAsLong())) {
+            int n = Math.max(1, Math.min(5, Math.round(c.get("score").getAsFloat())));
+            stars[n]++;
+            sum += n * 2;
+            if (c.get("mid").getAsLong() == r.getLong("mid", -1)) {
+                mine = n * 2;
+            }
+        }
+        int total = stars[1] + stars[2] + stars[3] + stars[4] + stars[5];
+        float store = res.get("score").getAsFloat();
+        return ok(map("userScore", mine, "resScore", map("showScore", total == 0 ? store : sum / total, "spiderAverageScore", store),
+                "gradeCountDetail", map("oneStar", stars[1], "twoStar", stars[2], "threeStar", stars[3], "fourStar", stars[4],
+                        "fiveStar", stars[5])));
+    }
+
     /** Each user's reports of forum posts (postId, mid, type 1-5, content for type 5). */
     private final List<JsonObject> postReports = new ArrayList<>();
 
@@ -2643,6 +2734,31 @@ public final class ApiJobs {
             }
         }
         return ok(page(out, r, "list"));
+    }
+
+    /**
+     * A game's players (res/players, CommUserListTO): the users who commented on it or booked it. The detail's players
+     * row (PagedLoader) reads the page at the top level, the players list (OtherPlayersActivity) under data: it is in both.
+     */
+    @SuppressWarnings("unchecked")
+    private Object players(ApiServer.Req r) {
+        long id = r.getLong("resourceId", -1);
+        String type = r.get("resourceType");
+        JsonObject me = user(r);
+        List<Object> out = new ArrayList<>();
+        for (JsonObject u : users) {
+            long mid = mid(u);
+            List<JsonObject> said = filter(comments, c -> c.get("mid").getAsLong() == mid);
+            if (!filter(said, c -> c.get("resourceId").getAsLong() == id && (type.isEmpty() || type.equals(c.get("resourceType").getAsString()))).isEmpty()
+                    || bookings.getOrDefault("mid:" + mid, Set.of()).contains(id)) {
+                out.add(map("id", mid, "nickName", u.get("nickName"), "photo", u.get("icon"), "loginName", u.get("userName"),
+                        "fansNumber", fans(mid), "commentCount", said.size(),
+                        "isFollowed", me != null && follows.getOrDefault(mid(me), Set.of()).contains(mid)));
+            }
+        }
+        Map<String, Object> m = ok(page(out, r, "list"));
+        m.putAll((Map<String, Object>) m.get("data"));
+        return m;
     }
 
     /** Who books: the logged-in user, else the phone number given. */

@@ -87,6 +87,17 @@ public class UpgradeCheckTest {
         assertEquals(2, UpgradeManager.getInstance().packageTO.getVersionCode());
         assertEquals("Faster downloads and a new gift centre.",
                 ((TextView) offer.getView().findViewById(2131298631)).getText().toString());
+        // the dialog's title, drawn above the notes, says what it offers
+        TextView title = await(() -> {
+            TextView t = offer.getView().findViewById(2131298638);
+            return t.isShown() && t.getWidth() > 0 && t.getHeight() > 0 ? t : null;
+        });
+        assertNotNull("the dialog's title is drawn", title);
+        assertEquals("New version", title.getText().toString());
+        // an update that is not forced can be turned down: a tap on the drawn close button closes the dialog
+        android.view.View close = offer.getView().findViewById(2131298632);
+        assertEquals("the close button is tapped where it is drawn", true, com.obmelin.testing.Screens.tap(close));
+        assertNotNull("the dialog closes", await(() -> offer.getDialog() == null || !offer.getDialog().isShowing() ? offer : null));
     }
 
     private static final class Device {

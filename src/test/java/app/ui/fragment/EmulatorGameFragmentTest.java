@@ -103,14 +103,16 @@ public class EmulatorGameFragmentTest {
                 View cell = page.gridView.getChildAt(i);
                 View title = cell instanceof EmulatorGameItem && ((EmulatorGameItem) cell).getEmulatorTO() != null
                         ? com.obmelin.testing.Screens.withText(cell, ((EmulatorGameItem) cell).getEmulatorTO().getName()) : null;
+                // each whole cell shows its ROM's icon, loaded from the server
                 if (title != null && title.getWidth() > 0 && title.getHeight() > 0 && cell.getTop() >= 0
-                        && cell.getBottom() <= page.gridView.getHeight()) {
+                        && cell.getBottom() <= page.gridView.getHeight()
+                        && ((EmulatorGameItem) cell).iconView.getDrawable() instanceof com.bumptech.glide.load.resource.drawable.GlideDrawable) {
                     whole.add(((TextView) title).getText().toString());
                 }
             }
             return whole.containsAll(List.of("Brawl", "Metal")) ? whole : null;
         });
-        assertNotNull("the grid (" + page.gridView.getHeight() + " px high) draws the ROMs' cells whole", drawn);
+        assertNotNull("the grid (" + page.gridView.getHeight() + " px high) draws the ROMs' cells whole with their icons", drawn);
     }
 
     @Test
@@ -151,6 +153,7 @@ public class EmulatorGameFragmentTest {
         }
         EmulatorDetailActivity detail = Robolectric.buildActivity(EmulatorDetailActivity.class,
                 shadowOf(app).getNextStartedActivity()).setup().get();
+        assertEquals("the detail shows the ROM's release date", "2025-11-20", detail.dateView.getText().toString());
         detail.actionButton.performClick();
 
         String url = "https://files.example/rom/3001.zip";
@@ -180,6 +183,15 @@ public class EmulatorGameFragmentTest {
             try (java.io.InputStream in = new java.net.URL(url).openStream()) {
                 assertArrayEquals(in.readAllBytes(), java.nio.file.Files.readAllBytes(new java.io.File(done.filePath).toPath()));
             }
+            // reopened from the emulator page, the downloaded ROM's detail (read from the saved ROM rows) still shows its release date
+            UiHelper.startSimpleFragment(app, app.getString(R.string.category_emulator_title), EmulatorTabsFragment.class.getName(), null);
+            FragmentActivity again = (FragmentActivity) Robolectric.buildActivity(Class.forName(start.getComponent().getClassName())
+                    .asSubclass(android.app.Activity.class), shadowOf(app).getNextStartedActivity()).setup().get();
+            await(() -> Texts.ofPage(again, 6L, "Brawl"));
+            tap(Texts.page(again, 6L), "Brawl");
+            EmulatorDetailActivity reopened = Robolectric.buildActivity(EmulatorDetailActivity.class,
+                    shadowOf(app).getNextStartedActivity()).setup().get();
+            assertEquals("the reopened detail shows the ROM's release date", "2025-11-20", reopened.dateView.getText().toString());
         } finally {
             // the ROM folder is the device's shared storage: remove what the run wrote there
             for (String path : new String[] {task.filePath, done == null ? null : done.filePath}) {

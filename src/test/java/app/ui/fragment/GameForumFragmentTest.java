@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.ConscryptMode;
 
 import java.util.ArrayList;
@@ -61,11 +62,39 @@ public class GameForumFragmentTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h780dp")
     public void gamesPostsAreListedAndATappedPostOpensItsDetail() throws Exception {
         ResDetailActivity detail = Forum.openDetail(1001L);
         GameForumFragment forum = Forum.tab(detail);
         List<String> titles = await(() -> forum.forumAdapter.items.size() == 2 ? Forum.titles(forum) : null);
         assertEquals(List.of("Best jump timing?", "Sky Runner route guide"), titles);
+        // the post nobody has liked yet: its like button, drawn in the list, offers a like
+        TextView like = await(() -> {
+            RecyclerView list = forum.refreshList.recyclerView;
+            for (int i = 0; i < list.getChildCount(); i++) {
+                android.view.View row = list.getChildAt(i);
+                TextView b = row.findViewById(R.id.btn_awesome);
+                if (Screens.texts(row).contains("Best jump timing?") && b != null && b.getWidth() > 0 && b.getHeight() > 0) {
+                    return b;
+                }
+            }
+            return null;
+        });
+        assertNotNull("the post's like button is drawn", like);
+        assertEquals("Like", like.getText().toString());
+        // each drawn post's author avatar, the icon the author has on record, is loaded (not the default head it falls back to)
+        assertNotNull("the authors' avatars are loaded", await(() -> {
+            RecyclerView list = forum.refreshList.recyclerView;
+            int loaded = 0;
+            for (int i = 0; i < list.getChildCount(); i++) {
+                android.widget.ImageView avatar = list.getChildAt(i).findViewById(R.id.avatar_view);
+                if (avatar != null && avatar.isShown() && avatar.getWidth() > 0 && avatar.getHeight() > 0
+                        && avatar.getDrawable() instanceof com.bumptech.glide.load.resource.drawable.GlideDrawable) {
+                    loaded++;
+                }
+            }
+            return loaded == titles.size() ? list : null;
+        }));
 
         // the tab's row click (PageItemClickListener) hands the row's adapter position to the tab's listener
         forum.forumAdapter.itemClickListener.onItemClick(Forum.row(forum, 1), forum.forumAdapter.getHeaderCount() + 1);
@@ -115,12 +144,12 @@ public class GameForumFragmentTest {
         for (int i = 0; i < editor.tagContainer.getChildCount(); i++) {
             tags.add(((TextView) editor.tagContainer.getChildAt(i)).getText().toString());
         }
-        assertEquals(List.of("Guides", "Questions"), tags);
+        assertEquals(List.of("All", "Guides", "Questions"), tags);
 
         // a post sent under "Questions" is listed when the forum tab's "Questions" tag is chosen
         editor.titleEdit.setText("Ghost route?");
         editor.editor.getCurrentFocusEdit().setText("Is there a hidden path?");
-        editor.tagContainer.getChildAt(1).performClick();
+        editor.tagContainer.getChildAt(2).performClick();
         // the publish button opens the options dialog, whose Post is touched where it is drawn
         shadowOf(editor).clickMenuItem(R.id.menu_publish);
         OptionsDialogFragment options = await(() -> (OptionsDialogFragment) editor.getSupportFragmentManager().findFragmentByTag(OptionsDialogFragment.TAG));
@@ -132,7 +161,7 @@ public class GameForumFragmentTest {
         assertNotNull("the post is sent", await(() -> editor.isFinishing() ? editor : null));
         // the tab reloads on the post's event (a tap while it loads is dropped), then "Questions" is tapped
         assertNotNull(await(() -> forum.postLoader.loading ? null : forum));
-        forum.tagViews[1].performClick();
+        forum.tagViews[2].performClick();
         List<String> titles = await(() -> Forum.titles(forum).contains("Ghost route?") ? Forum.titles(forum) : null);
         assertEquals(List.of("Ghost route?"), titles);
     }
@@ -176,7 +205,43 @@ public class GameForumFragmentTest {
         assertEquals(1001L, opened.getLongExtra("id", 0));
     }
 
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h780dp")
+    public void theFirstTagIsAllPostsAndAnotherTagFilters() throws Exception {
+        ResDetailActivity detail = Forum.openDetail(1001L);
+        GameForumFragment forum = Forum.tab(detail);
+        // the first tag, drawn selected, names what the list shows: all the game's posts
+        android.view.View first = await(() -> forum.tagViews != null && forum.tagViews[0].getWidth() > 0 ? forum.tagViews[0] : null);
+        System.out.println("forum tags drawn: " + Forum.drawnTags(forum));
+        assertNotNull("the tags are drawn: " + Forum.drawnTags(forum), first);
+        assertEquals("All", ((TextView) first).getText().toString());
+        assertEquals(List.of("Best jump timing?", "Sky Runner route guide"),
+                await(() -> forum.forumAdapter.items.size() == 2 ? Forum.titles(forum) : null));
+
+        // a tap on "Guides" lists its post alone; a tap back on the first tag lists all again
+        android.view.View guides = Screens.withText(forum.tagContainer, "Guides");
+        assertNotNull("the Guides tag is shown", guides);
+        assertNotNull(await(() -> forum.postLoader.loading ? null : forum));
+        assertEquals(true, Screens.tap(guides));
+        assertEquals(List.of("Sky Runner route guide"),
+                await(() -> forum.forumAdapter.items.size() == 1 ? Forum.titles(forum) : null));
+        assertNotNull(await(() -> forum.postLoader.loading ? null : forum));
+        assertEquals(true, Screens.tap(first));
+        assertEquals(List.of("Best jump timing?", "Sky Runner route guide"),
+                await(() -> forum.forumAdapter.items.size() == 2 ? Forum.titles(forum) : null));
+    }
+
     private static final class Forum {
+
+        /** The tags drawn (shown, with a size) in the tab's tag row. */
+        static List<String> drawnTags(GameForumFragment forum) {
+            List<String> out = new ArrayList<>();
+            for (int i = 0; forum.tagViews != null && i < forum.tagViews.length; i++) {
+                TextView tv = forum.tagViews[i];
+                out.add(tv.getText() + (tv.isShown() && tv.getWidth() > 0 && tv.getHeight() > 0 ? "" : " (not drawn)"));
+            }
+            return out;
+        }
 
         static ResDetailActivity openDetail(long id) {
             UiHelper.openResourceDetail(RuntimeEnvironment.getApplication(), 1L, id);
@@ -187,7 +252,7 @@ public class GameForumFragmentTest {
         /** Switches the detail page to its forum tab once the detail arrived. */
         static GameForumFragment tab(ResDetailActivity detail) throws InterruptedException {
             assertNotNull("the detail arrives", await(() -> detail.forumTab > 0 ? detail : null));
-            detail.viewPager.setCurrentItem(detail.forumTab);
+            detail.viewPager.setCurrentItem(detail.forumTab, false); // at once: no frames are drawn here to run the page's slide
             return await(() -> {
                 for (Fragment f : detail.getSupportFragmentManager().getFragments()) {
                     if (f instanceof GameForumFragment && ((GameForumFragment) f).forumAdapter != null) {

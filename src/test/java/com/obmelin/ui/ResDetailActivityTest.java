@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -185,6 +186,7 @@ public class ResDetailActivityTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h780dp")
     public void aCommentsShareOpensTheCardWithTheGamesLinkAndImages() throws Exception {
         ResDetailActivity activity = Detail.open(1001L);
         Fragment detailTab = await(() -> {
@@ -242,6 +244,26 @@ public class ResDetailActivityTest {
         for (String info : infos) {
             assertFalse("a reply line reads " + info, info.contains("null") || info.endsWith("\t"));
         }
+        // each reply's nick, words and date line are drawn whole: its lines' height, as wide as their text needs (or half the card
+        // for a longer one), the words across the card
+        List<com.obmelin.data.api.to.CommentTO> replies = ((com.obmelin.data.api.to.CommentTO) share.getTag()).getReplies();
+        ViewGroup floors = preview.findViewById(R.id.grid);
+        assertEquals("a floor for each reply", replies.size(), floors.getChildCount());
+        for (int i = 0; i < floors.getChildCount(); i++) {
+            View floor = floors.getChildAt(i);
+            TextView nick = floor.findViewById(R.id.txt_lou);
+            TextView words = floor.findViewById(R.id.txt_reply);
+            TextView info = floor.findViewById(R.id.txt_info);
+            assertEquals(replies.get(i).getNickName(), nick.getText().toString());
+            assertEquals(replies.get(i).getComment(), words.getText().toString());
+            for (TextView text : new TextView[] {nick, words, info}) {
+                String name = text.getResources().getResourceEntryName(text.getId()) + " '" + text.getText() + "'";
+                assertTrue(name + " is shown", text.isShown() && text.getHeight() >= text.getLineCount() * text.getLineHeight());
+                assertTrue(name + " is " + text.getWidth() + " px wide", text.getWidth() >= text.getTotalPaddingLeft() + text.getTotalPaddingRight()
+                        + Math.min(floors.getWidth() / 2, (int) Math.ceil(text.getPaint().measureText(text.getText().toString()))));
+            }
+            assertTrue("the reply's words run across the card", words.getWidth() >= floors.getWidth() * 3 / 4);
+        }
     }
 
     /** The texts of the reply lines (txt_info) under v. */
@@ -254,6 +276,39 @@ public class ResDetailActivityTest {
                 collectInfos(((ViewGroup) v).getChildAt(i), out);
             }
         }
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h780dp")
+    public void aGamesDetailDrawsItsPlayersAndATapOpensOne() throws Exception {
+        // opened on its Detail tab, as a list row opens it (Navigator.openResourceDetail)
+        Application app = RuntimeEnvironment.getApplication();
+        Navigator.openResourceAt(app, 1L, 1003L, 0);
+        ResDetailActivity activity = Robolectric.buildActivity(ResDetailActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        // the detail page's players row: the users who commented on the game, each drawn with avatar and name
+        android.widget.GridView grid = await(() -> {
+            android.widget.GridView g = activity.findViewById(R.id.other_games_grid);
+            return g != null && Detail.texts(g).equals(List.of("Tester", "Player Two")) ? g : null;
+        });
+        assertNotNull("the players row draws the game's players: "
+                + Detail.texts(activity.findViewById(R.id.other_games_grid)), grid);
+        assertEquals("three or fewer players need no More", View.GONE, activity.findViewById(R.id.btn_more_other_games).getVisibility());
+
+        // the row brought into view (the header folds away as a swipe up does), a tap on a player where it is drawn opens that player's page
+        grid.requestRectangleOnScreen(new android.graphics.Rect(0, 0, grid.getWidth(), grid.getHeight()), true);
+        View player = await(() -> {
+            int[] at = new int[2];
+            grid.getChildAt(1).getLocationInWindow(at);
+            return at[1] + grid.getChildAt(1).getHeight() <= activity.getWindow().getDecorView().getHeight() ? grid.getChildAt(1) : null;
+        });
+        assertNotNull("the player is drawn on the screen", player);
+        assertEquals(true, com.obmelin.testing.Screens.tap(player));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1)); // the list acts once its pressed state was shown
+        Intent open = shadowOf(activity).getNextStartedActivity();
+        assertNotNull("the tap opens a screen", open);
+        assertEquals(com.obmelin.account.center.OthersAccountCenterActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals(9002L, open.getLongExtra("KEY_MID", 0));
+        assertEquals("Player Two", open.getStringExtra("KEY_NICKNAME"));
     }
 
     private static final class Detail {
