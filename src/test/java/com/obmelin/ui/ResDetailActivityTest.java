@@ -266,6 +266,26 @@ public class ResDetailActivityTest {
         }
     }
 
+    @Test
+    @Config(qualifiers = "w360dp-h780dp")
+    public void theDetailTabsNewsRowHoldsItsWordsDrawn() throws Exception {
+        ResDetailActivity activity = Detail.open(1001L);
+        View row = await(() -> {
+            View v = activity.findViewById(R.id.linearLayout_news);
+            return v != null && v.getVisibility() == View.VISIBLE ? v : null;
+        });
+        assertNotNull("the details tab has the news row", row);
+        // the page scrolls to the row as a user would (the header folds, the tab scrolls); the row holds its words,
+        // drawn, and is touched where it is drawn
+        ((com.google.android.material.appbar.AppBarLayout) activity.findViewById(R.id.appbar_layout)).setExpanded(false, false);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        row.requestRectangleOnScreen(new android.graphics.Rect(0, 0, row.getWidth(), row.getHeight()), true);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        TextView words = row.findViewById(R.id.news);
+        assertNotNull("the news row holds its words", words);
+        assertNotNull("the news row's words are drawn", await(() -> words.isShown() && words.getWidth() > 0 && words.getHeight() > 0 ? words : null));
+    }
+
     /** The texts of the reply lines (txt_info) under v. */
     private static void collectInfos(View v, List<String> out) {
         if (v.getId() == R.id.txt_info && v instanceof TextView && v.isShown() && v.getHeight() > 0) {
