@@ -462,4 +462,15 @@ public class PublishCommentActivityTest {
         }
         return v;
     }
+
+    @Test
+    @Config(qualifiers = "w360dp-h780dp")
+    public void theCommentTabDrawsTheUsersRatingStars() throws Exception {
+        Comments.logIn(Robolectric.buildActivity(Activity.class).setup().get(), 2010);
+        ResDetailActivity detail = Comments.openDetail();
+        GameCommentFragment tab = Comments.commentTab(detail);
+        // the comment tab's own rating: its stars are drawn
+        View third = tab.ratingBar.findViewById(R.id.custom_rating_bar_star_3);
+        assertNotNull("the third star is drawn", await(() -> third.isShown() && third.getWidth() > 0 && third.getHeight() > 0 ? third : null));
+    }
 }
