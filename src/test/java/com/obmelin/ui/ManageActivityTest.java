@@ -88,6 +88,8 @@ public class ManageActivityTest {
     public void freshPreferences() {
         // the app's preferences (the sort picked in the installed tab) would outlive one test's application
         PreferenceUtil.instance = null;
+        // nor does the app's crash handler (it ends the process): a thread a test left running is not this test's crash
+        Thread.setDefaultUncaughtExceptionHandler(null);
     }
 
     @Test
@@ -258,7 +260,7 @@ public class ManageActivityTest {
             return i != null && DownloadService.class.getName().equals(i.getComponent().getClassName()) ? i : null;
         });
         assertNotNull("the upgrade starts the download service", start);
-        Robolectric.buildService(DownloadService.class, start).create().startCommand(0, 1);
+        org.robolectric.android.controller.ServiceController<DownloadService> service = Robolectric.buildService(DownloadService.class, start).create().startCommand(0, 1);
 
         // the finished download goes to the install queue: the system installer opens, no "cancel this install?"
         String cancelPrompt = activity.getString(R.string.install_reboot_dialog_cancel_message);
@@ -274,6 +276,7 @@ public class ManageActivityTest {
         if (answer instanceof Dialog) {
             ((Dialog) answer).dismiss(); // lets the held install queue go on
         }
+        service.destroy(); // its threads end with this test
         assertTrue("the upgrade installs without asking to cancel it, got " + answer, answer instanceof Intent);
         assertEquals("application/vnd.android.package-archive", ((Intent) answer).getType());
     }
