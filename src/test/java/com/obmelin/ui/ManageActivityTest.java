@@ -410,54 +410,21 @@ public class ManageActivityTest {
 
     @Test
     @Config(qualifiers = "w360dp-h780dp")
-    public void apkFilesSortedByDateAreGroupedByDaysSinceTheFileWasSaved() throws Exception {
-        List<File> files = ApkFiles.write();
-        try {
-            StorageFragment storage = ApkFiles.threeApksShown();
-            Installed.pickSort((ManageActivity) storage.getActivity(), "By date");
-            assertEquals("Today(1): Block Garden | This week(1): Sky Runner | Older(1): Castle Keep",
-                    Installed.outline(storage.getView(), "Sky Runner"));
-        } finally {
-            ApkFiles.remove(files);
-        }
-    }
-
-    @Test
-    @Config(qualifiers = "w360dp-h780dp")
-    public void apkFilesSortedBySizeAreListedLargestFirst() throws Exception {
-        List<File> files = ApkFiles.write();
-        try {
-            StorageFragment storage = ApkFiles.threeApksShown();
-            Installed.pickSort((ManageActivity) storage.getActivity(), "By size");
-            assertEquals("By size(3): Castle Keep, Sky Runner, Block Garden",
-                    Installed.outline(storage.getView(), "Sky Runner"));
-        } finally {
-            ApkFiles.remove(files);
-        }
-    }
-
-    @Test
-    @Config(qualifiers = "w360dp-h780dp")
-    public void apkFilesSortedByInstallStateListTheNotInstalledFirst() throws Exception {
-        List<File> files = ApkFiles.write();
-        try {
-            StorageFragment storage = ApkFiles.threeApksShown();
-            Installed.pickSort((ManageActivity) storage.getActivity(), "Install state");
-            assertEquals("Not installed(2): Castle Keep, Sky Runner | Installed(1): Block Garden",
-                    Installed.outline(storage.getView(), "Sky Runner"));
-        } finally {
-            ApkFiles.remove(files);
-        }
-    }
-
-    @Test
-    @Config(qualifiers = "w360dp-h780dp")
-    public void apkFilesSortedByNameAreGroupedByInitial() throws Exception {
+    public void apkFilesAreGroupedAndOrderedByEachSortOfTheMenu() throws Exception {
         List<File> files = ApkFiles.write();
         try {
             StorageFragment storage = ApkFiles.threeApksShown();
             ManageActivity activity = (ManageActivity) storage.getActivity();
+            // by date: the days since each file was saved
+            Installed.pickSort(activity, "By date");
+            assertEquals("Today(1): Block Garden | This week(1): Sky Runner | Older(1): Castle Keep",
+                    Installed.outline(storage.getView(), "Sky Runner"));
             Installed.pickSort(activity, "By size");
+            assertEquals("By size(3): Castle Keep, Sky Runner, Block Garden",
+                    Installed.outline(storage.getView(), "Sky Runner"));
+            Installed.pickSort(activity, "Install state");
+            assertEquals("Not installed(2): Castle Keep, Sky Runner | Installed(1): Block Garden",
+                    Installed.outline(storage.getView(), "Sky Runner"));
             Installed.pickSort(activity, "By name");
             assertEquals("B(1): Block Garden | C(1): Castle Keep | S(1): Sky Runner",
                     Installed.outline(storage.getView(), "Sky Runner"));
