@@ -45,6 +45,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.data.DownloadDao;
+import app.db.table.ArcadeTable;
 import app.download.model2.DownloadInfo;
 import app.download2.StorageChecker;
 import app.emulator.EmulatorManager;
@@ -174,14 +175,17 @@ public class EmulatorGameFragmentTest {
         if (service != null) {
             downloads.withIntent(service).startCommand(0, 1);
         }
-        DownloadInfo done = await(() -> {
-            DownloadInfo t = DownloadDao.findById(app, task.downloadId);
-            return t != null && t.status == 80 && t.isFinalFile() ? t : null;
+        // once saved, the service marks the ROM downloaded in the arcade table, with its path, and drops the download row
+        String saved = await(() -> {
+            try (android.database.Cursor c = app.getContentResolver().query(ArcadeTable.CONTENT_URI,
+                    new String[] {"PATH"}, "GAME_ID=? AND IS_DOWNLOADED=1", new String[] {"3001"}, null)) {
+                return c != null && c.moveToFirst() ? c.getString(0) : null;
+            }
         });
         try {
-            assertNotNull("the ROM is downloaded", done);
+            assertNotNull("the ROM is downloaded", saved);
             try (java.io.InputStream in = new java.net.URL(url).openStream()) {
-                assertArrayEquals(in.readAllBytes(), java.nio.file.Files.readAllBytes(new java.io.File(done.filePath).toPath()));
+                assertArrayEquals(in.readAllBytes(), java.nio.file.Files.readAllBytes(new java.io.File(saved).toPath()));
             }
             // reopened from the emulator page, the downloaded ROM's detail (read from the saved ROM rows) still shows its release date
             UiHelper.startSimpleFragment(app, app.getString(R.string.category_emulator_title), EmulatorTabsFragment.class.getName(), null);
@@ -194,7 +198,7 @@ public class EmulatorGameFragmentTest {
             assertEquals("the reopened detail shows the ROM's release date", "2025-11-20", reopened.dateView.getText().toString());
         } finally {
             // the ROM folder is the device's shared storage: remove what the run wrote there
-            for (String path : new String[] {task.filePath, done == null ? null : done.filePath}) {
+            for (String path : new String[] {task.filePath, saved}) {
                 java.io.File f = path == null ? null : new java.io.File(path);
                 while (f != null && f.getPath().startsWith("/storage") && f.delete()) {
                     f = f.getParentFile();
