@@ -2,6 +2,7 @@ package com.obmelin.fragment;
 
 import static com.obmelin.testing.Screens.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,12 +23,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.ConscryptMode;
 
 import java.util.ArrayList;
 import java.util.List;
 
-/** The video tab lists the server's videos; tapping one opens the full-screen video page with its title and comments. */
+/** The video tab lists the server's videos; tapping one opens the full-screen video page with its title, related videos and comments. */
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class HomeVideoListFragmentTest {
@@ -43,6 +45,7 @@ public class HomeVideoListFragmentTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h780dp")
     public void videoTabListsTheServersVideosAndTheVideoPageShowsItsTitleAndComments() throws Exception {
         // the main screen as the start opens it, then a tap on its video tab (the fourth)
         MainActivity main = Robolectric.buildActivity(MainActivity.class,
@@ -65,6 +68,34 @@ public class HomeVideoListFragmentTest {
         System.out.println("The video page shows: " + Views.texts(page.getWindow().getDecorView()));
         assertEquals("Sky Runner trailer", page.videoTitleText.getText().toString());
         assertNotNull("the page lists the video's comment from the server", comment);
+
+        // the related videos the server recommends and the comment under them are drawn, on a phone's screen
+        View screen = page.getWindow().getDecorView();
+        for (String text : new String[] {"Turbo Lane gameplay", "Castle Keep walkthrough", "Nice jump at 0:42."}) {
+            View drawn = await(() -> {
+                View v = Views.withText(page.findViewById(R.id.container), text);
+                int[] at = new int[2];
+                if (v != null) {
+                    v.getLocationInWindow(at);
+                }
+                return v != null && v.getWidth() > 0 && v.getHeight() > 0 && at[1] + v.getHeight() <= screen.getHeight() ? v : null;
+            });
+            assertNotNull("'" + text + "' is drawn on the screen", drawn);
+            View item = drawn;
+            while (item.getParent() instanceof View && !(item instanceof com.obmelin.ui.widget.RelevanceVideoItem)) {
+                item = (View) item.getParent();
+            }
+            if (item instanceof com.obmelin.ui.widget.RelevanceVideoItem) {
+                // a related video's title and its author each have their own place in its row
+                View author = item.findViewById(R.id.relevance_video_author);
+                int[] t = new int[2];
+                int[] a = new int[2];
+                drawn.getLocationInWindow(t);
+                author.getLocationInWindow(a);
+                assertFalse("'" + text + "' is not drawn over its author", new android.graphics.Rect(t[0], t[1], t[0] + drawn.getWidth(), t[1] + drawn.getHeight())
+                        .intersect(a[0], a[1], a[0] + author.getWidth(), a[1] + author.getHeight()));
+            }
+        }
     }
 
     private static final class Views {
