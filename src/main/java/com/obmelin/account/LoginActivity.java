@@ -321,6 +321,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 
                 this.weChatLoginHelper.loginWithWeChat();
                 break;
+            case R.id.login_account_password_annoation_for_reset:
             case R.id.title_right_button_img: {
                 String message = this.context.getString(R.string.url_requesting);
                 if(this.loadingDialog == null) {

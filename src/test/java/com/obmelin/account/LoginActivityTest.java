@@ -172,6 +172,24 @@ public class LoginActivityTest {
         assertEquals("", login.accountInput.getText().toString());
     }
 
+    @Test
+    public void forgotPasswordIsTouchedWhereItIsDrawnAndOpensTheFindPasswordPage() throws Exception {
+        LoginActivity login = Login.open();
+        if (login.accountPanel.getVisibility() != android.view.View.VISIBLE) {
+            Login.click(login, R.id.login_horizontal_tab);
+        }
+        TextView forgot = login.findViewById(R.id.login_account_password_annoation_for_reset);
+        assertEquals("Forgot password?", forgot.getText().toString());
+        forgot.requestRectangleOnScreen(new android.graphics.Rect(0, 0, forgot.getWidth(), forgot.getHeight()), true);
+        DeviceUtils.lastClickTime = 0; // the screen drops a second tap within 0.5 s
+        assertTrue("Forgot password? is drawn", com.obmelin.testing.Screens.tap(forgot));
+
+        Intent page = await(() -> shadowOf(login).getNextStartedActivity());
+        org.junit.Assert.assertNotNull("touching Forgot password? opens a page", page);
+        assertEquals("com.obmelin.ui.WebNewActivity", page.getComponent().getClassName());
+        assertTrue(page.getStringExtra("_url").startsWith("https://member.account.example/findPwd"));
+    }
+
     /** The find-password page: fetched, or its form posted (to the form's action, /findPwd) with the given fields. */
     private static String form(String page, String fields) throws Exception {
         java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(new java.net.URL(page),
