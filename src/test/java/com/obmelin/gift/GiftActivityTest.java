@@ -1,0 +1,85 @@
+package com.obmelin.gift;
+
+import static com.obmelin.testing.Screens.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import app.geetest.UiHelper;
+import app.gift.GiftDetailFragment;
+
+import com.obmelin.stub.apiserver.ApiServer;
+import com.obmelin.testing.Screens;
+import com.obmelin.ui.widget.GiftBar;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.ConscryptMode;
+
+/** The gift centre (GiftActivity) on a phone: its front tab's gift bars, against the API server stand-in. */
+@RunWith(RobolectricTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
+@Config(qualifiers = "w360dp-h780dp")
+public class GiftActivityTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        ApiServer.start(80, 443);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        ApiServer.stop();
+    }
+
+    /** Opens the gift centre with the Intent the app's gift entries send. */
+    private static GiftActivity open() {
+        UiHelper.openGiftActivity(RuntimeEnvironment.getApplication());
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        return Robolectric.buildActivity(GiftActivity.class, intent).setup().get();
+    }
+
+    private static boolean drawn(View v) {
+        return v != null && v.isShown() && v.getWidth() > 0 && v.getHeight() > 0;
+    }
+
+    @Test
+    public void giftBarsDrawTheirGamesAndATouchedGameOpensItsGifts() throws Exception {
+        GiftActivity gifts = open();
+        View root = gifts.getWindow().getDecorView();
+        View hot = await(() -> Screens.withText(root, "Hot gifts"));
+        assertNotNull("the front tab shows the hot gifts bar", hot);
+        View bar0 = hot;
+        while (!(bar0 instanceof GiftBar)) {
+            bar0 = (View) bar0.getParent();
+        }
+        GiftBar bar = (GiftBar) bar0;
+        assertTrue("the bar's title is drawn: " + hot.getWidth() + "x" + hot.getHeight(), drawn(hot));
+        TextView name = bar.itemNames[0], count = bar.itemCounts[0];
+        assertEquals("Sky Runner", name.getText().toString());
+        assertTrue("the first game's name and gift count are drawn: " + name.getWidth() + "x" + name.getHeight() + ", "
+                + count.getWidth() + "x" + count.getHeight(), drawn(name) && drawn(count) && drawn(bar.itemIcons[0]));
+        View today = Screens.withText(root, "Opened today");
+        assertTrue("the bar of games opened today and its rows are drawn", drawn(today)
+                && drawn(Screens.withText(root, "Empire Ages")));
+
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        assertTrue("the first game is touched where it is drawn", Screens.tap(bar.itemViews[0]));
+        Intent opened = shadowOf(gifts).getNextStartedActivity();
+        assertNotNull("touching a game opens its gifts", opened);
+        assertEquals(GiftDetailFragment.class.getName(), opened.getStringExtra("fragmentName"));
+        assertEquals(1001L, opened.getLongExtra("id", 0));
+    }
+}
