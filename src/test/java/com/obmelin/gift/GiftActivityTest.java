@@ -82,4 +82,24 @@ public class GiftActivityTest {
         assertEquals(GiftDetailFragment.class.getName(), opened.getStringExtra("fragmentName"));
         assertEquals(1001L, opened.getLongExtra("id", 0));
     }
+
+    @Test
+    public void tabsDrawOnlyTheirTitlesAndATouchedTabShowsItsPage() throws Exception {
+        GiftActivity gifts = open();
+        ViewGroup tabs = (ViewGroup) gifts.getTabIndicator().getChildAt(0);
+        assertEquals(2, tabs.getChildCount());
+        for (int i = 0; i < tabs.getChildCount(); i++) {
+            View tab = tabs.getChildAt(i);
+            // what a tab shows is drawn: its title, and no empty or 0 px text beside it (no tab here has a count)
+            for (String text : Screens.texts(tab)) {
+                View shown = Screens.withText(tab, text);
+                assertTrue("tab " + i + " shows '" + text + "' drawn " + (shown == null ? "" : shown.getWidth() + "x"
+                        + shown.getHeight()), shown == null || (!text.isEmpty() && drawn(shown)));
+            }
+        }
+        View byGame = Screens.withText(tabs, gifts.getString(com.obmelin.R.string.highlight_gift));
+        assertTrue("the second tab's title is drawn", drawn(byGame));
+        assertTrue("the second tab is touched where it is drawn", Screens.tap(tabs.getChildAt(1)));
+        assertEquals(1, gifts.viewPager.getCurrentItem());
+    }
 }
