@@ -1074,6 +1074,11 @@ public final class ApiJobs {
         if (res == null && id != 0) {
             return resp(NOT_FOUND, "no such resource: " + id);
         }
+        return ok(map("gamelist", hottestOthers(res, id), "banner", new ArrayList<>(), "popupAd", new ArrayList<>()));
+    }
+
+    /** The hottest games other than id, of res's category (any category for a null res), four at most, as AdvGameTOs. */
+    private List<Object> hottestOthers(JsonObject res, long id) {
         List<JsonObject> games = filter(resources, o -> o.get("resourceType").getAsInt() == 1 && o.get("id").getAsLong() != id
                 && (res == null || o.get("categoryId").equals(res.get("categoryId"))));
         games.sort(Comparator.comparingLong((JsonObject o) -> -o.get("downs").getAsLong()));
@@ -1083,7 +1088,7 @@ public final class ApiJobs {
             list.add(map("resourceId", g.get("id"), "resourceType", g.get("resourceType"), "resourceName", g.get("name"),
                     "icon", g.get("iconUrl"), "playNum", g.get("downs").getAsString(), "packageDetail", resourceTO(g)));
         }
-        return ok(map("gamelist", list, "banner", new ArrayList<>(), "popupAd", new ArrayList<>()));
+        return list;
     }
 
     /** Videos of a game (id / resId / resourceId), of a category (categoryId) or matching a key. */
@@ -1158,14 +1163,22 @@ public final class ApiJobs {
         List<JsonObject> out = new ArrayList<>();
         // "pname:<package>" (the app's market://details links) finds the games with that package
         String pkg = key.startsWith("pname:") ? "\"packageName\":\"" + key.substring(6) + "\"" : null;
+        JsonObject exact = null;
         for (JsonObject o : resources) {
             if (pkg != null ? o.toString().contains(pkg)
                     : contains(o, "name", key) || contains(o, "categoryName", key) || contains(o, "outline", key)) {
                 out.add(resourceTO(o));
+                if (pkg == null && exact == null && o.get("name").getAsString().equalsIgnoreCase(key.trim())) {
+                    exact = o;
+                    out.add(0, out.remove(out.size() - 1));
+                }
             }
         }
         Map<String, Object> page = page(out, r, "list");
-        page.put("gameAdList", new ArrayList<>());
+        // a game named exactly as the key comes first, with its screenshots and the hottest others of its category
+        // (the app's match header); other searches have neither
+        page.put("gameAdList", exact == null ? new ArrayList<>() : hottestOthers(exact, exact.get("id").getAsLong()));
+        page.put("snapshotUrls", exact == null ? new ArrayList<>() : exact.get("snapshotUrls"));
         page.put("bannerAdList", new ArrayList<>());
         return ok(page);
     }

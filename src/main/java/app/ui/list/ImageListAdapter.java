@@ -23,8 +23,6 @@ public class ImageListAdapter extends BaseAdapter {
     public LayoutInflater inflater;
     public Context context;
     public List<String> items;
-    /** Search words the result rows highlight (null for none). */
-    public List<String> keywords;
     public float itemHeight;
 
     public ImageListAdapter(Context context) {

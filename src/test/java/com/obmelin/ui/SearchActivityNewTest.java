@@ -147,6 +147,35 @@ public class SearchActivityNewTest {
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.request_done), toast);
     }
 
+    @Test
+    public void exactNameShowsTheGameWithItsScreenshotsAndTheGamesBesideIt() throws Exception {
+        SearchFragment results = Search.submit(Search.open().get(), "Sky Runner");
+        com.obmelin.ui.widget.SearchMatchHeader header = results.matchHeader;
+        // the header draws the game, a row of its screenshots once the first is measured, and the games shown beside it
+        View shot = await(() -> header.resultGrid.getChildCount() > 0 && header.resultGrid.getChildAt(0).getHeight() > 0
+                ? header.resultGrid.getChildAt(0) : null);
+        assertNotNull("the game's screenshots are drawn: grid " + header.resultGrid.getHeight(), shot);
+        TextView name = header.resourceItem.findViewById(R.id.name);
+        assertEquals("Sky Runner", name.getText().toString());
+        assertTrue("the game's name is drawn: " + name.getWidth() + "x" + name.getHeight(), name.isShown()
+                && name.getWidth() > 0 && name.getHeight() > 0 && shot.getWidth() > 0);
+        View game = header.advGameGrid.getChildAt(0);
+        TextView other = game == null ? null : game.findViewById(R.id.item_subtitle);
+        assertNotNull("the games beside it are listed", other);
+        assertEquals(header.advGames.get(0).getResourceName(), other.getText().toString());
+        assertTrue("a game beside it is drawn: " + other.getWidth() + "x" + other.getHeight(), other.isShown()
+                && other.getWidth() > 0 && other.getHeight() > 0);
+
+        // touching that game where it is drawn opens its detail
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) { }
+        assertTrue(com.obmelin.testing.Screens.tap(other));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getPressedStateDuration()));
+        Intent detail = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull("a tap on the game beside it opens its detail", detail);
+        assertEquals("com.obmelin.ui.ResDetailActivity", detail.getComponent().getClassName());
+        assertEquals((long) header.advGames.get(0).getResourceId(), detail.getLongExtra("id", 0));
+    }
+
     private static final class Search {
 
         /** Starts the screen with the Intent the main screen's search box sends. */

@@ -111,14 +111,14 @@ public class SearchMatchHeader extends DGFrameLayout implements View.OnClickList
 
     /**
      * A maxHeight of zero or less collapses the result grid to 0px and clears the adapter's
-     * keywords. A positive value sizes the grid to maxHeight plus 8dp; for example, 100px at
+     * pictures. A positive value sizes the grid to maxHeight plus 8dp; for example, 100px at
      * density 2 gives a 116px grid.
      */
     public final void updateGridHeight(float maxHeight) {
         if (maxHeight <= 0) {
             LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0);
             resultGrid.setLayoutParams(lp);
-            resultAdapter.keywords = null;
+            resultAdapter.items = null;
             resultAdapter.itemHeight = 0.0F;
             resultAdapter.notifyDataSetInvalidated();
         } else {
@@ -143,7 +143,7 @@ public class SearchMatchHeader extends DGFrameLayout implements View.OnClickList
             LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, height);
             resultGrid.setLayoutParams(lp);
 
-            resultAdapter.keywords = keywords;
+            resultAdapter.items = keywords;
             resultAdapter.itemHeight = maxHeight;
             // notifyDataSetInvalidated is used so the grid rebuilds its items with the new
             // itemHeight, not just rebinds them.
