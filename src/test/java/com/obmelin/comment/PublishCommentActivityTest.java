@@ -332,7 +332,7 @@ public class PublishCommentActivityTest {
         /** Switches the detail page to its comment tab once the detail arrived. */
         static GameCommentFragment commentTab(ResDetailActivity detail) throws InterruptedException {
             assertNotNull("the detail arrives", await(() -> detail.commentTab > 0 ? detail : null));
-            detail.viewPager.setCurrentItem(detail.commentTab);
+            detail.viewPager.setCurrentItem(detail.commentTab, false); // at once: an animated switch ends only when drawn
             return await(() -> {
                 for (Fragment f : detail.getSupportFragmentManager().getFragments()) {
                     if (f instanceof GameCommentFragment && ((GameCommentFragment) f).adapter != null) {
@@ -469,8 +469,15 @@ public class PublishCommentActivityTest {
         Comments.logIn(Robolectric.buildActivity(Activity.class).setup().get(), 2010);
         ResDetailActivity detail = Comments.openDetail();
         GameCommentFragment tab = Comments.commentTab(detail);
-        // the comment tab's own rating: its stars are drawn
+        // the comment tab's own rating: its stars are drawn; the header folded as a swipe up does, a tap on the third
+        // star opens the editor with that rating
+        ((com.google.android.material.appbar.AppBarLayout) detail.findViewById(R.id.appbar_layout)).setExpanded(false, false);
         View third = tab.ratingBar.findViewById(R.id.custom_rating_bar_star_3);
         assertNotNull("the third star is drawn", await(() -> third.isShown() && third.getWidth() > 0 && third.getHeight() > 0 ? third : null));
+        assertTrue("the third star is tapped where it is drawn", com.obmelin.testing.Screens.tap(third));
+        Intent editor = shadowOf(detail).getNextStartedActivity();
+        assertNotNull("the tap opens the rating editor", editor);
+        assertEquals(PublishCommentActivity.class.getName(), editor.getComponent().getClassName());
+        assertEquals(3f, editor.getFloatExtra("score", 0f), 0f);
     }
 }

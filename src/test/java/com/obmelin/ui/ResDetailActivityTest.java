@@ -269,14 +269,17 @@ public class ResDetailActivityTest {
     @Test
     @Config(qualifiers = "w360dp-h780dp")
     public void theDetailTabsNewsRowHoldsItsWordsDrawn() throws Exception {
-        ResDetailActivity activity = Detail.open(1001L);
+        // opened on its Detail tab, as a list row opens it (Navigator.openResourceDetail)
+        Application app = RuntimeEnvironment.getApplication();
+        Navigator.openResourceAt(app, 1L, 1001L, 0);
+        ResDetailActivity activity = Robolectric.buildActivity(ResDetailActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
         View row = await(() -> {
             View v = activity.findViewById(R.id.linearLayout_news);
             return v != null && v.getVisibility() == View.VISIBLE ? v : null;
         });
         assertNotNull("the details tab has the news row", row);
         // the page scrolls to the row as a user would (the header folds, the tab scrolls); the row holds its words,
-        // drawn, and is touched where it is drawn
+        // drawn, and a touch where it is drawn opens the news
         ((com.google.android.material.appbar.AppBarLayout) activity.findViewById(R.id.appbar_layout)).setExpanded(false, false);
         shadowOf(android.os.Looper.getMainLooper()).idle();
         row.requestRectangleOnScreen(new android.graphics.Rect(0, 0, row.getWidth(), row.getHeight()), true);
@@ -284,6 +287,10 @@ public class ResDetailActivityTest {
         TextView words = row.findViewById(R.id.news);
         assertNotNull("the news row holds its words", words);
         assertNotNull("the news row's words are drawn", await(() -> words.isShown() && words.getWidth() > 0 && words.getHeight() > 0 ? words : null));
+        assertTrue("the news row is tapped where it is drawn", com.obmelin.testing.Screens.tap(row));
+        Intent news = shadowOf(activity).getNextStartedActivity();
+        assertNotNull("the tap opens the news", news);
+        assertEquals(NgNewsDetailActivity.class.getName(), news.getComponent().getClassName());
     }
 
     /** The texts of the reply lines (txt_info) under v. */
