@@ -52,7 +52,9 @@ public class NewFriendsActivityTest {
         boolean[] followed = new boolean[1];
         new FollowManager(host, (ok, message) -> followed[0] = ok).addFollow(host, 9001L, "Tester");
         assertNotNull("player2 follows tester", await(() -> followed[0] ? host : null));
-        AccountManager.loggedIn = false;
+        // player2 logs out as the settings' log-out does (a session only marked logged out kept player2's user, and a
+        // request answered "not logged in" then logged player2 back in over tester's login)
+        AccountManager.logout(host);
         // the login button's repeat-tap guard reads the paused clock: let the first login's tap age
         org.robolectric.shadows.ShadowSystemClock.advanceBy(java.time.Duration.ofSeconds(3));
         logIn("tester", "secret123");
