@@ -331,6 +331,30 @@ public class ResDetailActivityTest {
         assertEquals("Player Two", open.getStringExtra("KEY_NICKNAME"));
     }
 
+    @Test
+    @Config(qualifiers = "w360dp-h780dp")
+    public void theHeadersIconHasItsSizeWithTheNameBesideItAndTheCategoryOpensItsGames() throws Exception {
+        ResDetailActivity activity = Detail.open(1001L);
+        com.obmelin.ui.widget.ResDetailTopLayout top = activity.topLayout;
+        assertNotNull("the header shows the game with its icon", await(() -> "Sky Runner".equals(top.nameView.getText().toString())
+                && top.iconView.getDrawable() != null && top.iconView.getWidth() > 0 ? top : null));
+        // the icon is drawn at its size, and the game's name beside it, not under it
+        int size = Math.round(48 * activity.getResources().getDisplayMetrics().density);
+        assertEquals("the icon's size", size + "x" + size, top.iconView.getWidth() + "x" + top.iconView.getHeight());
+        android.graphics.Rect icon = new android.graphics.Rect();
+        android.graphics.Rect name = new android.graphics.Rect();
+        top.iconView.getGlobalVisibleRect(icon);
+        assertTrue("the name is drawn", top.nameView.isShown() && top.nameView.getGlobalVisibleRect(name) && name.width() > 0 && name.height() > 0);
+        assertFalse("the name is beside the icon: " + name + " / " + icon, android.graphics.Rect.intersects(icon, name));
+        // the category under the name is touched where it is drawn and opens the category's games
+        assertEquals("Action", top.categoryView.getText().toString());
+        assertTrue("the category is touched where it is drawn", com.obmelin.testing.Screens.tap(top.categoryView));
+        Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull("the category's games open", open);
+        assertEquals(SimpleListActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals("Action", open.getStringExtra("title"));
+    }
+
     private static final class Detail {
         /** Opens the detail as Navigator opens it from a list row, and starts the Activity it asked for. */
         static ResDetailActivity open(long id) {
