@@ -357,15 +357,15 @@ public class CommentAdapter extends PageAdapter
           // A null icon URL is stored as an empty string on the comment.
           comment.setResourceIconUrl(resourceIconUrl == null ? "" : resourceIconUrl);
           if (!TextUtils.isEmpty(resourceIconUrl)) {
-            UiHelper.openLink(activity, resourceIconUrl);
+            UiHelper.downloadImage(activity, resourceIconUrl);
           }
           String avatar = comment.getAvatar();
           if (!TextUtils.isEmpty(avatar)) {
-            UiHelper.openLink(activity, avatar);
+            UiHelper.downloadImage(activity, avatar);
           }
           ResShareFieldEvent event = ResDetailActivity.shareEventCache.get(resourceId);
           // Sharing needs cached share data for this resource. Without it the click ends here,
-          // after the links above have already been opened.
+          // after the picture downloads above have already started.
           if (event == null) {
             return;
           }

@@ -3,6 +3,7 @@ package com.obmelin.comment;
 import static com.obmelin.testing.Screens.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -472,5 +473,43 @@ public class PublishCommentActivityTest {
         // the comment tab's own rating: its stars are drawn
         View third = tab.ratingBar.findViewById(R.id.custom_rating_bar_star_3);
         assertNotNull("the third star is drawn", await(() -> third.isShown() && third.getWidth() > 0 && third.getHeight() > 0 ? third : null));
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h780dp")
+    public void aCommentsReportAndShareAreDrawnWithTheirWordsAndTouched() throws Exception {
+        Comments.logIn(Robolectric.buildActivity(Activity.class).setup().get(), 2010);
+        ResDetailActivity detail = Comments.openDetail(1001L);
+        GameCommentFragment tab = Comments.commentTab(detail);
+        assertNotNull("the game's comments are listed", await(() -> Comments.tabRow(tab, "Level 12 is hard.")));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        detail.viewPager.computeScroll();
+        View screen = detail.getWindow().getDecorView();
+        View report = null;
+        for (int i = 0; i < 6; i++) {
+            report = Comments.onScreen(tab, "Level 12 is hard.", R.id.tv_inform, screen);
+            if (report != null) {
+                break;
+            }
+            Comments.swipeUp(screen);
+        }
+        assertNotNull("the row's report button comes on the screen", report);
+        // the row's report button says so and, touched where it is drawn, asks to confirm the report
+        assertEquals("Report", ((TextView) report).getText().toString());
+        assertTrue("Report is touched where it is drawn", com.obmelin.testing.Screens.tap(report));
+        android.app.AlertDialog confirm = (android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        assertNotNull("the report asks to confirm", confirm);
+        assertTrue(confirm.isShowing());
+        confirm.dismiss();
+        // its share button says so and opens the comment's share card
+        View share = Comments.onScreen(tab, "Level 12 is hard.", R.id.reply, screen);
+        assertNotNull("the row's share button is on the screen", share);
+        assertEquals("Share", ((TextView) share).getText().toString());
+        assertTrue("Share is touched where it is drawn", com.obmelin.testing.Screens.tap(share));
+        Intent next = shadowOf(detail).getNextStartedActivity();
+        assertNotNull("a screen opens", next);
+        assertEquals(com.obmelin.ui.SharePreviewActivity.class.getName(), next.getComponent().getClassName());
+        Intent other = shadowOf(detail).getNextStartedActivity();
+        assertNull("only the card opens: " + other, other);
     }
 }
