@@ -344,7 +344,7 @@ public class ForumCommentAdapter extends BaseListAdapter<DGPageableTO<ForumComme
           comment.setComment(forumComment.getContent());
           comment.setId(forumComment.getCommentId());
           comment.setNickName(forumComment.getName());
-          UiHelper.showCommentDialog(context, comment);
+          UiHelper.openCommentReport(context, comment);
         }
         else
         {

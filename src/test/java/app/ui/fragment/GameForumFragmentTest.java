@@ -3,6 +3,7 @@ package app.ui.fragment;
 import static com.obmelin.testing.Screens.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -229,6 +230,57 @@ public class GameForumFragmentTest {
         assertEquals(true, Screens.tap(first));
         assertEquals(List.of("Best jump timing?", "Sky Runner route guide"),
                 await(() -> forum.forumAdapter.items.size() == 2 ? Forum.titles(forum) : null));
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h780dp")
+    public void aPostsCommentIsLikedRepliedToAndReportedWhereItsButtonsAreDrawn() throws Exception {
+        LoginActivity login = LoginActivityTest.Login.open();
+        LoginActivityTest.Login.submit(login, "tester", "secret123");
+        assertNotNull("logged in", await(() -> login.isFinishing() && AccountManager.loggedIn ? login : null));
+        UiHelper.openPostDetail(RuntimeEnvironment.getApplication(), 5001L, 1001L, 14L);
+        ForumPostDetailActivity post = Robolectric.buildActivity(ForumPostDetailActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        android.view.View row = await(() -> {
+            for (int i = 0; i < post.commentListView.getChildCount(); i++) {
+                android.view.View r = post.commentListView.getChildAt(i);
+                if (Screens.texts(r).contains("Thanks, this route works.") && r.getHeight() > 0) {
+                    return r;
+                }
+            }
+            return null;
+        });
+        assertNotNull("the post's comment is listed", row);
+        // the post is scrolled to its comments, as a finger would; the comment's praise, reply and report are drawn with their words
+        post.scrollView.scrollTo(0, post.commentListView.getTop());
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        android.view.View praise = row.findViewById(R.id.praise_layout);
+        TextView count = row.findViewById(R.id.praise_count_view);
+        TextView reply = row.findViewById(R.id.reply_view);
+        TextView report = row.findViewById(R.id.report_view);
+        for (android.view.View v : new android.view.View[] {praise, count, reply, report}) {
+            String name = v.getResources().getResourceEntryName(v.getId());
+            assertTrue(name + " is drawn", v.isShown() && v.getWidth() > 0 && v.getHeight() > 0);
+        }
+        assertEquals(List.of("Like", "Reply", "Report"), List.of(count.getText().toString(), reply.getText().toString(), report.getText().toString()));
+
+        // a touch on the praise counts a like on the server
+        app.ui.AppUtils.lastClickTime = 0;
+        assertTrue("the praise is touched where it is drawn", Screens.tap(praise));
+        assertNotNull("the like is counted", await(() -> "1".equals(count.getText().toString()) ? count : null));
+        app.ui.AppUtils.lastClickTime = 0; // the app's repeat-tap guard is static: the next test's first tap is not a repeat of this one
+        // a touch on Reply opens the reply box for the comment
+        assertTrue("Reply is touched where it is drawn", Screens.tap(reply));
+        Intent box = shadowOf(post).getNextStartedActivity();
+        assertNotNull("the reply box opens", box);
+        assertEquals(com.obmelin.comment.PublishCommentActivity.class.getName(), box.getComponent().getClassName());
+        assertEquals("Player Two", box.getStringExtra("KEY_REPLY_USER_NICKNAME"));
+        // a touch on Report asks to confirm the report
+        assertTrue("Report is touched where it is drawn", Screens.tap(report));
+        assertNull("no other screen opens", shadowOf(post).getNextStartedActivity());
+        android.app.AlertDialog confirm = (android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        assertNotNull("the report asks to confirm", confirm);
+        assertTrue(confirm.isShowing());
     }
 
     private static final class Forum {
