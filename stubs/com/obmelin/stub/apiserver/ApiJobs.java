@@ -194,13 +194,14 @@ public final class ApiJobs {
         on(this::screenConditions, "game/screenConditionV870", "game/screenCondition");
         on(this::resourceDetail, "res/detailV864", "game/detail", "res/detail");
         on(r -> ok(map("list", packages(r))), "res/package/detail");
-        // the installed-app sync sends pkgnames as the JSON list [{"packageName": …}]
+        // the installed-app sync sends pkgnames as the JSON list [{"packageName": …}]; the game host's (/gameserver/)
+        // res/record is read by the start-up sync (ResourceSyncUtil's ListLoader) as the bare list
         on(r -> { StringBuilder names = new StringBuilder();
                 for (JsonElement e : com.google.gson.JsonParser.parseString(r.get("pkgnames")).getAsJsonArray()) {
                     names.append(e.getAsJsonObject().get("packageName").getAsString()).append(',');
                 }
                 r.params.put("pkgnames", names.toString());
-                return ok(packages(r)); }, "res/record");
+                return "/gameserver/".equals(r.base) ? packages(r) : ok(packages(r)); }, "res/record");
         // search
         on(this::search, "search/precise", "search/fuzzy", "search/zhuanqu/list");
         on(this::suggest, "search/auto");

@@ -141,6 +141,41 @@ public class MainActivityTest {
         assertTrue("the name is drawn", name.getWidth() > 0 && name.getHeight() > 0);
     }
 
+    @Test
+    @Config(qualifiers = "w360dp-h780dp")
+    public void startUpScanOfAnOldGameNotifiesItsUpdate() throws Exception {
+        // Sky Runner 0.5 is installed; the catalogue has 1.0
+        android.content.Context app = RuntimeEnvironment.getApplication();
+        android.content.pm.PackageInfo info = new android.content.pm.PackageInfo();
+        info.packageName = "example.game.skyrunner";
+        info.versionCode = 5;
+        info.versionName = "0.5";
+        info.applicationInfo = new android.content.pm.ApplicationInfo();
+        info.applicationInfo.packageName = info.packageName;
+        info.applicationInfo.nonLocalizedLabel = "Sky Runner";
+        info.applicationInfo.sourceDir = new java.io.File(app.getFilesDir(), "skyrunner.apk").getPath();
+        Shadows.shadowOf(app.getPackageManager()).installPackage(info);
+
+        // the main screen scans the installed apps once it has the focus and asks the game host about them
+        Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class)).setup().windowFocusChanged(true);
+        android.app.NotificationManager nm = (android.app.NotificationManager) app.getSystemService(android.content.Context.NOTIFICATION_SERVICE);
+        android.app.Notification notice = await(() -> Shadows.shadowOf(nm).getNotification(20120825));
+        assertNotNull("the start-up scan notifies the update", notice);
+
+        android.widget.FrameLayout shade = new android.widget.FrameLayout(app);
+        View content = notice.contentView.apply(app, shade);
+        shade.addView(content);
+        shade.measure(View.MeasureSpec.makeMeasureSpec(app.getResources().getDisplayMetrics().widthPixels, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        shade.layout(0, 0, shade.getMeasuredWidth(), shade.getMeasuredHeight());
+        TextView count = content.findViewById(R.id.text);
+        assertEquals("1 updates", count.getText().toString());
+        assertTrue("the count is drawn", count.getWidth() > 0 && count.getHeight() > 0);
+        Intent opens = Shadows.shadowOf(notice.contentIntent).getSavedIntent();
+        assertEquals("the notice opens the Updates tab", ManageActivity.class.getName(), opens.getComponent().getClassName());
+        assertEquals(1, opens.getIntExtra("TURN_TO_PAGER_POSITION", -1));
+    }
+
     private static final class Texts {
         /** The names drawn by the game rows (ResListItem) under a view, in tree order. */
         static List<String> rowNames(View root) {
