@@ -485,6 +485,12 @@ public final class ApiJobs {
             }
         }
         users.forEach(u -> servePlaceholder(u.get("icon")));
+        // the pictures of the modules (topic cards), home banners, videos, Huya clips (covers) and activities: the same plain PNG
+        modules.forEach(m -> servePlaceholder(m.get("bgImgUrl")));
+        banners.forEach(b -> { servePlaceholder(b.get("picture")); servePlaceholder(b.get("bgImg")); });
+        videos.forEach(v -> servePlaceholder(v.get("snapshot")));
+        hyVideos.forEach(h -> h.getAsJsonArray("covers").forEach(this::servePlaceholder));
+        activities.forEach(a -> a.getAsJsonArray("images").forEach(this::servePlaceholder));
         // original news, forum replies and reports, a game's comment ranking
         fill(editors, cat, "editors");
         // the editors' icons: the same plain PNG

@@ -67,6 +67,25 @@ public class HomeVideoListFragmentTest {
         assertNotNull("the page lists the video's comment from the server", comment);
     }
 
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h780dp")
+    public void videoTabDrawsTheVideosPicture() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).setup().get();
+        org.junit.Assert.assertTrue("the video tab is drawn", com.obmelin.testing.Screens.tap(main.findViewById(R.id.tab3)));
+
+        // the first row's player shows the video's picture (its snapshot) until it plays
+        View picture = await(() -> {
+            com.obmelin.ui.widget.IJKVideoPlayer player = main.videoFragment == null || main.videoFragment.getView() == null ? null
+                    : com.obmelin.testing.Screens.shownOf(main.videoFragment.getView(), com.obmelin.ui.widget.IJKVideoPlayer.class);
+            View thumb = player == null ? null : player.getThumbImageViewLayout().getChildAt(0);
+            return thumb instanceof android.widget.ImageView
+                    && ((android.widget.ImageView) thumb).getDrawable() instanceof com.bumptech.glide.load.resource.drawable.GlideDrawable ? thumb : null;
+        });
+        assertNotNull("the video tab shows the video's picture", picture);
+        org.junit.Assert.assertTrue("the picture is drawn", picture.isShown() && picture.getWidth() > 0 && picture.getHeight() > 0);
+    }
+
     private static final class Views {
         /** The first shown TextView under root whose text is text, or null. */
         static View withText(View root, String text) {

@@ -93,4 +93,20 @@ public final class Screens {
             }
         }
     }
+
+    /** The first shown view of type under v, depth first, or null. */
+    public static <T extends View> T shownOf(View v, Class<T> type) {
+        if (type.isInstance(v) && v.isShown()) {
+            return type.cast(v);
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                T found = shownOf(((ViewGroup) v).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
 }

@@ -62,6 +62,28 @@ public class ActionCenterActivityTest {
         assertFalse(ended.contains("Sky Runner speed contest"));
     }
 
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h780dp")
+    public void anActivitysRowShowsItsPicture() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        UiHelper.openActivityList(app);
+        ActionCenterActivity centre = Robolectric.buildActivity(ActionCenterActivity.class, shadowOf(app).getNextStartedActivity())
+                .setup().visible().get();
+
+        // the first row of the ongoing tab shows the activity's first picture
+        View picture = await(() -> {
+            for (Fragment f : centre.getSupportFragmentManager().getFragments()) {
+                if (f instanceof ActionCenterFragment && ((ActionCenterFragment) f).tabPosition == 1 && f.getView() != null) {
+                    android.widget.ImageView bg = f.getView().findViewById(com.obmelin.R.id.bg);
+                    return bg != null && bg.getDrawable() instanceof com.bumptech.glide.load.resource.drawable.GlideDrawable ? bg : null;
+                }
+            }
+            return null;
+        });
+        org.junit.Assert.assertNotNull("the activity's row shows its picture", picture);
+        assertTrue("the picture is drawn", picture.isShown() && picture.getWidth() > 0 && picture.getHeight() > 0);
+    }
+
     private static final class Texts {
         /** The texts of the tab at position once it shows want, else null. */
         static List<String> ofTab(ActionCenterActivity centre, int position, String want) {

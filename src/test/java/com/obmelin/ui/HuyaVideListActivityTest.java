@@ -89,6 +89,33 @@ public class HuyaVideListActivityTest {
         assertFalse("another channel's video is not listed", shown.contains("Turbo Lane night race"));
     }
 
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h780dp")
+    public void theChannelsVideosShowTheirCovers() throws Exception {
+        ArrayList<HuyaChannel> channels = new ArrayList<>();
+        channels.add(channel(1001, "Sky Runner", "hy-sky-runner"));
+        Intent games = new Intent(RuntimeEnvironment.getApplication(), HuyaGamesActivity.class);
+        games.putExtra("EXTRA_GAMES", channels);
+        HuyaGamesActivity grid = Robolectric.buildActivity(HuyaGamesActivity.class, games).setup().visible().get();
+        RecyclerView mobile = (RecyclerView) grid.findViewById(R.id.gv_mobile);
+        View row = await(() -> mobile.findViewHolderForAdapterPosition(0) == null ? null
+                : mobile.findViewHolderForAdapterPosition(0).itemView);
+        assertTrue("the channel's row is drawn", com.obmelin.testing.Screens.tap(row));
+        HuyaVideListActivity activity = Robolectric.buildActivity(HuyaVideListActivity.class, shadowOf(grid).getNextStartedActivity())
+                .setup().visible().get();
+
+        // the first clip's player shows the clip's cover until it plays
+        View cover = await(() -> {
+            com.obmelin.ui.widget.IJKVideoPlayer player = com.obmelin.testing.Screens.shownOf(activity.getWindow().getDecorView(),
+                    com.obmelin.ui.widget.IJKVideoPlayer.class);
+            View thumb = player == null ? null : player.getThumbImageViewLayout().getChildAt(0);
+            return thumb instanceof android.widget.ImageView
+                    && ((android.widget.ImageView) thumb).getDrawable() instanceof com.bumptech.glide.load.resource.drawable.GlideDrawable ? thumb : null;
+        });
+        assertNotNull("the channel page shows the clip's cover", cover);
+        assertTrue("the cover is drawn", cover.isShown() && cover.getWidth() > 0 && cover.getHeight() > 0);
+    }
+
     private static RecyclerView recycler(View v) {
         if (v instanceof RecyclerView) {
             return (RecyclerView) v;

@@ -176,6 +176,39 @@ public class MainActivityTest {
         assertEquals(1, opens.getIntExtra("TURN_TO_PAGER_POSITION", -1));
     }
 
+    @Test
+    @Config(qualifiers = "w360dp-h780dp")
+    public void homeTabsBannerAndTopicCardShowTheirPictures() throws Exception {
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, start).setup().get();
+
+        // the banner at the top of the home tab once its picture has loaded from the stand-in
+        View picture = await(() -> {
+            com.obmelin.ui.widget.IndexBannerView banner = activity.indexFragment.getView() == null ? null
+                    : Screens.shownOf(activity.indexFragment.getView(), com.obmelin.ui.widget.IndexBannerView.class);
+            ImageView image = banner == null ? null : banner.findViewById(R.id.categoryIcon);
+            return image != null && image.getDrawable() instanceof com.bumptech.glide.load.resource.drawable.GlideDrawable ? image : null;
+        });
+        assertNotNull("the home tab's banner shows its picture", picture);
+        assertTrue("the picture is drawn", picture.isShown() && picture.getWidth() > 0 && picture.getHeight() > 0);
+
+        // further down, a topic's card shows the topic's picture
+        androidx.recyclerview.widget.RecyclerView list = Screens.shownOf(activity.indexFragment.getView(),
+                androidx.recyclerview.widget.RecyclerView.class);
+        View topic = await(() -> {
+            for (int i = 0; i < list.getChildCount(); i++) {
+                ImageView image = list.getChildAt(i).findViewById(R.id.bg_image);
+                if (image != null && image.isShown() && image.getDrawable() instanceof com.bumptech.glide.load.resource.drawable.GlideDrawable) {
+                    return image;
+                }
+            }
+            list.scrollBy(0, list.getHeight() / 2);
+            return null;
+        });
+        assertNotNull("a topic's card shows its picture", topic);
+        assertTrue("the topic's picture is drawn", topic.getWidth() > 0 && topic.getHeight() > 0);
+    }
+
     private static final class Texts {
         /** The names drawn by the game rows (ResListItem) under a view, in tree order. */
         static List<String> rowNames(View root) {
