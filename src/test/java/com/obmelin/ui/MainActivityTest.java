@@ -141,6 +141,74 @@ public class MainActivityTest {
         assertTrue("the name is drawn", name.getWidth() > 0 && name.getHeight() > 0);
     }
 
+    @Test
+    @Config(qualifiers = "w360dp-h780dp")
+    public void startUpScanOfAnOldGameNotifiesItsUpdate() throws Exception {
+        // Sky Runner 0.5 is installed; the catalogue has 1.0
+        android.content.Context app = RuntimeEnvironment.getApplication();
+        android.content.pm.PackageInfo info = new android.content.pm.PackageInfo();
+        info.packageName = "example.game.skyrunner";
+        info.versionCode = 5;
+        info.versionName = "0.5";
+        info.applicationInfo = new android.content.pm.ApplicationInfo();
+        info.applicationInfo.packageName = info.packageName;
+        info.applicationInfo.nonLocalizedLabel = "Sky Runner";
+        info.applicationInfo.sourceDir = new java.io.File(app.getFilesDir(), "skyrunner.apk").getPath();
+        Shadows.shadowOf(app.getPackageManager()).installPackage(info);
+
+        // the main screen scans the installed apps once it has the focus and asks the game host about them
+        Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class)).setup().windowFocusChanged(true);
+        android.app.NotificationManager nm = (android.app.NotificationManager) app.getSystemService(android.content.Context.NOTIFICATION_SERVICE);
+        android.app.Notification notice = await(() -> Shadows.shadowOf(nm).getNotification(20120825));
+        assertNotNull("the start-up scan notifies the update", notice);
+
+        android.widget.FrameLayout shade = new android.widget.FrameLayout(app);
+        View content = notice.contentView.apply(app, shade);
+        shade.addView(content);
+        shade.measure(View.MeasureSpec.makeMeasureSpec(app.getResources().getDisplayMetrics().widthPixels, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        shade.layout(0, 0, shade.getMeasuredWidth(), shade.getMeasuredHeight());
+        TextView count = content.findViewById(R.id.text);
+        assertEquals("1 updates", count.getText().toString());
+        assertTrue("the count is drawn", count.getWidth() > 0 && count.getHeight() > 0);
+        Intent opens = Shadows.shadowOf(notice.contentIntent).getSavedIntent();
+        assertEquals("the notice opens the Updates tab", ManageActivity.class.getName(), opens.getComponent().getClassName());
+        assertEquals(1, opens.getIntExtra("TURN_TO_PAGER_POSITION", -1));
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h780dp")
+    public void homeTabsBannerAndTopicCardShowTheirPictures() throws Exception {
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, start).setup().get();
+
+        // the banner at the top of the home tab once its picture has loaded from the stand-in
+        View picture = await(() -> {
+            com.obmelin.ui.widget.IndexBannerView banner = activity.indexFragment.getView() == null ? null
+                    : Screens.shownOf(activity.indexFragment.getView(), com.obmelin.ui.widget.IndexBannerView.class);
+            ImageView image = banner == null ? null : banner.findViewById(R.id.categoryIcon);
+            return image != null && image.getDrawable() instanceof com.bumptech.glide.load.resource.drawable.GlideDrawable ? image : null;
+        });
+        assertNotNull("the home tab's banner shows its picture", picture);
+        assertTrue("the picture is drawn", picture.isShown() && picture.getWidth() > 0 && picture.getHeight() > 0);
+
+        // further down, a topic's card shows the topic's picture
+        androidx.recyclerview.widget.RecyclerView list = Screens.shownOf(activity.indexFragment.getView(),
+                androidx.recyclerview.widget.RecyclerView.class);
+        View topic = await(() -> {
+            for (int i = 0; i < list.getChildCount(); i++) {
+                ImageView image = list.getChildAt(i).findViewById(R.id.bg_image);
+                if (image != null && image.isShown() && image.getDrawable() instanceof com.bumptech.glide.load.resource.drawable.GlideDrawable) {
+                    return image;
+                }
+            }
+            list.scrollBy(0, list.getHeight() / 2);
+            return null;
+        });
+        assertNotNull("a topic's card shows its picture", topic);
+        assertTrue("the topic's picture is drawn", topic.getWidth() > 0 && topic.getHeight() > 0);
+    }
+
     private static final class Texts {
         /** The names drawn by the game rows (ResListItem) under a view, in tree order. */
         static List<String> rowNames(View root) {
