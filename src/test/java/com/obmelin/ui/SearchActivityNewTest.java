@@ -176,6 +176,27 @@ public class SearchActivityNewTest {
         assertEquals((long) header.advGames.get(0).getResourceId(), detail.getLongExtra("id", 0));
     }
 
+    @Test
+    public void aResultRowDrawsOneDownloadButtonAndNoGiftMark() throws Exception {
+        SearchFragment results = Search.submit(Search.open().get(), "racer");
+        // the row's download button is drawn with its word once the game's download state is known
+        View row = await(() -> {
+            for (int i = 0; i < results.listView.getChildCount(); i++) {
+                View child = results.listView.getChildAt(i);
+                com.obmelin.ui.widget.item.ListProgressBtn button = child.findViewById(R.id.download_btn);
+                if (button != null && button.isShown() && button.getWidth() > 0 && button.getHeight() > 0
+                        && button.text != null && !button.text.isEmpty()) {
+                    return child;
+                }
+            }
+            return null;
+        });
+        assertNotNull("the result row's download button is drawn with its word", row);
+        // beside it no second, unbound button, and no gift mark for a game without gifts
+        assertTrue("a second download button is drawn", !row.findViewById(R.id.list_btn).isShown());
+        assertTrue("a gift mark is drawn for a game without gifts", !row.findViewById(R.id.has_gift).isShown());
+    }
+
     private static final class Search {
 
         /** Starts the screen with the Intent the main screen's search box sends. */
