@@ -353,6 +353,18 @@ public class ResDetailActivityTest {
         top.iconView.getGlobalVisibleRect(icon);
         assertTrue("the name is drawn", top.nameView.isShown() && top.nameView.getGlobalVisibleRect(name) && name.width() > 0 && name.height() > 0);
         assertFalse("the name is beside the icon: " + name + " / " + icon, android.graphics.Rect.intersects(icon, name));
+        // the detail's bar (title, favourite, share) over the header does not cover the icon and the name
+        int[] bar = new int[2];
+        int[] iconAt = new int[2];
+        int[] nameAt = new int[2];
+        activity.headerLayout.getLocationInWindow(bar);
+        top.iconView.getLocationInWindow(iconAt);
+        top.nameView.getLocationInWindow(nameAt);
+        int barBottom = bar[1] + activity.headerLayout.getHeight();
+        System.out.println("detail bar bottom " + barBottom + ", icon top " + iconAt[1] + ", name top " + nameAt[1]);
+        assertTrue("the bar has its height", activity.headerLayout.isShown() && activity.headerLayout.getHeight() > 0);
+        assertTrue("the icon is drawn below the bar: " + iconAt[1] + " < " + barBottom, iconAt[1] >= barBottom);
+        assertTrue("the name is drawn below the bar: " + nameAt[1] + " < " + barBottom, nameAt[1] >= barBottom);
         // the category under the name is touched where it is drawn and opens the category's games
         assertEquals("Action", top.categoryView.getText().toString());
         assertTrue("the category is touched where it is drawn", com.obmelin.testing.Screens.tap(top.categoryView));
