@@ -102,4 +102,36 @@ public class GiftActivityTest {
         assertTrue("the second tab is touched where it is drawn", Screens.tap(tabs.getChildAt(1)));
         assertEquals(1, gifts.viewPager.getCurrentItem());
     }
+
+    @Test
+    public void theSearchBoxIsOneLineAndItsSearchButtonSearchesTheTypedGamesGifts() throws Exception {
+        GiftActivity gifts = open();
+        com.obmelin.ui.widget.SearchEdit search = await(() -> {
+            com.obmelin.ui.widget.SearchEdit box = gifts.findViewById(com.obmelin.R.id.pe);
+            return box != null && drawn(box) ? box : null;
+        });
+        assertNotNull("the front tab draws its search box", search);
+        View input = search.searchInput;
+        android.widget.Button submit = search.submitBtn;
+        assertTrue("the search button is drawn with a word: '" + submit.getText() + "' " + submit.getWidth() + "x" + submit.getHeight(),
+                drawn(submit) && submit.getText().toString().trim().length() > 0);
+        assertTrue("the box is one line as high as its field and button: " + search.getHeight() + " px",
+                drawn(input) && search.getHeight() <= Math.max(input.getHeight(), submit.getHeight()));
+
+        search.searchInput.setText("Sky Runner");
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        assertTrue("the search button is touched where it is drawn", Screens.tap(submit));
+        Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull("touching it opens the gift search", opened);
+        assertEquals(app.gift.GiftSearchFragment.class.getName(), opened.getStringExtra("fragmentName"));
+        assertEquals("Sky Runner", opened.getStringExtra("key"));
+        com.obmelin.ui.SimpleFragmentActivity found = Robolectric.buildActivity(com.obmelin.ui.SimpleFragmentActivity.class, opened).setup().get();
+        View results = found.getWindow().getDecorView();
+        View game = await(() -> {
+            View shown = Screens.withText(results, "Sky Runner starter pack");
+            return drawn(shown) ? shown : null;
+        });
+        System.out.println("gift search for Sky Runner shows: " + Screens.texts(results));
+        assertNotNull("the search shows the game's gifts", game);
+    }
 }
