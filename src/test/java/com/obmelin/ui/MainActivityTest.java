@@ -190,7 +190,21 @@ public class MainActivityTest {
             return image != null && image.getDrawable() instanceof com.bumptech.glide.load.resource.drawable.GlideDrawable ? image : null;
         });
         assertNotNull("the home tab's banner shows its picture", picture);
-        assertTrue("the picture is drawn", picture.isShown() && picture.getWidth() > 0 && picture.getHeight() > 0);
+        int screenWidth = activity.getWindow().getDecorView().getWidth();
+        System.out.println("banner picture drawn " + picture.getWidth() + "x" + picture.getHeight() + " on a screen " + screenWidth + " px wide");
+        assertTrue("the picture is drawn page-wide", picture.isShown() && picture.getWidth() >= screenWidth * 9 / 10);
+        assertTrue("the picture is drawn banner-high", picture.getHeight() >= screenWidth / 4 && picture.getHeight() < picture.getWidth());
+
+        // a tap on the banner opens its game (the first banner: Sky Runner, 1001)
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        while (Shadows.shadowOf(app).getNextStartedActivity() != null) {
+            // drop what the home tab started on its own
+        }
+        assertTrue("the banner is touched where drawn", Screens.tap(picture));
+        Intent opened = Shadows.shadowOf(app).getNextStartedActivity();
+        assertNotNull("a tap on the banner opens its game", opened);
+        assertEquals(ResDetailActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(1001L, opened.getLongExtra("id", -1));
 
         // further down, a topic's card shows the topic's picture
         androidx.recyclerview.widget.RecyclerView list = Screens.shownOf(activity.indexFragment.getView(),
