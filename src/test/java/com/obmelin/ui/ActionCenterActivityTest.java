@@ -47,6 +47,7 @@ public class ActionCenterActivityTest {
     }
 
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h780dp")
     public void statusTabsListTheServersActivitiesOfThatStatus() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         UiHelper.openActivityList(app);
@@ -81,7 +82,20 @@ public class ActionCenterActivityTest {
             return null;
         });
         org.junit.Assert.assertNotNull("the activity's row shows its picture", picture);
-        assertTrue("the picture is drawn", picture.isShown() && picture.getWidth() > 0 && picture.getHeight() > 0);
+        int screenWidth = centre.getWindow().getDecorView().getWidth();
+        System.out.println("activity row picture drawn " + picture.getWidth() + "x" + picture.getHeight() + " on a screen " + screenWidth + " px wide");
+        assertTrue("the picture is drawn as wide as its row", picture.isShown() && picture.getWidth() >= screenWidth * 9 / 10);
+        assertTrue("the picture is drawn picture-high", picture.getHeight() >= screenWidth / 4 && picture.getHeight() < picture.getWidth());
+
+        // a tap on the row opens the activity's page (the first ongoing activity: 801)
+        while (shadowOf(app).getNextStartedActivity() != null) {
+            // drop what the centre started on its own
+        }
+        assertTrue("the row is touched where drawn", com.obmelin.testing.Screens.tap(picture));
+        Intent opened = shadowOf(app).getNextStartedActivity();
+        org.junit.Assert.assertNotNull("a tap on the row opens the activity's page", opened);
+        assertEquals(WebNewActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("https://www.example/activity/801", opened.getStringExtra("_url"));
     }
 
     private static final class Texts {
