@@ -283,26 +283,16 @@ public class ManageActivityTest {
 
     @Test
     @Config(qualifiers = "w360dp-h780dp")
-    public void installedAppsSortedBySizeAreListedLargestFirst() throws Exception {
+    public void installedAppsSortBySizeByStoragePlaceAndByDaysSinceInstall() throws Exception {
         ManageActivity activity = Installed.threeGamesShown();
         Installed.pickSort(activity, "By size");
-        assertEquals("By size(3): Block Garden, Sky Runner, Castle Keep", Installed.outline(activity));
-    }
-
-    @Test
-    @Config(qualifiers = "w360dp-h780dp")
-    public void installedAppsSortedByPlaceAreGroupedByStoragePlace() throws Exception {
-        ManageActivity activity = Installed.threeGamesShown();
+        assertEquals("largest first", "By size(3): Block Garden, Sky Runner, Castle Keep", Installed.outline(activity));
         Installed.pickSort(activity, "By storage place");
-        assertEquals("Phone storage(1): Castle Keep | SD card(2): Block Garden, Sky Runner", Installed.outline(activity));
-    }
-
-    @Test
-    @Config(qualifiers = "w360dp-h780dp")
-    public void installedAppsSortedByDateAreGroupedByDaysSinceInstall() throws Exception {
-        ManageActivity activity = Installed.threeGamesShown();
+        assertEquals("grouped by storage place", "Phone storage(1): Castle Keep | SD card(2): Block Garden, Sky Runner",
+                Installed.outline(activity));
         Installed.pickSort(activity, "By date");
-        assertEquals("Today(1): Block Garden | This week(1): Sky Runner | Earlier(1): Castle Keep", Installed.outline(activity));
+        assertEquals("grouped by days since install", "Today(1): Block Garden | This week(1): Sky Runner | Earlier(1): Castle Keep",
+                Installed.outline(activity));
     }
 
     /** The installed-apps tab with three games of different sizes, install dates and storage places. */
