@@ -974,7 +974,8 @@ public final class ApiJobs {
         o.addProperty("hasBuy", false);
         // the share card's link (its QR code) and picture: the game's page and its first screenshot, else its icon
         o.addProperty("wapUrl", "https://share.example/game/" + res.get("id").getAsLong());
-        o.add("shareImage", res.has("snapshotUrls") ? res.getAsJsonArray("snapshotUrls").get(0) : res.get("iconUrl"));
+        o.add("shareImage", res.has("snapshotUrls") && res.getAsJsonArray("snapshotUrls").size() > 0
+                ? res.getAsJsonArray("snapshotUrls").get(0) : res.get("iconUrl"));
         o.addProperty("isFavorite", u != null && favs(mid(u)).contains(res.get("resourceType").getAsString() + ":" + res.get("id")));
         return ok(o);
     }
@@ -1259,12 +1260,20 @@ public final class ApiJobs {
         for (JsonObject c : list) {
             JsonObject u = find(users, "mid", c.get("mid").getAsString());
             long id = c.get("id").getAsLong();
+            // its first two replies, as the list draws them under it (name: words; replyId its comment's id)
+            List<JsonObject> reps = filter(comments, o -> o.has("parentId") && o.get("parentId").getAsLong() == id);
+            List<Object> subs = new ArrayList<>();
+            for (JsonObject rep : reps.subList(0, Math.min(2, reps.size()))) {
+                JsonObject ru = find(users, "mid", rep.get("mid").getAsString());
+                subs.add(map("commentId", rep.get("id"), "content", rep.get("comment"), "name", ru == null ? "" : ru.get("nickName"),
+                        "user", rep.get("mid"), "replyId", id, "replyName", u == null ? "" : u.get("nickName")));
+            }
             out.add(map("commentId", id, "content", c.get("comment"), "name", u == null ? "" : u.get("nickName"),
                     "avatarUrl", u == null ? "" : u.get("icon"), "user", c.get("mid"), "goodRat", c.get("goodRatingCnt"),
                     "pubTime", java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss").withZone(ZoneOffset.UTC)
                             .format(java.time.Instant.ofEpochMilli(c.get("createdDate").getAsLong())),
                     "resId", resId, "resType", c.get("resourceType"), "ipAddress", c.get("ipAddress"),
-                    "subCnt", filter(comments, o -> o.has("parentId") && o.get("parentId").getAsLong() == id).size()));
+                    "subCnt", reps.size(), "subs", subs));
         }
         Map<String, Object> page = page(out, r, "list");
         page.put("totalCount", out.size());

@@ -283,7 +283,50 @@ public class GameForumFragmentTest {
         assertTrue(confirm.isShowing());
     }
 
+    @Test
+    @Config(qualifiers = "w360dp-h780dp")
+    public void aReplyToAPostsCommentIsDrawnUnderItOnceThePostReloads() throws Exception {
+        LoginActivity login = LoginActivityTest.Login.open();
+        LoginActivityTest.Login.submit(login, "tester", "secret123");
+        assertNotNull("logged in", await(() -> login.isFinishing() && AccountManager.loggedIn ? login : null));
+        UiHelper.openPostDetail(RuntimeEnvironment.getApplication(), 5001L, 1001L, 14L);
+        ForumPostDetailActivity post = Robolectric.buildActivity(ForumPostDetailActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        android.view.View row = await(() -> Forum.comment(post, "Thanks, this route works."));
+        assertNotNull("the post's comment is listed", row);
+        post.scrollView.scrollTo(0, post.commentListView.getTop());
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        app.ui.AppUtils.lastClickTime = 0;
+        assertTrue("Reply is touched where it is drawn", Screens.tap(row.findViewById(R.id.reply_view)));
+        app.ui.AppUtils.lastClickTime = 0;
+        // the reply box sends the reply; its result reloads the post's comments
+        org.robolectric.shadows.ShadowActivity.IntentForResult box = shadowOf(post).getNextStartedActivityForResult();
+        com.obmelin.comment.PublishCommentActivity publish = Robolectric.buildActivity(com.obmelin.comment.PublishCommentActivity.class, box.intent).setup().get();
+        ((android.widget.EditText) publish.findViewById(R.id.edittext_comment)).setText("Left path it is.");
+        shadowOf(publish).clickMenuItem(R.id.menu_publishcomment);
+        assertNotNull("the reply is sent", await(() -> publish.isFinishing() ? publish : null));
+        shadowOf(post).receiveResult(box.intent, shadowOf(publish).getResultCode(), shadowOf(publish).getResultIntent());
+        TextView reply = await(() -> {
+            android.view.View r = Forum.comment(post, "Thanks, this route works.");
+            TextView first = r == null ? null : r.findViewById(R.id.first_sub_view);
+            return first != null && first.isShown() && first.getWidth() > 0 && first.getHeight() > 0 && first.getText().length() > 0 ? first : null;
+        });
+        assertNotNull("the reply is drawn under its comment", reply);
+        assertEquals("Tester：Left path it is.", reply.getText().toString());
+    }
+
     private static final class Forum {
+
+        /** The post's comment row drawn (with height) that shows text. */
+        static android.view.View comment(ForumPostDetailActivity post, String text) {
+            for (int i = 0; i < post.commentListView.getChildCount(); i++) {
+                android.view.View r = post.commentListView.getChildAt(i);
+                if (Screens.texts(r).contains(text) && r.getHeight() > 0) {
+                    return r;
+                }
+            }
+            return null;
+        }
 
         /** The tags drawn (shown, with a size) in the tab's tag row. */
         static List<String> drawnTags(GameForumFragment forum) {

@@ -374,6 +374,18 @@ public class ResDetailActivityTest {
         assertEquals("Action", open.getStringExtra("title"));
     }
 
+    @Test
+    @Config(qualifiers = "w360dp-h780dp")
+    public void aToolWithoutScreenshotsOpensWithItsName() throws Exception {
+        // a Tools app (type 2) without screenshots, opened as its list row opens it
+        Application app = RuntimeEnvironment.getApplication();
+        Navigator.openResourceDefault(app, 2L, 2001L);
+        ResDetailActivity activity = Robolectric.buildActivity(ResDetailActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        TextView name = activity.topLayout.nameView;
+        assertNotNull("the page draws the tool's name, not a load error: " + Detail.texts(activity.getWindow().getDecorView()),
+                await(() -> "File Keeper".equals(name.getText().toString()) && name.isShown() && name.getWidth() > 0 && name.getHeight() > 0 ? name : null));
+    }
+
     private static final class Detail {
         /** Opens the detail as Navigator opens it from a list row, and starts the Activity it asked for. */
         static ResDetailActivity open(long id) {
