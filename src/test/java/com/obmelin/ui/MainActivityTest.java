@@ -143,6 +143,44 @@ public class MainActivityTest {
 
     @Test
     @Config(qualifiers = "w360dp-h780dp")
+    public void homeTabsFirstModulesFirstCardIsOnTheFirstScreenAndOpensItsGame() throws Exception {
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, start).setup().get();
+
+        // "Hot this week"'s first card, on the Featured tab as it opens (not scrolled)
+        View card = await(() -> {
+            View title = Screens.withText(activity.indexFragment.getView(), "Hot this week");
+            androidx.recyclerview.widget.RecyclerView games = title == null ? null
+                    : ((View) title.getParent().getParent()).findViewById(R.id.resources);
+            return games == null || games.getChildCount() == 0 ? null : games.getChildAt(0);
+        });
+        assertNotNull("the home tab draws Hot this week's games", card);
+        Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        TextView name = card.findViewById(R.id.game_name);
+        assertEquals("Sky Runner", name.getText().toString());
+        int screenHeight = activity.getWindow().getDecorView().getHeight();
+        for (View drawn : new View[] {card.findViewById(R.id.game_icon), name}) {
+            android.graphics.Rect seen = new android.graphics.Rect();
+            boolean visible = drawn.getGlobalVisibleRect(seen);
+            System.out.println("first card's " + drawn.getClass().getSimpleName() + " drawn at " + seen + " on a screen " + screenHeight + " px high");
+            assertTrue("the card's icon and name are drawn whole on the first screen",
+                    visible && seen.height() == drawn.getHeight() && seen.bottom <= screenHeight);
+        }
+        assertTrue("the card holds its icon and lines, not a screen's height", card.getHeight() < screenHeight / 4);
+
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        while (Shadows.shadowOf(app).getNextStartedActivity() != null) {
+            // drop what the home tab started on its own
+        }
+        assertTrue("the card is touched where drawn", Screens.tap(name));
+        Intent opened = Shadows.shadowOf(app).getNextStartedActivity();
+        assertNotNull("touching the card opens its game", opened);
+        assertEquals(ResDetailActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(1001L, opened.getLongExtra("id", -1));
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h780dp")
     public void startUpScanOfAnOldGameNotifiesItsUpdate() throws Exception {
         // Sky Runner 0.5 is installed; the catalogue has 1.0
         android.content.Context app = RuntimeEnvironment.getApplication();
