@@ -88,7 +88,12 @@ public class PublishCommentActivityTest {
         PublishCommentActivity publish = Robolectric.buildActivity(PublishCommentActivity.class, editor.intent).setup().get();
         ((EditText) publish.findViewById(R.id.edittext_comment)).setText("Fast and fun to dash.");
         ToastHelper.instance = null; // a late reply of an earlier test may have made it for that test's application
-        shadowOf(publish).clickMenuItem(R.id.menu_publishcomment);
+        // Send stands on the editor's bar, its icon drawn and saying Send, and is touched there
+        View send = await(() -> com.obmelin.testing.Screens.shownOf(publish.getWindow().getDecorView(),
+                androidx.appcompat.view.menu.ActionMenuItemView.class));
+        assertNotNull("Send stands on the bar", send);
+        assertEquals("Send", String.valueOf(send.getContentDescription()));
+        assertTrue("Send is touched where it is drawn", com.obmelin.testing.Screens.tap(send));
 
         assertNotNull("the editor closes after the server took it", await(() -> publish.isFinishing() ? publish : null));
         assertEquals(Activity.RESULT_OK, shadowOf(publish).getResultCode());

@@ -58,6 +58,7 @@ public class FeedbackActivityTest {
     }
 
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h780dp")
     public void gameFeedbackFromTheDetailMenuIsSentByAGuestAndByAUser() throws Exception {
         // a guest: the privacy line links to log in, and a contact is asked for
         GameFeedBackActivity guest = openGameFeedback();
@@ -92,7 +93,11 @@ public class FeedbackActivityTest {
         org.robolectric.shadows.ShadowSystemClock.advanceBy(java.time.Duration.ofSeconds(3));
         ShadowToast.reset();
         app.ui.ToastHelper.instance = null; // the helper keeps the context it was first made with (an earlier screen)
-        shadowOf(screen).clickMenuItem(R.id.topRefresh);
+        // Send stands on the form's bar with its word and is touched where it is drawn
+        android.widget.TextView send = com.obmelin.testing.Screens.shownOf(screen.getWindow().getDecorView(),
+                androidx.appcompat.view.menu.ActionMenuItemView.class);
+        assertEquals("Send", send.getText().toString());
+        assertTrue("Send is touched where it is drawn", com.obmelin.testing.Screens.tap(send));
         String thanks = screen.getString(R.string.feedback_success_msg);
         // looked for among the toasts shown since the tap: the login's delayed gold toast may follow it
         assertEquals(thanks, await(() -> ShadowToast.showedToast(thanks) ? thanks : null));

@@ -162,6 +162,7 @@ public class ResDetailActivityTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h780dp")
     public void aGameWithGoodsShowsItsGoodsRowWhichListsTheGoods() throws Exception {
         ResDetailActivity activity = Detail.open(1001L);
         View row = await(() -> {
@@ -179,7 +180,15 @@ public class ResDetailActivityTest {
         List<String> titles = List.of("Sky Runner 5000 coins", "Sky Runner level 40 account", "Sky Runner gold skin");
         assertNotNull("the goods are listed newest first", await(() -> Detail.texts(goods.getWindow().getDecorView()).stream()
                 .filter(titles::contains).limit(2).collect(java.util.stream.Collectors.toList()).equals(titles.subList(0, 2)) ? goods : null));
-        goods.onOptionsItemSelected(new org.robolectric.fakes.RoboMenuItem(R.id.menu_sort_by_price));
+        // the bar's overflow, touched where it is drawn, lists each sort once; By price is touched there
+        androidx.appcompat.widget.ActionMenuView bar = com.obmelin.testing.Screens.shownOf(goods.getWindow().getDecorView(),
+                androidx.appcompat.widget.ActionMenuView.class);
+        assertTrue("the overflow is drawn", com.obmelin.testing.Screens.tap(bar.getChildAt(bar.getChildCount() - 1)));
+        View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        assertEquals(List.of("By date", "By price"), Detail.texts(menu));
+        assertTrue("By price is touched where it is drawn", com.obmelin.testing.Screens.tap(
+                com.obmelin.testing.Screens.withText(menu, "By price")));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500)); // the list's click follows its pressed state
         assertNotNull("sorted by price, the cheapest come first", await(() -> Detail.texts(goods.getWindow().getDecorView()).stream()
                 .filter(titles::contains).limit(2).collect(java.util.stream.Collectors.toList())
                 .equals(List.of("Sky Runner 5000 coins", "Sky Runner gold skin")) ? goods : null));
