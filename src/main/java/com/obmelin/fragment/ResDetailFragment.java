@@ -75,11 +75,14 @@ public class ResDetailFragment extends BaseFragment implements
         requestUrl = getArguments().getString("requestUrl");
         ResDetailActivity activity = (ResDetailActivity) getActivity();
         // The snapshot pager gets the activity's adapter even when it is null; the indicator is
-        // linked only when an adapter exists.
-        activity.getSnapshotPager().setAdapter(activity.getAdapter());
-        if (activity.getAdapter() != null) {
-            headerLayout.getSnapshotIndicator().setViewPager(activity.getSnapshotPager());
-        }
+        // linked only when an adapter exists. Posted: this runs while the activity's fragment
+        // manager adds this tab, and the snapshot adapter commits on that manager (a reload threw).
+        activity.getSnapshotPager().post(() -> {
+            activity.getSnapshotPager().setAdapter(activity.getAdapter());
+            if (activity.getAdapter() != null) {
+                headerLayout.getSnapshotIndicator().setViewPager(activity.getSnapshotPager());
+            }
+        });
         // Resource types 1, 2 and 5 map to the share path segment. Any other type falls back to
         // "game".
         String typeStr = "game";

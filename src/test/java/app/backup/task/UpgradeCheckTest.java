@@ -3,6 +3,7 @@ package app.backup.task;
 import static com.obmelin.testing.Screens.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -23,12 +24,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.util.List;
 import java.util.stream.Collectors;
 
+import app.data.DownloadDao;
 import app.ui.AppUtils;
 import app.ui.UpgradeManager;
 import app.ui.fragment.UpdateDialogFragment;
@@ -70,20 +73,7 @@ public class UpgradeCheckTest {
 
     @Test
     public void newerVersionOfTheAppIsOfferedWhenTheMainScreenOpens() throws Exception {
-        Context app = RuntimeEnvironment.getApplication();
-        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-        // this build is version 1; the catalogue's client is version 2
-        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).setLongVersionCode(1);
-        UpgradeManager.instance = null;
-
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class))
-                .setup().windowFocusChanged(true).get();
-
-        UpdateDialogFragment offer = await(() -> (UpdateDialogFragment) main.getSupportFragmentManager()
-                .findFragmentByTag(UpdateDialogFragment.TAG));
-        assertNotNull("the main screen offers the update", offer);
+        UpdateDialogFragment offer = Device.offered(RuntimeEnvironment.getApplication());
         assertEquals(2, UpgradeManager.getInstance().packageTO.getVersionCode());
         assertEquals("Faster downloads and a new gift centre.",
                 ((TextView) offer.getView().findViewById(2131298631)).getText().toString());
@@ -100,7 +90,42 @@ public class UpgradeCheckTest {
         assertNotNull("the dialog closes", await(() -> offer.getDialog() == null || !offer.getDialog().isShowing() ? offer : null));
     }
 
+    @Test
+    @Config(qualifiers = "w360dp-h780dp")
+    public void theUpdateDialogsOkUnderItsTitleDownloadsTheNewVersion() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        UpdateDialogFragment offer = Device.offered(app);
+        // the title is drawn above OK, and OK, touched where drawn, queues the new version's download and closes the dialog
+        TextView title = offer.getView().findViewById(2131298638);
+        android.view.View ok = await(() -> offer.confirmButton.isShown() && offer.confirmButton.getHeight() > 0 ? offer.confirmButton : null);
+        assertNotNull("OK is drawn", ok);
+        int[] titleAt = new int[2];
+        int[] okAt = new int[2];
+        title.getLocationOnScreen(titleAt);
+        ok.getLocationOnScreen(okAt);
+        assertTrue("the title (" + titleAt[1] + ") is drawn above OK (" + okAt[1] + ")", title.isShown() && titleAt[1] + title.getHeight() <= okAt[1]);
+        assertTrue("OK is touched where it is drawn", com.obmelin.testing.Screens.tap(ok));
+        assertNotNull("the new version is queued for download", await(() -> DownloadDao.findAll(app).stream()
+                .anyMatch(t -> app.getPackageName().equals(t.packageName) && t.versionCode == 2) ? offer : null));
+        assertNotNull("the dialog closes", await(() -> offer.getDialog() == null || !offer.getDialog().isShowing() ? offer : null));
+    }
+
     private static final class Device {
+        /** The update dialog the main screen shows when this build (1) is older than the catalogue's client (2). */
+        static UpdateDialogFragment offered(Context app) throws Exception {
+            ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+            shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                    ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+            shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).setLongVersionCode(1);
+            UpgradeManager.instance = null;
+            MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class))
+                    .setup().windowFocusChanged(true).get();
+            UpdateDialogFragment offer = await(() -> (UpdateDialogFragment) main.getSupportFragmentManager()
+                    .findFragmentByTag(UpdateDialogFragment.TAG));
+            assertNotNull("the main screen offers the update", offer);
+            return offer;
+        }
+
         /** Installs the package on the device and lets the app record it, as its package-added receiver does. */
         static void install(Context app, String packageName, int versionCode) {
             PackageInfo info = new PackageInfo();

@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.ConscryptMode;
 
 import java.io.File;
@@ -62,6 +63,7 @@ public class FreeFlowServerActivityTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h780dp")
     public void appsShowTheirApkSizeAndASingleApkSendCountsOnlyItself() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         install(app, "example.game.skyrunner", "Sky Runner", 3072);
@@ -79,6 +81,11 @@ public class FreeFlowServerActivityTest {
             assertTrue(appAndSize[0] + " is touched where it is drawn", com.obmelin.testing.Screens.tap(item.findViewById(R.id.item_layout)));
             assertTrue(appAndSize[0] + " is chosen", ((android.widget.CheckBox) item.findViewById(R.id.select)).isChecked());
         }
+        // Share reads its word and, touched where drawn, goes on to the sending steps (the tutorial first)
+        assertEquals("Share is drawn with its word", chooser.findViewById(R.id.share), withText(chooser.getWindow().getDecorView(), "Share"));
+        assertTrue("Share is touched where it is drawn", Screens.tap(chooser.findViewById(R.id.share)));
+        chooser.getSupportFragmentManager().executePendingTransactions();
+        assertTrue(chooser.getSupportFragmentManager().findFragmentById(R.id.content) instanceof TutorialFragment);
 
         // the manage screen's installed tab shows the same size
         ManageActivity manage = Robolectric.buildActivity(ManageActivity.class,

@@ -374,6 +374,32 @@ public class ResDetailActivityTest {
         assertEquals("Action", open.getStringExtra("title"));
     }
 
+    @Test
+    @Config(qualifiers = "w360dp-h780dp")
+    public void theBarsMoreMenuSharesReportsAndReloads() throws Exception {
+        ResDetailActivity activity = Detail.open(1003L);
+        assertNotNull("the game is loaded", await(() -> activity.resource != null && !activity.loadingView.isShown() ? activity : null));
+        View more = activity.findViewById(R.id.ic_share_menu);
+        // each of the popup's words, touched where drawn after the bar's more button opened the popup
+        for (String word : new String[] {"Share", "Report a problem", "Reload"}) {
+            Object before = activity.resource;
+            assertTrue("the bar's more button is touched where it is drawn", com.obmelin.testing.Screens.tap(more));
+            View item = com.obmelin.testing.Screens.withText(activity.menuPopup.getContentView(), word);
+            assertNotNull(word + " is in the popup", item);
+            assertTrue(word + " is touched where it is drawn", com.obmelin.testing.Screens.tap(item));
+            assertFalse("the popup closes", activity.menuPopup.isShowing());
+            Intent open = shadowOf(activity).getNextStartedActivity();
+            if (word.equals("Share")) {
+                assertEquals("the share screen opens", Intent.ACTION_CHOOSER, open.getAction());
+                assertTrue(open.<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getStringExtra(Intent.EXTRA_TEXT).startsWith("Turbo Lane "));
+            } else if (word.equals("Report a problem")) {
+                assertEquals("the feedback form opens", GameFeedBackActivity.class.getName(), open.getComponent().getClassName());
+            } else {
+                assertNotNull("the page loads the game again", await(() -> activity.resource != before && !activity.loadingView.isShown() ? activity : null));
+            }
+        }
+    }
+
     private static final class Detail {
         /** Opens the detail as Navigator opens it from a list row, and starts the Activity it asked for. */
         static ResDetailActivity open(long id) {
