@@ -92,19 +92,20 @@ public class UpgradeCheckTest {
 
     @Test
     @Config(qualifiers = "w360dp-h780dp")
-    public void theUpdateDialogsOkUnderItsTitleDownloadsTheNewVersion() throws Exception {
+    public void theUpdateDialogsButtonUnderItsTitleDownloadsTheNewVersion() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         UpdateDialogFragment offer = Device.offered(app);
-        // the title is drawn above OK, and OK, touched where drawn, queues the new version's download and closes the dialog
+        // the title is drawn above Update, and Update, touched where drawn, queues the new version's download and closes the dialog
         TextView title = offer.getView().findViewById(2131298638);
         android.view.View ok = await(() -> offer.confirmButton.isShown() && offer.confirmButton.getHeight() > 0 ? offer.confirmButton : null);
-        assertNotNull("OK is drawn", ok);
+        assertNotNull("Update is drawn", ok);
+        assertEquals("Update", offer.confirmButton.getText().toString());
         int[] titleAt = new int[2];
         int[] okAt = new int[2];
         title.getLocationOnScreen(titleAt);
         ok.getLocationOnScreen(okAt);
-        assertTrue("the title (" + titleAt[1] + ") is drawn above OK (" + okAt[1] + ")", title.isShown() && titleAt[1] + title.getHeight() <= okAt[1]);
-        assertTrue("OK is touched where it is drawn", com.obmelin.testing.Screens.tap(ok));
+        assertTrue("the title (" + titleAt[1] + ") is drawn above Update (" + okAt[1] + ")", title.isShown() && titleAt[1] + title.getHeight() <= okAt[1]);
+        assertTrue("Update is touched where it is drawn", com.obmelin.testing.Screens.tap(ok));
         assertNotNull("the new version is queued for download", await(() -> DownloadDao.findAll(app).stream()
                 .anyMatch(t -> app.getPackageName().equals(t.packageName) && t.versionCode == 2) ? offer : null));
         assertNotNull("the dialog closes", await(() -> offer.getDialog() == null || !offer.getDialog().isShowing() ? offer : null));
