@@ -261,6 +261,71 @@ public class MainActivityTest {
         assertTrue("the topic's picture is drawn", topic.getWidth() > 0 && topic.getHeight() > 0);
     }
 
+    @Test
+    @Config(qualifiers = "w360dp-h780dp")
+    public void homeTabsCardModulesDrawTheirTitleOverTheirGamesAndOpenAGame() throws Exception {
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, start).setup().get();
+        androidx.recyclerview.widget.RecyclerView list = await(() -> activity.indexFragment.getView() == null
+                || Screens.withText(activity.indexFragment.getView(), "Hot this week") == null ? null
+                : Screens.shownOf(activity.indexFragment.getView(), androidx.recyclerview.widget.RecyclerView.class));
+        assertNotNull("the home tab lists its modules", list);
+        int screenHeight = activity.getWindow().getDecorView().getHeight();
+
+        // the card modules (type 2) further down, each scrolled to the top of the list
+        String[][] modules = {{"Brain teasers", "Block Garden", "Color Flow"}, {"Speed and cars", "Turbo Lane", "Drift King"}};
+        for (String[] module : modules) {
+            View row = await(() -> {
+                View title = Screens.withText(list, module[0]);
+                if (title == null) {
+                    list.scrollBy(0, list.getHeight() / 3);
+                    return null;
+                }
+                View r = title;
+                while (r.getParent() != list) {
+                    r = (View) r.getParent();
+                }
+                list.scrollBy(0, r.getTop());
+                androidx.recyclerview.widget.RecyclerView games = r.findViewById(R.id.visit_recommend);
+                return games.getChildCount() >= 2 ? r : null;
+            });
+            assertNotNull("the home tab draws " + module[0] + " with its games", row);
+            Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+            androidx.recyclerview.widget.RecyclerView games = row.findViewById(R.id.visit_recommend);
+            View title = Screens.withText(row, module[0]);
+            TextView first = games.getChildAt(0).findViewById(R.id.game_name);
+            TextView second = games.getChildAt(1).findViewById(R.id.game_name);
+            assertEquals(module[1], first.getText().toString());
+            assertEquals(module[2], second.getText().toString());
+            List<android.graphics.Rect> seen = new ArrayList<>();
+            for (View drawn : new View[] {title, games.getChildAt(0).findViewById(R.id.game_icon), first, second}) {
+                android.graphics.Rect at = new android.graphics.Rect();
+                boolean visible = drawn.getGlobalVisibleRect(at);
+                System.out.println(module[0] + "'s " + drawn.getClass().getSimpleName() + " drawn at " + at + ", row " + row.getHeight() + " px high");
+                assertTrue("the module's title, icon and names are drawn whole", visible && at.width() == drawn.getWidth()
+                        && at.height() == drawn.getHeight() && at.width() > 0 && at.height() > 0);
+                for (android.graphics.Rect other : seen) {
+                    assertTrue("drawn apart", !android.graphics.Rect.intersects(at, other));
+                }
+                seen.add(at);
+            }
+            assertTrue("the title is over the games", seen.get(0).bottom <= seen.get(1).top);
+            assertTrue("the module holds its title and games, not a screen's height", row.getHeight() < screenHeight / 3);
+            if (module == modules[0]) {
+                // its first card, touched where drawn, opens its game (Block Garden, 1002)
+                android.app.Application app = RuntimeEnvironment.getApplication();
+                while (Shadows.shadowOf(app).getNextStartedActivity() != null) {
+                    // drop what the home tab started on its own
+                }
+                assertTrue("the card is touched where drawn", Screens.tap(games.getChildAt(0).findViewById(R.id.game_icon)));
+                Intent opened = Shadows.shadowOf(app).getNextStartedActivity();
+                assertNotNull("touching the card opens its game", opened);
+                assertEquals(ResDetailActivity.class.getName(), opened.getComponent().getClassName());
+                assertEquals(1002L, opened.getLongExtra("id", -1));
+            }
+        }
+    }
+
     private static final class Texts {
         /** The names drawn by the game rows (ResListItem) under a view, in tree order. */
         static List<String> rowNames(View root) {
