@@ -1200,6 +1200,11 @@ public final class ApiJobs {
         return ok(String.valueOf(gameRequests.size()));
     }
 
+    /** The games asked for so far, with the fields each request gave, for a test to look at. */
+    public synchronized List<Map<String, Object>> gameRequests() {
+        return new ArrayList<>(gameRequests);
+    }
+
     private Object suggest(ApiServer.Req r) {
         List<String> names = new ArrayList<>();
         for (JsonObject o : resources) {

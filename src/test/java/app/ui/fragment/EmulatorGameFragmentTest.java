@@ -25,6 +25,7 @@ import com.obmelin.R;
 import com.obmelin.emulator.EmulatorDetailActivity;
 import com.obmelin.mgmt.service.DownloadService;
 import com.obmelin.stub.apiserver.ApiServer;
+import com.obmelin.testing.Screens;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -56,6 +57,7 @@ import com.obmelin.ui.widget.EmulatorGameItem;
 /** The emulator screen's platform tabs each list the server's ROMs of that platform. */
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
+@Config(qualifiers = "w360dp-h780dp")
 public class EmulatorGameFragmentTest {
 
     @BeforeClass
@@ -75,7 +77,6 @@ public class EmulatorGameFragmentTest {
     }
 
     @Test
-    @Config(qualifiers = "w360dp-h780dp")
     public void eachPlatformTabListsTheServersRomsOfThatPlatform() throws Exception {
         // as the category tab's emulator button opens it (SimulatorButtonListener)
         android.app.Application app = RuntimeEnvironment.getApplication();
@@ -143,19 +144,13 @@ public class EmulatorGameFragmentTest {
         await(() -> Texts.ofPage(activity, 6L, "Brawl"));
 
         // the grid's Brawl opens its detail screen
-        EmulatorGameFragment page = Texts.page(activity, 6L);
-        for (int i = 0; i < page.gridView.getChildCount(); i++) {
-            View cell = page.gridView.getChildAt(i);
-            if (cell instanceof EmulatorGameItem && ((EmulatorGameItem) cell).getEmulatorTO() != null
-                    && "Brawl".equals(((EmulatorGameItem) cell).getEmulatorTO().getName())) {
-                int position = page.gridView.getFirstVisiblePosition() + i;
-                page.gridView.performItemClick(cell, position, page.gridView.getItemIdAtPosition(position));
-            }
-        }
+        tap(Texts.page(activity, 6L), "Brawl");
         EmulatorDetailActivity detail = Robolectric.buildActivity(EmulatorDetailActivity.class,
                 shadowOf(app).getNextStartedActivity()).setup().get();
         assertEquals("the detail shows the ROM's release date", "2025-11-20", detail.dateView.getText().toString());
-        detail.actionButton.performClick();
+        // its action button's word, touched where it is drawn
+        View download = Screens.withText(detail.getWindow().getDecorView(), "Download");
+        assertTrue("the detail's Download is drawn and touched", download != null && Screens.tap(download));
 
         String url = "https://files.example/rom/3001.zip";
         DownloadInfo task = await(() -> DownloadDao.findByUrl(app, url));
@@ -191,7 +186,16 @@ public class EmulatorGameFragmentTest {
             UiHelper.startSimpleFragment(app, app.getString(R.string.category_emulator_title), EmulatorTabsFragment.class.getName(), null);
             FragmentActivity again = (FragmentActivity) Robolectric.buildActivity(Class.forName(start.getComponent().getClassName())
                     .asSubclass(android.app.Activity.class), shadowOf(app).getNextStartedActivity()).setup().get();
-            await(() -> Texts.ofPage(again, 6L, "Brawl"));
+            // the saved ROMs are listed first, then the server's list (Metal) is added
+            await(() -> Texts.ofPage(again, 6L, "Metal"));
+            // the downloaded ROM's cell says Play: touched where it is drawn, it starts the arcade emulator on the saved ROM
+            View play = await(() -> Screens.withText(cell(Texts.page(again, 6L), "Brawl"), "Play"));
+            while (shadowOf(app).getNextStartedActivity() != null) { }
+            assertTrue("the cell's Play is drawn and touched", play != null && Screens.tap(play));
+            Intent run = shadowOf(app).getNextStartedActivity();
+            assertNotNull("Play starts the emulator", run);
+            assertEquals("com.dorrevik.emulator.arcade.MAME4all", run.getComponent().getClassName());
+            assertEquals(new java.io.File(saved).getName(), run.getStringExtra("ROM_NAME"));
             tap(Texts.page(again, 6L), "Brawl");
             EmulatorDetailActivity reopened = Robolectric.buildActivity(EmulatorDetailActivity.class,
                     shadowOf(app).getNextStartedActivity()).setup().get();
@@ -321,23 +325,29 @@ public class EmulatorGameFragmentTest {
         FragmentActivity activity = openEmulatorPage(app);
         for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
             if (f instanceof EmulatorTabsFragment) {
-                ((EmulatorTabsFragment) f).viewPager.setCurrentItem(2);
+                ((EmulatorTabsFragment) f).viewPager.setCurrentItem(2, false);
             }
         }
         assertNotNull("the GBA tab lists its ROM", await(() -> Texts.ofPage(activity, 10L, "Pets")));
         return activity;
     }
 
-    /** Taps the grid cell of the ROM named name. */
-    private static void tap(EmulatorGameFragment page, String name) {
+    /** The grid cell of the ROM named name, or null. */
+    private static View cell(EmulatorGameFragment page, String name) {
         for (int i = 0; i < page.gridView.getChildCount(); i++) {
             View cell = page.gridView.getChildAt(i);
             if (cell instanceof EmulatorGameItem && ((EmulatorGameItem) cell).getEmulatorTO() != null
                     && name.equals(((EmulatorGameItem) cell).getEmulatorTO().getName())) {
-                int position = page.gridView.getFirstVisiblePosition() + i;
-                page.gridView.performItemClick(cell, position, page.gridView.getItemIdAtPosition(position));
+                return cell;
             }
         }
+        return null;
+    }
+
+    /** Touches the grid cell of the ROM named name where its title is drawn, and lets the grid's click delay pass. */
+    private static void tap(EmulatorGameFragment page, String name) {
+        assertTrue(name + " is drawn and touched", Screens.tap(Screens.withText(cell(page, name), name)));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(android.view.ViewConfiguration.getPressedStateDuration()));
     }
 
     private static final class Texts {

@@ -137,14 +137,22 @@ public class SearchActivityNewTest {
             return d != null && d.getView() != null ? d : null;
         });
         ask.gameNameInput.setText("Zzzz Quest");
-        ask.contactInput.setText("player@mail.example");
+        ask.descriptionInput.setText("A puzzle game");
+        ask.contactInput.setText("13800000000");
         assertTrue("the game's name is drawn", ask.gameNameInput.getWidth() > 0 && ask.gameNameInput.getHeight() > 0);
+        // the contact's type is picked by touching its word where it is drawn
+        View phone = com.obmelin.testing.Screens.withText(ask.getView(), "Phone");
+        assertNotNull("the contact types are shown: " + com.obmelin.testing.Screens.texts(ask.getView()), phone);
+        assertTrue("Phone is touched where it is drawn", com.obmelin.testing.Screens.tap(phone));
         ShadowToast.reset();
         assertTrue("Send is touched where it is drawn", com.obmelin.testing.Screens.tap(ask.submitButton));
 
         String toast = await(ShadowToast::getTextOfLatestToast);
         System.out.println("asking for a game toasts: " + toast);
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.request_done), toast);
+        // the server keeps the request with what was typed and the picked contact type (Phone, the second)
+        assertEquals(java.util.Map.of("gameName", "Zzzz Quest", "searchName", "zzzz", "description", "A puzzle game", "mid", "",
+                "contactType", "2", "contactInformation", "13800000000"), ApiServer.jobs().gameRequests().get(0));
     }
 
     @Test
