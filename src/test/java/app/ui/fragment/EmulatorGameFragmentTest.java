@@ -148,6 +148,7 @@ public class EmulatorGameFragmentTest {
         EmulatorDetailActivity detail = Robolectric.buildActivity(EmulatorDetailActivity.class,
                 shadowOf(app).getNextStartedActivity()).setup().get();
         assertEquals("the detail shows the ROM's release date", "2025-11-20", detail.dateView.getText().toString());
+        assertFalse("no progress bar is drawn before the download", detail.progressBar.isShown());
         // its action button's word, touched where it is drawn
         View download = Screens.withText(detail.getWindow().getDecorView(), "Download");
         assertTrue("the detail's Download is drawn and touched", download != null && Screens.tap(download));
