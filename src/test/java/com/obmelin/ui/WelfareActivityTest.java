@@ -1,12 +1,15 @@
 package com.obmelin.ui;
 
 import static com.obmelin.testing.Screens.await;
+import static com.obmelin.testing.Screens.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.view.View;
 import android.widget.TextView;
 
@@ -14,6 +17,7 @@ import com.obmelin.R;
 import com.obmelin.account.LoginActivity;
 import com.obmelin.account.LoginActivityTest;
 import com.obmelin.stub.apiserver.ApiServer;
+import com.obmelin.testing.Screens;
 import com.obmelin.ui.widget.SignDialogActivity;
 import com.obmelin.ui.widget.WelfareDailyTaskItem;
 
@@ -23,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.ConscryptMode;
 
 import app.geetest.UiHelper;
@@ -69,7 +74,61 @@ public class WelfareActivityTest {
         assertNotNull(await(() -> signed.contentEquals(againButton.getText()) ? true : null));
     }
 
+    @Test
+    @Config(qualifiers = "w360dp-h780dp")
+    public void aFailedLoadSaysSoAboveReloadAndReloadShowsTheTasks() throws Exception {
+        ApiServer.stop();
+        WelfareActivity welfare;
+        try {
+            welfare = Welfare.open();
+            View page = welfare.getWindow().getDecorView();
+            View message = await(() -> withText(page, welfare.getString(R.string.web_view_h5_fragment_short_toast)));
+            assertNotNull("the failure is told", message);
+            Welfare.apart(welfare.loadingView.image, message);
+            View reload = withText(page, "Reload");
+            Welfare.apart(message, reload);
+        } finally {
+            ApiServer.start(80, 443);
+        }
+        assertTrue("Reload is touched where it is drawn", Screens.tap(welfare.findViewById(R.id.btnReload)));
+        assertNotNull("the tasks load", await(() -> Welfare.task(welfare, "Sign in today")));
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h780dp")
+    public void dailyTaskRowsDrawTheirWordsApartAndOpenTheirTaskWhereTouched() throws Exception {
+        LoginActivity login = LoginActivityTest.Login.open();
+        LoginActivityTest.Login.submit(login, "tester", "secret123");
+        assertNotNull("logged in", await(() -> login.isFinishing() ? true : null));
+
+        WelfareActivity welfare = Welfare.open();
+        WelfareDailyTaskItem share = await(() -> Welfare.task(welfare, "Share the app with a friend"));
+        assertNotNull("the daily tasks show", share);
+        View page = welfare.getWindow().getDecorView();
+        View title = withText(page, "Daily tasks");
+        View more = withText(page, "More");
+        Welfare.apart(title, more);
+        Welfare.apart(share.descText, share.rewardText);
+        Welfare.apart(share.descText, share.actionButton);
+        Welfare.apart(share.icon, share.descText);
+        assertEquals(welfare.getString(R.string.welfare_daily_task_item_action_text_res_id), share.actionButton.getText().toString());
+
+        assertTrue("the row is touched where its words are drawn", Screens.tap(share.descText));
+        assertEquals(TaskDetailActivity.class.getName(), shadowOf(welfare).getNextStartedActivity().getComponent().getClassName());
+        assertTrue("More is touched where it is drawn", Screens.tap(more));
+        assertEquals(MineTaskActivity.class.getName(), shadowOf(welfare).getNextStartedActivity().getComponent().getClassName());
+    }
+
     private static final class Welfare {
+
+        /** Fails unless a and b are both drawn with a size and do not overlap. */
+        static void apart(View a, View b) {
+            Rect ra = new Rect();
+            Rect rb = new Rect();
+            assertTrue("drawn: " + a, a != null && a.isShown() && a.getGlobalVisibleRect(ra) && !ra.isEmpty());
+            assertTrue("drawn: " + b, b != null && b.isShown() && b.getGlobalVisibleRect(rb) && !rb.isEmpty());
+            assertTrue("drawn apart: " + ra + " / " + rb, !Rect.intersects(ra, rb));
+        }
 
         /** The welfare centre as UiHelper opens it. */
         static WelfareActivity open() {
