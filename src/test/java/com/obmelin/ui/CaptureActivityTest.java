@@ -10,6 +10,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
+import android.graphics.Rect;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
@@ -20,6 +21,7 @@ import com.obmelin.account.LoginActivityTest;
 import com.obmelin.account.ScanLoginActivity;
 import com.obmelin.stub.apiserver.ApiServer;
 import com.obmelin.testing.Screens;
+import com.obmelin.ui.widget.ScanResultView;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -28,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
@@ -49,25 +52,55 @@ public class CaptureActivityTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h780dp")
     public void scannedGameLinkShowsTheGameAndOpensItsDetailPage() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        CaptureActivity scan = Robolectric.buildActivity(CaptureActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), CaptureActivity.class)).setup().get();
+        CaptureActivity scan = scanGame();
+        // the game's icon, name, category and size, Close and Open are drawn apart from one another
+        ScanResultView card = scan.scanResultView;
+        View[] drawn = {card.icon, card.titleView, card.categoryView, card.fileSizeView, card.negativeBtn, card.positiveBtn};
+        for (int i = 0; i < drawn.length; i++) {
+            for (int j = i + 1; j < drawn.length; j++) {
+                apart(drawn[i], drawn[j]);
+            }
+        }
+        assertEquals("Close", card.negativeBtn.getText().toString());
+        assertEquals("Open", card.positiveBtn.getText().toString());
+        assertEquals("no button without a word", View.GONE, card.neutralBtn.getVisibility());
 
-        // what the scanner view hands its delegate when it reads a code
-        scan.onScanQRCodeSuccess("http://jump.d.cn/?rid=1001&rt=1");
-        assertTrue(scan.resultDialog.isShowing());
-        String name = await(() -> scan.scanResultView.extraView.getVisibility() == View.VISIBLE
-                ? scan.scanResultView.titleView.getText().toString() : null);
-        assertEquals("Sky Runner", name);
-
-        scan.scanResultView.positiveBtn.performClick();
+        assertTrue("Open is touched where it is drawn", Screens.tap(card.positiveBtn));
         Intent detail = shadowOf(scan).getNextStartedActivity();
         assertNotNull(detail);
         assertEquals(ResDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(1001L, detail.getLongExtra("id", 0));
         assertEquals(1L, detail.getLongExtra("resourceType", 0));
         assertTrue(scan.isFinishing());
+
+        CaptureActivity closed = scanGame();
+        assertTrue("Close is touched where it is drawn", Screens.tap(closed.scanResultView.negativeBtn));
+        assertTrue("Close leaves the scanner", closed.isFinishing());
+    }
+
+    /** A scanner that read a game's link and shows the game the server names. */
+    private static CaptureActivity scanGame() throws Exception {
+        CaptureActivity scan = Robolectric.buildActivity(CaptureActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), CaptureActivity.class)).setup().get();
+        // what the scanner view hands its delegate when it reads a code
+        scan.onScanQRCodeSuccess("http://jump.d.cn/?rid=1001&rt=1");
+        assertTrue(scan.resultDialog.isShowing());
+        String name = await(() -> scan.scanResultView.extraView.getVisibility() == View.VISIBLE
+                ? scan.scanResultView.titleView.getText().toString() : null);
+        assertEquals("Sky Runner", name);
+        return scan;
+    }
+
+    /** Fails unless a and b are both drawn with a size and do not overlap. */
+    private static void apart(View a, View b) {
+        Rect ra = new Rect();
+        Rect rb = new Rect();
+        assertTrue("drawn: " + a, a.isShown() && a.getGlobalVisibleRect(ra) && !ra.isEmpty());
+        assertTrue("drawn: " + b, b.isShown() && b.getGlobalVisibleRect(rb) && !rb.isEmpty());
+        assertTrue("drawn apart: " + a + " " + ra + " / " + b + " " + rb, !Rect.intersects(ra, rb));
     }
 
     @Test
