@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.view.View;
 import android.widget.TextView;
 
@@ -75,7 +76,7 @@ public class MineTaskActivityTest {
     }
 
     @Test
-    @Config(shadows = SizedWebView.class)
+    @Config(shadows = SizedWebView.class, qualifiers = "w360dp-h780dp")
     public void aDailyTaskOpensItsDetailPage() throws Exception {
         LoginActivity login = LoginActivityTest.Login.open();
         LoginActivityTest.Login.submit(login, "tester", "secret123");
@@ -83,7 +84,14 @@ public class MineTaskActivityTest {
         MineTaskActivity tasks = open();
         assertNotNull("the daily tasks list", await(() -> tasks.dailyItems.getChildCount() == 4 ? true : null));
 
-        tasks.dailyItems.getChildAt(1).performClick();
+        // the task's words and its reward are drawn one under the other, and the row is touched on its words
+        TaskItem comment = (TaskItem) tasks.dailyItems.getChildAt(1);
+        Rect title = new Rect();
+        Rect reward = new Rect();
+        assertTrue("the task is drawn", comment.titleView.getGlobalVisibleRect(title) && !title.isEmpty());
+        assertTrue("its reward is drawn", comment.rewardView.getGlobalVisibleRect(reward) && !reward.isEmpty());
+        assertTrue("the reward is under the task: " + title + " / " + reward, reward.top >= title.bottom);
+        assertTrue("the task is touched where it is drawn", com.obmelin.testing.Screens.tap(comment.titleView));
         TaskDetailActivity detail = Robolectric.buildActivity(TaskDetailActivity.class,
                 shadowOf(tasks).getNextStartedActivity()).setup().get();
         assertEquals("Post a comment", shadowOf(detail.webView).getLastLoadDataWithBaseURL().data);
