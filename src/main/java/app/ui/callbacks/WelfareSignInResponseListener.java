@@ -64,14 +64,14 @@ public class WelfareSignInResponseListener extends ResponseHandler<DGBaseTO<Sign
                     }
                 } else {
                     ToastHelper toastHelper = ToastHelper.getInstance(activity.context);
-                    String text = activity.getString(R.string.sign_fail);
+                    String text = activity.getString(R.string.signInSuccess);
                     try {
                         toastHelper.showToastText(text, 0);
                     } catch (Exception e) {
                         // toast failures are ignored
                     }
-                    // In this branch the button is shown as signed, the status is reloaded, the
-                    // sign dialog is shown and a Sentinel event is posted.
+                    // Today's sign-in counted: after the success toast the button is shown as signed,
+                    // the status is reloaded, the sign dialog is shown and a Sentinel event is posted.
                     activity.signInButton.setText(R.string.signed);
                     activity.signInButton.setTextColor(activity.getResources().getColor(R.color.font_h7));
                     activity.signInButton.setBackgroundResource(R.drawable.button_bg_d);

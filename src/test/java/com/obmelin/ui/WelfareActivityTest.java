@@ -14,6 +14,7 @@ import com.obmelin.R;
 import com.obmelin.account.LoginActivity;
 import com.obmelin.account.LoginActivityTest;
 import com.obmelin.stub.apiserver.ApiServer;
+import com.obmelin.testing.Screens;
 import com.obmelin.ui.widget.SignDialogActivity;
 import com.obmelin.ui.widget.WelfareDailyTaskItem;
 
@@ -23,7 +24,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.shadows.ShadowToast;
 
 import app.geetest.UiHelper;
 
@@ -67,6 +70,22 @@ public class WelfareActivityTest {
         assertEquals(again.getString(2131822735), done.actionButton.getText().toString());
         TextView againButton = again.findViewById(R.id.welfare_sign_in);
         assertNotNull(await(() -> signed.contentEquals(againButton.getText()) ? true : null));
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h780dp")
+    public void aFirstSignInOfTheDayToastsItsSuccess() throws Exception {
+        LoginActivity login = LoginActivityTest.Login.open();
+        LoginActivityTest.Login.submit(login, "player2", "hunter22");
+        assertNotNull("logged in", await(() -> login.isFinishing() ? true : null));
+
+        WelfareActivity welfare = Welfare.open();
+        TextView signIn = welfare.findViewById(R.id.welfare_sign_in);
+        assertNotNull("the sign-in button is drawn", await(() -> signIn.isShown() && signIn.getWidth() > 0 && signIn.getHeight() > 0
+                && signIn.hasOnClickListeners() ? true : null));
+        assertEquals("the sign-in button is tapped where it is drawn", true, Screens.tap(signIn));
+        assertNotNull("the button reads signed-in", await(() -> welfare.getString(R.string.signed).contentEquals(signIn.getText()) ? true : null));
+        assertEquals("the toast tells of the success", welfare.getString(R.string.signInSuccess), ShadowToast.getTextOfLatestToast());
     }
 
     private static final class Welfare {

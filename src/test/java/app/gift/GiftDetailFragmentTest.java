@@ -1,0 +1,80 @@
+package app.gift;
+
+import static com.obmelin.testing.Screens.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import com.obmelin.gift.GiftActivity;
+import com.obmelin.gift.GiftDetailActivity;
+import com.obmelin.stub.apiserver.ApiServer;
+import com.obmelin.testing.Screens;
+import com.obmelin.ui.SimpleFragmentActivity;
+import com.obmelin.ui.widget.GiftBar;
+import com.obmelin.ui.widget.item.GiftItem;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.ConscryptMode;
+
+import java.time.Duration;
+
+/** A game's gifts page (GiftDetailFragment), opened from the gift centre's bar of games, on a phone. */
+@RunWith(RobolectricTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
+@Config(qualifiers = "w360dp-h780dp")
+public class GiftDetailFragmentTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        ApiServer.start(80, 443);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        ApiServer.stop();
+    }
+
+    @Test
+    public void aGiftRowDrawsItsNameAboveItsDescriptionAndATouchOpensTheGift() throws Exception {
+        Intent centre = new Intent(RuntimeEnvironment.getApplication(), GiftActivity.class);
+        GiftActivity gifts = Robolectric.buildActivity(GiftActivity.class, centre).setup().get();
+        GiftBar bar = await(() -> Screens.shownOf(gifts.getWindow().getDecorView(), GiftBar.class));
+        assertNotNull("the gift centre shows its bar of games", bar);
+        assertTrue("the bar's first game is touched where it is drawn", await(() -> Screens.tap(bar.itemViews[0]) ? true : null));
+        SimpleFragmentActivity page = Robolectric.buildActivity(SimpleFragmentActivity.class,
+                shadowOf(gifts).getNextStartedActivity()).setup().get();
+
+        GiftItem row = await(() -> {
+            GiftItem item = Screens.shownOf(page.getWindow().getDecorView(), GiftItem.class);
+            return item != null && item.getHeight() > 0 && item.descView.length() > 0 ? item : null;
+        });
+        assertNotNull("the game's gifts are listed", row);
+        View name = row.itemNameView, desc = row.descView;
+        assertTrue("the name and description are drawn with height: " + name.getHeight() + ", " + desc.getHeight(),
+                name.isShown() && name.getHeight() > 0 && desc.isShown() && desc.getHeight() > 0);
+        int[] nameAt = new int[2], descAt = new int[2];
+        name.getLocationInWindow(nameAt);
+        desc.getLocationInWindow(descAt);
+        assertTrue("the description is drawn below the name: " + nameAt[1] + "+" + name.getHeight() + " > " + descAt[1],
+                descAt[1] >= nameAt[1] + name.getHeight());
+
+        assertTrue("the row is touched where it is drawn", Screens.tap(row));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Intent opened = shadowOf(page).getNextStartedActivity();
+        assertNotNull("the touch opens the gift", opened);
+        assertEquals(GiftDetailActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(701L, opened.getLongExtra("id", 0));
+    }
+}
