@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static com.obmelin.testing.Screens.await;
+import static com.obmelin.testing.Screens.tap;
+import static com.obmelin.testing.Screens.withText;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -40,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -71,6 +74,14 @@ public class WebCashierTest {
     @AfterClass
     public static void stopServer() {
         ApiServer.stop();
+    }
+
+    @org.junit.After
+    public void leaveThePayScreen() {
+        if (Helper.payScreen != null) {
+            Helper.payScreen.destroy();
+            Helper.payScreen = null;
+        }
     }
 
     @Test
@@ -131,7 +142,7 @@ public class WebCashierTest {
         assertEquals(PayActivity.class.getName(), pay.getComponent().getClassName());
         assertEquals("the order number", order, pay.getStringExtra("tn"));
 
-        Robolectric.buildActivity(PayActivity.class, pay).setup();
+        Helper.payScreen = Robolectric.buildActivity(PayActivity.class, pay).setup();
         Dialog login = ShadowDialog.getLatestDialog();
         assertTrue("without a pay account it asks for the phone login", login instanceof InputBoxDialog && login.isShowing());
         // the phone login: the code the server sends by SMS logs in, a wrong one is refused with the server's word
@@ -162,6 +173,38 @@ public class WebCashierTest {
         assertFalse(shown.toString(), shown.contains(web.getString(MResource.getIdByName(web, "string", "ERRORServerFound"))));
         assertFalse(web.getString(MResource.getIdByName(web, "string", "ERRORServerFound")).equals(ShadowToast.getTextOfLatestToast()));
         assertTrue("the order stays unpaid", Helper.fetch(cashier.getStringExtra("_url")).contains("Order " + order + ": unpaid"));
+        AccountManager.logout(web);
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h780dp")
+    public void cloudPaysConfirmWithoutThePayAppShowsTheInstallHintAndOpensThePayAppsPage() throws Exception {
+        Intent cashier = Helper.buy();
+        String order = cashier.getStringExtra(PayHelper.KEY_PAY_TRANS_NO);
+        WebNewActivity web = Robolectric.buildActivity(WebNewActivity.class, cashier).setup().get();
+        OrderDetailDialog dialog = Helper.payDialog(web, order);
+        android.view.View ok = await(() -> Helper.drawnTexts(dialog.getWindow().getDecorView()).contains("Product  Empire Ages")
+                ? withText(dialog.getWindow().getDecorView(), "Confirm") : null);
+        assertTrue("the pay dialog's Confirm is drawn", ok != null && tap(ok));
+        // the UnionPay app is not installed: the prompt asks to install it, with the server's hint
+        Dialog prompt = ShadowDialog.getLatestDialog();
+        assertTrue(String.valueOf(prompt), prompt instanceof pay.winner.cn.paylibrary.dialog.ConfirmDialog && prompt.isShowing());
+        String hint = "Cloud pay needs the UnionPay app. Install it to pay ￥6.00 for Empire Ages.";
+        assertTrue(Helper.drawnTexts(prompt.getWindow().getDecorView()).toString(),
+                Helper.drawnTexts(prompt.getWindow().getDecorView()).contains(hint));
+        assertTrue("its Confirm is drawn", tap(withText(prompt.getWindow().getDecorView(), "Confirm")));
+        Intent view = await(() -> {
+            for (Intent i; (i = shadowOf(web).getNextStartedActivity()) != null; ) {
+                if (Intent.ACTION_VIEW.equals(i.getAction())) {
+                    return i;
+                }
+            }
+            return null;
+        });
+        assertNotNull("Confirm opens the pay app's page", view);
+        // the page the stand-in serves there: the pay app and the order, still unpaid
+        String page = Helper.fetch(view.getDataString());
+        assertTrue(page, page.contains("UnionPay app") && page.contains("Order " + order + " (Empire Ages, ￥6.00): unpaid"));
         AccountManager.logout(web);
     }
 
@@ -236,6 +279,23 @@ public class WebCashierTest {
                 }
             }
             return out;
+        }
+
+        /** The pay screen a test opened: destroyed after it, since the library takes no new payment while one is open. */
+        static org.robolectric.android.controller.ActivityController<PayActivity> payScreen;
+
+        /** The cashier's cloud-pay link opens the pay library; its phone login, with the code the server sends, opens the order's pay dialog. */
+        static OrderDetailDialog payDialog(WebNewActivity web, String order) throws InterruptedException {
+            WebView page = web.findViewById(R.id.webView);
+            shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "https://payment.host.example/yunSfclient.do?seqId=7&transNo=" + order);
+            payScreen = Robolectric.buildActivity(PayActivity.class, await(() -> shadowOf(web).getNextStartedActivity())).setup();
+            Dialog login = ShadowDialog.getLatestDialog();
+            String phone = "13800000001";
+            ((EditText) login.findViewById(MResource.getIdByName(web, "id", "payInputOneET"))).setText(phone);
+            login.findViewById(MResource.getIdByName(web, "id", "payBtnInputCode")).performClick();
+            ((EditText) login.findViewById(MResource.getIdByName(web, "id", "payInputTwoET"))).setText(await(() -> ApiServer.jobs().smsCode(phone)));
+            login.findViewById(MResource.getIdByName(web, "id", "payBtnInputOK")).performClick();
+            return await(() -> ShadowDialog.getLatestDialog() instanceof OrderDetailDialog ? (OrderDetailDialog) ShadowDialog.getLatestDialog() : null);
         }
 
         /** The page the stand-in serves at url (what a web view loading it shows). */

@@ -476,6 +476,7 @@ public final class ApiJobs {
                 "netgame/gift72/getBookCnt");
         on(this::hasGoods, "appserver/partner/hasGoods");
         on(this::goodsList, "appserver/partner/goodsList");
+        on(this::goodsPage, "goods"); // a goods row's page (goods/<id> at the partner's address, GoodsDetailActivity)
         // the games' icons and screenshots (a comment's share card saves the icon, shows the first screenshot): a small plain PNG each;
         // the users' stored icons the default avatar (an uploaded one is served at the address the upload gives the user)
         for (JsonObject o : resources) {
@@ -515,6 +516,7 @@ public final class ApiJobs {
         on(r -> payTokens.containsKey(String.valueOf(r.headToken)) ? map("ret", 1, "data", map("phone", payTokens.get(r.headToken)))
                 : map("ret", -2, "tip", "please log in"), "serverAPI/checkToken");
         on(this::payItemList, "serverAPI/list");
+        on(this::payAppPage, "serverAPI/payApp");
         // original game ranking and video news
         on(this::specialNewsInfo, "enc/SpecialNewsInfoByJson.ashx");
         on(this::orgGameRank, "original/gameRank");
@@ -602,8 +604,23 @@ public final class ApiJobs {
             return map("ret", 0, "tip", "no such order: " + r.get("tn"));
         }
         JsonObject res = find(resources, o.get("resourceId").getAsLong());
+        // payAp: the cloud pay's install prompt (its hint, and the pay app's page that its Confirm opens)
         return map("ret", 1, "orderDesc", o.get("resourceName"), "mname", res.get("vendorName"), "cards", new ArrayList<>(),
-                "item", List.of(map("abid", res.get("vendorId"), "aid", res.get("id"), "om", o.get("amount"), "coupon", new ArrayList<>())));
+                "item", List.of(map("abid", res.get("vendorId"), "aid", res.get("id"), "om", o.get("amount"), "coupon", new ArrayList<>())),
+                "payAp", map("payAppHint", "Cloud pay needs the UnionPay app. Install it to pay ￥" + amount(o) + " for "
+                        + o.get("resourceName").getAsString() + ".", "payAppUrl", "https://api.example/serverAPI/payApp?tn=" + o.get("orderId").getAsString()));
+    }
+
+    private static String amount(JsonObject order) {
+        return String.format(Locale.ROOT, "%.2f", order.get("amount").getAsDouble());
+    }
+
+    /** The pay app's page (payApp?tn=, the cloud pay's install prompt opens it): where to get the app, and the order as kept here. */
+    private Object payAppPage(ApiServer.Req r) {
+        JsonObject o = order(r.get("tn"));
+        return htmlPage("UnionPay app", "<h1>UnionPay app</h1><p>Cloud pay goes through the UnionPay app (package com.unionpay): "
+                + "install it from your app store, then pay again.</p>" + (o == null ? "" : "<p>Order " + html(o.get("orderId").getAsString())
+                + " (" + html(o.get("resourceName").getAsString()) + ", ￥" + amount(o) + "): " + (o.get("paid").getAsBoolean() ? "paid" : "unpaid") + "</p>"));
     }
 
     /** The pay library's login tokens (token to phone). */
@@ -2906,6 +2923,17 @@ public final class ApiJobs {
         Map<String, Object> m = map("resultCode", OK, "notice", "http://app.partner.example/game/" + r.get("gameId"));
         m.putAll(page(out, r, "goods"));
         return m;
+    }
+
+    /** The partner's page of one item (goods/<id>): its name, price, seller and intro. */
+    private Object goodsPage(ApiServer.Req r) {
+        JsonObject g = find(partnerGoods, r.job.matches("goods/\\d+") ? Long.parseLong(r.job.substring(6)) : -1);
+        if (g == null) {
+            return null;
+        }
+        return htmlPage(html(g.get("title").getAsString()), "<h1>" + html(g.get("title").getAsString()) + "</h1><p>Price: ￥"
+                + html(g.get("price").getAsString()) + "</p><p>Seller: " + html(g.get("seller").getAsString()) + "</p><p>"
+                + html(g.get("intro").getAsString()) + "</p>");
     }
 
     // ---- original game ranking and video news ----

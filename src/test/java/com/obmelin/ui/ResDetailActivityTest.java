@@ -186,6 +186,35 @@ public class ResDetailActivityTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h780dp", shadows = com.obmelin.testing.SizedWebView.class)
+    public void aGoodsRowTouchedOpensTheItemsPageWithItsNamePriceAndSeller() throws Exception {
+        // the partner goods list, opened from the game's goods row as in aGameWithGoodsShowsItsGoodsRowWhichListsTheGoods
+        ResDetailActivity activity = Detail.open(1001L);
+        View row = await(() -> {
+            View v = activity.findViewById(R.id.linearLayout_goods);
+            return v != null && v.getVisibility() == View.VISIBLE ? v : null;
+        });
+        row.performClick();
+        GoodsListActivity goods = Robolectric.buildActivity(GoodsListActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup().get();
+        View item = await(() -> com.obmelin.testing.Screens.withText(goods.getWindow().getDecorView(), "Sky Runner gold skin"));
+        assertTrue("the goods row is drawn", item != null && com.obmelin.testing.Screens.tap(item));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500)); // the list's click delay
+        Intent opened = shadowOf(goods).getNextStartedActivity();
+        assertNotNull("the row opens the item's page", opened);
+        GoodsDetailActivity detail = Robolectric.buildActivity(GoodsDetailActivity.class, opened).setup().get();
+        android.webkit.WebView page = detail.findViewById(R.id.webview);
+        String url = shadowOf(page).getLastLoadedUrl();
+        assertTrue("the page is drawn with height", page.getHeight() > 0);
+        // what the page loads from the partner's address (the stand-in): the item's name, price and seller
+        String shown;
+        try (java.io.InputStream in = new java.net.URL(url).openStream()) {
+            shown = new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+        }
+        assertTrue(shown, shown.contains("<h1>Sky Runner gold skin</h1>") && shown.contains("Price: ￥30.00") && shown.contains("Seller: Skin Vault"));
+    }
+
+    @Test
     @Config(qualifiers = "w360dp-h780dp")
     public void aCommentsShareOpensTheCardWithTheGamesLinkAndImages() throws Exception {
         ResDetailActivity activity = Detail.open(1001L);
