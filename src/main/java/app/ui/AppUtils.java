@@ -875,10 +875,14 @@ public abstract class AppUtils {
 
     /**
      * The state of the resource's selected package (downloaded, installing, upgradable…); with no
-     * package to download it is booked, bookable (a new game) or unpublished.
+     * package to download it is booked, bookable (a new game) or unpublished. A resource that needs
+     * paying and is not bought is unpaid (its button offers to buy it).
      */
     public static app.download.model.DownloadState getResourceStatus(Context context,
             com.obmelin.data.api.to.ResourceTO resource) {
+        if (resource.isNeedPay() && !resource.isHasBuy()) {
+            return app.download.model.DownloadState.UNPAID;
+        }
         com.obmelin.data.api.to.PackageTO pkg = getSelectedPackage(resource);
         if (pkg == null || (TextUtils.isEmpty(pkg.getDownloadUrl()) && TextUtils.isEmpty(pkg.getHttpsDownloadUrl()))) {
             if (resource.getBookStatus() == 1) {

@@ -374,6 +374,39 @@ public class ResDetailActivityTest {
         assertEquals("Action", open.getStringExtra("title"));
     }
 
+    @Test
+    @Config(qualifiers = "w360dp-h780dp")
+    public void aPaidGameNotBoughtOffersBuyWhichOrdersItUnpaidAndDownloadsNothing() throws Exception {
+        // a free game offers Download on its page
+        com.obmelin.ui.widget.item.ListProgressBtn free = Detail.open(1003L).topLayout.getDownloadBtn();
+        String download = free.getContext().getString(R.string.news_btn_download);
+        assertEquals(download, await(() -> download.equals(free.text) ? free.text : null));
+
+        com.obmelin.account.LoginActivity login = com.obmelin.account.LoginActivityTest.Login.open();
+        com.obmelin.account.LoginActivityTest.Login.submit(login, "tester", "secret123");
+        assertNotNull("logged in", await(() -> login.isFinishing() ? true : null));
+        android.net.ConnectivityManager cm = (android.net.ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(org.robolectric.shadows.ShadowNetworkInfo.newInstance(android.net.NetworkInfo.DetailedState.CONNECTED,
+                android.net.ConnectivityManager.TYPE_WIFI, 0, true, android.net.NetworkInfo.State.CONNECTED));
+        ResDetailActivity activity = Detail.open(1008L);
+        com.obmelin.ui.widget.item.ListProgressBtn button = activity.topLayout.getDownloadBtn();
+        String buy = activity.getString(R.string.list_progress_btn_text, 6f);
+        assertEquals("the paid game offers to buy it", buy, await(() -> buy.equals(button.text) ? button.text : null));
+
+        app.device.DeviceUtils.lastClickTime = 0;
+        assertTrue("the button is touched where it is drawn", com.obmelin.testing.Screens.tap(button));
+        Intent cashier = await(() -> shadowOf(activity).getNextStartedActivity());
+        assertNotNull("the order opens the cashier", cashier);
+        String order = cashier.getStringExtra(app.pay.PayHelper.KEY_PAY_TRANS_NO);
+        assertTrue("the stand-in's order: " + order, order != null && order.startsWith("order-"));
+        try (java.io.InputStream page = new java.net.URL(cashier.getStringExtra("_url")).openStream()) {
+            assertTrue("the order stays unpaid", new String(page.readAllBytes(), "UTF-8").contains("Order " + order + ": unpaid"));
+        }
+        assertNull("nothing is downloaded", app.data.DownloadDao.findByUrl(activity, "https://files.example/apk/1008.apk"));
+        app.account.AccountManager.logout(activity);
+    }
+
     private static final class Detail {
         /** Opens the detail as Navigator opens it from a list row, and starts the Activity it asked for. */
         static ResDetailActivity open(long id) {

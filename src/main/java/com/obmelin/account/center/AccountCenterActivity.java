@@ -389,8 +389,9 @@ public class AccountCenterActivity extends OverLayerActivity implements
       
 	     if (!TextUtils.isEmpty(userTO.getIcon())) {
 				avatarView.reset();
-				ImageLoadUtils.displayImage(AccountCenterActivity.this, avatarView,
-						userTO.getIcon(), 0);
+				// the icon's address stays the same after an upload: the upload's key loads the new picture
+				app.geetest.UiHelper.loadImageWithTransform(this, avatarView, userTO.getIcon(), 0,
+						app.ui.PreferenceUtil.getInstance(com.obmelin.DiguaApp.instance).preferences.getString("KEY_UPDATE_AVATAR", ""));
 			}
 			if (!TextUtils.isEmpty(userTO.getNickName())) {
 				nameView.setText(userTO.getNickName());

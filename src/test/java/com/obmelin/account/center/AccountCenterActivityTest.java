@@ -29,9 +29,10 @@ import org.robolectric.annotation.ConscryptMode;
 
 import app.geetest.UiHelper;
 
-/** The user centre shows the logged-in user's profile; a nickname edit is stored by the server and shown again. */
+/** The user centre shows the logged-in user's profile; a nickname edit is stored by the server and shown again, and so is an uploaded avatar. */
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE) // the avatar's colours (one sandbox: the cipher library loads once)
 public class AccountCenterActivityTest {
 
     @BeforeClass
@@ -129,6 +130,45 @@ public class AccountCenterActivityTest {
         assertEquals("Player Two", ((TextView) row.itemView.findViewById(R.id.nick_name)).getText().toString());
     }
 
+    @Test
+    @Config(qualifiers = "w360dp-h780dp")
+    public void anUploadedAvatarIsShownInTheCentreInsteadOfTheOldOne() throws Exception {
+        LoginActivity login = com.obmelin.account.LoginActivityTest.Login.open();
+        com.obmelin.account.LoginActivityTest.Login.submit(login, "tester", "secret123");
+        assertNotNull("logged in", await(() -> login.isFinishing() ? true : null));
+        AccountCenterActivity center = Center.open();
+        // the old picture: black, or what a run before this one uploaded (blue or red)
+        Integer old = await(() -> {
+            for (int c : new int[] {0xFF000000, 0xFF0000FF, 0xFFFF0000}) {
+                if (Center.avatar(center, c) != null) {
+                    return c;
+                }
+            }
+            return null;
+        });
+        assertNotNull("the old avatar is shown", old);
+        int colour = old == 0xFF0000FF ? 0xFFFF0000 : 0xFF0000FF;
+
+        // the centre's menu opens the account settings, where the cropped photo (another colour) is uploaded
+        center.onOptionsItemSelected(new org.robolectric.fakes.RoboMenuItem(R.id.menu_account_setting));
+        AccountSettingActivity settings = Robolectric.buildActivity(AccountSettingActivity.class,
+                shadowOf(center).getNextStartedActivity()).setup().get();
+        java.io.File photo = java.io.File.createTempFile("avatar", ".png");
+        java.awt.image.BufferedImage picture = new java.awt.image.BufferedImage(6, 4, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        java.awt.Graphics paint = picture.getGraphics();
+        paint.setColor(new java.awt.Color(colour));
+        paint.fillRect(0, 0, 6, 4);
+        javax.imageio.ImageIO.write(picture, "png", photo);
+        app.ui.PreferenceUtil prefs = app.ui.PreferenceUtil.getInstance(com.obmelin.DiguaApp.instance);
+        String before = prefs.preferences.getString("KEY_UPDATE_AVATAR", "");
+        settings.onActivityResult(10001, Activity.RESULT_OK, new Intent().putExtra("CropperPhotoPath", photo.getPath()));
+        assertNotNull("the upload is answered", await(() -> before.equals(prefs.preferences.getString("KEY_UPDATE_AVATAR", "")) ? null : true));
+        photo.delete();
+
+        AccountCenterActivity again = Center.open();
+        assertNotNull("the uploaded avatar is shown", await(() -> Center.avatar(again, colour)));
+    }
+
     /** The centre's Following tab once its list holds entries. */
     private static final class InterestFragmentProbe {
         final AccountCenterActivity center;
@@ -158,6 +198,17 @@ public class AccountCenterActivityTest {
             Navigator.openAccountCenter(host, AccountManager.getMid(), null, null);
             Intent intent = shadowOf(host).getNextStartedActivity();
             return Robolectric.buildActivity(AccountCenterActivity.class, intent).setup().get();
+        }
+
+        /** The avatar's picture when it is drawn in the colour, else null. */
+        static android.graphics.Bitmap avatar(AccountCenterActivity center, int colour) {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100)); // Volley hands pictures over after 100 ms
+            android.widget.ImageView view = center.findViewById(R.id.iv_avatar);
+            android.graphics.drawable.Drawable d = view.getDrawable() == null ? null : view.getDrawable().getCurrent(); // Glide's square wrapper
+            android.graphics.Bitmap b = d instanceof android.graphics.drawable.BitmapDrawable ? ((android.graphics.drawable.BitmapDrawable) d).getBitmap()
+                    : d instanceof com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable
+                    ? ((com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable) d).getBitmap() : null;
+            return view.isShown() && b != null && b.getPixel(b.getWidth() / 2, b.getHeight() / 2) == colour ? b : null;
         }
 
         static String name(AccountCenterActivity center, String wanted) {
