@@ -168,6 +168,7 @@ public class GameForumFragmentTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h780dp")
     public void reportingAPostIsAnswered() throws Exception {
         LoginActivity login = LoginActivityTest.Login.open();
         LoginActivityTest.Login.submit(login, "tester", "secret123");
@@ -181,8 +182,18 @@ public class GameForumFragmentTest {
         com.obmelin.comment.CommentReportActivity report = Robolectric.buildActivity(com.obmelin.comment.CommentReportActivity.class,
                 shadowOf(post).getNextStartedActivity()).setup().get();
 
-        report.findViewById(R.id.report_option_first).performClick();
-        report.findViewById(R.id.report_submit).performClick();
+        // a reason touched where its words are drawn is checked with a mark beside them; another moves the mark
+        com.obmelin.ui.widget.ReportEntryView ad = report.findViewById(R.id.report_option_first);
+        com.obmelin.ui.widget.ReportEntryView abuse = report.findViewById(R.id.report_option_second);
+        assertTrue("a reason is touched where it is drawn", Screens.tap(ad.textView));
+        android.graphics.Rect mark = new android.graphics.Rect();
+        android.graphics.Rect words = new android.graphics.Rect();
+        assertTrue("the chosen reason's mark is drawn", ad.imageView.getGlobalVisibleRect(mark) && !mark.isEmpty());
+        assertTrue(ad.textView.getGlobalVisibleRect(words));
+        assertTrue("the mark is beside the reason: " + words + " / " + mark, !android.graphics.Rect.intersects(words, mark));
+        assertTrue("another reason is touched where it is drawn", Screens.tap(abuse.textView));
+        assertTrue("the mark moves to it", abuse.imageView.isShown() && !ad.imageView.isShown());
+        assertTrue("Submit is touched where it is drawn", Screens.tap(report.findViewById(R.id.report_submit)));
         assertNotNull("the report is answered", await(() -> report.isFinishing() ? report : null));
         assertEquals(report.getString(R.string.comment_report_success), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
     }
