@@ -2,7 +2,9 @@ package app.ui.fragment;
 
 import static com.obmelin.testing.Screens.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -134,6 +136,23 @@ public class DownloadListFragmentTest {
         });
         assertNotNull("recommended games are drawn", first);
         assertTrue("each row names its game: " + first, first.stream().noneMatch(String::isEmpty));
+        assertEquals("every recommended game is drawn", downloads.advLayout.listContainer.getChildCount(), first.size());
+
+        // Change is drawn apart from the games and, touched where it is drawn, loads the recommended games again
+        View change = downloads.advLayout.gameChangeView;
+        android.graphics.Rect drawn = new android.graphics.Rect();
+        android.graphics.Rect games = new android.graphics.Rect();
+        assertTrue("Change is drawn", change.isShown() && change.getGlobalVisibleRect(drawn) && !drawn.isEmpty());
+        assertTrue(downloads.advLayout.listContainer.getGlobalVisibleRect(games));
+        assertFalse("Change is apart from the games: " + drawn + " / " + games, android.graphics.Rect.intersects(drawn, games));
+        View firstRow = downloads.advLayout.listContainer.getChildAt(0);
+        assertTrue("Change is touched where it is drawn", com.obmelin.testing.Screens.tap(change));
+        assertNotNull("the games are loaded again", await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            ViewGroup rows = downloads.advLayout.listContainer;
+            return rows.getChildCount() > 0 && rows.getChildAt(0) != firstRow ? rows : null;
+        }));
+        assertNull("no game's page opens", shadowOf(list).getNextStartedActivity());
     }
 
     /** The names drawn in the download page's recommended rows. */
