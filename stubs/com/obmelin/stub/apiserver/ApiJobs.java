@@ -379,6 +379,8 @@ public final class ApiJobs {
         on(this::postList, "post/list", "post/userPosts");
         on(this::addPost, "post/addPost");
         on(this::postDetail, "post/detail");
+        on(this::likePost, "post/top");
+        on(this::deletePost, "post/deletePost");
         on(this::postEssence, "post/getPostEssence");
         // the old BBS API (Discuz mobile) that MyBbsActivity reads: the user's threads (forum posts) and replies
         on(this::bbs, "api/mobile/index.php");
@@ -2406,10 +2408,42 @@ public final class ApiJobs {
         JsonObject res = find(resources, p.get("resId").getAsLong());
         JsonObject u = user(r);
         return ok(map("resource", res == null ? null : resourceTO(res), "postInfo", info,
-                "isFav", u != null && favs(mid(u)).contains("14:" + p.get("postId").getAsLong()), "isTopped", p.has("stick") && p.get("stick").getAsBoolean(),
+                "isFav", u != null && favs(mid(u)).contains("14:" + p.get("postId").getAsLong()), "isTopped", u != null && likes.getOrDefault(mid(u), Set.of()).contains("p:" + p.get("postId").getAsLong()),
                 "isFollow", u != null && follows.getOrDefault(mid(u), Set.of()).contains(p.get("mid").getAsLong()),
                 "isDeleteAllowed", u != null && u.get("mid").getAsString().equals(p.get("mid").getAsString()),
                 "shareUrl", "http://share.example/post/" + p.get("postId").getAsLong()));
+    }
+
+    /** A like of a post (its Like button, the forum list's thumb): once per user, counted in its goodRat. */
+    private Object likePost(ApiServer.Req r) {
+        JsonObject u = user(r), p = find(posts, "postId", r.get("postId"));
+        if (u == null) {
+            return resp(NOT_LOGGED_IN, "please log in");
+        }
+        if (p == null) {
+            return resp(POST_GONE, "no such post: " + r.get("postId"));
+        }
+        if (!likes.computeIfAbsent(mid(u), k -> new LinkedHashSet<>()).add("p:" + p.get("postId").getAsLong())) {
+            return resp(ALREADY, "already liked");
+        }
+        p.addProperty("goodRat", (p.has("goodRat") ? p.get("goodRat").getAsLong() : 0) + 1);
+        return ok(p.get("goodRat").getAsLong());
+    }
+
+    /** Deleting a post: its author's only. */
+    private Object deletePost(ApiServer.Req r) {
+        JsonObject u = user(r), p = find(posts, "postId", r.get("postId"));
+        if (u == null) {
+            return resp(NOT_LOGGED_IN, "please log in");
+        }
+        if (p == null) {
+            return resp(POST_GONE, "no such post: " + r.get("postId"));
+        }
+        if (!p.get("mid").getAsString().equals(u.get("mid").getAsString())) {
+            return resp(BAD_REQUEST, "not your post");
+        }
+        posts.remove(p);
+        return resp(OK, "deleted");
     }
 
     /** A game's forum tags (the essence kinds its posts are filed under), needed before publishing. */

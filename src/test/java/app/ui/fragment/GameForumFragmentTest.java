@@ -315,6 +315,52 @@ public class GameForumFragmentTest {
         assertEquals("Tester：Left path it is.", reply.getText().toString());
     }
 
+    @Test
+    @Config(qualifiers = "w360dp-h780dp")
+    public void aPostsLikeButtonTouchedWhereDrawnCountsTheLike() throws Exception {
+        LoginActivity login = LoginActivityTest.Login.open();
+        LoginActivityTest.Login.submit(login, "player2", "hunter22");
+        assertNotNull("logged in", await(() -> login.isFinishing() && AccountManager.getUserMid() == 9002L ? login : null));
+        UiHelper.openPostDetail(RuntimeEnvironment.getApplication(), 5001L, 1001L, 14L);
+        ForumPostDetailActivity post = Robolectric.buildActivity(ForumPostDetailActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().visible().get();
+        assertNotNull("the post's detail shows", await(() -> post.postDetail));
+        TextView like = (TextView) Screens.withText(post.getWindow().getDecorView(), "Like");
+        assertNotNull("the post's Like is shown", like);
+        app.ui.AppUtils.lastClickTime = 0;
+        assertTrue("Like is touched where it is drawn", Screens.tap(like));
+        app.ui.AppUtils.lastClickTime = 0;
+        assertNotNull("the like is counted", await(() -> "Liked".equals(like.getText().toString()) ? like : null));
+        assertEquals("3 likes", post.ratingView.getText().toString());
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h780dp")
+    public void theAuthorDeletesTheirPostFromItsMenu() throws Exception {
+        LoginActivity login = LoginActivityTest.Login.open();
+        LoginActivityTest.Login.submit(login, "tester", "secret123");
+        assertNotNull("logged in", await(() -> login.isFinishing() && AccountManager.getUserMid() == 9001L ? login : null));
+        UiHelper.openPostDetail(RuntimeEnvironment.getApplication(), 5001L, 1001L, 14L);
+        ForumPostDetailActivity post = Robolectric.buildActivity(ForumPostDetailActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().visible().get();
+        assertNotNull("the post's detail shows", await(() -> post.postDetail));
+        try {
+            // the bar's menu offers Delete on the author's post; Delete, then OK, are touched where drawn
+            post.openOptionsMenu();
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            android.view.View delete = Screens.withText(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "Delete");
+            assertNotNull("the menu offers Delete", delete);
+            assertTrue("Delete is touched where it is drawn", Screens.tap(delete));
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+            android.view.View ok = Screens.withText(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "OK");
+            assertTrue("OK is touched where it is drawn", Screens.tap(ok));
+            assertNotNull("the post is deleted and its page closes", await(() -> post.isFinishing() ? post : null));
+            assertEquals("Post deleted", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        } finally {
+            ApiServer.start(80, 443); // the other tests read the catalogue's posts
+        }
+    }
+
     private static final class Forum {
 
         /** The post's comment row drawn (with height) that shows text. */
