@@ -308,7 +308,12 @@ public final class ApiJobs {
         on(r -> ok(map("indexGiftTO", map("hotGifts", channelGifts(), "todayUpdateGifts", channelGifts(),
                 "userInstallGifts", new ArrayList<>(), "privilegeGifts", giftList(gifts, r), "soleGtfts", new ArrayList<>(),
                 "recommendAdv", new ArrayList<>()))), "netgame/gift72/indexGift");
-        on(r -> ok(page(giftList(filter(gifts, byRes(r, "channelId", "resId")), r), r, "list")), "netgame/gift72/getAppGiftBags");
+        // the game host's (/gameserver/) getAppGiftBags is read by the old PagedLoader, which takes the page at the top level
+        on(r -> { Map<String, Object> m = ok(page(giftList(filter(gifts, byRes(r, "channelId", "resId")), r), r, "list"));
+                if ("/gameserver/".equals(r.base)) {
+                    m.putAll((Map<String, Object>) m.remove("data"));
+                }
+                return m; }, "netgame/gift72/getAppGiftBags");
         on(r -> { JsonObject g = find(gifts, r.getLong("id", -1)); return g == null ? resp(NOT_FOUND, "no such gift") : ok(giftTO(g, r)); },
                 "netgame/gift72/getSaleSettingDetail");
         on(this::grabGift, "netgame/gift72/grab");

@@ -23,6 +23,7 @@ import com.obmelin.fragment.NewsFragment;
 import com.obmelin.fragment.ResDetailFragment;
 import com.obmelin.fragment.SnapshotFragment;
 import com.obmelin.stub.apiserver.ApiServer;
+import com.obmelin.ui.widget.item.GiftItem;
 import com.obmelin.util.Navigator;
 
 import app.ui.fragment.GameVideoFragment;
@@ -419,6 +420,73 @@ public class ResDetailActivityTest {
                 assertNotNull("the page loads the game again", await(() -> activity.resource != before && !activity.loadingView.isShown() ? activity : null));
             }
         }
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h780dp")
+    public void aGamesGiftTabDrawsItsGiftsAndATouchOpensOne() throws Exception {
+        // opened on its Detail tab, as a list row opens it (Navigator.openResourceDetail)
+        Application app = RuntimeEnvironment.getApplication();
+        Navigator.openResourceAt(app, 1L, 1001L, 0);
+        ResDetailActivity activity = Robolectric.buildActivity(ResDetailActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        Fragment detailTab = await(() -> {
+            for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+                if (f instanceof ResDetailFragment && f.getView() != null) {
+                    return f;
+                }
+            }
+            return null;
+        });
+        // the Gift tab touched where it is drawn; the pager's slide drawn to its end (no frames are drawn here)
+        View tab = com.obmelin.testing.Screens.withText(detailTab.getView().findViewById(R.id.indicator), activity.getString(R.string.gift));
+        assertTrue("the Gift tab is touched where it is drawn", com.obmelin.testing.Screens.tap(tab));
+        ViewPager tabs = detailTab.getView().findViewById(R.id.viewpager);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        tabs.computeScroll();
+        tabs.computeScroll();
+        // the game's two gifts drawn in the tab's list
+        java.util.Map<String, GiftItem> rows = await(() -> {
+            java.util.Map<String, GiftItem> m = new java.util.HashMap<>();
+            for (Fragment f : detailTab.getChildFragmentManager().getFragments()) {
+                if (f instanceof com.obmelin.gift.ChannelGiftFragment && f.getUserVisibleHint()) {
+                    ListView list = ((com.obmelin.gift.ChannelGiftFragment) f).getListView();
+                    for (int i = 0; i < list.getChildCount(); i++) {
+                        if (list.getChildAt(i) instanceof GiftItem && list.getChildAt(i).getHeight() > 0) {
+                            m.put(((GiftItem) list.getChildAt(i)).itemNameView.getText().toString(), (GiftItem) list.getChildAt(i));
+                        }
+                    }
+                }
+            }
+            return m.size() == 2 ? m : null;
+        });
+        assertNotNull("the Gift tab lists the game's two gifts", rows);
+        // each row's name and description drawn with width and height, the description under the name, on the screen's width
+        for (GiftItem row : rows.values()) {
+            int[] name = new int[2], desc = new int[2];
+            row.itemNameView.getLocationInWindow(name);
+            row.descView.getLocationInWindow(desc);
+            assertTrue("the name and description are drawn", row.itemNameView.isShown() && row.itemNameView.getWidth() > 0
+                    && row.itemNameView.getHeight() > 0 && row.descView.isShown() && row.descView.getWidth() > 0 && row.descView.getHeight() > 0);
+            assertTrue("the row is drawn on the screen: x " + name[0], name[0] >= 0 && name[0] + row.itemNameView.getWidth() <= tabs.getWidth());
+            assertTrue("the description is below the name", desc[1] >= name[1] + row.itemNameView.getHeight());
+        }
+        // the stock line: none on the gift open to grab, the bookings on the one that opens later
+        assertEquals(List.of("Sky Runner starter pack", "100 coins and a skin."), Detail.texts(rows.get("Sky Runner starter pack")));
+        assertEquals(List.of("0 booked", "Sky Runner launch pack", "A launch-day glider; its sale opens in three days."),
+                Detail.texts(rows.get("Sky Runner launch pack")));
+
+        // the open gift brought into view (the header folds away as a swipe up does) and touched where it is drawn opens its detail
+        View open = rows.get("Sky Runner starter pack");
+        ((com.google.android.material.appbar.AppBarLayout) activity.findViewById(R.id.appbar_layout)).setExpanded(false, false);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        open.requestRectangleOnScreen(new android.graphics.Rect(0, 0, open.getWidth(), open.getHeight()), true);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue("the row is touched where it is drawn", com.obmelin.testing.Screens.tap(open));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1)); // the list's click follows its pressed state
+        Intent gift = shadowOf(activity).getNextStartedActivity();
+        assertNotNull("the touch opens the gift", gift);
+        assertEquals(com.obmelin.gift.GiftDetailActivity.class.getName(), gift.getComponent().getClassName());
+        assertEquals(701L, gift.getLongExtra("id", 0));
     }
 
     private static final class Detail {
