@@ -2666,12 +2666,15 @@ public final class ApiJobs {
         if (u == null) {
             return resp(NOT_LOGGED_IN, "please log in");
         }
-        return ok(favs(mid(u)).contains(r.getLong("resourceType", 1) + ":" + r.getLong("resourceId", -1)) ? 1 : 0);
+        // the callers (the game, news and video pages) read a success code as "in favourites"
+        return favs(mid(u)).contains(r.getLong("resourceType", 1) + ":" + r.getLong("resourceId", -1))
+                ? resp(OK, "in favourites") : resp(NOT_THERE, "not in favourites");
     }
 
     private Object favoriteList(ApiServer.Req r) {
         JsonObject me = user(r);
-        String who = r.get("userId").isEmpty() ? (me == null ? "" : me.get("mid").getAsString()) : r.get("userId");
+        // userId 0 (FavoriteGamesFragment's JUMP_TARGET_MID for one's own list) is the caller, as no userId is
+        String who = r.get("userId").isEmpty() || "0".equals(r.get("userId")) ? (me == null ? "" : me.get("mid").getAsString()) : r.get("userId");
         if (who.isEmpty()) {
             return resp(NOT_LOGGED_IN, "please log in");
         }

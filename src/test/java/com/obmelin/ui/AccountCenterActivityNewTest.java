@@ -91,6 +91,52 @@ public class AccountCenterActivityNewTest {
         assertEquals(com.obmelin.account.center.MyFavoriteActivity.class.getName(), next.getComponent().getClassName());
     }
 
+    @Test
+    @Config(qualifiers = "w360dp-h780dp")
+    public void aFavouriteGameIsDrawnWithItsDeleteWhichRemovesIt() throws Exception {
+        logIn();
+        android.app.Application application = RuntimeEnvironment.getApplication();
+        // the game's page: its favourite button touched where it is drawn
+        com.obmelin.util.Navigator.openResourceDefault(application, 1L, 1001L);
+        ResDetailActivity detail = Robolectric.buildActivity(ResDetailActivity.class, shadowOf(application).getNextStartedActivity()).setup().get();
+        assertNotNull("the game's page shows", await(() -> detail.resource));
+        assertTrue("the favourite button is touched where it is drawn", Screens.tap(detail.favoriteIcon));
+        assertNotNull("favourited", await(() -> detail.favorited ? true : null));
+
+        // the user centre's favourites entry opens the favourite games
+        AccountCenterActivityNew page = open();
+        app.ui.AppUtils.lastClickTime = 0;
+        assertTrue(Screens.tap(Screens.withText(page.getWindow().getDecorView(), page.getString(com.obmelin.R.string.my_favorite_title))));
+        com.obmelin.account.center.MyFavoriteActivity favorites = Robolectric.buildActivity(
+                com.obmelin.account.center.MyFavoriteActivity.class, shadowOf(page).getNextStartedActivity()).setup().get();
+        com.obmelin.ui.widget.item.FavoriteGameListItem row = await(() -> {
+            android.view.View v = Screens.withText(favorites.getWindow().getDecorView(), "Sky Runner");
+            while (v != null && !(v instanceof com.obmelin.ui.widget.item.FavoriteGameListItem)) {
+                v = v.getParent() instanceof android.view.View ? (android.view.View) v.getParent() : null;
+            }
+            return (com.obmelin.ui.widget.item.FavoriteGameListItem) v;
+        });
+        assertNotNull("the favourite game is listed", row);
+        // its icon, name, outline and delete button are drawn apart
+        android.view.View[] drawn = {row.iconView, row.nameView, row.outlineView, row.deleteView};
+        for (int i = 0; i < drawn.length; i++) {
+            for (int j = i + 1; j < drawn.length; j++) {
+                android.graphics.Rect a = new android.graphics.Rect();
+                android.graphics.Rect b = new android.graphics.Rect();
+                assertTrue("drawn: " + drawn[i], drawn[i].isShown() && drawn[i].getGlobalVisibleRect(a) && !a.isEmpty());
+                assertTrue("drawn: " + drawn[j], drawn[j].isShown() && drawn[j].getGlobalVisibleRect(b) && !b.isEmpty());
+                assertTrue("drawn apart: " + a + " / " + b, !android.graphics.Rect.intersects(a, b));
+            }
+        }
+        // delete touched where it is drawn asks to confirm; confirmed, the game leaves the list
+        assertTrue("delete is touched where it is drawn", Screens.tap(row.deleteView));
+        android.app.Dialog sheet = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue("the removal is asked to confirm", sheet instanceof app.ui.detail.ActionSheetDialog && sheet.isShowing());
+        assertTrue(Screens.tap(((app.ui.detail.ActionSheetDialog) sheet).confirmButton));
+        assertNotNull("the game leaves the favourites", await(() ->
+                Screens.withText(favorites.getWindow().getDecorView(), "Sky Runner") == null ? true : null));
+    }
+
     private static void logIn() throws Exception {
         if (app.account.AccountManager.currentUser == null) {
             LoginActivity login = LoginActivityTest.Login.open();
