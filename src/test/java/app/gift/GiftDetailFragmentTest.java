@@ -56,6 +56,11 @@ public class GiftDetailFragmentTest {
         SimpleFragmentActivity page = Robolectric.buildActivity(SimpleFragmentActivity.class,
                 shadowOf(gifts).getNextStartedActivity()).setup().get();
 
+        // the game's header is added above the gifts when its detail comes: the rows are looked at once it is in place
+        assertNotNull("the game's header is shown", await(() -> {
+            GiftDetailFragment list = (GiftDetailFragment) page.getSupportFragmentManager().getFragments().get(0);
+            return list.headerView != null && list.headerView.isShown() ? list : null;
+        }));
         GiftItem row = await(() -> {
             GiftItem item = Screens.shownOf(page.getWindow().getDecorView(), GiftItem.class);
             return item != null && item.getHeight() > 0 && item.descView.length() > 0 ? item : null;
