@@ -2683,12 +2683,14 @@ public final class ApiJobs {
         return favs(mid(u)).remove(key) ? resp(OK, "ok") : resp(NOT_THERE, "not in favourites");
     }
 
+    /** Whether the caller keeps a resource as a favourite: the pages read the code (200 is one), not the data. */
     private Object favoriteHas(ApiServer.Req r) {
         JsonObject u = user(r);
         if (u == null) {
             return resp(NOT_LOGGED_IN, "please log in");
         }
-        return ok(favs(mid(u)).contains(r.getLong("resourceType", 1) + ":" + r.getLong("resourceId", -1)) ? 1 : 0);
+        return favs(mid(u)).contains(r.getLong("resourceType", 1) + ":" + r.getLong("resourceId", -1))
+                ? resp(OK, "a favourite") : resp(NOT_THERE, "not in favourites");
     }
 
     private Object favoriteList(ApiServer.Req r) {

@@ -483,6 +483,24 @@ public class ResDetailActivityTest {
         app.account.AccountManager.logout(activity);
     }
 
+    @Test
+    @Config(qualifiers = "w360dp-h780dp")
+    public void aGameNotInTheFavouritesIsAddedByItsStar() throws Exception {
+        com.obmelin.account.LoginActivity login = com.obmelin.account.LoginActivityTest.Login.open();
+        com.obmelin.account.LoginActivityTest.Login.submit(login, "tester", "secret123");
+        assertNotNull("logged in", await(() -> login.isFinishing() ? true : null));
+        ResDetailActivity activity = Detail.open(1003L);
+        assertNotNull("the page loads", await(() -> activity.resource != null && !activity.loadingView.isShown() ? true : null));
+        long until = System.currentTimeMillis() + 1500; // the page asks whether the game is a favourite
+        await(() -> System.currentTimeMillis() > until ? true : null);
+
+        int before = ShadowToast.shownToastCount();
+        assertTrue("the star is touched where it is drawn", com.obmelin.testing.Screens.tap(activity.favoriteIcon));
+        assertEquals(activity.getString(R.string.collect_done),
+                await(() -> ShadowToast.shownToastCount() > before ? ShadowToast.getTextOfLatestToast() : null));
+        app.account.AccountManager.logout(activity);
+    }
+
     private static final class Detail {
         /** Opens the detail as Navigator opens it from a list row, and starts the Activity it asked for. */
         static ResDetailActivity open(long id) {
