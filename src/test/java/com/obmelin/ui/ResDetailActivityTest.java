@@ -489,16 +489,26 @@ public class ResDetailActivityTest {
         com.obmelin.account.LoginActivity login = com.obmelin.account.LoginActivityTest.Login.open();
         com.obmelin.account.LoginActivityTest.Login.submit(login, "tester", "secret123");
         assertNotNull("logged in", await(() -> login.isFinishing() ? true : null));
-        ResDetailActivity activity = Detail.open(1003L);
-        assertNotNull("the page loads", await(() -> activity.resource != null && !activity.loadingView.isShown() ? true : null));
-        long until = System.currentTimeMillis() + 1500; // the page asks whether the game is a favourite
-        await(() -> System.currentTimeMillis() > until ? true : null);
-
-        int before = ShadowToast.shownToastCount();
-        assertTrue("the star is touched where it is drawn", com.obmelin.testing.Screens.tap(activity.favoriteIcon));
-        assertEquals(activity.getString(R.string.collect_done),
-                await(() -> ShadowToast.shownToastCount() > before ? ShadowToast.getTextOfLatestToast() : null));
+        ResDetailActivity activity = Detail.openAsked(1003L);
+        assertEquals(activity.getString(R.string.collect_done), Detail.tapStar(activity));
         app.account.AccountManager.logout(activity);
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h780dp")
+    public void theStarOfAnOutdatedPageOfAGameSaysItIsAlreadyInOrNotInTheFavourites() throws Exception {
+        com.obmelin.account.LoginActivity login = com.obmelin.account.LoginActivityTest.Login.open();
+        com.obmelin.account.LoginActivityTest.Login.submit(login, "tester", "secret123");
+        assertNotNull("logged in", await(() -> login.isFinishing() ? true : null));
+        ResDetailActivity older = Detail.openAsked(1004L);
+        ResDetailActivity newer = Detail.openAsked(1004L);
+        assertEquals(newer.getString(R.string.collect_done), Detail.tapStar(newer));
+
+        assertEquals("Already in your favourites", Detail.tapStar(older));
+        ResDetailActivity third = Detail.openAsked(1004L);
+        assertEquals(third.getString(R.string.collect_cancelled), Detail.tapStar(third));
+        assertEquals("Not in your favourites", Detail.tapStar(newer));
+        app.account.AccountManager.logout(older);
     }
 
     private static final class Detail {
@@ -508,6 +518,22 @@ public class ResDetailActivityTest {
             Navigator.openResourceDefault(app, 1L, id);
             Intent intent = shadowOf(app).getNextStartedActivity();
             return Robolectric.buildActivity(ResDetailActivity.class, intent).setup().get();
+        }
+
+        /** Opens the detail and lets it load and ask whether the game is a favourite. */
+        static ResDetailActivity openAsked(long id) throws InterruptedException {
+            ResDetailActivity activity = open(id);
+            assertNotNull("the page loads", await(() -> activity.resource != null && !activity.loadingView.isShown() ? true : null));
+            long until = System.currentTimeMillis() + 1500;
+            await(() -> System.currentTimeMillis() > until ? true : null);
+            return activity;
+        }
+
+        /** Touches the page's favourite star where it is drawn; the toast that follows. */
+        static String tapStar(ResDetailActivity activity) throws InterruptedException {
+            int before = ShadowToast.shownToastCount();
+            assertTrue("the star is touched where it is drawn", com.obmelin.testing.Screens.tap(activity.favoriteIcon));
+            return await(() -> ShadowToast.shownToastCount() > before ? ShadowToast.getTextOfLatestToast() : null);
         }
 
         /** The texts drawn under root: shown, with height. */
