@@ -122,6 +122,28 @@ public class CaptureActivityTest {
         assertEquals("this code was used already; refresh it on the page", used);
     }
 
+    @Test
+    @Config(qualifiers = "w360dp-h780dp")
+    public void aCodeConfirmedOnAnotherScreenMeanwhileLeavesACloseButton() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        LoginActivity login = LoginActivityTest.Login.open();
+        LoginActivityTest.Login.submit(login, "tester", "secret123");
+        assertNotNull("logged in", await(() -> login.isFinishing() ? true : null));
+        String code = ApiServer.jobs().newScanLoginCode();
+        ScanLoginActivity first = scanLogin(code);
+        ScanLoginActivity second = scanLogin(code);
+        assertNotNull("both screens get the confirm link", await(() -> first.scanResult != null && second.scanResult != null ? true : null));
+        assertTrue("confirm is drawn", Screens.tap(first.confirmButton));
+        assertNotNull("confirmed, the screen closes", await(() -> first.isFinishing() ? true : null));
+
+        assertTrue("the other screen's confirm is drawn", Screens.tap(second.confirmButton));
+        String used = await(() -> second.statusText.getCurrentTextColor() == Color.RED ? second.statusText.getText().toString() : null);
+        assertEquals("this code was used already; refresh it on the page", used);
+        assertEquals("Close", second.confirmButton.textView.getText().toString());
+        assertTrue("the button is drawn", Screens.tap(second.confirmButton));
+        assertTrue("it closes the screen", second.isFinishing());
+    }
+
     /** Scans the code on the scanner and opens the scan-login screen it starts. */
     private static ScanLoginActivity scanLogin(String code) {
         CaptureActivity scan = Robolectric.buildActivity(CaptureActivity.class,
