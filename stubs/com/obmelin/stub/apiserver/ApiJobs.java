@@ -328,6 +328,7 @@ public final class ApiJobs {
         on(this::memberOrders, "user/meberOrders");
         on(this::welfare, "game/welfare");
         on(this::drawLottery, "game/welfare/lottery");
+        on(this::claimPrize, "game/welfare/award");
         on(this::submitMission, "mission/submitMission");
         on(this::acceptMission, "mission/receiveMission", "mission/acceptMission");
         on(r -> { JsonObject u = user(r);
@@ -2274,6 +2275,27 @@ public final class ApiJobs {
                     "thingStatusType", 1, "thingStatusName", "Not claimed"));
         }
         return ok(map("id", mine.size(), "thingId", won.get("thingId"), "category", "THING", "thingPic", ""));
+    }
+
+    /** Claiming a won draw (the lottery's collect; id is the draw's id): its prize reads claimed (status type 4) from then on. */
+    @SuppressWarnings("unchecked")
+    private Object claimPrize(ApiServer.Req r) {
+        JsonObject u = user(r);
+        if (u == null) {
+            return resp(NOT_LOGGED_IN, "please log in");
+        }
+        for (Object o : prizes.getOrDefault(mid(u), List.of())) {
+            Map<String, Object> prize = (Map<String, Object>) o;
+            if (String.valueOf(prize.get("id")).equals(r.get("id"))) {
+                if (Integer.valueOf(4).equals(prize.get("thingStatusType"))) {
+                    return resp(ALREADY, "already claimed");
+                }
+                prize.put("thingStatusType", 4);
+                prize.put("thingStatusName", "Claimed");
+                return resp(OK, "claimed");
+            }
+        }
+        return resp(NOT_FOUND, "no such prize: " + r.get("id"));
     }
 
     /** The awards (thingIds) a user drew in a lottery, in order, for a test to compare with the screen. */

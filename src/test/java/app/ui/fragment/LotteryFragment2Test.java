@@ -3,6 +3,7 @@ package app.ui.fragment;
 import static com.obmelin.testing.Screens.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -19,6 +20,7 @@ import com.obmelin.account.LoginActivity;
 import com.obmelin.account.LoginActivityTest;
 import com.obmelin.pay.PayBridge;
 import com.obmelin.stub.apiserver.ApiServer;
+import com.obmelin.testing.Screens;
 import com.obmelin.ui.SimpleFragmentActivity;
 
 import org.junit.AfterClass;
@@ -27,7 +29,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.List;
@@ -94,19 +98,7 @@ public class LotteryFragment2Test {
         LotteryFragment2 lottery = await(() -> screen.fragment instanceof LotteryFragment2
                 && ((LotteryFragment2) screen.fragment).lottery != null ? (LotteryFragment2) screen.fragment : null);
 
-        // draw (up to the three free draws) until one wins; a loss (thingId 0) is no prize
-        List<Integer> drawn;
-        do {
-            int before = ApiServer.jobs().draws(AccountManager.getUserMid(), 901).size();
-            DeviceUtils.lastClickTime = 0;
-            lottery.rootView.findViewById(R.id.start).performClick();
-            assertNotNull("the draw comes back", await(() -> ApiServer.jobs().draws(AccountManager.getUserMid(), 901).size() > before ? true : null));
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-            assertNotNull("the wheel stops", await(() -> lottery.lotteryWheel.cycling ? null : true));
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-            assertNotNull("the result shows", await(() -> lottery.lotteryWheel.running ? null : true));
-            drawn = ApiServer.jobs().draws(AccountManager.getUserMid(), 901);
-        } while (drawn.get(drawn.size() - 1) <= 0 && drawn.size() < 3);
+        List<Integer> drawn = drawUntilAWin(lottery);
         long won = drawn.stream().filter(t -> t > 0).count();
 
         DeviceUtils.lastClickTime = 0;
@@ -131,5 +123,44 @@ public class LotteryFragment2Test {
             assertEquals("Daily lucky draw", newest.getLotteryName());
             assertEquals((long) drawn.get(drawn.size() - 1), newest.getThingId());
         }
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h780dp")
+    public void aWonPrizeCollectedFromTheResultIsClaimed() throws Exception {
+        LoginActivity login = LoginActivityTest.Login.open();
+        LoginActivityTest.Login.submit(login, "player2", "hunter22");
+        assertNotNull("logged in", await(() -> login.isFinishing() && AccountManager.getUserMid() == 9002L ? true : null));
+        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
+        new PayBridge(page).doLottery(901, 7, "", 0, 0);
+        SimpleFragmentActivity screen = Robolectric.buildActivity(SimpleFragmentActivity.class,
+                shadowOf(page).getNextStartedActivity()).setup().get();
+        LotteryFragment2 lottery = await(() -> screen.fragment instanceof LotteryFragment2
+                && ((LotteryFragment2) screen.fragment).lottery != null ? (LotteryFragment2) screen.fragment : null);
+        List<Integer> drawn = drawUntilAWin(lottery);
+        assertTrue("a draw won a prize", drawn.get(drawn.size() - 1) > 0);
+
+        int before = ShadowToast.shownToastCount();
+        assertTrue("Collect prize is touched where it is drawn", Screens.tap(lottery.resultView.getRewards));
+        String claimed = lottery.getString(R.string.get_lottery_success);
+        assertEquals(claimed, await(() -> ShadowToast.shownToastCount() > before ? ShadowToast.getTextOfLatestToast() : null));
+        assertEquals("the result tells the prize is claimed", claimed, lottery.resultView.titleView.getText().toString());
+    }
+
+    /** Draws (while free draws are left) until one wins; a loss (thingId 0) is no prize. The caller's draws. */
+    private static List<Integer> drawUntilAWin(LotteryFragment2 lottery) throws InterruptedException {
+        List<Integer> drawn;
+        do {
+            int before = ApiServer.jobs().draws(AccountManager.getUserMid(), 901).size();
+            DeviceUtils.lastClickTime = 0;
+            lottery.rootView.findViewById(R.id.start).performClick();
+            assertNotNull("the draw comes back", await(() -> ApiServer.jobs().draws(AccountManager.getUserMid(), 901).size() > before ? true : null));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+            assertNotNull("the wheel stops", await(() -> lottery.lotteryWheel.cycling ? null : true));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            assertNotNull("the result shows", await(() -> lottery.lotteryWheel.running ? null : true));
+            drawn = ApiServer.jobs().draws(AccountManager.getUserMid(), 901);
+        } while (drawn.get(drawn.size() - 1) <= 0 && lottery.remainTimes > 0);
+        return drawn;
     }
 }

@@ -16,10 +16,12 @@ import com.obmelin.R;
 
 /**
  * Result panel shown after a draw: a won prize (picture, collect / continue / close), no prize
- * (try again / close) or an error (message, try again / close). Each button carries the id the
- * lottery screen's click handler switches on.
+ * (try again / close), the prize claimed or an error (message; both try again / close). Each button
+ * carries the id the lottery screen's click handler switches on.
  */
 public class LotteryResult extends LinearLayout {
+    /** What the lottery gives once a won prize is claimed (LotteryResponseHandler, the claim page's result). */
+    public static final int RESULT_CLAIMED = 10001;
     public static final int RESULT_LOSE = 10002;
     public static final int RESULT_WIN = 10003;
 
@@ -80,7 +82,7 @@ public class LotteryResult extends LinearLayout {
         return button;
     }
 
-    /** Shows the panel for a result code; other codes are errors, shown with their message. */
+    /** Shows the panel for a result code; codes other than these three are errors, shown with their message. */
     public void showResult(int result, String message) {
         winImage.setVisibility(result == RESULT_WIN ? VISIBLE : GONE);
         winButtons.setVisibility(result == RESULT_WIN ? VISIBLE : GONE);
@@ -91,6 +93,8 @@ public class LotteryResult extends LinearLayout {
             titleView.setText(R.string.lottery_win);
         } else if (result == RESULT_LOSE) {
             titleView.setText(R.string.lottery_lose);
+        } else if (result == RESULT_CLAIMED) {
+            titleView.setText(R.string.get_lottery_success);
         } else {
             titleView.setText(TextUtils.isEmpty(message) ? getResources().getString(R.string.lottery_error) : message);
         }
