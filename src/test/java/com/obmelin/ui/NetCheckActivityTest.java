@@ -2,6 +2,7 @@ package com.obmelin.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static com.obmelin.testing.Screens.await;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import android.widget.TextView;
 
 import com.obmelin.R;
 import com.obmelin.stub.apiserver.ApiServer;
+import com.obmelin.testing.Screens;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -22,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.ConscryptMode;
 
 import java.util.List;
@@ -58,5 +61,25 @@ public class NetCheckActivityTest {
                 ((TextView) screen.findViewById(R.id.check_hint_content)).getText().toString());
         assertEquals("the server's check points, not the bundled ones",
                 List.of(System.getProperty("apiserver.address", "127.0.0.1")), screen.pingCheckPoints);
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h780dp")
+    public void startIsDrawnWithItsWordAndTouchedStartsTheCheck() throws Exception {
+        WifiManager wifi = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
+        shadowOf(wifi).setDhcpInfo(new DhcpInfo());
+        OtherFunctionActivity tools = Robolectric.buildActivity(OtherFunctionActivity.class).setup().get();
+        assertTrue("the tools' network check is touched where drawn", Screens.tap(tools.findViewById(R.id.net_checking_tv)));
+        Intent open = shadowOf(tools).getNextStartedActivity();
+        assertEquals(NetCheckActivity.class.getName(), open.getComponent().getClassName());
+        NetCheckActivity screen = Robolectric.buildActivity(NetCheckActivity.class, open).setup().get();
+
+        Button start = screen.findViewById(R.id.start_check);
+        assertEquals("Start is drawn with its word", start, Screens.withText(screen.getWindow().getDecorView(), "Start"));
+        assertTrue("Start has width and height", start.getWidth() > 0 && start.getHeight() > 0);
+        assertTrue("Start is touched where drawn", Screens.tap(start));
+        assertEquals(screen.getString(R.string.net_checking_processing), start.getText().toString());
+        String finished = screen.getString(R.string.net_checking_finished);
+        assertNotNull("the check runs to its end", await(() -> finished.equals(start.getText().toString()) ? finished : null));
     }
 }
