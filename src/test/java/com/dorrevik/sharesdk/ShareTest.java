@@ -7,12 +7,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
 
+import com.dorrevik.sharesdk.platform.datas.SinaWeiboDB;
 import com.dorrevik.sharesdk.platforms.OrderedPlatForms;
+import com.dorrevik.sharesdk.ui.ShareSDKCommonUI;
 import com.dorrevik.sharesdk.ui.ShareSDKMainUI;
 import com.obmelin.R;
 import com.obmelin.stub.apiserver.ApiServer;
+import com.obmelin.testing.Screens;
 import com.obmelin.util.ShareManager;
 import com.obmelin.wxapi.WXEntryActivity;
 
@@ -23,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowToast;
 
@@ -105,5 +111,32 @@ public class ShareTest {
         ShareSDKMainUI again = openShareList();
         choose(again, "QQ");
         assertEquals(again.getString(R.string.dorrevik_sharesdk_share_failed), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h780dp")
+    public void weiboShareEditorDrawsCancelAndShareWithTheirWords() {
+        // the user signed in with Weibo before: choosing Weibo opens the share editor
+        SinaWeiboDB.getInstance(RuntimeEnvironment.getApplication()).saveThirdLoginData("Runner", "token", "1", 3600);
+        ShareSDKMainUI ui = openShareList();
+        choose(ui, "SinaWeibo");
+        Intent edit = shadowOf(ui).getNextStartedActivity();
+        assertEquals(ShareSDKCommonUI.class.getName(), edit.getComponent().getClassName());
+        ShareSDKCommonUI editor = Robolectric.buildActivity(ShareSDKCommonUI.class, edit).setup().get();
+        View root = editor.getWindow().getDecorView();
+        View share = Screens.withText(root, "Share");
+        View cancel = Screens.withText(root, "Cancel");
+        assertEquals("Share is drawn with its word", editor.findViewById(R.id.dorrevik_sharesdk_commit_share), share);
+        assertEquals("Cancel is drawn with its word", editor.findViewById(R.id.dorrevik_sharesdk_cancel_share), cancel);
+        assertTrue("Share and Cancel have width and height", share.getWidth() > 0 && share.getHeight() > 0
+                && cancel.getWidth() > 0 && cancel.getHeight() > 0);
+
+        // Weibo's icon touched unchooses it; Share touched where drawn then asks for a platform (nothing is sent)
+        assertTrue(Screens.tap(((ViewGroup) editor.findViewById(R.id.dorrevik_sharesdk_container)).getChildAt(0)));
+        assertTrue("Share is touched where drawn", Screens.tap(share));
+        assertEquals(editor.getString(R.string.dorrevik_sharesdk_without_platforms), ShadowToast.getTextOfLatestToast());
+        assertTrue("Cancel is touched where drawn", Screens.tap(cancel));
+        assertEquals(editor.getString(R.string.dorrevik_sharesdk_touch_cancel_share), ShadowToast.getTextOfLatestToast());
+        assertTrue("the editor closes", editor.isFinishing());
     }
 }
