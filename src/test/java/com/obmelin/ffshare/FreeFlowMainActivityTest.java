@@ -1,18 +1,22 @@
 package com.obmelin.ffshare;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.wifi.WifiManager;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.obmelin.DiguaApp;
 import com.obmelin.R;
 import com.obmelin.ffshare.server.ShareServiceUtil;
 import com.obmelin.ffshare.session.ShareSession;
 import com.obmelin.stub.apiserver.ApiServer;
+import com.obmelin.testing.Screens;
 import com.obmelin.ui.OtherFunctionActivity;
 
 import org.junit.AfterClass;
@@ -21,9 +25,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.ConscryptMode;
 
-/** Hotspot sharing's main screen: the profile (name and head icon) names the hotspot, and "send" opens the sender screen on its file choice. */
+/** Hotspot sharing's main screen: the profile (name and head icon) names the hotspot, "send" opens the sender screen on its file choice, and "receive" offers Retry when no sender is found. */
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class FreeFlowMainActivityTest {
@@ -64,5 +69,27 @@ public class FreeFlowMainActivityTest {
         FreeFlowServerActivity sender = Robolectric.buildActivity(FreeFlowServerActivity.class, send).setup().get();
         assertTrue(sender.getSupportFragmentManager().findFragmentById(R.id.content) instanceof ShareFragment);
         ShareServiceUtil.stopServer();
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h780dp")
+    public void receiveFindingNoSenderOffersRetryWithItsWord() throws Exception {
+        FreeFlowMainActivity main = Robolectric.buildActivity(FreeFlowMainActivity.class).setup().get();
+        assertTrue("Receive is touched where it is drawn", Screens.tap(main.findViewById(R.id.receive)));
+        Intent open = shadowOf(main).getNextStartedActivity();
+        assertEquals(FreeFlowClientActivity.class.getName(), open.getComponent().getClassName());
+        FreeFlowClientActivity receive = Robolectric.buildActivity(FreeFlowClientActivity.class, open).setup().get();
+        View retry = receive.findViewById(R.id.retry);
+        assertFalse("no Retry while looking for senders", retry.isShown());
+
+        // the device's scans find no sender for more than 20 s (the screen reads the wall clock)
+        FreeFlowClientActivity.lastScanTime -= 21000;
+        receive.sendBroadcast(new Intent(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals("Retry is drawn with its word", retry, Screens.withText(receive.getWindow().getDecorView(), "Retry"));
+        assertTrue("Retry has width and height", retry.getWidth() > 0 && retry.getHeight() > 0);
+        assertTrue("Retry is touched where it is drawn", Screens.tap(retry));
+        assertFalse(retry.isShown());
+        assertEquals(receive.getString(R.string.ff_receive_scan), ((TextView) receive.findViewById(R.id.hint)).getText().toString());
     }
 }
