@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.net.wifi.WifiManager;
 import android.view.View;
 import android.widget.EditText;
@@ -25,10 +27,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.ConscryptMode;
 
-/** Hotspot sharing's main screen: the profile (name and head icon) names the hotspot, "send" opens the sender screen on its file choice, and "receive" offers Retry when no sender is found. */
+/** Hotspot sharing's main screen: the profile (name and head icon) names the hotspot, "send" opens the sender screen on its file choice, "receive" offers Retry when no sender is found, and the invite page walks through its steps. */
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class FreeFlowMainActivityTest {
@@ -91,5 +94,35 @@ public class FreeFlowMainActivityTest {
         assertTrue("Retry is touched where it is drawn", Screens.tap(retry));
         assertFalse(retry.isShown());
         assertEquals(receive.getString(R.string.ff_receive_scan), ((TextView) receive.findViewById(R.id.hint)).getText().toString());
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h780dp")
+    public void inviteDrawsNextAndSmsWithTheirWords() throws Exception {
+        // the phone has a messaging app
+        Intent sms = new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:"));
+        ResolveInfo messages = new ResolveInfo();
+        messages.activityInfo = new android.content.pm.ActivityInfo();
+        messages.activityInfo.packageName = "example.messages";
+        messages.activityInfo.name = "example.messages.Compose";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(sms, messages);
+        FreeFlowMainActivity main = Robolectric.buildActivity(FreeFlowMainActivity.class).setup().get();
+        assertTrue("Invite is touched where it is drawn", Screens.tap(Screens.withText(main.getWindow().getDecorView(), "Invite")));
+        Intent open = shadowOf(main).getNextStartedActivity();
+        assertEquals(FreeFlowInviteDownloadActivity.class.getName(), open.getComponent().getClassName());
+        FreeFlowInviteDownloadActivity invite = Robolectric.buildActivity(FreeFlowInviteDownloadActivity.class, open).setup().get();
+
+        View next = invite.findViewById(R.id.next_step);
+        View bySms = invite.findViewById(R.id.send_sms);
+        assertEquals("Next is drawn with its word", next, Screens.withText(invite.getWindow().getDecorView(), "Next"));
+        assertEquals("the SMS button is drawn with its word", bySms, Screens.withText(invite.getWindow().getDecorView(), "Send the link by SMS"));
+        assertTrue(next.getWidth() > 0 && next.getHeight() > 0 && bySms.getWidth() > 0 && bySms.getHeight() > 0);
+        assertTrue("the SMS button is touched where it is drawn", Screens.tap(bySms));
+        Intent sent = shadowOf(invite).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SENDTO, sent.getAction());
+        assertEquals("http://192.168.43.1:60005", sent.getStringExtra("sms_body"));
+        assertTrue("Next is touched where it is drawn", Screens.tap(next));
+        assertFalse(next.isShown());
+        assertTrue("the second step is shown", invite.findViewById(R.id.step_2_m1).isShown() && invite.findViewById(R.id.step_2_m2).isShown());
     }
 }
