@@ -2,6 +2,7 @@ package com.obmelin.ffshare;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,8 @@ import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.net.wifi.WifiManager;
 import android.view.View;
+import android.text.format.Formatter;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -31,7 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.ConscryptMode;
 
-/** Hotspot sharing's main screen: the profile (name and head icon) names the hotspot, "send" opens the sender screen on its file choice, "receive" offers Retry when no sender is found, and the invite page walks through its steps. */
+/** Hotspot sharing's main screen: the profile (name and head icon) names the hotspot, "send" opens the sender screen on its file choice, "receive" offers Retry when no sender is found, the invite page walks through its steps, and the received files draw no blank button. */
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class FreeFlowMainActivityTest {
@@ -124,5 +127,19 @@ public class FreeFlowMainActivityTest {
         assertTrue("Next is touched where it is drawn", Screens.tap(next));
         assertFalse(next.isShown());
         assertTrue("the second step is shown", invite.findViewById(R.id.step_2_m1).isShown() && invite.findViewById(R.id.step_2_m2).isShown());
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h780dp")
+    public void receivedFilesDrawNoBlankButton() {
+        FreeFlowMainActivity main = Robolectric.buildActivity(FreeFlowMainActivity.class).setup().get();
+        assertTrue("History is touched where it is drawn", Screens.tap(main.findViewById(R.id.history)));
+        Intent open = shadowOf(main).getNextStartedActivity();
+        assertEquals(FreeFlowClientHistoryActivity.class.getName(), open.getComponent().getClassName());
+        FreeFlowClientHistoryActivity history = Robolectric.buildActivity(FreeFlowClientHistoryActivity.class, open).setup().get();
+        View root = history.getWindow().getDecorView();
+        assertTrue("the total is drawn", Screens.texts(root).contains(
+                history.getString(R.string.ffshare_history_count, Formatter.formatFileSize(history, 0))));
+        assertNull("no button without a word is drawn", Screens.shownOf(root, Button.class));
     }
 }
