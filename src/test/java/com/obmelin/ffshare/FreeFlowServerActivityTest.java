@@ -4,6 +4,7 @@ import static com.obmelin.testing.Screens.withText;
 import static com.obmelin.testing.Screens.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.obmelin.R;
@@ -42,7 +44,7 @@ import java.time.Duration;
 
 import app.backup.task.AppScanTask;
 
-/** Hotspot sending: the file choice lists apps with their sizes; one app sent on its own skips the choice and shows the send step with its size. */
+/** Hotspot sending: the file choice lists apps with their sizes; one app sent on its own skips the choice and shows the send step with its size; with no app the choice draws no check box. */
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class FreeFlowServerActivityTest {
@@ -134,5 +136,17 @@ public class FreeFlowServerActivityTest {
     private static View shown(View v, String text) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         return Screens.texts(v).contains(text) ? withText(v, text) : null;
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h780dp")
+    public void fileChoiceWithNoAppDrawsNoBlankCheckBox() {
+        FreeFlowMainActivity main = Robolectric.buildActivity(FreeFlowMainActivity.class).setup().get();
+        assertTrue("Send is touched where it is drawn", Screens.tap(main.findViewById(R.id.send)));
+        FreeFlowServerActivity chooser = Robolectric.buildActivity(FreeFlowServerActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        View root = chooser.getWindow().getDecorView();
+        assertEquals("Share is drawn with its word", chooser.findViewById(R.id.share), withText(root, "Share"));
+        assertNull("no app, no check box", Screens.shownOf(root, CheckBox.class));
     }
 }
