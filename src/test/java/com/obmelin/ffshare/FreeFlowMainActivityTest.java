@@ -1,18 +1,27 @@
 package com.obmelin.ffshare;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+import android.net.wifi.WifiManager;
 import android.view.View;
+import android.text.format.Formatter;
+import android.widget.Button;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.obmelin.DiguaApp;
 import com.obmelin.R;
 import com.obmelin.ffshare.server.ShareServiceUtil;
 import com.obmelin.ffshare.session.ShareSession;
 import com.obmelin.stub.apiserver.ApiServer;
+import com.obmelin.testing.Screens;
 import com.obmelin.ui.OtherFunctionActivity;
 
 import org.junit.AfterClass;
@@ -21,9 +30,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.ConscryptMode;
 
-/** Hotspot sharing's main screen: the profile (name and head icon) names the hotspot, and "send" opens the sender screen on its file choice. */
+/** Hotspot sharing's main screen: the profile (name and head icon) names the hotspot, "send" opens the sender screen on its file choice, "receive" offers Retry when no sender is found, the invite page walks through its steps, and the received files draw no blank button. */
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class FreeFlowMainActivityTest {
@@ -64,5 +75,71 @@ public class FreeFlowMainActivityTest {
         FreeFlowServerActivity sender = Robolectric.buildActivity(FreeFlowServerActivity.class, send).setup().get();
         assertTrue(sender.getSupportFragmentManager().findFragmentById(R.id.content) instanceof ShareFragment);
         ShareServiceUtil.stopServer();
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h780dp")
+    public void receiveFindingNoSenderOffersRetryWithItsWord() throws Exception {
+        FreeFlowMainActivity main = Robolectric.buildActivity(FreeFlowMainActivity.class).setup().get();
+        assertTrue("Receive is touched where it is drawn", Screens.tap(main.findViewById(R.id.receive)));
+        Intent open = shadowOf(main).getNextStartedActivity();
+        assertEquals(FreeFlowClientActivity.class.getName(), open.getComponent().getClassName());
+        FreeFlowClientActivity receive = Robolectric.buildActivity(FreeFlowClientActivity.class, open).setup().get();
+        View retry = receive.findViewById(R.id.retry);
+        assertFalse("no Retry while looking for senders", retry.isShown());
+
+        // the device's scans find no sender for more than 20 s (the screen reads the wall clock)
+        FreeFlowClientActivity.lastScanTime -= 21000;
+        receive.sendBroadcast(new Intent(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals("Retry is drawn with its word", retry, Screens.withText(receive.getWindow().getDecorView(), "Retry"));
+        assertTrue("Retry has width and height", retry.getWidth() > 0 && retry.getHeight() > 0);
+        assertTrue("Retry is touched where it is drawn", Screens.tap(retry));
+        assertFalse(retry.isShown());
+        assertEquals(receive.getString(R.string.ff_receive_scan), ((TextView) receive.findViewById(R.id.hint)).getText().toString());
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h780dp")
+    public void inviteDrawsNextAndSmsWithTheirWords() throws Exception {
+        // the phone has a messaging app
+        Intent sms = new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:"));
+        ResolveInfo messages = new ResolveInfo();
+        messages.activityInfo = new android.content.pm.ActivityInfo();
+        messages.activityInfo.packageName = "example.messages";
+        messages.activityInfo.name = "example.messages.Compose";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(sms, messages);
+        FreeFlowMainActivity main = Robolectric.buildActivity(FreeFlowMainActivity.class).setup().get();
+        assertTrue("Invite is touched where it is drawn", Screens.tap(Screens.withText(main.getWindow().getDecorView(), "Invite")));
+        Intent open = shadowOf(main).getNextStartedActivity();
+        assertEquals(FreeFlowInviteDownloadActivity.class.getName(), open.getComponent().getClassName());
+        FreeFlowInviteDownloadActivity invite = Robolectric.buildActivity(FreeFlowInviteDownloadActivity.class, open).setup().get();
+
+        View next = invite.findViewById(R.id.next_step);
+        View bySms = invite.findViewById(R.id.send_sms);
+        assertEquals("Next is drawn with its word", next, Screens.withText(invite.getWindow().getDecorView(), "Next"));
+        assertEquals("the SMS button is drawn with its word", bySms, Screens.withText(invite.getWindow().getDecorView(), "Send the link by SMS"));
+        assertTrue(next.getWidth() > 0 && next.getHeight() > 0 && bySms.getWidth() > 0 && bySms.getHeight() > 0);
+        assertTrue("the SMS button is touched where it is drawn", Screens.tap(bySms));
+        Intent sent = shadowOf(invite).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SENDTO, sent.getAction());
+        assertEquals("http://192.168.43.1:60005", sent.getStringExtra("sms_body"));
+        assertTrue("Next is touched where it is drawn", Screens.tap(next));
+        assertFalse(next.isShown());
+        assertTrue("the second step is shown", invite.findViewById(R.id.step_2_m1).isShown() && invite.findViewById(R.id.step_2_m2).isShown());
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h780dp")
+    public void receivedFilesDrawNoBlankButton() {
+        FreeFlowMainActivity main = Robolectric.buildActivity(FreeFlowMainActivity.class).setup().get();
+        assertTrue("History is touched where it is drawn", Screens.tap(main.findViewById(R.id.history)));
+        Intent open = shadowOf(main).getNextStartedActivity();
+        assertEquals(FreeFlowClientHistoryActivity.class.getName(), open.getComponent().getClassName());
+        FreeFlowClientHistoryActivity history = Robolectric.buildActivity(FreeFlowClientHistoryActivity.class, open).setup().get();
+        View root = history.getWindow().getDecorView();
+        assertTrue("the total is drawn", Screens.texts(root).contains(
+                history.getString(R.string.ffshare_history_count, Formatter.formatFileSize(history, 0))));
+        assertNull("no button without a word is drawn", Screens.shownOf(root, Button.class));
     }
 }
