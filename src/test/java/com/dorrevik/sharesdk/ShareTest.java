@@ -61,9 +61,9 @@ public class ShareTest {
             // drop what earlier steps started (the WeChat SDK's own intents)
         }
         ShareManager.getInstance().share("ResDetailFragment", params);
-        // the WeChat SDK's own intents of an earlier step may still come first
+        // the WeChat SDK's own intents of an earlier step (to the app's and to WeChat's WXEntryActivity) may still come first
         Intent list = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        while (list != null && WXEntryActivity.class.getName().equals(list.getComponent().getClassName())) {
+        while (list != null && list.getComponent().getClassName().endsWith(".WXEntryActivity")) {
             list = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         }
         assertEquals(ShareSDKMainUI.class.getName(), list.getComponent().getClassName());
