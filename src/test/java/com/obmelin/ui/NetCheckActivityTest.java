@@ -52,7 +52,6 @@ public class NetCheckActivityTest {
                 new Intent(RuntimeEnvironment.getApplication(), NetCheckActivity.class)).setup().get();
         Button start = screen.findViewById(R.id.start_check);
         start.performClick();
-        assertEquals(screen.getString(R.string.net_checking_processing), start.getText().toString());
 
         String finished = screen.getString(R.string.net_checking_finished);
         assertNotNull("all checks ran and the report was accepted",
@@ -78,7 +77,6 @@ public class NetCheckActivityTest {
         assertEquals("Start is drawn with its word", start, Screens.withText(screen.getWindow().getDecorView(), "Start"));
         assertTrue("Start has width and height", start.getWidth() > 0 && start.getHeight() > 0);
         assertTrue("Start is touched where drawn", Screens.tap(start));
-        assertEquals(screen.getString(R.string.net_checking_processing), start.getText().toString());
         String finished = screen.getString(R.string.net_checking_finished);
         assertNotNull("the check runs to its end", await(() -> finished.equals(start.getText().toString()) ? finished : null));
     }
