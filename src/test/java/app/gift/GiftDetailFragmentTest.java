@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 
@@ -17,6 +18,8 @@ import com.obmelin.testing.Screens;
 import com.obmelin.ui.SimpleFragmentActivity;
 import com.obmelin.ui.widget.GiftBar;
 import com.obmelin.ui.widget.item.GiftItem;
+import com.obmelin.ui.widget.item.NgCommonItem;
+import com.obmelin.ui.ResDetailActivity;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -48,13 +51,7 @@ public class GiftDetailFragmentTest {
 
     @Test
     public void aGiftRowDrawsItsNameAboveItsDescriptionAndATouchOpensTheGift() throws Exception {
-        Intent centre = new Intent(RuntimeEnvironment.getApplication(), GiftActivity.class);
-        GiftActivity gifts = Robolectric.buildActivity(GiftActivity.class, centre).setup().get();
-        GiftBar bar = await(() -> Screens.shownOf(gifts.getWindow().getDecorView(), GiftBar.class));
-        assertNotNull("the gift centre shows its bar of games", bar);
-        assertTrue("the bar's first game is touched where it is drawn", await(() -> Screens.tap(bar.itemViews[0]) ? true : null));
-        SimpleFragmentActivity page = Robolectric.buildActivity(SimpleFragmentActivity.class,
-                shadowOf(gifts).getNextStartedActivity()).setup().get();
+        SimpleFragmentActivity page = openFirstGamesGifts();
 
         // the game's header is added above the gifts when its detail comes: the rows are looked at once it is in place
         assertNotNull("the game's header is shown", await(() -> {
@@ -81,5 +78,44 @@ public class GiftDetailFragmentTest {
         assertNotNull("the touch opens the gift", opened);
         assertEquals(GiftDetailActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals(701L, opened.getLongExtra("id", 0));
+    }
+
+    @Test
+    public void theGamesRowAtopItsGiftsDrawsItsWordsApartAndATouchOpensTheGame() throws Exception {
+        SimpleFragmentActivity page = openFirstGamesGifts();
+        NgCommonItem game = await(() -> {
+            NgCommonItem item = Screens.shownOf(page.getWindow().getDecorView(), NgCommonItem.class);
+            return item != null && item.getHeight() > 0 && item.outlineView.length() > 0 ? item : null;
+        });
+        assertNotNull("the game's row heads its gifts", game);
+        apart(game.iconView, game.nameView);
+        apart(game.nameView, game.categoryView);
+        apart(game.categoryView, game.outlineView);
+        apart(game.nameView, game.getListBtn());
+
+        assertTrue("the row is touched where its name is drawn", Screens.tap(game.nameView));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Intent opened = shadowOf(page).getNextStartedActivity();
+        assertNotNull("the touch opens the game", opened);
+        assertEquals(ResDetailActivity.class.getName(), opened.getComponent().getClassName());
+    }
+
+    /** a and b are both drawn, with width and height, and do not overlap. */
+    private static void apart(View a, View b) {
+        Rect ra = new Rect();
+        Rect rb = new Rect();
+        assertTrue("drawn: " + a, a.isShown() && a.getGlobalVisibleRect(ra) && !ra.isEmpty());
+        assertTrue("drawn: " + b, b.isShown() && b.getGlobalVisibleRect(rb) && !rb.isEmpty());
+        assertTrue("drawn apart: " + ra + " / " + rb, !Rect.intersects(ra, rb));
+    }
+
+    /** A game's gifts page as the gift centre's bar opens it for its first game (with the game's row atop). */
+    private static SimpleFragmentActivity openFirstGamesGifts() throws Exception {
+        Intent centre = new Intent(RuntimeEnvironment.getApplication(), GiftActivity.class);
+        GiftActivity gifts = Robolectric.buildActivity(GiftActivity.class, centre).setup().get();
+        GiftBar bar = await(() -> Screens.shownOf(gifts.getWindow().getDecorView(), GiftBar.class));
+        assertNotNull("the gift centre shows its bar of games", bar);
+        assertTrue("the bar's first game is touched where it is drawn", await(() -> Screens.tap(bar.itemViews[0]) ? true : null));
+        return Robolectric.buildActivity(SimpleFragmentActivity.class, shadowOf(gifts).getNextStartedActivity()).setup().get();
     }
 }
