@@ -29,6 +29,7 @@ import com.obmelin.stub.apiserver.ApiServer;
 import com.obmelin.testing.Screens;
 import com.obmelin.ui.widget.item.AppItem;
 import com.obmelin.ui.widget.item.BaseManageItem;
+import com.obmelin.ui.widget.item.StorageUsageDigest;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -138,6 +139,25 @@ public class ManageActivityTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h780dp")
+    public void apkFilesTabDrawsTheStoragesNameUsageAndFreeSpaceApart() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        ManageActivity activity = Robolectric.buildActivity(ManageActivity.class,
+                new Intent(app, ManageActivity.class).putExtra("TURN_TO_PAGER_POSITION", 3)).setup().get();
+        StorageUsageDigest digest = await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            StorageUsageDigest d = Screens.shownOf(activity.getWindow().getDecorView(), StorageUsageDigest.class);
+            return d != null && d.getHeight() > 0 ? d : null;
+        });
+        assertNotNull("the APK files tab shows its storage", digest);
+        assertEquals(activity.getString(R.string.storage_title) + "1", digest.storageName.getText().toString());
+        Views.apart(digest.storageName, digest.usageBar);
+        Views.apart(digest.usageBar, digest.usedText);
+        Views.apart(digest.usedText, digest.freeText);
+        Views.apart(digest.storageName, digest.freeText);
+    }
+
+    @Test
     @org.robolectric.annotation.Config(qualifiers = "w360dp-h780dp")
     public void installedTabDrawsTheGameAndItsActionPanelOpens() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
@@ -218,6 +238,15 @@ public class ManageActivityTest {
     }
 
     private static final class Views {
+        /** a and b are both drawn, with width and height, and do not overlap. */
+        static void apart(View a, View b) {
+            android.graphics.Rect ra = new android.graphics.Rect();
+            android.graphics.Rect rb = new android.graphics.Rect();
+            assertTrue("drawn: " + a, a.isShown() && a.getGlobalVisibleRect(ra) && !ra.isEmpty());
+            assertTrue("drawn: " + b, b.isShown() && b.getGlobalVisibleRect(rb) && !rb.isEmpty());
+            assertTrue("drawn apart: " + ra + " / " + rb, !android.graphics.Rect.intersects(ra, rb));
+        }
+
         static View shown(android.app.Activity activity, String text) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
             return withText(activity.getWindow().getDecorView(), text);
