@@ -269,6 +269,31 @@ public class PublishCommentActivityTest {
         assertFalse(popup.isShowing());
     }
 
+    @Test
+    @Config(qualifiers = "w360dp-h780dp")
+    public void theCommentTabsStarBarsAreDrawnOneBelowAnother() throws Exception {
+        ResDetailActivity detail = Comments.openDetail(1001L);
+        GameCommentFragment tab = Comments.commentTab(detail);
+        com.obmelin.ui.widget.ResourceScoreView score = await(() -> tab.scoreView.isShown() && tab.scoreView.getHeight() > 0 ? tab.scoreView : null);
+        assertNotNull("the comment tab shows its rating bars", score);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1)); // the pager's slide to the tab
+        detail.viewPager.computeScroll();
+        View screen = detail.getWindow().getDecorView();
+        android.graphics.Rect seen = new android.graphics.Rect();
+        for (int i = 0; i < 10 && !(score.getGlobalVisibleRect(seen) && seen.height() == score.getHeight()); i++) {
+            Comments.drag(screen, 150); // a finger moves the page up until the bars are on the screen
+        }
+        android.widget.ProgressBar[] bars = {score.fiveStarBar, score.fourStarBar, score.threeStarBar, score.twoStarBar, score.oneStarBar};
+        for (int i = 1; i < bars.length; i++) {
+            android.graphics.Rect above = new android.graphics.Rect();
+            android.graphics.Rect below = new android.graphics.Rect();
+            assertTrue("drawn: " + bars[i - 1], bars[i - 1].getGlobalVisibleRect(above) && !above.isEmpty());
+            assertTrue("drawn: " + bars[i], bars[i].getGlobalVisibleRect(below) && !below.isEmpty());
+            assertTrue("bar " + (5 - i) + " is drawn below bar " + (6 - i) + ": " + above + " / " + below, below.top >= above.bottom);
+            assertFalse("a bar shows its share, not a spinner", bars[i].isIndeterminate());
+        }
+    }
+
     static final class Comments {
 
         /** Logs in as tester through the app's login screen, as UiUtils.requireLogin opens it from host. */
@@ -319,6 +344,19 @@ public class PublishCommentActivityTest {
                 }
             }
             return null;
+        }
+
+        /** Drags a finger up the screen by dy px, from three quarters of its height. */
+        static void drag(View screen, int dy) {
+            float x = screen.getWidth() / 2f;
+            float from = screen.getHeight() * 0.75f;
+            long t = android.os.SystemClock.uptimeMillis();
+            screen.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, from, 0));
+            for (int i = 1; i <= 10; i++) {
+                screen.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + i * 100, android.view.MotionEvent.ACTION_MOVE, x, from - dy * i / 10f, 0));
+            }
+            screen.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 1100, android.view.MotionEvent.ACTION_UP, x, from - dy, 0));
+            shadowOf(android.os.Looper.getMainLooper()).idle();
         }
 
         /** Drags a finger up the screen from near its bottom edge to its middle. */
