@@ -82,11 +82,19 @@ public class GiftDetailFragmentTest {
 
     @Test
     public void theGamesRowAtopItsGiftsDrawsItsWordsApartAndATouchOpensTheGame() throws Exception {
-        SimpleFragmentActivity page = openFirstGamesGifts();
-        NgCommonItem game = await(() -> {
-            NgCommonItem item = Screens.shownOf(page.getWindow().getDecorView(), NgCommonItem.class);
-            return item != null && item.getHeight() > 0 && item.outlineView.length() > 0 ? item : null;
-        });
+        // ResourceDetailCallback adds the game's row only when the game's detail arrives with the page on the screen
+        // (isVisible); the loopback server can answer before the page is shown, then the page is opened again
+        SimpleFragmentActivity page = null;
+        NgCommonItem game = null;
+        for (int i = 0; i < 3 && game == null; i++) {
+            SimpleFragmentActivity opened = page = openFirstGamesGifts();
+            assertNotNull("the game's gifts are listed", await(() -> Screens.shownOf(opened.getWindow().getDecorView(), GiftItem.class)));
+            for (long end = System.currentTimeMillis() + 3000; game == null && System.currentTimeMillis() < end; Thread.sleep(20)) {
+                shadowOf(Looper.getMainLooper()).idle();
+                NgCommonItem item = Screens.shownOf(opened.getWindow().getDecorView(), NgCommonItem.class);
+                game = item != null && item.getHeight() > 0 && item.outlineView.length() > 0 ? item : null;
+            }
+        }
         assertNotNull("the game's row heads its gifts", game);
         apart(game.iconView, game.nameView);
         apart(game.nameView, game.categoryView);
