@@ -51,13 +51,8 @@ public class GiftDetailFragmentTest {
 
     @Test
     public void aGiftRowDrawsItsNameAboveItsDescriptionAndATouchOpensTheGift() throws Exception {
-        SimpleFragmentActivity page = openFirstGamesGifts();
-
-        // the game's header is added above the gifts when its detail comes: the rows are looked at once it is in place
-        assertNotNull("the game's header is shown", await(() -> {
-            GiftDetailFragment list = (GiftDetailFragment) page.getSupportFragmentManager().getFragments().get(0);
-            return list.headerView != null && list.headerView.isShown() ? list : null;
-        }));
+        // the game's row is added above the gifts when its detail comes: the rows are looked at once it is in place
+        SimpleFragmentActivity page = openWithGamesRow();
         GiftItem row = await(() -> {
             GiftItem item = Screens.shownOf(page.getWindow().getDecorView(), GiftItem.class);
             return item != null && item.getHeight() > 0 && item.descView.length() > 0 ? item : null;
@@ -82,20 +77,8 @@ public class GiftDetailFragmentTest {
 
     @Test
     public void theGamesRowAtopItsGiftsDrawsItsWordsApartAndATouchOpensTheGame() throws Exception {
-        // ResourceDetailCallback adds the game's row only when the game's detail arrives with the page on the screen
-        // (isVisible); the loopback server can answer before the page is shown, then the page is opened again
-        SimpleFragmentActivity page = null;
-        NgCommonItem game = null;
-        for (int i = 0; i < 3 && game == null; i++) {
-            SimpleFragmentActivity opened = page = openFirstGamesGifts();
-            assertNotNull("the game's gifts are listed", await(() -> Screens.shownOf(opened.getWindow().getDecorView(), GiftItem.class)));
-            for (long end = System.currentTimeMillis() + 3000; game == null && System.currentTimeMillis() < end; Thread.sleep(20)) {
-                shadowOf(Looper.getMainLooper()).idle();
-                NgCommonItem item = Screens.shownOf(opened.getWindow().getDecorView(), NgCommonItem.class);
-                game = item != null && item.getHeight() > 0 && item.outlineView.length() > 0 ? item : null;
-            }
-        }
-        assertNotNull("the game's row heads its gifts", game);
+        SimpleFragmentActivity page = openWithGamesRow();
+        NgCommonItem game = Screens.shownOf(page.getWindow().getDecorView(), NgCommonItem.class);
         apart(game.iconView, game.nameView);
         apart(game.nameView, game.categoryView);
         apart(game.categoryView, game.outlineView);
@@ -115,6 +98,26 @@ public class GiftDetailFragmentTest {
         assertTrue("drawn: " + a, a.isShown() && a.getGlobalVisibleRect(ra) && !ra.isEmpty());
         assertTrue("drawn: " + b, b.isShown() && b.getGlobalVisibleRect(rb) && !rb.isEmpty());
         assertTrue("drawn apart: " + ra + " / " + rb, !Rect.intersects(ra, rb));
+    }
+
+    /**
+     * The first game's gifts page with the game's row atop its gifts. ResourceDetailCallback adds the row only when the
+     * game's detail arrives with the page on the screen (isVisible); the loopback server can answer before the page is
+     * shown, then the page is opened again.
+     */
+    private static SimpleFragmentActivity openWithGamesRow() throws Exception {
+        for (int i = 0; i < 3; i++) {
+            SimpleFragmentActivity opened = openFirstGamesGifts();
+            assertNotNull("the game's gifts are listed", await(() -> Screens.shownOf(opened.getWindow().getDecorView(), GiftItem.class)));
+            for (long end = System.currentTimeMillis() + 3000; System.currentTimeMillis() < end; Thread.sleep(20)) {
+                shadowOf(Looper.getMainLooper()).idle();
+                NgCommonItem item = Screens.shownOf(opened.getWindow().getDecorView(), NgCommonItem.class);
+                if (item != null && item.getHeight() > 0 && item.outlineView.length() > 0) {
+                    return opened;
+                }
+            }
+        }
+        throw new AssertionError("the game's row heads its gifts");
     }
 
     /** A game's gifts page as the gift centre's bar opens it for its first game (with the game's row atop). */
