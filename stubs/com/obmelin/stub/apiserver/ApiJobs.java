@@ -292,6 +292,10 @@ public final class ApiJobs {
         on(r -> { JsonObject me = user(r);
                 return me == null ? resp(NOT_LOGGED_IN, "please log in")
                         : actions(follows.getOrDefault(mid(me), new LinkedHashSet<>()), r); }, "user/activity/follow");
+        // everyone's activity (the old user centre's third tab)
+        on(r -> { Set<Long> everyone = new LinkedHashSet<>();
+                users.forEach(u -> everyone.add(mid(u)));
+                return user(r) == null ? resp(NOT_LOGGED_IN, "please log in") : actions(everyone, r); }, "user/activity/quan");
         on(this::members, "user/members");
         on(this::userInstalled, "user/userInstalled");
         on(this::shareClientMission, "mission/shareClient");

@@ -169,6 +169,41 @@ public class AccountCenterActivityTest {
         assertNotNull("the uploaded avatar is shown", await(() -> Center.avatar(again, colour)));
     }
 
+    @Test
+    @Config(qualifiers = "w360dp-h780dp")
+    public void everyoneTabTouchedWhereDrawnListsEveryonesActivity() throws Exception {
+        if (app.account.AccountManager.currentUser == null) {
+            LoginActivity login = com.obmelin.account.LoginActivityTest.Login.open();
+            com.obmelin.account.LoginActivityTest.Login.submit(login, "tester", "secret123");
+            assertNotNull("logged in", await(() -> login.isFinishing() ? true : null));
+        }
+        AccountCenterActivity center = Center.open();
+        assertEquals("Tester", await(() -> Center.name(center, "Tester")));
+        // a frame of the page is drawn once its scrolls had time to settle, then the Everyone tab is touched where it is drawn
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        android.view.View page = center.getWindow().getDecorView();
+        page.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(page.getWidth(), page.getHeight(), android.graphics.Bitmap.Config.ARGB_8888)));
+        assertTrue("the Everyone tab is touched where it is drawn", Screens.tap(Screens.withText(center.findViewById(R.id.indicator), "Everyone")));
+        // the tab's rows, drawn, show everyone's activity, newest first: another user's (Player Two's) comments
+        java.util.List<String> names = await(() -> {
+            for (androidx.fragment.app.Fragment f : center.getSupportFragmentManager().getFragments()) {
+                if (f instanceof app.account.AccountActionAllFragment && f.getView() != null && f.getView().isShown()) {
+                    java.util.List<String> drawn = new java.util.ArrayList<>();
+                    androidx.recyclerview.widget.RecyclerView list = ((app.account.AccountActionAllFragment) f).listLayout.recyclerView;
+                    for (int i = 0; i < list.getChildCount(); i++) {
+                        TextView name = list.getChildAt(i).findViewById(R.id.nick_name);
+                        if (name != null && name.isShown() && name.getWidth() > 0 && name.getHeight() > 0) {
+                            drawn.add(name.getText().toString());
+                        }
+                    }
+                    return !drawn.isEmpty() && drawn.get(0).equals("Player Two") ? drawn : null;
+                }
+            }
+            return null;
+        });
+        assertNotNull("the Everyone tab draws everyone's activity", names);
+    }
+
     /** The centre's Following tab once its list holds entries. */
     private static final class InterestFragmentProbe {
         final AccountCenterActivity center;
