@@ -42,7 +42,7 @@ public final class ApiJobs {
     private final JsonObject client;
     private final List<JsonObject> categories = new ArrayList<>();
     private final List<JsonObject> roms = new ArrayList<>(), announcements = new ArrayList<>(), activities = new ArrayList<>(),
-            openServers = new ArrayList<>();
+            openServers = new ArrayList<>(), openTests = new ArrayList<>();
     /** The message server's system messages and replies, each addressed to one user (mid). */
     private final List<JsonObject> systemMessages = new ArrayList<>();
     private final List<JsonObject> resources = new ArrayList<>(), modules = new ArrayList<>(), banners = new ArrayList<>(),
@@ -108,6 +108,7 @@ public final class ApiJobs {
         fill(announcements, cat, "announcements");
         fill(activities, cat, "activities");
         fill(openServers, cat, "openServers");
+        fill(openTests, cat, "openTests");
         fill(systemMessages, cat, "systemMessages");
         fill(lotteries, cat, "lotteries");
         fill(archives, cat, "archives");
@@ -357,7 +358,9 @@ public final class ApiJobs {
                     o.addProperty("isRead", 1);
                 }
                 return map("code", 2000, "msg", "ok"); }, "api/user/setUserSystemMessageRead");
-        on(this::openServerList, "netgame/server/list");
+        on(r -> openings(openServers, "server", r), "netgame/server/list");
+        // the calendar's Open tests tab: the games' test phases, as the servers' openings
+        on(r -> openings(openTests, "test", r), "netgame/memorabilia");
         // activity centre: by status (-1 all), or those a user (mid) signed up for; newest first
         on(r -> activityList(a -> r.getLong("status", -1) < 0 || a.get("status").getAsLong() == r.getLong("status", -1), r),
                 "activityCenter/getActivityInfo");
@@ -2314,16 +2317,16 @@ public final class ApiJobs {
         return new ArrayList<>(draws.getOrDefault(mid, Map.of()).getOrDefault(lotteryId, List.of()));
     }
 
-    /** The open-server calendar: each entry's game with its opening time (inDays from today, at hour, server time) and server name. */
-    private Object openServerList(ApiServer.Req r) {
+    /** The open-server calendar: each entry's game with its opening time (inDays from today, at hour, server time) and its name (the server's, or the test's). */
+    private Object openings(List<JsonObject> entries, String name, ApiServer.Req r) {
         long today = LocalDate.now().atStartOfDay(java.time.ZoneId.systemDefault()).toInstant().toEpochMilli();
         List<Object> out = new ArrayList<>();
-        for (JsonObject o : openServers) {
+        for (JsonObject o : entries) {
             JsonObject res = find(resources, o.get("resId").getAsLong());
             if (res != null) {
                 JsonObject to = resourceTO(res);
                 to.addProperty("activityDate", today + o.get("inDays").getAsLong() * 86400000L + o.get("hour").getAsLong() * 3600000L);
-                to.addProperty("operationStatus", o.get("server").getAsString());
+                to.addProperty("operationStatus", o.get(name).getAsString());
                 out.add(to);
             }
         }

@@ -1,6 +1,7 @@
 package com.obmelin.ui;
 
 import static com.obmelin.testing.Screens.await;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -53,6 +54,43 @@ public class NgOpenActivityTest {
         int turbo = shown.indexOf("Turbo Lane"), empire = shown.indexOf("Empire Ages"), fleet = shown.indexOf("Fleet Command");
         assertTrue("each opening shows its server", shown.contains("Server 21") && shown.contains("Server 5") && shown.contains("Server 40"));
         assertTrue("today's opening, then the upcoming one, then the one already opened", 0 <= turbo && turbo < empire && empire < fleet);
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h780dp")
+    public void openTestsTabTouchedWhereDrawnListsTheGamesTests() throws Exception {
+        NgOpenActivity calendar = Robolectric.buildActivity(NgOpenActivity.class,
+                new Intent(DiguaApp.instance, NgOpenActivity.class)).setup().get();
+        View tab = await(() -> com.obmelin.testing.Screens.withText(calendar.getTabIndicator(), "Open tests"));
+        assertTrue("the Open tests tab is touched where it is drawn", com.obmelin.testing.Screens.tap(tab));
+        // the tab's rows as drawn on the screen: a test's game with its phase
+        List<String> drawn = await(() -> {
+            for (androidx.fragment.app.Fragment f : calendar.getSupportFragmentManager().getFragments()) {
+                if (f instanceof app.ui.fragment.OpenServiceFragment && !((app.ui.fragment.OpenServiceFragment) f).openService && f.getView() != null) {
+                    List<String> t = new ArrayList<>();
+                    drawnTexts(f.getView(), t);
+                    return t.contains("Farm Lord") && t.contains("Open beta") ? t : null;
+                }
+            }
+            return null;
+        });
+        System.out.println("The Open tests tab draws: " + drawn);
+        assertNotNull("the Open tests tab draws the games' tests", drawn);
+    }
+
+    /** The texts drawn on the screen (shown, with a size, within the screen's width). */
+    private static void drawnTexts(View v, List<String> out) {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        if (v instanceof TextView && v.isShown() && v.getWidth() > 0 && v.getHeight() > 0 && ((TextView) v).getText().length() > 0
+                && at[0] >= 0 && at[0] < v.getRootView().getWidth()) {
+            out.add(((TextView) v).getText().toString());
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                drawnTexts(((ViewGroup) v).getChildAt(i), out);
+            }
+        }
     }
 
     private static final class Texts {
