@@ -298,7 +298,7 @@ public final class ApiJobs {
                 users.forEach(u -> everyone.add(mid(u)));
                 return user(r) == null ? resp(NOT_LOGGED_IN, "please log in") : actions(everyone, r); }, "user/activity/quan");
         on(this::members, "user/members");
-        on(this::userInstalled, "user/userInstalled");
+        on(this::userInstalled, "user/userInstalled", "user/installed/myGames");
         on(this::shareClientMission, "mission/shareClient");
         Function<ApiServer.Req, Object> record = routes.get("res/record");
         on(r -> { rememberInstalled(r); return record.apply(r); }, "res/record");
@@ -1882,15 +1882,17 @@ public final class ApiJobs {
         }
     }
 
-    /** A user's (mid) installed games, one page (ResourceListTO). */
+    /** A user's (mid; the old profile's Games and Apps rows name userId and the type) installed games, one page (ResourceListTO). */
     private Object userInstalled(ApiServer.Req r) {
-        long mid = r.getLong("mid", -1);
+        long mid = r.getLong("userId", r.getLong("mid", -1)), type = r.getLong("type", 0);
         if (find(users, "mid", String.valueOf(mid)) == null) {
             return resp(NOT_FOUND, "no such user: " + r.get("mid"));
         }
         List<Object> out = new ArrayList<>();
         for (long id : installed.getOrDefault(mid, new LinkedHashSet<>())) {
-            out.add(resourceTO(find(resources, id)));
+            if (type == 0 || find(resources, id).get("resourceType").getAsLong() == type) {
+                out.add(resourceTO(find(resources, id)));
+            }
         }
         return ok(page(out, r, "list"));
     }

@@ -75,4 +75,42 @@ public class OthersAccountCenterActivityTest {
         assertEquals(PersonalCommentActivity.class.getName(), comments.getComponent().getClassName());
         assertEquals(9002L, comments.getLongExtra("mid", 0L));
     }
+
+    @Test
+    @Config(qualifiers = "w360dp-h780dp")
+    public void otherUsersGamesRowListsTheGamesTheyInstalled() throws Exception {
+        // Player Two's installed-app sync (the manage screen's refresh) reports Block Garden
+        LoginActivity login = LoginActivityTest.Login.open();
+        LoginActivityTest.Login.submit(login, "player2", "hunter22");
+        assertNotNull("logged in", await(() -> login.isFinishing() && app.account.AccountManager.getUserMid() == 9002L ? true : null));
+        android.content.Context context = org.robolectric.RuntimeEnvironment.getApplication();
+        android.content.pm.PackageInfo info = new android.content.pm.PackageInfo();
+        info.packageName = "example.game.blockgarden";
+        info.versionCode = 11;
+        info.applicationInfo = new android.content.pm.ApplicationInfo();
+        info.applicationInfo.packageName = info.packageName;
+        shadowOf(context.getPackageManager()).installPackage(info);
+        app.backup.task.ResourceUtil.syncResourcesFromNet(context, true);
+        assertNotNull("the sync is answered", await(() -> app.data.ResourceCache.queryAllResources(context).isEmpty() ? null : true));
+
+        // Tester opens Player Two's centre and touches its Games row where it is drawn
+        LoginActivity again = LoginActivityTest.Login.open();
+        LoginActivityTest.Login.submit(again, "tester", "secret123");
+        assertNotNull("logged in", await(() -> again.isFinishing() && app.account.AccountManager.getUserMid() == 9001L ? true : null));
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        Navigator.openAccountCenter(host, 9002L, null, "Player Two");
+        OthersAccountCenterActivity centre = Robolectric.buildActivity(OthersAccountCenterActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        TextView name = centre.findViewById(R.id.tv_username);
+        assertNotNull("the user is loaded", await(() -> "Player Two".equals(name.getText().toString()) ? name : null));
+        assertTrue("the Games row is touched where it is drawn", Screens.tap(Screens.withText(centre.findViewById(R.id.others_game), "Games")));
+        Intent games = await(() -> shadowOf(centre).getNextStartedActivity());
+        assertNotNull("the Games row opens the user's games", games);
+        MyAppsActivity list = Robolectric.buildActivity(MyAppsActivity.class, games).setup().get();
+        android.view.View row = await(() -> {
+            android.view.View v = Screens.withText(list.getWindow().getDecorView(), "Block Garden");
+            return v != null && v.getWidth() > 0 && v.getHeight() > 0 ? v : null;
+        });
+        assertNotNull("the user's installed game is drawn", row);
+    }
 }
