@@ -343,6 +343,10 @@ public class GameForumFragmentTest {
         app.ui.AppUtils.lastClickTime = 0;
         assertNotNull("the like is counted", await(() -> "Liked".equals(like.getText().toString()) ? like : null));
         assertEquals("3 likes", post.ratingView.getText().toString());
+        // the bar menu's item that sends the same like says so
+        post.openOptionsMenu();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertNotNull("the menu says Liked", Screens.withText(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "Liked"));
     }
 
     @Test
