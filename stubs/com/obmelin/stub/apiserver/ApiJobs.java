@@ -299,6 +299,7 @@ public final class ApiJobs {
                 return user(r) == null ? resp(NOT_LOGGED_IN, "please log in") : actions(everyone, r); }, "user/activity/quan");
         on(this::members, "user/members");
         on(this::userInstalled, "user/userInstalled", "user/installed/myGames");
+        on(this::shareInfo, "user/shareInfo");
         on(this::shareClientMission, "mission/shareClient");
         Function<ApiServer.Req, Object> record = routes.get("res/record");
         on(r -> { rememberInstalled(r); return record.apply(r); }, "res/record");
@@ -1895,6 +1896,35 @@ public final class ApiJobs {
             }
         }
         return ok(page(out, r, "list"));
+    }
+
+    /**
+     * The caller's share card (UserShareTo): its games downloaded (those its installed-app sync reported), the MB they
+     * take (with its apps), its comments and its likes; nothing stored tells an equivalent of a count (0, no unit or words)
+     * nor the registration date (regDay 0). The card holds four of the games.
+     */
+    private Object shareInfo(ApiServer.Req r) {
+        JsonObject u = user(r);
+        if (u == null) {
+            return resp(NOT_LOGGED_IN, "please log in");
+        }
+        List<Object> games = new ArrayList<>();
+        long bytes = 0;
+        for (long id : installed.getOrDefault(mid(u), new LinkedHashSet<>())) {
+            JsonObject res = find(resources, id);
+            bytes += size(res);
+            if (res.get("resourceType").getAsLong() == 1) {
+                games.add(map("resourceId", id, "resourceName", res.get("name"), "resourceIcon", res.get("iconUrl"),
+                        "resourceType", res.get("resourceType").getAsString()));
+            }
+        }
+        List<Object> counts = new ArrayList<>();
+        for (long n : new long[] { games.size(), bytes >> 20, filter(comments, c -> c.get("mid").getAsLong() == mid(u)).size(),
+                likes.getOrDefault(mid(u), Set.of()).size() }) {
+            counts.add(map("countNum", n, "countNumEq", 0, "unit", "", "desc", "", "otherDesc", ""));
+        }
+        return ok(map("countList", counts, "gameList", games.subList(0, Math.min(4, games.size())), "regDay", 0,
+                "wapUrl", "https://share.example/user/" + mid(u)));
     }
 
     /** The share-the-app mission with the caller's status today (1 = done) and its reward (AccountMissionTO). */

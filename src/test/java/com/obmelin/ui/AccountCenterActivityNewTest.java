@@ -15,6 +15,7 @@ import android.content.pm.PackageInfo;
 import com.obmelin.data.api.to.ResourceTO;
 
 import com.obmelin.account.LoginActivity;
+import com.obmelin.account.center.AccountCenterShareActivity;
 import com.obmelin.account.LoginActivityTest;
 import com.obmelin.stub.apiserver.ApiServer;
 import com.obmelin.testing.Screens;
@@ -33,7 +34,7 @@ import app.backup.task.ResourceUtil;
 import app.data.ResourceCache;
 import app.geetest.UiHelper;
 
-/** The account page (UiHelper.openAccountPage) of a logged-in user offers the share-the-app mission with its reward and shows the games the user installed. */
+/** The account page (UiHelper.openAccountPage) of a logged-in user offers the share-the-app mission with its reward, shows the games the user installed and opens the user's share card. */
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class AccountCenterActivityNewTest {
@@ -58,17 +59,7 @@ public class AccountCenterActivityNewTest {
 
     @Test
     public void gamesTheSyncReportedShowAsTheUsersGames() throws Exception {
-        logIn();
-        Context app = RuntimeEnvironment.getApplication();
-        PackageInfo info = new PackageInfo();
-        info.packageName = "example.game.blockgarden";
-        info.versionCode = 11;
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = info.packageName;
-        shadowOf(app.getPackageManager()).installPackage(info);
-        ResourceUtil.syncResourcesFromNet(app, true); // what the manage screen's refresh runs
-        assertNotNull("the sync is answered", await(() -> ResourceCache.queryAllResources(app).isEmpty() ? null : true));
-
+        syncBlockGarden();
         AccountCenterActivityNew page = open();
         assertNotNull("the user's games are shown", await(() -> page.recommendLayout.getChildCount() == 1 ? true : null));
         assertEquals(Long.valueOf(1002L), ((ResourceTO) page.recommendLayout.getChildAt(0).getTag()).getId());
@@ -135,6 +126,46 @@ public class AccountCenterActivityNewTest {
         assertTrue(Screens.tap(((app.ui.detail.ActionSheetDialog) sheet).confirmButton));
         assertNotNull("the game leaves the favourites", await(() ->
                 Screens.withText(favorites.getWindow().getDecorView(), "Sky Runner") == null ? true : null));
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h780dp")
+    public void shareAccountDrawsTheUsersCard() throws Exception {
+        syncBlockGarden();
+        AccountCenterActivityNew page = open();
+        assertNotNull("the user is loaded", await(() -> page.regDayView.isShown() ? true : null));
+        app.ui.AppUtils.lastClickTime = 0;
+        assertTrue("Share account is touched where it is drawn", Screens.tap(page.regDayView));
+        AccountCenterShareActivity card = Robolectric.buildActivity(AccountCenterShareActivity.class,
+                shadowOf(page).getNextStartedActivity()).setup().get();
+
+        // Tester's card: 1 game (Block Garden, 21 MB), its 2 comments, no likes
+        assertNotNull("the game is drawn", await(() -> drawn(card.gameListLayout, "Block Garden")));
+        String[][] words = { { "Tester" }, { "Games downloaded", "1" }, { "Data downloaded", "21" }, { "Comments", "2" }, { "Likes", "0" } };
+        android.view.View[] holders = { card.nicknameView.getRootView(), card.shareItemFirst, card.shareItemSecond, card.shareItemThird, card.shareItemFourth };
+        for (int i = 0; i < words.length; i++) {
+            for (String word : words[i]) {
+                assertNotNull(word + " is drawn", drawn(holders[i], word));
+            }
+        }
+    }
+
+    private static android.view.View drawn(android.view.View root, String word) {
+        android.view.View v = Screens.withText(root, word);
+        return v != null && v.getWidth() > 0 && v.getHeight() > 0 ? v : null;
+    }
+
+    private static void syncBlockGarden() throws Exception {
+        logIn();
+        Context app = RuntimeEnvironment.getApplication();
+        PackageInfo info = new PackageInfo();
+        info.packageName = "example.game.blockgarden";
+        info.versionCode = 11;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = info.packageName;
+        shadowOf(app.getPackageManager()).installPackage(info);
+        ResourceUtil.syncResourcesFromNet(app, true); // what the manage screen's refresh runs
+        assertNotNull("the sync is answered", await(() -> ResourceCache.queryAllResources(app).isEmpty() ? null : true));
     }
 
     private static void logIn() throws Exception {
