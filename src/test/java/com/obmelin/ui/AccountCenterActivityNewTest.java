@@ -148,6 +148,15 @@ public class AccountCenterActivityNewTest {
                 assertNotNull(word + " is drawn", drawn(holders[i], word));
             }
         }
+        // each count's label and number are drawn apart
+        for (com.obmelin.ui.widget.AccountCenterShareItem item : new com.obmelin.ui.widget.AccountCenterShareItem[] {
+                card.shareItemFirst, card.shareItemSecond, card.shareItemThird, card.shareItemFourth }) {
+            android.graphics.Rect label = new android.graphics.Rect(), count = new android.graphics.Rect();
+            item.subtitle.getGlobalVisibleRect(label);
+            item.title.getGlobalVisibleRect(count);
+            assertTrue(item.subtitle.getText() + " and its number are drawn apart: " + label + " / " + count,
+                    !android.graphics.Rect.intersects(label, count));
+        }
     }
 
     private static android.view.View drawn(android.view.View root, String word) {
