@@ -1,16 +1,24 @@
 package com.obmelin.ui;
 
 import static com.obmelin.testing.Screens.await;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Rect;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.obmelin.DiguaApp;
+import com.obmelin.R;
+import com.obmelin.data.api.to.IndexFastEnterTO;
 import com.obmelin.stub.apiserver.ApiServer;
+import com.obmelin.testing.Screens;
+import com.obmelin.ui.widget.item.NgOpenItem;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -21,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.ConscryptMode;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -76,6 +85,55 @@ public class NgOpenActivityTest {
         });
         System.out.println("The Open tests tab draws: " + drawn);
         assertNotNull("the Open tests tab draws the games' tests", drawn);
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h780dp")
+    public void rowsDrawTheirGamesNamesAndTimesBesideTheirIconsAndTheTouchedOneOpens() throws Exception {
+        // the home screen's quick entry to the calendar (FastEnterClickListener, page 7)
+        IndexFastEnterTO entry = new IndexFastEnterTO();
+        entry.type = 4;
+        entry.pageType = 7;
+        new app.ui.detail.FastEnterClickListener(entry).onClick(null);
+        android.app.Application app = DiguaApp.instance;
+        NgOpenActivity calendar = Robolectric.buildActivity(NgOpenActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        View page = await(() -> Screens.withText(calendar.getWindow().getDecorView(), "Farm Lord") != null
+                ? calendar.getWindow().getDecorView() : null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        // the Open tests tab's games, each row's name and time beside its icon, whole, all on the screen
+        for (String game : List.of("Ninja Dash", "Rally Storm", "Farm Lord")) {
+            TextView name = (TextView) Screens.withText(page, game);
+            assertNotNull(game + " is drawn", name);
+            View row = name;
+            while (!(row instanceof NgOpenItem)) {
+                row = (View) row.getParent();
+            }
+            View icon = row.findViewById(R.id.icon);
+            TextView time = row.findViewById(R.id.time);
+            Rect seen = new Rect();
+            for (TextView text : List.of(name, time)) {
+                int[] at = new int[2], iconAt = new int[2];
+                text.getLocationInWindow(at);
+                icon.getLocationInWindow(iconAt);
+                assertTrue(game + ": " + text.getText() + " is drawn whole beside the icon", text.getHeight() > 0
+                        && text.getWidth() >= text.getPaint().measureText(text.getText().toString())
+                        && at[0] >= iconAt[0] + icon.getWidth() && at[1] < iconAt[1] + icon.getHeight());
+            }
+            assertTrue(game + "'s row is drawn on the screen", name.getGlobalVisibleRect(seen) && seen.height() == name.getHeight()
+                    && seen.bottom <= page.getHeight());
+        }
+
+        while (shadowOf(app).getNextStartedActivity() != null) {
+            // drop what the screen started on its own
+        }
+        assertTrue(Screens.tap(Screens.withText(page, "Rally Storm")));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Intent opened = shadowOf(app).getNextStartedActivity();
+        assertNotNull("touching a row opens its game", opened);
+        assertEquals(ResDetailActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(1011L, opened.getLongExtra("id", -1));
     }
 
     /** The texts drawn on the screen (shown, with a size, within the screen's width). */
