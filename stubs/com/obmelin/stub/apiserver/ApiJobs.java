@@ -156,8 +156,9 @@ public final class ApiJobs {
                 }
                 return ok(page(rows, r, "list")); }, "indexModule/newModuleList");
         on(r -> { JsonObject m = find(modules, r.getLong("id", -1));
-                return m == null ? resp(NOT_FOUND, "no such module: " + r.get("id")) : ok(moduleTO(m)); },
+                return m == null ? resp(NOT_FOUND, "no such module: " + r.get("id")) : ok(topicTO(m, user(r))); },
                 "indexModule/moduleSpecialDetail");
+        on(this::likeTopic, "indexModule/good");
         on(r -> ok(page(topics(r, false), r, "list")), "topic/recommend");
         // a topic's page (SrcActivityDetail, aid = the topic's id): the games of its module
         on(r -> moduleGames(r, r.getLong("aid", -1)), "activity/detail");
@@ -916,6 +917,30 @@ public final class ApiJobs {
     private Map<String, Object> moduleTO(JsonObject m) {
         return map("moduleId", m.get("id"), "title", m.get("title"), "description", m.get("title"), "bgImgUrl", m.get("bgImgUrl"),
                 "moduleTypeId", m.get("type"), "specialTopicType", m.get("specialTopicType"), "resList", moduleResources(m));
+    }
+
+    /** A topic's page (TopicActivity): the module with the caller's favourite (resourceType 26) and like of it, each counted over users. */
+    private Map<String, Object> topicTO(JsonObject m, JsonObject u) {
+        Map<String, Object> o = moduleTO(m);
+        String fav = "26:" + m.get("id").getAsLong(), like = "m:" + m.get("id").getAsLong();
+        o.put("isCollected", u != null && favs(mid(u)).contains(fav) ? 1 : 0);
+        o.put("collectCnt", favorites.values().stream().filter(s -> s.contains(fav)).count());
+        o.put("isLiked", u != null && likes.getOrDefault(mid(u), Set.of()).contains(like) ? 1 : 0);
+        o.put("likeCnt", likes.values().stream().filter(s -> s.contains(like)).count());
+        return o;
+    }
+
+    /** A like of a topic (moduleId): once per user; TopicLikeCallback counts 200 as liked and shows any other code's msg. */
+    private Object likeTopic(ApiServer.Req r) {
+        JsonObject u = user(r), m = find(modules, r.getLong("moduleId", -1));
+        if (u == null) {
+            return resp(NOT_LOGGED_IN, "please log in");
+        }
+        if (m == null) {
+            return resp(NOT_FOUND, "no such topic: " + r.get("moduleId"));
+        }
+        return likes.computeIfAbsent(mid(u), k -> new LinkedHashSet<>()).add("m:" + m.get("id").getAsLong())
+                ? resp(OK, "liked") : resp(ALREADY, "already liked");
     }
 
     private Object indexModules(ApiServer.Req r) {
@@ -2743,7 +2768,8 @@ public final class ApiJobs {
             return resp(NOT_LOGGED_IN, "please log in");
         }
         long id = r.getLong("resourceId", -1);
-        if (!resourceExists(id)) {
+        // a topic (resourceType 26, TopicActivity) is a module; TopicFavoriteResponseListener reads only 403, 500 and 501 as failures
+        if (r.getLong("resourceType", 1) == 26 ? find(modules, id) == null : !resourceExists(id)) {
             return resp(NOT_FOUND, "no such resource: " + r.get("resourceId"));
         }
         String key = r.getLong("resourceType", 1) + ":" + id;

@@ -127,6 +127,32 @@ public class ThematicCollectionsActivityTest {
         }
     }
 
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h780dp")
+    public void aTopicFavouritedByTheUserShowsCollectedWhenReopened() throws Exception {
+        com.obmelin.account.LoginActivity login = com.obmelin.account.LoginActivityTest.Login.open();
+        com.obmelin.account.LoginActivityTest.Login.submit(login, "tester", "secret123");
+        assertNotNull("logged in", await(() -> login.isFinishing() && app.account.AccountManager.loggedIn ? login : null));
+        Application app = RuntimeEnvironment.getApplication();
+        UiHelper.openModulePage(app);
+        ThematicCollectionsActivity activity = Robolectric.buildActivity(ThematicCollectionsActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        assertTrue(com.obmelin.testing.Screens.tap(await(() -> Texts.bannerOf(activity.getWindow().getDecorView(), "Brain teasers"))));
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+
+        // the topic's favourite, drawn with its count, touched where it is drawn
+        TopicActivity topic = Robolectric.buildActivity(TopicActivity.class, intent).setup().get();
+        View collect = await(() -> com.obmelin.testing.Screens.withText(topic.getWindow().getDecorView(), "0") == topic.collectView ? topic.collectView : null);
+        assertTrue(com.obmelin.testing.Screens.tap(collect));
+        assertEquals("Added to favorites", await(() -> org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        assertEquals("1", ((TextView) collect).getText().toString());
+
+        // reopened, the topic is collected, by one user
+        TopicActivity again = Robolectric.buildActivity(TopicActivity.class, intent).setup().get();
+        assertNotNull("the reopened topic draws a count of 1", await(() -> com.obmelin.testing.Screens.withText(again.getWindow().getDecorView(), "1") == again.collectView ? again : null));
+        assertTrue("and shows it collected", again.collected);
+    }
+
     private static final class Texts {
         /** The tappable banner image of the module row titled text. */
         static View bannerOf(View v, String text) {
