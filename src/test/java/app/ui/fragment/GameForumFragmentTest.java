@@ -246,12 +246,8 @@ public class GameForumFragmentTest {
     @Test
     @Config(qualifiers = "w360dp-h780dp")
     public void aPostsCommentIsLikedRepliedToAndReportedWhereItsButtonsAreDrawn() throws Exception {
-        LoginActivity login = LoginActivityTest.Login.open();
-        LoginActivityTest.Login.submit(login, "tester", "secret123");
-        assertNotNull("logged in", await(() -> login.isFinishing() && AccountManager.loggedIn ? login : null));
-        UiHelper.openPostDetail(RuntimeEnvironment.getApplication(), 5001L, 1001L, 14L);
         ForumPostDetailActivity post = Robolectric.buildActivity(ForumPostDetailActivity.class,
-                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+                Forum.openPost("tester", "secret123", 9001L)).setup().get();
         android.view.View row = await(() -> {
             for (int i = 0; i < post.commentListView.getChildCount(); i++) {
                 android.view.View r = post.commentListView.getChildAt(i);
@@ -297,12 +293,8 @@ public class GameForumFragmentTest {
     @Test
     @Config(qualifiers = "w360dp-h780dp")
     public void aReplyToAPostsCommentIsDrawnUnderItOnceThePostReloads() throws Exception {
-        LoginActivity login = LoginActivityTest.Login.open();
-        LoginActivityTest.Login.submit(login, "tester", "secret123");
-        assertNotNull("logged in", await(() -> login.isFinishing() && AccountManager.loggedIn ? login : null));
-        UiHelper.openPostDetail(RuntimeEnvironment.getApplication(), 5001L, 1001L, 14L);
         ForumPostDetailActivity post = Robolectric.buildActivity(ForumPostDetailActivity.class,
-                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+                Forum.openPost("tester", "secret123", 9001L)).setup().get();
         android.view.View row = await(() -> Forum.comment(post, "Thanks, this route works."));
         assertNotNull("the post's comment is listed", row);
         post.scrollView.scrollTo(0, post.commentListView.getTop());
@@ -329,12 +321,8 @@ public class GameForumFragmentTest {
     @Test
     @Config(qualifiers = "w360dp-h780dp")
     public void aPostsLikeButtonTouchedWhereDrawnCountsTheLike() throws Exception {
-        LoginActivity login = LoginActivityTest.Login.open();
-        LoginActivityTest.Login.submit(login, "player2", "hunter22");
-        assertNotNull("logged in", await(() -> login.isFinishing() && AccountManager.getUserMid() == 9002L ? login : null));
-        UiHelper.openPostDetail(RuntimeEnvironment.getApplication(), 5001L, 1001L, 14L);
         ForumPostDetailActivity post = Robolectric.buildActivity(ForumPostDetailActivity.class,
-                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().visible().get();
+                Forum.openPost("player2", "hunter22", 9002L)).setup().visible().get();
         assertNotNull("the post's detail shows", await(() -> post.postDetail));
         TextView like = (TextView) Screens.withText(post.getWindow().getDecorView(), "Like");
         assertNotNull("the post's Like is shown", like);
@@ -352,12 +340,8 @@ public class GameForumFragmentTest {
     @Test
     @Config(qualifiers = "w360dp-h780dp")
     public void theAuthorDeletesTheirPostFromItsMenu() throws Exception {
-        LoginActivity login = LoginActivityTest.Login.open();
-        LoginActivityTest.Login.submit(login, "tester", "secret123");
-        assertNotNull("logged in", await(() -> login.isFinishing() && AccountManager.getUserMid() == 9001L ? login : null));
-        UiHelper.openPostDetail(RuntimeEnvironment.getApplication(), 5001L, 1001L, 14L);
         ForumPostDetailActivity post = Robolectric.buildActivity(ForumPostDetailActivity.class,
-                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().visible().get();
+                Forum.openPost("tester", "secret123", 9001L)).setup().visible().get();
         assertNotNull("the post's detail shows", await(() -> post.postDetail));
         try {
             // the bar's menu offers Delete on the author's post; Delete, then OK, are touched where drawn
@@ -377,6 +361,15 @@ public class GameForumFragmentTest {
     }
 
     private static final class Forum {
+
+        /** Logs user in (waiting for its account) and asks for post 5001's page as a forum row does; the page's intent. */
+        static Intent openPost(String user, String password, long mid) throws InterruptedException {
+            LoginActivity login = LoginActivityTest.Login.open();
+            LoginActivityTest.Login.submit(login, user, password);
+            assertNotNull("logged in", await(() -> login.isFinishing() && AccountManager.getUserMid() == mid ? login : null));
+            UiHelper.openPostDetail(RuntimeEnvironment.getApplication(), 5001L, 1001L, 14L);
+            return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        }
 
         /** The post's comment row drawn (with height) that shows text. */
         static android.view.View comment(ForumPostDetailActivity post, String text) {

@@ -58,18 +58,8 @@ public class LotteryFragment2Test {
 
     @Test
     public void drawShowsTheAwardTheServerPicked() throws Exception {
-        LoginActivity login = LoginActivityTest.Login.open();
-        LoginActivityTest.Login.submit(login, "tester", "secret123");
         // the other test of this class may have left player2 signed in: wait for tester's account
-        assertNotNull("logged in", await(() -> login.isFinishing() && AccountManager.getUserMid() == 9001L ? true : null));
-
-        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
-        new PayBridge(page).doLottery(901, 7, "", 0, 0);
-        Intent intent = shadowOf(page).getNextStartedActivity();
-        SimpleFragmentActivity screen = Robolectric.buildActivity(SimpleFragmentActivity.class, intent).setup().get();
-        LotteryFragment2 lottery = await(() -> screen.fragment instanceof LotteryFragment2
-                && ((LotteryFragment2) screen.fragment).lottery != null ? (LotteryFragment2) screen.fragment : null);
-        assertNotNull("the lottery's awards load", lottery);
+        LotteryFragment2 lottery = openLottery("tester", "secret123", 9001L);
         assertEquals(4, lottery.lottery.getLotteryEvent().getAwardsTOS().size());
 
         DeviceUtils.lastClickTime = 0; // the other test's last tap, on the paused clock, would make this one a repeat
@@ -88,22 +78,14 @@ public class LotteryFragment2Test {
 
     @Test
     public void prizesListTheDrawsTheCallerWon() throws Exception {
-        LoginActivity login = LoginActivityTest.Login.open();
-        LoginActivityTest.Login.submit(login, "player2", "hunter22");
-        assertNotNull("logged in", await(() -> login.isFinishing() && AccountManager.getUserMid() == 9002L ? true : null));
-        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
-        new PayBridge(page).doLottery(901, 7, "", 0, 0);
-        SimpleFragmentActivity screen = Robolectric.buildActivity(SimpleFragmentActivity.class,
-                shadowOf(page).getNextStartedActivity()).setup().get();
-        LotteryFragment2 lottery = await(() -> screen.fragment instanceof LotteryFragment2
-                && ((LotteryFragment2) screen.fragment).lottery != null ? (LotteryFragment2) screen.fragment : null);
+        LotteryFragment2 lottery = openLottery("player2", "hunter22", 9002L);
 
         List<Integer> drawn = drawUntilAWin(lottery);
         long won = drawn.stream().filter(t -> t > 0).count();
 
         DeviceUtils.lastClickTime = 0;
         lottery.rootView.findViewById(R.id.prize).performClick();
-        Intent awards = shadowOf(screen).getNextStartedActivity();
+        Intent awards = shadowOf(lottery.getActivity()).getNextStartedActivity();
         assertEquals(PersonalAwardActivity.class.getName(), awards.getComponent().getClassName());
         PersonalAwardActivity prizes = Robolectric.buildActivity(PersonalAwardActivity.class, awards).setup().get();
         assertEquals("the prizes tab opens", 1, prizes.viewPager.getCurrentItem());
@@ -128,15 +110,7 @@ public class LotteryFragment2Test {
     @Test
     @Config(qualifiers = "w360dp-h780dp")
     public void aWonPrizeCollectedFromTheResultIsClaimed() throws Exception {
-        LoginActivity login = LoginActivityTest.Login.open();
-        LoginActivityTest.Login.submit(login, "player2", "hunter22");
-        assertNotNull("logged in", await(() -> login.isFinishing() && AccountManager.getUserMid() == 9002L ? true : null));
-        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
-        new PayBridge(page).doLottery(901, 7, "", 0, 0);
-        SimpleFragmentActivity screen = Robolectric.buildActivity(SimpleFragmentActivity.class,
-                shadowOf(page).getNextStartedActivity()).setup().get();
-        LotteryFragment2 lottery = await(() -> screen.fragment instanceof LotteryFragment2
-                && ((LotteryFragment2) screen.fragment).lottery != null ? (LotteryFragment2) screen.fragment : null);
+        LotteryFragment2 lottery = openLottery("player2", "hunter22", 9002L);
         List<Integer> drawn = drawUntilAWin(lottery);
         assertTrue("a draw won a prize", drawn.get(drawn.size() - 1) > 0);
 
@@ -148,6 +122,21 @@ public class LotteryFragment2Test {
     }
 
     /** Draws (while free draws are left) until one wins; a loss (thingId 0) is no prize. The caller's draws. */
+    /** Logs user in (waiting for its account) and opens the lottery a web page opens, once its awards have loaded. */
+    private static LotteryFragment2 openLottery(String user, String password, long mid) throws InterruptedException {
+        LoginActivity login = LoginActivityTest.Login.open();
+        LoginActivityTest.Login.submit(login, user, password);
+        assertNotNull("logged in", await(() -> login.isFinishing() && AccountManager.getUserMid() == mid ? true : null));
+        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
+        new PayBridge(page).doLottery(901, 7, "", 0, 0);
+        SimpleFragmentActivity screen = Robolectric.buildActivity(SimpleFragmentActivity.class,
+                shadowOf(page).getNextStartedActivity()).setup().get();
+        LotteryFragment2 lottery = await(() -> screen.fragment instanceof LotteryFragment2
+                && ((LotteryFragment2) screen.fragment).lottery != null ? (LotteryFragment2) screen.fragment : null);
+        assertNotNull("the lottery's awards load", lottery);
+        return lottery;
+    }
+
     private static List<Integer> drawUntilAWin(LotteryFragment2 lottery) throws InterruptedException {
         List<Integer> drawn;
         do {
