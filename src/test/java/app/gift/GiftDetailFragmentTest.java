@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 
@@ -79,10 +78,10 @@ public class GiftDetailFragmentTest {
     public void theGamesRowAtopItsGiftsDrawsItsWordsApartAndATouchOpensTheGame() throws Exception {
         SimpleFragmentActivity page = openWithGamesRow();
         NgCommonItem game = Screens.shownOf(page.getWindow().getDecorView(), NgCommonItem.class);
-        apart(game.iconView, game.nameView);
-        apart(game.nameView, game.categoryView);
-        apart(game.categoryView, game.outlineView);
-        apart(game.nameView, game.getListBtn());
+        Screens.apart(game.iconView, game.nameView);
+        Screens.apart(game.nameView, game.categoryView);
+        Screens.apart(game.categoryView, game.outlineView);
+        Screens.apart(game.nameView, game.getListBtn());
 
         assertTrue("the row is touched where its name is drawn", Screens.tap(game.nameView));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
@@ -91,14 +90,6 @@ public class GiftDetailFragmentTest {
         assertEquals(ResDetailActivity.class.getName(), opened.getComponent().getClassName());
     }
 
-    /** a and b are both drawn, with width and height, and do not overlap. */
-    private static void apart(View a, View b) {
-        Rect ra = new Rect();
-        Rect rb = new Rect();
-        assertTrue("drawn: " + a, a.isShown() && a.getGlobalVisibleRect(ra) && !ra.isEmpty());
-        assertTrue("drawn: " + b, b.isShown() && b.getGlobalVisibleRect(rb) && !rb.isEmpty());
-        assertTrue("drawn apart: " + ra + " / " + rb, !Rect.intersects(ra, rb));
-    }
 
     /**
      * The first game's gifts page with the game's row atop its gifts. ResourceDetailCallback adds the row only when the

@@ -2809,13 +2809,12 @@ public final class ApiJobs {
         return favs(mid(u)).remove(key) ? resp(OK, "ok") : resp(NOT_THERE, "not in favourites");
     }
 
-    /** Whether the caller keeps a resource as a favourite: the pages read the code (200 is one), not the data. */
+    /** Whether the caller keeps a resource as a favourite: the game, news and video pages read the code (200 is one), not the data. */
     private Object favoriteHas(ApiServer.Req r) {
         JsonObject u = user(r);
         if (u == null) {
             return resp(NOT_LOGGED_IN, "please log in");
         }
-        // the callers (the game, news and video pages) read a success code as "in favourites"
         return favs(mid(u)).contains(r.getLong("resourceType", 1) + ":" + r.getLong("resourceId", -1))
                 ? resp(OK, "in favourites") : resp(NOT_THERE, "not in favourites");
     }

@@ -1,7 +1,9 @@
 package com.obmelin.testing;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -108,5 +110,14 @@ public final class Screens {
             }
         }
         return null;
+    }
+
+    /** Checks that a and b are both drawn (shown, with an area on the screen) and do not overlap. */
+    public static void apart(View a, View b) {
+        Rect ra = new Rect();
+        Rect rb = new Rect();
+        assertTrue("drawn: " + a, a != null && a.isShown() && a.getGlobalVisibleRect(ra) && !ra.isEmpty());
+        assertTrue("drawn: " + b, b != null && b.isShown() && b.getGlobalVisibleRect(rb) && !rb.isEmpty());
+        assertTrue("drawn apart: " + a + " " + ra + " / " + b + " " + rb, !Rect.intersects(ra, rb));
     }
 }

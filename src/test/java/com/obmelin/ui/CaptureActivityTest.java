@@ -10,7 +10,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
-import android.graphics.Rect;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
@@ -61,7 +60,7 @@ public class CaptureActivityTest {
         View[] drawn = {card.icon, card.titleView, card.categoryView, card.fileSizeView, card.negativeBtn, card.positiveBtn};
         for (int i = 0; i < drawn.length; i++) {
             for (int j = i + 1; j < drawn.length; j++) {
-                apart(drawn[i], drawn[j]);
+                Screens.apart(drawn[i], drawn[j]);
             }
         }
         assertEquals("Close", card.negativeBtn.getText().toString());
@@ -94,14 +93,6 @@ public class CaptureActivityTest {
         return scan;
     }
 
-    /** Fails unless a and b are both drawn with a size and do not overlap. */
-    private static void apart(View a, View b) {
-        Rect ra = new Rect();
-        Rect rb = new Rect();
-        assertTrue("drawn: " + a, a.isShown() && a.getGlobalVisibleRect(ra) && !ra.isEmpty());
-        assertTrue("drawn: " + b, b.isShown() && b.getGlobalVisibleRect(rb) && !rb.isEmpty());
-        assertTrue("drawn apart: " + a + " " + ra + " / " + b + " " + rb, !Rect.intersects(ra, rb));
-    }
 
     @Test
     public void scannedLoginCodeIsConfirmedAndAUsedCodeShowsTheServersMessage() throws Exception {

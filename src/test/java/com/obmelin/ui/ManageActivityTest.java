@@ -151,10 +151,10 @@ public class ManageActivityTest {
         });
         assertNotNull("the APK files tab shows its storage", digest);
         assertEquals(activity.getString(R.string.storage_title) + "1", digest.storageName.getText().toString());
-        Views.apart(digest.storageName, digest.usageBar);
-        Views.apart(digest.usageBar, digest.usedText);
-        Views.apart(digest.usedText, digest.freeText);
-        Views.apart(digest.storageName, digest.freeText);
+        Screens.apart(digest.storageName, digest.usageBar);
+        Screens.apart(digest.usageBar, digest.usedText);
+        Screens.apart(digest.usedText, digest.freeText);
+        Screens.apart(digest.storageName, digest.freeText);
     }
 
     @Test
@@ -238,14 +238,6 @@ public class ManageActivityTest {
     }
 
     private static final class Views {
-        /** a and b are both drawn, with width and height, and do not overlap. */
-        static void apart(View a, View b) {
-            android.graphics.Rect ra = new android.graphics.Rect();
-            android.graphics.Rect rb = new android.graphics.Rect();
-            assertTrue("drawn: " + a, a.isShown() && a.getGlobalVisibleRect(ra) && !ra.isEmpty());
-            assertTrue("drawn: " + b, b.isShown() && b.getGlobalVisibleRect(rb) && !rb.isEmpty());
-            assertTrue("drawn apart: " + ra + " / " + rb, !android.graphics.Rect.intersects(ra, rb));
-        }
 
         static View shown(android.app.Activity activity, String text) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));

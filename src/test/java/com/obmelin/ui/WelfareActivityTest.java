@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Rect;
 import android.view.View;
 import android.widget.TextView;
 
@@ -85,9 +84,9 @@ public class WelfareActivityTest {
             View page = welfare.getWindow().getDecorView();
             View message = await(() -> withText(page, welfare.getString(R.string.web_view_h5_fragment_short_toast)));
             assertNotNull("the failure is told", message);
-            Welfare.apart(welfare.loadingView.image, message);
+            Screens.apart(welfare.loadingView.image, message);
             View reload = withText(page, "Reload");
-            Welfare.apart(message, reload);
+            Screens.apart(message, reload);
         } finally {
             ApiServer.start(80, 443);
         }
@@ -108,10 +107,10 @@ public class WelfareActivityTest {
         View page = welfare.getWindow().getDecorView();
         View title = withText(page, "Daily tasks");
         View more = withText(page, "More");
-        Welfare.apart(title, more);
-        Welfare.apart(share.descText, share.rewardText);
-        Welfare.apart(share.descText, share.actionButton);
-        Welfare.apart(share.icon, share.descText);
+        Screens.apart(title, more);
+        Screens.apart(share.descText, share.rewardText);
+        Screens.apart(share.descText, share.actionButton);
+        Screens.apart(share.icon, share.descText);
         assertEquals(welfare.getString(R.string.welfare_daily_task_item_action_text_res_id), share.actionButton.getText().toString());
 
         assertTrue("the row is touched where its words are drawn", Screens.tap(share.descText));
@@ -138,14 +137,6 @@ public class WelfareActivityTest {
 
     private static final class Welfare {
 
-        /** Fails unless a and b are both drawn with a size and do not overlap. */
-        static void apart(View a, View b) {
-            Rect ra = new Rect();
-            Rect rb = new Rect();
-            assertTrue("drawn: " + a, a != null && a.isShown() && a.getGlobalVisibleRect(ra) && !ra.isEmpty());
-            assertTrue("drawn: " + b, b != null && b.isShown() && b.getGlobalVisibleRect(rb) && !rb.isEmpty());
-            assertTrue("drawn apart: " + ra + " / " + rb, !Rect.intersects(ra, rb));
-        }
 
         /** The welfare centre as UiHelper opens it. */
         static WelfareActivity open() {
