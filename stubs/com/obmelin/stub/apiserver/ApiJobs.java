@@ -341,6 +341,7 @@ public final class ApiJobs {
         on(this::welfare, "game/welfare");
         on(this::drawLottery, "game/welfare/lottery");
         on(this::claimPrize, "game/welfare/award");
+        on(this::lotteryPage, "lottery");
         on(this::submitMission, "mission/submitMission");
         on(this::acceptMission, "mission/receiveMission", "mission/acceptMission");
         on(r -> { JsonObject u = user(r);
@@ -601,11 +602,16 @@ public final class ApiJobs {
         }
         long today = LocalDate.now(ZoneOffset.UTC).atStartOfDay(ZoneOffset.UTC).toInstant().toEpochMilli();
         return ok(map("missionDetailTO", map("missionId", m.get("id"), "description", m.get("description"),
-                "missionDetail", "<p>" + m.get("description").getAsString() + ": +" + m.get("score").getAsString() + " points</p>",
+                "missionDetail", missionDetailHtml(m),
                 "missionType", m.get("missionType"), "viewMissionStatusType", status,
                 "startTime", today, "endTime", today + 86400000L - 1, "resList", games,
                 "missionRewardTOs", List.of(map("missionId", m.get("id"), "rewardType", "SCORE",
                         "rewardProp", m.get("score").getAsString(), "order", 0)))));
+    }
+
+    /** A mission's detail page (HTML): its text and its reward. */
+    private static String missionDetailHtml(JsonObject m) {
+        return "<p>" + m.get("description").getAsString() + ": +" + m.get("score").getAsString() + " points</p>";
     }
 
     /**
@@ -2276,7 +2282,7 @@ public final class ApiJobs {
         List<Object> daily = new ArrayList<>();
         for (JsonObject m : missions) {
             daily.add(map("id", m.get("id"), "missionId", m.get("id"), "actionType", m.get("actionType"),
-                    "missionType", m.get("missionType"), "description", m.get("description"),
+                    "missionType", m.get("missionType"), "description", m.get("description"), "missionDetail", missionDetailHtml(m),
                     "status", u != null && missionDone(u, m) ? 1 : 0,
                     "missionRewardTOs", List.of(map("missionId", m.get("id"), "rewardType", "SCORE",
                             "rewardProp", m.get("score").getAsString(), "order", 0))));
@@ -2285,10 +2291,20 @@ public final class ApiJobs {
         modules.add(map("type", 9, "title", "Daily tasks", "orderNo", 1, "status", 1, "daily", daily));
         for (JsonObject l : lotteries) {
             modules.add(map("type", 7, "title", l.get("name"), "orderNo", 2, "status", 1,
-                    "url", "http://h5.portal.example/lottery?lotteryId=" + l.get("id").getAsString(),
+                    "url", "https://site.example/lottery?lotteryId=" + l.get("id").getAsString(),
                     "lottery", map("lotteryEvent", lotteryEvent(l, u), "hasBindNum", u != null && u.has("phoneNum"))));
         }
         return ok(map("module", modules));
+    }
+
+    /** The welfare card's lottery page (lottery?lotteryId=): its name and a Draw link to the browser's bridge (PayBridge.doLottery). */
+    private Object lotteryPage(ApiServer.Req r) {
+        JsonObject l = find(lotteries, r.getLong("lotteryId", -1));
+        if (l == null) {
+            return null;
+        }
+        return htmlPage(html(l.get("name").getAsString()), "<h1>" + html(l.get("name").getAsString()) + "</h1>"
+                + "<p><a href=\"javascript:android.doLottery(" + l.get("id").getAsLong() + ", 7, '', 0, 0)\">Draw</a></p>");
     }
 
     /** A lottery as LotteryEventTO reads it; remainTimes counts the caller's free draws left. */

@@ -4,21 +4,25 @@ import static com.obmelin.testing.Screens.await;
 import static com.obmelin.testing.Screens.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
 import com.obmelin.R;
 import com.obmelin.account.LoginActivity;
 import com.obmelin.account.LoginActivityTest;
+import com.obmelin.pay.PayBridge;
 import com.obmelin.stub.apiserver.ApiServer;
 import com.obmelin.testing.Screens;
 import com.obmelin.ui.widget.SignDialogActivity;
 import com.obmelin.ui.widget.WelfareDailyTaskItem;
+import com.obmelin.ui.widget.WelfareLotteryLayout;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -30,7 +34,13 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import app.device.DeviceUtils;
 import app.geetest.UiHelper;
+import app.ui.fragment.LotteryFragment2;
 
 /** The welfare centre lists the daily tasks; signing in for the day is recorded by the server and shown as done. */
 @RunWith(RobolectricTestRunner.class)
@@ -114,7 +124,11 @@ public class WelfareActivityTest {
         assertEquals(welfare.getString(R.string.welfare_daily_task_item_action_text_res_id), share.actionButton.getText().toString());
 
         assertTrue("the row is touched where its words are drawn", Screens.tap(share.descText));
-        assertEquals(TaskDetailActivity.class.getName(), shadowOf(welfare).getNextStartedActivity().getComponent().getClassName());
+        Intent task = shadowOf(welfare).getNextStartedActivity();
+        assertEquals(TaskDetailActivity.class.getName(), task.getComponent().getClassName());
+        TaskDetailActivity detail = Robolectric.buildActivity(TaskDetailActivity.class, task).setup().get();
+        String shown = String.valueOf(shadowOf(detail.webView).getLastLoadDataWithBaseURL().data);
+        assertTrue("the task page shows the task: " + shown, shown.contains("Share the app with a friend: +10 points"));
         assertTrue("More is touched where it is drawn", Screens.tap(more));
         assertEquals(MineTaskActivity.class.getName(), shadowOf(welfare).getNextStartedActivity().getComponent().getClassName());
     }
@@ -133,6 +147,57 @@ public class WelfareActivityTest {
         assertEquals("the sign-in button is tapped where it is drawn", true, Screens.tap(signIn));
         assertNotNull("the button reads signed-in", await(() -> welfare.getString(R.string.signed).contentEquals(signIn.getText()) ? true : null));
         assertEquals("the toast tells of the success", welfare.getString(R.string.signInSuccess), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h780dp")
+    public void theLotteryTitleDrawsNoMore() throws Exception {
+        WelfareActivity welfare = Welfare.open();
+        View title = await(() -> withText(welfare.moduleContainer, "Daily lucky draw"));
+        assertNotNull("the lottery's title is drawn", title);
+        assertTrue(title.getWidth() > 0 && title.getHeight() > 0);
+        assertNull("no More that does nothing beside it", withText((View) title.getParent(), "More"));
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h780dp")
+    public void theLotteryCardOpensAPageWhoseDrawRunsTheDraw() throws Exception {
+        LoginActivity login = LoginActivityTest.Login.open();
+        LoginActivityTest.Login.submit(login, "tester", "secret123");
+        assertNotNull("logged in", await(() -> login.isFinishing() ? true : null));
+
+        WelfareActivity welfare = Welfare.open();
+        WelfareLotteryLayout card = await(() -> Screens.shownOf(welfare.moduleContainer, WelfareLotteryLayout.class));
+        assertNotNull("the lottery card shows", card);
+        app.ui.AppUtils.lastClickTime = 0; // an earlier test's tap, on the paused clock, would make this one a repeat
+        assertTrue("the card is touched where it is drawn", Screens.tap(card.lotteryView));
+        WebNewActivity web = Robolectric.buildActivity(WebNewActivity.class, shadowOf(welfare).getNextStartedActivity()).setup().get();
+        String url = await(() -> shadowOf(web.mWebView).getLastLoadedUrl());
+        String page;
+        try (java.io.InputStream in = new java.net.URL(url).openStream()) {
+            page = new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+        }
+        // the page's Draw link calls the browser's bridge (a WebView here runs no script): the call it names is made
+        Matcher draw = Pattern.compile("href=\"javascript:android\\.doLottery\\((\\d+), (\\d+), '', 0, 0\\)\">Draw</a>").matcher(page);
+        assertTrue("the page offers Draw: " + page, draw.find());
+        ((PayBridge) shadowOf(web.mWebView).getJavascriptInterface("android"))
+                .doLottery(Long.parseLong(draw.group(1)), Integer.parseInt(draw.group(2)), "", 0, 0);
+        SimpleFragmentActivity screen = Robolectric.buildActivity(SimpleFragmentActivity.class,
+                shadowOf(web).getNextStartedActivity()).setup().get();
+        LotteryFragment2 lottery = await(() -> screen.fragment instanceof LotteryFragment2
+                && ((LotteryFragment2) screen.fragment).lottery != null ? (LotteryFragment2) screen.fragment : null);
+        assertNotNull("the lottery's awards load", lottery);
+
+        DeviceUtils.lastClickTime = 0;
+        assertTrue("Start is touched where it is drawn", Screens.tap(lottery.rootView.findViewById(R.id.start)));
+        assertNotNull("the draw comes back", await(() -> lottery.rewardInfo));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertNotNull("the wheel stops", await(() -> lottery.lotteryWheel.cycling ? null : true));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        TextView result = lottery.resultView.titleView;
+        assertNotNull("the result shows", await(() -> result.isShown() && result.getHeight() > 0 ? true : null));
+        String told = lottery.getString(lottery.rewardInfo.getThingId() > 0 ? R.string.lottery_win : R.string.lottery_lose);
+        assertEquals(told, result.getText().toString());
     }
 
     private static final class Welfare {
