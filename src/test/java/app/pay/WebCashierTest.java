@@ -14,6 +14,9 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.inputmethodservice.Keyboard;
+import android.inputmethodservice.KeyboardView;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.widget.CheckBox;
@@ -58,10 +61,13 @@ import app.ui.detail.CustomAlertDialog;
 import pay.winner.cn.paylibrary.PayActivity;
 import pay.winner.cn.paylibrary.dialog.InputBoxDialog;
 import pay.winner.cn.paylibrary.dialog.OrderDetailDialog;
+import pay.winner.cn.paylibrary.dialog.PasswordDialog;
+import pay.winner.cn.paylibrary.utils.AppInstallUtils;
 import pay.winner.cn.paylibrary.utils.MResource;
 
 /** The web cashier: "buy" places an order with the stand-in, the cashier opens for it and hands it to the pay
- *  library, Alipay or UnionPay, which answer unpaid; leaving unpaid records the order as not paid. */
+ *  library, Alipay or UnionPay, which answer unpaid; leaving unpaid records the order as not paid; a new pay password
+ *  too simple is refused with its hint. */
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class WebCashierTest {
@@ -205,6 +211,33 @@ public class WebCashierTest {
         // the page the stand-in serves there: the pay app and the order, still unpaid
         String page = Helper.fetch(view.getDataString());
         assertTrue(page, page.contains("UnionPay app") && page.contains("Order " + order + " (Empire Ages, ￥6.00): unpaid"));
+        AccountManager.logout(web);
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h780dp")
+    public void cloudPaysNewPasswordTooSimpleIsToldSo() throws Exception {
+        Intent cashier = Helper.buy();
+        WebNewActivity web = Robolectric.buildActivity(WebNewActivity.class, cashier).setup().get();
+        PackageInfo unionPay = new PackageInfo();
+        unionPay.packageName = AppInstallUtils.UNIONPAY_PACKAGE;
+        shadowOf(web.getPackageManager()).installPackage(unionPay);
+        OrderDetailDialog dialog = Helper.payDialog(web, cashier.getStringExtra(PayHelper.KEY_PAY_TRANS_NO));
+        android.view.View ok = await(() -> Helper.drawnTexts(dialog.getWindow().getDecorView()).contains("Product  Empire Ages")
+                ? withText(dialog.getWindow().getDecorView(), "Confirm") : null);
+        assertTrue("the pay dialog's Confirm is drawn", ok != null && tap(ok));
+        // the account has no pay password: the server asks for one to be set, and the pad opens for it
+        Dialog ask = await(() -> ShadowDialog.getLatestDialog() instanceof android.app.AlertDialog ? ShadowDialog.getLatestDialog() : null);
+        assertTrue("its Set now is drawn", ask != null && tap(withText(ask.getWindow().getDecorView(), "立即设置")));
+        PasswordDialog pad = (PasswordDialog) ShadowDialog.getLatestDialog();
+        KeyboardView keys = pad.findViewById(MResource.getIdByName(web, "id", "pay_pkv"));
+        Keyboard.Key one = keys.getKeyboard().getKeys().stream().filter(k -> "1".equals(String.valueOf(k.label))).findFirst().get();
+        for (int i = 0; i < 6; i++) {
+            assertTrue("the key 1 is touched where it is drawn", tap(keys, keys.getPaddingLeft() + one.x + one.width / 2f,
+                    keys.getPaddingTop() + one.y + one.height / 2f));
+        }
+        android.view.View hint = withText(pad.getWindow().getDecorView(), "密码过于简单，请重新输入");
+        assertTrue("111111 is refused with its hint drawn", hint != null && hint.getWidth() > 0 && hint.getHeight() > 0);
         AccountManager.logout(web);
     }
 

@@ -533,6 +533,7 @@ public final class ApiJobs {
         on(r -> payTokens.containsKey(String.valueOf(r.headToken)) ? map("ret", 1, "data", map("phone", payTokens.get(r.headToken)))
                 : map("ret", -2, "tip", "please log in"), "serverAPI/checkToken");
         on(this::payItemList, "serverAPI/list");
+        on(this::payOrderToken, "serverAPI/orderToken");
         on(this::payAppPage, "serverAPI/payApp");
         // original game ranking and video news
         on(this::specialNewsInfo, "enc/SpecialNewsInfoByJson.ashx");
@@ -626,6 +627,17 @@ public final class ApiJobs {
                 "item", List.of(map("abid", res.get("vendorId"), "aid", res.get("id"), "om", o.get("amount"), "coupon", new ArrayList<>())),
                 "payAp", map("payAppHint", "Cloud pay needs the UnionPay app. Install it to pay ￥" + amount(o) + " for "
                         + o.get("resourceName").getAsString() + ".", "payAppUrl", "https://api.example/serverAPI/payApp?tn=" + o.get("orderId").getAsString()));
+    }
+
+    /**
+     * The pay dialog's Confirm (serverAPI/orderToken, OrderDetailDialog): this stand-in keeps no pay passwords and takes no
+     * payment, so a logged-in pay token's known order is answered with "set a pay password first" (ret 7).
+     */
+    private Object payOrderToken(ApiServer.Req r) {
+        if (!payTokens.containsKey(String.valueOf(r.headToken))) {
+            return map("ret", -2, "tip", "please log in");
+        }
+        return order(r.get("tn")) == null ? map("ret", 0, "tip", "no such order: " + r.get("tn")) : map("ret", 7);
     }
 
     private static String amount(JsonObject order) {

@@ -1,14 +1,19 @@
 package com.obmelin.ffshare;
 
 import static org.junit.Assert.assertEquals;
+import static com.obmelin.testing.Screens.await;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.net.DhcpInfo;
 import android.net.Uri;
+import android.net.wifi.ScanResult;
 import android.net.wifi.WifiManager;
 import android.view.View;
 import android.text.format.Formatter;
@@ -20,6 +25,7 @@ import com.obmelin.DiguaApp;
 import com.obmelin.R;
 import com.obmelin.ffshare.server.ShareServiceUtil;
 import com.obmelin.ffshare.session.ShareSession;
+import com.obmelin.mgmt.domain.TaskInfo;
 import com.obmelin.stub.apiserver.ApiServer;
 import com.obmelin.testing.Screens;
 import com.obmelin.ui.OtherFunctionActivity;
@@ -33,8 +39,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.shadows.ShadowStatFs;
 
-/** Hotspot sharing's main screen: the profile (name and head icon) names the hotspot, "send" opens the sender screen on its file choice, "receive" offers Retry when no sender is found, the invite page walks through its steps, and the received files draw no blank button. */
+import java.io.File;
+import java.net.InetAddress;
+import java.nio.file.Files;
+import java.util.List;
+
+/** Hotspot sharing's main screen: the profile (name and head icon) names the hotspot, "send" opens the sender screen on its file choice, "receive" says it looks for senders and offers Retry when none is found, a found sender's files are drawn without the connecting hint, the invite page walks through its steps, and the received files draw no blank button. */
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class FreeFlowMainActivityTest {
@@ -79,14 +91,12 @@ public class FreeFlowMainActivityTest {
 
     @Test
     @Config(qualifiers = "w360dp-h780dp")
-    public void receiveFindingNoSenderOffersRetryWithItsWord() throws Exception {
-        FreeFlowMainActivity main = Robolectric.buildActivity(FreeFlowMainActivity.class).setup().get();
-        assertTrue("Receive is touched where it is drawn", Screens.tap(main.findViewById(R.id.receive)));
-        Intent open = shadowOf(main).getNextStartedActivity();
-        assertEquals(FreeFlowClientActivity.class.getName(), open.getComponent().getClassName());
-        FreeFlowClientActivity receive = Robolectric.buildActivity(FreeFlowClientActivity.class, open).setup().get();
+    public void receiveSaysItLooksForSendersAndFindingNoneOffersRetryWithItsWord() throws Exception {
+        FreeFlowClientActivity receive = openReceive();
         View retry = receive.findViewById(R.id.retry);
         assertFalse("no Retry while looking for senders", retry.isShown());
+        View looking = Screens.withText(receive.getWindow().getDecorView(), "Looking for senders…");
+        assertTrue("the scan says what it does", looking != null && looking.getWidth() > 0 && looking.getHeight() > 0);
 
         // the device's scans find no sender for more than 20 s (the screen reads the wall clock)
         FreeFlowClientActivity.lastScanTime -= 21000;
@@ -97,6 +107,48 @@ public class FreeFlowMainActivityTest {
         assertTrue("Retry is touched where it is drawn", Screens.tap(retry));
         assertFalse(retry.isShown());
         assertEquals(receive.getString(R.string.ff_receive_scan), ((TextView) receive.findViewById(R.id.hint)).getText().toString());
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h780dp")
+    public void filesReceivedFromTheFoundSenderAreDrawnWithoutTheConnectingHint() throws Exception {
+        // a sender shares a file on its hotspot, which the phone's Wi-Fi scan finds
+        File notes = new File(RuntimeEnvironment.getApplication().getFilesDir(), "notes.txt");
+        Files.write(notes.toPath(), new byte[2048]);
+        TaskInfo file = new TaskInfo();
+        file.setHash("notes");
+        file.setAppName("Trip notes");
+        file.setPackageName(notes.getPath());
+        ShareServiceUtil.startServer(RuntimeEnvironment.getApplication(), List.of(file));
+        WifiManager wifi = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
+        ScanResult sender = new ScanResult();
+        sender.SSID = ShareSession.SSID_PREFIX + "Runner2";
+        shadowOf(wifi).setScanResults(List.of(sender));
+        ShadowStatFs.registerStats(RuntimeEnvironment.getApplication().getExternalFilesDir(""), 1 << 20, 1 << 19, 1 << 19);
+
+        FreeFlowClientActivity receive = openReceive();
+        View root = receive.getWindow().getDecorView();
+        assertNotNull("it connects to the sender", Screens.withText(root, "Connecting to Runner…"));
+        // once the phone joins, the hotspot's lease names its host: this machine's address (the phone waits 20 s for
+        // 192.168.43.1, then takes it)
+        assertNotNull("the phone joins the hotspot", await(() -> wifi.getDhcpInfo()));
+        byte[] at = InetAddress.getByName(System.getProperty("apiserver.address", "127.0.0.1")).getAddress();
+        DhcpInfo lease = new DhcpInfo();
+        lease.serverAddress = (at[0] & 0xff) | (at[1] & 0xff) << 8 | (at[2] & 0xff) << 16 | (at[3] & 0xff) << 24;
+        shadowOf(wifi).setDhcpInfo(lease);
+        View received = await(() -> Screens.withText(root, "Trip notes"));
+        assertTrue("the file is drawn", received != null && received.getWidth() > 0 && received.getHeight() > 0);
+        assertNull("the connecting hint is gone", Screens.withText(root, "Connecting to Runner…"));
+        ShareServiceUtil.stopServer();
+    }
+
+    /** Receive, touched on the main screen, opens the receiving screen. */
+    private static FreeFlowClientActivity openReceive() {
+        FreeFlowMainActivity main = Robolectric.buildActivity(FreeFlowMainActivity.class).setup().get();
+        assertTrue("Receive is touched where it is drawn", Screens.tap(main.findViewById(R.id.receive)));
+        Intent open = shadowOf(main).getNextStartedActivity();
+        assertEquals(FreeFlowClientActivity.class.getName(), open.getComponent().getClassName());
+        return Robolectric.buildActivity(FreeFlowClientActivity.class, open).setup().get();
     }
 
     @Test

@@ -41,13 +41,18 @@ public final class Screens {
      * view (not performClick on v), then idles the main looper. False when v is not shown or is drawn 0 px.
      */
     public static boolean tap(View v) {
+        return tap(v, v.getWidth() / 2f, v.getHeight() / 2f);
+    }
+
+    /** As tap(v), at (x, y) inside v (for a part of a view, such as a keyboard's key). */
+    public static boolean tap(View v, float inX, float inY) {
         if (!v.isShown() || v.getWidth() <= 0 || v.getHeight() <= 0) {
             return false;
         }
         int[] at = new int[2];
         v.getLocationInWindow(at);
-        float x = at[0] + v.getWidth() / 2f;
-        float y = at[1] + v.getHeight() / 2f;
+        float x = at[0] + inX;
+        float y = at[1] + inY;
         View root = v.getRootView();
         long time = SystemClock.uptimeMillis();
         MotionEvent down = MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0);
