@@ -42,6 +42,7 @@ import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
+import java.nio.channels.FileLock;
 import java.net.InetAddress;
 import java.nio.file.Files;
 import java.util.List;
@@ -51,14 +52,18 @@ import java.util.List;
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class FreeFlowMainActivityTest {
 
+    private static FileLock senderPort;
+
     @BeforeClass
     public static void startServer() throws Exception {
+        senderPort = Screens.senderPort();
         ApiServer.start(80, 443);
     }
 
     @AfterClass
-    public static void stopServer() {
+    public static void stopServer() throws Exception {
         ApiServer.stop();
+        senderPort.channel().close();
     }
 
     @Test

@@ -39,6 +39,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.ConscryptMode;
 
 import java.io.File;
+import java.nio.channels.FileLock;
 import java.nio.file.Files;
 import java.time.Duration;
 
@@ -49,14 +50,18 @@ import app.backup.task.AppScanTask;
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class FreeFlowServerActivityTest {
 
+    private static FileLock senderPort;
+
     @BeforeClass
     public static void startServer() throws Exception {
+        senderPort = Screens.senderPort();
         ApiServer.start(80, 443);
     }
 
     @AfterClass
-    public static void stopServer() {
+    public static void stopServer() throws Exception {
         ApiServer.stop();
+        senderPort.channel().close();
     }
 
     @After

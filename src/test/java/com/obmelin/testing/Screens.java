@@ -11,6 +11,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import java.io.IOException;
+import java.nio.channels.FileChannel;
+import java.nio.channels.FileLock;
+import java.nio.file.Paths;
+import java.nio.file.StandardOpenOption;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -20,6 +25,11 @@ import java.util.function.Supplier;
 public final class Screens {
 
     private Screens() {
+    }
+
+    /** The hotspot sender listens on port 50009 of every address: the test classes that share on it hold this lock, so test forks take turns. */
+    public static FileLock senderPort() throws IOException {
+        return FileChannel.open(Paths.get("target", "sender-port.lock"), StandardOpenOption.CREATE, StandardOpenOption.WRITE).lock();
     }
 
     /** Idles the main looper until probe returns non-null, or 30 s pass (then null): the machine may be busy. */
