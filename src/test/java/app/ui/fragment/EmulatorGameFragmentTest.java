@@ -213,6 +213,33 @@ public class EmulatorGameFragmentTest {
     }
 
     @Test
+    public void aRomsDetailDrawsItsIconAtIconSizeAndItsWordsWithinTheScreen() throws Exception {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        onWifiWithDownloadService(app);
+        // with the arcade emulator app installed
+        PackageInfo emulatorApp = new PackageInfo();
+        emulatorApp.packageName = "com.dorrevik.emulator.arcade";
+        shadowOf(app.getPackageManager()).installPackage(emulatorApp);
+        FragmentActivity activity = openEmulatorPage(app);
+        await(() -> Texts.ofPage(activity, 6L, "Brawl"));
+        tap(Texts.page(activity, 6L), "Brawl");
+        EmulatorDetailActivity detail = Robolectric.buildActivity(EmulatorDetailActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        // once the ROM's icon has come from the server it is drawn at icon size (64dp)
+        assertNotNull(await(() -> detail.icon.getDrawable() instanceof com.bumptech.glide.load.resource.drawable.GlideDrawable ? detail : null));
+        int size = Math.round(64 * app.getResources().getDisplayMetrics().density);
+        assertEquals(size + "x" + size, detail.icon.getWidth() + "x" + detail.icon.getHeight());
+        // below it the ROM's words and its Download are drawn whole within the screen
+        View content = detail.findViewById(android.R.id.content);
+        for (String word : new String[] {detail.emulator.getName(), "2025-11-20", detail.emulator.getDescription(), "Download"}) {
+            View v = Screens.withText(content, word);
+            android.graphics.Rect r = new android.graphics.Rect();
+            assertTrue(word + " is drawn whole", v != null && v.getGlobalVisibleRect(r) && r.height() == v.getHeight() && r.height() > 0
+                    && r.bottom <= app.getResources().getDisplayMetrics().heightPixels);
+        }
+    }
+
+    @Test
     public void withoutTheGbaEmulatorAGbaRomFetchesTheEmulatorAndOffersItsInstall() throws Exception {
         android.app.Application app = RuntimeEnvironment.getApplication();
         // the device's shared storage, which the file provider's external path names
