@@ -13,6 +13,9 @@ import android.widget.TextView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.obmelin.R;
+import com.obmelin.account.LoginActivityTest;
+import app.account.AccountManager;
+import com.obmelin.account.LoginActivity;
 import com.obmelin.stub.apiserver.ApiServer;
 
 import org.junit.AfterClass;
@@ -21,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.ConscryptMode;
 
 import app.geetest.UiHelper;
@@ -28,6 +32,7 @@ import app.geetest.UiHelper;
 /** A mission's detail (opened as the task centre opens it) shows the server's mission in its header and its games on the first tab page. */
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
+@Config(qualifiers = "w360dp-h780dp")
 public class MineTaskDetailActivityTest {
 
     @BeforeClass
@@ -57,6 +62,22 @@ public class MineTaskDetailActivityTest {
         View game = await(() -> shown(page, "Sky Runner"));
         assertNotNull("the first page lists the mission's game", game);
         assertTrue("the game's row is drawn", ((View) game.getParent()).getHeight() > 0);
+        // the header draws the title, the description and Accept, in that order, above the tabs, all on the screen
+        int[] y = new int[4];
+        View[] order = {detail.titleView, detail.descriptionView, detail.actionButton, detail.indicator};
+        for (int i = 0; i < order.length; i++) {
+            android.graphics.Rect r = new android.graphics.Rect();
+            assertTrue("drawn whole: " + order[i], order[i].isShown() && order[i].getGlobalVisibleRect(r)
+                    && r.height() == order[i].getHeight() && r.height() > 0 && r.width() > 0);
+            y[i] = r.top;
+            assertTrue("drawn below the one before: " + order[i], i == 0 || y[i] >= y[i - 1] + order[i - 1].getHeight());
+        }
+        // once logged in, Accept, touched where it is drawn, accepts the mission
+        LoginActivity login = LoginActivityTest.Login.open();
+        LoginActivityTest.Login.submit(login, "tester", "secret123");
+        assertNotNull("logged in", await(() -> login.isFinishing() && AccountManager.loggedIn ? login : null));
+        assertTrue("Accept is drawn", "Accept".equals(detail.actionButton.getText().toString()) && com.obmelin.testing.Screens.tap(detail.actionButton));
+        assertNotNull("the mission is accepted", await(() -> "Accepted".equals(detail.actionButton.getText().toString()) ? detail : null));
         // the back picture is touched where it is drawn and leaves the mission
         assertTrue("the back button is drawn", com.obmelin.testing.Screens.tap(detail.findViewById(R.id.back_icon)));
         assertTrue(detail.isFinishing());
