@@ -140,6 +140,25 @@ public class OriginalDetailActivityTest {
 
     @Test
     @org.robolectric.annotation.Config(qualifiers = "w360dp-h780dp")
+    public void theCommentCountIsDrawnBelowTheSeeThroughToolbar() throws Exception {
+        Activity list = Robolectric.buildActivity(Activity.class).setup().get();
+        Navigator.openOriginalDetail(list, 501L);
+        OriginalDetailActivity page = Robolectric.buildActivity(OriginalDetailActivity.class,
+                shadowOf(list).getNextStartedActivity()).setup().get();
+        shadowOf(page.webView).getWebViewClient().onPageFinished(page.webView, TEMPLATE);
+        assertNotNull("the article's detail loads", await(() -> page.detailRequest != null && page.detailRequest.result != null ? page : null));
+        // the count's line, the page's first, starts below the toolbar drawn over the page
+        int[] count = new int[2];
+        int[] bar = new int[2];
+        page.commentCountView.getLocationInWindow(count);
+        page.mToolbar.getLocationInWindow(bar);
+        assertTrue("the count is drawn", page.commentCountView.isShown() && page.commentCountView.getHeight() > 0);
+        assertTrue("the count (y " + count[1] + ") is below the toolbar (y " + bar[1] + "-" + (bar[1] + page.mToolbar.getHeight()) + ")",
+                page.mToolbar.isShown() && page.mToolbar.getHeight() > 0 && count[1] >= bar[1] + page.mToolbar.getHeight());
+    }
+
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h780dp")
     public void anArticlesPopupClosesAndReadNowOpensTheArticle() throws Exception {
         // the weekly list (OriginalTopLayout's first entry): a tile's tap shows the article's popup
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
