@@ -1664,6 +1664,7 @@ public final class ApiJobs {
         }
         u.addProperty("phoneNum", phone);
         u.addProperty("icon", "");
+        u.addProperty("regDate", LocalDate.now(ZoneOffset.UTC).toString());
         if (!realName.isEmpty() && !idCard.isEmpty()) {
             u.addProperty("realName", realName);
             u.addProperty("idCard", idCard);
@@ -1925,8 +1926,8 @@ public final class ApiJobs {
 
     /**
      * The caller's share card (UserShareTo): its games downloaded (those its installed-app sync reported), the MB they
-     * take (with its apps), its comments and its likes; nothing stored tells an equivalent of a count (0, no unit or words)
-     * nor the registration date (regDay 0). The card holds four of the games.
+     * take (with its apps), its comments, its likes and the days since it registered; nothing stored tells an equivalent
+     * of a count (0, no unit or words). The card holds four of the games.
      */
     private Object shareInfo(ApiServer.Req r) {
         JsonObject u = user(r);
@@ -1948,7 +1949,8 @@ public final class ApiJobs {
                 likes.getOrDefault(mid(u), Set.of()).size() }) {
             counts.add(map("countNum", n, "countNumEq", 0, "unit", "", "desc", "", "otherDesc", ""));
         }
-        return ok(map("countList", counts, "gameList", games.subList(0, Math.min(4, games.size())), "regDay", 0,
+        return ok(map("countList", counts, "gameList", games.subList(0, Math.min(4, games.size())),
+                "regDay", LocalDate.now(ZoneOffset.UTC).toEpochDay() - LocalDate.parse(u.get("regDate").getAsString()).toEpochDay(),
                 "wapUrl", "https://share.example/user/" + mid(u)));
     }
 

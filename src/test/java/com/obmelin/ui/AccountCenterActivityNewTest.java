@@ -159,6 +159,49 @@ public class AccountCenterActivityNewTest {
         }
     }
 
+    @Test
+    @Config(qualifiers = "w360dp-h780dp")
+    public void shareCardWithATallAvatarIsWholeOnTheScreenAndSaysWhenTheUserJoined() throws Exception {
+        // the user uploads a 20 x 44 avatar in the account settings
+        logIn();
+        com.obmelin.account.center.AccountSettingActivity settings = Robolectric.buildActivity(
+                com.obmelin.account.center.AccountSettingActivity.class).setup().get();
+        java.io.File photo = java.io.File.createTempFile("avatar", ".png");
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(20, 44, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", photo);
+        android.content.SharedPreferences prefs = app.ui.PreferenceUtil.getInstance(com.obmelin.DiguaApp.instance).preferences;
+        prefs.edit().remove("KEY_UPDATE_AVATAR").apply();
+        settings.onActivityResult(10001, Activity.RESULT_OK, new Intent().putExtra("CropperPhotoPath", photo.getPath()));
+        assertNotNull("the upload is answered", await(() -> prefs.getString("KEY_UPDATE_AVATAR", null)));
+        photo.delete();
+
+        AccountCenterActivityNew page = open();
+        assertNotNull("the user is loaded", await(() -> page.regDayView.isShown() ? true : null));
+        app.ui.AppUtils.lastClickTime = 0;
+        assertTrue("Share account is touched where it is drawn", Screens.tap(page.regDayView));
+        AccountCenterShareActivity card = Robolectric.buildActivity(AccountCenterShareActivity.class,
+                shadowOf(page).getNextStartedActivity()).setup().get();
+        // Tester joined on 2024-03-01 (the catalogue)
+        String joined = "Joined " + java.time.temporal.ChronoUnit.DAYS.between(java.time.LocalDate.of(2024, 3, 1),
+                java.time.LocalDate.now(java.time.ZoneOffset.UTC)) + " days ago";
+        android.view.View days = await(() -> card.headerImageView.getDrawable() instanceof com.bumptech.glide.load.resource.drawable.GlideDrawable
+                ? Screens.withText(card.regDaysText.getRootView(), joined) : null);
+        assertNotNull(joined + " is shown", days);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+
+        // the avatar and the name on the first screen, the rest of the card scrolled to
+        assertTrue("the avatar is drawn whole", whole(card.headerImageView));
+        assertTrue("the name is drawn whole", whole(card.nicknameView));
+        for (android.view.View v : new android.view.View[] { card.shareItemFirst, card.shareItemFourth, card.qrCodeImage, days }) {
+            v.requestRectangleOnScreen(new android.graphics.Rect(0, 0, v.getWidth(), v.getHeight()), true);
+            assertTrue(v + " is drawn whole", whole(v));
+        }
+    }
+
+    private static boolean whole(android.view.View v) {
+        android.graphics.Rect r = new android.graphics.Rect();
+        return v.isShown() && v.getGlobalVisibleRect(r) && r.width() == v.getWidth() && r.height() == v.getHeight() && r.height() > 0;
+    }
+
     private static android.view.View drawn(android.view.View root, String word) {
         android.view.View v = Screens.withText(root, word);
         return v != null && v.getWidth() > 0 && v.getHeight() > 0 ? v : null;

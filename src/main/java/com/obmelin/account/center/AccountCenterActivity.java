@@ -85,6 +85,8 @@ public class AccountCenterActivity extends OverLayerActivity implements
 
 		contentView = this.getLayoutInflater().inflate(
 				R.layout.account_center, null);
+		// the header starts below the see-through toolbar (initOverLayer), which takes touches on it
+		contentView.setPadding(0, app.ui.UiUtils.getActionBarHeight(this), 0, 0);
 		slidingLayout.setContent(contentView);
 
 		if (pagerAdapter == null) {

@@ -204,6 +204,21 @@ public class AccountCenterActivityTest {
         assertNotNull("the Everyone tab draws everyone's activity", names);
     }
 
+    @Test
+    @Config(qualifiers = "w360dp-h780dp")
+    public void expandArrowTouchedWhereDrawnShowsTheUsersDetails() throws Exception {
+        if (app.account.AccountManager.currentUser == null) {
+            LoginActivity login = com.obmelin.account.LoginActivityTest.Login.open();
+            com.obmelin.account.LoginActivityTest.Login.submit(login, "tester", "secret123");
+            assertNotNull("logged in", await(() -> login.isFinishing() ? true : null));
+        }
+        AccountCenterActivity center = Center.open();
+        assertEquals("Tester", await(() -> Center.name(center, "Tester")));
+        android.view.View details = center.findViewById(R.id.ll_user_extra);
+        assertTrue("the expand arrow is touched where it is drawn", Screens.tap(center.findViewById(R.id.iv_expand)));
+        assertNotNull("the user's details are drawn", await(() -> details.isShown() && details.getHeight() > 0 ? true : null));
+    }
+
     /** The centre's Following tab once its list holds entries. */
     private static final class InterestFragmentProbe {
         final AccountCenterActivity center;
