@@ -1606,10 +1606,15 @@ public final class ApiJobs {
         }
         m.putAll(map("integral", 5 * signs(mid).size() + missionPoints.getOrDefault(mid, 0), "wealth", 0, "hasBindNum", u.has("phoneNum"),
                 "followCount", follows.getOrDefault(mid, new LinkedHashSet<>()).size(), "fansCount", fans(mid),
-                "collectNumber", favs(mid).size(), "member", map("userName", u.get("userName"), "nickName", u.get("nickName"),
+                "collectNumber", favs(mid).size(), "regDay", regDays(u), "member", map("userName", u.get("userName"), "nickName", u.get("nickName"),
                         "icon", u.get("icon"), "phoneNum", u.get("phoneNum"), "gender", 0, "level", 1,
                         "signature", profileField(u, "signature"), "city", profileField(u, "city"), "hobby", profileField(u, "hobby"))));
         return m;
+    }
+
+    /** The days since the user registered (its regDate). */
+    private static long regDays(JsonObject u) {
+        return LocalDate.now(ZoneOffset.UTC).toEpochDay() - LocalDate.parse(u.get("regDate").getAsString()).toEpochDay();
     }
 
     /** A field of a user's profile (signature, city, hobby): empty where the user set none. */
@@ -1968,7 +1973,7 @@ public final class ApiJobs {
             counts.add(map("countNum", n, "countNumEq", 0, "unit", "", "desc", "", "otherDesc", ""));
         }
         return ok(map("countList", counts, "gameList", games.subList(0, Math.min(4, games.size())),
-                "regDay", LocalDate.now(ZoneOffset.UTC).toEpochDay() - LocalDate.parse(u.get("regDate").getAsString()).toEpochDay(),
+                "regDay", regDays(u),
                 "wapUrl", "https://share.example/user/" + mid(u)));
     }
 

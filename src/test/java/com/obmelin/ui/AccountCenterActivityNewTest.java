@@ -174,15 +174,17 @@ public class AccountCenterActivityNewTest {
         assertNotNull("the upload is answered", await(() -> prefs.getString("KEY_UPDATE_AVATAR", null)));
         photo.delete();
 
+        // Tester joined on 2024-03-01 (the catalogue): the account page and the card say how long ago
+        long since = java.time.temporal.ChronoUnit.DAYS.between(java.time.LocalDate.of(2024, 3, 1),
+                java.time.LocalDate.now(java.time.ZoneOffset.UTC));
         AccountCenterActivityNew page = open();
         assertNotNull("the user is loaded", await(() -> page.regDayView.isShown() ? true : null));
+        assertEquals("Joined " + since + "d", page.regDayView.getText().toString());
         app.ui.AppUtils.lastClickTime = 0;
         assertTrue("Share account is touched where it is drawn", Screens.tap(page.regDayView));
         AccountCenterShareActivity card = Robolectric.buildActivity(AccountCenterShareActivity.class,
                 shadowOf(page).getNextStartedActivity()).setup().get();
-        // Tester joined on 2024-03-01 (the catalogue)
-        String joined = "Joined " + java.time.temporal.ChronoUnit.DAYS.between(java.time.LocalDate.of(2024, 3, 1),
-                java.time.LocalDate.now(java.time.ZoneOffset.UTC)) + " days ago";
+        String joined = "Joined " + since + " days ago";
         android.view.View days = await(() -> card.headerImageView.getDrawable() instanceof com.bumptech.glide.load.resource.drawable.GlideDrawable
                 ? Screens.withText(card.regDaysText.getRootView(), joined) : null);
         assertNotNull(joined + " is shown", days);
