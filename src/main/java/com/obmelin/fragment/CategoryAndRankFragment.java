@@ -47,13 +47,13 @@ public class CategoryAndRankFragment extends BaseStatusFragment implements View.
 
             String key = "viewpagerShowKey";
             Bundle b = new Bundle();
-            b.putInt("fragmentPosition", 1);
-            b.putString(key, TabsFragment.class.getName());
-            mViewPagerAdapter.addTab("", TabsFragment.class.getName(), b);
-            b = new Bundle();
             b.putInt("fragmentPosition", 0);
             b.putString(key, ResourceFilterFragment.class.getName());
             mViewPagerAdapter.addTab("", ResourceFilterFragment.class.getName(), b);
+            b = new Bundle();
+            b.putInt("fragmentPosition", 1);
+            b.putString(key, TabsFragment.class.getName());
+            mViewPagerAdapter.addTab("", TabsFragment.class.getName(), b);
         }
 
         mViewPager.setOffscreenPageLimit(1);

@@ -1,6 +1,7 @@
 package app.backup.task;
 
 import static com.obmelin.testing.Screens.await;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -14,6 +15,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.widget.TextView;
 
+import com.obmelin.mgmt.service.DownloadService;
 import com.obmelin.stub.apiserver.ApiServer;
 import com.obmelin.ui.MainActivity;
 
@@ -26,12 +28,21 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowStatFs;
 
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.List;
 import java.util.stream.Collectors;
 
 import app.data.DownloadDao;
+import app.download.model2.DownloadInfo;
+import app.download2.StorageChecker;
 import app.ui.AppUtils;
 import app.ui.UpgradeManager;
 import app.ui.fragment.UpdateDialogFragment;
@@ -92,8 +103,13 @@ public class UpgradeCheckTest {
 
     @Test
     @Config(qualifiers = "w360dp-h780dp")
-    public void theUpdateDialogsButtonUnderItsTitleDownloadsTheNewVersion() throws Exception {
+    public void theUpdateDialogsButtonUnderItsTitleDownloadsTheNewVersionAndOffersItsInstall() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
+        // the device's storage (the installer reads the APK through the app's file provider), its free space, and the user's leave to install apps
+        String files = app.getExternalFilesDir("").getPath();
+        ShadowEnvironment.setExternalStorageDirectory(Paths.get(files.substring(0, files.indexOf("/Android/data/"))));
+        ShadowStatFs.registerStats(StorageChecker.sharedObject(app).directory, 1 << 20, 1 << 19, 1 << 19);
+        shadowOf(app.getPackageManager()).setCanRequestPackageInstalls(true);
         UpdateDialogFragment offer = Device.offered(app);
         // the title is drawn above Update, and Update, touched where drawn, queues the new version's download and closes the dialog
         TextView title = offer.getView().findViewById(2131298638);
@@ -106,9 +122,38 @@ public class UpgradeCheckTest {
         ok.getLocationOnScreen(okAt);
         assertTrue("the title (" + titleAt[1] + ") is drawn above Update (" + okAt[1] + ")", title.isShown() && titleAt[1] + title.getHeight() <= okAt[1]);
         assertTrue("Update is touched where it is drawn", com.obmelin.testing.Screens.tap(ok));
-        assertNotNull("the new version is queued for download", await(() -> DownloadDao.findAll(app).stream()
-                .anyMatch(t -> app.getPackageName().equals(t.packageName) && t.versionCode == 2) ? offer : null));
+        DownloadInfo queued = await(() -> DownloadDao.findAll(app).stream()
+                .filter(t -> app.getPackageName().equals(t.packageName) && t.versionCode == 2).findFirst().orElse(null));
+        assertNotNull("the new version is queued for download", queued);
         assertNotNull("the dialog closes", await(() -> offer.getDialog() == null || !offer.getDialog().isShowing() ? offer : null));
+        // the download service the app started fetches the whole file, and the installer is offered it
+        Intent service = await(() -> {
+            Intent i;
+            do {
+                i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+            } while (i != null && !DownloadService.class.getName().equals(i.getComponent().getClassName()));
+            return i;
+        });
+        assertNotNull("the app starts the download service", service);
+        Robolectric.buildService(DownloadService.class, service).create().startCommand(0, 1);
+        DownloadInfo done = await(() -> {
+            DownloadInfo t = DownloadDao.findById(app, queued.downloadId);
+            return t != null && t.status == 80 && t.isFinalFile() ? t : null;
+        });
+        assertNotNull("the download finishes", done);
+        File apk = new File(done.filePath);
+        byte[] served;
+        try (InputStream in = new URL(done.fileName).openStream()) { // the record keeps its URL as fileName
+            served = in.readAllBytes();
+        }
+        assertArrayEquals("the whole file", served, Files.readAllBytes(apk.toPath()));
+        Intent install = await(() -> {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            return i != null && (Intent.ACTION_VIEW.equals(i.getAction()) || Intent.ACTION_INSTALL_PACKAGE.equals(i.getAction())) ? i : null;
+        });
+        assertNotNull("the installer is offered the new version", install);
+        assertTrue(install.getData().toString(), install.getData().toString().endsWith(apk.getName()));
     }
 
     private static final class Device {

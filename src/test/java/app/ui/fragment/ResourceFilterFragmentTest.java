@@ -49,7 +49,7 @@ public class ResourceFilterFragmentTest {
     public void choosingACategoryAndASortShowsTheServersFilteredGames() throws Exception {
         Intent start = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("TURN_TO_PRIMARY_POSITION", 2);
         MainActivity activity = Robolectric.buildActivity(MainActivity.class, start).setup().get();
-        activity.findViewById(R.id.rb_rank).performClick();
+        activity.findViewById(R.id.rb_category).performClick();
 
         ResourceFilterFragment filter = await(() -> {
             ResourceFilterFragment f = Lists.find(activity.getSupportFragmentManager());
@@ -77,7 +77,7 @@ public class ResourceFilterFragmentTest {
     public void theToolsCategoryListsTools() throws Exception {
         Intent start = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("TURN_TO_PRIMARY_POSITION", 2);
         MainActivity activity = Robolectric.buildActivity(MainActivity.class, start).setup().get();
-        activity.findViewById(R.id.rb_rank).performClick();
+        activity.findViewById(R.id.rb_category).performClick();
         ResourceFilterFragment filter = await(() -> {
             ResourceFilterFragment f = Lists.find(activity.getSupportFragmentManager());
             return f != null && f.resultFragment != null && f.resultFragment.adapter != null

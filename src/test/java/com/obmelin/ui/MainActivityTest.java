@@ -2,14 +2,21 @@ package com.obmelin.ui;
 
 import static com.obmelin.testing.Screens.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.viewpager.widget.ViewPager;
 
 import com.obmelin.R;
 import com.obmelin.stub.apiserver.ApiServer;
@@ -31,7 +38,10 @@ import org.robolectric.annotation.ConscryptMode;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The main screen's home and games tabs list the modules and games the API server stand-in computed. */
+import app.ui.fragment.RankFragment;
+import app.ui.fragment.ResourceFilterFragment;
+
+/** The main screen's home, games and categories tabs show the modules and games the API server stand-in computed. */
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class MainActivityTest {
@@ -324,6 +334,66 @@ public class MainActivityTest {
                 assertEquals(1002L, opened.getLongExtra("id", -1));
             }
         }
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h780dp")
+    public void categoriesTabsCategoriesShowsTheFilterRankingsTheRankingsAndBackClosesTheSortPopup() throws Exception {
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, start).setup().get();
+        assertTrue("the Categories tab is touched where it is drawn", Screens.tap(activity.findViewById(R.id.tab2)));
+        View tab = activity.categoryFragment.getView();
+        ViewPager pager = tab.findViewById(R.id.category_rank_pager);
+
+        // Rankings touched: the rankings are drawn with their first game, the filter is not
+        assertTrue(Screens.tap(Screens.withText(tab, "Rankings")));
+        slide(pager);
+        RankFragment rank = await(() -> {
+            RankFragment f = find(activity.categoryFragment.getChildFragmentManager(), RankFragment.class);
+            return f != null && drawn(Screens.withText(f.getView(), "Sky Runner")) ? f : null;
+        });
+        assertNotNull("Rankings shows the rankings", rank);
+        ResourceFilterFragment filter = find(activity.categoryFragment.getChildFragmentManager(), ResourceFilterFragment.class);
+        assertFalse("the filter is not drawn", drawn(filter.sortTab));
+
+        // Categories touched: the filter is drawn with its games, the rankings are not
+        assertTrue(Screens.tap(Screens.withText(tab, "Categories")));
+        slide(pager);
+        assertNotNull("Categories shows the filter", await(() -> drawn(filter.sortTab) && filter.resultFragment != null
+                && filter.resultFragment.adapter != null && filter.resultFragment.adapter.getDataCount() > 0 ? filter : null));
+        assertFalse("the rankings are not drawn", drawn(rank.getView()));
+
+        // the sort popup opened where its tab is drawn; Back closes it and the tab stays
+        assertTrue(Screens.tap(filter.sortTab));
+        assertNotNull("the sort popup is drawn", await(() -> drawn(Screens.withText(filter.popupView, "Best rated")) ? filter : null));
+        activity.onBackPressed();
+        Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertNull("Back closes the popup", filter.popupView.getParent());
+        assertTrue("the categories tab stays", activity.currentFragment == activity.categoryFragment && drawn(filter.sortTab));
+    }
+
+    /** Ends a pager's slide (no frames are drawn here to run it). */
+    private static void slide(ViewPager pager) {
+        Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        pager.computeScroll();
+        pager.computeScroll();
+    }
+
+    /** Shown with an area on the screen (a pager's page off the screen has none). */
+    private static boolean drawn(View v) {
+        Rect r = new Rect();
+        return v != null && v.isShown() && v.getGlobalVisibleRect(r) && !r.isEmpty();
+    }
+
+    /** The first added fragment of type under fm, depth first. */
+    private static <T extends Fragment> T find(FragmentManager fm, Class<T> type) {
+        for (Fragment f : fm.getFragments()) {
+            T found = type.isInstance(f) ? type.cast(f) : f.isAdded() ? find(f.getChildFragmentManager(), type) : null;
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     private static final class Texts {

@@ -9,14 +9,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+
+import com.bumptech.glide.request.Request;
 import com.obmelin.R;
-import com.obmelin.comment.CommentActivity;
 import com.obmelin.stub.apiserver.ApiServer;
 
 import org.junit.AfterClass;
@@ -26,7 +29,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -37,6 +42,8 @@ import app.ui.fragment.CommentListFragment2;
 /** The share preview: a comment's share card, drawn inside the layout that is rendered into the shared image. */
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // the loaded icon's real size
+@Config(qualifiers = "w360dp-h780dp")
 public class SharePreviewActivityTest {
 
     @BeforeClass
@@ -51,28 +58,7 @@ public class SharePreviewActivityTest {
 
     @Test
     public void commentShareCardShowsTheCommentItsRepliesGameAndQrCode() throws Exception {
-        // the game's detail page caches the share link that the comment list's share button (CommentAdapter2) sends
-        Application app = RuntimeEnvironment.getApplication();
-        UiHelper.openResourceDetail(app, 1L, 1001L);
-        Robolectric.buildActivity(ResDetailActivity.class, shadowOf(app).getNextStartedActivity()).setup();
-        assertNotNull("the detail arrives", await(() -> ResDetailActivity.shareEventCache.get(1001L)));
-        UiHelper.openComments(app, 1001L, 1L, "Sky Runner");
-        CommentActivity comments = Robolectric.buildActivity(CommentActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
-        ListView list = ((CommentListFragment2) comments.getSupportFragmentManager().findFragmentByTag("CommentActivity")).listLayout.listView;
-        View row = await(() -> {
-            for (int i = 0; i < list.getAdapter().getCount(); i++) {
-                View r = list.getAdapter().getView(i, null, list);
-                TextView text = r.findViewById(R.id.comment_tv);
-                if (text != null && "Great jumps, smooth controls.".equals(text.getText().toString())) {
-                    return r;
-                }
-            }
-            return null;
-        });
-        assertNotNull("the comment with replies is listed", row);
-        row.findViewById(R.id.tv_share).performClick();
-
-        SharePreviewActivity preview = Robolectric.buildActivity(SharePreviewActivity.class, shadowOf(comments).getNextStartedActivity()).setup().get();
+        SharePreviewActivity preview = openShareCard();
 
         View card = preview.findViewById(R.id.share_layout);
         assertEquals("Sky Runner", ((TextView) card.findViewById(R.id.tv_title)).getText().toString());
@@ -94,5 +80,47 @@ public class SharePreviewActivityTest {
         // the back picture over the card is touched where it is drawn and leaves the preview
         assertTrue("the back button is drawn", com.obmelin.testing.Screens.tap(preview.backView));
         assertTrue(preview.isFinishing());
+    }
+
+    @Test
+    public void commentShareCardDrawsTheGamesIconAtTheListsIconSize() throws Exception {
+        // the game's icon the detail's Comments tab hands the card, once loaded, is drawn at the lists' 48dp above the game's name
+        SharePreviewActivity preview = openShareCard();
+        ImageView icon = preview.findViewById(R.id.icon);
+        assertNotNull("the game's icon loads", await(() -> icon.getTag() instanceof Request && ((Request) icon.getTag()).isComplete() ? icon : null));
+        shadowOf(Looper.getMainLooper()).idle();
+        int size = Math.round(48 * preview.getResources().getDisplayMetrics().density);
+        assertEquals("icon width", size, icon.getWidth());
+        assertEquals("icon height", size, icon.getHeight());
+        com.obmelin.testing.Screens.apart(icon, preview.findViewById(R.id.tv_title));
+    }
+
+    /** Opens the game's detail page (it caches the share link the row's Share sends), touches its Comments tab and Share on the comment with replies. */
+    private static SharePreviewActivity openShareCard() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        UiHelper.openResourceDetail(app, 1L, 1001L);
+        ResDetailActivity detail = Robolectric.buildActivity(ResDetailActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        assertNotNull("the detail arrives", await(() -> ResDetailActivity.shareEventCache.get(1001L)));
+        Fragment detailTab = await(() -> detail.loadingView.isShown() ? null : detail.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof com.obmelin.fragment.ResDetailFragment && f.getView() != null).findFirst().orElse(null));
+        View tab = com.obmelin.testing.Screens.withText(detailTab.getView().findViewById(R.id.indicator), detail.getString(R.string.user_comment));
+        assertTrue("the Comments tab is touched where it is drawn", com.obmelin.testing.Screens.tap(tab));
+        View row = await(() -> {
+            for (Fragment f : detailTab.getChildFragmentManager().getFragments()) {
+                ListView list = f instanceof CommentListFragment2 && f.getUserVisibleHint() ? ((CommentListFragment2) f).listLayout.listView : null;
+                for (int i = 0; list != null && list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+                    View r = list.getAdapter().getView(i, null, list);
+                    TextView text = r.findViewById(R.id.comment_tv);
+                    if (text != null && "Great jumps, smooth controls.".equals(text.getText().toString())) {
+                        return r;
+                    }
+                }
+            }
+            return null;
+        });
+        assertNotNull("the comment with replies is listed", row);
+        row.findViewById(R.id.tv_share).performClick();
+
+        return Robolectric.buildActivity(SharePreviewActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
     }
 }
