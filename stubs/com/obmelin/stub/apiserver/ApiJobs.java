@@ -1046,6 +1046,16 @@ public final class ApiJobs {
         }
         o.add("newsInfo", newsInfo);
         o.addProperty("newGameVideoCnt", filter(videos, v -> v.get("resId").getAsLong() == res.get("id").getAsLong()).size());
+        // the header's grade and its number of ratings, as grade/resGradeDetail counts them
+        List<JsonObject> rated = filter(comments, c -> c.has("score") && c.get("resourceId").getAsLong() == res.get("id").getAsLong());
+        float sum = 0;
+        for (JsonObject c : rated) {
+            sum += Math.max(1, Math.min(5, Math.round(c.get("score").getAsFloat()))) * 2;
+        }
+        JsonObject grade = new JsonObject();
+        grade.addProperty("grade", rated.isEmpty() ? res.get("score").getAsFloat() : sum / rated.size());
+        grade.addProperty("personCnt", rated.size());
+        o.add("grade", grade);
         JsonObject u = user(r);
         o.addProperty("hasBuy", false);
         // the share card's link (its QR code) and picture: the game's page and its first screenshot, else its icon
@@ -1606,7 +1616,9 @@ public final class ApiJobs {
         }
         m.putAll(map("integral", 5 * signs(mid).size() + missionPoints.getOrDefault(mid, 0), "wealth", 0, "hasBindNum", u.has("phoneNum"),
                 "followCount", follows.getOrDefault(mid, new LinkedHashSet<>()).size(), "fansCount", fans(mid),
-                "collectNumber", favs(mid).size(), "regDay", regDays(u), "member", map("userName", u.get("userName"), "nickName", u.get("nickName"),
+                "collectNumber", favs(mid).size(), "regDay", regDays(u),
+                "countUserComment", filter(comments, c -> c.get("mid").getAsLong() == mid).size(),
+                "countUserPost", filter(posts, p -> p.get("mid").getAsLong() == mid).size(), "member", map("userName", u.get("userName"), "nickName", u.get("nickName"),
                         "icon", u.get("icon"), "phoneNum", u.get("phoneNum"), "gender", 0, "level", 1,
                         "signature", profileField(u, "signature"), "city", profileField(u, "city"), "hobby", profileField(u, "hobby"))));
         return m;

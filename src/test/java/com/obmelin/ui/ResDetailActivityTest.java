@@ -415,6 +415,18 @@ public class ResDetailActivityTest {
 
     @Test
     @Config(qualifiers = "w360dp-h780dp")
+    public void theHeaderShowsTheGamesScoreAndItsRatings() throws Exception {
+        // Sky Runner's score is 6.0 and no comment rates it yet (the catalogue), as its comments tab says
+        ResDetailActivity activity = Detail.open(1001L);
+        com.obmelin.ui.widget.ResDetailTopLayout top = activity.topLayout;
+        assertNotNull("the header shows the game", await(() -> "Sky Runner".equals(top.nameView.getText().toString()) ? top : null));
+        assertEquals("6.0", top.gradeView.getText().toString());
+        assertEquals("0 ratings", top.peopleCountView.getText().toString());
+        assertTrue("the score is drawn", top.gradeView.isShown() && top.gradeView.getWidth() > 0 && top.gradeView.getHeight() > 0);
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h780dp")
     public void aToolWithoutScreenshotsOpensWithItsName() throws Exception {
         // a Tools app (type 2) without screenshots, opened as its list row opens it
         Application app = RuntimeEnvironment.getApplication();

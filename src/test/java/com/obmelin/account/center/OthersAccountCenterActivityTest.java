@@ -78,6 +78,24 @@ public class OthersAccountCenterActivityTest {
 
     @Test
     @Config(qualifiers = "w360dp-h780dp")
+    public void otherUsersCentreCountsTheirCommentsAndPosts() throws Exception {
+        LoginActivity login = LoginActivityTest.Login.open();
+        LoginActivityTest.Login.submit(login, "tester", "secret123");
+        assertNotNull("logged in", await(() -> login.isFinishing() ? true : null));
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        Navigator.openAccountCenter(host, 9002L, null, "Player Two");
+        OthersAccountCenterActivity centre = Robolectric.buildActivity(OthersAccountCenterActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        // Player Two wrote 8 comments and 1 post (the catalogue)
+        TextView comments = centre.findViewById(R.id.comment_num);
+        TextView posts = centre.findViewById(R.id.grade_num);
+        assertNotNull("the comments are counted", await(() -> "8".equals(comments.getText().toString()) ? true : null));
+        assertEquals("1", posts.getText().toString());
+        assertTrue("the counts are drawn", comments.isShown() && comments.getHeight() > 0 && posts.isShown() && posts.getHeight() > 0);
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h780dp")
     public void otherUsersGamesRowListsTheGamesTheyInstalled() throws Exception {
         // Player Two's installed-app sync (the manage screen's refresh) reports Block Garden
         LoginActivity login = LoginActivityTest.Login.open();
