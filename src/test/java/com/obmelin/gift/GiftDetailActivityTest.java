@@ -1,6 +1,8 @@
 package com.obmelin.gift;
 
 import static com.obmelin.testing.Screens.await;
+import static com.obmelin.testing.Screens.tap;
+import static com.obmelin.testing.Screens.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -9,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -26,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.ConscryptMode;
 
 import app.geetest.UiHelper;
@@ -49,6 +53,7 @@ public class GiftDetailActivityTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h780dp")
     public void grabShowsOneCodeAndTheGiftThenCountsAsObtained() throws Exception {
         LoginActivity login = LoginActivityTest.Login.open();
         LoginActivityTest.Login.submit(login, "tester", "secret123");
@@ -56,7 +61,17 @@ public class GiftDetailActivityTest {
 
         GiftDetailActivity detail = Detail.open(701);
         assertEquals("OBTAIN", detail.gift.getState());
-        detail.giftButton.performClick();
+        // the gift's name, then who can get it and its contents (each title above its text), then Grab, whole on the 360dp screen
+        int above = 0;
+        for (View v : new View[] {withText(detail.rootView, "Sky Runner starter pack"), withText(detail.rootView, "Who can get it"),
+                withText(detail.rootView, "Logged-in players"), withText(detail.rootView, "100 coins and a skin."), detail.giftButton}) {
+            int[] at = new int[2];
+            v.getLocationInWindow(at);
+            assertTrue("drawn whole below the one before: " + v, v.getWidth() > 0 && at[0] >= 0 && at[0] + v.getWidth() <= 360
+                    && at[1] >= above && at[1] + v.getHeight() <= 780);
+            above = at[1] + v.getHeight();
+        }
+        assertTrue(tap(detail.giftButton));
 
         String code = await(() -> UiHelper.giftAccountDialog != null && UiHelper.giftAccountDialog.getView() != null
                 ? UiHelper.giftAccountDialog.giftAccounts.get(0).getAccount() : null);
