@@ -1047,10 +1047,10 @@ public final class ApiJobs {
         o.add("newsInfo", newsInfo);
         o.addProperty("newGameVideoCnt", filter(videos, v -> v.get("resId").getAsLong() == res.get("id").getAsLong()).size());
         // the header's grade and its number of ratings, as grade/resGradeDetail counts them
-        List<JsonObject> rated = filter(comments, c -> c.has("score") && c.get("resourceId").getAsLong() == res.get("id").getAsLong());
+        List<JsonObject> rated = ratings(res);
         float sum = 0;
         for (JsonObject c : rated) {
-            sum += Math.max(1, Math.min(5, Math.round(c.get("score").getAsFloat()))) * 2;
+            sum += stars(c) * 2;
         }
         JsonObject grade = new JsonObject();
         grade.addProperty("grade", rated.isEmpty() ? res.get("score").getAsFloat() : sum / rated.size());
@@ -2768,8 +2768,8 @@ public final class ApiJobs {
         }
         int[] stars = new int[6];
         float sum = 0, mine = 0;
-        for (JsonObject c : filter(comments, c -> c.has("score") && c.get("resourceId").getAsLong() == res.get("id").getAsLong())) {
-            int n = Math.max(1, Math.min(5, Math.round(c.get("score").getAsFloat())));
+        for (JsonObject c : ratings(res)) {
+            int n = stars(c);
             stars[n]++;
             sum += n * 2;
             if (c.get("mid").getAsLong() == r.getLong("mid", -1)) {
@@ -2781,6 +2781,16 @@ public final class ApiJobs {
         return ok(map("userScore", mine, "resScore", map("showScore", total == 0 ? store : sum / total, "spiderAverageScore", store),
                 "gradeCountDetail", map("oneStar", stars[1], "twoStar", stars[2], "threeStar", stars[3], "fourStar", stars[4],
                         "fiveStar", stars[5])));
+    }
+
+    /** The comments that rate a game. */
+    private List<JsonObject> ratings(JsonObject res) {
+        return filter(comments, c -> c.has("score") && c.get("resourceId").getAsLong() == res.get("id").getAsLong());
+    }
+
+    /** A comment's rating in whole stars, one to five. */
+    private static int stars(JsonObject c) {
+        return Math.max(1, Math.min(5, Math.round(c.get("score").getAsFloat())));
     }
 
     /** Each user's reports of forum posts (postId, mid, type 1-5, content for type 5). */

@@ -232,10 +232,7 @@ public class EmulatorGameFragmentTest {
         // below it the ROM's words and its Download are drawn whole within the screen
         View content = detail.findViewById(android.R.id.content);
         for (String word : new String[] {detail.emulator.getName(), "2025-11-20", detail.emulator.getDescription(), "Download"}) {
-            View v = Screens.withText(content, word);
-            android.graphics.Rect r = new android.graphics.Rect();
-            assertTrue(word + " is drawn whole", v != null && v.getGlobalVisibleRect(r) && r.height() == v.getHeight() && r.height() > 0
-                    && r.bottom <= app.getResources().getDisplayMetrics().heightPixels);
+            assertTrue(word + " is drawn whole", Screens.whole(Screens.withText(content, word)));
         }
     }
 

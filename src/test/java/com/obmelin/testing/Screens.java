@@ -32,6 +32,13 @@ public final class Screens {
         return FileChannel.open(Paths.get("target", "sender-port.lock"), StandardOpenOption.CREATE, StandardOpenOption.WRITE).lock();
     }
 
+    /** Whether v is drawn whole: shown, with a size, none of it cut off by its parents or the screen. */
+    public static boolean whole(View v) {
+        Rect r = new Rect();
+        return v != null && v.isShown() && v.getGlobalVisibleRect(r) && r.width() == v.getWidth() && r.height() == v.getHeight()
+                && !r.isEmpty();
+    }
+
     /** Idles the main looper until probe returns non-null, or 30 s pass (then null): the machine may be busy. */
     public static <T> T await(Supplier<T> probe) throws InterruptedException {
         long end = System.currentTimeMillis() + 30000;

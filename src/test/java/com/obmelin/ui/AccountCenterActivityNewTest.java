@@ -191,17 +191,12 @@ public class AccountCenterActivityNewTest {
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
 
         // the avatar and the name on the first screen, the rest of the card scrolled to
-        assertTrue("the avatar is drawn whole", whole(card.headerImageView));
-        assertTrue("the name is drawn whole", whole(card.nicknameView));
+        assertTrue("the avatar is drawn whole", Screens.whole(card.headerImageView));
+        assertTrue("the name is drawn whole", Screens.whole(card.nicknameView));
         for (android.view.View v : new android.view.View[] { card.shareItemFirst, card.shareItemFourth, card.qrCodeImage, days }) {
             v.requestRectangleOnScreen(new android.graphics.Rect(0, 0, v.getWidth(), v.getHeight()), true);
-            assertTrue(v + " is drawn whole", whole(v));
+            assertTrue(v + " is drawn whole", Screens.whole(v));
         }
-    }
-
-    private static boolean whole(android.view.View v) {
-        android.graphics.Rect r = new android.graphics.Rect();
-        return v.isShown() && v.getGlobalVisibleRect(r) && r.width() == v.getWidth() && r.height() == v.getHeight() && r.height() > 0;
     }
 
     private static android.view.View drawn(android.view.View root, String word) {

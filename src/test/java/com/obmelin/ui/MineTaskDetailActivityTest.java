@@ -66,10 +66,10 @@ public class MineTaskDetailActivityTest {
         int[] y = new int[4];
         View[] order = {detail.titleView, detail.descriptionView, detail.actionButton, detail.indicator};
         for (int i = 0; i < order.length; i++) {
-            android.graphics.Rect r = new android.graphics.Rect();
-            assertTrue("drawn whole: " + order[i], order[i].isShown() && order[i].getGlobalVisibleRect(r)
-                    && r.height() == order[i].getHeight() && r.height() > 0 && r.width() > 0);
-            y[i] = r.top;
+            assertTrue("drawn whole: " + order[i], com.obmelin.testing.Screens.whole(order[i]));
+            int[] at = new int[2];
+            order[i].getLocationInWindow(at);
+            y[i] = at[1];
             assertTrue("drawn below the one before: " + order[i], i == 0 || y[i] >= y[i - 1] + order[i - 1].getHeight());
         }
         // once logged in, Accept, touched where it is drawn, accepts the mission
