@@ -59,6 +59,17 @@ public class FeedbackActivityTest {
 
     @Test
     @org.robolectric.annotation.Config(qualifiers = "w360dp-h780dp")
+    public void theCounterSaysHowManyOf600CharactersAreTyped() {
+        FeedbackActivity screen = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
+        android.widget.TextView counter = screen.findViewById(R.id.other_tips);
+        assertTrue("the counter is drawn", counter.isShown() && counter.getWidth() > 0 && counter.getHeight() > 0);
+        assertEquals("0/600 characters typed", counter.getText().toString());
+        screen.feedbackLayout.contentEdit.setText("Slow");
+        assertEquals("4/600 characters typed", counter.getText().toString());
+    }
+
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h780dp")
     public void gameFeedbackFromTheDetailMenuIsSentByAGuestAndByAUser() throws Exception {
         // a guest: the privacy line links to log in, and a contact is asked for
         GameFeedBackActivity guest = openGameFeedback();

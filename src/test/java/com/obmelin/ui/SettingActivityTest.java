@@ -82,6 +82,25 @@ public class SettingActivityTest {
     }
 
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h780dp")
+    public void installSwitchesSayWhatTheyTurnOnAndAutoDeleteAsksAboutDeleting() {
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        SettingInstallActivity install = open(settings, R.id.setting_install, SettingInstallActivity.class);
+        SwitchCompat autoClear = install.findViewById(R.id.apk_auto_clear);
+        assertEquals("Delete packages after install", autoClear.getText().toString());
+        assertEquals("Silent install (needs root)", ((TextView) install.findViewById(R.id.setting_silent_install)).getText().toString());
+        assertNotNull("the quick-install row keeps its words", Screens.withText(install.getWindow().getDecorView(), "Quick install"));
+        assertTrue("off", Screens.tap(autoClear));
+        assertTrue("on again: it asks", Screens.tap(autoClear));
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        java.util.List<String> asked = Screens.texts(confirm.getWindow().getDecorView());
+        assertTrue(asked.toString(), asked.contains("Delete packages after install")
+                && asked.contains("Delete each downloaded package once its game is installed?"));
+        assertTrue("OK is drawn", Screens.tap(confirm.findViewById(2131297913)));
+        assertTrue(DownloadHelper.isAutoDeleteEnabled());
+    }
+
+    @Test
     public void notificationSwitchesOpenAndToggleTheUpgradeCue() {
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
         SettingNotificationActivity notify = open(settings, R.id.setting_notify, SettingNotificationActivity.class);
