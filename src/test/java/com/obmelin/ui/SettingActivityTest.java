@@ -59,8 +59,10 @@ public class SettingActivityTest {
 
         SettingDownloadActivity download = open(settings, R.id.setting_down, SettingDownloadActivity.class);
         SwitchCompat autoDownload = download.findViewById(R.id.auto_download);
+        assertEquals("each switch says what it turns on", "Download subscribed games by themselves on Wi-Fi / Keep retrying downloads while offline",
+                autoDownload.getText() + " / " + ((TextView) download.findViewById(R.id.down_retry)).getText());
         assertFalse(DownloadHelper.isAutoDownloadEnabled());
-        autoDownload.performClick();
+        assertTrue(Screens.tap(autoDownload));
         assertTrue(autoDownload.isChecked());
         assertTrue(DownloadHelper.isAutoDownloadEnabled());
         assertTrue("the retry row is drawn", Screens.tap(download.findViewById(R.id.retry_settings)));
