@@ -3,6 +3,7 @@ package com.obmelin.ui;
 import static com.obmelin.testing.Screens.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -107,8 +108,12 @@ public class SettingActivityTest {
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
         SettingNotificationActivity notify = open(settings, R.id.setting_notify, SettingNotificationActivity.class);
         SwitchCompat cue = notify.findViewById(R.id.tip_cue_upgradetime);
+        android.view.ViewGroup switches = (android.view.ViewGroup) cue.getParent();
+        for (int i = 0; i < switches.getChildCount(); i++) {
+            assertNotEquals("each switch says what it turns on", "", ((TextView) switches.getChildAt(i)).getText().toString());
+        }
         assertTrue(cue.isChecked());
-        cue.performClick();
+        assertTrue(Screens.tap(cue));
         assertFalse(cue.isChecked());
         assertFalse(DownloadHelper.isCueUpgradeTimeEnabled());
         cue.performClick();
