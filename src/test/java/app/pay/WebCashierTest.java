@@ -67,7 +67,7 @@ import pay.winner.cn.paylibrary.utils.MResource;
 
 /** The web cashier: "buy" places an order with the stand-in, the cashier opens for it and hands it to the pay
  *  library, Alipay or UnionPay, which answer unpaid; leaving unpaid records the order as not paid; a new pay password
- *  too simple is refused with its hint. */
+ *  too simple is refused with its hint, two different entries are told apart, a set one is asked for and the order ends unpaid. */
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class WebCashierTest {
@@ -216,7 +216,7 @@ public class WebCashierTest {
 
     @Test
     @Config(qualifiers = "w360dp-h780dp")
-    public void cloudPaysNewPasswordTooSimpleIsToldSo() throws Exception {
+    public void cloudPaysNewPasswordIsSetThenAskedForAndTheOrderEndsUnpaid() throws Exception {
         Intent cashier = Helper.buy();
         WebNewActivity web = Robolectric.buildActivity(WebNewActivity.class, cashier).setup().get();
         PackageInfo unionPay = new PackageInfo();
@@ -230,14 +230,27 @@ public class WebCashierTest {
         Dialog ask = await(() -> ShadowDialog.getLatestDialog() instanceof android.app.AlertDialog ? ShadowDialog.getLatestDialog() : null);
         assertTrue("its Set now is drawn", ask != null && tap(withText(ask.getWindow().getDecorView(), "立即设置")));
         PasswordDialog pad = (PasswordDialog) ShadowDialog.getLatestDialog();
-        KeyboardView keys = pad.findViewById(MResource.getIdByName(web, "id", "pay_pkv"));
-        Keyboard.Key one = keys.getKeyboard().getKeys().stream().filter(k -> "1".equals(String.valueOf(k.label))).findFirst().get();
-        for (int i = 0; i < 6; i++) {
-            assertTrue("the key 1 is touched where it is drawn", tap(keys, keys.getPaddingLeft() + one.x + one.width / 2f,
-                    keys.getPaddingTop() + one.y + one.height / 2f));
+        for (int i = 1; i <= 6; i++) {
+            assertFalse("no dot is drawn before a key is pressed", pad.findViewById(MResource.getIdByName(web, "id", "img_pass" + i)).isShown());
         }
+        Helper.type(pad, "111111");
         android.view.View hint = withText(pad.getWindow().getDecorView(), "密码过于简单，请重新输入");
         assertTrue("111111 is refused with its hint drawn", hint != null && hint.getWidth() > 0 && hint.getHeight() > 0);
+        Helper.type(pad, "135790135791");
+        assertEquals("两次输入的密码不一致，请重新输入", ShadowToast.getTextOfLatestToast());
+        // two matching entries keep the password; the order then asks for it: a wrong one is asked for again
+        Helper.type(pad, "135790135790");
+        Dialog ask1 = await(() -> ShadowDialog.getLatestDialog() != pad && ShadowDialog.getLatestDialog().isShowing() ? ShadowDialog.getLatestDialog() : null);
+        assertTrue("the password is asked for", ask1 instanceof PasswordDialog);
+        Helper.type((PasswordDialog) ask1, "246802");
+        Dialog ask2 = await(() -> ShadowDialog.getLatestDialog() != ask1 && ShadowDialog.getLatestDialog().isShowing() ? ShadowDialog.getLatestDialog() : null);
+        assertTrue("a wrong password is asked for again", ask2 instanceof PasswordDialog);
+        Helper.type((PasswordDialog) ask2, "135790");
+        // the right one: the order's result, unpaid
+        List<String> result = await(() -> Helper.drawnTexts(dialog.getWindow().getDecorView()).contains("Unpaid")
+                ? Helper.drawnTexts(dialog.getWindow().getDecorView()) : null);
+        assertTrue(String.valueOf(result), result != null && result.contains("Amount to pay  ￥ 6.00")
+                && result.contains("Product  Empire Ages") && result.contains("Merchant  Lantern Games"));
         AccountManager.logout(web);
     }
 
@@ -329,6 +342,16 @@ public class WebCashierTest {
             ((EditText) login.findViewById(MResource.getIdByName(web, "id", "payInputTwoET"))).setText(await(() -> ApiServer.jobs().smsCode(phone)));
             login.findViewById(MResource.getIdByName(web, "id", "payBtnInputOK")).performClick();
             return await(() -> ShadowDialog.getLatestDialog() instanceof OrderDetailDialog ? (OrderDetailDialog) ShadowDialog.getLatestDialog() : null);
+        }
+
+        /** Touches the pad's keys of digits where they are drawn. */
+        static void type(PasswordDialog pad, String digits) {
+            KeyboardView keys = pad.findViewById(MResource.getIdByName(pad.getContext(), "id", "pay_pkv"));
+            for (char c : digits.toCharArray()) {
+                Keyboard.Key key = keys.getKeyboard().getKeys().stream().filter(k -> String.valueOf(c).equals(String.valueOf(k.label))).findFirst().get();
+                assertTrue("the key " + c + " is touched where it is drawn", tap(keys, keys.getPaddingLeft() + key.x + key.width / 2f,
+                        keys.getPaddingTop() + key.y + key.height / 2f));
+            }
         }
 
         /** The page the stand-in serves at url (what a web view loading it shows). */

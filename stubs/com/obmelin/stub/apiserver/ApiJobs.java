@@ -270,6 +270,7 @@ public final class ApiJobs {
                 "api/member/info.json");
         on(this::userInfo, "user/info");
         on(this::userIndex, "user/index");
+        on(this::securityPage, "security/index");
         // the find-password page: a page of the account host for the caller (LoginActivity, RetrievePasswordActivity read UrlTO)
         on(r -> { JsonObject u = user(r); return ok(map("url", "https://member.account.example/findPwd"
                 + (u == null ? "" : "?mid=" + mid(u)))); }, "portal/findPwd", "dorrevik/findPwd");
@@ -535,6 +536,8 @@ public final class ApiJobs {
                 : map("ret", -2, "tip", "please log in"), "serverAPI/checkToken");
         on(this::payItemList, "serverAPI/list");
         on(this::payOrderToken, "serverAPI/orderToken");
+        on(this::payPassword, "serverAPI/setPassword", "serverAPI/close");
+        on(this::payResult, "serverAPI/getRet");
         on(this::payAppPage, "serverAPI/payApp");
         // original game ranking and video news
         on(this::specialNewsInfo, "enc/SpecialNewsInfoByJson.ashx");
@@ -636,14 +639,43 @@ public final class ApiJobs {
     }
 
     /**
-     * The pay dialog's Confirm (serverAPI/orderToken, OrderDetailDialog): this stand-in keeps no pay passwords and takes no
-     * payment, so a logged-in pay token's known order is answered with "set a pay password first" (ret 7).
+     * The pay dialog's Confirm (serverAPI/orderToken, OrderDetailDialog) for a logged-in pay token's known order: "set a pay
+     * password first" (ret 7) while the token keeps none, "enter the password" (ret 4) when the hash sent is not the kept one,
+     * and "handled, ask for the result" (ret 3, with the order) when it is. This stand-in takes no payment.
      */
     private Object payOrderToken(ApiServer.Req r) {
         if (!payTokens.containsKey(String.valueOf(r.headToken))) {
             return map("ret", -2, "tip", "please log in");
         }
-        return order(r.get("tn")) == null ? map("ret", 0, "tip", "no such order: " + r.get("tn")) : map("ret", 7);
+        JsonObject o = order(r.get("tn"));
+        String kept = payHashes.get(r.headToken);
+        return o == null ? map("ret", 0, "tip", "no such order: " + r.get("tn")) : kept == null ? map("ret", 7)
+                : kept.equals(r.get("hash")) ? map("ret", 3, "orderId", o.get("orderId")) : map("ret", 4);
+    }
+
+    /** The pay passwords' hashes, by pay token. */
+    private final Map<String, String> payHashes = new HashMap<>();
+
+    /** A new pay password (serverAPI/setPassword or close, PasswordDialog's two matching entries): its hash is kept for the pay token. */
+    private Object payPassword(ApiServer.Req r) {
+        if (!payTokens.containsKey(String.valueOf(r.headToken))) {
+            return map("ret", -2, "tip", "please log in");
+        }
+        payHashes.put(r.headToken, r.get("hash"));
+        return map("ret", 1);
+    }
+
+    /** An order's result (serverAPI/getRet, OrderDetailDialog.showPaymentResult): its amount, name and merchant; unpaid. */
+    private Object payResult(ApiServer.Req r) {
+        if (!payTokens.containsKey(String.valueOf(r.headToken))) {
+            return map("ret", -2, "tip", "please log in");
+        }
+        JsonObject o = order(r.get("orderId"));
+        if (o == null) {
+            return map("ret", 0, "tip", "no such order: " + r.get("orderId"));
+        }
+        return map("ret", 1, "orderDesc", o.get("resourceName"), "mname", find(resources, o.get("resourceId").getAsLong()).get("vendorName"),
+                "data", map("orderStatus", o.get("paid").getAsBoolean() ? "Paid" : "Unpaid", "m", amount(o), "om", amount(o)));
     }
 
     private static String amount(JsonObject order) {
@@ -1818,8 +1850,20 @@ public final class ApiJobs {
         }
         return ok(map("mid", mid(u), "username", u.get("userName"), "nickname", u.get("nickName"), "avatar", u.get("icon"),
                 "quote", u.get("signature"), "gender", u.get("gender"), "birthday", u.get("birthday"),
-                "areaId", u.has("areaId") ? u.get("areaId") : 0, "safeLevel", u.has("phoneNum") ? "3" : "1",
+                "areaId", u.has("areaId") ? u.get("areaId") : 0, "safeLevel", safeLevel(u),
                 "hasChangeName", u.has("nameChanged"), "addressList", addresses.getOrDefault(mid(u), new ArrayList<>())));
+    }
+
+    private static String safeLevel(JsonObject u) {
+        return u.has("phoneNum") ? "3" : "1";
+    }
+
+    /** The account security page (security/index) of the user whose token the browser sends: name, phone bound, safe level. */
+    private Object securityPage(ApiServer.Req r) {
+        JsonObject u = user(r);
+        return htmlPage("Account security", u == null ? "<p>Log in to see your account's security.</p>"
+                : "<h1>" + html(u.get("nickName").getAsString()) + "</h1><p>Phone bound: " + (u.has("phoneNum") ? "yes" : "no")
+                + "</p><p>Safe level: " + safeLevel(u) + "</p>");
     }
 
     /** Adds an address (no id) or changes the caller's address with that id; answers the saved AddressTO. */

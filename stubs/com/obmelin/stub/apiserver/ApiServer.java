@@ -221,8 +221,11 @@ public final class ApiServer {
                 }
             }
             if (req.headToken == null) {
-                // the pay library sends its own token as a plain header
+                // the pay library sends its own token as a plain header, the in-app browser the user's as oa_at
                 req.headToken = ex.getRequestHeaders().getFirst("token");
+            }
+            if (req.headToken == null) {
+                req.headToken = ex.getRequestHeaders().getFirst("oa_at");
             }
             Object reply = jobs.answer(req);
             if (reply instanceof byte[]) {

@@ -84,6 +84,9 @@ public class WebNewActivity extends BaseWebActivity implements ForumJsInterface.
 
     public static final String HOST_HUHUVR = "partner.example";
 
+    /** The account service's pages (account security): opened with the user's token like the site's. */
+    public static final String HOST_ACCOUNT = "i.service.example";
+
     public static final String EXTRA_URL = "_url";
 
     public static final String EXTRA_TITLE = "_title";
@@ -357,7 +360,7 @@ public class WebNewActivity extends BaseWebActivity implements ForumJsInterface.
         String url = mUrl;
         if (mUrl.startsWith("file:///") ||
                 host != null && (isHostOf(host, HOST_DIGUA)
-                || isHostOf(host, HOST_HUHUVR) || host.equals(HOST_DIGUA_174))) {
+                || isHostOf(host, HOST_HUHUVR) || host.equals(HOST_DIGUA_174) || host.equals(HOST_ACCOUNT))) {
             url = getUrlWithToken(url);
             mHeader.clear();
             if (DiguaApp.spareFlag) {

@@ -35,7 +35,8 @@ import java.io.File;
 import app.device.DeviceUtils;
 import app.ui.PreferenceUtil;
 
-/** The account settings (from Settings' account row): the profile from user/index, a new delivery address, a new avatar. */
+/** The account settings (from Settings' account row): the profile from user/index, a new delivery address, a new avatar,
+ *  the account security page. */
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class AccountSettingActivityTest {
@@ -66,6 +67,21 @@ public class AccountSettingActivityTest {
         // the WeChat row, from oauth/wx/checkExsit: not bound, so it offers to bind
         String bind = settings.getString(R.string.dg_bind_btn);
         assertEquals(bind, await(() -> bind.equals(settings.boundButton.getText().toString()) ? bind : null));
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h780dp")
+    public void accountSecurityShowsTheLoggedInUsersPage() throws Exception {
+        Robolectric.buildActivity(com.obmelin.ui.MainActivity.class).setup(); // the app starts at the main screen
+        AccountSettingActivity settings = open();
+        assertTrue("the security row is drawn", Screens.tap(settings.findViewById(R.id.account_security_layout)));
+        com.obmelin.ui.WebNewActivity web = Robolectric.buildActivity(com.obmelin.ui.WebNewActivity.class,
+                shadowOf(settings).getNextStartedActivity()).setup().get();
+        // the page the browser loads, with the headers it sends
+        java.net.URLConnection page = new java.net.URL(await(() -> shadowOf(web.mWebView).getLastLoadedUrl())).openConnection();
+        shadowOf(web.mWebView).getLastAdditionalHttpHeaders().forEach(page::setRequestProperty);
+        String shown = new String(page.getInputStream().readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+        assertTrue(shown, shown.contains("Tester") && shown.contains("Phone bound: yes") && shown.contains("Safe level: 3"));
     }
 
     @Test
