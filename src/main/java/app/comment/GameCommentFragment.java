@@ -377,7 +377,7 @@ public class GameCommentFragment extends BaseStatusFragment implements View.OnCl
                     int score = 0;
                     if (ratingBar != null)
                         score = ratingBar.getRating();
-                    // Unlike add_comment, passes the rating bar so the editor can act on it.
+                    // Unlike add_comment, passes the rating bar, so the scoring screen opens with this score.
                     UiHelper.openCommentEditor(getActivity(), score, resourceId, resourceType, categoryId, resourceName, ratingBar);
                 } else {
                     UiUtils.requireLogin(getActivity(), 2010);

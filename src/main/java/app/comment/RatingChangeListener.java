@@ -7,7 +7,7 @@ import app.ui.UiUtils;
 import com.obmelin.ui.widget.CustomRatingBar;
 
 /**
- * A user-made rating opens the comment editor with that rating, or asks for login; programmatic
+ * A user-made rating opens the scoring screen with that rating, or asks for login; programmatic
  * changes such as the loaded user score are ignored.
  */
 public final class RatingChangeListener implements CustomRatingBar.OnRatingChangeListener {

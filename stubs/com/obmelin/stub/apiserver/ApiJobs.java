@@ -1389,7 +1389,8 @@ public final class ApiJobs {
             return resp(NOT_LOGGED_IN, "please log in");
         }
         String text = r.get("comment");
-        if (text.isEmpty()) {
+        boolean scored = r.get("score").matches("\\d+([.]\\d+)?") && Float.parseFloat(r.get("score")) > 0; // a rating (PublishCommentOrScoreActivity) may come without words
+        if (text.isEmpty() && !scored) {
             return resp(COMMENT_REFUSED, "the comment is empty");
         }
         long resId = r.getLong("resourceId", -1);
@@ -1409,7 +1410,7 @@ public final class ApiJobs {
         c.addProperty("comment", text);
         c.addProperty("createdDate", System.currentTimeMillis());
         c.addProperty("goodRatingCnt", 0);
-        if (r.get("score").matches("\\d+([.]\\d+)?") && Float.parseFloat(r.get("score")) > 0) {
+        if (scored) {
             c.addProperty("score", Float.parseFloat(r.get("score"))); // the stars a rating gave (PublishCommentOrScoreActivity)
         }
         if (parent != 0) {

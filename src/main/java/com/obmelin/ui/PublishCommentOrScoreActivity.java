@@ -35,7 +35,7 @@ import app.ui.callbacks.PublishBanCallback;
 
 /**
  * Scores a game (1 to 5 stars, each with a hint) and comments on it (extras resourceId,
- * resourceType, resourceName). Publishing needs a score; a user banned from commenting sees until
+ * resourceType, resourceName, and the score touched before it opened). Publishing needs a score; a user banned from commenting sees until
  * when.
  */
 public class PublishCommentOrScoreActivity extends BaseActivity {
@@ -68,6 +68,7 @@ public class PublishCommentOrScoreActivity extends BaseActivity {
         banLayout = findViewById(R.id.ban_layout);
         banTimeText = (TextView) findViewById(R.id.ban_time_text);
         ratingBar.setOnRatingChangeListener(new CommentRatingChangeListener(this));
+        ratingBar.setRating((int) getIntent().getFloatExtra("score", 0f));
         findViewById(R.id.comment_faq).setOnClickListener(new CommentFaqClickListener(this));
 
         if (AccountManager.loggedIn) {

@@ -17,6 +17,7 @@ import com.obmelin.account.LoginActivity;
 import com.obmelin.account.LoginActivityTest.Login;
 import com.obmelin.account.MsgActivity;
 import com.obmelin.stub.apiserver.ApiServer;
+import com.obmelin.testing.Screens;
 import com.obmelin.ui.SimpleFragmentActivity;
 
 import org.junit.AfterClass;
@@ -26,6 +27,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.ConscryptMode;
 
 import java.util.ArrayList;
@@ -66,6 +69,32 @@ public class MessageListFragmentTest {
         assertFalse("another user's message", shown.contains("Welcome, player2"));
         assertFalse("a business not asked for", shown.contains("Announcement copy"));
         assertTrue("1 unread, 1 read", shown.contains(list.getString(R.string.message_count_format, 1, 1)));
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h780dp")
+    public void theCentresTabNamesMyMessagesAndTheirUnreadOnesShowItsDot() throws Exception {
+        app.ui.PreferenceUtil.instance = null; // this test's preferences, not an earlier test's
+        LoginActivity login = Login.open();
+        Login.submit(login, "tester", "secret123");
+        assertTrue("logged in", await(() -> login.isFinishing() && app.account.AccountManager.getUserMid() == 9001L ? true : null) != null);
+        ActivityController<MsgActivity> centre = Robolectric.buildActivity(MsgActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MsgActivity.class)).setup();
+        assertTrue("the list's tab is named as its row", Screens.whole(Screens.withText(centre.get().titleTabsLayout, "My messages")));
+        View dot = centre.get().findViewById(R.id.tv_notification_system_unread_badge);
+        assertFalse("no dot before the list is read", dot.isShown());
+
+        // the My messages row touched where drawn lists tester's 1 unread message; back in the centre, its dot is drawn
+        assertTrue(Screens.tap(centre.get().findViewById(R.id.layout_interdeblocking_trigger)));
+        centre.pause();
+        SimpleFragmentActivity list = Robolectric.buildActivity(SimpleFragmentActivity.class,
+                shadowOf(centre.get()).getNextStartedActivity()).setup().get();
+        String counts = list.getString(R.string.message_count_format, 1, 1);
+        assertEquals(counts, await(() -> Texts.of(list.getWindow().getDecorView()).contains(counts) ? counts : null));
+        list.finish();
+        centre.resume();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue("the dot is drawn", dot.isShown() && dot.getWidth() > 0 && dot.getHeight() > 0);
     }
 
     @Test

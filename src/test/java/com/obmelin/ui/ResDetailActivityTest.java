@@ -416,6 +416,9 @@ public class ResDetailActivityTest {
     @Test
     @Config(qualifiers = "w360dp-h780dp")
     public void theHeaderShowsTheGamesScoreAndItsRatings() throws Exception {
+        com.obmelin.account.LoginActivity login = com.obmelin.account.LoginActivityTest.Login.open();
+        com.obmelin.account.LoginActivityTest.Login.submit(login, "tester", "secret123");
+        assertNotNull("logged in", await(() -> login.isFinishing() ? true : null));
         // Sky Runner's score is 6.0 and no comment rates it yet (the catalogue), as its comments tab says
         ResDetailActivity activity = Detail.open(1001L);
         com.obmelin.ui.widget.ResDetailTopLayout top = activity.topLayout;
@@ -423,6 +426,35 @@ public class ResDetailActivityTest {
         assertEquals("6.0", top.gradeView.getText().toString());
         assertEquals("0 ratings", top.peopleCountView.getText().toString());
         assertTrue("the score is drawn", top.gradeView.isShown() && top.gradeView.getWidth() > 0 && top.gradeView.getHeight() > 0);
+
+        // the Comments tab's fourth star under "Rate this game", touched where drawn, opens the scoring screen with 4 stars
+        assertTrue("the Comments tab is touched where drawn", com.obmelin.testing.Screens.tap(
+                com.obmelin.testing.Screens.withText(activity.tabIndicator, activity.getString(2131820970))));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        activity.viewPager.computeScroll();
+        app.comment.GameCommentFragment comments = await(() -> {
+            for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+                if (f instanceof app.comment.GameCommentFragment && ((app.comment.GameCommentFragment) f).ratingBar != null
+                        && ((app.comment.GameCommentFragment) f).ratingBar.isShown()) {
+                    return (app.comment.GameCommentFragment) f;
+                }
+            }
+            return null;
+        });
+        assertTrue("the fourth star is touched where drawn", com.obmelin.testing.Screens.tap(comments.ratingBar.mStarViews[3]));
+        Intent rate = shadowOf(activity).getNextStartedActivity();
+        assertEquals(PublishCommentOrScoreActivity.class.getName(), rate.getComponent().getClassName());
+        PublishCommentOrScoreActivity score = Robolectric.buildActivity(PublishCommentOrScoreActivity.class, rate).setup().get();
+        assertTrue("its bar is drawn", com.obmelin.testing.Screens.whole(score.ratingBar));
+        assertEquals("Very good", score.ratingHintText.getText().toString());
+        // Publish touched where drawn sends the score; the game, loaded again, counts it in its header
+        android.view.View publish = com.obmelin.testing.Screens.withText(score.getWindow().getDecorView(), "Publish");
+        assertTrue("Publish is touched where drawn", publish != null && com.obmelin.testing.Screens.tap(publish));
+        assertNotNull("the score is sent", await(() -> score.isFinishing() ? true : null));
+        ResDetailActivity again = Detail.open(1001L);
+        assertNotNull("the header counts the rating", await(() -> "1 ratings".equals(again.topLayout.peopleCountView.getText().toString()) ? true : null));
+        assertEquals("8.0", again.topLayout.gradeView.getText().toString());
+        app.account.AccountManager.logout(activity);
     }
 
     @Test
