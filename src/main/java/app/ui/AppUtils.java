@@ -571,7 +571,9 @@ public abstract class AppUtils {
         task.key = packageName;
         task.packageName = packageName;
         task.title = getStringColumn(c, "NAME", packageName);
-        // as buildPackageEntry: the version name in path, the APK path in label; state is the count of newer packages
+        // as buildPackageEntry: the version name in path, the APK path in label; state is the count of newer packages;
+        // url is the name's first spell, which the lists sort and section by
+        task.url = getStringColumn(c, "FIRST_SPELL", "#");
         task.path = getStringColumn(c, "VERSION_NAME", "");
         task.versionCode = getLongColumn(c, "VERSION_CODE", 0L);
         task.size = getLongColumn(c, "FILE_SIZE", 0L);

@@ -8,8 +8,8 @@ import app.geetest.UiHelper;
 import com.obmelin.R;
 
 /**
- * Opens the favorites list under a title made from the comment count, with the download action
- * menu switched off.
+ * Opens the ignored updates (FavoriteListFragment) under a title with their count, with the
+ * download action menu switched off.
  */
 public class CommentCountClickListener implements View.OnClickListener {
     public final int commentCount;

@@ -81,7 +81,7 @@ public class TabPagerAdapter extends androidx.fragment.app.FragmentStatePagerAda
     }
 
     public void addTab(String title, String className, Bundle args) {
-        // New tabs always start with type 0; setTabFlag changes it later.
+        // New tabs always start with type 0 and no badge; setTabFlag sets the badge later.
         TabInfo info = new TabInfo(title, className, 0, args);
 
         tabs.add(info);
@@ -110,7 +110,7 @@ public class TabPagerAdapter extends androidx.fragment.app.FragmentStatePagerAda
         return fragment instanceof BaseStatusFragment ? (BaseStatusFragment) fragment : null;
     }
 
-    /** The count shown on a tab is kept as its flag value. */
+    /** The count shown on a tab is its badge. */
     public void setTabCount(int position, int count) {
         setTabFlag(position, count);
     }
@@ -130,7 +130,7 @@ public class TabPagerAdapter extends androidx.fragment.app.FragmentStatePagerAda
         // Positions past the end are ignored; a negative position throws.
         if (tabs.size() > position) {
             TabInfo info = tabs.get(position);
-            info.type = flag;
+            info.badge = flag;
             tabs.set(position, info);
         }
     }

@@ -173,7 +173,7 @@ public class OtherAccountCenterActivityNew extends BaseActivity implements OnCli
 			if (isFollowed) {
 				followManager.confirmUnfollow(this, mid);
 			} else {
-				followManager.progressDialog.setMessageText(getString(R.string.follow_loading));
+				followManager.loadingHelper.showMessage(getString(R.string.follow_loading));
 				followManager.addFollow(this, mid, nickName);
 			}
 		} else {

@@ -80,6 +80,23 @@ public class DownloadListFragmentTest {
     }
 
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h780dp")
+    public void downloadsTabDrawsHowManyDownloadsItLists() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        DownloadTaskManager.getInstance(app).createApkTask("https://files.example/apk/1001.apk", null, 1L, 1001L, 10010L,
+                "Sky Runner", null, "example.game.skyrunner", "1.0", 10, null, true, "apk", 20971520, null, null);
+        com.obmelin.ui.ManageActivity list = Robolectric.buildActivity(com.obmelin.ui.ManageActivity.class,
+                new Intent(app, com.obmelin.ui.ManageActivity.class)).setup().get();
+        TextView count = await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            View tab = list.getTabIndicator().tabContainer.getChildAt(0);
+            TextView badge = tab == null ? null : ((com.obmelin.ui.widget.CustomTabPageIndicator.TabView) tab).badgeView;
+            return badge != null && "1".equals(badge.getText().toString()) && badge.isShown() && badge.getWidth() > 0 ? badge : null;
+        });
+        assertNotNull("the downloads tab draws its one download", count);
+    }
+
+    @Test
     public void finishedRowStartsItsInstallWhenInstallIsTapped() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);

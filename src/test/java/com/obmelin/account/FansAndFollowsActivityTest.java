@@ -17,6 +17,7 @@ import com.obmelin.account.center.AccountCenterActivity;
 import com.obmelin.account.center.OthersAccountCenterActivity;
 import com.obmelin.stub.apiserver.ApiServer;
 import com.obmelin.testing.Screens;
+import com.obmelin.ui.OtherAccountCenterActivityNew;
 import com.obmelin.ui.widget.CustomAlertDialog;
 import com.obmelin.util.Navigator;
 
@@ -101,6 +102,42 @@ public class FansAndFollowsActivityTest {
         View confirm = Screens.withText(root, other.getString(R.string.confirm));
         assertTrue("Confirm is touched where it is drawn", confirm != null && Screens.tap(confirm));
         assertNotNull("the unfollow is stored", await(() -> followText.contentEquals(follow.getText()) ? true : null));
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h780dp")
+    public void aFanOpenedFromTheOwnFansListIsFollowedBack() throws Exception {
+        LoginActivity fan = LoginActivityTest.Login.open();
+        LoginActivityTest.Login.submit(fan, "player2", "hunter22");
+        assertNotNull("Player Two logged in", await(() -> fan.isFinishing() ? true : null));
+        OthersAccountCenterActivity tester = Views.start(OthersAccountCenterActivity.class,
+                host -> Navigator.openAccountCenter(host, 9001, null, "Tester"));
+        TextView follow = tester.findViewById(R.id.user_center_follow);
+        assertNotNull("the profile loads", await(() -> tester.getString(R.string.comm_user_follow).contentEquals(follow.getText()) ? true : null));
+        tester.findViewById(R.id.user_center_follow_fl).performClick();
+        assertNotNull("Player Two follows Tester", await(() -> tester.getString(R.string.comm_user_attentioned).contentEquals(follow.getText()) ? true : null));
+
+        LoginActivity login = LoginActivityTest.Login.open();
+        LoginActivityTest.Login.submit(login, "tester", "secret123");
+        assertNotNull("logged in", await(() -> login.isFinishing() ? true : null));
+        AccountCenterActivity center = Views.start(AccountCenterActivity.class,
+                host -> Navigator.openAccountCenter(host, 9001, null, null));
+        assertTrue("the fans row is drawn", Screens.tap(center.findViewById(R.id.fans_layout)));
+        FansAndFollowsActivity list = Robolectric.buildActivity(FansAndFollowsActivity.class,
+                shadowOf(center).getNextStartedActivity()).setup().get();
+        View row = await(() -> {
+            View v = Screens.withText(list.getWindow().getDecorView(), "Player Two");
+            return v != null && v.getHeight() > 0 ? v : null;
+        });
+        assertTrue("Player Two's row is drawn", row != null && Screens.tap(row));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500)); // the list's click delay
+        Intent profile = await(() -> shadowOf(list).getNextStartedActivity());
+        assertNotNull("the row opens Player Two's profile", profile);
+        OtherAccountCenterActivityNew page = Robolectric.buildActivity(OtherAccountCenterActivityNew.class, profile).setup().get();
+        View followBack = await(() -> Screens.withText(page.getWindow().getDecorView(), page.getString(R.string.me_unfollow)));
+        assertTrue("Follow is touched where it is drawn", followBack != null && Screens.tap(followBack));
+        View message = page.findViewById(R.id.send_private_message);
+        assertNotNull("the follow is stored: messaging is offered", await(() -> message.isShown() && message.getWidth() > 0 ? true : null));
     }
 
     private static final class Views {

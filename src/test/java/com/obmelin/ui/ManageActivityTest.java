@@ -214,6 +214,42 @@ public class ManageActivityTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h780dp")
+    public void ignoredUpdatesOpenFromTheUpdatesTabUnderTheirTitle() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        // Sky Runner and Block Garden 0.5 are installed, the catalogue has newer ones, and both updates are ignored
+        String[][] games = {{"example.game.skyrunner", "Sky Runner"}, {"example.game.blockgarden", "Block Garden"}};
+        for (String[] game : games) {
+            PackageInfo info = new PackageInfo();
+            info.packageName = game[0];
+            info.versionCode = 5;
+            info.versionName = "0.5";
+            info.applicationInfo = new ApplicationInfo();
+            info.applicationInfo.packageName = game[0];
+            info.applicationInfo.nonLocalizedLabel = game[1];
+            shadowOf(app.getPackageManager()).installPackage(info);
+            AppUtils.onPackageInstalled(app, game[0]);
+        }
+        ResourceUtil.syncResourcesFromNet(app, true);
+        assertNotNull(await(() -> AppUtils.queryUpgradableApps(app, false).size() == 2 ? true : null));
+        for (String[] game : games) {
+            AppUtils.setIgnoreUpdate(app, game[0], true);
+        }
+
+        ManageActivity activity = Robolectric.buildActivity(ManageActivity.class,
+                new Intent(app, ManageActivity.class).putExtra("TURN_TO_PAGER_POSITION", 1)).setup().get();
+        View ignored = await(() -> Views.shown(activity, activity.getString(R.string.upgrade_ignored_count, 2)));
+        assertTrue("the ignored updates row is touched where it is drawn", ignored != null && Screens.tap(ignored));
+        SimpleFragmentActivity page = Robolectric.buildActivity(SimpleFragmentActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup().get();
+        View row = await(() -> Views.shown(page, "Block Garden"));
+        assertTrue("the ignored games are drawn: " + Screens.texts(page.getWindow().getDecorView()),
+                row != null && row.getHeight() > 0 && Views.shown(page, "Sky Runner") != null);
+        View title = Views.shown(page, "Ignored updates (2)");
+        assertTrue("the page's title is drawn", title != null && title.getHeight() > 0);
+    }
+
+    @Test
     public void tabTitlesNameWhatEachTabLists() {
         Context app = RuntimeEnvironment.getApplication();
         ManageActivity activity = Robolectric.buildActivity(ManageActivity.class, new Intent(app, ManageActivity.class)).setup().get();
