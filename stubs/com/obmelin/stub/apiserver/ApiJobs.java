@@ -538,7 +538,7 @@ public final class ApiJobs {
         on(this::payAppPage, "serverAPI/payApp");
         // original game ranking and video news
         on(this::specialNewsInfo, "enc/SpecialNewsInfoByJson.ashx");
-        on(this::orgGameRank, "original/gameRank");
+        on(this::orgGameRank, "original/gameRank", "news/apps", "res/reslist");
         on(this::videoNewsList, "enc/VideoNewsListByJson.ashx");
     }
 
@@ -993,7 +993,7 @@ public final class ApiJobs {
         return m == null ? resp(NOT_FOUND, "no such module: " + id) : ok(page(moduleResources(m), r, "list"));
     }
 
-    /** A resource with its live counts (comments, favourites). */
+    /** A resource with its live counts (comments, favourites, forum posts). */
     private JsonObject resourceTO(JsonObject res) {
         JsonObject o = res.deepCopy();
         long id = res.get("id").getAsLong();
@@ -1010,6 +1010,7 @@ public final class ApiJobs {
         o.addProperty("commentCnt", cnt);
         o.addProperty("newComNum", cnt);
         o.addProperty("collectCnt", fav);
+        o.addProperty("postNum", filter(posts, p -> p.get("resId").getAsLong() == id).size());
         return o;
     }
 
@@ -1321,7 +1322,8 @@ public final class ApiJobs {
                 "resourceName", res == null ? "" : res.get("name"), "subCnt", reps.size(), "ipAddress", c.get("ipAddress"));
         if (withReplies) {
             List<Object> rl = new ArrayList<>();
-            for (JsonObject rep : reps.subList(0, Math.min(3, reps.size()))) {
+            // up to three: with more, the first two and the newest (the last floor is numbered as the last reply)
+            for (JsonObject rep : reps.size() > 3 ? List.of(reps.get(0), reps.get(1), reps.get(reps.size() - 1)) : reps) {
                 rl.add(commentTO(rep, false));
             }
             m.put("replies", rl);
@@ -2524,7 +2526,18 @@ public final class ApiJobs {
                 : (res.isEmpty() || res.equals(o.get("resId").getAsString()))
                 && (essence == 0 || (o.has("tag") && o.get("tag").getAsLong() == essence)));
         list.sort(Comparator.comparingLong((JsonObject o) -> -o.get("postId").getAsLong()));
-        return ok(page(list, r, "list"));
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject p : list) {
+            JsonObject o = p.deepCopy();
+            o.addProperty("commentCnt", postCommentCnt(p));
+            out.add(o);
+        }
+        return ok(page(out, r, "list"));
+    }
+
+    /** A post's number of comments. */
+    private int postCommentCnt(JsonObject p) {
+        return filter(comments, c -> c.get("resourceId").getAsLong() == p.get("postId").getAsLong()).size();
     }
 
     private Object addPost(ApiServer.Req r) {
@@ -2564,7 +2577,7 @@ public final class ApiJobs {
             return resp(POST_GONE, "no such post: " + r.get("postId"));
         }
         JsonObject info = p.deepCopy();
-        info.addProperty("commentCnt", filter(comments, c -> c.get("resourceId").getAsLong() == p.get("postId").getAsLong()).size());
+        info.addProperty("commentCnt", postCommentCnt(p));
         JsonObject res = find(resources, p.get("resId").getAsLong());
         JsonObject u = user(r);
         return ok(map("resource", res == null ? null : resourceTO(res), "postInfo", info,
@@ -2699,6 +2712,12 @@ public final class ApiJobs {
         }
         String time = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ROOT)
                 .format(new java.util.Date(n.get("publishDate").getAsLong()));
+        // the article's games, each card marked at the end of its text
+        List<Object> apps = articleApps(n);
+        StringBuilder content = new StringBuilder(n.get("content").getAsString());
+        for (int i = 0; i < apps.size(); i++) {
+            content.append("<!--APP#").append(i).append("-->");
+        }
         // the editor's card and the editor's other articles, under the article
         JsonObject ed = n.has("editorId") ? find(editors, n.get("editorId").getAsLong()) : null;
         List<Object> hot = new ArrayList<>();
@@ -2707,9 +2726,9 @@ public final class ApiJobs {
         }
         return map("NewsID", n.get("id"), "ShareUrl", "http://share.example/news/" + n.get("id").getAsLong(),
                 "NewsInfo", map("ID", n.get("id"), "Title", n.get("title"), "Author", n.get("author"),
-                        "EditorName", n.get("author"), "EditorID", n.get("editorId"), "Content", n.get("content"), "ModifyTime", time),
+                        "EditorName", n.get("author"), "EditorID", n.get("editorId"), "Content", content.toString(), "ModifyTime", time),
                 "EditorInfo", ed == null ? null : map("ID", ed.get("id"), "Name", ed.get("name"), "Icon", ed.get("icon"), "Info", ed.get("info")),
-                "EditorHotNews", hot, "Images", List.of(), "Vedios", List.of(), "Apps", List.of());
+                "EditorHotNews", hot, "Images", List.of(), "Vedios", List.of(), "Apps", apps);
     }
 
     /** The original-content article lists (NewsListByJson.ashx and the weekly, monthly and editor's lists): the articles of an editor (editorID)
@@ -3147,18 +3166,24 @@ public final class ApiJobs {
         if (n == null) {
             return resp(NOT_FOUND, "no such news: " + r.get("newsid"));
         }
+        return map("apps", articleApps(n));
+    }
+
+    /** An article's games (OriginalAppTO): its resIds, else its game, each with the game's line, its category and the ref (APP#n) that marks its card's place in the text. */
+    private List<Object> articleApps(JsonObject n) {
         List<JsonElement> ids = n.has("resIds") ? n.getAsJsonArray("resIds").asList() : List.of(n.get("resourceId"));
         List<Object> apps = new ArrayList<>();
         for (JsonElement id : ids) {
             JsonObject res = find(resources, id.getAsLong());
             if (res != null) {
-                apps.add(map("resId", res.get("id"), "resType", res.get("resourceType"), "content", res.get("outline")));
+                apps.add(map("resId", res.get("id"), "resType", res.get("resourceType"), "content", res.get("outline"),
+                        "category", res.get("categoryName"), "ref", "APP#" + apps.size()));
             }
         }
-        return map("apps", apps);
+        return apps;
     }
 
-    /** The ranking of a ranking article's games (original/gameRank; content: the games as [{resourceType, id}]): each game's resource, in the article's order. */
+    /** The ranking of a ranking article's games (original/gameRank), and an article's games (news/apps, res/reslist); content: the games as [{resourceType, id}]: each game's resource, in the article's order. */
     private Object orgGameRank(ApiServer.Req r) {
         if (r.get("content").isEmpty()) {
             return resp(BAD_REQUEST, "no games");

@@ -130,7 +130,7 @@ public class TabPagerAdapter extends androidx.fragment.app.FragmentStatePagerAda
         // Positions past the end are ignored; a negative position throws.
         if (tabs.size() > position) {
             TabInfo info = tabs.get(position);
-            info.type = flag;
+            info.badge = flag;
             tabs.set(position, info);
         }
     }

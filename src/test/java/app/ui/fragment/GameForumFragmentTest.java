@@ -128,6 +128,30 @@ public class GameForumFragmentTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h780dp")
+    public void theCommunityTabCountsTheGamesPostsAndEachPostItsReplies() throws Exception {
+        ResDetailActivity detail = Forum.openDetail(1001L);
+        GameForumFragment forum = Forum.tab(detail);
+        // the Community tab draws the game's two posts as its count
+        TextView posts = ((com.obmelin.ui.widget.CustomTabPageIndicator.TabView) detail.tabIndicator.tabContainer.getChildAt(detail.forumTab)).badgeView;
+        assertTrue("the tab's count is drawn", posts.isShown() && posts.getWidth() > 0 && posts.getHeight() > 0);
+        assertEquals("2", posts.getText().toString());
+        // the route guide's row, drawn in the list, counts its one reply
+        TextView replies = await(() -> {
+            RecyclerView list = forum.refreshList.recyclerView;
+            for (int i = 0; i < list.getChildCount(); i++) {
+                TextView r = list.getChildAt(i).findViewById(R.id.replies_view);
+                if (Screens.texts(list.getChildAt(i)).contains("Sky Runner route guide") && r != null && r.getWidth() > 0 && r.getHeight() > 0) {
+                    return r;
+                }
+            }
+            return null;
+        });
+        assertNotNull("the post's replies are drawn", replies);
+        assertEquals("1", replies.getText().toString());
+    }
+
+    @Test
     public void publishButtonOpensThePostEditorAndThePostIsListedUnderItsTag() throws Exception {
         LoginActivity login = LoginActivityTest.Login.open();
         LoginActivityTest.Login.submit(login, "tester", "secret123");

@@ -76,7 +76,7 @@ public class SharePreviewActivityTest {
             }
             return drawn.size() == 3 ? drawn : null;
         });
-        assertEquals(List.of("Agreed, the jumps feel great.", "Try the double jump early.", "The controls took me a minute."), replies);
+        assertEquals(List.of("Agreed, the jumps feel great.", "Try the double jump early.", "Best in the action list."), replies);
         // the back picture over the card is touched where it is drawn and leaves the preview
         assertTrue("the back button is drawn", com.obmelin.testing.Screens.tap(preview.backView));
         assertTrue(preview.isFinishing());

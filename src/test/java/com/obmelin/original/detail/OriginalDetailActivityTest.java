@@ -42,6 +42,16 @@ public class OriginalDetailActivityTest {
         ApiServer.stop();
     }
 
+    /** The app's request queue outlives a test, and a reply a test left undelivered (the main looper is cleared between tests)
+     *  would hold back the same request (an article's games) in the next: each test starts with a new queue. */
+    @org.junit.Before
+    public void newRequestQueue() {
+        if (app.data.request.BaseRequest.requestQueue != null) {
+            app.data.request.BaseRequest.requestQueue.stop();
+            app.data.request.BaseRequest.requestQueue = null;
+        }
+    }
+
     @Test
     public void articleFromTheServerIsFilledIntoThePageTemplate() throws Exception {
         Activity list = Robolectric.buildActivity(Activity.class).setup().get();
@@ -106,6 +116,7 @@ public class OriginalDetailActivityTest {
         assertNotNull("the article is filled into the page", filled);
         assertTrue("the editor's card and other article: " + filled,
                 filled.contains("dj.toEditor()") && filled.contains("Editor") && filled.contains("Five puzzle games to try"));
+        assertTrue("the article's game card: " + filled, filled.contains("gameicon_1001"));
         // the card's tap (dj.toEditor) opens the editor's page
         page.detailJs.toEditor();
         Intent editor = shadowOf(page).getNextStartedActivity();
@@ -155,6 +166,44 @@ public class OriginalDetailActivityTest {
         assertTrue("the count is drawn", page.commentCountView.isShown() && page.commentCountView.getHeight() > 0);
         assertTrue("the count (y " + count[1] + ") is below the toolbar (y " + bar[1] + "-" + (bar[1] + page.mToolbar.getHeight()) + ")",
                 page.mToolbar.isShown() && page.mToolbar.getHeight() > 0 && count[1] >= bar[1] + page.mToolbar.getHeight());
+    }
+
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h780dp")
+    public void anArticleDrawsItsGameAndItsCommentCount() throws Exception {
+        com.obmelin.account.LoginActivity login = com.obmelin.account.LoginActivityTest.Login.open();
+        com.obmelin.account.LoginActivityTest.Login.submit(login, "tester", "secret123");
+        assertNotNull("logged in", await(() -> login.isFinishing() && app.account.AccountManager.loggedIn ? login : null));
+        // a comment written under the article from its "Write a comment", touched where it is drawn
+        Activity list = Robolectric.buildActivity(Activity.class).setup().get();
+        Navigator.openOriginalDetail(list, 501L);
+        OriginalDetailActivity first = Robolectric.buildActivity(OriginalDetailActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+        shadowOf(first.webView).getWebViewClient().onPageFinished(first.webView, TEMPLATE);
+        assertNotNull(await(() -> first.detailRequest != null && first.detailRequest.result != null ? first : null));
+        assertTrue(com.obmelin.testing.Screens.tap(com.obmelin.testing.Screens.withText(first.getWindow().getDecorView(), "Write a comment")));
+        com.obmelin.comment.PublishCommentActivity publish = Robolectric.buildActivity(com.obmelin.comment.PublishCommentActivity.class,
+                shadowOf(first).getNextStartedActivity()).setup().get();
+        ((android.widget.EditText) publish.findViewById(com.obmelin.R.id.edittext_comment)).setText("Good update.");
+        shadowOf(publish).clickMenuItem(com.obmelin.R.id.menu_publishcomment);
+        assertNotNull("the comment is sent", await(() -> publish.isFinishing() ? publish : null));
+
+        // the article opened again: its game's card is filled into the page and its one comment counted
+        Navigator.openOriginalDetail(list, 501L);
+        OriginalDetailActivity page = Robolectric.buildActivity(OriginalDetailActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+        List<String> scripts = new ArrayList<>();
+        WebView device = page.webView;
+        page.webView = new WebView(page) {
+            @Override
+            public void loadUrl(String url) {
+                scripts.add(url);
+            }
+        };
+        shadowOf(device).getWebViewClient().onPageFinished(device, TEMPLATE);
+        String filled = await(() -> scripts.stream().filter(s -> s.startsWith("javascript:fillContent(")).findFirst().orElse(null));
+        assertTrue("the game's card: " + filled, filled != null && filled.contains("gameicon_1001") && filled.contains("Sky Runner"));
+        assertNotNull("the comment count is drawn", await(() -> page.commentCountView.isShown() && page.commentCountView.getHeight() > 0
+                && "1".equals(page.commentCountView.getText().toString()) ? page : null));
+        app.account.AccountManager.logout(page);
     }
 
     @Test
@@ -244,7 +293,7 @@ public class OriginalDetailActivityTest {
         OriginalDetailNewActivity page = Robolectric.buildActivity(OriginalDetailNewActivity.class,
                 shadowOf(list).getNextStartedActivity()).setup().get();
         shadowOf(page.webView).getWebViewClient().onPageFinished(page.webView, TEMPLATE);
-        assertNotNull("the article's detail loads", await(() -> page.detailRequest != null && page.detailRequest.result != null ? page : null));
+        assertNotNull("the article is drawn (after its games)", await(() -> page.detailTO != null ? page : null));
 
         // the share picture under the article and the Text size word above it are touched where they are drawn
         assertTrue("the share button is drawn", com.obmelin.testing.Screens.tap(page.shareButton));
