@@ -178,7 +178,7 @@ public final class ApiJobs {
         on(r -> resourceList(r, 1, hottest), "game/rank", "game/category/hotest", "netgame/rank", "netgame/category/hotest",
                 "game/favorite/rank", "game/page/recommend", "game/appointment/rank");
         on(this::recommendedGames, "comment/list_recommend_game");
-        on(r -> resourceList(r, 1, "1".equals(r.get("type")) ? newest : hottest), "game/new/rank");
+        on(r -> resourceList(r, 1, "1".equals(r.get("type")) ? hottest : newest), "game/new/rank");
         on(r -> resourceList(r, 1, best), "game/star", "game/starGame");
         on(r -> resourceList(r, 1, largest), "game/large");
         on(r -> resourceList(r, 2, newest), "software/newest");
@@ -1614,13 +1614,15 @@ public final class ApiJobs {
             tokens.put(se, mid);
             m.put("se_access_token", se);
         }
-        m.putAll(map("integral", 5 * signs(mid).size() + missionPoints.getOrDefault(mid, 0), "wealth", 0, "hasBindNum", u.has("phoneNum"),
+        int points = 5 * signs(mid).size() + missionPoints.getOrDefault(mid, 0);
+        m.putAll(map("integral", points, "wealth", 0, "hasBindNum", u.has("phoneNum"),
                 "followCount", follows.getOrDefault(mid, new LinkedHashSet<>()).size(), "fansCount", fans(mid),
                 "collectNumber", favs(mid).size(), "regDay", regDays(u),
                 "countUserComment", filter(comments, c -> c.get("mid").getAsLong() == mid).size(),
                 "countUserPost", filter(posts, p -> p.get("mid").getAsLong() == mid).size(), "member", map("userName", u.get("userName"), "nickName", u.get("nickName"),
                         "icon", u.get("icon"), "phoneNum", u.get("phoneNum"), "gender", 0, "level", 1,
-                        "signature", profileField(u, "signature"), "city", profileField(u, "city"), "hobby", profileField(u, "hobby"))));
+                        "signature", profileField(u, "signature"), "city", profileField(u, "city"), "hobby", profileField(u, "hobby"),
+                        "pointCount", points, "goldCount", 0)));
         return m;
     }
 
@@ -1806,8 +1808,10 @@ public final class ApiJobs {
             m.remove("access_token");
             m.put("isFollowed", me != null && follows.getOrDefault(mid(me), new LinkedHashSet<>()).contains(mid(u)));
         }
-        // the data keeps code 200: the login's UserRefreshCallback checks it like a login reply
-        return ok(m);
+        // the data keeps code 200 (the login's UserRefreshCallback checks it like a login reply) but no msg, which UserTO
+        // reads as its error; the game host's (/gameserver/) answer is the user at the top level
+        m.remove("msg");
+        return "/gameserver/".equals(r.base) ? m : ok(m);
     }
 
     /** The profile as the account settings read it (UserInfoTO), with the user's addresses. */

@@ -67,6 +67,27 @@ public class AccountCenterActivityNewTest {
 
     @Test
     @Config(qualifiers = "w360dp-h780dp")
+    public void loggingInFromThePageShowsTheUserInItsHeader() throws Exception {
+        if (app.account.AccountManager.currentUser != null) {
+            app.account.AccountManager.logout(RuntimeEnvironment.getApplication());
+        }
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        UiHelper.openAccountPage(host);
+        AccountCenterActivityNew page = Robolectric.buildActivity(AccountCenterActivityNew.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        android.widget.TextView name = page.findViewById(com.obmelin.R.id.nickNameTV);
+        assertEquals("Log in or sign up", name.getText().toString());
+
+        app.ui.AppUtils.lastClickTime = 0;
+        assertTrue("the header is touched where it is drawn", Screens.tap(name));
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, shadowOf(page).getNextStartedActivity()).setup().get();
+        LoginActivityTest.Login.submit(login, "tester", "secret123");
+        assertNotNull("logged in", await(() -> login.isFinishing() ? true : null));
+        assertNotNull("the header shows the user", await(() -> "Tester".equals(name.getText().toString()) ? true : null));
+        assertTrue("the name is drawn", Screens.whole(name));
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h780dp")
     public void pageDrawsTheUserAndItsEntriesOpenTheirScreens() throws Exception {
         AccountCenterActivityNew page = open();
 

@@ -350,7 +350,7 @@ public class MainActivityTest {
         slide(pager);
         RankFragment rank = await(() -> {
             RankFragment f = find(activity.categoryFragment.getChildFragmentManager(), RankFragment.class);
-            return f != null && drawn(Screens.withText(f.getView(), "Sky Runner")) ? f : null;
+            return f != null && drawn(Screens.withText(f.getView(), "Empire Ages")) ? f : null;
         });
         assertNotNull("Rankings shows the rankings", rank);
         ResourceFilterFragment filter = find(activity.categoryFragment.getChildFragmentManager(), ResourceFilterFragment.class);

@@ -76,6 +76,48 @@ public class AccountCenterActivityTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h780dp")
+    public void followingAndPointsCountAFollowAndASignInSinceTheLogin() throws Exception {
+        LoginActivity login = com.obmelin.account.LoginActivityTest.Login.open();
+        com.obmelin.account.LoginActivityTest.Login.submit(login, "tester", "secret123");
+        assertNotNull("logged in", await(() -> login.isFinishing() ? true : null));
+        int following = AccountManager.getUser().getFollowNum();
+
+        // Player Two's follow button touched where drawn follows (or unfollows) them
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        Navigator.openAccountCenter(host, 9002L, null, "Player Two");
+        OthersAccountCenterActivity other = Robolectric.buildActivity(OthersAccountCenterActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        TextView follow = other.findViewById(R.id.user_center_follow);
+        String followed = other.getString(R.string.comm_user_attentioned);
+        // loaded: the server's user (the one built from the extras has no join day)
+        String before = await(() -> other.user.getRegDay() > 0 ? follow.getText().toString() : null);
+        assertTrue("the follow button is touched where it is drawn", Screens.tap(other.findViewById(R.id.user_center_follow_fl)));
+        if (followed.equals(before)) { // an unfollow asks first
+            android.app.Dialog ask = await(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog());
+            assertTrue(Screens.tap(Screens.withText(ask.getWindow().getDecorView(), other.getString(R.string.confirm))));
+        }
+        assertNotNull("the follow is answered", await(() -> before.equals(follow.getText().toString()) ? null : true));
+        int now = following + (followed.equals(follow.getText().toString()) ? 1 : -1);
+
+        // the welfare centre's sign-in touched where drawn: +5 points
+        UiHelper.openWithActivity(host, null, -1);
+        com.obmelin.ui.WelfareActivity welfare = Robolectric.buildActivity(com.obmelin.ui.WelfareActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        TextView signIn = welfare.findViewById(R.id.welfare_sign_in);
+        assertNotNull("the sign-in is loaded", await(() -> signIn.hasOnClickListeners() ? true : null));
+        assertTrue("the sign-in is touched where it is drawn", Screens.tap(signIn));
+        assertNotNull("signed in", await(() -> welfare.getString(R.string.signed).contentEquals(signIn.getText()) ? true : null));
+
+        AccountCenterActivity center = Center.open();
+        TextView follows = center.findViewById(R.id.follow_num);
+        TextView points = center.findViewById(R.id.point_num);
+        assertNotNull("Following counts the follow", await(() -> String.valueOf(now).equals(follows.getText().toString()) ? true : null));
+        assertNotNull("Points count the sign-in", await(() -> "5".equals(points.getText().toString()) ? true : null));
+        assertTrue("the counts are drawn", Screens.whole(follows) && Screens.whole(points));
+    }
+
+    @Test
     public void ownActivityTabListsTheUsersComments() throws Exception {
         if (app.account.AccountManager.currentUser == null) {
             LoginActivity login = com.obmelin.account.LoginActivityTest.Login.open();
