@@ -514,14 +514,14 @@ public class PublishCommentActivityTest {
         ResDetailActivity detail = Comments.openDetail();
         GameCommentFragment tab = Comments.commentTab(detail);
         // the comment tab's own rating: its stars are drawn; the header folded as a swipe up does, a tap on the third
-        // star opens the editor with that rating
+        // star opens the scoring screen with that rating
         ((com.google.android.material.appbar.AppBarLayout) detail.findViewById(R.id.appbar_layout)).setExpanded(false, false);
         View third = tab.ratingBar.findViewById(R.id.custom_rating_bar_star_3);
         assertNotNull("the third star is drawn", await(() -> third.isShown() && third.getWidth() > 0 && third.getHeight() > 0 ? third : null));
         assertTrue("the third star is tapped where it is drawn", com.obmelin.testing.Screens.tap(third));
         Intent editor = shadowOf(detail).getNextStartedActivity();
-        assertNotNull("the tap opens the rating editor", editor);
-        assertEquals(PublishCommentActivity.class.getName(), editor.getComponent().getClassName());
+        assertNotNull("the tap opens the scoring screen", editor);
+        assertEquals(com.obmelin.ui.PublishCommentOrScoreActivity.class.getName(), editor.getComponent().getClassName());
         assertEquals(3f, editor.getFloatExtra("score", 0f), 0f);
     }
 
