@@ -136,19 +136,21 @@ public class GameForumFragmentTest {
         TextView posts = ((com.obmelin.ui.widget.CustomTabPageIndicator.TabView) detail.tabIndicator.tabContainer.getChildAt(detail.forumTab)).badgeView;
         assertTrue("the tab's count is drawn", posts.isShown() && posts.getWidth() > 0 && posts.getHeight() > 0);
         assertEquals("2", posts.getText().toString());
-        // the route guide's row, drawn in the list, counts its one reply
-        TextView replies = await(() -> {
-            RecyclerView list = forum.refreshList.recyclerView;
-            for (int i = 0; i < list.getChildCount(); i++) {
-                TextView r = list.getChildAt(i).findViewById(R.id.replies_view);
-                if (Screens.texts(list.getChildAt(i)).contains("Sky Runner route guide") && r != null && r.getWidth() > 0 && r.getHeight() > 0) {
-                    return r;
-                }
+        // the route guide's row, drawn in the list, counts its one reply; the post without replies says Reply, in the row's language
+        assertEquals("1", await(() -> replies(forum, "Sky Runner route guide")));
+        assertEquals("Reply", await(() -> replies(forum, "Best jump timing?")));
+    }
+
+    /** The replies drawn on the list's row of the post with this title; null until drawn. */
+    private static String replies(GameForumFragment forum, String title) {
+        RecyclerView list = forum.refreshList.recyclerView;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView r = list.getChildAt(i).findViewById(R.id.replies_view);
+            if (Screens.texts(list.getChildAt(i)).contains(title) && r != null && r.getWidth() > 0 && r.getHeight() > 0) {
+                return r.getText().toString();
             }
-            return null;
-        });
-        assertNotNull("the post's replies are drawn", replies);
-        assertEquals("1", replies.getText().toString());
+        }
+        return null;
     }
 
     @Test
