@@ -32,6 +32,15 @@ public final class Screens {
         return FileChannel.open(Paths.get("target", "sender-port.lock"), StandardOpenOption.CREATE, StandardOpenOption.WRITE).lock();
     }
 
+    /** The app's request queue outlives a test, and a reply a test left undelivered (the main looper is cleared between tests)
+     *  would hold back the same request in the next: a test class that asks the same twice starts each test with a new queue. */
+    public static void newRequestQueue() {
+        if (app.data.request.BaseRequest.requestQueue != null) {
+            app.data.request.BaseRequest.requestQueue.stop();
+            app.data.request.BaseRequest.requestQueue = null;
+        }
+    }
+
     /** Whether v is drawn whole: shown, with a size, none of it cut off by its parents or the screen. */
     public static boolean whole(View v) {
         Rect r = new Rect();

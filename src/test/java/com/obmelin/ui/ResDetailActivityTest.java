@@ -47,6 +47,12 @@ import java.util.List;
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class ResDetailActivityTest {
 
+    /** Each test starts with a new request queue (a game's comments are asked by several tests). */
+    @org.junit.Before
+    public void newRequestQueue() {
+        com.obmelin.testing.Screens.newRequestQueue();
+    }
+
     @BeforeClass
     public static void startServer() throws Exception {
         ApiServer.start(80, 443);
@@ -603,12 +609,12 @@ public class ResDetailActivityTest {
         assertNotNull("logged in", await(() -> login.isFinishing() ? true : null));
         ResDetailActivity older = Detail.openAsked(1004L);
         ResDetailActivity newer = Detail.openAsked(1004L);
-        assertEquals(newer.getString(R.string.collect_done), Detail.tapStar(newer));
+        Detail.tapStar(newer, newer.getString(R.string.collect_done));
 
-        assertEquals("Already in your favourites", Detail.tapStar(older));
+        Detail.tapStar(older, "Already in your favourites");
         ResDetailActivity third = Detail.openAsked(1004L);
-        assertEquals(third.getString(R.string.collect_cancelled), Detail.tapStar(third));
-        assertEquals("Not in your favourites", Detail.tapStar(newer));
+        Detail.tapStar(third, third.getString(R.string.collect_cancelled));
+        Detail.tapStar(newer, "Not in your favourites");
         app.account.AccountManager.logout(older);
     }
 
@@ -630,11 +636,10 @@ public class ResDetailActivityTest {
             return activity;
         }
 
-        /** Touches the page's favourite star where it is drawn; the toast that follows. */
-        static String tapStar(ResDetailActivity activity) throws InterruptedException {
-            int before = ShadowToast.shownToastCount();
+        /** Touches the page's favourite star where it is drawn and sees the toast that follows (an added favourite's task toast may come after it). */
+        static void tapStar(ResDetailActivity activity, String toast) throws InterruptedException {
             assertTrue("the star is touched where it is drawn", com.obmelin.testing.Screens.tap(activity.favoriteIcon));
-            return await(() -> ShadowToast.shownToastCount() > before ? ShadowToast.getTextOfLatestToast() : null);
+            assertNotNull(toast, await(() -> ShadowToast.showedToast(toast) ? true : null));
         }
 
         /** The texts drawn under root: shown, with height. */

@@ -42,14 +42,10 @@ public class OriginalDetailActivityTest {
         ApiServer.stop();
     }
 
-    /** The app's request queue outlives a test, and a reply a test left undelivered (the main looper is cleared between tests)
-     *  would hold back the same request (an article's games) in the next: each test starts with a new queue. */
+    /** Each test starts with a new request queue (an article's games are asked by several tests). */
     @org.junit.Before
     public void newRequestQueue() {
-        if (app.data.request.BaseRequest.requestQueue != null) {
-            app.data.request.BaseRequest.requestQueue.stop();
-            app.data.request.BaseRequest.requestQueue = null;
-        }
+        com.obmelin.testing.Screens.newRequestQueue();
     }
 
     @Test
