@@ -534,10 +534,10 @@ public final class ApiJobs {
         on(this::payConfirm, "serverAPI/confirm");
         on(r -> payTokens.containsKey(String.valueOf(r.headToken)) ? map("ret", 1, "data", map("phone", payTokens.get(r.headToken)))
                 : map("ret", -2, "tip", "please log in"), "serverAPI/checkToken");
-        on(this::payItemList, "serverAPI/list");
-        on(this::payOrderToken, "serverAPI/orderToken");
-        on(this::payPassword, "serverAPI/setPassword", "serverAPI/close");
-        on(this::payResult, "serverAPI/getRet");
+        on(pay(this::payItemList), "serverAPI/list");
+        on(pay(this::payOrderToken), "serverAPI/orderToken");
+        on(pay(this::payPassword), "serverAPI/setPassword", "serverAPI/close");
+        on(pay(this::payResult), "serverAPI/getRet");
         on(this::payAppPage, "serverAPI/payApp");
         // original game ranking and video news
         on(this::specialNewsInfo, "enc/SpecialNewsInfoByJson.ashx");
@@ -618,14 +618,16 @@ public final class ApiJobs {
         return "<p>" + m.get("description").getAsString() + ": +" + m.get("score").getAsString() + " points</p>";
     }
 
+    /** A job of the pay dialog for a logged-in pay token; any other token is asked to log in. */
+    private Function<ApiServer.Req, Object> pay(Function<ApiServer.Req, Object> job) {
+        return r -> payTokens.containsKey(String.valueOf(r.headToken)) ? job.apply(r) : map("ret", -2, "tip", "please log in");
+    }
+
     /**
      * The pay dialog's order (serverAPI/list, OrderDetailDialog): the order of tn with its pay items for a logged-in pay
      * token: what it buys, its maker as merchant, its amount; no bound cards, no coupons. Nothing is paid.
      */
     private Object payItemList(ApiServer.Req r) {
-        if (!payTokens.containsKey(String.valueOf(r.headToken))) {
-            return map("ret", -2, "tip", "please log in");
-        }
         JsonObject o = order(r.get("tn"));
         if (o == null) {
             return map("ret", 0, "tip", "no such order: " + r.get("tn"));
@@ -644,9 +646,6 @@ public final class ApiJobs {
      * and "handled, ask for the result" (ret 3, with the order) when it is. This stand-in takes no payment.
      */
     private Object payOrderToken(ApiServer.Req r) {
-        if (!payTokens.containsKey(String.valueOf(r.headToken))) {
-            return map("ret", -2, "tip", "please log in");
-        }
         JsonObject o = order(r.get("tn"));
         String kept = payHashes.get(r.headToken);
         return o == null ? map("ret", 0, "tip", "no such order: " + r.get("tn")) : kept == null ? map("ret", 7)
@@ -658,18 +657,12 @@ public final class ApiJobs {
 
     /** A new pay password (serverAPI/setPassword or close, PasswordDialog's two matching entries): its hash is kept for the pay token. */
     private Object payPassword(ApiServer.Req r) {
-        if (!payTokens.containsKey(String.valueOf(r.headToken))) {
-            return map("ret", -2, "tip", "please log in");
-        }
         payHashes.put(r.headToken, r.get("hash"));
         return map("ret", 1);
     }
 
     /** An order's result (serverAPI/getRet, OrderDetailDialog.showPaymentResult): its amount, name and merchant; unpaid. */
     private Object payResult(ApiServer.Req r) {
-        if (!payTokens.containsKey(String.valueOf(r.headToken))) {
-            return map("ret", -2, "tip", "please log in");
-        }
         JsonObject o = order(r.get("orderId"));
         if (o == null) {
             return map("ret", 0, "tip", "no such order: " + r.get("orderId"));

@@ -48,6 +48,20 @@ public class OriginalDetailActivityTest {
         com.obmelin.testing.Screens.newRequestQueue();
     }
 
+    /** Puts a WebView that records the scripts it is given in place of the page's device one (use), reports the template
+     *  loaded on the device one, and waits for the script that fills the article into the page (null if none comes). */
+    private static String filled(Activity page, WebView device, java.util.function.Consumer<WebView> use) throws InterruptedException {
+        List<String> scripts = new java.util.concurrent.CopyOnWriteArrayList<>();
+        use.accept(new WebView(page) {
+            @Override
+            public void loadUrl(String url) {
+                scripts.add(url);
+            }
+        });
+        shadowOf(device).getWebViewClient().onPageFinished(device, TEMPLATE);
+        return await(() -> scripts.stream().filter(s -> s.startsWith("javascript:fillContent(")).findFirst().orElse(null));
+    }
+
     @Test
     public void articleFromTheServerIsFilledIntoThePageTemplate() throws Exception {
         Activity list = Robolectric.buildActivity(Activity.class).setup().get();
@@ -56,25 +70,7 @@ public class OriginalDetailActivityTest {
         OriginalDetailActivity page = Robolectric.buildActivity(OriginalDetailActivity.class, open).setup().get();
         assertEquals(TEMPLATE, shadowOf(page.webView).getLastLoadedUrl());
 
-        // the device's WebView: record the scripts the page is given, then report the template loaded
-        List<String> scripts = new ArrayList<>();
-        WebView device = page.webView;
-        page.webView = new WebView(page) {
-            @Override
-            public void loadUrl(String url) {
-                scripts.add(url);
-            }
-        };
-        shadowOf(device).getWebViewClient().onPageFinished(device, TEMPLATE);
-
-        String filled = await(() -> {
-            for (String s : scripts) {
-                if (s.startsWith("javascript:fillContent(")) {
-                    return s;
-                }
-            }
-            return null;
-        });
+        String filled = filled(page, page.webView, w -> page.webView = w);
         assertNotNull("the article is filled into the page", filled);
         assertTrue(filled, filled.contains("Sky Runner update 1.4"));
         assertTrue(filled, filled.contains("New levels and a boss fight."));
@@ -91,24 +87,7 @@ public class OriginalDetailActivityTest {
         app.geetest.UiHelper.openOriginalDetail(list, article);
         OriginalDetailNewActivity page = Robolectric.buildActivity(OriginalDetailNewActivity.class,
                 shadowOf(list).getNextStartedActivity()).setup().get();
-        List<String> scripts = new ArrayList<>();
-        WebView device = page.webView;
-        page.webView = new WebView(page) {
-            @Override
-            public void loadUrl(String url) {
-                scripts.add(url);
-            }
-        };
-        shadowOf(device).getWebViewClient().onPageFinished(device, TEMPLATE);
-
-        String filled = await(() -> {
-            for (String s : scripts) {
-                if (s.startsWith("javascript:fillContent(")) {
-                    return s;
-                }
-            }
-            return null;
-        });
+        String filled = filled(page, page.webView, w -> page.webView = w);
         assertNotNull("the article is filled into the page", filled);
         assertTrue("the editor's card and other article: " + filled,
                 filled.contains("dj.toEditor()") && filled.contains("Editor") && filled.contains("Five puzzle games to try"));
@@ -186,16 +165,7 @@ public class OriginalDetailActivityTest {
         // the article opened again: its game's card is filled into the page and its one comment counted
         Navigator.openOriginalDetail(list, 501L);
         OriginalDetailActivity page = Robolectric.buildActivity(OriginalDetailActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
-        List<String> scripts = new ArrayList<>();
-        WebView device = page.webView;
-        page.webView = new WebView(page) {
-            @Override
-            public void loadUrl(String url) {
-                scripts.add(url);
-            }
-        };
-        shadowOf(device).getWebViewClient().onPageFinished(device, TEMPLATE);
-        String filled = await(() -> scripts.stream().filter(s -> s.startsWith("javascript:fillContent(")).findFirst().orElse(null));
+        String filled = filled(page, page.webView, w -> page.webView = w);
         assertTrue("the game's card: " + filled, filled != null && filled.contains("gameicon_1001") && filled.contains("Sky Runner"));
         assertNotNull("the comment count is drawn", await(() -> page.commentCountView.isShown() && page.commentCountView.getHeight() > 0
                 && "1".equals(page.commentCountView.getText().toString()) ? page : null));
