@@ -121,6 +121,7 @@ public class OriginalDetailActivity extends BaseActivity
   public int lastScrollY = 0;
 
   public String commentHint;
+  public OriginalDetailJS detailJs;
   /**
    * evaluate js
    */
@@ -364,6 +365,7 @@ public class OriginalDetailActivity extends BaseActivity
     sb.append(
         String.format("<div style=\"width:%d%%; height:%dpx;background-color:#ffffff;\"></div>", 100,
             48));
+    detailJs.setDetailTO(detail);
     // The page template (original_detail.html) puts the built HTML into its body.
     Map<String, String> params = new HashMap<String, String>();
     params.put("data", sb.toString());
@@ -516,7 +518,8 @@ public class OriginalDetailActivity extends BaseActivity
     webView.getSettings().setLoadWithOverviewMode(true);
     webView.getSettings().setDomStorageEnabled(true);
     webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
-    webView.addJavascriptInterface(null, "dj");
+    detailJs = new OriginalDetailJS(this);
+    webView.addJavascriptInterface(detailJs, "dj");
     webView.setWebViewClient(new DetailWebViewClient());
     chromeClient = new CustomViewChromeClient();
     webView.setWebChromeClient(chromeClient);

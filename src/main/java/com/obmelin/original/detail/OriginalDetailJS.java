@@ -35,10 +35,19 @@ import java.util.concurrent.TimeoutException;
  */
 public class OriginalDetailJS {
 
-    OriginalDetailNewActivity mContext;
+    android.app.Activity mContext;
 
-    public OriginalDetailJS(OriginalDetailNewActivity context) {
+    /** The article page it answers: an OriginalDetailNewActivity or an OriginalDetailActivity. */
+    public OriginalDetailJS(android.app.Activity context) {
         this.mContext = context;
+    }
+
+    private void runJs(String js) {
+        if (mContext instanceof OriginalDetailActivity) {
+            ((OriginalDetailActivity) mContext).evaluateJs(js);
+        } else {
+            ((OriginalDetailNewActivity) mContext).runJs(js);
+        }
     }
 
     private OriginalDetailTO mDetailTO;
@@ -101,7 +110,7 @@ public class OriginalDetailJS {
 
         // JavaScript interface calls arrive off the main thread, and the WebView must only be
         // driven from the main thread, so runJs is posted.
-        DiguaApp.instance.getMainHandler().post(() -> mContext.runJs(String.format("setImageResource(%s,%s)", toJsString(ref), toJsString(imgUrl))));
+        DiguaApp.instance.getMainHandler().post(() -> runJs(String.format("setImageResource(%s,%s)", toJsString(ref), toJsString(imgUrl))));
     }
 
     private static String toJsString(String value) {
@@ -126,7 +135,7 @@ public class OriginalDetailJS {
         DiguaApp.instance.getMainHandler().post(new Runnable() {
             @Override
             public void run() {
-                mContext.runJs("iframeVideoLoadFinish()");
+                runJs("iframeVideoLoadFinish()");
             }
         });
 
@@ -162,7 +171,7 @@ public class OriginalDetailJS {
             // called.
             File cacheFile = futureTarget.get(10L, TimeUnit.SECONDS);// 需要放在子线程取值
 
-            DiguaApp.instance.getMainHandler().post(() -> mContext.runJs(
+            DiguaApp.instance.getMainHandler().post(() -> runJs(
                     String.format("setVideoImageResource(%s,%s)", toJsString(ref), toJsString(cacheFile.getAbsolutePath()))));
 
         } catch (InterruptedException e) {
@@ -181,7 +190,7 @@ public class OriginalDetailJS {
         DiguaApp.instance.getMainHandler().post(new Runnable() {
             @Override
             public void run() {
-                mContext.runJs("playHTMLVideo()");
+                runJs("playHTMLVideo()");
             }
         });
 

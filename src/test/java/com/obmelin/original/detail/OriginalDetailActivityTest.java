@@ -103,6 +103,44 @@ public class OriginalDetailActivityTest {
 
     @Test
     @org.robolectric.annotation.Config(qualifiers = "w360dp-h780dp")
+    public void anArticlesGameCardItsDownloadAndTheEditorsCardAnswerTheirTouches() throws Exception {
+        // a reference of type 20 (an original article) opens the article
+        Activity list = Robolectric.buildActivity(Activity.class).setup().get();
+        app.geetest.UiHelper.openByRefType(list, 20L, 501L);
+        OriginalDetailActivity page = Robolectric.buildActivity(OriginalDetailActivity.class,
+                shadowOf(list).getNextStartedActivity()).setup().get();
+        WebView device = page.webView;
+        String filled = filled(page, device, w -> page.webView = w);
+        assertNotNull("the article is filled into the page", filled);
+        String html = (String) new com.google.gson.Gson().fromJson(filled.substring("javascript:fillContent(".length(),
+                filled.length() - 1), java.util.Map.class).get("data");
+        // the page's cards call its dj bridge as their onclick and href do
+        OriginalDetailJS dj = (OriginalDetailJS) shadowOf(device).getJavascriptInterface("dj");
+        assertNotNull("the page has a dj bridge", dj);
+        java.util.regex.Matcher card = java.util.regex.Pattern.compile("dj\\.toResDetail\\('(\\d+)','(\\d+)'\\)").matcher(html);
+        java.util.regex.Matcher download = java.util.regex.Pattern.compile("dj\\.download\\('([^']+)'\\)").matcher(html);
+        assertTrue("the game's card and its Download: " + html, card.find() && download.find() && html.contains("dj.toEditor()"));
+
+        dj.toResDetail(card.group(1), card.group(2));
+        Intent game = shadowOf(page).getNextStartedActivity();
+        assertNotNull("the card opens its game", game);
+        assertEquals("com.obmelin.ui.ResDetailActivity", game.getComponent().getClassName());
+        assertEquals(1001L, game.getLongExtra("id", 0));
+
+        dj.download(download.group(1));
+        long id = Long.parseLong(card.group(1)), type = Long.parseLong(card.group(2));
+        assertNotNull("Download starts the game's download",
+                await(() -> app.data.DownloadDao.existsResource(page, id, type) ? page : null));
+
+        dj.toEditor();
+        Intent editor = shadowOf(page).getNextStartedActivity();
+        assertNotNull("the editor's card opens the editor's page", editor);
+        assertEquals("com.obmelin.original.EditorDetailActivity", editor.getComponent().getClassName());
+        assertEquals(71L, editor.getLongExtra("BD_ID", 0));
+    }
+
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h780dp")
     public void writeACommentUnderTheArticleOpensTheCommentEditor() throws Exception {
         Activity list = Robolectric.buildActivity(Activity.class).setup().get();
         Navigator.openOriginalDetail(list, 501L);
