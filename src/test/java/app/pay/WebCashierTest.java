@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static com.obmelin.testing.Screens.await;
 import static com.obmelin.testing.Screens.tap;
+import static com.obmelin.testing.Screens.whole;
 import static com.obmelin.testing.Screens.withText;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -64,10 +65,12 @@ import pay.winner.cn.paylibrary.dialog.OrderDetailDialog;
 import pay.winner.cn.paylibrary.dialog.PasswordDialog;
 import pay.winner.cn.paylibrary.utils.AppInstallUtils;
 import pay.winner.cn.paylibrary.utils.MResource;
+import pay.winner.cn.paylibrary.utils.WinnerPayPrefs;
 
 /** The web cashier: "buy" places an order with the stand-in, the cashier opens for it and hands it to the pay
  *  library, Alipay or UnionPay, which answer unpaid; leaving unpaid records the order as not paid; a new pay password
- *  too simple is refused with its hint, two different entries are told apart, a set one is asked for and the order ends unpaid. */
+ *  too simple is refused with its hint, two different entries are told apart, a set one is asked for (a wrong one told), also on
+ *  the next order after a new pay login, and the order ends unpaid. */
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class WebCashierTest {
@@ -216,7 +219,7 @@ public class WebCashierTest {
 
     @Test
     @Config(qualifiers = "w360dp-h780dp")
-    public void cloudPaysNewPasswordIsSetThenAskedForAndTheOrderEndsUnpaid() throws Exception {
+    public void cloudPaysNewPasswordIsSetThenAskedForOnTheNextOrderAfterANewPayLoginAndTheOrderEndsUnpaid() throws Exception {
         Intent cashier = Helper.buy();
         WebNewActivity web = Robolectric.buildActivity(WebNewActivity.class, cashier).setup().get();
         PackageInfo unionPay = new PackageInfo();
@@ -238,20 +241,35 @@ public class WebCashierTest {
         assertTrue("111111 is refused with its hint drawn", hint != null && hint.getWidth() > 0 && hint.getHeight() > 0);
         Helper.type(pad, "135790135791");
         assertEquals("两次输入的密码不一致，请重新输入", ShadowToast.getTextOfLatestToast());
-        // two matching entries keep the password; the order then asks for it: a wrong one is asked for again
+        // two matching entries keep the password; the order then asks for it, titled: a wrong one is told and asked for again
         Helper.type(pad, "135790135790");
         Dialog ask1 = await(() -> ShadowDialog.getLatestDialog() != pad && ShadowDialog.getLatestDialog().isShowing() ? ShadowDialog.getLatestDialog() : null);
         assertTrue("the password is asked for", ask1 instanceof PasswordDialog);
+        assertTrue("its title is drawn", whole(withText(ask1.getWindow().getDecorView(), "请输入支付密码")));
         Helper.type((PasswordDialog) ask1, "246802");
         Dialog ask2 = await(() -> ShadowDialog.getLatestDialog() != ask1 && ShadowDialog.getLatestDialog().isShowing() ? ShadowDialog.getLatestDialog() : null);
         assertTrue("a wrong password is asked for again", ask2 instanceof PasswordDialog);
-        Helper.type((PasswordDialog) ask2, "135790");
+        assertEquals("wrong pay password", ShadowToast.getTextOfLatestToast());
+        // a second order after a new pay login of the same phone (its pay token forgotten, as on a new install): the kept
+        // password is asked for, not set again
+        AccountManager.logout(web);
+        Helper.payScreen.destroy();
+        WinnerPayPrefs.clear(web);
+        Intent cashier2 = Helper.buy();
+        WebNewActivity web2 = Robolectric.buildActivity(WebNewActivity.class, cashier2).setup().get();
+        OrderDetailDialog dialog2 = Helper.payDialog(web2, cashier2.getStringExtra(PayHelper.KEY_PAY_TRANS_NO));
+        android.view.View ok2 = await(() -> Helper.drawnTexts(dialog2.getWindow().getDecorView()).contains("Product  Empire Ages")
+                ? withText(dialog2.getWindow().getDecorView(), "Confirm") : null);
+        assertTrue("the pay dialog's Confirm is drawn", ok2 != null && tap(ok2));
+        Dialog ask3 = await(() -> ShadowDialog.getLatestDialog() != dialog2 && ShadowDialog.getLatestDialog().isShowing() ? ShadowDialog.getLatestDialog() : null);
+        assertTrue("the password is asked for: " + ask3, ask3 instanceof PasswordDialog);
+        Helper.type((PasswordDialog) ask3, "135790");
         // the right one: the order's result, unpaid
-        List<String> result = await(() -> Helper.drawnTexts(dialog.getWindow().getDecorView()).contains("Unpaid")
-                ? Helper.drawnTexts(dialog.getWindow().getDecorView()) : null);
+        List<String> result = await(() -> Helper.drawnTexts(dialog2.getWindow().getDecorView()).contains("Unpaid")
+                ? Helper.drawnTexts(dialog2.getWindow().getDecorView()) : null);
         assertTrue(String.valueOf(result), result != null && result.contains("Amount to pay  ￥ 6.00")
                 && result.contains("Product  Empire Ages") && result.contains("Merchant  Lantern Games"));
-        AccountManager.logout(web);
+        AccountManager.logout(web2);
     }
 
     @Test

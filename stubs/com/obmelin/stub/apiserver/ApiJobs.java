@@ -642,23 +642,35 @@ public final class ApiJobs {
 
     /**
      * The pay dialog's Confirm (serverAPI/orderToken, OrderDetailDialog) for a logged-in pay token's known order: "set a pay
-     * password first" (ret 7) while the token keeps none, "enter the password" (ret 4) when the hash sent is not the kept one,
-     * and "handled, ask for the result" (ret 3, with the order) when it is. This stand-in takes no payment.
+     * password first" (ret 7) while the token's phone keeps none, "enter the password" (ret 4) when the hash sent carries no
+     * password or another one (then with a tip), and "handled, ask for the result" (ret 3, with the order) when it carries the
+     * kept one. This stand-in takes no payment.
      */
     private Object payOrderToken(ApiServer.Req r) {
         JsonObject o = order(r.get("tn"));
-        String kept = payHashes.get(r.headToken);
+        String kept = payPasswords.get(payTokens.get(r.headToken)), sent = payDigits(r.get("hash"));
         return o == null ? map("ret", 0, "tip", "no such order: " + r.get("tn")) : kept == null ? map("ret", 7)
-                : kept.equals(r.get("hash")) ? map("ret", 3, "orderId", o.get("orderId")) : map("ret", 4);
+                : kept.equals(sent) ? map("ret", 3, "orderId", o.get("orderId"))
+                : sent == null ? map("ret", 4) : map("ret", 4, "tip", "wrong pay password");
     }
 
-    /** The pay passwords' hashes, by pay token. */
-    private final Map<String, String> payHashes = new HashMap<>();
+    /** The pay passwords (their digits), by the pay token's phone. */
+    private final Map<String, String> payPasswords = new HashMap<>();
 
-    /** A new pay password (serverAPI/setPassword or close, PasswordDialog's two matching entries): its hash is kept for the pay token. */
+    /** A new pay password (serverAPI/setPassword or close, PasswordDialog's two matching entries): its digits are kept for the pay token's phone. */
     private Object payPassword(ApiServer.Req r) {
-        payHashes.put(r.headToken, r.get("hash"));
+        payPasswords.put(payTokens.get(r.headToken), payDigits(r.get("hash")));
         return map("ret", 1);
+    }
+
+    /** The digits a pay hash (PasswordDialog: Base64 of the order number, ";" and the six digits) carries after the order number, or null. */
+    private static String payDigits(String hash) {
+        try {
+            String s = new String(java.util.Base64.getDecoder().decode(hash), StandardCharsets.UTF_8);
+            return s.contains(";") ? s.substring(s.indexOf(';') + 1) : null;
+        } catch (IllegalArgumentException e) {
+            return null;
+        }
     }
 
     /** An order's result (serverAPI/getRet, OrderDetailDialog.showPaymentResult): its amount, name and merchant; unpaid. */
