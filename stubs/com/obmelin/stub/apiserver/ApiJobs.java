@@ -1024,7 +1024,7 @@ public final class ApiJobs {
         long id = res.get("id").getAsLong();
         int cnt = 0;
         for (JsonObject c : comments) {
-            if (c.get("resourceId").getAsLong() == id && c.get("parentId") == null) {
+            if (c.get("resourceId").getAsLong() == id && c.get("parentId") == null && !c.get("comment").getAsString().isEmpty()) {
                 cnt++;
             }
         }
@@ -1113,7 +1113,7 @@ public final class ApiJobs {
         games.sort(Comparator.comparingLong(o -> -o.get("downs").getAsLong()));
         List<Object> out = new ArrayList<>();
         for (JsonObject g : games) {
-            List<JsonObject> said = filter(comments, c -> c.get("resourceId").getAsLong() == g.get("id").getAsLong() && !c.has("parentId"));
+            List<JsonObject> said = filter(comments, c -> c.get("resourceId").getAsLong() == g.get("id").getAsLong() && !c.has("parentId") && !c.get("comment").getAsString().isEmpty());
             said.sort(Comparator.comparingLong(c -> -c.get("goodRatingCnt").getAsLong()));
             if (!said.isEmpty()) {
                 JsonObject c = said.get(0), u = find(users, "mid", c.get("mid").getAsString());
@@ -1358,7 +1358,8 @@ public final class ApiJobs {
 
     private Object commentList(ApiServer.Req r, boolean hot) {
         long resId = r.getLong("resourceId", -1);
-        List<JsonObject> list = filter(comments, c -> c.get("resourceId").getAsLong() == resId && !c.has("parentId"));
+        List<JsonObject> list = filter(comments, c -> c.get("resourceId").getAsLong() == resId && !c.has("parentId")
+                && !c.get("comment").getAsString().isEmpty()); // a rating without words counts only for the score
         list.sort(hot ? Comparator.comparingLong((JsonObject c) -> -c.get("goodRatingCnt").getAsLong())
                 : Comparator.comparingLong((JsonObject c) -> -c.get("createdDate").getAsLong()));
         List<Object> out = new ArrayList<>();
@@ -1466,7 +1467,7 @@ public final class ApiJobs {
 
     /** The comment ranking (CommentRankingActivity's first tab): top-level comments (forum posts' replies, type 14, aside), most liked first; its older loader reads the page at the top level. */
     private Object commentRank(ApiServer.Req r) {
-        List<JsonObject> list = filter(comments, c -> !c.has("parentId") && c.get("resourceType").getAsLong() != 14);
+        List<JsonObject> list = filter(comments, c -> !c.has("parentId") && c.get("resourceType").getAsLong() != 14 && !c.get("comment").getAsString().isEmpty());
         list.sort(Comparator.comparingLong((JsonObject c) -> -c.get("goodRatingCnt").getAsLong()));
         List<Object> out = new ArrayList<>();
         for (JsonObject c : list) {
@@ -1489,7 +1490,7 @@ public final class ApiJobs {
     /** The active commenters (CommentRankingActivity's second tab): each user's top-level comments (forum posts' replies aside), their likes and replies, most comments (then likes) first. */
     private Object expertRank(ApiServer.Req r) {
         Map<String, List<JsonObject>> byUser = new LinkedHashMap<>();
-        for (JsonObject c : filter(comments, c -> !c.has("parentId") && c.get("resourceType").getAsLong() != 14)) {
+        for (JsonObject c : filter(comments, c -> !c.has("parentId") && c.get("resourceType").getAsLong() != 14 && !c.get("comment").getAsString().isEmpty())) {
             byUser.computeIfAbsent(c.get("mid").getAsString(), k -> new ArrayList<>()).add(c);
         }
         List<Map<String, Object>> out = new ArrayList<>();
@@ -1518,7 +1519,7 @@ public final class ApiJobs {
             return resp(NOT_LOGGED_IN, "please log in");
         }
         List<Object> out = new ArrayList<>();
-        for (JsonObject c : filter(comments, o -> o.get("mid").getAsString().equals(who))) {
+        for (JsonObject c : filter(comments, o -> o.get("mid").getAsString().equals(who) && !o.get("comment").getAsString().isEmpty())) {
             out.add(commentTO(c, false));
         }
         return ok(page(out, r, "list"));
@@ -1931,7 +1932,7 @@ public final class ApiJobs {
 
     /** The comments of the given users as activity entries (AccountActionTO, type 1), newest first, one page. */
     private Object actions(Set<Long> mids, ApiServer.Req r) {
-        List<JsonObject> mine = filter(comments, c -> mids.contains(c.get("mid").getAsLong()));
+        List<JsonObject> mine = filter(comments, c -> mids.contains(c.get("mid").getAsLong()) && !c.get("comment").getAsString().isEmpty());
         mine.sort(Comparator.comparingLong((JsonObject c) -> -c.get("createdDate").getAsLong()));
         List<Object> out = new ArrayList<>();
         for (JsonObject c : mine) {
@@ -2000,7 +2001,9 @@ public final class ApiJobs {
                 out.add(resourceTO(find(resources, id)));
             }
         }
-        return ok(page(out, r, "list"));
+        Map<String, Object> page = page(out, r, "list");
+        page.put("totalCount", out.size()); // the profile's games tab (ResourceListTO) reads its count as totalCount
+        return ok(page);
     }
 
     /**
@@ -2284,7 +2287,7 @@ public final class ApiJobs {
         int days = signs(mid(u)).size();
         Map<String, Object> result = map("code", OK, "msg", before ? "already signed in today" : "ok",
                 "todaySigned", (doIt ? before : signs(mid(u)).contains(today)) ? "1" : "0",
-                "count", String.valueOf(days), "index", String.valueOf(days), "score", String.valueOf(5 * days),
+                "count", String.valueOf(5 * days + missionPoints.getOrDefault(mid(u), 0)), "index", String.valueOf(days), "score", "5",
                 "nextscore", "5");
         return ok(map("signInStatus", signs(mid(u)).contains(today), "signInResult", result, "signInContent", map("content1", "Signed in " + days + " day(s)")));
     }
@@ -2803,7 +2806,7 @@ public final class ApiJobs {
         List<JsonObject> out = new ArrayList<>();
         for (JsonObject res : resources) {
             List<JsonObject> cs = filter(comments, c -> !c.has("parentId") && c.get("resourceType").getAsLong() != 14
-                    && c.get("resourceId").getAsLong() == res.get("id").getAsLong());
+                    && c.get("resourceId").getAsLong() == res.get("id").getAsLong() && !c.get("comment").getAsString().isEmpty());
             if (!cs.isEmpty()) {
                 JsonObject o = resourceTO(res);
                 o.addProperty("addCommentCnt", filter(cs, c -> c.get("createdDate").getAsLong() >= today).size());
@@ -3031,7 +3034,9 @@ public final class ApiJobs {
                         "isFollowed", me != null && follows.getOrDefault(mid(me), Set.of()).contains(other)));
             }
         }
-        return ok(page(out, r, "list"));
+        Map<String, Object> page = page(out, r, "list");
+        page.put("totalCount", out.size()); // CommUserListTO reads the count as totalCount
+        return ok(page);
     }
 
     /**

@@ -47,6 +47,7 @@ public class FansAndFollowsActivityTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h780dp")
     public void followedUserIsListedUnderFollows() throws Exception {
         LoginActivity login = LoginActivityTest.Login.open();
         LoginActivityTest.Login.submit(login, "tester", "secret123");
@@ -68,6 +69,7 @@ public class FansAndFollowsActivityTest {
         FansAndFollowsActivity list = Robolectric.buildActivity(FansAndFollowsActivity.class, follows).setup().get();
         assertEquals(0, list.viewPager.getCurrentItem());
         assertNotNull("Player Two is listed", await(() -> Views.shows(list.getWindow().getDecorView(), "Player Two")));
+        assertNotNull("the Follows tab draws its count", await(() -> Views.badge(list, 0, "1")));
     }
 
     @Test
@@ -129,6 +131,7 @@ public class FansAndFollowsActivityTest {
             View v = Screens.withText(list.getWindow().getDecorView(), "Player Two");
             return v != null && v.getHeight() > 0 ? v : null;
         });
+        assertNotNull("the Fans tab draws its count", await(() -> Views.badge(list, 1, "1")));
         assertTrue("Player Two's row is drawn", row != null && Screens.tap(row));
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500)); // the list's click delay
         Intent profile = await(() -> shadowOf(list).getNextStartedActivity());
@@ -153,6 +156,12 @@ public class FansAndFollowsActivityTest {
             Intent intent = shadowOf(host).getNextStartedActivity();
             assertEquals(type.getName(), intent.getComponent().getClassName());
             return Robolectric.buildActivity(type, intent).setup().get();
+        }
+
+        /** True when the tab's count is drawn whole and reads count, else null. */
+        static Boolean badge(FansAndFollowsActivity list, int tab, String count) {
+            TextView badge = ((com.obmelin.ui.widget.CustomTabPageIndicator.TabView) list.tabLayout.tabContainer.getChildAt(tab)).badgeView;
+            return Screens.whole(badge) && count.contentEquals(badge.getText()) ? true : null;
         }
 
         /** True when a shown TextView under root reads text, else null. */

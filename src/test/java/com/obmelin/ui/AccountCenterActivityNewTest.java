@@ -220,6 +220,23 @@ public class AccountCenterActivityNewTest {
         }
     }
 
+    @Test
+    @Config(qualifiers = "w360dp-h780dp")
+    public void aSignInShowsTheUsersPointsAndTheDialogTheDaysGain() throws Exception {
+        AccountCenterActivityNew page = open();
+        android.widget.TextView slot = page.findViewById(com.obmelin.R.id.sign_in_place);
+        assertNotNull("the slot offers the sign-in", await(() -> page.getString(com.obmelin.R.string.sign_in_action).contentEquals(slot.getText()) ? true : null));
+        app.ui.AppUtils.lastClickTime = 0;
+        assertTrue("the slot is touched where it is drawn", Screens.tap(slot));
+        // Tester's first sign-in: 5 points in all (5 a day, no task done here), 5 of them gained today
+        assertNotNull("the slot shows the user's points", await(() -> "5 points".contentEquals(slot.getText()) ? true : null));
+        com.obmelin.ui.widget.SignDialogActivity dialog = Robolectric.buildActivity(com.obmelin.ui.widget.SignDialogActivity.class,
+                shadowOf(page).getNextStartedActivity()).setup().get();
+        android.widget.TextView gain = dialog.findViewById(com.obmelin.R.id.sign_integral_tv);
+        assertTrue("the day's gain is drawn", Screens.whole(gain));
+        assertEquals("+5", gain.getText().toString());
+    }
+
     private static android.view.View drawn(android.view.View root, String word) {
         android.view.View v = Screens.withText(root, word);
         return v != null && v.getWidth() > 0 && v.getHeight() > 0 ? v : null;

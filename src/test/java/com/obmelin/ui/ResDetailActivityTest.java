@@ -434,19 +434,7 @@ public class ResDetailActivityTest {
         assertTrue("the score is drawn", top.gradeView.isShown() && top.gradeView.getWidth() > 0 && top.gradeView.getHeight() > 0);
 
         // the Comments tab's fourth star under "Rate this game", touched where drawn, opens the scoring screen with 4 stars
-        assertTrue("the Comments tab is touched where drawn", com.obmelin.testing.Screens.tap(
-                com.obmelin.testing.Screens.withText(activity.tabIndicator, activity.getString(2131820970))));
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
-        activity.viewPager.computeScroll();
-        app.comment.GameCommentFragment comments = await(() -> {
-            for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-                if (f instanceof app.comment.GameCommentFragment && ((app.comment.GameCommentFragment) f).ratingBar != null
-                        && ((app.comment.GameCommentFragment) f).ratingBar.isShown()) {
-                    return (app.comment.GameCommentFragment) f;
-                }
-            }
-            return null;
-        });
+        app.comment.GameCommentFragment comments = Detail.comments(activity);
         assertTrue("the fourth star is touched where drawn", com.obmelin.testing.Screens.tap(comments.ratingBar.mStarViews[3]));
         Intent rate = shadowOf(activity).getNextStartedActivity();
         assertEquals(PublishCommentOrScoreActivity.class.getName(), rate.getComponent().getClassName());
@@ -460,6 +448,23 @@ public class ResDetailActivityTest {
         ResDetailActivity again = Detail.open(1001L);
         assertNotNull("the header counts the rating", await(() -> "1 ratings".equals(again.topLayout.peopleCountView.getText().toString()) ? true : null));
         assertEquals("8.0", again.topLayout.gradeView.getText().toString());
+        // the rating has no words: the Comments tab neither counts nor lists it (Sky Runner's two comments)
+        TextView badge = ((com.obmelin.ui.widget.CustomTabPageIndicator.TabView) again.tabIndicator.tabContainer.getChildAt(again.commentTab)).badgeView;
+        assertTrue("the tab's count is drawn", com.obmelin.testing.Screens.whole(badge));
+        assertEquals("2", badge.getText().toString());
+        app.comment.GameCommentFragment tab = Detail.comments(again);
+        assertNotNull("the comments are listed", await(() -> tab.adapter.items.isEmpty() ? null : true));
+        androidx.recyclerview.widget.RecyclerView list = tab.listLayout.recyclerView;
+        List<String> rows = new ArrayList<>();
+        for (int p = tab.adapter.getHeaderCount(); p < tab.adapter.getItemCount(); p++) {
+            list.scrollToPosition(p); // each row scrolled to, as a finger would, and read where drawn
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            TextView words = list.findViewHolderForAdapterPosition(p).itemView.findViewById(R.id.tv_comment_text_item);
+            if (words != null && words.isShown()) {
+                rows.add(words.getText().toString());
+            }
+        }
+        assertEquals(List.of("Great jumps, smooth controls.", "Level 12 is hard."), rows);
         app.account.AccountManager.logout(activity);
     }
 
@@ -625,6 +630,23 @@ public class ResDetailActivityTest {
             Navigator.openResourceDefault(app, 1L, id);
             Intent intent = shadowOf(app).getNextStartedActivity();
             return Robolectric.buildActivity(ResDetailActivity.class, intent).setup().get();
+        }
+
+        /** Touches the page's Comments tab where it is drawn and gives its fragment once its rating bar shows. */
+        static app.comment.GameCommentFragment comments(ResDetailActivity activity) throws InterruptedException {
+            assertTrue("the Comments tab is touched where drawn", com.obmelin.testing.Screens.tap(
+                    com.obmelin.testing.Screens.withText(activity.tabIndicator, activity.getString(2131820970))));
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+            activity.viewPager.computeScroll();
+            return await(() -> {
+                for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+                    if (f instanceof app.comment.GameCommentFragment && ((app.comment.GameCommentFragment) f).ratingBar != null
+                            && ((app.comment.GameCommentFragment) f).ratingBar.isShown()) {
+                        return (app.comment.GameCommentFragment) f;
+                    }
+                }
+                return null;
+            });
         }
 
         /** Opens the detail and lets it load and ask whether the game is a favourite. */
