@@ -274,7 +274,7 @@ public class AccountCenterActivity extends OverLayerActivity implements
 					new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {					
-							AccountManager.logout(AccountCenterActivity.this);
+							app.account.AccountManager.logout(AccountCenterActivity.this);
 							setResult(RESULT_OK);
 							finish();
 						}

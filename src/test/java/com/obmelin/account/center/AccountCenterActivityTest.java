@@ -261,6 +261,32 @@ public class AccountCenterActivityTest {
         assertNotNull("the user's details are drawn", await(() -> details.isShown() && details.getHeight() > 0 ? true : null));
     }
 
+    @Test
+    @Config(qualifiers = "w360dp-h780dp")
+    public void logOutTouchedInTheOwnCentreLeavesTheAccountPageLoggedOut() throws Exception {
+        if (app.account.AccountManager.currentUser == null) {
+            LoginActivity login = com.obmelin.account.LoginActivityTest.Login.open();
+            com.obmelin.account.LoginActivityTest.Login.submit(login, "tester", "secret123");
+            assertNotNull("logged in", await(() -> login.isFinishing() ? true : null));
+        }
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        UiHelper.openAccountPage(host);
+        com.obmelin.ui.AccountCenterActivityNew page = Robolectric.buildActivity(com.obmelin.ui.AccountCenterActivityNew.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        TextView name = page.findViewById(R.id.nickNameTV);
+        assertNotNull("the account page shows the user", await(() -> "Tester".equals(name.getText().toString()) ? true : null));
+
+        // the own centre's Log out on its bar, then the dialog's Log out, touched where drawn
+        AccountCenterActivity center = Center.open();
+        String logOut = center.getString(R.string.account_center_logout_dialog_logout);
+        assertTrue("Log out is touched where it is drawn", Screens.tap(Screens.withText(center.getWindow().getDecorView(), logOut)));
+        android.app.Dialog ask = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue("the dialog's Log out is touched where it is drawn", Screens.tap(ask.findViewById(R.id.positive_button)));
+        assertTrue("the centre closes", center.isFinishing());
+        assertEquals("the account page shows no user", "Log in or sign up", name.getText().toString());
+        assertEquals(false, app.account.AccountManager.loggedIn);
+    }
+
     /** The centre's Following tab once its list holds entries. */
     private static final class InterestFragmentProbe {
         final AccountCenterActivity center;
