@@ -395,17 +395,17 @@ public class GameCommentFragment extends BaseStatusFragment implements View.OnCl
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
                 case 1022:
-                    // Reloads newest if it is showing; otherwise switching tabs loads it and an
-                    // update event is posted.
+                    // Reloads newest if it is showing; otherwise switching tabs loads it. Either
+                    // way an update event is posted, which counts the comment on the tab.
                     if (newTab.isSelected()) {
                         loadComments(app.api.ApiUrls.getCommentNewestUrl());
                     } else {
                         newTab.performClick();
-                        UpdateCountEvent update = new UpdateCountEvent();
-                        update.fragmentType = UpdateCountEvent.FRAGMENT_COMMENT;
-                        update.extendResourceId = resourceId;
-                        EventBus.getDefault().post(update);
                     }
+                    UpdateCountEvent update = new UpdateCountEvent();
+                    update.fragmentType = UpdateCountEvent.FRAGMENT_COMMENT;
+                    update.extendResourceId = resourceId;
+                    EventBus.getDefault().post(update);
                     break;
                 default:
                     break;

@@ -446,6 +446,7 @@ public class ResDetailActivity extends BaseActivity implements CustomTabPageIndi
                 case 2010:
                     if (needLogin) {
                         toggleFavorite();
+                        return; // the star's own login, not a tab's
                     } else if (needRefresh && resType == 5L) {
                         reloadWithNormalData();
                     } else if (needRefresh && resType == 1L) {
@@ -455,6 +456,11 @@ public class ResDetailActivity extends BaseActivity implements CustomTabPageIndi
                 default:
                     break;
             }
+        }
+        // A tab starts its screens through this activity (the comment tab's editor, 1022; the forum
+        // tab's login, 2010), so their results go on to the tab shown.
+        if (pagerAdapter != null && pagerAdapter.getFragment(viewPager.getCurrentItem()) != null) {
+            pagerAdapter.getFragment(viewPager.getCurrentItem()).onActivityResult(requestCode, resultCode, data);
         }
     }
 

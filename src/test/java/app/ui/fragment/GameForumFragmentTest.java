@@ -155,14 +155,16 @@ public class GameForumFragmentTest {
 
     @Test
     public void publishButtonOpensThePostEditorAndThePostIsListedUnderItsTag() throws Exception {
-        LoginActivity login = LoginActivityTest.Login.open();
-        LoginActivityTest.Login.submit(login, "tester", "secret123");
-        assertNotNull("logged in", await(() -> login.isFinishing() && AccountManager.loggedIn ? login : null));
-
         ResDetailActivity detail = Forum.openDetail(1002L);
         GameForumFragment forum = Forum.tab(detail);
         assertNotNull("the forum's tags arrive", await(() -> forum.forumTags));
+        // signed out, the publish button asks for the login; its result, delivered to the page, opens the post editor
         detail.findViewById(R.id.fab_download).performClick();
+        org.robolectric.shadows.ShadowActivity.IntentForResult ask = shadowOf(detail).getNextStartedActivityForResult();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, ask.intent).setup().get();
+        LoginActivityTest.Login.submit(login, "tester", "secret123");
+        assertNotNull("logged in", await(() -> login.isFinishing() && AccountManager.loggedIn ? login : null));
+        shadowOf(detail).receiveResult(ask.intent, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
 
         Intent publish = shadowOf(detail).getNextStartedActivity();
         assertEquals(PublishForumActivity.class.getName(), publish.getComponent().getClassName());

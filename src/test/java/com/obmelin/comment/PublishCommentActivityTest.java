@@ -84,7 +84,8 @@ public class PublishCommentActivityTest {
         Comments.logIn(Robolectric.buildActivity(Activity.class).setup().get(), 2010);
         ResDetailActivity detail = Comments.openDetail();
         GameCommentFragment tab = Comments.commentTab(detail);
-        tab.rootView.findViewById(R.id.add_comment).performClick();
+        assertTrue("Write a comment is touched where it is drawn", com.obmelin.testing.Screens.tap(
+                com.obmelin.testing.Screens.withText(tab.rootView, "Write a comment")));
         ShadowActivity.IntentForResult editor = shadowOf(detail).getNextStartedActivityForResult();
         PublishCommentActivity publish = Robolectric.buildActivity(PublishCommentActivity.class, editor.intent).setup().get();
         ((EditText) publish.findViewById(R.id.edittext_comment)).setText("Fast and fun to dash.");
@@ -102,15 +103,25 @@ public class PublishCommentActivityTest {
         String sent = publish.getString(R.string.comment_send_comment_success);
         assertEquals(sent, await(() -> ShadowToast.showedToast(sent) ? sent : null));
 
-        GameCommentFragment again = Comments.commentTab(Comments.openDetail());
-        assertNotNull("the comment is listed", await(() -> Comments.shown(again).contains("Fast and fun to dash.") ? again : null));
-        assertEquals(List.of("Fast and fun to dash."), Comments.shown(again));
-        // the row draws the comment's own words, with width and height
-        assertNotNull("the comment's words are drawn", await(() -> {
-            View row = Comments.tabRow(again, "Fast and fun to dash.");
-            View words = row == null ? null : row.findViewById(R.id.tv_comment_text_item);
-            return words != null && words.isShown() && words.getWidth() > 0 && words.getHeight() > 0 ? words : null;
-        }));
+        // the editor's result, delivered to the page that started it: its tab, not reopened, lists the comment and
+        // its title counts it
+        shadowOf(detail).receiveResult(editor.intent, shadowOf(publish).getResultCode(), shadowOf(publish).getResultIntent());
+        assertNotNull("the comment is listed", await(() -> Comments.shown(tab).contains("Fast and fun to dash.") ? tab : null));
+        assertEquals(List.of("Fast and fun to dash."), Comments.shown(tab));
+        View count = await(() -> com.obmelin.testing.Screens.withText(detail.tabIndicator, "1"));
+        assertNotNull("a tab counts the comment", count);
+        assertEquals("Comments", ((TextView) ((View) count.getParent()).findViewById(R.id.main_bottom_pager_title)).getText().toString());
+        assertTrue("the count is drawn", com.obmelin.testing.Screens.whole(count));
+        // the row's own words come on the screen as the list is swiped up
+        View screen = detail.getWindow().getDecorView();
+        View words = null;
+        for (int i = 0; i < 6 && words == null; i++) {
+            words = Comments.onScreen(tab, "Fast and fun to dash.", R.id.tv_comment_text_item, screen);
+            if (words == null) {
+                Comments.swipeUp(screen);
+            }
+        }
+        assertNotNull("the comment's words are drawn", words);
     }
 
     @Test
