@@ -95,22 +95,37 @@ public class MessageListFragmentTest {
         centre.resume();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertTrue("the dot is drawn", dot.isShown() && dot.getWidth() > 0 && dot.getHeight() > 0);
+        android.graphics.Rect row = new android.graphics.Rect(), drawn = new android.graphics.Rect();
+        centre.get().findViewById(R.id.layout_interdeblocking_trigger).getGlobalVisibleRect(row);
+        dot.getGlobalVisibleRect(drawn);
+        assertTrue("the dot stands in the My messages row: " + drawn + " in " + row, row.contains(drawn));
     }
 
     @Test
-    public void openingAnUnreadMessageMarksItReadOnTheServer() throws Exception {
+    @Config(qualifiers = "w360dp-h780dp")
+    public void anUnreadMessageTouchedInMyMessagesIsMarkedReadOnTheServerAndTheCentresDotGoes() throws Exception {
+        app.ui.PreferenceUtil.instance = null; // this test's preferences, not an earlier test's
         LoginActivity login = Login.open();
         Login.submit(login, "player2", "hunter22");
         assertTrue("logged in", await(() -> login.isFinishing() && app.account.AccountManager.getUserMid() == 9002L ? true : null) != null);
-        Intent open = Texts.openMessageList();
+        ActivityController<MsgActivity> centre = Robolectric.buildActivity(MsgActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MsgActivity.class)).setup();
+        assertTrue(Screens.tap(centre.get().findViewById(R.id.layout_interdeblocking_trigger)));
+        centre.pause();
+        Intent open = shadowOf(centre.get()).getNextStartedActivity();
         SimpleFragmentActivity list = Robolectric.buildActivity(SimpleFragmentActivity.class, open).setup().get();
         String unread = list.getString(R.string.message_count_format, 1, 0), read = list.getString(R.string.message_count_format, 0, 1);
         assertEquals(unread, await(() -> Texts.of(list.getWindow().getDecorView()).contains(unread) ? unread : null));
 
+        // the unread message touched where it is drawn (the list's click delay let pass) is marked read
         ListView rows = Texts.find(list.getWindow().getDecorView(), ListView.class);
-        int first = rows.getHeaderViewsCount();
-        rows.performItemClick(rows.getChildAt(first), first, 0);
+        assertTrue("the message is drawn", Screens.tap(rows.getChildAt(rows.getHeaderViewsCount())));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
         assertEquals(read, await(() -> Texts.of(list.getWindow().getDecorView()).contains(read) ? read : null));
+        list.finish();
+        centre.resume();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertFalse("the centre's dot goes", centre.get().findViewById(R.id.tv_notification_system_unread_badge).isShown());
 
         // a fresh load of the list gets the message back as read
         SimpleFragmentActivity again = Robolectric.buildActivity(SimpleFragmentActivity.class, open).setup().get();

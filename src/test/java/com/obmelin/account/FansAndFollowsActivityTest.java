@@ -138,6 +138,21 @@ public class FansAndFollowsActivityTest {
         assertTrue("Follow is touched where it is drawn", followBack != null && Screens.tap(followBack));
         View message = page.findViewById(R.id.send_private_message);
         assertNotNull("the follow is stored: messaging is offered", await(() -> message.isShown() && message.getWidth() > 0 ? true : null));
+
+        // back in the centre, the fans list opened again draws Player Two's loaded avatar with room for a second fan below
+        assertTrue(Screens.tap(center.findViewById(R.id.fans_layout)));
+        FansAndFollowsActivity again = Robolectric.buildActivity(FansAndFollowsActivity.class,
+                shadowOf(center).getNextStartedActivity()).setup().get();
+        View drawn = await(() -> {
+            View v = Screens.withText(again.getWindow().getDecorView(), "Player Two");
+            while (v != null && !(v.getParent() instanceof android.widget.ListView)) {
+                v = (View) v.getParent();
+            }
+            return v != null && ((android.widget.ImageView) v.findViewById(R.id.user_avatar)).getDrawable()
+                    instanceof com.bumptech.glide.load.resource.drawable.GlideDrawable ? v : null;
+        });
+        View rows = (View) drawn.getParent();
+        assertTrue("two fans' rows fit in the list: " + drawn.getHeight() + " of " + rows.getHeight(), 2 * drawn.getHeight() <= rows.getHeight());
     }
 
     private static final class Views {

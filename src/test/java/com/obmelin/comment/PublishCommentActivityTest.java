@@ -295,6 +295,25 @@ public class PublishCommentActivityTest {
         }
     }
 
+    @Test
+    @Config(qualifiers = "w360dp-h780dp")
+    public void aCommentWithThreeRepliesFitsTheScreenEachReplyWithItsNameWordsAndReply() throws Exception {
+        ResDetailActivity detail = Comments.openDetail(1001L);
+        GameCommentFragment tab = Comments.commentTab(detail);
+        View row = await(() -> Comments.tabRow(tab, "Great jumps, smooth controls."));
+        assertNotNull("the game's comments are listed", row);
+        ViewGroup floors = row.findViewById(R.id.lv_floor);
+        assertEquals(3, floors.getChildCount());
+        int screen = detail.getWindow().getDecorView().getHeight();
+        assertTrue("the comment fits the screen: " + row.getHeight() + " of " + screen, row.getHeight() <= screen);
+        for (int i = 0; i < floors.getChildCount(); i++) {
+            for (int id : new int[]{R.id.tv_user_name, R.id.tv_sub_comment_text_item, R.id.reply}) {
+                View v = floors.getChildAt(i).findViewById(id);
+                assertTrue("floor " + i + " draws " + v, v.isShown() && v.getWidth() > 0 && v.getHeight() > 0);
+            }
+        }
+    }
+
     static final class Comments {
 
         /** Logs in as tester through the app's login screen, as UiUtils.requireLogin opens it from host. */
