@@ -245,7 +245,7 @@ public final class ApiJobs {
         on(r -> videoComments(r, false), "comment/newCommentsForNew", "comment/newCommentList");
         on(r -> videoComments(r, true), "comment/newCommentsForHot");
         // a comment's replies: the comment lists' "view all replies" (RepliesCallback, ReplyLoadListener)
-        // read data as the plain list, the reply detail pages as a page
+        // read data as the plain list, the reply detail pages (ForumCommentActivity, VideoCommentDetailActivity) as a page with totalCount
         on(r -> replies(r, false), "comment/pageLevel");
         on(r -> replies(r, true), "comment/newReplyList");
         on(this::addComment, "comment/v76/add", "comment/add");
@@ -1413,14 +1413,24 @@ public final class ApiJobs {
 
     private Object replies(ApiServer.Req r, boolean paged) {
         long parent = r.getLong("commentId", r.getLong("parentId", -1));
-        if (find(comments, parent) == null) {
+        JsonObject p = find(comments, parent);
+        if (p == null) {
             return resp(NOT_FOUND, "no such comment: " + parent);
         }
+        JsonObject pu = find(users, "mid", p.get("mid").getAsString());
         List<Object> out = new ArrayList<>();
         for (JsonObject c : filter(comments, o -> o.has("parentId") && o.get("parentId").getAsLong() == parent)) {
-            out.add(commentTO(c, false));
+            JsonObject u = find(users, "mid", c.get("mid").getAsString());
+            // the reply pages read ForumCommentTO (replyId: the comment answered, whose author is replyName)
+            out.add(!paged ? commentTO(c, false) : map("commentId", c.get("id"), "content", c.get("comment"), "name", u == null ? "" : u.get("nickName"),
+                    "avatarUrl", u == null ? "" : u.get("icon"), "user", c.get("mid"), "goodRat", c.get("goodRatingCnt"),
+                    "pubTime", java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss").withZone(ZoneOffset.UTC)
+                            .format(java.time.Instant.ofEpochMilli(c.get("createdDate").getAsLong())),
+                    "resId", c.get("resourceId"), "resType", c.get("resourceType"), "replyId", parent, "replyName", pu == null ? "" : pu.get("nickName")));
         }
-        return ok(paged ? page(out, r, "comments") : out);
+        Map<String, Object> page = page(out, r, "list");
+        page.put("totalCount", out.size());
+        return ok(paged ? page : out);
     }
 
     private Object addComment(ApiServer.Req r) {

@@ -117,6 +117,41 @@ public class HomeVideoListFragmentTest {
         org.junit.Assert.assertTrue("the picture is drawn", picture.isShown() && picture.getWidth() > 0 && picture.getHeight() > 0);
     }
 
+    @Test
+    @Config(qualifiers = "w360dp-h780dp")
+    public void aVideoCommentsReplyOpensItsRepliesWhereTheReplySentIsListed() throws Exception {
+        com.obmelin.account.LoginActivity login = com.obmelin.account.LoginActivityTest.Login.open();
+        com.obmelin.account.LoginActivityTest.Login.submit(login, "player2", "hunter22");
+        assertNotNull("logged in", await(() -> login.isFinishing() && app.account.AccountManager.getUserMid() == 9002L ? login : null));
+        try {
+            app.geetest.UiHelper.openVideo(RuntimeEnvironment.getApplication(), 601L);
+            VideoPlayActivity page = Robolectric.buildActivity(VideoPlayActivity.class,
+                    shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+            View row = await(() -> {
+                View c = Views.withText(page.findViewById(R.id.container), "Nice jump at 0:42.");
+                return c == null ? null : Views.itemOf(c);
+            });
+            // the comment's Reply, touched where drawn, opens the comment's replies; its reply bar opens the reply box
+            org.junit.Assert.assertTrue("Reply is touched where drawn", com.obmelin.testing.Screens.tap(row.findViewById(R.id.reply_tv)));
+            com.obmelin.ui.ForumCommentActivity replies = Robolectric.buildActivity(com.obmelin.ui.ForumCommentActivity.class,
+                    shadowOf(page).getNextStartedActivity()).setup().get();
+            assertNotNull("the comment heads its page", await(() -> com.obmelin.testing.Screens.withText(replies.getWindow().getDecorView(), "Nice jump at 0:42.")));
+            org.junit.Assert.assertTrue("the reply bar is touched where drawn", com.obmelin.testing.Screens.tap(replies.replyView));
+            org.robolectric.shadows.ShadowActivity.IntentForResult box = shadowOf(replies).getNextStartedActivityForResult();
+            com.obmelin.comment.PublishCommentActivity publish = Robolectric.buildActivity(com.obmelin.comment.PublishCommentActivity.class, box.intent).setup().get();
+            ((android.widget.EditText) publish.findViewById(R.id.edittext_comment)).setText("Watched it twice.");
+            shadowOf(publish).clickMenuItem(R.id.menu_publishcomment);
+            assertNotNull("the reply is sent", await(() -> publish.isFinishing() ? publish : null));
+            shadowOf(replies).receiveResult(box.intent, shadowOf(publish).getResultCode(), shadowOf(publish).getResultIntent());
+            // the page lists the reply: its words and its author's name drawn whole
+            View words = await(() -> com.obmelin.testing.Screens.withText(replies.commentList, "Watched it twice."));
+            org.junit.Assert.assertTrue("the reply's words are drawn whole", com.obmelin.testing.Screens.whole(words));
+            org.junit.Assert.assertTrue("the reply's name is drawn whole", com.obmelin.testing.Screens.whole(com.obmelin.testing.Screens.withText(replies.commentList, "Player Two")));
+        } finally {
+            app.account.AccountManager.loggedIn = false;
+        }
+    }
+
     private static final class Views {
         /** The first shown TextView under root whose text is text, or null. */
         static View withText(View root, String text) {
