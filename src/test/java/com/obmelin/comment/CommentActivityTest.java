@@ -10,9 +10,12 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.obmelin.R;
 import com.obmelin.comment.PublishCommentActivityTest.Comments;
 import com.obmelin.stub.apiserver.ApiServer;
+import com.obmelin.testing.Screens;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -78,5 +81,39 @@ public class CommentActivityTest {
         assertTrue("the last floor is drawn", words.isShown() && words.getWidth() > 0 && words.getHeight() > 0);
         assertEquals("4", number.getText().toString());
         assertEquals("Best in the action list.", words.getText().toString());
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h780dp")
+    public void theListOpensOnItsTitleAndCommentsEachDrawnWithItsNameWordsAndReplies() throws Exception {
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(true); // as on a phone: the list opens at its top
+        CommentListFragment2 list = Comments.openComments();
+        ListView listView = list.listLayout.listView;
+        View title = await(() -> Screens.withText(listView, "Hot comments"));
+        View hard = drawn(listView, "Level 12 is hard.");
+        View great = drawn(listView, "Great jumps, smooth controls.");
+        assertNotNull("the hot comments are drawn under their title", hard != null && great != null ? title : null);
+        int screen = listView.getRootView().getHeight();
+        assertTrue("a one-line comment is at most a third of the screen: " + hard.getHeight(), 3 * hard.getHeight() <= screen);
+        assertTrue("a comment with three replies fits the list: " + great.getHeight(), great.getHeight() <= listView.getHeight());
+        View viewAll = Screens.withText(great, "View all replies");
+        View floor = (View) viewAll.getParent().getParent();
+        for (View v : new View[]{title, hard.findViewById(R.id.nick_name_tv), hard.findViewById(R.id.comment_tv),
+                hard.findViewById(R.id.time), floor.findViewById(R.id.reply_name), floor.findViewById(R.id.quote_info), viewAll}) {
+            assertTrue("drawn whole: " + v, Screens.whole(v));
+        }
+        assertTrue(Screens.tap(viewAll));
+        assertNotNull("every reply shows", await(() -> Comments.floorTexts(Comments.row(list, "Great jumps, smooth controls.")).size() == 4 ? list : null));
+    }
+
+    /** The list's drawn row showing the given comment text, or null. */
+    private static View drawn(ListView listView, String words) {
+        for (int i = 0; i < listView.getChildCount(); i++) {
+            TextView comment = listView.getChildAt(i).findViewById(R.id.comment_tv);
+            if (comment != null && words.equals(comment.getText().toString())) {
+                return listView.getChildAt(i);
+            }
+        }
+        return null;
     }
 }
