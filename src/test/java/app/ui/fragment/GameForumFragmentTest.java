@@ -348,6 +348,24 @@ public class GameForumFragmentTest {
 
     @Test
     @Config(qualifiers = "w360dp-h780dp")
+    public void aPostsCommentTouchedOpensItsReplies() throws Exception {
+        ForumPostDetailActivity post = Robolectric.buildActivity(ForumPostDetailActivity.class,
+                Forum.openPost("tester", "secret123", 9001L)).setup().get();
+        android.view.View row = await(() -> Forum.comment(post, "Thanks, this route works."));
+        assertNotNull("the post's comment is listed", row);
+        post.scrollView.scrollTo(0, post.commentListView.getTop());
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        // the comment's row, touched where its time is drawn, opens the comment's replies once the list's click delay passes
+        assertTrue("the row is touched where it is drawn", Screens.tap(row.findViewById(R.id.time)));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        Intent open = shadowOf(post).getNextStartedActivity();
+        assertNotNull("the comment's replies open", open);
+        com.obmelin.ui.ForumCommentActivity replies = Robolectric.buildActivity(com.obmelin.ui.ForumCommentActivity.class, open).setup().get();
+        assertNotNull("the comment heads its page", await(() -> Screens.withText(replies.getWindow().getDecorView(), "Thanks, this route works.")));
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h780dp")
     public void aPostsLikeButtonTouchedWhereDrawnCountsTheLike() throws Exception {
         ForumPostDetailActivity post = Robolectric.buildActivity(ForumPostDetailActivity.class,
                 Forum.openPost("player2", "hunter22", 9002L)).setup().visible().get();
