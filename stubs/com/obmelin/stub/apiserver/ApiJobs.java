@@ -1542,7 +1542,10 @@ public final class ApiJobs {
         }
         List<Object> out = new ArrayList<>();
         for (JsonObject c : filter(comments, o -> o.get("mid").getAsString().equals(who) && !o.get("comment").getAsString().isEmpty())) {
-            out.add(commentTO(c, false));
+            Map<String, Object> m = commentTO(c, false);
+            JsonObject res = find(resources, c.get("resourceId").getAsLong());
+            m.put("resource", res == null ? null : resourceTO(res));
+            out.add(m);
         }
         return ok(page(out, r, "list"));
     }
