@@ -1443,18 +1443,21 @@ public final class ApiJobs {
         if (text.isEmpty() && !scored) {
             return resp(COMMENT_REFUSED, "the comment is empty");
         }
-        long resId = r.getLong("resourceId", -1);
+        long parent = r.getLong("commentId", 0);
+        JsonObject answered = parent == 0 ? null : find(comments, parent);
+        if (parent != 0 && answered == null) {
+            return resp(COMMENT_REFUSED, "no such comment: " + parent);
+        }
+        // a reply may name only the comment it answers (the reply page's heading Reply): it is on that comment's resource
+        boolean onAnswered = answered != null && r.getLong("resourceId", -1) <= 0;
+        long resId = onAnswered ? answered.get("resourceId").getAsLong() : r.getLong("resourceId", -1);
         if (!resourceExists(resId)) {
             return resp(COMMENT_REFUSED, "no such resource: " + r.get("resourceId"));
-        }
-        long parent = r.getLong("commentId", 0);
-        if (parent != 0 && find(comments, parent) == null) {
-            return resp(COMMENT_REFUSED, "no such comment: " + parent);
         }
         JsonObject c = new JsonObject();
         c.addProperty("id", nextCommentId++);
         c.addProperty("resourceId", resId);
-        c.addProperty("resourceType", r.getLong("resourceType", 1));
+        c.addProperty("resourceType", onAnswered ? answered.get("resourceType").getAsLong() : r.getLong("resourceType", 1));
         c.addProperty("mid", mid(u));
         c.addProperty("ipAddress", r.remoteIp); // where it was posted from: the poster's address as this server sees it
         c.addProperty("comment", text);

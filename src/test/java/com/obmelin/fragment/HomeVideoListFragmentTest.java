@@ -147,6 +147,15 @@ public class HomeVideoListFragmentTest {
             View words = await(() -> com.obmelin.testing.Screens.withText(replies.commentList, "Watched it twice."));
             org.junit.Assert.assertTrue("the reply's words are drawn whole", com.obmelin.testing.Screens.whole(words));
             org.junit.Assert.assertTrue("the reply's name is drawn whole", com.obmelin.testing.Screens.whole(com.obmelin.testing.Screens.withText(replies.commentList, "Player Two")));
+            // the heading comment's own Reply, touched where drawn, sends a reply too (it names only the comment)
+            org.junit.Assert.assertTrue("the heading's Reply is touched where drawn", com.obmelin.testing.Screens.tap(replies.headerView.findViewById(R.id.txt_reply)));
+            box = shadowOf(replies).getNextStartedActivityForResult();
+            com.obmelin.comment.PublishCommentActivity second = Robolectric.buildActivity(com.obmelin.comment.PublishCommentActivity.class, box.intent).setup().get();
+            ((android.widget.EditText) second.findViewById(R.id.edittext_comment)).setText("Second look.");
+            shadowOf(second).clickMenuItem(R.id.menu_publishcomment);
+            assertNotNull("the heading's reply is sent", await(() -> second.isFinishing() ? second : null));
+            shadowOf(replies).receiveResult(box.intent, shadowOf(second).getResultCode(), shadowOf(second).getResultIntent());
+            assertNotNull("and listed", await(() -> com.obmelin.testing.Screens.withText(replies.commentList, "Second look.")));
         } finally {
             app.account.AccountManager.loggedIn = false;
         }
