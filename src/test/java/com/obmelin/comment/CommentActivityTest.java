@@ -4,6 +4,9 @@ import static com.obmelin.testing.Screens.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
 
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,9 +24,11 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.shadows.ShadowActivity;
 
 import app.ui.fragment.CommentListFragment2;
 
@@ -104,6 +109,21 @@ public class CommentActivityTest {
         }
         assertTrue(Screens.tap(viewAll));
         assertNotNull("every reply shows", await(() -> Comments.floorTexts(Comments.row(list, "Great jumps, smooth controls.")).size() == 4 ? list : null));
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h780dp")
+    public void theBottomBarIsOneRowSayingWriteACommentWhichATouchOpensTheEditor() throws Exception {
+        Comments.logIn(Robolectric.buildActivity(Activity.class).setup().get(), 2010);
+        CommentActivity comments = (CommentActivity) Comments.openComments().getActivity();
+        View bar = comments.getBottomLayout();
+        assertTrue("the bar is one row: " + bar.getHeight(), 8 * bar.getHeight() <= bar.getRootView().getHeight());
+        View write = Screens.withText(bar, "Write a comment");
+        assertTrue("Write a comment is drawn whole", Screens.whole(write));
+        assertTrue(Screens.tap(write));
+        ShadowActivity.IntentForResult editor = shadowOf(comments).getNextStartedActivityForResult();
+        assertEquals(PublishCommentActivity.class.getName(), editor.intent.getComponent().getClassName());
+        assertEquals(1022, editor.requestCode);
     }
 
     /** The list's drawn row showing the given comment text, or null. */
