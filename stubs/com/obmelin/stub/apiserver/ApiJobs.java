@@ -877,6 +877,24 @@ public final class ApiJobs {
         return m;
     }
 
+    /** page(...) with the whole count as totalCount too, which the app's list types read (CommUserListTO, ResourceListTO, DGPageableTO...). */
+    static Map<String, Object> counted(List<?> items, ApiServer.Req r, String key) {
+        Map<String, Object> m = page(items, r, key);
+        m.put("totalCount", items.size());
+        return m;
+    }
+
+    /** Whether a comment has words: a rating without words counts only for the score, it is not listed or counted as a comment. */
+    private static boolean worded(JsonObject c) {
+        return !c.get("comment").getAsString().isEmpty();
+    }
+
+    /** A stored comment's time as the reply rows read pubTime. */
+    private static String pubTime(JsonObject c) {
+        return java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss").withZone(ZoneOffset.UTC)
+                .format(java.time.Instant.ofEpochMilli(c.get("createdDate").getAsLong()));
+    }
+
     private void on(Function<ApiServer.Req, Object> job, String... names) {
         for (String n : names) {
             routes.put(n, job);
@@ -1036,7 +1054,7 @@ public final class ApiJobs {
         long id = res.get("id").getAsLong();
         int cnt = 0;
         for (JsonObject c : comments) {
-            if (c.get("resourceId").getAsLong() == id && c.get("parentId") == null && !c.get("comment").getAsString().isEmpty()) {
+            if (c.get("resourceId").getAsLong() == id && c.get("parentId") == null && worded(c)) {
                 cnt++;
             }
         }
@@ -1125,7 +1143,7 @@ public final class ApiJobs {
         games.sort(Comparator.comparingLong(o -> -o.get("downs").getAsLong()));
         List<Object> out = new ArrayList<>();
         for (JsonObject g : games) {
-            List<JsonObject> said = filter(comments, c -> c.get("resourceId").getAsLong() == g.get("id").getAsLong() && !c.has("parentId") && !c.get("comment").getAsString().isEmpty());
+            List<JsonObject> said = filter(comments, c -> c.get("resourceId").getAsLong() == g.get("id").getAsLong() && !c.has("parentId") && worded(c));
             said.sort(Comparator.comparingLong(c -> -c.get("goodRatingCnt").getAsLong()));
             if (!said.isEmpty()) {
                 JsonObject c = said.get(0), u = find(users, "mid", c.get("mid").getAsString());
@@ -1370,8 +1388,7 @@ public final class ApiJobs {
 
     private Object commentList(ApiServer.Req r, boolean hot) {
         long resId = r.getLong("resourceId", -1);
-        List<JsonObject> list = filter(comments, c -> c.get("resourceId").getAsLong() == resId && !c.has("parentId")
-                && !c.get("comment").getAsString().isEmpty()); // a rating without words counts only for the score
+        List<JsonObject> list = filter(comments, c -> c.get("resourceId").getAsLong() == resId && !c.has("parentId") && worded(c));
         list.sort(hot ? Comparator.comparingLong((JsonObject c) -> -c.get("goodRatingCnt").getAsLong())
                 : Comparator.comparingLong((JsonObject c) -> -c.get("createdDate").getAsLong()));
         List<Object> out = new ArrayList<>();
@@ -1401,14 +1418,11 @@ public final class ApiJobs {
             }
             out.add(map("commentId", id, "content", c.get("comment"), "name", u == null ? "" : u.get("nickName"),
                     "avatarUrl", u == null ? "" : u.get("icon"), "user", c.get("mid"), "goodRat", c.get("goodRatingCnt"),
-                    "pubTime", java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss").withZone(ZoneOffset.UTC)
-                            .format(java.time.Instant.ofEpochMilli(c.get("createdDate").getAsLong())),
+                    "pubTime", pubTime(c),
                     "resId", resId, "resType", c.get("resourceType"), "ipAddress", c.get("ipAddress"),
                     "subCnt", reps.size(), "subs", subs));
         }
-        Map<String, Object> page = page(out, r, "list");
-        page.put("totalCount", out.size());
-        return ok(page);
+        return ok(counted(out, r, "list"));
     }
 
     private Object replies(ApiServer.Req r, boolean paged) {
@@ -1424,13 +1438,10 @@ public final class ApiJobs {
             // the reply pages read ForumCommentTO (replyId: the comment answered, whose author is replyName)
             out.add(!paged ? commentTO(c, false) : map("commentId", c.get("id"), "content", c.get("comment"), "name", u == null ? "" : u.get("nickName"),
                     "avatarUrl", u == null ? "" : u.get("icon"), "user", c.get("mid"), "goodRat", c.get("goodRatingCnt"),
-                    "pubTime", java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss").withZone(ZoneOffset.UTC)
-                            .format(java.time.Instant.ofEpochMilli(c.get("createdDate").getAsLong())),
+                    "pubTime", pubTime(c),
                     "resId", c.get("resourceId"), "resType", c.get("resourceType"), "replyId", parent, "replyName", pu == null ? "" : pu.get("nickName")));
         }
-        Map<String, Object> page = page(out, r, "list");
-        page.put("totalCount", out.size());
-        return ok(paged ? page : out);
+        return ok(paged ? counted(out, r, "list") : out);
     }
 
     private Object addComment(ApiServer.Req r) {
@@ -1492,7 +1503,7 @@ public final class ApiJobs {
 
     /** The comment ranking (CommentRankingActivity's first tab): top-level comments (forum posts' replies, type 14, aside), most liked first; its older loader reads the page at the top level. */
     private Object commentRank(ApiServer.Req r) {
-        List<JsonObject> list = filter(comments, c -> !c.has("parentId") && c.get("resourceType").getAsLong() != 14 && !c.get("comment").getAsString().isEmpty());
+        List<JsonObject> list = filter(comments, c -> !c.has("parentId") && c.get("resourceType").getAsLong() != 14 && worded(c));
         list.sort(Comparator.comparingLong((JsonObject c) -> -c.get("goodRatingCnt").getAsLong()));
         List<Object> out = new ArrayList<>();
         for (JsonObject c : list) {
@@ -1515,7 +1526,7 @@ public final class ApiJobs {
     /** The active commenters (CommentRankingActivity's second tab): each user's top-level comments (forum posts' replies aside), their likes and replies, most comments (then likes) first. */
     private Object expertRank(ApiServer.Req r) {
         Map<String, List<JsonObject>> byUser = new LinkedHashMap<>();
-        for (JsonObject c : filter(comments, c -> !c.has("parentId") && c.get("resourceType").getAsLong() != 14 && !c.get("comment").getAsString().isEmpty())) {
+        for (JsonObject c : filter(comments, c -> !c.has("parentId") && c.get("resourceType").getAsLong() != 14 && worded(c))) {
             byUser.computeIfAbsent(c.get("mid").getAsString(), k -> new ArrayList<>()).add(c);
         }
         List<Map<String, Object>> out = new ArrayList<>();
@@ -1544,7 +1555,7 @@ public final class ApiJobs {
             return resp(NOT_LOGGED_IN, "please log in");
         }
         List<Object> out = new ArrayList<>();
-        for (JsonObject c : filter(comments, o -> o.get("mid").getAsString().equals(who) && !o.get("comment").getAsString().isEmpty())) {
+        for (JsonObject c : filter(comments, o -> o.get("mid").getAsString().equals(who) && worded(o))) {
             Map<String, Object> m = commentTO(c, false);
             JsonObject res = find(resources, c.get("resourceId").getAsLong());
             m.put("resource", res == null ? null : resourceTO(res));
@@ -1960,7 +1971,7 @@ public final class ApiJobs {
 
     /** The comments of the given users as activity entries (AccountActionTO, type 1), newest first, one page. */
     private Object actions(Set<Long> mids, ApiServer.Req r) {
-        List<JsonObject> mine = filter(comments, c -> mids.contains(c.get("mid").getAsLong()) && !c.get("comment").getAsString().isEmpty());
+        List<JsonObject> mine = filter(comments, c -> mids.contains(c.get("mid").getAsLong()) && worded(c));
         mine.sort(Comparator.comparingLong((JsonObject c) -> -c.get("createdDate").getAsLong()));
         List<Object> out = new ArrayList<>();
         for (JsonObject c : mine) {
@@ -1972,9 +1983,7 @@ public final class ApiJobs {
                     "objectTitle", res == null ? "" : res.get("name"), "objectIcon", res == null ? "" : res.get("iconUrl"),
                     "objectDesc", res == null ? "" : res.get("outline")));
         }
-        Map<String, Object> page = page(out, r, "list");
-        page.put("totalCount", out.size());
-        return ok(page);
+        return ok(counted(out, r, "list"));
     }
 
     /** The members named by mids (comma-separated), at the top level beside code (MemberListTO). */
@@ -2029,9 +2038,7 @@ public final class ApiJobs {
                 out.add(resourceTO(find(resources, id)));
             }
         }
-        Map<String, Object> page = page(out, r, "list");
-        page.put("totalCount", out.size()); // the profile's games tab (ResourceListTO) reads its count as totalCount
-        return ok(page);
+        return ok(counted(out, r, "list"));
     }
 
     /**
@@ -2540,8 +2547,7 @@ public final class ApiJobs {
                             "createTime", o.get("createTime"), "startTime", o.get("createTime"),
                             "businessCategory", o.get("business"), "extData", o.get("extData"))));
         }
-        Map<String, Object> page = page(items, r, "datas");
-        page.put("totalCount", items.size());
+        Map<String, Object> page = counted(items, r, "datas");
         page.put("totalPage", page.get("pageCount"));
         return map("code", 2000, "desc", "ok", "res", page);
     }
@@ -2551,8 +2557,7 @@ public final class ApiJobs {
         String business = r.get("business");
         List<JsonObject> list = filter(announcements, o -> business.isEmpty() || business.equals(o.get("business").getAsString()));
         list.sort(Comparator.comparingLong((JsonObject o) -> -o.get("startTime").getAsLong()));
-        Map<String, Object> page = page(list, r, "datas");
-        page.put("totalCount", list.size());
+        Map<String, Object> page = counted(list, r, "datas");
         page.put("totalPage", page.get("pageCount"));
         return map("code", 2000, "desc", "ok", "res", page);
     }
@@ -2834,7 +2839,7 @@ public final class ApiJobs {
         List<JsonObject> out = new ArrayList<>();
         for (JsonObject res : resources) {
             List<JsonObject> cs = filter(comments, c -> !c.has("parentId") && c.get("resourceType").getAsLong() != 14
-                    && c.get("resourceId").getAsLong() == res.get("id").getAsLong() && !c.get("comment").getAsString().isEmpty());
+                    && c.get("resourceId").getAsLong() == res.get("id").getAsLong() && worded(c));
             if (!cs.isEmpty()) {
                 JsonObject o = resourceTO(res);
                 o.addProperty("addCommentCnt", filter(cs, c -> c.get("createdDate").getAsLong() >= today).size());
@@ -3062,9 +3067,7 @@ public final class ApiJobs {
                         "isFollowed", me != null && follows.getOrDefault(mid(me), Set.of()).contains(other)));
             }
         }
-        Map<String, Object> page = page(out, r, "list");
-        page.put("totalCount", out.size()); // CommUserListTO reads the count as totalCount
-        return ok(page);
+        return ok(counted(out, r, "list"));
     }
 
     /**
