@@ -470,6 +470,29 @@ public class ResDetailActivityTest {
 
     @Test
     @Config(qualifiers = "w360dp-h780dp")
+    public void theCommentsTabsHeaderTakesAtMostHalfTheListWithItsSortTabsSideBySideEachSortingTheList() throws Exception {
+        app.comment.GameCommentFragment tab = Detail.comments(Detail.open(1001L));
+        assertNotNull("the comments are listed", await(() -> tab.adapter.items.isEmpty() ? null : true));
+        View header = (View) tab.scoreLayout.getParent();
+        int list = tab.listLayout.recyclerView.getHeight();
+        assertTrue("the header is at most half the list: " + header.getHeight() + " of " + list, 2 * header.getHeight() <= list);
+        assertTrue("Hottest is drawn whole", com.obmelin.testing.Screens.whole(tab.hotTab));
+        assertTrue("Newest is drawn whole", com.obmelin.testing.Screens.whole(tab.newTab));
+        com.obmelin.testing.Screens.apart(tab.hotTab, tab.newTab);
+        assertEquals("side by side", tab.hotTab.getTop(), tab.newTab.getTop());
+        // Sky Runner's hottest comment (7 likes) is older than its newest
+        String[][] sorts = {{"Hottest", "Level 12 is hard."}, {"Newest", "Great jumps, smooth controls."}};
+        for (String[] sort : sorts) {
+            app.ui.AppUtils.lastClickTime = 0;
+            assertTrue(sort[0] + " is touched where drawn", com.obmelin.testing.Screens.tap(
+                    com.obmelin.testing.Screens.withText(header, sort[0])));
+            assertNotNull(sort[0] + " lists " + sort[1] + " first", await(() -> !tab.adapter.items.isEmpty()
+                    && sort[1].equals(((com.obmelin.data.api.to.CommentTO) tab.adapter.items.get(0)).getComment()) ? true : null));
+        }
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h780dp")
     public void aToolWithoutScreenshotsOpensWithItsName() throws Exception {
         // a Tools app (type 2) without screenshots, opened as its list row opens it
         Application app = RuntimeEnvironment.getApplication();
@@ -632,10 +655,10 @@ public class ResDetailActivityTest {
             return Robolectric.buildActivity(ResDetailActivity.class, intent).setup().get();
         }
 
-        /** Touches the page's Comments tab where it is drawn and gives its fragment once its rating bar shows. */
+        /** Touches the page's Comments tab where it is drawn, once the detail drew it, and gives its fragment once its rating bar shows. */
         static app.comment.GameCommentFragment comments(ResDetailActivity activity) throws InterruptedException {
             assertTrue("the Comments tab is touched where drawn", com.obmelin.testing.Screens.tap(
-                    com.obmelin.testing.Screens.withText(activity.tabIndicator, activity.getString(2131820970))));
+                    await(() -> com.obmelin.testing.Screens.withText(activity.tabIndicator, activity.getString(2131820970)))));
             shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
             activity.viewPager.computeScroll();
             return await(() -> {
