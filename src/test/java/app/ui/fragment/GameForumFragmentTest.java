@@ -276,19 +276,8 @@ public class GameForumFragmentTest {
     public void aPostsCommentIsLikedRepliedToAndReportedWhereItsButtonsAreDrawn() throws Exception {
         ForumPostDetailActivity post = Robolectric.buildActivity(ForumPostDetailActivity.class,
                 Forum.openPost("tester", "secret123", 9001L)).setup().get();
-        android.view.View row = await(() -> {
-            for (int i = 0; i < post.commentListView.getChildCount(); i++) {
-                android.view.View r = post.commentListView.getChildAt(i);
-                if (Screens.texts(r).contains("Thanks, this route works.") && r.getHeight() > 0) {
-                    return r;
-                }
-            }
-            return null;
-        });
-        assertNotNull("the post's comment is listed", row);
         // the post is scrolled to its comments, as a finger would; the comment's praise, reply and report are drawn with their words
-        post.scrollView.scrollTo(0, post.commentListView.getTop());
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        android.view.View row = Forum.scrolledTo(post, "Thanks, this route works.");
         android.view.View praise = row.findViewById(R.id.praise_layout);
         TextView count = row.findViewById(R.id.praise_count_view);
         TextView reply = row.findViewById(R.id.reply_view);
@@ -323,10 +312,7 @@ public class GameForumFragmentTest {
     public void aReplyToAPostsCommentIsDrawnUnderItOnceThePostReloads() throws Exception {
         ForumPostDetailActivity post = Robolectric.buildActivity(ForumPostDetailActivity.class,
                 Forum.openPost("tester", "secret123", 9001L)).setup().get();
-        android.view.View row = await(() -> Forum.comment(post, "Thanks, this route works."));
-        assertNotNull("the post's comment is listed", row);
-        post.scrollView.scrollTo(0, post.commentListView.getTop());
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        android.view.View row = Forum.scrolledTo(post, "Thanks, this route works.");
         app.ui.AppUtils.lastClickTime = 0;
         assertTrue("Reply is touched where it is drawn", Screens.tap(row.findViewById(R.id.reply_view)));
         app.ui.AppUtils.lastClickTime = 0;
@@ -351,10 +337,7 @@ public class GameForumFragmentTest {
     public void aPostsCommentTouchedOpensItsReplies() throws Exception {
         ForumPostDetailActivity post = Robolectric.buildActivity(ForumPostDetailActivity.class,
                 Forum.openPost("tester", "secret123", 9001L)).setup().get();
-        android.view.View row = await(() -> Forum.comment(post, "Thanks, this route works."));
-        assertNotNull("the post's comment is listed", row);
-        post.scrollView.scrollTo(0, post.commentListView.getTop());
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        android.view.View row = Forum.scrolledTo(post, "Thanks, this route works.");
         // the comment's row, touched where its time is drawn, opens the comment's replies once the list's click delay passes
         assertTrue("the row is touched where it is drawn", Screens.tap(row.findViewById(R.id.time)));
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
@@ -426,6 +409,15 @@ public class GameForumFragmentTest {
                 }
             }
             return null;
+        }
+
+        /** The post's comment row that shows text, once listed, with the post scrolled to its comments as a finger would. */
+        static android.view.View scrolledTo(ForumPostDetailActivity post, String text) throws InterruptedException {
+            android.view.View row = await(() -> comment(post, text));
+            assertNotNull("the post's comment is listed", row);
+            post.scrollView.scrollTo(0, post.commentListView.getTop());
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            return row;
         }
 
         /** The tags drawn (shown, with a size) in the tab's tag row. */
