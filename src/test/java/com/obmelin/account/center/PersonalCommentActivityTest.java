@@ -32,7 +32,7 @@ import app.account.AccountManager;
 import app.account.ui.PersonalCommentFragment;
 import app.account.ui.UserPostListFragment;
 
-/** My comments and posts (the account page's row, Navigator.openPersonalComments): the posts tab lists my forum posts; a comment's row names its game and opens it. */
+/** My comments and posts (the account page's row, Navigator.openPersonalComments): the posts tab lists my forum posts; a comment's row names its game and opens it; my profile's My comments / My posts open their tabs. */
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class PersonalCommentActivityTest {
@@ -104,5 +104,56 @@ public class PersonalCommentActivityTest {
         assertNotNull("the game opens", game);
         assertEquals(com.obmelin.ui.ResDetailActivity.class.getName(), game.getComponent().getClassName());
         assertEquals(1003L, game.getLongExtra("id", 0));
+    }
+
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h780dp")
+    public void myProfilesCommentsAndPostsOpenTheirTabs() throws Exception {
+        LoginActivity login = LoginActivityTest.Login.open();
+        LoginActivityTest.Login.submit(login, "tester", "secret123");
+        assertNotNull("logged in", await(() -> login.isFinishing() && AccountManager.loggedIn ? login : null));
+
+        // the account page's header opens my profile
+        android.app.Activity host = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        app.geetest.UiHelper.openAccountPage(host);
+        com.obmelin.ui.AccountCenterActivityNew page = Robolectric.buildActivity(com.obmelin.ui.AccountCenterActivityNew.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        android.view.View name = await(() -> Screens.withText(page.getWindow().getDecorView(), "Tester"));
+        app.ui.AppUtils.lastClickTime = 0;
+        assertTrue("the header is touched where it is drawn", name != null && Screens.tap(name));
+        com.obmelin.ui.OtherAccountCenterActivityNew profile = Robolectric.buildActivity(
+                com.obmelin.ui.OtherAccountCenterActivityNew.class, shadowOf(page).getNextStartedActivity()).setup().get();
+
+        PersonalCommentActivity comments = Profile.open(profile, "My comments", "Best racer here.");
+        assertEquals("the comments tab is open", 0, comments.viewPager.getCurrentItem());
+        // both tab titles are drawn and touchable: Posts turns to the posts tab
+        assertTrue(Screens.whole(Screens.withText(comments.tabIndicator, "Comments")));
+        assertTrue("Posts is touched where it is drawn", Screens.tap(Screens.withText(comments.tabIndicator, "Posts")));
+        assertEquals(1, comments.viewPager.getCurrentItem());
+
+        PersonalCommentActivity posts = Profile.open(profile, "My posts", "Sky Runner route guide");
+        assertEquals("the posts tab is open", 1, posts.viewPager.getCurrentItem());
+    }
+
+    private static final class Profile {
+        /** Touches the profile's word where drawn; the screen it opens, once a row reading row is listed. */
+        static PersonalCommentActivity open(android.app.Activity profile, String word, String row) throws Exception {
+            android.view.View label = Screens.withText(profile.getWindow().getDecorView(), word);
+            app.ui.AppUtils.lastClickTime = 0;
+            assertTrue(word + " is touched where it is drawn", label != null && Screens.tap(label));
+            Intent next = shadowOf(profile).getNextStartedActivity();
+            assertEquals(PersonalCommentActivity.class.getName(), next.getComponent().getClassName());
+            PersonalCommentActivity screen = Robolectric.buildActivity(PersonalCommentActivity.class, next).setup().get();
+            assertNotNull(row + " is listed", await(() -> {
+                for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
+                    List<String> rows = PersonalReplyActivityTest.Rows.texts((app.ui.fragment.BaseListFragment) f);
+                    if (rows != null && rows.contains(row)) {
+                        return true;
+                    }
+                }
+                return null;
+            }));
+            return screen;
+        }
     }
 }
