@@ -308,19 +308,36 @@ public class PublishCommentActivityTest {
 
     @Test
     @Config(qualifiers = "w360dp-h780dp")
-    public void aCommentWithThreeRepliesFitsTheScreenEachReplyWithItsNameWordsAndReply() throws Exception {
+    public void aCommentWithThreeRepliesFitsTheScreenEachReplyWithItsNameAndWords() throws Exception {
         ResDetailActivity detail = Comments.openDetail(1001L);
         GameCommentFragment tab = Comments.commentTab(detail);
         View row = await(() -> Comments.tabRow(tab, "Great jumps, smooth controls."));
         assertNotNull("the game's comments are listed", row);
         ViewGroup floors = row.findViewById(R.id.lv_floor);
         assertEquals(3, floors.getChildCount());
-        int screen = detail.getWindow().getDecorView().getHeight();
-        assertTrue("the comment fits the screen: " + row.getHeight() + " of " + screen, row.getHeight() <= screen);
+        View screen = detail.getWindow().getDecorView();
+        assertTrue("the comment fits the screen: " + row.getHeight() + " of " + screen.getHeight(), row.getHeight() <= screen.getHeight());
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1)); // the pager's slide to the tab
+        detail.viewPager.computeScroll();
+        View list = tab.listLayout.recyclerView;
         for (int i = 0; i < floors.getChildCount(); i++) {
-            for (int id : new int[]{R.id.tv_user_name, R.id.tv_sub_comment_text_item, R.id.reply}) {
-                View v = floors.getChildAt(i).findViewById(id);
-                assertTrue("floor " + i + " draws " + v, v.isShown() && v.getWidth() > 0 && v.getHeight() > 0);
+            View floor = floors.getChildAt(i);
+            View name = floor.findViewById(R.id.tv_user_name);
+            View words = floor.findViewById(R.id.tv_sub_comment_text_item);
+            for (int j = 0; j < 10 && !(com.obmelin.testing.Screens.whole(name) && com.obmelin.testing.Screens.whole(words)); j++) {
+                android.graphics.Rect seen = new android.graphics.Rect();
+                int[] at = new int[2];
+                list.getGlobalVisibleRect(seen);
+                name.getLocationInWindow(at);
+                Comments.drag(screen, at[1] < seen.top ? -60 : 60); // a finger moves the list until the reply is on the screen
+            }
+            assertTrue("floor " + i + " draws its name whole: " + name, com.obmelin.testing.Screens.whole(name)
+                    && ((TextView) name).getText().length() > 0);
+            assertTrue("floor " + i + " draws its words whole: " + words, com.obmelin.testing.Screens.whole(words)
+                    && ((TextView) words).getText().length() > 0);
+            // a floor draws no words that do nothing when touched
+            for (String dead : new String[]{"Reply", "Report", "More"}) {
+                assertNull("floor " + i + " draws " + dead, com.obmelin.testing.Screens.withText(floor, dead));
             }
         }
     }
