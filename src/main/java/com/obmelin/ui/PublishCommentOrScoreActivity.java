@@ -138,7 +138,9 @@ public class PublishCommentOrScoreActivity extends BaseActivity {
                 }
                 if (response != null && response.isSuccess()) {
                     ToastHelper.getInstance(context).showToast(R.string.publish_score_done, Toast.LENGTH_SHORT);
-                    setResult(RESULT_OK);
+                    if (!TextUtils.isEmpty(params.get("comment"))) { // a score alone makes no comment
+                        setResult(RESULT_OK);
+                    }
                     finish();
                 } else {
                     ToastHelper.getInstance(context).showToast(R.string.toast_failure, Toast.LENGTH_SHORT);

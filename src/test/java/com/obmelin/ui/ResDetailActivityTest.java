@@ -646,6 +646,38 @@ public class ResDetailActivityTest {
         app.account.AccountManager.logout(older);
     }
 
+    @Test
+    @Config(qualifiers = "w360dp-h780dp")
+    public void aRatingWithoutWordsLeavesTheCommentsCountAndOneWithWordsRaisesIt() throws Exception {
+        com.obmelin.account.LoginActivity login = com.obmelin.account.LoginActivityTest.Login.open();
+        com.obmelin.account.LoginActivityTest.Login.submit(login, "tester", "secret123");
+        assertNotNull("logged in", await(() -> login.isFinishing() ? true : null));
+        // Turbo Lane has one comment, as its Comments tab counts
+        ResDetailActivity activity = Detail.open(1003L);
+        app.comment.GameCommentFragment tab = Detail.comments(activity);
+        java.util.function.Supplier<String> count = () -> {
+            TextView badge = ((com.obmelin.ui.widget.CustomTabPageIndicator.TabView) activity.tabIndicator.tabContainer.getChildAt(activity.commentTab)).badgeView;
+            return com.obmelin.testing.Screens.whole(badge) ? badge.getText().toString() : null;
+        };
+        assertEquals("1", await(count));
+        // a star touched where drawn opens the scoring screen; Publish sends the score, first without words, then with
+        String[][] ratings = {{"", "1"}, {"Fast laps, fair tracks.", "2"}};
+        for (String[] rating : ratings) {
+            assertTrue("the star is touched where drawn", com.obmelin.testing.Screens.tap(tab.ratingBar.mStarViews[rating[0].isEmpty() ? 3 : 4]));
+            org.robolectric.shadows.ShadowActivity.IntentForResult rate = shadowOf(activity).getNextStartedActivityForResult();
+            PublishCommentOrScoreActivity score = Robolectric.buildActivity(PublishCommentOrScoreActivity.class, rate.intent).setup().get();
+            score.contentInput.setText(rating[0]);
+            View publish = com.obmelin.testing.Screens.withText(score.getWindow().getDecorView(), "Publish");
+            assertTrue("Publish is touched where drawn", publish != null && com.obmelin.testing.Screens.tap(publish));
+            assertNotNull("the score is sent", await(() -> score.isFinishing() ? true : null));
+            // the scoring screen's result, delivered to the page that opened it
+            shadowOf(activity).receiveResult(rate.intent, shadowOf(score).getResultCode(), shadowOf(score).getResultIntent());
+            assertNotNull("the Comments tab counts " + rating[1], await(() -> rating[1].equals(count.get()) ? true : null));
+        }
+        assertNotNull("the comment with words is listed", await(() -> com.obmelin.testing.Screens.withText(tab.listLayout, "Fast laps, fair tracks.")));
+        app.account.AccountManager.logout(activity);
+    }
+
     private static final class Detail {
         /** Opens the detail as Navigator opens it from a list row, and starts the Activity it asked for. */
         static ResDetailActivity open(long id) {
