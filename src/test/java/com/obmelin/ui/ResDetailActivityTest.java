@@ -480,6 +480,12 @@ public class ResDetailActivityTest {
         assertTrue("Newest is drawn whole", com.obmelin.testing.Screens.whole(tab.newTab));
         com.obmelin.testing.Screens.apart(tab.hotTab, tab.newTab);
         assertEquals("side by side", tab.hotTab.getTop(), tab.newTab.getTop());
+        // each sort tab's word, measured in the font the phone draws it in (Roboto), fits its tab on one line
+        java.awt.Font roboto = java.awt.Font.createFont(java.awt.Font.TRUETYPE_FONT, getClass().getResourceAsStream("/fonts/Roboto-Regular.ttf"));
+        for (TextView sort : new TextView[] {tab.hotTab, tab.newTab, tab.firstRecommendTab, tab.secondRecommendTab}) {
+            double word = roboto.deriveFont(sort.getTextSize()).getStringBounds(sort.getText().toString(), new java.awt.font.FontRenderContext(null, true, true)).getWidth();
+            assertTrue(sort.getText() + " is drawn on one line: " + word + " in " + sort.getWidth(), word <= sort.getWidth() - sort.getTotalPaddingLeft() - sort.getTotalPaddingRight());
+        }
         // Sky Runner's hottest comment (7 likes) is older than its newest
         String[][] sorts = {{"Hottest", "Level 12 is hard."}, {"Newest", "Great jumps, smooth controls."}};
         for (String[] sort : sorts) {

@@ -38,11 +38,11 @@ public final class NewsHeaderHtmlBuilder extends HtmlBuilder {
             }
         }
         html.append(String.format("<span>%s</span>", escape(timeStr)));
-        html.append(String.format("<span>| %s</span>", this.context.getString(R.string.author, escape(this.news.getEditorName()))));
+        html.append(String.format("<span> | %s</span>", this.context.getString(R.string.author, escape(this.news.getEditorName()))));
         html.append(" <span> | </span>");
         html.append("<span >");
         html.append(String.format("<span >%d</span>", Integer.valueOf(this.news.getPageViews())));
-        html.append(String.format("<span>%s</span>", this.context.getString(R.string.detail_page_views)));
+        html.append(String.format(" <span>%s</span>", this.context.getString(R.string.detail_page_views)));
         html.append("</span></p></div></div>");
         List<OriginalCommentTO> orComments = this.news.getSortedComments();
         if (orComments != null && !orComments.isEmpty()) {

@@ -74,6 +74,9 @@ public class OriginalDetailActivityTest {
         assertNotNull("the article is filled into the page", filled);
         assertTrue(filled, filled.contains("Sky Runner update 1.4"));
         assertTrue(filled, filled.contains("New levels and a boss fight."));
+        String header = new com.google.gson.Gson().fromJson(filled.substring("javascript:fillContent(".length(), filled.length() - 1),
+                com.google.gson.JsonObject.class).get("data").getAsString().replaceAll("<[^>]*>", "");
+        assertTrue("the header reads its date, author and views apart: " + header, header.matches("(?s).*\\d{2}:\\d{2} \\| Author: Editor .*\\| 0 views.*"));
         assertEquals(View.GONE, page.loadingView.getVisibility());
         assertEquals("http://share.example/news/501", page.shareUrl);
     }
