@@ -990,16 +990,17 @@ public class ResDetailActivity extends BaseActivity implements CustomTabPageIndi
     }
 
     public void onEventMainThread(UpdateCountEvent event) {
-        // The count is taken from the loaded resource plus one, overriding whatever the event
-        // carried. For example, 4 new comments shows 5.
+        // Each event counts one more on the loaded resource, overriding whatever the event carried.
         if (event != null && resource != null && event.extendResourceId == resource.getId().longValue()) {
             int position = -1;
             if (event.fragmentType == UpdateCountEvent.FRAGMENT_COMMENT) {
                 position = commentTab;
-                event.count = resource.getNewComNum() + 1;
+                resource.setNewComNum(resource.getNewComNum() + 1);
+                event.count = resource.getNewComNum();
             } else if (event.fragmentType == UpdateCountEvent.FRAGMENT_FORUM) {
                 position = forumTab;
-                event.count = resource.getPostNum() + 1;
+                resource.setPostNum(resource.getPostNum() + 1);
+                event.count = resource.getPostNum();
             }
 
             if (-1 < position) {

@@ -654,7 +654,7 @@ public class ResDetailActivityTest {
 
     @Test
     @Config(qualifiers = "w360dp-h780dp")
-    public void aRatingWithoutWordsLeavesTheCommentsCountAndOneWithWordsRaisesIt() throws Exception {
+    public void aRatingWithoutWordsLeavesTheCommentsCountAndEachWithWordsRaisesIt() throws Exception {
         com.obmelin.account.LoginActivity login = com.obmelin.account.LoginActivityTest.Login.open();
         com.obmelin.account.LoginActivityTest.Login.submit(login, "tester", "secret123");
         assertNotNull("logged in", await(() -> login.isFinishing() ? true : null));
@@ -666,10 +666,10 @@ public class ResDetailActivityTest {
             return com.obmelin.testing.Screens.whole(badge) ? badge.getText().toString() : null;
         };
         assertEquals("1", await(count));
-        // a star touched where drawn opens the scoring screen; Publish sends the score, first without words, then with
-        String[][] ratings = {{"", "1"}, {"Fast laps, fair tracks.", "2"}};
+        // a star touched where drawn opens the scoring screen; Publish sends the score, first without words, then with, twice
+        String[][] ratings = {{"", "1", "3"}, {"Fast laps, fair tracks.", "2", "4"}, {"Good cars too.", "3", "3"}};
         for (String[] rating : ratings) {
-            assertTrue("the star is touched where drawn", com.obmelin.testing.Screens.tap(tab.ratingBar.mStarViews[rating[0].isEmpty() ? 3 : 4]));
+            assertTrue("the star is touched where drawn", com.obmelin.testing.Screens.tap(tab.ratingBar.mStarViews[Integer.parseInt(rating[2])]));
             org.robolectric.shadows.ShadowActivity.IntentForResult rate = shadowOf(activity).getNextStartedActivityForResult();
             PublishCommentOrScoreActivity score = Robolectric.buildActivity(PublishCommentOrScoreActivity.class, rate.intent).setup().get();
             score.contentInput.setText(rating[0]);
