@@ -214,4 +214,25 @@ public class AccountSettingActivityTest {
         DeviceUtils.lastClickTime = 0;
         v.performClick();
     }
+
+    /** The avatar row opens the avatar screen; its "Change avatar" brings up the picker of a new one. */
+    @Test
+    @Config(qualifiers = "w360dp-h780dp")
+    public void avatarRowOpensTheAvatarScreenWhoseChangeBringsUpThePicker() throws Exception {
+        AccountSettingActivity settings = open();
+        assertNotNull("user/index answered", await(() -> settings.userInfo));
+        assertTrue("the avatar row is drawn", Screens.tap(settings.findViewById(R.id.headicon_layout)));
+        org.robolectric.shadows.ShadowActivity.IntentForResult started = shadowOf(settings).getNextStartedActivityForResult();
+        assertNotNull("a screen is started for its answer", started);
+        assertEquals(com.obmelin.ui.AvatarAcitvity.class.getName(), started.intent.getComponent().getClassName());
+        Activity avatar = Robolectric.buildActivity(com.obmelin.ui.AvatarAcitvity.class, started.intent).setup().get();
+        android.view.View change = Screens.withText(avatar.getWindow().getDecorView(), "Change avatar");
+        assertTrue("Change avatar is touched where it is drawn", change != null && Screens.tap(change));
+        assertEquals(Activity.RESULT_OK, shadowOf(avatar).getResultCode());
+
+        shadowOf(DiguaApp.instance).grantPermissions(android.Manifest.permission.CAMERA);
+        shadowOf(settings).receiveResult(started.intent, Activity.RESULT_OK, null);
+        android.widget.PopupWindow picker = shadowOf(DiguaApp.instance).getLatestPopupWindow();
+        assertTrue("the avatar picker shows", picker instanceof app.ui.detail.AvatarPickerPopup && picker.isShowing());
+    }
 }
