@@ -44,6 +44,7 @@ import java.nio.file.Files;
 import java.time.Duration;
 
 import app.backup.task.AppScanTask;
+import app.storage.PathConfig;
 
 /** Hotspot sending: the file choice lists apps with their sizes; one app sent on its own skips the choice and shows the send step with its size; with no app the choice draws no check box. */
 @RunWith(RobolectricTestRunner.class)
@@ -153,5 +154,39 @@ public class FreeFlowServerActivityTest {
         View root = chooser.getWindow().getDecorView();
         assertEquals("Share is drawn with its word", chooser.findViewById(R.id.share), withText(root, "Share"));
         assertNull("no app, no check box", Screens.shownOf(root, CheckBox.class));
+    }
+    @Test
+    @Config(qualifiers = "w360dp-h780dp")
+    public void onceTheServerToldWhichApksAreGamesTheGameAndSoftwareTabsAreDrawnAndTouchable() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        File apk = new File(PathConfig.getStorageRoots(app).get(0), "Download/block-garden.apk");
+        apk.getParentFile().mkdirs();
+        Files.write(apk.toPath(), new byte[1024]);
+        PackageInfo parsed = new PackageInfo();
+        parsed.packageName = "example.game.blockgarden";
+        parsed.versionCode = 11;
+        parsed.versionName = "1.1";
+        parsed.applicationInfo = new ApplicationInfo();
+        parsed.applicationInfo.packageName = parsed.packageName;
+        parsed.applicationInfo.nonLocalizedLabel = "Block Garden";
+        shadowOf(app.getPackageManager()).setPackageArchiveInfo(apk.getPath(), parsed);
+
+        // the hotspot page scans the storage for APKs and asks the server which are games
+        FreeFlowMainActivity main = Robolectric.buildActivity(FreeFlowMainActivity.class).setup().get();
+        Intent scan;
+        do {
+            scan = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        } while (scan != null && !com.obmelin.mgmt.service.ScanApkService.class.getName().equals(scan.getComponent().getClassName()));
+        Robolectric.buildService(com.obmelin.mgmt.service.ScanApkService.class, scan).create().startCommand(0, 1);
+        assertNotNull("the server told which APKs are games",
+                await(() -> com.obmelin.mgmt.service.ScanApkService.hasRequestedGameFilter(app) ? true : null));
+
+        assertTrue("Send is touched where it is drawn", Screens.tap(main.findViewById(R.id.send)));
+        FreeFlowServerActivity chooser = Robolectric.buildActivity(FreeFlowServerActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        View root = chooser.getWindow().getDecorView();
+        assertTrue("the Game tab is drawn whole", Screens.whole(withText(root, "Game")));
+        assertTrue("Software is touched where it is drawn", Screens.tap(withText(root, "Software")));
+        assertEquals(1, ((androidx.viewpager.widget.ViewPager) chooser.findViewById(R.id.viewpager)).getCurrentItem());
     }
 }
