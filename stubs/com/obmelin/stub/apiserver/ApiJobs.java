@@ -235,7 +235,8 @@ public final class ApiJobs {
         on(r -> { JsonObject v = find(videos, r.getLong("id", r.getLong("videoId", -1)));
                 return v == null ? resp(NOT_FOUND, "no such video") : ok(videoTO(v)); }, "video/detail", "res/video/detail");
         on(this::recommendedVideos, "video/getRecommendedVideo");
-        on(r -> ok(categories), "video/videoCategory");
+        on(this::videoCategories, "video/videoCategory");
+        on(this::huyaHome, "hyVideo/indexHy");
         on(this::indexTop, "ad/index/banner");
         on(this::gameAdvInfo, "adv/gameAdvInfo");
         // comments
@@ -1254,6 +1255,26 @@ public final class ApiJobs {
             }
         }
         return ok(page(out, r, "list"));
+    }
+
+    /** The video kinds: the games' categories, then the Huya tab ("虎牙", its name as the app knows it). */
+    private Object videoCategories(ApiServer.Req r) {
+        List<Object> out = new ArrayList<>(categories);
+        out.add(map("id", 99, "name", "虎牙"));
+        return ok(out);
+    }
+
+    /** The Huya home (HuyaVideHomeTo): a channel per channel of the clips, and the clips newest first as the day's and the week's newest. */
+    private Object huyaHome(ApiServer.Req r) {
+        List<JsonObject> clips = new ArrayList<>(hyVideos);
+        clips.sort(Comparator.comparingLong(v -> -v.get("upload_time").getAsLong()));
+        Map<String, Object> channels = new LinkedHashMap<>();
+        for (JsonObject v : clips) {
+            JsonObject game = find(resources, v.get("resId").getAsLong());
+            channels.putIfAbsent(v.get("channel_id").getAsString(), map("hyChannel", v.get("channel_id"), "hyChannelName", game.get("name"),
+                    "resId", v.get("resId"), "resCate", 1, "resName", game.get("name"), "resIcon", game.get("iconUrl"), "showCate", 1));
+        }
+        return ok(map("allHyChannels", new ArrayList<>(channels.values()), "dailyNewestVideos", clips, "weekNewestVideos", clips));
     }
 
     /** A Huya channel's clips (HyVideoListTo): of its game (resId; none given, all) and channel (hyChannel), newest first, with the game. */

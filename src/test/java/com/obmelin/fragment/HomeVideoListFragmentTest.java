@@ -161,6 +161,50 @@ public class HomeVideoListFragmentTest {
         }
     }
 
+    @Test
+    @Config(qualifiers = "w360dp-h780dp")
+    public void aVideoTouchedOnTheHuyaHomeOpensItsChannelsListWithThatVideoFirst() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).setup().visible().get();
+        org.junit.Assert.assertTrue("the video tab is drawn", com.obmelin.testing.Screens.tap(main.findViewById(R.id.tab3)));
+        // the Huya tab is the last of the strip: the strip is scrolled to it, then it is touched
+        View huya = await(() -> main.videoFragment == null || main.videoFragment.getView() == null ? null
+                : Views.withText(main.videoFragment.getView(), "虎牙"));
+        assertNotNull("the video tab offers the Huya tab", huya);
+        View strip = main.videoFragment.getView().findViewById(R.id.activity_cat_detail_mode_tabs);
+        View tab = huya;
+        while (!(tab instanceof com.obmelin.ui.widget.CustomTabPageIndicator.TabView)) {
+            tab = (View) tab.getParent();
+        }
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        strip.computeScroll();
+        strip.scrollTo(tab.getLeft() - (strip.getWidth() - tab.getWidth()) / 2, 0);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        org.junit.Assert.assertTrue("the Huya tab is drawn", com.obmelin.testing.Screens.tap(huya));
+
+        // the pager's slide to the Huya page is ended (no frames are drawn here to run it); of the day's newest clips the oldest is touched
+        androidx.viewpager.widget.ViewPager pager = main.videoFragment.getView().findViewById(R.id.pager);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        pager.computeScroll();
+        pager.computeScroll();
+        View clip = await(() -> {
+            View v = Views.withText(main.videoFragment.getView(), "Sky Runner boss fight");
+            return v != null && v.getHeight() > 0 ? v : null;
+        });
+        assertNotNull("the Huya home lists the day's newest clips", clip);
+        org.junit.Assert.assertTrue("the clip is drawn", com.obmelin.testing.Screens.tap(Views.itemOf(clip)));
+
+        Intent open = await(() -> shadowOf(main).getNextStartedActivity());
+        assertEquals("the channel's list opens", com.obmelin.ui.HuyaVideListActivity.class.getName(), open.getComponent().getClassName());
+        com.obmelin.ui.HuyaVideListActivity page = Robolectric.buildActivity(com.obmelin.ui.HuyaVideListActivity.class, open).setup().visible().get();
+        androidx.recyclerview.widget.RecyclerView list = com.obmelin.testing.Screens.shownOf(page.getWindow().getDecorView(),
+                androidx.recyclerview.widget.RecyclerView.class);
+        TextView first = await(() -> list.findViewHolderForAdapterPosition(0) == null ? null
+                : (TextView) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.title_view_4));
+        System.out.println("The channel's list shows: " + Views.texts(list));
+        assertEquals("the touched clip comes first", "Sky Runner boss fight", first.getText().toString());
+    }
+
     private static final class Views {
         /** The first shown TextView under root whose text is text, or null. */
         static View withText(View root, String text) {
