@@ -230,7 +230,8 @@ public final class ApiJobs {
                 return ok(o); }, "netgame/news/detail", "netgame/news/detailv79",
                 "game/getResourceNewsDetailPage", "game/getResourceNewsDetailPagev79");
         on(this::videoList, "video/allGameVideo", "video/videoForGame", "res/tag/videos", "video/recommend",
-                "hyVideo/getVideoWithResId", "video/moduleInfo", "video/moduleList", "search/video/precise");
+                "hyVideo/getVideoWithResId", "video/moduleInfo", "search/video/precise");
+        on(this::videoModules, "video/moduleList");
         on(this::huyaVideos, "hyVideo/detailHy");
         on(r -> { JsonObject v = find(videos, r.getLong("id", r.getLong("videoId", -1)));
                 return v == null ? resp(NOT_FOUND, "no such video") : ok(videoTO(v)); }, "video/detail", "res/video/detail");
@@ -1255,6 +1256,19 @@ public final class ApiJobs {
             }
         }
         return ok(page(out, r, "list"));
+    }
+
+    /** The video modules (VideoModuleTo): a strip (moduleType -1) of each game's videos, titled with the game. */
+    @SuppressWarnings("unchecked")
+    private Object videoModules(ApiServer.Req r) {
+        Map<Long, Map<String, Object>> out = new LinkedHashMap<>();
+        for (JsonObject v : videos) {
+            JsonObject game = find(resources, v.get("resId").getAsLong());
+            Map<String, Object> m = out.computeIfAbsent(game.get("id").getAsLong(), id -> map("resourceId", id,
+                    "resourceType", game.get("resourceType"), "moduleType", -1, "title", game.get("name"), "list", new ArrayList<>()));
+            ((List<Object>) m.get("list")).add(videoTO(v));
+        }
+        return ok(new ArrayList<>(out.values()));
     }
 
     /** The video kinds: the games' categories, then the Huya tab ("虎牙", its name as the app knows it). */

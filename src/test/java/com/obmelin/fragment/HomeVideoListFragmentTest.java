@@ -99,6 +99,22 @@ public class HomeVideoListFragmentTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h780dp")
+    public void videoTabsFirstTabIsTheRecommendedListDrawnWithItsVideos() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).setup().get();
+        org.junit.Assert.assertTrue("the video tab is drawn", com.obmelin.testing.Screens.tap(main.findViewById(R.id.tab3)));
+        View tab = await(() -> main.videoFragment == null || main.videoFragment.getView() == null ? null
+                : com.obmelin.testing.Screens.withText(main.videoFragment.getView(), "推荐"));
+        org.junit.Assert.assertTrue("the first tab is the recommended one, drawn whole", com.obmelin.testing.Screens.whole(tab));
+        // the recommended list draws the server's videos, each with its title
+        View title = await(() -> com.obmelin.testing.Screens.withText(main.videoFragment.getView(), "Sky Runner trailer"));
+        System.out.println("The recommended list shows: " + com.obmelin.testing.Screens.texts(main.videoFragment.getView()));
+        assertEquals(R.id.txt_title, title.getId());
+        org.junit.Assert.assertTrue("its title is drawn whole", com.obmelin.testing.Screens.whole(title));
+    }
+
+    @Test
     @org.robolectric.annotation.Config(qualifiers = "w360dp-h780dp")
     public void videoTabDrawsTheVideosPicture() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class,
