@@ -238,6 +238,7 @@ public final class ApiJobs {
         on(this::recommendedVideos, "video/getRecommendedVideo");
         on(this::videoCategories, "video/videoCategory");
         on(this::huyaHome, "hyVideo/indexHy");
+        on(this::likeVideo, "video/pvLikeCount");
         on(this::indexTop, "ad/index/banner");
         on(this::gameAdvInfo, "adv/gameAdvInfo");
         // comments
@@ -1203,6 +1204,24 @@ public final class ApiJobs {
                     "orderNo", enter.size()));
         }
         return ok(map("tagCategory", enter, "banner", banners));
+    }
+
+    /** VideoPlayActivity's like (type 24, once per user) or share (26) of a video: a like raises its likeCnt. */
+    private Object likeVideo(ApiServer.Req r) {
+        JsonObject u = user(r), v = find(videos, r.getLong("videoId", -1));
+        if (u == null) {
+            return resp(NOT_LOGGED_IN, "please log in");
+        }
+        if (v == null) {
+            return resp(NOT_FOUND, "no such video: " + r.get("videoId"));
+        }
+        if (r.getLong("type", 0) == 24) {
+            if (!likes.computeIfAbsent(mid(u), k -> new LinkedHashSet<>()).add("v:" + v.get("id").getAsLong())) {
+                return resp(ALREADY, "already liked");
+            }
+            v.addProperty("likeCnt", (v.has("likeCnt") ? v.get("likeCnt").getAsLong() : 0) + 1);
+        }
+        return ok("done");
     }
 
     private Map<String, Object> videoTO(JsonObject v) {

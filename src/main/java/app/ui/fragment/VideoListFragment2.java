@@ -191,7 +191,7 @@ public class VideoListFragment2 extends PageListFragment implements MainActivity
             }
         });
         baseRequest.reload();
-        IJKPlayer.watchDetachedPlayer(listLayout.getRecyclerView(), R.id.anch, getActivity());
+        IJKPlayer.watchDetachedPlayer(listLayout.getRecyclerView(), R.id.video_player, getActivity());
         listLayout.getRecyclerView().addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
@@ -203,7 +203,7 @@ public class VideoListFragment2 extends PageListFragment implements MainActivity
                 super.onScrollStateChanged(recyclerView, newState);
                 // Each scroll state change asks IJKPlayer to auto-play the item centred in the
                 // list.
-                IJKPlayer.autoPlayCenteredItem(recyclerView, newState, R.id.anch, 0, 0);
+                IJKPlayer.autoPlayCenteredItem(recyclerView, newState, R.id.video_player, 0, 0);
             }
         });
 
@@ -259,15 +259,15 @@ public class VideoListFragment2 extends PageListFragment implements MainActivity
         if (child == null) {
             return;
         }
-        if (counter.type == 0) {
-            NumTextView textView = child.findViewById(R.id.dig_count);
+        if (counter.offset == 0) {
+            NumTextView textView = child.findViewById(R.id.txtPraise);
             ((GameVideoAdapter) adapter).setLikeState(textView, true);
             textView.increase(1);
-        } else if (counter.type == 1) {
-            NumTextView textView = child.findViewById(R.id.comment_count);
+        } else if (counter.offset == 1) {
+            NumTextView textView = child.findViewById(R.id.txt_comment_cnt);
             textView.increase(1);
-        } else if (counter.type == 2) {
-            IJKPlayer ijkPlayer = child.findViewById(R.id.anch);
+        } else if (counter.offset == 2) {
+            IJKPlayer ijkPlayer = child.findViewById(R.id.video_player);
             if (ijkPlayer == null) {
                 return;
             }

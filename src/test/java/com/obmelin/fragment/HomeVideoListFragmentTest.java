@@ -100,7 +100,7 @@ public class HomeVideoListFragmentTest {
 
     @Test
     @Config(qualifiers = "w360dp-h780dp")
-    public void videoTabsFirstTabIsTheRecommendedListDrawnWithItsVideos() throws Exception {
+    public void videoTabsFirstTabIsTheRecommendedListDrawnWithItsVideosWhoseRowCountsALike() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).setup().get();
         org.junit.Assert.assertTrue("the video tab is drawn", com.obmelin.testing.Screens.tap(main.findViewById(R.id.tab3)));
@@ -112,6 +112,24 @@ public class HomeVideoListFragmentTest {
         System.out.println("The recommended list shows: " + com.obmelin.testing.Screens.texts(main.videoFragment.getView()));
         assertEquals(R.id.txt_title, title.getId());
         org.junit.Assert.assertTrue("its title is drawn whole", com.obmelin.testing.Screens.whole(title));
+        // a video opened from it and liked: its row counts the like once, also after the video's page closes
+        com.obmelin.account.LoginActivity login = com.obmelin.account.LoginActivityTest.Login.open();
+        com.obmelin.account.LoginActivityTest.Login.submit(login, "tester", "secret123");
+        assertNotNull("logged in", await(() -> login.isFinishing() ? true : null));
+        View row = Views.itemOf(title);
+        TextView likes = row.findViewById(R.id.txtPraise);
+        String before = likes.getText().toString();
+        org.junit.Assert.assertTrue("the row is touched where drawn", com.obmelin.testing.Screens.tap(title));
+        Intent open = await(() -> shadowOf(main).getNextStartedActivity());
+        org.robolectric.android.controller.ActivityController<VideoPlayActivity> play = Robolectric.buildActivity(VideoPlayActivity.class, open).setup();
+        View like = play.get().findViewById(R.id.like);
+        org.junit.Assert.assertTrue("Like is touched where drawn", com.obmelin.testing.Screens.tap(like));
+        String after = String.valueOf(Integer.parseInt(before) + 1);
+        assertNotNull("the row counts the like", await(() -> after.equals(likes.getText().toString()) ? true : null));
+        play.pause().stop().destroy();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals("closing the video's page adds no like", after, likes.getText().toString());
+        app.account.AccountManager.logout(main);
     }
 
     @Test
