@@ -68,11 +68,7 @@ public class SearchActivityTest {
         EditText input = screen.getSupportActionBar().getCustomView().findViewById(R.id.input_auto_tv);
         input.setText("Sky");
         input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        View name = await(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-            View v = withText(root, "Sky Runner");
-            return whole(v) ? v : null;
-        });
+        View name = drawnWhole(root, "Sky Runner");
         assertNotNull("the result is drawn whole", name);
         assertNull("the hot words give way to the results", withText(root, "sky"));
 
@@ -86,11 +82,7 @@ public class SearchActivityTest {
 
         // the history's word searches again; the result, touched where it is drawn, opens the game's detail
         assertTrue(Screens.tap(history));
-        View again = await(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-            View v = withText(root, "Sky Runner");
-            return whole(v) ? v : null;
-        });
+        View again = drawnWhole(root, "Sky Runner");
         assertNotNull("the result is drawn whole again", again);
         while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) { }
         assertTrue(Screens.tap(again));
@@ -99,5 +91,14 @@ public class SearchActivityTest {
         assertNotNull("a tap on the result opens the detail", detail);
         assertEquals(ResDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(1001L, detail.getLongExtra("id", 0));
+    }
+
+    /** The view reading text under root once it is drawn whole, waiting for the search's answer; null if it never is. */
+    private static View drawnWhole(View root, String text) throws InterruptedException {
+        return await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            View v = withText(root, text);
+            return whole(v) ? v : null;
+        });
     }
 }
