@@ -2842,6 +2842,8 @@ public final class ApiJobs {
         if (n == null) {
             return resp(NOT_FOUND, "no such news: " + r.get("newsid"));
         }
+        // each serving of the article is a view of it
+        n.addProperty("viewCount", (n.has("viewCount") ? n.get("viewCount").getAsInt() : 0) + 1);
         String time = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ROOT)
                 .format(new java.util.Date(n.get("publishDate").getAsLong()));
         // the article's games, each card marked at the end of its text
@@ -2858,7 +2860,8 @@ public final class ApiJobs {
         }
         return map("NewsID", n.get("id"), "ShareUrl", "http://share.example/news/" + n.get("id").getAsLong(),
                 "NewsInfo", map("ID", n.get("id"), "Title", n.get("title"), "Author", n.get("author"),
-                        "EditorName", n.get("author"), "EditorID", n.get("editorId"), "Content", content.toString(), "ModifyTime", time),
+                        "EditorName", n.get("author"), "EditorID", n.get("editorId"), "Content", content.toString(), "ModifyTime", time,
+                        "ViewCount", n.get("viewCount")),
                 "EditorInfo", ed == null ? null : map("ID", ed.get("id"), "Name", ed.get("name"), "Icon", ed.get("icon"), "Info", ed.get("info")),
                 "EditorHotNews", hot, "Images", List.of(), "Vedios", List.of(), "Apps", apps);
     }

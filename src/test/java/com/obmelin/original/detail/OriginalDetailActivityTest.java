@@ -63,6 +63,7 @@ public class OriginalDetailActivityTest {
     }
 
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h780dp")
     public void articleFromTheServerIsFilledIntoThePageTemplate() throws Exception {
         Activity list = Robolectric.buildActivity(Activity.class).setup().get();
         Navigator.openOriginalDetail(list, 501L);
@@ -74,11 +75,24 @@ public class OriginalDetailActivityTest {
         assertNotNull("the article is filled into the page", filled);
         assertTrue(filled, filled.contains("Sky Runner update 1.4"));
         assertTrue(filled, filled.contains("New levels and a boss fight."));
-        String header = new com.google.gson.Gson().fromJson(filled.substring("javascript:fillContent(".length(), filled.length() - 1),
-                com.google.gson.JsonObject.class).get("data").getAsString().replaceAll("<[^>]*>", "");
-        assertTrue("the header reads its date, author and views apart: " + header, header.matches("(?s).*\\d{2}:\\d{2} \\| Author: Editor .*\\| 0 views.*"));
+        String header = header(filled);
+        assertTrue("the header reads its date, author and views apart: " + header, header.matches("(?s).*\\d{2}:\\d{2} \\| Author: Editor .*\\| [1-9]\\d* views.*"));
         assertEquals(View.GONE, page.loadingView.getVisibility());
         assertEquals("http://share.example/news/501", page.shareUrl);
+        // opened again (from a tile of the lists), the article reads one view more
+        int views = Integer.parseInt(header.replaceAll("(?s).*\\| (\\d+) views.*", "$1"));
+        com.obmelin.data.api.to.OriginalTO tile = new com.obmelin.data.api.to.OriginalTO();
+        tile.setId(501L);
+        app.geetest.UiHelper.openOriginalDetail(list, tile);
+        OriginalDetailNewActivity again = Robolectric.buildActivity(OriginalDetailNewActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+        String header2 = header(filled(again, again.webView, w -> again.webView = w));
+        assertTrue("the header reads " + (views + 1) + " views: " + header2, header2.contains("| " + (views + 1) + " views"));
+    }
+
+    /** The words of the article's page as filled in (its script's html, tags dropped). */
+    private static String header(String filled) {
+        return new com.google.gson.Gson().fromJson(filled.substring("javascript:fillContent(".length(), filled.length() - 1),
+                com.google.gson.JsonObject.class).get("data").getAsString().replaceAll("<[^>]*>", "");
     }
 
     @Test
