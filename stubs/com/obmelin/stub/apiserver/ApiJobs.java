@@ -2934,9 +2934,13 @@ public final class ApiJobs {
                         "fiveStar", stars[5])));
     }
 
-    /** The comments that rate a game. */
+    /** The comments that rate a game, one a player: a player's later score replaces his earlier one. */
     private List<JsonObject> ratings(JsonObject res) {
-        return filter(comments, c -> c.has("score") && c.get("resourceId").getAsLong() == res.get("id").getAsLong());
+        Map<Long, JsonObject> latest = new LinkedHashMap<>();
+        for (JsonObject c : filter(comments, o -> o.has("score") && o.get("resourceId").getAsLong() == res.get("id").getAsLong())) {
+            latest.put(c.get("mid").getAsLong(), c);
+        }
+        return new ArrayList<>(latest.values());
     }
 
     /** A comment's rating in whole stars, one to five. */

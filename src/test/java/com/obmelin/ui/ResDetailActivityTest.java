@@ -746,4 +746,31 @@ public class ResDetailActivityTest {
             }
         }
     }
+
+    @Test
+    @Config(qualifiers = "w360dp-h780dp")
+    public void aPlayersSecondScoreReplacesHisFirstInTheHeadersGradeAndRatings() throws Exception {
+        com.obmelin.account.LoginActivity login = com.obmelin.account.LoginActivityTest.Login.open();
+        com.obmelin.account.LoginActivityTest.Login.submit(login, "player2", "hunter22");
+        assertNotNull("logged in", await(() -> login.isFinishing() ? true : null));
+        // Block Garden has no rating yet (the catalogue); player2 scores it one star, then four, from the Comments tab's stars
+        ResDetailActivity activity = Detail.open(1002L);
+        assertNotNull("the header shows the game", await(() -> "Block Garden".equals(activity.topLayout.nameView.getText().toString()) ? true : null));
+        assertEquals("0 ratings", activity.topLayout.peopleCountView.getText().toString());
+        app.comment.GameCommentFragment tab = Detail.comments(activity);
+        for (int star : new int[] {0, 3}) {
+            assertTrue("the star is touched where drawn", com.obmelin.testing.Screens.tap(tab.ratingBar.mStarViews[star]));
+            PublishCommentOrScoreActivity score = Robolectric.buildActivity(PublishCommentOrScoreActivity.class,
+                    shadowOf(activity).getNextStartedActivityForResult().intent).setup().get();
+            View publish = com.obmelin.testing.Screens.withText(score.getWindow().getDecorView(), "Publish");
+            assertTrue("Publish is touched where drawn", publish != null && com.obmelin.testing.Screens.tap(publish));
+            assertNotNull("the score is sent", await(() -> score.isFinishing() ? true : null));
+        }
+        // the game, loaded again, counts his latest score alone
+        ResDetailActivity again = Detail.open(1002L);
+        assertNotNull("the header shows the game", await(() -> "Block Garden".equals(again.topLayout.nameView.getText().toString()) ? true : null));
+        assertEquals("1 ratings", again.topLayout.peopleCountView.getText().toString());
+        assertEquals("8.0", again.topLayout.gradeView.getText().toString());
+        app.account.AccountManager.logout(activity);
+    }
 }
