@@ -185,6 +185,16 @@ public class FreeFlowServerActivityTest {
         FreeFlowServerActivity chooser = Robolectric.buildActivity(FreeFlowServerActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         View root = chooser.getWindow().getDecorView();
+        // Share is drawn disabled before a choice and opens nothing; Select all chooses and enables it, unchoosing disables it
+        View share = withText(root, "Share");
+        assertTrue("Share is drawn disabled", Screens.whole(share) && !share.isEnabled());
+        assertTrue("Share is touched where it is drawn", Screens.tap(share));
+        chooser.getSupportFragmentManager().executePendingTransactions();
+        assertTrue("nothing opened", chooser.getSupportFragmentManager().findFragmentById(R.id.content) instanceof ShareFragment);
+        View garden = ((View) await(() -> shown(root, "Block Garden")).getParent()).findViewById(R.id.item_layout);
+        assertTrue("Select all is touched where it is drawn", Screens.tap(withText(root, "Select all")));
+        assertTrue("Block Garden is chosen, Share enabled", ((CheckBox) garden.findViewById(R.id.select)).isChecked() && share.isEnabled());
+        assertTrue("unchosen where it is drawn, Share disabled", Screens.tap(garden) && !share.isEnabled());
         assertTrue("the Game tab is drawn whole", Screens.whole(withText(root, "Game")));
         assertTrue("Software is touched where it is drawn", Screens.tap(withText(root, "Software")));
         assertEquals(1, ((androidx.viewpager.widget.ViewPager) chooser.findViewById(R.id.viewpager)).getCurrentItem());
