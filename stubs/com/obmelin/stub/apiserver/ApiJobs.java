@@ -1403,13 +1403,13 @@ public final class ApiJobs {
     }
 
     private Object suggest(ApiServer.Req r) {
-        List<String> names = new ArrayList<>();
+        List<Object> games = new ArrayList<>();
         for (JsonObject o : resources) {
             if (!r.get("key").isEmpty() && contains(o, "name", r.get("key"))) {
-                names.add(o.get("name").getAsString());
+                games.add(map("name", o.get("name").getAsString()));
             }
         }
-        return ok(map("list", names, "vendor", new ArrayList<>()));
+        return ok(map("resource", games, "vendor", new ArrayList<>()));
     }
 
     // ---- comments ----

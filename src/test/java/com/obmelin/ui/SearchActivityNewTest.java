@@ -157,7 +157,7 @@ public class SearchActivityNewTest {
 
     @Test
     public void exactNameShowsTheGameWithItsScreenshotsAndTheGamesBesideIt() throws Exception {
-        SearchFragment results = Search.submit(Search.open().get(), "Sky Runner");
+        SearchFragment results = Search.pick(Search.open().get(), "sky", "Sky Runner");
         com.obmelin.ui.widget.SearchMatchHeader header = results.matchHeader;
         // the header draws the game, a row of its screenshots once the first is measured, and the games shown beside it
         View shot = await(() -> header.resultGrid.getChildCount() > 0 && header.resultGrid.getChildAt(0).getHeight() > 0
@@ -220,6 +220,24 @@ public class SearchActivityNewTest {
             activity.searchInput.setText(key);
             assertNotNull("suggestions show", await(() -> activity.currentMode == SearchActivityNew.MODE_SUGGEST ? activity : null));
             activity.searchInput.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+            return results(activity);
+        }
+
+        /** Types the key, touches the suggestion drawn with the given name; returns the game results tab. */
+        static SearchFragment pick(SearchActivityNew activity, String key, String name) throws InterruptedException {
+            activity.searchInput.setText(key);
+            View suggestion = await(() -> {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+                View v = com.obmelin.testing.Screens.withText(activity.suggestFragment.recyclerView, name);
+                return com.obmelin.testing.Screens.whole(v) ? v : null;
+            });
+            assertNotNull("the typed word's suggestion is drawn", suggestion);
+            assertTrue(com.obmelin.testing.Screens.tap(suggestion));
+            return results(activity);
+        }
+
+        /** The game results tab once its adapter is set. */
+        static SearchFragment results(SearchActivityNew activity) throws InterruptedException {
             return await(() -> {
                 for (Fragment f : activity.resultFragment.getChildFragmentManager().getFragments()) {
                     if (f instanceof SearchFragment && ((SearchFragment) f).resultAdapter != null) {

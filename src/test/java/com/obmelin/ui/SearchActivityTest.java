@@ -50,7 +50,7 @@ public class SearchActivityTest {
     }
 
     @Test
-    public void fromTheEmptyDownloadsTheResultsShowInPlaceOfTheHotWordsAndBackShowsTheHistoryAlone() throws Exception {
+    public void fromTheEmptyDownloadsTheResultsShowInPlaceOfTheHotWordsAndBackShowsTheSuggestionsAgain() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         // the downloads tab a cloud restore opens (CloudRestoreActivity), with nothing to restore: its empty list offers a search
         ManageActivity manage = Robolectric.buildActivity(ManageActivity.class,
@@ -60,23 +60,29 @@ public class SearchActivityTest {
             return withText(manage.getWindow().getDecorView(), app.getString(R.string.to_search));
         });
         assertTrue("the empty list's search is touched where it is drawn", toSearch != null && Screens.tap(toSearch));
-        SearchActivity screen = Robolectric.buildActivity(SearchActivity.class, shadowOf(manage).getNextStartedActivity())
-                .setup().get();
+        Intent search = shadowOf(manage).getNextStartedActivity();
+        assertNotNull("the touch starts the search page", search);
+        assertEquals(SearchActivity.class.getName(), search.getComponent().getClassName());
+        SearchActivity screen = Robolectric.buildActivity(SearchActivity.class, search).setup().get();
         View root = screen.getWindow().getDecorView();
         assertNotNull("the hot words are drawn", await(() -> whole(withText(root, "sky")) ? true : null));
 
         EditText input = screen.getSupportActionBar().getCustomView().findViewById(R.id.input_auto_tv);
         input.setText("Sky");
+        View list = screen.findViewById(R.id.search_history_lv);
+        assertNotNull("the typed word's suggestion is drawn", await(() -> whole(withText(list, "Sky Runner")) ? true : null));
         input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         View name = drawnWhole(root, "Sky Runner");
         assertNotNull("the result is drawn whole", name);
         assertNull("the hot words give way to the results", withText(root, "sky"));
 
-        // back from the results shows the hot words and the history with the word searched, and no result beside them
+        // back from the results shows the suggestions again; the emptied box shows the hot words and the history with the word searched
         Screens.tap(screen.getSupportActionBar().getCustomView().findViewById(R.id.back_iv));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        assertTrue("back shows the suggestion again", whole(withText(list, "Sky Runner")));
+        assertTrue(Screens.tap(screen.getSupportActionBar().getCustomView().findViewById(R.id.clear_input_ib)));
         assertTrue("the hot words are drawn again", whole(withText(root, "sky")));
-        View history = withText(screen.findViewById(R.id.search_history_lv), "Sky");
+        View history = withText(list, "Sky");
         assertTrue("the history lists the word searched", whole(history));
         assertNull("no result is drawn under the history", withText(root, "Sky Runner"));
 
@@ -91,6 +97,11 @@ public class SearchActivityTest {
         assertNotNull("a tap on the result opens the detail", detail);
         assertEquals(ResDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(1001L, detail.getLongExtra("id", 0));
+
+        // a word no game matches says so in words
+        input.setText("zzzz");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertNotNull("the no-match words are drawn whole", drawnWhole(root, app.getString(R.string.search_no_match)));
     }
 
     /** The view reading text under root once it is drawn whole, waiting for the search's answer; null if it never is. */
