@@ -2879,7 +2879,8 @@ public final class ApiJobs {
             JsonObject res = find(resources, n.get("resourceId").getAsLong());
             out.add(map("ID", n.get("id"), "Title", n.get("title"), "Summary", n.get("content"), "CateCode", n.get("cateCode"),
                     "EditorID", n.get("editorId"), "EditorName", n.get("author"), "IconUrl", res == null ? null : res.get("iconUrl"),
-                    "ModifyTime", time.format(new java.util.Date(n.get("publishDate").getAsLong()))));
+                    "ModifyTime", time.format(new java.util.Date(n.get("publishDate").getAsLong())),
+                    "ViewCount", n.has("viewCount") ? n.get("viewCount") : 0));
         }
         return page(out, r, "newsItem");
     }

@@ -70,11 +70,35 @@ public class EditorDetailActivityTest {
             return a != null && b != null && a.getWidth() > 0 && a.getHeight() > 0 && b.getWidth() > 0 && b.getHeight() > 0 ? b : null;
         });
         assertNotNull("both rows are drawn with their titles", title);
+        assertNotNull("the unread article's row reads 0 plays", drawnInRow(title, "0 plays"));
         assertTrue(Screens.tap(title));
         Intent article = shadowOf(activity).getNextStartedActivity();
         assertNotNull("the tap opens the article", article);
         assertEquals("com.obmelin.original.detail.OriginalDetailNewActivity", article.getComponent().getClassName());
         assertEquals(502L, article.getLongExtra("data", 0));
+
+        // the article read, its editor's card opens the editor's page again: the article's row reads one play
+        com.obmelin.original.detail.OriginalDetailNewActivity page = Robolectric.buildActivity(
+                com.obmelin.original.detail.OriginalDetailNewActivity.class, article).setup().get();
+        shadowOf(page.webView).getWebViewClient().onPageFinished(page.webView, "file:///android_asset/original_detail.html");
+        assertNotNull("the article is read", await(() -> page.detailTO != null ? page : null));
+        page.detailJs.toEditor();
+        EditorDetailActivity again = Robolectric.buildActivity(EditorDetailActivity.class, shadowOf(page).getNextStartedActivity()).setup().get();
+        View read = await(() -> {
+            View t = withText(again.getWindow().getDecorView(), "Five puzzle games to try");
+            return t != null ? drawnInRow(t, "1 plays") : null;
+        });
+        assertNotNull("the read article's row reads 1 plays: " + texts(again.getWindow().getDecorView()), read);
+    }
+
+    /** The text drawn with a width in the list row of the title view, or null. */
+    private static View drawnInRow(View title, String text) {
+        View row = title;
+        while (!(row.getParent() instanceof android.widget.AbsListView)) {
+            row = (View) row.getParent();
+        }
+        View v = withText(row, text);
+        return v != null && v.getWidth() > 0 && v.getHeight() > 0 ? v : null;
     }
 
     @Test
