@@ -395,17 +395,19 @@ public class GameCommentFragment extends BaseStatusFragment implements View.OnCl
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
                 case 1022:
-                    // Reloads newest if it is showing; otherwise switching tabs loads it. Either
-                    // way an update event is posted, which counts the comment on the tab.
+                    // Reloads newest if it is showing; otherwise switching tabs loads it. Unless the
+                    // editor says it sent a reply, an update event counts the comment on the tab.
                     if (newTab.isSelected()) {
                         loadComments(app.api.ApiUrls.getCommentNewestUrl());
                     } else {
                         newTab.performClick();
                     }
-                    UpdateCountEvent update = new UpdateCountEvent();
-                    update.fragmentType = UpdateCountEvent.FRAGMENT_COMMENT;
-                    update.extendResourceId = resourceId;
-                    EventBus.getDefault().post(update);
+                    if (data == null || !data.getBooleanExtra("isReply", false)) {
+                        UpdateCountEvent update = new UpdateCountEvent();
+                        update.fragmentType = UpdateCountEvent.FRAGMENT_COMMENT;
+                        update.extendResourceId = resourceId;
+                        EventBus.getDefault().post(update);
+                    }
                     break;
                 default:
                     break;

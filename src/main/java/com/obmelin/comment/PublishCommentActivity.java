@@ -651,7 +651,7 @@ public class PublishCommentActivity extends BaseActivity implements AdapterView.
                                 R.string.comment_send_comment_success, Toast.LENGTH_SHORT);
                     }
                     commentEditText.setText("");
-                    setResult(Activity.RESULT_OK, new Intent());
+                    setResult(Activity.RESULT_OK, new Intent().putExtra("isReply", isReply));
                     finish();
                     break;
                 }

@@ -115,7 +115,7 @@ public class PublishCommentOrScoreActivity extends BaseActivity {
         UserTO account = AccountManager.currentUser;
         Map<String, String> params = ApiUrls.getOptionalPagedParams(false);
         params.put("name", account.getNickName());
-        params.put("comment", contentInput.getText().toString());
+        params.put("comment", contentInput.getText().toString().trim());
         params.put("score", String.valueOf(ratingBar.getRating()));
         params.put("resourceType", String.valueOf(resourceType));
         params.put("resourceId", String.valueOf(resourceId));

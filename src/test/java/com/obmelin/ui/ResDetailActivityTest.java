@@ -666,8 +666,9 @@ public class ResDetailActivityTest {
             return com.obmelin.testing.Screens.whole(badge) ? badge.getText().toString() : null;
         };
         assertEquals("1", await(count));
-        // a star touched where drawn opens the scoring screen; Publish sends the score, first without words, then with, twice
-        String[][] ratings = {{"", "1", "3"}, {"Fast laps, fair tracks.", "2", "4"}, {"Good cars too.", "3", "3"}};
+        // a star touched where drawn opens the scoring screen; Publish sends the score, first without words, then with only
+        // spaces, then with words, twice
+        String[][] ratings = {{"", "1", "3"}, {"   ", "1", "2"}, {"Fast laps, fair tracks.", "2", "4"}, {"Good cars too.", "3", "3"}};
         for (String[] rating : ratings) {
             assertTrue("the star is touched where drawn", com.obmelin.testing.Screens.tap(tab.ratingBar.mStarViews[Integer.parseInt(rating[2])]));
             org.robolectric.shadows.ShadowActivity.IntentForResult rate = shadowOf(activity).getNextStartedActivityForResult();
@@ -681,6 +682,59 @@ public class ResDetailActivityTest {
             assertNotNull("the Comments tab counts " + rating[1], await(() -> rating[1].equals(count.get()) ? true : null));
         }
         assertNotNull("the comment with words is listed", await(() -> com.obmelin.testing.Screens.withText(tab.listLayout, "Fast laps, fair tracks.")));
+        app.account.AccountManager.logout(activity);
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h780dp")
+    public void aReplyFromACommentsPopupIsListedAndLeavesTheCommentsCount() throws Exception {
+        com.obmelin.account.LoginActivity login = com.obmelin.account.LoginActivityTest.Login.open();
+        com.obmelin.account.LoginActivityTest.Login.submit(login, "player2", "hunter22");
+        assertNotNull("logged in", await(() -> login.isFinishing() ? true : null));
+        // Turbo Lane's comment by Tester, on its Comments tab
+        ResDetailActivity activity = Detail.open(1003L);
+        app.comment.GameCommentFragment tab = Detail.comments(activity);
+        java.util.function.Supplier<String> count = () -> {
+            TextView badge = ((com.obmelin.ui.widget.CustomTabPageIndicator.TabView) activity.tabIndicator.tabContainer.getChildAt(activity.commentTab)).badgeView;
+            return com.obmelin.testing.Screens.whole(badge) ? badge.getText().toString() : null;
+        };
+        String before = await(count);
+        assertNotNull("the Comments tab counts", before);
+        // a finger drags the page up until the row's popup button is drawn whole; touched, it offers Reply, which opens
+        // the reply editor (request 1022)
+        View screen = activity.getWindow().getDecorView();
+        View feedback = await(() -> {
+            ViewGroup list = tab.listLayout.recyclerView;
+            for (int i = 0; i < list.getChildCount(); i++) {
+                View button = list.getChildAt(i).findViewById(R.id.feedback);
+                if (com.obmelin.testing.Screens.withText(list.getChildAt(i), "Best racer here.") != null && com.obmelin.testing.Screens.whole(button)) {
+                    return button;
+                }
+            }
+            long t = android.os.SystemClock.uptimeMillis();
+            float x = screen.getWidth() / 2f, from = screen.getHeight() * 0.9f;
+            screen.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, from, 0));
+            for (int i = 1; i <= 10; i++) {
+                screen.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + i * 50, android.view.MotionEvent.ACTION_MOVE, x, from - 20 * i, 0));
+            }
+            screen.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 1000, android.view.MotionEvent.ACTION_UP, x, from - 200, 0));
+            return null;
+        });
+        assertTrue("the popup button is touched where drawn", feedback != null && com.obmelin.testing.Screens.tap(feedback));
+        android.widget.PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue("Reply is touched where drawn", com.obmelin.testing.Screens.tap(popup.getContentView().findViewById(R.id.reply)));
+        org.robolectric.shadows.ShadowActivity.IntentForResult reply = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(1022, reply.requestCode);
+        com.obmelin.comment.PublishCommentActivity editor = Robolectric.buildActivity(com.obmelin.comment.PublishCommentActivity.class, reply.intent).setup().get();
+        ((TextView) editor.findViewById(R.id.edittext_comment)).setText("The blue one, mostly.");
+        View send = await(() -> com.obmelin.testing.Screens.shownOf(editor.getWindow().getDecorView(), androidx.appcompat.view.menu.ActionMenuItemView.class));
+        assertTrue("Send is touched where drawn", send != null && com.obmelin.testing.Screens.tap(send));
+        assertNotNull("the reply is sent", await(() -> editor.isFinishing() ? true : null));
+        // the editor's result, delivered to the page that opened it: the reply is listed at once, the count stays
+        shadowOf(activity).receiveResult(reply.intent, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
+        assertNotNull("the reply is listed", await(() -> Detail.texts(tab.listLayout).stream()
+                .anyMatch(t -> t.contains("The blue one, mostly.")) ? true : null));
+        assertEquals("a reply is no new comment", before, count.get());
         app.account.AccountManager.logout(activity);
     }
 
