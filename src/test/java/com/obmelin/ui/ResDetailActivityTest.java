@@ -661,10 +661,7 @@ public class ResDetailActivityTest {
         // Turbo Lane has one comment, as its Comments tab counts
         ResDetailActivity activity = Detail.open(1003L);
         app.comment.GameCommentFragment tab = Detail.comments(activity);
-        java.util.function.Supplier<String> count = () -> {
-            TextView badge = ((com.obmelin.ui.widget.CustomTabPageIndicator.TabView) activity.tabIndicator.tabContainer.getChildAt(activity.commentTab)).badgeView;
-            return com.obmelin.testing.Screens.whole(badge) ? badge.getText().toString() : null;
-        };
+        java.util.function.Supplier<String> count = () -> Detail.commentCount(activity);
         assertEquals("1", await(count));
         // a star touched where drawn opens the scoring screen; Publish sends the score, first without words, then with only
         // spaces, then with words, twice
@@ -694,10 +691,7 @@ public class ResDetailActivityTest {
         // Turbo Lane's comment by Tester, on its Comments tab
         ResDetailActivity activity = Detail.open(1003L);
         app.comment.GameCommentFragment tab = Detail.comments(activity);
-        java.util.function.Supplier<String> count = () -> {
-            TextView badge = ((com.obmelin.ui.widget.CustomTabPageIndicator.TabView) activity.tabIndicator.tabContainer.getChildAt(activity.commentTab)).badgeView;
-            return com.obmelin.testing.Screens.whole(badge) ? badge.getText().toString() : null;
-        };
+        java.util.function.Supplier<String> count = () -> Detail.commentCount(activity);
         String before = await(count);
         assertNotNull("the Comments tab counts", before);
         // a finger drags the page up until the row's popup button is drawn whole; touched, it offers Reply, which opens
@@ -738,6 +732,33 @@ public class ResDetailActivityTest {
         app.account.AccountManager.logout(activity);
     }
 
+    @Test
+    @Config(qualifiers = "w360dp-h780dp")
+    public void aPlayersSecondScoreReplacesHisFirstInTheHeadersGradeAndRatings() throws Exception {
+        com.obmelin.account.LoginActivity login = com.obmelin.account.LoginActivityTest.Login.open();
+        com.obmelin.account.LoginActivityTest.Login.submit(login, "player2", "hunter22");
+        assertNotNull("logged in", await(() -> login.isFinishing() ? true : null));
+        // Block Garden has no rating yet (the catalogue); player2 scores it one star, then four, from the Comments tab's stars
+        ResDetailActivity activity = Detail.open(1002L);
+        assertNotNull("the header shows the game", await(() -> "Block Garden".equals(activity.topLayout.nameView.getText().toString()) ? true : null));
+        assertEquals("0 ratings", activity.topLayout.peopleCountView.getText().toString());
+        app.comment.GameCommentFragment tab = Detail.comments(activity);
+        for (int star : new int[] {0, 3}) {
+            assertTrue("the star is touched where drawn", com.obmelin.testing.Screens.tap(tab.ratingBar.mStarViews[star]));
+            PublishCommentOrScoreActivity score = Robolectric.buildActivity(PublishCommentOrScoreActivity.class,
+                    shadowOf(activity).getNextStartedActivityForResult().intent).setup().get();
+            View publish = com.obmelin.testing.Screens.withText(score.getWindow().getDecorView(), "Publish");
+            assertTrue("Publish is touched where drawn", publish != null && com.obmelin.testing.Screens.tap(publish));
+            assertNotNull("the score is sent", await(() -> score.isFinishing() ? true : null));
+        }
+        // the game, loaded again, counts his latest score alone
+        ResDetailActivity again = Detail.open(1002L);
+        assertNotNull("the header shows the game", await(() -> "Block Garden".equals(again.topLayout.nameView.getText().toString()) ? true : null));
+        assertEquals("1 ratings", again.topLayout.peopleCountView.getText().toString());
+        assertEquals("8.0", again.topLayout.gradeView.getText().toString());
+        app.account.AccountManager.logout(activity);
+    }
+
     private static final class Detail {
         /** Opens the detail as Navigator opens it from a list row, and starts the Activity it asked for. */
         static ResDetailActivity open(long id) {
@@ -745,6 +766,12 @@ public class ResDetailActivityTest {
             Navigator.openResourceDefault(app, 1L, id);
             Intent intent = shadowOf(app).getNextStartedActivity();
             return Robolectric.buildActivity(ResDetailActivity.class, intent).setup().get();
+        }
+
+        /** The Comments tab's badge count once it is drawn whole, else null. */
+        static String commentCount(ResDetailActivity activity) {
+            TextView badge = ((com.obmelin.ui.widget.CustomTabPageIndicator.TabView) activity.tabIndicator.tabContainer.getChildAt(activity.commentTab)).badgeView;
+            return com.obmelin.testing.Screens.whole(badge) ? badge.getText().toString() : null;
         }
 
         /** Touches the page's Comments tab where it is drawn, once the detail drew it, and gives its fragment once its rating bar shows. */
@@ -799,32 +826,5 @@ public class ResDetailActivityTest {
                 }
             }
         }
-    }
-
-    @Test
-    @Config(qualifiers = "w360dp-h780dp")
-    public void aPlayersSecondScoreReplacesHisFirstInTheHeadersGradeAndRatings() throws Exception {
-        com.obmelin.account.LoginActivity login = com.obmelin.account.LoginActivityTest.Login.open();
-        com.obmelin.account.LoginActivityTest.Login.submit(login, "player2", "hunter22");
-        assertNotNull("logged in", await(() -> login.isFinishing() ? true : null));
-        // Block Garden has no rating yet (the catalogue); player2 scores it one star, then four, from the Comments tab's stars
-        ResDetailActivity activity = Detail.open(1002L);
-        assertNotNull("the header shows the game", await(() -> "Block Garden".equals(activity.topLayout.nameView.getText().toString()) ? true : null));
-        assertEquals("0 ratings", activity.topLayout.peopleCountView.getText().toString());
-        app.comment.GameCommentFragment tab = Detail.comments(activity);
-        for (int star : new int[] {0, 3}) {
-            assertTrue("the star is touched where drawn", com.obmelin.testing.Screens.tap(tab.ratingBar.mStarViews[star]));
-            PublishCommentOrScoreActivity score = Robolectric.buildActivity(PublishCommentOrScoreActivity.class,
-                    shadowOf(activity).getNextStartedActivityForResult().intent).setup().get();
-            View publish = com.obmelin.testing.Screens.withText(score.getWindow().getDecorView(), "Publish");
-            assertTrue("Publish is touched where drawn", publish != null && com.obmelin.testing.Screens.tap(publish));
-            assertNotNull("the score is sent", await(() -> score.isFinishing() ? true : null));
-        }
-        // the game, loaded again, counts his latest score alone
-        ResDetailActivity again = Detail.open(1002L);
-        assertNotNull("the header shows the game", await(() -> "Block Garden".equals(again.topLayout.nameView.getText().toString()) ? true : null));
-        assertEquals("1 ratings", again.topLayout.peopleCountView.getText().toString());
-        assertEquals("8.0", again.topLayout.gradeView.getText().toString());
-        app.account.AccountManager.logout(activity);
     }
 }
