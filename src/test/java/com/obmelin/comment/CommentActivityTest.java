@@ -20,7 +20,6 @@ import com.obmelin.stub.apiserver.ApiServer;
 import com.obmelin.testing.Screens;
 
 import org.junit.AfterClass;
-import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,11 +44,6 @@ public class CommentActivityTest {
     @AfterClass
     public static void stopServer() {
         ApiServer.stop();
-    }
-
-    @Before
-    public void newRequestQueue() {
-        Screens.newRequestQueue(); // every test asks the game's comments: a reply the test before left undelivered would hold them back
     }
 
     @Test

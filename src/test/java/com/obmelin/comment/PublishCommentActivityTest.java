@@ -75,7 +75,6 @@ public class PublishCommentActivityTest {
     public void loggedOut() {
         AccountManager.loggedIn = false; // the account is static; each test starts, and leaves, signed out
         ToastHelper.instance = null; // it keeps the first test's application, whose toasts ShadowToast no longer sees
-        com.obmelin.testing.Screens.newRequestQueue(); // a game's comments are asked by several tests
     }
 
     @Test

@@ -33,7 +33,7 @@ public final class Screens {
     }
 
     /** The app's request queue outlives a test, and a reply a test left undelivered (the main looper is cleared between tests)
-     *  would hold back the same request in the next: a test class that asks the same twice starts each test with a new queue. */
+     *  would hold back the same request in the next: TestDiguaApp starts each test with a new queue. */
     public static void newRequestQueue() {
         if (app.data.request.BaseRequest.requestQueue != null) {
             app.data.request.BaseRequest.requestQueue.stop();

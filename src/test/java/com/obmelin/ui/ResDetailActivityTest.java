@@ -47,12 +47,6 @@ import java.util.List;
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class ResDetailActivityTest {
 
-    /** Each test starts with a new request queue (a game's comments are asked by several tests). */
-    @org.junit.Before
-    public void newRequestQueue() {
-        com.obmelin.testing.Screens.newRequestQueue();
-    }
-
     @BeforeClass
     public static void startServer() throws Exception {
         ApiServer.start(80, 443);

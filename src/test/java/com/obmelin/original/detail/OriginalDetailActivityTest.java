@@ -42,12 +42,6 @@ public class OriginalDetailActivityTest {
         ApiServer.stop();
     }
 
-    /** Each test starts with a new request queue (an article's games are asked by several tests). */
-    @org.junit.Before
-    public void newRequestQueue() {
-        com.obmelin.testing.Screens.newRequestQueue();
-    }
-
     /** Puts a WebView that records the scripts it is given in place of the page's device one (use), reports the template
      *  loaded on the device one, and waits for the script that fills the article into the page (null if none comes). */
     private static String filled(Activity page, WebView device, java.util.function.Consumer<WebView> use) throws InterruptedException {
