@@ -661,15 +661,7 @@ public class ResDetailActivityTest {
         // spaces, then with words, twice
         String[][] ratings = {{"", "1", "3"}, {"   ", "1", "2"}, {"Fast laps, fair tracks.", "2", "4"}, {"Good cars too.", "3", "3"}};
         for (String[] rating : ratings) {
-            assertTrue("the star is touched where drawn", com.obmelin.testing.Screens.tap(tab.ratingBar.mStarViews[Integer.parseInt(rating[2])]));
-            org.robolectric.shadows.ShadowActivity.IntentForResult rate = shadowOf(activity).getNextStartedActivityForResult();
-            PublishCommentOrScoreActivity score = Robolectric.buildActivity(PublishCommentOrScoreActivity.class, rate.intent).setup().get();
-            score.contentInput.setText(rating[0]);
-            View publish = com.obmelin.testing.Screens.withText(score.getWindow().getDecorView(), "Publish");
-            assertTrue("Publish is touched where drawn", publish != null && com.obmelin.testing.Screens.tap(publish));
-            assertNotNull("the score is sent", await(() -> score.isFinishing() ? true : null));
-            // the scoring screen's result, delivered to the page that opened it
-            shadowOf(activity).receiveResult(rate.intent, shadowOf(score).getResultCode(), shadowOf(score).getResultIntent());
+            Detail.score(activity, tab, Integer.parseInt(rating[2]), rating[0]);
             assertNotNull("the Comments tab counts " + rating[1], await(() -> rating[1].equals(count.get()) ? true : null));
         }
         assertNotNull("the comment with words is listed", await(() -> com.obmelin.testing.Screens.withText(tab.listLayout, "Fast laps, fair tracks.")));
@@ -738,12 +730,7 @@ public class ResDetailActivityTest {
         assertEquals("0 ratings", activity.topLayout.peopleCountView.getText().toString());
         app.comment.GameCommentFragment tab = Detail.comments(activity);
         for (int star : new int[] {0, 3}) {
-            assertTrue("the star is touched where drawn", com.obmelin.testing.Screens.tap(tab.ratingBar.mStarViews[star]));
-            PublishCommentOrScoreActivity score = Robolectric.buildActivity(PublishCommentOrScoreActivity.class,
-                    shadowOf(activity).getNextStartedActivityForResult().intent).setup().get();
-            View publish = com.obmelin.testing.Screens.withText(score.getWindow().getDecorView(), "Publish");
-            assertTrue("Publish is touched where drawn", publish != null && com.obmelin.testing.Screens.tap(publish));
-            assertNotNull("the score is sent", await(() -> score.isFinishing() ? true : null));
+            Detail.score(activity, tab, star, "");
         }
         // the game, loaded again, counts his latest score alone
         ResDetailActivity again = Detail.open(1002L);
@@ -760,6 +747,19 @@ public class ResDetailActivityTest {
             Navigator.openResourceDefault(app, 1L, id);
             Intent intent = shadowOf(app).getNextStartedActivity();
             return Robolectric.buildActivity(ResDetailActivity.class, intent).setup().get();
+        }
+
+        /** Touches the tab's star where drawn, types the words on the scoring screen it opens, touches Publish, and delivers
+         *  the screen's result to the page that opened it once the score is sent. */
+        static void score(ResDetailActivity activity, app.comment.GameCommentFragment tab, int star, String words) throws InterruptedException {
+            assertTrue("the star is touched where drawn", com.obmelin.testing.Screens.tap(tab.ratingBar.mStarViews[star]));
+            org.robolectric.shadows.ShadowActivity.IntentForResult rate = shadowOf(activity).getNextStartedActivityForResult();
+            PublishCommentOrScoreActivity score = Robolectric.buildActivity(PublishCommentOrScoreActivity.class, rate.intent).setup().get();
+            score.contentInput.setText(words);
+            View publish = com.obmelin.testing.Screens.withText(score.getWindow().getDecorView(), "Publish");
+            assertTrue("Publish is touched where drawn", publish != null && com.obmelin.testing.Screens.tap(publish));
+            assertNotNull("the score is sent", await(() -> score.isFinishing() ? true : null));
+            shadowOf(activity).receiveResult(rate.intent, shadowOf(score).getResultCode(), shadowOf(score).getResultIntent());
         }
 
         /** The Comments tab's badge count once it is drawn whole, else null. */
