@@ -55,8 +55,9 @@ public class HomeVideoListFragmentTest {
         View row = await(() -> main.videoFragment == null || main.videoFragment.getView() == null ? null
                 : Views.withText(main.videoFragment.getView(), "Sky Runner trailer"));
         assertNotNull("the video tab lists the server's newest video", row);
+        // the recommended tab's modules and its list come in answers of their own
+        assertNotNull("the video tab lists the server's other video", await(() -> Views.withText(main.videoFragment.getView(), "Turbo Lane gameplay")));
         System.out.println("The video tab shows: " + Views.texts(main.videoFragment.getView()));
-        assertNotNull(Views.withText(main.videoFragment.getView(), "Turbo Lane gameplay"));
 
         Views.itemOf(row).performClick();
         Intent open = await(() -> shadowOf(main).getNextStartedActivity());
