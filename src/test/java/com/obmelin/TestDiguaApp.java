@@ -4,20 +4,33 @@ import java.lang.reflect.Method;
 
 import org.robolectric.TestLifecycleApplication;
 
+import com.bumptech.glide.Glide;
+
 import app.device.DeviceUtils;
 import app.ui.AppUtils;
+import app.ui.ToastHelper;
 
 /**
  * The app as the tests run it (Robolectric takes the Test-named subclass of the manifest's application): each test starts
- * with a new request queue, since a reply the test before left undelivered (the main looper is cleared between tests) would
- * hold back the same request in the next, and with no touch in the last moment, which the repeat-click guards would drop.
+ * with a new request queue and a new Glide, since a reply or picture the test before left undelivered (the main looper is
+ * cleared between tests) would hold back the same request or picture load in the next; with no touch in the last
+ * moment, which the repeat-click guards would drop; and with a new toast helper, which drops a message it showed in the
+ * last 2 s (the test before's late "saved" hid the next one's).
  */
 public class TestDiguaApp extends DiguaApp implements TestLifecycleApplication {
 
     @Override
     public void beforeTest(Method method) {
         com.obmelin.testing.Screens.newRequestQueue();
+        try {
+            Method tearDown = Glide.class.getDeclaredMethod("tearDown"); // Glide's own reset for tests (package-private)
+            tearDown.setAccessible(true);
+            tearDown.invoke(null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         AppUtils.lastClickTime = 0;
+        ToastHelper.instance = null;
         DeviceUtils.lastClickTime = 0;
     }
 
