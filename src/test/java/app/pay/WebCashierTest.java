@@ -425,7 +425,8 @@ public class WebCashierTest {
             ((CheckBox) login.findViewById(R.id.login_agree_checkbox)).setChecked(true);
             DeviceUtils.lastClickTime = 0;
             login.findViewById(R.id.login_btn).performClick();
-            assertNotNull("logged in", await(() -> AccountManager.currentUser));
+            // the login ends when its screen closes (after the real-name answer), not at the first user it sets
+            assertNotNull("logged in", await(() -> login.isFinishing() ? AccountManager.currentUser : null));
         }
     }
 }
