@@ -379,8 +379,8 @@ public class PublishCommentActivityTest {
         static View onScreen(GameCommentFragment tab, String text, int id, View screen) {
             RecyclerView list = tab.listLayout.recyclerView;
             for (int i = 0; i < list.getChildCount(); i++) {
-                TextView comment = list.getChildAt(i).findViewById(R.id.tv_comment_text_item);
-                if (comment != null && text.equals(comment.getText().toString())) {
+                View comment = list.getChildAt(i).findViewById(R.id.tv_comment_text_item); // a plain View in the empty list's row
+                if (comment instanceof TextView && text.equals(((TextView) comment).getText().toString())) {
                     View v = own(list.getChildAt(i), id);
                     int[] at = new int[2];
                     v.getLocationInWindow(at);
@@ -472,8 +472,8 @@ public class PublishCommentActivityTest {
             RecyclerView list = tab.listLayout.recyclerView;
             list.scrollToPosition(list.getAdapter().getItemCount() - 1);
             for (int i = 0; i < list.getChildCount(); i++) {
-                TextView comment = list.getChildAt(i).findViewById(R.id.tv_comment_text_item);
-                if (comment != null && text.equals(comment.getText().toString()) && list.getChildAt(i).getHeight() > 0) {
+                View comment = list.getChildAt(i).findViewById(R.id.tv_comment_text_item); // a plain View in the empty list's row
+                if (comment instanceof TextView && text.equals(((TextView) comment).getText().toString()) && list.getChildAt(i).getHeight() > 0) {
                     return list.getChildAt(i);
                 }
             }
