@@ -143,7 +143,9 @@ public class LotteryFragment2Test {
             int before = ApiServer.jobs().draws(AccountManager.getUserMid(), 901).size();
             DeviceUtils.lastClickTime = 0;
             lottery.rootView.findViewById(R.id.start).performClick();
-            assertNotNull("the draw comes back", await(() -> ApiServer.jobs().draws(AccountManager.getUserMid(), 901).size() > before ? true : null));
+            // stored by the server, and its answer handled by the page (the wheel's stop is timed from that answer)
+            assertNotNull("the draw comes back", await(() -> ApiServer.jobs().draws(AccountManager.getUserMid(), 901).size() > before
+                    && !lottery.isRequesting ? true : null));
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
             assertNotNull("the wheel stops", await(() -> lottery.lotteryWheel.cycling ? null : true));
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));

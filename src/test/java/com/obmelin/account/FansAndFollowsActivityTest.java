@@ -57,8 +57,8 @@ public class FansAndFollowsActivityTest {
                 host -> Navigator.openAccountCenter(host, 9002, null, "Player Two"));
         TextView follow = other.findViewById(R.id.user_center_follow);
         String followText = other.getString(R.string.comm_user_follow);
-        // the button reads Follow before the profile comes: the profile's user is awaited too
-        assertNotNull("the profile loads", await(() -> other.user != null && followText.contentEquals(follow.getText()) ? true : null));
+        // the button reads Follow in its layout, and is hidden from the profile's request until its answer
+        assertNotNull("the profile loads", await(() -> follow.getVisibility() == View.VISIBLE && followText.contentEquals(follow.getText()) ? true : null));
         other.findViewById(R.id.user_center_follow_fl).performClick();
         String followed = other.getString(R.string.comm_user_attentioned);
         assertNotNull("the follow is stored", await(() -> followed.contentEquals(follow.getText()) ? true : null));
@@ -85,7 +85,7 @@ public class FansAndFollowsActivityTest {
         TextView follow = other.findViewById(R.id.user_center_follow);
         String followText = other.getString(R.string.comm_user_follow);
         String followed = other.getString(R.string.comm_user_attentioned);
-        assertNotNull("the profile loads", await(() -> other.user != null && (followText.contentEquals(follow.getText())
+        assertNotNull("the profile loads", await(() -> follow.getVisibility() == View.VISIBLE && (followText.contentEquals(follow.getText())
                 || followed.contentEquals(follow.getText())) ? true : null));
         if (followText.contentEquals(follow.getText())) {
             other.findViewById(R.id.user_center_follow_fl).performClick();
@@ -116,7 +116,7 @@ public class FansAndFollowsActivityTest {
         OthersAccountCenterActivity tester = Views.start(OthersAccountCenterActivity.class,
                 host -> Navigator.openAccountCenter(host, 9001, null, "Tester"));
         TextView follow = tester.findViewById(R.id.user_center_follow);
-        assertNotNull("the profile loads", await(() -> tester.user != null && tester.getString(R.string.comm_user_follow).contentEquals(follow.getText()) ? true : null));
+        assertNotNull("the profile loads", await(() -> follow.getVisibility() == View.VISIBLE && tester.getString(R.string.comm_user_follow).contentEquals(follow.getText()) ? true : null));
         tester.findViewById(R.id.user_center_follow_fl).performClick();
         assertNotNull("Player Two follows Tester", await(() -> tester.getString(R.string.comm_user_attentioned).contentEquals(follow.getText()) ? true : null));
 

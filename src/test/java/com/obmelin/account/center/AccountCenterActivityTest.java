@@ -157,7 +157,7 @@ public class AccountCenterActivityTest {
         TextView follow = other.findViewById(R.id.user_center_follow);
         String following = other.getString(R.string.comm_user_attentioned);
         String notFollowing = other.getString(R.string.comm_user_follow);
-        assertNotNull("the user is loaded", await(() -> other.user != null && notFollowing.equals(follow.getText().toString()) ? true : null));
+        assertNotNull("the user is loaded", await(() -> follow.getVisibility() == android.view.View.VISIBLE && notFollowing.equals(follow.getText().toString()) ? true : null));
         other.findViewById(R.id.user_center_follow_fl).performClick();
         assertEquals(following, await(() -> following.equals(follow.getText().toString()) ? following : null));
 
