@@ -74,7 +74,6 @@ public class PublishCommentActivityTest {
     @After
     public void loggedOut() {
         AccountManager.loggedIn = false; // the account is static; each test starts, and leaves, signed out
-        ToastHelper.instance = null; // it keeps the first test's application, whose toasts ShadowToast no longer sees
     }
 
     @Test
