@@ -241,6 +241,7 @@ public class WebCashierTest {
         assertTrue("111111 is refused with its hint drawn", hint != null && hint.getWidth() > 0 && hint.getHeight() > 0);
         Helper.type(pad, "135790135791");
         assertEquals("两次输入的密码不一致，请重新输入", ShadowToast.getTextOfLatestToast());
+        assertTrue("the pad asks for a new password again", whole(withText(pad.getWindow().getDecorView(), "请设置新的支付密码")));
         // two matching entries keep the password; the order then asks for it, titled: a wrong one is told and asked for again
         Helper.type(pad, "135790135790");
         Dialog ask1 = await(() -> ShadowDialog.getLatestDialog() != pad && ShadowDialog.getLatestDialog().isShowing() ? ShadowDialog.getLatestDialog() : null);

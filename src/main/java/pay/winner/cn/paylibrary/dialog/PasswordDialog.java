@@ -258,6 +258,7 @@ public class PasswordDialog extends PayLoadingDialog {
                     passwordInput = "";
                     confirmInput = "";
                     pawFrame.setPasswordShow(0);
+                    titleView.setText("请设置新的支付密码");
                     ToastUtils.showToast(hostContext, hostContext.getString(MResource.getIdByName(getContext(), "string", "twoPayHint")));
                 }
             }
