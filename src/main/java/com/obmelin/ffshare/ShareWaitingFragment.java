@@ -112,6 +112,7 @@ public final class ShareWaitingFragment extends Fragment implements View.OnClick
                     if (ShareWaitingFragment.this.userAdapter != null) {
                         ShareWaitingFragment.this.activity.runOnUiThread(new Runnable() {
                             public final void run() {
+                                ShareWaitingFragment.this.userAdapter.users = ShareState.getUsers();
                                 ShareWaitingFragment.this.userAdapter.notifyDataSetChanged();
                             }
                         });
@@ -179,10 +180,7 @@ public final class ShareWaitingFragment extends Fragment implements View.OnClick
     }
 
     private final class UserAdapter extends BaseAdapter {
-        /**
-         * The user array is read once when the adapter is built; notifyDataSetChanged redraws
-         * these entries but never picks up a new array.
-         */
+        /** A copy of the users: the handler hands in a fresh one before notifyDataSetChanged. */
         private UserEntry[] users = ShareState.getUsers();
         private LayoutInflater inflater;
 

@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import com.obmelin.R;
 import com.obmelin.ffshare.server.ShareServiceUtil;
+import com.obmelin.ffshare.transfer.TransferRequest;
 import com.obmelin.mgmt.domain.TaskInfo;
 import com.obmelin.stub.apiserver.ApiServer;
 import com.obmelin.testing.Screens;
@@ -39,6 +40,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.ConscryptMode;
 
 import java.io.File;
+import java.io.ObjectOutputStream;
+import java.net.Socket;
 import java.nio.channels.FileLock;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -46,7 +49,7 @@ import java.time.Duration;
 import app.backup.task.AppScanTask;
 import app.storage.PathConfig;
 
-/** Hotspot sending: the file choice lists apps with their sizes; one app sent on its own skips the choice and shows the send step with its size; with no app the choice draws no check box. */
+/** Hotspot sending: the file choice lists apps with their sizes; one app sent on its own skips the choice and shows the send step with its size, and a receiver who joins is drawn on the waiting page; with no app the choice draws no check box. */
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class FreeFlowServerActivityTest {
@@ -121,6 +124,18 @@ public class FreeFlowServerActivityTest {
         assertTrue("Start sharing is touched where it is drawn", com.obmelin.testing.Screens.tap(sender.findViewById(R.id.send)));
         sender.getSupportFragmentManager().executePendingTransactions();
         assertTrue(sender.getSupportFragmentManager().findFragmentById(R.id.content) instanceof ShareWaitingFragment);
+
+        // a receiver joins: its phone asks for the file list on the sender's port, as ReceiveFragment does
+        TransferRequest join = new TransferRequest();
+        join.setDeviceName("receiver-phone");
+        join.setUserName("Runner");
+        try (Socket receiver = new Socket(System.getProperty("apiserver.address", "127.0.0.1"), ShareServiceUtil.PORT)) {
+            ObjectOutputStream out = new ObjectOutputStream(receiver.getOutputStream());
+            out.writeObject(join);
+            out.flush();
+            View runner = await(() -> shown(sender.findViewById(R.id.grid), "Runner"));
+            assertTrue("the receiver is drawn in the grid", runner != null && runner.getWidth() > 0 && runner.getHeight() > 0);
+        }
     }
 
     /** An installed app whose APK file has the given size and an old modification time. */
