@@ -351,9 +351,8 @@ public class OriginalDetailActivity extends BaseActivity
       sb.append(editorBuilder.buildHtml());
     }
 
-    // Comments are only rendered when the earlier comment-count response stored a list with at
-    // least one entry, so the count request has to finish before the page is built for them to
-    // appear.
+    // Comments are only rendered when the comment-count response stored a list with at least one
+    // entry; one that comes after the page is built draws the page again.
     if (null != commentList && commentList.getCommentList().size() > 0) {
       CommentHtmlBuilder commentHtmlBuilder =
           new CommentHtmlBuilder(getApplicationContext(), newsId,
@@ -408,6 +407,10 @@ public class OriginalDetailActivity extends BaseActivity
           commentCountView.setVisibility(View.VISIBLE);
           commentCountView.setText(String.valueOf(commentCount));
           commentList = commentListTO;
+          // A list that comes after the page was drawn (the loading view gone) draws it again.
+          if (loadingView.getVisibility() == View.GONE) {
+            renderContent(detailRequest.result);
+          }
         } else {
           commentCountView.setVisibility(View.GONE);
         }

@@ -45,7 +45,12 @@ public class OriginalDetailActivityTest {
     /** Puts a WebView that records the scripts it is given in place of the page's device one (use), reports the template
      *  loaded on the device one, and waits for the script that fills the article into the page (null if none comes). */
     private static String filled(Activity page, WebView device, java.util.function.Consumer<WebView> use) throws InterruptedException {
-        List<String> scripts = new java.util.concurrent.CopyOnWriteArrayList<>();
+        return filled(page, device, use, new java.util.concurrent.CopyOnWriteArrayList<>());
+    }
+
+    /** As filled, keeping every script given in scripts. */
+    private static String filled(Activity page, WebView device, java.util.function.Consumer<WebView> use, List<String> scripts)
+            throws InterruptedException {
         use.accept(new WebView(page) {
             @Override
             public void loadUrl(String url) {
@@ -194,7 +199,7 @@ public class OriginalDetailActivityTest {
 
     @Test
     @org.robolectric.annotation.Config(qualifiers = "w360dp-h780dp")
-    public void anArticleDrawsItsGameAndItsCommentCount() throws Exception {
+    public void anArticleDrawsItsGameAndItsCommentThatComesAfterIt() throws Exception {
         com.obmelin.account.LoginActivity login = com.obmelin.account.LoginActivityTest.Login.open();
         com.obmelin.account.LoginActivityTest.Login.submit(login, "tester", "secret123");
         assertNotNull("logged in", await(() -> login.isFinishing() && app.account.AccountManager.loggedIn ? login : null));
@@ -211,14 +216,44 @@ public class OriginalDetailActivityTest {
         shadowOf(publish).clickMenuItem(com.obmelin.R.id.menu_publishcomment);
         assertNotNull("the comment is sent", await(() -> publish.isFinishing() ? publish : null));
 
-        // the article opened again: its game's card is filled into the page and its one comment counted
-        Navigator.openOriginalDetail(list, 501L);
-        OriginalDetailActivity page = Robolectric.buildActivity(OriginalDetailActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
-        String filled = filled(page, page.webView, w -> page.webView = w);
-        assertTrue("the game's card: " + filled, filled != null && filled.contains("gameicon_1001") && filled.contains("Sky Runner"));
-        assertNotNull("the comment count is drawn", await(() -> page.commentCountView.isShown() && page.commentCountView.getHeight() > 0
-                && "1".equals(page.commentCountView.getText().toString()) ? page : null));
-        app.account.AccountManager.logout(page);
+        // the article opened again, its comments' answer held back: its game's card is filled into the page; the comments
+        // then come, and its one comment is counted and drawn into the page
+        java.util.concurrent.CountDownLatch comments = holdComments();
+        try {
+            Navigator.openOriginalDetail(list, 501L);
+            OriginalDetailActivity page = Robolectric.buildActivity(OriginalDetailActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+            List<String> scripts = new java.util.concurrent.CopyOnWriteArrayList<>();
+            String filled = filled(page, page.webView, w -> page.webView = w, scripts);
+            assertTrue("the game's card: " + filled, filled != null && filled.contains("gameicon_1001") && filled.contains("Sky Runner"));
+            assertTrue("drawn before its comments came: " + header(filled), !header(filled).contains("Good update."));
+            comments.countDown();
+            assertNotNull("the comment count is drawn", await(() -> page.commentCountView.isShown() && page.commentCountView.getHeight() > 0
+                    && "1".equals(page.commentCountView.getText().toString()) ? page : null));
+            assertNotNull("the comment is drawn into the page: " + scripts, await(() -> scripts.stream()
+                    .filter(s -> s.startsWith("javascript:fillContent(") && header(s).contains("Good update.")).findFirst().orElse(null)));
+            app.account.AccountManager.logout(page);
+        } finally {
+            comments.countDown();
+        }
+    }
+
+    /** Gives the app a new request queue whose requests for comment lists go to the server only once the latch is counted down. */
+    private static java.util.concurrent.CountDownLatch holdComments() {
+        java.util.concurrent.CountDownLatch held = new java.util.concurrent.CountDownLatch(1);
+        com.android.volley.Network network = new com.android.volley.toolbox.BasicNetwork(new com.android.volley.toolbox.HurlStack());
+        com.obmelin.testing.Screens.newRequestQueue();
+        app.data.request.BaseRequest.requestQueue = new com.android.volley.RequestQueue(new com.android.volley.toolbox.NoCache(), request -> {
+            if (request.getUrl().startsWith(app.api.ApiUrls.getCommentNewestUrl())) {
+                try {
+                    held.await();
+                } catch (InterruptedException e) {
+                    throw new com.android.volley.VolleyError(e);
+                }
+            }
+            return network.performRequest(request);
+        });
+        app.data.request.BaseRequest.requestQueue.start();
+        return held;
     }
 
     @Test
