@@ -16,7 +16,7 @@ public final class DateFormatter {
         return UiHelper.formatDate(time, pattern);
     }
 
-    /** A past time as "刚刚", "n分钟前" ... or its date. */
+    /** A past time as "Just now", "n minutes ago" ... or its date. */
     public static String format(long time) {
         return UiHelper.formatTimeAgo(time);
     }

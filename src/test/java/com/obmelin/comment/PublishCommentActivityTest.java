@@ -120,6 +120,10 @@ public class PublishCommentActivityTest {
             }
         }
         assertNotNull("the comment's words are drawn", words);
+        // and its time, said in words: just now
+        View time = Comments.onScreen(tab, "Fast and fun to dash.", R.id.time, screen);
+        assertTrue("the comment's time is drawn", time != null && time.getWidth() > 0 && time.getHeight() > 0);
+        assertEquals("Just now", ((TextView) time).getText().toString());
     }
 
     @Test

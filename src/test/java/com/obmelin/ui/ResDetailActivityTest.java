@@ -270,12 +270,12 @@ public class ResDetailActivityTest {
         java.io.File pictures = android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_PICTURES);
         java.io.File saved = await(() -> pictures.listFiles() == null || pictures.listFiles().length == 0 ? null : pictures.listFiles()[0]);
         assertNotNull("the icon is saved", saved);
-        assertNotNull(await(() -> ShadowToast.showedToast("已保存到 " + saved.getAbsolutePath()) ? saved : null));
+        assertNotNull(await(() -> ShadowToast.showedToast("Image saved to " + saved.getAbsolutePath()) ? saved : null));
         // the commenter's avatar is saved too (a user who never uploaded one has the default), and no save fails
-        assertNotNull("the icon and the avatar are saved", await(() -> ShadowToast.showedToast("保存失败")
-                || pictures.listFiles().length == 2 && ShadowToast.showedToast("已保存到 " + pictures.listFiles()[1].getAbsolutePath())
-                && ShadowToast.showedToast("已保存到 " + pictures.listFiles()[0].getAbsolutePath()) ? true : null));
-        assertFalse("no save fails", ShadowToast.showedToast("保存失败"));
+        assertNotNull("the icon and the avatar are saved", await(() -> ShadowToast.showedToast("Saving the image failed")
+                || pictures.listFiles().length == 2 && ShadowToast.showedToast("Image saved to " + pictures.listFiles()[1].getAbsolutePath())
+                && ShadowToast.showedToast("Image saved to " + pictures.listFiles()[0].getAbsolutePath()) ? true : null));
+        assertFalse("no save fails", ShadowToast.showedToast("Saving the image failed"));
         // each reply on the card reads its date and where it was posted from
         List<String> infos = new ArrayList<>();
         collectInfos(preview.findViewById(R.id.grid), infos);
