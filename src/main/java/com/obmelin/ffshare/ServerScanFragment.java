@@ -90,8 +90,7 @@ public final class ServerScanFragment extends Fragment implements View.OnClickLi
         this.hintText.setVisibility(View.GONE);
         this.searchingIcon.setVisibility(View.GONE);
         this.serverGrid.setVisibility(View.VISIBLE);
-        // refreshGrid only redraws the snapshot taken when the adapter was built. It does not
-        // fetch the server list again.
+        this.adapter.servers = FreeFlowWifiManager.getServers();
         this.adapter.notifyDataSetChanged();
     }
     
@@ -139,7 +138,7 @@ public final class ServerScanFragment extends Fragment implements View.OnClickLi
         
         public ServerListAdapter(final Context context) {
             super();
-            // The array is taken once, so later changes reach the grid only through a new adapter.
+            // A copy of the servers: refreshGrid hands in a fresh one before notifyDataSetChanged.
             this.servers = FreeFlowWifiManager.getServers();
             this.layoutInflater = (LayoutInflater) context.getSystemService("layout_inflater");
         }

@@ -47,7 +47,7 @@ import java.net.InetAddress;
 import java.nio.file.Files;
 import java.util.List;
 
-/** Hotspot sharing's main screen: the profile (name and head icon) names the hotspot, "send" opens the sender screen on its file choice, "receive" says it looks for senders and offers Retry when none is found, a found sender's files are drawn without the connecting hint, the invite page walks through its steps, and the received files draw no blank button. */
+/** Hotspot sharing's main screen: the profile (name and head icon) names the hotspot, "send" opens the sender screen on its file choice, "receive" says it looks for senders and offers Retry when none is found, a retry that finds several draws them all, a found sender's files are drawn without the connecting hint, the invite page walks through its steps, and the received files draw no blank button. */
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class FreeFlowMainActivityTest {
@@ -96,7 +96,7 @@ public class FreeFlowMainActivityTest {
 
     @Test
     @Config(qualifiers = "w360dp-h780dp")
-    public void receiveSaysItLooksForSendersAndFindingNoneOffersRetryWithItsWord() throws Exception {
+    public void receiveSaysItLooksForSendersFindingNoneOffersRetryWithItsWordAndARetryDrawsTheSendersItFinds() throws Exception {
         FreeFlowClientActivity receive = openReceive();
         View retry = receive.findViewById(R.id.retry);
         assertFalse("no Retry while looking for senders", retry.isShown());
@@ -112,6 +112,21 @@ public class FreeFlowMainActivityTest {
         assertTrue("Retry is touched where it is drawn", Screens.tap(retry));
         assertFalse(retry.isShown());
         assertEquals(receive.getString(R.string.ff_receive_scan), ((TextView) receive.findViewById(R.id.hint)).getText().toString());
+
+        // the retried scan finds two senders: both are drawn in the grid, to be chosen from
+        ScanResult runner = new ScanResult();
+        runner.SSID = ShareSession.SSID_PREFIX + "Runner2";
+        ScanResult walker = new ScanResult();
+        walker.SSID = ShareSession.SSID_PREFIX + "Walker5";
+        WifiManager wifi = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
+        shadowOf(wifi).setScanResults(List.of(runner, walker));
+        receive.sendBroadcast(new Intent(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        View grid = receive.findViewById(R.id.grid);
+        for (String sender : List.of("Runner", "Walker")) {
+            View drawn = Screens.withText(grid, sender);
+            assertTrue(sender + " is drawn in the grid", drawn != null && drawn.getWidth() > 0 && drawn.getHeight() > 0);
+        }
     }
 
     @Test
