@@ -219,6 +219,9 @@ public class GameForumFragment extends BaseStatusFragment {
 
                     if (list != null && !list.isEmpty()) {
                         forumTags = list;
+                        // the posts' essence badges are named from these tags
+                        forumAdapter.essenceTags = list;
+                        forumAdapter.notifyDataSetChanged();
 
                         tagViews = new TextView[list.size()];
 

@@ -96,6 +96,18 @@ public class GameForumFragmentTest {
             }
             return loaded == titles.size() ? list : null;
         }));
+        // each post filed under a forum tag is drawn with that tag's name
+        assertNotNull("each post's tag is drawn", await(() -> {
+            RecyclerView list = forum.refreshList.recyclerView;
+            List<String> tags = new ArrayList<>();
+            for (int i = 0; i < list.getChildCount(); i++) {
+                TextView tag = list.getChildAt(i).findViewById(R.id.tag_2);
+                if (tag != null && tag.isShown() && tag.getWidth() > 0 && tag.getHeight() > 0) {
+                    tags.add(((TextView) list.getChildAt(i).findViewById(R.id.title)).getText() + ": " + tag.getText());
+                }
+            }
+            return tags.equals(List.of("Best jump timing?: Questions", "Sky Runner route guide: Guides")) ? tags : null;
+        }));
 
         // the tab's row click (PageItemClickListener) hands the row's adapter position to the tab's listener
         forum.forumAdapter.itemClickListener.onItemClick(Forum.row(forum, 1), forum.forumAdapter.getHeaderCount() + 1);
