@@ -754,6 +754,8 @@ public class ResDetailActivityTest {
         static void score(ResDetailActivity activity, app.comment.GameCommentFragment tab, int star, String words) throws InterruptedException {
             assertTrue("the star is touched where drawn", com.obmelin.testing.Screens.tap(tab.ratingBar.mStarViews[star]));
             org.robolectric.shadows.ShadowActivity.IntentForResult rate = shadowOf(activity).getNextStartedActivityForResult();
+            assertEquals("the star opens the scoring screen with its score", PublishCommentOrScoreActivity.class.getName() + " " + (star + 1f),
+                    rate.intent.getComponent().getClassName() + " " + rate.intent.getFloatExtra("score", 0f));
             PublishCommentOrScoreActivity score = Robolectric.buildActivity(PublishCommentOrScoreActivity.class, rate.intent).setup().get();
             score.contentInput.setText(words);
             View publish = com.obmelin.testing.Screens.withText(score.getWindow().getDecorView(), "Publish");
