@@ -231,7 +231,7 @@ public class PublishCommentActivityTest {
         Comments.own(row, R.id.tv_inform).performClick();
         android.app.AlertDialog confirm = (android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
         confirm.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
-        String done = RuntimeEnvironment.getApplication().getString(R.string.comment_report_done);
+        String done = "Reported. We will look into it soon.";
         assertEquals(done, await(() -> done.equals(ShadowToast.getTextOfLatestToast()) ? done : null));
 
         // a second report gets the server's refusal, not a network failure

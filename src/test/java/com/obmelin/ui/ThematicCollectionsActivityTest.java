@@ -99,7 +99,7 @@ public class ThematicCollectionsActivityTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).setup().get();
         assertTrue(com.obmelin.testing.Screens.tap(main.findViewById(R.id.tab1)));
-        View entry = await(() -> com.obmelin.testing.Screens.withText(main.gamesFragment.getView(), main.getString(R.string.game_module_entry)));
+        View entry = await(() -> com.obmelin.testing.Screens.withText(main.gamesFragment.getView(), "Featured collections"));
         assertNotNull("the games tab draws the collections' entry", entry);
         assertTrue(com.obmelin.testing.Screens.tap(entry));
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
