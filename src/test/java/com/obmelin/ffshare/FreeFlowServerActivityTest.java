@@ -12,10 +12,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.graphics.Rect;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
@@ -49,7 +52,7 @@ import java.time.Duration;
 import app.backup.task.AppScanTask;
 import app.storage.PathConfig;
 
-/** Hotspot sending: the file choice lists apps with their sizes; one app sent on its own skips the choice and shows the send step with its size, and a receiver who joins is drawn on the waiting page; with no app the choice draws no check box. */
+/** Hotspot sending: the file choice lists apps with their sizes; one app sent on its own skips the choice and shows the send step with its size, receivers who join are drawn on the waiting page, and one who leaves has its picture covered; with no app the choice draws no check box. */
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class FreeFlowServerActivityTest {
@@ -125,16 +128,46 @@ public class FreeFlowServerActivityTest {
         sender.getSupportFragmentManager().executePendingTransactions();
         assertTrue(sender.getSupportFragmentManager().findFragmentById(R.id.content) instanceof ShareWaitingFragment);
 
-        // a receiver joins: its phone asks for the file list on the sender's port, as ReceiveFragment does
+        // a receiver joins: its phone asks for the file list on the sender's port, as ReceiveFragment does; then a second
         TransferRequest join = new TransferRequest();
         join.setDeviceName("receiver-phone");
         join.setUserName("Runner");
-        try (Socket receiver = new Socket(System.getProperty("apiserver.address", "127.0.0.1"), ShareServiceUtil.PORT)) {
+        String address = System.getProperty("apiserver.address", "127.0.0.1");
+        try (Socket receiver = new Socket(address, ShareServiceUtil.PORT); Socket second = new Socket(address, ShareServiceUtil.PORT)) {
             ObjectOutputStream out = new ObjectOutputStream(receiver.getOutputStream());
             out.writeObject(join);
             out.flush();
             View runner = await(() -> shown(sender.findViewById(R.id.grid), "Runner"));
             assertTrue("the receiver is drawn in the grid", runner != null && runner.getWidth() > 0 && runner.getHeight() > 0);
+            join.setDeviceName("walker-phone");
+            join.setUserName("Walker");
+            ObjectOutputStream walker = new ObjectOutputStream(second.getOutputStream());
+            walker.writeObject(join);
+            walker.flush();
+            assertNotNull("the second receiver is drawn", await(() -> shown(sender.findViewById(R.id.grid), "Walker")));
+            // the tiles draw no empty button, and the sharer's own name below the grid keeps its text's full height
+            ViewGroup grid = sender.findViewById(R.id.grid);
+            TextView own = (TextView) withText(sender.getWindow().getDecorView(), Build.MODEL);
+            assertNull("the receivers' tiles draw no empty button", Screens.shownOf(grid, Button.class));
+            assertTrue("the sharer's name is drawn whole", Screens.whole(own)
+                    && own.getHeight() >= own.getLayout().getHeight() + own.getCompoundPaddingTop() + own.getCompoundPaddingBottom());
+
+            // the first receiver leaves as ReceiveFragment does: its tile's picture is covered
+            TransferRequest leave = new TransferRequest();
+            leave.setDeviceName("receiver-phone");
+            leave.setUserName("Runner");
+            leave.setPendingSize(-200L);
+            out.writeObject(leave);
+            out.flush();
+            View cover = await(() -> {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+                View layer = grid.getChildAt(0).findViewById(R.id.item_layer);
+                return layer.isShown() && !layer.isLayoutRequested() ? layer : null;
+            });
+            Rect drawn = new Rect();
+            Rect icon = new Rect();
+            assertTrue("the left receiver's picture is covered", cover != null && cover.getGlobalVisibleRect(drawn) && !drawn.isEmpty()
+                    && grid.getChildAt(0).findViewById(R.id.icon).getGlobalVisibleRect(icon) && Rect.intersects(drawn, icon));
         }
     }
 
