@@ -47,7 +47,7 @@ import java.net.InetAddress;
 import java.nio.file.Files;
 import java.util.List;
 
-/** Hotspot sharing's main screen: the profile (name and head icon) names the hotspot, "send" opens the sender screen on its file choice, "receive" says it looks for senders and offers Retry when none is found, a retry that finds several draws them all, a found sender's files are drawn without the connecting hint, the invite page walks through its steps, and the received files draw no blank button. */
+/** Hotspot sharing's main screen: the profile (name and head icon) names the hotspot, "send" opens the sender screen on its file choice, "receive" says it looks for senders and offers Retry when none is found, a retry that finds several draws them all and a touch on one connects to it, a found sender's files are drawn without the connecting hint, the invite page walks through its steps, and the received files draw no blank button. */
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class FreeFlowMainActivityTest {
@@ -96,7 +96,7 @@ public class FreeFlowMainActivityTest {
 
     @Test
     @Config(qualifiers = "w360dp-h780dp")
-    public void receiveSaysItLooksForSendersFindingNoneOffersRetryWithItsWordAndARetryDrawsTheSendersItFinds() throws Exception {
+    public void receiveSaysItLooksForSendersFindingNoneOffersRetryWithItsWordARetryDrawsTheSendersItFindsAndATouchOnOneConnectsToIt() throws Exception {
         FreeFlowClientActivity receive = openReceive();
         View retry = receive.findViewById(R.id.retry);
         assertFalse("no Retry while looking for senders", retry.isShown());
@@ -127,6 +127,12 @@ public class FreeFlowMainActivityTest {
             View drawn = Screens.withText(grid, sender);
             assertTrue(sender + " is drawn in the grid", drawn != null && drawn.getWidth() > 0 && drawn.getHeight() > 0);
         }
+
+        // a touch on a drawn sender's name connects to it: the connecting page names it
+        assertTrue("Walker is touched where it is drawn", Screens.tap(Screens.withText(grid, "Walker")));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(android.view.ViewConfiguration.getPressedStateDuration())); // the grid's click follows its pressed state
+        View connecting = Screens.withText(receive.getWindow().getDecorView(), "Connecting to Walker…");
+        assertTrue("the connecting page names the sender", connecting != null && connecting.getWidth() > 0 && connecting.getHeight() > 0);
     }
 
     @Test
