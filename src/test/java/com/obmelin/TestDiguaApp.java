@@ -5,6 +5,7 @@ import java.lang.reflect.Method;
 import org.robolectric.TestLifecycleApplication;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.manager.RequestManagerRetriever;
 
 import app.device.DeviceUtils;
 import app.ui.AppUtils;
@@ -26,6 +27,11 @@ public class TestDiguaApp extends DiguaApp implements TestLifecycleApplication {
             Method tearDown = Glide.class.getDeclaredMethod("tearDown"); // Glide's own reset for tests (package-private)
             tearDown.setAccessible(true);
             tearDown.invoke(null);
+            // the application-wide request manager (pictures loaded with the application's context) holds the Glide it
+            // was made with: made again, it takes the new one
+            java.lang.reflect.Field app = RequestManagerRetriever.class.getDeclaredField("applicationManager");
+            app.setAccessible(true);
+            app.set(RequestManagerRetriever.get(), null);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
