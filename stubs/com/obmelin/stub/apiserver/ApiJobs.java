@@ -205,7 +205,8 @@ public final class ApiJobs {
                 r.params.put("pkgnames", names.toString());
                 return "/gameserver/".equals(r.base) ? packages(r) : ok(packages(r)); }, "res/record");
         // search
-        on(this::search, "search/precise", "search/fuzzy", "search/zhuanqu/list");
+        on(this::search, "search/precise", "search/fuzzy");
+        on(this::gameAreaSearch, "search/zhuanqu", "search/zhuanqu/list");
         on(this::suggest, "search/auto");
         on(this::askForGame, "user/game/included");
         on(r -> ok(page(hotWords, r, "list")), "game/search/hotword");
@@ -1385,6 +1386,28 @@ public final class ApiJobs {
         page.put("snapshotUrls", exact == null ? new ArrayList<>() : exact.get("snapshotUrls"));
         page.put("bannerAdList", new ArrayList<>());
         return ok(page);
+    }
+
+    /** A game's area search (resId, key): the game as its entry (dbs) when its name holds the key, with its category and maker;
+     *  its news whose title or words hold the key; its videos whose title holds it. searchType 0 pages each section, 1 the news, 2 the videos. */
+    private Object gameAreaSearch(ApiServer.Req r) {
+        String key = r.get("key"), type = r.get("searchType");
+        long id = r.getLong("resId", -1);
+        List<Object> dbs = new ArrayList<>(), found = new ArrayList<>(), clips = new ArrayList<>();
+        for (JsonObject g : filter(resources, o -> o.get("id").getAsLong() == id && contains(o, "name", key))) {
+            dbs.add(map("img", g.get("iconUrl"), "title", g.get("name"), "attrs", List.of(map("key", "Category", "value", g.get("categoryName")),
+                    map("key", "Developer", "value", g.get("vendorName")))));
+        }
+        for (JsonObject n : filter(news, o -> o.get("resourceId").getAsLong() == id && (contains(o, "title", key) || contains(o, "content", key)))) {
+            found.add(map("title", n.get("title"), "content", n.get("content"), "views", n.has("viewCount") ? n.get("viewCount") : 0,
+                    "date", LocalDate.ofEpochDay(n.get("publishDate").getAsLong() / 86400000L).toString()));
+        }
+        for (JsonObject v : filter(videos, o -> o.get("resId").getAsLong() == id && contains(o, "title", key))) {
+            clips.add(map("title", v.get("title"), "img", v.get("snapshot"), "forwardLink", v.get("url"), "views", "0",
+                    "date", LocalDate.ofEpochDay(v.get("createTime").getAsLong() / 86400000L).toString()));
+        }
+        return "1".equals(type) ? ok(page(found, r, "list")) : "2".equals(type) ? ok(page(clips, r, "list"))
+                : ok(map("dbs", page(dbs, r, "list").get("list"), "news", page(found, r, "list").get("list"), "videos", page(clips, r, "list").get("list")));
     }
 
     /** Keeps an asked-for game (GameRequestDialog: gameName, searchName, and mid or a contact); data is the request's number. */

@@ -62,12 +62,12 @@ public class GameAreaAdapter extends PageableAdapter implements SectionIndexer {
 
     @Override
     public int getCount() {
-        return data == null ? 0 : data.size();
+        return items == null ? 0 : items.size();
     }
 
     @Override
     public int getItemViewType(int position) {
-        Keyed item = getItem(position);
+        Object item = getItem(position);
         if (item instanceof GameAreaDbTO) {
             return 0;
         } else if (item instanceof GameAreaNewsTO) {
@@ -91,13 +91,13 @@ public class GameAreaAdapter extends PageableAdapter implements SectionIndexer {
     }
 
     @Override
-    public Keyed getItem(int position) {
-        return data == null ? null : data.get(position);
+    public Object getItem(int position) {
+        return items == null ? null : items.get(position);
     }
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        Keyed item = getItem(position);
+        Object item = getItem(position);
         int type = getItemViewType(position);
 
         // A reused view always has the matching type, because getItemViewType decides recycling.

@@ -740,6 +740,32 @@ public class ResDetailActivityTest {
         app.account.AccountManager.logout(activity);
     }
 
+    @Test
+    @Config(qualifiers = "w360dp-h780dp")
+    public void theSearchButtonOfAGameWithASearchAreaFindsItsEntriesAndTheNewsHeaderOpensTheNewsFound() throws Exception {
+        // Sky Runner has a search area (the catalogue): on its Detail tab, its search button, touched where drawn, opens the game's search
+        Application app = RuntimeEnvironment.getApplication();
+        Navigator.openResourceAt(app, 1L, 1001L, 0);
+        ResDetailActivity activity = Robolectric.buildActivity(ResDetailActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        View fab = await(() -> activity.resource != null && com.obmelin.testing.Screens.whole(activity.searchFab) ? activity.searchFab : null);
+        assertTrue("the search button is touched where drawn", fab != null && com.obmelin.testing.Screens.tap(fab));
+        Intent open = shadowOf(activity).getNextStartedActivity();
+        SearchGameAreaActivity search = Robolectric.buildActivity(SearchGameAreaActivity.class, open).setup().get();
+        // a word typed finds the game, its news and its video, each drawn under its section's header
+        search.searchEditText.setText("runner");
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500)); // the search waits for the typing to stop
+        for (String found : new String[] {"Games", "Sky Runner", "News", "Sky Runner update 1.4", "Videos", "Sky Runner trailer"}) {
+            assertNotNull(found + " is drawn", await(() -> Detail.drawn(search.listLayout, found)));
+        }
+        // the News header, touched where drawn, opens all the news found, which lists the game's news
+        assertTrue("News is touched where drawn", com.obmelin.testing.Screens.tap(Detail.drawn(search.listLayout, "News")));
+        Intent more = shadowOf(search).getNextStartedActivity();
+        assertNotNull("the News header opens a screen", more);
+        assertEquals("runner news " + app.ui.fragment.GameAreaNewsFragment.class.getName(), more.getStringExtra("title") + " " + more.getStringExtra("fragmentName"));
+        SimpleFragmentActivity news = Robolectric.buildActivity(SimpleFragmentActivity.class, more).setup().get();
+        assertNotNull("the news found is drawn", await(() -> Detail.drawn(news.getWindow().getDecorView(), "Sky Runner update 1.4")));
+    }
+
     private static final class Detail {
         /** Opens the detail as Navigator opens it from a list row, and starts the Activity it asked for. */
         static ResDetailActivity open(long id) {
@@ -800,6 +826,12 @@ public class ResDetailActivityTest {
         static void tapStar(ResDetailActivity activity, String toast) throws InterruptedException {
             assertTrue("the star is touched where it is drawn", com.obmelin.testing.Screens.tap(activity.favoriteIcon));
             assertNotNull(toast, await(() -> ShadowToast.showedToast(toast) ? true : null));
+        }
+
+        /** The TextView under root that reads text, drawn with its width and height; null until drawn. */
+        static View drawn(View root, String text) {
+            View v = com.obmelin.testing.Screens.withText(root, text);
+            return v != null && v.getWidth() > 0 && v.getHeight() > 0 ? v : null;
         }
 
         /** The texts drawn under root: shown, with height. */
