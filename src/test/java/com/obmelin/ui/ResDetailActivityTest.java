@@ -778,6 +778,13 @@ public class ResDetailActivityTest {
         /** Touches the tab's star where drawn, types the words on the scoring screen it opens, touches Publish, and delivers
          *  the screen's result to the page that opened it once the score is sent. */
         static void score(ResDetailActivity activity, app.comment.GameCommentFragment tab, int star, String words) throws InterruptedException {
+            // the tab reloads its list after a score, and a list answered while the finger is down redraws its header, which
+            // cancels the touch: the star is touched once the list has its answers (cancelAll lists the requests and cancels none)
+            assertNotNull("the list has its answers", await(() -> {
+                List<String> asked = new ArrayList<>();
+                app.data.request.BaseRequest.requestQueue.cancelAll(r -> asked.add(r.getUrl()) && false);
+                return asked.stream().noneMatch(u -> u.contains(app.api2.ApiUrls.COMMENT_NEWEST_LIST.toString())) ? true : null;
+            }));
             assertTrue("the star is touched where drawn", com.obmelin.testing.Screens.tap(tab.ratingBar.mStarViews[star]));
             org.robolectric.shadows.ShadowActivity.IntentForResult rate = shadowOf(activity).getNextStartedActivityForResult();
             assertEquals("the star opens the scoring screen with its score", PublishCommentOrScoreActivity.class.getName() + " " + (star + 1f),
