@@ -309,9 +309,7 @@ public class ResDetailActivityTest {
     @Config(qualifiers = "w360dp-h780dp")
     public void theDetailTabsNewsRowHoldsItsWordsDrawn() throws Exception {
         // opened on its Detail tab, as a list row opens it (Navigator.openResourceDetail)
-        Application app = RuntimeEnvironment.getApplication();
-        Navigator.openResourceAt(app, 1L, 1001L, 0);
-        ResDetailActivity activity = Robolectric.buildActivity(ResDetailActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        ResDetailActivity activity = Detail.openOnDetailTab(1001L);
         View row = await(() -> {
             View v = activity.findViewById(R.id.linearLayout_news);
             return v != null && v.getVisibility() == View.VISIBLE ? v : null;
@@ -348,9 +346,7 @@ public class ResDetailActivityTest {
     @Config(qualifiers = "w360dp-h780dp")
     public void aGamesDetailDrawsItsPlayersAndATapOpensOne() throws Exception {
         // opened on its Detail tab, as a list row opens it (Navigator.openResourceDetail)
-        Application app = RuntimeEnvironment.getApplication();
-        Navigator.openResourceAt(app, 1L, 1003L, 0);
-        ResDetailActivity activity = Robolectric.buildActivity(ResDetailActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        ResDetailActivity activity = Detail.openOnDetailTab(1003L);
         // the detail page's players row: the users who commented on the game, each drawn with avatar and name
         android.widget.GridView grid = await(() -> {
             android.widget.GridView g = activity.findViewById(R.id.other_games_grid);
@@ -566,9 +562,7 @@ public class ResDetailActivityTest {
     @Config(qualifiers = "w360dp-h780dp")
     public void aGamesGiftTabDrawsItsGiftsAndATouchOpensOne() throws Exception {
         // opened on its Detail tab, as a list row opens it (Navigator.openResourceDetail)
-        Application app = RuntimeEnvironment.getApplication();
-        Navigator.openResourceAt(app, 1L, 1001L, 0);
-        ResDetailActivity activity = Robolectric.buildActivity(ResDetailActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        ResDetailActivity activity = Detail.openOnDetailTab(1001L);
         Fragment detailTab = await(() -> {
             for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
                 if (f instanceof ResDetailFragment && f.getView() != null) {
@@ -744,9 +738,7 @@ public class ResDetailActivityTest {
     @Config(qualifiers = "w360dp-h780dp")
     public void theSearchButtonOfAGameWithASearchAreaFindsItsEntriesAndTheNewsHeaderOpensTheNewsFound() throws Exception {
         // Sky Runner has a search area (the catalogue): on its Detail tab, its search button, touched where drawn, opens the game's search
-        Application app = RuntimeEnvironment.getApplication();
-        Navigator.openResourceAt(app, 1L, 1001L, 0);
-        ResDetailActivity activity = Robolectric.buildActivity(ResDetailActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        ResDetailActivity activity = Detail.openOnDetailTab(1001L);
         View fab = await(() -> activity.resource != null && com.obmelin.testing.Screens.whole(activity.searchFab) ? activity.searchFab : null);
         assertTrue("the search button is touched where drawn", fab != null && com.obmelin.testing.Screens.tap(fab));
         Intent open = shadowOf(activity).getNextStartedActivity();
@@ -767,6 +759,13 @@ public class ResDetailActivityTest {
     }
 
     private static final class Detail {
+        /** Opens the detail on its Detail tab as a list row opens it (Navigator.openResourceDetail), and starts the Activity it asked for. */
+        static ResDetailActivity openOnDetailTab(long id) {
+            Application app = RuntimeEnvironment.getApplication();
+            Navigator.openResourceAt(app, 1L, id, 0);
+            return Robolectric.buildActivity(ResDetailActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        }
+
         /** Opens the detail as Navigator opens it from a list row, and starts the Activity it asked for. */
         static ResDetailActivity open(long id) {
             Application app = RuntimeEnvironment.getApplication();
