@@ -124,6 +124,7 @@ public class LoginController implements DialogInterface.OnCancelListener {
                 if (!loading)
                     return;
                 showError(null);
+                resetState();
             }
 
             @Override
