@@ -36,6 +36,7 @@ public class RegisterResponseListener extends ResponseHandler<DGRespTO> {
     @Override
     public void onErrorResponse(VolleyError volleyError) {
         super.onErrorResponse(volleyError);
+        this.activity.loadingDialog.dismiss();
     }
 
     @Override
