@@ -57,5 +57,16 @@ public class ScanLoginResponseListener2 implements ResponseCallback {
   }
 
   @Override
-  public void onErrorResponse(VolleyError error) {}
+  public void onErrorResponse(VolleyError error) {
+    if (activity.hasDestroyed()) {
+      return;
+    }
+    if (activity.confirmButton != null) {
+      activity.confirmButton.hideLoading();
+    }
+    if (error != null && error.getMessage() != null) {
+      activity.statusText.setText(error.getMessage());
+      activity.statusText.setTextColor(Color.RED);
+    }
+  }
 }
