@@ -26,6 +26,7 @@ public class UrlLoadCallback extends ResponseHandler<DGBaseTO<UrlTO>> {
   @Override
   public void onErrorResponse(VolleyError error) {
     super.onErrorResponse(error);
+    activity.loadingDialog.dismiss();
   }
 
   @Override
