@@ -270,10 +270,9 @@ public class ApiContext {
     retBase.put("sov", sov);
     retBase.put("di", deviceType);
     retBase.put("platform", "1");
-    // Uri.parse is called here without the empty check used for sign, so a null actionUrl reaches
-    // it on this path. The order of these fields feeds par_sig, so reordering them changes the
-    // signature.
-    String[] uas = new String[] { Uri.parse(actionUrl).getPath(), "1", sov, deviceType, udid,
+    // A null actionUrl is parsed as an empty url here. The order of these fields feeds par_sig, so
+    // reordering them changes the signature.
+    String[] uas = new String[] { Uri.parse(actionUrl == null ? "" : actionUrl).getPath(), "1", sov, deviceType, udid,
         String.valueOf(versionCode), channelId, "1702", imei, "", mmc };
 
     Log.d("digua", StringUtils.newBuilder("ApiContext signParams = ").append(Arrays.toString(uas)).toString());
