@@ -59,11 +59,11 @@ public class ChooseUserLoadCallback
 
         List<CommunicationUserTO> list = result == null ? null : result.getList();
         if (list != null) {
-            // A 403 shows an auth error yet processing continues, so a non-empty list still gets
-            // rendered.
+            // A 403 shows an auth error and stops processing, so the list is not rendered.
             if (result
                     != null && result.getCode() == 403) {
                 h.loadingView.showError(new AuthFailureError());
+                return;
             }
             if (list.isEmpty()) {
                 h.loadingView.showEmpty(0);
