@@ -4,6 +4,9 @@ import android.graphics.Bitmap;
 import android.text.TextUtils;
 import android.widget.ImageView;
 
+import java.util.Map;
+import java.util.WeakHashMap;
+
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
 
@@ -17,9 +20,13 @@ public class ImageLoadListener implements RequestListener {
     public final ForumDetailAdapter.ImageDelegate holder;
     public final String url;
 
+    // Latest URL requested for each holder; older loads for a reused row are skipped.
+    private static final Map<ForumDetailAdapter.ImageDelegate, String> LATEST_URLS = new WeakHashMap<>();
+
     public ImageLoadListener(ForumDetailAdapter.ImageDelegate holder, String url) {
         this.holder = holder;
         this.url = url;
+        LATEST_URLS.put(holder, url);
     }
 
     @Override
@@ -30,7 +37,7 @@ public class ImageLoadListener implements RequestListener {
         String loadUrl = (String) model;
         if (res != null) {
             // Responses for any other URL are ignored, but they still count as handled.
-            if (TextUtils.equals(loadUrl, url)) {
+            if (TextUtils.equals(loadUrl, url) && TextUtils.equals(LATEST_URLS.get(holder), url)) {
                 int bmpWidth = bmp.getWidth();
                 int bmpHeight = bmp.getHeight();
                 // Bitmaps no wider than a quarter of the short screen side are centered unscaled.
