@@ -617,13 +617,14 @@ public class DownloadDao {
 
 
     /**
-     * Clears REAL_URL to SQL NULL whatever url is passed, and records only the parse time.
+     * Stores url in REAL_URL as bytes in the platform default charset, the form readTask decodes,
+     * and records the parse time.
      */
     public static int updateRealUrl(Context context, String url, long downloadId, long parseTime) {
         ContentValues contentValues = new ContentValues();
         String whereClause = "_id = ? ";
         String[] whereArgs = new String[] { String.valueOf(downloadId) };
-        contentValues.put("REAL_URL", (String) null);
+        contentValues.put("REAL_URL", url != null ? url.getBytes() : null);
         contentValues.put("REAL_URL_PARSE_TIME", Long.valueOf(parseTime));
         int count = ContentHelper.update(context, context.getContentResolver(), DownloadInfoTable.CONTENT_URI, contentValues,
                 whereClause, whereArgs);
