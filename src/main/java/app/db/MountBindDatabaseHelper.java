@@ -40,7 +40,7 @@ public class MountBindDatabaseHelper extends DatabaseHelper {
                 "PACK_SIZE Long, " +
                 "DATA_PATH varchar(300) not null , " +
                 "LAST_MODIFY Long, " +
-                "primary key(PACKAGE_NAME, PACKAGE_NAME))";
+                "primary key(PACKAGE_NAME, DATA_PATH))";
         db.execSQL(createPackSql);
     }
 
@@ -49,6 +49,6 @@ public class MountBindDatabaseHelper extends DatabaseHelper {
         // "if not exists" lets this run on any old version without failing when the tables are
         // already present; no existing column is changed.
         db.execSQL("create table if not exists mount (PACKAGE_NAME varchar(100), CMD  text)");
-        db.execSQL("CREATE TABLE if not exists data_pack (PACKAGE_NAME varchar(100) not null, PACK_SIZE Long, DATA_PATH varchar(300) not null , LAST_MODIFY Long, primary key(PACKAGE_NAME, PACKAGE_NAME))");
+        db.execSQL("CREATE TABLE if not exists data_pack (PACKAGE_NAME varchar(100) not null, PACK_SIZE Long, DATA_PATH varchar(300) not null , LAST_MODIFY Long, primary key(PACKAGE_NAME, DATA_PATH))");
     }
 }
