@@ -2,7 +2,9 @@ package app.download.action;
 
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.text.TextUtils;
 import android.view.View;
 
@@ -31,11 +33,14 @@ public class UninstallClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // On confirm, only refreshPackageState runs.
+        // On confirm, the system uninstall is started and refreshPackageState runs.
         DialogInterface.OnClickListener onOKClick = new DialogInterface.OnClickListener() {
 
             @Override
             public void onClick(DialogInterface dialog, int which) {
+                Intent intent = new Intent(Intent.ACTION_DELETE, Uri.parse("package:" + packageName));
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                context.startActivity(intent);
                 AppUtils.refreshPackageState(context, packageName);
             }
 
