@@ -110,7 +110,7 @@ public class BaiduShareParser extends BaseTask {
         int i = 0;
         // Runs at most six times: i reaches 6 after the sixth pass and the loop breaks.
         while (this.running) {
-            Uri.Builder uriBuilder = Uri.parse("http://pan.baidu.com/share/download").buildUpon()
+            Uri.Builder uriBuilder = Uri.parse("https://pan.baidu.com/share/download").buildUpon()
                     .appendQueryParameter("channel", "chunlei").appendQueryParameter("clienttype", "0");
             uriBuilder.appendQueryParameter("web", "1");
             uriBuilder.appendQueryParameter("uk", this.uk);
