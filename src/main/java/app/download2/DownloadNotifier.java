@@ -243,9 +243,8 @@ public class DownloadNotifier {
                     intent2.putExtra("NEW_INTENT_DOWNLOAD_NAME", str4);
                     intent2.setAction(String.valueOf(str3));
                     pendingIntent = PendingIntent.getActivity(this.context, 0, intent2, 134217728);
-                    // summaryBuilder is built and posted only once per notifier; later completions
-                    // are not posted again.
-                    if (this.summaryBuilder == null) {
+                    // summaryBuilder is rebuilt and posted for every completion.
+                    {
                         this.summaryBuilder = NotificationChannels.createChannelBuilder(this.context, "app_install");
                         this.summaryBuilder.setAutoCancel(true);
                         this.summaryBuilder.setWhen(System.currentTimeMillis());
