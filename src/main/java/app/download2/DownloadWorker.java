@@ -776,7 +776,7 @@ public class DownloadWorker implements Runnable {
                         // An offset past the known size means the file no longer matches the task,
                         // so the loop stops and keeps the current status instead of writing more
                         // bytes.
-                        if (task.getOffset() > task.getSize()) {
+                        if (task.getSize() > 0 && task.getOffset() > task.getSize()) {
                             throw new InsufficientSpaceException(task.status, "");
                         }
                         checkNetworkAllowed();
@@ -826,6 +826,8 @@ public class DownloadWorker implements Runnable {
                     } else {
                         //process again with secure url
                         task.useHttpsUrlTag = 1;
+                        task.flag = 1;
+                        resolveDownloadUrl();
                     }
                     closeConnection();
                 } catch (RequestException retryException) {
