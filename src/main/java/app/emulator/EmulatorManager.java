@@ -109,6 +109,7 @@ public class EmulatorManager implements EmulatorPaths{
                     try {
                         Intent intent = new Intent(Intent.ACTION_VIEW);
                         intent.setClassName("com.androidemu.nes", "com.androidemu.nes.EmulatorActivity");
+                        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         intent.setData(FileUtil.getUriForFile(activity, new File(emulator.getPath())));
                         activity.startActivity(intent);
                     } catch (android.content.ActivityNotFoundException ex) {
@@ -120,6 +121,7 @@ public class EmulatorManager implements EmulatorPaths{
                     try {
                         Intent intent = new Intent(Intent.ACTION_VIEW);
                         intent.setClassName("com.fastemulator.gba", "com.fastemulator.gba.EmulatorActivity");
+                        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         intent.setData(FileUtil.getUriForFile(activity, new File(emulator.getPath())));
                         activity.startActivity(intent);
                     } catch (android.content.ActivityNotFoundException ex) {
