@@ -102,6 +102,12 @@ public class GiftChannelFragment extends PageableListFragment {
         return v;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        searchHeader = null;
+    }
+
     public class ChannelAdapter extends BaseListAdapter<DGPageableTO<ChanalGiftListTO, ChannalGiftTO>, ChannalGiftTO>
             implements View.OnClickListener {
 
