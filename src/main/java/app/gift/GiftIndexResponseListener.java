@@ -88,9 +88,10 @@ public class GiftIndexResponseListener extends ResponseHandler<DGBaseTO<GiftInde
             }
 
             // Starts the banner's auto-scroll after 5 seconds.
+            fragment.autoScrollHandler.removeMessages(0x1000);
             fragment.autoScrollHandler.sendEmptyMessageDelayed(0x1000, 5000);
 
-            fragment.bannerPager.addOnPageChangeListener(new BannerPageChangeListener(fragment));
+            fragment.bannerPager.setOnPageChangeListener(new BannerPageChangeListener(fragment));
 
             fragment.bannerPager.setOnTouchListener(new AutoScrollTouchListener(fragment));
 
