@@ -6,6 +6,8 @@ import android.text.TextUtils;
 import app.util.StringUtils;
 
 import java.io.IOException;
+import java.io.UnsupportedEncodingException;
+import java.net.URLDecoder;
 import java.util.Locale;
 
 import org.apache.http.HttpEntity;
@@ -89,14 +91,22 @@ public abstract class BaseRequestHandler implements HttpRequestHandler {
             String[] split = query.split("&");
             for (String kv : split) {
                 if (!TextUtils.isEmpty(kv)) {
-                    String[] kvPair = kv.split("=");
+                    String[] kvPair = kv.split("=", 2);
                     if (kvPair != null && kvPair.length == 2) {
-                        params.setParameter(kvPair[0], kvPair[1]);
+                        params.setParameter(decodeParam(kvPair[0]), decodeParam(kvPair[1]));
                     }
                 }
             }
         }
         req.setParams(params);
+    }
+
+    private static String decodeParam(String s) {
+        try {
+            return URLDecoder.decode(s, "UTF-8");
+        } catch (IllegalArgumentException | UnsupportedEncodingException e) {
+            return s;
+        }
     }
 
     @Override
