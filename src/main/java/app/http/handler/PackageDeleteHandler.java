@@ -1,6 +1,8 @@
 package app.http.handler;
 
 import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
 import android.text.TextUtils;
 
 import app.ui.AppUtils;
@@ -41,7 +43,9 @@ public class PackageDeleteHandler extends BaseRequestHandler {
         String pkg = this.getParam(params, "packageName");
         HashMap<String, Boolean> result = new HashMap<String, Boolean>();
         if ( !TextUtils.isEmpty(pkg) ) {
-            AppUtils.launchApp(context, pkg);
+            Intent intent = new Intent(Intent.ACTION_DELETE, Uri.parse("package:" + pkg));
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            context.startActivity(intent);
             result.put("success", true);
         } else {
             result.put("success", false);
