@@ -107,7 +107,7 @@ public class InstallTask extends AsyncTaskBase<Void, Integer, Long> {
             if (AppUtils.isSelfPackage(this.context, this.packageName)) {
                 InstallManager.promptInstall(this.context, this.apkPath);
 
-            } else if (this.installedApp != null && this.installedApp.versionCode >= this.appInfo.lastModified && AppUtils.isPackageInstalled(this.context, this.packageName)) {
+            } else if (this.installedApp != null && this.appInfo != null && this.installedApp.versionCode >= this.appInfo.lastModified && AppUtils.isPackageInstalled(this.context, this.packageName)) {
                 // wait until the user has answered the dialog on the main thread
                 DiguaApp.instance.getMainHandler().post(new CancelTaskDialog(this));
                 // Blocks the worker while holding the lock until the dialog signals ready; the
@@ -639,6 +639,9 @@ public class InstallTask extends AsyncTaskBase<Void, Integer, Long> {
                         bufferedOutputStream.flush();
                         bufferedOutputStream.close();
                         inputStream.close();
+                        if (isCancelled() && outFile.equals(file)) {
+                            FileUtil.deleteFile(outFile);
+                        }
                     }
                 }
             }
