@@ -123,29 +123,28 @@ public class UninstallTask extends AsyncTaskBase {
         // 删除缓存
         iniFile = FileUtil.getIniFile(context, packageName);
 
-        // Without the ini file nothing is deleted, not even obb or data folders.
-        if (!iniFile.exists()) {
-            listener.dismissProgress();
-            return;
-        }
+        // Without the ini file only the obb and data folders are deleted.
+        boolean iniExists = iniFile.exists();
 
         ArrayList<String> pathBackList = new ArrayList<String>();
         int totalSize = pathBackList.size();
         // 先读文件夹
         FileReader fileWriter = null;
         try {
-            fileWriter = new FileReader(iniFile);
-            BufferedReader bufferedReader = new BufferedReader(fileWriter);
+            if (iniExists) {
+                fileWriter = new FileReader(iniFile);
+                BufferedReader bufferedReader = new BufferedReader(fileWriter);
 
-            // Each line of the ini file is a path to delete; a null line from readLine is skipped
-            // by the empty check below.
-            while (bufferedReader.ready()) {
-                pathBackList.add(bufferedReader.readLine());
-            }
-            try {
-                bufferedReader.close();
-            } catch (IOException e) {
-                listener.onError(e);
+                // Each line of the ini file is a path to delete; a null line from readLine is skipped
+                // by the empty check below.
+                while (bufferedReader.ready()) {
+                    pathBackList.add(bufferedReader.readLine());
+                }
+                try {
+                    bufferedReader.close();
+                } catch (IOException e) {
+                    listener.onError(e);
+                }
             }
             // 加obb,外部存储 Android files
             String obbPatch = new File(PathConfig.getStorageRoot(context), "Android/obb/" + packageName).getAbsolutePath();
