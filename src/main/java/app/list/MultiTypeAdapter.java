@@ -33,10 +33,11 @@ public final class MultiTypeAdapter<T extends Pageable<E>, E> extends PageAdapte
 
     @Override
     public void bindDataItem(ItemViewHolder viewHolder, E item, int position) {
-        // Every matching delegate binds the item, not just the first one.
+        // Only the first matching delegate binds the item, as in getItemViewType.
         for (MultiTypeAdapter.TypeDelegate<E> delegate : typeDelegates) {
             if (delegate.matches(item)) {
                 delegate.bind(viewHolder, item, position);
+                return;
             }
         }
     }
