@@ -56,6 +56,6 @@ public class OneButtonDialog extends Dialog {
         // Back is handled like a button press, but the listener gets a null view.
         if (null != clickListener)
             clickListener.onClick(null);
-        super.onBackPressed();
+        dismiss();
     }
 }
