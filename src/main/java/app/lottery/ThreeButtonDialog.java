@@ -84,6 +84,6 @@ public class ThreeButtonDialog extends Dialog {
         // the view argument.
         if (null != firstClickListener)
             firstClickListener.onClick(null);
-        super.onBackPressed();
+        dismiss();
     }
 }
