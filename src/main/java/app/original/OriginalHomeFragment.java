@@ -114,7 +114,7 @@ public class OriginalHomeFragment extends PageListFragment {
 
           int position = topLayout.getChildViewPager().getCurrentItem();
           // Positions past the adapter's count are ignored.
-          if (position > topAdapter.getCount())
+          if (topAdapter == null || position > topAdapter.getCount())
             return;
 
           // pager pages are shifted by one against the list; clamp the index into it
