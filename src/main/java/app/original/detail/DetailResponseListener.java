@@ -53,6 +53,7 @@ public class DetailResponseListener implements ResponseCallback {
             activity.shareUrl = detail.getShareUrl();
             if (apps == null || apps.isEmpty()) {
                 activity.renderContent(detail);
+                activity.loadCommentCount();
                 return;
             }
             // Request the resource data for every app referenced by the news
