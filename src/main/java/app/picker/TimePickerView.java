@@ -102,7 +102,8 @@ public class TimePickerView extends BasePickerView implements View.OnClickListen
             container.addView(wheel, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f));
             wheels[i] = wheel;
         }
-        // A different year or month changes the number of days.
+        // A different year or month changes the number of days; reaching or leaving a start or end
+        // day, hour or minute changes the ranges of the wheels after it.
         OnItemSelectedListener relimit = new OnItemSelectedListener() {
             @Override
             public void onItemSelected(int index) {
@@ -112,6 +113,9 @@ public class TimePickerView extends BasePickerView implements View.OnClickListen
         };
         wheels[0].setOnItemSelectedListener(relimit);
         wheels[1].setOnItemSelectedListener(relimit);
+        wheels[2].setOnItemSelectedListener(relimit);
+        wheels[3].setOnItemSelectedListener(relimit);
+        wheels[4].setOnItemSelectedListener(relimit);
         applyDate();
     }
 
