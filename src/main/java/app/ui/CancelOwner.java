@@ -24,6 +24,7 @@ public class CancelOwner extends Fragment {
     public String rational;
     public CancelDialogState.Callback callback;
     private boolean reported;
+    private boolean refusedForGood;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -51,6 +52,7 @@ public class CancelOwner extends Fragment {
                 }
             }
         }
+        refusedForGood = blocked;
         if (granted) {
             notifyResult(this, true);
         } else if (blocked && getActivity() != null) {
@@ -100,7 +102,7 @@ public class CancelOwner extends Fragment {
         }
         if (!owner.reported && owner.callback != null) {
             owner.reported = true;
-            owner.callback.callback(success, !success);
+            owner.callback.callback(success, !success && owner.refusedForGood);
         }
         owner.cancel();
     }
