@@ -122,8 +122,8 @@ public class FileUtil {
                 String[] split = DocumentsContract.getDocumentId(uri).split(":");
                 if ("primary".equalsIgnoreCase(split[0])) {
                     // Primary external-storage document ids look like "primary:path". The path is
-                    // resolved against the app's digua directory, not against the storage root.
-                    return getDiguaDir(context) + "/" + split[1];
+                    // resolved against the external storage root.
+                    return Environment.getExternalStorageDirectory() + "/" + split[1];
                 }
             } else if ("com.android.providers.downloads.documents".equals(uri.getAuthority())) {
                 String documentId = DocumentsContract.getDocumentId(uri);
