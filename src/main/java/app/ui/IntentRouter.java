@@ -90,19 +90,31 @@ public class IntentRouter {
                             if (!TextUtils.isEmpty(pkgName)) {
                                 UiHelper.openGameDetailByPackage(activity, pkgName);
                             } else if (!TextUtils.isEmpty(resType) && !TextUtils.isEmpty(resId)) {
-                                UiHelper.openGameDetailById(activity, Long.parseLong(resType), Long.parseLong(resId));
+                                try {
+                                    UiHelper.openGameDetailById(activity, Long.parseLong(resType), Long.parseLong(resId));
+                                } catch (NumberFormatException e) {
+                                    // 参数非数字，忽略
+                                }
                             }
                             break;
                         case "/giftdetail":
                             String gift_id = schemePage2.getQueryParameter("id");
                             if (!TextUtils.isEmpty(gift_id)) {
-                                UiHelper.openGiftDetail(activity, Long.parseLong(gift_id), -1L);
+                                try {
+                                    UiHelper.openGiftDetail(activity, Long.parseLong(gift_id), -1L);
+                                } catch (NumberFormatException e) {
+                                    // 参数非数字，忽略
+                                }
                             }
                             break;
                         case "/app_giftdetail":
                             String id = schemePage2.getQueryParameter("id");
                             if (!TextUtils.isEmpty(id)) {
-                                UiHelper.openAppGiftDetail(activity, Long.parseLong(id), -1L, 2);
+                                try {
+                                    UiHelper.openAppGiftDetail(activity, Long.parseLong(id), -1L, 2);
+                                } catch (NumberFormatException e) {
+                                    // 参数非数字，忽略
+                                }
                             }
                             break;
                         case "/webpage":
