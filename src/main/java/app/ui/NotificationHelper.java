@@ -628,7 +628,7 @@ public class NotificationHelper implements ImportConstants {
 				// Returning true marks the bitmap as handled by this listener.
 				return true;
 			}
-		}).override(imageSize, imageSize);
+		}).override(imageSize, imageSize).into(imageSize, imageSize);
 		String datePatt = "yyyy-MM-dd";
 		normalContent.setTextViewText(R.id.timeStamp, UiHelper.formatDate(System.currentTimeMillis(), datePatt));
 		normalContent.setTextViewText(2131297743, title);
@@ -673,7 +673,7 @@ public class NotificationHelper implements ImportConstants {
 				}
 				return true;
 			}
-		}).override(imageSize, imageSize);
+		}).override(imageSize, imageSize).into(imageSize, imageSize);
 		normalContent.setTextViewText(2131297747, title);
 		normalContent.setTextViewText(2131297744, content);
 		normalContent.setInt(2131297747, "setTextColor", needsLightText(context)?Color.WHITE:Color.BLACK);
