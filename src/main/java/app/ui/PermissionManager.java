@@ -83,9 +83,9 @@ public class PermissionManager {
         if (callback == null) {
             return;
         }
-        boolean allGranted = true;
-        // An empty result array, as after an interrupted request, counts as all granted and fires
-        // onAllGranted.
+        boolean allGranted = grantResults.length > 0;
+        // An empty result array, as after an interrupted request, does not count as all granted
+        // and does not fire onAllGranted.
         for (int i = 0, len = permissions.length; i < len; ++i) {
             if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
                 callback.onDenied(permissions[i]);
