@@ -82,7 +82,7 @@ public class ShareHelper {
     }
 
     /**
-     * Writes a BitmapDrawable to the shared cache file as PNG and points param at that file. Other
+     * Writes a BitmapDrawable to a share cache file of its own for param as PNG and points param at that file. Other
      * drawable types are only cached. On an IO failure the path stays unchanged.
      */
     public void saveDrawableForShare(PlatformParams param, Drawable drawable) {
@@ -101,7 +101,8 @@ public class ShareHelper {
                 File file;
                 try {
                     file = BitmapHelper.getShareCacheFile(DiguaApp.instance.getBaseContext());
-                    // The share cache file is reused, so the old image is removed first.
+                    file = new File(file.getParentFile(), System.identityHashCode(param) + "_" + file.getName());
+                    // Each param's file beside the share cache file is reused, so its old image is removed first.
                     file.delete();
 
                     FileOutputStream out = new FileOutputStream(file);
