@@ -196,7 +196,7 @@ public class UpgradeManager {
                     return;
                 }
                 try {
-                    dialogFragment.show(baseActivity.getSupportFragmentManager(), UpdateDialogFragment.TAG);
+                    baseActivity.getSupportFragmentManager().beginTransaction().show(dialogFragment).commitAllowingStateLoss();
                     return;
                 } catch (Exception e) {
                     e.printStackTrace();
