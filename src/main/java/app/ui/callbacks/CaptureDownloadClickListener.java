@@ -71,9 +71,10 @@ public class CaptureDownloadClickListener implements View.OnClickListener {
                     resourceList.add(resourceDetail);
                     UiHelper.showResourceListDialog(captureActivity, downloodVersionChooseTips, downloadClickListener,
                             ResourceUtil.toResources(resourceList));
+                    return;
                 }
-                // Every path, even a null list, ends by opening the manager at page 0 and closing
-                // the scanner.
+                // Every path except the version dialog, even a null list, ends by opening the
+                // manager at page 0 and closing the scanner.
                 Intent intent = new Intent(captureActivity, ManageActivity.class);
                 // CLEAR_TOP reuses an open manager instance instead of stacking a new one.
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
