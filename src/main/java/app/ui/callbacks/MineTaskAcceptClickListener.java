@@ -22,8 +22,10 @@ public class MineTaskAcceptClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		// Only NOT_ACCEPT tasks send the request; other states ignore the click.
-		if (taskActivity.taskDetail.getViewMissionStatusType().equals("NOT_ACCEPT")) {
+		// Only NOT_ACCEPT tasks send the request; other states ignore the click. A missing status
+		// is shown as NOT_ACCEPT (updateActionButton), so it counts as one here too.
+		String status = taskActivity.taskDetail.getViewMissionStatusType();
+		if (status == null || "NOT_ACCEPT".equals(status)) {
 			// Disabled until MineTaskAcceptCallback handles the reply, which blocks duplicate
 			// accepts.
 			taskActivity.actionButton.setEnabled(false);
