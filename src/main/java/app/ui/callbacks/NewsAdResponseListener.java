@@ -33,7 +33,7 @@ public class NewsAdResponseListener extends ResponseHandler<DGBaseTO<AdvInfoTO>>
         super.onResponse(response);
         if (!activity.hasDestroyed()) {
             // The ad is kept on the activity before rendering, so later renders can reuse it.
-            activity.advInfo = response.getData();
+            activity.advInfo = response != null ? response.getData() : null;
             NewsDetailNewActivity.renderContent(activity, activity.news, activity.advInfo);
         }
     }
