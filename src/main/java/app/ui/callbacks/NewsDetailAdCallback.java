@@ -41,7 +41,7 @@ public class NewsDetailAdCallback extends ResponseHandler<DGBaseTO<AdvInfoTO>> {
         super.onResponse(response);
         if (!activity.hasDestroyed()) {
             // Keeps the ad info on the activity so later renders can reuse it.
-            activity.advInfo = response.getData();
+            activity.advInfo = response != null ? response.getData() : null;
             NewsDetailNewActivity.renderContent(activity, activity.news, activity.advInfo);
         }
     }
