@@ -36,7 +36,7 @@ public class ResDetailLoadCallback extends ResponseHandler<DGBaseTO<ResourceDeta
     @Override
     public void onResponse(DGBaseTO<ResourceDetailTO> value){
         super.onResponse(value);
-        if (value != null && !this.detailActivity.hasDestroyed()) {
+        if (value != null && value.getData() != null && !this.detailActivity.hasDestroyed()) {
             // The resource is stored first because the button binding and the event read it.
             this.detailActivity.resource = value.getData();
             AppUtils.bindDetailButton(this.detailActivity, this.detailActivity.resource, this.detailActivity.topLayout.getDownloadBtn());
