@@ -22,7 +22,7 @@ public final class ShareCompletionListener implements ShareListener {
     ResDetailActivity instance = this.detailActivity;
     Enum<TaskType> type = TaskType.NETGAME_SHARE;
     if(isShare){
-      List<MissionTO> missionTOList = instance.resource.getMissionRewards();
+      List<MissionTO> missionTOList = instance.resource != null ? instance.resource.getMissionRewards() : null;
       boolean isShareMission=false;
       // Only a mission whose action type is NETGAME_SHARE counts as a share mission.
       if(instance.resource!=null&&missionTOList.size()>0){
