@@ -32,6 +32,8 @@ public class AvatarDialogFragment extends androidx.fragment.app.DialogFragment {
         }
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.fragment_avatar_dialog, container, false);
+        } else if (rootView.getParent() instanceof ViewGroup) {
+            ((ViewGroup) rootView.getParent()).removeView(rootView);
         }
         LinearLayout.LayoutParams avatarParam =
                 (LinearLayout.LayoutParams) ((ImageView)
