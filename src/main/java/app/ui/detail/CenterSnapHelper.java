@@ -28,8 +28,8 @@ public class CenterSnapHelper extends LinearSnapHelper {
             out[0] = 0;
         }
         if (layoutManager.canScrollVertically()) {
-            // The vertical axis also subtracts getPaddingLeft, not the top padding.
-            int parentLeft = layoutManager.getPaddingLeft();
+            // The vertical axis subtracts the top padding.
+            int parentLeft = layoutManager.getPaddingTop();
             if (verticalOrientationHelper == null) {
                 verticalOrientationHelper = OrientationHelper.createVerticalHelper(layoutManager);
             }
