@@ -21,8 +21,8 @@ public class FavoriteRequest extends ResponseHandler<DGBaseTO> {
     @Override
     public void onErrorResponse(VolleyError error) {
         super.onErrorResponse(error);
-        // On a network error the like button is disabled.
-        countView.setEnabled(false);
+        // On a network error the like button is enabled so the user can retry.
+        countView.setEnabled(true);
         ToastHelper.getInstance(this.host.context).showToast(2131821686, 0);
     }
 
