@@ -35,6 +35,9 @@ public class InfoDialogFragment extends androidx.fragment.app.DialogFragment {
         if (contentView == null) {
             contentView = inflater.inflate(2131493040, container, false);
         }
+        if (contentView.getParent() instanceof ViewGroup) {
+            ((ViewGroup) contentView.getParent()).removeView(contentView);
+        }
         return contentView;
     }
 
