@@ -24,7 +24,7 @@ public final class ReportEntryClickListener implements View.OnClickListener {
                 CommentReportActivity activity = (CommentReportActivity)listener;
                 activity.selectReason(
                         view,
-                        !checked
+                        checked
                 );
             }
 

@@ -76,7 +76,7 @@ public class CommentReportActivity extends BaseActivity implements ReportEntryVi
      */
     public void selectReason(View view, boolean selected) {
         if (!selected) {
-            // the option's tap reports its new state inverted after setSelected reported it: clear only an unchecked option
+            // the option's tap reports its new state again after setSelected reported it: clear only an unchecked option
             if (indexOf(view) == reportType && !((ReportEntryView) view).selected) {
                 reportType = 0;
             }
