@@ -56,8 +56,8 @@ public class TextBadgeDrawable extends Drawable {
     // the text is cut out of the circle
     paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_OUT));
     // This shifts the text down to about the vertical centre. For example, size 40 and textSize 20
-    // give 20 - 10 = 10px.
-    canvas.drawBitmap(textBitmap, 0, size/2 - (size - textSize) / 2, paint);
+    // give (40 - 20) / 2 = 10px.
+    canvas.drawBitmap(textBitmap, 0, (size - textSize) / 2, paint);
     paint.setXfermode(null);
     canvas.restoreToCount(count);
   }
