@@ -147,7 +147,8 @@ public class ActionCenterFragment extends BaseListFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
         // The view is built once; load-more stays off for this list.
-        if (rootView == null) {
+        boolean firstCreate = rootView == null;
+        if (firstCreate) {
             rootView = super.onCreateView(inflater, container, savedInstanceState);
             listLayout.setLoadMoreEnabled(false);
             listLayout.setDividerHeight(getResources().getDimensionPixelOffset(R.dimen.drag_card_separator_height_1dp));
@@ -160,7 +161,7 @@ public class ActionCenterFragment extends BaseListFragment {
 
         // In user-center mode the list is wrapped in a vertical layout with a 10dp-margined tip
         // view below it. The wrapper then replaces rootView, so later calls return the wrapper.
-        if (isUserCenter) {
+        if (isUserCenter && firstCreate) {
             LinearLayout container1 = new LinearLayout(getActivity());
             container1.setOrientation(LinearLayout.VERTICAL);
             container1.addView(rootView);
