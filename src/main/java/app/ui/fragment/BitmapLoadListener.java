@@ -6,8 +6,8 @@ import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
 
 /**
- * Caches each loaded bitmap once per URL and refreshes the owner when the pending count reaches
- * count.
+ * Caches each loaded bitmap once per URL and refreshes the owner when the number of finished
+ * loads reaches count.
  */
 public class BitmapLoadListener implements
         RequestListener<String, Bitmap> {
@@ -23,7 +23,12 @@ public class BitmapLoadListener implements
     public boolean onException(Exception e, String o,
                                Target<Bitmap> target, boolean isFirstResource) {
         // Returning false lets Glide go on with its own failure handling; a failed image never
-        // adds to the pending count.
+        // adds a bitmap, but still counts as a finished load. One listener serves one image, so
+        // the finished loads are counted in the owner's pendingBitmaps.
+        owner.pendingBitmaps.add(null);
+        if (owner.pendingBitmaps.size() == count) {
+            owner.refreshData();
+        }
         return false;
 
     }
@@ -38,8 +43,8 @@ public class BitmapLoadListener implements
         if (bitmap != null
                 && !owner.bitmapCache.keySet().contains(forumImgUrl)) {
             owner.bitmapCache.put(forumImgUrl, bitmap);
-            owner.pendingBitmaps.add(bitmap);
         }
+        owner.pendingBitmaps.add(bitmap);
         // The check uses == rather than >=, so the refresh runs only on the callback that reaches
         // count exactly.
         if (owner.pendingBitmaps.size() == count) {
