@@ -352,8 +352,12 @@ public class CommentSupportFragment extends PageableListFragment {
                 break;
             case R.id.iv_like_avatar:
             case R.id.tv_like_name:
-                // Long.parseLong throws on a null or non-numeric like-user ID.
-                UiHelper.showUserProfile(mContext, Long.parseLong(item.getLikeUserId()),
+                // A null or non-numeric like-user ID opens no profile.
+                long likeUserId = AppUtils.parseLongOrDefault(item.getLikeUserId(), -1L);
+                if (likeUserId < 0) {
+                    break;
+                }
+                UiHelper.showUserProfile(mContext, likeUserId,
                         item.getLikeUserAvatar(), item.getLikeUserName());
             	break;
             }
