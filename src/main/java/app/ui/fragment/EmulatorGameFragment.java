@@ -692,7 +692,7 @@ public class EmulatorGameFragment extends BaseStatusFragment implements Emulator
                     EmulatorTO emulator = iterator.next();
                     File path = FileUtil.getCachedFile(mContext,
                             emulator.getUrl(), emulatorTypeId,
-                            emulator.getGameId(), 0L, null, "apk");
+                            emulator.getGameId(), 0L, null, "zip");
                     if (!path.exists()) {
                         iterator.remove();
                         ContentHelper.delete(mContext, mContext.getContentResolver(),
