@@ -19,6 +19,9 @@ public class FavDeleteCallback2 extends ResponseHandler<DGRespTO> {
 
     @Override
     public void onErrorResponse(VolleyError volleyError) {
+        if (!this.holder.fragment.isAdded()) {
+            return;
+        }
         FavoriteVideoFragment.FavoriteVideoAdapter videoAdapter = this.holder;
         Context context = videoAdapter.context;
         FavoriteVideoFragment.FavoriteVideoAdapter videoAdapter1 = this.holder;
