@@ -46,7 +46,8 @@ public class FavForumDeleteCallback extends ResponseHandler<DGRespTO> {
 
     @Override
     public void onErrorResponse(VolleyError error) {
-        // Unlike onResponse, there is no isAdded check here before resources are read.
+        // As in onResponse, the error is dropped once the fragment is detached, before resources are read.
+        if (!adapter.fragment.isAdded()) return;
         DeviceUtils.showShortToast(adapter.context, adapter.fragment.getResources().getString(R.string.data_update_failed_prompt));
     }
 }
