@@ -23,7 +23,7 @@ public final class FavVideoClickListener implements View.OnClickListener {
         Objects.requireNonNull(holder);
 
         ActionSheetDialog dialog = new ActionSheetDialog(holder.fragment.getActivity());
-        String title = video.getExtendedInfo().getTitle();
+        String title = video.getExtendedInfo() != null ? video.getExtendedInfo().getTitle() : null;
 
         dialog.titleView.setText(title);
 
