@@ -27,6 +27,7 @@ public class FavVideoRemoveRequest extends ResponseHandler<DGRespTO> {
 
   @Override
   public void onErrorResponse(VolleyError e) {
+    if (!adapter.fragment.isAdded()) return;
     DeviceUtils.showShortToast(adapter.context, adapter.fragment.getResources().getString(2131820628));
   }
 
