@@ -21,6 +21,9 @@ public class GiftTabFragment extends BaseStatusFragment {
 
     public static final int DEFAULT_TAB = 0;
 
+    private static final String TAG_GIFT = "gift_tab";
+    private static final String TAG_GAME = "game_tab";
+
     public TextView firstTab;
     public Fragment giftFragment;
 
@@ -63,10 +66,24 @@ public class GiftTabFragment extends BaseStatusFragment {
     public final void showTab(int tabPostion) {
         FragmentManager fragmentManager = getChildFragmentManager();
         FragmentTransaction transaction = fragmentManager.beginTransaction();
+        // Tabs restored by the child fragment manager are reused instead of being added again.
+        if (giftFragment == null) {
+            giftFragment = fragmentManager.findFragmentByTag(TAG_GIFT);
+        }
+        if (gameFragment == null) {
+            gameFragment = fragmentManager.findFragmentByTag(TAG_GAME);
+        }
         // The previous tab is hidden in the same transaction that shows the new one, so both are
         // never visible at once.
         if (currentFragment != null) {
             transaction.hide(currentFragment);
+        } else {
+            if (giftFragment != null && giftFragment.isAdded()) {
+                transaction.hide(giftFragment);
+            }
+            if (gameFragment != null && gameFragment.isAdded()) {
+                transaction.hide(gameFragment);
+            }
         }
         if (tabPostion == 0) {
             // Created lazily on first selection; later selections only show it again, or re-add it
@@ -74,11 +91,11 @@ public class GiftTabFragment extends BaseStatusFragment {
             if(giftFragment == null) {
                 giftFragment = new GameVideoFragment();
                 giftFragment.setArguments(GameVideoFragment.newArguments(resId, resType));
-                transaction.add(R.id.content, giftFragment);
+                transaction.add(R.id.content, giftFragment, TAG_GIFT);
             }else if(giftFragment.isAdded()){
                 transaction.show(giftFragment);
             } else {
-                transaction.add(R.id.content, giftFragment);
+                transaction.add(R.id.content, giftFragment, TAG_GIFT);
             }
             currentFragment = giftFragment;
         } else {
@@ -90,11 +107,11 @@ public class GiftTabFragment extends BaseStatusFragment {
                 // The isGame flag is passed along only to the second tab's fragment.
                 arguments.putBoolean("isGame", true);
                 gameFragment.setArguments(arguments);
-                transaction.add(R.id.content, gameFragment);
+                transaction.add(R.id.content, gameFragment, TAG_GAME);
             }else if(gameFragment.isAdded()){
                 transaction.show(gameFragment);
             } else {
-                transaction.add(R.id.content, gameFragment);
+                transaction.add(R.id.content, gameFragment, TAG_GAME);
             }
             currentFragment = gameFragment;
         }
