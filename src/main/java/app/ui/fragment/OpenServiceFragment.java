@@ -319,6 +319,7 @@ public class OpenServiceFragment extends PagedListFragment {
                 notifyDataSetChanged();
             } else {
                 sectionIndexer = null;
+                notifyDataSetChanged();
             }
         }
 
