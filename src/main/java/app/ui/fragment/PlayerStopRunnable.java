@@ -17,8 +17,11 @@ public final class PlayerStopRunnable implements Runnable {
 
         RecyclerView recyclerView = fragment.listLayout.getRecyclerView();
 
-        // This returns null when position 0 is not laid out, and the next line would then throw.
+        // This returns null when position 0 is not laid out, and then there is nothing to stop.
         RecyclerView.ViewHolder viewHolder = recyclerView.findViewHolderForAdapterPosition(0);
+        if (viewHolder == null) {
+            return;
+        }
         ((IJKPlayer) viewHolder.itemView.findViewById(2131297314)).play(false);
     }
 
