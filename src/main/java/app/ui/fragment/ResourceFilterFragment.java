@@ -312,6 +312,11 @@ public class ResourceFilterFragment
                             return;
                         }
 
+                        if (categories.isEmpty()) {
+                            loadingView.showState(0);
+                            return;
+                        }
+
                         subCategoryOptions.clear();
 
                         // Subcategory options are built from the first category; this matches the
@@ -473,6 +478,7 @@ public class ResourceFilterFragment
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        loadedCount = 0;
         loadCategories();
         loadSortAndFilterOptions();
         loadingView.setBtnOnClick(new ResetOnClickListener(this));
