@@ -405,13 +405,14 @@ public class StorageFragment extends BaseListFragment {
                 currentDir = TextUtils.isEmpty(path) ? null : new File(path);
                 if (null == currentDir || !currentDir.exists()) {
                     invalids.add(path);
+                    list.remove(i);
                 }
             }
 
             //清除不匹配的记录
             if (!invalids.isEmpty()) {
-                // Stale rows are deleted from the database and the download tracker, but the
-                // returned list still contains them.
+                // Stale rows are deleted from the database and the download tracker, and the
+                // returned list no longer contains them.
                 ApkRecordDao.deleteByPaths(mContext, invalids);
                 DownloadStateTracker.clearPaths(mContext, invalids.toArray(new String[invalids.size()]));
             }
