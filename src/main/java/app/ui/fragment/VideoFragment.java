@@ -163,11 +163,13 @@ public class VideoFragment extends BaseStatusFragment implements View.OnClickLis
             ((ViewGroup) p).removeView(rootView);
         }
 
-        // A new receiver is registered on every onCreateView call. onDestroy unregisters only the
-        // last one stored in networkReceiver.
-        IntentFilter intentFilter = new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE");
-        networkReceiver = new NetworkChangeReceiver();
-        getActivity().registerReceiver(networkReceiver, intentFilter);
+        // The receiver is registered once, on the first onCreateView call, and onDestroy
+        // unregisters it.
+        if (networkReceiver == null) {
+            IntentFilter intentFilter = new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE");
+            networkReceiver = new NetworkChangeReceiver();
+            getActivity().registerReceiver(networkReceiver, intentFilter);
+        }
 
         return rootView;
     }
