@@ -66,7 +66,7 @@ public class VideoListFragment extends BaseStatusFragment implements CategoryTab
 
     @Override
     public boolean isCategoryEnabled() {
-        return refreshList.swipeRefresh.isRefreshing();
+        return !refreshList.swipeRefresh.isRefreshing();
     }
 
     @Override
