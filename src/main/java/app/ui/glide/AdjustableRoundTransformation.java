@@ -56,11 +56,11 @@ public class AdjustableRoundTransformation extends BitmapTransformation {
     }
 
     /**
-     * The id does not include the radius, so different radii share one cache key.
+     * The id includes the radius, so different radii get separate cache keys.
      */
     @Override
     public String getId() {
-        return DiguaApp.instance.getString(R.string.transformation_adjustable_round_id);
+        return DiguaApp.instance.getString(R.string.transformation_adjustable_round_id) + radius;
     }
 
     public static class AdjustableRoundHolder {
