@@ -92,6 +92,6 @@ public class BadgeTransformation extends BitmapTransformation {
 
     @Override
     public String getId() {
-        return DiguaApp.instance.getString(R.string.transformation_badge_id);
+        return DiguaApp.instance.getString(R.string.transformation_badge_id) + badgeType;
     }
 }
