@@ -45,6 +45,7 @@ public class BlurTransformation extends BitmapTransformation {
         paint.setFlags(Paint.FILTER_BITMAP_FLAG);
         canvas.drawBitmap(toTransform, 0, 0, paint);
 
+        Bitmap downsampled = bitmap;
         try {
             UiHelper.blurBitmapRenderScript(context, bitmap, radius);
         }catch(RSRuntimeException e){
@@ -52,8 +53,10 @@ public class BlurTransformation extends BitmapTransformation {
             bitmap = UiHelper.fastBlur(bitmap, radius, true);
         }
 
-        // The bitmap that is returned also goes back into the pool.
-        pool.put(bitmap);
+        // The downsampled bitmap goes back into the pool only if it is not the one returned.
+        if (downsampled != bitmap) {
+            pool.put(downsampled);
+        }
 
         return bitmap;
     }
