@@ -129,6 +129,7 @@ public class ActionListAdapter extends BaseListAdapter<DGPageableTO<ActionListTO
                 TextView reserveButton = (TextView) UiHelper.findViewCached(view, R.id.reserve_btn);
                 // Only status 0 or 2 updates the button. For other statuses, a recycled row keeps
                 // its previous text and enabled state.
+                reserveButton.setOnClickListener(null);
                 if (actionTO.getStatus() == 0) {
                     reserveButton.setEnabled(true);
                     reserveButton.setText(context.getResources().getString(R.string.reserve));
