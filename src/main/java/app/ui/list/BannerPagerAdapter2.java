@@ -27,12 +27,12 @@ public class BannerPagerAdapter2 extends PagerAdapter implements CarouselItem {
     public int realCount;
 
     public BannerPagerAdapter2(Context context, List<IndexBannerTO> banners) {
-        // With a null or empty list all fields stay unset and bannerCount stays 0, so
-        // instantiateItem would divide by zero.
+        // With a null or empty list only the context is set and bannerCount stays 0, so
+        // the pager shows no pages until setBanners.
+        this.context = context;
         if (banners == null || banners.size() == 0) {
             return;
         }
-        this.context = context;
         this.banners = banners;
         this.bannerCount = banners.size();
         this.realCount = bannerCount;
@@ -101,7 +101,7 @@ public class BannerPagerAdapter2 extends PagerAdapter implements CarouselItem {
     public int getCount() {
         // Huge count gives the carousel room to scroll in either direction without reaching an
         // end.
-        return Integer.MAX_VALUE;
+        return bannerCount == 0 ? 0 : Integer.MAX_VALUE;
     }
 
     /** The carousel's size of a page: its indicator icon. */
