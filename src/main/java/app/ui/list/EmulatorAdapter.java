@@ -312,8 +312,9 @@ public class EmulatorAdapter extends BaseAdapter {
             if (emulator1.isDownloaded() != emulator2.isDownloaded()) {
                 return emulator1.isDownloaded() ? -1 : 1;
             } else {
-                // Never returns 0, so equal ids order unstably and the result is not symmetric.
-                return emulator1.getId() > emulator2.getId() ? 1 : -1;
+                // Orders by ascending id; equal ids compare as equal.
+                return emulator1.getId() > emulator2.getId() ? 1
+                        : (emulator1.getId() < emulator2.getId() ? -1 : 0);
             }
         }
 
