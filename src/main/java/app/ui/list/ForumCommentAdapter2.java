@@ -91,6 +91,7 @@ public class ForumCommentAdapter2 extends BaseListAdapter<DGPageableTO<ForumComm
       } else if(item.getReplyId() == this.userId) {
          nameView.setText(item.getName());
          nameView.setTag(item);
+         avatarView.setTag(2131296518, item);
          nameView.setOnClickListener(this);
          avatarView.setOnClickListener(this);
       } else {
@@ -101,6 +102,7 @@ public class ForumCommentAdapter2 extends BaseListAdapter<DGPageableTO<ForumComm
          nameView.setText(nameSpan);
          nameView.setTag(item);
          nameView.setTextColor(this.context.getResources().getColor(2131099743));
+         avatarView.setTag(2131296518, item);
          nameView.setOnClickListener(this);
          avatarView.setOnClickListener(this);
       }
@@ -188,7 +190,8 @@ public class ForumCommentAdapter2 extends BaseListAdapter<DGPageableTO<ForumComm
       switch(view.getId()) {
       case 2131296518:
       case 2131298659:
-         Object userTag = view.getTag();
+         // Glide owns the avatar's plain tag, so the avatar keeps its comment under its own id.
+         Object userTag = view.getId() == 2131296518 ? view.getTag(2131296518) : view.getTag();
          // A null tag marks an anonymous row cleared during binding; the click does nothing.
          if(userTag == null) { break; }
          if(!(userTag instanceof ForumCommentTO)) { return; }
