@@ -45,10 +45,15 @@ public class GalleryPagerAdapter extends androidx.fragment.app.FragmentPagerAdap
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
         super.destroyItem(container, position, object);
+    }
+
+    @Override
+    public void setPrimaryItem(ViewGroup container, int position, Object object) {
+        super.setPrimaryItem(container, position, object);
         GalleryViewPager pager = (GalleryViewPager) container;
 
         ImagePreviewFragment f = (ImagePreviewFragment) object;
-        View view = f.getView();
+        View view = f != null ? f.getView() : null;
         if (view != null) {
             // Gives the pager the image view of the current page, so touch zoom acts on that page
             // only. It is skipped while the fragment has no view yet.
