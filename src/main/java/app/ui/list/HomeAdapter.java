@@ -188,7 +188,7 @@ public class HomeAdapter extends PageAdapter {
 
         @Override
         public int getItemCount() {
-            return resources.size();
+            return resources == null ? 0 : resources.size();
         }
     }
 
@@ -452,9 +452,9 @@ public class HomeAdapter extends PageAdapter {
                 recyclerView.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
 
                 // Unlike the list row, this row builds its adapter even when resList is null or
-                // empty, so a null resList reaches the shuffle and the adapter's getItemCount.
+                // empty; a null resList is not shuffled and the adapter then counts no items.
                 ResourceCardAdapter resAdapter = cardAdapters.get(moduleTO.moduleId);
-                if (randomMode > 1) {
+                if (randomMode > 1 && list != null) {
                     Collections.shuffle(moduleTO.resList);
                 }
 
@@ -477,7 +477,13 @@ public class HomeAdapter extends PageAdapter {
                 scrollPosition = 0;
                 recyclerView.scrollToPosition(0);
                 //监听滚动
-                recyclerView.addOnScrollListener(new ScrollAlphaListener(this, opView));
+                Object oldListener = recyclerView.getTag(R.id.visit_recommend);
+                if (oldListener instanceof RecyclerView.OnScrollListener) {
+                    recyclerView.removeOnScrollListener((RecyclerView.OnScrollListener) oldListener);
+                }
+                ScrollAlphaListener scrollListener = new ScrollAlphaListener(this, opView);
+                recyclerView.setTag(R.id.visit_recommend, scrollListener);
+                recyclerView.addOnScrollListener(scrollListener);
                 break;
 
             case 3: // 单游戏广告视图
