@@ -49,8 +49,8 @@ public class VideoListAdapter extends RecyclerView.Adapter {
 
         // first tag that is not of type 1
         VideoTag tagCategoryTO = null;
-        // The label shows the first tag whose type is not 1; a video with no such tag leaves the
-        // label as set by the previous binding of this holder.
+        // The label shows the first tag whose type is not 1; a video with no such tag gets an
+        // empty label with no click handler.
         if (gameVideoTo.getTagCategoryTOS() != null) {
             for (VideoTag tag : gameVideoTo.getTagCategoryTOS()) {
                 if (tag.getType() != 1) {
@@ -63,6 +63,10 @@ public class VideoListAdapter extends RecyclerView.Adapter {
             TextView videoTag = (TextView) viewHolder.itemView.findViewById(R.id.video_tag);
             videoTag.setText(tagCategoryTO.getName());
             videoTag.setOnClickListener(new VideoTagClickListener(tagCategoryTO));
+        } else {
+            TextView videoTag = (TextView) viewHolder.itemView.findViewById(R.id.video_tag);
+            videoTag.setText("");
+            videoTag.setOnClickListener(null);
         }
 
         // The duration is taken as seconds and converted to milliseconds for formatTime; for
