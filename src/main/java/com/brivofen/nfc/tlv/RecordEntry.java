@@ -14,7 +14,7 @@ public class RecordEntry
     throws IOException
   {
     // Only the upper five bits of the first byte are kept.
-    this.flags = ((byte)(in.readByte() >> 3));
+    this.flags = ((byte)(in.readUnsignedByte() >> 3));
     
     this.code = in.readByte();
     this.index = in.readByte();
