@@ -770,6 +770,7 @@ public class UserTO extends ResTO implements Parcelable {
 		dest.writeParcelable(this.member, flags);
 		dest.writeString(this.token);
 		dest.writeString(this.refreshToken);
+		dest.writeString(this.secondToken);
 		dest.writeLong(this.mid);
 		dest.writeString(this.password);
 		dest.writeString(this.lastLoginTimeStr);
@@ -836,6 +837,7 @@ public class UserTO extends ResTO implements Parcelable {
 		this.member = in.readParcelable(Member.class.getClassLoader());
 		this.token = in.readString();
 		this.refreshToken = in.readString();
+		this.secondToken = in.readString();
 		this.mid = in.readLong();
 		this.password = in.readString();
 		this.lastLoginTimeStr = in.readString();
