@@ -83,7 +83,18 @@ public class ResTO implements Parcelable {
 		errorCode = in.readInt();
 		errorMsg = in.readString();
 		gtVerify = in.readParcelable(ResTO.class.getClassLoader());
+		realCode = in.readInt();
 	}
+
+	public static final Parcelable.Creator<ResTO> CREATOR = new Parcelable.Creator<ResTO>() {
+		public ResTO createFromParcel(Parcel in) {
+			return new ResTO(in);
+		}
+
+		public ResTO[] newArray(int size) {
+			return new ResTO[size];
+		}
+	};
 
 	public static class GTVerify implements Parcelable {
 		@SerializedName(value = "gt")
