@@ -36,7 +36,7 @@ public abstract class BackgroundTask<Params, Progress, Result> {
         }
     };
 
-    private static final BlockingQueue<Runnable> workQueue = new LinkedBlockingQueue<Runnable>(10);
+    private static final BlockingQueue<Runnable> workQueue = new LinkedBlockingQueue<Runnable>();
 
     /**
      * An {@link Executor} that can be used to execute tasks in parallel.
