@@ -56,7 +56,7 @@ public final class AppIcons {
 	        }
         }
 
-        return drawable == null ? null : ((BitmapDrawable)drawable).getBitmap();
+        return drawable instanceof BitmapDrawable ? ((BitmapDrawable)drawable).getBitmap() : null;
     }
 	
 }
