@@ -181,9 +181,9 @@ public class RenRenNShareSDKApi {
                 if (returnObj.has(SCOPE)) {
                     renReturnEntiy.setScope(returnObj.getString(SCOPE));
                 }
-                // Reached only when the text parsed as JSON. Any JSON object, even one without
-                // access_token, is saved and reported as saved.
-                flag = true;
+                // Reached only when the text parsed as JSON. Only a response that carries a
+                // non-empty access_token is saved and reported as saved.
+                flag = !TextUtils.isEmpty(returnObj.optString(ACCESS_TOKEN));
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -310,9 +310,9 @@ public class RenRenNShareSDKApi {
         File imageFile = new File(platformParams.getShareimagePath());
         HashMap<String, File> fileParams = null;
 
-        // 102400 bytes is 100 KiB. Only files that exist and are at most this size are uploaded.
-        // Larger or missing files fall through to the URL share in the else branch.
-        if (imageFile.exists() && imageFile.length() <= 102400) {
+        // 102400 bytes is 100 KiB. Files that exist are compressed to at most this size and uploaded.
+        // Missing files fall through to the URL share in the else branch.
+        if (imageFile.exists()) {
             if (platformParams.getShareimagePath() != null) {
 
                 // The compressed copy, not the original, is what gets uploaded. An empty result
