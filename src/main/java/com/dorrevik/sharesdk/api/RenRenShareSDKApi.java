@@ -116,13 +116,12 @@ public class RenRenShareSDKApi {
     public boolean shareTextWithPicture(PlatformParams params) {
         HashMap<String, String> paramsMap = retShareCommonParams();
         paramsMap.put(DESCRIPTION, params.getShareContent());
-        // 100 * 1024 = 102400 bytes. Files above this are not uploaded but shared as a link
-        // instead.
+        // 100 * 1024 = 102400 bytes. Files above this are compressed before upload.
         int maxLength = 100 * 1024; // 规定图片尺寸最大 100*1024
         File file = new File(params.getShareimagePath());
-        // A missing or oversized file falls back to the URL share. That share posts whatever
+        // A missing file falls back to the URL share. That share posts whatever
         // getShareimageUrl returns, which may be empty here.
-        if (!file.exists() || file.length() > maxLength) {
+        if (!file.exists()) {
             return shareUrlToRenren(params);
         }
 
@@ -306,8 +305,8 @@ public class RenRenShareSDKApi {
             try {
                 jsonReturnTokenEntiy = new RenRenNReturnTokenEntiy();
                 JSONObject jsonObject = new JSONObject(retString);
-                // Every field is optional. A reply that is valid JSON but lacks access_token still
-                // sets result true and is saved with empty fields.
+                // Every field but access_token is optional. A reply that is valid JSON but lacks
+                // access_token sets result false and is not saved.
                 if(jsonObject.has(ACCESS_TOKEN)) {
                     jsonReturnTokenEntiy.setAccessToken(jsonObject.getString(ACCESS_TOKEN));
                 }
@@ -328,7 +327,7 @@ public class RenRenShareSDKApi {
                 if(jsonObject.has(SCOPE)) {
                     jsonReturnTokenEntiy.setScope(jsonObject.getString(SCOPE));
                 }
-                result = true;
+                result = jsonObject.has(ACCESS_TOKEN);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
