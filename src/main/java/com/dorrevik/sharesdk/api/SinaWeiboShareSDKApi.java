@@ -212,9 +212,11 @@ public class SinaWeiboShareSDKApi {
                 }
                 // This is a blocking network call made before saving. Its failure is swallowed, so
                 // the token is still saved without a user name.
-                getUserName(tempMap);
-                // Any JSON reply sets result true, even without access_token.
-                result = true;
+                // Only a JSON reply carrying access_token sets result true.
+                if (tempMap.containsKey(ACCESS_TOKEN)) {
+                    getUserName(tempMap);
+                    result = true;
+                }
             } catch (JSONException e) {
                 e.printStackTrace();
             }
