@@ -331,6 +331,10 @@ public class HttpWrapper {
 		} else {
 			// Any status other than exactly 200, including other 2xx codes, is treated as an
 			// error.
+			HttpEntity errorEntity = response.getEntity();
+			if (errorEntity != null) {
+				errorEntity.consumeContent();
+			}
 			throw new HttpResponseException(retCode);
 		}
 	}
