@@ -210,7 +210,9 @@ public class QZoneShareApi {
 					}
 					// This overwrites the result of completeAuthrization, so the reported state
 					// reflects only the user-info call.
-					isSuccessful=getUserInfo();
+					if (!TextUtils.isEmpty(mQZoneInfo.getOpenId())) {
+						isSuccessful=getUserInfo();
+					}
 				} catch (HttpResponseException e) {
 					e.printStackTrace();
 				} catch (ParseException e) {
@@ -294,7 +296,7 @@ public class QZoneShareApi {
 	}
 
 	/**
-	 * 从授权回调地址中解析access_token等信息，尚无token且解析到token时返回true
+	 * 从授权回调地址中解析access_token等信息，解析到token时返回true
 	 * 
 	 * @param accessTokenURL 授权回调地址
 	 * @return 是否解析到新的access_token
@@ -321,9 +323,8 @@ public class QZoneShareApi {
 		Uri uri = Uri.parse(sbAccessTokenURL.toString());
 		String accessToken = uri.getQueryParameter(PARAMS_ACCESS_TOKEN);
 		LogUtil.error("qzone", " hasAccessToken accessToken present:"+!TextUtils.isEmpty(accessToken));
-		// A new token is taken only when none is held yet; an already stored token is never
-		// replaced here.
-		if (TextUtils.isEmpty(mQZoneInfo.getAccessToken()) && !TextUtils.isEmpty(accessToken)) {
+		// A newly parsed token replaces any token held before.
+		if (!TextUtils.isEmpty(accessToken)) {
 			mQZoneInfo.setAccessToken(accessToken);
 			mQZoneInfo.setExpiresIn(uri.getQueryParameter(PARAMS_EXPIRES_IN));
 			mQZoneInfo.setOpenId(uri.getQueryParameter(PARAMS_OPENID));
