@@ -286,10 +286,22 @@ public class ShareSDKCommonUI extends Activity implements View.OnClickListener {
             public void run() {
                 Context context = ShareSDKCommonUI.this;
                 String imagePath = BitmapHelper.downloadImage(context, imageUrl);
-                // Failed downloads send no message; a waiting dialog then stays until the user
-                // cancels it.
+                // Failed downloads hide the image and let a waiting share continue without it.
                 if (!TextUtils.isEmpty(imagePath) && StringUtils.isValidPath(imagePath)) {
                     mHandler.obtainMessage(UPDATE_IAMGE, imagePath).sendToTarget();
+                } else {
+                    mHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (!isFinishing() && null != mShareImage) {
+                                mShareImage.setVisibility(View.GONE);
+                                if (mDialog != null && mDialog.isShowing()) {
+                                    mDialog.dismiss();
+                                    share();
+                                }
+                            }
+                        }
+                    });
                 }
             }
         }).start();
