@@ -68,6 +68,7 @@ public class ShareSDkAuthUI extends Activity{
             
             @Override
             public void onFailure(String errorMsg) {
+                finishedAuth(false, mPlatformType);
                 
             }
         });
