@@ -143,7 +143,7 @@ public abstract class WXEntryActivityHanlder extends Activity implements IWXAPIE
 		// work here.
 		switch (req.getType()) {
         case ConstantsAPI.COMMAND_GETMESSAGE_FROM_WX:
-        	onGetMessageFromWXReq(((ShowMessageFromWX.Req) req).message);
+        	onGetMessageFromWXReq(null);
         	break;
         case ConstantsAPI.COMMAND_SHOWMESSAGE_FROM_WX:
 	       	onShowMessageFromWXReq(((ShowMessageFromWX.Req) req).message);
