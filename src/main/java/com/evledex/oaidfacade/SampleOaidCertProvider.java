@@ -123,8 +123,8 @@ public abstract class SampleOaidCertProvider implements OaidCertProvider {
     @Override
     @Nullable
     public String loadCert() {
-        // An empty remote string is still returned here instead of falling back to the local copy.
-        return remoteCert == null ? loadCertFromLocal() : remoteCert;
+        // An empty remote string falls back to the local copy as well.
+        return TextUtils.isEmpty(remoteCert) ? loadCertFromLocal() : remoteCert;
     }
 
     @Nullable
