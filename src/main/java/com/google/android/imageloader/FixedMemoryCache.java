@@ -57,10 +57,9 @@ public class FixedMemoryCache extends HashMap<String, BitmapHolder> {
                 // Drops the old index first so the key is never listed twice in the order.
                 if (hasKey) cacheIndexList.remove(key);
                 cacheIndexList.insert(value.getCacheIndex());
-                // This total already includes the new entry, so the check below counts its size
-                // twice.
+                // This total already includes the new entry.
                 long currentSize = sizeOf(cacheIndexList);
-                if (currentSize + entrySize > maxSize) {
+                if (currentSize > maxSize) {
                     long total = 0;
                     // Polls from the tail of the order until at least the new entry's size has
                     // been freed, which may evict the entry just inserted.
