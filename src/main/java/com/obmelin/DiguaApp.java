@@ -257,7 +257,8 @@ public class DiguaApp extends MultiDexApplication {
     public long getVersionCode() {
         long versionCode = 0;
         try {
-            versionCode = getPackageManager().getPackageInfo(getPackageName(), 0).getLongVersionCode();
+            PackageInfo pi = getPackageManager().getPackageInfo(getPackageName(), 0);
+            versionCode = Build.VERSION.SDK_INT >= Build.VERSION_CODES.P ? pi.getLongVersionCode() : pi.versionCode;
         } catch (Exception e) {
             e.printStackTrace();
         }
