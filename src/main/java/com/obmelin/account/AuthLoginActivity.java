@@ -348,7 +348,9 @@ public class AuthLoginActivity extends BaseActivity {
 
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                if (loginButton != null) {
+                    loginButton.hideLoading();
+                }
             }
         });
         if (loginButton != null) {
