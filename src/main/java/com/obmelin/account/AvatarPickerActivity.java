@@ -397,8 +397,13 @@ public class AvatarPickerActivity extends Activity {
                     sourcePath = "";
                 }
             } else {
-                // Below API 29, the URI path is used directly as the file path.
-                sourcePath = selectedImage.getPath();
+                // Below API 29, a content URI is resolved through its "_data" column; other URIs
+                // use their path directly as the file path.
+                if ("content".equalsIgnoreCase(selectedImage.getScheme())) {
+                    sourcePath = UiHelper.getDataColumn(this, selectedImage, null, null);
+                } else {
+                    sourcePath = selectedImage.getPath();
+                }
             }
 
             // The MediaStore orientation column overrides the degree for gallery picks. Providers
@@ -486,9 +491,8 @@ public class AvatarPickerActivity extends Activity {
             int realw = w;
             int realh = h;
 
-            // A 90, 180 or 270 degree turn swaps the sides, including 180, where they would not
-            // actually need swapping.
-            if (rotation != 0) {
+            // A 90 or 270 degree turn swaps the sides; a 180 degree turn keeps them.
+            if (rotation == 90 || rotation == 270) {
                 realw = h;
                 realh = w;
             }
