@@ -541,13 +541,13 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
     }
 
     /**
-     * Unlike the login button, the keyboard action does not check the agreement and always sends
+     * Like the login button, the keyboard action checks the agreement first; it always sends
      * the typed password.
      */
     public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
         if(v == this.accountInput) {
             this.passwordInput.requestFocus();
-        } else if(v == this.passwordInput) {
+        } else if(v == this.passwordInput && this.checkAgreement()) {
             String accountName = this.accountInput.getText().toString();
             String accountPwd = this.passwordInput.getText().toString();
             this.loginTask = new LoginFlow(this, 0, action, accountName, accountPwd, this.encryptedLoginStr);
@@ -644,10 +644,24 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                 this.notifyDataSetChanged();
             }
 
-            // The tag position indexes savedAccounts directly, so this assumes list rows match
-            // saved accounts one to one and the dropdown is unfiltered.
-            UserTO userTO = LoginActivity.this.savedAccounts.get(position);
-            LoginActivity.this.savedAccounts.remove(position);
+            // The saved account is found by its displayed "name-mid" text, since list rows can
+            // differ from savedAccounts positions.
+            int savedIndex = -1;
+            for(int i = 0; i < LoginActivity.this.savedAccounts.size(); ++i) {
+                UserTO candidate = LoginActivity.this.savedAccounts.get(i);
+                String name = TextUtils.isEmpty(candidate.getLoginStr()) ? candidate.getNickName() : candidate.getLoginStr();
+                if(String.valueOf(item).equals(name + "-" + candidate.getMid())) {
+                    savedIndex = i;
+                    break;
+                }
+            }
+
+            if(savedIndex < 0) {
+                return;
+            }
+
+            UserTO userTO = LoginActivity.this.savedAccounts.get(savedIndex);
+            LoginActivity.this.savedAccounts.remove(savedIndex);
             String loginStr = userTO.getLoginStr();
             if(TextUtils.isEmpty(loginStr)) {
                 loginStr = userTO.getUserName();
