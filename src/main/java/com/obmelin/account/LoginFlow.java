@@ -46,14 +46,16 @@ public final class LoginFlow implements DialogInterface.OnCancelListener {
     boolean inProgress;
 
     /**
-     * Reuses an instance for a known URL, so a later Activity passed here does not replace the
-     * stored one.
+     * Reuses an instance for a known URL and points it at the Activity passed here.
      */
     public static LoginFlow forUrl(Activity act, String url) {
         LoginFlow instance = instances.get(url);
         if (instance == null) {
             instance = new LoginFlow(act);
             instances.put(url, instance);
+        } else {
+            instance.activity = act;
+            instance.loadingDialog = null;
         }
 
         currentUrl = url;
