@@ -175,7 +175,7 @@ public final class LoginManager implements DialogInterface.OnCancelListener {
                 final UserTO userTO = (UserTO) data;
                 // A response asking for a verification code ends this attempt; answering the
                 // dialog clears requesting and calls login() again with the code, while cancelling
-                // resets. Background logins show no dialog and return with requesting still set.
+                // resets. Background logins show no dialog and reset before returning.
                 if (userTO.hasVcodeUrl()) {
                     if (verifyDialog != null) {
                         verifyDialog.dismiss();
@@ -199,6 +199,8 @@ public final class LoginManager implements DialogInterface.OnCancelListener {
                         });
                         AppUtil.showToast(activity, userTO.getErrorMsg());
                         verifyDialog.show();
+                    } else {
+                        reset();
                     }
                     return;
                 }
