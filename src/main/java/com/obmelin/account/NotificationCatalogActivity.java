@@ -211,8 +211,6 @@ public class NotificationCatalogActivity extends BaseActivity implements View.On
 					tvTime.setText(UiHelper.formatElapsed(time));
 				}
 			} else {
-				// Every item is read through getSystemMessage() without a null check, unlike the
-				// first item above.
 				List<PullItemTO> items = message.getRes().getDatas();
 				int size = items.size();
 				PullMessageTO pullMessageTO = null;
@@ -231,6 +229,9 @@ public class NotificationCatalogActivity extends BaseActivity implements View.On
 					long senderMid;
 					for (int i = 0; i < size; i++) {
 						pullMessageTO = items.get(i).getSystemMessage();
+						if (pullMessageTO == null) {
+							continue;
+						}
 						senderMid = pullMessageTO.getSenderMid();
 						senderNames.add(LoginUrls.getUserHeadUrl(String.valueOf(senderMid)));
 					}
@@ -247,6 +248,9 @@ public class NotificationCatalogActivity extends BaseActivity implements View.On
 					long senderMid;
 					for (int i = 0; i < size; i++) {
 						pullMessageTO = items.get(i).getSystemMessage();
+						if (pullMessageTO == null) {
+							continue;
+						}
 						senderMid = pullMessageTO.getSenderMid();
 						iconsets.add(LoginUrls.getUserHeadUrl(String.valueOf(senderMid)));
 					}
