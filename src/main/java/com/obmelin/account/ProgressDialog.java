@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Color;
+import android.os.Build;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -27,10 +28,12 @@ public final class ProgressDialog extends Dialog {
 
     public ProgressDialog(Context context) {
         super(context, R.style.dcn_dialog_waiting);
-        // A context that is not an Activity has no window token, so the system alert window type
+        // A context that is not an Activity has no window token, so an overlay window type
         // is used. This needs the overlay permission.
         if (!(context instanceof Activity)) {
-            getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
+            getWindow().setType(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
+                    ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
+                    : WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
         }
 
         this.context = context;
