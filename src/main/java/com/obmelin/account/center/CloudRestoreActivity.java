@@ -177,9 +177,9 @@ public class CloudRestoreActivity extends BaseActivity implements View.OnClickLi
                 public void onSuccess(ListResponse<CloudBackupListTO, CloudBackupTO> response) {
                     super.onSuccess(response);
                     if (!hasDestroyed()) {
-                        // response is dereferenced here before the null check on the next branch,
-                        // so a null response fails at this point.
-                        if (response.getCode() == 403) {
+                        // A null response skips the token check and falls through to the
+                        // empty-list branch.
+                        if (response != null && response.getCode() == 403) {
                             FileSizeFormatter.onTokenInvalid(CloudRestoreActivity.this); // Token验证失败
                             loadingView.showError(new AuthFailureError());
                         } else {
