@@ -172,7 +172,7 @@ public class MyFriendsActivity extends BaseActivity implements AdapterView.OnIte
                             final long userId = data.getLongExtra("KEY_USER_ID", 0L);
                             // The user is looked up in the fans list first, and in recommends only
                             // when not found there and that adapter exists.
-                            if (!toggleFollowed(userId, fansAdapter) && recommendsAdapter != null) {
+                            if ((fansAdapter == null || !toggleFollowed(userId, fansAdapter)) && recommendsAdapter != null) {
                                 toggleFollowed(userId, recommendsAdapter);
                             }
                         }
