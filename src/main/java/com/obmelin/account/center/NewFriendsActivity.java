@@ -149,6 +149,8 @@ public class NewFriendsActivity extends BaseActivity
                                 // is copied from the fan flag.
                                 if (!user.isFollowed()) {
                                     user.setFriend(user.isMyFans());
+                                } else {
+                                    user.setFriend(false);
                                 }
                                 // Flips the followed flag; only the first matching user is changed
                                 // before the loop stops.
