@@ -227,6 +227,9 @@ public class OthersAccountCenterActivity extends OverLayerActivity implements Vi
             @Override
             public void onError(VolleyError error) {
                 super.onError(error);
+                followProgress.setVisibility(View.GONE);
+                followButton.setVisibility(View.VISIBLE);
+                followButton.setEnabled(true);
             }
 
             // Failures are routed through the same handler and cast to ApiResponse<UserTO>, so an
