@@ -36,8 +36,8 @@ public final class ArchiveAdapter extends ModelListAdapter {
 	private DownloadManager taskManager;
 	private List<Long> downloadedTaskIds;
 	/**
-	 * One view per archive id, kept from the first bind. A recycled view can later show another
-	 * archive, so progress may go to the wrong row.
+	 * One view per archive id, updated on every bind. A recycled view is mapped only to the
+	 * archive it currently shows.
 	 */
 	private HashMap<Long, AppItemView> itemViews = new HashMap<Long, AppItemView>();
 	private HashMap<Long, ArchiveObserver> observers = new HashMap<Long, ArchiveObserver>();
@@ -82,9 +82,8 @@ public final class ArchiveAdapter extends ModelListAdapter {
 		item.setSize(archive.getFileSize());
 		item.setVersion(archive.getVersionName());
 
-		if (!itemViews.containsKey(archive.getId())) {
-			itemViews.put(archive.getId(), item);
-		}
+		itemViews.values().remove(item);
+		itemViews.put(archive.getId(), item);
 
 		long tid = archive.getId();
 		if (downloadedTaskIds.contains(tid)) {
@@ -173,12 +172,12 @@ public final class ArchiveAdapter extends ModelListAdapter {
 				int status = downloadInfo.status;
 				final AppItemView item = itemViews.get(archive.getId());
 
-				item.setStatus(DownloadStatus.DOWNLOADING);
 				if (item != null) {
+					item.setStatus(DownloadStatus.DOWNLOADING);
 					item.setProgress(progress);
-					// Treated as done when status is 80 or the byte counts are equal, which
-					// includes 0 of 0.
-					if (status == 80 || currentBytes == totalBytes) {
+					// Treated as done when status is 80 or the byte counts are equal with a
+					// known total.
+					if (status == 80 || (totalBytes > 0 && currentBytes == totalBytes)) {
 						item.setStatus(DownloadStatus.DOWNLOADED);
 						item.setButtonClickListener(archiveClickListener);
 					}
