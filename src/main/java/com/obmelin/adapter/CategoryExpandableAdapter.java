@@ -95,7 +95,7 @@ public final class CategoryExpandableAdapter extends BaseExpandableListAdapter {
         CategoryGroupTO t = getGroupAt(groupPosition);
 
         if ("\u666e\u901a\u5206\u7c7b".equals(t.getTitle())) {
-            return t.getCategoryList().size();
+            return t.getCategoryList() == null ? 0 : t.getCategoryList().size();
         } else if (expanded && "\u7279\u8272\u5206\u7c7b".equals(t.getTitle())) {
             return specialList.size();
         } else {
@@ -299,7 +299,8 @@ public final class CategoryExpandableAdapter extends BaseExpandableListAdapter {
             imgMore.setImageResource(R.drawable.icon_category_more);
 
             // collapsed: show at most 12 items
-            List<CategoryTO> allSpecialList = data.getCategoryList();
+            List<CategoryTO> allSpecialList = data.getCategoryList() == null
+                    ? new ArrayList<CategoryTO>() : data.getCategoryList();
             List<CategoryTO> subList = new ArrayList<CategoryTO>();
             int i = 0;
             for (CategoryTO to : allSpecialList) {
@@ -313,7 +314,7 @@ public final class CategoryExpandableAdapter extends BaseExpandableListAdapter {
             subCategoryLayout.setItems(subList, bundle);
             // The tag counts the full list, not the 12 shown. For example, 20 items give 5 even
             // though only 3 rows are filled.
-            row.setTag((data.getCategoryList().size() + 4 - 1) / 4);
+            row.setTag((allSpecialList.size() + 4 - 1) / 4);
             specialIcon.setVisibility(View.GONE);
         } else {
             tvMore.setText(R.string.category_collapse);
