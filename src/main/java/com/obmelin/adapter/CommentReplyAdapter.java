@@ -447,8 +447,12 @@ public final class CommentReplyAdapter extends ModelListAdapter implements OnCli
 				});
 				loader.load();
 			} else {
-				// When there is no network, the button stays disabled and its id stays in
-				// loadingCommentIds, so the row keeps showing the loading text.
+				// When there is no network, the button is restored and its id leaves
+				// loadingCommentIds, so the user can tap it again.
+				loadingCommentIds.remove(replyTO.getId());
+				moreBTN.setText(R.string.click_look_more);
+				moreBTN.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.comment_expand, 0);
+				moreBTN.setClickable(true);
 				ToastHelper.with(context).show(R.string.toast_no_network);
 			}
 			break;
