@@ -276,7 +276,7 @@ public final class EmulatorAdapter extends BaseAdapter {
             if (dto1IsDownloaded != dto2IsDownloaded) {
                 return dto1IsDownloaded ? -1 : 1;
             }
-            return (dto1.getId() <= dto2.getId()) ? -1 : 1;
+            return (dto1.getId() < dto2.getId()) ? -1 : (dto1.getId().equals(dto2.getId()) ? 0 : 1);
         }
 
         public static Comparator<EmulatorTO> getInstance() {
