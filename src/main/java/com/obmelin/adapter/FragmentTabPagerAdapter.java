@@ -94,15 +94,21 @@ public final class FragmentTabPagerAdapter extends PagerAdapter {
             this.transaction = this.fragmentManager.beginTransaction();
         }
 
-        // The key is the TabInfo identity hash, not the position, so a tab keeps its tag and
-        // cached fragment even if positions shift; out-of-range positions fall back to the
-        // position itself.
+        // The key is the tab's index in the tab list, which stays the same when the activity is
+        // recreated and the tabs are added again in order, so restored fragments are found by tag;
+        // out-of-range positions fall back to the position itself.
         long itemId = this.getItemKey(position);
 
         // Do we already have this fragment?
         String name = "android:switcher:" + container.getId() + ":" + itemId;
 
         Fragment fragment = this.fragmentManager.findFragmentByTag(name);
+        // A fragment left under this tag by an earlier pager (its view in another container, as
+        // when ShareFragment builds a new pager in the activity's manager) is replaced.
+        if (fragment != null && fragment.getView() != null && fragment.getView().getParent() != container) {
+            this.transaction.remove(fragment);
+            fragment = null;
+        }
         if (fragment != null) {
             this.fragmentCache.put((int)itemId, fragment);
             this.transaction.attach(fragment);
@@ -225,7 +231,7 @@ public final class FragmentTabPagerAdapter extends PagerAdapter {
         TabInfo tab = this.tabs.get(position);
 
         // Same key as getItemKey, so instantiateItem and this method share cache entries.
-        int tabKey = tab.hashCode();
+        int tabKey = this.getItemKey(position);
         Fragment fragment = this.fragmentCache.get(tabKey);
 
         if (fragment == null || fragment.isRemoving()) {
@@ -238,8 +244,8 @@ public final class FragmentTabPagerAdapter extends PagerAdapter {
     }
 
     /**
-     * Cache and tag key for a position: the tab's identity hash, or the position itself when no
-     * tab exists there.
+     * Cache and tag key for a position: the tab's index in the tab list, or the position itself
+     * when no tab exists there.
      */
     private int getItemKey(int position) {
 
@@ -249,7 +255,7 @@ public final class FragmentTabPagerAdapter extends PagerAdapter {
             TabInfo tab = this.tabs.get(position);
 
             if (tab != null) {
-                itemId = tab.hashCode();
+                itemId = this.tabs.indexOf(tab);
             }
         }
 
