@@ -117,9 +117,12 @@ public final class MyAppAdapter extends AnimatedAdapter {
 
             for (int i = 0; i < allResources.size(); i++) {
                 if (mode == 1) {
-                    // Assumes every resource has at least one package; get(0) throws on an empty
-                    // package list.
-                    String pn = allResources.get(i).getPackages().get(0).getPackageName();
+                    // Resources without any package are skipped.
+                    List<PackageTO> pkgs = allResources.get(i).getPackages();
+                    if (pkgs == null || pkgs.isEmpty()) {
+                        continue;
+                    }
+                    String pn = pkgs.get(0).getPackageName();
                     boolean isInstalled = PackageHelper.isInstalled(context, pn);
                     if (!isInstalled) {
                         filteredResources.add(allResources.get(i));
@@ -131,12 +134,12 @@ public final class MyAppAdapter extends AnimatedAdapter {
                 filteredResources.addAll(allResources);
             }
 
-            // An empty result is reported as onEmptyChanged(false).
+            // An empty result is reported as onEmptyChanged(true).
             if (filteredResources.size() == 0) {
-                listener.onEmptyChanged(false);
+                listener.onEmptyChanged(true);
             }
         } else if (allResources != null && allResources.size() == 0) {
-            listener.onEmptyChanged(false);
+            listener.onEmptyChanged(true);
         }
 
         // With no network, this call comes after the ones above and reports empty as true.
