@@ -312,7 +312,7 @@ public class ChooseUserActivity extends BaseActivity implements
 
         public UserListLoader(Context context, List<CommunicationUserTO> users) {
             super(context);
-            this.users = users;
+            this.users = new ArrayList<CommunicationUserTO>(users);
         }
     }
 
@@ -356,6 +356,7 @@ public class ChooseUserActivity extends BaseActivity implements
          */
         public void setData(List<CommunicationUserTO> users, Bundle extras) {
             this.users = users;
+            originalUsers = users;
 
             if (extras != null) {
                 sectionPositions = extras.getIntArray("SECTION_POSITION");
@@ -471,8 +472,8 @@ public class ChooseUserActivity extends BaseActivity implements
         final class UserFilter extends Filter {
 
             /**
-             * This runs on the Filter worker thread. The first call snapshots the current users as
-             * the unfiltered source, and every later query filters that snapshot.
+             * This runs on the Filter worker thread. The unfiltered source is the list last passed
+             * to setData, and every query filters that list.
              */
             @Override
             protected FilterResults performFiltering(CharSequence prefix) {
@@ -508,11 +509,36 @@ public class ChooseUserActivity extends BaseActivity implements
             @Override
             protected void publishResults(CharSequence constraint, FilterResults results) {
                 users = (List<CommunicationUserTO>) results.values;
+                indexSections();
                 if (results.count > 0) {
                     notifyDataSetChanged();
                 } else {
                     notifyDataSetInvalidated();
                 }
+            }
+
+            private void indexSections() {
+                List<String> texts = new ArrayList<String>();
+                List<Integer> starts = new ArrayList<Integer>();
+                Map<String, Integer> index = new HashMap<String, Integer>();
+                Bundle counts = new Bundle();
+                for (int i = 0; users != null && i < users.size(); i++) {
+                    String spell = users.get(i).getFirstSpell();
+                    if (!index.containsKey(spell)) {
+                        index.put(spell, i);
+                        texts.add(spell);
+                        starts.add(i);
+                    }
+                    counts.putInt(spell, counts.getInt(spell) + 1);
+                }
+                int[] positions = new int[starts.size()];
+                for (int i = 0; i < positions.length; i++) {
+                    positions[i] = starts.get(i);
+                }
+                sectionPositions = positions;
+                sectionTexts = texts.toArray(new String[texts.size()]);
+                sectionCounts = counts;
+                sectionIndex = index;
             }
 
         }
