@@ -29,10 +29,13 @@ public class CommentActivity extends BaseActivity {
         // All intent extras go to the fragment as its arguments. The "name" extra also sets the
         // title.
         Bundle arguments = getIntent().getExtras();
-        fragment = new CommentListFragment2();
-        fragment.setArguments(arguments);
-        getSupportFragmentManager().beginTransaction().add(R.id.details, fragment, "CommentActivity")
-                .commit();
+        fragment = (CommentListFragment2) getSupportFragmentManager().findFragmentByTag("CommentActivity");
+        if (fragment == null) {
+            fragment = new CommentListFragment2();
+            fragment.setArguments(arguments);
+            getSupportFragmentManager().beginTransaction().add(R.id.details, fragment, "CommentActivity")
+                    .commit();
+        }
         String name = getIntent().getStringExtra("name");
         setTitle(name);
     }
