@@ -45,8 +45,8 @@ public class PublishReviewActivity extends BaseActivity {
     }
 
     /**
-     * Every call adds a new ReviewFragment, so a new intent in onNewIntent stacks another fragment
-     * over the one already added.
+     * Every call puts a new ReviewFragment in place of the one already shown, so a new intent in
+     * onNewIntent swaps out the current fragment.
      */
     private void showFragment(Intent intent) {
         Bundle bundle = intent.getExtras();
@@ -55,7 +55,7 @@ public class PublishReviewActivity extends BaseActivity {
 
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction transaction = fm.beginTransaction();
-        transaction.add(R.id.content_view, fragment, "");
+        transaction.replace(R.id.content_view, fragment, "");
         transaction.commit();
 
         // The intent must carry extras with a "title" entry, or getExtras returns null and this
