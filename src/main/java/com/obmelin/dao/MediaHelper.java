@@ -6,6 +6,7 @@ import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -157,10 +158,9 @@ public final class MediaHelper {
         public static void scanAndWait(final Context context, final String path) {
             File file = new File(path);
 
-            // The broadcast asks the system to rescan; the method then polls instead of relying on
+            // The scanner is asked to scan this one file; the method then polls instead of relying on
             // any callback to learn when the file is indexed.
-            Intent I = new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.fromFile(file));
-            context.sendBroadcast(I);
+            MediaScannerConnection.scanFile(context, new String[] { file.getAbsolutePath() }, null, null);
 
             // poll until the media store knows the file, giving up after a few tries
             int count = 0;
@@ -322,8 +322,7 @@ public final class MediaHelper {
         public static void scanAndWait(Context context, String path) {
             File file = new File(path);
 
-            Intent i = new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.fromFile(file));
-            context.sendBroadcast(i);
+            MediaScannerConnection.scanFile(context, new String[] { file.getAbsolutePath() }, null, null);
             // poll until the media store knows the file, giving up after a few tries
             int count = 0;
             CountDownLatch countDownLatch = new CountDownLatch(1);
@@ -482,8 +481,7 @@ public final class MediaHelper {
         public static void scanAndWait(Context context, String path) {
             File file = new File(path);
 
-            Intent I = new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.fromFile(file));
-            context.sendBroadcast(I);
+            MediaScannerConnection.scanFile(context, new String[] { file.getAbsolutePath() }, null, null);
             // poll until the media store knows the file, giving up after a few tries
             int count = 0;
             CountDownLatch countDownLatch = new CountDownLatch(1);
