@@ -42,9 +42,9 @@ public final class ResourceStore {
     }
 
     /**
-     * Not synchronized, so callers from saveResources can run while reload is refilling the map.
+     * Synchronized on the class, so callers from saveResources cannot run while reload is refilling the map.
      */
-    private static void addToCache(Resource resource) {
+    private synchronized static void addToCache(Resource resource) {
         String packageName = resource.getPackageName();
         ArrayList<Resource> list = cache.get(packageName);
         if (list == null) {
@@ -69,7 +69,7 @@ public final class ResourceStore {
         cache.put(packageName, list);
     }
 
-    public static final ArrayList<Resource> getByPackage(Context ctx, String packageName) {
+    public synchronized static final ArrayList<Resource> getByPackage(Context ctx, String packageName) {
         // An empty map triggers a full reload, so a store with no rows at all queries the provider
         // on every call.
         if (cache.isEmpty()) {
@@ -87,7 +87,7 @@ public final class ResourceStore {
      * Returns 0 when the package has no rows, so 0 means "none known" as well as a real version
      * code of 0.
      */
-    public static final int getMaxVersionCode(Context ctx, String packageName) {
+    public synchronized static final int getMaxVersionCode(Context ctx, String packageName) {
         ArrayList<Resource> rs = getByPackage(ctx, packageName);
         int versionCode = 0;
         if (rs != null && !rs.isEmpty()) {
@@ -196,7 +196,9 @@ public final class ResourceStore {
     public static void removeByPackage(Context ctx, String packageName) {
         // Cache and table are both cleared for this package; if it was the last package the next
         // read triggers a reload.
-        cache.remove(packageName);
+        synchronized (ResourceStore.class) {
+            cache.remove(packageName);
+        }
         final Uri uri = DatabaseProvider.getResourceUri();
         ContentHelper.delete(ctx, ctx.getContentResolver(), uri, "PACKAGE_NAME=?",
                 new String[] { packageName });
@@ -204,7 +206,9 @@ public final class ResourceStore {
 
     public static void clearAll(Context ctx) {
         ContentHelper.delete(ctx, ctx.getContentResolver(), DatabaseProvider.getResourceUri(), null, null);
-        cache.clear();
+        synchronized (ResourceStore.class) {
+            cache.clear();
+        }
     }
 
 }
