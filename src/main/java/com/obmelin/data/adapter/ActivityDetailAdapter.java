@@ -63,27 +63,27 @@ public class ActivityDetailAdapter extends DataDirAdapter {
         // Header row has no data item; every other position is shifted back by one before being
         // passed to the base adapter.
         return hasExtInfo && position == 0 ? null : super
-                .getItem(position - 1);
+                .getItem(hasExtInfo ? position - 1 : position);
     }
 
     @Override
     public long getItemId(int position) {
-        return hasExtInfo && position == 0 ? Long.MIN_VALUE : super.getItemId(position - 1);
+        return hasExtInfo && position == 0 ? Long.MIN_VALUE : super.getItemId(hasExtInfo ? position - 1 : position);
     }
 
     @Override
     public int getItemViewType(int position) {
         // Header gets view type -1 so it is never treated as recyclable for base row types.
         return hasExtInfo && position == 0 ? -1 : 
-            super.getItemViewType(position - 1);
+            super.getItemViewType(hasExtInfo ? position - 1 : position);
     }
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         View itemView;
-        // This checks only position 0, not hasExtInfo, so without the header the base row at
-        // position 0 is never shown through this method.
-        if (position == 0) {
+        // The header is shown at position 0 only when hasExtInfo is set; otherwise base rows are
+        // shown unshifted.
+        if (hasExtInfo && position == 0) {
             Context context = parent.getContext();
             // A single header view is created once and reused for every call.
             if (detailItem == null) {
@@ -94,7 +94,7 @@ public class ActivityDetailAdapter extends DataDirAdapter {
             itemView = detailItem;
 
         } else {
-            itemView = super.getView(position - 1, convertView, parent);
+            itemView = super.getView(hasExtInfo ? position - 1 : position, convertView, parent);
         }
         return itemView;
     }
