@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.res.Configuration;
 import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -101,8 +102,8 @@ public class DataDirAdapter extends StatusBarAdapter {
             final ManagedItemStatus status = dservice
                     .getManagedItemStatus(pname, rid, gid);
             listItem.setState(status);
-            // The position is captured now because the worker thread moves the shared cursor back
-            // to this row later.
+            // The position is captured now so the row can be copied from the shared cursor when
+            // the button is clicked.
             final int position = cursor.getPosition();
             listItem.setBtnOnClick(new OnClickListener() {
                 @Override
@@ -198,9 +199,13 @@ public class DataDirAdapter extends StatusBarAdapter {
 
         private int position;
 
+        private final Cursor row;
+
         public DownGameThread(int flag, int position) {
             this.flag = flag;
             this.position = position;
+            // Copied on the UI thread so the worker never moves the shared cursor.
+            this.row = copyRow(position);
         }
 
         @Override
@@ -220,11 +225,25 @@ public class DataDirAdapter extends StatusBarAdapter {
         }
     }
 
+    private Cursor copyRow(int position) {
+        Cursor cursor = getCursor();
+        if (cursor == null || !cursor.moveToPosition(position)) {
+            return null;
+        }
+        MatrixCursor row = new MatrixCursor(cursor.getColumnNames(), 1);
+        String[] values = new String[cursor.getColumnCount()];
+        for (int i = 0; i < values.length; i++) {
+            values[i] = cursor.getString(i);
+        }
+        row.addRow(values);
+        return row;
+    }
+
     private void downloadGame(int position) {
-        final Cursor cursor = getCursor();
-        // The shared adapter cursor is moved from this worker thread; nothing is started if the
-        // position is no longer valid.
-        boolean moveTo = cursor.moveToPosition(position);
+        final Cursor cursor = ((DownGameThread) Thread.currentThread()).row;
+        // The row was copied from the shared adapter cursor on the UI thread; nothing is started
+        // if the position was no longer valid.
+        boolean moveTo = cursor != null && cursor.moveToFirst();
         if (moveTo) {
             // URL columns hold ';'-separated lists, so "a;b" becomes two entries; a null column
             // throws here and is caught in run.
@@ -248,8 +267,8 @@ public class DataDirAdapter extends StatusBarAdapter {
     }
 
     private void upgradeGame(int position) {
-        final Cursor cursor = getCursor();
-        boolean moveTo = cursor.moveToPosition(position);
+        final Cursor cursor = ((DownGameThread) Thread.currentThread()).row;
+        boolean moveTo = cursor != null && cursor.moveToFirst();
         if (moveTo) {
             List<String> urls = Arrays.asList(cursor.getString(CommonListItemColumn.URLS.ordinal())
                     .split(";"));
