@@ -90,11 +90,15 @@ public class HomeCoverFlowAdapter extends BaseDiguaAdapter {
 
 	/**
 	 * Caches one item view per real cursor position, so positions that wrap onto the same row
-	 * share a view. The 704 event fires once, on the first created view.
+	 * share a view unless that view is already attached to a parent. The 704 event fires once,
+	 * on the first created view.
 	 */
 	private CoverFlowItem getCoverFlowItem(final int position, View convertView,
 			ViewGroup parent, Cursor cursor) {
 		CoverFlowItem coverFlowItem = itemMap.get(position);
+		if(coverFlowItem != null && coverFlowItem.getParent() != null){
+			return (CoverFlowItem)newView(mContext, cursor, parent);
+		}
 		if(coverFlowItem == null){
 			coverFlowItem = (CoverFlowItem)newView(mContext, cursor, parent);
 			
