@@ -357,7 +357,7 @@ public class InstalledListAdapter extends BaseManagedItemAdapter {
 
     /**
      * Builds the buttons once per package and reuses them until clearChoosedItems. The listeners
-     * capture the first itemView and item, so the cache must be cleared whenever items change.
+     * capture the first item, so the cache must be cleared whenever items change.
      * Button order is launch, optional detail, uninstall, optional move, optional upgrade,
      * optional install.
      */
@@ -381,7 +381,7 @@ public class InstalledListAdapter extends BaseManagedItemAdapter {
                 listeners.add(new View.OnClickListener() {
 
                     public void onClick(View v) {
-                        operateListener.showDetail(itemView, item);
+                        operateListener.showDetail(v, item);
                     }
                 });
             }
