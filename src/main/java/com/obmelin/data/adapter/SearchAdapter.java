@@ -130,6 +130,7 @@ public class SearchAdapter extends DataDirAdapter {
         // opened as if clicked. mCount is the count from the last notify.
         if ((uri != null && mCount == 1) && ("details".equals(uri.getLastPathSegment()) || "details".equals(uri.getHost()))) {
             ListViewManager.getInstance().OnItemClick(view);
+            uri = null;
         }
     }
 
