@@ -82,9 +82,9 @@ public class ThumbsAdapter extends BaseAdapter {
         view_container.setPadding(2, 2, 2, 2);
 
 
-        if (bitmap != null && !bitmap.isRecycled()) {
-            // With count at 0 (after a null URL) the modulo would throw, but bitmap is also null
-            // then, so this branch is not reached.
+        if (bitmap != null && !bitmap.isRecycled() && count > 0) {
+            // With count at 0 (after a null URL) the placeholder is shown instead, so the modulo
+            // is not reached.
             showingBitmap = getBitmap(bitmap, position % count);
             image.setImageBitmap(showingBitmap);
             progressBar.setVisibility(View.GONE);
@@ -115,6 +115,9 @@ public class ThumbsAdapter extends BaseAdapter {
 
         // A null URL sets count to 0; an empty but non-null URL keeps len while nothing is loaded.
         count = mergeThumb == null ? 0 : len;
+        if (count > bitmapList.length) {
+            bitmapList = new Bitmap[count];
+        }
         if (mergeThumb != null && mergeThumb.length() > 0) {
             loader = new MergeThumbLoader();
             loader.execute(mergeThumb);
@@ -136,8 +139,8 @@ public class ThumbsAdapter extends BaseAdapter {
             bitmap.recycle();
             bitmap = null;
         }
-        // bitmapList keeps its original length of 5 even if count changes, so a count above 5
-        // would index past its end in getBitmap.
+        // bitmapList is enlarged when count grows past its length, so it covers every slice index
+        // used in getBitmap.
         for (int i = 0; i < bitmapList.length; i++) {
             if (bitmapList[i] != null) {
                 bitmapList[i].recycle();
@@ -149,6 +152,7 @@ public class ThumbsAdapter extends BaseAdapter {
             defaultBitmap.recycle();
             defaultBitmap = null;
         }
+        notifyDataSetChanged();
     }
 
     // Cuts the index-th of count equal-width slices out of the merged thumbnail and caches it.
@@ -212,8 +216,8 @@ public class ThumbsAdapter extends BaseAdapter {
     }
 
     void onLoaded(Bitmap bmp) {
-        // The previous merged image is recycled before it is replaced; the cached slices are not
-        // cleared here.
+        // The previous merged image is recycled before it is replaced; the cached slices are
+        // cleared once the new image is ready.
         if (bitmap != null) {
             bitmap.recycle();
             bitmap = null;
@@ -225,6 +229,9 @@ public class ThumbsAdapter extends BaseAdapter {
                 // here.
                 bitmap = Bitmap.createBitmap(bmp, 0, 0, bmp.getWidth(), bmp.getHeight(),
                         scaleMatrix, false);
+                for (int i = 0; i < bitmapList.length; i++) {
+                    recycleBitmap(i);
+                }
                 // Redraws the cells so they switch from the placeholder to slices of the new
                 // image.
                 notifyDataSetChanged();
