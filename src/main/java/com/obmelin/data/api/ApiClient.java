@@ -20,12 +20,12 @@ public final class ApiClient {
      * API-SERVER
      * *****************************************************************************************************************
      */
-    public static final Uri myHost                       = Uri.parse("http://my.account.example");
+    public static final Uri myHost                       = Uri.parse("https://my.account.example");
     /**
      * Path constants below are relative and carry no host; callers pick the host, so a path can be
      * paired with any of these servers.
      */
-    public static final Uri gameApiHost                  = Uri.parse("http://api2014.gameapi.example/gameserver");
+    public static final Uri gameApiHost                  = Uri.parse("https://api2014.gameapi.example/gameserver");
     public static final Uri serverMsgHost                = Uri.parse("http://servermsg.service.example/annserver");
 
     /**
@@ -333,7 +333,7 @@ public final class ApiClient {
     /**
      * Member service (points, profile records): its own host; paths are given by the callers.
      */
-    public static final Uri memberApiHost                = Uri.parse("http://member.account.example");
+    public static final Uri memberApiHost                = Uri.parse("https://member.account.example");
 
     /**
      * Paths the older screens name under other names, or that the newer client does not keep;
