@@ -10,7 +10,7 @@ public final class PartnerApiUrls {
     /**
      * The paths below are relative and are appended under this host.
      */
-    public static final Uri host             = Uri.parse("http://app.partner.example");
+    public static final Uri host             = Uri.parse("https://app.partner.example");
 
     /**
      * messagePath has no URL getter in this class.
