@@ -69,11 +69,10 @@ public class CommentGameRankTO extends ResourceTO implements IStatTime {
     }
 
     /**
-     * Calls super() rather than reading the superclass part of the parcel, so the next reads start
-     * where writeToParcel put the ResourceTO data, not at listDate.
+     * Reads the superclass part of the parcel first, so the next reads start at listDate.
      */
     public CommentGameRankTO(Parcel in) {
-        super();
+        super(in);
         this.listDate = in.readString();
         this.addCommentCnt = in.readInt();
     }
