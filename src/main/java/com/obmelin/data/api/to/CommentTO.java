@@ -80,8 +80,8 @@ public class CommentTO implements Parcelable {
 
 	@Override
 	public void writeToParcel(Parcel dest, int flag) {
-		// Throws when id is null, since writeLong unboxes it; set an id before parcelling.
-		dest.writeLong(id);
+		// A null id is written as 0, the same value getId reports for it.
+		dest.writeLong(getId());
 		dest.writeInt(goodRatingCnt);
 		dest.writeLong(createdDate);
 		dest.writeString(avatar);
