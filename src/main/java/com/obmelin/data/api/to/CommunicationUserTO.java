@@ -228,21 +228,21 @@ public class CommunicationUserTO implements Parcelable {
     }
 
     /**
-     * The read order in CommunicationUserTO(Parcel) must match this write order exactly. id,
-     * collectNumber, friend and isFollowed are unboxed here, so a null in any of them throws
-     * NullPointerException.
+     * The read order in CommunicationUserTO(Parcel) must match this write order exactly. id is
+     * unboxed here, so a null id throws NullPointerException; a null collectNumber, friend or
+     * isFollowed is written as 0 or false.
      */
     @Override
     public void writeToParcel(Parcel parcel, int i) {
         parcel.writeLong(this.id);
         parcel.writeString(this.nickName);
         parcel.writeString(this.avatar);
-        parcel.writeLong(this.collectNumber);
+        parcel.writeLong(getCollectNumber());
         // Booleans travel as ints: 1 for true, 0 for false.
-        parcel.writeInt(this.friend ? 1 : 0);
+        parcel.writeInt(isFriend() ? 1 : 0);
         parcel.writeString(this.loginName);
         parcel.writeString(this.signature);
-        parcel.writeInt(this.isFollowed ? 1 : 0);
+        parcel.writeInt(isFollowed() ? 1 : 0);
         parcel.writeString(this.firstSpell);
         parcel.writeInt(this.isMyFans ? 1 : 0);
         parcel.writeInt(getFansCount());
