@@ -3,6 +3,8 @@ package com.obmelin.data.api.to;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import java.io.Serializable;
+
 /**
  * FavForumTO as the server sends it; fields are named after the JSON keys.
  */
@@ -31,7 +33,7 @@ public class FavForumTO implements Parcelable {
         return categoryName;
     }
 
-    public static class ExtendedInfoBean {
+    public static class ExtendedInfoBean implements Serializable {
         private String title;
         private String pubTime;
         private String resourceIcon;
