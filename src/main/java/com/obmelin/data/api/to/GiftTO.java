@@ -189,8 +189,8 @@ public class GiftTO implements Parcelable {
             return true;
         }
 
-        // Throws NullPointerException when this saleId is null and o is a GiftTO.
-        return (o instanceof GiftTO) && (this.saleId.equals(((GiftTO) o).saleId));
+        // A null saleId equals only another null saleId.
+        return (o instanceof GiftTO) && (this.saleId == null ? ((GiftTO) o).saleId == null : this.saleId.equals(((GiftTO) o).saleId));
     }
 
     @Override
