@@ -1,6 +1,7 @@
 package com.obmelin.data.api.to;
 
 import android.os.Parcel;
+import android.os.Parcelable;
 
 import com.google.gson.annotations.SerializedName;
 import com.google.gson.reflect.TypeToken;
@@ -53,4 +54,16 @@ public class HotWordListTO extends DGPagerTO<HotWordTO> {
         this.list = new ArrayList<>();
         in.readTypedList(this.list, HotWordTO.CREATOR);
     }
+
+    public static final Parcelable.Creator<HotWordListTO> CREATOR = new Parcelable.Creator<HotWordListTO>() {
+        @Override
+        public HotWordListTO createFromParcel(Parcel source) {
+            return new HotWordListTO(source);
+        }
+
+        @Override
+        public HotWordListTO[] newArray(int size) {
+            return new HotWordListTO[size];
+        }
+    };
 }
