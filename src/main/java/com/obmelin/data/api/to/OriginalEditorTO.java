@@ -25,7 +25,7 @@ public class OriginalEditorTO implements Parcelable {
 	private String signature;
 
 	public static Type getTypeToken() {
-		return new TypeToken<List<OriginalTO>>() {
+		return new TypeToken<List<OriginalEditorTO>>() {
 		}.getType();
 	}
 
