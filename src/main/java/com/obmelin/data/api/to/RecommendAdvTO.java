@@ -142,12 +142,11 @@ public class RecommendAdvTO implements Parcelable {
     }
 
     /**
-     * Hashes name, id and type together. Two items with the same resourceId but a different name
-     * or type are equal yet can hash differently, so HashSet-based dedupe in PagerTO may keep
-     * both.
+     * Hashes resourceId only, matching equals, so HashSet-based dedupe in PagerTO keeps one
+     * item per resourceId.
      */
     @Override
     public int hashCode() {
-        return toString().hashCode();
+        return resourceId == null ? 0 : resourceId.hashCode();
     }
 }
