@@ -118,13 +118,14 @@ public class ResourceDetaiGradeTO implements Parcelable {
     }
 
     /**
-     * Appends all five items on every call without clearing the list first. For example, two calls
-     * return 10 entries.
+     * Clears the list and then appends all five items on every call. For example, two calls
+     * return 5 entries.
      */
     public List<ResourceDetaiGradeDetailTO> getDimsItemsTotal() {
         // If any one of the five items is null, nothing is added and the list is returned as it
         // stands.
         if (dimsItem1 != null && dimsItem2 != null && dimsItem3 != null && dimsItem4 != null && dimsItem5 != null) {
+            dimsItemsTotal.clear();
             dimsItemsTotal.add(dimsItem1);
             dimsItemsTotal.add(dimsItem2);
             dimsItemsTotal.add(dimsItem3);
