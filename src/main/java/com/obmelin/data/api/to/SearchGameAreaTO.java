@@ -42,13 +42,13 @@ public class SearchGameAreaTO implements Parcelable {
      */
     public SearchGameAreaTO(Parcel source) {
         dbList = new ArrayList<GameAreaDbTO>();
-        source.readList(dbList, List.class.getClassLoader());
+        source.readList(dbList, GameAreaDbTO.class.getClassLoader());
 
         newsList = new ArrayList<GameAreaNewsTO>();
-        source.readList(newsList, List.class.getClassLoader());
+        source.readList(newsList, GameAreaNewsTO.class.getClassLoader());
 
         videoList = new ArrayList<GameAreaVideoTO>();
-        source.readList(videoList, List.class.getClassLoader());
+        source.readList(videoList, GameAreaVideoTO.class.getClassLoader());
     }
 
     public int describeContents() {
