@@ -82,18 +82,18 @@ public class SearchResultTO extends DGPagerTO<ResourceTO> {
     }
 
     /**
-     * Builds ResourceListTO objects, not SearchResultTO.
+     * Builds SearchResultTO objects.
      */
-    public static final Parcelable.Creator<ResourceListTO> CREATOR = new Parcelable.Creator<ResourceListTO>() {
+    public static final Parcelable.Creator<SearchResultTO> CREATOR = new Parcelable.Creator<SearchResultTO>() {
 
         @Override
-        public ResourceListTO createFromParcel(Parcel source) {
-            return new ResourceListTO(source);
+        public SearchResultTO createFromParcel(Parcel source) {
+            return new SearchResultTO(source);
         }
 
         @Override
-        public ResourceListTO[] newArray(int size) {
-            return new ResourceListTO[size];
+        public SearchResultTO[] newArray(int size) {
+            return new SearchResultTO[size];
         }
     };
 
