@@ -166,10 +166,12 @@ public class SignInMissionResultTO implements Parcelable {
         dest.writeString(msg);
         // Entries come out in HashMap iteration order; order does not matter because they are put
         // back into a map.
-        dest.writeInt(signAggConfigTOMap.size());
-        for (Map.Entry<Integer, SignAggRewardTO> entry : signAggConfigTOMap.entrySet()) {
-            dest.writeValue(entry.getKey());
-            dest.writeParcelable(entry.getValue(), flags);
+        dest.writeInt(signAggConfigTOMap == null ? 0 : signAggConfigTOMap.size());
+        if (signAggConfigTOMap != null) {
+            for (Map.Entry<Integer, SignAggRewardTO> entry : signAggConfigTOMap.entrySet()) {
+                dest.writeValue(entry.getKey());
+                dest.writeParcelable(entry.getValue(), flags);
+            }
         }
         dest.writeParcelable(signAggTO, flags);
         dest.writeString(goldMallUrl);
