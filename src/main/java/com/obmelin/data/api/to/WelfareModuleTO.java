@@ -216,6 +216,8 @@ public class WelfareModuleTO implements Parcelable {
         // dailyTasks comes last in the parcel although it sits near the top of the class. Any new
         // field should go after it on both sides.
         dest.writeTypedList(this.dailyTasks);
+        dest.writeString(this.lotteryRule);
+        dest.writeInt(this.lotteryStyle);
     }
 
     /**
@@ -240,6 +242,8 @@ public class WelfareModuleTO implements Parcelable {
         this.lottery = in.readParcelable(WelfareLotteryTO.class.getClassLoader());
         // Reuses MissionTO.CREATOR, because dailyTasks holds the same element type as missionList.
         this.dailyTasks = in.createTypedArrayList(MissionTO.CREATOR);
+        this.lotteryRule = in.readString();
+        this.lotteryStyle = in.readInt();
     }
 
     public static final Creator<WelfareModuleTO> CREATOR = new Creator<WelfareModuleTO>() {
