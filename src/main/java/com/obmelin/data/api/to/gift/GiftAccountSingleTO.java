@@ -56,16 +56,19 @@ public class GiftAccountSingleTO extends ResponseTO {
     }
 
     /**
-     * The superclass fields are not written here, yet the parcel constructor reads them first, so
+     * The superclass fields are written here first, as the parcel constructor reads them first, so
      * both sides must be kept in step.
      */
     public void writeToParcel(Parcel parcel, int i) {
+        super.writeToParcel(parcel, i);
         parcel.writeParcelable(this.data, i);
+        parcel.writeString(this.errorInfo);
     }
 
     public GiftAccountSingleTO(Parcel parcel) {
         super(parcel);
         this.data = (GiftAccountTO) parcel.readParcelable(GiftAccountTO.class.getClassLoader());
+        this.errorInfo = parcel.readString();
     }
 
     public int describeContents() {
