@@ -29,7 +29,7 @@ public class GiftAdvListTO extends DGPagerTO<GiftAdvTO> {
     }
 
     public static Type getTypeToken() {
-        return new TypeToken<List<GiftAdvListTO>>() {
+        return new TypeToken<GiftAdvListTO>() {
         }.getType();
     }
 
