@@ -336,8 +336,7 @@ public class GiftTO implements Parcelable, Comparable<GiftTO> {
     }
 
     /**
-     * Only a gbAmountType of 1 counts. Note that gbAmountType is never written to the parcel, so
-     * it reads back as 0 and this returns false after a parcel round trip.
+     * Only a gbAmountType of 1 counts. gbAmountType is carried through the parcel as well.
      */
     public boolean isAmount() {
         return gbAmountType == 1;
@@ -416,7 +415,7 @@ public class GiftTO implements Parcelable, Comparable<GiftTO> {
 
     /**
      * The write order must match the Parcel constructor field by field, from channelTO down to
-     * gabNeed. A new field must be added in the same position on both sides.
+     * gbAmountType. A new field must be added in the same position on both sides.
      */
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeParcelable(channelTO, flags);
@@ -451,6 +450,7 @@ public class GiftTO implements Parcelable, Comparable<GiftTO> {
         dest.writeString(gbPlayTypeExt);
         dest.writeValue(receType);
         dest.writeStringList(gabNeed);
+        dest.writeInt(gbAmountType);
     }
 
     /**
@@ -463,8 +463,13 @@ public class GiftTO implements Parcelable, Comparable<GiftTO> {
             return 1;
         } else {
             // On equal stock, the start date strings are compared lexically in ascending order.
-            // This throws if this object's saleSettingStartDate is null. Text order matches time
+            // A missing saleSettingStartDate sorts last. Text order matches time
             // order only for fixed-width formats.
+            if (this.saleSettingStartDate == null) {
+                return giftTo.saleSettingStartDate == null ? 0 : 1;
+            } else if (giftTo.saleSettingStartDate == null) {
+                return -1;
+            }
             return this.saleSettingStartDate
                     .compareTo(giftTo.saleSettingStartDate);
         }
@@ -506,6 +511,7 @@ public class GiftTO implements Parcelable, Comparable<GiftTO> {
         this.gbPlayTypeExt = in.readString();
         this.receType = (Integer)in.readValue(Integer.class.getClassLoader());
         this.gabNeed = in.createStringArrayList();
+        this.gbAmountType = in.readInt();
     }
 
     /**
