@@ -26,11 +26,11 @@ final class IdFilterCallback implements DataCallback<ResourceListTO> {
 
     @Override
     public void onSuccess(ResourceListTO data) {
-        // An empty list returns without calling the callback, so the chain ends with no result
-        // delivered.
+        // An empty list delivers an empty id string to the callback.
         List<ResourceTO> resources = data.getResList();
         int resCount = resources.size();
         if (resCount == 0) {
+            callback.onIdsReady("");
             return;
         }
 
