@@ -67,4 +67,17 @@ public class RegisterActivityTest {
         assertTrue("the new account logs in", await(() -> login.isFinishing() ? true : null) != null);
         assertEquals(phone, app.account.AccountManager.currentUser.getUserName());
     }
+
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h780dp")
+    public void failedAccountCheckTakesItsLoadingDialogAway() throws Exception {
+        RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+        ((EditText) register.findViewById(R.id.user_name)).setText("13912345670");
+        ApiServer.jobs().failNext.add("api/user/checkRegAccountValid");
+        DeviceUtils.lastClickTime = 0;
+        assertTrue("the get-code button is drawn", Screens.tap(register.findViewById(R.id.get_code)));
+        android.app.Dialog loading = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertNotNull("the account check shows a loading dialog", loading);
+        assertNotNull("the failed check takes the dialog away", await(() -> loading.isShowing() ? null : true));
+    }
 }
