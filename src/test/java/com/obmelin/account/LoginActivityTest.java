@@ -190,6 +190,22 @@ public class LoginActivityTest {
         assertTrue(page.getStringExtra("_url").startsWith("https://member.account.example/findPwd"));
     }
 
+    @Test
+    public void failedFindPasswordRequestTakesItsLoadingDialogAway() throws Exception {
+        LoginActivity login = Login.open();
+        if (login.accountPanel.getVisibility() != android.view.View.VISIBLE) {
+            Login.click(login, R.id.login_horizontal_tab);
+        }
+        TextView forgot = login.findViewById(R.id.login_account_password_annoation_for_reset);
+        forgot.requestRectangleOnScreen(new android.graphics.Rect(0, 0, forgot.getWidth(), forgot.getHeight()), true);
+        ApiServer.jobs().failNext.add("portal/findPwd");
+        DeviceUtils.lastClickTime = 0; // the screen drops a second tap within 0.5 s
+        assertTrue("Forgot password? is drawn", com.obmelin.testing.Screens.tap(forgot));
+        android.app.Dialog loading = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        org.junit.Assert.assertNotNull("the request shows a loading dialog", loading);
+        org.junit.Assert.assertNotNull("the failed request takes the dialog away", await(() -> loading.isShowing() ? null : true));
+    }
+
     /** The find-password page: fetched, or its form posted (to the form's action, /findPwd) with the given fields. */
     private static String form(String page, String fields) throws Exception {
         java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(new java.net.URL(page),
