@@ -37,8 +37,8 @@ public class BookCountCallback2 extends
         if (response == null) {
             return;
         }
-        if (response.isSuccess()) {
-            // Unboxes the data, so a successful reply with null data throws here.
+        if (response.isSuccess() && response.getData() != null) {
+            // Unboxes the data; a successful reply with null data changes nothing.
             int count = response.getData();
             // isBooking chooses whether the count goes to the booking count or the public count.
             if (isBooking) {
