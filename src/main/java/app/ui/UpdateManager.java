@@ -158,7 +158,7 @@ public class UpdateManager {
                         transaction.commitAllowingStateLoss();
                     } else {
                         try {
-                            dialog.show(baseActivity.getSupportFragmentManager(), UpdateDialogFragment.TAG);
+                            baseActivity.getSupportFragmentManager().beginTransaction().show(dialog).commitAllowingStateLoss();
                         } catch (Exception e2) {
                             e2.printStackTrace();
                         }
