@@ -163,17 +163,14 @@ public final class DataUninstallTask extends BackgroundTask {
         boolean isSuccess = false;
 
         File downDatFile = FileUtils.getDownloadRecordFile(context, packageName);
-        // With no download record file, the obb and data folders are not deleted here, even if
-        // they exist.
-        if (!downDatFile.exists()) {
-            callback.onFinished();
+        // Without a download record file only the obb and data folders are deleted.
+        boolean recordExists = downDatFile.exists();
+        List<String> needDelFiles = new ArrayList<String>();
 
-        } else {
-            List<String> needDelFiles = new ArrayList<String>();
-
-            int needDelFileCount = needDelFiles.size();
-            FileReader downFileReader = null;
-            try {
+        int needDelFileCount = needDelFiles.size();
+        FileReader downFileReader = null;
+        try {
+            if (recordExists) {
                 downFileReader = new FileReader(downDatFile);
                 BufferedReader reader = new BufferedReader(downFileReader);
                 // Each line of the record file is a path to delete; the obb and data folders are
@@ -187,51 +184,51 @@ public final class DataUninstallTask extends BackgroundTask {
                 } catch (IOException e) {
                     callback.onCancelRequested();
                 }
-
-                String obb_path = new File(StorageVolumes.getExternalRoot(context), "Android/obb/" + packageName)
-                        .getAbsolutePath();
-                String data_path = new File(StorageVolumes.getExternalRoot(context), "Android/data/" + packageName)
-                        .getAbsolutePath();
-                needDelFiles.add(obb_path);
-                needDelFiles.add(data_path);
-
-                needDelFileCount = needDelFiles.size();
-
-                for (int i = 0; i < needDelFileCount; ++i) {
-                    String path = needDelFiles.get(i);
-
-                    // Skips empty paths and the bare Android, obb and data folders, so only paths
-                    // below those folders are deleted.
-                    if (!TextUtils.isEmpty(path)
-                            && !path.endsWith("Android") && !path.endsWith("Android/")
-                            && !path.endsWith("Android/obb") && !path.endsWith("Android/obb/")
-                            && !path.endsWith("Android/data") && !path.endsWith("Android/data/")) {
-                        FileUtils.delete(new File(path));
-                        // Progress counts the deleted entry's position. For example, with 4
-                        // entries the third reports 3 of 4, which is 75%.
-                        callback.onProgress(i + 1, needDelFileCount);
-                    }
-                }
-            } catch (Exception e) {
-                e.printStackTrace();
-                // A negative progress is treated as an error and ignored by ProgressListener.
-                callback.onProgress(-1, needDelFileCount);
-            } finally {
-                if (downFileReader != null) {
-                    try {
-                        downFileReader.close();
-                    } catch (IOException e) {
-                        callback.onCancelRequested();
-                    }
-                }
-
-                // The record file is deleted even after a failure, so the files it lists are not
-                // tried again.
-                FileUtils.delete(downDatFile);
-                callback.onFinished();
             }
-            isSuccess = true;
+
+            String obb_path = new File(StorageVolumes.getExternalRoot(context), "Android/obb/" + packageName)
+                    .getAbsolutePath();
+            String data_path = new File(StorageVolumes.getExternalRoot(context), "Android/data/" + packageName)
+                    .getAbsolutePath();
+            needDelFiles.add(obb_path);
+            needDelFiles.add(data_path);
+
+            needDelFileCount = needDelFiles.size();
+
+            for (int i = 0; i < needDelFileCount; ++i) {
+                String path = needDelFiles.get(i);
+
+                // Skips empty paths and the bare Android, obb and data folders, so only paths
+                // below those folders are deleted.
+                if (!TextUtils.isEmpty(path)
+                        && !path.endsWith("Android") && !path.endsWith("Android/")
+                        && !path.endsWith("Android/obb") && !path.endsWith("Android/obb/")
+                        && !path.endsWith("Android/data") && !path.endsWith("Android/data/")) {
+                    FileUtils.delete(new File(path));
+                    // Progress counts the deleted entry's position. For example, with 4
+                    // entries the third reports 3 of 4, which is 75%.
+                    callback.onProgress(i + 1, needDelFileCount);
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            // A negative progress is treated as an error and ignored by ProgressListener.
+            callback.onProgress(-1, needDelFileCount);
+        } finally {
+            if (downFileReader != null) {
+                try {
+                    downFileReader.close();
+                } catch (IOException e) {
+                    callback.onCancelRequested();
+                }
+            }
+
+            // The record file is deleted even after a failure, so the files it lists are not
+            // tried again.
+            FileUtils.delete(downDatFile);
+            callback.onFinished();
         }
+        isSuccess = true;
 
         return isSuccess;
     }
