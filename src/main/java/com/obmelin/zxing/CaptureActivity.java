@@ -298,6 +298,7 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback 
                                                                         null, false, packageSuffix, packageTO.getFileSize(), packageTO.getDownloadBackupUrl(), packageTO.getHttpsBackupDownloadUrl());
                                                             }
                                                         }, PackageItemsBuilder.build(resources));
+                                                        return;
                                                     }
                                                     // 2.跳转到下载页面
                                                     Intent intent = new Intent(CaptureActivity.this, ManageActivity.class);
