@@ -121,7 +121,7 @@ public class ReCommendTopLayout extends DGLinearLayout {
                 int currentPosition = viewPager.getCurrentItem();
                 // Positions can run far past bannerCount because of the endless start, so the banner
                 // is taken modulo bannerCount.
-                if (currentPosition > adapter.getCount()) {
+                if (adapter == null || currentPosition > adapter.getCount()) {
                     return;
                 }
                 bannerTO = adapter.banners.get(currentPosition % adapter.bannerCount);
