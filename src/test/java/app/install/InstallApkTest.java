@@ -2,7 +2,9 @@ package app.install;
 
 import static com.obmelin.testing.Screens.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -43,6 +45,7 @@ import app.download.action.ResourceItemBinder;
 import app.download.model.DownloadState;
 import app.download.model2.DownloadInfo;
 import app.download2.StorageChecker;
+import app.storage.PathConfig;
 
 /** Installing a downloaded game through the system installer (silent install off), and uninstalling. */
 @RunWith(RobolectricTestRunner.class)
@@ -95,6 +98,34 @@ public class InstallApkTest {
         assertNotNull("the uninstall screen is started", delete);
         assertEquals(Intent.ACTION_DELETE, delete.getAction());
         assertEquals("package:example.game.skyrunner", delete.getDataString());
+    }
+
+    @Test
+    public void deleteDataInTheUninstallDialogRemovesTheGamesDataFolder() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        PackageInfo installed = new PackageInfo();
+        installed.packageName = "example.game.skyrunner";
+        shadowOf(app.getPackageManager()).installPackage(installed);
+        // the game keeps its data in its folder on the shared storage (no pack of it was installed by the app)
+        File data = new File(PathConfig.getStorageRoot(app), "Android/data/example.game.skyrunner");
+        new File(data, "files").mkdirs();
+        assertTrue(data.isDirectory());
+
+        // the uninstall as the queue starts it
+        new UninstallTask(app, "example.game.skyrunner").execute(new Void[0]);
+        // the dialog asks whether to delete the game's data too; its "Delete data" is touched where it is drawn
+        android.view.View deleteData = await(() -> {
+            android.app.Dialog ask = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+            android.view.View v = ask == null ? null : com.obmelin.testing.Screens.withText(ask.getWindow().getDecorView(), "Delete data");
+            return v != null && v.getWidth() > 0 ? v : null;
+        });
+        assertNotNull("the dialog offers to delete the data", deleteData);
+        assertTrue(com.obmelin.testing.Screens.tap(deleteData));
+
+        Intent delete = await(() -> shadowOf(app).getNextStartedActivity());
+        assertNotNull("the uninstall screen is started", delete);
+        assertEquals(Intent.ACTION_DELETE, delete.getAction());
+        assertFalse("the game's data folder is deleted", data.exists());
     }
 
     private static final class Device {
