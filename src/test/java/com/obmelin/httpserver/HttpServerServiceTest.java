@@ -2,6 +2,7 @@ package com.obmelin.httpserver;
 
 import static com.obmelin.testing.Screens.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -67,6 +68,35 @@ public class HttpServerServiceTest {
             });
             assertEquals("onApps([{\"versionCode\":10,\"versionName\":\"1.0\",\"name\":\"Sky Runner\",\"packageName\":\"example.game.skyrunner\"}])",
                     reply);
+        } finally {
+            service.destroy();
+        }
+    }
+
+    @Test
+    public void packageDeleteRequestOpensTheSystemUninstallScreenForThePackage() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        PackageInfo info = new PackageInfo();
+        info.packageName = "example.game.skyrunner";
+        shadowOf(app.getPackageManager()).installPackage(info);
+
+        ServiceController<HttpServerService> service = Robolectric.buildService(HttpServerService.class,
+                new Intent(app, HttpServerService.class)).create().startCommand(0, 1);
+        try {
+            URL url = new URL("http", InetAddress.getLoopbackAddress().getHostAddress(), HttpServer.PORT,
+                    "/packageDelete?packageName=example.game.skyrunner&callback=onDeleted");
+            String reply = await(() -> {
+                try (InputStream in = url.openStream()) {
+                    return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+                } catch (java.io.IOException notYetListening) {
+                    return null;
+                }
+            });
+            assertEquals("onDeleted({\"success\":true})", reply);
+            Intent delete = shadowOf((android.app.Application) app).getNextStartedActivity();
+            assertNotNull("the uninstall screen is started", delete);
+            assertEquals(Intent.ACTION_DELETE, delete.getAction());
+            assertEquals("package:example.game.skyrunner", delete.getDataString());
         } finally {
             service.destroy();
         }
