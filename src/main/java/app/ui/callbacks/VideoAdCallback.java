@@ -38,7 +38,7 @@ public class VideoAdCallback extends ResponseHandler<DGBaseTO<AdvInfoTO>> {
 		if (this.detailActivity.hasDestroyed()) {
 			return;
 		}
-		detailActivity.advInfo = value.getData();
+		detailActivity.advInfo = value != null ? value.getData() : null;
 		VideoDetailActivity.showAdvInfo(this.detailActivity, this.detailActivity.adView, detailActivity.advInfo);
 	}
 }
