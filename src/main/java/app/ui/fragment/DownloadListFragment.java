@@ -208,7 +208,7 @@ public class DownloadListFragment extends BaseListFragment {
                 if (advLayout == null) {
                     advLayout = new DownloadAdvLayout(mContext);
                 }
-                advInfo = response.getData();
+                advInfo = response != null ? response.getData() : null;
                 advLayout.loadAdvGames(advInfo);
                 advLayout.setGameChangeOnClickListener(new RefreshClickListener());
             }
