@@ -41,7 +41,7 @@ public class AdvResponseListener extends ResponseHandler<DGBaseTO<AdvInfoTO>> {/
             return;
         // If the data is missing or the list is null or empty, the layout keeps its current
         // visibility.
-        if (advInfoTODGBaseTO.getData() == null)
+        if (advInfoTODGBaseTO == null || advInfoTODGBaseTO.getData() == null)
             return;
         List<AdvGameTO> advGameTOList = advInfoTODGBaseTO.getData().getAdvGameTOList();
         if (advGameTOList == null || advGameTOList.isEmpty())
