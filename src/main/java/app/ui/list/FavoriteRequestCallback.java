@@ -42,8 +42,8 @@ public class FavoriteRequestCallback extends ResponseHandler<DGBaseTO> {
     @Override
     public void onErrorResponse(VolleyError volleyError) {
         super.onErrorResponse(volleyError);
-        // On failure the count view is left disabled and an error toast is shown.
-        countView.setEnabled(false);
+        // On failure the count view is enabled again for a retry, and an error toast is shown.
+        countView.setEnabled(true);
         ToastHelper.getInstance(adapter.context).showToast(2131821686, Toast.LENGTH_SHORT);
     }
 
