@@ -22,7 +22,7 @@ public final class FavVideoClickListener4 implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         ActionSheetDialog dialog = new ActionSheetDialog(owner.fragment.getActivity());
-        String title = favVideo.getExtendedInfo().getTitle();
+        String title = favVideo.getExtendedInfo() != null ? favVideo.getExtendedInfo().getTitle() : null;
         dialog.titleView.setText(title);
         FavVideoConfirmListener confirmListener = new FavVideoConfirmListener(owner, dialog, favVideo);
         dialog.confirmButton.setOnClickListener(confirmListener);
