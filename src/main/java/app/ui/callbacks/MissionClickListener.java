@@ -21,8 +21,8 @@ public class MissionClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // A null status type throws here.
-        if (mission.getViewMissionStatusType().equals("NOT_ACCEPT")) {
+        // A null status type is drawn as NOT_ACCEPT (bindMissionStatus), so it counts as one here.
+        if (mission.getViewMissionStatusType() == null || "NOT_ACCEPT".equals(mission.getViewMissionStatusType())) {
             // The clicked view must be a TextView.
             MineTaskActivity.submitMissionReward(activity, (TextView)v, mission);
         }
