@@ -37,7 +37,8 @@ public class WelfareTaskClickListener implements View.OnClickListener {
 		if (AccountManager.loggedIn) {
             MissionTO li = (MissionTO) v.getTag();
             // Only missions in the NOT_ACCEPT state send a request; other states do nothing here.
-            if (li.getViewMissionStatusType().equals("NOT_ACCEPT")) {
+            // A null state is drawn as NOT_ACCEPT (bindMissionStatus), so it counts as one.
+            if (li.getViewMissionStatusType() == null || "NOT_ACCEPT".equals(li.getViewMissionStatusType())) {
                 // accept the mission
                 taskItem.getTaskObtain().setEnabled(false);
                 String url = ApiUrls.getAcceptMissionUrl();
