@@ -44,6 +44,8 @@ public class GiftAccountDialog extends androidx.fragment.app.DialogFragment {
         // inflating again.
         if (this.rootView == null) {
             this.rootView = inflater.inflate(2131493049, container, false);
+        } else if (this.rootView.getParent() instanceof ViewGroup) {
+            ((ViewGroup) this.rootView.getParent()).removeView(this.rootView);
         }
 
         // 弹层宽度设置为屏幕宽度减去100dp
