@@ -414,14 +414,14 @@ public class EmulatorGameFragment extends BaseFragment implements
             switch (taskType) {
                 case 1:
                     result = EmulatorDao.getDownloadedEmulators(mContext, typeId);
-                    // Stored entries whose apk file no longer exists are dropped from the result
+                    // Stored entries whose ROM file no longer exists are dropped from the result
                     // and their row is deleted, so the grid never lists a game that cannot be
                     // launched.
                     Iterator<EmulatorTO> ite = result.iterator();
                     while (ite.hasNext()) {
                         EmulatorTO emulator = ite.next();
                         File downloadFile = FileUtils.getDownloadFile(mContext, emulator.getUrl(), typeId, emulator.getId(),
-                                0L, -1L, null, "apk");
+                                0L, -1L, null, "zip");
                         if (!downloadFile.exists()) {
                             ite.remove();
                             Uri uri = EmulatorUtils.getEmulatorUri(typeId);
