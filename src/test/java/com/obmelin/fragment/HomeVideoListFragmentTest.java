@@ -198,6 +198,31 @@ public class HomeVideoListFragmentTest {
 
     @Test
     @Config(qualifiers = "w360dp-h780dp")
+    public void aRepliesAvatarTouchedOnTheRepliesPageOpensItsAuthorsPage() throws Exception {
+        com.obmelin.data.api.to.ForumCommentTO comment = new com.obmelin.data.api.to.ForumCommentTO();
+        comment.setCommentId(3L);
+        comment.setResId(1003L);
+        comment.setResType(1L);
+        comment.setName("Tester");
+        comment.setContent("Best racer here.");
+        comment.setPubTime("2025-12-05 06:00:00");
+        app.geetest.UiHelper.openForumComment(RuntimeEnvironment.getApplication(), 0L, comment);
+        com.obmelin.ui.ForumCommentActivity replies = Robolectric.buildActivity(com.obmelin.ui.ForumCommentActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().visible().get();
+        View row = await(() -> com.obmelin.testing.Screens.withText(replies.commentList, "Which car do you race with?"));
+        assertNotNull("the comment's reply is listed", row);
+        while (row.findViewById(R.id.avatar_view) == null) {
+            row = (View) row.getParent();
+        }
+        org.junit.Assert.assertTrue("the reply's avatar is touched where drawn", com.obmelin.testing.Screens.tap(row.findViewById(R.id.avatar_view)));
+        Intent open = shadowOf(replies).getNextStartedActivity();
+        assertNotNull("the avatar opens a page", open);
+        assertEquals("com.obmelin.ui.OtherAccountCenterActivityNew", open.getComponent().getClassName());
+        assertEquals("the reply's author", 9002L, open.getLongExtra("KEY_MID", 0));
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h780dp")
     public void aVideoTouchedOnTheHuyaHomeOpensItsChannelsListWithThatVideoFirst() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).setup().visible().get();
