@@ -206,8 +206,11 @@ public class TencentWeiboShareSDKAPi {
 				}
 			}
 		}
-		// split always returns at least one element, so splitDatas is never null here; only a
-		// failed save returns false.
+		// split always returns at least one element, so splitDatas is never null here; a reply
+		// without access_token is not saved, and it and a failed save return false.
+		if(splitDatas != null && !splitDatas.containsKey(ACCESS_TOKEN)){
+			return false;
+		}
 		if(splitDatas != null){
 			try {
 				TencentReturnTokenEntiy pReturnTokenEntiy = new TencentReturnTokenEntiy();
