@@ -128,6 +128,30 @@ public class LoginActivityTest {
     }
 
     @Test
+    public void deletingTheOnlyRowLeftByTypingForgetsThatAccountAndKeepsTheOther() throws Exception {
+        for (String[] account : new String[][] { { "tester", "secret123" }, { "player2", "hunter22" } }) {
+            LoginActivity first = Login.open();
+            Login.submit(first, account[0], account[1]);
+            assertTrue("logged in", await(() -> first.isFinishing() ? true : null) != null);
+        }
+        LoginActivity login = Login.open();
+        login.accountInput.setText("te");
+        await(() -> login.accountInput.getAdapter().getCount() == 1 ? true : null);
+        login.accountInput.showDropDown(); // as the field does on a device once its filter is done
+
+        ListPopupWindow popup = ReflectionHelpers.getField(login.accountInput, "mPopup");
+        android.view.View row = await(() -> popup.isShowing() && popup.getListView() != null
+                && popup.getListView().getChildCount() == 1 && popup.getListView().getChildAt(0).getHeight() > 0
+                ? popup.getListView().getChildAt(0) : null);
+        assertTrue("typing leaves one row drawn", row != null);
+        assertEquals("Tester-9001", ((TextView) row.findViewById(R.id.login_account_input)).getText().toString());
+        assertTrue("its delete button is drawn", com.obmelin.testing.Screens.tap(row.findViewById(R.id.login_name_item_del)));
+
+        LoginActivity again = Login.open();
+        assertEquals("the other saved account is still filled in", "9002", again.accountInput.getText().toString());
+    }
+
+    @Test
     public void findPasswordPageResetsThePasswordForTheNextLogin() throws Exception {
         LoginActivity login = Login.open();
         if (login.accountPanel.getVisibility() != android.view.View.VISIBLE) {
