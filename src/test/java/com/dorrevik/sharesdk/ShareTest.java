@@ -51,8 +51,14 @@ public class ShareTest {
 
     /** Shares the game page the way the detail screen does and opens the platform list it starts. */
     private static ShareSDKMainUI openShareList() {
+        return openShareList(null);
+    }
+
+    /** As openShareList(), with the game's picture at imageUrl. */
+    private static ShareSDKMainUI openShareList(String imageUrl) {
         ShareHelper.instance = null; // each test runs in a new application; the helper keeps the one it was made in
         PlatformParams params = new PlatformParams();
+        params.setShareimageUrl(imageUrl);
         params.setShareType("share_type_webpage");
         params.setShareTitle("Sky Runner");
         params.setShareContent("Run across the rooftops");
@@ -138,5 +144,17 @@ public class ShareTest {
         assertTrue("Cancel is touched where drawn", Screens.tap(cancel));
         assertEquals(editor.getString(R.string.dorrevik_sharesdk_touch_cancel_share), ShadowToast.getTextOfLatestToast());
         assertTrue("the editor closes", editor.isFinishing());
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h780dp")
+    public void weiboShareWhosePictureCannotBeFetchedIsStillSent() throws Exception {
+        SinaWeiboDB.getInstance(RuntimeEnvironment.getApplication()).saveThirdLoginData("Runner", "token", "1", 3600);
+        ShareSDKMainUI ui = openShareList("http://share.example/no-such-picture.png");
+        choose(ui, "SinaWeibo");
+        ShareSDKCommonUI editor = Robolectric.buildActivity(ShareSDKCommonUI.class, shadowOf(ui).getNextStartedActivity())
+                .setup().get();
+        assertTrue("Share is touched where drawn", Screens.tap(editor.findViewById(R.id.dorrevik_sharesdk_commit_share)));
+        assertNotNull("the share is sent and the editor closes", Screens.await(() -> editor.isFinishing() ? true : null));
     }
 }
