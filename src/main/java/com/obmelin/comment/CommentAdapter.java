@@ -458,13 +458,16 @@ public final class CommentAdapter extends ModelListAdapter implements View.OnCli
                 final TextView textView = (TextView) view;
                 textView.setText(R.string.dcn_loading);
                 textView.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
-                // The id is added before the network check, so with no connection the button stays
-                // unclickable and labelled loading until the list is redrawn, and bindView keeps
-                // showing loading for this parent.
+                // The id is added before the network check; with no connection it is removed again
+                // and the button restored, so the user can tap it again.
                 if (!loadingSubIds.contains(parent3.getId())) {
                     loadingSubIds.add(parent3.getId());
                 }
                 if (!NetworkUtil.isConnected(context)) {
+                    loadingSubIds.remove(parent3.getId());
+                    textView.setText(R.string.click_look_more);
+                    textView.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.comment_expand, 0);
+                    textView.setClickable(true);
                     ToastHelper.getInstance(context).show(R.string.toast_no_network);
                     return;
                 }
