@@ -131,4 +131,30 @@ public class OthersAccountCenterActivityTest {
         });
         assertNotNull("the user's installed game is drawn", row);
     }
+
+    @Test
+    @Config(qualifiers = "w360dp-h780dp")
+    public void aProfileThatFailedToLoadStillLetsTheUserFollow() throws Exception {
+        LoginActivity login = LoginActivityTest.Login.open();
+        LoginActivityTest.Login.submit(login, "tester", "secret123");
+        assertNotNull("logged in", await(() -> login.isFinishing() ? true : null));
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        Navigator.openAccountCenter(host, 9002L, null, "Player Two");
+        OthersAccountCenterActivity centre;
+        // the network is down while the centre loads Player Two's profile
+        ApiServer.stop();
+        try {
+            centre = Robolectric.buildActivity(OthersAccountCenterActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+            TextView follow = centre.findViewById(R.id.user_center_follow);
+            assertNotNull("the Follow button is drawn again", await(() -> follow.isShown() ? follow : null));
+        } finally {
+            ApiServer.start(80, 443);
+        }
+        LoginActivity again = LoginActivityTest.Login.open();
+        LoginActivityTest.Login.submit(again, "tester", "secret123");
+        assertNotNull("logged in", await(() -> again.isFinishing() ? true : null));
+        TextView follow = centre.findViewById(R.id.user_center_follow);
+        assertTrue("Follow is touched where it is drawn", Screens.tap(follow));
+        assertNotNull("Player Two is followed", await(() -> "Following".equals(follow.getText().toString()) ? follow : null));
+    }
 }
