@@ -133,12 +133,11 @@ public class RecommendAdvTO implements Parcelable {
         this.newsCategoryCode = newsCategoryCode;
     }
     /**
-     * Throws a NullPointerException when this item's resourceId is null and the other object is a
-     * different RecommendAdvTO.
+     * A null resourceId equals only another null resourceId.
      */
     @Override
     public boolean equals(Object o) {
-        return this == o || o instanceof RecommendAdvTO && resourceId.equals(((RecommendAdvTO) o).resourceId);
+        return this == o || o instanceof RecommendAdvTO && (resourceId == null ? ((RecommendAdvTO) o).resourceId == null : resourceId.equals(((RecommendAdvTO) o).resourceId));
     }
 
     /**
