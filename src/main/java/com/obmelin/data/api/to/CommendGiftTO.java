@@ -90,8 +90,8 @@ public class CommendGiftTO implements Parcelable {
 
     @Override
     public boolean equals(Object o) {
-        // Identity is the id alone; comparing against another gift while this id is null throws.
-        return this == o || o instanceof CommendGiftTO && id.equals(((CommendGiftTO) o).id);
+        // Identity is the id alone; a null id equals only another null id.
+        return this == o || o instanceof CommendGiftTO && (id == null ? ((CommendGiftTO) o).id == null : id.equals(((CommendGiftTO) o).id));
     }
 
     @Override
