@@ -43,9 +43,8 @@ public class ResourceListPostTO extends DGPagerTO<ResourcePostTO> {
 
 	@Override
 	public void writeToParcel(Parcel parcel, int flags) {
-		// Only the list and the count are written, while the Parcel constructor first calls
-		// super(in); writing and reading stay in line only if the parent reads nothing from the
-		// Parcel.
+		// The superclass fields go first, as the Parcel constructor reads them first via super(in).
+		super.writeToParcel(parcel, flags);
 		parcel.writeTypedList(this.list);
 		parcel.writeInt(this.totalCount);
 	}
