@@ -82,8 +82,8 @@ public class GiftTO extends ResourceTO {
         if (!(another instanceof GiftTO)) {
             return false;
         }
-        // Two gifts are equal when their saleIds match; a null saleId here throws.
-        return saleId.equals((((GiftTO) another).saleId));
+        // Two gifts are equal when their saleIds match; a null saleId equals only another null saleId.
+        return saleId == null ? ((GiftTO) another).saleId == null : saleId.equals((((GiftTO) another).saleId));
     }
 
     public static final Creator<GiftTO> CREATOR = new Creator<GiftTO>() {
