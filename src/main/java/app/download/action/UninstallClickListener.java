@@ -2,12 +2,11 @@ package app.download.action;
 
 import android.content.Context;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.net.Uri;
 import android.text.TextUtils;
 import android.view.View;
 
+import app.install.UninstallQueue;
 import app.ui.ActivityHolder;
 import app.ui.AppUtils;
 import app.ui.NoOpClickListener2;
@@ -38,9 +37,7 @@ public class UninstallClickListener implements View.OnClickListener {
 
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                Intent intent = new Intent(Intent.ACTION_DELETE, Uri.parse("package:" + packageName));
-                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                context.startActivity(intent);
+                UninstallQueue.openUninstallScreen(context, packageName);
                 AppUtils.refreshPackageState(context, packageName);
             }
 

@@ -1,10 +1,9 @@
 package app.http.handler;
 
 import android.content.Context;
-import android.content.Intent;
-import android.net.Uri;
 import android.text.TextUtils;
 
+import app.install.UninstallQueue;
 import app.ui.AppUtils;
 
 import com.google.gson.Gson;
@@ -43,9 +42,7 @@ public class PackageDeleteHandler extends BaseRequestHandler {
         String pkg = this.getParam(params, "packageName");
         HashMap<String, Boolean> result = new HashMap<String, Boolean>();
         if ( !TextUtils.isEmpty(pkg) ) {
-            Intent intent = new Intent(Intent.ACTION_DELETE, Uri.parse("package:" + pkg));
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            context.startActivity(intent);
+            UninstallQueue.openUninstallScreen(context, pkg);
             result.put("success", true);
         } else {
             result.put("success", false);
