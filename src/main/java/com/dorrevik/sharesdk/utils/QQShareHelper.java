@@ -16,11 +16,6 @@ import com.tencent.tauth.Tencent;
 import com.tencent.tauth.UiError;
 
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.util.ArrayList;
 
 /**
@@ -209,11 +204,8 @@ public class QQShareHelper {
 				// current millis, e.g. a.jpg is copied to a1700000000000.jpg; the original path is
 				// kept and used if the copy fails.
 				File fileNew = new File(file.getAbsolutePath().replace(".jpg", "")+System.currentTimeMillis()+".jpg");
-				if (copyFile(file, fileNew)) {
-					url = fileNew.getAbsolutePath();
-				} else {
-					url = file.getAbsolutePath();
-				}
+				BitmapHelper.copyImageFile(file, fileNew);
+				url = fileNew.length() == file.length() ? fileNew.getAbsolutePath() : file.getAbsolutePath();
 			}
 		}
 		else{
@@ -231,26 +223,5 @@ public class QQShareHelper {
 		params.putStringArrayList("imageUrl", imgs);// 图片地址	
 		
 		mTencent.shareToQzone(mActivity, params, mShareCallback);
-	}
-
-	private static boolean copyFile(File src, File dst) {
-		InputStream in = null;
-		OutputStream out = null;
-		try {
-			in = new FileInputStream(src);
-			out = new FileOutputStream(dst);
-			byte[] buf = new byte[8192];
-			int n;
-			while ((n = in.read(buf)) != -1) {
-				out.write(buf, 0, n);
-			}
-			return true;
-		} catch (IOException e) {
-			dst.delete();
-			return false;
-		} finally {
-			try { if (in != null) in.close(); } catch (IOException ignored) { }
-			try { if (out != null) out.close(); } catch (IOException ignored) { }
-		}
 	}
 }
