@@ -214,6 +214,50 @@ public class ChooseUserActivity extends BaseActivity implements
         }
     }
 
+    /**
+     * Scans users sorted by key into the section extras UserListAdapter reads, and assigns
+     * sectionIndex. The loader runs it on the loaded list and the filter on each filtered list.
+     */
+    final Bundle indexSections(List<CommunicationUserTO> users) {
+        Bundle extras = new Bundle();
+        Bundle sectionCount = new Bundle();
+        final List<String> sectionsList = new ArrayList<String>();
+        final List<Integer> sectionsPositionList = new ArrayList<Integer>();
+        if (users != null && !users.isEmpty()) {
+            sectionIndex = new HashMap<String, Integer>();
+            int position = 0;
+            // Each distinct key records the position of its first entry and how many entries
+            // it has. For example, keys A,A,B,C,C give texts [A,B,C], positions [0,2,3] and
+            // counts A=2, B=1, C=2.
+            for (CommunicationUserTO model : users) {
+                String spell = model.getFirstSpell();
+                if (!sectionsList.contains(spell)) {
+                    sectionsList.add(spell);
+                    sectionsPositionList.add(position);
+                    sectionIndex.put(spell, position);
+                }
+                if (sectionCount.containsKey(spell)) {
+                    int count = sectionCount.getInt(spell);
+                    count++;
+                    sectionCount.putInt(spell, count);
+                } else {
+                    sectionCount.putInt(spell, 1);
+                }
+                position++;
+            }
+        }
+        int[] positions = new int[sectionsPositionList.size()];
+        for (int i = 0; i < positions.length; i++) {
+            positions[i] = sectionsPositionList.get(i);
+        }
+        // These extras keys must match the ones UserListAdapter.setData reads.
+        extras.putStringArray("SECTION_TEXT",
+                sectionsList.toArray(new String[sectionsList.size()]));
+        extras.putIntArray("SECTION_POSITION", positions);
+        extras.putBundle("SECTION_COUNT", sectionCount);
+        return extras;
+    }
+
     public final class UserListLoader extends AsyncTaskLoader<List<CommunicationUserTO>> {
 
         private List<CommunicationUserTO> users;
@@ -271,42 +315,7 @@ public class ChooseUserActivity extends BaseActivity implements
             // Sorting must happen before the section scan below, because that scan assumes equal
             // keys sit next to each other.
             Collections.sort(users, SpellComparator.getInstance());
-            extras = new Bundle();
-            Bundle sectionCount = new Bundle();
-            final List<String> sectionsList = new ArrayList<String>();
-            final List<Integer> sectionsPositionList = new ArrayList<Integer>();
-            if (users != null && !users.isEmpty()) {
-                sectionIndex = new HashMap<String, Integer>();
-                int position = 0;
-                // Each distinct key records the position of its first entry and how many entries
-                // it has. For example, keys A,A,B,C,C give texts [A,B,C], positions [0,2,3] and
-                // counts A=2, B=1, C=2.
-                for (CommunicationUserTO model : users) {
-                    String spell = model.getFirstSpell();
-                    if (!sectionsList.contains(spell)) {
-                        sectionsList.add(spell);
-                        sectionsPositionList.add(position);
-                        sectionIndex.put(spell, position);
-                    }
-                    if (sectionCount.containsKey(spell)) {
-                        int count = sectionCount.getInt(spell);
-                        count++;
-                        sectionCount.putInt(spell, count);
-                    } else {
-                        sectionCount.putInt(spell, 1);
-                    }
-                    position++;
-                }
-            }
-            int[] positions = new int[sectionsPositionList.size()];
-            for (int i = 0; i < positions.length; i++) {
-                positions[i] = sectionsPositionList.get(i);
-            }
-            // These extras keys must match the ones UserListAdapter.setData reads.
-            extras.putStringArray("SECTION_TEXT",
-                    sectionsList.toArray(new String[sectionsList.size()]));
-            extras.putIntArray("SECTION_POSITION", positions);
-            extras.putBundle("SECTION_COUNT", sectionCount);
+            extras = indexSections(users);
             return users;
         }
 
@@ -509,36 +518,15 @@ public class ChooseUserActivity extends BaseActivity implements
             @Override
             protected void publishResults(CharSequence constraint, FilterResults results) {
                 users = (List<CommunicationUserTO>) results.values;
-                indexSections();
+                Bundle extras = indexSections(users);
+                sectionPositions = extras.getIntArray("SECTION_POSITION");
+                sectionTexts = extras.getStringArray("SECTION_TEXT");
+                sectionCounts = extras.getBundle("SECTION_COUNT");
                 if (results.count > 0) {
                     notifyDataSetChanged();
                 } else {
                     notifyDataSetInvalidated();
                 }
-            }
-
-            private void indexSections() {
-                List<String> texts = new ArrayList<String>();
-                List<Integer> starts = new ArrayList<Integer>();
-                Map<String, Integer> index = new HashMap<String, Integer>();
-                Bundle counts = new Bundle();
-                for (int i = 0; users != null && i < users.size(); i++) {
-                    String spell = users.get(i).getFirstSpell();
-                    if (!index.containsKey(spell)) {
-                        index.put(spell, i);
-                        texts.add(spell);
-                        starts.add(i);
-                    }
-                    counts.putInt(spell, counts.getInt(spell) + 1);
-                }
-                int[] positions = new int[starts.size()];
-                for (int i = 0; i < positions.length; i++) {
-                    positions[i] = starts.get(i);
-                }
-                sectionPositions = positions;
-                sectionTexts = texts.toArray(new String[texts.size()]);
-                sectionCounts = counts;
-                sectionIndex = index;
             }
 
         }
