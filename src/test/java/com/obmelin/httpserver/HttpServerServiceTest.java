@@ -54,23 +54,9 @@ public class HttpServerServiceTest {
         info.applicationInfo.nonLocalizedLabel = "Sky Runner";
         shadowOf(app.getPackageManager()).installPackage(info);
 
-        ServiceController<HttpServerService> service = Robolectric.buildService(HttpServerService.class,
-                new Intent(app, HttpServerService.class)).create().startCommand(0, 1);
-        try {
-            URL url = new URL("http", InetAddress.getLoopbackAddress().getHostAddress(), HttpServer.PORT,
-                    "/packageInfo?packageNames=example.game.skyrunner,example.game.none&callback=onApps");
-            String reply = await(() -> {
-                try (InputStream in = url.openStream()) {
-                    return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-                } catch (java.io.IOException notYetListening) {
-                    return null;
-                }
-            });
-            assertEquals("onApps([{\"versionCode\":10,\"versionName\":\"1.0\",\"name\":\"Sky Runner\",\"packageName\":\"example.game.skyrunner\"}])",
-                    reply);
-        } finally {
-            service.destroy();
-        }
+        String reply = request("/packageInfo?packageNames=example.game.skyrunner,example.game.none&callback=onApps");
+        assertEquals("onApps([{\"versionCode\":10,\"versionName\":\"1.0\",\"name\":\"Sky Runner\",\"packageName\":\"example.game.skyrunner\"}])",
+                reply);
     }
 
     @Test
@@ -80,23 +66,27 @@ public class HttpServerServiceTest {
         info.packageName = "example.game.skyrunner";
         shadowOf(app.getPackageManager()).installPackage(info);
 
+        assertEquals("onDeleted({\"success\":true})", request("/packageDelete?packageName=example.game.skyrunner&callback=onDeleted"));
+        Intent delete = shadowOf((android.app.Application) app).getNextStartedActivity();
+        assertNotNull("the uninstall screen is started", delete);
+        assertEquals(Intent.ACTION_DELETE, delete.getAction());
+        assertEquals("package:example.game.skyrunner", delete.getDataString());
+    }
+
+    /** Starts the bridge's service, sends it one request on its loopback port and returns the reply. */
+    private static String request(String pathAndQuery) throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
         ServiceController<HttpServerService> service = Robolectric.buildService(HttpServerService.class,
                 new Intent(app, HttpServerService.class)).create().startCommand(0, 1);
         try {
-            URL url = new URL("http", InetAddress.getLoopbackAddress().getHostAddress(), HttpServer.PORT,
-                    "/packageDelete?packageName=example.game.skyrunner&callback=onDeleted");
-            String reply = await(() -> {
+            URL url = new URL("http", InetAddress.getLoopbackAddress().getHostAddress(), HttpServer.PORT, pathAndQuery);
+            return await(() -> {
                 try (InputStream in = url.openStream()) {
                     return new String(in.readAllBytes(), StandardCharsets.UTF_8);
                 } catch (java.io.IOException notYetListening) {
                     return null;
                 }
             });
-            assertEquals("onDeleted({\"success\":true})", reply);
-            Intent delete = shadowOf((android.app.Application) app).getNextStartedActivity();
-            assertNotNull("the uninstall screen is started", delete);
-            assertEquals(Intent.ACTION_DELETE, delete.getAction());
-            assertEquals("package:example.game.skyrunner", delete.getDataString());
         } finally {
             service.destroy();
         }
