@@ -1073,7 +1073,7 @@ public final class ApiRequests {
     }
 
     public static String getBbsMyThreadUrl(long uid, String accessToken) {
-        Uri.Builder builder = Uri.parse("http://bbs.appstore.example/api/mobile/index.php").buildUpon();
+        Uri.Builder builder = Uri.parse("https://bbs.appstore.example/api/mobile/index.php").buildUpon();
         builder.appendQueryParameter("module", "mythread");
         builder.appendQueryParameter("version", "9");
         builder.appendQueryParameter("uid", String.valueOf(uid));
@@ -1083,7 +1083,7 @@ public final class ApiRequests {
     }
 
     public static String getBbsMyReplyUrl(long uid, String accessToken) {
-        Uri.Builder builder = Uri.parse("http://bbs.appstore.example/api/mobile/index.php").buildUpon();
+        Uri.Builder builder = Uri.parse("https://bbs.appstore.example/api/mobile/index.php").buildUpon();
         builder.appendQueryParameter("module", "myreply");
         builder.appendQueryParameter("version", "9");
         builder.appendQueryParameter("uid", String.valueOf(uid));
@@ -1093,7 +1093,7 @@ public final class ApiRequests {
     }
 
     public static String getBbsMyFavoriteUrl(long uid, String accessToken) {
-        Uri.Builder builder = Uri.parse("http://bbs.appstore.example/api/mobile/index.php").buildUpon();
+        Uri.Builder builder = Uri.parse("https://bbs.appstore.example/api/mobile/index.php").buildUpon();
         builder.appendQueryParameter("module", "myfavorite");
         builder.appendQueryParameter("version", "9");
         builder.appendQueryParameter("uid", String.valueOf(uid));
@@ -1103,7 +1103,7 @@ public final class ApiRequests {
     }
 
     public static String getBbsMyFavoriteForumUrl(long uid, String accessToken) {
-        Uri.Builder builder = Uri.parse("http://bbs.appstore.example/api/mobile/index.php").buildUpon();
+        Uri.Builder builder = Uri.parse("https://bbs.appstore.example/api/mobile/index.php").buildUpon();
         builder.appendQueryParameter("module", "myfavorite");
         builder.appendQueryParameter("version", "9");
         builder.appendQueryParameter("idtype", "fid");
@@ -1114,7 +1114,7 @@ public final class ApiRequests {
     }
 
     public static String getBbsForumUrl(long forumId, String accessToken) {
-        Uri.Builder builder = Uri.parse("http://bbs.appstore.example/forum.php").buildUpon();
+        Uri.Builder builder = Uri.parse("https://bbs.appstore.example/forum.php").buildUpon();
         builder.appendQueryParameter("mod", "forumdisplay");
         builder.appendQueryParameter("fid", String.valueOf(forumId));
         builder.appendQueryParameter("oa_appid", "YOUR_APP_ID");
