@@ -35,8 +35,8 @@ public abstract class BaseModel<T> implements Response.ErrorListener {
     protected boolean stopped = false;
 
     /**
-     * True from load or reload until a result or error is delivered; while true, further load
-     * calls are ignored.
+     * True from load or reload until a result or error is delivered or the load is cancelled;
+     * while true, further load calls are ignored.
      */
     public final boolean isLoading() {
         return loading;
@@ -189,6 +189,7 @@ public abstract class BaseModel<T> implements Response.ErrorListener {
         if (request != null) {
             request.cancel();
         }
+        loading = false;
     }
 
     public final void setEmptyType(int emptyType) {
