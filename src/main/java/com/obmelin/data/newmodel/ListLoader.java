@@ -117,9 +117,9 @@ public class ListLoader<T> extends BaseModel<T> implements Response.Listener<Lis
             loadStateListener.onLoadFailed(error);
         }
 
-        // List listeners hear of errors only when no items are loaded, so a failure with items
-        // showing is silent to them.
-        if (listStateListener != null && getCount() == 0) {
+        // List listeners hear of errors only when no items are loaded, but are always told
+        // that the load finished.
+        if (listStateListener != null) {
             if (getCount() == 0) {
                 listStateListener.onLoadError(error);
             }
