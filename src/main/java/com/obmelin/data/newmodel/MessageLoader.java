@@ -28,7 +28,7 @@ public final class MessageLoader extends ListLoader<MessageTO> {
     public final void onResponse(List<MessageTO> list) {
         // Items are replaced, not appended, on every response.
         items.clear();
-        for (MessageTO item : list) {
+        for (MessageTO item : list != null ? list : new ArrayList<MessageTO>()) {
             if (item != null
                     && !MessageUtils.getReadMessages().contains(MessageUtils.formatMessageKey(item))) {
                 items.add(item);
