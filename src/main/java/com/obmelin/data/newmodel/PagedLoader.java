@@ -226,6 +226,9 @@ public class PagedLoader<T extends PagerTO, E> extends BaseModel<T> implements R
             // new fetch.
             cancel();
             loading = false;
+            if (params != null) {
+                params = ApiRequests.putFirstPageParams(params);
+            }
             fetch();
         } else {
             ToastHelper.getInstance(DiguaApp.getInstance()).show(R.string.no_data_connection);
