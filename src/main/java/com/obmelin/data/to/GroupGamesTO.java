@@ -17,18 +17,18 @@ public class GroupGamesTO extends ResourceTO {
     public GroupGamesTO(Parcel paramParcel) {
         super(paramParcel);
         this.title = paramParcel.readString();
-        // Replaces the initializer list so readTypedList fills a fresh empty list.
+        // Replaces the initializer list so readList fills a fresh empty list.
         listGames = new ArrayList<ResourceTO>();
-        // Items come back as the base ResourceTO type via its CREATOR.
-        paramParcel.readTypedList(this.listGames, ResourceTO.CREATOR);
+        // Items come back as their written class via that class's CREATOR.
+        paramParcel.readList(this.listGames, ResourceTO.class.getClassLoader());
     }
 
     @Override
     public void writeToParcel(Parcel paramParcel, int paramInt) {
         super.writeToParcel(paramParcel, paramInt);
         paramParcel.writeString(this.title);
-        // Writes each element as a ResourceTO in the matching typed-list layout.
-        paramParcel.writeTypedList(listGames);
+        // Writes each element with its class name so subclasses read back whole.
+        paramParcel.writeList(listGames);
     }
 
     public String getTitle() {
