@@ -63,10 +63,10 @@ public class NgDownsTO extends ResourceTO {
     }
 
     /**
-     * Hashes the toString result, which is built from the inherited id.
+     * Hashes netgameId, the same field equals compares.
      */
     public int hashCode() {
-        return toString().hashCode();
+        return netgameId == null ? 0 : netgameId.hashCode();
     }
 
     @Override
