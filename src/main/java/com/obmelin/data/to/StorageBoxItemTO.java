@@ -58,15 +58,15 @@ public class StorageBoxItemTO extends ResourceTO {
         ownerInfo = in.readString();
         createDate = in.readString();
         giftName = in.readString();
-        // accountId, giftId and channelId come back as non-null Longs read from primitive longs.
-        accountId = in.readLong();
+        // accountId, giftId and channelId come back as Longs, null when written as null.
+        accountId = (Long) in.readValue(Long.class.getClassLoader());
         desc = in.readString();
-        giftId = in.readLong();
+        giftId = (Long) in.readValue(Long.class.getClassLoader());
         password = in.readString();
         pkgName = in.readString();
         account = in.readString();
         activationCode = in.readString();
-        channelId = in.readLong();
+        channelId = (Long) in.readValue(Long.class.getClassLoader());
         expiredate = in.readString();
         saleId = in.readLong();
         // An unknown result name makes valueOf throw.
@@ -80,15 +80,15 @@ public class StorageBoxItemTO extends ResourceTO {
         paramParcel.writeString(ownerInfo);
         paramParcel.writeString(createDate);
         paramParcel.writeString(giftName);
-        // Unboxing a null accountId, giftId or channelId throws here.
-        paramParcel.writeLong(accountId);
+        // accountId, giftId and channelId are written as values so null is kept.
+        paramParcel.writeValue(accountId);
         paramParcel.writeString(desc);
-        paramParcel.writeLong(giftId);
+        paramParcel.writeValue(giftId);
         paramParcel.writeString(password);
         paramParcel.writeString(pkgName);
         paramParcel.writeString(account);
         paramParcel.writeString(activationCode);
-        paramParcel.writeLong(channelId);
+        paramParcel.writeValue(channelId);
         paramParcel.writeString(expiredate);
         paramParcel.writeLong(saleId);
         paramParcel.writeString(result.name());
@@ -99,8 +99,10 @@ public class StorageBoxItemTO extends ResourceTO {
         if (!(another instanceof StorageBoxItemTO)) {
             return false;
         }
-        // Compares this giftId with the other item's accountId; throws if this giftId is null.
-        return giftId.equals(((StorageBoxItemTO) another).accountId);
+        // Compares type and accountId, the same fields hashCode uses.
+        StorageBoxItemTO other = (StorageBoxItemTO) another;
+        return dataType == other.dataType
+                && (accountId == null ? other.accountId == null : accountId.equals(other.accountId));
     }
 
     @Override
