@@ -626,9 +626,13 @@ public abstract class JsonParser {
                     String dataType = jsonObject.optString(DataDirColumn.DATA_TYPE.name());
                     if (dataType != null && dataType.length() > 0) {
                         // The DATA_TYPE key name from DataDirColumn is used for every item kind.
-                        // An unknown type name throws IllegalArgumentException out of this method.
-                        JsonHandler jsonHandler = handlerMap.get(DataType.valueOf(dataType));
-                        list.add(jsonHandler.parse(jsonObject));
+                        // An element with an unknown type name is skipped.
+                        try {
+                            JsonHandler jsonHandler = handlerMap.get(DataType.valueOf(dataType));
+                            list.add(jsonHandler.parse(jsonObject));
+                        } catch (IllegalArgumentException e) {
+                            e.printStackTrace();
+                        }
                     }
                 }
                 return list;
@@ -652,6 +656,8 @@ public abstract class JsonParser {
                 return jsonHandler.parse(jsonObject);
             }
         } catch (JSONException ex) {
+            ex.printStackTrace();
+        } catch (IllegalArgumentException ex) {
             ex.printStackTrace();
         }
         return null;
