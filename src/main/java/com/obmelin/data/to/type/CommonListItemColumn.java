@@ -19,7 +19,7 @@ public enum CommonListItemColumn {
 		CommonListItemColumn[] columns = CommonListItemColumn.values();
 		String[] strings = new String[columns.length];
 		for (int i = 0; i < columns.length; i++) {
-			strings[i] = columns[i].name().toLowerCase();
+			strings[i] = columns[i].name().toLowerCase(java.util.Locale.ROOT);
 		}
 		return strings;
 	}
