@@ -1,5 +1,7 @@
 package com.obmelin.data.to.type;
 
+import java.util.Locale;
+
 /**
  * <p>
  * DataDirColumn
@@ -19,7 +21,7 @@ public enum DataDirColumn {
 		DataDirColumn[] columns = DataDirColumn.values();
 		String[] strings = new String[columns.length];
 		for (int i = 0; i < columns.length; i++) {
-			strings[i] = columns[i].name().toLowerCase();
+			strings[i] = columns[i].name().toLowerCase(Locale.ROOT);
 		}
 		return strings;
 	}
