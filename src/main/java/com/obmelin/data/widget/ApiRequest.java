@@ -109,17 +109,19 @@ public class ApiRequest {
             // Runs on the worker thread; the previous cursor is closed only after the new one is
             // obtained, so mCursor is replaced without leaking the old one.
             Cursor cursor = mContentQuery.queryCursor(mContext);
-            if (mCursor != null) {
-                closeCursor(mCursor);
-                mCursor = null;
+            synchronized (ApiRequest.this) {
+                if (mCursor != null) {
+                    closeCursor(mCursor);
+                    mCursor = null;
+                }
+                mCursor = cursor;
+                // A cancelled task still returns the closed cursor rather than null, so callers must
+                // check isClosed.
+                if (isCancelled()) {
+                    closeCursor(mCursor);
+                }
+                return mCursor;
             }
-            mCursor = cursor;
-            // A cancelled task still returns the closed cursor rather than null, so callers must
-            // check isClosed.
-            if (isCancelled()) {
-                closeCursor(mCursor);
-            }
-            return mCursor;
         }
 
         @Override
@@ -477,7 +479,9 @@ public class ApiRequest {
      */
     public final void clearCursor() {
         beginTransaction();
-        closeCursor(mCursor);
+        synchronized (this) {
+            closeCursor(mCursor);
+        }
         // Both steps run inside one transaction, since stopQuery requires one.
         stopQuery();
         endTransaction();
