@@ -479,6 +479,7 @@ public abstract class BaseManagedItemAdapter extends BaseAdapter implements
             for (int i = 0; i < size; i++) {
                 // Sections are normalised in place, so the adapter's own sections array also sees
                 // the trimmed or empty values.
+                String key = mSections[i];
                 if (mSections[i] == null) {
                     mSections[i] = "";
                 } else {
@@ -490,7 +491,7 @@ public abstract class BaseManagedItemAdapter extends BaseAdapter implements
                 // mCount is 9. A section missing from itemCntMap unboxes null and throws.
                 // Duplicate section names share one map entry, so the later count is used for
                 // both.
-                position += itemCntMap.get(sections[i]);
+                position += itemCntMap.get(key);
             }
 
             mCount = position;
