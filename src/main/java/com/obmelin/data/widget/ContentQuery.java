@@ -37,10 +37,10 @@ public class ContentQuery implements Parcelable {
     }
 
     /**
-     * The method argument is ignored, so the returned query always uses GET.
+     * The returned query uses the given uri and method.
      */
     public ContentQuery replaceUri(Uri uri, String method) {
-        return new ContentQuery(uri);
+        return new ContentQuery(uri, method);
     }
 
     public ContentQuery(Uri uri) {
