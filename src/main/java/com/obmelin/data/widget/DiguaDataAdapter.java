@@ -783,7 +783,7 @@ public abstract class DiguaDataAdapter<T> extends CursorAdapter implements Digua
     }
 
     private void clearQuery() {
-        setQuery((Uri) null);
+        setQuery((ContentQuery) null);
     }
 
     public final void registerOnQueryChangeListener(OnQueryChangeListener l) {
