@@ -180,7 +180,7 @@ public class DesignRefreshListLayout extends FrameLayout
 	public void onLoading() {
 		// With items already shown, progress goes in the footer; an empty list uses the full
 		// loading view.
-		int count = adapter == null ? 0 : adapter.getItemCount();
+		int count = adapter == null ? 0 : adapter.getDataCount();
 		if (count > 0) {
 			footerView.startLoading();
 		} else
