@@ -33,6 +33,7 @@ import com.obmelin.util.FileUtil;
 import com.obmelin.util.LOG;
 import com.obmelin.util.NetHelpers;
 import com.obmelin.util.NotificationHelper;
+import app.ui.ActivityHolder;
 import app.ui.ToastHelper;
 
 import java.util.ArrayList;
@@ -227,7 +228,7 @@ public class DiguaService extends Service {
 					@Override
 					public void run() {
 						AlertDialog.Builder builder = new AlertDialog.Builder(
-								SystemUtil.getApplicationContext());
+								ActivityHolder.getContext());
 						builder.setMessage(R.string.gprs_title);
 						builder.setPositiveButton(R.string.dialog_button_ok,
 								new DialogInterface.OnClickListener() {
@@ -274,7 +275,7 @@ public class DiguaService extends Service {
 					@Override
 					public void run() {
 						AlertDialog.Builder builder = new AlertDialog.Builder(
-								SystemUtil.getApplicationContext());
+								ActivityHolder.getContext());
 						builder.setMessage(R.string.gprs_title);
 						builder.setPositiveButton(R.string.dialog_button_ok,
 								new DialogInterface.OnClickListener() {
@@ -391,7 +392,7 @@ public class DiguaService extends Service {
 					@Override
 					public void run() {
 						AlertDialog.Builder builder = new AlertDialog.Builder(
-								SystemUtil.getApplicationContext());
+								ActivityHolder.getContext());
 						builder.setMessage(R.string.gprs_title);
 						builder.setPositiveButton(R.string.dialog_button_ok,
 								new DialogInterface.OnClickListener() {
@@ -418,7 +419,7 @@ public class DiguaService extends Service {
 			@Override
 			public void run() {
 				final ProgressDialog dialog =
-						new ProgressDialog(SystemUtil.getApplicationContext());
+						new ProgressDialog(ActivityHolder.getContext());
 				dialog.setMessage("升级准备中,请等待...");
 				dialog.setIndeterminate(true);
 				dialog.setCancelable(false);
