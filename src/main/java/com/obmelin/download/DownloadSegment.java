@@ -55,28 +55,37 @@ public class DownloadSegment {
     }
 
     public long write(byte[] buffer, int length) throws IOException {
+        int maxLen;
+        boolean statusChanged;
+        statusLock.lock();
+        try {
         if (isRunning()) {
             // Caps the write at the bytes still left in this segment; e.g. offset 1000 and
             // currentLength 900 allow at most 100 of a 4096-byte buffer. The cast assumes the
             // remaining span fits in an int.
-            int maxLen = (int) (this.offset - this.currentLength);
+            maxLen = (int) (this.offset - this.currentLength);
             maxLen = maxLen >= length ? length : maxLen;
             this.outfile.write(buffer, 0, maxLen);
             this.currentLength += maxLen;
-            // The observer is told of a status change only on the first write after another state,
-            // not for every buffer.
-            if (!SegmentStatus.RECEIVING.equals(status)) {
-                this.status = SegmentStatus.RECEIVING;
-                observer.onStatusChange();
-            }
-            observer.onSizeChange(maxLen);
-            return maxLen;
+            statusChanged = !SegmentStatus.RECEIVING.equals(status);
+            this.status = SegmentStatus.RECEIVING;
         } else {
             LOG.dev("", "seg is not running,start=" + this.startPos);
             // -1 signals that nothing was written because the segment is no longer connecting,
             // initing or receiving.
             return -1;
         }
+        } finally {
+            statusLock.unlock();
+        }
+        // The observer is told after unlocking: the task takes its own lock there, and holds it
+        // while it reads its segments' status. It hears of a status change only on the first
+        // write after another state, not for every buffer.
+        if (statusChanged) {
+            observer.onStatusChange();
+        }
+        observer.onSizeChange(maxLen);
+        return maxLen;
     }
 
     public void connect() {
@@ -149,15 +158,15 @@ public class DownloadSegment {
                 outfile = new RandomAccessFile(file, "rw");
             }
             if (offset > 0) {
-                // Needed length is startPos + offset + 1; e.g. startPos 2000 and offset 1000 need
-                // a file of at least 3001 bytes.
-                if (outfile.length() < (startPos + offset + 1))  {
+                // Needed length is startPos + offset; e.g. startPos 2000 and offset 1000 need
+                // a file of at least 3000 bytes.
+                if (outfile.length() < (startPos + offset))  {
                     // Status is switched to INITING only while the file is being extended, then
                     // restored, so the observer can tell preallocation apart from other states.
                     SegmentStatus temp = status;
                     status = SegmentStatus.INITING;
                     observer.onStatusChange();
-                    outfile.setLength(startPos + offset + 1);
+                    outfile.setLength(startPos + offset);
                     status = temp;
                 }
                 // Resuming continues after the bytes already written, e.g. startPos 2000 and
