@@ -413,8 +413,11 @@ public class DownloadTask implements ManagedItem, SegmentObserver, Constant,
         try {
             LOG.dev(TAG, "onCompleted");
             taskStatus = TaskStatus.COMPLETED;
-            file.renameTo(FileUtil.getDownloadedFile(resourceTypeId, gameId, packageId, FileUtil
-                    .getFileTypeByUrl(url)));
+            File downloadedFile = FileUtil.getDownloadedFile(resourceTypeId, gameId, packageId, FileUtil
+                    .getFileTypeByUrl(url));
+            if (file.renameTo(downloadedFile)) {
+                file = downloadedFile;
+            }
 
             DownloadDatabaseUtil.getInstance(context).deleteDownloadingTaskInfos(downloadKey);
         } catch (Exception e) {
