@@ -42,6 +42,7 @@ public class InstallManager extends Thread implements Constant {
     public static synchronized InstallManager getInstance() {
         if (instance == null) {
             instance = new InstallManager();
+            running = true;
         }
         return instance;
     }
@@ -65,7 +66,7 @@ public class InstallManager extends Thread implements Constant {
 
     @Override
     public void run() {
-        while (running) {
+        while (running && instance == this) {
             if (installComplete) {
                 final DownloadTask task = queue.peek();
                 if (task == null) {
@@ -85,6 +86,7 @@ public class InstallManager extends Thread implements Constant {
                 final File file = FileUtil.getDownloadedFile(rtid, gid, pid, filetype);
 
                 if (!file.exists()) {
+                    queue.poll();
                     installComplete = true;
                     continue;
                 }
