@@ -80,11 +80,11 @@ public class EmulatorDetailActivity extends BaseActivity implements View.OnClick
         actionButton = findViewById(R.id.action_button);
         actionButton.setOnClickListener(this);
         progressContainer.setVisibility(View.GONE);
-        // Without the game extra the activity finishes, but the lines after this block still run.
-        // refreshStatus() then reads the emulator field, which is still null here.
+        // Without the game extra the activity finishes and the rest of onCreate is skipped.
         EmulatorTO emulator = getIntent().getParcelableExtra("KEY_EMULATOR_INFO");
         if (emulator == null) {
             finish();
+            return;
         } else {
             this.emulator = emulator;
 
