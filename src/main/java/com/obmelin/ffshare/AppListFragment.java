@@ -5,6 +5,7 @@ import android.database.ContentObserver;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import androidx.loader.content.AsyncTaskLoader;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -171,9 +172,9 @@ public class AppListFragment extends BaseFragment {
 
     final class ChangeObserver extends ContentObserver {
         public ChangeObserver() {
-            // A null handler makes onChange run on a binder thread; reload only starts the loader,
-            // whose work runs off the UI thread.
-            super(null);
+            // The main-looper handler makes onChange run on the UI thread; reload only starts the
+            // loader, whose work runs off the UI thread.
+            super(new Handler(Looper.getMainLooper()));
         }
 
         public final void onChange(boolean selfChange) {
@@ -199,6 +200,15 @@ public class AppListFragment extends BaseFragment {
             // The adapter takes the list reference itself; later changes to that list show on the
             // next notify.
             AppListFragment.this.adapter.setItems(newApks);
+            int count = 0;
+            if (newApks != null) {
+                for (TaskInfo t : newApks) {
+                    if (ShareFragment.selectedFiles.contains(t)) {
+                        count++;
+                    }
+                }
+            }
+            AppListFragment.this.selectedCount = count;
             AppListFragment.this.adapter.notifyDataSetChanged();
         }
 
