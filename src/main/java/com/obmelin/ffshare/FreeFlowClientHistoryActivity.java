@@ -421,9 +421,8 @@ public class FreeFlowClientHistoryActivity
     public final void onDestroyActionMode(ActionMode mode)
     {
       FreeFlowClientHistoryActivity.this.selectionActive = false;
-      // The selection is cleared after a delay rather than at once; this fails if handler was set
-      // to null by onDestroy.
-      FreeFlowClientHistoryActivity.handler.postDelayed(new Runnable()
+      // The selection is cleared after a delay rather than at once.
+      FreeFlowClientHistoryActivity.this.listView.postDelayed(new Runnable()
       {
         public final void run()
         {
