@@ -318,8 +318,8 @@ public class FreeFlowServerActivity extends BaseActivity {
         /**
          * Checks once a second while running. The first time the share service reports idle, that
          * moment is recorded, and 30000 ms later the hotspot is turned off, the server stopped and
-         * the activity finished. idleSince is never cleared, so activity after that first idle
-         * moment does not push the deadline back.
+         * the activity finished. idleSince is cleared whenever the service is not idle, so
+         * activity after an idle moment pushes the deadline back.
          */
         final class IdleWatcher implements Runnable {
 
@@ -337,7 +337,9 @@ public class FreeFlowServerActivity extends BaseActivity {
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
-                    if (idleSince == 0 && ShareServiceUtil.isIdle()) {
+                    if (!ShareServiceUtil.isIdle()) {
+                        idleSince = 0;
+                    } else if (idleSince == 0) {
                         idleSince = System.currentTimeMillis();
                     }
                     if (idleSince > 0 && System.currentTimeMillis() - idleSince > timeout) {
