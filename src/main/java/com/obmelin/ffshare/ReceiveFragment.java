@@ -199,8 +199,10 @@ public final class ReceiveFragment extends Fragment implements View.OnClickListe
 					requestMeta();
 				} catch (UnknownHostException e) {
 					e.printStackTrace();
+					handleConnectionError(e);
 				} catch (IOException e) {
 					e.printStackTrace();
+					handleConnectionError(e);
 				}
 			}
 
@@ -263,13 +265,15 @@ public final class ReceiveFragment extends Fragment implements View.OnClickListe
 					e.printStackTrace();
 				}
 
-				if (idleSince == 0 && getPendingSize() == 0
-						&& currentFile == null) {
+				if (getPendingSize() > 0 || currentFile != null) {
+					idleSince = 0;
+				} else if (idleSince == 0) {
 					idleSince = System.currentTimeMillis();
 				}
 
 				if (idleSince > 0
 						&& (System.currentTimeMillis() - idleSince > 30000)) {
+					running = false;
 					showLostConnection();
 				}
 			}
@@ -277,6 +281,7 @@ public final class ReceiveFragment extends Fragment implements View.OnClickListe
 
 		public synchronized void start() {
 			if (thread == null || !running) {
+				idleSince = 0;
 				thread = new Thread(this);
 				thread.start();
 				running = true;
@@ -423,6 +428,7 @@ public final class ReceiveFragment extends Fragment implements View.OnClickListe
 					downloadTask.cancel();
 				}
 				try {
+					synchronized (fileList) {
 					Iterator<ConnectedUser> iteror = fileList.iterator();
 					while (iteror.hasNext()) {
 						final ConnectedUser connectedUser = iteror.next();
@@ -479,6 +485,7 @@ public final class ReceiveFragment extends Fragment implements View.OnClickListe
 							executor.execute(downloadTask);
 							return;
 						}
+					}
 					}
 					// nothing left to download: ask the sender for new files
 					if (running) {
@@ -760,10 +767,12 @@ public final class ReceiveFragment extends Fragment implements View.OnClickListe
 						downloadTask.cancel();
 					}
 				}
-				Iterator<ConnectedUser> iterator = fileList.iterator();
-				while (iterator.hasNext()) {
-					if (iterator.next().getProgress() != 100) {
-						iterator.remove();
+				synchronized (fileList) {
+					Iterator<ConnectedUser> iterator = fileList.iterator();
+					while (iterator.hasNext()) {
+						if (iterator.next().getProgress() != 100) {
+							iterator.remove();
+						}
 					}
 				}
 				adapter.notifyDataSetChanged();
