@@ -23,7 +23,9 @@ import org.apache.http.protocol.ResponseServer;
 
 public final class HttpServerThread extends Thread {
 
-	private boolean running = false;
+	private volatile boolean running = false;
+
+	private volatile ServerSocket listenSocket = null;
 
 	@Override
 	public final void run() {
@@ -32,6 +34,7 @@ public final class HttpServerThread extends Thread {
 
 		try {
 			serverSocket = new ServerSocket(60005);
+			listenSocket = serverSocket;
 
 			BasicHttpProcessor b = new BasicHttpProcessor();
 			
@@ -84,6 +87,13 @@ public final class HttpServerThread extends Thread {
 
 	public final void stopServer() {
 		this.running = false;
+		ServerSocket s = listenSocket;
+		if (s != null) {
+			try {
+				s.close();
+			} catch (IOException e) {
+			}
+		}
 	}
 
 }
