@@ -96,6 +96,8 @@ public class FloatView extends ImageView {
                                 handler.sendEmptyMessage(2);
                             }
                         }, 16);
+                    } else {
+                        settled = true;
                     }
 
                     break;
