@@ -461,7 +461,7 @@ public class AccountActionFragment extends BaseFragment implements
         recommendAdapter.notifyDataSetChanged();
         // Expands every group so the list always shows all children; this pairs with the group
         // click listener that blocks collapsing.
-        int n = listView.getCount();
+        int n = recommendAdapter.getGroupCount();
         for (int i = 0; i < n; i++) {
             listView.expandGroup(i);
         }
