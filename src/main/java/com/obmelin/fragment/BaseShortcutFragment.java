@@ -25,9 +25,8 @@ import java.util.List;
 public class BaseShortcutFragment extends DialogFragment {
 
     /**
-     * One instance is shared for the whole process; create() hands back the same fragment on every
-     * call after the first, so state such as selectedIds and confirmListener carries over between
-     * showings.
+     * One instance is shared while it is attached; create() hands back the same fragment until it
+     * is detached, so state such as selectedIds and confirmListener carries over within a showing.
      */
     protected static BaseShortcutFragment sharedInstance;
 
@@ -54,8 +53,7 @@ public class BaseShortcutFragment extends DialogFragment {
 
         if (sharedInstance == null) {
 
-            // The subclass is chosen once, on the first call, from device capability, and never
-            // changes afterwards.
+            // The subclass is chosen from device capability each time a new instance is built.
             if (DeviceCapability.supportsDrag()) {
                 sharedInstance = new DragShortcutFragment();
             } else {
@@ -78,6 +76,18 @@ public class BaseShortcutFragment extends DialogFragment {
         // Landscape pager height is half the portrait height, e.g. a 300 px portrait dimension
         // gives 150 px.
         landHeight = this.portHeight / 2;
+
+    }
+
+    @Override
+    public void onDetach() {
+
+        super.onDetach();
+        // The shared instance holds views and adapters of the host activity, so it is dropped
+        // with it; the next create() builds a fresh one.
+        if (sharedInstance == this) {
+            sharedInstance = null;
+        }
 
     }
 
