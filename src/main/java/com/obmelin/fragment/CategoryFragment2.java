@@ -122,7 +122,7 @@ public class CategoryFragment2 extends BaseFragment{
 	public void onConnectChange() {
 		// Only reloads when nothing was ever loaded, so a reconnect does not discard shown data.
 		if (categoryLoader != null && categoryLoader.getData() == null){
-			categoryLoader.loadFromCache();
+			categoryLoader.loadData();
 		}
 	}
 	
