@@ -224,9 +224,9 @@ public final class GameCategoryFragment2 extends BaseFragment {
             MostUsedCategoryGroupTO mostUsed = new MostUsedCategoryGroupTO();
 
             boolean changed = false;
-            // Assumes the response has at least two groups: index 1 supplies the categories looked
-            // up for recent entries. With fewer groups, get(1) throws.
-            if (list.size() > 0) {
+            // Index 1 supplies the categories looked up for recent entries, so the most-used group
+            // is built only when the response has at least two groups.
+            if (list.size() > 0 && mList.size() > 1) {
                 mostUsed.setNormalGroupTO(mList.get(1));
                 mostUsed.setTitle(MostUsedCategoryGroupTO.TITLE);
                 List<CategoryTO> categories = new ArrayList<CategoryTO>();
