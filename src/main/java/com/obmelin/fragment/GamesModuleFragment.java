@@ -161,6 +161,8 @@ public class GamesModuleFragment extends BaseStatusFragment implements View.OnCl
             public void onErrorResponse(VolleyError error) {
                 if (!isAdded())
                     return;
+                if (isRefresh)
+                    mSwipeRefreshLayout.setRefreshing(false);
                 mLoadingView.showError(error);
             }
 
@@ -308,7 +310,8 @@ public class GamesModuleFragment extends BaseStatusFragment implements View.OnCl
         // The toolbar is built before registering for events and before applying the download
         // count. Those handlers write to toolbar views that would otherwise still be null.
         customToolBar();
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this))
+            EventBus.getDefault().register(this);
 
         Bundle bundle = getArguments();
         if (bundle != null) {
