@@ -264,6 +264,16 @@ public class HomeVideoListFragment extends BaseStatusFragment
         }
     }
 
+    @Override
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
+        // A category request that failed is sent again when the tab is shown again.
+        if (!hidden && !hasCreated) {
+            hasCreated = true;
+            getCategory();
+        }
+    }
+
     private void getCategory() {
         Type type = new TypeToken<DGBaseTO<List<VideoCategoryTo>>>() {
         }.getType();
@@ -308,7 +318,9 @@ public class HomeVideoListFragment extends BaseStatusFragment
 
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                // With no tab shown yet, the next showing of the tab asks again.
+                if (pagerAdapter.getCount() == 0)
+                    hasCreated = false;
             }
         });
         req.reload();
