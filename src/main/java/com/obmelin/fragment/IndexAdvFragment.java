@@ -321,6 +321,10 @@ public class IndexAdvFragment extends BaseStatusFragment implements MainActivity
         if ((listParams.offsetY == 256 && listParams.marginEnd == 512) || listParams.offsetY == 257) {
             setAvatar();
             mModuleLoader = null;
+            loadModules();
+            if (mModuleAdapter != null) {
+                mModuleAdapter.attachLoader(mModuleLoader, new PageableParams<DGPageableTO<IndexModuleListTO, IndexModuleTO>, IndexModuleTO>());
+            }
             loadIndexBanner();
         }
     }
