@@ -26,9 +26,8 @@ final class NewestFragment$4 implements DataCallback {
             return;
         // All icons use the same display type.
         int iconType = DisplayConstants.iconDisplayType;
-        // With more than three notices, only the first three are shown. A list of exactly three
-        // matches none of the branches below.
-        if (tempTO.getGameNoticeList().size() > 3)
+        // With three or more notices, only the first three are shown.
+        if (tempTO.getGameNoticeList().size() >= 3)
         {
             ImageLoadUtils.loadImageFitXY(this$0.getActivity(), this$0.firstIcon, ((GameNoticeTO)tempTO.getGameNoticeList().get(0)).getIconUrl(), iconType);
             // 0 is View.VISIBLE.
