@@ -145,7 +145,7 @@ public class OriginalListFragment extends AbstractListFragment {
                     : context.getResources().getDrawable(R.drawable.original_disadvantage_icon);
         }
 
-        private static List<OriginalCommentTO> goodComments(List<OriginalCommentTO> comments) {
+        private List<OriginalCommentTO> goodComments(List<OriginalCommentTO> comments) {
             List<OriginalCommentTO> goodComments = new ArrayList<OriginalCommentTO>();
             for (OriginalCommentTO comment : comments) {
                 if (comment.isGoodComment()) {
@@ -155,7 +155,7 @@ public class OriginalListFragment extends AbstractListFragment {
             return goodComments;
         }
 
-        private static List<OriginalCommentTO> badComments(List<OriginalCommentTO> comments) {
+        private List<OriginalCommentTO> badComments(List<OriginalCommentTO> comments) {
             List<OriginalCommentTO> badComments = new ArrayList<OriginalCommentTO>();
             for (OriginalCommentTO comment : comments) {
                 if (!comment.isGoodComment()) {
@@ -303,19 +303,25 @@ public class OriginalListFragment extends AbstractListFragment {
                     layer1.setVisibility(View.VISIBLE);
                     layer2.setVisibility(View.GONE);
 
-                    // Slots not filled here keep text from the recycled view.
-                    if (goods.size() == 1) {
+                    // A kind with no comment leaves its slot empty.
+                    if (!goods.isEmpty()) {
                         OriginalCommentTO data1 = goods.get(0);
                         Drawable advantage1 = advantageIcon(true);
                         good1.setCompoundDrawablesWithIntrinsicBounds(advantage1, null, null, null);
                         good1.setText(data1.getComment());
+                    } else {
+                        good1.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
+                        good1.setText("");
                     }
 
-                    if (bads.size() == 1) {
+                    if (!bads.isEmpty()) {
                         OriginalCommentTO data2 = bads.get(0);
                         Drawable disadvantage1 = advantageIcon(false);
                         bad1.setCompoundDrawablesWithIntrinsicBounds(disadvantage1, null, null, null);
                         bad1.setText(data2.getComment());
+                    } else {
+                        bad1.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
+                        bad1.setText("");
                     }
                 } else {
                     layer1.setVisibility(View.GONE);
