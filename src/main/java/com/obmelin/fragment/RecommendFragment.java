@@ -273,6 +273,7 @@ public class RecommendFragment extends BaseFragment implements DataCallback {
                 public boolean onTouch(View v, MotionEvent event) {
                     if (event.getAction() == MotionEvent.ACTION_UP) {
                         DiguaApp.getHandler().removeCallbacks(autoScrollTask);
+                        handler.removeCallbacks(autoScrollTask);
                         DiguaApp.postDelayed(autoScrollTask, 5000L);
                     }
                     return false;
@@ -481,6 +482,7 @@ public class RecommendFragment extends BaseFragment implements DataCallback {
         // Clearing first prevents duplicate rotations when resume runs again. The first advance
         // comes after 3000 ms, and the following ones every 5000 ms.
         DiguaApp.getHandler().removeCallbacks(autoScrollTask);
+        handler.removeCallbacks(autoScrollTask);
         DiguaApp.postDelayed(autoScrollTask, 3000);
 
         if (topLayout != null) {
@@ -492,6 +494,7 @@ public class RecommendFragment extends BaseFragment implements DataCallback {
     public void onPause() {
         super.onPause();
         handler.removeCallbacks(autoScrollTask);
+        DiguaApp.getHandler().removeCallbacks(autoScrollTask);
     }
 
     @Override
