@@ -130,6 +130,9 @@ public class ResourceNewGameFragment extends BaseFragment {
 
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        if (pager != null) {
+            return;
+        }
 
         Bundle bd = this.getArguments();
         requestUrl = bd.getString("requestUrl");
