@@ -48,9 +48,8 @@ public class StorageBoxFragment extends BaseFragment {
     private LoadingView loadingView;
     private GiftAccountAdapter adapter;
     /**
-     * Starts at LOGIN (0) by default and is never set back to LOGIN in this class, so after a
-     * logout or an empty result the retry action stays on that branch even after a later
-     * successful refresh.
+     * Starts at LOGIN (0) by default and is set back to LOGIN whenever a refresh starts while
+     * logged in, so a logout or an empty result only steers retry until the next refresh.
      */
     private int state;
 
@@ -64,6 +63,7 @@ public class StorageBoxFragment extends BaseFragment {
         // The adapter is created in onActivityCreated, so a status change before then is ignored.
         if (adapter != null) {
             if (AccountManager.isLoggedIn()) {
+                state = LOGIN;
                 adapter.refresh();
             } else {
                 loadingView.showErrorType(13);
@@ -160,6 +160,7 @@ public class StorageBoxFragment extends BaseFragment {
                     loadingView.showErrorType(13);
                     state = UNLOGIN;
                 } else {
+                    state = LOGIN;
                     adapter.refresh();
                 }
             }
