@@ -303,8 +303,12 @@ public class WebViewH5Fragment extends BaseStatusFragment implements ForumJsInte
                             startActivity(intent);
                     } else if (h != null && (isDomainOrSubdomain(h, HOST_DIGUA) || isDomainOrSubdomain(h, HOST_HUHUVR))) {
                         view.loadUrl(getUrlWithToken(url), mHeader);
-                    } else {
+                    } else if ("file".equals(uri.getScheme())) {
                         view.loadUrl(url);
+                    } else {
+                        Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+                        if (intent.resolveActivity(getContext().getPackageManager()) != null)
+                            startActivity(intent);
                     }
                     return true;
                 } catch (Exception e) {
