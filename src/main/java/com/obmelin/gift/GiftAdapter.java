@@ -224,7 +224,7 @@ public final class GiftAdapter extends ModelListAdapter {
                     });
                     objectLoader.loadData();
                 }
-                updateState(statu.getId(), gs);
+                updateState(saleId, gs);
             }
 
             @Override
@@ -254,12 +254,15 @@ public final class GiftAdapter extends ModelListAdapter {
     
     protected final void reload() {
         // Credentials are added only when logged in; when logged out, any mid and token already in
-        // the params are left as they are. The page resets to 1 so the refresh starts from the
+        // the params are removed. The page resets to 1 so the refresh starts from the
         // top.
         Map<String, String> params = dataModel.getParams();
         if(AccountManager.isLoggedIn()){
             params.put("mid", AccountManager.getMidString());
             params.put("token", AccountManager.getToken());
+        } else {
+            params.remove("mid");
+            params.remove("token");
         }
         params.put("pn", "1");
         dataModel.setParams(params);
