@@ -102,6 +102,7 @@ public class GiftFragment extends BaseFragment {
                     // mid-gesture.
                     if (event.getAction() == MotionEvent.ACTION_UP) {
                         DiguaApp.getHandler().removeCallbacks(autoScrollTask);
+                        handler.removeCallbacks(autoScrollTask);
 
                         DiguaApp.postDelayed(autoScrollTask, 5000);
                     }
@@ -438,8 +439,9 @@ public class GiftFragment extends BaseFragment {
     public void onPause() {
         super.onPause();
 
-        // Removal here goes through the fragment's own handler, which is also the one run()
-        // reposts on.
+        // Removal here goes through both the app-wide handler, which onResume and touch post on,
+        // and the fragment's own handler, which is the one run() reposts on.
+        DiguaApp.getHandler().removeCallbacks(autoScrollTask);
         handler.removeCallbacks(autoScrollTask);
     }
 
