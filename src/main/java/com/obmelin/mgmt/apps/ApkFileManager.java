@@ -33,9 +33,9 @@ public final class ApkFileManager {
     /**
      * 供其他模块调用删除文件。如果文件正在使用返回false，否则删除文件并返回true。
      */
-    public static boolean deleteIfUnused(File file) {
+    public static synchronized boolean deleteIfUnused(File file) {
         String path = file.getAbsolutePath();
-        // Reads the counts without the lock that markInUse takes.
+        // Reads the counts under the same lock that markInUse takes.
         if (usageCounts.containsKey(path) && usageCounts.get(path).intValue() > 0) {
             return false;
         }
@@ -90,8 +90,8 @@ public final class ApkFileManager {
     /**
      * 减少使用计数，为0时移除标记
      */
-    public static final void markUnused(String path) {
-        // This is not synchronized, so it can race with markInUse; unknown paths are ignored.
+    public static synchronized final void markUnused(String path) {
+        // Unknown paths are ignored.
         if (usageCounts.containsKey(path)) {
             if (usageCounts.get(path).decrementAndGet() <= 0) {
                 usageCounts.remove(path);
