@@ -125,8 +125,12 @@ public final class ApkParser {
                 info.setPackageName(absolutePath);
                 info.setAppName(manifest.getName());
                 info.setSize(f.length());
-                // Throws NumberFormatException when the manifest's version name is not an integer.
-                info.setType(Integer.parseInt(manifest.getVersionName()));
+                // Leaves the type unset when the manifest's version name is not an integer.
+                try {
+                    info.setType(Integer.parseInt(manifest.getVersionName()));
+                } catch (NumberFormatException e) {
+                    e.printStackTrace();
+                }
                 info.setPath(manifest.getPackageName());
                 info.setCreatedTime(f.lastModified());
                 info.setIconUrl(PinyinUtil.toPinyin(manifest.getName()));
