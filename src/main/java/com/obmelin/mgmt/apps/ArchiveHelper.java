@@ -334,8 +334,8 @@ public final class ArchiveHelper {
         File atar = new File(workdir, "atar");
         if (!atar.exists()) {
             String atarPath = null;
-            // Any ABI name without "armeabi" gets the x86 build.
-            if (Build.CPU_ABI.toLowerCase(Locale.getDefault()).contains("armeabi")) {
+            // Any ABI name without "arm" gets the x86 build.
+            if (Build.CPU_ABI.toLowerCase(Locale.getDefault()).contains("arm")) {
                 atarPath = "atar/armeabi/atar";
             } else {
                 atarPath = "atar/x86/atar";
@@ -346,7 +346,7 @@ public final class ArchiveHelper {
         TaskRunner.runCommand(
                 context,
                 String.format(
-                        "mount -o remount,rw /dev/block/mtdblock3 /system; chmod 755 %s",
+                        "chmod 755 %s",
                         shellQuote(atar.getAbsolutePath())));
     }
     
