@@ -71,9 +71,9 @@ public final class PackageHelper {
             context.startActivity(appLaunch);
         } catch (Exception e) {
             try {
-                // getPackageInfo throws for a missing package rather than returning null, so the
-                // null check alone may never let the toast and forgetPackage run.
-                if (context.getPackageManager().getPackageInfo(packageName, 0) == null
+                // getInstalledPackageInfo returns null for a missing package, so the toast and
+                // forgetPackage run once it is gone.
+                if (getInstalledPackageInfo(context, packageName) == null
                         && DiguaApp.getInstance() != null) {
                     DiguaApp.runOnUiThread(new Runnable() {
                         @Override
