@@ -99,6 +99,11 @@ public class Resource implements Parcelable {
         return this.toString().equals(o.toString());
     }
 
+    @Override
+    public int hashCode() {
+        return this.toString().hashCode();
+    }
+
     public long getChannelId() {
         return channelId;
     }
