@@ -170,7 +170,7 @@ public final class InstallTask extends BackgroundTask {
             if (PackageHelper.isOwnPackage(context, packageName)) {
                 InstallManager.openApkInstaller(context, apkPath);
             } else {
-                boolean canUseQucksilver = packageRecord != null
+                boolean canUseQucksilver = packageRecord != null && taskInfo != null
                         && packageRecord.getVersionCode() >= taskInfo.getVersionCode()
                         && PackageHelper.isInstalled(context, packageName);
                 if (canUseQucksilver) {
@@ -596,6 +596,9 @@ public final class InstallTask extends BackgroundTask {
                 String fileName = extractedFolder.getPath() + File.separator
                         + entry.getName();
                 File f = new File(fileName);
+                if (!f.getCanonicalPath().startsWith(extractedFolder.getCanonicalPath() + File.separator)) {
+                    continue;
+                }
                 tempFileWriter.write(fileName + "\n");
                 if (entry.isDirectory()) {
                     f.mkdirs();
