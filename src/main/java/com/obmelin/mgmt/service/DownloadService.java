@@ -296,9 +296,10 @@ public class DownloadService extends Service {
                                 }
                             }
                             localRet |= flag;
-                            // A nextRun of 0 means either no pending retry or a retry already due.
-                            // Because of the > 0 check below, 0 never schedules an alarm.
-                            long nextRun = 0L;
+                            // A nextRun of Long.MAX_VALUE means no pending retry or a retry already
+                            // due. Because of the < Long.MAX_VALUE check below, it never schedules
+                            // an alarm.
+                            long nextRun = Long.MAX_VALUE;
 
                             if (downloadInfo.isCancelled()) {
                                 nextRun = Long.MAX_VALUE;
