@@ -42,11 +42,13 @@ public class EditorDetailActivity extends BaseActivity {
         // unchanged.
         Bundle bd = getIntent().getExtras();
         String title = bd.getString("BD_TITLE");
-        Fragment fg = Fragment.instantiate(this, EditorDetailFragment.class.getName(), bd);
-        FragmentManager fm = getSupportFragmentManager();
-        FragmentTransaction transaction = fm.beginTransaction();
-        transaction.add(R.id.content, fg, "");
-        transaction.commit();
+        if (savedInstanceState == null) {
+            Fragment fg = Fragment.instantiate(this, EditorDetailFragment.class.getName(), bd);
+            FragmentManager fm = getSupportFragmentManager();
+            FragmentTransaction transaction = fm.beginTransaction();
+            transaction.add(R.id.content, fg, "");
+            transaction.commit();
+        }
         setTitle(title);
     }
 
