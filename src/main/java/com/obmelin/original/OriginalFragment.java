@@ -155,6 +155,9 @@ public class OriginalFragment extends BaseFragment implements DataCallback<Objec
             public void onSuccess(final Object data) {
                 bannerAdapter.notifyDataSetChanged();
                 topLayout.indicator.updateIndicator();
+                if (listData != null && listData.getCount() > 0) {
+                    OriginalFragment.this.onSuccess(data);
+                }
             }
 
             @Override
