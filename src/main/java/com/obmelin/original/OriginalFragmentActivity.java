@@ -21,10 +21,12 @@ public class OriginalFragmentActivity extends BaseActivity {
         String title = getIntent().getStringExtra("_title");
         String fragment = getIntent().getStringExtra("_fragment");
         setTitle(title);
-        FragmentManager fm = getSupportFragmentManager();
-        FragmentTransaction trans = fm.beginTransaction();
-        trans.add(R.id.content, Fragment.instantiate(this, fragment, getIntent().getExtras()));
-        trans.commit();
-        fm.executePendingTransactions();
+        if (savedInstanceState == null) {
+            FragmentManager fm = getSupportFragmentManager();
+            FragmentTransaction trans = fm.beginTransaction();
+            trans.add(R.id.content, Fragment.instantiate(this, fragment, getIntent().getExtras()));
+            trans.commit();
+            fm.executePendingTransactions();
+        }
     }
 }
