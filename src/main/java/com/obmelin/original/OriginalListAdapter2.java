@@ -32,9 +32,9 @@ import java.util.List;
 public class OriginalListAdapter2 extends ModelListAdapter implements View.OnClickListener {
 
     /**
-     * The pattern uses hh, the 12-hour field, and the parsed time is fed to formatTime.
+     * The pattern uses HH, the 24-hour field, and the parsed time is fed to formatTime.
      */
-    SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+    SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
     public OriginalListAdapter2(Context context, @SuppressWarnings("rawtypes") PagedLoader dataModel) {
         super(context, dataModel);
@@ -243,16 +243,22 @@ public class OriginalListAdapter2 extends ModelListAdapter implements View.OnCli
                 commentLayer1.setVisibility(View.VISIBLE);
                 commentLayer2.setVisibility(View.GONE);
 
-                if (goodComments.size() == 1) {
+                if (goodComments.size() >= 1) {
                     good1.setCompoundDrawablesWithIntrinsicBounds(getVerdictIcon(true), null, null,
                             null);
                     good1.setText(goodComments.get(0).getComment());
+                } else {
+                    good1.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
+                    good1.setText("");
                 }
 
-                if (badComments.size() == 1) {
+                if (badComments.size() >= 1) {
                     bad1.setCompoundDrawablesWithIntrinsicBounds(getVerdictIcon(false), null, null,
                             null);
                     bad1.setText(badComments.get(0).getComment());
+                } else {
+                    bad1.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
+                    bad1.setText("");
                 }
             } else {
 
