@@ -234,14 +234,15 @@ public class GalleryActivity extends BaseActivity {
         }
 
         /**
-         * Returns the text after the last '.', or "" when there is none or the dot is the last
-         * character. For "a/b.jpg" it returns "jpg"; query strings are kept as part of the suffix.
+         * Returns the text after the last '.' of the last path segment, or "" when there is none or
+         * the dot is the last character. For "a/b.jpg" it returns "jpg"; query strings are kept as
+         * part of the suffix.
          */
         private String getImageSuffix(String imageurl) {
             String suffix = "";
             if (imageurl != null && imageurl.length() > 0) {
                 int index = imageurl.lastIndexOf('.');
-                if (index > -1 && index < imageurl.length() - 1) {
+                if (index > -1 && index > imageurl.lastIndexOf('/') && index < imageurl.length() - 1) {
                     suffix = imageurl.substring(index + 1);
                 }
             } else {
@@ -300,6 +301,7 @@ public class GalleryActivity extends BaseActivity {
                 m.what = 10000;
             } catch (IOException e) {
                 e.printStackTrace();
+                new File(savePath).delete();
                 m.what = 10000;
             }
             // Sent on every path, so the loading indicator shown before start is always answered.
