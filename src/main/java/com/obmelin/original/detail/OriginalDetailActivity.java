@@ -242,11 +242,11 @@ public class OriginalDetailActivity extends BaseActivity
           return;
         }
         // A returned id of 0 is treated as "already a favorite": the already-favorited message is
-        // shown and the favorite flag is set to false.
+        // shown and the favorite flag is set to true.
         if (respond.getId() == 0) {
           DeviceUtils.showShortToast(getApplicationContext(),
               getResources().getString(R.string.has_fav));
-          updateFavoriteState(OriginalDetailActivity.this, false);
+          updateFavoriteState(OriginalDetailActivity.this, true);
         } else {
           DeviceUtils.showShortToast(getApplicationContext(),
               getResources().getString(R.string.add_fav_success));
