@@ -417,7 +417,7 @@ public class OriginalDetailNewActivity extends BaseWebActivity implements View.O
                     break;
                 }
                 if (!AccountManager.loggedIn) {
-                    UiUtils.requireLogin(this, 2010);
+                    UiUtils.requireLogin(this, 0);
                 } else {
                     UiHelper.showRewardDialog(
                             this, newsId, 8L, result.getNewsInfo().getTitle(), 100, commentHint);
