@@ -214,7 +214,8 @@ public class DatabaseProvider extends ContentProvider {
 		// does.
 		SQLiteDatabase db = dbHelper.getWritableDatabase();
 		db.beginTransaction();
-		// any exception from the batch or from ending the transaction yields null
+		// any exception from the batch or from ending the transaction is thrown as an
+		// OperationApplicationException
 		try {
 			try {
 				long start = System.currentTimeMillis();
@@ -239,7 +240,10 @@ public class DatabaseProvider extends ContentProvider {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			return null;
+			if (e instanceof OperationApplicationException) {
+				throw (OperationApplicationException) e;
+			}
+			throw new OperationApplicationException(e.getMessage(), e);
 		}
 	}
 
@@ -446,7 +450,9 @@ public class DatabaseProvider extends ContentProvider {
 		case COVER:
 			delete = db.delete("cover", selection, selectionArgs);
 			break;
-		// CATEGORY_HISTORY is not handled in delete, so deleting from it throws.
+		case CATEGORY_HISTORY:
+			delete = db.delete("category_history", selection, selectionArgs);
+			break;
 		case 14: // code without a table
 		case SERVER_MESSAGE:
 		case CLOUD_BACKUP_APP:
