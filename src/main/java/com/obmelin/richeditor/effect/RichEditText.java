@@ -76,6 +76,7 @@ public class RichEditText extends AppCompatEditText {
 
     public RichEditText(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        initialize(context, attrs, defStyleAttr);
     }
 
     public final void initialize(Context context, AttributeSet attrs, int defStyleAttr) {
