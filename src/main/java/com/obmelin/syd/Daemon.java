@@ -26,6 +26,7 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.PrintWriter;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
@@ -190,7 +191,7 @@ public class Daemon extends Service {
             try {
                 ServerSocket serverSocket = new ServerSocket();
                 serverSocket.setReuseAddress(true);
-                serverSocket.bind(new InetSocketAddress(50088));
+                serverSocket.bind(new InetSocketAddress(InetAddress.getByName(null), 50088));
 
                 log("USB start listening on 50088");
                 while (true) {
