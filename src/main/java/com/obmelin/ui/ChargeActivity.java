@@ -196,7 +196,9 @@ public class ChargeActivity
         }
 
         uri = appendQueryParameter(uri, "serviceType", String.valueOf(4));
-        uri = appendQueryParameter(uri, "mid", String.valueOf(loginTO.getMid()));
+        if (loginTO != null) {
+            uri = appendQueryParameter(uri, "mid", String.valueOf(loginTO.getMid()));
+        }
         return uri.toString();
     }
 
