@@ -16,12 +16,16 @@ public class CommentActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.base_list);
-        Bundle listArgs = getIntent().getExtras();
-        fragment= new CommentListFragment();
-        fragment.setArguments(listArgs);
-        // The fragment is added on every onCreate, so a recreated activity gets a second instance
-        // on top of the restored one.
-        getSupportFragmentManager().beginTransaction().add(R.id.details, fragment, "EssentialFragment").commit();
+        if (savedInstanceState == null) {
+            Bundle listArgs = getIntent().getExtras();
+            fragment= new CommentListFragment();
+            fragment.setArguments(listArgs);
+            // The fragment is added only on first creation; a recreated activity reuses
+            // the restored instance.
+            getSupportFragmentManager().beginTransaction().add(R.id.details, fragment, "EssentialFragment").commit();
+        } else {
+            fragment = (CommentListFragment) getSupportFragmentManager().findFragmentByTag("EssentialFragment");
+        }
         setTitleText(getIntent().getStringExtra("title"));
     }
    
