@@ -97,10 +97,11 @@ public class CommonSnapShotActivity extends BaseActivity implements ViewPager.On
         public void run() {
             BufferedInputStream in = null;
             BufferedOutputStream out = null;
+            HttpURLConnection urlConnection = null;
             Message message = new Message();
             try {
                 URL url = new URL(this.url);
-                HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
+                urlConnection = (HttpURLConnection) url.openConnection();
                 urlConnection.connect();
                 in = new BufferedInputStream(urlConnection.getInputStream());
                 File caseFile = new File(filePath);
@@ -117,9 +118,8 @@ public class CommonSnapShotActivity extends BaseActivity implements ViewPager.On
                 }
                 message.obj = filePath;
                 message.what = 10001;
-                // The streams are closed only on the success path. After an exception they stay
-                // open, and a partly written file may remain at filePath, which a later tap would
-                // then report as already downloaded.
+                // The streams are closed here on the success path and again in finally. After a
+                // failure the partly written file at filePath is removed there.
                 in.close();
                 out.close();
                 urlConnection.disconnect();
@@ -129,6 +129,21 @@ public class CommonSnapShotActivity extends BaseActivity implements ViewPager.On
             } catch (IOException e) {
                 message.what = 10000;
                 e.printStackTrace();
+            } finally {
+                try {
+                    if (out != null) out.close();
+                } catch (IOException ignore) {
+                }
+                try {
+                    if (in != null) in.close();
+                } catch (IOException ignore) {
+                }
+                if (urlConnection != null) {
+                    urlConnection.disconnect();
+                }
+                if (message.what != 10001) {
+                    new File(filePath).delete();
+                }
             }
             // Runs on both success and failure, so the handler always gets exactly one message per
             // task.
