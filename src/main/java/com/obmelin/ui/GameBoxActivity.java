@@ -244,9 +244,9 @@ public class GameBoxActivity extends Activity implements View.OnClickListener, A
         @Override
         public final int onDataLoaded(Object result) {
             List<PackageRecord> results = (List<PackageRecord>) result;
-            // A null or empty result keeps the current items, so the grid is not emptied by a
-            // failed or empty reload.
-            if (results != null && !results.isEmpty()) {
+            // A null result keeps the current items, so the grid is not emptied by a
+            // failed reload.
+            if (results != null) {
                 items.clear();
                 items.addAll(results);
                 this.notifyDataSetChanged();
