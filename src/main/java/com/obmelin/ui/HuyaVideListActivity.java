@@ -16,15 +16,17 @@ public class HuyaVideListActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_huya_vide_list);
-        Fragment listFragment = new HuyaVideoFragment();
-        // The fragment receives all of this activity's extras as its arguments. The same extras
-        // supply the "title" used below.
-        listFragment.setArguments(getIntent().getExtras());
-        FragmentManager fragMgr = getSupportFragmentManager();
-        FragmentTransaction fTr = fragMgr.beginTransaction();
-        // The fragment is placed in R.id.fragment with an empty tag.
-        fTr.add(R.id.fragment, listFragment, "");
-        fTr.commit();
+        if (savedInstanceState == null) {
+            Fragment listFragment = new HuyaVideoFragment();
+            // The fragment receives all of this activity's extras as its arguments. The same extras
+            // supply the "title" used below.
+            listFragment.setArguments(getIntent().getExtras());
+            FragmentManager fragMgr = getSupportFragmentManager();
+            FragmentTransaction fTr = fragMgr.beginTransaction();
+            // The fragment is placed in R.id.fragment with an empty tag.
+            fTr.add(R.id.fragment, listFragment, "");
+            fTr.commit();
+        }
         setTitle(getIntent().getStringExtra("title"));
     }
 }
