@@ -226,7 +226,7 @@ public class ManageActivity extends BasePagerActivity implements View.OnClickLis
     super.onNewIntent(intent);
     //Handle Intent data
     selectPage(intent.getIntExtra("TURN_TO_PAGER_POSITION",0));
-    handleIntentData(getIntent());
+    handleIntentData(intent);
   }
 
   @Override
