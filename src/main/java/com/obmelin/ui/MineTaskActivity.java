@@ -439,6 +439,7 @@ public class MineTaskActivity extends BaseActivity implements View.OnClickListen
             // The first resource's mission drives the whole block: the header listener, the
             // description, the reward text and the receive button.
             MissionTO mission = resources.get(0).getMissionRewardSimpleTO();
+            if (mission == null) continue;
 
             View.OnClickListener headListener = new MineTaskRewardClickListener2(this, mission, rewardMissionTO);
             headerView = createSectionHeader(rewardMissionTO.getViewMissionName(), R.string.as_seen_form, headListener);
@@ -548,7 +549,6 @@ public class MineTaskActivity extends BaseActivity implements View.OnClickListen
                 intent2.putExtra("type", 0);
                 // Starts the edit screen with request code 20000. onActivityResult reloads the
                 // list for that code.
-                intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivityForResult(intent2, 20000);
                 return;
             case 203://绑定手机
