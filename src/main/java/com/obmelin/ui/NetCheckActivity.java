@@ -60,7 +60,7 @@ public class NetCheckActivity extends BaseActivity implements View.OnClickListen
 
     /**
      * Counts the stage messages seen in the current run. The report is uploaded when this reaches
-     * a multiple of 6, and then it is reset to 0.
+     * 6, and then it is reset to 0.
      */
     int messageCount=0;
     
@@ -213,7 +213,7 @@ public class NetCheckActivity extends BaseActivity implements View.OnClickListen
                     // Every upload path posts an AlertInfo with shown set to false, so this always
                     // leaves the checking state.
                     setCheckingState(info.isShown(), info.getContentText(), info.getBtnText());
-                    checkFinished = true;
+                    checkFinished = getResources().getString(R.string.net_checking_finished).equals(info.getBtnText());
                 }else{
                     setCheckingState(false, getResources().getString(R.string.net_checking_failed), getResources().getString(R.string.net_checking_re_start));
                 }
@@ -241,7 +241,9 @@ public class NetCheckActivity extends BaseActivity implements View.OnClickListen
                             AlertInfo info = new AlertInfo();
                             // Unlike the error path, this one always passes a non-null AlertInfo,
                             // so the IP is recorded.
-                            info.setPublicIpAddr(res.getIp());
+                            if (res != null) {
+                                info.setPublicIpAddr(res.getIp());
+                            }
                             postCheckMessage(MESSAGE_IP_COMPLETE, info);
                         }
 
@@ -315,11 +317,13 @@ public class NetCheckActivity extends BaseActivity implements View.OnClickListen
                 messageCount++;
                 break;
             case MESSAGE_BODY_START:
-                messageCount++;
+                if (msg.obj != null) {
+                    messageCount++;
+                }
                 break;
             }
             //完成6项后提交结果
-            if (messageCount%6==0) {
+            if (messageCount==6) {
                 // The report is captured before the upload so the callback is not affected by
                 // later runs. It is then sent as Gson JSON in the "info" parameter.
                 final DiagnosisReport returnTo=netCheckReport;
