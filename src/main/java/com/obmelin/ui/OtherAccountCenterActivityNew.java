@@ -79,6 +79,7 @@ public class OtherAccountCenterActivityNew extends BaseActivity implements OnCli
 	public TextView fansCountView;
 
 	public boolean pendingLogin;
+	private boolean pendingBind;
 
     public int savedWidth;
     public CustomTabPageIndicator tabIndicator;
@@ -236,7 +237,9 @@ public class OtherAccountCenterActivityNew extends BaseActivity implements OnCli
 					// follow state are updated then.
 					if (isResume) {
 						bindUserInfo(userInfo);
-                    }
+                    } else {
+						pendingBind = true;
+					}
 
 					// With autoFollow the counts are not reloaded here; toggleFollow runs only if
 					// the member is not yet followed, so a repeated login never turns a follow
@@ -470,6 +473,15 @@ public class OtherAccountCenterActivityNew extends BaseActivity implements OnCli
 		// Registration with the event bus delivers the onEventMainThread callbacks; it is undone
 		// in onDestroy.
 		EventBus.getDefault().register(this);
+	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+		if (pendingBind) {
+			pendingBind = false;
+			bindUserInfo(userInfo);
+		}
 	}
 
 	@Override
