@@ -181,7 +181,7 @@ public class SearchActivity extends BaseActivity implements TextWatcher, View.On
                     lastQuotIndex = advText.lastIndexOf('"');
                 }
                 // With no quote at all, both indexes are -1 and the hint stays empty.
-                if (firstQuotIndex != -1 && lastQuotIndex != -1) {
+                if (firstQuotIndex != -1 && lastQuotIndex > firstQuotIndex) {
                     hintWord = advText.substring(firstQuotIndex + 1, lastQuotIndex);
                 }
             }
