@@ -217,8 +217,10 @@ public class SearchActivityNew extends BaseActivity implements View.OnClickListe
         currentMode = mode;
 
         switch (currentMode) {
-        // Any mode other than suggest, history included, shows the results. History is only ever
-        // shown by the initial transaction in onCreate.
+        // Any mode other than suggest and history shows the results.
+        case MODE_HISTORY:
+            ft.show(historyFragment);
+            break;
         default:
             ft.show(resultFragment);
             // hide keypad when showing search result
