@@ -25,7 +25,16 @@ public class SimpleFragmentActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_simple_fragment);
-        showFragment(getIntent());
+        Fragment restored = savedInstanceState == null ? null
+                : getSupportFragmentManager().findFragmentById(R.id.cotain);
+        if (restored == null) {
+            showFragment(getIntent());
+        } else {
+            fragment = restored;
+            Bundle args = getIntent().getExtras();
+            hasDownloadMenu = args.getBoolean("KEY_HAS_ACTIONMENU_DOWNLOAD");
+            setTitle(args.getString("title"));
+        }
     }
 
     @Override
@@ -44,7 +53,7 @@ public class SimpleFragmentActivity extends BaseActivity {
         fragment = Fragment.instantiate(this, args.getString("fragmentName"), args);
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction ft = fm.beginTransaction();
-        ft.add(R.id.cotain, fragment, "");
+        ft.replace(R.id.cotain, fragment, "");
         ft.commit();
         setTitle(args.getString("title"));
     }
