@@ -44,8 +44,8 @@ public class TopicMoreActivity extends BaseActivity {
                         R.drawable.ic_topic_more_tab_right_yes, 0);
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction ft = fm.beginTransaction();
-        ft.show(primarySelected ? secondFragment : firstFragment);
-        ft.hide(primarySelected ? firstFragment : secondFragment);
+        ft.show(primarySelected ? firstFragment : secondFragment);
+        ft.hide(primarySelected ? secondFragment : firstFragment);
         ft.commit();
     }
 
@@ -58,14 +58,20 @@ public class TopicMoreActivity extends BaseActivity {
         tabRight = (TextView) findViewById(R.id.tab_right);
         tabLeft.setOnClickListener(new TopicMoreModeZeroClick(this));
         tabRight.setOnClickListener(new TopicMoreModeOneClick(this));
-        firstFragment = new TopicParticipationFragment();
-        secondFragment = new TopicRecommendFragment();
         FragmentManager fm = getSupportFragmentManager();
+        firstFragment = (TopicParticipationFragment) fm.findFragmentByTag("topic_participation");
+        secondFragment = (TopicRecommendFragment) fm.findFragmentByTag("topic_recommend");
         FragmentTransaction ft = fm.beginTransaction();
-        // Both fragments are added to the same container once, at creation. switchTab then decides
-        // which one is visible, so it has to run after this commit.
-        ft.add(R.id.fragment_container, firstFragment);
-        ft.add(R.id.fragment_container, secondFragment);
+        // Both fragments are added to the same container once, at creation; restored ones are
+        // reused. switchTab then decides which one is visible, so it has to run after this commit.
+        if (firstFragment == null) {
+            firstFragment = new TopicParticipationFragment();
+            ft.add(R.id.fragment_container, firstFragment, "topic_participation");
+        }
+        if (secondFragment == null) {
+            secondFragment = new TopicRecommendFragment();
+            ft.add(R.id.fragment_container, secondFragment, "topic_recommend");
+        }
         ft.commit();
         switchTab();
     }
