@@ -52,10 +52,12 @@ public class VideoListActivity extends BaseActivity {
         arguments.putInt("VIDEO_TAG_ID", id);
         fragment.setArguments(arguments);
 
-        FragmentManager fm = getSupportFragmentManager();
-        FragmentTransaction ft = fm.beginTransaction();
-        ft.add(R.id.container, fragment);
-        ft.commit();
+        if (savedInstanceState == null) {
+            FragmentManager fm = getSupportFragmentManager();
+            FragmentTransaction ft = fm.beginTransaction();
+            ft.add(R.id.container, fragment);
+            ft.commit();
+        }
     }
 
     @Override
