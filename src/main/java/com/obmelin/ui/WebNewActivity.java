@@ -303,7 +303,7 @@ public class WebNewActivity extends BaseWebActivity implements ForumJsInterface.
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
                 if (request.isRedirect()) {
-                    return false;
+                    return shouldOverrideUrlLoading(view, request.getUrl().toString());
                 }
                 return super.shouldOverrideUrlLoading(view, request);
             }
@@ -340,7 +340,8 @@ public class WebNewActivity extends BaseWebActivity implements ForumJsInterface.
                             startActivity(intent);
                         }
                     } else {
-                        if (host != null && (isHostOf(host, HOST_DIGUA) || isHostOf(host, HOST_HUHUVR))) {
+                        if (host != null && (isHostOf(host, HOST_DIGUA) || isHostOf(host, HOST_HUHUVR)
+                                || host.equals(HOST_DIGUA_174) || host.equals(HOST_ACCOUNT))) {
                             view.loadUrl(getUrlWithToken(url), mHeader);
                         } else {
                             view.loadUrl(url);
