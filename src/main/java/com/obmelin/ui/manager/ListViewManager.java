@@ -710,6 +710,7 @@ public class ListViewManager implements EventConstant, DataConstant, UIConstant 
                         		return false;
                         	}
                         	PageLayoutManager.getInstance(context).changePage(toPageId);
+                        	isListenInScroll = false;
                         } else {
                         	return false;
                         }
