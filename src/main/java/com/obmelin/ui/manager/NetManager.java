@@ -266,9 +266,11 @@ public class NetManager implements EventConstant, DataConstant {
             @Override
             public void onClick(DialogInterface dialog, int which) {
 
-                // Called without a null check, unlike the cancel path, so the service must exist
-                // when OK is pressed.
-                DiguaService.getInstance().autoResume();
+                // Resumes only when the service is running, as the cancel path does.
+                DiguaService diguaService = DiguaService.getInstance();
+                if (null != diguaService) {
+                    diguaService.autoResume();
+                }
                 PageLayoutManager pm = PageLayoutManager.getInstance(con);
                 pm.dismissDialog(1004, wifiUnavailableDialog);
             }
