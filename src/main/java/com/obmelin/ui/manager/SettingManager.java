@@ -124,6 +124,10 @@ public abstract class SettingManager implements DataConstant {
      * 清理的进度条内容view
      */
     static ClearCachDialog clearCacheViewGroup = null;
+    /**
+     * 清理缓存的线程
+     */
+    private static Thread clearCacheThread = null;
 
     /**
      * 创建清理缓存的dialog
@@ -134,16 +138,13 @@ public abstract class SettingManager implements DataConstant {
      */
     public static Dialog createClearCacheDialog(Context context) {
 
-        // The dialog and its view are built once and reused; only the progress text is reset to 0
-        // on each call.
-        if (clearCacheDailog == null)
-            clearCacheDailog = new Dialog(context, R.style.dialog);
+        // The dialog and its view are built for the given context on each call; the progress text
+        // starts at 0.
+        clearCacheDailog = new Dialog(context, R.style.dialog);
 
-        if (clearCacheViewGroup == null) {
-            clearCacheViewGroup = new ClearCachDialog(context);
-            clearCacheViewGroup.setTitle(R.string.clear_cache);
-            clearCacheViewGroup.setLaodingMessage("开始清理缓存");
-        }
+        clearCacheViewGroup = new ClearCachDialog(context);
+        clearCacheViewGroup.setTitle(R.string.clear_cache);
+        clearCacheViewGroup.setLaodingMessage("开始清理缓存");
         clearCacheViewGroup.setText("0");
         // Width is 430 scaled by the device factor; with a factor of 1.5 it is 645 pixels.
         clearCacheDailog.setContentView(clearCacheViewGroup, new RelativeLayout.LayoutParams(
@@ -197,7 +198,7 @@ public abstract class SettingManager implements DataConstant {
      */
     public static void clearCache(final Context context) {
         //防止多次点击
-        if (clearCacheJobRunning) return;
+        if (clearCacheJobRunning || (clearCacheThread != null && clearCacheThread.isAlive())) return;
         // Set before the size scan so a second tap during the scan returns at the check above.
         clearCacheJobRunning = true;
         final File cacheDir = new File(Constant.ENVIROMENT_DIR + "/digua/cache/");
@@ -217,6 +218,7 @@ public abstract class SettingManager implements DataConstant {
                     destoryClearCacheDialog();
                 }
             };
+            clearCacheThread = t;
             t.start();
             LOG.dev("DeleteCache", String.format("createClearCacheDialog :%b", clearCacheJobRunning));
             // The dialog is shown after the thread starts, so early progress posts may arrive
