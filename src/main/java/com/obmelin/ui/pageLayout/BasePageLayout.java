@@ -181,7 +181,7 @@ public abstract class BasePageLayout implements DataConstant, EventConstant, UIC
     protected abstract boolean notifyBottomNavigation(BottomNavigation bottomNavigation);
 
     public void pause(PageLayoutIdentity toPageLayouIdentity) {
-        if (pageState != STATE_PAUSING) {
+        if (pageState != STATE_PAUSING && pageState != STATE_DESTROYED) {
             pageState = STATE_PAUSING;
             onPause();
         }
