@@ -244,10 +244,11 @@ public class GameDownloadBtn implements UIConstant, EventConstant, DataConstant 
 	}
 
 	/**
-	 * Runs off the UI thread and reads the attachment only when the thread runs, so a pause() in
-	 * between leaves it null and the read throws.
+	 * Runs off the UI thread and reads the attachment captured at the tap, so a pause() in
+	 * between does not affect it.
 	 */
 	private void download() {
+		final GameInfoAttachment attachment = this.attachment;
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -283,10 +284,11 @@ public class GameDownloadBtn implements UIConstant, EventConstant, DataConstant 
 	}
 
 	/**
-	 * The map keys are the ones passed to upgradeApk with no explicit task; the attachment is read
-	 * in the background, so it must still be set when the task runs.
+	 * The map keys are the ones passed to upgradeApk with no explicit task; the attachment is
+	 * captured at the tap and read in the background.
 	 */
 	private void upgrad() {
+		final GameInfoAttachment attachment = this.attachment;
 		new AsyncTask<Void, Void, Void>() {
 			@Override
 			protected Void doInBackground(Void... params) {
