@@ -129,7 +129,7 @@ public class HomePageLayout extends BasePageLayout implements LoadDataResultObse
         advLayout.addView(homeCoverFlow);
 
         UiEvent event = new UiEvent(700, 704);
-        UiEventManager.getInstance().registerUiEventListener(event, new UiEventListener() {
+        registerUiEventListener(event, new UiEventListener() {
 
             @Override
             public void onUiEvent(UiEvent uiEvent) {
@@ -279,6 +279,9 @@ public class HomePageLayout extends BasePageLayout implements LoadDataResultObse
                         
                         @Override
                         public void run() {
+                            if (indexAdvAdapter == null || tagsLoader == null) {
+                                return;
+                            }
                             LOG.dev(TAG, "refresh indexAdv and tags");
                             indexAdvAdapter.replaceQuery(UriHelper.getIndexAdvUri(context,false));
                             tagsLoader.changeUri(UriHelper.getTagsUri(), false);
