@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Matrix;
 import android.graphics.RectF;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.util.AttributeSet;
@@ -35,7 +36,7 @@ public class ClipImageView extends ImageView implements View.OnTouchListener {
     private final RectF displayRect = new RectF();
     private final float[] matrixValues = new float[9];
     /**
-     * Set to view width minus 100 in setImageBitmap(), and 0 until then. It matches the window
+     * Set to view width minus 100 in setImageBitmap() once the view has a width, and 0 until then. It matches the window
      * ClipView draws (width - 100 with 50 px margins), so both must change together.
      */
     public int clipSize;
@@ -469,12 +470,20 @@ public class ClipImageView extends ImageView implements View.OnTouchListener {
     }
     
     @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        if (oldw == 0 && w > 0 && getDrawable() instanceof BitmapDrawable) {
+            setImageBitmap(((BitmapDrawable) getDrawable()).getBitmap());
+        }
+    }
+
+    @Override
     public void setImageBitmap(Bitmap b) {
         super.setImageBitmap(b);
         super.setScaleType(ScaleType.MATRIX);
         
         Drawable drawable = getDrawable();
-        if (null != drawable) {
+        if (null != drawable && getWidth() > 0) {
             float viewWidth = getWidth();
             float viewHeight = getHeight();
             int drawableWidth = drawable.getIntrinsicWidth();
