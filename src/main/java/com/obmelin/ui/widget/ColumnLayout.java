@@ -107,7 +107,7 @@ public class ColumnLayout extends LinearLayout implements View.OnClickListener {
                     itemView.setLayoutParams(new LayoutParams(0,
                             LayoutParams.WRAP_CONTENT, 1.0f));
                     
-                    itemView.setPadding(dpToPx(itemPadding), 0, dpToPx(itemPadding), 0);
+                    itemView.setPadding((int) itemPadding, 0, (int) itemPadding, 0);
                     rowLayout.addView(itemView);
 
                     if (count < itemCount) {
