@@ -133,6 +133,7 @@ public class CommentViewFlipper extends LinearLayout {
             return;
         }
         this.adapter = adapter;
+        this.currentPosition = 0;
         if (this.adapter != null) {
             this.itemCount = this.adapter.getCount();
             // All children are removed first, so getChildAt(i) returns null and getView gets a
@@ -148,6 +149,7 @@ public class CommentViewFlipper extends LinearLayout {
                 this.addView(tmpView, i);
             }
         }
+        updateFlipping(true);
     }
 
     /**
@@ -175,7 +177,7 @@ public class CommentViewFlipper extends LinearLayout {
      * more items than visible slots.
      */
     private void updateFlipping(boolean dy) {
-        boolean start = windowVisible && started && screenOn;
+        boolean start = windowVisible && started && screenOn && this.itemCount > this.visibleCount;
         if (start != flipping) {
             if (start && this.itemCount > this.visibleCount) {
                 // Post-increment: the view shows from the old position, and the field has already
