@@ -244,21 +244,17 @@ public class CustomDragExpandableListView extends ExpandableListView implements 
         footerLoading.setVisibility(View.VISIBLE);
         footerLoading.showLoading();
         if (getParent() instanceof LinearLayout) {
-            // Clears margins by replacing the layout params; only LinearLayout and RelativeLayout
+            // Clears margins on the current layout params; only LinearLayout and RelativeLayout
             // parents are handled.
-            linearParams.setMargins(0, 0, 0, 0);
-            setLayoutParams(linearParams);
+            LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) getLayoutParams();
+            params.setMargins(0, 0, 0, 0);
+            setLayoutParams(params);
         } else if (getParent() instanceof RelativeLayout) {
-            relativeParams.setMargins(0, 0, 0, 0);
-            setLayoutParams(relativeParams);
+            RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) getLayoutParams();
+            params.setMargins(0, 0, 0, 0);
+            setLayoutParams(params);
         }
     }
-
-    LinearLayout.LayoutParams linearParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT,
-            LayoutParams.MATCH_PARENT);
-
-    RelativeLayout.LayoutParams relativeParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT,
-            LayoutParams.MATCH_PARENT);
 
     @Override
     public final void onLoadError(VolleyError t) {
@@ -268,11 +264,13 @@ public class CustomDragExpandableListView extends ExpandableListView implements 
         footerLoading.setVisibility(View.VISIBLE);
         footerLoading.showError(t);
         if (getParent() instanceof LinearLayout) {
-            linearParams.setMargins(0, 0, 0, 0);
-            setLayoutParams(linearParams);
+            LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) getLayoutParams();
+            params.setMargins(0, 0, 0, 0);
+            setLayoutParams(params);
         } else if (getParent() instanceof RelativeLayout) {
-            relativeParams.setMargins(0, 0, 0, 0);
-            setLayoutParams(relativeParams);
+            RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) getLayoutParams();
+            params.setMargins(0, 0, 0, 0);
+            setLayoutParams(params);
         }
     }
 
