@@ -9,7 +9,6 @@ import android.view.View;
 import android.view.ViewTreeObserver;
 import android.widget.AbsListView;
 import android.widget.LinearLayout;
-import android.widget.ListAdapter;
 import android.widget.RelativeLayout;
 
 import com.android.volley.VolleyError;
@@ -322,12 +321,6 @@ public class CustomDragListView extends DGListView implements AbsListView.OnScro
 
     @Override
     public final void onHasMore(boolean hasMore) {
-        ListAdapter adapter = getAdapter();
-        if (adapter != null) {
-            // The flag argument is overridden whenever an adapter is present. The adapter count
-            // may include header and footer rows when the list wraps it.
-            hasMore = adapter.getCount() > DiguaApp.getPageSize();
-        }
         footerLoading.showEnd(hasMore);
         if (!hasMore) {
             removeFooterView(footerLoading);
