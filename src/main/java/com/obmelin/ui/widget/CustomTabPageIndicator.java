@@ -245,15 +245,17 @@ public class CustomTabPageIndicator extends HorizontalScrollView
     }
 
     public void selectTab(int position) {
-        // Both the old and new positions must be existing children.
+        // The new position must be an existing child; the old one may be gone after a repopulate.
         if (tabCount == 0) {
             return;
         }
 
         TabView oldTitle = (TabView) tabContainer.getChildAt(selectedTab);
-        oldTitle.titleView.setTextColor(normalColor);
-        oldTitle.setSelectedStyle(false);
-        oldTitle.badgeView.setBackgroundResource(R.drawable.bg_grey_btn_grey_line);
+        if (oldTitle != null) {
+            oldTitle.titleView.setTextColor(normalColor);
+            oldTitle.setSelectedStyle(false);
+            oldTitle.badgeView.setBackgroundResource(R.drawable.bg_grey_btn_grey_line);
+        }
         TabView newTitle = (TabView) tabContainer.getChildAt(position);
         newTitle.titleView.setTextColor(selectedColor);
         newTitle.setSelectedStyle(true);
