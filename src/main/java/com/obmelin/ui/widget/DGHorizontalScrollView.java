@@ -63,6 +63,7 @@ public class DGHorizontalScrollView extends HorizontalScrollView {
         int action = ev.getAction();
         switch (action) {
             case MotionEvent.ACTION_DOWN:
+                deltaX = 0;
                 break;
 
             case MotionEvent.ACTION_MOVE:
@@ -84,7 +85,7 @@ public class DGHorizontalScrollView extends HorizontalScrollView {
                     if (page <= 0) {
                         page = 0;
                     }
-                } else {
+                } else if (deltaX > 0) {
                     page++;
                     if (page >= itemLayout.getChildCount()) {
                         page = itemLayout.getChildCount() - 1;
@@ -94,7 +95,9 @@ public class DGHorizontalScrollView extends HorizontalScrollView {
                 // page 2, the view scrolls to x = 960.
                 this.smoothScrollTo(page * width, 0);
                 dot.setPosition(page, getItemCount());
-                homeGalleryMovedObserver.onMoved(page);
+                if (homeGalleryMovedObserver != null) {
+                    homeGalleryMovedObserver.onMoved(page);
+                }
                 isDown = false;
                 break;
 
@@ -155,8 +158,25 @@ public class DGHorizontalScrollView extends HorizontalScrollView {
             }
             this.smoothScrollTo(page * width, 0);
             dot.setPosition(page, getItemCount());
-            homeGalleryMovedObserver.onMoved(page);
+            if (homeGalleryMovedObserver != null) {
+                homeGalleryMovedObserver.onMoved(page);
+            }
         }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (hasStarted && isRunning) {
+            handler.removeCallbacks(runnable);
+            handler.postDelayed(runnable, 5000);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        handler.removeCallbacks(runnable);
+        super.onDetachedFromWindow();
     }
 
     public void registHomeGalleryMovedObserver(HomeGalleryMovedObserver npo) {
