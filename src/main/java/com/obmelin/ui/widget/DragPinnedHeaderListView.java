@@ -447,10 +447,11 @@ public class DragPinnedHeaderListView extends DGListView implements AbsListView.
         if (footerLoading != null) {
             ListAdapter adapter = this.getAdapter();
             if (adapter != null) {
-                // When an adapter is set, the caller's flag is ignored. getAdapter() returns the
-                // wrapping adapter here, so the count includes the header and footer rows. With a
-                // page size of 20, 19 items plus 2 such rows give 21, which means "more".
-                hasMore = adapter.getCount() > DiguaApp.getPageSize();
+                // When an adapter is set, the caller's flag also needs at least a page of data.
+                // getAdapter() returns the wrapping adapter here, so the header and footer rows
+                // are taken out of the count. With a page size of 20, 19 items mean "no more".
+                hasMore = hasMore && adapter.getCount() - this.getHeaderViewsCount()
+                        - this.getFooterViewsCount() >= DiguaApp.getPageSize();
             }
 
             footerLoading.showEnd(hasMore);
