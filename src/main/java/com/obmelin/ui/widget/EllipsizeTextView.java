@@ -173,6 +173,9 @@ public class EllipsizeTextView extends TextView implements View.OnClickListener{
                         expandText.setVisibility(VISIBLE);
                     }
                 }
+            } else {
+                setMaxLines(Integer.MAX_VALUE);
+                super.onMeasure(widthMeasureSpec, heightMeasureSpec);
             }
             originalWidth = getMeasuredWidth();
             originalHeight = getMeasuredHeight();
@@ -238,7 +241,7 @@ public class EllipsizeTextView extends TextView implements View.OnClickListener{
 
                 // 初始没有启动动画时，高度计算方式
                 int lineHeight = getLineHeight();
-                originalHeight = 1 + (lineHeight * getLineCount());
+                originalHeight = 1 + (lineHeight * lineCount);
                 collapsedHeight = 1 + lineHeight * maxLineCount;
                 int newLayoutParamsHeight = expanded ? originalHeight : collapsedHeight;
                 // 赋值
