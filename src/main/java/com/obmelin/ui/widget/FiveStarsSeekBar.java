@@ -42,6 +42,16 @@ public class FiveStarsSeekBar extends View {
         this.width = width;
         this.height = height;
         this.context = context;
+        init();
+    }
+
+    public FiveStarsSeekBar(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        this.context = context;
+        init();
+    }
+
+    private void init() {
         // Being long-clickable makes super.onTouchEvent consume ACTION_DOWN, so the ACTION_MOVE
         // events that set the rating keep arriving.
         setLongClickable(true);
@@ -64,10 +74,6 @@ public class FiveStarsSeekBar extends View {
             starSize = this.height - 2;
         }
         matrix.preScale(starSize / starWidth, starSize / starHeight);
-    }
-
-    public FiveStarsSeekBar(Context context, AttributeSet attrs) {
-        super(context, attrs);
     }
 
     @Override
