@@ -66,6 +66,24 @@ public class FloatMenu extends RelativeLayout {
         }
     };
 
+    private boolean countdownPaused;
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (countdownPaused) {
+            countdownPaused = false;
+            handler.sendEmptyMessage(256);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        countdownPaused = handler.hasMessages(256);
+        handler.removeMessages(256);
+        super.onDetachedFromWindow();
+    }
+
     public FloatMenu(Context context) {
         super(context);
     }
