@@ -79,6 +79,7 @@ public class GiftBar extends LinearLayout {
             setVisibility(GONE);
             return;
         }
+        setVisibility(VISIBLE);
 
         int size = 3;
         if (size < giftTOs.size()) {
@@ -116,6 +117,7 @@ public class GiftBar extends LinearLayout {
      */
     public void bindGifts(List<GiftTO> items, OnClickListener onItemClick) {
         int size = 3;
+        placeholderIcon.setVisibility(VISIBLE);
         if (size < items.size()) {
             items = items.subList(0, size);
         } else if (items.size() < size) {
@@ -129,6 +131,7 @@ public class GiftBar extends LinearLayout {
             setVisibility(GONE);
             return;
         }
+        setVisibility(VISIBLE);
         int display = count - 1;
         for (int i = 0; i < size; ++i) {
             if (i > display) {
