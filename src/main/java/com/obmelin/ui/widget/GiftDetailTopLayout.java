@@ -124,17 +124,21 @@ public class GiftDetailTopLayout extends LinearLayout {
                     break;
                 case 2:
                 case 3:
+                    leftTipTV.setVisibility(View.VISIBLE);
                     StringUtils.setFormattedText(context, R.string.gift_detail_booking_tip,
                             new Object[]{gift.getBookCnt()}, leftTipTV);
                     break;
                 case 4:
+                    leftTipTV.setVisibility(View.VISIBLE);
                     StringUtils.setFormattedText(context, R.string.gift_detail_payed_tip,
                             new Object[]{gift.getPublicCnt()}, leftTipTV);
                     break;
                 case 5:
+                    leftTipTV.setVisibility(View.VISIBLE);
                     leftTipTV.setText(R.string.gift_sale_out);
                     break;
                 case 6:
+                    leftTipTV.setVisibility(View.VISIBLE);
                     leftTipTV.setText(R.string.gift_end);
                     break;
             }
