@@ -79,8 +79,10 @@ public class GuideView extends View {
     public void onDraw(Canvas canvas) {
         super.onDraw(canvas);
 
+        int saveCount = canvas.saveLayer(0, 0, getWidth(), getHeight(), null, Canvas.ALL_SAVE_FLAG);
         drawLayer(canvas, holes);
         canvas.drawColor(backgroundColor, PorterDuff.Mode.SRC_OUT);
+        canvas.restoreToCount(saveCount);
         drawLayer(canvas, guideDrawables);
     }
 
