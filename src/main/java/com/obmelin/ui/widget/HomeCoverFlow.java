@@ -38,7 +38,7 @@ public class HomeCoverFlow extends DGRelativeLayout {
 		// below the search box.
 		searchPortLP.addRule(BELOW, ID_COVERFLOW);
 		searchLandLP = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT, getIntForScalX(80));
-		this.addView(search);
+		this.addView(search, searchPortLP);
 
 		scalX = UiUtil.getScalX(context, false);
 		coverFlow = new CoverFlow(context);
