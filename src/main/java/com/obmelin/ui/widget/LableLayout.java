@@ -48,7 +48,8 @@ public class LableLayout extends MultilineLayout {
                         + lp.bottomMargin;
                 // Row height is only updated for children that fit on the current row, so a
                 // wrapping child advances ypos by the previous row's height plus 8dp.
-                if (xpos + childw <= width) {
+                if (xpos == getPaddingLeft() || xpos - getPaddingLeft() + childw
+                        + dpToPx(context, 10) - dpToPx(context, 10) / 2 <= width) {
                     lineHeight = childh + dpToPx(context, 8);
                 } else {
                     xpos = getPaddingLeft();
@@ -127,9 +128,9 @@ public class LableLayout extends MultilineLayout {
         height = height + minh;
         // In first-row mode only the last measured child height plus top padding is kept.
         if (firstOnlyShow) {
-            setMeasuredDimension(width, lineHeight + getPaddingTop());
+            setMeasuredDimension(width + minw, lineHeight + getPaddingTop());
         } else {
-            setMeasuredDimension(width, height);
+            setMeasuredDimension(width + minw, height);
         }
  
     }
