@@ -93,8 +93,8 @@ public class LetterBar extends LinearLayout implements View.OnTouchListener {
 				break;
 			}
 
-			// Returning false lets the touch go on to other handlers.
-			return false;
+			// Returning true keeps the touch, so move events keep arriving.
+			return true;
 		} else {
 			Objects.requireNonNull((ChooseUserActivity) touchStateListener);
 
