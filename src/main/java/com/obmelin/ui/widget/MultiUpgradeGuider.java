@@ -94,6 +94,8 @@ public class MultiUpgradeGuider extends DGRelativeLayout {
 
     public void showGuider() {
         setVisibility(VISIBLE);
+        topView.setBackgroundResource(R.drawable.shade);
+        bottomView.setBackgroundResource(R.drawable.shade);
         if (isPort) {
             changeToPortMode();
         } else {
