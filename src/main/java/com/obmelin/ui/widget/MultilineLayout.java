@@ -269,7 +269,7 @@ public class MultilineLayout extends FrameLayout implements View.OnClickListener
             height = child.getMeasuredHeight() + lp.topMargin + lp.bottomMargin;
             // tempHeight is updated only when a child fits on the current row, so a wrap moves y
             // down by the last fitted child's height plus marginY.
-            if (x + width <= lengthX) {
+            if (x + width <= lengthX + getPaddingLeft()) {
                 tempHeight = height + marginY;
             } else {
                 x = getPaddingLeft();
@@ -352,8 +352,8 @@ public class MultilineLayout extends FrameLayout implements View.OnClickListener
             measureW = widthSize;
         }
 
-        // 高度模式为AT_MOST或EXACTLY且内容高度小于容器高度时，取容器高度，否则取内容高度
-        measureH = ((heightMode == MeasureSpec.AT_MOST || heightMode == MeasureSpec.EXACTLY) && allHeight < heightSize)
+        // 高度模式为EXACTLY且内容高度小于容器高度时，取容器高度，否则取内容高度
+        measureH = (heightMode == MeasureSpec.EXACTLY && allHeight < heightSize)
                 ? heightSize : allHeight;
 
         // 加上padding
