@@ -122,6 +122,7 @@ public class NgReCommendTopLayout extends DGFrameLayout {
    */
   int currentPage = 1;
   Handler handler = new Handler();
+  private ViewPager.OnPageChangeListener pageChangeListener;
 
 
   public void setAdapter(final PagerAdapter adapter) {
@@ -130,8 +131,11 @@ public class NgReCommendTopLayout extends DGFrameLayout {
     indicator.reset();
     indicator.setViewPager(viewPager);
     viewPager.setCurrentItem(currentPage);
-    // A listener is added on every setAdapter call, so repeated calls stack listeners.
-    viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+    // The listener of a previous setAdapter call is replaced, so listeners do not stack.
+    if (pageChangeListener != null) {
+      viewPager.removeOnPageChangeListener(pageChangeListener);
+    }
+    pageChangeListener = new ViewPager.OnPageChangeListener() {
 
       @Override
       public void onPageScrollStateChanged(int arg0) {
@@ -174,7 +178,8 @@ public class NgReCommendTopLayout extends DGFrameLayout {
           indicator.setCurrentItem(currentPage);
         }
       }
-    });
+    };
+    viewPager.addOnPageChangeListener(pageChangeListener);
   }
 
   public final void setViewPagerVisible(boolean show) {
