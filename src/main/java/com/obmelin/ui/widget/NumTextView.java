@@ -12,6 +12,8 @@ import java.util.Locale;
 
 public class NumTextView extends AppCompatTextView {
     public String defaultText;
+    private int shownNum;
+    private String shownText;
 
     public NumTextView(Context context) {
         super(context);
@@ -55,13 +57,16 @@ public class NumTextView extends AppCompatTextView {
             }
         }
 
+        shownNum = num;
+        shownText = text;
         setText(text);
     }
 
     public void addNum(int num) {
-        // The count is read back from the displayed text, so an abbreviated value like "1.2w" or
-        // the default text is not the raw number.
-        int temp = AppUtils.parseIntOrDefault(getText().toString(), 0);
+        // The count last set by setNum is kept, since an abbreviated value like "1.2w" or the
+        // default text is not the raw number; text set some other way is parsed.
+        String cur = getText().toString();
+        int temp = cur.equals(shownText) ? shownNum : AppUtils.parseIntOrDefault(cur, 0);
         setNum(temp + num);
     }
 
