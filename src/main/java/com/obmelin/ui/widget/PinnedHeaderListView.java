@@ -86,8 +86,8 @@ public class PinnedHeaderListView extends DGListView {
 
       // header pushed up by the next section
       case 2:
-        // Needs at least one visible child; with an empty list getChildAt(0) is null.
-        int bottom = getChildAt(0).getBottom();
+        // With no visible child there is no row to push against, so the header stays at the top.
+        int bottom = getChildCount() > 0 ? getChildAt(0).getBottom() : headerHeight;
         int headerViewHeight = headerView.getHeight();
         int y;
         if (bottom < headerViewHeight) {
