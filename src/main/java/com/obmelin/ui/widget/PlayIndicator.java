@@ -25,6 +25,7 @@ public class PlayIndicator extends View {
     public int barGap;
     public Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     public ValueAnimator animator;
+    private ObjectAnimator fade;
 
     public PlayIndicator(Context context) {
         this(context, null);
@@ -56,6 +57,10 @@ public class PlayIndicator extends View {
     }
 
     public void start() {
+        if (fade != null) {
+            fade.cancel();
+            fade = null;
+        }
         setVisibility(VISIBLE);
         setAlpha(1f);
         if (animator == null) {
@@ -72,7 +77,7 @@ public class PlayIndicator extends View {
         if (animator != null) {
             animator.cancel();
         }
-        ObjectAnimator fade = ObjectAnimator.ofFloat(this, "alpha", 1f, 0f);
+        fade = ObjectAnimator.ofFloat(this, "alpha", 1f, 0f);
         fade.addListener(new PlayIndicatorHideListener(this));
         fade.start();
     }
