@@ -83,12 +83,11 @@ public class PopupWindow {
             return;
         } else {
             anchorView = null;
-            if(context == null) {
-                // anchorView was just set to null, so this line throws whenever context is still
-                // null; it is null in this path.
+            if(context == null && anchorView != null) {
+                // Only an anchor can supply the context here; none is set in this path.
                 context = anchorView.getContext();
             }
-            if(windowManager == null) {
+            if(windowManager == null && context != null) {
                 windowManager = (WindowManager)context.getSystemService("window");
             }
             xOffset = 0;
