@@ -51,6 +51,8 @@ public class ResSnapView extends LinearLayout {
 
     private boolean thumbLoaded;
 
+    private int bindGeneration;
+
     public ResSnapView(Context context) {
         super(context);
         this.context = context;
@@ -71,6 +73,7 @@ public class ResSnapView extends LinearLayout {
         mediaItems.clear();
         layoutDone = false;
         thumbLoaded = false;
+        final int generation = ++bindGeneration;
 
         // This is the landscape default; for example, a screenWidth of 1080 gives items of 810 by
         // 405.
@@ -93,8 +96,9 @@ public class ResSnapView extends LinearLayout {
                 // before the load finishes. A failed load leaves the strip empty.
                 if (bitmap != null) {
 
-                    // Only the thumbnail requested at the end of bindSnaps is accepted.
-                    if (!response.getRequestUrl().equals(mediaList.get(1).getUrlImgOptions().getThumb())) {
+                    // Only the thumbnail requested at the end of the latest bindSnaps is accepted.
+                    if (generation != bindGeneration
+                            || !response.getRequestUrl().equals(mediaList.get(1).getUrlImgOptions().getThumb())) {
                         return;
                     }
 
