@@ -24,7 +24,7 @@ public class ReviewFromItem extends LinearLayout implements View.OnClickListener
 	}
 
 	/**
-	 * The AttributeSet constructor leaves listener null, so a click on its button throws.
+	 * The AttributeSet constructor leaves listener null, so a click on its button only toggles it.
 	 */
 	public ReviewFromItem(Context context, CheckListener listener) {
 		super(context);
@@ -80,6 +80,8 @@ public class ReviewFromItem extends LinearLayout implements View.OnClickListener
 	@Override
 	public void onClick(View v) {
 		checkButton.setSelected(!checkButton.isSelected());
-		listener.onCheckChanged(checkButton.isSelected(), this);
+		if (listener != null) {
+			listener.onCheckChanged(checkButton.isSelected(), this);
+		}
 	}
 }
