@@ -674,6 +674,21 @@ public class SGIndexHeaderLayout extends FrameLayout implements View.OnClickList
                 }
             };
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (advAdapter != null) {
+            DiguaApp.getMainHandler().removeCallbacks(autoScrollRunnable);
+            DiguaApp.postDelayed(autoScrollRunnable, AUTO_SCROLL_DURATION);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        DiguaApp.getMainHandler().removeCallbacks(autoScrollRunnable);
+        super.onDetachedFromWindow();
+    }
+
     ViewPager.OnPageChangeListener advPageListener = new ViewPager.OnPageChangeListener() {
 
         @Override
