@@ -47,7 +47,7 @@ public class ScaleImageView extends AppCompatImageView {
 
     @Override
     public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        // A zero ratio falls back to normal measuring and also keeps the divisions below from
+        // A zero ratio falls back to normal measuring and also keeps the division below from
         // dividing by zero.
         if (aspectRatio == 0) {
             super.onMeasure(widthMeasureSpec, heightMeasureSpec);
@@ -62,9 +62,8 @@ public class ScaleImageView extends AppCompatImageView {
             super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         } else {
             int height = MeasureSpec.getSize(heightMeasureSpec);
-            // Height is divided by the ratio here too, so height 200 with ratio 1.5 gives width
-            // 133.
-            int width = (int) (height / aspectRatio);
+            // Height 200 with ratio 1.5 gives width 300.
+            int width = (int) (height * aspectRatio);
             widthMeasureSpec = MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY);
             super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         }
