@@ -140,6 +140,11 @@ public class ShakeLayout extends ScrollView {
 				// A new MediaPlayer is created on every shake while sound is on.
 				MediaPlayer musicPlayer = MediaPlayer.create(context,
 						R.raw.shake1);
+				musicPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+					public void onCompletion(MediaPlayer mp) {
+						mp.release();
+					}
+				});
 				musicPlayer.start();
 			}
 			notifyShakeLayout(STATE_DATA_LOADING);
