@@ -129,9 +129,12 @@ public class SlipSwitch extends View implements View.OnTouchListener {
             break;
             
         case MotionEvent.ACTION_UP:
-        // CANCEL is handled like UP, so a cancelled gesture can also toggle the switch.
+        // CANCEL only releases the press; it never changes the checked state.
         case MotionEvent.ACTION_CANCEL:
             pressed = false;
+            if (event.getAction() == MotionEvent.ACTION_CANCEL) {
+                break;
+            }
             // 手指按下和放开的时间小于300毫秒时视为点击操作
             if (System.currentTimeMillis() - pressTime < 300) {
                 this.checked = !this.checked;
