@@ -115,12 +115,12 @@ public class Snapshot extends DGRelativeLayout {
 	}
 	
 	public void changeToLandMode(){
-		// Passes the raw gallery position, not position % count, unlike the selection listener.
-		dot.setPosition(gallery.getSelectedItemPosition(), count);
+		// Maps the gallery position back to 0..count-1, like the selection listener.
+		dot.setPosition(count > 0 ? gallery.getSelectedItemPosition() % count : gallery.getSelectedItemPosition(), count);
 	}
 	
 	public void changeToPortMode(){
-		dot.setPosition(gallery.getSelectedItemPosition(), count);
+		dot.setPosition(count > 0 ? gallery.getSelectedItemPosition() % count : gallery.getSelectedItemPosition(), count);
 	}
 	
 	public DGGallery getGallery(){
