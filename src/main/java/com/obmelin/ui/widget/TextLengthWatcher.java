@@ -42,16 +42,16 @@ public class TextLengthWatcher implements TextWatcher {
         int len = s.length();
         if (len > maxLength) {
             String newStr;
-            if (previousText.length() < maxLength) {
+            if (previousText.length() - before < maxLength) {
                 // Keeps only the part of the insert that still fits; for example, with a limit of
                 // 50 and 48 characters before, a 5-character insert at start 10 keeps 2
                 // characters.
-                newStr = s.toString().substring(start, maxLength + start - previousText.length());
+                newStr = s.toString().substring(start, maxLength + start - previousText.length() + before);
             } else {
                 newStr = "";
             }
             String before1 = previousText.substring(0, start);
-            String after1 = previousText.substring(start, previousText.length());
+            String after1 = previousText.substring(start + before, previousText.length());
             String newStr1 = before1.concat(newStr).concat(after1);
             selection = before1.length() + newStr.length();
             // setText calls this watcher again, but the rebuilt text is within the limit, so it is
