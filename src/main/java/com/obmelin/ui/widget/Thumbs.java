@@ -127,11 +127,13 @@ public class Thumbs extends DGRelativeLayout{
 	}
 	
 	public void changeToLandMode(){
-		// Passes the raw selected position instead of position % count.
-		dot.setPosition(gallery.getSelectedItemPosition(), count);
+		// Passes the selected position modulo count.
+		if(count != 0)
+			dot.setPosition(gallery.getSelectedItemPosition() % count, count);
 	}
 	
 	public void changeToPortMode(){
-		dot.setPosition(gallery.getSelectedItemPosition(), count);
+		if(count != 0)
+			dot.setPosition(gallery.getSelectedItemPosition() % count, count);
 	}
 }
