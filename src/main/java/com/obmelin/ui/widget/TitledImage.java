@@ -68,6 +68,16 @@ public class TitledImage extends Drawable {
     }
 
     @Override
+    public boolean isStateful() {
+        return colors != null && colors.isStateful();
+    }
+
+    @Override
+    protected boolean onStateChange(int[] state) {
+        return colors != null && colors.isStateful();
+    }
+
+    @Override
     public void setAlpha(int alpha) {
         paint.setAlpha(alpha);
     }
