@@ -91,13 +91,13 @@ public class TopicVoteView extends FrameLayout {
     }
 
     public void setVotes(int leftVotes, int rightVotes) {
-        // When both counts are 0 the divisor is zero and divide throws ArithmeticException.
+        // When both counts are 0 there is no total to divide by, so both shares are shown as 0%.
         BigDecimal allVotes = BigDecimal.valueOf((float) (leftVotes + rightVotes));
         BigDecimal temp = BigDecimal.valueOf(leftVotes * 100);
         // Rounded half-up to a whole percent; the right side takes the remainder so both add to
         // 100. Example: 1 vs 2 gives 33% and 67%.
-        int leftPercent = (int) temp.divide(allVotes, 0, RoundingMode.HALF_UP).doubleValue();
-        int rightPercent = 100 - leftPercent;
+        int leftPercent = allVotes.signum() == 0 ? 0 : (int) temp.divide(allVotes, 0, RoundingMode.HALF_UP).doubleValue();
+        int rightPercent = allVotes.signum() == 0 ? 0 : 100 - leftPercent;
         String leftText = leftView.getContext().getString(2131822840, leftPercent);
         String rightText = rightView.getContext().getString(2131822840, rightPercent);
         leftCountView.setText(leftText);
