@@ -69,6 +69,8 @@ public class ValueSeekBar extends LinearLayout implements TextWatcher, RatingBar
             a.recycle();
         }
         init(context);
+        if (title != null)
+            titleView.setText(title);
     }
 
     /**
@@ -203,9 +205,9 @@ public class ValueSeekBar extends LinearLayout implements TextWatcher, RatingBar
         valueView.setText(String.valueOf((int) rating));
         if (descriptionEdit.getVisibility() == View.VISIBLE && TextUtils.isEmpty(getDescription())) {
             // For ratings 1..10, round(rating/2)-1 gives 0..4; for example, 7 becomes round(3.5)-1
-            // = 3. A list of five or fewer hints can still be shorter than the computed index.
+            // = 3. A list of fewer than five hints gives no hint.
             descriptionEdit
-                    .setHint(hints != null && hints.size() <= 5 ? hints.get(Math.round(rating / 2) - 1)
+                    .setHint(hints != null && hints.size() >= 5 ? hints.get(Math.round(rating / 2) - 1)
                             : null);
         }
         if (ratingListener != null) {
