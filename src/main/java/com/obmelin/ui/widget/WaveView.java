@@ -23,7 +23,11 @@ public class WaveView extends ImageView implements Runnable {
 	/**
 	 * 动画线程是否运行
 	 */
-	boolean running = false;
+	volatile boolean running = false;
+	/**
+	 * 当前动画线程
+	 */
+	private volatile Thread worker;
 	/**
 	 * 绘制需要的数据
 	 */
@@ -67,9 +71,31 @@ public class WaveView extends ImageView implements Runnable {
 		paint.setStyle(Paint.Style.STROKE);
 		startTime = System.currentTimeMillis();
 		running = true;
-		// The thread starts at construction and loops while running is true; the shown code never
-		// sets it to false.
-		new Thread(this).start();
+		// The thread starts at construction and loops while running is true; detaching the view
+		// sets it to false and attaching starts it again.
+		worker = new Thread(this);
+		worker.start();
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (!running) {
+			running = true;
+			worker = new Thread(this);
+			worker.start();
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		running = false;
+		Thread t = worker;
+		worker = null;
+		if (t != null) {
+			t.interrupt();
+		}
+		super.onDetachedFromWindow();
 	}
 	@Override  
     protected void onDraw(Canvas canvas) {  
@@ -103,11 +129,12 @@ public class WaveView extends ImageView implements Runnable {
 	 * 线程循环实现动画效果
 	 */
 	public void run() {
-		while (running) {
+		while (running && Thread.currentThread() == worker) {
 			try {
 				Thread.sleep(50);
 			} catch (InterruptedException e) {
 				e.printStackTrace();
+				return;
 			}
 		      /*
              * 变化半径分别实现相应的水纹波绘制  
