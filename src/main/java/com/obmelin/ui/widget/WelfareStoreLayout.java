@@ -74,9 +74,9 @@ public class WelfareStoreLayout extends RelativeLayout {
 
     public void setData(WelfareModuleTO module) {
         List<WelfareProductTO> goodsList = module.getProductList();
-        // At least three products are required even though only the first two are bound; with
-        // fewer, both items keep their earlier content.
-        if (goodsList != null && 3 <= goodsList.size()) {
+        // At least two products are required and only the first two are bound; with fewer, both
+        // items keep their earlier content.
+        if (goodsList != null && 2 <= goodsList.size()) {
             bindProduct(goodsList.get(0), firstItem);
             bindProduct(goodsList.get(1), secondItem);
         }
