@@ -13,9 +13,9 @@ public final class WhitespaceInputFilter implements InputFilter{
     public final CharSequence filter(CharSequence source, int start, int end,
             Spanned dest, int dstart, int dend) {
         CharSequence str = "";
-        if(source.equals("\n")) {
+        if("\n".contentEquals(source)) {
             str = "";
-        } else if(source.equals(" ")){
+        } else if(" ".contentEquals(source)){
             str = "";
         } else {
             str = source;
