@@ -98,9 +98,9 @@ public class ArchiveRemoteItem extends DGRelativeLayout {
             operateText.setTextColor(getContext().getResources().getColor(R.color.newest_game_enname));
             operateText.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.mg_downloaded, 0, 0);
         } else if (downloadState == DownloadState.DOWNLOADING) {
-            // Integer percentage: 512 of 2048 downloaded shows "25%". A total of 0 throws
-            // ArithmeticException.
-            operateText.setText(downloaded * 100 / total + "%");
+            // Integer percentage: 512 of 2048 downloaded shows "25%". A total of 0 shows
+            // "0%".
+            operateText.setText((total > 0 ? downloaded * 100 / total : 0) + "%");
             operateText.setTextColor(getContext().getResources().getColor(R.color.blue));
             AnimationDrawable anim = (AnimationDrawable) getContext().getResources().getDrawable(R.drawable.downloading);
             operateText.setCompoundDrawablesWithIntrinsicBounds(null, anim, null, null);
