@@ -117,9 +117,11 @@ public class DownloadingItem extends BaseManageItem implements View.OnClickListe
             }
         } else if (DownloadState.DOWNLOADING == state || DownloadState.WAITING == state || DownloadState.CONNECTING == state) {
             actionTextView.setText(2131822252);
+            actionButton.setEnabled(true);
             actionTextView.setCompoundDrawablesWithIntrinsicBounds(0, 2131231764, 0, 0);
         } else {
             actionTextView.setText(2131821035);
+            actionButton.setEnabled(true);
             actionTextView.setCompoundDrawablesWithIntrinsicBounds(0, 2131231765, 0, 0);
         }
     }
@@ -317,7 +319,7 @@ public class DownloadingItem extends BaseManageItem implements View.OnClickListe
                 // Refreshes the button after acting on a completed download; other states wait for
                 // an outside update.
                 updateState(state, downloadInfo);
-            } else if (DownloadState.DOWNLOADING == state || DownloadState.WAITING == state) {
+            } else if (DownloadState.DOWNLOADING == state || DownloadState.WAITING == state || DownloadState.CONNECTING == state) {
                 if (null != pauseListener) {
                     pauseListener.onItemAction(v, itemData);
                 }
