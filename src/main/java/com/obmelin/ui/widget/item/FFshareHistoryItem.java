@@ -179,7 +179,7 @@ public class FFshareHistoryItem extends BaseManageItem implements View.OnClickLi
                     Uri uri = Uri.parse("file://" + item.getFilePath());
                     String type = FileUtils.getMimeType(item.getFilePath());
                     // getMimeType must return non-null here. A type that is not video, text, image
-                    // or audio leaves the intent with no data.
+                    // or audio is opened with a generic type.
                     if (type.startsWith("video")) {
                         intent.setDataAndType(uri, "video/*");
                     } else if (type.startsWith("text")) {
@@ -188,6 +188,8 @@ public class FFshareHistoryItem extends BaseManageItem implements View.OnClickLi
                         intent.setDataAndType(uri, "image/*");
                     } else if (type.startsWith("audio")) {
                         intent.setDataAndType(uri, "audio/*");
+                    } else {
+                        intent.setDataAndType(uri, "*/*");
                     }
                     this.context.startActivity(intent);
                 }
