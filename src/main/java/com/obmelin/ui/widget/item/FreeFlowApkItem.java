@@ -109,6 +109,7 @@ public final class FreeFlowApkItem extends DGRelativeLayout implements View.OnCl
             operateText.setText(R.string.cancel);
             operateText.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.mg_cancel_install, 0,
                     0);
+            operateView.setEnabled(true);
             sizeView.setText(FileSizeFormatter.format(Long.valueOf(freeFlowTask.getSize() * freeFlowTask.getProgress()
                     / 100))
                     + "/" + FileSizeFormatter.format(Long.valueOf(freeFlowTask.getSize())));
@@ -186,7 +187,7 @@ public final class FreeFlowApkItem extends DGRelativeLayout implements View.OnCl
                         refreshState();
                     } else {
                         // Non-APK files open through a generic view intent with a broad type from
-                        // the MIME prefix; other types get only an action and no data.
+                        // the MIME prefix; other types get the file with a wildcard type.
                         Intent intent = new Intent(Intent.ACTION_VIEW);
                         Uri uri = Uri.parse("file://" + freeFlowTask.getPath());
                         final String mimeType = FileUtils.getMimeType(freeFlowTask
@@ -200,6 +201,8 @@ public final class FreeFlowApkItem extends DGRelativeLayout implements View.OnCl
                             intent.setDataAndType(uri, "image/*");
                         } else if (mimeType.startsWith("audio")) {
                             intent.setDataAndType(uri, "audio/*");
+                        } else {
+                            intent.setDataAndType(uri, "*/*");
                         }
                         // Uses the inherited context, which may not be an Activity.
                         context.startActivity(intent);
