@@ -78,6 +78,8 @@ public class GiftItem extends FrameLayout {
 		itemNameView.setText(gift.getItemName());
 		if(!TextUtils.isEmpty(gift.getDescription())){
 			descView.setText(Html.fromHtml(gift.getDescription()));
+		} else {
+			descView.setText("");
 		}
 
 		// A receive type of 1 shows the hint, prefixed with " · " so it reads as a continuation of
@@ -113,6 +115,7 @@ public class GiftItem extends FrameLayout {
 		if (gift.getState() == null)
 			return;
 		// The labels are GiftTO.State in ordinal order, the same grouping GiftDetailTopLayout uses.
+		stockView.setVisibility(View.VISIBLE);
 		switch (giftState) {
 			case ALREADY_BOOK:
 			case BOOK:
