@@ -548,6 +548,7 @@ public class ListProgressBtn extends View {
                 setBackgroundColor(defaultBackgroundColor);
                 setBackgroundPressedColor(getResources().getColor(2131099816));
                 setDrawBorder(false);
+                setOnClickListener(null);
                 break;
             case 17:
                 setClickable(true);
