@@ -201,19 +201,21 @@ public class MyAppListItem extends DGDownloadBtnFrameLayout implements Expandabl
     }
 
     /**
-     * With a null assist list, the method returns early and leaves every slot as the previous
-     * binding left it.
+     * With a null assist list, the method hides every slot and returns early.
      */
     public void setData(AppResourceTO resource) {
         this.resource = resource;
         List<AssistTO> assists = resource.getAssists();
+        assist1Layout.setVisibility(View.GONE);
+        assist2Layout.setVisibility(View.GONE);
+        assist3Layout.setVisibility(View.GONE);
         if (assists == null)
             return;
         // Only the first three assists are shown, e.g. five assists show the first three.
         if (3 < assists.size()) {
             assists = assists.subList(0, 3);
         }
-        // An empty list matches no case, so all three slots keep their earlier visibility.
+        // An empty list matches no case, so all three slots stay hidden.
         switch (assists.size()) {
             case 1:
                 assist1Layout.setVisibility(View.VISIBLE);
