@@ -49,8 +49,8 @@ public class SrvActivityTitle extends DGRelativeLayout {
 	}
 
 	public void setGameInfo(String activityDesc) {
-		// Null leaves the previous text; an empty string would fail at setSpan, which needs at
-		// least one character.
+		// Null leaves the previous text; an empty string is shown without the span, since setSpan
+		// needs at least one character.
 		if (activityDesc == null) {
 			return;
 		}
@@ -61,8 +61,10 @@ public class SrvActivityTitle extends DGRelativeLayout {
 			// 22 is taken as dip because the last argument is true.
 			TitleSpan titleSpan = new TitleSpan(22, context.getResources()
 					.getColor(R.color.dark_blue), true);
-			spanText.setSpan(titleSpan, 0, 1,
-					Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+			if (spanText.length() > 0) {
+				spanText.setSpan(titleSpan, 0, 1,
+						Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+			}
 			titleView.setText(spanText);
 		}
 	}
