@@ -123,7 +123,7 @@ public class DownloadedItem extends DGRelativeLayout {
             	
             	// With no list view attached, listH is 0. Any item then counts as overflowing, but
             	// the scroll step below is skipped because listView is null.
-            	int listH = listView != null ? listView.getBottom() : 0;
+            	int listH = listView != null ? listView.getHeight() : 0;
             	int top = getBottom();
             	// The expected popup height is taken as 80 scaled units. With scalX 1.5 that gives
             	// 120 px. The popup's real measured height is not used.
