@@ -153,7 +153,7 @@ public class DownloadingItem extends DGRelativeLayout {
         this.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                int bottom = listView.getBottom();
+                int bottom = listView != null ? listView.getBottom() : 0;
                 int downloadingItembottom = DownloadingItem.this.getBottom();
                 // Height of the button strip, the same 80 * scalX used for popupItemLP, so this is
                 // where the row's bottom edge would end up once the strip is shown.
@@ -461,14 +461,15 @@ public class DownloadingItem extends DGRelativeLayout {
     }
 
     /**
-     * Re-posts itself every DURING ms. update() removes pending callbacks to end the loop, but
-     * this post runs after that removal.
+     * Re-posts itself every DURING ms until no steps are left or the download is complete.
      */
     Runnable runnable = new Runnable() {
         @Override
         public void run() {
             update();
-            handler.postDelayed(runnable, DURING);
+            if (updateTimes != 0 && nowSize < totalSize) {
+                handler.postDelayed(runnable, DURING);
+            }
         }
     };
 
@@ -500,7 +501,7 @@ public class DownloadingItem extends DGRelativeLayout {
             url.setTextColor(Color.BLACK);
             addView(url);
         }
-        url.setText(folder.substring(7, 27));
+        url.setText(folder.substring(Math.min(7, folder.length()), Math.min(27, folder.length())));
     }
 
     public void setPosition(int position) {
