@@ -73,7 +73,9 @@ public class HomeGalleryItem extends DGLinearLayout {
             itemLayout.addView(line);
             arraylist.add(item);
         }
-        itemLayout.removeViewAt(itemLayout.getChildCount() - 1);
+        if (size > 0) {
+            itemLayout.removeViewAt(itemLayout.getChildCount() - 1);
+        }
     }
 
     public void setLabelName(String name, int position) {
