@@ -94,7 +94,7 @@ public class MutiUpgradeItem extends DGRelativeLayout {
     }
 
     public void setGameIcon(int image) {
-        gameIcon.setBackgroundResource(image);
+        gameIcon.setImageResource(image);
     }
 
     public void setGameIcon(Bitmap icon) {
