@@ -91,13 +91,14 @@ public class SrvActivityItem extends DGRelativeLayout {
 		namePortLP.setMargins(getDensityScalX(8), 0, getDensityScalX(8), 0);
 		namePortLP.addRule(RelativeLayout.CENTER_VERTICAL);
 		namePortLP.addRule(RelativeLayout.RIGHT_OF, ID_ICON);
-		// In portrait the title stops at the game count. The landscape params have no such bound,
-		// so the title's width runs to the parent's right side minus its margin.
+		// In portrait the title stops at the game count. In landscape it stops at the update time,
+		// which sits left of the game count.
 		namePortLP.addRule(RelativeLayout.LEFT_OF, ID_NUM);
 		nameLandLP = new RelativeLayout.LayoutParams(LayoutParams.FILL_PARENT,
 				LayoutParams.WRAP_CONTENT);
 		nameLandLP.addRule(RelativeLayout.CENTER_VERTICAL);
 		nameLandLP.addRule(RelativeLayout.RIGHT_OF, ID_ICON);
+		nameLandLP.addRule(RelativeLayout.LEFT_OF, ID_DATE);
 		nameLandLP.setMargins(getDensityScalX(8), 0, getDensityScalX(8), 0);
 		name = new TextView(context);
 		name.setId(ID_NAME);
