@@ -9,6 +9,7 @@ import com.obmelin.ui.widget.DGRelativeLayout;
 
 public class SrvActivityTitleItem extends DGRelativeLayout {
     TextView info;
+    private String rawDescription;
 
     RelativeLayout.LayoutParams infoPortLP;
     RelativeLayout.LayoutParams infoLandLP;
@@ -43,6 +44,7 @@ public class SrvActivityTitleItem extends DGRelativeLayout {
     }
 
     public void setGameInfo(String description) {
+        rawDescription = description;
         if (description == null) {
             info.setText("");
         } else {
@@ -65,11 +67,11 @@ public class SrvActivityTitleItem extends DGRelativeLayout {
 
     public void changeToPortMode() {
         info.setLayoutParams(infoPortLP);
-        setGameInfo(info.getText().toString());
+        setGameInfo(rawDescription);
     }
 
     public void changeToLandMode() {
         info.setLayoutParams(infoLandLP);
-        setGameInfo(info.getText().toString());
+        setGameInfo(rawDescription);
     }
 }
