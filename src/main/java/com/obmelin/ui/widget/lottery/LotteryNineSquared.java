@@ -102,6 +102,7 @@ public class LotteryNineSquared extends FrameLayout {
     public void prepare() {
         stopAtTarget = false;
         stopCount = 0;
+        interval = 150;
         cycling = true;
         for (AwardItem item : items) {
             item.setFocus(false);
