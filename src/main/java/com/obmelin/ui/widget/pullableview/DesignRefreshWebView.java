@@ -151,6 +151,10 @@ public class DesignRefreshWebView extends WebView implements NestedScrollingChil
                 stopNestedScroll();
                 returnValue = super.onTouchEvent(ev);
                 break;
+
+            default:
+                returnValue = super.onTouchEvent(ev);
+                break;
         }
 
         return returnValue;
