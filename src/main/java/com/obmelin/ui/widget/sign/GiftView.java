@@ -165,8 +165,9 @@ public final class GiftView extends RelativeLayout {
 
                     int dp1 = DiguaApp.dpToPxWithContext(getContext(), 1.0F);
                     // The triangle runs from the tip's left corner up to (tipOffset, 0) and down
-                    // to its right corner, widened by 1dp to cover the stroke. The path is never
-                    // reset, so a second call adds another triangle.
+                    // to its right corner, widened by 1dp to cover the stroke. The path is
+                    // cleared first, so only the latest triangle is drawn.
+                    path.reset();
                     path.moveTo(tipX - dp1, tipContainer.getY() + dp1);
                     path.lineTo(tipOffset, 0);
                     path.lineTo(tipX + tipWidth + dp1, tipContainer.getY() + dp1);
