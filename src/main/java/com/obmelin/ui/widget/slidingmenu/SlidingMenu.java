@@ -199,6 +199,9 @@ public class SlidingMenu extends RelativeLayout {
      * update left menu view width
      */
     private void updateLeftMenuWidth() {
+        if (leftMenu == null) {
+            return;
+        }
         FrameLayout.LayoutParams leftMenuParams = (FrameLayout.LayoutParams) leftMenu.getLayoutParams();
         // The menu is maxOffset plus 30% of the remaining width; with a 1000 px width and
         // maxOffset 600 it is 600 + 400 * 0.3 = 720 px.
@@ -229,8 +232,8 @@ public class SlidingMenu extends RelativeLayout {
                 contentHeight);
 
         if (changed) {
-            // Only runs on a real layout change; it requires leftMenu to be set and attached
-            // inside a FrameLayout.
+            // Only runs on a real layout change; it skips an unset leftMenu, and otherwise
+            // requires it attached inside a FrameLayout.
             updateLeftMenuWidth();
         }
     }
