@@ -487,7 +487,7 @@ public class ThreeStatusSlidLayout extends RelativeLayout {
 
 
     private void notifyPosition(int top) {
-        if (scrollListener != null) {
+        if (!listeners.isEmpty()) {
             if (top >= 0) {
                 // fromTop: the slide started from the TOP rest state.
                 for (Object item : listeners) {
