@@ -390,8 +390,8 @@ public class TwoStatusSlidLayout extends RelativeLayout {
             // drag down if status is top
         } else if (getStatus() == SlidStatus.TOP) {
             if (dy > 0) {
-                // At TOP, a downward move is checked with canDragUp, not canDragDown.
-                return scrollListener != null ? scrollListener.canDragUp() : true;
+                // At TOP, a downward move is checked with canDragDown.
+                return scrollListener != null ? scrollListener.canDragDown() : true;
             }
         } else {
             return true;
