@@ -23,7 +23,7 @@ public enum GameItemColumn {
 		for (int i = 0; i < columns.length; i++) {
 			// Lowercased names, so _ID becomes "_id", giving column names in the same order as the
 			// indices.
-			strings[i] = columns[i].name().toLowerCase();
+			strings[i] = columns[i].name().toLowerCase(java.util.Locale.ROOT);
 		}
 		return strings;
 	}
