@@ -22,7 +22,7 @@ public enum SoftwareItemColumn {
 		String[] strings = new String[columns.length];
 		for (int i = 0; i < columns.length; i++) {
 			// Lowercased names, so SF_ICON becomes "sf_icon", in the same order as the indices.
-			strings[i] = columns[i].name().toLowerCase();
+			strings[i] = columns[i].name().toLowerCase(java.util.Locale.ROOT);
 		}
 		return strings;
 	}
