@@ -278,8 +278,8 @@ public class DownloadTask implements ManagedItem, SegmentObserver, Constant,
                 }
             } else {
                 // Without range support the single segment has to cover the whole file, so its
-                // offset is set to fileSize - 1.
-                segment.setOffset(this.fileSize - 1);
+                // offset is set to fileSize.
+                segment.setOffset(this.fileSize);
             }
         }
     }
