@@ -196,6 +196,27 @@ public class ResDetailActivityTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h780dp")
+    public void goodsSortedAgainWhileTheLastSortLoadsAreListedInTheNewOrder() throws Exception {
+        ResDetailActivity activity = Detail.open(1001L);
+        View row = await(() -> {
+            View v = activity.findViewById(R.id.linearLayout_goods);
+            return v != null && v.getVisibility() == View.VISIBLE ? v : null;
+        });
+        row.performClick();
+        GoodsListActivity goods = Robolectric.buildActivity(GoodsListActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup().get();
+        List<String> titles = List.of("Sky Runner 5000 coins", "Sky Runner level 40 account", "Sky Runner gold skin");
+        assertNotNull("the goods are listed", await(() -> Detail.texts(goods.getWindow().getDecorView()).containsAll(titles) ? goods : null));
+        // By date, then at once By price: the date request is cancelled before it lands and the price one is sent
+        assertTrue(shadowOf(goods).clickMenuItem(R.id.menu_sort_by_date));
+        assertTrue(shadowOf(goods).clickMenuItem(R.id.menu_sort_by_price));
+        assertNotNull("sorted by price, the cheapest come first", await(() -> Detail.texts(goods.getWindow().getDecorView()).stream()
+                .filter(titles::contains).limit(2).collect(java.util.stream.Collectors.toList())
+                .equals(List.of("Sky Runner 5000 coins", "Sky Runner gold skin")) ? goods : null));
+    }
+
+    @Test
     @Config(qualifiers = "w360dp-h780dp", shadows = com.obmelin.testing.SizedWebView.class)
     public void aGoodsRowTouchedOpensTheItemsPageWithItsNamePriceAndSeller() throws Exception {
         // the partner goods list, opened from the game's goods row as in aGameWithGoodsShowsItsGoodsRowWhichListsTheGoods
