@@ -154,6 +154,24 @@ public class HomeVideoListFragmentTest {
 
     @Test
     @Config(qualifiers = "w360dp-h780dp")
+    public void videoTabWhoseTabsFailedToLoadListsThemWhenShownAgain() throws Exception {
+        // the first request for the video tab's tabs fails, as on a network error
+        ApiServer.jobs().failNext.add("video/videoCategory");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).setup().get();
+        main.findViewById(R.id.tab3).performClick();
+        // the user leaves the video tab and comes back to it
+        View tab = await(() -> {
+            main.findViewById(R.id.tab0).performClick();
+            main.findViewById(R.id.tab3).performClick();
+            return main.videoFragment.getView() == null ? null : com.obmelin.testing.Screens.withText(main.videoFragment.getView(), "推荐");
+        });
+        assertNotNull("the video tab draws its tabs when shown again", tab);
+        assertNotNull("and lists the server's newest video", await(() -> Views.withText(main.videoFragment.getView(), "Sky Runner trailer")));
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h780dp")
     public void aVideoCommentsReplyOpensItsRepliesWhereTheReplySentIsListed() throws Exception {
         com.obmelin.account.LoginActivity login = com.obmelin.account.LoginActivityTest.Login.open();
         com.obmelin.account.LoginActivityTest.Login.submit(login, "player2", "hunter22");
