@@ -470,7 +470,7 @@ public class OriginalDetailNewActivity extends BaseWebActivity implements View.O
                 }
                 if (response.getId() == 0) {
                     DeviceUtils.showShortToast(getApplicationContext(), getResources().getString(R.string.original_exist));
-                    setFavoriteState(OriginalDetailNewActivity.this, false);
+                    setFavoriteState(OriginalDetailNewActivity.this, true);
                 } else {
                     DeviceUtils.showShortToast(getApplicationContext(), getResources().getString(R.string.original_detail_favorite_ok));
                     setFavoriteState(OriginalDetailNewActivity.this, true);
