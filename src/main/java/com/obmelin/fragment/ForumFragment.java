@@ -75,6 +75,13 @@ public class ForumFragment extends ResDetailBaseSlidFragment
         webview.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView webView, String url) {
+                Uri uri = Uri.parse(url);
+                if (uri.getHost() != null && !uri.getHost().equals(Uri.parse(mUrl).getHost())) {
+                    Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+                    if (intent.resolveActivity(getActivity().getPackageManager()) != null)
+                        startActivity(intent);
+                    return true;
+                }
                 webView.loadUrl(url);
                 return true;
             }
