@@ -121,6 +121,34 @@ public class DownloadGameTest {
     }
 
     @Test
+    public void downloadThatCannotReachItsServerIsRetriedLaterBesideAPausedOne() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        DownloadTaskManager manager = DownloadTaskManager.getInstance(app);
+        // a paused download waits for no retry
+        ResourceTO paused = Catalogue.resource(1005);
+        DownloadInfo first = manager.createApkTask(paused.getPackages().get(0).getDownloadUrl(), null, 1L, paused.getId(),
+                paused.getPackages().get(0).getId(), paused.getName(), null, paused.getPackages().get(0).getPackageName(), "1",
+                paused.getPackages().get(0).getVersionCode(), null, false, "apk", paused.getPackages().get(0).getFileSize(), null, null);
+        manager.deleteTask(first.downloadId);
+
+        // the second game's file server doesn't answer: its download fails and waits to be retried
+        ResourceTO game = Catalogue.resource(1003);
+        DownloadInfo queued = manager.createApkTask("https://files.example:9/apk/unreachable.apk", null, 1L, game.getId(),
+                game.getPackages().get(0).getId(), game.getName(), null, game.getPackages().get(0).getPackageName(), "1",
+                game.getPackages().get(0).getVersionCode(), null, false, "apk", game.getPackages().get(0).getFileSize(), null, null);
+        Intent start;
+        do {
+            start = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        } while (start != null && !DownloadService.class.getName().equals(start.getComponent().getClassName()));
+        Robolectric.buildService(DownloadService.class, start).create().startCommand(0, 1);
+        assertNotNull("the download fails and waits to be retried",
+                await(() -> DownloadDao.findById(app, queued.downloadId).retryCount > 0 ? queued : null));
+
+        android.app.AlarmManager alarms = (android.app.AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
+        assertNotNull("the retry is scheduled", await(() -> shadowOf(alarms).getNextScheduledAlarm()));
+    }
+
+    @Test
     public void installTapOnTheRowThatDownloadedTheGameStartsTheInstaller() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         shadowOf(app.getPackageManager()).setCanRequestPackageInstalls(true);
