@@ -55,11 +55,13 @@ public class OtherPlayersActivity extends BaseActivity {
         title = extras.getString("title");
         setTitle(title);
 
-        Fragment fragment = new OtherPlayersFragment();
-        // The whole extras bundle is handed on, so the fragment reads "requestUrl" and the
-        // optional "map" from the same keys.
-        fragment.setArguments(extras);
-        getSupportFragmentManager().beginTransaction().add(R.id.content, fragment).commit();
+        if (savedInstanceState == null) {
+            Fragment fragment = new OtherPlayersFragment();
+            // The whole extras bundle is handed on, so the fragment reads "requestUrl" and the
+            // optional "map" from the same keys.
+            fragment.setArguments(extras);
+            getSupportFragmentManager().beginTransaction().add(R.id.content, fragment).commit();
+        }
     }
 
     public static class OtherPlayersFragment extends PageableListFragment {
