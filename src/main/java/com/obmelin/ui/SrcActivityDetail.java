@@ -67,11 +67,14 @@ public class SrcActivityDetail extends BaseActivity {
 
         DiguaApp.instance.getContentResolver().registerContentObserver(
                 AppUtils.mgmtListStatusUri(), false, contentObserver);
+        FragmentManager fm = getSupportFragmentManager();
+        if (savedInstanceState != null) {
+            detailFragment = (TopicDetailFragment) fm.findFragmentByTag(TopicDetailFragment.class.getName());
+            return;
+        }
         detailFragment = new TopicDetailFragment();
         // The fragment gets the whole extras bundle, so it reads the same "to" topic.
         detailFragment.setArguments(getIntent().getExtras());
-
-        FragmentManager fm = getSupportFragmentManager();
 
         FragmentTransaction ft = fm.beginTransaction();
         ft.add(R.id.pageable_detail, detailFragment,
