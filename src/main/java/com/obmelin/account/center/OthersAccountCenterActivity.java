@@ -183,12 +183,14 @@ public class OthersAccountCenterActivity extends OverLayerActivity implements Vi
         findViewById(R.id.golds_layout).setOnClickListener(this);
 
         FragmentManager fm = getSupportFragmentManager();
-        FragmentTransaction ft = fm.beginTransaction();
+        if (savedInstanceState == null) {
+            FragmentTransaction ft = fm.beginTransaction();
 
-        String clzName = OthersAccountFragment.class.getName();
-        Fragment instantiate = Fragment.instantiate(this, clzName, args);
-        ft.add(R.id.content, instantiate);
-        ft.commit();
+            String clzName = OthersAccountFragment.class.getName();
+            Fragment instantiate = Fragment.instantiate(this, clzName, args);
+            ft.add(R.id.content, instantiate);
+            ft.commit();
+        }
         // Runs the add synchronously so OthersAccountFragment exists before loadUserInfo and the
         // scroll below.
         fm.executePendingTransactions();
