@@ -138,7 +138,8 @@ public class ResourceListActivity extends BaseActivity {
         String to = intent.getStringExtra("TITLE");
         setTitle(to);
 
-        ResourceListFragment resourceListFragment = new ResourceListFragment();
+        ResourceListFragment restored = (ResourceListFragment) getSupportFragmentManager().findFragmentById(R.id.container);
+        ResourceListFragment resourceListFragment = restored != null ? restored : new ResourceListFragment();
         // A title that matches neither string keeps dateMode 1 and sets no listeners. A missing
         // TITLE extra throws here.
         if (to.equals(getString(R.string.data_file))) {
@@ -152,14 +153,16 @@ public class ResourceListActivity extends BaseActivity {
             resourceListFragment.listHost = new ResourceListListener(this);
 
         }
-        Bundle resourcelistBundle = ResourceListFragment.createArgs(
-                getIntent().getStringExtra("URL"),
-                (HashMap<String, String>) getIntent().getSerializableExtra("PARAMAS"), false);
-        resourceListFragment.setArguments(resourcelistBundle);
-        FragmentManager fragmentManager = getSupportFragmentManager();
-        FragmentTransaction ft = fragmentManager.beginTransaction();
-        ft.add(R.id.container, resourceListFragment);
-        ft.commit();
+        if (restored == null) {
+            Bundle resourcelistBundle = ResourceListFragment.createArgs(
+                    getIntent().getStringExtra("URL"),
+                    (HashMap<String, String>) getIntent().getSerializableExtra("PARAMAS"), false);
+            resourceListFragment.setArguments(resourcelistBundle);
+            FragmentManager fragmentManager = getSupportFragmentManager();
+            FragmentTransaction ft = fragmentManager.beginTransaction();
+            ft.add(R.id.container, resourceListFragment);
+            ft.commit();
+        }
         mToolbar.setElevation(10);
 
     }
