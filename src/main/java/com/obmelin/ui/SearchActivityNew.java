@@ -108,17 +108,23 @@ public class SearchActivityNew extends BaseActivity implements View.OnClickListe
             actionBar.setDisplayShowCustomEnabled(true);
             setStatusBarColor(getResources().getColor(R.color.text_color));
         }
-        historyFragment = new SearchHistoryFragment();
-        suggestFragment = new RecyclerListFragment();
-        resultFragment = new TabbedPageFragment();
-
         FragmentManager fragmentManager = getSupportFragmentManager();
+        historyFragment = (SearchHistoryFragment) fragmentManager.findFragmentByTag("history");
+        suggestFragment = (RecyclerListFragment) fragmentManager.findFragmentByTag("suggest");
+        resultFragment = (TabbedPageFragment) fragmentManager.findFragmentByTag("result");
         FragmentTransaction ft = fragmentManager.beginTransaction();
-        ft.add(R.id.pager_container, resultFragment);
-        ft.add(R.id.pager_container, suggestFragment);
-        // History is added last, so it sits on top and is the only fragment left visible.
-        ft.add(R.id.pager_container, historyFragment);
+        // A recreated activity reuses the restored fragments and starts at history again.
+        if (historyFragment == null) {
+            historyFragment = new SearchHistoryFragment();
+            suggestFragment = new RecyclerListFragment();
+            resultFragment = new TabbedPageFragment();
+            ft.add(R.id.pager_container, resultFragment, "result");
+            ft.add(R.id.pager_container, suggestFragment, "suggest");
+            // History is added last, so it sits on top and is the only fragment left visible.
+            ft.add(R.id.pager_container, historyFragment, "history");
+        }
 
+        ft.show(historyFragment);
         ft.hide(suggestFragment);
         ft.hide(resultFragment);
 
