@@ -21,6 +21,8 @@ import com.obmelin.R;
 import com.obmelin.stub.apiserver.ApiServer;
 import com.obmelin.testing.Screens;
 
+import app.ui.PreferenceUtil;
+
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -102,6 +104,17 @@ public class SearchActivityTest {
         input.setText("zzzz");
         input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         assertNotNull("the no-match words are drawn whole", drawnWhole(root, app.getString(R.string.search_no_match)));
+    }
+
+    @Test
+    public void adTextWithASingleQuoteStillOpensTheSearch() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        // the ad text as the config answer stores it, with one quote mark and no closing one
+        PreferenceUtil.getInstance(app).preferences.edit().putString("KEY_ADV_TEXT", "Play \"Sky Runner now").apply();
+        // the empty downloads list opens the search with a plain intent
+        SearchActivity screen = Robolectric.buildActivity(SearchActivity.class, new Intent(app, SearchActivity.class)).setup().get();
+        EditText input = screen.getSupportActionBar().getCustomView().findViewById(R.id.input_auto_tv);
+        assertEquals("no quoted word, so no hint", "", input.getHint().toString());
     }
 
     /** The view reading text under root once it is drawn whole, waiting for the search's answer; null if it never is. */
