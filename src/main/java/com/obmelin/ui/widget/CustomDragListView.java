@@ -289,19 +289,15 @@ public class CustomDragListView extends DGListView implements AbsListView.OnScro
         footerLoading.setVisibility(View.VISIBLE);
         footerLoading.showLoading();
         if (getParent() instanceof LinearLayout) {
-            linearParams.setMargins(0, 0, 0, 0);
-            setLayoutParams(linearParams);
+            LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) getLayoutParams();
+            params.setMargins(0, 0, 0, 0);
+            setLayoutParams(params);
         } else if (getParent() instanceof RelativeLayout) {
-            relativeParams.setMargins(0, 0, 0, 0);
-            setLayoutParams(relativeParams);
+            RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) getLayoutParams();
+            params.setMargins(0, 0, 0, 0);
+            setLayoutParams(params);
         }
     }
-
-    LinearLayout.LayoutParams linearParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT,
-            LayoutParams.MATCH_PARENT);
-
-    RelativeLayout.LayoutParams relativeParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT,
-            LayoutParams.MATCH_PARENT);
 
     @Override
     public final void onLoadError(VolleyError t) {
@@ -311,11 +307,13 @@ public class CustomDragListView extends DGListView implements AbsListView.OnScro
         footerLoading.setVisibility(View.VISIBLE);
         footerLoading.showError(t);
         if (getParent() instanceof LinearLayout) {
-            linearParams.setMargins(0, 0, 0, 0);
-            setLayoutParams(linearParams);
+            LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) getLayoutParams();
+            params.setMargins(0, 0, 0, 0);
+            setLayoutParams(params);
         } else if (getParent() instanceof RelativeLayout) {
-            relativeParams.setMargins(0, 0, 0, 0);
-            setLayoutParams(relativeParams);
+            RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) getLayoutParams();
+            params.setMargins(0, 0, 0, 0);
+            setLayoutParams(params);
         }
     }
 
