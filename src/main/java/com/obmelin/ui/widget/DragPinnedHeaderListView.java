@@ -5,7 +5,6 @@ import android.graphics.Canvas;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 import android.widget.AbsListView;
 import android.widget.LinearLayout;
@@ -391,13 +390,6 @@ public class DragPinnedHeaderListView extends DGListView implements AbsListView.
         applyPullState();
     }
 
-    /**
-     * These params objects are shared and reused on every call. Applying them replaces the list's
-     * params with MATCH_PARENT in both directions and zero margins.
-     */
-    LinearLayout.LayoutParams linearLayoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-    RelativeLayout.LayoutParams relativeLayoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);   
-
     @Override
     public final void onLoadingMore() {
         if (loadingView != null) {
@@ -412,11 +404,13 @@ public class DragPinnedHeaderListView extends DGListView implements AbsListView.
             footerLoading.showLoading();
             
             if(this.getParent() instanceof LinearLayout) {
-                this.linearLayoutParams.setMargins(0, 0, 0, 0);
-                this.setLayoutParams(this.linearLayoutParams);
+                LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) this.getLayoutParams();
+                params.setMargins(0, 0, 0, 0);
+                this.setLayoutParams(params);
             } else if(this.getParent() instanceof RelativeLayout) {
-                this.relativeLayoutParams.setMargins(0, 0, 0, 0);
-                this.setLayoutParams(this.relativeLayoutParams);
+                RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) this.getLayoutParams();
+                params.setMargins(0, 0, 0, 0);
+                this.setLayoutParams(params);
             }
         }
     }
@@ -433,11 +427,13 @@ public class DragPinnedHeaderListView extends DGListView implements AbsListView.
             footerLoading.showError(error);
             
             if(this.getParent() instanceof LinearLayout) {
-                this.linearLayoutParams.setMargins(0, 0, 0, 0);
-                this.setLayoutParams(this.linearLayoutParams);
+                LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) this.getLayoutParams();
+                params.setMargins(0, 0, 0, 0);
+                this.setLayoutParams(params);
             } else if(this.getParent() instanceof RelativeLayout) {
-                this.relativeLayoutParams.setMargins(0, 0, 0, 0);
-                this.setLayoutParams(this.relativeLayoutParams);
+                RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) this.getLayoutParams();
+                params.setMargins(0, 0, 0, 0);
+                this.setLayoutParams(params);
             }
         }
     }
