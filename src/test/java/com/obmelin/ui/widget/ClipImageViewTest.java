@@ -17,7 +17,10 @@ import org.robolectric.annotation.GraphicsMode;
 public class ClipImageViewTest {
 
     private ClipImageView laidOut(int width, int height) {
-        ClipImageView view = new ClipImageView(RuntimeEnvironment.getApplication());
+        return laidOut(new ClipImageView(RuntimeEnvironment.getApplication()), width, height);
+    }
+
+    private ClipImageView laidOut(ClipImageView view, int width, int height) {
         view.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
         view.layout(0, 0, width, height);
@@ -36,6 +39,21 @@ public class ClipImageViewTest {
         assertEquals(620, clip.getWidth());
         assertEquals(620, clip.getHeight());
         assertEquals(1.0f, view.getScale(), 0.0001f);
+        assertEquals(0xFF3366CC, clip.getPixel(310, 310));
+    }
+
+    @Test
+    public void photoSetBeforeTheViewIsLaidOutIsClippedOnceItIs() {
+        ClipImageView view = new ClipImageView(RuntimeEnvironment.getApplication());
+        Bitmap photo = Bitmap.createBitmap(200, 400, Bitmap.Config.ARGB_8888);
+        photo.eraseColor(0xFF3366CC);
+        view.setImageBitmap(photo);
+        laidOut(view, 720, 1280);
+
+        Bitmap clip = view.getClipBitmap();
+
+        assertEquals(620, clip.getWidth());
+        assertEquals(620, clip.getHeight());
         assertEquals(0xFF3366CC, clip.getPixel(310, 310));
     }
 }
