@@ -33,14 +33,14 @@ public class MaxLengthTextWatcher implements TextWatcher {
         int len = s.length();
         if(len > maxLength) {
             String insert = "";
-            if (previousText.length() < maxLength) {
+            if (previousText.length() - before < maxLength) {
                 // For example, with max 10, previous length 8 and start 3, this gives 5, so the 2
                 // characters in 3..5 are kept.
-                int newCount = maxLength + start - previousText.length();
+                int newCount = maxLength + start - previousText.length() + before;
                 insert = s.toString().substring(start, newCount);
             }
             String front = previousText.substring(0, start);
-            String end = previousText.substring(start, previousText.length());
+            String end = previousText.substring(start + before, previousText.length());
             String newStr = front.concat(insert).concat(end);
             // The cursor goes right after the kept insertion. A position of 0 is treated as "no
             // pending move".
