@@ -115,6 +115,14 @@ public class TitledEditText extends EditText {
     }
 
     @Override
+    protected void drawableStateChanged() {
+        super.drawableStateChanged();
+        if (titleSpan != null) {
+            titleSpan.getDrawable().setState(getDrawableState());
+        }
+    }
+
+    @Override
     public void setTextSize(float size) {
         super.setTextSize(size);
 
