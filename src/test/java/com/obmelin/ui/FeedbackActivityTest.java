@@ -69,6 +69,20 @@ public class FeedbackActivityTest {
     }
 
     @Test
+    public void aContactPastedOverTheSelectedOneReplacesItUpToFiftyCharacters() {
+        FeedbackActivity screen = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
+        android.widget.EditText contact = screen.feedbackLayout.contactEdit;
+        contact.setText("Tester, 555 0100, old@example.com");
+        contact.requestFocus();
+        contact.setSelection(18, contact.length());
+        String pasted = "tester.new.mail.address@example.com";
+        ((android.content.ClipboardManager) screen.getSystemService(android.content.Context.CLIPBOARD_SERVICE))
+                .setPrimaryClip(android.content.ClipData.newPlainText("contact", pasted));
+        assertTrue(contact.onTextContextMenuItem(android.R.id.paste));
+        assertEquals("Tester, 555 0100, " + pasted.substring(0, 32), contact.getText().toString());
+    }
+
+    @Test
     @org.robolectric.annotation.Config(qualifiers = "w360dp-h780dp")
     public void gameFeedbackFromTheDetailMenuIsSentByAGuestAndByAUser() throws Exception {
         // a guest: the privacy line links to log in, and a contact is asked for
