@@ -10,12 +10,12 @@ public class WhitespaceInputFilter implements InputFilter {
 
         // 返回null表示接收原始输入,返回空字符串""表示不接受输入
 
-        if (cs.equals("\n")) { // 按下回车表情
+        if ("\n".contentEquals(cs)) { // 按下回车表情
 
             return "";
 
         }
-        if (cs.equals(" ")) { // 空格
+        if (" ".contentEquals(cs)) { // 空格
             return "";
 
         }
