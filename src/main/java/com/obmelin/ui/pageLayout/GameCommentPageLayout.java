@@ -332,7 +332,7 @@ public class GameCommentPageLayout extends ListPageLayout {
                         // While the field is empty, a single space or newline is refused with a
                         // toast, so a comment cannot start with one.
                         if (editText.getText().toString().length() == 0) {
-                            if (src.equals(" ") || src.equals("\n")) {
+                            if (" ".contentEquals(src) || "\n".contentEquals(src)) {
                                 ToastHelper.getInstance(context).makeText("请输入文字！");
                                 return "";
                             }
