@@ -138,7 +138,7 @@ public class InstalledItem extends DGRelativeLayout {
         setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                int listBottom = listView.getBottom();
+                int listBottom = listView != null ? listView.getHeight() : 0;
                 int itemBottom = InstalledItem.this.getBottom();
                 // The popup height is estimated from the constant navH times the scale, not
                 // measured. A click therefore sees the same value before the popup has been laid
