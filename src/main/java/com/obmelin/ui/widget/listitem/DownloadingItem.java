@@ -153,7 +153,7 @@ public class DownloadingItem extends DGRelativeLayout {
         this.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                int bottom = listView != null ? listView.getBottom() : 0;
+                int bottom = listView != null ? listView.getHeight() : 0;
                 int downloadingItembottom = DownloadingItem.this.getBottom();
                 // Height of the button strip, the same 80 * scalX used for popupItemLP, so this is
                 // where the row's bottom edge would end up once the strip is shown.
