@@ -195,7 +195,7 @@ public class DownloadedItem extends DGRelativeLayout {
     }
     
     public void setGameIcon(int resId) {
-        gameIcon.setBackgroundResource(resId);
+        gameIcon.setImageResource(resId);
     }
 
     public void setGameIcon(Bitmap bitmap) {
