@@ -216,7 +216,7 @@ public class DownloadingItem extends DGRelativeLayout {
     }
 
     public void setGameIcon(int icon) {
-        gameIcon.setBackgroundResource(icon);
+        gameIcon.setImageResource(icon);
     }
 
     public void setGameIcon(Bitmap icon) {
