@@ -122,6 +122,23 @@ public class ArchiveManageActivityTest {
         assertEquals("https://files.example/archive/3001.zip", queued.get(0).url);
     }
 
+    @Test
+    @Config(qualifiers = "w360dp-h780dp")
+    public void aSaveListedWithoutItsSizeShowsItsDownloadRunning() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        install(app, "example.game.skyrunner", "Sky Runner");
+        ArchiveManageActivity activity = Robolectric.buildActivity(ArchiveManageActivity.class,
+                new Intent(app, ArchiveManageActivity.class)).setup().get();
+        activity.viewPager.setCurrentItem(2, false);
+        PreferenceUtil.getInstance(app).putBoolean("HASROOT", true);
+        // the server lists this save's size as 0: the row's Download queues it and shows 0%
+        ArchiveRemoteItem row = row(await(() -> shown(activity, "Sky Runner: time trial ghosts")), ArchiveRemoteItem.class);
+        TextView download = (TextView) withText(row, "Download");
+        assertTrue("Download is touched where it is drawn", Screens.tap(download));
+        assertEquals("0%", download.getText().toString());
+        assertEquals("the save is queued", "https://files.example/archive/3003.zip", DownloadDao.findByType(app, FileType.ARCHIVE).get(0).url);
+    }
+
     /** The list row (of the given class) that holds v. */
     private static <T extends View> T row(View v, Class<T> type) {
         while (!type.isInstance(v)) {
