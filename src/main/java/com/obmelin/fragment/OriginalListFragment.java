@@ -62,10 +62,9 @@ public class OriginalListFragment extends AbstractListFragment {
     private final class OriginalAdapter extends LoaderAdapter<OriginalTO> implements View.OnClickListener {
 
         /**
-         * "hh" is the 12-hour field, so "13:00:00" parses only because SimpleDateFormat is lenient
-         * by default.
+         * "HH" is the 24-hour field, so a time from 12:00 on is not read as just after midnight.
          */
-        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
         public OriginalAdapter(Context context, ListLoader<OriginalTO> loader) {
             super(context, loader);
