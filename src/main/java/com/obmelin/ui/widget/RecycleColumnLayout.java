@@ -139,7 +139,7 @@ public class RecycleColumnLayout extends FrameLayout implements View.OnClickList
                     // Inflated without a parent, so the item layout's root layout params are
                     // dropped and the shared params below are used instead.
                     View child = inflater.inflate(itemLayoutId, null);
-                    child.setPadding(dpToPx(itemPadding), 0, dpToPx(itemPadding), 0);
+                    child.setPadding((int) itemPadding, 0, (int) itemPadding, 0);
                     // Added in layout to avoid a layout request for every cell; one happens when
                     // the container itself is added.
                     columnContainer.addViewInLayout(child, i * columns + j, layoutParams, true);
