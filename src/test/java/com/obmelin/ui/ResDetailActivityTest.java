@@ -198,14 +198,7 @@ public class ResDetailActivityTest {
     @Test
     @Config(qualifiers = "w360dp-h780dp")
     public void goodsSortedAgainWhileTheLastSortLoadsAreListedInTheNewOrder() throws Exception {
-        ResDetailActivity activity = Detail.open(1001L);
-        View row = await(() -> {
-            View v = activity.findViewById(R.id.linearLayout_goods);
-            return v != null && v.getVisibility() == View.VISIBLE ? v : null;
-        });
-        row.performClick();
-        GoodsListActivity goods = Robolectric.buildActivity(GoodsListActivity.class,
-                shadowOf(activity).getNextStartedActivity()).setup().get();
+        GoodsListActivity goods = Detail.goods(1001L);
         List<String> titles = List.of("Sky Runner 5000 coins", "Sky Runner level 40 account", "Sky Runner gold skin");
         assertNotNull("the goods are listed", await(() -> Detail.texts(goods.getWindow().getDecorView()).containsAll(titles) ? goods : null));
         // By date, then at once By price: the date request is cancelled before it lands and the price one is sent
@@ -219,15 +212,7 @@ public class ResDetailActivityTest {
     @Test
     @Config(qualifiers = "w360dp-h780dp", shadows = com.obmelin.testing.SizedWebView.class)
     public void aGoodsRowTouchedOpensTheItemsPageWithItsNamePriceAndSeller() throws Exception {
-        // the partner goods list, opened from the game's goods row as in aGameWithGoodsShowsItsGoodsRowWhichListsTheGoods
-        ResDetailActivity activity = Detail.open(1001L);
-        View row = await(() -> {
-            View v = activity.findViewById(R.id.linearLayout_goods);
-            return v != null && v.getVisibility() == View.VISIBLE ? v : null;
-        });
-        row.performClick();
-        GoodsListActivity goods = Robolectric.buildActivity(GoodsListActivity.class,
-                shadowOf(activity).getNextStartedActivity()).setup().get();
+        GoodsListActivity goods = Detail.goods(1001L);
         View item = await(() -> com.obmelin.testing.Screens.withText(goods.getWindow().getDecorView(), "Sky Runner gold skin"));
         assertTrue("the goods row is drawn", item != null && com.obmelin.testing.Screens.tap(item));
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500)); // the list's click delay
@@ -793,6 +778,17 @@ public class ResDetailActivityTest {
             Navigator.openResourceDefault(app, 1L, id);
             Intent intent = shadowOf(app).getNextStartedActivity();
             return Robolectric.buildActivity(ResDetailActivity.class, intent).setup().get();
+        }
+
+        /** Opens the game's partner goods list from its goods row, as in aGameWithGoodsShowsItsGoodsRowWhichListsTheGoods. */
+        static GoodsListActivity goods(long id) throws InterruptedException {
+            ResDetailActivity activity = open(id);
+            View row = await(() -> {
+                View v = activity.findViewById(R.id.linearLayout_goods);
+                return v != null && v.getVisibility() == View.VISIBLE ? v : null;
+            });
+            row.performClick();
+            return Robolectric.buildActivity(GoodsListActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
         }
 
         /** Touches the tab's star where drawn, types the words on the scoring screen it opens, touches Publish, and delivers
