@@ -1,7 +1,6 @@
 package com.obmelin.ui.widget;
 
 import android.content.Context;
-import android.content.res.Resources;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -170,11 +169,4 @@ public class ColumnLayout extends LinearLayout implements View.OnClickListener {
         }
     }
     
-    private int dpToPx(float dp) {
-        Resources r = getResources();
-        // Truncates the result. Example: 8 dp at density 2.0 gives 16 px.
-        int px = (int) (r.getDisplayMetrics().density * dp);
-
-        return px;
-    }
 }

@@ -155,12 +155,12 @@ public class EllipsizeTextView extends TextView implements View.OnClickListener{
         // width is always the full-text width.
         if (!measuredOnce) {
             measuredOnce = true;
+            if (maxLineCount != Integer.MAX_VALUE) {
+                // 恢复初始值
+                setMaxLines(Integer.MAX_VALUE);
+            }
+            super.onMeasure(widthMeasureSpec, heightMeasureSpec);
             if (expandIcon != null) {
-                if (maxLineCount != Integer.MAX_VALUE) {
-                    // 恢复初始值
-                    setMaxLines(Integer.MAX_VALUE);
-                }
-                super.onMeasure(widthMeasureSpec, heightMeasureSpec);
                 if (getLineCount() <= maxLineCount) {
                     expandIcon.setVisibility(GONE);
                     if (expandText != null) {
@@ -173,9 +173,6 @@ public class EllipsizeTextView extends TextView implements View.OnClickListener{
                         expandText.setVisibility(VISIBLE);
                     }
                 }
-            } else {
-                setMaxLines(Integer.MAX_VALUE);
-                super.onMeasure(widthMeasureSpec, heightMeasureSpec);
             }
             originalWidth = getMeasuredWidth();
             originalHeight = getMeasuredHeight();

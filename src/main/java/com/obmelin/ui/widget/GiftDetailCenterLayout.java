@@ -86,13 +86,10 @@ public class GiftDetailCenterLayout extends LinearLayout{
         titleView.setCompoundDrawables(leftDrawable, null, null, null);
         titleView.setCompoundDrawablePadding(context.getResources().getDimensionPixelOffset(2131165453));
         SpannableString msp = new SpannableString(title);
-        final Uri.Builder builder = new Uri.Builder();
-        // The URL's path and any existing query are set encoded, so they are kept as given, and auth parameters are
+        // The URL is parsed, so it is kept as given with any query it has, and auth parameters are
         // appended only when the user is logged in. The builder is captured, so the parameters
         // reflect the login state at the time the row was added, not at the time of the click.
-        int queryStart = url.indexOf('?');
-        builder.encodedPath(queryStart < 0 ? url : url.substring(0, queryStart));
-        if (queryStart >= 0) builder.encodedQuery(url.substring(queryStart + 1));
+        final Uri.Builder builder = Uri.parse(url).buildUpon();
         if (AccountManager.loggedIn) {
             builder.appendQueryParameter("oa_at", AccountManager.getUserToken());
             builder.appendQueryParameter("oa_appid", "1702");

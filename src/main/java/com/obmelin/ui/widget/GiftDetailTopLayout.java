@@ -107,7 +107,8 @@ public class GiftDetailTopLayout extends LinearLayout {
                 stateTV.setVisibility(View.GONE);
             }
 
-            // cases are GiftTO.State ordinals
+            // cases are GiftTO.State ordinals; the tip shows in every state but an unlimited one
+            leftTipTV.setVisibility(View.VISIBLE);
             switch (giftState.ordinal()) {
                 case 0:
                 case 1:
@@ -124,21 +125,17 @@ public class GiftDetailTopLayout extends LinearLayout {
                     break;
                 case 2:
                 case 3:
-                    leftTipTV.setVisibility(View.VISIBLE);
                     StringUtils.setFormattedText(context, R.string.gift_detail_booking_tip,
                             new Object[]{gift.getBookCnt()}, leftTipTV);
                     break;
                 case 4:
-                    leftTipTV.setVisibility(View.VISIBLE);
                     StringUtils.setFormattedText(context, R.string.gift_detail_payed_tip,
                             new Object[]{gift.getPublicCnt()}, leftTipTV);
                     break;
                 case 5:
-                    leftTipTV.setVisibility(View.VISIBLE);
                     leftTipTV.setText(R.string.gift_sale_out);
                     break;
                 case 6:
-                    leftTipTV.setVisibility(View.VISIBLE);
                     leftTipTV.setText(R.string.gift_end);
                     break;
             }

@@ -197,9 +197,6 @@ public class RecycleColumnLayout extends FrameLayout implements View.OnClickList
         }
     }
 
-    private int dpToPx(float dp) {
-        return (int) ((dp * getResources().getDisplayMetrics().density));
-    }
 
     public void setDataBinder(DataBinder binder) {
         dataBinder = binder;
