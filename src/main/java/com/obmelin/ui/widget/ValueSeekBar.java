@@ -70,7 +70,7 @@ public class ValueSeekBar extends LinearLayout implements TextWatcher, RatingBar
         }
         init(context);
         if (title != null)
-            titleView.setText(title);
+            setTitle(title);
     }
 
     /**
