@@ -243,17 +243,7 @@ public class CustomDragExpandableListView extends ExpandableListView implements 
         }
         footerLoading.setVisibility(View.VISIBLE);
         footerLoading.showLoading();
-        if (getParent() instanceof LinearLayout) {
-            // Clears margins on the current layout params; only LinearLayout and RelativeLayout
-            // parents are handled.
-            LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) getLayoutParams();
-            params.setMargins(0, 0, 0, 0);
-            setLayoutParams(params);
-        } else if (getParent() instanceof RelativeLayout) {
-            RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) getLayoutParams();
-            params.setMargins(0, 0, 0, 0);
-            setLayoutParams(params);
-        }
+        clearMargins();
     }
 
     @Override
@@ -263,15 +253,7 @@ public class CustomDragExpandableListView extends ExpandableListView implements 
         }
         footerLoading.setVisibility(View.VISIBLE);
         footerLoading.showError(t);
-        if (getParent() instanceof LinearLayout) {
-            LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) getLayoutParams();
-            params.setMargins(0, 0, 0, 0);
-            setLayoutParams(params);
-        } else if (getParent() instanceof RelativeLayout) {
-            RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) getLayoutParams();
-            params.setMargins(0, 0, 0, 0);
-            setLayoutParams(params);
-        }
+        clearMargins();
     }
 
     @Override
@@ -292,6 +274,15 @@ public class CustomDragExpandableListView extends ExpandableListView implements 
         footerLoading.showEnd(hasMore);
         if (!hasMore) {
             removeFooterView(footerLoading);
+        }
+    }
+
+    /** Clears the margins on the list's own layout params; only LinearLayout and RelativeLayout parents are handled. */
+    private void clearMargins() {
+        if (getParent() instanceof LinearLayout || getParent() instanceof RelativeLayout) {
+            MarginLayoutParams params = (MarginLayoutParams) getLayoutParams();
+            params.setMargins(0, 0, 0, 0);
+            setLayoutParams(params);
         }
     }
 }

@@ -288,15 +288,7 @@ public class CustomDragListView extends DGListView implements AbsListView.OnScro
         }
         footerLoading.setVisibility(View.VISIBLE);
         footerLoading.showLoading();
-        if (getParent() instanceof LinearLayout) {
-            LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) getLayoutParams();
-            params.setMargins(0, 0, 0, 0);
-            setLayoutParams(params);
-        } else if (getParent() instanceof RelativeLayout) {
-            RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) getLayoutParams();
-            params.setMargins(0, 0, 0, 0);
-            setLayoutParams(params);
-        }
+        clearMargins();
     }
 
     @Override
@@ -306,15 +298,7 @@ public class CustomDragListView extends DGListView implements AbsListView.OnScro
         }
         footerLoading.setVisibility(View.VISIBLE);
         footerLoading.showError(t);
-        if (getParent() instanceof LinearLayout) {
-            LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) getLayoutParams();
-            params.setMargins(0, 0, 0, 0);
-            setLayoutParams(params);
-        } else if (getParent() instanceof RelativeLayout) {
-            RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) getLayoutParams();
-            params.setMargins(0, 0, 0, 0);
-            setLayoutParams(params);
-        }
+        clearMargins();
     }
 
     @Override
@@ -351,4 +335,12 @@ public class CustomDragListView extends DGListView implements AbsListView.OnScro
         setPadding(0, -getResources().getDimensionPixelSize(R.dimen.list_card_divider_height), 0, 0);
     }
 
+    /** Clears the margins on the list's own layout params; only LinearLayout and RelativeLayout parents are handled. */
+    private void clearMargins() {
+        if (getParent() instanceof LinearLayout || getParent() instanceof RelativeLayout) {
+            MarginLayoutParams params = (MarginLayoutParams) getLayoutParams();
+            params.setMargins(0, 0, 0, 0);
+            setLayoutParams(params);
+        }
+    }
 }

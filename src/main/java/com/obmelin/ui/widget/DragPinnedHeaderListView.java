@@ -403,15 +403,7 @@ public class DragPinnedHeaderListView extends DGListView implements AbsListView.
             footerLoading.setVisibility(View.VISIBLE);
             footerLoading.showLoading();
             
-            if(this.getParent() instanceof LinearLayout) {
-                LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) this.getLayoutParams();
-                params.setMargins(0, 0, 0, 0);
-                this.setLayoutParams(params);
-            } else if(this.getParent() instanceof RelativeLayout) {
-                RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) this.getLayoutParams();
-                params.setMargins(0, 0, 0, 0);
-                this.setLayoutParams(params);
-            }
+            this.clearMargins();
         }
     }
 
@@ -426,15 +418,7 @@ public class DragPinnedHeaderListView extends DGListView implements AbsListView.
             footerLoading.setVisibility(View.VISIBLE);
             footerLoading.showError(error);
             
-            if(this.getParent() instanceof LinearLayout) {
-                LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) this.getLayoutParams();
-                params.setMargins(0, 0, 0, 0);
-                this.setLayoutParams(params);
-            } else if(this.getParent() instanceof RelativeLayout) {
-                RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) this.getLayoutParams();
-                params.setMargins(0, 0, 0, 0);
-                this.setLayoutParams(params);
-            }
+            this.clearMargins();
         }
     }
 
@@ -487,5 +471,14 @@ public class DragPinnedHeaderListView extends DGListView implements AbsListView.
         int getPinnedState(int position);
 
         void configurePinnedView(View v, int position);
+    }
+
+    /** Clears the margins on the list's own layout params; only LinearLayout and RelativeLayout parents are handled. */
+    private void clearMargins() {
+        if (getParent() instanceof LinearLayout || getParent() instanceof RelativeLayout) {
+            MarginLayoutParams params = (MarginLayoutParams) getLayoutParams();
+            params.setMargins(0, 0, 0, 0);
+            setLayoutParams(params);
+        }
     }
 }
