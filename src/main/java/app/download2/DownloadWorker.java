@@ -826,7 +826,6 @@ public class DownloadWorker implements Runnable {
                     } else {
                         //process again with secure url
                         task.useHttpsUrlTag = 1;
-                        task.flag = 1;
                         resolveDownloadUrl();
                     }
                     closeConnection();

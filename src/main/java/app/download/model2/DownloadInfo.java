@@ -192,7 +192,7 @@ public class DownloadInfo implements Keyed {
     }
 
     public boolean isFlagged() {
-        return flag == 1;
+        return useHttpsUrlTag == 1;
     }
 
     public String buildErrorReport(Exception exception, int responseCode) {
