@@ -89,32 +89,21 @@ public class IntentRouter {
                             String resId = schemePage2.getQueryParameter("resId");
                             if (!TextUtils.isEmpty(pkgName)) {
                                 UiHelper.openGameDetailByPackage(activity, pkgName);
-                            } else if (!TextUtils.isEmpty(resType) && !TextUtils.isEmpty(resId)) {
-                                try {
-                                    UiHelper.openGameDetailById(activity, Long.parseLong(resType), Long.parseLong(resId));
-                                } catch (NumberFormatException e) {
-                                    // 参数非数字，忽略
-                                }
+                            } else if (!TextUtils.isEmpty(resType) && !TextUtils.isEmpty(resId)
+                                    && TextUtils.isDigitsOnly(resType) && TextUtils.isDigitsOnly(resId)) {
+                                UiHelper.openGameDetailById(activity, Long.parseLong(resType), Long.parseLong(resId));
                             }
                             break;
                         case "/giftdetail":
                             String gift_id = schemePage2.getQueryParameter("id");
-                            if (!TextUtils.isEmpty(gift_id)) {
-                                try {
-                                    UiHelper.openGiftDetail(activity, Long.parseLong(gift_id), -1L);
-                                } catch (NumberFormatException e) {
-                                    // 参数非数字，忽略
-                                }
+                            if (!TextUtils.isEmpty(gift_id) && TextUtils.isDigitsOnly(gift_id)) {
+                                UiHelper.openGiftDetail(activity, Long.parseLong(gift_id), -1L);
                             }
                             break;
                         case "/app_giftdetail":
                             String id = schemePage2.getQueryParameter("id");
-                            if (!TextUtils.isEmpty(id)) {
-                                try {
-                                    UiHelper.openAppGiftDetail(activity, Long.parseLong(id), -1L, 2);
-                                } catch (NumberFormatException e) {
-                                    // 参数非数字，忽略
-                                }
+                            if (!TextUtils.isEmpty(id) && TextUtils.isDigitsOnly(id)) {
+                                UiHelper.openAppGiftDetail(activity, Long.parseLong(id), -1L, 2);
                             }
                             break;
                         case "/webpage":
