@@ -399,6 +399,12 @@ public final class CommentReplyAdapter extends ModelListAdapter implements OnCli
 			}
 			break;
 		case R.id.btn_more:
+			// The network is checked before the button changes, so with no network it stays as it
+			// was and the user can tap it again.
+			if (!NetworkUtil.isNetworkAvailable(context)) {
+				ToastHelper.with(context).show(R.string.toast_no_network);
+				break;
+			}
 			// Disabled at once to block repeat taps. Only onError enables it again; on success the
 			// rebind replaces the placeholder.
 			v.setClickable(false);
@@ -409,52 +415,41 @@ public final class CommentReplyAdapter extends ModelListAdapter implements OnCli
 			if (!loadingCommentIds.contains(replyTO.getId())) {
 				loadingCommentIds.add(replyTO.getId());
 			}
-			if (NetworkUtil.isNetworkAvailable(context)) {
+			final long replyCommentId = replyTO.getId();
+			String url = ApiRequests.getCommentReplyUrl();
+			Map<String, String> params = new HashMap<String, String>();
+			params.put("pn", "1");
+			// Page size equals the total sub-comment count, so one request with pn 1 fetches
+			// every reply.
+			params.put("ps", String.valueOf(replyTO.getSubCommentCnt()));
+			// resourceId and resourceType are sent as they are, and this class never assigns
+			// them, so they stay 0.
+			params.put("resourceId", String.valueOf(resourceId));
+			params.put("resourceType", String.valueOf(resourceType));
+			params.put("commentId", String.valueOf(replyCommentId));
 
-				final long replyCommentId = replyTO.getId();
-				String url = ApiRequests.getCommentReplyUrl();
-				Map<String, String> params = new HashMap<String, String>();
-				params.put("pn", "1");
-				// Page size equals the total sub-comment count, so one request with pn 1 fetches
-				// every reply.
-				params.put("ps", String.valueOf(replyTO.getSubCommentCnt()));
-				// resourceId and resourceType are sent as they are, and this class never assigns
-				// them, so they stay 0.
-				params.put("resourceId", String.valueOf(resourceId));
-				params.put("resourceType", String.valueOf(resourceType));
-				params.put("commentId", String.valueOf(replyCommentId));
+			final ListLoader loader = new ListLoader<CommentTO>(context, url,
+					params, CommentTO.getTypeToken());
+			loader.addCallback(new DataCallback<Object>() {
 
-				final ListLoader loader = new ListLoader<CommentTO>(context, url,
-						params, CommentTO.getTypeToken());
-				loader.addCallback(new DataCallback<Object>() {
+				@Override
+				public void onError(VolleyError error) {
+					loadingCommentIds.remove(replyCommentId);
+					moreBTN.setText(R.string.click_look_more);
+					moreBTN.setCompoundDrawablesWithIntrinsicBounds(0, 0,
+							R.drawable.comment_expand, 0);
+					moreBTN.setClickable(true);
+					ToastHelper.with(context).show(R.string.toast_request_subcomment_error);
+				}
 
-					@Override
-					public void onError(VolleyError error) {
-						loadingCommentIds.remove(replyCommentId);
-						moreBTN.setText(R.string.click_look_more);
-						moreBTN.setCompoundDrawablesWithIntrinsicBounds(0, 0,
-								R.drawable.comment_expand, 0);
-						moreBTN.setClickable(true);
-						ToastHelper.with(context).show(R.string.toast_request_subcomment_error);
-					}
-
-					@Override
-					public void onSuccess(Object result) {
-						subCommentsMap.put(replyCommentId, loader.getItems());
-						loadingCommentIds.remove(replyCommentId);
-						notifyDataSetChanged();
-					}
-				});
-				loader.load();
-			} else {
-				// When there is no network, the button is restored and its id leaves
-				// loadingCommentIds, so the user can tap it again.
-				loadingCommentIds.remove(replyTO.getId());
-				moreBTN.setText(R.string.click_look_more);
-				moreBTN.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.comment_expand, 0);
-				moreBTN.setClickable(true);
-				ToastHelper.with(context).show(R.string.toast_no_network);
-			}
+				@Override
+				public void onSuccess(Object result) {
+					subCommentsMap.put(replyCommentId, loader.getItems());
+					loadingCommentIds.remove(replyCommentId);
+					notifyDataSetChanged();
+				}
+			});
+			loader.load();
 			break;
 		default:
 			break;

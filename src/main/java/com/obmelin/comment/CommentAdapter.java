@@ -451,6 +451,12 @@ public final class CommentAdapter extends ModelListAdapter implements View.OnCli
             	if(moreBtn.isClickable()) moreBtn.performClick();
             	break;
             case R.id.btn_more:
+                // The network is checked before the button changes, so with no connection it stays
+                // as it was and the user can tap it again.
+                if (!NetworkUtil.isConnected(context)) {
+                    ToastHelper.getInstance(context).show(R.string.toast_no_network);
+                    return;
+                }
                 // Disabling clicks blocks duplicate requests. hide_sub_floor_content only forwards
                 // a tap while this button is still clickable.
                 view.setClickable(false);
@@ -458,18 +464,8 @@ public final class CommentAdapter extends ModelListAdapter implements View.OnCli
                 final TextView textView = (TextView) view;
                 textView.setText(R.string.dcn_loading);
                 textView.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
-                // The id is added before the network check; with no connection it is removed again
-                // and the button restored, so the user can tap it again.
                 if (!loadingSubIds.contains(parent3.getId())) {
                     loadingSubIds.add(parent3.getId());
-                }
-                if (!NetworkUtil.isConnected(context)) {
-                    loadingSubIds.remove(parent3.getId());
-                    textView.setText(R.string.click_look_more);
-                    textView.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.comment_expand, 0);
-                    textView.setClickable(true);
-                    ToastHelper.getInstance(context).show(R.string.toast_no_network);
-                    return;
                 }
                 final long resourceId = this.resourceId;
                 final long resourceType = this.resourceType;
