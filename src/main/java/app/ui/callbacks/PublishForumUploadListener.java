@@ -85,9 +85,7 @@ public class PublishForumUploadListener implements ResponseCallback {
                 editor.focusedEdit.requestFocus();
             }
         } else {
-            activity.uploading = false;
-            activity.uploadDialog.dismiss();
-            ToastHelper.getInstance(DiguaApp.instance).showToast(R.string.upload_forum_picture_failed, Toast.LENGTH_SHORT);
+            onErrorResponse(null);
         }
     }
 
