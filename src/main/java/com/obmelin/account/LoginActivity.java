@@ -451,10 +451,9 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
             // Entries without a login string use the nickname, entries with one use it; entries
             // with neither are skipped, so list positions can differ from savedAccounts positions.
             for(int index = 0; index < this.savedAccounts.size(); ++index) {
-                if(TextUtils.isEmpty(this.savedAccounts.get(index).getLoginStr()) && !TextUtils.isEmpty(this.savedAccounts.get(index).getNickName())) {
-                    this.accountNameList.add(this.savedAccounts.get(index).getNickName() + "-" + this.savedAccounts.get(index).getMid());
-                } else if(!TextUtils.isEmpty(this.savedAccounts.get(index).getLoginStr())) {
-                    this.accountNameList.add(this.savedAccounts.get(index).getLoginStr() + "-" + this.savedAccounts.get(index).getMid());
+                String label = accountLabel(this.savedAccounts.get(index));
+                if(label != null) {
+                    this.accountNameList.add(label);
                 }
             }
 
@@ -617,6 +616,15 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         }
     }
 
+    /**
+     * The dropdown text of a saved account: its login string, or its nickname when that is empty,
+     * then "-" and the mid; null when both are empty.
+     */
+    private static String accountLabel(UserTO user) {
+        String name = TextUtils.isEmpty(user.getLoginStr()) ? user.getNickName() : user.getLoginStr();
+        return TextUtils.isEmpty(name) ? null : name + "-" + user.getMid();
+    }
+
     public class AccountListAdapter extends FilterableArrayAdapter implements View.OnClickListener {
         public AccountListAdapter(Context context, int resource, int textViewResourceId, List objects) {
             super(context, resource, textViewResourceId, objects);
@@ -648,9 +656,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
             // differ from savedAccounts positions.
             int savedIndex = -1;
             for(int i = 0; i < LoginActivity.this.savedAccounts.size(); ++i) {
-                UserTO candidate = LoginActivity.this.savedAccounts.get(i);
-                String name = TextUtils.isEmpty(candidate.getLoginStr()) ? candidate.getNickName() : candidate.getLoginStr();
-                if(String.valueOf(item).equals(name + "-" + candidate.getMid())) {
+                if(String.valueOf(item).equals(accountLabel(LoginActivity.this.savedAccounts.get(i)))) {
                     savedIndex = i;
                     break;
                 }
