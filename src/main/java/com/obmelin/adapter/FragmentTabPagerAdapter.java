@@ -95,8 +95,7 @@ public final class FragmentTabPagerAdapter extends PagerAdapter {
         }
 
         // The key is the tab's index in the tab list, which stays the same when the activity is
-        // recreated and the tabs are added again in order, so restored fragments are found by tag;
-        // out-of-range positions fall back to the position itself.
+        // recreated and the tabs are added again in order, so restored fragments are found by tag.
         long itemId = this.getItemKey(position);
 
         // Do we already have this fragment?
@@ -244,22 +243,11 @@ public final class FragmentTabPagerAdapter extends PagerAdapter {
     }
 
     /**
-     * Cache and tag key for a position: the tab's index in the tab list, or the position itself
-     * when no tab exists there.
+     * Cache and tag key for a position: the position itself, which is the tab's index in the tab
+     * list.
      */
     private int getItemKey(int position) {
-
-        int itemId = position;
-
-        if (this.tabs.size() > position) {
-            TabInfo tab = this.tabs.get(position);
-
-            if (tab != null) {
-                itemId = this.tabs.indexOf(tab);
-            }
-        }
-
-        return itemId;
+        return position;
     }
 
 }
