@@ -43,11 +43,6 @@ public class GalleryPagerAdapter extends androidx.fragment.app.FragmentPagerAdap
     }
 
     @Override
-    public void destroyItem(ViewGroup container, int position, Object object) {
-        super.destroyItem(container, position, object);
-    }
-
-    @Override
     public void setPrimaryItem(ViewGroup container, int position, Object object) {
         super.setPrimaryItem(container, position, object);
         GalleryViewPager pager = (GalleryViewPager) container;
