@@ -244,33 +244,31 @@ public class DownloadNotifier {
                     intent2.setAction(String.valueOf(str3));
                     pendingIntent = PendingIntent.getActivity(this.context, 0, intent2, 134217728);
                     // summaryBuilder is rebuilt and posted for every completion.
-                    {
-                        this.summaryBuilder = NotificationChannels.createChannelBuilder(this.context, "app_install");
-                        this.summaryBuilder.setAutoCancel(true);
-                        this.summaryBuilder.setWhen(System.currentTimeMillis());
-                        this.summaryBuilder.setContentIntent(pendingIntent);
-                        this.summaryBuilder.setSmallIcon(R.drawable.df_notification_download_complete);
-                        Context context3 = this.context;
-                        String iconUrl = downloadInfo.iconUrl;
-                        RemoteViews completeViews = new RemoteViews(context3.getPackageName(), 2131493250);
-                        int iconSize = context3.getResources().getDimensionPixelOffset(2131165443);
-                        // Loads the task icon synchronously into the completion layout.
-                        try {
-                            Bitmap icon = Glide.with(context3).load(iconUrl).asBitmap()
-                                    .into(iconSize, iconSize).get();
-                            completeViews.setImageViewBitmap(2131297731, icon);
-                        } catch (InterruptedException e) {
-                            e.printStackTrace();
-                        } catch (ExecutionException e) {
-                            e.printStackTrace();
-                        }
-                        completeViews.setTextViewText(2131297732, UiHelper.formatTime(System.currentTimeMillis(), "HH:mm"));
-                        completeViews.setTextViewText(2131297733, context3.getString(2131821289, str4));
-                        completeViews.setInt(2131297732, "setTextColor", NotificationHelper.needsLightText(context3) ? -1 : -16777216);
-                        completeViews.setInt(2131297733, "setTextColor", NotificationHelper.needsLightText(context3) ? -1 : -16777216);
-                        this.summaryBuilder.setContent(completeViews);
-                        ((NetworkHelper) this.host).notificationManager.notify((int) ((long) notificationIdOf), this.summaryBuilder.build());
+                    this.summaryBuilder = NotificationChannels.createChannelBuilder(this.context, "app_install");
+                    this.summaryBuilder.setAutoCancel(true);
+                    this.summaryBuilder.setWhen(System.currentTimeMillis());
+                    this.summaryBuilder.setContentIntent(pendingIntent);
+                    this.summaryBuilder.setSmallIcon(R.drawable.df_notification_download_complete);
+                    Context context3 = this.context;
+                    String iconUrl = downloadInfo.iconUrl;
+                    RemoteViews completeViews = new RemoteViews(context3.getPackageName(), 2131493250);
+                    int iconSize = context3.getResources().getDimensionPixelOffset(2131165443);
+                    // Loads the task icon synchronously into the completion layout.
+                    try {
+                        Bitmap icon = Glide.with(context3).load(iconUrl).asBitmap()
+                                .into(iconSize, iconSize).get();
+                        completeViews.setImageViewBitmap(2131297731, icon);
+                    } catch (InterruptedException e) {
+                        e.printStackTrace();
+                    } catch (ExecutionException e) {
+                        e.printStackTrace();
                     }
+                    completeViews.setTextViewText(2131297732, UiHelper.formatTime(System.currentTimeMillis(), "HH:mm"));
+                    completeViews.setTextViewText(2131297733, context3.getString(2131821289, str4));
+                    completeViews.setInt(2131297732, "setTextColor", NotificationHelper.needsLightText(context3) ? -1 : -16777216);
+                    completeViews.setInt(2131297733, "setTextColor", NotificationHelper.needsLightText(context3) ? -1 : -16777216);
+                    this.summaryBuilder.setContent(completeViews);
+                    ((NetworkHelper) this.host).notificationManager.notify((int) ((long) notificationIdOf), this.summaryBuilder.build());
                 }
             }
         }
