@@ -51,9 +51,9 @@ public class DetailResponseListener implements ResponseCallback {
             }
             List<OriginalAppTO> apps = detail.getApps();
             activity.shareUrl = detail.getShareUrl();
+            activity.loadCommentCount();
             if (apps == null || apps.isEmpty()) {
                 activity.renderContent(detail);
-                activity.loadCommentCount();
                 return;
             }
             // Request the resource data for every app referenced by the news
@@ -75,7 +75,6 @@ public class DetailResponseListener implements ResponseCallback {
             BaseRequest request = new TypedRequest<>(activity, url, params, type);
             request.setListener(new OriginalAppsListener(activity, activity, appMap, detail));
             request.execute();
-            activity.loadCommentCount();
         } else {
             activity.loadingView.showStatus(0);
         }
