@@ -316,11 +316,10 @@ public class OpenServiceFragment extends PagedListFragment {
                     }
                     sectionIndexer = new SectionCounts(sectionLabels, sectionCounts);
                 }
-                notifyDataSetChanged();
             } else {
                 sectionIndexer = null;
-                notifyDataSetChanged();
             }
+            notifyDataSetChanged();
         }
 
         /**
