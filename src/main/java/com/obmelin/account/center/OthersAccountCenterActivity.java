@@ -229,9 +229,7 @@ public class OthersAccountCenterActivity extends OverLayerActivity implements Vi
             @Override
             public void onError(VolleyError error) {
                 super.onError(error);
-                followProgress.setVisibility(View.GONE);
-                followButton.setVisibility(View.VISIBLE);
-                followButton.setEnabled(true);
+                restoreFollowButton();
             }
 
             // Failures are routed through the same handler and cast to ApiResponse<UserTO>, so an
@@ -328,13 +326,18 @@ public class OthersAccountCenterActivity extends OverLayerActivity implements Vi
                     // Every non-null response, success or not, restores and re-enables the button
                     // hidden at the start of loadUserInfo. A null result leaves the progress bar
                     // showing.
-                    followProgress.setVisibility(View.GONE);
-                    followButton.setVisibility(View.VISIBLE);
-                    followButton.setEnabled(true);
+                    restoreFollowButton();
                 }
             }
         });
         req.start();
+    }
+
+    /** Hides the progress bar and shows and re-enables the button hidden by loadUserInfo. */
+    private void restoreFollowButton() {
+        followProgress.setVisibility(View.GONE);
+        followButton.setVisibility(View.VISIBLE);
+        followButton.setEnabled(true);
     }
 
     private void avatarAndInfo(UserTO user) {
