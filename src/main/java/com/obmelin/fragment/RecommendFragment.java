@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.content.res.Configuration;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Handler;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -88,8 +87,6 @@ public class RecommendFragment extends BaseFragment implements DataCallback {
 
     private boolean resourceLoaded;
 
-    private Handler handler = new Handler();
-
     /**
      * Reposts itself every 5000 ms, so one post starts an endless rotation until the callbacks are
      * removed from the handler it was posted on.
@@ -99,7 +96,7 @@ public class RecommendFragment extends BaseFragment implements DataCallback {
         @Override
         public void run() {
             advanceAdv();
-            handler.postDelayed(autoScrollTask, 5000);
+            DiguaApp.postDelayed(autoScrollTask, 5000);
         }
     };
 
@@ -273,7 +270,6 @@ public class RecommendFragment extends BaseFragment implements DataCallback {
                 public boolean onTouch(View v, MotionEvent event) {
                     if (event.getAction() == MotionEvent.ACTION_UP) {
                         DiguaApp.getHandler().removeCallbacks(autoScrollTask);
-                        handler.removeCallbacks(autoScrollTask);
                         DiguaApp.postDelayed(autoScrollTask, 5000L);
                     }
                     return false;
@@ -482,7 +478,6 @@ public class RecommendFragment extends BaseFragment implements DataCallback {
         // Clearing first prevents duplicate rotations when resume runs again. The first advance
         // comes after 3000 ms, and the following ones every 5000 ms.
         DiguaApp.getHandler().removeCallbacks(autoScrollTask);
-        handler.removeCallbacks(autoScrollTask);
         DiguaApp.postDelayed(autoScrollTask, 3000);
 
         if (topLayout != null) {
@@ -493,7 +488,6 @@ public class RecommendFragment extends BaseFragment implements DataCallback {
     @Override
     public void onPause() {
         super.onPause();
-        handler.removeCallbacks(autoScrollTask);
         DiguaApp.getHandler().removeCallbacks(autoScrollTask);
     }
 

@@ -3,7 +3,6 @@ package com.obmelin.gift;
 import android.content.res.Configuration;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Handler;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -49,7 +48,6 @@ public class GiftFragment extends BaseFragment {
     CustomDragListView listView;
     ChildViewPager viewPager;
     GiftReCommendTopLayout topLayout;
-    private Handler handler = new Handler();
     
     private AdvPagerAdapter adapter;
     PagedLoader<GiftAdvListTO, GiftAdvTO> advRequest;
@@ -102,7 +100,6 @@ public class GiftFragment extends BaseFragment {
                     // mid-gesture.
                     if (event.getAction() == MotionEvent.ACTION_UP) {
                         DiguaApp.getHandler().removeCallbacks(autoScrollTask);
-                        handler.removeCallbacks(autoScrollTask);
 
                         DiguaApp.postDelayed(autoScrollTask, 5000);
                     }
@@ -439,10 +436,9 @@ public class GiftFragment extends BaseFragment {
     public void onPause() {
         super.onPause();
 
-        // Removal here goes through both the app-wide handler, which onResume and touch post on,
-        // and the fragment's own handler, which is the one run() reposts on.
+        // Removal here goes through the app-wide handler, which onResume, touch and run() all
+        // post on.
         DiguaApp.getHandler().removeCallbacks(autoScrollTask);
-        handler.removeCallbacks(autoScrollTask);
     }
 
     Runnable autoScrollTask = new Runnable() {
@@ -452,7 +448,7 @@ public class GiftFragment extends BaseFragment {
 
             // The task reschedules itself, so the banner keeps cycling until its callbacks are
             // removed.
-            handler.postDelayed(autoScrollTask, 5000);
+            DiguaApp.postDelayed(autoScrollTask, 5000);
         }
     };
 
