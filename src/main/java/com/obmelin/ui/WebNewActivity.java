@@ -28,7 +28,6 @@ import android.webkit.JavascriptInterface;
 import android.webkit.SslErrorHandler;
 import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
-import android.webkit.WebResourceRequest;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -297,15 +296,6 @@ public class WebNewActivity extends BaseWebActivity implements ForumJsInterface.
             @Override
             public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
                 handler.cancel();
-            }
-
-            @TargetApi(Build.VERSION_CODES.N)
-            @Override
-            public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
-                if (request.isRedirect()) {
-                    return shouldOverrideUrlLoading(view, request.getUrl().toString());
-                }
-                return super.shouldOverrideUrlLoading(view, request);
             }
 
             @Override
