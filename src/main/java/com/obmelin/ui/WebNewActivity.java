@@ -330,8 +330,7 @@ public class WebNewActivity extends BaseWebActivity implements ForumJsInterface.
                             startActivity(intent);
                         }
                     } else {
-                        if (host != null && (isHostOf(host, HOST_DIGUA) || isHostOf(host, HOST_HUHUVR)
-                                || host.equals(HOST_DIGUA_174) || host.equals(HOST_ACCOUNT))) {
+                        if (host != null && isTokenHost(host)) {
                             view.loadUrl(getUrlWithToken(url), mHeader);
                         } else {
                             view.loadUrl(url);
@@ -350,8 +349,7 @@ public class WebNewActivity extends BaseWebActivity implements ForumJsInterface.
         String host = Uri.parse(mUrl).getHost();
         String url = mUrl;
         if (mUrl.startsWith("file:///") ||
-                host != null && (isHostOf(host, HOST_DIGUA)
-                || isHostOf(host, HOST_HUHUVR) || host.equals(HOST_DIGUA_174) || host.equals(HOST_ACCOUNT))) {
+                host != null && isTokenHost(host)) {
             url = getUrlWithToken(url);
             mHeader.clear();
             if (DiguaApp.spareFlag) {
@@ -422,6 +420,11 @@ public class WebNewActivity extends BaseWebActivity implements ForumJsInterface.
 
     private static boolean isHostOf(String host, String domain) {
         return host.equals(domain) || host.endsWith("." + domain);
+    }
+
+    private static boolean isTokenHost(String host) {
+        return isHostOf(host, HOST_DIGUA) || isHostOf(host, HOST_HUHUVR)
+                || host.equals(HOST_DIGUA_174) || host.equals(HOST_ACCOUNT);
     }
 
     private void setFullScreen(boolean flag) {
