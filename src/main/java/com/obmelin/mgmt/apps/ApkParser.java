@@ -12,6 +12,7 @@ import com.obmelin.mgmt.domain.DownloadRecord;
 import com.obmelin.mgmt.domain.TaskInfo;
 import com.obmelin.util.FileUtils;
 import com.obmelin.util.PinyinUtil;
+import com.obmelin.util.ValueUtils;
 
 import java.io.BufferedInputStream;
 import java.io.ByteArrayInputStream;
@@ -125,12 +126,8 @@ public final class ApkParser {
                 info.setPackageName(absolutePath);
                 info.setAppName(manifest.getName());
                 info.setSize(f.length());
-                // Leaves the type unset when the manifest's version name is not an integer.
-                try {
-                    info.setType(Integer.parseInt(manifest.getVersionName()));
-                } catch (NumberFormatException e) {
-                    e.printStackTrace();
-                }
+                // The type is 0 when the manifest's version name is not an integer.
+                info.setType(ValueUtils.toInt(manifest.getVersionName(), 0));
                 info.setPath(manifest.getPackageName());
                 info.setCreatedTime(f.lastModified());
                 info.setIconUrl(PinyinUtil.toPinyin(manifest.getName()));
