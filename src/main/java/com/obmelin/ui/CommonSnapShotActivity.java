@@ -118,11 +118,9 @@ public class CommonSnapShotActivity extends BaseActivity implements ViewPager.On
                 }
                 message.obj = filePath;
                 message.what = 10001;
-                // The streams are closed here on the success path and again in finally. After a
-                // failure the partly written file at filePath is removed there.
-                in.close();
+                // out is closed here so that a failed final flush still counts as a failure;
+                // finally closes the rest and removes the partly written file after a failure.
                 out.close();
-                urlConnection.disconnect();
             } catch (MalformedURLException e) {
                 e.printStackTrace();
                 message.what = 10000;
