@@ -23,8 +23,6 @@ public class CommentActivity extends BaseActivity {
             // The fragment is added only on first creation; a recreated activity reuses
             // the restored instance.
             getSupportFragmentManager().beginTransaction().add(R.id.details, fragment, "EssentialFragment").commit();
-        } else {
-            fragment = (CommentListFragment) getSupportFragmentManager().findFragmentByTag("EssentialFragment");
         }
         setTitleText(getIntent().getStringExtra("title"));
     }
