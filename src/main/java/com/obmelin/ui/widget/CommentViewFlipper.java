@@ -179,7 +179,7 @@ public class CommentViewFlipper extends LinearLayout {
     private void updateFlipping(boolean dy) {
         boolean start = windowVisible && started && screenOn && this.itemCount > this.visibleCount;
         if (start != flipping) {
-            if (start && this.itemCount > this.visibleCount) {
+            if (start) {
                 // Post-increment: the view shows from the old position, and the field has already
                 // advanced by the time flipToPosition runs.
                 flipToPosition(currentPosition++, dy);
