@@ -134,6 +134,7 @@ public class StorageBoxFragment extends BaseFragment {
         adapter = new GiftAccountAdapter(getActivity());
         listView.setAdapter(adapter);
         if (AccountManager.isLoggedIn()) {
+            state = LOGIN;
             adapter.refresh();
         } else {
             loadingView.showErrorType(13);
