@@ -283,9 +283,9 @@ public class ChooseUserActivity extends BaseActivity implements
         }
 
         /**
-         * This runs off the UI thread. It changes the users list in place, which is the same list
-         * the pager holds. It also assigns sectionIndex, which onLetterSelected reads on the UI
-         * thread.
+         * This runs off the UI thread. It reorders its own copy of the pager's list, but the
+         * entries are shared, so the "#" key it sets on pinned entries changes them in place. It
+         * also assigns sectionIndex, which onLetterSelected reads on the UI thread.
          */
         @Override
         public List<CommunicationUserTO> loadInBackground() {
