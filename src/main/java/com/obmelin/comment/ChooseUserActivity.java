@@ -489,10 +489,7 @@ public class ChooseUserActivity extends BaseActivity implements
                 FilterResults results = new FilterResults();
                 if (originalUsers == null) {
                     // nothing loaded yet
-                    if (users == null) {
-                        return results;
-                    }
-                    originalUsers = new ArrayList<CommunicationUserTO>(users);
+                    return results;
                 }
                 if (TextUtils.isEmpty(prefix)) {
                     results.values = originalUsers;
