@@ -60,8 +60,8 @@ public class ActivityDetailAdapter extends DataDirAdapter {
 
     @Override
     public Object getItem(int position) {
-        // Header row has no data item; every other position is shifted back by one before being
-        // passed to the base adapter.
+        // Header row has no data item; with the header present every other position is shifted
+        // back by one before being passed to the base adapter.
         return hasExtInfo && position == 0 ? null : super
                 .getItem(hasExtInfo ? position - 1 : position);
     }
