@@ -264,7 +264,7 @@ public class InstalledListAdapter extends BaseManagedItemAdapter {
         itemView.setPosition(position);
         
         
-        Object[] ops = getOperatableStrings(itemView, item);
+        Object[] ops = getOperatableStrings(item);
         String[] oss = (String[]) ops[0];
         // The second argument is false only for this app's own package name.
         itemView.setPopupBtnNames(oss, !packageName.equals("com.obmelin"));
@@ -361,7 +361,7 @@ public class InstalledListAdapter extends BaseManagedItemAdapter {
      * Button order is launch, optional detail, uninstall, optional move, optional upgrade,
      * optional install.
      */
-    private Object[] getOperatableStrings(final InstalledItem itemView, final ManagedItem item) {
+    private Object[] getOperatableStrings(final ManagedItem item) {
         final String packageName = item.getPackageName();
         Object[] ops;
         if (opts.containsKey(packageName)) {
