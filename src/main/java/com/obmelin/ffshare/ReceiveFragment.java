@@ -197,9 +197,6 @@ public final class ReceiveFragment extends Fragment implements View.OnClickListe
 					outputStream = new ObjectOutputStream(
 							socket.getOutputStream());
 					requestMeta();
-				} catch (UnknownHostException e) {
-					e.printStackTrace();
-					handleConnectionError(e);
 				} catch (IOException e) {
 					e.printStackTrace();
 					handleConnectionError(e);
