@@ -197,13 +197,10 @@ public class DataDirAdapter extends StatusBarAdapter {
     private class DownGameThread extends Thread {
         private int flag;
 
-        private int position;
-
         private final Cursor row;
 
         public DownGameThread(int flag, int position) {
             this.flag = flag;
-            this.position = position;
             // Copied on the UI thread so the worker never moves the shared cursor.
             this.row = copyRow(position);
         }
@@ -212,9 +209,9 @@ public class DataDirAdapter extends StatusBarAdapter {
         public void run() {
             try {
                 if (flag == 0) {
-                    downloadGame(position);
+                    downloadGame(row);
                 } else if (flag == 1) {
-                    upgradeGame(position);
+                    upgradeGame(row);
                 }
             } catch (Exception e) {
                 LOG.dev("", "", e);
@@ -239,8 +236,7 @@ public class DataDirAdapter extends StatusBarAdapter {
         return row;
     }
 
-    private void downloadGame(int position) {
-        final Cursor cursor = ((DownGameThread) Thread.currentThread()).row;
+    private void downloadGame(Cursor cursor) {
         // The row was copied from the shared adapter cursor on the UI thread; nothing is started
         // if the position was no longer valid.
         boolean moveTo = cursor != null && cursor.moveToFirst();
@@ -266,8 +262,7 @@ public class DataDirAdapter extends StatusBarAdapter {
         }
     }
 
-    private void upgradeGame(int position) {
-        final Cursor cursor = ((DownGameThread) Thread.currentThread()).row;
+    private void upgradeGame(Cursor cursor) {
         boolean moveTo = cursor != null && cursor.moveToFirst();
         if (moveTo) {
             List<String> urls = Arrays.asList(cursor.getString(CommonListItemColumn.URLS.ordinal())
