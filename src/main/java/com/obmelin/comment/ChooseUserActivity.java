@@ -250,7 +250,7 @@ public class ChooseUserActivity extends BaseActivity implements
         for (int i = 0; i < positions.length; i++) {
             positions[i] = sectionsPositionList.get(i);
         }
-        // These extras keys must match the ones UserListAdapter.setData reads.
+        // These extras keys must match the ones UserListAdapter.applySections reads.
         extras.putStringArray("SECTION_TEXT",
                 sectionsList.toArray(new String[sectionsList.size()]));
         extras.putIntArray("SECTION_POSITION", positions);
@@ -368,9 +368,7 @@ public class ChooseUserActivity extends BaseActivity implements
             originalUsers = users;
 
             if (extras != null) {
-                sectionPositions = extras.getIntArray("SECTION_POSITION");
-                sectionTexts = extras.getStringArray("SECTION_TEXT");
-                sectionCounts = extras.getBundle("SECTION_COUNT");
+                applySections(extras);
             }
 
             if (sectionPositions == null) {
@@ -387,6 +385,12 @@ public class ChooseUserActivity extends BaseActivity implements
 
             notifyDataSetChanged();
 
+        }
+
+        private void applySections(Bundle extras) {
+            sectionPositions = extras.getIntArray("SECTION_POSITION");
+            sectionTexts = extras.getStringArray("SECTION_TEXT");
+            sectionCounts = extras.getBundle("SECTION_COUNT");
         }
 
         /**
@@ -515,10 +519,7 @@ public class ChooseUserActivity extends BaseActivity implements
             @Override
             protected void publishResults(CharSequence constraint, FilterResults results) {
                 users = (List<CommunicationUserTO>) results.values;
-                Bundle extras = indexSections(users);
-                sectionPositions = extras.getIntArray("SECTION_POSITION");
-                sectionTexts = extras.getStringArray("SECTION_TEXT");
-                sectionCounts = extras.getBundle("SECTION_COUNT");
+                applySections(indexSections(users));
                 if (results.count > 0) {
                     notifyDataSetChanged();
                 } else {
