@@ -54,6 +54,9 @@ public class ConnectionThread extends Thread implements ResponseCallback {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (System.currentTimeMillis() - lastActivityTime > 60 * 1000) {//超时
+                        break;
+                    }
                 }
                 Thread.sleep(100);
             }
