@@ -42,12 +42,11 @@ public abstract class DiguaManagerUtil {
             if (localSignatures.size() != remoteSignatures.size()) {
                 return false;
             }
-            // If the union with the remote list is no larger than the local list, every remote
-            // entry is already local. A local list that contains duplicates always fails this
-            // check.
+            // If the union with the remote list is no larger than the set of distinct local
+            // entries, every remote entry is already local.
             Set<String> localSignatureSet = new HashSet<String>(localSignatures);
             localSignatureSet.addAll(remoteSignatures);
-            if (localSignatureSet.size() != localSignatures.size()) {
+            if (localSignatureSet.size() != new HashSet<String>(localSignatures).size()) {
                 return false;
             }
         } else if (localSignatures != null || remoteSignatures != null) {
