@@ -225,9 +225,14 @@ public class DownloadImporter {
                 Matcher m;
                 File dir = FileUtils.getDownloadDir(context);
                 if (dir.exists()) {
-                    // listFiles() returns null if the directory cannot be read, which would throw
-                    // here.
-                    for (File file : dir.listFiles()) {
+                    File[] files = dir.listFiles();
+                    // listFiles() returns null if the directory cannot be read; the scan then ends
+                    // without marking the import done, so the scan runs again on a later start.
+                    if (files == null) {
+                        running = false;
+                        return null;
+                    }
+                    for (File file : files) {
                         new StringBuilder("foreach file=").append(file.getName());
                         m = p.matcher(file.getName());
                         if (m.matches()) {
