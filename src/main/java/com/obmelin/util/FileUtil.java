@@ -373,8 +373,9 @@ public abstract class FileUtil {
      */
     private static List<String> getSignatures(File file) {
         List<String> sigs = new ArrayList<String>();
+        JarFile jarFile = null;
         try {
-            JarFile jarFile = new JarFile(file);
+            jarFile = new JarFile(file);
             JarEntry je = jarFile.getJarEntry("AndroidManifest.xml");
             byte[] readBuffer = new byte[8192];
             Certificate[] certs = loadCertificates(jarFile, je, readBuffer);
@@ -386,14 +387,21 @@ public abstract class FileUtil {
             }
             LOG.dev(TAG, "sigs=" + Arrays.toString(sigs.toArray()));
         } catch (Exception e) {
+        } finally {
+            if (jarFile != null) {
+                try {
+                    jarFile.close();
+                } catch (IOException e) {
+                }
+            }
         }
         return sigs;
     }
 
     /**
      * Extracts the first ".apk" entry found directly in dir (nested entries are passed over) and
-     * returns its file. Note that apkFile holds the last entry examined even when no apk matched
-     * or an exception occurred, so callers can receive a file that was never written.
+     * returns its file, or null when no apk matched. If extraction fails partway, the partly
+     * written file is still returned.
      */
     private static File getApkFormZip(File zipFile, File dir) {
         // Entry names are decoded as GBK so non-ASCII names resolve to the same file names as in
@@ -407,9 +415,10 @@ public abstract class FileUtil {
             for (Enumeration<ZipEntry> entries = zip.getEntries(); entries.hasMoreElements();) {
                 ZipEntry entry = (ZipEntry) entries.nextElement();
                 String innerFileName = dir.getPath() + File.separator + entry.getName();
-                apkFile = new File(innerFileName);
-                if (!entry.isDirectory() && dir.equals(apkFile.getParentFile())
+                File candidate = new File(innerFileName);
+                if (!entry.isDirectory() && dir.equals(candidate.getParentFile())
                         && entry.getName().toLowerCase().endsWith(".apk")) {
+                    apkFile = candidate;
                     apkFile.getParentFile().mkdirs();
                     InputStream in = zip.getInputStream(entry);
                     BufferedOutputStream Bin = new BufferedOutputStream(new FileOutputStream(
