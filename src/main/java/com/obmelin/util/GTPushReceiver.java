@@ -112,8 +112,8 @@ public class GTPushReceiver extends GTIntentService {
                 List<Integer> categories = msg.getChannelCategory();
                 // The one-time hint appears for type 2 messages or when channel category 2 is
                 // present, and only while an activity is in the foreground.
+                Activity activity = ActivityHolder.currentActivity;
                 if (msg.getMsgType() == 2 || (categories != null && categories.contains(2))) {
-                    Activity activity = ActivityHolder.currentActivity;
                     if (activity != null && PreferenceUtil.getInstance(activity).prefs.getBoolean("KEY_IS_SHOW_NOTIFICATION_HINT", true)) {
                         CustomAlertDialog dialog = new CustomAlertDialog(activity);
                         dialog.setTitle(2131822201);
@@ -124,23 +124,20 @@ public class GTPushReceiver extends GTIntentService {
                         PreferenceUtil.getInstance(DiguaApp.instance).prefs.edit().putBoolean("KEY_IS_SHOW_NOTIFICATION_HINT", false).apply();
                         dialog.show();
                     }
+                }
                     // Type 1 carries business notices routed by category, type 2 carries chat
                     // messages, and type 3 carries system pages and announcements.
                     switch (msg.getMsgType()) {
                         case 1:
                             switch (msg.getBusinessCategory()) {
                                 case 100:
-                                    if (DownloadHelper.isReplyNotificationEnabled()) {
+                                    // A missing title or content skips the notification, so the
+                                    // message pull below still runs.
+                                    if (DownloadHelper.isReplyNotificationEnabled() && !TextUtils.isEmpty(msg.getTitle()) && !TextUtils.isEmpty(msg.getContent())) {
                                         NotificationHelper helper = NotificationHelper.getInstance();
                                         String title = msg.getTitle();
                                         String content = msg.getContent();
                                         DiguaApp app = DiguaApp.instance;
-                                        // A missing title or content throws out of the handler, so
-                                        // neither the notification nor the message pull below
-                                        // runs.
-                                        if (TextUtils.isEmpty(title) || TextUtils.isEmpty(content)) {
-                                            throw new IllegalArgumentException("error, because title is null,content is null");
-                                        }
                                         Intent intent = new Intent();
                                         if (AccountManager.loggedIn) {
                                             intent.setFlags(335544320);
@@ -227,8 +224,8 @@ public class GTPushReceiver extends GTIntentService {
                                         String title = msg.getTitle();
                                         String content = msg.getContent();
                                         DiguaApp app = DiguaApp.instance;
-                                        // Unlike categories 100 and 131, empty text skips the
-                                        // notification here instead of throwing.
+                                        // As in categories 100 and 131, empty text skips the
+                                        // notification here.
                                         if (!TextUtils.isEmpty(title) && !TextUtils.isEmpty(content)) {
                                             Intent intent = new Intent();
                                             if (AccountManager.loggedIn) {
@@ -395,14 +392,11 @@ public class GTPushReceiver extends GTIntentService {
                                     break;
 
                                 case 131:
-                                    if (DownloadHelper.isReplyNotificationEnabled()) {
+                                    if (DownloadHelper.isReplyNotificationEnabled() && !TextUtils.isEmpty(msg.getTitle()) && !TextUtils.isEmpty(msg.getContent())) {
                                         NotificationHelper helper = NotificationHelper.getInstance();
                                         String title = msg.getTitle();
                                         String content = msg.getContent();
                                         DiguaApp app = DiguaApp.instance;
-                                        if (TextUtils.isEmpty(title) || TextUtils.isEmpty(content)) {
-                                            throw new IllegalArgumentException("error, because title is null,content is null");
-                                        }
                                         Intent intent = new Intent();
                                         if (AccountManager.loggedIn) {
                                             intent.setFlags(335544320);
@@ -550,7 +544,6 @@ public class GTPushReceiver extends GTIntentService {
                             DebugFlags.log("PUSH_SERVICE", "unkown msg type");
                             break;
                     }
-                }
             }
         }
     }
