@@ -69,7 +69,10 @@ final class GrabCallback implements DataCallback
             List<GiftAccountTO> accounts = new ArrayList<>(1);
             accounts.add(account);
             DialogUtils.giftResultDialog.giftAccounts = accounts;
-            DialogUtils.giftResultDialog.show(((FragmentActivity) ActivityHolder.getCurrentActivity()).getSupportFragmentManager(), "grab");
+            Activity current = ActivityHolder.getCurrentActivity();
+            if (!(current instanceof FragmentActivity))
+                return;
+            DialogUtils.giftResultDialog.show(((FragmentActivity) current).getSupportFragmentManager(), "grab");
             return;
         }
         if (singleTO.hasTokenError())
