@@ -197,7 +197,8 @@ public final class NotificationHelper implements SyncStateKeys {
 
     	Long currentTimeStamp = System.currentTimeMillis();
         // 限制刷新频率,1秒内只更新一次
-        if (currentTimeStamp - lastNotifyTime < 1000) {
+        if (currentTimeStamp - lastNotifyTime < 1000 && !DiguaApp.isSuspended
+                && progress > 0 && progress < 98) {
             return;
         }
 
@@ -320,12 +321,12 @@ public final class NotificationHelper implements SyncStateKeys {
                 intent.setClass(DiguaApp.getInstance(), ResDetailActivity.class);
                 long resourceType = resource.getResourceType();
                 // Only resource type 6 passes the resource in the bundle under "KEY_ITEM"; other
-                // types open the same activity with an empty bundle.
+                // types open the resource detail activity with an empty bundle.
                 if (6l == resourceType) {
                     intent.setClass(DiguaApp.getInstance(), SrcActivityDetail.class);
                     bundle.putParcelable("KEY_ITEM", resource);
                 } else {
-                    intent.setClass(DiguaApp.getInstance(), SrcActivityDetail.class);
+                    intent.setClass(DiguaApp.getInstance(), ResDetailActivity.class);
                 }
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.putExtras(bundle);
