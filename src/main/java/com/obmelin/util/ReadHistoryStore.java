@@ -18,6 +18,8 @@ public final class ReadHistoryStore {
 
     private final ViewedNewsTracker tracker;
 
+    private ViewedNewsTracker.ViewedListener readStateWrapper;
+
     private ReadHistoryStore(Context context) {
         tracker = ViewedNewsTracker.getInstance(context.getApplicationContext());
     }
@@ -48,11 +50,13 @@ public final class ReadHistoryStore {
     }
 
     public void setReadStateListener(final ReadStateListener listener) {
-        tracker.listeners.add(new ViewedNewsTracker.ViewedListener() {
+        tracker.listeners.remove(readStateWrapper);
+        readStateWrapper = new ViewedNewsTracker.ViewedListener() {
             @Override
             public void onViewed(long id) {
                 listener.onReadStateChanged();
             }
-        });
+        };
+        tracker.listeners.add(readStateWrapper);
     }
 }
