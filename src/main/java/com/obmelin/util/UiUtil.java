@@ -149,8 +149,9 @@ public class UiUtil {
                         length = getLength(sn);
 
                         if (isAllUsable(source.toString())) {
-                            // When the kept text already fills the limit, se is returned; it holds
-                            // the accepted characters up to a running length of 60.
+                            // When the kept text plus the inserted chunk reaches the limit, se is
+                            // returned; it holds the accepted characters up to a running length of
+                            // sizeNum.
                             if (length >= sizeNum) {
                                 return se;
                             } else {
@@ -201,14 +202,14 @@ public class UiUtil {
                     return true;
                 } else if (StringHelper.isChinese(s)) {
                     length += 2;
-                    // The 60 cap is fixed and does not depend on sizeNum.
-                    if (length <= 60) {
+                    // The cap follows sizeNum.
+                    if (length <= sizeNum) {
                         se += s;
                     }
                     return true;
                 } else if (StringHelper.isInt(s) || StringHelper.isLetter(s)) {
                     length += 1;
-                    if (length <= 60) {
+                    if (length <= sizeNum) {
                         se += s;
                     }
                     return true;
