@@ -393,15 +393,15 @@ public class UpgradeUtil implements Constant {
 
         running = true;
 
-        // The dialog is built on the handler's thread with the application context, so the caller
-        // need not be an Activity.
+        // The dialog is built on the handler's thread with the caller's context, which must be
+        // able to show a window.
         SystemUtil.getHandler().post(new Runnable() {
             @Override
             public void run() {
 
                 isFirstShow = false;
 
-                AlertDialog.Builder builder = new AlertDialog.Builder(SystemUtil.getApplicationContext());
+                AlertDialog.Builder builder = new AlertDialog.Builder(context);
                 builder.setMessage("发现已存在下载数据，是否导入？");
 
                 builder.setPositiveButton(R.string.dialog_button_ok, new DialogInterface.OnClickListener() {
@@ -438,7 +438,7 @@ public class UpgradeUtil implements Constant {
      */
     private void doImport(final Context context) {
 
-        final ProgressDialog dialog = new ProgressDialog(SystemUtil.getApplicationContext());
+        final ProgressDialog dialog = new ProgressDialog(context);
         dialog.setTitle("数据导入中,请等待...");
         dialog.setIndeterminate(true);
         dialog.setCancelable(false);
