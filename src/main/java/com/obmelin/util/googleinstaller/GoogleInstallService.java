@@ -144,7 +144,7 @@ public class GoogleInstallService extends Service {
 
             @Override
             public void onErrorResponse(VolleyError error) {
-                stopSelf();
+                stopWithListener();
             }
 
             private void stopWithListener() {
