@@ -508,10 +508,11 @@ public class OrderDetailDialog extends PayLoadingDialog implements PasswordDialo
                             break;
                         }
                     }
-                    // If the server marks no card as selected, the first card is flagged. cardName
-                    // stays empty, though, so row 4 shows a blank label in that case.
+                    // If the server marks no card as selected, the first card is flagged and its
+                    // title is shown in row 4.
                     if (PayUtils.isEmpty(cardName)) {
                         this.cards.get(0).setFlagB(true);
+                        cardName = this.cards.get(0).getTitle();
                     }
                     this.items.add(new PayItem().setTitle(getContext().getString(MResource.getIdByName(getContext(), "string", "paymentMethod")))
                             .setContent(payType.equals("33") ? getContext().getString(MResource.getIdByName(getContext(), "string", "CloudPay")) : cardName).setRating(15)
@@ -716,12 +717,12 @@ public class OrderDetailDialog extends PayLoadingDialog implements PasswordDialo
                             e.printStackTrace();
                         }
                     } else if (resultCode == 1) {
-                        if (tokenStatus == 0 && //需要调用支付接口
+                        if (data != null && tokenStatus == 0 && //需要调用支付接口
                                 isShowing()) {
-                            // data comes from optJSONObject and can be null here. The tokenStatus
-                            // checks only work when data was present.
+                            // data comes from optJSONObject and can be null here, so it is read
+                            // only when present.
                             html = data.optString("html");
-                        } else if (tokenStatus == 1 && //需要发送验证码并且由用户输入支付
+                        } else if (data != null && tokenStatus == 1 && //需要发送验证码并且由用户输入支付
                                 isShowing()) {
                             verifyPhone = data.optString("phone");
                         }
