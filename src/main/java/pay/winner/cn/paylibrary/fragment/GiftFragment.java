@@ -3,6 +3,8 @@ package pay.winner.cn.paylibrary.fragment;
 import pay.winner.cn.paylibrary.request.OnResponseListener;
 import pay.winner.cn.paylibrary.request.PayResponse;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.net.http.SslError;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -48,8 +50,8 @@ public class GiftFragment extends PayLoadingFragment implements GiftAdapter.Gift
     private TextView emptyView;
     private GiftAdapter giftAdapter;
     /**
-     * Rows are only ever appended here; each successful response adds to what is already in the
-     * list.
+     * Rows are replaced in place here; each successful response clears the list before adding its
+     * rows.
      */
     private List<PayItem> gifts = new ArrayList<>();
 
@@ -64,7 +66,7 @@ public class GiftFragment extends PayLoadingFragment implements GiftAdapter.Gift
     private TextView detailContent;
     /**
      * Raw response kept so the detail panel can read fields not copied into PayItem; indexed by
-     * the same position as gifts only while both hold a single response.
+     * the same position as gifts, since both hold the latest response.
      */
     private JSONArray giftsArray = null;
 
@@ -143,12 +145,14 @@ public class GiftFragment extends PayLoadingFragment implements GiftAdapter.Gift
     }
 
     /**
-     * Creates the adapter once on the shared gifts list; later calls only notify, so gifts must be
-     * changed in place rather than replaced.
+     * Creates the adapter once on the shared gifts list; later calls reattach it to a recreated list
+     * or only notify, so gifts must be changed in place rather than replaced.
      */
     private void refreshGiftList() {
         if (giftAdapter == null) {
             giftAdapter = new GiftAdapter(getActivity(), gifts, this);
+            listView.setAdapter(giftAdapter);
+        } else if (listView.getAdapter() != giftAdapter) {
             listView.setAdapter(giftAdapter);
         } else {
             giftAdapter.notifyDataSetChanged();
@@ -158,7 +162,7 @@ public class GiftFragment extends PayLoadingFragment implements GiftAdapter.Gift
     @Override
     public void onRetryClicked(View v) {
         super.onRetryClicked(v);
-        // Does not clear gifts first, so a successful retry appends to any rows already shown.
+        // A successful retry replaces any rows already shown.
         requestGifts(true);
     }
 
@@ -172,6 +176,7 @@ public class GiftFragment extends PayLoadingFragment implements GiftAdapter.Gift
                 listView.setVisibility(View.VISIBLE);
                 failLoadLayout.setVisibility(View.GONE);
                 giftsArray = object.optJSONArray("data");
+                gifts.clear();
                 // Assumes a "data" array is present; a missing array makes giftsArray null and
                 // this loop throws.
                 for(int i = 0; i < giftsArray.length(); i++) {
@@ -181,7 +186,6 @@ public class GiftFragment extends PayLoadingFragment implements GiftAdapter.Gift
                             .setGameId(gift.optString("gameId")));
                 }
                 refreshGiftList();
-                // The empty hint depends on the total list size, not only on this response.
                 if (gifts.size() == 0) {
                     emptyView.setVisibility(View.VISIBLE);
                 } else {
@@ -250,10 +254,25 @@ public class GiftFragment extends PayLoadingFragment implements GiftAdapter.Gift
 
         webView.setWebChromeClient(new WebChromeClient() {
             @Override
-            public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
-                // Grants location to every requesting origin without asking, and does not remember
-                // the grant (retain=false).
-                callback.invoke(origin, true, false);
+            public void onGeolocationPermissionsShowPrompt(final String origin, final GeolocationPermissions.Callback callback) {
+                // Asks the user before granting location to the requesting origin, and does not
+                // remember the grant (retain=false).
+                new AlertDialog.Builder(getActivity())
+                        .setMessage(getString(MResource.getIdByName(getActivity(), "string", "payLocationAsk"), origin))
+                        .setCancelable(false)
+                        .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface dialog, int which) {
+                                callback.invoke(origin, true, false);
+                            }
+                        })
+                        .setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface dialog, int which) {
+                                callback.invoke(origin, false, false);
+                            }
+                        })
+                        .show();
                 super.onGeolocationPermissionsShowPrompt(origin, callback);
             }
             @Override
