@@ -98,11 +98,11 @@ public class MessageFragment extends PayLoadingFragment {
     }
 
     /**
-     * Listeners are attached only on first creation; later calls just refresh the adapter over the
-     * same messages list.
+     * Listeners are attached whenever the current list view has no adapter yet; later calls just
+     * refresh the adapter over the same messages list.
      */
     private void initAdapter() {
-        if (adapter == null) {
+        if (adapter == null || listView.getAdapter() != adapter) {
             adapter = new MessageAdapter(getActivity(), messages);
             listView.setAdapter(adapter);
             listView.setOnScrollListener(new AbsListView.OnScrollListener() {
@@ -200,10 +200,9 @@ public class MessageFragment extends PayLoadingFragment {
                 if (page == 1) {
                     messages.clear();
                 }
-                // Assumes "data" is present; a missing array makes msgs null and the next line
-                // throws.
+                // A missing "data" array is treated like an empty page.
                 JSONArray msgs = object.optJSONArray("data");
-                if (msgs.length() > 0) {
+                if (msgs != null && msgs.length() > 0) {
                     hasMore = true;
                     for (int i = 0; i < msgs.length(); i++) {
                         JSONObject item = msgs.optJSONObject(i);
@@ -231,6 +230,9 @@ public class MessageFragment extends PayLoadingFragment {
                     }
                 } else {
                     hasMore = false;
+                    if (adapter != null) {
+                        adapter.notifyDataSetChanged();
+                    }
                     // The end-of-list toast appears only when the server sent no respMsg of its
                     // own.
                     if (PayUtils.isEmpty(object.optString("respMsg"))) {
