@@ -154,6 +154,8 @@ public class PayRecordFragment extends PayLoadingFragment {
         if (23 == requestCode && page == 1) {
             listView.setVisibility(View.INVISIBLE);
             failLoadLayout.setVisibility(View.VISIBLE);
+        } else if (23 == requestCode) {
+            page--;
         }
     }
 
