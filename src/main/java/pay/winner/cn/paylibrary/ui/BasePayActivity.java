@@ -99,11 +99,12 @@ public abstract class BasePayActivity extends Activity implements OnResponseList
             } catch (Exception e) {
                 e.printStackTrace();
             }
+            exitReceiver = null;
             return;
         }
         // The receiver is only registered on this path, but onDestroy unregisters it whenever the
-        // field is non-null. If onCreate returned early above, that call would run on a receiver
-        // that was never registered.
+        // field is non-null. If onCreate returned early above, the field was cleared there, so
+        // that call is skipped.
         registerExitReceiver();
         setContentView(MResource.getIdByName(context, "layout", "activity_pay"));
         loadingLayout = (LinearLayout) findViewById(MResource.getIdByName(context, "id", "payLoadingLayout"));
