@@ -369,6 +369,7 @@ public class FloatWinImage extends LinearLayout implements View.OnTouchListener 
         cancelIdleTimer();
         cancelSnap();
         cancelHideTimer();
+        handler.removeCallbacksAndMessages(null);
         if (this.windowManager!=null) {
         	this.windowManager.removeView(this);
 		}
@@ -394,7 +395,7 @@ public class FloatWinImage extends LinearLayout implements View.OnTouchListener 
         windowManager.updateViewLayout(this, layoutParams);
         // The idle countdown restarts only when the icon rests against an edge, so mid-slide steps
         // do not start timers.
-        if(x==0||x==screenWidth - viewWidth){scheduleIdleHide();}
+        if(x==0||x==screenWidth - viewWidth){cancelIdleTimer();scheduleIdleHide();}
         // Any full move clears pendingSnap. Only moveToX marks the icon as tucked.
         pendingSnap = false;
     }
