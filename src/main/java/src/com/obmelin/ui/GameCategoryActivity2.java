@@ -528,9 +528,9 @@ public class GameCategoryActivity2 extends BaseActivity implements View.OnClickL
 
         public ParcelableMap(Parcel in) {
             map = new HashMap<K, V>();
-            // The map's class loader is used to read the values, so custom Parcelable values may
-            // not be found when unparcelled in a new process.
-            in.readMap(map, Map.class.getClassLoader());
+            // The app's class loader is used to read the values, so custom Parcelable values can
+            // be found when unparcelled in a new process.
+            in.readMap(map, ParcelableMap.class.getClassLoader());
         }
 
         public Map<K, V> getMap() {
