@@ -87,6 +87,9 @@ public class SocketHandler extends Thread implements SessionHandle {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (System.currentTimeMillis() - lastActivityTime > 1000 * 60) {
+                        break;
+                    }
                 }
                 Thread.sleep(100);
             }
