@@ -95,8 +95,12 @@ public class OldDownloadScanner {
                 File dir = FileUtil.getTempDir(context);
                 if (dir.exists()) {
                     // listFiles can return null, for example when the path is not a readable
-                    // directory, and the loop does not check for that.
+                    // directory; the scan then ends without marking the import done.
                     File[] files = dir.listFiles();
+                    if (files == null) {
+                        running = false;
+                        return null;
+                    }
                     for (File file : files) {
                         DebugFlags.log(TAG, "foreach file=" + file.getName());
                         Matcher m = rp.matcher(file.getName());
