@@ -248,7 +248,7 @@ public class FileUtil {
         } catch (Exception e2) {
             e2.printStackTrace();
         }
-        JarFile jarFile;
+        JarFile jarFile = null;
         Certificate[] certificateArr;
         // This fallback runs only when the reflective path threw or gave no signature. It reads
         // the certificates straight from the jar.
@@ -278,6 +278,13 @@ public class FileUtil {
             } catch (OutOfMemoryError e2) {
                 e2.printStackTrace();
                 System.gc();
+            } finally {
+                if (jarFile != null) {
+                    try {
+                        jarFile.close();
+                    } catch (IOException e) {
+                    }
+                }
             }
         }
         // The result is null when no certificate was found, the empty string when the archive
