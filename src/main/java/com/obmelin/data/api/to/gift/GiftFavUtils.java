@@ -159,13 +159,14 @@ public class GiftFavUtils {
                             UiHelper.giftAccountDialog.negativeListener = onDialogCallback;
                             UiHelper.giftAccountDialog.positiveTextRes = 2131820870;
                             UiHelper.giftAccountDialog.positiveListener = onDialogCallback;
-                            if (!UiHelper.giftAccountDialog.isAdded()) {
+                            if (!UiHelper.giftAccountDialog.isAdded() && ActivityHolder.activity instanceof AppCompatActivity) {
                                 // The dialog takes a list, so the single account is wrapped in a
                                 // list of one.
                                 ArrayList<GiftAccountTO> giftAccountTOList = new ArrayList<>(1);
                                 giftAccountTOList.add(giftAccountTO);
                                 UiHelper.giftAccountDialog.giftAccounts = giftAccountTOList;
-                                // The cast assumes the current activity is an AppCompatActivity.
+                                // The check above skips the dialog when no AppCompatActivity is
+                                // shown (the user left), so this cast holds.
                                 UiHelper.giftAccountDialog.show(((AppCompatActivity) ActivityHolder.activity).getSupportFragmentManager(), "tao");
                                 return;
                             }
