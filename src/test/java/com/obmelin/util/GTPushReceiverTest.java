@@ -12,11 +12,14 @@ import android.content.Intent;
 import com.igexin.sdk.message.GTTransmitMessage;
 import com.obmelin.account.LoginActivity;
 import com.obmelin.stub.apiserver.ApiServer;
+import com.obmelin.ui.WebNewActivity;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.junit.runners.MethodSorters;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -30,6 +33,8 @@ import app.account.AccountManager;
 /** Push: a message the push SDK hands to the app's receiver is posted as a notification. */
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
+// NotificationChannels makes its channels once a JVM, in the first test's application: the test that checks them runs first
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class GTPushReceiverTest {
 
     @BeforeClass
@@ -62,5 +67,23 @@ public class GTPushReceiverTest {
         Intent opens = shadowOf(n.contentIntent).getSavedIntent();
         assertEquals(LoginActivity.class.getName(), opens.getComponent().getClassName());
         assertNotNull("its channel exists, or the system drops it", manager.getNotificationChannel(n.getChannelId()));
+    }
+
+    @Test
+    public void systemNoticeWithoutChannelCategoriesPostsANotificationThatOpensItsPage() {
+        Context app = RuntimeEnvironment.getApplication();
+        GTPushReceiver receiver = Robolectric.buildService(GTPushReceiver.class).create().get();
+        GTTransmitMessage message = new GTTransmitMessage();
+        message.setPayload(("{\"msgType\":3,\"businessCategory\":112,\"title\":\"Server maintenance\","
+                + "\"content\":\"Back at 10:00\",\"url\":\"https://www.example.com/notice\"}").getBytes(StandardCharsets.UTF_8));
+        receiver.onReceiveMessageData(app, message);
+
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        List<Notification> posted = shadowOf(manager).getAllNotifications();
+        assertEquals(1, posted.size());
+        assertEquals("Server maintenance", shadowOf(posted.get(0)).getContentTitle().toString());
+        Intent opens = shadowOf(posted.get(0).contentIntent).getSavedIntent();
+        assertEquals(WebNewActivity.class.getName(), opens.getComponent().getClassName());
+        assertEquals("https://www.example.com/notice", opens.getStringExtra("_url"));
     }
 }
