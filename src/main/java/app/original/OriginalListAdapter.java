@@ -1,6 +1,7 @@
 package app.original;
 
 import android.content.Context;
+import android.database.DataSetObserver;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,14 +31,16 @@ import java.util.List;
  */
 public class OriginalListAdapter<T extends Pageable<E>, E extends OriginalTO> extends BaseListAdapter<T, E> implements View.OnClickListener{
 
+  public ViewedNewsTracker.ViewedListener viewedListener;
+
   /**
-   * Registers a listener with the tracker so titles recolor once an item is marked viewed; the
-   * refresh is posted to the main handler because onViewed may be called off the UI thread.
+   * Builds the listener that recolors titles once an item is marked viewed; the tracker holds it
+   * only while a list observes this adapter. The refresh is posted to the main handler because
+   * onViewed may be called off the UI thread.
    */
   public OriginalListAdapter(Context context) {
     super(context);
-    ViewedNewsTracker tracker = ViewedNewsTracker.getInstance(this.context);
-    tracker.listeners.add(new ViewedNewsTracker.ViewedListener() {
+    viewedListener = new ViewedNewsTracker.ViewedListener() {
       @Override public void onViewed(long id) {
         DiguaApp.instance.getMainHandler().post(new Runnable() {
           @Override public void run() {
@@ -46,7 +49,22 @@ public class OriginalListAdapter<T extends Pageable<E>, E extends OriginalTO> ex
 
         });
       }
-    });
+    };
+  }
+
+  @Override
+  public void registerDataSetObserver(DataSetObserver observer) {
+    super.registerDataSetObserver(observer);
+    ViewedNewsTracker tracker = ViewedNewsTracker.getInstance(this.context);
+    if (!tracker.listeners.contains(viewedListener)) {
+      tracker.listeners.add(viewedListener);
+    }
+  }
+
+  @Override
+  public void unregisterDataSetObserver(DataSetObserver observer) {
+    super.unregisterDataSetObserver(observer);
+    ViewedNewsTracker.getInstance(this.context).listeners.remove(viewedListener);
   }
 
 
