@@ -177,9 +177,8 @@ public class GiftFragment extends PayLoadingFragment implements GiftAdapter.Gift
                 failLoadLayout.setVisibility(View.GONE);
                 giftsArray = object.optJSONArray("data");
                 gifts.clear();
-                // Assumes a "data" array is present; a missing array makes giftsArray null and
-                // this loop throws.
-                for(int i = 0; i < giftsArray.length(); i++) {
+                // A missing "data" array is treated like an empty list.
+                for(int i = 0; giftsArray != null && i < giftsArray.length(); i++) {
                     JSONObject gift = giftsArray.optJSONObject(i);
                     gifts.add(new PayItem()
                             .setTitle(gift.optString("giftname"))
