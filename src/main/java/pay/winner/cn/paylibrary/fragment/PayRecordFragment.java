@@ -83,11 +83,11 @@ public class PayRecordFragment extends PayLoadingFragment {
     }
 
     /**
-     * Creates the adapter and listeners on the first filled page only; later pages just notify,
-     * because the adapter shares the records list.
+     * Creates the adapter and listeners whenever the current list view has no adapter yet; later
+     * pages just notify, because the adapter shares the records list.
      */
     private void refreshList() {
-        if( adapter == null ) {
+        if( adapter == null || listView.getAdapter() != adapter ) {
             adapter = new RecordAdapter(getActivity(), records);
             listView.setAdapter(adapter);
             listView.setOnScrollListener(new AbsListView.OnScrollListener() {
@@ -194,7 +194,7 @@ public class PayRecordFragment extends PayLoadingFragment {
                 dataArray = json.optJSONArray("data");
                 // An empty page leaves hasMore unchanged, so scrolling to the bottom again asks
                 // for the next page number again.
-                if (dataArray.length() > 0) {
+                if (dataArray != null && dataArray.length() > 0) {
                     JSONObject msgJson;
                     for (int i = 0; i < dataArray.length(); i++) {
                         msgJson = dataArray.optJSONObject(i);
