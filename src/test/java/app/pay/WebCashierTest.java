@@ -61,6 +61,7 @@ import app.ui.UiUtils;
 import app.ui.detail.CustomAlertDialog;
 import pay.winner.cn.paylibrary.PayActivity;
 import pay.winner.cn.paylibrary.dialog.InputBoxDialog;
+import pay.winner.cn.paylibrary.dialog.MainUserDialog;
 import pay.winner.cn.paylibrary.dialog.OrderDetailDialog;
 import pay.winner.cn.paylibrary.dialog.PasswordDialog;
 import pay.winner.cn.paylibrary.utils.AppInstallUtils;
@@ -70,7 +71,8 @@ import pay.winner.cn.paylibrary.utils.WinnerPayPrefs;
 /** The web cashier: "buy" places an order with the stand-in, the cashier opens for it and hands it to the pay
  *  library, Alipay or UnionPay, which answer unpaid; leaving unpaid records the order as not paid; a new pay password
  *  too simple is refused with its hint, two different entries are told apart, a set one is asked for (a wrong one told), also on
- *  the next order after a new pay login, and the order ends unpaid. */
+ *  the next order after a new pay login, and the order ends unpaid; the pay user centre's gift page gets the location
+ *  only once the player allows it. */
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class WebCashierTest {
@@ -329,6 +331,24 @@ public class WebCashierTest {
         assertEquals(refused, await(() -> refused.equals(ShadowToast.getTextOfLatestToast()) ? refused : null));
         assertNull(shadowOf(list).getNextStartedActivity());
         AccountManager.logout(list);
+    }
+
+    @Test
+    public void userCentresGiftPageAsksThePlayerBeforeAPageGetsTheLocation() throws Exception {
+        MainUserDialog centre = Robolectric.buildActivity(MainUserDialog.class).setup().get();
+        assertTrue("the gifts tab is drawn", tap(await(() -> withText(centre.getWindow().getDecorView(), "礼包"))));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(android.view.ViewConfiguration.getPressedStateDuration()));
+        WebView page = await(() -> centre.findViewById(MResource.getIdByName(centre, "id", "payKACWebView")));
+        List<String> answers = new ArrayList<>();
+        shadowOf(page).getWebChromeClient().onGeolocationPermissionsShowPrompt("https://portal.example",
+                (origin, allow, retain) -> answers.add(origin + " " + allow + " " + retain));
+        assertTrue("nothing is granted before the player answers: " + answers, answers.isEmpty());
+        Dialog ask = ShadowDialog.getLatestDialog();
+        assertTrue(String.valueOf(ask), ask instanceof android.app.AlertDialog && ask.isShowing());
+        assertNotNull("it tells what is asked: " + Helper.drawnTexts(ask.getWindow().getDecorView()), await(() ->
+                Helper.drawnTexts(ask.getWindow().getDecorView()).contains("https://portal.example asks for your location") ? true : null));
+        assertTrue("its OK is drawn", tap(withText(ask.getWindow().getDecorView(), centre.getString(android.R.string.ok))));
+        assertEquals("granted once, not kept", List.of("https://portal.example true false"), answers);
     }
 
     private static final class Helper {
