@@ -112,7 +112,7 @@ public class MessageFragment extends PayLoadingFragment {
                         if (isScrolledToBottom(view)) {
                             if (hasMore) {
                                 // Page is advanced before the request, so handleResult sees the
-                                // new page number; a failed page is not rolled back.
+                                // new page number; onFailed rolls a failed page back.
                                 nextPage(MessageFragment.this);
                                 loadMessages(MessageFragment.this, true);
                             } else {
@@ -185,6 +185,8 @@ public class MessageFragment extends PayLoadingFragment {
             if (page == 1) {
                 listView.setVisibility(View.INVISIBLE);
                 failLoadLayout.setVisibility(View.VISIBLE);
+            } else {
+                page--;
             }
         }
     }
