@@ -77,6 +77,7 @@ public class FloatMenuController {
         dismissPopup();
         if (floatView != null && windowManager != null) {
             floatView.cancelAutoHide();
+            floatView.handler.removeCallbacksAndMessages(null);
             windowManager.removeView(floatView);
         }
         floatView = null;
