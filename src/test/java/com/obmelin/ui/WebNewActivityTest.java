@@ -58,4 +58,26 @@ public class WebNewActivityTest {
         app.ui.detail.DropDownPopup menu = org.robolectric.util.ReflectionHelpers.getField(activity, "mPopupWindowMore");
         assertTrue("the menu opens", menu != null && menu.popupWindow.isShowing());
     }
+
+    @Test
+    public void gameFloatButtonDraggedAndLeftAtOnceClosesTheGameWithoutACrash() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        UiHelper.openWebPage(app, "Game", "https://h5sdk.site.example/game.html");
+        org.robolectric.android.controller.ActivityController<WebNewActivity> screen =
+                Robolectric.buildActivity(WebNewActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        WebNewActivity activity = screen.get();
+        String loaded = await(() -> shadowOf(activity.mWebView).getLastLoadedUrl());
+        shadowOf(activity.mWebView).getWebViewClient().onPageStarted(activity.mWebView, loaded, null);
+        android.view.View button = ((app.floatmenu.FloatMenuController) org.robolectric.util.ReflectionHelpers
+                .getField(activity, "manager")).floatView;
+        assertTrue("a game page shows the float button", button != null && button.isShown());
+        // the button is dragged to mid-screen and let go (it starts sliding to the edge), and the game is left at once
+        long t = android.os.SystemClock.uptimeMillis();
+        button.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 10, 10, 0));
+        button.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_MOVE, 100, 300, 0));
+        button.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 100, android.view.MotionEvent.ACTION_UP, 100, 300, 0));
+        activity.finish();
+        screen.pause().stop().destroy();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+    }
 }
