@@ -31,7 +31,7 @@ import java.util.List;
  */
 public class OriginalListAdapter<T extends Pageable<E>, E extends OriginalTO> extends BaseListAdapter<T, E> implements View.OnClickListener{
 
-  public ViewedNewsTracker.ViewedListener viewedListener;
+  private final ViewedNewsTracker.ViewedListener viewedListener;
 
   /**
    * Builds the listener that recolors titles once an item is marked viewed; the tracker holds it
