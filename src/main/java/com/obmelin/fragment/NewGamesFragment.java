@@ -9,11 +9,16 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.RelativeLayout;
 
+import com.android.volley.VolleyError;
 import com.obmelin.R;
+import com.obmelin.adapter.image.ImageLoadUtils;
 import com.obmelin.data.api.to.GameNoticeListTO;
+import com.obmelin.data.api.to.GameNoticeTO;
 import com.obmelin.data.api.to.ResourceListTO;
 import com.obmelin.data.api.to.ResourceTO;
+import com.obmelin.data.enums.DisplayConstants;
 import com.obmelin.data.newmodel.ApiRequests;
+import com.obmelin.data.newmodel.DataCallback;
 import com.obmelin.ui.GameCategoryActivity2.ParcelableMap;
 import com.obmelin.data.newmodel.PagedLoader;
 import com.obmelin.ui.NewGameNoticeActivity;
@@ -110,5 +115,57 @@ public class NewGamesFragment extends BaseListFragment {
         }
         // "requestUrl" must be in the arguments; it is passed on unchecked.
         return new PagedLoader<>(this.mContext, string, this.requestParams, ResourceListTO.class);
+    }
+
+    /**
+     * Notice callback for NewGamesFragment. It fills up to three notice icons from the first entries of
+     * the result.
+     */
+    static final class FitXYNoticeCallback implements DataCallback {
+        final NewGamesFragment owner;
+    
+        FitXYNoticeCallback(NewGamesFragment fragment) {
+            owner = fragment;
+        }
+ 
+        @Override
+        public final void onSuccess(Object obj) {
+        	GameNoticeListTO tempTO = (GameNoticeListTO) obj;
+            // Null data or an empty list leaves the icons unchanged.
+            if (tempTO == null || tempTO.getGameNoticeList() == null || tempTO.getGameNoticeList().size() <= 0)
+                return;
+            // All icons use the same display type.
+            int iconType = DisplayConstants.iconDisplayType;
+            // With three or more notices, only the first three are shown.
+            if (tempTO.getGameNoticeList().size() >= 3)
+            {
+                ImageLoadUtils.loadImageFitXY(owner.getActivity(), owner.firstIcon, ((GameNoticeTO)tempTO.getGameNoticeList().get(0)).getIconUrl(), iconType);
+                // 0 is View.VISIBLE.
+                owner.firstIcon.setVisibility(0);
+                ImageLoadUtils.loadImageFitXY(owner.getActivity(), owner.secondIcon, ((GameNoticeTO)tempTO.getGameNoticeList().get(1)).getIconUrl(), iconType);
+                owner.secondIcon.setVisibility(0);
+                ImageLoadUtils.loadImageFitXY(owner.getActivity(), owner.thirdIcon, ((GameNoticeTO)tempTO.getGameNoticeList().get(2)).getIconUrl(), iconType);
+                owner.thirdIcon.setVisibility(0);
+            } else
+            if (tempTO.getGameNoticeList() != null && tempTO.getGameNoticeList().size() == 1)
+            {
+                ImageLoadUtils.loadImageFitXY(owner.getActivity(), owner.firstIcon, ((GameNoticeTO)tempTO.getGameNoticeList().get(0)).getIconUrl(), iconType);
+                owner.firstIcon.setVisibility(0);
+            } else
+            if (tempTO.getGameNoticeList() != null && tempTO.getGameNoticeList().size() == 2)
+            {
+                ImageLoadUtils.loadImageFitXY(owner.getActivity(), owner.firstIcon, ((GameNoticeTO)tempTO.getGameNoticeList().get(0)).getIconUrl(), iconType);
+                owner.firstIcon.setVisibility(0);
+                ImageLoadUtils.loadImageFitXY(owner.getActivity(), owner.secondIcon, ((GameNoticeTO)tempTO.getGameNoticeList().get(1)).getIconUrl(), iconType);
+                owner.secondIcon.setVisibility(0);
+            }
+        }
+
+        /**
+         * Errors are ignored, and the icons keep their previous state.
+         */
+        @Override
+        public final void onError(VolleyError volleyerror) {
+        }
     }
 }
