@@ -74,7 +74,7 @@ public final class FollowListFragment2 extends BaseListFragment {
 
                 do {
                     if (!iterator.hasNext()) break;
-                    CommunicationUserTO t = (CommunicationUserTO) iterator.next();
+                    CommunicationUserTO t = iterator.next();
                     // Compares the id object to a boxed long; the row matches only when getId()
                     // returns a Long with that value.
                     if (t.getId().equals(id)) {

@@ -53,7 +53,7 @@ public final class DownloadingAdapter extends SectionSelectAdapter {
     public Object getItem(int position) {
         // Returns null before setData has run; getView has no such guard and relies on the list
         // calling it only when getCount is above zero.
-        return (items == null) ? null : (DownloadInfo) items.get(position);
+        return (items == null) ? null : items.get(position);
     }
 
     @Override

@@ -112,7 +112,7 @@ public final class FragmentTabPagerAdapter extends PagerAdapter {
             this.fragmentCache.put((int)itemId, fragment);
             this.transaction.attach(fragment);
         } else {
-            fragment = (Fragment)this.getFragment(position);
+            fragment = this.getFragment(position);
             this.transaction.add(container.getId(), fragment, "android:switcher:" + container.getId() + ":" + itemId);
         }
 

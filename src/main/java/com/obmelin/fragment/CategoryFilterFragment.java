@@ -45,11 +45,11 @@ public class CategoryFilterFragment extends Fragment
                 SearchConditionsTO searchconditionsto1 = (SearchConditionsTO)bundle.get("conditioGroup");
                 // The group label keys selectedConditions; an item is shown selected only when its
                 // label equals the stored item's label.
-                SearchConditionsTO searchconditionsto2 = (SearchConditionsTO)CategoryFilterFragment.this.selectedConditions.get(searchconditionsto1.getLabel());
+                SearchConditionsTO searchconditionsto2 = CategoryFilterFragment.this.selectedConditions.get(searchconditionsto1.getLabel());
                 boolean flag = false;
                 if(searchconditionsto2 != null)
                 {
-                    boolean flag1 = ((SearchConditionsTO)CategoryFilterFragment.this.selectedConditions.get(searchconditionsto1.getLabel())).getLabel().equals(searchconditionsto.getLabel());
+                    boolean flag1 = CategoryFilterFragment.this.selectedConditions.get(searchconditionsto1.getLabel()).getLabel().equals(searchconditionsto.getLabel());
                     flag = false;
                     if(flag1)
                         flag = true;
@@ -160,7 +160,7 @@ public class CategoryFilterFragment extends Fragment
 
     private void selectConditionItem(String s, SearchConditionsTO searchconditionsto)
     {
-        ViewGroup viewgroup = (ViewGroup)conditionViews.get(s);
+        ViewGroup viewgroup = conditionViews.get(s);
         if(viewgroup != null)
         {
             // Assumes the first child of the column layout holds the item views, each tagged with

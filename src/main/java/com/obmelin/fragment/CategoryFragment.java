@@ -13,7 +13,6 @@ import android.widget.TextView;
 import com.android.volley.VolleyError;
 import com.obmelin.R;
 import com.obmelin.adapter.image.ImageLoadUtils;
-import com.obmelin.data.api.to.CategoryDemoGameTO;
 import com.obmelin.data.api.to.CategoryGroupTO;
 import com.obmelin.data.api.to.CategoryTO;
 import com.obmelin.data.newmodel.ApiRequests;
@@ -218,9 +217,9 @@ public class CategoryFragment extends BaseFragment {
       // Up to two sample game names are shown; empty text clears values left over from a recycled
       // row.
       if (categoryTO.getGameList() != null && categoryTO.getGameList().size() > 0) {
-        mFirstRec.setText(((CategoryDemoGameTO) categoryTO.getGameList().get(0)).getName());
+        mFirstRec.setText(categoryTO.getGameList().get(0).getName());
         if (categoryTO.getGameList().size() > 1) {
-          mSecondRec.setText(((CategoryDemoGameTO) categoryTO.getGameList().get(1)).getName());
+          mSecondRec.setText(categoryTO.getGameList().get(1).getName());
         } else {
           mSecondRec.setText("");
         }

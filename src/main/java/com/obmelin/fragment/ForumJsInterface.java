@@ -153,7 +153,7 @@ public class ForumJsInterface {
 
     @JavascriptInterface
     public void closeWeb() {
-        Activity activity = (Activity) ActivityHolder.currentActivity;
+        Activity activity = ActivityHolder.currentActivity;
         if (activity != null) {
             activity.finish();
         }
@@ -169,7 +169,7 @@ public class ForumJsInterface {
     @JavascriptInterface
     public void bindWechat() {
         if (AccountManager.loggedIn) {
-            WeChatLoginHelper helper = new WeChatLoginHelper((Activity) ActivityHolder.currentActivity, 0);
+            WeChatLoginHelper helper = new WeChatLoginHelper(ActivityHolder.currentActivity, 0);
             helper.requestBindWeChat(Long.parseLong(AccountManager.getMid()), mWechatBindListener);
         } else {
             UiUtils.requireLogin(ActivityHolder.currentActivity, 2010);
@@ -178,7 +178,7 @@ public class ForumJsInterface {
 
     @JavascriptInterface
     public void bindWechat(String value) {
-        WeChatLoginHelper helper = new WeChatLoginHelper((Activity) ActivityHolder.currentActivity, 0);
+        WeChatLoginHelper helper = new WeChatLoginHelper(ActivityHolder.currentActivity, 0);
         helper.requestBindWeChat(Long.parseLong(value), mWechatBindListener);
     }
 

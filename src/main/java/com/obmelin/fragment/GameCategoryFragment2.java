@@ -236,7 +236,7 @@ public final class GameCategoryFragment2 extends BaseFragment {
                         MostUsedCategoryTO to2 = new MostUsedCategoryTO();
                         to2.setId(to.getId());
                         to2.setName(to.getName());
-                        to2.setType((int) to.getType());
+                        to2.setType(to.getType());
                         to2.setSpecial(true);
                         categories.add(to2);
                     } else {

@@ -244,7 +244,7 @@ public class GameDetailFragment extends ResDetailBaseSlidFragment implements Vie
         if (resourceDetail.getPackages() != null && resourceDetail.getPackages().size() > 0) {
             // Only the first package's version is shown. An empty or null package list shows the
             // "none" string.
-            PackageTO packageTO = (PackageTO) resourceDetail.getPackages().get(0);
+            PackageTO packageTO = resourceDetail.getPackages().get(0);
             versionText.setText(packageTO.getVersionName());
         } else {
             versionText.setText(getString(R.string.none));

@@ -766,7 +766,7 @@ public class IndexAdvFragment extends BaseStatusFragment implements MainActivity
                     // 显示 广告图片
                     AdvAutoPopTO newUserAdv = advInfo.getNewUserAdv();
                     if (newUserAdv != null) {
-                        AdvAutoPopTO oldUserAdv = (AdvAutoPopTO) PreferenceUtil
+                        AdvAutoPopTO oldUserAdv = PreferenceUtil
                                 .getInstance(mContext).getObject("key_new_user_adv", AdvAutoPopTO.class);
                         // A new-user ad is shown only if it differs from the one stored. It is
                         // stored before being shown, and showing it skips the regular ad for this

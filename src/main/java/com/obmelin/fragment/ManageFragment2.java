@@ -82,8 +82,8 @@ public abstract class ManageFragment2 extends BaseFragment implements
 			listView.setOnItemClickListener((OnItemClickListener) this);
 			listView.setOnScrollListener((OnScrollListener) this);
 
-			emptyView = (View) monkeyView.findViewById(android.R.id.empty);
-			emptyLayout = (View) monkeyView.findViewById(R.id.empty_layout);
+			emptyView = monkeyView.findViewById(android.R.id.empty);
+			emptyLayout = monkeyView.findViewById(R.id.empty_layout);
 			listView.setEmptyView(emptyView);
 			footContainer = (ViewGroup) monkeyView
 					.findViewById(R.id.foot_content);

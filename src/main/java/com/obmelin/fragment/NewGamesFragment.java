@@ -13,7 +13,6 @@ import com.android.volley.VolleyError;
 import com.obmelin.R;
 import com.obmelin.adapter.image.ImageLoadUtils;
 import com.obmelin.data.api.to.GameNoticeListTO;
-import com.obmelin.data.api.to.GameNoticeTO;
 import com.obmelin.data.api.to.ResourceListTO;
 import com.obmelin.data.api.to.ResourceTO;
 import com.obmelin.data.enums.DisplayConstants;
@@ -139,24 +138,24 @@ public class NewGamesFragment extends BaseListFragment {
             // With three or more notices, only the first three are shown.
             if (tempTO.getGameNoticeList().size() >= 3)
             {
-                ImageLoadUtils.loadImageFitXY(owner.getActivity(), owner.firstIcon, ((GameNoticeTO)tempTO.getGameNoticeList().get(0)).getIconUrl(), iconType);
+                ImageLoadUtils.loadImageFitXY(owner.getActivity(), owner.firstIcon, tempTO.getGameNoticeList().get(0).getIconUrl(), iconType);
                 // 0 is View.VISIBLE.
                 owner.firstIcon.setVisibility(0);
-                ImageLoadUtils.loadImageFitXY(owner.getActivity(), owner.secondIcon, ((GameNoticeTO)tempTO.getGameNoticeList().get(1)).getIconUrl(), iconType);
+                ImageLoadUtils.loadImageFitXY(owner.getActivity(), owner.secondIcon, tempTO.getGameNoticeList().get(1).getIconUrl(), iconType);
                 owner.secondIcon.setVisibility(0);
-                ImageLoadUtils.loadImageFitXY(owner.getActivity(), owner.thirdIcon, ((GameNoticeTO)tempTO.getGameNoticeList().get(2)).getIconUrl(), iconType);
+                ImageLoadUtils.loadImageFitXY(owner.getActivity(), owner.thirdIcon, tempTO.getGameNoticeList().get(2).getIconUrl(), iconType);
                 owner.thirdIcon.setVisibility(0);
             } else
             if (tempTO.getGameNoticeList() != null && tempTO.getGameNoticeList().size() == 1)
             {
-                ImageLoadUtils.loadImageFitXY(owner.getActivity(), owner.firstIcon, ((GameNoticeTO)tempTO.getGameNoticeList().get(0)).getIconUrl(), iconType);
+                ImageLoadUtils.loadImageFitXY(owner.getActivity(), owner.firstIcon, tempTO.getGameNoticeList().get(0).getIconUrl(), iconType);
                 owner.firstIcon.setVisibility(0);
             } else
             if (tempTO.getGameNoticeList() != null && tempTO.getGameNoticeList().size() == 2)
             {
-                ImageLoadUtils.loadImageFitXY(owner.getActivity(), owner.firstIcon, ((GameNoticeTO)tempTO.getGameNoticeList().get(0)).getIconUrl(), iconType);
+                ImageLoadUtils.loadImageFitXY(owner.getActivity(), owner.firstIcon, tempTO.getGameNoticeList().get(0).getIconUrl(), iconType);
                 owner.firstIcon.setVisibility(0);
-                ImageLoadUtils.loadImageFitXY(owner.getActivity(), owner.secondIcon, ((GameNoticeTO)tempTO.getGameNoticeList().get(1)).getIconUrl(), iconType);
+                ImageLoadUtils.loadImageFitXY(owner.getActivity(), owner.secondIcon, tempTO.getGameNoticeList().get(1).getIconUrl(), iconType);
                 owner.secondIcon.setVisibility(0);
             }
         }

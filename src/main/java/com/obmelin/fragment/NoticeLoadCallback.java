@@ -3,7 +3,6 @@ package com.obmelin.fragment;
 import com.android.volley.VolleyError;
 import com.obmelin.adapter.image.ImageLoadUtils;
 import com.obmelin.data.api.to.GameNoticeListTO;
-import com.obmelin.data.api.to.GameNoticeTO;
 import com.obmelin.data.enums.DisplayConstants;
 import com.obmelin.data.newmodel.DataCallback;
 
@@ -38,24 +37,24 @@ final class NoticeLoadCallback implements DataCallback {
             // only that many, in list order.
             if(((GameNoticeListTO) (obj)).getGameNoticeList().size() >= 3)
             {
-                ImageLoadUtils.loadCornerMarkImage(owner.getActivity(), owner.firstIcon, ((GameNoticeTO)((GameNoticeListTO) (obj)).getGameNoticeList().get(0)).getIconUrl(), i);
+                ImageLoadUtils.loadCornerMarkImage(owner.getActivity(), owner.firstIcon, ((GameNoticeListTO) (obj)).getGameNoticeList().get(0).getIconUrl(), i);
                 // 0 is View.VISIBLE.
                 owner.firstIcon.setVisibility(0);
-                ImageLoadUtils.loadCornerMarkImage(owner.getActivity(), owner.secondIcon, ((GameNoticeTO)((GameNoticeListTO) (obj)).getGameNoticeList().get(1)).getIconUrl(), i);
+                ImageLoadUtils.loadCornerMarkImage(owner.getActivity(), owner.secondIcon, ((GameNoticeListTO) (obj)).getGameNoticeList().get(1).getIconUrl(), i);
                 owner.secondIcon.setVisibility(0);
-                ImageLoadUtils.loadCornerMarkImage(owner.getActivity(), owner.thirdIcon, ((GameNoticeTO)((GameNoticeListTO) (obj)).getGameNoticeList().get(2)).getIconUrl(), i);
+                ImageLoadUtils.loadCornerMarkImage(owner.getActivity(), owner.thirdIcon, ((GameNoticeListTO) (obj)).getGameNoticeList().get(2).getIconUrl(), i);
                 owner.thirdIcon.setVisibility(0);
             } else
             if(((GameNoticeListTO) (obj)).getGameNoticeList() != null && ((GameNoticeListTO) (obj)).getGameNoticeList().size() == 1)
             {
-                ImageLoadUtils.loadCornerMarkImage(owner.getActivity(), owner.firstIcon, ((GameNoticeTO)((GameNoticeListTO) (obj)).getGameNoticeList().get(0)).getIconUrl(), i);
+                ImageLoadUtils.loadCornerMarkImage(owner.getActivity(), owner.firstIcon, ((GameNoticeListTO) (obj)).getGameNoticeList().get(0).getIconUrl(), i);
                 owner.firstIcon.setVisibility(0);
             } else
             if(((GameNoticeListTO) (obj)).getGameNoticeList() != null && ((GameNoticeListTO) (obj)).getGameNoticeList().size() == 2)
             {
-                ImageLoadUtils.loadCornerMarkImage(owner.getActivity(), owner.firstIcon, ((GameNoticeTO)((GameNoticeListTO) (obj)).getGameNoticeList().get(0)).getIconUrl(), i);
+                ImageLoadUtils.loadCornerMarkImage(owner.getActivity(), owner.firstIcon, ((GameNoticeListTO) (obj)).getGameNoticeList().get(0).getIconUrl(), i);
                 owner.firstIcon.setVisibility(0);
-                ImageLoadUtils.loadCornerMarkImage(owner.getActivity(), owner.secondIcon, ((GameNoticeTO)((GameNoticeListTO) (obj)).getGameNoticeList().get(1)).getIconUrl(), i);
+                ImageLoadUtils.loadCornerMarkImage(owner.getActivity(), owner.secondIcon, ((GameNoticeListTO) (obj)).getGameNoticeList().get(1).getIconUrl(), i);
                 owner.secondIcon.setVisibility(0);
                 return;
             }

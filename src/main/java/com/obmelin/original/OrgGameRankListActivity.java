@@ -138,7 +138,7 @@ public class OrgGameRankListActivity extends BaseActivity {
         @Override
         public ResourceTO getItem(int position) {
             // Returns null while no data is set; with data, a position past the end throws.
-            return this.resources == null ? null : (ResourceTO) this.resources.get(position);
+            return this.resources == null ? null : this.resources.get(position);
         }
 
         @Override

@@ -165,7 +165,7 @@ public class OriginalListAdapter2 extends ModelListAdapter implements View.OnCli
         // subtype.
         case 1: { // "002" review
             TextView contentView = (TextView) ViewFinder.find(convertView, R.id.content);
-            contentView.setText(((OriginalTO) original).getContent());
+            contentView.setText(original.getContent());
 
             TextView socreView = (TextView) ViewFinder.find(convertView, R.id.score);
             socreView.setText(((OriginalReviewsTO) original).getScore() + "");

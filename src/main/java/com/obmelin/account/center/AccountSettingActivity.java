@@ -192,7 +192,7 @@ public class AccountSettingActivity extends BaseActivity implements View.OnClick
 
             if (cityInfoTO.getChild() != null) {
                 for (int j = 0; j < cityInfoTO.getChild().size(); j++) {
-                    CityInfoTO item = (CityInfoTO) cityInfoTO.getChild().get(j);
+                    CityInfoTO item = cityInfoTO.getChild().get(j);
                     // City codes are strings, so the numeric area id is compared through its
                     // decimal text.
                     if (item.getCode().equals(String.valueOf(userInfo.getAreaId()))) {
@@ -485,7 +485,7 @@ public class AccountSettingActivity extends BaseActivity implements View.OnClick
                 if (userInfo != null) {
                     Intent intent = new Intent(this, AccountAddressActivity.class);
                     intent.putParcelableArrayListExtra("account_address",
-                            (ArrayList) userInfo.getAddressList());
+                            userInfo.getAddressList());
                     startActivityForResult(intent, 256);
                 }
                 break;

@@ -274,9 +274,9 @@ public class AccountSettingEditHeadActivity extends BaseActivity implements
             LayoutInflater inflater = (LayoutInflater) context
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             popupView = inflater.inflate(R.layout.avatar_pick_popup, null);
-            localPhotoButton = (View) popupView
+            localPhotoButton = popupView
                     .findViewById(R.id.tvButtonLocalPhoto);
-            takePhotoButton = (View) popupView
+            takePhotoButton = popupView
                     .findViewById(R.id.tvButtonTakePhoto);
             localPhotoButton.setOnClickListener(this);
             takePhotoButton.setOnClickListener(this);

@@ -97,7 +97,7 @@ public class MyCommentListFragment extends BaseFragment {
                 }
 
                 // A 403 from the server goes to the forbidden handler instead of the empty check.
-                if (((CommentPersonalListTO) request.getPager()).getCode() == 403) {
+                if (request.getPager().getCode() == 403) {
                     FileSizeFormatter.handleForbidden(MyCommentListFragment.this);
                 } else {
 

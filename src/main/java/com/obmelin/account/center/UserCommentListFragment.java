@@ -107,7 +107,7 @@ public class UserCommentListFragment extends BaseFragment {
                 }
 
                 // A 403 from the server goes to the forbidden handler instead of the empty check.
-                if (((CommentPersonalListTO) request.getPager()).getCode() == 403) {
+                if (request.getPager().getCode() == 403) {
                     FileSizeFormatter.handleForbidden(UserCommentListFragment.this);
                 } else {
 

@@ -452,7 +452,7 @@ public class OriginalDetailActivity extends BaseActivity
     switch (v.getId()) {
       case R.id.video_news_comment_menu:
         if (detailRequest != null) {
-          OriginalDetailTO detail = (OriginalDetailTO) detailRequest.result;
+          OriginalDetailTO detail = detailRequest.result;
           // Comment actions wait for the detail to load because the dialog needs the news title;
           // type 8 is the same resource type used for the comment list request.
           if (detail != null) {
@@ -467,7 +467,7 @@ public class OriginalDetailActivity extends BaseActivity
         break;
       case R.id.comment_input:
         if (detailRequest != null) {
-          OriginalDetailTO detail = (OriginalDetailTO) detailRequest.result;
+          OriginalDetailTO detail = detailRequest.result;
           if (detail != null) {
             UiHelper.showInputDialog(this, newsId, 8L,
                 detail.getNewsInfo().getTitle(), commentHint);
@@ -630,7 +630,7 @@ public class OriginalDetailActivity extends BaseActivity
         if (detailRequest == null) {
           return true;
         }
-        OriginalDetailTO detail = (OriginalDetailTO) detailRequest.result;
+        OriginalDetailTO detail = detailRequest.result;
         if (detail != null) {
           ShareHelper shareHelper = ShareHelper.getInstance();
           PlatformParams params = new PlatformParams();
