@@ -295,7 +295,7 @@ public class AvatarPickerActivity extends Activity {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // A result code of 0 is RESULT_CANCELED. Any previously stored photo file is deleted and
         // the whole activity is cancelled.
-        if (resultCode == 0) {
+        if (resultCode == RESULT_CANCELED) {
             if (photoPath != null) {
                 File photo = new File(photoPath);
                 photo.delete();

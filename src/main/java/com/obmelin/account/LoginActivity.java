@@ -10,6 +10,7 @@ import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.view.animation.AnimationUtils;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AdapterView;
@@ -169,14 +170,14 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
     }
 
     /**
-     * resultCode 0 is RESULT_CANCELED and -1 is RESULT_OK; request 2000 is the login hand-off,
+     * Request 2000 is the login hand-off,
      * 11101 is QQ's login request code.
      */
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // On cancel the pending login state is cleared and the user is logged out so no
         // half-finished login stays active; other handlers below are skipped.
-        if(resultCode == 0) {
+        if(resultCode == RESULT_CANCELED) {
             AppUtils.releaseToast();
             if(requestCode == 2000) {
                 if(this.loginTask != null) {
@@ -190,7 +191,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
             return;
         }
 
-        if(requestCode == 2000 && resultCode == -1) {
+        if(requestCode == 2000 && resultCode == RESULT_OK) {
             // The flow may be null if the activity was recreated while away, so it is rebuilt with
             // the stored action before reporting success.
             if(this.loginTask == null) {
@@ -219,7 +220,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
             this.weiboLoginHelper.authInProgress = false;
         }
 
-        if(this.qqLoginHelper != null && requestCode == 11101 && resultCode == -1) {
+        if(this.qqLoginHelper != null && requestCode == 11101 && resultCode == RESULT_OK) {
             AppUtils.showToastText(this);
             Tencent.handleResultData(data, this.qqLoginHelper.loginListener);
         }
@@ -231,7 +232,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
      */
     public void onBackPressed() {
         if(action == 2010) {
-            this.setResult(0);
+            this.setResult(RESULT_CANCELED);
         }
 
         super.onBackPressed();
@@ -259,7 +260,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                     break;
                 }
 
-                if(this.accountPanel.getVisibility() == 0) {
+                if(this.accountPanel.getVisibility() == View.VISIBLE) {
                     String accountName = this.accountInput.getText().toString();
                     String accountPwd = null;
                     // When a saved account's encrypted login string is present, no plain password
@@ -390,7 +391,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                 break;
             }
             case R.id.login_horizontal_tab:
-                if(this.smsPanel != null && this.smsPanel.getVisibility() == 0) {
+                if(this.smsPanel != null && this.smsPanel.getVisibility() == View.VISIBLE) {
                     this.switchView(this.accountPanel);
                     // Returns rather than breaks; both end the method, so behaviour is the same.
                     return;
@@ -406,8 +407,8 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // 1 is Window.FEATURE_NO_TITLE, which must be requested before setContentView.
-        this.requestWindowFeature(1);
+        // The title bar is dropped; FEATURE_NO_TITLE must be requested before setContentView.
+        this.requestWindowFeature(Window.FEATURE_NO_TITLE);
         this.context = this;
         Intent intent = this.getIntent();
         // action is static, so the value from the latest started instance is seen by every
@@ -476,8 +477,8 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
             this.passwordInput.addTextChangedListener(new PasswordTextWatcher(this));
             this.passwordInput.setOnFocusChangeListener(this);
             this.passwordInput.setTag(this.passwordClearIcon);
-            this.accountClearIcon.setVisibility(8);
-            this.passwordClearIcon.setVisibility(8);
+            this.accountClearIcon.setVisibility(View.GONE);
+            this.passwordClearIcon.setVisibility(View.GONE);
             this.smsPanel = this.findViewById(R.id.login_sms_panel);
             this.phoneInput = (EditText)this.findViewById(R.id.login_sms_input_phone);
             this.phoneInput.addTextChangedListener(new ClearButtonWatcher(this.phoneInput, this.smsClearIcon));
@@ -500,8 +501,8 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
             agreementBox.setMovementMethod(new SelectionClearingMovement());
             this.phoneInput.setTag(this.smsClearIcon);
             this.smsCodeInput.setTag(this.smsCodeClearIcon);
-            this.smsClearIcon.setVisibility(8);
-            this.smsCodeClearIcon.setVisibility(8);
+            this.smsClearIcon.setVisibility(View.GONE);
+            this.smsCodeClearIcon.setVisibility(View.GONE);
             this.phoneInput.setTag(this.smsClearIcon);
             this.smsCodeInput.setTag(this.smsCodeClearIcon);
             this.phoneInput.setOnFocusChangeListener(this);
@@ -567,9 +568,9 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         if(v instanceof EditText) {
             ImageView clearBtn = (ImageView)v.getTag();
             if(hasFocus && !TextUtils.isEmpty(((EditText)v).getText().toString())) {
-                clearBtn.setVisibility(0);
+                clearBtn.setVisibility(View.VISIBLE);
             } else {
-                clearBtn.setVisibility(8);
+                clearBtn.setVisibility(View.GONE);
             }
         }
 
@@ -600,19 +601,19 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         // without animation.
         if(this.currentView != null && this.currentView != view) {
             InputMethodManager im = (InputMethodManager)this.getSystemService("input_method");
-            // The keyboard is hidden with flag 2 (HIDE_NOT_ALWAYS) before sliding panels.
+            // The keyboard is hidden with HIDE_NOT_ALWAYS before sliding panels.
             if(im.isActive() && this.getWindow().getCurrentFocus() != null) {
-                im.hideSoftInputFromWindow(this.getWindow().getCurrentFocus().getWindowToken(), 2);
+                im.hideSoftInputFromWindow(this.getWindow().getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
             }
 
             this.currentView.startAnimation(AnimationUtils.loadAnimation(this, R.anim.slide_out_down));
-            this.currentView.setVisibility(8);
+            this.currentView.setVisibility(View.GONE);
             view.startAnimation(AnimationUtils.loadAnimation(this, R.anim.slide_in_down));
-            view.setVisibility(0);
+            view.setVisibility(View.VISIBLE);
             this.currentView = view;
         } else {
             this.currentView = view;
-            view.setVisibility(0);
+            view.setVisibility(View.VISIBLE);
         }
     }
 

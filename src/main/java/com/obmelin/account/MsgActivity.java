@@ -1,6 +1,7 @@
 package com.obmelin.account;
 
 import android.os.Bundle;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -62,7 +63,7 @@ public class MsgActivity extends BaseActivity {
             tabView.setTextColor(tabsLayout.normalColor);
             // The tag holds the tab index used by the click listener to pick the page.
             tabView.setTag(Integer.valueOf(index));
-            tabView.setTextSize(2, 18.0F);
+            tabView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18.0F);
             int padding = tabsLayout.paddingHorizontal;
             tabView.setPadding(padding, padding, padding, padding);
             tabView.setOnClickListener(new TabClickListener(tabsLayout));

@@ -51,10 +51,10 @@ public final class GuideDialogFragment extends DialogFragment implements
     public final void onStart() {
         WindowManager.LayoutParams params = getDialog().getWindow()
                 .getAttributes();
-        // -2 is WRAP_CONTENT for both width and height. Gravity 85 is Gravity.BOTTOM|RIGHT (80|5),
+        // Width and height wrap the content. Gravity 85 is Gravity.BOTTOM|RIGHT (80|5),
         // pinning the dialog to the bottom-right corner.
-        params.width = -2;
-        params.height = -2;
+        params.width = WindowManager.LayoutParams.WRAP_CONTENT;
+        params.height = WindowManager.LayoutParams.WRAP_CONTENT;
         getDialog().getWindow().setAttributes(params);
         getDialog().getWindow().setGravity(85);
         getDialog().getWindow().setBackgroundDrawable(

@@ -139,24 +139,23 @@ public class NewGamesFragment extends BaseListFragment {
             if (tempTO.getGameNoticeList().size() >= 3)
             {
                 ImageLoadUtils.loadImageFitXY(owner.getActivity(), owner.firstIcon, tempTO.getGameNoticeList().get(0).getIconUrl(), iconType);
-                // 0 is View.VISIBLE.
-                owner.firstIcon.setVisibility(0);
+                owner.firstIcon.setVisibility(View.VISIBLE);
                 ImageLoadUtils.loadImageFitXY(owner.getActivity(), owner.secondIcon, tempTO.getGameNoticeList().get(1).getIconUrl(), iconType);
-                owner.secondIcon.setVisibility(0);
+                owner.secondIcon.setVisibility(View.VISIBLE);
                 ImageLoadUtils.loadImageFitXY(owner.getActivity(), owner.thirdIcon, tempTO.getGameNoticeList().get(2).getIconUrl(), iconType);
-                owner.thirdIcon.setVisibility(0);
+                owner.thirdIcon.setVisibility(View.VISIBLE);
             } else
             if (tempTO.getGameNoticeList() != null && tempTO.getGameNoticeList().size() == 1)
             {
                 ImageLoadUtils.loadImageFitXY(owner.getActivity(), owner.firstIcon, tempTO.getGameNoticeList().get(0).getIconUrl(), iconType);
-                owner.firstIcon.setVisibility(0);
+                owner.firstIcon.setVisibility(View.VISIBLE);
             } else
             if (tempTO.getGameNoticeList() != null && tempTO.getGameNoticeList().size() == 2)
             {
                 ImageLoadUtils.loadImageFitXY(owner.getActivity(), owner.firstIcon, tempTO.getGameNoticeList().get(0).getIconUrl(), iconType);
-                owner.firstIcon.setVisibility(0);
+                owner.firstIcon.setVisibility(View.VISIBLE);
                 ImageLoadUtils.loadImageFitXY(owner.getActivity(), owner.secondIcon, tempTO.getGameNoticeList().get(1).getIconUrl(), iconType);
-                owner.secondIcon.setVisibility(0);
+                owner.secondIcon.setVisibility(View.VISIBLE);
             }
         }
 

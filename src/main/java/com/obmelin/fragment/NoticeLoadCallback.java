@@ -1,5 +1,7 @@
 package com.obmelin.fragment;
 
+import android.view.View;
+
 import com.android.volley.VolleyError;
 import com.obmelin.adapter.image.ImageLoadUtils;
 import com.obmelin.data.api.to.GameNoticeListTO;
@@ -38,24 +40,23 @@ final class NoticeLoadCallback implements DataCallback {
             if(((GameNoticeListTO) (obj)).getGameNoticeList().size() >= 3)
             {
                 ImageLoadUtils.loadCornerMarkImage(owner.getActivity(), owner.firstIcon, ((GameNoticeListTO) (obj)).getGameNoticeList().get(0).getIconUrl(), i);
-                // 0 is View.VISIBLE.
-                owner.firstIcon.setVisibility(0);
+                owner.firstIcon.setVisibility(View.VISIBLE);
                 ImageLoadUtils.loadCornerMarkImage(owner.getActivity(), owner.secondIcon, ((GameNoticeListTO) (obj)).getGameNoticeList().get(1).getIconUrl(), i);
-                owner.secondIcon.setVisibility(0);
+                owner.secondIcon.setVisibility(View.VISIBLE);
                 ImageLoadUtils.loadCornerMarkImage(owner.getActivity(), owner.thirdIcon, ((GameNoticeListTO) (obj)).getGameNoticeList().get(2).getIconUrl(), i);
-                owner.thirdIcon.setVisibility(0);
+                owner.thirdIcon.setVisibility(View.VISIBLE);
             } else
             if(((GameNoticeListTO) (obj)).getGameNoticeList() != null && ((GameNoticeListTO) (obj)).getGameNoticeList().size() == 1)
             {
                 ImageLoadUtils.loadCornerMarkImage(owner.getActivity(), owner.firstIcon, ((GameNoticeListTO) (obj)).getGameNoticeList().get(0).getIconUrl(), i);
-                owner.firstIcon.setVisibility(0);
+                owner.firstIcon.setVisibility(View.VISIBLE);
             } else
             if(((GameNoticeListTO) (obj)).getGameNoticeList() != null && ((GameNoticeListTO) (obj)).getGameNoticeList().size() == 2)
             {
                 ImageLoadUtils.loadCornerMarkImage(owner.getActivity(), owner.firstIcon, ((GameNoticeListTO) (obj)).getGameNoticeList().get(0).getIconUrl(), i);
-                owner.firstIcon.setVisibility(0);
+                owner.firstIcon.setVisibility(View.VISIBLE);
                 ImageLoadUtils.loadCornerMarkImage(owner.getActivity(), owner.secondIcon, ((GameNoticeListTO) (obj)).getGameNoticeList().get(1).getIconUrl(), i);
-                owner.secondIcon.setVisibility(0);
+                owner.secondIcon.setVisibility(View.VISIBLE);
                 return;
             }
         }

@@ -71,26 +71,26 @@ public class OriginalTopLayout extends DGFrameLayout {
                         Intent intent = new Intent(context, SimplePagerActivity.class);
                         intent.putExtra("requestUrl", Uri.withAppendedPath(ApiUrls.encryptedApiUri, ApiUrls.GAME_BT.toString()).toString());
                         intent.putExtra("title", context.getString(R.string.entry_game_tag_bt));
-                        intent.setFlags(268435456);
+                        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         context.startActivity(intent);
                         break;
                     case 1:
                         Intent chinese = new Intent(context, SimplePagerActivity.class);
                         chinese.putExtra("requestUrl", Uri.withAppendedPath(ApiUrls.encryptedApiUri, ApiUrls.GAME_CHINESE.toString()).toString());
                         chinese.putExtra("title", context.getString(R.string.entry_game_tag_chn));
-                        chinese.setFlags(268435456);
+                        chinese.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         context.startActivity(chinese);
                         break;
                     case 2:
                         Intent it = new Intent(context, GiftActivity.class);
-                        it.setFlags(268435456);
+                        it.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         context.startActivity(it);
                         break;
                     case 3:
                         Intent large = new Intent(context, SimplePagerActivity.class);
                         large.putExtra("requestUrl", Uri.withAppendedPath(ApiUrls.encryptedApiUri, ApiUrls.GAME_LARGE.toString()).toString());
                         large.putExtra("title", context.getString(R.string.entry_game_tag_large));
-                        large.setFlags(268435456);
+                        large.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         context.startActivity(large);
                         break;
                     case 4:
@@ -117,7 +117,7 @@ public class OriginalTopLayout extends DGFrameLayout {
                         break;
                     case 8:
                         Intent ng = new Intent(context, NewGameNoticeActivity.class);
-                        ng.setFlags(268435456);
+                        ng.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         context.startActivity(ng);
                         break;
                     case 9:
@@ -135,7 +135,7 @@ public class OriginalTopLayout extends DGFrameLayout {
                         break;
                     case 11:
                         Intent open = new Intent(context, NgOpenActivity.class);
-                        open.setFlags(268435456);
+                        open.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         context.startActivity(open);
                         break;
                     case 13:
@@ -160,7 +160,7 @@ public class OriginalTopLayout extends DGFrameLayout {
                         Intent shichang = new Intent(context, SimplePagerActivity.class);
                         shichang.putExtra("requestUrl", Uri.withAppendedPath(ApiUrls.encryptedApiUri, ApiUrls.GAME_FIVE_STAR.toString()).toString());
                         shichang.putExtra("title", context.getString(R.string.entry_game_five_star));
-                        shichang.setFlags(268435456);
+                        shichang.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         context.startActivity(shichang);
                         break;
                 }
@@ -198,17 +198,17 @@ public class OriginalTopLayout extends DGFrameLayout {
         int w = width / 2;
         // Entry area height is a quarter of the long side, e.g. 1920 px gives 480 px.
         int space = DiguaApp.screenLongSide / 4;
-        RelativeLayout.LayoutParams galleryParam = new RelativeLayout.LayoutParams(-1, w);
-        RelativeLayout.LayoutParams entriesParams = new RelativeLayout.LayoutParams(-1, space);
+        RelativeLayout.LayoutParams galleryParam = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, w);
+        RelativeLayout.LayoutParams entriesParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, space);
         int spacing = getResources().getDimensionPixelOffset(R.dimen.listview_dividerheight);
-        this.indicatorParams = new RelativeLayout.LayoutParams(-2, -2);
-        this.indicatorParams.addRule(11);
-        this.indicatorParams.addRule(12);
+        this.indicatorParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        this.indicatorParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+        this.indicatorParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         this.indicatorParams.setMargins(0, 0, spacing, spacing);
-        this.headerParams = new RelativeLayout.LayoutParams(-1, -2);
+        this.headerParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         this.headerParams.setMargins(0, spacing, 0, 0);
         // The list loses one divider height so the top margin fits inside the entry area.
-        this.listParams = new RelativeLayout.LayoutParams(-1, space - spacing);
+        this.listParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, space - spacing);
         this.listParams.setMargins(0, spacing, 0, 0);
         LayoutInflater.from(getContext()).inflate(R.layout.original_top, this);
         LinearLayout frame = (LinearLayout) findViewById(R.id.top_frame);
@@ -262,7 +262,7 @@ public class OriginalTopLayout extends DGFrameLayout {
     }
 
     private LinearLayout.LayoutParams getWrapParams() {
-        return new LinearLayout.LayoutParams(-2, -2);
+        return new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
     }
 
     public ChildViewPager getChildViewPager() {

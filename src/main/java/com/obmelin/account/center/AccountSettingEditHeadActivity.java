@@ -157,7 +157,7 @@ public class AccountSettingEditHeadActivity extends BaseActivity implements
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Any non-zero result code is accepted, not only RESULT_OK, because RESULT_CANCELED is 0.
         // The picker is expected to return "CropperPhotoPath" in its extras.
-        if (resultCode != 0) {
+        if (resultCode != RESULT_CANCELED) {
             switch (requestCode) {
                 // These request codes match the ones used by the popup: 10001 picks a local photo
                 // and 10002 takes a new one. Both results are handled the same way.
