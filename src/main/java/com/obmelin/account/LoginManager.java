@@ -168,8 +168,8 @@ public final class LoginManager implements DialogInterface.OnCancelListener {
             fullUrl = builder.toString();
             verifyCode = null;
         }
-        final ObjectLoader j1 = new ObjectLoader(activity, fullUrl, null, UserTO.class, (byte) 0);
-        j1.setCallback(new DataCallback() {
+        final ObjectLoader loginLoader = new ObjectLoader(activity, fullUrl, null, UserTO.class, (byte) 0);
+        loginLoader.setCallback(new DataCallback() {
             @Override
             public void onSuccess(Object data) {
                 final UserTO userTO = (UserTO) data;
@@ -225,8 +225,8 @@ public final class LoginManager implements DialogInterface.OnCancelListener {
                         baseParams.put("mid", String.valueOf(LoginManager.this.user.getMid()));
                         baseParams.put("userId", String.valueOf(LoginManager.this.user.getMid()));
                         baseParams.put("token", LoginManager.this.user.getToken());
-                        final ObjectLoader j1 = new ObjectLoader(activity, fullUrl, baseParams, UserTO.class);
-                        j1.setCallback(new DataCallback() {
+                        final ObjectLoader followCountLoader = new ObjectLoader(activity, fullUrl, baseParams, UserTO.class);
+                        followCountLoader.setCallback(new DataCallback() {
                             @Override
                             public void onSuccess(Object data) {
                                 UserTO userTO = (UserTO) data;
@@ -256,11 +256,11 @@ public final class LoginManager implements DialogInterface.OnCancelListener {
                                 }
                             }
                         });
-                        j1.loadData();
+                        followCountLoader.loadData();
 
-                        String url2 = ApiRequests.getMemberInfoUrl();
-                        ObjectLoader j2 = new ObjectLoader(activity, url2, baseParams, UserTO.class);
-                        j2.setCallback(new DataCallback() {
+                        String memberInfoUrl = ApiRequests.getMemberInfoUrl();
+                        ObjectLoader memberInfoLoader = new ObjectLoader(activity, memberInfoUrl, baseParams, UserTO.class);
+                        memberInfoLoader.setCallback(new DataCallback() {
                             @Override
                             public void onSuccess(Object data) {
                                 UserTO userTO = (UserTO) data;
@@ -298,7 +298,7 @@ public final class LoginManager implements DialogInterface.OnCancelListener {
                                 }
                             }
                         });
-                        j2.loadData();
+                        memberInfoLoader.loadData();
                     } else if (loginType == LOGIN_TYPE_DEFAULT) {
                         reset();
                         activity.finish();
@@ -324,7 +324,7 @@ public final class LoginManager implements DialogInterface.OnCancelListener {
         } else if (loginType == LOGIN_TYPE_DEFAULT) {
             showProgress(activity, activity.getString(R.string.dcn_loading_progress), false);
         }
-        j1.loadData();
+        loginLoader.loadData();
     }
 
     // Completes the login with the user already gathered from the login and profile responses.

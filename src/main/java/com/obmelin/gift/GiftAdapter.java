@@ -62,7 +62,7 @@ public final class GiftAdapter extends ModelListAdapter {
     /**
      * The Activity is stored here for item views and request loaders.
      */
-    private Context context2;
+    private Context activity;
     
     
     public GiftAdapter(Activity context, PagedLoader dataModel) {
@@ -73,7 +73,7 @@ public final class GiftAdapter extends ModelListAdapter {
             boolean showButtons) {
         super(context, dataModel);
         this.showButtons = showButtons;
-        context2=context;
+        activity=context;
     }
 
     @Override
@@ -82,7 +82,7 @@ public final class GiftAdapter extends ModelListAdapter {
         // Rows are recycled: a new GiftItem is made only when no view is supplied, and every row
         // is rebound.
         if (null == view) {
-            view = new GiftItem(context2);
+            view = new GiftItem(activity);
         }
         GiftItem item = (GiftItem) view;
         item.bindGift(gift, showButtons);
@@ -126,7 +126,7 @@ public final class GiftAdapter extends ModelListAdapter {
         Map<String, String> params = ApiRequests.buildLoginParams();
         params.put("saleSettingId", String.valueOf(saleId));
         PagedLoader<GiftStatusListTO, GiftStatusTO> statusRequest = new PagedLoader<GiftStatusListTO, GiftStatusTO>(
-                context2, ApiRequests.getPointsRecordUrl(), params, GiftStatusListTO.class);
+                activity, ApiRequests.getPointsRecordUrl(), params, GiftStatusListTO.class);
         statusRequest.addCallback(new DataCallback() {
 
             @Override
@@ -157,7 +157,7 @@ public final class GiftAdapter extends ModelListAdapter {
                 if (gs.equals(GiftTO.State.BOOK) || gs.equals(GiftTO.State.ALREADY_BOOK)) {
                     Map<String,String> params = new HashMap<String, String>();
                     params.put("id", String.valueOf(gift.getId()));
-                    ObjectLoader<GiftCountTO> loader = new ObjectLoader<GiftCountTO>(context2, ApiRequests.getExpRuleUrl(),params,GiftCountTO.class);
+                    ObjectLoader<GiftCountTO> loader = new ObjectLoader<GiftCountTO>(activity, ApiRequests.getExpRuleUrl(),params,GiftCountTO.class);
                     loader.addCallback(new DataCallback() {
                         @Override
                         public void onSuccess(Object result) {
@@ -179,7 +179,7 @@ public final class GiftAdapter extends ModelListAdapter {
                 } else if (gs.equals(GiftTO.State.PUBLIC)) {
                     Map<String,String> params = new HashMap<String, String>();
                     params.put("id", String.valueOf(gift.getId()));
-                    ObjectLoader<GiftCountTO> loader = new ObjectLoader<GiftCountTO>(context2, ApiRequests.getExpListUrl(),params,GiftCountTO.class);
+                    ObjectLoader<GiftCountTO> loader = new ObjectLoader<GiftCountTO>(activity, ApiRequests.getExpListUrl(),params,GiftCountTO.class);
                     loader.addCallback(new DataCallback() {
                         @Override
                         public void onSuccess(Object result) {
@@ -200,7 +200,7 @@ public final class GiftAdapter extends ModelListAdapter {
                     Map<String, String> params = ApiRequests.buildLoginParams();
                     params.put("id", String.valueOf(saleId));
                     String url = ApiRequests.getCheckInRankUrl();
-                    ObjectLoader<GiftResponseTO> objectLoader = new ObjectLoader<GiftResponseTO>(context2, url, params, GiftResponseTO.class);
+                    ObjectLoader<GiftResponseTO> objectLoader = new ObjectLoader<GiftResponseTO>(activity, url, params, GiftResponseTO.class);
                     objectLoader.addCallback(new DataCallback() {
                         @Override
                         public void onSuccess(Object result) {
