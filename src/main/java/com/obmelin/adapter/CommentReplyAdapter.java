@@ -352,10 +352,10 @@ public final class CommentReplyAdapter extends ModelListAdapter implements OnCli
 			}
 			break;
 		case R.id.resource_layout:
-			Object obj2 = v.getTag();
-			if (obj2 != null) {
-				if (obj2 instanceof CommentMentionTO) {
-					CommentMentionTO commentMentionTO = (CommentMentionTO) obj2;
+			Object resourceTag = v.getTag();
+			if (resourceTag != null) {
+				if (resourceTag instanceof CommentMentionTO) {
+					CommentMentionTO commentMentionTO = (CommentMentionTO) resourceTag;
 					if (commentMentionTO.getResourceType() == 8L) {
 						Navigator.openOriginal(activity, commentMentionTO.getOriginalTO());
 					} else {
@@ -363,8 +363,8 @@ public final class CommentReplyAdapter extends ModelListAdapter implements OnCli
 								commentMentionTO.getResourceID());
 					}
 
-				} else if (obj2 instanceof CommentTO) {
-					CommentTO response = (CommentTO) obj2;
+				} else if (resourceTag instanceof CommentTO) {
+					CommentTO response = (CommentTO) resourceTag;
 					Navigator.openResourceDefault(activity, response.getResourceType(),
 							response.getResourceID());
 				}

@@ -268,9 +268,9 @@ public final class EmulatorAdapter extends BaseAdapter {
         static Comparator<EmulatorTO> instance;
 
         @Override
-        public final int compare(Object obj1, Object obj2) {
-            EmulatorTO dto1 = (EmulatorTO) obj1;
-            EmulatorTO dto2 = (EmulatorTO) obj2;
+        public final int compare(Object lhs, Object rhs) {
+            EmulatorTO dto1 = (EmulatorTO) lhs;
+            EmulatorTO dto2 = (EmulatorTO) rhs;
             boolean dto1IsDownloaded = dto1.isDownloaded();
             boolean dto2IsDownloaded = dto2.isDownloaded();
             if (dto1IsDownloaded != dto2IsDownloaded) {

@@ -141,10 +141,10 @@ public final class CommentAdapter extends ModelListAdapter implements View.OnCli
                 	imageView.setTag(null);
                 }
                 
-                TextView view0 = (TextView) ViewFinder.find(convertView, R.id.gore);
-                bindGoreView(view0, comment);
-                view0.setOnClickListener(this);
-                view0.setTag(comment);
+                TextView goreView = (TextView) ViewFinder.find(convertView, R.id.gore);
+                bindGoreView(goreView, comment);
+                goreView.setOnClickListener(this);
+                goreView.setTag(comment);
                 
                 // Top-level rows are keyed by their id alone. Expanded state lives in
                 // expandedKeys, so it survives recycled views and rebinds.

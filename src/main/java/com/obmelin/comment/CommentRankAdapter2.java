@@ -271,11 +271,11 @@ public final class CommentRankAdapter2 extends BaseAdapter
             break;
         case R.id.resource_name:
 
-            Object obj2 = view.getTag();
+            Object resourceTag = view.getTag();
 
-            if (obj2 != null && obj2 instanceof CommentDailyRankTO) {
+            if (resourceTag != null && resourceTag instanceof CommentDailyRankTO) {
 
-                CommentDailyRankTO dto = (CommentDailyRankTO) obj2;
+                CommentDailyRankTO dto = (CommentDailyRankTO) resourceTag;
 
                 if(isSpecialType(dto.getrType()))
                 {
