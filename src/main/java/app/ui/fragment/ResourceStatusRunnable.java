@@ -34,14 +34,14 @@ public class ResourceStatusRunnable implements Runnable {
     @Override
     public void run() {
         // The cases match enum ordinals, so reordering the status enum changes which action runs.
-        switch (this.host.this$0.getResourceTOStatus(this.resource).ordinal()) {
+        switch (this.host.jsInterface.getResourceTOStatus(this.resource).ordinal()) {
             case 13:
                 // Each install path first passes through the silent-install check; the action runs
                 // in its callback.
                 UiHelper.checkSilentInstall(new ResultCallback() {
                     @Override
                     public void onDone() {
-                        ResourceStatusRunnable.this.host.this$0.downloadApk(ResourceStatusRunnable.this.pkg,
+                        ResourceStatusRunnable.this.host.jsInterface.downloadApk(ResourceStatusRunnable.this.pkg,
                                 ResourceStatusRunnable.this.resource);
                     }
                 });
@@ -53,14 +53,14 @@ public class ResourceStatusRunnable implements Runnable {
                         // With no package there is nothing to locate, so the notification is not
                         // refreshed.
                         if (ResourceStatusRunnable.this.pkg != null) {
-                            File cacheFile = FileUtil.getCachedFile(ResourceStatusRunnable.this.host.this$0.mContext,
+                            File cacheFile = FileUtil.getCachedFile(ResourceStatusRunnable.this.host.jsInterface.mContext,
                                     ResourceStatusRunnable.this.pkg.getDownloadUrl(),
                                     ResourceStatusRunnable.this.resource.getResourceType(),
                                     ResourceStatusRunnable.this.resource.getId(),
                                     ResourceStatusRunnable.this.pkg.getId(),
                                     ResourceStatusRunnable.this.pkg.getPackageName(),
                                     ResourceStatusRunnable.this.pkg.getExtension());
-                            ApkRecordDao.refreshNotification(ResourceStatusRunnable.this.host.this$0.mContext,
+                            ApkRecordDao.refreshNotification(ResourceStatusRunnable.this.host.jsInterface.mContext,
                                     cacheFile.getPath());
                         }
                     }
@@ -74,7 +74,7 @@ public class ResourceStatusRunnable implements Runnable {
                 UiHelper.checkSilentInstall(new ResultCallback() {
                     @Override
                     public void onDone() {
-                        ResourceStatusRunnable.this.host.this$0.downloadApk(ResourceStatusRunnable.this.pkg,
+                        ResourceStatusRunnable.this.host.jsInterface.downloadApk(ResourceStatusRunnable.this.pkg,
                                 ResourceStatusRunnable.this.resource);
                     }
                 });
@@ -83,7 +83,7 @@ public class ResourceStatusRunnable implements Runnable {
                 UiHelper.checkSilentInstall(new ResultCallback() {
                     @Override
                     public void onDone() {
-                        AppUtils.cacheLatestIcon(ResourceStatusRunnable.this.host.this$0.mContext,
+                        AppUtils.cacheLatestIcon(ResourceStatusRunnable.this.host.jsInterface.mContext,
                                 ResourceStatusRunnable.this.pkg.getPackageName(),
                                 ResourceStatusRunnable.this.pkg.getVersionCode());
                     }

@@ -10,10 +10,10 @@ import com.obmelin.data.api.to.PackageTO;
 import com.obmelin.data.api.to.ResourceTO;
 
 public class DownloadResponseListener  implements ResponseCallback {
-    public final ForumJsInterface this$0;
+    public final ForumJsInterface jsInterface;
 
-    public DownloadResponseListener(ForumJsInterface this0) {
-        this$0 = this0;
+    public DownloadResponseListener(ForumJsInterface jsInterface) {
+        this.jsInterface = jsInterface;
     }
 
 

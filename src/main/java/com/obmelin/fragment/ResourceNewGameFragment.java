@@ -299,11 +299,11 @@ public class ResourceNewGameFragment extends BaseFragment {
         final long todayStartMillis = DateFormatter.parse(todayDate, "yyyy-MM-dd").getTime();
 
         public final int compare(Object lhs, Object rhs) {
-            ResourceTO r1 = (ResourceTO) lhs;
-            ResourceTO r2 = (ResourceTO) rhs;
+            ResourceTO left = (ResourceTO) lhs;
+            ResourceTO right = (ResourceTO) rhs;
 
-            long a = r1.getActivityDate();
-            long b = r2.getActivityDate();
+            long a = left.getActivityDate();
+            long b = right.getActivityDate();
 
             // If either date falls before today, the order is newest first; if both are today or
             // later, it is oldest first.
