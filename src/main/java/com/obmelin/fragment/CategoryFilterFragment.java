@@ -41,21 +41,21 @@ public class CategoryFilterFragment extends Fragment
             @Override
             public final void bindView(View view, Bundle bundle)
             {
-                SearchConditionsTO searchconditionsto = (SearchConditionsTO)bundle.get("key_data");
-                SearchConditionsTO searchconditionsto1 = (SearchConditionsTO)bundle.get("conditioGroup");
+                SearchConditionsTO item = (SearchConditionsTO)bundle.get("key_data");
+                SearchConditionsTO group = (SearchConditionsTO)bundle.get("conditioGroup");
                 // The group label keys selectedConditions; an item is shown selected only when its
                 // label equals the stored item's label.
-                SearchConditionsTO searchconditionsto2 = CategoryFilterFragment.this.selectedConditions.get(searchconditionsto1.getLabel());
-                boolean flag = false;
-                if(searchconditionsto2 != null)
+                SearchConditionsTO selectedItem = CategoryFilterFragment.this.selectedConditions.get(group.getLabel());
+                boolean isSelected = false;
+                if(selectedItem != null)
                 {
-                    boolean flag1 = CategoryFilterFragment.this.selectedConditions.get(searchconditionsto1.getLabel()).getLabel().equals(searchconditionsto.getLabel());
-                    flag = false;
-                    if(flag1)
-                        flag = true;
+                    boolean labelMatches = CategoryFilterFragment.this.selectedConditions.get(group.getLabel()).getLabel().equals(item.getLabel());
+                    isSelected = false;
+                    if(labelMatches)
+                        isSelected = true;
                 }
-                ((TextView)view.findViewById(R.id.column_layout_item_text)).setText(searchconditionsto.getLabel());
-                view.setSelected(flag);
+                ((TextView)view.findViewById(R.id.column_layout_item_text)).setText(item.getLabel());
+                view.setSelected(isSelected);
             }
         };
         selectionListener = new RecycleColumnLayout.ItemClickListener() {
@@ -63,34 +63,34 @@ public class CategoryFilterFragment extends Fragment
             @Override
             public final void onItemClick(Bundle bundle)
             {
-                SearchConditionsTO searchconditionsto = (SearchConditionsTO)bundle.get("conditioGroup");
-                SearchConditionsTO searchconditionsto1 = (SearchConditionsTO)bundle.get("key_data");
+                SearchConditionsTO group = (SearchConditionsTO)bundle.get("conditioGroup");
+                SearchConditionsTO item = (SearchConditionsTO)bundle.get("key_data");
                 // Stores the choice before redrawing, so later rebinds of recycled item views keep
                 // showing it.
-                CategoryFilterFragment.this.selectedConditions.put(searchconditionsto.getLabel(), searchconditionsto1);
-                CategoryFilterFragment.this.selectConditionItem(searchconditionsto.getLabel(), searchconditionsto1);
+                CategoryFilterFragment.this.selectedConditions.put(group.getLabel(), item);
+                CategoryFilterFragment.this.selectConditionItem(group.getLabel(), item);
             }
         };
     }
 
     @Override
-    public View onCreateView(LayoutInflater layoutinflater, ViewGroup viewgroup, Bundle bundle)
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         // The root view is inflated once and reused across view recreation.
         if(rootView == null)
         {
-            rootView = layoutinflater.inflate(R.layout.fragment_category_filter, null);
+            rootView = inflater.inflate(R.layout.fragment_category_filter, null);
             clearButton = (TextView)rootView.findViewById(R.id.btn_clear);
             completeButton = (TextView)rootView.findViewById(R.id.btn_complete);
             contentLayout = (LinearLayout)rootView.findViewById(R.id.ll_content);
         }
         clearButton.setOnClickListener(this);
         completeButton.setOnClickListener(this);
-        ViewGroup viewgroup1 = (ViewGroup)rootView.getParent();
+        ViewGroup parent = (ViewGroup)rootView.getParent();
         // Detaches the reused root from its old parent first, since a view already attached
         // elsewhere cannot be returned and added again.
-        if(viewgroup1 != null)
-            viewgroup1.removeView(rootView);
+        if(parent != null)
+            parent.removeView(rootView);
         return rootView;
     }
 
@@ -117,8 +117,8 @@ public class CategoryFilterFragment extends Fragment
         // Expects "conditions", "selectedConditions" and "category" in the bundle; readArguments
         // does not guard against any of them being absent.
         conditions = bundle.getParcelableArrayList("conditions");
-        GameCategoryActivity2.ParcelableMap parcelablemap = (GameCategoryActivity2.ParcelableMap)bundle.getParcelable("selectedConditions");
-        selectedConditions.putAll(parcelablemap.getMap());
+        GameCategoryActivity2.ParcelableMap selectedMap = (GameCategoryActivity2.ParcelableMap)bundle.getParcelable("selectedConditions");
+        selectedConditions.putAll(selectedMap.getMap());
         category = (CategoryTO)bundle.getParcelable("category");
     }
 
@@ -127,54 +127,54 @@ public class CategoryFilterFragment extends Fragment
         // Clears old views and the label-to-view map so a rebuild leaves no stale groups behind.
         contentLayout.removeAllViews();
         conditionViews.clear();
-        LayoutInflater layoutinflater = LayoutInflater.from(getActivity());
+        LayoutInflater inflater = LayoutInflater.from(getActivity());
         Iterator iterator = conditions.iterator();
         do
         {
             if(!iterator.hasNext())
                 break;
-            SearchConditionsTO searchconditionsto = (SearchConditionsTO)iterator.next();
+            SearchConditionsTO group = (SearchConditionsTO)iterator.next();
             // Category id 67 shows type 5 groups and hides type 1 groups; every other category
             // does the reverse.
-            if(searchconditionsto.getType() == 5 && category.getId().longValue() != 67L || searchconditionsto.getType() == 1 && category.getId().longValue() == 67L)
+            if(group.getType() == 5 && category.getId().longValue() != 67L || group.getType() == 1 && category.getId().longValue() == 67L)
                 continue;
-            View view = layoutinflater.inflate(R.layout.layout_category_filter, null);
-            ((TextView)view.findViewById(R.id.txt_title)).setText(searchconditionsto.getValue());
-            RecycleColumnLayout recyclecolumnlayout = (RecycleColumnLayout)view.findViewById(R.id.conditions);
+            View view = inflater.inflate(R.layout.layout_category_filter, null);
+            ((TextView)view.findViewById(R.id.txt_title)).setText(group.getValue());
+            RecycleColumnLayout columnLayout = (RecycleColumnLayout)view.findViewById(R.id.conditions);
             // The "fileSize" group uses 3 columns, every other group uses 4.
-            if("fileSize".equals(searchconditionsto.getLabel()))
-                recyclecolumnlayout.setColumnCount(3);
+            if("fileSize".equals(group.getLabel()))
+                columnLayout.setColumnCount(3);
             else
-                recyclecolumnlayout.setColumnCount(4);
-            recyclecolumnlayout.setItemBinder(itemBinder);
+                columnLayout.setColumnCount(4);
+            columnLayout.setItemBinder(itemBinder);
             Bundle bundle = new Bundle();
             // Each item gets its parent group through this bundle, which the binder and click
             // listener read back under "conditioGroup".
-            bundle.putParcelable("conditioGroup", searchconditionsto);
-            recyclecolumnlayout.setItems(searchconditionsto.getListSearchTo(), bundle);
-            recyclecolumnlayout.setItemClickListener(selectionListener);
-            conditionViews.put(searchconditionsto.getLabel(), (ViewGroup)view);
+            bundle.putParcelable("conditioGroup", group);
+            columnLayout.setItems(group.getListSearchTo(), bundle);
+            columnLayout.setItemClickListener(selectionListener);
+            conditionViews.put(group.getLabel(), (ViewGroup)view);
             contentLayout.addView(view);
         } while(true);
     }
 
-    private void selectConditionItem(String s, SearchConditionsTO searchconditionsto)
+    private void selectConditionItem(String groupLabel, SearchConditionsTO item)
     {
-        ViewGroup viewgroup = conditionViews.get(s);
-        if(viewgroup != null)
+        ViewGroup groupView = conditionViews.get(groupLabel);
+        if(groupView != null)
         {
             // Assumes the first child of the column layout holds the item views, each tagged with
             // its data bundle.
-            ViewGroup viewgroup1 = (ViewGroup)((RecycleColumnLayout)viewgroup.findViewById(R.id.conditions)).getChildAt(0);
-            for(int i = 0; i < viewgroup1.getChildCount(); i++)
+            ViewGroup itemContainer = (ViewGroup)((RecycleColumnLayout)groupView.findViewById(R.id.conditions)).getChildAt(0);
+            for(int i = 0; i < itemContainer.getChildCount(); i++)
             {
-                View view = viewgroup1.getChildAt(i);
+                View view = itemContainer.getChildAt(i);
                 Bundle bundle = (Bundle)view.getTag();
                 // Untagged children are skipped.
                 if(bundle != null)
                 {
-                    SearchConditionsTO searchconditionsto1 = (SearchConditionsTO)bundle.get("key_data");
-                    view.setSelected(searchconditionsto.getLabel().equals(searchconditionsto1.getLabel()));
+                    SearchConditionsTO itemData = (SearchConditionsTO)bundle.get("key_data");
+                    view.setSelected(item.getLabel().equals(itemData.getLabel()));
                 }
             }
 
@@ -192,12 +192,12 @@ public class CategoryFilterFragment extends Fragment
             Iterator iterator = conditions.iterator();
             while(iterator.hasNext())
             {
-                SearchConditionsTO searchconditionsto = (SearchConditionsTO)iterator.next();
-                SearchConditionsTO searchconditionsto1 = new SearchConditionsTO();
-                searchconditionsto1.setLabel("\u5168\u90E8");
-                searchconditionsto1.setValue("0");
-                selectConditionItem(searchconditionsto.getLabel(), searchconditionsto1);
-                selectedConditions.put(searchconditionsto.getLabel(), searchconditionsto1);
+                SearchConditionsTO group = (SearchConditionsTO)iterator.next();
+                SearchConditionsTO allItem = new SearchConditionsTO();
+                allItem.setLabel("\u5168\u90E8");
+                allItem.setValue("0");
+                selectConditionItem(group.getLabel(), allItem);
+                selectedConditions.put(group.getLabel(), allItem);
             }
             break;
         case R.id.btn_complete:
