@@ -375,8 +375,8 @@ public final class LoginManager implements DialogInterface.OnCancelListener {
             if (loginType != LOGIN_TYPE_BACKGROUND) {
                 UserDao.saveUser(activity, user);
             }
-            Intent intent1 = new Intent("ACTION_LOGIN_STATE_CHANGED");
-            activity.sendBroadcast(intent1);
+            Intent intent = new Intent("ACTION_LOGIN_STATE_CHANGED");
+            activity.sendBroadcast(intent);
             Activity topActivity = ActivityHolder.getTopActivity();
             // Navigation after login runs for interactive logins, or for background logins when
             // the login screen is on top; target 2010 returns RESULT_OK to the caller instead of
@@ -385,14 +385,14 @@ public final class LoginManager implements DialogInterface.OnCancelListener {
                 if (targetAction == 2010) {
                     activity.setResult(Activity.RESULT_OK);
                 } else if (targetAction == 2002) {
-                    intent1 = new Intent(activity, CloudBackupActivity.class);
-                    activity.startActivity(intent1);
+                    intent = new Intent(activity, CloudBackupActivity.class);
+                    activity.startActivity(intent);
                 } else if (targetAction == 2001) {
-                    intent1 = new Intent(activity, StorageBoxActivity.class);
-                    activity.startActivity(intent1);
+                    intent = new Intent(activity, StorageBoxActivity.class);
+                    activity.startActivity(intent);
                 } else {
-                    intent1 = new Intent(activity, AccountCenterActivity.class);
-                    activity.startActivity(intent1);
+                    intent = new Intent(activity, AccountCenterActivity.class);
+                    activity.startActivity(intent);
                 }
             }
             final Context context = activity.getApplicationContext();

@@ -88,10 +88,10 @@ public class RetrievePasswordActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(VolleyError arg0) {
-                super.onError(arg0);
+            public void onError(VolleyError error) {
+                super.onError(error);
                 AccountShareUtils.checkNetwork(RetrievePasswordActivity.this);
-                loadingView.showError(arg0);
+                loadingView.showError(error);
             }
         });
         request.start();

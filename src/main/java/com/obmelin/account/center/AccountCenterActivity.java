@@ -92,22 +92,22 @@ public class AccountCenterActivity extends OverLayerActivity implements
 		if (pagerAdapter == null) {
 			pagerAdapter = new TabPagerAdapter(
 					getSupportFragmentManager(), this);
-			Bundle arg0 = new Bundle();
-			arg0.putInt("fragmentPosition", 0);
-			arg0.putString(ApiRequests.viewPagerShowKey,
+			Bundle selfTabArgs = new Bundle();
+			selfTabArgs.putInt("fragmentPosition", 0);
+			selfTabArgs.putString(ApiRequests.viewPagerShowKey,
 					AccountCenterActivity.class.getName());
 			pagerAdapter.addTab(getString(R.string.account_center_self),
-					AccountActionFragment.class.getName(), arg0);
-			Bundle arg1 = new Bundle();
-			arg1.putInt("fragmentPosition", 1);
-			arg1.putString(ApiRequests.viewPagerShowKey,
+					AccountActionFragment.class.getName(), selfTabArgs);
+			Bundle interestTabArgs = new Bundle();
+			interestTabArgs.putInt("fragmentPosition", 1);
+			interestTabArgs.putString(ApiRequests.viewPagerShowKey,
 					AccountCenterActivity.class.getName());
 			pagerAdapter.addTab(getString(R.string.account_center_interest),
-					InterestFragment.class.getName(), arg1);
-			Bundle arg2 = new Bundle();
-			arg2.putInt("fragmentPosition", 2);
+					InterestFragment.class.getName(), interestTabArgs);
+			Bundle allTabArgs = new Bundle();
+			allTabArgs.putInt("fragmentPosition", 2);
 			pagerAdapter.addTab(getString(R.string.account_center_all),
-					AccountActionAllFragment.class.getName(), arg2);
+					AccountActionAllFragment.class.getName(), allTabArgs);
 		}
 		
 		followNumView = (TextView) contentView
@@ -201,15 +201,15 @@ public class AccountCenterActivity extends OverLayerActivity implements
 			});
 			userLoader.loadData();
 
-			String uri2 = ApiRequests.getMemberInfoUrl();
-			Map<String, String> params2 = ApiRequests.buildDeviceParams(this,
+			String memberInfoUrl = ApiRequests.getMemberInfoUrl();
+			Map<String, String> memberInfoParams = ApiRequests.buildDeviceParams(this,
 					false);
-			params2.put("mid", String.valueOf(user.getMid()));
-			params2.put("userId", String.valueOf(user.getMid()));
-			params2.put("token", user.getToken());
+			memberInfoParams.put("mid", String.valueOf(user.getMid()));
+			memberInfoParams.put("userId", String.valueOf(user.getMid()));
+			memberInfoParams.put("token", user.getToken());
 
 			ObjectLoader<UserTO> userLoader2 = new ObjectLoader<UserTO>(
-					AccountCenterActivity.this, uri2, params2, UserTO.class);
+					AccountCenterActivity.this, memberInfoUrl, memberInfoParams, UserTO.class);
 			userLoader2.setCallback(new DataCallback<UserTO>() {
 				@Override
 				public void onSuccess(UserTO result) {
@@ -296,8 +296,8 @@ public class AccountCenterActivity extends OverLayerActivity implements
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.iv_expand:
 			boolean isExpanded = expandButton.isSelected();
 			if (isExpanded) {

@@ -302,8 +302,8 @@ public class AccountSettingEditHeadActivity extends BaseActivity implements
             anim.setFillAfter(true);
             anim.setAnimationListener(new PopupAnimationListener() {
                 @Override
-                public void onAnimationEnd(Animation arg0) {
-                    super.onAnimationEnd(arg0);
+                public void onAnimationEnd(Animation animation) {
+                    super.onAnimationEnd(animation);
                     // The real dismiss is posted rather than called inside onAnimationEnd. That
                     // way the window is removed after the animation callback has returned.
                     new Handler().post(new Runnable() {

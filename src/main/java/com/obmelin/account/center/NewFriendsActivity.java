@@ -341,7 +341,7 @@ public class NewFriendsActivity extends BaseActivity
         }
 
         @Override
-        public View getHeaderView(int position, View convertView, ViewGroup arg2) {
+        public View getHeaderView(int position, View convertView, ViewGroup parent) {
             TextView textView;
             if (null == convertView) {
                 LayoutInflater mInflater = (LayoutInflater) context

@@ -23,8 +23,8 @@ public class PersonalCommentActivity extends BaseActivity {
     public CustomTabPageIndicator tabIndicator;
 
     @Override
-    public void onActivityResult(final int arg0, final int arg1, final Intent data) {
-        super.onActivityResult(arg0, arg1, data);
+    public void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
 
     }
 

@@ -99,7 +99,7 @@ public class UserCommentListFragment extends BaseFragment {
         request.setEmptyType(8);
         request.addCallback(new DataCallback() {
             @Override
-            public final void onSuccess(Object arg0) {
+            public final void onSuccess(Object result) {
                 // Results can arrive after the fragment has left its activity; the UI is then left
                 // untouched.
                 if (getActivity() == null) {
@@ -119,7 +119,7 @@ public class UserCommentListFragment extends BaseFragment {
             }
 
             @Override
-            public final void onError(VolleyError arg0) {
+            public final void onError(VolleyError error) {
                 if (getActivity() == null) {
                     return;
                 }
