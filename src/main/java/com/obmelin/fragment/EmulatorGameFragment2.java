@@ -93,9 +93,9 @@ public class EmulatorGameFragment2 extends TabbedPagerFragment
     }
 
     @Override
-    public View onCreateView(LayoutInflater layoutinflater, ViewGroup viewgroup, Bundle bundle)
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
-        View view = super.onCreateView(layoutinflater, viewgroup, bundle);
+        View view = super.onCreateView(inflater, container, savedInstanceState);
         // Keeps only one page on each side of the current tab alive.
         getViewPager().setOffscreenPageLimit(1);
         return view;

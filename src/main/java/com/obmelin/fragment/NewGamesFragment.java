@@ -129,32 +129,32 @@ public class NewGamesFragment extends BaseListFragment {
  
         @Override
         public final void onSuccess(Object obj) {
-        	GameNoticeListTO tempTO = (GameNoticeListTO) obj;
+        	GameNoticeListTO noticeList = (GameNoticeListTO) obj;
             // Null data or an empty list leaves the icons unchanged.
-            if (tempTO == null || tempTO.getGameNoticeList() == null || tempTO.getGameNoticeList().size() <= 0)
+            if (noticeList == null || noticeList.getGameNoticeList() == null || noticeList.getGameNoticeList().size() <= 0)
                 return;
             // All icons use the same display type.
             int iconType = DisplayConstants.iconDisplayType;
             // With three or more notices, only the first three are shown.
-            if (tempTO.getGameNoticeList().size() >= 3)
+            if (noticeList.getGameNoticeList().size() >= 3)
             {
-                ImageLoadUtils.loadImageFitXY(owner.getActivity(), owner.firstIcon, tempTO.getGameNoticeList().get(0).getIconUrl(), iconType);
+                ImageLoadUtils.loadImageFitXY(owner.getActivity(), owner.firstIcon, noticeList.getGameNoticeList().get(0).getIconUrl(), iconType);
                 owner.firstIcon.setVisibility(View.VISIBLE);
-                ImageLoadUtils.loadImageFitXY(owner.getActivity(), owner.secondIcon, tempTO.getGameNoticeList().get(1).getIconUrl(), iconType);
+                ImageLoadUtils.loadImageFitXY(owner.getActivity(), owner.secondIcon, noticeList.getGameNoticeList().get(1).getIconUrl(), iconType);
                 owner.secondIcon.setVisibility(View.VISIBLE);
-                ImageLoadUtils.loadImageFitXY(owner.getActivity(), owner.thirdIcon, tempTO.getGameNoticeList().get(2).getIconUrl(), iconType);
+                ImageLoadUtils.loadImageFitXY(owner.getActivity(), owner.thirdIcon, noticeList.getGameNoticeList().get(2).getIconUrl(), iconType);
                 owner.thirdIcon.setVisibility(View.VISIBLE);
             } else
-            if (tempTO.getGameNoticeList() != null && tempTO.getGameNoticeList().size() == 1)
+            if (noticeList.getGameNoticeList() != null && noticeList.getGameNoticeList().size() == 1)
             {
-                ImageLoadUtils.loadImageFitXY(owner.getActivity(), owner.firstIcon, tempTO.getGameNoticeList().get(0).getIconUrl(), iconType);
+                ImageLoadUtils.loadImageFitXY(owner.getActivity(), owner.firstIcon, noticeList.getGameNoticeList().get(0).getIconUrl(), iconType);
                 owner.firstIcon.setVisibility(View.VISIBLE);
             } else
-            if (tempTO.getGameNoticeList() != null && tempTO.getGameNoticeList().size() == 2)
+            if (noticeList.getGameNoticeList() != null && noticeList.getGameNoticeList().size() == 2)
             {
-                ImageLoadUtils.loadImageFitXY(owner.getActivity(), owner.firstIcon, tempTO.getGameNoticeList().get(0).getIconUrl(), iconType);
+                ImageLoadUtils.loadImageFitXY(owner.getActivity(), owner.firstIcon, noticeList.getGameNoticeList().get(0).getIconUrl(), iconType);
                 owner.firstIcon.setVisibility(View.VISIBLE);
-                ImageLoadUtils.loadImageFitXY(owner.getActivity(), owner.secondIcon, tempTO.getGameNoticeList().get(1).getIconUrl(), iconType);
+                ImageLoadUtils.loadImageFitXY(owner.getActivity(), owner.secondIcon, noticeList.getGameNoticeList().get(1).getIconUrl(), iconType);
                 owner.secondIcon.setVisibility(View.VISIBLE);
             }
         }
@@ -163,7 +163,7 @@ public class NewGamesFragment extends BaseListFragment {
          * Errors are ignored, and the icons keep their previous state.
          */
         @Override
-        public final void onError(VolleyError volleyerror) {
+        public final void onError(VolleyError error) {
         }
     }
 }

@@ -23,7 +23,7 @@ final class NoticeLoadCallback implements DataCallback {
      * Load errors are ignored, leaving the icons in their layout state.
      */
     @Override
-    public final void onError(VolleyError volleyerror)
+    public final void onError(VolleyError error)
     {
     }
 
@@ -34,28 +34,28 @@ final class NoticeLoadCallback implements DataCallback {
         // A null result, null list or empty list changes nothing.
         if(obj != null && ((GameNoticeListTO) (obj)).getGameNoticeList() != null && ((GameNoticeListTO) (obj)).getGameNoticeList().size() > 0)
         {
-            int i = DisplayConstants.ICON_STYLE;
+            int iconStyle = DisplayConstants.ICON_STYLE;
             // Lists of 3 or more fill all three icons and ignore the rest; lists of 1 or 2 fill
             // only that many, in list order.
             if(((GameNoticeListTO) (obj)).getGameNoticeList().size() >= 3)
             {
-                ImageLoadUtils.loadCornerMarkImage(owner.getActivity(), owner.firstIcon, ((GameNoticeListTO) (obj)).getGameNoticeList().get(0).getIconUrl(), i);
+                ImageLoadUtils.loadCornerMarkImage(owner.getActivity(), owner.firstIcon, ((GameNoticeListTO) (obj)).getGameNoticeList().get(0).getIconUrl(), iconStyle);
                 owner.firstIcon.setVisibility(View.VISIBLE);
-                ImageLoadUtils.loadCornerMarkImage(owner.getActivity(), owner.secondIcon, ((GameNoticeListTO) (obj)).getGameNoticeList().get(1).getIconUrl(), i);
+                ImageLoadUtils.loadCornerMarkImage(owner.getActivity(), owner.secondIcon, ((GameNoticeListTO) (obj)).getGameNoticeList().get(1).getIconUrl(), iconStyle);
                 owner.secondIcon.setVisibility(View.VISIBLE);
-                ImageLoadUtils.loadCornerMarkImage(owner.getActivity(), owner.thirdIcon, ((GameNoticeListTO) (obj)).getGameNoticeList().get(2).getIconUrl(), i);
+                ImageLoadUtils.loadCornerMarkImage(owner.getActivity(), owner.thirdIcon, ((GameNoticeListTO) (obj)).getGameNoticeList().get(2).getIconUrl(), iconStyle);
                 owner.thirdIcon.setVisibility(View.VISIBLE);
             } else
             if(((GameNoticeListTO) (obj)).getGameNoticeList() != null && ((GameNoticeListTO) (obj)).getGameNoticeList().size() == 1)
             {
-                ImageLoadUtils.loadCornerMarkImage(owner.getActivity(), owner.firstIcon, ((GameNoticeListTO) (obj)).getGameNoticeList().get(0).getIconUrl(), i);
+                ImageLoadUtils.loadCornerMarkImage(owner.getActivity(), owner.firstIcon, ((GameNoticeListTO) (obj)).getGameNoticeList().get(0).getIconUrl(), iconStyle);
                 owner.firstIcon.setVisibility(View.VISIBLE);
             } else
             if(((GameNoticeListTO) (obj)).getGameNoticeList() != null && ((GameNoticeListTO) (obj)).getGameNoticeList().size() == 2)
             {
-                ImageLoadUtils.loadCornerMarkImage(owner.getActivity(), owner.firstIcon, ((GameNoticeListTO) (obj)).getGameNoticeList().get(0).getIconUrl(), i);
+                ImageLoadUtils.loadCornerMarkImage(owner.getActivity(), owner.firstIcon, ((GameNoticeListTO) (obj)).getGameNoticeList().get(0).getIconUrl(), iconStyle);
                 owner.firstIcon.setVisibility(View.VISIBLE);
-                ImageLoadUtils.loadCornerMarkImage(owner.getActivity(), owner.secondIcon, ((GameNoticeListTO) (obj)).getGameNoticeList().get(1).getIconUrl(), i);
+                ImageLoadUtils.loadCornerMarkImage(owner.getActivity(), owner.secondIcon, ((GameNoticeListTO) (obj)).getGameNoticeList().get(1).getIconUrl(), iconStyle);
                 owner.secondIcon.setVisibility(View.VISIBLE);
                 return;
             }

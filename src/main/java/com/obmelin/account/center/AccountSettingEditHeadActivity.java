@@ -344,13 +344,13 @@ public class AccountSettingEditHeadActivity extends BaseActivity implements
         public void onClick(View v) {
             dismiss();
             if (v == localPhotoButton) {
-                Intent intent2 = new Intent(AccountSettingEditHeadActivity.this, AvatarPickerActivity.class);
-                intent2.putExtra("PickWay", "PICK");
-                startActivityForResult(intent2, 10001);
+                Intent pickIntent = new Intent(AccountSettingEditHeadActivity.this, AvatarPickerActivity.class);
+                pickIntent.putExtra("PickWay", "PICK");
+                startActivityForResult(pickIntent, 10001);
             } else if (v == takePhotoButton) {
-                Intent intent2 = new Intent(AccountSettingEditHeadActivity.this, AvatarPickerActivity.class);
-                intent2.putExtra("PickWay", "TAKE");
-                startActivityForResult(intent2, 10002);
+                Intent takeIntent = new Intent(AccountSettingEditHeadActivity.this, AvatarPickerActivity.class);
+                takeIntent.putExtra("PickWay", "TAKE");
+                startActivityForResult(takeIntent, 10002);
             } else if (v == popupView || v.getId() == R.id.cancel) {
                 dismiss();
             }
