@@ -258,8 +258,7 @@ public final class LoginManager implements DialogInterface.OnCancelListener {
                         });
                         followCountLoader.loadData();
 
-                        String memberInfoUrl = ApiRequests.getMemberInfoUrl();
-                        ObjectLoader memberInfoLoader = new ObjectLoader(activity, memberInfoUrl, baseParams, UserTO.class);
+                        ObjectLoader memberInfoLoader = new ObjectLoader(activity, ApiRequests.getMemberInfoUrl(), baseParams, UserTO.class);
                         memberInfoLoader.setCallback(new DataCallback() {
                             @Override
                             public void onSuccess(Object data) {

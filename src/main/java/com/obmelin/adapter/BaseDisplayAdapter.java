@@ -41,8 +41,7 @@ public abstract class BaseDisplayAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        View itemView = getItemView(position, convertView, parent);
-        return itemView;
+        return getItemView(position, convertView, parent);
     }
 
     protected abstract View getItemView(int position, View convertView, ViewGroup parent);

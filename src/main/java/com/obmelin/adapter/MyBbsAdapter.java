@@ -222,8 +222,7 @@ public final class MyBbsAdapter extends BaseAdapter {
     }
 
     private CharSequence prepareHtml(String src, final TextView tv) {
-        CharSequence cs = Html.fromHtml(HtmlUtil.prepareHtml(src), new HtmlImageGetter(context, tv), null);
-        return cs;
+        return Html.fromHtml(HtmlUtil.prepareHtml(src), new HtmlImageGetter(context, tv), null);
     }
 
     /**

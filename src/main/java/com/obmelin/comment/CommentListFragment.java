@@ -41,7 +41,6 @@ public class CommentListFragment extends CustomListFragment {
     @Override
     protected final StickyListHeadersAdapter createListAdapter(PagedLoader fetcher) {
         // Creating the adapter registers a callback on the loader, which is what fills it.
-        CommentRankAdapter2 adapter = new CommentRankAdapter2(this.mContext, fetcher,isRepliedList);
-        return adapter;
+        return new CommentRankAdapter2(this.mContext, fetcher,isRepliedList);
     }
 }

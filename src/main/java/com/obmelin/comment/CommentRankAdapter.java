@@ -142,8 +142,7 @@ public final class CommentRankAdapter extends BaseAdapter implements SectionInde
     public long getHeaderId(final int position) {
         // The header id is the section index, so items in the same date section share one sticky
         // header.
-        int section = getSectionForPosition(position);
-        return section;
+        return getSectionForPosition(position);
     }
 
     @Override

@@ -78,8 +78,7 @@ public class GiftAccountListFragment extends BaseListFragment {
 
   @Override
   protected final BaseAdapter createAdapter(PagedLoader request) {
-    GiftAccountAdapter adapter = new GiftAccountAdapter(mContext, request);
-    return adapter;
+    return new GiftAccountAdapter(mContext, request);
   }
 
   private final class GiftAccountAdapter extends ModelListAdapter {

@@ -26,7 +26,6 @@ public class OriginalCategory003Fragment extends BaseListFragment {
 
     @Override
     protected final BaseAdapter createAdapter(PagedLoader data) {
-        OriginalListAdapter adapter = new OriginalListAdapter(getActivity(), data);
-        return adapter;
+        return new OriginalListAdapter(getActivity(), data);
     }
 }

@@ -26,8 +26,7 @@ public class OriginalCategory004Fragment extends BaseListFragment {
 
     @Override
     protected final BaseAdapter createAdapter(PagedLoader data) {
-        OriginalListAdapter adapter = new OriginalListAdapter(getActivity(), data);
-        return adapter;
+        return new OriginalListAdapter(getActivity(), data);
     }
 
 }

@@ -38,8 +38,7 @@ public class OriginalReviewFragment extends BaseListFragment {
 
     @Override
     protected final BaseAdapter createAdapter(PagedLoader data) {
-        OriginalListAdapter adapter = new OriginalListAdapter(getActivity(), data);
-        return adapter;
+        return new OriginalListAdapter(getActivity(), data);
     }
 
     @Override
