@@ -220,7 +220,7 @@ public class GameBoxActivity extends Activity implements View.OnClickListener, A
                 holder = (ViewHolder) view.getTag();
             }
 
-            PackageRecord item = (PackageRecord) items.get(position);
+            PackageRecord item = items.get(position);
 
             holder.nameView.setText(item.getAppName());
 

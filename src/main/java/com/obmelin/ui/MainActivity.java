@@ -456,7 +456,7 @@ public class MainActivity extends BaseActivity {
             HashMap<String, String> props = new HashMap<String, String>();
             props.put("result", String.valueOf(true));
             //记录wifi下自动下载订阅资源的状态
-            AnalyticsThread analyticsThread = (AnalyticsThread) DiguaApp.instance.getWorkerThread();
+            AnalyticsThread analyticsThread = DiguaApp.instance.getWorkerThread();
             analyticsThread.addCategoryLog("saveTraffic", "", "", "", props);
 
             ToastUtil.getInstance(getApplicationContext()).makeText(getResources().getString(2131822958));

@@ -247,8 +247,8 @@ public class MyTaskActivity extends BaseActivity implements View.OnClickListener
         }
         MyMissionTO missionSimpleTO = activity.missionIndex.getMissionSimpleTO();
         activity.loadingView.setVisibility(View.GONE);
-        if (activity.missionIndex.getMissionAdvs().size() >0 && !TextUtils.isEmpty(((MissionADTO) activity.missionIndex.getMissionAdvs().get(0)).getIcon())) {
-            ImageLoader.load(activity.context, activity.adImage, ((MissionADTO) activity.missionIndex.getMissionAdvs().get(0)).getIcon(), false, R.drawable.default_activity_icon);
+        if (activity.missionIndex.getMissionAdvs().size() >0 && !TextUtils.isEmpty(activity.missionIndex.getMissionAdvs().get(0).getIcon())) {
+            ImageLoader.load(activity.context, activity.adImage, activity.missionIndex.getMissionAdvs().get(0).getIcon(), false, R.drawable.default_activity_icon);
             activity.adImage.setOnClickListener(activity);
         } else {
             activity.adImage.setVisibility(View.GONE);

@@ -426,7 +426,7 @@ public class NewsDetailNewActivity
             if (newsRequest == null) {
                 break;
             }
-            DGBaseTO<NewsTO> to = (DGBaseTO<NewsTO>) newsRequest.result;
+            DGBaseTO<NewsTO> to = newsRequest.result;
             NewsTO news = null;
             if (to != null) {
                 news = to.getData();
@@ -447,7 +447,7 @@ public class NewsDetailNewActivity
             if (newsRequest == null) {
                 break;
             }
-            to = (DGBaseTO<NewsTO>) newsRequest.result;
+            to = newsRequest.result;
             news = null;
             if (to != null) {
                 news = to.getData();
@@ -481,7 +481,7 @@ public class NewsDetailNewActivity
                                         shareParams.setShareTitle(current.getTitle());
                                         shareParams.setShareType("share_type_webpage");
                                         if ((current.getImages() != null) && current.getImages().size() > 0) {
-                                            shareParams.setShareimageUrl(((OriginalDetailImageTO) current.getImages().get(0)).getUrl());
+                                            shareParams.setShareimageUrl(current.getImages().get(0).getUrl());
                                         } else {
                                             shareParams.setShareimageUrl("https://static.example/android/new/game_image/74/374/icon.png");
                                             Drawable icon = getResources().getDrawable(2131231503);

@@ -272,7 +272,7 @@ public class ResDetailActivity extends BaseActivity implements CustomTabPageIndi
             if (activity.resource.getSnapshots() != null && activity.resource.getSnapshots().size() > 0) {
                 // Only the first snapshot is loaded, at 720 by 450, and handed to the image
                 // listener.
-                Glide.with(activity).load((String) activity.resource.getSnapshots().get(0)).asBitmap()
+                Glide.with(activity).load(activity.resource.getSnapshots().get(0)).asBitmap()
                         .listener(new ResDetailImageListener(activity))
                         .into(720, 450);
                 // The detail tab (ResDetailFragment) sets it on the snapshot pager.

@@ -152,8 +152,8 @@ public class VideoPlayActivity extends BaseActivity implements CommentHost, Comm
         }
 
         IconTag tag = (IconTag) v.getTag();
-        int normal = (Integer) tag.first;
-        int selected = (Integer) tag.second;
+        int normal = tag.first;
+        int selected = tag.second;
         UiUtils.applyCompoundDrawables(v, 8, (isNormal ? normal : selected), 1);
     }
 

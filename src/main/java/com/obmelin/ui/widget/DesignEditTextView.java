@@ -62,7 +62,7 @@ public class DesignEditTextView extends AppCompatEditText  {
         this.animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             public void onAnimationUpdate(ValueAnimator animation) {
 
-                progress = (float) ((Float) animation.getAnimatedValue()).floatValue();
+                progress = ((Float) animation.getAnimatedValue()).floatValue();
                 invalidate();
             }
         });

@@ -178,7 +178,7 @@ public class DragListLayout extends DGLinearLayout implements LoadStateListener,
 
     public final void setBottomPaddingEnabled(boolean enabled) {
         if (enabled) {
-            setPadding(0, 0, 0, (int) getResources().getDimensionPixelOffset(
+            setPadding(0, 0, 0, getResources().getDimensionPixelOffset(
                     R.dimen.detail_bottom_btns_height));
         } else {
             setPadding(0, 0, 0, 0);

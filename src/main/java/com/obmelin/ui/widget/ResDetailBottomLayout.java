@@ -281,15 +281,15 @@ public class ResDetailBottomLayout extends DGFrameLayout {
         LayoutInflater.from(getContext()).inflate(R.layout.detail_res_bottom,
                 this);
 
-        downloadLayout = (View) findViewById(R.id.download_layout);
-        otherBtnLayout = (View) findViewById(R.id.other_btn_layout);
+        downloadLayout = findViewById(R.id.download_layout);
+        otherBtnLayout = findViewById(R.id.other_btn_layout);
 
         commentLayout = (ViewGroup) findViewById(R.id.comment_layout);
         reviewLayout = (ViewGroup) findViewById(R.id.review_layout);
 
         likeButton = (ImageView) findViewById(R.id.btn_like);
 
-        moreDownloadBtn = (View) findViewById(R.id.btn_more_download);
+        moreDownloadBtn = findViewById(R.id.btn_more_download);
 
         downloadBtn = (ListProgressBtn) findViewById(R.id.btn_download);
 

@@ -132,7 +132,7 @@ public class ResDetailContent extends DGFrameLayout {
         subtitleText = (ExpandableTextView) this.findViewById(R.id.res_detail_subtitle);
         subtitleText.setMaxLines(5);
         descText = (TextView) this.findViewById(R.id.res_detail_desc);
-        appointmentSection = (View) this.findViewById(R.id.appointment_section);
+        appointmentSection = this.findViewById(R.id.appointment_section);
         appointmentArea = (LinearLayout) this.findViewById(R.id.appointment_area);
         appointmentName = (TextView) this.findViewById(R.id.appointment_name);
         rewardLayout = (MultilineLayout) this.findViewById(R.id.multiLayout);

@@ -78,7 +78,7 @@ public class ResSnapView extends LinearLayout {
         // This is the landscape default; for example, a screenWidth of 1080 gives items of 810 by
         // 405.
         itemWidth = DiguaApp.screenWidth * 3 / 4;
-        itemHeight = (int) (itemWidth / 2);
+        itemHeight = itemWidth / 2;
         ResSnapView.this.removeAllViews();
         ViewUtil.init();
         ImageListener imageListener = new ImageListener() {
@@ -115,13 +115,13 @@ public class ResSnapView extends LinearLayout {
                     // the second item's thumbnail decides between landscape and portrait items
                     if ((float) width >= height) {
                         itemWidth = DiguaApp.screenWidth * 3 / 4;
-                        itemHeight = (int) (itemWidth / 2);
+                        itemHeight = itemWidth / 2;
                         portrait = false;
                     } else {
                         // This is the portrait size; for example, a 1080-wide screen gives items
                         // of 360 by 720.
                         itemWidth = DiguaApp.screenWidth / 3;
-                        itemHeight = (int) (itemWidth * 2);
+                        itemHeight = itemWidth * 2;
                         portrait = true;
                     }
 

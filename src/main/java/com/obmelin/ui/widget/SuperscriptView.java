@@ -57,8 +57,8 @@ public class SuperscriptView extends TextView {
         translateX = (float) width;
 
         rotation = (float) Math.toDegrees(Math.asin(sin));
-        measuredWidth = (int) Math.round((float) hypotenuse);
-        measuredHeight = (int) Math.round((float) intersectionX);
+        measuredWidth = Math.round((float) hypotenuse);
+        measuredHeight = Math.round((float) intersectionX);
     }
 
     /**
@@ -87,10 +87,10 @@ public class SuperscriptView extends TextView {
                 double intersectionX = sin * deltaHeight;
                 double width = cornerLabel / hypotenuse * intersectionX;
                 rotation = -(float) Math.toDegrees(Math.asin(sin));
-                measuredHeight = (int) Math.round((float) height);
+                measuredHeight = Math.round((float) height);
                 translateX = -(float) width;
                 translateY = (float) (cornerLabelLongSide + (sin * intersectionX));
-                measuredWidth = (int) Math.round((float) hypotenuse);
+                measuredWidth = Math.round((float) hypotenuse);
             } else {
                 double hypotenuse = Math.sqrt(Math.pow(cornerLabel, 2d) + Math.pow(rightLabel, 2d));
                 double sin = rightLabel / hypotenuse;
@@ -98,10 +98,10 @@ public class SuperscriptView extends TextView {
                 double intersectionX = rightLabel * sin;
                 double width = cornerLabel / hypotenuse * intersectionX;
                 rotation = -(float) Math.toDegrees(Math.asin(sin));
-                measuredHeight = (int) Math.round((float) height);
+                measuredHeight = Math.round((float) height);
                 translateX = -(float) width;
                 translateY = (float) (sin * intersectionX);
-                measuredWidth = (int) Math.round((float) hypotenuse);
+                measuredWidth = Math.round((float) hypotenuse);
             }
         } else if (shapeType == 2) {
             int rightLabelLongSide = attributes
@@ -115,13 +115,13 @@ public class SuperscriptView extends TextView {
                 double sin = rightLabelLongSide / hypotenuse;
                 double height = cornerLabel * sin;
                 rotation = (float) Math.toDegrees(Math.asin(sin));
-                measuredHeight = (int) Math.round((float) height);
+                measuredHeight = Math.round((float) height);
                 // the rounded height is used for the offsets
                 double intersectionX = measuredHeight;
                 double width = cornerLabel / hypotenuse * intersectionX;
                 translateY = -(float) width;
                 translateX = (float) (hypotenuse - cornerLabel + (sin * intersectionX));
-                measuredWidth = (int) Math.round((float) hypotenuse);
+                measuredWidth = Math.round((float) hypotenuse);
             }
         }
         attributes.recycle();

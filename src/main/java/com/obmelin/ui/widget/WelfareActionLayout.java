@@ -114,7 +114,7 @@ public class WelfareActionLayout extends RelativeLayout {
             }
             String url = null;
             if (actionTO.getImages() != null && !actionTO.getImages().isEmpty()) {
-                url = (String) actionTO.getImages().get(0);
+                url = actionTO.getImages().get(0);
             }
             //填充数据
             if (url != null) {

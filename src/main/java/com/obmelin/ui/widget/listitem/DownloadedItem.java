@@ -457,7 +457,7 @@ public class DownloadedItem extends DGRelativeLayout {
 
         progressBarLandLP = new RelativeLayout.LayoutParams(((int)(230*scalX)), ((int)(10*scalX)));
         progressBarLandLP.addRule(RelativeLayout.CENTER_VERTICAL);
-        progressBarLandLP.setMargins((int)(415*scalX), (int)0, (int)(0*scalX), 0);
+        progressBarLandLP.setMargins((int)(415*scalX), 0, (int)(0*scalX), 0);
 
         // The view is inflated with a null parent, so attributes in the XML root's layout params
         // are dropped. The params set just below take their place.

@@ -205,7 +205,7 @@ public class SlidingMenu extends RelativeLayout {
         FrameLayout.LayoutParams leftMenuParams = (FrameLayout.LayoutParams) leftMenu.getLayoutParams();
         // The menu is maxOffset plus 30% of the remaining width; with a 1000 px width and
         // maxOffset 600 it is 600 + 400 * 0.3 = 720 px.
-        int w = (int) (this.getWidth() - maxOffset);
+        int w = this.getWidth() - maxOffset;
         leftMenuParams.width = (int) (maxOffset + w * 0.3f);
         leftMenuParams.height = LayoutParams.MATCH_PARENT;
         leftMenu.setLayoutParams(leftMenuParams);
