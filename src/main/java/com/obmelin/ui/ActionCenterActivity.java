@@ -54,17 +54,17 @@ public class ActionCenterActivity extends BasePagerActivity implements
     }
 
     @Override
-    public void onPageScrollStateChanged(int i) {
+    public void onPageScrollStateChanged(int state) {
     }
 
     @Override
-    public void onPageScrolled(int i, float v, int i1) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
     @Override
-    public void onPageSelected(int i) {
-        if (i != 0 || AccountManager.loggedIn) {
-            currentPosition = i;
+    public void onPageSelected(int position) {
+        if (position != 0 || AccountManager.loggedIn) {
+            currentPosition = position;
             return;
         }
 

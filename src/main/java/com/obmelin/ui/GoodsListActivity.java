@@ -109,7 +109,7 @@ public class GoodsListActivity extends BaseActivity {
         moyoyoButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 // The button does nothing until a load succeeds and provides the notice URL.
                 if (noticeUrl != null) {
                     Uri uri = Uri.parse(noticeUrl);

@@ -232,14 +232,14 @@ public class RecommendInfoActivity extends BaseDragListActivity {
         }
 
         @Override
-        public boolean onTouch(View arg0, MotionEvent event) {
+        public boolean onTouch(View view, MotionEvent event) {
             boolean result;
             // Masking with 0xFF drops the pointer index bits, leaving only the action code.
             switch (event.getAction() & 0xFF) {
             // A finger lift anywhere on the row opens the resource detail, whether or not the
             // touch moved first.
             case MotionEvent.ACTION_UP:
-                OriginalRecommendTo res = (OriginalRecommendTo) arg0
+                OriginalRecommendTo res = (OriginalRecommendTo) view
                         .getTag(R.id.recommend_comment);
                 UiHelper.openResourceDetail(context, res.getResType(), res.getResId());
                 // falls through: both up and move are consumed

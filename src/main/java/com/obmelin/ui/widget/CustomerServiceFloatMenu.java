@@ -84,7 +84,7 @@ public class CustomerServiceFloatMenu extends RelativeLayout {
          */
         image.setOnLongClickListener(
                 new OnLongClickListener() {
-                    public boolean onLongClick(View arg0) {
+                    public boolean onLongClick(View view) {
                         // Long press toggles the close button. Returning true consumes the press
                         // so no click follows.
                         if (closeButton.isShown()) {

@@ -146,7 +146,7 @@ public class GiftReCommendTopLayout  extends DGFrameLayout {
         viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             public void onPageScrollStateChanged(int state) {
             }
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
             public void onPageSelected(int position) {
 

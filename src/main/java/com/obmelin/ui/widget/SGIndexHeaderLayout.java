@@ -583,17 +583,17 @@ public class SGIndexHeaderLayout extends FrameLayout implements View.OnClickList
     ViewPager.OnPageChangeListener dailyRecommendPageListener = new ViewPager.OnPageChangeListener() {
 
         @Override
-        public void onPageScrollStateChanged(int arg0) {
+        public void onPageScrollStateChanged(int state) {
 
         }
 
         @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             List<SGDailyRecommendTO> sgDailyRecommendTOs = dailyRecommendAdapter.getData();
             // Only on the last real item is swipe progress reported. Dragging more than 60% toward
             // the trailing page sends true; anything less sends false.
             if (recommendIndex == sgDailyRecommendTOs.size() - 1) {
-                if(arg1 > 0.6f){
+                if(positionOffset > 0.6f){
                     EventBus.getDefault().post(new ScrollProgressEvent(true));
                 } else {
                     EventBus.getDefault().post(new ScrollProgressEvent(false));
