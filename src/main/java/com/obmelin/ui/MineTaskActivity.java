@@ -545,11 +545,11 @@ public class MineTaskActivity extends BaseActivity implements View.OnClickListen
                 startActivityForResult(new Intent(this, AccountSettingEditHeadActivity.class), 20000);
                 return;
             case 202://完善 昵称
-                Intent intent2 = new Intent(this, AccountInfoEditActivity.class);
-                intent2.putExtra("type", 0);
+                Intent nicknameIntent = new Intent(this, AccountInfoEditActivity.class);
+                nicknameIntent.putExtra("type", 0);
                 // Starts the edit screen with request code 20000. onActivityResult reloads the
                 // list for that code.
-                startActivityForResult(intent2, 20000);
+                startActivityForResult(nicknameIntent, 20000);
                 return;
             case 203://绑定手机
                 UiHelper.openWebPageForResult(this, context.getString(R.string.bind_phone),
@@ -637,9 +637,9 @@ public class MineTaskActivity extends BaseActivity implements View.OnClickListen
         Object tag = view.getTag();
         if (tag instanceof MissionTO) {
             final MissionTO mission = (MissionTO) tag;
-            Intent intent1 = new Intent(MineTaskActivity.this, TaskDetailActivity.class);
-            intent1.putExtra("data", mission.getMissionDetail());
-            MineTaskActivity.this.startActivity(intent1);
+            Intent detailIntent = new Intent(MineTaskActivity.this, TaskDetailActivity.class);
+            detailIntent.putExtra("data", mission.getMissionDetail());
+            MineTaskActivity.this.startActivity(detailIntent);
         }
         return;
     }

@@ -281,14 +281,14 @@ public class NewsDetailNewActivity
             if ("file:///android_asset/original_detail.html".equals(url)) {
                 loadNewsDetail(NewsDetailNewActivity.this);
                 if ((user != null) && (0 != user.getMid())) {
-                    String url2 = ApiUrls.getQueryFavoriteUrl();
+                    String favoriteUrl = ApiUrls.getQueryFavoriteUrl();
                     Map<String, String> params = (HashMap<String, String>) ApiUrls.getOptionalPagedParams(false);
                     String token = user.getToken();
                     params.put("token", token);
                     params.put("resourceType", Long.toString(resourceType));
                     params.put("resourceId", Long.toString(newsId));
                     params.put("mid", Long.toString(user.getMid()));
-                    TypedRequest<DGRespTO> typedRequest = new TypedRequest(getApplicationContext(), url2, params, DGRespTO.class);
+                    TypedRequest<DGRespTO> typedRequest = new TypedRequest(getApplicationContext(), favoriteUrl, params, DGRespTO.class);
                     typedRequest.addListener(new NewsDetailResponseListener(NewsDetailNewActivity.this, getApplicationContext()));
                     typedRequest.reload();
                 }

@@ -24,12 +24,12 @@ public class StorageBoxActivity extends BasePagerActivity {
         if (boxAdapter == null) {
             boxAdapter = new TabPagerAdapter(getSupportFragmentManager(), this);
 
-            Bundle arg1 = new Bundle();
-            boxAdapter.addTab(getString(R.string.giftgacha),GiftAccountFragment.class.getName(),arg1);
-            Bundle arg2 = new Bundle();
-            boxAdapter.addTab(getString(R.string.myaccount2),GiftAccountFragment.class.getName(),arg2);
-            Bundle arg3 = new Bundle();
-            boxAdapter.addTab(getString(R.string.myaccount_booked), GiftBookedFragment.class.getName(),arg3);
+            Bundle gachaArgs = new Bundle();
+            boxAdapter.addTab(getString(R.string.giftgacha),GiftAccountFragment.class.getName(),gachaArgs);
+            Bundle accountArgs = new Bundle();
+            boxAdapter.addTab(getString(R.string.myaccount2),GiftAccountFragment.class.getName(),accountArgs);
+            Bundle bookedArgs = new Bundle();
+            boxAdapter.addTab(getString(R.string.myaccount_booked), GiftBookedFragment.class.getName(),bookedArgs);
         }
         return boxAdapter;
     }

@@ -440,9 +440,9 @@ public class VideoPlayActivity extends BaseActivity implements CommentHost, Comm
         });
         likeReq.load();
 
-        String label2 = String.format("%s_%s", "video_like", label);
+        String likeLabel = String.format("%s_%s", "video_like", label);
         // This tracking event is logged on every call, whatever the request outcome.
-        EventTracker.logAdResourceEvent("view", "homepage_tabs_video", "", label2, 0L, 0L, false);
+        EventTracker.logAdResourceEvent("view", "homepage_tabs_video", "", likeLabel, 0L, 0L, false);
     }
 
     /**

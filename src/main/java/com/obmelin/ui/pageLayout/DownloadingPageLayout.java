@@ -238,10 +238,10 @@ public class DownloadingPageLayout extends ManagerPageLayout implements
 				String os = Build.VERSION.RELEASE;
 				// Reads the first and third characters of the release string, e.g. "2.1" gives 2
 				// and 1. A shorter string throws, and the catch then sets landscape at once.
-				String s0 = String.valueOf(os.charAt(0));
-				String s2 = String.valueOf(os.charAt(2));
+				String majorDigit = String.valueOf(os.charAt(0));
+				String minorDigit = String.valueOf(os.charAt(2));
 				// on 1.x and 2.0-2.2 the orientation is set after a short delay
-				if ("1".equals(s0)) {
+				if ("1".equals(majorDigit)) {
 					new Thread() {
 						public void run() {
 							try {
@@ -252,8 +252,8 @@ public class DownloadingPageLayout extends ManagerPageLayout implements
 									.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
 						}
 					}.start();
-				} else if ("2".equals(s0)) {
-					if ("0".equals(s2) || "1".equals(s2) || "2".equals(s2)) {
+				} else if ("2".equals(majorDigit)) {
+					if ("0".equals(minorDigit) || "1".equals(minorDigit) || "2".equals(minorDigit)) {
 						new Thread() {
 							public void run() {
 								try {

@@ -56,8 +56,8 @@ public class ChildViewPager extends ViewPager {
             float y = ev.getY();
             float dx = x - lastPoint.x;
             float dy = y - lastPoint.y;
-            float dx2 = x - downPoint.x;
-            float dy2 = y - downPoint.y;
+            float totalDx = x - downPoint.x;
+            float totalDy = y - downPoint.y;
 
             // Ties count as horizontal, so the pager keeps the gesture.
             if (Math.abs(dx) >= Math.abs(dy)) {
@@ -68,7 +68,7 @@ public class ChildViewPager extends ViewPager {
 
             // Movement is counted both step-by-step and from the down point, so a slow drift past
             // the slop still stops it being a tap.
-            if (Math.abs(dx) > touchSlop || Math.abs(dy) > touchSlop || Math.abs(dx2) > touchSlop || Math.abs(dy2) > touchSlop) {
+            if (Math.abs(dx) > touchSlop || Math.abs(dy) > touchSlop || Math.abs(totalDx) > touchSlop || Math.abs(totalDy) > touchSlop) {
                 hasMoved = true;
             }
             lastPoint.x = x;

@@ -353,9 +353,9 @@ public class CustomTabPageIndicator extends HorizontalScrollView
         if (tabCount > 1 && (widthMode == MeasureSpec.EXACTLY || widthMode == MeasureSpec.AT_MOST)) {
             final float width = MeasureSpec.getSize(widthMeasureSpec);
             if (tabCount > 2) {
-                final int tabCount1 = tabWidths.size();
+                final int tabWidthCount = tabWidths.size();
                 this.totalWidth = 0;
-                for (int i = 0; i < tabCount1; i++) {
+                for (int i = 0; i < tabWidthCount; i++) {
                     this.totalWidth += tabWidths.get(i);
                 }
                 if (this.totalWidth >= width) {

@@ -143,11 +143,11 @@ public class IJKVideoPlayer extends StandardGSYVideoPlayer {
         bottomView.setLayoutParams(params);
         bottomView.getIndeterminateDrawable().setColorFilter(0xFFFFFFFF, PorterDuff.Mode.SRC_IN);
         // top
-        int id2 = mLoadingProgressBar.getId();
+        int loadingId = mLoadingProgressBar.getId();
         // The base class keeps mLoadingProgressBar and shows or hides it by state, so the field is
         // pointed at the new view and given the old id for lookups by id to still find it.
         mLoadingProgressBar = new FakeENDownloadView(getContext());
-        mLoadingProgressBar.setId(id2);
+        mLoadingProgressBar.setId(loadingId);
 
         loadingContainer.addView(bottomView);
         loadingContainer.addView(mLoadingProgressBar);

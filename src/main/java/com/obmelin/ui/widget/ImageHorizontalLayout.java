@@ -53,9 +53,9 @@ public class ImageHorizontalLayout extends LinearLayout {
         // The single screenshot spans the short side less 16dp on each side, with a fixed 180dp
         // height.
         int normalMargin = DiguaApp.dpToPxWithContext(context, 16f);
-        int width2 = DiguaApp.screenShortSide - normalMargin * 2;
-        int height2 =DiguaApp.dpToPxWithContext(context, 180f);
-        screenshotLayoutParams = new LayoutParams(width2, height2);
+        int screenshotWidth = DiguaApp.screenShortSide - normalMargin * 2;
+        int screenshotHeight =DiguaApp.dpToPxWithContext(context, 180f);
+        screenshotLayoutParams = new LayoutParams(screenshotWidth, screenshotHeight);
     }
     
     /**

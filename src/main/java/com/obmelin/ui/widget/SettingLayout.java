@@ -138,14 +138,14 @@ public class SettingLayout extends DGLinearLayout {
 		 * Wraps the single values in one-element arrays so that init only has to handle arrays.
 		 */
 		public SettingView(Context context, String name, String itemName,
-				String itemText, Boolean aBoolean,
+				String itemText, Boolean isChecked,
 				DGCheckBox.OnCheckedChangeListener oListener) {
 			super(context);
-			String[] str = { itemName };
-			String[] str2 = { itemText };
-			Boolean[] boo = { aBoolean };
-			DGCheckBox.OnCheckedChangeListener[] ocl = { oListener };
-			init(context, name, str, str2, boo, ocl);
+			String[] itemNames = { itemName };
+			String[] itemTexts = { itemText };
+			Boolean[] checkedStates = { isChecked };
+			DGCheckBox.OnCheckedChangeListener[] oListeners = { oListener };
+			init(context, name, itemNames, itemTexts, checkedStates, oListeners);
 		}
 
 		/**
@@ -161,10 +161,10 @@ public class SettingLayout extends DGLinearLayout {
 		}
 
 		public SettingView(Context context, String name, String[] itemNames,
-				String[] itemTexts, Boolean[] aBoolean,
+				String[] itemTexts, Boolean[] checkedStates,
 				DGCheckBox.OnCheckedChangeListener[] oListeners) {
 			super(context);
-			init(context, name, itemNames, itemTexts, aBoolean, oListeners);
+			init(context, name, itemNames, itemTexts, checkedStates, oListeners);
 
 		}
 
@@ -174,13 +174,13 @@ public class SettingLayout extends DGLinearLayout {
 		 * only.
 		 */
 		public void init(Context context, String name, String[] itemNames,
-				String[] itemTexts, Boolean[] aBoolean,
+				String[] itemTexts, Boolean[] checkedStates,
 				DGCheckBox.OnCheckedChangeListener[] oListeners) {
 			initTitle(name);
 			initContent();
 			for (int i = 0; i < itemNames.length; i++) {
 				linearLayout.addView(new SettingItem(context, itemNames[i],
-						itemTexts[i], aBoolean[i], oListeners[i]));
+						itemTexts[i], checkedStates[i], oListeners[i]));
 				// Divider lines go only between items, so n items get n-1 lines. Each line is 1
 				// unit high with 10 units above and below.
 				if (i < itemNames.length - 1) {

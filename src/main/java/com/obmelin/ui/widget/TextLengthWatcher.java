@@ -50,13 +50,13 @@ public class TextLengthWatcher implements TextWatcher {
             } else {
                 newStr = "";
             }
-            String before1 = previousText.substring(0, start);
-            String after1 = previousText.substring(start + before, previousText.length());
-            String newStr1 = before1.concat(newStr).concat(after1);
-            selection = before1.length() + newStr.length();
+            String textBefore = previousText.substring(0, start);
+            String textAfter = previousText.substring(start + before, previousText.length());
+            String newText = textBefore.concat(newStr).concat(textAfter);
+            selection = textBefore.length() + newStr.length();
             // setText calls this watcher again, but the rebuilt text is within the limit, so it is
             // not trimmed a second time.
-            editText.setText(newStr1);
+            editText.setText(newText);
         }
         // Moves the cursor to the end of the kept insert; a selection of 0 means nothing was
         // trimmed.

@@ -390,8 +390,8 @@ public class SlidingMenu extends RelativeLayout {
             // At offset 300 of maxOffset 600 the percentage is 0.5, so the content scales to 1 -
             // 0.15 = 0.85 and behindView gets 0.5.
             float percentage = (float) offset / (float) maxOffset;
-            float f1 = percentage * 0.3f;
-            float scale = (1.0f - f1);
+            float shrink = percentage * 0.3f;
+            float scale = (1.0f - shrink);
 
             com.nineoldandroids.view.ViewHelper.setScaleX(aboveView, scale);
             com.nineoldandroids.view.ViewHelper.setScaleY(aboveView, scale);
