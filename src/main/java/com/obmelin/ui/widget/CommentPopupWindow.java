@@ -95,8 +95,7 @@ public class CommentPopupWindow extends PopupWindow implements View.OnClickListe
                     loader.addCallback(new DataCallback<ResponseTO>() {
                         @Override
                         public void onError(VolleyError error) {
-                            // The raw 0 here is Toast.LENGTH_SHORT.
-                            Toast.makeText(context, context.getString(R.string.comment_report_failed), 0).show();
+                            Toast.makeText(context, context.getString(R.string.comment_report_failed), Toast.LENGTH_SHORT).show();
                         }
 
                         @Override

@@ -56,7 +56,7 @@ public class FloorsView extends LinearLayout {
             FrameLayout.LayoutParams subLp = (FrameLayout.LayoutParams) floorView.getLayoutParams();
             // Falls back to match width and wrap height when the builder's view has no params. A
             // non-Frame params object would fail this cast.
-            layout.addView(floorView, subLp == null ? new FrameLayout.LayoutParams(-1, -2) : subLp);
+            layout.addView(floorView, subLp == null ? new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT) : subLp);
         }
 
         layout.setFocusable(false);
@@ -98,7 +98,7 @@ public class FloorsView extends LinearLayout {
                 // to its side margin.
                 int gravity = i == 0 ? margin : 0;
 
-                lp = new LayoutParams(-1, -2);
+                lp = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
                 lp.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
                 lp.leftMargin = margin;
                 lp.rightMargin = margin;

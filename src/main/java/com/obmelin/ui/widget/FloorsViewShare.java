@@ -56,7 +56,7 @@ public class FloorsViewShare extends LinearLayout {
                 2131492987, null);
         FrameLayout.LayoutParams subLp = (FrameLayout.LayoutParams) headerView.getLayoutParams();
         if (subLp == null) {
-            subLp = new FrameLayout.LayoutParams(-1, -2);
+            subLp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         }
         layout.addView(headerView, subLp);
 
@@ -134,7 +134,7 @@ public class FloorsViewShare extends LinearLayout {
 
                 int gravity = i == 0 ? margin : 0;
 
-                lp = new LayoutParams(-1, -2);
+                lp = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
                 lp.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
                 lp.leftMargin = margin;
                 lp.rightMargin = margin;

@@ -136,7 +136,7 @@ public class IJKVideoPlayer extends StandardGSYVideoPlayer {
         loadingContainer.setLayoutParams(params);
         // bottom
         ProgressBar bottomView = (ProgressBar) LayoutInflater.from(getContext()).inflate(2131492998, null);
-        FrameLayout.LayoutParams params2 = new FrameLayout.LayoutParams(-1, -1);
+        FrameLayout.LayoutParams params2 = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         params2.gravity = Gravity.CENTER;
         // The ring is given params, the 60dp square, not params2; params2 is built but never
         // attached.
@@ -366,7 +366,7 @@ public class IJKVideoPlayer extends StandardGSYVideoPlayer {
         urlRadioGroup.setOrientation(RadioGroup.VERTICAL);
         urlRadioGroup.setGravity(Gravity.CENTER);
         urlRadioGroup.setBackgroundColor(mContext.getResources().getColor(2131100506));
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -1);
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         // Outside fullscreen a bottom margin keeps the overlay off the bottom progress bar.
         if (!isIfCurrentIsFullscreen()) {
             params.bottomMargin = DiguaApp.dpToPx(8.5F);

@@ -55,9 +55,9 @@ public class InstalledGuider extends DGRelativeLayout {
 		// from it.
 		scalX = UiUtil.getScalX(context, UiUtil.isPad(context));
 		
-		topShadePortLP = new RelativeLayout.LayoutParams(-1,
+		topShadePortLP = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
 				getIntForScalX(8));
-		topShadeLandLP = new RelativeLayout.LayoutParams(-1,
+		topShadeLandLP = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
 				getIntForScalX(9));
 
 		topShade = new ImageView(context);
@@ -65,13 +65,13 @@ public class InstalledGuider extends DGRelativeLayout {
 		topShade.setLayoutParams(topShadePortLP);
 		addView(topShade);
 
-		midShadePortLP = new RelativeLayout.LayoutParams(-1, -1);
+		midShadePortLP = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 		// BELOW and ABOVE refer to ID_TOP and ID_BOTTOM, so those ids must stay assigned to
 		// topView and bottomView or the shade loses its anchors.
 		midShadePortLP.addRule(RelativeLayout.BELOW, ID_TOP);
 		midShadePortLP.addRule(RelativeLayout.ABOVE, ID_BOTTOM);
 		
-		midShadeLandLP = new RelativeLayout.LayoutParams(-1, -1);
+		midShadeLandLP = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 		midShadeLandLP.addRule(RelativeLayout.BELOW, ID_TOP);
 		midShadeLandLP.addRule(RelativeLayout.ABOVE, ID_BOTTOM);	
 		// Negative margins stretch the shade 150 and 78 scaled units past the top and bottom
@@ -89,11 +89,11 @@ public class InstalledGuider extends DGRelativeLayout {
 		midShade.setBackgroundResource(R.drawable.shade);
 		addView(midShade);
 
-		bottomViewPortLP = new RelativeLayout.LayoutParams(-1,
+		bottomViewPortLP = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
 				getIntForScalX(186));
 		bottomViewPortLP.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 		
-		bottomViewLandLP = new RelativeLayout.LayoutParams(-1,
+		bottomViewLandLP = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
 				getIntForScalX(174));
 		bottomViewLandLP.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);	
 
@@ -103,14 +103,14 @@ public class InstalledGuider extends DGRelativeLayout {
 		addView(bottomView);
 		
 		//Port
-		topViewPortLP = new RelativeLayout.LayoutParams(-1,
+		topViewPortLP = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
 				getIntForScalX(384));
 		// The top margin equals the topShade height (8 here, 9 in landscape), so the top image
 		// starts just below the shade strip.
 		topViewPortLP.setMargins(0, getIntForScalX(8), 0, 0);
 		
 		//Land
-		topViewLandLP = new RelativeLayout.LayoutParams(-1,
+		topViewLandLP = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
 				getIntForScalX(354));
 		topViewLandLP.setMargins(0, getIntForScalX(9), 0, 0);
 		

@@ -89,12 +89,12 @@ public class ResStrategyContent extends LinearLayout {
         }
 
         // The -1/-2 arguments are MATCH_PARENT width and WRAP_CONTENT height.
-        titleParams = new LinearLayout.LayoutParams(-1, -2);
+        titleParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         int vGap = getResources().getDimensionPixelOffset(R.dimen.list_card_divider_height);
         titleParams.setMargins(0, vGap, 0, vGap);
-        gridParams = new LinearLayout.LayoutParams(-1, -2);
+        gridParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         gridParams.setMargins(0, DiguaApp.dpToPx(context, 10f), 0, DiguaApp.dpToPx(context, 22f));
-        textParams = new LinearLayout.LayoutParams(-1, -2);
+        textParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         textParams.setMargins(DiguaApp.dpToPx(context, 14f), DiguaApp.dpToPx(context, 10f), DiguaApp.dpToPx(context, 14f), DiguaApp.dpToPx(context, 22f));
 
         if (strategies != null) {
