@@ -94,15 +94,14 @@ public class FloorsView extends LinearLayout {
                 // after it, capped at 4. With 3 floors that gives 2, 1 and 0 times spacing.
                 int margin = spacing * Math.min(childSize - i - 1, 4);
 
-                // Despite the name, this is the top margin. Only the first floor gets one, equal
-                // to its side margin.
-                int gravity = i == 0 ? margin : 0;
+                // The top margin: only the first floor gets one, equal to its side margin.
+                int topMargin = i == 0 ? margin : 0;
 
                 lp = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
                 lp.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
                 lp.leftMargin = margin;
                 lp.rightMargin = margin;
-                lp.topMargin = gravity;
+                lp.topMargin = topMargin;
 
                 // Earlier floors show their own number. The last one shows the comment's full
                 // reply count, which can exceed the number of floors shown.

@@ -132,13 +132,13 @@ public class FloorsViewShare extends LinearLayout {
                 // Same inset rule as FloorsView: spacing times the later floors, capped at 4.
                 int margin = spacing * Math.min(childSize - i - 1, 4);
 
-                int gravity = i == 0 ? margin : 0;
+                int topMargin = i == 0 ? margin : 0;
 
                 lp = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
                 lp.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
                 lp.leftMargin = margin;
                 lp.rightMargin = margin;
-                lp.topMargin = gravity;
+                lp.topMargin = topMargin;
 
                 // As in FloorsView, only the last floor shows the comment's total reply count.
                 if (i < childSize - 1) {
