@@ -126,8 +126,7 @@ public class BitmapManager {
         opt.inPurgeable = true;
         opt.inPreferredConfig = Bitmap.Config.RGB_565;
         opt.inInputShareable = true;
-        Bitmap b = decodeBitmap(r, id, opt);
-        return b;
+        return decodeBitmap(r, id, opt);
     }
 
     /**

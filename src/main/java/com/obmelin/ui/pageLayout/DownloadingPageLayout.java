@@ -189,8 +189,7 @@ public class DownloadingPageLayout extends ManagerPageLayout implements
 
 	protected int getDownloadingCnt() {
 		DiguaService service = DiguaService.getInstance();
-		int downloadingCnt = service.getAllCategoryManagedItemCnt()[1];
-		return downloadingCnt;
+		return service.getAllCategoryManagedItemCnt()[1];
 	}
 
 	@Override

@@ -59,15 +59,13 @@ public class SearchResultPageLayout extends DataDirPageLayout {
 
 	@Override
 	protected BaseDiguaAdapter notifyAdapter() {
-		SearchAdapter searchAdapter = new SearchAdapter(context);
-		return searchAdapter;
+		return new SearchAdapter(context);
 	}
 
 	@Override
 	protected Uri getUri(int size) {
 		SearchManager manager = SearchManager.getInstance();
-		Uri uri = UriHelper.getSearchUri(manager.getKey(), size);
-		return uri;
+		return UriHelper.getSearchUri(manager.getKey(), size);
 	}
 
 	@Override

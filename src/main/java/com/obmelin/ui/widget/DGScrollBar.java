@@ -85,8 +85,7 @@ public class DGScrollBar extends View{
      * 测量高度 
      */  
     private int measureHeight(int measureSpec) {  
-        int specSize = MeasureSpec.getSize(measureSpec);  
-        return specSize;  
+        return MeasureSpec.getSize(measureSpec);  
     }  
     
     @Override  

@@ -208,8 +208,7 @@ public class MessageLayout extends DGRelativeLayout {
 	private String setArguments(String url,String IMEI) {
 		// replaceAll treats IMEI as a replacement string, so any "$" or "\" in it would be read as
 		// group syntax.
-		String tmp = url.replaceAll("\\[IMEI\\]\\w*\\[\\/IMEI\\]", IMEI);
-		return tmp;
+		return url.replaceAll("\\[IMEI\\]\\w*\\[\\/IMEI\\]", IMEI);
 	}
 
 	public void setDeleteUnable() {

@@ -97,8 +97,7 @@ public class SGIndexHeaderLayout extends FrameLayout implements View.OnClickList
         gameInfoSwitcher.setFactory(new ViewSwitcher.ViewFactory() {
             @Override
             public View makeView() {
-                View view = LayoutInflater.from(context).inflate(R.layout.layout_sg_index_info, null);
-                return view;
+                return LayoutInflater.from(context).inflate(R.layout.layout_sg_index_info, null);
             }
 
             @Override
@@ -132,8 +131,7 @@ public class SGIndexHeaderLayout extends FrameLayout implements View.OnClickList
         newGameSwitcher.setFactory(new ViewSwitcher.ViewFactory() {
             @Override
             public View makeView() {
-                View view = LayoutInflater.from(context).inflate(R.layout.layout_sg_index_new_game, null);
-                return view;
+                return LayoutInflater.from(context).inflate(R.layout.layout_sg_index_new_game, null);
             }
 
             @Override

@@ -551,8 +551,7 @@ public class GameCategoryActivity2 extends BaseActivity implements View.OnClickL
         @Override
         protected final View createItemView(int position, View convertView, ViewGroup parent) {
             ResourceTO item = (ResourceTO) dataModel.getItem(position);
-            View view = ResourceItemBinder.bindResItem(context, convertView, item);
-            return view;
+            return ResourceItemBinder.bindResItem(context, convertView, item);
         }
     }
 
