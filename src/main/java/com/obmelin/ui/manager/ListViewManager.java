@@ -81,7 +81,7 @@ public class ListViewManager implements EventConstant, DataConstant, UIConstant 
         context = SystemUtil.getApplicationContext();
         UiEventManager uiEventManger = UiEventManager.getInstance();
         // release cached state when this event fires
-        UiEvent eue = new UiEvent(100, 104);
+        UiEvent eue = new UiEvent(CATEGORY_SYSTEM, SYSTEM_ACTION_EXIT);
         uiEventManger.registerUiEventListener(eue, new UiEventListener() {
             @Override
             public void onUiEvent(UiEvent uiEvent) {
@@ -177,7 +177,7 @@ public class ListViewManager implements EventConstant, DataConstant, UIConstant 
      * triggering it.
      */
     public List<View.OnClickListener> getNewNavigationListeners() {
-        final UiEvent cue = new UiEvent(100, 109);
+        final UiEvent cue = new UiEvent(CATEGORY_SYSTEM, SYSTEM_ACTION_CHANGE_PAGE);
         List<View.OnClickListener> list = new ArrayList<View.OnClickListener>(3);
         list.add(new View.OnClickListener() {
             public void onClick(View v) {
@@ -214,7 +214,7 @@ public class ListViewManager implements EventConstant, DataConstant, UIConstant 
      * Same shared-event pattern as getNewNavigationListeners, with a different set of page ids.
      */
     public List<View.OnClickListener> getDissNavigationListeners() {
-        final UiEvent cue = new UiEvent(100, 109);
+        final UiEvent cue = new UiEvent(CATEGORY_SYSTEM, SYSTEM_ACTION_CHANGE_PAGE);
         List<View.OnClickListener> list = new ArrayList<View.OnClickListener>(3);
         list.add(new View.OnClickListener() {
             public void onClick(View v) {
@@ -238,7 +238,7 @@ public class ListViewManager implements EventConstant, DataConstant, UIConstant 
     }
 
     public List<View.OnClickListener> getManagerNavigationListeners() {
-        final UiEvent cue = new UiEvent(100, 109);
+        final UiEvent cue = new UiEvent(CATEGORY_SYSTEM, SYSTEM_ACTION_CHANGE_PAGE);
         List<View.OnClickListener> list = new ArrayList<View.OnClickListener>(3);
         list.add(new View.OnClickListener() {
             public void onClick(View v) {
@@ -594,7 +594,7 @@ public class ListViewManager implements EventConstant, DataConstant, UIConstant 
     public void OnItemClick(View view) {
         PageLayoutIdentity identity = (PageLayoutIdentity) view.getTag();
         if (identity != null) {
-            final UiEvent cpue = new UiEvent(100, 109);
+            final UiEvent cpue = new UiEvent(CATEGORY_SYSTEM, SYSTEM_ACTION_CHANGE_PAGE);
             cpue.setAttachment(identity);
             long pid = identity.getPageLayouId();
             // Chart pages are saved and shown at bottom navigation position 1 before the event

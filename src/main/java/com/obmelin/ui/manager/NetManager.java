@@ -85,7 +85,7 @@ public class NetManager implements EventConstant, DataConstant {
     private void initListeners() {
 
         UiEventManager uiEventManger = UiEventManager.getInstance();
-        UiEvent eue = new UiEvent(100, 104);
+        UiEvent eue = new UiEvent(CATEGORY_SYSTEM, SYSTEM_ACTION_EXIT);
         uiEventManger.registerUiEventListener(eue, new UiEventListener() {
             public void onUiEvent(UiEvent uiEvent) {
                 destroy();
@@ -108,7 +108,7 @@ public class NetManager implements EventConstant, DataConstant {
                     // Besides returning a result, this check pauses downloads and shows dialog
                     // 1003 or 1004 as a side effect.
                     boolean is = checkNetworkAvailable();
-                    UiEvent event = new UiEvent(100, 108);
+                    UiEvent event = new UiEvent(CATEGORY_SYSTEM, SYSTEM_ACTION_NET_CHANGE);
                     UiEventManager.getInstance().triggerUiEvent(event);
                     // The offline dialog is dismissed only once it has been created and the
                     // network is back.

@@ -42,14 +42,14 @@ public class SearchManager implements UIConstant, EventConstant {
 
     private void initListeners() {
         UiEventManager uiEventManger = UiEventManager.getInstance();
-        UiEvent eue = new UiEvent(100, 104);
+        UiEvent eue = new UiEvent(CATEGORY_SYSTEM, SYSTEM_ACTION_EXIT);
         uiEventManger.registerUiEventListener(eue, new UiEventListener() {
             public void onUiEvent(UiEvent uiEvent) {
                 destroy();
             }
         });
 
-        UiEvent sue = new UiEvent(500, 501);
+        UiEvent sue = new UiEvent(CATEGORY_SEARCH, SEARCH_ACTION_SEARCH);
         uiEventManger.registerUiEventListener(sue, new UiEventListener() {
 
             public void onUiEvent(UiEvent uiEvent) {
@@ -57,7 +57,7 @@ public class SearchManager implements UIConstant, EventConstant {
             }
         });
 
-        UiEvent spue = new UiEvent(500, 502);
+        UiEvent spue = new UiEvent(CATEGORY_SEARCH, SEARCH_ACTION_SPEECH);
         uiEventManger.registerUiEventListener(spue, new UiEventListener() {
 
             public void onUiEvent(UiEvent uiEvent) {
@@ -65,7 +65,7 @@ public class SearchManager implements UIConstant, EventConstant {
             }
         });
 
-        UiEvent be = new UiEvent(300, 311);
+        UiEvent be = new UiEvent(CATEGORY_MENU, MENU_ACTION_PHYSICS_SEARCH);
         uiEventManger.registerUiEventListener(be, new UiEventListener() {
 
             public void onUiEvent(UiEvent uiEvent) {
@@ -108,7 +108,7 @@ public class SearchManager implements UIConstant, EventConstant {
                     while (key.startsWith(" ")) {
                         key = key.substring(1, key.length());
                         if (key.length() == 0) {
-                            UiEvent et = new UiEvent(500, 503);
+                            UiEvent et = new UiEvent(CATEGORY_SEARCH, SEARCH_ACTION_NOTIFY_KEYWORD);
                             UiEventManager.getInstance().triggerUiEvent(et);
                             ToastHelper.getInstance(context).makeText(R.string.toast_no_key);
                             return;
@@ -125,7 +125,7 @@ public class SearchManager implements UIConstant, EventConstant {
                     srpl.clearAdapter();
                     srpl.requestData();
                 } else {
-                    UiEvent event = new UiEvent(100, 109);
+                    UiEvent event = new UiEvent(CATEGORY_SYSTEM, SYSTEM_ACTION_CHANGE_PAGE);
                     // Otherwise event 109 asks for the result page to be opened, carrying the
                     // search URI.
                     PageLayoutIdentity identity = new PageLayoutIdentity(

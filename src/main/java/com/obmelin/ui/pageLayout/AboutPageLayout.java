@@ -51,7 +51,7 @@ public class AboutPageLayout extends BasePageLayout {
                 UiEventManager uiEventManger = UiEventManager.getInstance();
                 // The button only fires event (300, 309); whatever it does is up to that event's
                 // listeners.
-                UiEvent event = new UiEvent(300, 309);
+                UiEvent event = new UiEvent(CATEGORY_MENU, MENU_ACTION_MENU_BACK);
                 uiEventManger.triggerUiEvent(event);
             }
         });

@@ -80,7 +80,7 @@ public abstract class BasePageLayout implements DataConstant, EventConstant, UIC
     protected abstract void onCreate();
 
     protected void initConfigLinstener() {
-        UiEvent eue = new UiEvent(100, 104);
+        UiEvent eue = new UiEvent(CATEGORY_SYSTEM, SYSTEM_ACTION_EXIT);
         registerUiEventListener(eue, new UiEventListener() {
             @Override
             public void onUiEvent(UiEvent uiEvent) {
@@ -290,7 +290,7 @@ public abstract class BasePageLayout implements DataConstant, EventConstant, UIC
      * the page manager directly.
      */
     public void changePageLayout(PageLayoutIdentity pidt) {
-        UiEvent cpue = new UiEvent(100, 109);
+        UiEvent cpue = new UiEvent(CATEGORY_SYSTEM, SYSTEM_ACTION_CHANGE_PAGE);
         cpue.setAttachment(pidt);
         UiEventManager.getInstance().triggerUiEvent(cpue);
     }

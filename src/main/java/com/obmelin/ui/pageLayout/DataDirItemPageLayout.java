@@ -145,7 +145,7 @@ public class DataDirItemPageLayout extends DataDirPageLayout implements IItemPag
 				public void onClick(View v) {
 					// The button goes back to the ranking list, 1809050201L, and stores that
 					// identity before the event fires.
-					UiEvent cpue = new UiEvent(100, 109);
+					UiEvent cpue = new UiEvent(CATEGORY_SYSTEM, SYSTEM_ACTION_CHANGE_PAGE);
 					PageLayoutIdentity pidty = new PageLayoutIdentity(
 							1809050201L);
 					ListViewManager.getInstance().saveChartDetailAttachment(

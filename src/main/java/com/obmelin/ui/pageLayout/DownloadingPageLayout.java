@@ -65,7 +65,7 @@ public class DownloadingPageLayout extends ManagerPageLayout implements
 				RelativeLayout.LayoutParams.FILL_PARENT, RelativeLayout.LayoutParams.FILL_PARENT));
 		super.onCreate();
 		mShowLayout.addView(dmcListView);
-		mOnNetChangeevent = new UiEvent(100, 108);
+		mOnNetChangeevent = new UiEvent(CATEGORY_SYSTEM, SYSTEM_ACTION_NET_CHANGE);
 		mOnNetChangeLinstener = new UiEventListener() {
 
 			@Override
@@ -73,7 +73,7 @@ public class DownloadingPageLayout extends ManagerPageLayout implements
 				notifyShakeLayout();
 			}
 		};
-		mOnActivityPauseEvent = new UiEvent(100, 102);
+		mOnActivityPauseEvent = new UiEvent(CATEGORY_SYSTEM, SYSTEM_ACTION_ACTIVITY_PAUSE);
 		mOnActivityPauseLinstener = new UiEventListener() {
 			@Override
 			public void onUiEvent(UiEvent uiEvent) {
@@ -85,7 +85,7 @@ public class DownloadingPageLayout extends ManagerPageLayout implements
 				} 
 			}
 		};
-		mOnActivityResumeEvent= new UiEvent(100, 103);
+		mOnActivityResumeEvent= new UiEvent(CATEGORY_SYSTEM, SYSTEM_ACTION_ACTIVITY_RESUME);
 		mOnActivityResumeLinstener = new UiEventListener(){
 			@Override
 			public void onUiEvent(UiEvent uiEvent) {

@@ -118,7 +118,7 @@ public class FeedbackPageLayout extends BasePageLayout {
             @Override
             public void onClick(View v) {
                 UiUtil.hideSoftKeyboard(context, feedbackLayout.getEditText());
-                UiEvent closeEvent = new UiEvent(300, 309);
+                UiEvent closeEvent = new UiEvent(CATEGORY_MENU, MENU_ACTION_MENU_BACK);
                 UiEventManager.getInstance().triggerUiEvent(closeEvent);
             }
         });
@@ -157,7 +157,7 @@ public class FeedbackPageLayout extends BasePageLayout {
                 // event the cancel button uses.
                 if (ApiRequest.getResponseCode(cursor) == 200) {
                     Toast.makeText(context, R.string.successful_feedback, Toast.LENGTH_LONG).show();
-                    UiEvent event = new UiEvent(300, 309);
+                    UiEvent event = new UiEvent(CATEGORY_MENU, MENU_ACTION_MENU_BACK);
                     UiEventManager.getInstance().triggerUiEvent(event);
 
                 } else {

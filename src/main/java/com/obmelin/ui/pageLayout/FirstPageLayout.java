@@ -42,19 +42,19 @@ public class FirstPageLayout extends BasePageLayout {
     protected void onCreate() {
         bgView = new CoverLayout(context, new Handler(context.getMainLooper()));
         // 对话框关闭后再尝试结束封面页
-        registerUiEventListenerForCategory(600, new UiEventListener() {
+        registerUiEventListenerForCategory(CATEGORY_DIALOG, new UiEventListener() {
             @Override
             public void onUiEvent(UiEvent uiEvent) {
                 // Action 602 in category 600 retries the finish after a dialog closes, because
                 // tryFinish returns early while any dialog is up.
-                if (uiEvent.getAction() == 602) {
+                if (uiEvent.getAction() == DIALOG_ACTION_DISMISS) {
                     tryFinish();
                 }
             }
         });
 
         // 首页数据准备完毕后尝试结束封面页
-        UiEvent homeReadyEvent = new UiEvent(700, 705);
+        UiEvent homeReadyEvent = new UiEvent(CATEGORY_UI, UI_ACTION_HOME_READY);
         registerUiEventListener(homeReadyEvent, new UiEventListener() {
 
             @Override

@@ -276,7 +276,7 @@ public class GroupPageLayout extends BasePageLayout {
 				PageLayoutManager pm = PageLayoutManager
 						.getInstance(context);
 				// page change event from the group layout
-				UiEvent cpue = new UiEvent(100, 110);
+				UiEvent cpue = new UiEvent(CATEGORY_SYSTEM, SYSTEM_ACTION_CHANGE_PAGE_SCROLL);
 				// The event carries the current page identity first and the new one second.
 				PageLayoutIdentity ps[] = new PageLayoutIdentity[] {
 						pm.getNowPageLayouIdentity(), identity };

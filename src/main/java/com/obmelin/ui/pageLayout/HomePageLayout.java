@@ -109,7 +109,7 @@ public class HomePageLayout extends BasePageLayout implements LoadDataResultObse
 
         // While this page is showing, event (500, 503) refreshes the search text from
         // SearchManager's stored key.
-        final UiEvent event = new UiEvent(500, 503);
+        final UiEvent event = new UiEvent(CATEGORY_SEARCH, SEARCH_ACTION_NOTIFY_KEYWORD);
 
         registerUiEventListener(event, new UiEventListener() {
 
@@ -128,7 +128,7 @@ public class HomePageLayout extends BasePageLayout implements LoadDataResultObse
         homeCoverFlow = new HomeCoverFlow(context);
         advLayout.addView(homeCoverFlow);
 
-        UiEvent event = new UiEvent(700, 704);
+        UiEvent event = new UiEvent(CATEGORY_UI, UI_ACTION_COVERFLOW_READY);
         registerUiEventListener(event, new UiEventListener() {
 
             @Override
@@ -250,7 +250,7 @@ public class HomePageLayout extends BasePageLayout implements LoadDataResultObse
      */
     private void trySendMessge() {
         if (isIndexReady && isTagsReady && PageLayoutManager.getInstance(context).getPageIdNow() == 301L) {
-            UiEvent uiEvent = new UiEvent(700, 705);
+            UiEvent uiEvent = new UiEvent(CATEGORY_UI, UI_ACTION_HOME_READY);
             UiEventManager.getInstance().triggerUiEvent(uiEvent);
         }
     }

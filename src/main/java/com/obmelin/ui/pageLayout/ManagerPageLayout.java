@@ -117,7 +117,7 @@ public class ManagerPageLayout extends BasePageLayout implements ManagedItemOper
 
         listView.setPinnedHeaderView(sectionView);
 
-        UiEvent onPageChange = new UiEvent(100, 109);
+        UiEvent onPageChange = new UiEvent(CATEGORY_SYSTEM, SYSTEM_ACTION_CHANGE_PAGE);
         registerUiEventListener(onPageChange, new UiEventListener() {
             @Override
             public void onUiEvent(UiEvent uiEvent) {
@@ -136,7 +136,7 @@ public class ManagerPageLayout extends BasePageLayout implements ManagedItemOper
             }
         });
 
-        UiEvent sEvent = new UiEvent(700, 701);
+        UiEvent sEvent = new UiEvent(CATEGORY_UI, UI_ACTION_SHOW_CONTROL_BOTTONS);
         registerUiEventListener(sEvent, new UiEventListener() {
             public void onUiEvent(UiEvent uiEvent) {
                 // Events (700,701) and (700,702) show or hide the control buttons, and only act
@@ -147,7 +147,7 @@ public class ManagerPageLayout extends BasePageLayout implements ManagedItemOper
             }
         });
 
-        UiEvent dEvent = new UiEvent(700, 702);
+        UiEvent dEvent = new UiEvent(CATEGORY_UI, UI_ACTION_DISMISS_CONTROL_BOTTONS);
         registerUiEventListener(dEvent, new UiEventListener() {
             public void onUiEvent(UiEvent uiEvent) {
                 if (isShowing() && dmcListView.isCtrlBtnShowing()) {
@@ -156,7 +156,7 @@ public class ManagerPageLayout extends BasePageLayout implements ManagedItemOper
             }
         });
 
-        UiEvent rue = new UiEvent(100, 103);
+        UiEvent rue = new UiEvent(CATEGORY_SYSTEM, SYSTEM_ACTION_ACTIVITY_RESUME);
         registerUiEventListener(rue, new UiEventListener() {
             @Override
             public void onUiEvent(UiEvent uiEvent) {
@@ -504,7 +504,7 @@ public class ManagerPageLayout extends BasePageLayout implements ManagedItemOper
                 ((DownloadingListAdapter) adapter).onChooseAll();
                 // Events (400,401) and (400,402) tell listeners that the selection changed through
                 // select-all or invert.
-                UiEvent uiEvent = new UiEvent(400, 401);
+                UiEvent uiEvent = new UiEvent(CATEGORY_MANAGE_GAME, MANAGE_GAME_ACTION_CHOOSE_ALL);
                 UiEventManager.getInstance().triggerUiEvent(uiEvent);
             }
         }, 0);
@@ -514,7 +514,7 @@ public class ManagerPageLayout extends BasePageLayout implements ManagedItemOper
             @Override
             public void onClick(View v) {
                 ((DownloadingListAdapter) adapter).onChooseContrary();
-                UiEvent uiEvent = new UiEvent(400, 402);
+                UiEvent uiEvent = new UiEvent(CATEGORY_MANAGE_GAME, MANAGE_GAME_ACTION_CHOOSE_CONTRARY);
                 UiEventManager.getInstance().triggerUiEvent(uiEvent);
             }
         }, 1);
@@ -586,7 +586,7 @@ public class ManagerPageLayout extends BasePageLayout implements ManagedItemOper
             @Override
             public void onClick(View v) {
                 ((DownloadedListAdapter) adapter).onChooseAll();
-                UiEvent uiEvent = new UiEvent(400, 401);
+                UiEvent uiEvent = new UiEvent(CATEGORY_MANAGE_GAME, MANAGE_GAME_ACTION_CHOOSE_ALL);
                 UiEventManager.getInstance().triggerUiEvent(uiEvent);
             }
         }, 0);
@@ -596,7 +596,7 @@ public class ManagerPageLayout extends BasePageLayout implements ManagedItemOper
             @Override
             public void onClick(View v) {
                 ((DownloadedListAdapter) adapter).onChooseContrary();
-                UiEvent uiEvent = new UiEvent(400, 402);
+                UiEvent uiEvent = new UiEvent(CATEGORY_MANAGE_GAME, MANAGE_GAME_ACTION_CHOOSE_CONTRARY);
                 UiEventManager.getInstance().triggerUiEvent(uiEvent);
             }
         }, 1);
@@ -649,7 +649,7 @@ public class ManagerPageLayout extends BasePageLayout implements ManagedItemOper
             @Override
             public void onClick(View v) {
                 ((InstalledListAdapter) adapter).onChooseAll();
-                UiEvent uiEvent = new UiEvent(400, 401);
+                UiEvent uiEvent = new UiEvent(CATEGORY_MANAGE_GAME, MANAGE_GAME_ACTION_CHOOSE_ALL);
                 UiEventManager.getInstance().triggerUiEvent(uiEvent);
             }
         }, 0);
@@ -659,7 +659,7 @@ public class ManagerPageLayout extends BasePageLayout implements ManagedItemOper
             @Override
             public void onClick(View v) {
                 ((InstalledListAdapter) adapter).onChooseContrary();
-                UiEvent uiEvent = new UiEvent(400, 402);
+                UiEvent uiEvent = new UiEvent(CATEGORY_MANAGE_GAME, MANAGE_GAME_ACTION_CHOOSE_CONTRARY);
                 UiEventManager.getInstance().triggerUiEvent(uiEvent);
             }
         }, 1);
@@ -750,7 +750,7 @@ public class ManagerPageLayout extends BasePageLayout implements ManagedItemOper
                 dismissOrderView();
                 
                 // Event (300,308) carries the chosen sort description as its attachment.
-                UiEvent uiEvent = new UiEvent(300, 308);
+                UiEvent uiEvent = new UiEvent(CATEGORY_MENU, MENU_ACTION_ORDER);
                 uiEvent.setAttachment(SortType.NAME.getDescription());
                 UiEventManager.getInstance().triggerUiEvent(uiEvent);
             }
@@ -766,7 +766,7 @@ public class ManagerPageLayout extends BasePageLayout implements ManagedItemOper
                 adapter.changeUri(getUri(pid));
                 dismissOrderView();
                 
-                UiEvent uiEvent = new UiEvent(300, 308);
+                UiEvent uiEvent = new UiEvent(CATEGORY_MENU, MENU_ACTION_ORDER);
                 uiEvent.setAttachment(SortType.DATE.getDescription());
                 UiEventManager.getInstance().triggerUiEvent(uiEvent);
             }
@@ -800,7 +800,7 @@ public class ManagerPageLayout extends BasePageLayout implements ManagedItemOper
                 adapter.clearChoosedItems();
                 adapter.changeUri(getUri(pid));
                 dismissOrderView();
-                UiEvent uiEvent = new UiEvent(300, 308);
+                UiEvent uiEvent = new UiEvent(CATEGORY_MENU, MENU_ACTION_ORDER);
                 uiEvent.setAttachment(SortType.NAME.getDescription());
                 UiEventManager.getInstance().triggerUiEvent(uiEvent);
             }
@@ -815,7 +815,7 @@ public class ManagerPageLayout extends BasePageLayout implements ManagedItemOper
                 adapter.clearChoosedItems();
                 adapter.changeUri(getUri(pid));
                 dismissOrderView();
-                UiEvent uiEvent = new UiEvent(300, 308);
+                UiEvent uiEvent = new UiEvent(CATEGORY_MENU, MENU_ACTION_ORDER);
                 uiEvent.setAttachment(SortType.DATE_DESC.getDescription());
                 UiEventManager.getInstance().triggerUiEvent(uiEvent);
             }
@@ -830,7 +830,7 @@ public class ManagerPageLayout extends BasePageLayout implements ManagedItemOper
                 adapter.clearChoosedItems();
                 adapter.changeUri(getUri(pid));
                 dismissOrderView();
-                UiEvent uiEvent = new UiEvent(300, 308);
+                UiEvent uiEvent = new UiEvent(CATEGORY_MENU, MENU_ACTION_ORDER);
                 uiEvent.setAttachment(SortType.INSTALL_STATE.getDescription());
                 UiEventManager.getInstance().triggerUiEvent(uiEvent);
             }
@@ -871,7 +871,7 @@ public class ManagerPageLayout extends BasePageLayout implements ManagedItemOper
                 adapter.changeUri(getUri(pid));
                 dismissOrderView();
                 
-                UiEvent uiEvent = new UiEvent(300, 308);
+                UiEvent uiEvent = new UiEvent(CATEGORY_MENU, MENU_ACTION_ORDER);
                 uiEvent.setAttachment(SortType.NAME.getDescription());
                 UiEventManager.getInstance().triggerUiEvent(uiEvent);
             }
@@ -887,7 +887,7 @@ public class ManagerPageLayout extends BasePageLayout implements ManagedItemOper
                 adapter.clearChoosedItems();
                 adapter.changeUri(getUri(pid));
                 dismissOrderView();
-                UiEvent uiEvent = new UiEvent(300, 308);
+                UiEvent uiEvent = new UiEvent(CATEGORY_MENU, MENU_ACTION_ORDER);
                 uiEvent.setAttachment(SortType.DATE_DESC.getDescription());
                 UiEventManager.getInstance().triggerUiEvent(uiEvent);
             }
@@ -903,7 +903,7 @@ public class ManagerPageLayout extends BasePageLayout implements ManagedItemOper
                     adapter.clearChoosedItems();
                     adapter.changeUri(getUri(pid));
                     dismissOrderView();
-                    UiEvent uiEvent = new UiEvent(300, 308);
+                    UiEvent uiEvent = new UiEvent(CATEGORY_MENU, MENU_ACTION_ORDER);
                     // This listener saves LOCATION but attaches the INSTALL_STATE description to
                     // the event.
                     uiEvent.setAttachment(SortType.INSTALL_STATE.getDescription());

@@ -43,7 +43,7 @@ public class SearchResultPageLayout extends DataDirPageLayout {
 		PageLayoutManager pageLayoutManager = PageLayoutManager
 				.getInstance(context);
 		pageLayoutManager.getTopLayout().addView(searchEdit);
-		UiEvent uiEvent = new UiEvent(500, 503);
+		UiEvent uiEvent = new UiEvent(CATEGORY_SEARCH, SEARCH_ACTION_NOTIFY_KEYWORD);
 		registerUiEventListener(uiEvent, new UiEventListener() {
 			@Override
 			public void onUiEvent(UiEvent uiEvent) {
