@@ -12,6 +12,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.widget.ImageView;
 
 import com.obmelin.R;
+import com.obmelin.constants.EventConstant;
 import com.obmelin.ui.uiEvent.UiEvent;
 import com.obmelin.ui.uiEvent.UiEventListener;
 import com.obmelin.ui.uiEvent.UiEventManager;
@@ -36,7 +37,7 @@ public class BitmapManager {
     private BitmapManager() {
         imageLoader = new ImageLoader(3, 4 * MEGA_BYTES);
         UiEventManager uiEventManger = UiEventManager.getInstance();
-        UiEvent event = new UiEvent(100, 104);
+        UiEvent event = new UiEvent(EventConstant.CATEGORY_SYSTEM, EventConstant.SYSTEM_ACTION_EXIT);
         uiEventManger.registerUiEventListener(event, new UiEventListener() {
             @Override
             public void onUiEvent(UiEvent uiEvent) {

@@ -1,5 +1,6 @@
 package com.obmelin.ui.manager;
 
+import com.obmelin.constants.EventConstant;
 import com.obmelin.ui.uiEvent.UiEvent;
 import com.obmelin.ui.uiEvent.UiEventListener;
 import com.obmelin.ui.uiEvent.UiEventManager;
@@ -33,7 +34,7 @@ public class GameInfoManager {
      */
     private GameInfoManager() {
         UiEventManager uiEventManger = UiEventManager.getInstance();
-        UiEvent eue = new UiEvent(100, 104);
+        UiEvent eue = new UiEvent(EventConstant.CATEGORY_SYSTEM, EventConstant.SYSTEM_ACTION_EXIT);
         uiEventManger.registerUiEventListener(eue, new UiEventListener() {
             public void onUiEvent(UiEvent uiEvent) {
                 destroy();

@@ -212,7 +212,7 @@ public class PageLayoutManager implements DataConstant, EventConstant, UIConstan
 		UiEventManager uiEventManger = UiEventManager.getInstance();
 		// This event is registered twice: here for onConfig and again below for
 		// onReceiveConfigChangeEvent, so one config change runs both handlers.
-		UiEvent onConfig = new UiEvent(100, 105);
+		UiEvent onConfig = new UiEvent(CATEGORY_SYSTEM, SYSTEM_ACTION_CONFIG_CHANGE);
 		uiEventManger.registerUiEventListener(onConfig, new UiEventListener() {
 			@Override
 			public void onUiEvent(UiEvent uiEvent) {
@@ -221,7 +221,7 @@ public class PageLayoutManager implements DataConstant, EventConstant, UIConstan
 		});
 
 		// 关闭应用
-		UiEvent eue = new UiEvent(100, 104);
+		UiEvent eue = new UiEvent(CATEGORY_SYSTEM, SYSTEM_ACTION_EXIT);
 		uiEventManger.registerUiEventListener(eue, new UiEventListener() {
 			@Override
 			public void onUiEvent(UiEvent uiEvent) {
@@ -230,7 +230,7 @@ public class PageLayoutManager implements DataConstant, EventConstant, UIConstan
 		});
 
 		// 页面切换请求
-		UiEvent cpue = new UiEvent(100, 109);
+		UiEvent cpue = new UiEvent(CATEGORY_SYSTEM, SYSTEM_ACTION_CHANGE_PAGE);
 		uiEventManger
 				.registerUiEventListener(cpue, new UiEventListener() {
 					@Override
@@ -243,7 +243,7 @@ public class PageLayoutManager implements DataConstant, EventConstant, UIConstan
 					}
 				});
 		// 返回键被点击的事件
-		UiEvent bue = new UiEvent(300, 309);
+		UiEvent bue = new UiEvent(CATEGORY_MENU, MENU_ACTION_MENU_BACK);
 		uiEventManger
 				.registerUiEventListener(bue, new UiEventListener() {
 					@Override
@@ -253,7 +253,7 @@ public class PageLayoutManager implements DataConstant, EventConstant, UIConstan
 				});
 
 		// Event (300, 310) is handled exactly like the back key.
-		UiEvent pbue = new UiEvent(300, 310);
+		UiEvent pbue = new UiEvent(CATEGORY_MENU, MENU_ACTION_PHYSICS_BACK);
 		uiEventManger
 				.registerUiEventListener(pbue, new UiEventListener() {
 					@Override
@@ -263,7 +263,7 @@ public class PageLayoutManager implements DataConstant, EventConstant, UIConstan
 				});
 
 		// 刷新事件
-		UiEvent reue = new UiEvent(300, 302);
+		UiEvent reue = new UiEvent(CATEGORY_MENU, MENU_ACTION_REFRESH);
 		uiEventManger
 				.registerUiEventListener(reue, new UiEventListener() {
 					@Override
@@ -271,7 +271,7 @@ public class PageLayoutManager implements DataConstant, EventConstant, UIConstan
 						onRefresh();
 					}
 				});
-		UiEvent event = new UiEvent(100, 105);
+		UiEvent event = new UiEvent(CATEGORY_SYSTEM, SYSTEM_ACTION_CONFIG_CHANGE);
 		uiEventManger.registerUiEventListener(event, new UiEventListener() {
 			@Override
 			public void onUiEvent(UiEvent uiEvent) {
@@ -280,7 +280,7 @@ public class PageLayoutManager implements DataConstant, EventConstant, UIConstan
 		});
 
 		// 菜单事件
-		UiEvent menuEvent = new UiEvent(300, 312);
+		UiEvent menuEvent = new UiEvent(CATEGORY_MENU, MENU_ACTION_MENU);
 		uiEventManger
 				.registerUiEventListener(menuEvent, new UiEventListener() {
 					@Override
@@ -296,7 +296,7 @@ public class PageLayoutManager implements DataConstant, EventConstant, UIConstan
 					}
 				});
 		
-		UiEvent bottomResetNumEvent = new UiEvent(700, 707);
+		UiEvent bottomResetNumEvent = new UiEvent(CATEGORY_UI, UI_ACTION_RESET_UPGRADABLE_NUM);
 		uiEventManger
 				.registerUiEventListener(bottomResetNumEvent, new UiEventListener() {
 					@Override
@@ -874,7 +874,7 @@ public class PageLayoutManager implements DataConstant, EventConstant, UIConstan
 		if (pageIdNow == 301L
 				|| pageIdNow == 12050201L) {
 			lastPageList.clear();
-			uiEventManger.triggerUiEvent(new UiEvent(300, 307));
+			uiEventManger.triggerUiEvent(new UiEvent(CATEGORY_MENU, MENU_ACTION_EXIT));
 		} else {
 			// With an empty history, back goes to page 12050201.
 			if (lastPageList.size() == 0) {
@@ -895,7 +895,7 @@ public class PageLayoutManager implements DataConstant, EventConstant, UIConstan
 			// The back flag makes onChangePageLayout pop the history rather than push the current
 			// page. The switch is delivered through the same event as any other page change.
 			identity.setBack(true);
-			UiEvent event = new UiEvent(100, 109);
+			UiEvent event = new UiEvent(CATEGORY_SYSTEM, SYSTEM_ACTION_CHANGE_PAGE);
 			event.setAttachment(identity);
 			uiEventManger.triggerUiEvent(event);
 		}
@@ -935,7 +935,7 @@ public class PageLayoutManager implements DataConstant, EventConstant, UIConstan
 	 *            对话框的ID
 	 */
 	public void showDialog(int did) {
-		UiEvent ue = new UiEvent(600, 601);
+		UiEvent ue = new UiEvent(CATEGORY_DIALOG, DIALOG_ACTION_SHOW);
 		ue.setAttachment(did);
 		UiEventManager.getInstance().triggerUiEvent(ue);
 	}
@@ -952,7 +952,7 @@ public class PageLayoutManager implements DataConstant, EventConstant, UIConstan
 		// The dismiss event is raised only when a dialog is actually passed in.
 		if (dialog != null) {
 			dialog.dismiss();
-			UiEvent ue = new UiEvent(600, 602);
+			UiEvent ue = new UiEvent(CATEGORY_DIALOG, DIALOG_ACTION_DISMISS);
 			ue.setAttachment(did);
 			UiEventManager.getInstance().triggerUiEvent(ue);
 		}
@@ -1069,7 +1069,7 @@ public class PageLayoutManager implements DataConstant, EventConstant, UIConstan
 	public void changePage(PageLayoutIdentity identity) {
 		// Page changes always go through the event bus rather than calling onChangePageLayout
 		// directly, so the menu-hiding listener runs as well.
-		UiEvent cpue = new UiEvent(100, 109);
+		UiEvent cpue = new UiEvent(CATEGORY_SYSTEM, SYSTEM_ACTION_CHANGE_PAGE);
 		cpue.setAttachment(identity);
 		UiEventManager.getInstance().triggerUiEvent(cpue);
 	}

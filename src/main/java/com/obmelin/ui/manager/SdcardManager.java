@@ -48,7 +48,7 @@ public class SdcardManager implements EventConstant {
     
     private void initListeners() {
         UiEventManager uiEventManger = UiEventManager.getInstance();
-        UiEvent eue = new UiEvent(100, 104);
+        UiEvent eue = new UiEvent(CATEGORY_SYSTEM, SYSTEM_ACTION_EXIT);
         uiEventManger.registerUiEventListener(eue, new UiEventListener() {
             public void onUiEvent(UiEvent uiEvent) {
                 destroy();
@@ -98,20 +98,20 @@ public class SdcardManager implements EventConstant {
         // going away.
         if (intent.getAction().equals(Intent.ACTION_MEDIA_MOUNTED)) {
             //sd卡已安装
-            uiEventManger.triggerUiEvent(new UiEvent(100, 107));
+            uiEventManger.triggerUiEvent(new UiEvent(CATEGORY_SYSTEM, SYSTEM_ACTION_SD_MOUNT));
             if(checkSD()){
                 // The dialog is dismissed and the follow-up event fired only when a dialog was
                 // created earlier; the dialog may have already been closed.
                 if(sdcardNotExistDialog != null){
                     sdcardNotExistDialog.dismiss();
-                    UiEvent event = new UiEvent(600, 602);
+                    UiEvent event = new UiEvent(CATEGORY_DIALOG, DIALOG_ACTION_DISMISS);
                     event.setAttachment(1002);
                     uiEventManger.triggerUiEvent(event);
                 }
             }
         } else {
             //sd卡已卸载
-            uiEventManger.triggerUiEvent(new UiEvent(100, 106));
+            uiEventManger.triggerUiEvent(new UiEvent(CATEGORY_SYSTEM, SYSTEM_ACTION_SD_REMOVE));
             checkSD();
         }
     }

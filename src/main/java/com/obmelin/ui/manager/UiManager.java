@@ -71,7 +71,7 @@ public class UiManager implements EventConstant {
 
         // Event (100, 104) tears the manager down; VersionManager and every page layout listen for
         // the same event to destroy themselves.
-        UiEvent eue = new UiEvent(100, 104);
+        UiEvent eue = new UiEvent(CATEGORY_SYSTEM, SYSTEM_ACTION_EXIT);
         uiEventManger.registerUiEventListener(eue, new UiEventListener() {
 
             @Override
@@ -82,7 +82,7 @@ public class UiManager implements EventConstant {
 
         // Event (300, 307) asks the page manager to show dialog 1001, the same id the exit dialog
         // buttons dismiss.
-        UiEvent teue = new UiEvent(300, 307);
+        UiEvent teue = new UiEvent(CATEGORY_MENU, MENU_ACTION_EXIT);
         uiEventManger.registerUiEventListener(teue, new UiEventListener() {
 
             @Override
@@ -91,7 +91,7 @@ public class UiManager implements EventConstant {
             }
         });
 
-        UiEvent pue = new UiEvent(100, 102);
+        UiEvent pue = new UiEvent(CATEGORY_SYSTEM, SYSTEM_ACTION_ACTIVITY_PAUSE);
         uiEventManger.registerUiEventListener(pue, new UiEventListener() {
             @Override
             public void onUiEvent(UiEvent uiEvent) {
@@ -99,7 +99,7 @@ public class UiManager implements EventConstant {
             }
         });
 
-        UiEvent rue = new UiEvent(100, 103);
+        UiEvent rue = new UiEvent(CATEGORY_SYSTEM, SYSTEM_ACTION_ACTIVITY_RESUME);
         uiEventManger.registerUiEventListener(rue, new UiEventListener() {
             @Override
             public void onUiEvent(UiEvent uiEvent) {
@@ -116,7 +116,7 @@ public class UiManager implements EventConstant {
     private void init() {
         long start = System.currentTimeMillis();
         // 全局事件
-        UiEvent iue = new UiEvent(100, 101);
+        UiEvent iue = new UiEvent(CATEGORY_SYSTEM, SYSTEM_ACTION_INIT);
         UiEventManager.getInstance().triggerUiEvent(iue);
 
         SdcardManager.getInstance(context).checkSD();
@@ -147,7 +147,7 @@ public class UiManager implements EventConstant {
 
     private void quickStarInit() {
         // 全局事件
-        UiEvent iue = new UiEvent(100, 101);
+        UiEvent iue = new UiEvent(CATEGORY_SYSTEM, SYSTEM_ACTION_INIT);
         UiEventManager.getInstance().triggerUiEvent(iue);
 
         // Only forces the SD manager to exist here; the card check runs at the end, after the page

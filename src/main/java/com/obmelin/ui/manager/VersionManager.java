@@ -10,6 +10,7 @@ import android.view.WindowManager;
 import android.widget.RelativeLayout;
 
 import com.obmelin.R;
+import com.obmelin.constants.EventConstant;
 import com.obmelin.data.net.DataItemLoader;
 import com.obmelin.data.net.UriHelper;
 import com.obmelin.data.to.SoftwareTO;
@@ -54,7 +55,7 @@ public class VersionManager {
 
     private void initUiEventListener() {
         UiEventManager uiEventManger = UiEventManager.getInstance();
-        UiEvent eue = new UiEvent(100, 104);
+        UiEvent eue = new UiEvent(EventConstant.CATEGORY_SYSTEM, EventConstant.SYSTEM_ACTION_EXIT);
         uiEventManger.registerUiEventListener(eue, new UiEventListener() {
             @Override
             public void onUiEvent(UiEvent uiEvent) {

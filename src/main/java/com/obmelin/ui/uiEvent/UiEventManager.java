@@ -3,6 +3,7 @@ package com.obmelin.ui.uiEvent;
 import android.content.Context;
 import android.os.Handler;
 
+import com.obmelin.constants.EventConstant;
 import com.obmelin.data.content.DataLoader;
 import com.obmelin.system.SystemUtil;
 import com.obmelin.ui.identity.PageLayoutIdentity;
@@ -54,7 +55,7 @@ public class UiEventManager {
             final int gategory = uiEvent.getCategory();
             final int action = uiEvent.getAction();
             // 100_104 shuts the application down after notifying listeners
-            if (gategory == 100 && action == 104) {
+            if (gategory == EventConstant.CATEGORY_SYSTEM && action == EventConstant.SYSTEM_ACTION_EXIT) {
                 isRunning = false;
 
                 Handler handler = SystemUtil.getHandler();
@@ -202,24 +203,24 @@ public class UiEventManager {
 
     public boolean isLog(UiEvent uiEvent) {
         int category = uiEvent.getCategory();
-        return (category != 700 && category != 600);
+        return (category != EventConstant.CATEGORY_UI && category != EventConstant.CATEGORY_DIALOG);
     }
 
     private String getLog(UiEvent uiEvent, Context context) {
         int category = uiEvent.getCategory();
         int action = uiEvent.getAction();
         switch (category) {
-            case 100:
+            case EventConstant.CATEGORY_SYSTEM:
                 switch (action) {
 
-                    case 109:
+                    case EventConstant.SYSTEM_ACTION_CHANGE_PAGE:
                         String toPage = ((PageLayoutIdentity) uiEvent
                                 .getAttachment()).getId();
                         String fromPage = getNowPageId();
                         return "to:\"" + toPage + "\",from:\"" + fromPage
                                 + "\"";
 
-                    case 110:
+                    case EventConstant.SYSTEM_ACTION_CHANGE_PAGE_SCROLL:
                         PageLayoutIdentity[] ps = (PageLayoutIdentity[]) uiEvent
                                 .getAttachment();
                         fromPage = ps[0].getId();
@@ -227,10 +228,10 @@ public class UiEventManager {
                         return "to:\"" + toPage + "\",from:\"" + fromPage
                                 + "\"";
 
-                    case 105:
+                    case EventConstant.SYSTEM_ACTION_CONFIG_CHANGE:
                         return "config:\"" + ConfigManager.getConfig() + "\"";
 
-                    case 108:
+                    case EventConstant.SYSTEM_ACTION_NET_CHANGE:
                         boolean isNet = NetHelpers
                                 .hasConnectedNetwork(context);
                         return "isNet:\"" + isNet + "\"";
@@ -239,40 +240,40 @@ public class UiEventManager {
                         return null;
                 }
 
-            case 500:
+            case EventConstant.CATEGORY_SEARCH:
                 String key = SearchManager.getInstance().getKey();
                 return "key:\"" + key + "\"";
 
-            case 600:
+            case EventConstant.CATEGORY_DIALOG:
                 String dialogId = uiEvent.getAttachment().toString();
                 return "dialogId:\"" + dialogId + "\"";
 
-            case 400:
+            case EventConstant.CATEGORY_MANAGE_GAME:
                 switch (action) {
-                    case 401:
-                    case 402:
+                    case EventConstant.MANAGE_GAME_ACTION_CHOOSE_ALL:
+                    case EventConstant.MANAGE_GAME_ACTION_CHOOSE_CONTRARY:
                         return "at page:\"" + getNowPageId() + "\"";
                     default:
                         String itemId = uiEvent.getAttachment().toString();
                         return "id:\"" + itemId + "\"";
                 }
 
-            case 300:
+            case EventConstant.CATEGORY_MENU:
                 switch (action) {
-                    case 308:
+                    case EventConstant.MENU_ACTION_ORDER:
                         return "order by:\""
                                 + uiEvent.getAttachment().toString()
                                 + "\",at page:\"" + getNowPageId() + "\"";
-                    case 309:
-                    case 310:
+                    case EventConstant.MENU_ACTION_MENU_BACK:
+                    case EventConstant.MENU_ACTION_PHYSICS_BACK:
                         return "at page:\"" + getNowPageId() + "\"";
                     default:
                         return null;
                 }
 
-            case 800:
+            case EventConstant.CATEGORY_HOLD:
                 switch (action) {
-                    case 801:
+                    case EventConstant.ACTION_HOLD_DOWNLOAD_URL:
                         String url = (String) uiEvent.getAttachment();
                         return "url:\"" + url + "\"";
                     default:

@@ -7,6 +7,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.obmelin.R;
+import com.obmelin.constants.EventConstant;
 import com.obmelin.ui.uiEvent.UiEvent;
 import com.obmelin.ui.uiEvent.UiEventManager;
 import com.obmelin.util.UiUtil;
@@ -40,7 +41,7 @@ import com.obmelin.util.UiUtil;
 			 UiEventManager uiEventManger = UiEventManager.getInstance();                   
 			 // The back press goes out as UI event (300, 309) through UiEventManager; this view
 			 // does not navigate by itself.
-			 UiEvent ue = new UiEvent(300, 309);                   
+			 UiEvent ue = new UiEvent(EventConstant.CATEGORY_MENU, EventConstant.MENU_ACTION_MENU_BACK);                   
 			 uiEventManger.triggerUiEvent(ue);               }     
 		 });       
 		 //set the layout param       

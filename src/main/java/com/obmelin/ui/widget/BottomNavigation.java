@@ -142,7 +142,7 @@ public class BottomNavigation extends DGRelativeLayout implements EventConstant 
         // set it's click event
         homeButton.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
-                UiEvent cpue = new UiEvent(100, 109);
+                UiEvent cpue = new UiEvent(CATEGORY_SYSTEM, SYSTEM_ACTION_CHANGE_PAGE);
                 cpue.setAttachment(toPage0);
                 UiEventManager.getInstance().triggerUiEvent(cpue);
 
@@ -151,7 +151,7 @@ public class BottomNavigation extends DGRelativeLayout implements EventConstant 
 
         newestButton.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
-                UiEvent cpue = new UiEvent(100, 109);
+                UiEvent cpue = new UiEvent(CATEGORY_SYSTEM, SYSTEM_ACTION_CHANGE_PAGE);
                 cpue.setAttachment(toPage1);
                 UiEventManager.getInstance().triggerUiEvent(cpue);
             }
@@ -159,7 +159,7 @@ public class BottomNavigation extends DGRelativeLayout implements EventConstant 
 
         recommendButton.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
-                UiEvent cpue = new UiEvent(100, 109);
+                UiEvent cpue = new UiEvent(CATEGORY_SYSTEM, SYSTEM_ACTION_CHANGE_PAGE);
                 cpue.setAttachment(toPage2);
                 UiEventManager.getInstance().triggerUiEvent(cpue);
             }
@@ -173,7 +173,7 @@ public class BottomNavigation extends DGRelativeLayout implements EventConstant 
                 if (nowPid == 2509050201L || nowPid == 2409050201L || nowPid == 2609050201L) {
                     return;
                 }
-                UiEvent cpue = new UiEvent(100, 109);
+                UiEvent cpue = new UiEvent(CATEGORY_SYSTEM, SYSTEM_ACTION_CHANGE_PAGE);
                 cpue.setAttachment(toPage3);
                 UiEventManager.getInstance().triggerUiEvent(cpue);
             }
@@ -181,7 +181,7 @@ public class BottomNavigation extends DGRelativeLayout implements EventConstant 
 
         moreBtn.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
-                UiEvent cpue = new UiEvent(300, 312);
+                UiEvent cpue = new UiEvent(CATEGORY_MENU, MENU_ACTION_MENU);
                 UiEventManager.getInstance().triggerUiEvent(cpue);
             }
         });

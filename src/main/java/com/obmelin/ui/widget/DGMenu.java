@@ -283,7 +283,7 @@ public class DGMenu extends DGRelativeLayout implements EventConstant {
                 // The settings, about, feedback and information actions hide the menu, while
                 // refurbish and exit dismiss it.
                 PageLayoutManager.getInstance(context).hideMenu();
-                UiEvent settingEvent = new UiEvent(100, 109);
+                UiEvent settingEvent = new UiEvent(CATEGORY_SYSTEM, SYSTEM_ACTION_CHANGE_PAGE);
                 settingEvent.setAttachment(new PageLayoutIdentity(90201L));
                 UiEventManager.getInstance().triggerUiEvent(settingEvent);
             }
@@ -292,7 +292,7 @@ public class DGMenu extends DGRelativeLayout implements EventConstant {
             public void onClick(View v) {
 
                 PageLayoutManager.getInstance(context).dismissMenu();
-                UiEvent ret = new UiEvent(300, 302);
+                UiEvent ret = new UiEvent(CATEGORY_MENU, MENU_ACTION_REFRESH);
                 // The refresh event carries the identity of the page currently shown, so only that
                 // page reloads.
                 ret.setAttachment(PageLayoutManager.getInstance(context).getNowPageLayouIdentity());
@@ -302,7 +302,7 @@ public class DGMenu extends DGRelativeLayout implements EventConstant {
         about.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
                 PageLayoutManager.getInstance(context).hideMenu();
-                UiEvent event = new UiEvent(100, 109);
+                UiEvent event = new UiEvent(CATEGORY_SYSTEM, SYSTEM_ACTION_CHANGE_PAGE);
                 event.setAttachment(new PageLayoutIdentity(80201L));
                 UiEventManager.getInstance().triggerUiEvent(event);
             }
@@ -310,7 +310,7 @@ public class DGMenu extends DGRelativeLayout implements EventConstant {
         feedback.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
                 PageLayoutManager.getInstance(context).hideMenu();
-                UiEvent fevent = new UiEvent(100, 109);
+                UiEvent fevent = new UiEvent(CATEGORY_SYSTEM, SYSTEM_ACTION_CHANGE_PAGE);
                 fevent.setAttachment(new PageLayoutIdentity(70201L));
                 UiEventManager.getInstance().triggerUiEvent(fevent);
             }
@@ -318,7 +318,7 @@ public class DGMenu extends DGRelativeLayout implements EventConstant {
         information.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
                 PageLayoutManager.getInstance(context).hideMenu();
-                UiEvent ievent = new UiEvent(100, 109);
+                UiEvent ievent = new UiEvent(CATEGORY_SYSTEM, SYSTEM_ACTION_CHANGE_PAGE);
                 ievent.setAttachment(new PageLayoutIdentity(60201L));
                 UiEventManager.getInstance().triggerUiEvent(ievent);
             }
@@ -326,7 +326,7 @@ public class DGMenu extends DGRelativeLayout implements EventConstant {
         exit.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
                 PageLayoutManager.getInstance(context).dismissMenu();
-                UiEvent exit = new UiEvent(300, 307);
+                UiEvent exit = new UiEvent(CATEGORY_MENU, MENU_ACTION_EXIT);
                 UiEventManager.getInstance().triggerUiEvent(exit);
             }
         });

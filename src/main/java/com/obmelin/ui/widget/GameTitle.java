@@ -67,7 +67,7 @@ public class GameTitle extends DGRelativeLayout implements UIConstant,
 				UiEventManager uiEventManger = UiEventManager.getInstance();
 				// Fires a UI event with codes 300 and 309 through the shared UiEventManager
 				// instead of finishing anything here.
-				final UiEvent ue = new UiEvent(300, 309);
+				final UiEvent ue = new UiEvent(CATEGORY_MENU, MENU_ACTION_MENU_BACK);
 				uiEventManger.triggerUiEvent(ue);
 			}
 		});
@@ -166,7 +166,7 @@ public class GameTitle extends DGRelativeLayout implements UIConstant,
 								String.format("pid2{G:%d\tC:%d}=%d",
 										2910050201L, 3010050201L, pageId));
 						switcher.setChecked(0);
-						UiEvent event = new UiEvent(100, 109);
+						UiEvent event = new UiEvent(CATEGORY_SYSTEM, SYSTEM_ACTION_CHANGE_PAGE);
 						event.setAttachment(new PageLayoutIdentity(2910050201L,
 								attachment));
 						UiEventManager.getInstance().triggerUiEvent(event);
@@ -181,7 +181,7 @@ public class GameTitle extends DGRelativeLayout implements UIConstant,
 								String.format("pid2{G:%d\tC:%d}=%d",
 										2910050201L, 3010050201L, pageId));
 						switcher.setChecked(1);
-						UiEvent event = new UiEvent(100, 109);
+						UiEvent event = new UiEvent(CATEGORY_SYSTEM, SYSTEM_ACTION_CHANGE_PAGE);
 						event.setAttachment(new PageLayoutIdentity(
 								3010050201L, attachment));
 						UiEventManager.getInstance().triggerUiEvent(event);

@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 
 import com.obmelin.R;
+import com.obmelin.constants.EventConstant;
 import com.obmelin.ui.manager.SearchManager;
 import com.obmelin.ui.uiEvent.UiEvent;
 import com.obmelin.ui.uiEvent.UiEventListener;
@@ -38,7 +39,7 @@ public class SearchDialog extends Dialog {
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
         // Event 500/503 refreshes the visible box with the current key from SearchManager; while
         // the dialog is hidden the event is ignored.
-        UiEvent uiEvent = new UiEvent(500, 503);
+        UiEvent uiEvent = new UiEvent(EventConstant.CATEGORY_SEARCH, EventConstant.SEARCH_ACTION_NOTIFY_KEYWORD);
         UiEventManager.getInstance().registerUiEventListener(uiEvent, new UiEventListener() {
             public void onUiEvent(UiEvent uiEvent) {
                 if (SearchDialog.this.isShowing()) {
@@ -63,7 +64,7 @@ public class SearchDialog extends Dialog {
                 // The key is stored before the 500/501 event fires, so listeners that read
                 // SearchManager see the new value.
                 SearchManager.getInstance().setKey(key);
-                UiEvent uiEvent = new UiEvent(500, 501);
+                UiEvent uiEvent = new UiEvent(EventConstant.CATEGORY_SEARCH, EventConstant.SEARCH_ACTION_SEARCH);
                 uiEvent.setAttachment(key);
                 UiEventManager.getInstance().triggerUiEvent(uiEvent);
                 // The keyboard is hidden before dismiss so it does not stay open after the dialog

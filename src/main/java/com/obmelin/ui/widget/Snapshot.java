@@ -8,6 +8,7 @@ import android.widget.ImageButton;
 import android.widget.RelativeLayout;
 
 import com.obmelin.R;
+import com.obmelin.constants.EventConstant;
 import com.obmelin.ui.uiEvent.UiEvent;
 import com.obmelin.ui.uiEvent.UiEventManager;
 
@@ -47,7 +48,7 @@ public class Snapshot extends DGRelativeLayout {
 			@Override
 			public void onClick(View v) {
 				UiEventManager uiEventManger = UiEventManager.getInstance();
-				uiEventManger.triggerUiEvent(new UiEvent(300, 309));
+				uiEventManger.triggerUiEvent(new UiEvent(EventConstant.CATEGORY_MENU, EventConstant.MENU_ACTION_MENU_BACK));
 			}
 		});
 		back.setLayoutParams(backLP);

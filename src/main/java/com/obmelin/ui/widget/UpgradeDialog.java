@@ -12,6 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.obmelin.R;
+import com.obmelin.constants.EventConstant;
 import com.obmelin.ui.manager.ConfigManager;
 import com.obmelin.ui.uiEvent.UiEvent;
 import com.obmelin.ui.uiEvent.UiEventListener;
@@ -79,7 +80,7 @@ public class UpgradeDialog extends DGRelativeLayout {
 		UiEventManager uiEventManger = UiEventManager.getInstance();
 		// Relayouts on UI event (100, 105). A config value of 1 selects portrait; any other value
 		// selects landscape.
-		uiEventManger.registerUiEventListener(new UiEvent(100, 105),
+		uiEventManger.registerUiEventListener(new UiEvent(EventConstant.CATEGORY_SYSTEM, EventConstant.SYSTEM_ACTION_CONFIG_CHANGE),
 				new UiEventListener() {
 
 					@Override
