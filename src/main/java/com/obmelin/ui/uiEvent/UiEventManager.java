@@ -52,10 +52,10 @@ public class UiEventManager {
 
     public void triggerUiEvent(final UiEvent uiEvent) {
         if (isRunning) {
-            final int gategory = uiEvent.getCategory();
+            final int category = uiEvent.getCategory();
             final int action = uiEvent.getAction();
             // 100_104 shuts the application down after notifying listeners
-            if (gategory == EventConstant.CATEGORY_SYSTEM && action == EventConstant.SYSTEM_ACTION_EXIT) {
+            if (category == EventConstant.CATEGORY_SYSTEM && action == EventConstant.SYSTEM_ACTION_EXIT) {
                 isRunning = false;
 
                 Handler handler = SystemUtil.getHandler();
@@ -97,7 +97,7 @@ public class UiEventManager {
 
     private void notifyListeners(UiEvent uiEvent) {
         sendLog(uiEvent);
-        int gategory = uiEvent.getCategory();
+        int category = uiEvent.getCategory();
         String eventId = uiEvent.getId();
         List<UiEventListener> listForUiEvent = uiEventListeners.get(eventId);
         int i;
@@ -107,10 +107,10 @@ public class UiEventManager {
             }
         }
 
-        List<UiEventListener> listForGategory = categoryListeners.get(gategory);
-        if (listForGategory != null) {
-            for (i = listForGategory.size() - 1; i >= 0; i--) {
-                listForGategory.get(i).onUiEvent(uiEvent);
+        List<UiEventListener> listForCategory = categoryListeners.get(category);
+        if (listForCategory != null) {
+            for (i = listForCategory.size() - 1; i >= 0; i--) {
+                listForCategory.get(i).onUiEvent(uiEvent);
             }
         }
 
