@@ -38,8 +38,10 @@ import com.obmelin.ui.widget.item.FreeFlowApkItem;
 import com.obmelin.util.BackgroundTask;
 import com.obmelin.util.FileUtils;
 import app.ui.PreferenceUtil;
+import app.ui.ToastHelper;
 import com.obmelin.util.TaskRunner;
 
+import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -869,5 +871,118 @@ public final class ReceiveFragment extends Fragment implements View.OnClickListe
 			}
 		}
 		return pendingSize;
+	}
+
+	static final class ListRefreshCallback implements Handler.Callback {
+		final ReceiveFragment fragment;
+
+		ListRefreshCallback(ReceiveFragment fragment) {
+			super();
+			this.fragment = fragment;
+		}
+
+		@Override
+		public final boolean handleMessage(final Message message) {
+			// Only message 10001 refreshes the list. Returning false lets the Handler also run its own
+			// handleMessage.
+			if (message.what == 10001) {
+				this.fragment.adapter.notifyDataSetChanged();
+			}
+			return false;
+		}
+	}
+
+	static final class ConnectTask implements Runnable {
+		final ReceiveFragment fragment;
+		final String          ssid;
+
+		ConnectTask(ReceiveFragment fragment, String ssid) {
+			super();
+			this.fragment = fragment;
+			this.ssid = ssid;
+		}
+
+		@Override
+		public final void run() {
+			// A failed connect hides the connect layout and reports lost connection only while that
+			// layout is visible. The code still goes on to wait for the hotspot IP.
+			if (!this.fragment.dataManager.connectTo(this.ssid) && this.fragment.connectLayout.getVisibility() == View.VISIBLE) {
+				this.fragment.activity.runOnUiThread(new Runnable() {
+					@Override
+					public final void run() {
+						ConnectTask.this.fragment.connectLayout.setVisibility(View.GONE);
+					}
+				});
+				this.fragment.showLostConnection();
+			}
+			// A null from waitForHotspotIp means no IP was obtained, so no socket is opened.
+			if (this.fragment.waitForHotspotIp() != null) {
+				try {
+					// address of the device hosting the hotspot
+					this.fragment.socket = new Socket("192.168.43.1", 50009);
+					// Each new connection starts a new batch id taken from the current time.
+					this.fragment.batchId = System.currentTimeMillis();
+					this.fragment.outputStream = new ObjectOutputStream(new BufferedOutputStream(this.fragment.socket.getOutputStream()));
+					// The input stream is cleared here rather than opened, so later code must create
+					// it.
+					this.fragment.inputStream = null;
+					this.fragment.activity.runOnUiThread(new Runnable() {
+						@Override
+						public final void run() {
+							ConnectTask.this.fragment.hintView.setText(String.format(ConnectTask.this.fragment.activity.getString(R.string.ff_receive_wait_for_send), ShareSession.getDisplayName(ConnectTask.this.ssid)));
+						}
+					});
+					this.fragment.requestMeta();
+				} catch (IOException localIOException) {
+					this.fragment.activity.runOnUiThread(new Runnable() {
+						@Override
+						public final void run() {
+							ConnectTask.this.fragment.connectLayout.setVisibility(View.GONE);
+						}
+					});
+					this.fragment.showLostConnection();
+				}
+			} else if (this.fragment.connectLayout.getVisibility() == View.VISIBLE) {
+				this.fragment.activity.runOnUiThread(new Runnable() {
+					@Override
+					public final void run() {
+						ConnectTask.this.fragment.connectLayout.setVisibility(View.GONE);
+					}
+				});
+				this.fragment.showLostConnection();
+			}
+		}
+	}
+
+	static final class NoMoreSpaceWarning implements Runnable {
+		final ReceiveFragment fragment;
+		final ConnectedUser   item;
+
+		NoMoreSpaceWarning(ReceiveFragment fragment, ConnectedUser item) {
+			super();
+			this.fragment = fragment;
+			this.item = item;
+		}
+
+		@Override
+		public final void run() {
+			// Tells the user, by app name, that there is no more space for this item.
+			ToastHelper.getInstance(this.fragment.activity).show(String.format(this.fragment.activity.getString(R.string.ff_receive_no_more_space_warning), this.item.getName()));
+		}
+	}
+
+	static final class ListRefresher implements Runnable {
+		final ReceiveFragment fragment;
+
+		ListRefresher(ReceiveFragment fragment) {
+			super();
+			this.fragment = fragment;
+		}
+
+		@Override
+		public final void run() {
+			// Refreshes the list on whichever thread posts this; it is meant to run on the UI thread.
+			this.fragment.adapter.notifyDataSetChanged();
+		}
 	}
 }
