@@ -230,7 +230,7 @@ public class DownloadTask implements ManagedItem, SegmentObserver, Constant,
             this.segments.add(segment);
         } else {
             // 平均值
-            long avgSegmentDownLength = (long) (this.fileSize / 2) + 1;
+            long avgSegmentDownLength = (this.fileSize / 2) + 1;
             for (int i = 1; i <= 2; i++) {
                 DownloadSegment segment = null;
                 if (i == 2) { // 最后一个不能平分的段
@@ -253,7 +253,7 @@ public class DownloadTask implements ManagedItem, SegmentObserver, Constant,
             DownloadSegment segment = this.segments.peek();
             if (acceptRanges) {
                 // 平均值
-                long avgSegmentDownLength = (long) (this.fileSize / 2);
+                long avgSegmentDownLength = (this.fileSize / 2);
                 segment.setOffset(avgSegmentDownLength);
                 // 插入配置信息
                 List<TaskConfigInfo> configInfoList = new ArrayList<TaskConfigInfo>();
@@ -667,14 +667,14 @@ public class DownloadTask implements ManagedItem, SegmentObserver, Constant,
             if (g == 0 || h == 0) {
                 continue;
             }
-            float f = (((float) g / (float) h) * 1000);
+            float f = ((g / h) * 1000);
             sum += f;
 
             count++;
         }
         // If every pair was skipped, count is 0 and this float division yields NaN or infinity
         // rather than throwing.
-        speed = (float) sum / count;
+        speed = sum / count;
     }
 
     /**

@@ -70,7 +70,7 @@ public final class ResourceSyncUtil {
         resource.setNetArchiveCount(resourceTO.getNetArchiveCnt());
         resource.setOriginal(resourceTO.isOriginal());
         if (resourceTO.getPackages().size() > 0) {
-          PackageTO packageTO = (PackageTO) resourceTO.getPackages().get(resourceTO.getSelectPkgPosition());
+          PackageTO packageTO = resourceTO.getPackages().get(resourceTO.getSelectPkgPosition());
           String name = packageTO.getName();
           if (TextUtils.isEmpty(name) || resourceTO.getResourceType().longValue() == 5) {
             resource.setName(resourceTO.getName());
