@@ -102,13 +102,13 @@ public class DownloadService extends Service {
     public Handler.Callback messageCallback = new Handler.Callback() {
         @Override public boolean handleMessage(Message message) {
             android.os.Process.setThreadPriority(10);
-            boolean localRet;
+            boolean anyStarted;
             synchronized (activeTasks) {
                 // The message code is passed straight through as the event. 1 means a normal
                 // refresh, 2 pauses running tasks, and 3 first queues silent downloads.
-                localRet = updateTasks(DownloadService.this, message.what);
+                anyStarted = updateTasks(DownloadService.this, message.what);
             }
-            if (!localRet) {
+            if (!anyStarted) {
                 DownloadService.this.stopSelf();
             }
             return true;
@@ -142,12 +142,12 @@ public class DownloadService extends Service {
      * startForeground.
      */
     public static void startSilenceDownload(Context context) {
-        Intent localIntent = new Intent(context, DownloadService.class);
-        localIntent.putExtra("_data", 3);
+        Intent intent = new Intent(context, DownloadService.class);
+        intent.putExtra("_data", 3);
         if (Build.VERSION.SDK_INT >= 26) {
-            context.startForegroundService(localIntent);
+            context.startForegroundService(intent);
         } else {
-            context.startService(localIntent);
+            context.startService(intent);
         }
     }
 
@@ -164,11 +164,11 @@ public class DownloadService extends Service {
             implements Comparator {
         public static StatusComparator INSTANCE;
 
-        public int compare(Object obj1, Object obj2) {
-            DownloadInfo taskLsh = ((DownloadInfo) obj1);
-            DownloadInfo taskLshR = ((DownloadInfo) obj2);
-            int status1 = taskLsh.status;
-            int status2 = taskLshR.status;
+        public int compare(Object lhs, Object rhs) {
+            DownloadInfo leftTask = ((DownloadInfo) lhs);
+            DownloadInfo rightTask = ((DownloadInfo) rhs);
+            int status1 = leftTask.status;
+            int status2 = rightTask.status;
             // Example: statuses (5, 2, 3) sort to (2, 5, 3).
             if (status1 != status2 && (status1 == 2 || status2 == 2)) {
                 return status1 == 2 ? -1 : 1;
@@ -186,7 +186,7 @@ public class DownloadService extends Service {
      * @param downloadListEvent
      */
     public static boolean updateTasks(DownloadService service, int downloadListEvent) {
-        boolean localRet = false;
+        boolean anyStarted = false;
         long systemTime = service.taskRepository.currentMillis();
         // Copies the ids, so removing from the copy never touches the map. Any id left after the
         // loop has no table row and gets purged below.
@@ -202,7 +202,7 @@ public class DownloadService extends Service {
                 service.handleSilentDownloads();
             }
             List<DownloadInfo> taskList = DownloadDao.findAll(service.appContext);
-            ArrayList<Long> pausedListTasker = new ArrayList<>();
+            ArrayList<Long> removedTasks = new ArrayList<>();
             ArrayList<Long> completedTasks = new ArrayList<>();
             ArrayList<DownloadInfo> updatedList = new ArrayList<>();
             // Holds the smallest delay in ms until a retry is due. It stays at Long.MAX_VALUE if
@@ -215,32 +215,32 @@ public class DownloadService extends Service {
                 Collections.sort(taskList, StatusComparator.INSTANCE);
                 Iterator<DownloadInfo> taskIterator = taskList.iterator();
                 while (taskIterator.hasNext()) {
-                    DownloadInfo taskMuj = taskIterator.next();
-                    idSet.remove(taskMuj.downloadId);
-                    DownloadInfo downloadInfo = service.activeTasks.get(taskMuj.downloadId);
+                    DownloadInfo storedTask = taskIterator.next();
+                    idSet.remove(storedTask.downloadId);
+                    DownloadInfo downloadInfo = service.activeTasks.get(storedTask.downloadId);
                     if (downloadInfo != null) {
                         // Updates the existing object in place instead of replacing it, so the
                         // running future and checker stay attached.
-                        downloadInfo.copyFrom(taskMuj);
+                        downloadInfo.copyFrom(storedTask);
                     } else {
-                        service.activeTasks.put(taskMuj.downloadId, taskMuj);
-                        downloadInfo = taskMuj;
+                        service.activeTasks.put(storedTask.downloadId, storedTask);
+                        downloadInfo = storedTask;
                     }
-                    int status11 = downloadInfo.status;
+                    int status = downloadInfo.status;
                     // Status 3 tasks are removed from memory and the table, and their files
                     // deleted, in removeTasks.
-                    if (status11 == 3) {
-                        pausedListTasker.add(downloadInfo.downloadId);
-                    } else if (status11 == 80) {
+                    if (status == 3) {
+                        removedTasks.add(downloadInfo.downloadId);
+                    } else if (status == 80) {
                         // A finished final file whose data no longer exists on disk is dropped
                         // from the table. Finished non-final files still need moving in
                         // completeTasks.
-                        if (taskMuj.isFinalFile()) {
-                            if ((((!taskMuj.resumable
-                                    && !new File(taskMuj.filePath).exists())))) {
+                        if (storedTask.isFinalFile()) {
+                            if ((((!storedTask.resumable
+                                    && !new File(storedTask.filePath).exists())))) {
                                 //文件已不存在，删除表中的数据
-                                DownloadDao.deleteById(service.appContext, taskMuj.downloadId);
-                                DownloadStateTracker.clearPaths(service.appContext, taskMuj.filePath);
+                                DownloadDao.deleteById(service.appContext, storedTask.downloadId);
+                                DownloadStateTracker.clearPaths(service.appContext, storedTask.filePath);
                             }
                         } else {
                             //任务完成，需要复制文件
@@ -253,8 +253,8 @@ public class DownloadService extends Service {
                         // Event 2 only cancels tasks and marks them 7. It never starts anything
                         // and never schedules a retry.
                         if (downloadListEvent == 2) {
-                            if (status11 != 4 && status11 != 3 && status11 != 80
-                                    && status11 != 10 && status11 != 404) {
+                            if (status != 4 && status != 3 && status != 80
+                                    && status != 10 && status != 404) {
                                 flag = true;
                             }
                             if (flag) {
@@ -269,33 +269,33 @@ public class DownloadService extends Service {
                             if (!flag) {
                                 service.taskDispatcher.cancelTaskNotification(downloadInfo);
                             } else {
-                                int status13 = downloadInfo.status;
-                                boolean flag1;
+                                int startedStatus = downloadInfo.status;
+                                boolean running;
 
                                 // A task counts as running only if its status is 1 or 2 and its
                                 // future exists and is not done. Otherwise it falls back to status
                                 // 5.
-                                if (((status13 == 2) || (status13 == 1))) {
-                                    Future fThr = downloadInfo.future;
-                                    boolean flag2 = false;
-                                    if (fThr != null) {
-                                        if (!fThr.isDone()) {
-                                            flag2 = true;
+                                if (((startedStatus == 2) || (startedStatus == 1))) {
+                                    Future future = downloadInfo.future;
+                                    boolean futureActive = false;
+                                    if (future != null) {
+                                        if (!future.isDone()) {
+                                            futureActive = true;
                                         }
                                     }
-                                    if (flag2) {
-                                        flag1 = true;
+                                    if (futureActive) {
+                                        running = true;
                                     } else {
-                                        flag1 = false;
+                                        running = false;
                                     }
                                 } else {
-                                    flag1 = false;
+                                    running = false;
                                 }
-                                if (!flag1 && downloadInfo.status != 5) {
+                                if (!running && downloadInfo.status != 5) {
                                     downloadInfo.setStatus(5, "");
                                 }
                             }
-                            localRet |= flag;
+                            anyStarted |= flag;
                             // A nextRun of Long.MAX_VALUE means no pending retry or a retry already
                             // due. Because of the < Long.MAX_VALUE check below, it never schedules
                             // an alarm.
@@ -313,8 +313,8 @@ public class DownloadService extends Service {
                             }
                             nextChecked = Math.min(nextRun, nextChecked);
                         }
-                        int status15 = downloadInfo.status;
-                        if (status15 == 1 || status15 == 2) {
+                        int newStatus = downloadInfo.status;
+                        if (newStatus == 1 || newStatus == 2) {
                             updatedList.add(downloadInfo);
                         }
                     }
@@ -331,14 +331,14 @@ public class DownloadService extends Service {
                 service.activeTasks.remove(staleId);
                 service.taskDispatcher.cancelTaskNotification(downloadTask);
             }
-            service.removeTasks(pausedListTasker);
+            service.removeTasks(removedTasks);
             service.completeTasks(completedTasks);
 
             // The retry alarm is set only when nothing is running. A running task will trigger
             // another pass on its own through table changes. Request code 100 with
             // FLAG_UPDATE_CURRENT keeps a single pending retry.
             if (nextChecked > 0L && nextChecked < Long.MAX_VALUE) {
-                if (!localRet) {
+                if (!anyStarted) {
                     if (DebugFlags.enabled) {
                         Log.e("DownloadService", "scheduling start in " + nextChecked + "ms");
                     }
@@ -357,7 +357,7 @@ public class DownloadService extends Service {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return localRet;
+        return anyStarted;
     }
 
     /**
@@ -578,18 +578,18 @@ public class DownloadService extends Service {
         updateLooper.quit();
         getContentResolver().unregisterContentObserver(downloadObserver);
         synchronized (activeTasks) {
-            for (DownloadInfo downloadInfoo : activeTasks.values()) {
-                taskDispatcher.cancelTaskNotification(downloadInfoo);
-                downloadInfoo.cancel();
+            for (DownloadInfo downloadInfo : activeTasks.values()) {
+                taskDispatcher.cancelTaskNotification(downloadInfo);
+                downloadInfo.cancel();
             }
         }
-        Iterator<ThreadPoolExecutor> localIterator;
-        for (localIterator = this.executors.values().iterator();
-             localIterator.hasNext(); ) {
-            ExecutorService localThreadPoolExecutor =
-                    localIterator.next();
+        Iterator<ThreadPoolExecutor> iterator;
+        for (iterator = this.executors.values().iterator();
+             iterator.hasNext(); ) {
+            ExecutorService executor =
+                    iterator.next();
             // shutdownNow interrupts running download threads in addition to dropping queued work.
-            localThreadPoolExecutor.shutdownNow();
+            executor.shutdownNow();
         }
         if (DebugFlags.enabled) {
             Log.e("DownloadService", "onDestroy");
