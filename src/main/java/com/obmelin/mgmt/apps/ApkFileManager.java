@@ -22,8 +22,8 @@ public final class ApkFileManager {
     private static List<TaskInfo> apps;
     private static final HashMap<String, AtomicInteger> usageCounts = new HashMap<String, AtomicInteger>();
 
-    public static void setApps(List<TaskInfo> paramList) {
-        apps = paramList;
+    public static void setApps(List<TaskInfo> appList) {
+        apps = appList;
     }
 
     public static List<TaskInfo> getApps() {

@@ -166,7 +166,7 @@ public final class ArchiveHelper {
      * or the data dir. It skips the run entirely when the data is too big and has no whitelist.
      */
     public static void runArchiveBackup(final Context context, final String pkgName,
-            final String sourceDir, final String configPath, boolean atar9) {
+            final String sourceDir, final String configPath, boolean showToast) {
         Context ctx = context;
         File parentPath = FileUtils.ensureDir(FileUtils.getBackupDirPath(ctx));
         final StringBuffer cmd = new StringBuffer();
@@ -183,8 +183,8 @@ public final class ArchiveHelper {
         if (isTooBig) {
             List<String> whiteList = getWhiteList(context, pkgName);
             if (whiteList == null || whiteList.isEmpty()) {
-                // atar9 only controls the toast; the backup is abandoned either way.
-                if (atar9) {
+                // showToast only controls the toast; the backup is abandoned either way.
+                if (showToast) {
                     DiguaApp.getHandler().post(new Runnable() {
                         @Override
                         public final void run() {

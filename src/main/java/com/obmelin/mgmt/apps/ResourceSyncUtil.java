@@ -267,10 +267,10 @@ public final class ResourceSyncUtil {
           resourceId = firstResourceId;
           break;
         }
-        Resource resource2 = (Resource) it.next();
-        if (resource2.isOriginal()) {
-          resourceId = resource2.getResourceId();
-          resourceTypeId = resource2.getResourceTypeId();
+        Resource candidate = (Resource) it.next();
+        if (candidate.isOriginal()) {
+          resourceId = candidate.getResourceId();
+          resourceTypeId = candidate.getResourceTypeId();
           break;
         }
       }

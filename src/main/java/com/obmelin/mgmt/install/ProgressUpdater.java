@@ -9,9 +9,9 @@ final class ProgressUpdater implements Runnable {
     final int progress;
     final DataUninstallTask task;
 
-    ProgressUpdater(DataUninstallTask task2, int i) {
-        task = task2;
-        progress = i;
+    ProgressUpdater(DataUninstallTask task, int progress) {
+        this.task = task;
+        this.progress = progress;
     }
 
     @Override

@@ -674,11 +674,11 @@ public class DownloadService extends Service {
                 String filePath = task.filePath;
                 // Takes the file name after the last '/'. Example: "/sd/dl/game.zip" gives
                 // "game.zip".
-                String sfFirst = filePath.substring(filePath.lastIndexOf('/') + 1, filePath
+                String fileName = filePath.substring(filePath.lastIndexOf('/') + 1, filePath
                         .length());
                 EmulatorTO emulator = new EmulatorTO();
                 emulator.setId(task.resourceId.getId());
-                emulator.setRoomName(sfFirst);
+                emulator.setRoomName(fileName);
                 emulator.setPath(task.filePath);
                 emulator.setDownloaded(true);
                 AppUtils.updateEmulatorGame(appContext, emulator, 6L);
@@ -692,11 +692,11 @@ public class DownloadService extends Service {
         if (task.resourceId != null && task.resourceId.getResTypeId() == 7L) {
             if (!"com.androidemu.nes".equals(task.packageName)) {
                 String filePath = task.filePath;
-                String sfFirst = filePath.substring(filePath.lastIndexOf('/') + 1, filePath
+                String fileName = filePath.substring(filePath.lastIndexOf('/') + 1, filePath
                         .length());
                 EmulatorTO emulator = new EmulatorTO();
                 emulator.setId(task.resourceId.getId());
-                emulator.setRoomName(sfFirst);
+                emulator.setRoomName(fileName);
                 emulator.setPath(task.filePath);
                 emulator.setDownloaded(true);
                 AppUtils.updateEmulatorGame(appContext, emulator, 7L);
@@ -710,11 +710,11 @@ public class DownloadService extends Service {
         if (task.resourceId != null && task.resourceId.getResTypeId() == 10L) {
             if (!"com.fastemulator.gba".equals(task.packageName)) {
                 String filePath = task.filePath;
-                String sfFirst = filePath.substring(filePath.lastIndexOf('/') + 1, filePath
+                String fileName = filePath.substring(filePath.lastIndexOf('/') + 1, filePath
                         .length());
                 EmulatorTO emulator = new EmulatorTO();
                 emulator.setId(task.resourceId.getId());
-                emulator.setRoomName(sfFirst);
+                emulator.setRoomName(fileName);
                 emulator.setPath(task.filePath);
                 emulator.setDownloaded(true);
                 AppUtils.updateEmulatorGame(appContext, emulator, 10L);
@@ -728,11 +728,11 @@ public class DownloadService extends Service {
         if (task.resourceId != null && task.resourceId.getResTypeId() == 11L) {
             if (!"com.dsemu.drasticcn".equals(task.packageName)) {
                 String filePath = task.filePath;
-                String sfFirst = filePath.substring(filePath.lastIndexOf('/') + 1, filePath
+                String fileName = filePath.substring(filePath.lastIndexOf('/') + 1, filePath
                         .length());
                 EmulatorTO emulator = new EmulatorTO();
                 emulator.setId(task.resourceId.getId());
-                emulator.setRoomName(sfFirst);
+                emulator.setRoomName(fileName);
                 emulator.setPath(task.filePath);
                 emulator.setDownloaded(true);
                 AppUtils.updateEmulatorGame(appContext, emulator, 11L);
