@@ -91,15 +91,15 @@ public class FreeFlowMainActivity extends BaseActivity implements View.OnClickLi
             Editable et = nameEdit.getText();
 
             if (s.length() > 15) {
-                String newStr1 = "";
+                String inserted = "";
                 if (previousText.length() < 15) {
-                    newStr1 = s.toString().substring(start, start + (15 - previousText.length()));
+                    inserted = s.toString().substring(start, start + (15 - previousText.length()));
                 }
                 String prefix = previousText.substring(0, start);
                 String subfix = previousText.substring(start, previousText.length());
-                String newName = prefix.concat(newStr1).concat(subfix);
+                String newName = prefix.concat(inserted).concat(subfix);
 
-                pendingSelection = prefix.length() + newStr1.length();
+                pendingSelection = prefix.length() + inserted.length();
 
                 // setText fires this watcher again with text of at most 15 characters, so the
                 // trimming branch is not taken a second time.

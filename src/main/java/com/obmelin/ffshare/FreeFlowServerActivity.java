@@ -301,7 +301,7 @@ public class FreeFlowServerActivity extends BaseActivity {
 
         // While the screen is in the background, the watcher may end sharing once it has been idle
         // long enough.
-        idleWatcher.start2();
+        idleWatcher.start();
 
     }
 
@@ -363,7 +363,7 @@ public class FreeFlowServerActivity extends BaseActivity {
              * Synchronized so that two calls cannot each start a thread at the same moment. A new
              * thread is made only when none exists or the last one has stopped.
              */
-            public synchronized void start2() {
+            public synchronized void start() {
                 if (thread == null || !running) {
                     thread = new Thread(this);
                     thread.start();

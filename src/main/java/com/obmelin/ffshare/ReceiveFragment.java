@@ -428,9 +428,9 @@ public final class ReceiveFragment extends Fragment implements View.OnClickListe
 				}
 				try {
 					synchronized (fileList) {
-					Iterator<ConnectedUser> iteror = fileList.iterator();
-					while (iteror.hasNext()) {
-						final ConnectedUser connectedUser = iteror.next();
+					Iterator<ConnectedUser> iterator = fileList.iterator();
+					while (iterator.hasNext()) {
+						final ConnectedUser connectedUser = iterator.next();
 						if (connectedUser.getProgress() == 0) {
 							if (!FileUtils.hasEnoughSpace(appContext,
 									connectedUser.getSize())) {
@@ -450,7 +450,7 @@ public final class ReceiveFragment extends Fragment implements View.OnClickListe
 									}
 								});
 								synchronized (fileList) {
-									iteror.remove();
+									iterator.remove();
 								}
 								activity.runOnUiThread(new Runnable() {
 									@Override
@@ -540,8 +540,8 @@ public final class ReceiveFragment extends Fragment implements View.OnClickListe
 						byte[] buffer = new byte[1024];
 						int read = 0;
 						long bytesLeft = currentFile.getSize();
-						long read2 = 0;
-						long time1 = System.currentTimeMillis();
+						long sampleBytes = 0;
+						long sampleStart = System.currentTimeMillis();
 						synchronized (streamLock) {
 							if (inputStream == null) {
 								inputStream = new ObjectInputStream(
@@ -561,13 +561,13 @@ public final class ReceiveFragment extends Fragment implements View.OnClickListe
 							if (read != -1) {
 								fileOutput.write(buffer, 0, read);
 								bytesLeft -= read;
-								read2 += read;
-								if (read2 > 0
-										&& (System.currentTimeMillis() - time1) > 100) {
-									speed = (read2 * 1000L)
-											/ (System.currentTimeMillis() - time1);
-									time1 = System.currentTimeMillis();
-									read2 = 0;
+								sampleBytes += read;
+								if (sampleBytes > 0
+										&& (System.currentTimeMillis() - sampleStart) > 100) {
+									speed = (sampleBytes * 1000L)
+											/ (System.currentTimeMillis() - sampleStart);
+									sampleStart = System.currentTimeMillis();
+									sampleBytes = 0;
 								}
 								if (currentFile == null) {
 									break;
@@ -933,7 +933,7 @@ public final class ReceiveFragment extends Fragment implements View.OnClickListe
 						}
 					});
 					this.fragment.requestMeta();
-				} catch (IOException localIOException) {
+				} catch (IOException e) {
 					this.fragment.activity.runOnUiThread(new Runnable() {
 						@Override
 						public final void run() {

@@ -90,7 +90,7 @@ public final class ShareFragment extends Fragment implements View.OnClickListene
             this.viewPager.setOffscreenPageLimit(2);
             this.indicator = (TabPageIndicator) this.rootView.findViewById(R.id.indicator);
             this.indicator.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
-                public final void onPageScrolled(int arg0, float arg1, int arg2) {
+                public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 }
 
                 public final void onPageSelected(int position) {
@@ -99,7 +99,7 @@ public final class ShareFragment extends Fragment implements View.OnClickListene
                     ShareFragment.this.handler.sendEmptyMessage(10001);
                 }
 
-                public final void onPageScrollStateChanged(int arg0) {
+                public final void onPageScrollStateChanged(int state) {
                 }
             });
             // With the game filter there are separate game and software tabs; without it, one
