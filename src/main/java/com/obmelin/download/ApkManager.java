@@ -1024,8 +1024,8 @@ public class ApkManager implements Constant {
         JSONArray jsonArray = new JSONArray();
         JSONObject jobject;
         try {
-            for (ManagedItemExtInfo DetailCache : detailCaches) {
-            	jobject = DetailCache.toJsonObject();
+            for (ManagedItemExtInfo detailCache : detailCaches) {
+            	jobject = detailCache.toJsonObject();
                 if (jobject != null) {
                 	jsonArray.put(jobject);
                 }
@@ -1127,16 +1127,16 @@ public class ApkManager implements Constant {
                 if (apk == null) {
                     continue;
                 }
-                List<PkgRefGameInfoTO> gis = entry.getValue();
+                List<PkgRefGameInfoTO> candidates = entry.getValue();
                 // Non-short-circuit |, so a null list would still evaluate size() and throw; lists
                 // built above are never null or empty, so this check never skips.
-                if (gis == null | gis.size() <= 0) {
+                if (candidates == null | candidates.size() <= 0) {
                     continue;
                 }
-                gameInfo = gis.get(0);
+                gameInfo = candidates.get(0);
                 // Detail info comes from the first candidate and uses its first download URL, so a
                 // candidate with no URLs throws here and ends the whole callback.
-                ManagedItemExtInfo DetailCache = new ManagedItemExtInfo(
+                ManagedItemExtInfo detailCache = new ManagedItemExtInfo(
                         gameInfo.getResourceTypeId(), gameInfo.getId(),
                         gameInfo.getName(), gameInfo.getIcon(),
                         gameInfo.getPackageId(), gameInfo.getPackageName(),
@@ -1144,17 +1144,17 @@ public class ApkManager implements Constant {
                         gameInfo.getFileSize());
                 // Ext info is attached only when the match is unambiguous; with several candidates
                 // the user has to choose one.
-                if (gis.size() == 1) {
-                    resetInstalledApk(DetailCache);
+                if (candidates.size() == 1) {
+                    resetInstalledApk(detailCache);
                 }
-                detailCaches.add(DetailCache);
-                resetRefGameInfos(packageName, gis);
+                detailCaches.add(detailCache);
+                resetRefGameInfos(packageName, candidates);
                 List<PkgRefGameInfoTO> upgradableApks = new ArrayList<PkgRefGameInfoTO>();
-                for (PkgRefGameInfoTO gi : gis) {
+                for (PkgRefGameInfoTO candidate : candidates) {
                     // A candidate counts as upgradable only with a strictly higher version code;
                     // equal or lower ones are still kept as ref info above.
-                    if (apk.getVersionCode() < gi.getVersionCode()) {
-                        upgradableApks.add(gi);
+                    if (apk.getVersionCode() < candidate.getVersionCode()) {
+                        upgradableApks.add(candidate);
                     }
                 }
                 if (upgradableApks.size() > 0) {
@@ -1191,8 +1191,8 @@ public class ApkManager implements Constant {
                 NotificationHelper.sendAppUpgradeBroadcast(context,
                         upgradeNum);
             }
-            UiEvent cpue = new UiEvent(700, 707);
-            UiEventManager.getInstance().triggerUiEvent(cpue);
+            UiEvent uiEvent = new UiEvent(700, 707);
+            UiEventManager.getInstance().triggerUiEvent(uiEvent);
 
             // Serializing and saving the detail cache runs off the callback thread;
             // readDetailCacheMapAndReset reads it back at the next start.

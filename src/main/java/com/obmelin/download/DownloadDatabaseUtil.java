@@ -277,12 +277,12 @@ public class DownloadDatabaseUtil {
         database.beginTransaction();
         try {
             for (TaskConfigInfo configInfo : taskConfigInfos) {
-                ContentValues contentValues1 = new ContentValues();
-                contentValues1.put(ConfigDbHelper.COLUMN_TASK_KEY, configInfo.getTaskKey());
-                contentValues1.put(ConfigDbHelper.COLUMN_START_POS, configInfo.getStartPos());
-                contentValues1.put(ConfigDbHelper.COLUMN_OFFSET, configInfo.getOffset());
-                contentValues1.put(ConfigDbHelper.COLUMN_CUR_DOWN_LEN, configInfo.getCurDownLen());
-                database.insert(TABLE_TASK_CONFIG, null, contentValues1);
+                ContentValues contentValues = new ContentValues();
+                contentValues.put(ConfigDbHelper.COLUMN_TASK_KEY, configInfo.getTaskKey());
+                contentValues.put(ConfigDbHelper.COLUMN_START_POS, configInfo.getStartPos());
+                contentValues.put(ConfigDbHelper.COLUMN_OFFSET, configInfo.getOffset());
+                contentValues.put(ConfigDbHelper.COLUMN_CUR_DOWN_LEN, configInfo.getCurDownLen());
+                database.insert(TABLE_TASK_CONFIG, null, contentValues);
             }
             database.setTransactionSuccessful();
         } catch (Exception e) {
