@@ -60,13 +60,13 @@ public class ArchiveBackupResponse extends Response {
 
 		String tmpArPath = backupDirStr.concat(packageName).concat(".tar");
 
-		String cbTmpStrrPath = backupDirStr.concat(packageName).concat(
+		String darPath = backupDirStr.concat(packageName).concat(
 				String.valueOf(currentTime)).concat(".dar");
 
 		// 执行备份，再将.tar结果转存到.dar文件
 		ArchiveHelper.runArchiveBackup(context, packageName, apkDir, cfgFile, false);
-		ArchiveHelper.copyFile(tmpArPath, cbTmpStrrPath);
-		File tmpArTarSrc = new File(cbTmpStrrPath);
+		ArchiveHelper.copyFile(tmpArPath, darPath);
+		File tmpArTarSrc = new File(darPath);
 
 		if (tmpArTarSrc.exists() && tmpArTarSrc.length() > 0) {
 			backupOk = true;
@@ -83,7 +83,7 @@ public class ArchiveBackupResponse extends Response {
 			addTextElement(xml, "type", "backup");
 			addTextElement(xml, "packageName", packageName);
 			addTextElement(xml, "success", String.valueOf(backupOk));
-			addTextElement(xml, "path", backupOk ? cbTmpStrrPath : "");
+			addTextElement(xml, "path", backupOk ? darPath : "");
 			xml.endTag("", "archive");
 			xml.endTag("", "data");
 		}
