@@ -338,14 +338,14 @@ public class AppListFragment extends BaseFragment {
             int blank = getCount() % 4;
             // Assuming 4 columns, the first four positions get the top spacer.
             if (position >= 0 && position < 4) {
-                viewHolder.blankTop.setVisibility(0);
-                viewHolder.blankBottom.setVisibility(8);
+                viewHolder.blankTop.setVisibility(View.VISIBLE);
+                viewHolder.blankBottom.setVisibility(View.GONE);
             } else if (position >= getCount() - blank) {
-                viewHolder.blankTop.setVisibility(8);
-                viewHolder.blankBottom.setVisibility(0);
+                viewHolder.blankTop.setVisibility(View.GONE);
+                viewHolder.blankBottom.setVisibility(View.VISIBLE);
             } else {
-                viewHolder.blankTop.setVisibility(8);
-                viewHolder.blankBottom.setVisibility(8);
+                viewHolder.blankTop.setVisibility(View.GONE);
+                viewHolder.blankBottom.setVisibility(View.GONE);
             }
             return convertView;
         }

@@ -117,7 +117,7 @@ public final class ShareFragment extends Fragment implements View.OnClickListene
                 Bundle allArgs = new Bundle();
                 allArgs.putInt("TYPE", -1);
                 this.pagerAdapter.addTab(this.activity.getString(R.string.all), AppListFragment.class.getName(), allArgs);
-                this.indicator.setVisibility(8);
+                this.indicator.setVisibility(View.GONE);
             }
             if (this.pagerAdapter != null) {
                 this.viewPager.setAdapter(this.pagerAdapter);

@@ -1,6 +1,7 @@
 package com.obmelin.ffshare;
 
 import android.content.Intent;
+import android.graphics.Paint;
 import android.os.Bundle;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -33,7 +34,7 @@ public final class TutorialFragment extends Fragment implements View.OnClickList
             this.shareSelfLink = (TextView) root.findViewById(R.id.share_self);
             this.shareSelfLink.setOnClickListener(this);
             // Flag 8 is Paint.UNDERLINE_TEXT_FLAG, so the link text is underlined.
-            this.shareSelfLink.getPaint().setFlags(8);
+            this.shareSelfLink.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
             this.noMorePrompt = (CheckBox) root.findViewById(R.id.no_more_prompt);
             this.noMorePromptLayer = root.findViewById(R.id.no_more_prompt_layer);
             this.noMorePromptLayer.setOnClickListener(this);
