@@ -60,7 +60,7 @@ public final class BackgroundCleaner {
                                 if (!pkgList[j].equals(packageName)) {
                                     // API 8 and later use killBackgroundProcesses; older releases
                                     // fall back to restartPackage.
-                                    if (Build.VERSION.SDK_INT >= 8) {
+                                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                                         activityManager.killBackgroundProcesses(pkgList[j]);
                                     } else {
                                         activityManager.restartPackage(pkgList[j]);

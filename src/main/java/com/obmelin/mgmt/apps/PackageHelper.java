@@ -283,7 +283,7 @@ public final class PackageHelper {
     public static StorageType getInstallSource(Context context, String packageName) {
         StorageType storageType;
         // Below API 8 the location is not inspected and PHONE_UNKNOW is returned.
-        if (Build.VERSION.SDK_INT < 8) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.FROYO) {
             storageType = StorageType.PHONE_UNKNOW;
         } else {
             PackageManager packagemanager = context.getPackageManager();
@@ -335,7 +335,7 @@ public final class PackageHelper {
     public static final boolean isMovableToSdCard(Context context, PackageRecord app) {
         boolean result = false;
         try {
-            if (Build.VERSION.SDK_INT < 8) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.FROYO) {
                 return result;
             }
 
@@ -356,7 +356,7 @@ public final class PackageHelper {
             if (maybeG1) {
                 result = true;
             } else if ((infoMovable.flags & ApplicationInfo.FLAG_EXTERNAL_STORAGE) == 0) {
-                if (Build.VERSION.SDK_INT >= 8) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                     Field f_flag_forward_lock = ApplicationInfo.class.getField("FLAG_FORWARD_LOCK");
                     if (f_flag_forward_lock != null) {
                         int flag_forward_lock = f_flag_forward_lock.getInt(null);

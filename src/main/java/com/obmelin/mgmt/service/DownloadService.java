@@ -144,7 +144,7 @@ public class DownloadService extends Service {
     public static void startSilenceDownload(Context context) {
         Intent intent = new Intent(context, DownloadService.class);
         intent.putExtra("_data", 3);
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             context.startForegroundService(intent);
         } else {
             context.startService(intent);
