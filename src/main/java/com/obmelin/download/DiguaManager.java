@@ -182,8 +182,7 @@ public class DiguaManager implements Constant {
     }
 
     public TaskStatus getTaskStatus(String downloadkey) {
-        TaskStatus taskStatus = taskManager.getTaskStatus(downloadkey);
-        return taskStatus;
+        return taskManager.getTaskStatus(downloadkey);
     }
 
     public void onInstallComplete(String packageName) {

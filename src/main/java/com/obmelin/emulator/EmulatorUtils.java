@@ -152,8 +152,7 @@ public final class EmulatorUtils implements EmulatorPaths {
 
     public static List<DownloadInfo> getDownloadTasks(Context context, long resTypeId) {
         FileType resourceType = toResourceType(resTypeId);
-        List<DownloadInfo> tasks = DownloadDao.findByType(context, resourceType);
-        return tasks;
+        return DownloadDao.findByType(context, resourceType);
     }
 
     public static void removeTask(long taskId) {

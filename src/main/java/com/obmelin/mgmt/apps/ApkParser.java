@@ -206,8 +206,7 @@ public final class ApkParser {
         // an APK that is not installed. This mutates the caller's ApplicationInfo.
         appInfo.sourceDir = packagePath;
         appInfo.publicSourceDir = packagePath;
-        String label = pm.getApplicationLabel(appInfo).toString();
-        return label;
+        return pm.getApplicationLabel(appInfo).toString();
     }
 
     public static DownloadRecord parseManifest(Context context, String zipFilePath) {
