@@ -158,7 +158,7 @@ public class FreeFlowInviteDownloadActivity extends BaseActivity implements View
         }
 
         @Override
-        protected final void onPostExecute(Object m) {
+        protected final void onPostExecute(Object result) {
             // The progress view is hidden, and the network name shown, only 2000 ms after the
             // background work returns. The same fixed name fills both the label and the hint
             // format.
@@ -170,7 +170,7 @@ public class FreeFlowInviteDownloadActivity extends BaseActivity implements View
                     firstStepText.setText(String.format(getString(R.string.ff_invite_open_wifi_hint), "ffshare_download"));
                 }
             }, 2000);
-            super.onPostExecute(m);
+            super.onPostExecute(result);
         }
     }
 
