@@ -40,7 +40,7 @@ public final class InstalledAppScanTask extends BackgroundTask {
     HashMap hashMap = new HashMap();
     PackageManager packageManager = appContext.getPackageManager();
     // 64 is PackageManager.GET_SIGNATURES.
-    List<PackageInfo> installedPackages = packageManager.getInstalledPackages(64);
+    List<PackageInfo> installedPackages = packageManager.getInstalledPackages(PackageManager.GET_SIGNATURES);
     ArrayList removedApps = new ArrayList();
     for (PackageRecord packageRecord : installedApps) {
       try {
