@@ -47,7 +47,7 @@ public final class InstalledAppScanTask extends BackgroundTask {
         // Used only as an existence check; NameNotFoundException marks the record as uninstalled.
         packageManager.getPackageGids(packageRecord.getPackageName());
         hashMap.put(packageRecord.getPackageName(), packageRecord);
-      } catch (PackageManager.NameNotFoundException unused) {
+      } catch (PackageManager.NameNotFoundException e) {
         removedApps.add(packageRecord);
       }
     }
