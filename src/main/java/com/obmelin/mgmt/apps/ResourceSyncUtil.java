@@ -130,7 +130,7 @@ public final class ResourceSyncUtil {
                 @Override
                 public final void run() {
                   // Priority 10 is the background thread priority.
-                  Process.setThreadPriority(10);
+                  Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
                   List<Resource> convertToResources = convertToResources(loader.getItems());
                   // The whole store is replaced, so resources missing from the reply are dropped.
                   ResourceStore.clearAll(context);
@@ -153,7 +153,7 @@ public final class ResourceSyncUtil {
                   @Override
                   public final void run() {
                     int count;
-                    Process.setThreadPriority(10);
+                    Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
                     int upgradableCount = InstalledAppDao.countUpgradable(context);
                     if (upgradableCount > 0) {
                       List<DownloadInfo> downloads = DownloadDao.findUpgradable(context);
@@ -306,7 +306,7 @@ public final class ResourceSyncUtil {
           TaskRunner.execute(new Runnable() {
             @Override
             public final void run() {
-              Process.setThreadPriority(10);
+              Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
               List<Resource> convertToResources = convertToResources(loader.getItems());
               // Only this package's entries are replaced; other stored resources stay.
               ResourceStore.removeByPackage(context, packageName);

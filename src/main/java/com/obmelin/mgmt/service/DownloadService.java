@@ -101,7 +101,7 @@ public class DownloadService extends Service {
      */
     public Handler.Callback messageCallback = new Handler.Callback() {
         @Override public boolean handleMessage(Message message) {
-            android.os.Process.setThreadPriority(10);
+            android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_BACKGROUND);
             boolean anyStarted;
             synchronized (activeTasks) {
                 // The message code is passed straight through as the event. 1 means a normal
