@@ -197,7 +197,7 @@ public class DownloadThread implements Runnable {
             if (null != httpGet) {
                 try {
                     httpGet.abort();
-                } catch (Exception esx) {
+                } catch (Exception e) {
                     // ignore.
                 } finally {
                     httpGet = null;
@@ -207,7 +207,7 @@ public class DownloadThread implements Runnable {
             if (null != is) {
                 try {
                     is.close();
-                } catch (IOException ax) {
+                } catch (IOException e) {
                     // ignore.
                 } finally {
                     is = null;
@@ -216,7 +216,7 @@ public class DownloadThread implements Runnable {
             if (null != client) {
                 try {
                     client.getConnectionManager().shutdown();
-                } catch (Exception px) {
+                } catch (Exception e) {
                     // ignore.
                 } finally {
                     client = null;
