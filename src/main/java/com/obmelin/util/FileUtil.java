@@ -413,7 +413,7 @@ public abstract class FileUtil {
         try {
             zip = new ZipFile(zipFile, ENCODING);
             for (Enumeration<ZipEntry> entries = zip.getEntries(); entries.hasMoreElements();) {
-                ZipEntry entry = (ZipEntry) entries.nextElement();
+                ZipEntry entry = entries.nextElement();
                 String innerFileName = dir.getPath() + File.separator + entry.getName();
                 File candidate = new File(innerFileName);
                 if (!entry.isDirectory() && dir.equals(candidate.getParentFile())
@@ -484,7 +484,7 @@ public abstract class FileUtil {
             // trailing separator keeps a sibling such as "dir2" from matching the prefix of "dir".
             String dirPrefix = dir.getCanonicalPath() + File.separator;
             for (Enumeration<ZipEntry> entries = zip.getEntries(); entries.hasMoreElements();) {
-                ZipEntry entry = (ZipEntry) entries.nextElement();
+                ZipEntry entry = entries.nextElement();
                 String innerFileName = dir.getPath() + File.separator + entry.getName();
                 File innerFile = new File(innerFileName);
 
@@ -797,7 +797,7 @@ public abstract class FileUtil {
 
         try {
             for (Enumeration<ZipEntry> entries = zip.getEntries(); entries.hasMoreElements();) {
-                ZipEntry entry = (ZipEntry) entries.nextElement();
+                ZipEntry entry = entries.nextElement();
                 // getSize returns -1 for an entry whose size is unknown, which lowers the total.
                 totalSize += entry.getSize();
             }

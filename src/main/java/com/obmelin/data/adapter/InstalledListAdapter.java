@@ -452,7 +452,7 @@ public class InstalledListAdapter extends BaseManagedItemAdapter {
         int count = getCount();
         for (int i = 0; i < count; i++) {
             if (choosedItems.contains(i)) {
-                ret.add((ManagedItem) getItem(i));
+                ret.add(getItem(i));
             }
         }
         return ret;

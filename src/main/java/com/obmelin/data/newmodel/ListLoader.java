@@ -47,7 +47,7 @@ public class ListLoader<T> extends BaseModel<T> implements Response.Listener<Lis
         if (list != null) {
             for (T element : list) {
                 if (element != null) {
-                    items.add((T) element);
+                    items.add(element);
                 }
             }
         }

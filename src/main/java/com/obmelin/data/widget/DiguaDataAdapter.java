@@ -167,7 +167,7 @@ public abstract class DiguaDataAdapter<T> extends CursorAdapter implements Digua
 
         @Override
         protected Cursor doInBackground(Void... params) {
-            return (Cursor) flushBuffer();
+            return flushBuffer();
         }
 
         @Override

@@ -29,7 +29,7 @@ public class CommUserDeserializer implements JsonDeserializer<CommunicationUserT
     }
 
     public CommunicationUserTO deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) throws JsonParseException {
-        CommunicationUserTO user = (CommunicationUserTO) mGson.fromJson(json, CommunicationUserTO.class);
+        CommunicationUserTO user = mGson.fromJson(json, CommunicationUserTO.class);
         // Gson returns null for a JSON null, so the derived field is set only when an object was
         // read.
         if (user != null) {

@@ -27,7 +27,7 @@ public class NewsJsonDeserializer implements JsonDeserializer<NewsTO> {
     }
 
     public NewsTO deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) throws JsonParseException {
-        NewsTO newsTO = (NewsTO) this.mGson.fromJson(json, NewsTO.class);
+        NewsTO newsTO = this.mGson.fromJson(json, NewsTO.class);
         if (newsTO != null) {
             String content = newsTO.getContent();
             // Empty or null content leaves the preview unset rather than set to an empty string.

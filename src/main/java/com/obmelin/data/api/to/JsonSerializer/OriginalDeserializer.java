@@ -44,7 +44,7 @@ public class OriginalDeserializer implements JsonDeserializer<OriginalTO> {
             }
             return (OriginalTO) this.mGson.fromJson(json, OriginalTopicTO.class);
         } else {
-            return (OriginalTO) this.mGson.fromJson(json, OriginalTO.class);
+            return this.mGson.fromJson(json, OriginalTO.class);
         }
     }
 }

@@ -28,7 +28,7 @@ public class ResDetailDeserializer implements JsonDeserializer<ResourceDetailTO>
     }
 
     public ResourceDetailTO deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) throws JsonParseException {
-        ResourceDetailTO resourceDetailTO = (ResourceDetailTO) this.mGson.fromJson(json, ResourceDetailTO.class);
+        ResourceDetailTO resourceDetailTO = this.mGson.fromJson(json, ResourceDetailTO.class);
         if (resourceDetailTO != null) {
             resourceDetailTO.getInstallNotes();
             String description = resourceDetailTO.getDescription();

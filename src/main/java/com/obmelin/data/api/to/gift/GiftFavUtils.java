@@ -75,8 +75,8 @@ public class GiftFavUtils {
             ArrayList<Resource> tmp = ResourceCache.getResourcesByPackage(context, task.key);
             // Only the first cached resource for each package is checked; later entries are
             // ignored.
-            if (tmp.size() > 0 && 5 == ((Resource) tmp.get(0)).getResourceTypeId()) {
-                localResources.add((Resource) tmp.get(0));
+            if (tmp.size() > 0 && 5 == tmp.get(0).getResourceTypeId()) {
+                localResources.add(tmp.get(0));
             }
         }
         int N = localResources.size();
@@ -84,7 +84,7 @@ public class GiftFavUtils {
             return "";
         }
         for (int i = 0; i < N; i++) {
-            Resource r = (Resource) localResources.get(i);
+            Resource r = localResources.get(i);
             // The comma goes before every id except the first, so there is no leading or trailing
             // separator.
             if (i == 0) {
@@ -127,7 +127,7 @@ public class GiftFavUtils {
                 public void onResponse(DGBaseTO<GiftAccountSingleTO> response) {
                     super.onResponse(response);
                     UiHelper.dismissRecommendDialog();
-                    GiftAccountSingleTO giftAccountSingleTO = (GiftAccountSingleTO) response.getData();
+                    GiftAccountSingleTO giftAccountSingleTO = response.getData();
                     // The HTTP-level 403 asks for login; any other non-200 status or missing body
                     // shows the generic toast.
                     if (response.getCode() != 200 || giftAccountSingleTO == null) {
@@ -142,7 +142,7 @@ public class GiftFavUtils {
                     // On success the local storage flag is set and a change broadcast is sent
                     // before the account dialog opens.
                     if (giftAccountSingleTO.isSuccess()) {
-                        GiftAccountTO giftAccountTO = (GiftAccountTO) giftAccountSingleTO.getData();
+                        GiftAccountTO giftAccountTO = giftAccountSingleTO.getData();
                         if (giftAccountTO != null) {
                             PreferenceUtil.getInstance(DiguaApp.instance.getApplicationContext()).prefs.edit().putBoolean("KEY_STORAGEBOX_SERVER", true).apply();
                             GiftUtils.sendGiftChangeBroadcast(giftAccountTO.getChannelId(), giftAccountTO.getSaleSettingId(), 1);
@@ -184,7 +184,7 @@ public class GiftFavUtils {
                         return;
                     } else if (giftAccountSingleTO.getCode() == GiftAccountSingleTO.CODE_NEED_GT_VEVIRY) {
                         GiftTO mGiftTO = giftTO;
-                        GiftAccountTO giftAccountTO2 = (GiftAccountTO) giftAccountSingleTO.getData();
+                        GiftAccountTO giftAccountTO2 = giftAccountSingleTO.getData();
                         GiftGrabCallback giftGrabCallback = new GiftGrabCallback(mGiftTO);
                         // A gtSuccess of 1 is passed as true; any other value is passed as false.
                         UiHelper.showGeetestDialog(ActivityHolder.activity, giftAccountTO2.getGt(), giftAccountTO2.getGtChallenge(), giftAccountTO2.getGtSuccess() == 1, giftGrabCallback);
