@@ -343,10 +343,10 @@ public abstract class DeviceUtils {
 		if (!isMiui()) {
 			// API 11 and above: removable means not emulated. API 8 to 10 is assumed removable.
 			// MIUI and API below 8 report false.
-			if (android.os.Build.VERSION.SDK_INT >= 11) {
+			if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
 				isRemovableStorage = Environment.isExternalStorageEmulated();
 				isRemovableStorage = !isRemovableStorage;
-			} else if (android.os.Build.VERSION.SDK_INT >= 8) {
+			} else if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.FROYO) {
 				isRemovableStorage = true;
 			}
 		}
@@ -390,7 +390,7 @@ public abstract class DeviceUtils {
 	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	public static boolean isExternalStorageEmulated() {
 		boolean isExternalStorageEmulated = false;
-		if (android.os.Build.VERSION.SDK_INT >= 11) {
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
 			isExternalStorageEmulated = Environment.isExternalStorageEmulated();
 		}
 		return isExternalStorageEmulated;
@@ -399,7 +399,7 @@ public abstract class DeviceUtils {
 	@TargetApi(Build.VERSION_CODES.GINGERBREAD)
 	public static boolean isExternalStorageRemovable() {
 		boolean isExternalStorageRemovable = false;
-		if (android.os.Build.VERSION.SDK_INT >= 9) {
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.GINGERBREAD) {
 			isExternalStorageRemovable = Environment.isExternalStorageRemovable();
 		}
 		return isExternalStorageRemovable;

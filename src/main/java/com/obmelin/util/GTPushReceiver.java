@@ -140,7 +140,7 @@ public class GTPushReceiver extends GTIntentService {
                                         DiguaApp app = DiguaApp.instance;
                                         Intent intent = new Intent();
                                         if (AccountManager.loggedIn) {
-                                            intent.setFlags(335544320);
+                                            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                             intent.setClass(app, PersonalReplyActivity.class);
                                             // Long.parseLong throws if the stored mid string is
                                             // not numeric.
@@ -153,7 +153,7 @@ public class GTPushReceiver extends GTIntentService {
                                         // A unique action per notification keeps PendingIntents
                                         // with otherwise equal intents from replacing each other.
                                         intent.setAction(String.valueOf(System.currentTimeMillis()));
-                                        PendingIntent pendingIntent = PendingIntent.getActivity(app, 0, intent, 134217728);
+                                        PendingIntent pendingIntent = PendingIntent.getActivity(app, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
                                         Notification.Builder builder = StringUtils.buildNotification(app, "sys_msg", 2131231805, true, 4, title, title);
                                         builder.setContentText(CommentSpanFactory.build(app, content));
                                         builder.setWhen(System.currentTimeMillis());
@@ -229,13 +229,13 @@ public class GTPushReceiver extends GTIntentService {
                                         if (!TextUtils.isEmpty(title) && !TextUtils.isEmpty(content)) {
                                             Intent intent = new Intent();
                                             if (AccountManager.loggedIn) {
-                                                intent.setFlags(335544320);
+                                                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                                 intent.setClass(app, MentionCommentActivity.class);
                                             } else {
                                                 intent.setClass(app, LoginActivity.class);
                                             }
                                             intent.setAction(String.valueOf(System.currentTimeMillis()));
-                                            PendingIntent pendingIntent = PendingIntent.getActivity(app, 0, intent, 134217728);
+                                            PendingIntent pendingIntent = PendingIntent.getActivity(app, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
                                             Notification.Builder builder = StringUtils.buildNotification(app, "sys_msg", 2131231805, true, 4, title, title);
                                             builder.setContentText(content);
                                             builder.setWhen(System.currentTimeMillis());
@@ -399,7 +399,7 @@ public class GTPushReceiver extends GTIntentService {
                                         DiguaApp app = DiguaApp.instance;
                                         Intent intent = new Intent();
                                         if (AccountManager.loggedIn) {
-                                            intent.setFlags(335544320);
+                                            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                             intent.setClass(app, PersonalReplyActivity.class);
                                             // Position 1 opens the second tab of the reply screen;
                                             // category 100 uses position 0.
@@ -410,7 +410,7 @@ public class GTPushReceiver extends GTIntentService {
                                             intent.setClass(app, LoginActivity.class);
                                         }
                                         intent.setAction(String.valueOf(System.currentTimeMillis()));
-                                        PendingIntent pendingIntent = PendingIntent.getActivity(app, 0, intent, 134217728);
+                                        PendingIntent pendingIntent = PendingIntent.getActivity(app, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
                                         Notification.Builder builder = StringUtils.buildNotification(app, "sys_msg", 2131231805, true, 4, title, title);
                                         builder.setContentText(CommentSpanFactory.build(app, content));
                                         builder.setWhen(System.currentTimeMillis());
@@ -480,9 +480,9 @@ public class GTPushReceiver extends GTIntentService {
                                             NotificationHelper helper = NotificationHelper.getInstance();
                                             Application app = DiguaApp.instance;
                                             Intent intent = new Intent(app, MyChatListActivity.class);
-                                            intent.setFlags(335544320);
+                                            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                             intent.setAction("chatMsg");
-                                            PendingIntent pendingIntent = PendingIntent.getActivity(DiguaApp.instance, 0, intent, 134217728);
+                                            PendingIntent pendingIntent = PendingIntent.getActivity(DiguaApp.instance, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
                                             Notification.Builder builder = NotificationChannels.createBuilder(app, "sys_msg");
                                             builder.setSmallIcon(2131231805);
                                             builder.setDefaults(4);
@@ -514,12 +514,12 @@ public class GTPushReceiver extends GTIntentService {
                                     String url = msg.getUrl();
                                     DiguaApp app = DiguaApp.instance;
                                     Intent intent = new Intent();
-                                    intent.setFlags(335544320);
+                                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                     intent.setAction(String.valueOf(System.currentTimeMillis()));
                                     intent.setClass(app, WebNewActivity.class);
                                     intent.putExtra("_title", title);
                                     intent.putExtra("_url", url);
-                                    PendingIntent pendingIntent = PendingIntent.getActivity(DiguaApp.instance, 0, intent, 134217728);
+                                    PendingIntent pendingIntent = PendingIntent.getActivity(DiguaApp.instance, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
                                     Notification.Builder builder = StringUtils.buildNotification(app, "sys_msg", 2131231805, true, 4, title, title);
                                     builder.setContentText(content);
                                     builder.setWhen(System.currentTimeMillis());

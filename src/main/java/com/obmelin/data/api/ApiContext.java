@@ -191,7 +191,7 @@ public final class ApiContext {
         if (cachedSmallestWidthDp == -1) {
             // API 13 added smallestScreenWidthDp. Older devices derive it from pixels divided by
             // density, for example min(480/1.5, 800/1.5) = 320.
-            if (android.os.Build.VERSION.SDK_INT >= 13) {
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB_MR2) {
                 cachedSmallestWidthDp = context.getResources().getConfiguration().smallestScreenWidthDp;
             }else {
                 cachedSmallestWidthDp = Math.min((int) (getScreenWidth()/getScreenDensity()), (int)(getScreenHeight()/getScreenDensity()));

@@ -70,10 +70,10 @@ public abstract class DiguaDataAdapter<T> extends CursorAdapter implements Digua
          */
         @SuppressWarnings("unchecked")
         public final AsyncTask<Void, Void, T> executeOnThreadPool(Void... params) {
-            if (Build.VERSION.SDK_INT < 4) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.DONUT) {
                 return this.execute(params);
             }
-            if (Build.VERSION.SDK_INT < 11) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
                 return this.execute(params);
             } else {
                 try {
@@ -133,10 +133,10 @@ public abstract class DiguaDataAdapter<T> extends CursorAdapter implements Digua
     private class FlushBufferTask extends AsyncTask<Void, Void, Cursor> implements Future<Cursor> {
         @SuppressWarnings("unchecked")
         public AsyncTask<Void, Void, Cursor> executeOnThreadPool(Void... params) {
-            if (Build.VERSION.SDK_INT < 4) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.DONUT) {
                 return this.execute(params);
             }
-            if (Build.VERSION.SDK_INT < 11) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
                 return this.execute(params);
             } else {
                 try {

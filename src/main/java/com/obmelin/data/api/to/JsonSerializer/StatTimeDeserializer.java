@@ -54,7 +54,7 @@ public class StatTimeDeserializer<T extends IStatTime> implements JsonDeserializ
             } else {
                 // Any other date is shown as the previous day, so 20240310 becomes "03月09日".
                 calendar.setTime(date);
-                calendar.add(5, -1);
+                calendar.add(Calendar.DATE, -1);
                 statTime = UiHelper.formatDateOrDash(calendar.getTime(), "MM月dd日");
             }
             statTimeTO.setStatTime(statTime);
