@@ -363,8 +363,7 @@ public final class Navigator {
         intent.putExtra("GAME_FLAG", game);
         Bundle bundle = new Bundle();
         bundle.putLong(MyAppsActivity.KEY_MID, mid);
-        boolean check = myCenter;
-        bundle.putBoolean(MyAppsActivity.KEY_AUTHORITY_CHECK, check);
+        bundle.putBoolean(MyAppsActivity.KEY_AUTHORITY_CHECK, myCenter);
         intent.putExtras(bundle);
         if (!(context instanceof Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

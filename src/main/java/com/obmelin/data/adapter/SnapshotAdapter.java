@@ -202,8 +202,7 @@ public class SnapshotAdapter extends BaseAdapter {
                     matrix.setRotate(-90);
                 }
                 try{
-                    Bitmap b2 = Bitmap.createBitmap(result, 0, 0, width, height, matrix, false);
-                    return b2;
+                    return Bitmap.createBitmap(result, 0, 0, width, height, matrix, false);
                 }catch(Throwable ex){
                  //不能旋转的话可能要内存溢出了，不旋转直接显示。
                 }

@@ -385,8 +385,7 @@ public abstract class UriHelper implements DataContract {
         for (int i = 0; i < output.length; i++) {
             sb.append(Integer.toHexString(output[i] & 0xff));
         }
-        String md5String = sb.toString();
-        return md5String;
+        return sb.toString();
     }
 
     /**

@@ -41,8 +41,7 @@ public abstract class StatusBarAdapter extends DecoratedDiguaAdapter implements
 
     @Override
     protected View newLoadingView(Context context, ViewGroup parent) {
-        DGLoading dgLoading = new DGLoading(this.mContext);
-        return dgLoading;
+        return new DGLoading(this.mContext);
     }
 
     @Override
