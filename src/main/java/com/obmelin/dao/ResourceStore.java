@@ -52,11 +52,11 @@ public final class ResourceStore {
             list.add(resource);
         } else { // update cache
             boolean exist = false;
-            for (Resource resource0 : list) {
+            for (Resource cached : list) {
                 // A resource counts as already cached only if all three ids match; a row differing
                 // in version code alone is not added again.
-                exist = resource0.getResourceTypeId() == resource.getResourceTypeId() && resource0.getPackageId() == resource.getPackageId()
-                        && resource0.getResourceId() == resource.getResourceId();
+                exist = cached.getResourceTypeId() == resource.getResourceTypeId() && cached.getPackageId() == resource.getPackageId()
+                        && cached.getResourceId() == resource.getResourceId();
                 if (exist) {
                     break;
                 }

@@ -100,9 +100,9 @@ public class VideoDetailJS {
     @JavascriptInterface
     public void toMoreComments(String resId, String typeId, String videoId) {
         long thirdCatId = Long.parseLong(typeId);
-        long resId2 = Long.parseLong(resId);
+        long resourceId = Long.parseLong(resId);
         // videoId is passed on as a string, unparsed.
-        UiHelper.openComments(updateActivity, resId2, thirdCatId, videoId);
+        UiHelper.openComments(updateActivity, resourceId, thirdCatId, videoId);
     }
 
     @JavascriptInterface

@@ -213,15 +213,15 @@ public class SnapshotAdapter extends BaseAdapter {
 
     private void showPhoto(String url, DGImageView imageView, ProgressBar progressBar) {
         progressBar.setVisibility(View.GONE);
-        Bitmap b = bitmaps.get(url);
+        Bitmap cached = bitmaps.get(url);
         // A rotated copy replaces the cached original, so it is not rotated again on the next
         // bind.
-        Bitmap b2 = circumgyrate(b);
-        if(b2 != b){
+        Bitmap shown = circumgyrate(cached);
+        if(shown != cached){
             bitmaps.remove(url);
-            bitmaps.put(url, b2);
+            bitmaps.put(url, shown);
         }
-        imageView.setImageBitmap(b2, false);
+        imageView.setImageBitmap(shown, false);
     }
 
     public void onPause() {

@@ -33,7 +33,7 @@ public class ObjectLoader<T> extends BaseModel<T> implements Response.Listener<T
         this.callbacks = new ArrayList<DataCallback<T>>();
     }
 
-    public ObjectLoader(Context context, String url, Map<String, String> params, Class<T> responseClass, byte b2) {
+    public ObjectLoader(Context context, String url, Map<String, String> params, Class<T> responseClass, byte zeroBasedPages) {
         // The byte flag makes the page number 0 instead of 1.
         super(context, 0, url, params);
 

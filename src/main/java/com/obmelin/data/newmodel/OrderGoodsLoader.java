@@ -26,7 +26,7 @@ public final class OrderGoodsLoader<T extends PagerTO, E> extends PagedLoader<T,
         super(context, url, params, responseClass, (byte) 0);
     }
 
-    public OrderGoodsLoader(Context context, String url, Map params, Class responseClass, byte b2) {
+    public OrderGoodsLoader(Context context, String url, Map params, Class responseClass, byte pageFromOne) {
         super(context, url, params, responseClass);
     }
 

@@ -46,7 +46,7 @@ public class PagedLoader<T extends PagerTO, E> extends BaseModel<T> implements R
         this.responseClass = responseClass;
     }
 
-    public PagedLoader(Context context, String url, Map<String, String> params, Class<T> responseClass, byte b2) {
+    public PagedLoader(Context context, String url, Map<String, String> params, Class<T> responseClass, byte zeroBasedPages) {
         // The byte flag makes the first page number 0 instead of 1.
         super(context, 0, url, params);
 

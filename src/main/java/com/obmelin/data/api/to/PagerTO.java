@@ -69,11 +69,11 @@ public abstract class PagerTO<E> extends ResponseTO {
      * null page leaves the list untouched.
      */
     public void addToList(List<E> list) {
-        List<E> list2 = getList();
-        if (list2 == null || list2.isEmpty()) {
+        List<E> pageItems = getList();
+        if (pageItems == null || pageItems.isEmpty()) {
             return;
         }
-        list.addAll(list2);
+        list.addAll(pageItems);
         removeDuplicate(list);
     }
 

@@ -184,10 +184,10 @@ public class GiftFavUtils {
                         return;
                     } else if (giftAccountSingleTO.getCode() == GiftAccountSingleTO.CODE_NEED_GT_VEVIRY) {
                         GiftTO mGiftTO = giftTO;
-                        GiftAccountTO giftAccountTO2 = giftAccountSingleTO.getData();
+                        GiftAccountTO giftAccountTO = giftAccountSingleTO.getData();
                         GiftGrabCallback giftGrabCallback = new GiftGrabCallback(mGiftTO);
                         // A gtSuccess of 1 is passed as true; any other value is passed as false.
-                        UiHelper.showGeetestDialog(ActivityHolder.activity, giftAccountTO2.getGt(), giftAccountTO2.getGtChallenge(), giftAccountTO2.getGtSuccess() == 1, giftGrabCallback);
+                        UiHelper.showGeetestDialog(ActivityHolder.activity, giftAccountTO.getGt(), giftAccountTO.getGtChallenge(), giftAccountTO.getGtSuccess() == 1, giftGrabCallback);
                         return;
                     } else if (giftAccountSingleTO.getCode() == GiftAccountSingleTO.CODE_CHECK_ROLE_FAILED) {
                         UiHelper.showRoleCheckDialog(context, giftTO.getChannelTO().getId(), giftTO.getChannelTO().getPkgName());
