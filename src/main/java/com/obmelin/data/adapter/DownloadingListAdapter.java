@@ -423,20 +423,20 @@ public class DownloadingListAdapter extends BaseManagedItemAdapter {
 			names.add("查看详情");
 			listeners.add(new View.OnClickListener() {
 
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					operateListener.showDetail(itemView, item);
 				}
 			});
 		}
 
-		DiguaService diguaSrvice = DiguaService.getInstance();
-		TaskStatus state = diguaSrvice.getTaskStatus(item.getResourceTypeId(),
+		DiguaService diguaService = DiguaService.getInstance();
+		TaskStatus state = diguaService.getTaskStatus(item.getResourceTypeId(),
 				item.getGameId());
 		// Any state other than PAUSED, including null, offers pause.
 		if (TaskStatus.PAUSED.equals(state)) {
 			names.add("继续");
 			listeners.add(new View.OnClickListener() {
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 
 					operateListener.resumeDownloading(item.getKey());
 				}
@@ -444,7 +444,7 @@ public class DownloadingListAdapter extends BaseManagedItemAdapter {
 		} else {
 			names.add("暂停");
 			listeners.add(new View.OnClickListener() {
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					operateListener.pauseDownloading(item.getKey());
 				}
 			});

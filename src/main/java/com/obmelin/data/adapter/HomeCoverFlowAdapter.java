@@ -65,8 +65,8 @@ public class HomeCoverFlowAdapter extends BaseDiguaAdapter {
 			url = url.substring(0, url.indexOf(';'));
 		}
 
-		BitmapManager bitymapManager = BitmapManager.getInstance();
-		bitymapManager.bind(pageItem, url, R.drawable.adv_default, true);
+		BitmapManager bitmapManager = BitmapManager.getInstance();
+		bitmapManager.bind(pageItem, url, R.drawable.adv_default, true);
 
 		view.setTag(listViewManager.getPageLayoutIdentity(cursor));
 	}

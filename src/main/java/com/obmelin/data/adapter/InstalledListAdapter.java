@@ -130,8 +130,8 @@ public class InstalledListAdapter extends BaseManagedItemAdapter {
             if (position < 0) {
                 return 0;
             }
-            int seciton = getSectionForPosition(position);
-            if ("SECTION_UPDATABLE".equals(getSections()[seciton])) {
+            int section = getSectionForPosition(position);
+            if ("SECTION_UPDATABLE".equals(getSections()[section])) {
                 return 0;
             }
             return super.getPinnedHeaderState(position);

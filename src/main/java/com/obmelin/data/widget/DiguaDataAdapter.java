@@ -107,7 +107,7 @@ public abstract class DiguaDataAdapter<T> extends CursorAdapter implements Digua
 
         @SuppressWarnings("unchecked")
         @Override
-        protected T doInBackground(Void... arg0) {
+        protected T doInBackground(Void... params) {
             // Runs off the main thread. The query can write response details into extras, which
             // onLoadData receives later.
             return (T) mContentQuery.queryTO(mContext, extras);
