@@ -366,9 +366,7 @@ public abstract class UriHelper implements DataContract {
             // A URL with no query still gets a trailing "?", so "u" and "u?" hash the same.
             String cacheKey = String.format("%s?%s", cacheRealUri, encodedParameter);
 
-            String md5String = getDigest(cacheKey);
-
-            return md5String;
+            return getDigest(cacheKey);
         }
     }
 
