@@ -106,7 +106,7 @@ public class DatabaseProvider extends ContentProvider {
 	 * -1 is the code returned for a URI that matches nothing; every method sends that to its
 	 * default branch and throws.
 	 */
-	public static final UriMatcher uriMatcher = new UriMatcher(-1);
+	public static final UriMatcher uriMatcher = new UriMatcher(UriMatcher.NO_MATCH);
 
 	static {
 		// Each path maps only to its exact table URI; appended ids or child segments built by

@@ -895,7 +895,7 @@ public class UpgradeUtil implements Constant {
 
                         } else if (file.exists()) {
                             // 若已被卸载而apk包还在，则导入成已下载
-                            info.downloadState = 3;
+                            info.downloadState = DownloadInfo.STATE_DOWNLOAD_DOWNLOADED;
                             map.put(info.gameID, info);
                         }
                         continue;
