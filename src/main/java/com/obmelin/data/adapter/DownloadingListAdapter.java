@@ -247,13 +247,13 @@ public class DownloadingListAdapter extends BaseManagedItemAdapter {
 						if (viewItem != null) {
 							// A zero period falls back to 500 ms so the view never receives a zero
 							// interval.
-							long l = period == 0 ? UPDATE_PROGRESS_PERIOD
+							long progressPeriod = period == 0 ? UPDATE_PROGRESS_PERIOD
 									: period;
 							viewItem.setNeedTime(new StringBuilder().append(
 									UiUtil.getSpeedString(speed)).append(" ")
 									.append(UiUtil.getRemainingTimeStr(restTime))
 									.toString());
-							viewItem.setProgress(downLength, fileSize, l);
+							viewItem.setProgress(downLength, fileSize, progressPeriod);
 						}
 					}
 				});

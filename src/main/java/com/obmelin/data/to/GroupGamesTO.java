@@ -46,8 +46,8 @@ public class GroupGamesTO extends ResourceTO {
         return listGames;
     }
 
-    public void setListGames(ArrayList<ResourceTO> arrayList) {
-        this.listGames = arrayList;
+    public void setListGames(ArrayList<ResourceTO> listGames) {
+        this.listGames = listGames;
     }
 
     @Override
