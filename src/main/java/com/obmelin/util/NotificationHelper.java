@@ -122,11 +122,11 @@ public final class NotificationHelper implements SyncStateKeys {
         // the prepare-install string.
         Notification notification = new Notification(R.drawable.ic_notify_install, "“" + title + "”" + content, System.currentTimeMillis());
 
-        Intent notificaitonIntent = new Intent();
+        Intent notificationIntent = new Intent();
         // The action is set to the title so intents for different packages do not compare equal,
         // which keeps their PendingIntents apart despite the shared request code 200.
-        notificaitonIntent.setAction(title);
-        PendingIntent contentIntent = PendingIntent.getActivity(DiguaApp.getInstance(), 200, notificaitonIntent, 0);
+        notificationIntent.setAction(title);
+        PendingIntent contentIntent = PendingIntent.getActivity(DiguaApp.getInstance(), 200, notificationIntent, 0);
 
         notification.setLatestEventInfo(DiguaApp.getInstance(), title, content, contentIntent);
 
@@ -148,9 +148,9 @@ public final class NotificationHelper implements SyncStateKeys {
         String content = DiguaApp.getInstance().getString(R.string.start_install);
         Notification notification = new Notification(R.drawable.ic_notify_install,  "“" + title + "”" + content, System.currentTimeMillis());
 
-        Intent notificaitonIntent = new Intent();
-        notificaitonIntent.setAction(title);
-        PendingIntent contentIntent = PendingIntent.getActivity(DiguaApp.getInstance(), 200, notificaitonIntent, 0);
+        Intent notificationIntent = new Intent();
+        notificationIntent.setAction(title);
+        PendingIntent contentIntent = PendingIntent.getActivity(DiguaApp.getInstance(), 200, notificationIntent, 0);
 
         notification.setLatestEventInfo(DiguaApp.getInstance(), title, content, contentIntent);
 

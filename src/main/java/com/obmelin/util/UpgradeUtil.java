@@ -95,7 +95,7 @@ public class UpgradeUtil implements Constant {
      */
     private boolean isFirstShow = true;
 
-    private PreferenceUtil preferenceUitl;
+    private PreferenceUtil preferenceUtil;
 
     /**
      * This flag is static and read and written from several threads without synchronization. It
@@ -113,7 +113,7 @@ public class UpgradeUtil implements Constant {
 
     private UpgradeUtil(Context context) {
         
-        preferenceUitl = PreferenceUtil.getInstance(context);
+        preferenceUtil = PreferenceUtil.getInstance(context);
         
         PackageManager packageManager = context.getPackageManager();
         // The installed-package list is captured once, when the singleton is built.
@@ -149,7 +149,7 @@ public class UpgradeUtil implements Constant {
         }
 
         // File migration has already run, so only the scan is repeated on a background thread.
-        if (preferenceUitl.getBoolean(UPGRADE_COMPLETED, false)) {
+        if (preferenceUtil.getBoolean(UPGRADE_COMPLETED, false)) {
             
             new Thread(new Runnable() {
                 @Override
@@ -236,7 +236,7 @@ public class UpgradeUtil implements Constant {
                 } finally {
                     // The flag is saved even when migration threw, so a failing device does not
                     // migrate again on each launch.
-                    preferenceUitl.saveBoolean(UPGRADE_COMPLETED, true);
+                    preferenceUtil.saveBoolean(UPGRADE_COMPLETED, true);
                     try {
                         prepareImport();
                     } catch (Exception e) {
@@ -259,7 +259,7 @@ public class UpgradeUtil implements Constant {
      * maps and keys, or marks the import as complete when nothing matches.
      */
     private void prepareImport() {
-        if (preferenceUitl.getBoolean(IMPORT_COMPLETED, false)) {
+        if (preferenceUtil.getBoolean(IMPORT_COMPLETED, false)) {
             return;
         }
 
@@ -386,7 +386,7 @@ public class UpgradeUtil implements Constant {
         // While migration is still running, or after the import has finished, no prompt is shown
         // here. The running thread shows it later through autoImport. After completion, autoImport
         // is just set with no effect, because no thread reads it.
-        if (running || preferenceUitl.getBoolean(IMPORT_COMPLETED, false)) {
+        if (running || preferenceUtil.getBoolean(IMPORT_COMPLETED, false)) {
             autoImport = true;
             return;
         }
@@ -743,7 +743,7 @@ public class UpgradeUtil implements Constant {
         // Once the import is complete, checkInstallPackage always returns false for this instance.
         packageInfos.clear();
 
-        preferenceUitl.saveBoolean(IMPORT_COMPLETED, true);
+        preferenceUtil.saveBoolean(IMPORT_COMPLETED, true);
     }
 
     private boolean isTaskNotExist(Context context, Long resourceTypeId, Long resourceId) {
@@ -759,14 +759,14 @@ public class UpgradeUtil implements Constant {
 
         Map<String, DownloadInfo> map = new HashMap<String, DownloadInfo>();
 
-        if (preferenceUitl.getBoolean("FIRST_LOAD", true)) {
+        if (preferenceUtil.getBoolean("FIRST_LOAD", true)) {
 
             // sqlite 取老版中下载信息
             SqlUtil sqlUtil = SqlUtil.getInstance(context);
             try {
                 // The flag is cleared before reading, so a crash during the read means the SQLite
                 // data is never read again.
-                preferenceUitl.saveBoolean("FIRST_LOAD", false);
+                preferenceUtil.saveBoolean("FIRST_LOAD", false);
 
                 ArrayList<Map<String, Object>> list = sqlUtil.getPauseGameList();
                 for (Map<String, Object> gameMap : list) {
@@ -849,7 +849,7 @@ public class UpgradeUtil implements Constant {
             for (String gameID : gameIndex) {
                 // The entry format is "url;state;package;totalBytes". A short or non-numeric entry
                 // throws, and that exception leaves this loop.
-                String downloadInfo = preferenceUitl.getString(gameID, "");
+                String downloadInfo = preferenceUtil.getString(gameID, "");
                 if (!downloadInfo.equals("")) {
                     DownloadInfo info = new DownloadInfo();
                     info.gameID = gameID;
@@ -942,7 +942,7 @@ public class UpgradeUtil implements Constant {
         HashSet<String> set = new HashSet<String>();
         // An empty index yields a set holding one empty string. The caller skips it because its
         // stored value is also empty.
-        String[] index = preferenceUitl.getString("DOWNLOAD_GAME_INDEX", "").split(";");
+        String[] index = preferenceUtil.getString("DOWNLOAD_GAME_INDEX", "").split(";");
         for (String key : index) {
             set.add(key);
         }
