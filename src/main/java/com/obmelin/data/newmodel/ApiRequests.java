@@ -251,7 +251,7 @@ public final class ApiRequests {
     }
 
     public static Map<String, String> putNextPageParams(Map<String, String> params, PagerTO page) {
-        int nextPage = Integer.valueOf(page.getCurrentPage()).intValue() + 1;
+        int nextPage = page.getCurrentPage() + 1;
         params.put("pn", String.valueOf(nextPage));
         if (!TextUtils.isEmpty(page.getLastId())) {
             params.put("lastId", String.valueOf(page.getLastId()));
