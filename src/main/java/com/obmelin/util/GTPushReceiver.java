@@ -68,11 +68,11 @@ import org.json.JSONObject;
 
 public class GTPushReceiver extends GTIntentService {
     @Override
-    public void onReceiveClientId(final Context context, String s) {
+    public void onReceiveClientId(final Context context, String clientId) {
         // The client id delivered by the push SDK is stored under KEY_PUSH_CID so later requests
         // can send it.
-        DebugFlags.log("PUSH_SERVICE", "onReceiveClientId clientid = " + s);
-        StringUtils.putString(PreferenceUtil.getInstance(context).prefs, "KEY_PUSH_CID", s);
+        DebugFlags.log("PUSH_SERVICE", "onReceiveClientId clientid = " + clientId);
+        StringUtils.putString(PreferenceUtil.getInstance(context).prefs, "KEY_PUSH_CID", clientId);
         final String url = StringUtils.buildUrl(app.api2.ApiUrls.contextInitCallbackUri, app.api2.ApiUrls.encryptedApiUri);
         // The init callback is reloaded every time a client id arrives, so the server sees the
         // current id.
@@ -81,8 +81,8 @@ public class GTPushReceiver extends GTIntentService {
         // register-or-login call runs once per install even if it fails.
         if (PreferenceUtil.getInstance(context).prefs.getBoolean("first_push", true)) {
             StringUtils.putBoolean(PreferenceUtil.getInstance(context).prefs, "first_push", false);
-            String urls = ApiUrls.buildRegisterOrLoginUrl(s, 0L, "1702", null);
-            final TypedRequest<ResTO> resTypedRequest = new TypedRequest<>(context, urls, null, ResTO.class);
+            String registerUrl = ApiUrls.buildRegisterOrLoginUrl(clientId, 0L, "1702", null);
+            final TypedRequest<ResTO> resTypedRequest = new TypedRequest<>(context, registerUrl, null, ResTO.class);
             resTypedRequest.reload();
         }
     }

@@ -91,12 +91,12 @@ public class ArchiveTO extends ResourceTO {
     }
 
     public static final Creator<ArchiveTO> CREATOR = new Parcelable.Creator<ArchiveTO>() {
-        public ArchiveTO createFromParcel(Parcel paramParcel) {
-            return new ArchiveTO(paramParcel);
+        public ArchiveTO createFromParcel(Parcel parcel) {
+            return new ArchiveTO(parcel);
         }
 
-        public ArchiveTO[] newArray(int paramInt) {
-            return new ArchiveTO[paramInt];
+        public ArchiveTO[] newArray(int size) {
+            return new ArchiveTO[size];
         }
     };
 
@@ -104,23 +104,23 @@ public class ArchiveTO extends ResourceTO {
      * Reads fields in exactly the order writeToParcel writes them; any reorder or added field must
      * change both methods together.
      */
-    public ArchiveTO(Parcel paramParcel) {
-        super(paramParcel);
-        archiveId = paramParcel.readLong();
-        title = paramParcel.readString();
-        desc = paramParcel.readString();
-        versionName = paramParcel.readString();
-        versionCode = paramParcel.readInt();
-        pkgName = paramParcel.readString();
-        signatures = paramParcel.readString();
-        fileSize = paramParcel.readLong();
-        taskId = paramParcel.readLong();
-        createdDate = paramParcel.readLong();
-        path = paramParcel.readString();
+    public ArchiveTO(Parcel parcel) {
+        super(parcel);
+        archiveId = parcel.readLong();
+        title = parcel.readString();
+        desc = parcel.readString();
+        versionName = parcel.readString();
+        versionCode = parcel.readInt();
+        pkgName = parcel.readString();
+        signatures = parcel.readString();
+        fileSize = parcel.readLong();
+        taskId = parcel.readLong();
+        createdDate = parcel.readLong();
+        path = parcel.readString();
         // Reads into the lists created at field initialization, so they are never null after
         // unparceling.
-        paramParcel.readStringList(downUrls);
-        paramParcel.readStringList(urls);
+        parcel.readStringList(downUrls);
+        parcel.readStringList(urls);
     }
 
     @Override

@@ -42,58 +42,58 @@ public class ChannelTO extends ResourceTO {
 
     }
 
-    public ChannelTO(Parcel paramParcel) {
-        super(paramParcel);
+    public ChannelTO(Parcel parcel) {
+        super(parcel);
         // Field order here mirrors writeToParcel; a mismatch shifts every later value.
-        resourceTypeId = paramParcel.readLong();
-        packageCnt = paramParcel.readInt();
-        categoryName = paramParcel.readString();
-        name = paramParcel.readString();
-        desc = paramParcel.readString();
-        score = paramParcel.readDouble();
+        resourceTypeId = parcel.readLong();
+        packageCnt = parcel.readInt();
+        categoryName = parcel.readString();
+        name = parcel.readString();
+        desc = parcel.readString();
+        score = parcel.readDouble();
         fileSizes = new ArrayList<String>();
-        paramParcel.readStringList(fileSizes);
+        parcel.readStringList(fileSizes);
         // Boolean travels as an int, 1 for true and 0 for false.
-        hasGift = paramParcel.readInt() != 0;
+        hasGift = parcel.readInt() != 0;
         verNames = new ArrayList<String>();
-        paramParcel.readStringList(verNames);
-        publishDate = paramParcel.readString();
-        channelId = paramParcel.readLong();
-        ngIcon = paramParcel.readString();
-        operationStatus = paramParcel.readString();
+        parcel.readStringList(verNames);
+        publishDate = parcel.readString();
+        channelId = parcel.readLong();
+        ngIcon = parcel.readString();
+        operationStatus = parcel.readString();
         snapshots = new ArrayList<String>();
-        paramParcel.readStringList(snapshots);
+        parcel.readStringList(snapshots);
         ngDowns = new ArrayList<NgDownsTO>();
         // Elements are rebuilt through NgDownsTO.CREATOR, so NgDownsTO must write itself in the
         // matching layout.
-        paramParcel.readTypedList(ngDowns, NgDownsTO.CREATOR);
-        activityTime = paramParcel.readString();
+        parcel.readTypedList(ngDowns, NgDownsTO.CREATOR);
+        activityTime = parcel.readString();
         // The tag is sent by enum name; a name unknown to TagType makes valueOf throw.
-        tag = TagType.valueOf(paramParcel.readString());
+        tag = TagType.valueOf(parcel.readString());
     }
 
     @Override
-    public void writeToParcel(Parcel paramParcel, int paramInt) {
-        super.writeToParcel(paramParcel, paramInt);
+    public void writeToParcel(Parcel parcel, int flags) {
+        super.writeToParcel(parcel, flags);
         // resourceTypeId and channelId are boxed Longs unboxed here, so a null value throws when
         // parceling.
-        paramParcel.writeLong(resourceTypeId);
-        paramParcel.writeInt(packageCnt);
-        paramParcel.writeString(categoryName);
-        paramParcel.writeString(name);
-        paramParcel.writeString(desc);
-        paramParcel.writeDouble(score);
-        paramParcel.writeStringList(fileSizes);
-        paramParcel.writeInt(hasGift ? 1 : 0);
-        paramParcel.writeStringList(verNames);
-        paramParcel.writeString(publishDate);
-        paramParcel.writeLong(channelId);
-        paramParcel.writeString(ngIcon);
-        paramParcel.writeString(operationStatus);
-        paramParcel.writeStringList(snapshots);
-        paramParcel.writeTypedList(ngDowns);
-        paramParcel.writeString(activityTime);
-        paramParcel.writeString(tag.name());
+        parcel.writeLong(resourceTypeId);
+        parcel.writeInt(packageCnt);
+        parcel.writeString(categoryName);
+        parcel.writeString(name);
+        parcel.writeString(desc);
+        parcel.writeDouble(score);
+        parcel.writeStringList(fileSizes);
+        parcel.writeInt(hasGift ? 1 : 0);
+        parcel.writeStringList(verNames);
+        parcel.writeString(publishDate);
+        parcel.writeLong(channelId);
+        parcel.writeString(ngIcon);
+        parcel.writeString(operationStatus);
+        parcel.writeStringList(snapshots);
+        parcel.writeTypedList(ngDowns);
+        parcel.writeString(activityTime);
+        parcel.writeString(tag.name());
     }
 
     @Override
@@ -119,13 +119,13 @@ public class ChannelTO extends ResourceTO {
 
     public static final Creator<ChannelTO> CREATOR = new Parcelable.Creator<ChannelTO>() {
         @Override
-        public ChannelTO createFromParcel(Parcel paramParcel) {
-            return new ChannelTO(paramParcel);
+        public ChannelTO createFromParcel(Parcel parcel) {
+            return new ChannelTO(parcel);
         }
 
         @Override
-        public ChannelTO[] newArray(int paramInt) {
-            return new ChannelTO[paramInt];
+        public ChannelTO[] newArray(int size) {
+            return new ChannelTO[size];
         }
     };
 }

@@ -49,21 +49,21 @@ public class GiftTO extends ResourceTO {
     }
 
     @Override
-    public void writeToParcel(Parcel paramParcel, int paramInt) {
-        super.writeToParcel(paramParcel, paramInt);
+    public void writeToParcel(Parcel parcel, int flags) {
+        super.writeToParcel(parcel, flags);
 
-        paramParcel.writeString(name);
-        paramParcel.writeString(giftIcon);
+        parcel.writeString(name);
+        parcel.writeString(giftIcon);
         // giftId, saleId and channelId are unboxed, so a null value throws while parceling.
-        paramParcel.writeLong(giftId);
-        paramParcel.writeLong(saleId);
-        paramParcel.writeString(desc);
-        paramParcel.writeLong(channelId);
-        paramParcel.writeInt(hasGift ? 1 : 0);
-        paramParcel.writeString(startDate);
-        paramParcel.writeString(endDate);
-        paramParcel.writeInt(stocks);
-        paramParcel.writeInt(totalCnt);
+        parcel.writeLong(giftId);
+        parcel.writeLong(saleId);
+        parcel.writeString(desc);
+        parcel.writeLong(channelId);
+        parcel.writeInt(hasGift ? 1 : 0);
+        parcel.writeString(startDate);
+        parcel.writeString(endDate);
+        parcel.writeInt(stocks);
+        parcel.writeInt(totalCnt);
     }
 
     @Override
@@ -87,12 +87,12 @@ public class GiftTO extends ResourceTO {
     }
 
     public static final Creator<GiftTO> CREATOR = new Creator<GiftTO>() {
-        public GiftTO createFromParcel(Parcel paramParcel) {
-            return new GiftTO(paramParcel);
+        public GiftTO createFromParcel(Parcel parcel) {
+            return new GiftTO(parcel);
         }
 
-        public GiftTO[] newArray(int paramInt) {
-            return new GiftTO[paramInt];
+        public GiftTO[] newArray(int size) {
+            return new GiftTO[size];
         }
     };
 }

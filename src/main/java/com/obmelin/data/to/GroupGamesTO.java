@@ -14,21 +14,21 @@ public class GroupGamesTO extends ResourceTO {
 
     public GroupGamesTO() {}
 
-    public GroupGamesTO(Parcel paramParcel) {
-        super(paramParcel);
-        this.title = paramParcel.readString();
+    public GroupGamesTO(Parcel parcel) {
+        super(parcel);
+        this.title = parcel.readString();
         // Replaces the initializer list so readList fills a fresh empty list.
         listGames = new ArrayList<ResourceTO>();
         // Items come back as their written class via that class's CREATOR.
-        paramParcel.readList(this.listGames, ResourceTO.class.getClassLoader());
+        parcel.readList(this.listGames, ResourceTO.class.getClassLoader());
     }
 
     @Override
-    public void writeToParcel(Parcel paramParcel, int paramInt) {
-        super.writeToParcel(paramParcel, paramInt);
-        paramParcel.writeString(this.title);
+    public void writeToParcel(Parcel parcel, int flags) {
+        super.writeToParcel(parcel, flags);
+        parcel.writeString(this.title);
         // Writes each element with its class name so subclasses read back whole.
-        paramParcel.writeList(listGames);
+        parcel.writeList(listGames);
     }
 
     public String getTitle() {
@@ -67,13 +67,13 @@ public class GroupGamesTO extends ResourceTO {
 
     public static final Creator<GroupGamesTO> CREATOR = new Creator<GroupGamesTO>() {
         @Override
-        public GroupGamesTO createFromParcel(Parcel paramParcel) {
-            return new GroupGamesTO(paramParcel);
+        public GroupGamesTO createFromParcel(Parcel parcel) {
+            return new GroupGamesTO(parcel);
         }
 
         @Override
-        public GroupGamesTO[] newArray(int paramInt) {
-            return new GroupGamesTO[paramInt];
+        public GroupGamesTO[] newArray(int size) {
+            return new GroupGamesTO[size];
         }
 
     };

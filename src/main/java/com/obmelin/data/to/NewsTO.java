@@ -44,12 +44,12 @@ public class NewsTO extends ResourceTO {
 	}
 
 	public static final Creator<NewsTO> CREATOR = new Creator<NewsTO>() {
-		public NewsTO createFromParcel(Parcel paramParcel) {
-			return new NewsTO(paramParcel);
+		public NewsTO createFromParcel(Parcel parcel) {
+			return new NewsTO(parcel);
 		}
 
-		public NewsTO[] newArray(int paramInt) {
-			return new NewsTO[paramInt];
+		public NewsTO[] newArray(int size) {
+			return new NewsTO[size];
 		}
 	};
 
@@ -73,18 +73,18 @@ public class NewsTO extends ResourceTO {
 	}
 
 	@Override
-	public void writeToParcel(Parcel paramParcel, int paramInt) {
-		super.writeToParcel(paramParcel, paramInt);
+	public void writeToParcel(Parcel parcel, int flags) {
+		super.writeToParcel(parcel, flags);
 		// Boxed Long fields are unboxed here, so null resourceTypeId, newsId or channelId throws.
-		paramParcel.writeLong(resourceTypeId);
-		paramParcel.writeString(author);
-		paramParcel.writeString(from);
-		paramParcel.writeString(changeDate);
-		paramParcel.writeLong(newsId);
-		paramParcel.writeLong(channelId);
-		paramParcel.writeString(type);
-		paramParcel.writeString(title);
-		paramParcel.writeInt(cateId);
-		paramParcel.writeString(content);
+		parcel.writeLong(resourceTypeId);
+		parcel.writeString(author);
+		parcel.writeString(from);
+		parcel.writeString(changeDate);
+		parcel.writeLong(newsId);
+		parcel.writeLong(channelId);
+		parcel.writeString(type);
+		parcel.writeString(title);
+		parcel.writeInt(cateId);
+		parcel.writeString(content);
 	}
 }

@@ -32,11 +32,11 @@ public class ResourceId implements Parcelable {
         isValid = in.readInt();
     }
 
-    public void writeToParcel(Parcel paramParcel, int paramInt) {
-        paramParcel.writeLong(resTypeId);
-        paramParcel.writeLong(id);
-        paramParcel.writeLong(pkgId);
-        paramParcel.writeInt(isValid);
+    public void writeToParcel(Parcel parcel, int flags) {
+        parcel.writeLong(resTypeId);
+        parcel.writeLong(id);
+        parcel.writeLong(pkgId);
+        parcel.writeInt(isValid);
 
     }
 
@@ -86,12 +86,12 @@ public class ResourceId implements Parcelable {
     }
 
     public static final Creator<ResourceId> CREATOR = new Parcelable.Creator<ResourceId>() {
-        public ResourceId createFromParcel(Parcel paramParcel) {
-            return new ResourceId(paramParcel);
+        public ResourceId createFromParcel(Parcel parcel) {
+            return new ResourceId(parcel);
         }
 
-        public ResourceId[] newArray(int paramInt) {
-            return new ResourceId[paramInt];
+        public ResourceId[] newArray(int size) {
+            return new ResourceId[size];
         }
     };
 }

@@ -33,12 +33,12 @@ public class StorageBoxItemTO extends ResourceTO {
      */
     public ResultCode result = ResultCode.SUCCESS;
     public static final Creator<StorageBoxItemTO> CREATOR = new Creator<StorageBoxItemTO>() {
-        public StorageBoxItemTO createFromParcel(Parcel paramParcel) {
-            return new StorageBoxItemTO(paramParcel);
+        public StorageBoxItemTO createFromParcel(Parcel parcel) {
+            return new StorageBoxItemTO(parcel);
         }
 
-        public StorageBoxItemTO[] newArray(int paramInt) {
-            return new StorageBoxItemTO[paramInt];
+        public StorageBoxItemTO[] newArray(int size) {
+            return new StorageBoxItemTO[size];
         }
     };
 
@@ -74,24 +74,24 @@ public class StorageBoxItemTO extends ResourceTO {
     }
 
     @Override
-    public void writeToParcel(Parcel paramParcel, int paramInt) {
-        super.writeToParcel(paramParcel, paramInt);
+    public void writeToParcel(Parcel parcel, int flags) {
+        super.writeToParcel(parcel, flags);
 
-        paramParcel.writeString(ownerInfo);
-        paramParcel.writeString(createDate);
-        paramParcel.writeString(giftName);
+        parcel.writeString(ownerInfo);
+        parcel.writeString(createDate);
+        parcel.writeString(giftName);
         // accountId, giftId and channelId are written as values so null is kept.
-        paramParcel.writeValue(accountId);
-        paramParcel.writeString(desc);
-        paramParcel.writeValue(giftId);
-        paramParcel.writeString(password);
-        paramParcel.writeString(pkgName);
-        paramParcel.writeString(account);
-        paramParcel.writeString(activationCode);
-        paramParcel.writeValue(channelId);
-        paramParcel.writeString(expiredate);
-        paramParcel.writeLong(saleId);
-        paramParcel.writeString(result.name());
+        parcel.writeValue(accountId);
+        parcel.writeString(desc);
+        parcel.writeValue(giftId);
+        parcel.writeString(password);
+        parcel.writeString(pkgName);
+        parcel.writeString(account);
+        parcel.writeString(activationCode);
+        parcel.writeValue(channelId);
+        parcel.writeString(expiredate);
+        parcel.writeLong(saleId);
+        parcel.writeString(result.name());
     }
 
     @Override

@@ -19,12 +19,12 @@ public class SubCommentTO extends ResourceTO {
 	}
 
 	public static final Creator<SubCommentTO> CREATOR = new Parcelable.Creator<SubCommentTO>() {
-		public SubCommentTO createFromParcel(Parcel paramParcel) {
-			return new SubCommentTO(paramParcel);
+		public SubCommentTO createFromParcel(Parcel parcel) {
+			return new SubCommentTO(parcel);
 		}
 
-		public SubCommentTO[] newArray(int paramInt) {
-			return new SubCommentTO[paramInt];
+		public SubCommentTO[] newArray(int size) {
+			return new SubCommentTO[size];
 		}
 	};
 	
@@ -34,12 +34,12 @@ public class SubCommentTO extends ResourceTO {
 	/**
 	 * Read order matches writeToParcel: icon, comment, then timestamp.
 	 */
-	public SubCommentTO(Parcel paramParcel) {
-		super(paramParcel);
-		userIcon = paramParcel.readString();
-	    comment= paramParcel.readString();
+	public SubCommentTO(Parcel parcel) {
+		super(parcel);
+		userIcon = parcel.readString();
+	    comment= parcel.readString();
 	    // Always yields a Date; a null date written as 0 returns as the epoch.
-	    publishDate= new Date(paramParcel.readLong());
+	    publishDate= new Date(parcel.readLong());
 	}
 
 	@Override

@@ -85,7 +85,7 @@ public class AccountActionExtendedTO implements Parcelable {
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeString(this.activityUrl);
         parcel.writeString(this.activityName);
         parcel.writeLong(this.giftId);

@@ -56,8 +56,8 @@ public class AccountActionListTO extends DGPagerTO<AccountActionTO> {
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
-        super.writeToParcel(parcel, i);
+    public void writeToParcel(Parcel parcel, int flags) {
+        super.writeToParcel(parcel, flags);
         parcel.writeTypedList(list);
         parcel.writeInt(totalCount);
     }

@@ -35,7 +35,7 @@ public class AccountAuthResultTO extends DGRespTO implements Parcelable {
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeString(this.redirectUrl);
     }
 

@@ -37,8 +37,8 @@ public class AccountExchangeListTO extends DGPagerTO<AccountExchangeTO> {
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
-        super.writeToParcel(parcel, i);
+    public void writeToParcel(Parcel parcel, int flags) {
+        super.writeToParcel(parcel, flags);
         parcel.writeTypedList(prizeList);
     }
 

@@ -46,7 +46,7 @@ public class AccountExchangeProductTO implements Parcelable {
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         // Must stay first so the constructor's createStringArrayList consumes the right bytes.
         parcel.writeStringList(this.imgs);
         parcel.writeString(this.name);

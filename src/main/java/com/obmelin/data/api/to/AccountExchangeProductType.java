@@ -43,7 +43,7 @@ public class AccountExchangeProductType implements Parcelable {
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeInt(this.typeId);
         parcel.writeString(this.typeName);
     }

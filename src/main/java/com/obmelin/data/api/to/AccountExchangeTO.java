@@ -182,8 +182,8 @@ public class AccountExchangeTO extends ResponseTO implements Parcelable {
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
-        super.writeToParcel(parcel, i);
+    public void writeToParcel(Parcel parcel, int flags) {
+        super.writeToParcel(parcel, flags);
         parcel.writeInt(this.count);
         parcel.writeLong(this.createTime);
         parcel.writeInt(this.id);

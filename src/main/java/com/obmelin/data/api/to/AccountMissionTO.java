@@ -31,7 +31,7 @@ public class AccountMissionTO implements Parcelable {
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         // Flags 0: the nested mission is written in full, with no return-value hint.
         parcel.writeParcelable(this.mission, 0);
     }

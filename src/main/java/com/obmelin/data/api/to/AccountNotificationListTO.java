@@ -61,8 +61,8 @@ public class AccountNotificationListTO extends DGPagerTO<AccountNotificationTO> 
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
-        super.writeToParcel(parcel, i);
+    public void writeToParcel(Parcel parcel, int flags) {
+        super.writeToParcel(parcel, flags);
         parcel.writeTypedList(this.tos);
     }
 

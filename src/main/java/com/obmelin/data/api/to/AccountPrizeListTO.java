@@ -34,8 +34,8 @@ public class AccountPrizeListTO extends DGPagerTO<AccountPrizeTO>{
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
-        super.writeToParcel(parcel, i);
+    public void writeToParcel(Parcel parcel, int flags) {
+        super.writeToParcel(parcel, flags);
         parcel.writeTypedList(prizeList);
     }
 

@@ -233,7 +233,7 @@ public class CommunicationUserTO implements Parcelable {
      * isFollowed is written as 0 or false.
      */
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeLong(this.id);
         parcel.writeString(this.nickName);
         parcel.writeString(this.avatar);

@@ -64,10 +64,10 @@ public class EmulatorListTO extends DGPagerTO<EmulatorTO> {
     };
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         // The superclass fields must come first because the Parcel constructor calls super(parcel)
         // before reading the list.
-        super.writeToParcel(parcel, i);
+        super.writeToParcel(parcel, flags);
         parcel.writeTypedList(this.resList);
     }
 

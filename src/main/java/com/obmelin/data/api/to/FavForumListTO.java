@@ -51,9 +51,9 @@ public class FavForumListTO extends DGPagerTO<FavForumTO> {
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         // The order must match the Parcel constructor: the superclass state first, then the list.
-        super.writeToParcel(parcel, i);
+        super.writeToParcel(parcel, flags);
         parcel.writeTypedList(this.list);
     }
 

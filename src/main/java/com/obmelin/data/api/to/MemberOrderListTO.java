@@ -31,8 +31,8 @@ public class MemberOrderListTO extends DGPagerTO<MemberOrderTO> {
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
-        super.writeToParcel(parcel, i);
+    public void writeToParcel(Parcel parcel, int flags) {
+        super.writeToParcel(parcel, flags);
         parcel.writeTypedList(orders);
     }
 

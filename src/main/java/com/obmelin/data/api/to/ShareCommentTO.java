@@ -33,8 +33,8 @@ public class ShareCommentTO extends ResponseTO {
         imageUrl = parcel.readString();
     }
 
-    public void writeToParcel(Parcel parcel, int i) {
-        super.writeToParcel(parcel, i);
+    public void writeToParcel(Parcel parcel, int flags) {
+        super.writeToParcel(parcel, flags);
         // Written last to match the read order in the parcel constructor.
         parcel.writeString(imageUrl);
     }

@@ -35,8 +35,8 @@ public class SignInStatusTO implements Parcelable {
         }
 
         @Override
-        public SignInStatusTO[] newArray(int i) {
-            return new SignInStatusTO[i];
+        public SignInStatusTO[] newArray(int size) {
+            return new SignInStatusTO[size];
         }
     };
 
@@ -45,11 +45,11 @@ public class SignInStatusTO implements Parcelable {
         return 0;
     }
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         // The boolean is written as one byte first; the constructor must read that byte before the
         // nested result or every later read shifts.
         parcel.writeByte((byte) (signInStatus ? 1 : 0));
-        parcel.writeParcelable(signInResult, i);
+        parcel.writeParcelable(signInResult, flags);
     }
 
     public SignInStatusTO(Parcel parcel) {

@@ -162,8 +162,8 @@ public class TaskDetailTO implements Parcelable {
         }
 
         @Override
-        public TaskDetailTO[] newArray(int i) {
-            return new TaskDetailTO[i];
+        public TaskDetailTO[] newArray(int size) {
+            return new TaskDetailTO[size];
         }
     };
 

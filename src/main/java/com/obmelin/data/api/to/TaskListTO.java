@@ -26,8 +26,8 @@ public class TaskListTO implements Parcelable {
         }
 
         @Override
-        public TaskListTO[] newArray(int i) {
-            return new TaskListTO[i];
+        public TaskListTO[] newArray(int size) {
+            return new TaskListTO[size];
         }
     };
 
@@ -37,8 +37,8 @@ public class TaskListTO implements Parcelable {
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
-        parcel.writeParcelable(indexMissionTO, i);
+    public void writeToParcel(Parcel parcel, int flags) {
+        parcel.writeParcelable(indexMissionTO, flags);
     }
 
     public TaskListTO() {

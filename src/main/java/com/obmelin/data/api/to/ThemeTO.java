@@ -113,8 +113,8 @@ public class ThemeTO implements Parcelable {
         }
 
         @Override
-        public ThemeTO[] newArray(int i) {
-            return new ThemeTO[i];
+        public ThemeTO[] newArray(int size) {
+            return new ThemeTO[size];
         }
     };
 

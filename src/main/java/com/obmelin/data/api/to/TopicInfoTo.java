@@ -79,8 +79,8 @@ public class TopicInfoTo implements Parcelable {
         }
 
         @Override
-        public TopicInfoTo[] newArray(int i) {
-            return new TopicInfoTo[i];
+        public TopicInfoTo[] newArray(int size) {
+            return new TopicInfoTo[size];
         }
     };
 

@@ -29,8 +29,8 @@ public class TopicItemListTo extends DGPagerTO<TopicItemTo> {
         }
 
         @Override
-        public TopicItemListTo[] newArray(int i) {
-            return new TopicItemListTo[i];
+        public TopicItemListTo[] newArray(int size) {
+            return new TopicItemListTo[size];
         }
     };
 

@@ -170,8 +170,8 @@ public class TopicItemTo implements Parcelable {
         }
 
         @Override
-        public TopicItemTo[] newArray(int i) {
-            return new TopicItemTo[i];
+        public TopicItemTo[] newArray(int size) {
+            return new TopicItemTo[size];
         }
     };
 

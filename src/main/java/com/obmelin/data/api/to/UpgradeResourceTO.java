@@ -125,8 +125,8 @@ public class UpgradeResourceTO implements Parcelable {
         }
 
         @Override
-        public UpgradeResourceTO[] newArray(int i) {
-            return new UpgradeResourceTO[i];
+        public UpgradeResourceTO[] newArray(int size) {
+            return new UpgradeResourceTO[size];
         }
     };
 
@@ -140,7 +140,7 @@ public class UpgradeResourceTO implements Parcelable {
      * write order, not the declarations.
      */
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         // resourceId and resourceType are both longs at the start; swapping them would pass
         // unnoticed yet exchange the values.
         parcel.writeLong(resourceId);

@@ -20,8 +20,8 @@ public class ChanalGiftListTO extends DGPagerTO<ChannalGiftTO> {
             return new ChanalGiftListTO(parcel);
         }
 
-        public ChanalGiftListTO[] newArray(int i) {
-            return new ChanalGiftListTO[i];
+        public ChanalGiftListTO[] newArray(int size) {
+            return new ChanalGiftListTO[size];
         }
     };
     @SerializedName("list")

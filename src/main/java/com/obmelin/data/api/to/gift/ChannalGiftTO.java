@@ -17,8 +17,8 @@ public class ChannalGiftTO implements Parcelable {
             return new ChannalGiftTO(parcel);
         }
 
-        public ChannalGiftTO[] newArray(int i) {
-            return new ChannalGiftTO[i];
+        public ChannalGiftTO[] newArray(int size) {
+            return new ChannalGiftTO[size];
         }
     };
     private BaseChannelTO channel;
@@ -69,7 +69,7 @@ public class ChannalGiftTO implements Parcelable {
      * Field order here must match the parcel constructor exactly: channel, total count, today
      * count.
      */
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeParcelable(this.channel, 0);
         parcel.writeInt(this.saleSettingCnt);
         parcel.writeInt(this.todaySaleSettingCnt);

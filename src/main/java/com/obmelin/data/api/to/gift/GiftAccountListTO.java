@@ -20,8 +20,8 @@ public class GiftAccountListTO extends DGPagerTO<GiftAccountTO> {
             return new GiftAccountListTO(parcel);
         }
 
-        public GiftAccountListTO[] newArray(int i) {
-            return new GiftAccountListTO[i];
+        public GiftAccountListTO[] newArray(int size) {
+            return new GiftAccountListTO[size];
         }
     };
     @SerializedName("list")

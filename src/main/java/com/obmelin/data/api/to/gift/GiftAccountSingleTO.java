@@ -21,8 +21,8 @@ public class GiftAccountSingleTO extends ResponseTO {
             return new GiftAccountSingleTO(parcel);
         }
 
-        public GiftAccountSingleTO[] newArray(int i) {
-            return new GiftAccountSingleTO[i];
+        public GiftAccountSingleTO[] newArray(int size) {
+            return new GiftAccountSingleTO[size];
         }
     };
     private GiftAccountTO data;
@@ -59,9 +59,9 @@ public class GiftAccountSingleTO extends ResponseTO {
      * The superclass fields are written here first, as the parcel constructor reads them first, so
      * both sides must be kept in step.
      */
-    public void writeToParcel(Parcel parcel, int i) {
-        super.writeToParcel(parcel, i);
-        parcel.writeParcelable(this.data, i);
+    public void writeToParcel(Parcel parcel, int flags) {
+        super.writeToParcel(parcel, flags);
+        parcel.writeParcelable(this.data, flags);
         parcel.writeString(this.errorInfo);
     }
 

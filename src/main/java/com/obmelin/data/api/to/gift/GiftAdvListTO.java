@@ -19,8 +19,8 @@ public class GiftAdvListTO extends DGPagerTO<GiftAdvTO> {
             return new GiftAdvListTO(parcel);
         }
 
-        public GiftAdvListTO[] newArray(int i) {
-            return new GiftAdvListTO[i];
+        public GiftAdvListTO[] newArray(int size) {
+            return new GiftAdvListTO[size];
         }
     };
     private List<GiftAdvTO> data;
@@ -51,8 +51,8 @@ public class GiftAdvListTO extends DGPagerTO<GiftAdvTO> {
     /**
      * The parent is written before the list, the same order the parcel constructor reads them.
      */
-    public void writeToParcel(Parcel parcel, int i) {
-        super.writeToParcel(parcel, i);
+    public void writeToParcel(Parcel parcel, int flags) {
+        super.writeToParcel(parcel, flags);
         parcel.writeTypedList(this.data);
     }
 

@@ -12,8 +12,8 @@ public class GiftIndexBaseTO implements Parcelable {
             return new GiftIndexBaseTO(parcel);
         }
 
-        public GiftIndexBaseTO[] newArray(int i) {
-            return new GiftIndexBaseTO[i];
+        public GiftIndexBaseTO[] newArray(int size) {
+            return new GiftIndexBaseTO[size];
         }
     };
     private GiftIndexTO indexGiftTO;
@@ -36,7 +36,7 @@ public class GiftIndexBaseTO implements Parcelable {
     /**
      * Only the one nested object is written, so the constructor reads just that object back.
      */
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeParcelable(this.indexGiftTO, 0);
     }
 
