@@ -65,10 +65,10 @@ public class LocalAppStore {
      * Returns null when no row matches. If several rows share the path, only the first one the
      * cursor yields is returned.
      */
-    public static TaskInfo queryByPath(Context context, String paramString) {
+    public static TaskInfo queryByPath(Context context, String path) {
         TaskInfo task = null;
         String selection = "PATH=? ";
-        String[] selectionArgs = { paramString };
+        String[] selectionArgs = { path };
         Cursor c = ContentHelper.query(context, context.getContentResolver(), DatabaseProvider.getApkUri(),
                 null, selection, selectionArgs, null);
         try {
