@@ -35,7 +35,7 @@ public class CdnSourceItemClickListener implements AdapterView.OnItemClickListen
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Position indexes straight into the package list, so the list must match the adapter
         // order.
-        PackageTO pkg = (PackageTO) resource.getPackages().get(position);
+        PackageTO pkg = resource.getPackages().get(position);
         List<CdnSourceTO> cdnSourceTOs = DownloadHelper.excludeDefaultCdnSource(pkg.getCdnSourceTOs());
         // If there is neither an alternative source nor a Baidu link, only a toast is shown.
         if (cdnSourceTOs.size() <= 0 && TextUtils.isEmpty(pkg.getBaiduDownloadUrl())) {

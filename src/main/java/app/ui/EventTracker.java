@@ -53,7 +53,7 @@ public class EventTracker {
     }
 
     public static void logEvent(String category, String action, String hitName, String value) {
-        ((AnalyticsThread) DiguaApp.instance.getWorkerThread()).addCategoryLog(category, action, hitName, value, null);
+        DiguaApp.instance.getWorkerThread().addCategoryLog(category, action, hitName, value, null);
     }
 
 
@@ -74,7 +74,7 @@ public class EventTracker {
         // forwardLink may be null and is put into the map as is.
         params.put("forwardLink",forwardLink);
         
-        ((AnalyticsThread) DiguaApp.instance.getWorkerThread()).addCategoryLog(category, action, hitName, value, params);
+        DiguaApp.instance.getWorkerThread().addCategoryLog(category, action, hitName, value, params);
     }
 
     public static void logAdEventWithLink(String category, String action, String hitName, String value, long resId, long resType,String forwardLink, boolean isAD) {
@@ -84,21 +84,21 @@ public class EventTracker {
         params.put("forwardLink",forwardLink);
         // The flag is sent as the text "true" or "false".
         params.put("adResource", isAD + "");
-        ((AnalyticsThread) DiguaApp.instance.getWorkerThread()).addCategoryLog(category, action, hitName, value, params);
+        DiguaApp.instance.getWorkerThread().addCategoryLog(category, action, hitName, value, params);
     }
     public static void logAdEvent(String category, String action, String hitName, String value,long resId, long resType, boolean isAD) {
         Map<String, String> params = new HashMap<>();
         params.put("resId", resId + "");
         params.put("resType", resType + "");
         params.put("adResource", isAD + "");
-        ((AnalyticsThread) DiguaApp.instance.getWorkerThread()).addCategoryLog(category, action, hitName, value, params);
+        DiguaApp.instance.getWorkerThread().addCategoryLog(category, action, hitName, value, params);
     }
 
     public static void logProxyRequest(String url, boolean result) {
         Map<String, String> params = new HashMap<>();
         params.put("result", String.valueOf(result));
         params.put("url", url);
-        ((AnalyticsThread) DiguaApp.instance.getWorkerThread()).addCategoryLog("request_with_proxy", "", "", "", params);
+        DiguaApp.instance.getWorkerThread().addCategoryLog("request_with_proxy", "", "", "", params);
     }
 
     public static void logAdResourceEvent(String category, String action, String hitName, String value, long resId, long resType, boolean hasAD) {
@@ -106,7 +106,7 @@ public class EventTracker {
         params.put("resId", resId + "");
         params.put("resType", resType + "");
         params.put("adResource", hasAD + "");
-        ((AnalyticsThread) DiguaApp.instance.getWorkerThread()).addCategoryLog(category, action, hitName, value, params);
+        DiguaApp.instance.getWorkerThread().addCategoryLog(category, action, hitName, value, params);
     }
 
 

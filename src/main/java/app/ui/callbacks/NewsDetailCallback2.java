@@ -40,7 +40,7 @@ public class NewsDetailCallback2 extends ResponseHandler<DGBaseTO<NewsTO>> {
 			return;
 		}
 		// A null response or null data both lead to the empty view below.
-		NewsTO newsTO = result == null ? null : (NewsTO) result.getData();
+		NewsTO newsTO = result == null ? null : result.getData();
 		this.newsActivity.news = newsTO;
 		if (this.newsActivity.news != null) {
 			// shareUrl is taken before the ad request so sharing does not wait on it.

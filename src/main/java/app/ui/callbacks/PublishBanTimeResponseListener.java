@@ -40,7 +40,7 @@ public class PublishBanTimeResponseListener extends ResponseHandler<DGBaseTO<Com
                     long time = data.getBanTime();
                     // banTime is compared with epoch milliseconds. A time now or in the past means
                     // no ban, and nothing is shown.
-                    if((long) System.currentTimeMillis() < time) {
+                    if(System.currentTimeMillis() < time) {
                         String timeFinal = UiHelper.formatRelativeTime(activity.context, System.currentTimeMillis(), time);
                         activity.hintView.setText(activity.context.getString(R.string.can_not_submit_now, timeFinal));
                         activity.headerLayout.setVisibility(View.VISIBLE);

@@ -22,6 +22,6 @@ public final class VideoTagSelectListener implements MultilineLayout.OnItemSelec
 
     @Override
     public final void onItemSelected(int position) {
-        UiHelper.filterByVideoTag(activity, (VideoTag) tags.get(position));
+        UiHelper.filterByVideoTag(activity, tags.get(position));
     }
 }

@@ -33,7 +33,7 @@ public class AdvPopImageTarget extends GlideDrawableImageViewTarget {
 
     @Override
     public void onLoadFailed(Exception e, Drawable drawable) {
-        ((ImageView) view).setImageDrawable(drawable);
+        view.setImageDrawable(drawable);
 
         dialog.dismiss();
 

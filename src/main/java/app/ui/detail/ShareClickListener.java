@@ -6,7 +6,6 @@ import android.view.View;
 import com.obmelin.data.api.to.CommentTO;
 import com.obmelin.data.api.to.ResourceDetailTO;
 import com.obmelin.data.api.to.ResourceTO;
-import com.obmelin.eventbus.event.ResShareFieldEvent;
 import com.obmelin.ui.ResDetailActivity;
 import com.obmelin.ui.SharePreviewActivity;
 
@@ -31,7 +30,7 @@ public final class ShareClickListener implements View.OnClickListener {
         intent.putExtra("DATA_COMMENT", target);
         // The cached share event is looked up by resource ID; if none is cached the extra is null.
         intent.putExtra("DATA_EVENT",
-                (ResShareFieldEvent) ResDetailActivity.shareEventCache.get(Long.valueOf(target.getResourceID())));
+                ResDetailActivity.shareEventCache.get(Long.valueOf(target.getResourceID())));
         panel.context.startActivity(intent);
     }
 

@@ -214,7 +214,7 @@ public class FavForumFragment extends BaseListFragment {
             View favItem = UiHelper.findViewCached(view, R.id.fav_forum_item);
             // getExtendedInfo() is called without a null check on the item, so every position must
             // hold an item.
-            final FavForumTO favForum = (FavForumTO) getItemAt(position);
+            final FavForumTO favForum = getItemAt(position);
             final FavForumTO.ExtendedInfoBean extendedInfoBean = favForum.getExtendedInfo();
             // Without extended info the title, time and icons keep whatever a recycled row last
             // showed.

@@ -210,7 +210,7 @@ public class FavVideoFragment extends BaseListFragment {
             ImageView ivCollect = (ImageView) UiHelper.findView(convertView, R.id.collect);
             TextView tvMsg = (TextView) UiHelper.findView(convertView, R.id.msg);
 
-            FavVideoTO item = (FavVideoTO) this.getItemAt(position);
+            FavVideoTO item = this.getItemAt(position);
             ExtendedInfo extendedInfo = item.getExtendedInfo();
             // With no extended info, time 0 is formatted and the title keeps whatever text the
             // recycled view already had.

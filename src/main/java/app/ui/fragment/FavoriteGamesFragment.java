@@ -223,7 +223,7 @@ public class FavoriteGamesFragment extends PageableListFragment
         @Override
         public View getView(final int n, View view, final ViewGroup viewGroup) {
             final Context context = this.context;
-            final ResourceTO resourceTO = (ResourceTO)this.getItemAt(n);
+            final ResourceTO resourceTO = this.getItemAt(n);
             FavoriteGameListItem favoriteGameListItem;
             if (view == null) {
                 favoriteGameListItem = new FavoriteGameListItem(context);

@@ -1,6 +1,5 @@
 package app.ui.fragment;
 
-import com.obmelin.data.api.to.LotteryAwardsTO;
 
 /**
  * Moves the wheel to the award the server returned, found by thing id in the event's award list.
@@ -20,7 +19,7 @@ public class LotteryAwardSelector implements Runnable {
         int i = 0;
         int size = owner.lottery.getLotteryEvent().getAwardsTOS().size();
         for (; i < size; i++) {
-            if (owner.rewardInfo.getThingId() == ((LotteryAwardsTO) owner.lottery.getLotteryEvent().getAwardsTOS().get(i)).getThingId()) {
+            if (owner.rewardInfo.getThingId() == owner.lottery.getLotteryEvent().getAwardsTOS().get(i).getThingId()) {
                 selection = i;
                 break;
             }

@@ -199,7 +199,7 @@ public class OpenServiceFragment extends PagedListFragment {
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
             ItemViewHolder itemHolder;
-            ResourceTO resource = (ResourceTO) getItemAt(position);
+            ResourceTO resource = getItemAt(position);
             if (convertView == null) {
                 convertView = inflater.inflate(R.layout.ng_group_test_detail_item_l, null);
                 itemHolder = new ItemViewHolder();

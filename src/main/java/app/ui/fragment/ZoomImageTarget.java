@@ -44,7 +44,7 @@ public class ZoomImageTarget extends GlideDrawableImageViewTarget {
 
     @Override
     public void onLoadFailed(Exception e, Drawable errorDrawable) {
-        ((ImageView) this.view).setImageDrawable(errorDrawable);
+        this.view.setImageDrawable(errorDrawable);
         this.progressBar.setVisibility(View.GONE);
     }
 }

@@ -49,7 +49,7 @@ public class AccountExchangeAdapter extends BaseListAdapter<DGPageableTO<Account
             if (null != accountExchangeTO.getProduct()) {
                 // Only the first image is used; with no images, the icon stays as it was recycled.
                 if (null != accountExchangeTO.getProduct().getImgs() && !accountExchangeTO.getProduct().getImgs().isEmpty()) {
-                    UiHelper.loadImageCore(context, productIcon, (String) accountExchangeTO.getProduct().getImgs().get(0), false, R.drawable.default_icon_product);
+                    UiHelper.loadImageCore(context, productIcon, accountExchangeTO.getProduct().getImgs().get(0), false, R.drawable.default_icon_product);
                 }
             }
 

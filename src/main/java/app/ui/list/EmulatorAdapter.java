@@ -135,7 +135,7 @@ public class EmulatorAdapter extends BaseAdapter {
                 break;
             }
 
-            EmulatorTO status = (EmulatorTO) e.get(item.getId());
+            EmulatorTO status = e.get(item.getId());
 
             if (status != null) {
                 item.setTaskId(status.getTaskId());
@@ -226,7 +226,7 @@ public class EmulatorAdapter extends BaseAdapter {
             return footer;
 
         } else {
-            EmulatorTO item = (EmulatorTO) items.get(position - columnCount);
+            EmulatorTO item = items.get(position - columnCount);
             EmulatorGameItem view = null;
             // The footer cannot be recycled as an item view, so a new one is built instead.
             if (convertView != null && convertView != footer) {

@@ -146,22 +146,22 @@ public class ForumCommentAdapter extends BaseListAdapter<DGPageableTO<ForumComme
         firstSubView.setVisibility(0);
         secondSubView.setVisibility(8);
         moreSubView.setVisibility(8);
-        bindSubComment(firstSubView, comment, (ForumCommentTO)comment.getSubs().get(0));
+        bindSubComment(firstSubView, comment, comment.getSubs().get(0));
       }
       else if (comment.getSubCnt() == 2)
       {
         secondSubView.setVisibility(0);
         firstSubView.setVisibility(0);
         moreSubView.setVisibility(8);
-        bindSubComment(firstSubView, comment, (ForumCommentTO)comment.getSubs().get(0));
-        bindSubComment(secondSubView, comment, (ForumCommentTO)comment.getSubs().get(1));
+        bindSubComment(firstSubView, comment, comment.getSubs().get(0));
+        bindSubComment(secondSubView, comment, comment.getSubs().get(1));
       }
       else if (comment.getSubCnt() > 2)
       {
         secondSubView.setVisibility(0);
         firstSubView.setVisibility(0);
-        bindSubComment(firstSubView, comment, (ForumCommentTO)comment.getSubs().get(0));
-        bindSubComment(secondSubView, comment, (ForumCommentTO)comment.getSubs().get(1));
+        bindSubComment(firstSubView, comment, comment.getSubs().get(0));
+        bindSubComment(secondSubView, comment, comment.getSubs().get(1));
         moreSubView.setVisibility(0);
       }
     }

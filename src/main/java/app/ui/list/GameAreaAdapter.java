@@ -200,7 +200,7 @@ public class GameAreaAdapter extends PageableAdapter implements SectionIndexer {
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.game_area_section, null);
         }
-        View layout = (View) UiHelper.findViewCached(convertView, R.id.ll_section);
+        View layout = UiHelper.findViewCached(convertView, R.id.ll_section);
 
         TextView title = (TextView) UiHelper.findViewCached(convertView, R.id.tv_section_title);
         ImageView iconMore = (ImageView) UiHelper.findViewCached(convertView, R.id.iv_more);

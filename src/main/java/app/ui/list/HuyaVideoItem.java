@@ -6,7 +6,6 @@ import android.widget.TextView;
 import app.list.PageAdapter;
 import app.ui.AppUtils;
 
-import com.obmelin.data.api.to.HuyaVideoInfoTo;
 import com.obmelin.data.api.to.HuyaVideoTo;
 import com.obmelin.ui.widget.IJKPlayer;
 
@@ -38,7 +37,7 @@ public class HuyaVideoItem extends PageAdapter {
         IJKPlayer videoView = (IJKPlayer) holder.findView(2131297314);
         videoView.setTotalDuration(0L);
         // Always plays the first definition; an empty or null list throws.
-        videoView.playUrl(video.getVideoTitle(), ((HuyaVideoInfoTo) video.getVideoDefinitions().get(0)).getUrl(),
+        videoView.playUrl(video.getVideoTitle(), video.getVideoDefinitions().get(0).getUrl(),
                 GameVideoItem.class.getName(), position);
         List<String> covers = video.getCovers();
         if (!AppUtils.isCollectionEmpty(covers)) {

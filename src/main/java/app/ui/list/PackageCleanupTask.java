@@ -31,7 +31,7 @@ public class PackageCleanupTask implements ResultCallback {
                 List<String> list = packages;
                 int size = list.size();
                 for (int i = 0; i < size; i++) {
-                    String str = (String) list.get(i);
+                    String str = list.get(i);
                     // This app's own package is skipped, and so is any package with no app name.
                     if (!str.equals(context.getPackageName()) && AppUtils.queryAppName(context, str) != null) {
                         NotificationHelper.getInstance();

@@ -6,7 +6,6 @@ import com.obmelin.DiguaApp;
 import com.obmelin.data.api.to.VideoModuleTo;
 
 import app.util.StringUtils;
-import app.analytics.AnalyticsThread;
 import app.list.PageAdapter;
 import app.ui.EventTracker;
 import app.geetest.UiHelper;
@@ -34,7 +33,7 @@ public final class VideoModuleClickListener2 implements View.OnClickListener {
         HashMap<String, String> hashMap = new HashMap<>();
         hashMap.put("type", String.valueOf(videoModuleTo.getModuleType()));
         Map<String, String> pageNames = EventTracker.PAGE_NAMES;
-        ((AnalyticsThread) DiguaApp.instance.getWorkerThread())
+        DiguaApp.instance.getWorkerThread()
             .addCategoryLog("view", "video_list_" + videoModuleTo.getTitle(),
                 "video_list",
                 StringUtils.startBuilder("video_more_").append(videoModuleTo.getTitle()).toString(),
