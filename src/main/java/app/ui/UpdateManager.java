@@ -45,15 +45,15 @@ public class UpdateManager {
         @Override
         public void onClick(View view) {
 
-            int i = 0;
+            int progress = 0;
             if (dialog != null && dialog.progressBar != null) {
-                i = dialog.progressBar.getProgress();
+                progress = dialog.progressBar.getProgress();
             }
-            int i1 = 100;
+            int max = 100;
             if (dialog != null && dialog.progressBar != null) {
-                i1 = dialog.progressBar.getMax();
+                max = dialog.progressBar.getMax();
             }
-            if (i == i1) {
+            if (progress == max) {
                 setViewVisibility(UpdateManager.this, View.GONE);
                 setHintVisibility(UpdateManager.this, View.VISIBLE);
             } else {

@@ -6,9 +6,9 @@ import java.util.Comparator;
 
 public class MissionRewardOrderComparator implements Comparator {
     @Override
-    public int compare(Object obj1, Object obj2) {
-        MissionRewardTO reward1 = (MissionRewardTO) obj1;
-        MissionRewardTO reward2 = (MissionRewardTO) obj2;
+    public int compare(Object first, Object second) {
+        MissionRewardTO reward1 = (MissionRewardTO) first;
+        MissionRewardTO reward2 = (MissionRewardTO) second;
         // Orders ascending by getOrder; equal orders return 0 so a stable sort keeps their input
         // order.
         if (reward1.getOrder() == reward2.getOrder()) {

@@ -36,9 +36,9 @@ public class BrightnessPopup extends PopupWindow implements View.OnClickListener
     public View largeFontButton;
     public View contentView;
 
-    public BrightnessPopup(final Context context1) {
-        super(context1);
-        context = context1;
+    public BrightnessPopup(final Context context) {
+        super(context);
+        this.context = context;
         settings = PreferenceUtil.getInstance(context);
         FrameLayout frame = new FrameLayout(context);
         frame.setLayoutParams(new ViewGroup.LayoutParams(-1, -2));

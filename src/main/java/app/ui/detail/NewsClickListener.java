@@ -17,14 +17,14 @@ public final class NewsClickListener implements View.OnClickListener {
     public final long gameId;
     public final long position;
 
-    public NewsClickListener(ResDetailContent detailview, NewsTO newsto, long l1, long l) {
+    public NewsClickListener(ResDetailContent detailview, NewsTO newsto, long gameId, long position) {
         detailView = detailview;
         news = newsto;
-        gameId = l1;
-        position = l;
+        this.gameId = gameId;
+        this.position = position;
     }
 
-    public final void onClick(View view1) {
+    public final void onClick(View view) {
         ResDetailContent detailContent = detailView;
         NewsTO newsto = news;
         long gameId = this.gameId;

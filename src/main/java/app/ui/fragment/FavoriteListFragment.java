@@ -474,9 +474,9 @@ public class FavoriteListFragment extends BaseListFragment implements View.OnCli
         public static RuleBasedCollator collator;
 
         @Override
-        public int compare(Object obj1, Object obj2) {
-            DownloadTask downloadTask1 = (DownloadTask) obj1;
-            DownloadTask downloadTask2 = (DownloadTask) obj2;
+        public int compare(Object first, Object second) {
+            DownloadTask downloadTask1 = (DownloadTask) first;
+            DownloadTask downloadTask2 = (DownloadTask) second;
             StorageLocation storageLocation1 = downloadTask1.type;
             StorageLocation storageLocation2 = downloadTask2.type;
 

@@ -35,7 +35,7 @@ public class GameAreaAdapter extends PageableAdapter implements SectionIndexer {
      * Mixed search results, database entries, news and videos, grouped into titled sections with
      * sticky headers.
      */
-    public Context context4;
+    public Context context;
     public LayoutInflater inflater;
 
     public int highlightColor;
@@ -53,11 +53,11 @@ public class GameAreaAdapter extends PageableAdapter implements SectionIndexer {
 
     public GameAreaAdapter(Context context, long resId, long resType) {
         super(context);
-        context4 = context;
+        this.context = context;
         this.resId = resId;
         this.resType = resType;
-        inflater = LayoutInflater.from(this.context4);
-        highlightColor = context4.getResources().getColor(R.color.colorAccent);
+        inflater = LayoutInflater.from(this.context);
+        highlightColor = context.getResources().getColor(R.color.colorAccent);
     }
 
     @Override
@@ -103,11 +103,11 @@ public class GameAreaAdapter extends PageableAdapter implements SectionIndexer {
         // A reused view always has the matching type, because getItemViewType decides recycling.
         if (convertView == null) {
             if (type == 0) {
-                convertView = View.inflate(context4, R.layout.game_area_db_item, null);
+                convertView = View.inflate(context, R.layout.game_area_db_item, null);
             } else if (type == 1) {
-                convertView = View.inflate(context4, R.layout.game_area_news_item, null);
+                convertView = View.inflate(context, R.layout.game_area_news_item, null);
             } else if (type == 2) {
-                convertView = View.inflate(context4, R.layout.game_area_video_item, null);
+                convertView = View.inflate(context, R.layout.game_area_video_item, null);
             }
         }
 
@@ -115,7 +115,7 @@ public class GameAreaAdapter extends PageableAdapter implements SectionIndexer {
             case 0:
                 GameAreaDbTO db = (GameAreaDbTO) item;
                 ImageView icon = (ImageView) UiHelper.findViewCached(convertView, R.id.game_icon);
-                UiHelper.loadImageCore(context4, icon, db.getImg(), false, R.drawable.default_icon);
+                UiHelper.loadImageCore(context, icon, db.getImg(), false, R.drawable.default_icon);
                 TextView title = (TextView) UiHelper.findViewCached(convertView, R.id.game_title);
                 title.setText(AppUtils.highlightText(db.getTitle(), keyword, highlightColor));
                 LinearLayout llInfo = (LinearLayout) UiHelper.findViewCached(convertView, R.id.ll_info);
@@ -130,13 +130,13 @@ public class GameAreaAdapter extends PageableAdapter implements SectionIndexer {
                     llInfo.setVisibility(View.VISIBLE);
                     for (int i = 0; i < info.size() && i < 4; i++) {
                         MapTO pair = info.get(i);
-                        TextView tv = new TextView(context4);
+                        TextView tv = new TextView(context);
                         tv.setTextSize(13);
                         tv.setSingleLine();
                         tv.setLineSpacing(0, 1.1f);
                         tv.setEllipsize(TextUtils.TruncateAt.END);
-                        tv.setTextColor(context4.getResources().getColor(R.color.color_content_34));
-                        tv.setText(AppUtils.highlightText(context4.getString(R.string.pair_string_format, pair.getKey(), pair.getValue()), keyword, highlightColor));
+                        tv.setTextColor(context.getResources().getColor(R.color.color_content_34));
+                        tv.setText(AppUtils.highlightText(context.getString(R.string.pair_string_format, pair.getKey(), pair.getValue()), keyword, highlightColor));
                         llInfo.addView(tv);
                     }
                 } else {
@@ -163,7 +163,7 @@ public class GameAreaAdapter extends PageableAdapter implements SectionIndexer {
                 newsTitle.setText(AppUtils.highlightText(news.getTitle(), keyword, highlightColor));
                 newsContent.setText(AppUtils.highlightText(news.getContent(), keyword, highlightColor));
                 newsDate.setText(news.getDate());
-                newsViews.setText(context4.getString(R.string.counts_of_views, news.getViews()));
+                newsViews.setText(context.getString(R.string.counts_of_views, news.getViews()));
 
                 View lineNews = UiHelper.findViewCached(convertView, R.id.line_divider);
                 if (getSectionForPosition(position) < getSectionForPosition(position + 1)) {
@@ -179,10 +179,10 @@ public class GameAreaAdapter extends PageableAdapter implements SectionIndexer {
                 TextView videoDate = (TextView) UiHelper.findViewCached(convertView, R.id.tv_video_date);
                 TextView videoViews = (TextView) UiHelper.findViewCached(convertView, R.id.tv_views_count);
 
-                UiHelper.loadImageCore(context4, videoImg, video.getImg(), false, R.drawable.default_icon_large);
+                UiHelper.loadImageCore(context, videoImg, video.getImg(), false, R.drawable.default_icon_large);
                 videoTitle.setText(AppUtils.highlightText(video.getTitle(), keyword, highlightColor));
                 videoDate.setText(video.getDate());
-                videoViews.setText(context4.getString(R.string.counts_of_views, video.getViews()));
+                videoViews.setText(context.getString(R.string.counts_of_views, video.getViews()));
                 break;
         }
         return convertView;
@@ -214,12 +214,12 @@ public class GameAreaAdapter extends PageableAdapter implements SectionIndexer {
 
             // Headers are matched to their "more" screen by localized title, so changing those
             // strings changes this behavior.
-            if (TextUtils.equals(context4.getString(R.string.new_game_from_cp), titleName)) {
+            if (TextUtils.equals(context.getString(R.string.new_game_from_cp), titleName)) {
                 iconMore.setVisibility(View.GONE);
                 // The listener is kept, so a recycled header could still run an old one if
                 // clickability is turned back on.
                 layout.setClickable(false);
-            } else if (TextUtils.equals(context4.getString(R.string.game_news), titleName)) {
+            } else if (TextUtils.equals(context.getString(R.string.game_news), titleName)) {
                 iconMore.setVisibility(View.VISIBLE);
                 layout.setClickable(true);
                 layout.setOnClickListener(new View.OnClickListener() {
@@ -230,10 +230,10 @@ public class GameAreaAdapter extends PageableAdapter implements SectionIndexer {
                         bundle.putLong("resType", resType);
                         bundle.putString("key", keyword);
                         bundle.putBoolean("KEY_HAS_ACTIONMENU_DOWNLOAD", false);
-                        UiHelper.startSimpleFragment(context4, context4.getString(R.string.game_area_news_title, keyword), GameAreaNewsFragment.class.getName(), bundle);
+                        UiHelper.startSimpleFragment(context, context.getString(R.string.game_area_news_title, keyword), GameAreaNewsFragment.class.getName(), bundle);
                     }
                 });
-            } else if (TextUtils.equals(context4.getString(R.string.game_vedio), titleName)) {
+            } else if (TextUtils.equals(context.getString(R.string.game_vedio), titleName)) {
                 iconMore.setVisibility(View.VISIBLE);
                 layout.setClickable(true);
                 layout.setOnClickListener(new View.OnClickListener() {
@@ -244,7 +244,7 @@ public class GameAreaAdapter extends PageableAdapter implements SectionIndexer {
                         bundle.putLong("resType", resType);
                         bundle.putString("key", keyword);
                         bundle.putBoolean("KEY_HAS_ACTIONMENU_DOWNLOAD", false);
-                        UiHelper.startSimpleFragment(context4, context4.getString(R.string.game_area_video_title, keyword), GameAreaVideoFragment.class.getName(), bundle);
+                        UiHelper.startSimpleFragment(context, context.getString(R.string.game_area_video_title, keyword), GameAreaVideoFragment.class.getName(), bundle);
                     }
                 });
             }

@@ -47,7 +47,7 @@ public class PackageCleanupTask implements ResultCallback {
             }
 
             @Override
-            public void onResult(Void r1) {
+            public void onResult(Void result) {
             }
         }.execute(new Void[0]);
 
