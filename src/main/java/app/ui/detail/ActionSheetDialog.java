@@ -17,8 +17,8 @@ public class ActionSheetDialog extends BottomSheetDialog {
     public TextView messageView;
     public TextView confirmButton;
 
-    public ActionSheetDialog(Context paramContext) {
-        super(paramContext);
+    public ActionSheetDialog(Context context) {
+        super(context);
         setContentView(2131493038);
         // Sets the container's background resource, so only the inflated content supplies the
         // visuals.

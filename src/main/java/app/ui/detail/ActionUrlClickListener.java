@@ -15,9 +15,9 @@ public final class ActionUrlClickListener implements View.OnClickListener {
     public final ResDetailContent detailView;
     public final ActionTO action;
 
-    public ActionUrlClickListener(ResDetailContent paramResDetailContent, ActionTO paramAction) {
-        detailView = paramResDetailContent;
-        action = paramAction;
+    public ActionUrlClickListener(ResDetailContent detailView, ActionTO action) {
+        this.detailView = detailView;
+        this.action = action;
     }
 
     public final void onClick(View view) {

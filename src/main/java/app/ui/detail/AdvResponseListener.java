@@ -20,8 +20,8 @@ import java.util.List;
 public class AdvResponseListener extends ResponseHandler<DGBaseTO<AdvInfoTO>> {//广告项目
     public final AdvExpandLayout layout;
 
-    public AdvResponseListener(AdvExpandLayout advExpandLayout, Context paramContext) {
-        super(paramContext);
+    public AdvResponseListener(AdvExpandLayout advExpandLayout, Context context) {
+        super(context);
         layout = advExpandLayout;
     }
 

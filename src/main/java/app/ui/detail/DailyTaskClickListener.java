@@ -7,8 +7,8 @@ import com.obmelin.ui.widget.WelfareDailyTaskItem;
 public final class DailyTaskClickListener implements View.OnClickListener {
     public final WelfareDailyTaskItem item;
 
-    public DailyTaskClickListener(WelfareDailyTaskItem paramWelfareDailyTaskItem) {
-        this.item = paramWelfareDailyTaskItem;
+    public DailyTaskClickListener(WelfareDailyTaskItem item) {
+        this.item = item;
     }
 
     public final void onClick(View view) {

@@ -20,7 +20,7 @@ public class FloatMenuCloseListener implements View.OnClickListener {
         this.context = context;
     }
 
-    public void onClick(View paramView) {
+    public void onClick(View view) {
         ToastHelper.getInstance(this.context).showToast(2131822826, 0);
         // Disabling the setting keeps the menu from coming back, not just hiding it.
         DownloadHelper.setActivitiesWindowEnabled(false);

@@ -18,7 +18,7 @@ public class FloatMenuInfoClickListener implements View.OnClickListener {
         this.menu = floatMenu;
     }
 
-    public void onClick(View paramView) {
+    public void onClick(View view) {
         ActivitiesInfoTO infoTO = this.menu.activitiesInfo;
         // Does nothing until the activities info and its activity are loaded.
         if (infoTO != null) {

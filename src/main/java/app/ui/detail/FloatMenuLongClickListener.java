@@ -14,7 +14,7 @@ public class FloatMenuLongClickListener implements View.OnLongClickListener {
         this.menu = floatMenu;
     }
 
-    public boolean onLongClick(View paramView) {
+    public boolean onLongClick(View view) {
         // Consumes the long press in every case, so no click follows it.
         if (menu.closeButton.isShown())
             return true;

@@ -16,8 +16,8 @@ public final class GiftClickListener implements View.OnClickListener {
     public final WelfareActionLayout.ActionViewHolder owner;
     public final ActionTO action;
 
-    public GiftClickListener(WelfareActionLayout.ActionViewHolder paramActionViewHolder, ActionTO actionTO) {
-        owner = paramActionViewHolder;
+    public GiftClickListener(WelfareActionLayout.ActionViewHolder owner, ActionTO actionTO) {
+        this.owner = owner;
         action = actionTO;
     }
 

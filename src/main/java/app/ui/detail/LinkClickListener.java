@@ -9,8 +9,8 @@ import com.obmelin.ui.widget.ResDetailContent;
 public final class LinkClickListener implements CustomURLSpan.OnURLSpanClickListener {
     public final ResDetailContent detailView;
 
-    public LinkClickListener(ResDetailContent paramResDetailContent) {
-        detailView = paramResDetailContent;
+    public LinkClickListener(ResDetailContent detailView) {
+        this.detailView = detailView;
     }
 
     @Override

@@ -16,9 +16,9 @@ public final class PayActivityClickListener implements View.OnClickListener {
     public final ResDetailContent detailView;
     public final NetGamePayActivityTO payActivity;
 
-    public PayActivityClickListener(ResDetailContent paramResDetailContent, NetGamePayActivityTO paramNetGamePayActivityTO) {
-        detailView = paramResDetailContent;
-        payActivity = paramNetGamePayActivityTO;
+    public PayActivityClickListener(ResDetailContent detailView, NetGamePayActivityTO payActivity) {
+        this.detailView = detailView;
+        this.payActivity = payActivity;
     }
 
     public final void onClick(View view) {
@@ -30,9 +30,9 @@ public final class PayActivityClickListener implements View.OnClickListener {
             // For type 7 the URL field holds a numeric game id; text that is not a number throws
             // NumberFormatException.
             if (activityTO.getType() == 7) {
-                long l = Long.valueOf(activityTO.getUrl());
+                long gameId = Long.valueOf(activityTO.getUrl());
                 // 14L is passed as the third argument to openGameDetail.
-                UiHelper.openGameDetail(content.context, Long.valueOf(l), 14L);
+                UiHelper.openGameDetail(content.context, Long.valueOf(gameId), 14L);
             }
             else {
                 String name = activityTO.getName();

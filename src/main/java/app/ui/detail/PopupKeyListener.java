@@ -13,8 +13,8 @@ public class PopupKeyListener implements View.OnKeyListener {
         this.popup = brightnessPopup;
     }
 
-    public boolean onKey(View view, int paramInt, KeyEvent keyEvent) {
-        if ((paramInt == KeyEvent.KEYCODE_BACK || paramInt == KeyEvent.KEYCODE_MENU) && popup.isShowing() && keyEvent.getAction() == KeyEvent.ACTION_UP)
+    public boolean onKey(View view, int keyCode, KeyEvent keyEvent) {
+        if ((keyCode == KeyEvent.KEYCODE_BACK || keyCode == KeyEvent.KEYCODE_MENU) && popup.isShowing() && keyEvent.getAction() == KeyEvent.ACTION_UP)
             popup.dismiss();
         // Returns true for every key, so no key event reaches other handlers while the frame has
         // focus.

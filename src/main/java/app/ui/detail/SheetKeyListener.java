@@ -13,8 +13,8 @@ public class SheetKeyListener implements View.OnKeyListener {
         this.popup = articlePopup;
     }
 
-    public boolean onKey(View view, int paramInt, KeyEvent keyEvent) {
-        if ((paramInt == KeyEvent.KEYCODE_BACK || paramInt == KeyEvent.KEYCODE_MENU) && popup.isShowing() && keyEvent.getAction() == KeyEvent.ACTION_UP)
+    public boolean onKey(View view, int keyCode, KeyEvent keyEvent) {
+        if ((keyCode == KeyEvent.KEYCODE_BACK || keyCode == KeyEvent.KEYCODE_MENU) && popup.isShowing() && keyEvent.getAction() == KeyEvent.ACTION_UP)
             popup.dismiss();
         return true;
     }

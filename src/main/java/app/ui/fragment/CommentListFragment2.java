@@ -58,7 +58,7 @@ public class CommentListFragment2 extends BaseListFragment {
     public String hintText;
 
     @Override
-    public View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         resourceDetail = getArguments().getParcelable("to");
         hintText = getArguments().getString("KEY_HINT_SHOW", "");
         if (resourceDetail == null) {
@@ -73,7 +73,7 @@ public class CommentListFragment2 extends BaseListFragment {
 			iconUrl = resourceDetail.getIconUrl();
         }
         // Inflating with a null parent means layout params from the XML root are ignored.
-        View view = paramLayoutInflater.inflate(R.layout.dgyx_comment_list, null);
+        View view = inflater.inflate(R.layout.dgyx_comment_list, null);
         listLayout = (PullableListLayout) view.findViewById(R.id.pullable_list);
         listLayout.setBottomPadding(true);
 	    listLayout.setDividerHeight(0);
@@ -182,14 +182,14 @@ public class CommentListFragment2 extends BaseListFragment {
 		((PagedRequest) loader).addListener(new ResponseHandler<DGPageableTO<CommentListTO, CommentTO>>(mContext) {
 
 	        @Override
-	        public void onResponse(DGPageableTO<CommentListTO, CommentTO> paramT) {
-	            super.onResponse(paramT);
+	        public void onResponse(DGPageableTO<CommentListTO, CommentTO> response) {
+	            super.onResponse(response);
 	            if (getActivity() == null) {
 	                return;
 	            }
 	            List<CommentTO> commentTOs = null;
-                if (paramT != null) {
-                    commentTOs = paramT.getList();
+                if (response != null) {
+                    commentTOs = response.getList();
                 }
                 // An empty newest page returns early, so hot comments are never shown without at
                 // least one newest comment.
@@ -197,8 +197,8 @@ public class CommentListFragment2 extends BaseListFragment {
                     return;
                 }
                 CommentListTO vo = null;
-	            if (paramT != null) {
-	                vo = paramT.getData();
+	            if (response != null) {
+	                vo = response.getData();
                 }
 
 	            // On the first page, put the hot comments with their label above the newest-comments label
@@ -255,17 +255,17 @@ public class CommentListFragment2 extends BaseListFragment {
         commentLoader.addListener(new ResponseHandler<DGBaseTO<CommentListTO>>(mContext) {
 
             @Override
-            public void onResponse(DGBaseTO<CommentListTO> paramT) {
-                super.onResponse(paramT);
+            public void onResponse(DGBaseTO<CommentListTO> response) {
+                super.onResponse(response);
                 if (getActivity() == null) {
                     return;
                 }
                 // A response with no data clears the hot list so page 1 shows only the newest
                 // label.
-                if (paramT.getData() == null) {
+                if (response.getData() == null) {
                     comments = null;
                 } else {
-                    comments = paramT.getData().getList();
+                    comments = response.getData().getList();
                 }
                 if (loader != null) {
                     loader.load();

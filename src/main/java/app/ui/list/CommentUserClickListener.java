@@ -14,7 +14,7 @@ import de.greenrobot.event.EventBus;
 public final class CommentUserClickListener implements android.view.View.OnClickListener {
 
     @Override
-    public final void onClick(View paramView)
+    public final void onClick(View view)
     {
         // The comment is captured when the row is bound, so the event carries that comment's id,
         // user and name.

@@ -27,8 +27,8 @@ public class GameAreaVideoAdapter extends BaseListAdapter<DGPageableTO<GameAreaN
 
     public String keyword;
 
-    public GameAreaVideoAdapter(Context paramContext, String keyword) {
-        super(paramContext);
+    public GameAreaVideoAdapter(Context context, String keyword) {
+        super(context);
         this.inflater = LayoutInflater.from(context);
         this.keyword = keyword;
         this.highlightColor = context.getResources().getColor(R.color.blue_text);

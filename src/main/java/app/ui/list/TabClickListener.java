@@ -18,7 +18,7 @@ public final class TabClickListener implements android.view.View.OnClickListener
     }
 
     @Override
-    public final void onClick(View paramView) {
+    public final void onClick(View view) {
         SearchConditionAdapter.SearchViewHolder owner = this.owner;
         int position = this.position;
 

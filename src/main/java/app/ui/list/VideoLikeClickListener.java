@@ -28,7 +28,7 @@ public final class VideoLikeClickListener implements android.view.View.OnClickLi
     }
 
     @Override
-    public final void onClick(View paramView) {
+    public final void onClick(View view) {
         GameVideoItem owner = this.owner;
         GameVideoTo video = this.video;
         NumTextView likeCountView = this.likeCountView;
@@ -45,7 +45,7 @@ public final class VideoLikeClickListener implements android.view.View.OnClickLi
                 // handles the server result.
                 video.setIsLike(1);
                 likeCountView.increase(1);
-                TextView likeView = (TextView) paramView;
+                TextView likeView = (TextView) view;
                 owner.setLikeState(likeView, true);
 
                 // -1 marks no resource, and such values are sent as empty strings below.
