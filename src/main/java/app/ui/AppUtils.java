@@ -14,6 +14,7 @@ import android.text.ClipboardManager;
 import android.text.SpannableStringBuilder;
 import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
+import android.widget.Toast;
 
 import com.obmelin.DiguaApp;
 import com.obmelin.ui.FirstActivity;
@@ -344,7 +345,7 @@ public abstract class AppUtils {
             ToastHelper toastHelper = ToastHelper.getInstance(context);
             String message = context.getResources().getString(2131820909);
             try {
-                toastHelper.showToastText(message, 0);
+                toastHelper.showToastText(message, Toast.LENGTH_SHORT);
             } catch (Exception ignored) {
             }
             return false;
@@ -362,7 +363,7 @@ public abstract class AppUtils {
             ToastHelper toastHelper = ToastHelper.getInstance(context);
             String message = context.getResources().getString(2131820909);
             try {
-                toastHelper.showToastText(message, 0);
+                toastHelper.showToastText(message, Toast.LENGTH_SHORT);
             } catch (Exception ignored) {
             }
             return false;

@@ -1,5 +1,6 @@
 package app.ui;
 
+import android.widget.Toast;
 import com.obmelin.data.api.to.gift.GiftFavUtils;
 import com.obmelin.data.api.to.gift.GiftTO;
 
@@ -40,7 +41,7 @@ public class GiftGrabCallback implements UiHelper.GeetestCallback {
     public void onFailed(String message) {
         ToastHelper toastHelper = ToastHelper.getInstance(ActivityHolder.appContext);
         try {
-            toastHelper.showText(message, 0);
+            toastHelper.showText(message, Toast.LENGTH_SHORT);
         } catch (Exception ignored) {
         }
     }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.net.Uri;
+import android.widget.Toast;
 
 import app.api2.ApiUrls;
 import app.data.request.TypedRequest;
@@ -46,7 +47,7 @@ public class ImportDownloadsRunnable implements Runnable {
                 // Offline only shows a toast. The confirm dialog still dismisses, which clears the
                 // saved downloads either way.
                 if (!UiHelper.isNetworkConnected(owner.context)) {
-                    ToastHelper.getInstance(DiguaApp.instance).showToast(2131821228, 0);
+                    ToastHelper.getInstance(DiguaApp.instance).showToast(2131821228, Toast.LENGTH_SHORT);
                 } else {
                     SimpleMessageDialog progress = new SimpleMessageDialog(ActivityHolder.currentActivity);
                     progress.setMessage(activity.getString(2131821063));

@@ -3,6 +3,7 @@ package app.ui;
 import android.content.Context;
 import android.net.Uri;
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import com.obmelin.data.api.to.DGBaseTO;
 import com.obmelin.data.api.to.MissionRewardTO;
@@ -51,7 +52,7 @@ public class MissionRewardsRequest extends ResponseHandler<DGBaseTO<MissionRewar
                 ToastHelper toastHelper = ToastHelper.getInstance(loader.context);
                 String msg = response.getMsg();
                 try {
-                    toastHelper.showText(msg, 0);
+                    toastHelper.showText(msg, Toast.LENGTH_SHORT);
                 } catch (Exception ignored) {
                 }
             }

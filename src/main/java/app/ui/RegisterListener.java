@@ -1,5 +1,6 @@
 package app.ui;
 
+import android.widget.Toast;
 import com.android.volley.VolleyError;
 import com.obmelin.DiguaApp;
 import com.obmelin.R;
@@ -40,7 +41,7 @@ public class RegisterListener implements ResponseCallback {
         ToastHelper toastHelper = ToastHelper.getInstance(DiguaApp.instance);
         String text = DiguaApp.instance.getResources().getString(R.string.fail_to_network);
         try {
-            toastHelper.showText(text, 0);
+            toastHelper.showText(text, Toast.LENGTH_SHORT);
         } catch (Exception ignored) {
         }
     }
@@ -56,7 +57,7 @@ public class RegisterListener implements ResponseCallback {
             ToastHelper toastHelper = ToastHelper.getInstance(DiguaApp.instance);
             String text = DiguaApp.instance.getResources().getString(R.string.fail_to_network);
             try {
-                toastHelper.showText(text, 0);
+                toastHelper.showText(text, Toast.LENGTH_SHORT);
             } catch (Exception ignored) {
             }
         } else if (registerResultTOBaseTOs.getData() != null) {
@@ -80,7 +81,7 @@ public class RegisterListener implements ResponseCallback {
                     ToastHelper toastHelper = ToastHelper.getInstance(DiguaApp.instance);
                     String tips = resultTO.getTips();
                     try {
-                        toastHelper.showText(tips, 0);
+                        toastHelper.showText(tips, Toast.LENGTH_SHORT);
                     } catch (Exception ignored) {
                     }
                     return;
@@ -98,7 +99,7 @@ public class RegisterListener implements ResponseCallback {
                     ToastHelper toastHelper = ToastHelper.getInstance(DiguaApp.instance);
                     String text = DiguaApp.instance.getResources().getString(R.string.reserve_tips_has_finish);
                     try {
-                        toastHelper.showText(text, 0);
+                        toastHelper.showText(text, Toast.LENGTH_SHORT);
                     } catch (Exception ignored) {
                     }
                     return;

@@ -1,5 +1,6 @@
 package app.ui;
 
+import android.widget.Toast;
 import com.android.volley.VolleyError;
 import com.obmelin.DiguaApp;
 import com.obmelin.R;
@@ -33,7 +34,7 @@ public class RegisterResultListener implements ResponseCallback<DGBaseTO> {
             }
             EventBus.getDefault().post(new IdName(2, "" + gameId));
             UiHelper.removeSubscription(gameId);
-            ToastHelper.getInstance(DiguaApp.getInstance()).showToast(R.string.game_register_result_success, 0);
+            ToastHelper.getInstance(DiguaApp.getInstance()).showToast(R.string.game_register_result_success, Toast.LENGTH_SHORT);
         }
     }
 

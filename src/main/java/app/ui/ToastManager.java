@@ -2,6 +2,7 @@ package app.ui;
 
 import android.content.Context;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.widget.Toast;
 
 import com.obmelin.DiguaApp;
@@ -89,9 +90,9 @@ public class ToastManager {
                     lastToast.cancel();
                 }
                 holder.toast = new Toast(DiguaApp.instance);
-                // Gravity 17 is centered, shifted down by a quarter of the screen height.
-                holder.toast.setGravity(17, 0, DiguaApp.screenHeight / 4);
-                holder.toast.setDuration(1);
+                // Centered, shifted down by a quarter of the screen height.
+                holder.toast.setGravity(Gravity.CENTER, 0, DiguaApp.screenHeight / 4);
+                holder.toast.setDuration(Toast.LENGTH_LONG);
                 holder.toast.setView(holder.rootView);
                 holder.toast.show();
             } catch (Exception e) {

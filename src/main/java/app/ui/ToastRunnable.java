@@ -1,5 +1,6 @@
 package app.ui;
 
+import android.widget.Toast;
 import com.obmelin.DiguaApp;
 
 public class ToastRunnable implements Runnable {
@@ -17,7 +18,7 @@ public class ToastRunnable implements Runnable {
             ToastHelper toastHelper = ToastHelper.getInstance(DiguaApp.instance);
             String text = owner.getContext().getString(2131822268);
             try {
-                toastHelper.showToast(text, 0);
+                toastHelper.showToast(text, Toast.LENGTH_SHORT);
             } catch (Exception e) {
                 // 忽略提示失败
             }
@@ -25,7 +26,7 @@ public class ToastRunnable implements Runnable {
             ToastHelper toastHelper = ToastHelper.getInstance(DiguaApp.instance);
             String text = owner.getContext().getString(2131820911);
             try {
-                toastHelper.showToast(text, 0);
+                toastHelper.showToast(text, Toast.LENGTH_SHORT);
             } catch (Exception e) {
                 // 忽略提示失败
             }

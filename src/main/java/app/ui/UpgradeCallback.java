@@ -1,6 +1,7 @@
 package app.ui;
 
 import android.content.Context;
+import android.widget.Toast;
 
 import app.data.request.ResponseHandler;
 import app.geetest.UiHelper;
@@ -55,7 +56,7 @@ public class UpgradeCallback extends ResponseHandler<DGBaseTO<UpgradeTO>> {
             }
             // Shown only when packages exist but nothing is shown; an empty package list shows
             // nothing.
-            ToastHelper.getInstance(DiguaApp.instance.getApplicationContext()).showToast(2131822568, 0);
+            ToastHelper.getInstance(DiguaApp.instance.getApplicationContext()).showToast(2131822568, Toast.LENGTH_SHORT);
         }
     }
 }

@@ -3,6 +3,7 @@ package app.ui.callbacks;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.widget.Toast;
 
 import app.ui.FileUtil;
 import app.ui.ToastHelper;
@@ -43,7 +44,7 @@ public final class CaptureDialogActionListener implements DialogInterface.OnClic
                 activity.startActivity(Intent.createChooser(sending, activity.getResources().getString(2131822213)));
             } catch (Exception e) {
                 e.printStackTrace();
-                ToastHelper.getInstance(activity).showToast(2131822187, 0);
+                ToastHelper.getInstance(activity).showToast(2131822187, Toast.LENGTH_SHORT);
             }
         }
         // Capture screen finishes for every result type, including after a failed launch.

@@ -1,6 +1,7 @@
 package app.ui.callbacks;
 
 import android.view.View;
+import android.widget.Toast;
 
 import app.ui.ToastHelper;
 import com.obmelin.ui.CaptureActivity;
@@ -16,6 +17,6 @@ public final class CaptureToastClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         // Only a toast is shown; the capture screen itself is unchanged.
-        ToastHelper.getInstance(activity).showToast(2131821203, 0);
+        ToastHelper.getInstance(activity).showToast(2131821203, Toast.LENGTH_SHORT);
     }
 }

@@ -2,6 +2,7 @@ package app.ui.callbacks;
 
 import android.text.TextUtils;
 import android.view.View;
+import android.widget.Toast;
 
 import com.obmelin.R;
 import com.obmelin.ui.ChatActivity;
@@ -28,10 +29,10 @@ public class ChatResultCallback implements FollowManager.FollowResultListener {
             if (activity.muted) {
                 activity.statusText.setText(R.string.chat_muted);
                 ChatActivity.setMuteState(activity, true);
-                ToastHelper.getInstance(this.activity).showToast(R.string.chat_muted, 0);
+                ToastHelper.getInstance(this.activity).showToast(R.string.chat_muted, Toast.LENGTH_SHORT);
                 this.activity.hintView.setVisibility(View.GONE);
             } else {
-                ToastHelper.getInstance(this.activity).showToast(R.string.chat_unmute, 0);
+                ToastHelper.getInstance(this.activity).showToast(R.string.chat_unmute, Toast.LENGTH_SHORT);
                 this.activity.statusText.setText(R.string.chat_unmuted);
                 ChatActivity.setMuteState(activity, false);
                 this.activity.hintView.setVisibility(View.VISIBLE);
@@ -40,7 +41,7 @@ public class ChatResultCallback implements FollowManager.FollowResultListener {
             ToastHelper toastHelper = ToastHelper.getInstance(this.activity);
             // A failing toast is ignored.
             try {
-                toastHelper.showToastText(serverMsg, 0);
+                toastHelper.showToastText(serverMsg, Toast.LENGTH_SHORT);
             } catch (Exception ignored) {
             }
         }

@@ -1,6 +1,7 @@
 package app.ui.callbacks;
 
 import android.view.View;
+import android.widget.Toast;
 
 import com.obmelin.R;
 import com.obmelin.data.api.to.MissionTO;
@@ -40,6 +41,6 @@ public class MineTaskAcceptClick implements View.OnClickListener {
                 return;
             }
         }
-        ToastHelper.getInstance(activity.context).showToast(R.string.dosnot_innto_task_view_hint_text, 0);
+        ToastHelper.getInstance(activity.context).showToast(R.string.dosnot_innto_task_view_hint_text, Toast.LENGTH_SHORT);
     }
 }

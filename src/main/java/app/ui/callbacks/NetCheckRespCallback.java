@@ -1,6 +1,7 @@
 package app.ui.callbacks;
 
 import android.content.Context;
+import android.widget.Toast;
 
 import com.obmelin.R;
 import com.obmelin.data.api.to.DGRespTO;
@@ -29,7 +30,7 @@ public class NetCheckRespCallback extends ResponseHandler<DGRespTO> {
         String message = error.toString();
         // A failing toast must not stop message 4 from being sent.
         try {
-            toastHelper.showToastText(message, 0);
+            toastHelper.showToastText(message, Toast.LENGTH_SHORT);
         } catch (Exception ignored) {
         }
         // On error the message carries null instead of popup info.

@@ -1,6 +1,7 @@
 package app.ui.callbacks;
 
 import android.content.Context;
+import android.view.View;
 
 import com.android.volley.VolleyError;
 import com.obmelin.data.api.to.DGBaseTO;
@@ -27,7 +28,7 @@ public class ResDetailCallback extends ResponseHandler<DGBaseTO<ResourceDetailLi
         if (activity.hasDestroyed()) return;
 
         activity.stateView.showError(error);
-        activity.stateView.setVisibility(0);
+        activity.stateView.setVisibility(View.VISIBLE);
         activity.showContent(false);
     }
 

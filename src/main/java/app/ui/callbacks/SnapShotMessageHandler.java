@@ -2,6 +2,7 @@ package app.ui.callbacks;
 
 import android.os.Handler;
 import android.os.Message;
+import android.widget.Toast;
 
 import app.geetest.UiHelper;
 import app.ui.ToastHelper;
@@ -21,7 +22,7 @@ public class SnapShotMessageHandler implements Handler.Callback {
         UiHelper.dismissMainDialog();
         switch (msg.what) {
             case 10000:
-                ToastHelper.getInstance(activity.context).showToast(R.string.app_data_load_failure, 0);
+                ToastHelper.getInstance(activity.context).showToast(R.string.app_data_load_failure, Toast.LENGTH_SHORT);
                 break;
             // Message 10001 must carry a String in obj.
             case 10001:
@@ -29,7 +30,7 @@ public class SnapShotMessageHandler implements Handler.Callback {
                 String text = activity.getResources().getString(R.string.sever, (String) msg.obj);
                 // Errors while showing the toast are swallowed.
                 try {
-                    toastHelper.showText(text, 0);
+                    toastHelper.showText(text, Toast.LENGTH_SHORT);
                 } catch (Exception e) {
                 }
                 break;

@@ -1,5 +1,6 @@
 package app.ui.callbacks;
 
+import android.widget.Toast;
 import de.greenrobot.event.EventBus;
 import com.android.volley.VolleyError;
 import com.obmelin.data.api.to.DGBaseTO;
@@ -48,7 +49,7 @@ public class TopicLikeCallback implements ResponseCallback {
                 String msg = dgRespTO.getMsg();
                 try {
                     // A failing toast call is ignored so it cannot break the response path.
-                    toastHelper.showToastText(msg, 0);
+                    toastHelper.showToastText(msg, Toast.LENGTH_SHORT);
                 } catch (Exception e) {
                     // a failed toast is ignored
                 }

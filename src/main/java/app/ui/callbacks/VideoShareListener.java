@@ -1,5 +1,6 @@
 package app.ui.callbacks;
 
+import android.widget.Toast;
 import app.util.StringUtils;
 import app.ui.ToastHelper;
 import com.obmelin.DiguaApp;
@@ -20,7 +21,7 @@ public final class VideoShareListener implements ShareListener {
     @Override
     public final void onShareCompleted(boolean success, String message, String otherInfo) {
         if (success) {
-            ToastHelper.getInstance(DiguaApp.appContext).showToast(R.string.share_success, 0);
+            ToastHelper.getInstance(DiguaApp.appContext).showToast(R.string.share_success, Toast.LENGTH_SHORT);
             // Both stay -1 when the video has no resource, and are passed on that way.
             long resourceId = -1;
             long resourceSize = -1;
@@ -32,7 +33,7 @@ public final class VideoShareListener implements ShareListener {
             activity.submitVideoLike(activity.currentVideo.getId(), activity.currentVideo.getTitle(),
                     resourceId, resourceSize, true);
         } else {
-            ToastHelper.getInstance(DiguaApp.appContext).showToast(R.string.share_fail, 0);
+            ToastHelper.getInstance(DiguaApp.appContext).showToast(R.string.share_fail, Toast.LENGTH_SHORT);
         }
     }
 }

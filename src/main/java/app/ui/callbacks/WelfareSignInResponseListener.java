@@ -3,6 +3,7 @@ package app.ui.callbacks;
 import de.greenrobot.event.EventBus;
 import android.content.Context;
 import android.content.Intent;
+import android.widget.Toast;
 
 import com.android.volley.VolleyError;
 import app.event.Sentinel;
@@ -58,7 +59,7 @@ public class WelfareSignInResponseListener extends ResponseHandler<DGBaseTO<Sign
                     String msg = resp.getData().getSignInResult().getMsg();
                     // Any toast exception is swallowed, so the steps after it still run.
                     try {
-                        toastHelper.showToastText(msg, 0);
+                        toastHelper.showToastText(msg, Toast.LENGTH_SHORT);
                     } catch (Exception e) {
                         // toast failures are ignored
                     }
@@ -66,7 +67,7 @@ public class WelfareSignInResponseListener extends ResponseHandler<DGBaseTO<Sign
                     ToastHelper toastHelper = ToastHelper.getInstance(activity.context);
                     String text = activity.getString(R.string.signInSuccess);
                     try {
-                        toastHelper.showToastText(text, 0);
+                        toastHelper.showToastText(text, Toast.LENGTH_SHORT);
                     } catch (Exception e) {
                         // toast failures are ignored
                     }
@@ -90,7 +91,7 @@ public class WelfareSignInResponseListener extends ResponseHandler<DGBaseTO<Sign
             ToastHelper toastHelper = ToastHelper.getInstance(activity.context);
             String text = activity.getString(R.string.sign_error);
             try {
-                toastHelper.showToastText(text, 0);
+                toastHelper.showToastText(text, Toast.LENGTH_SHORT);
             } catch (Exception e) {
                 // toast failures are ignored
             }

@@ -1,6 +1,7 @@
 package app.ui.callbacks;
 
 import android.content.Context;
+import android.widget.Toast;
 
 import app.data.request.ResponseHandler;
 import app.ui.ActivityHolder;
@@ -49,20 +50,20 @@ public class WelfareTaskResponseListener extends ResponseHandler<DGRespTO> {
             if (respTO != null) {
                 if (respTO.isSuccess()) {
                     //领取成功
-                    ToastHelper.getInstance(welfareActivity.context).showToast(R.string.toast_received_mission_success, 0);
+                    ToastHelper.getInstance(welfareActivity.context).showToast(R.string.toast_received_mission_success, Toast.LENGTH_SHORT);
                     mission.setViewMissionStatusType("ACCEPTED");
                     taskItem.setData(mission);
                 } else if (respTO.getCode() == -28) {
                     mission.setViewMissionStatusType("ACCEPTED");
                     taskItem.setData(mission);
-                    ToastHelper.getInstance(welfareActivity).showToast(R.string.take_in_task, 0);
+                    ToastHelper.getInstance(welfareActivity).showToast(R.string.take_in_task, Toast.LENGTH_SHORT);
                 } else if (respTO.getCode() == 403) {
                     UiUtils.showLoginPrompt(ActivityHolder.current, true);
                 } else {
-                    ToastHelper.getInstance(welfareActivity.context).showToast(R.string.toast_failure, 0);
+                    ToastHelper.getInstance(welfareActivity.context).showToast(R.string.toast_failure, Toast.LENGTH_SHORT);
                 }
             } else {
-                ToastHelper.getInstance(welfareActivity.context).showToast(R.string.toast_failure, 0);
+                ToastHelper.getInstance(welfareActivity.context).showToast(R.string.toast_failure, Toast.LENGTH_SHORT);
             }
         }
     }

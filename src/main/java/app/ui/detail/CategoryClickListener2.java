@@ -46,7 +46,7 @@ public final class CategoryClickListener2 implements View.OnClickListener {
             intent.setClass(panel.context, SimpleListActivity.class);
             // A non-activity context needs FLAG_ACTIVITY_NEW_TASK to start an activity.
             if (!(panel.context instanceof Activity)) {
-                intent.setFlags(268435456);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             }
             intent.putExtras(bundle);
             panel.context.startActivity(intent);

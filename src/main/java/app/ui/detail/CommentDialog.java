@@ -222,7 +222,7 @@ public class CommentDialog extends BottomSheetDialog implements AdapterView.OnIt
             // starts at 0, so the first submit always passes.
             long interval = System.currentTimeMillis() - this.lastCommentTime;
             if (interval < 30000) {
-                ToastHelper.getInstance(DiguaApp.instance).showToast(2131820982, 0);
+                ToastHelper.getInstance(DiguaApp.instance).showToast(2131820982, Toast.LENGTH_SHORT);
                 hideEmojiPanel();
                 return;
             }
@@ -233,7 +233,7 @@ public class CommentDialog extends BottomSheetDialog implements AdapterView.OnIt
                 ToastHelper toastHelper = ToastHelper.getInstance(DiguaApp.instance);
                 String message = this.activity.getString(2131821813);
                 try {
-                    toastHelper.show(message, 0);
+                    toastHelper.show(message, Toast.LENGTH_SHORT);
                 } catch (Exception e) {
                     // 提示失败时忽略
                 }
@@ -246,7 +246,7 @@ public class CommentDialog extends BottomSheetDialog implements AdapterView.OnIt
                 ToastHelper toastHelper = ToastHelper.getInstance(DiguaApp.instance);
                 String message = this.activity.getString(2131820990);
                 try {
-                    toastHelper.show(message, 0);
+                    toastHelper.show(message, Toast.LENGTH_SHORT);
                 } catch (Exception e) {
                     // 提示失败时忽略
                 }
@@ -328,7 +328,7 @@ public class CommentDialog extends BottomSheetDialog implements AdapterView.OnIt
                     super.onErrorResponse(error);
                     loadingIndicator.dismiss();
                     submitting = false;
-                    ToastHelper.getInstance(DiguaApp.instance).showToast(2131820881, 0);
+                    ToastHelper.getInstance(DiguaApp.instance).showToast(2131820881, Toast.LENGTH_SHORT);
                 }
 
 
@@ -350,7 +350,7 @@ public class CommentDialog extends BottomSheetDialog implements AdapterView.OnIt
                             ToastHelper toastHelper = ToastHelper.getInstance(DiguaApp.instance);
                             String msg = response.getMsg();
                             try {
-                                toastHelper.show(msg, 0);
+                                toastHelper.show(msg, Toast.LENGTH_SHORT);
                             } catch (Exception e) {
                                 // 提示失败时忽略
                             }
@@ -361,37 +361,37 @@ public class CommentDialog extends BottomSheetDialog implements AdapterView.OnIt
                             ToastManager.getInstance(activity).postAction(TaskType.COMMENT.toString());
                             if (isReply) {
                                 ToastHelper.getInstance((DiguaApp.instance))
-                                        .showToast(2131820880, 0);
+                                        .showToast(2131820880, Toast.LENGTH_SHORT);
                             } else {
                                 ToastHelper.getInstance((DiguaApp.instance))
-                                        .showToast(2131820882, 0);
+                                        .showToast(2131820882, Toast.LENGTH_SHORT);
                             }
                             commentInput.setText("");
                             CommentDialog.this.dismiss();
                             onCommentSuccess.run();
                             break;
                         case -5:
-                            ToastHelper.getInstance(DiguaApp.instance).showToast(2131820982, 0);
+                            ToastHelper.getInstance(DiguaApp.instance).showToast(2131820982, Toast.LENGTH_SHORT);
                             hideEmojiPanel();
                             break;
                         case -4:
-                            ToastHelper.getInstance(DiguaApp.instance).showToast(2131820981, 0);
+                            ToastHelper.getInstance(DiguaApp.instance).showToast(2131820981, Toast.LENGTH_SHORT);
                             break;
                         case -3: {
                             ToastHelper toastHelper = ToastHelper.getInstance(DiguaApp.instance);
                             String msg = CommentDialog.this.activity.getString(2131820980, response.getMsg());
                             try {
-                                toastHelper.show(msg, 0);
+                                toastHelper.show(msg, Toast.LENGTH_SHORT);
                             } catch (Exception e) {
                                 // 提示失败时忽略
                             }
                             break;
                         }
                         case -2:
-                            ToastHelper.getInstance(DiguaApp.instance).showToast(2131820979, 0);
+                            ToastHelper.getInstance(DiguaApp.instance).showToast(2131820979, Toast.LENGTH_SHORT);
                             break;
                         case -1:
-                            ToastHelper.getInstance(DiguaApp.instance).showToast(2131820978, 0);
+                            ToastHelper.getInstance(DiguaApp.instance).showToast(2131820978, Toast.LENGTH_SHORT);
                             break;
                         // The server asks for a geetest check; a passed check calls submitComment
                         // again through detailCallback with the three tokens.
@@ -411,7 +411,7 @@ public class CommentDialog extends BottomSheetDialog implements AdapterView.OnIt
                             }
                             ToastHelper toastHelper = ToastHelper.getInstance(DiguaApp.instance);
                             try {
-                                toastHelper.show(toastMsg, 0);
+                                toastHelper.show(toastMsg, Toast.LENGTH_SHORT);
                             } catch (Exception e) {
                                 // 提示失败时忽略
                             }
@@ -423,21 +423,21 @@ public class CommentDialog extends BottomSheetDialog implements AdapterView.OnIt
                             ToastHelper toastHelper = ToastHelper.getInstance(DiguaApp.instance);
                             String msg = response.getMsg();
                             try {
-                                toastHelper.show(msg, 0);
+                                toastHelper.show(msg, Toast.LENGTH_SHORT);
                             } catch (Exception e) {
                                 // 提示失败时忽略
                             }
                             break;
                         }
                         case -20001:
-                            ToastHelper.getInstance(DiguaApp.instance).showToast(2131820882, 0);
+                            ToastHelper.getInstance(DiguaApp.instance).showToast(2131820882, Toast.LENGTH_SHORT);
                             break;
                         // A 403 reply shows the login prompt on the activity currently in front.
                         case 403:
                             UiUtils.showLoginPrompt(ActivityHolder.currentActivity, true);
                             break;
                         default:
-                            ToastHelper.getInstance(DiguaApp.instance).showToast(2131820881, 0);
+                            ToastHelper.getInstance(DiguaApp.instance).showToast(2131820881, Toast.LENGTH_SHORT);
                             break;
                     }
 

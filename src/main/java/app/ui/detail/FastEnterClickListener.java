@@ -47,10 +47,10 @@ public final class FastEnterClickListener implements View.OnClickListener {
                                 url = Uri.withAppendedPath(ApiUrls.encryptedApiUri, ApiUrls.GAME_LARGE.toString()).toString();
                                 intent.putExtra("requestUrl", url);
                                 intent.putExtra("title", DiguaApp.instance.getString(2131821555));
-                                // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK. It is needed because
+                                // FLAG_ACTIVITY_NEW_TASK is needed because
                                 // the intent is built on the application context, not on an
                                 // activity.
-                                intent.setFlags(268435456);
+                                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                 // The tracking label is "homepage_labels_" plus the page title. It
                                 // reuses the same string resource as the title extra.
                                 builder = StringUtils.startAndPrefix(DiguaApp.instance, intent, "homepage_labels_");
@@ -79,7 +79,7 @@ public final class FastEnterClickListener implements View.OnClickListener {
                                 url = Uri.withAppendedPath(ApiUrls.encryptedApiUri, ApiUrls.GAME_CHINESE.toString()).toString();
                                 intent.putExtra("requestUrl", url);
                                 intent.putExtra("title", DiguaApp.instance.getString(2131821520));
-                                intent.setFlags(268435456);
+                                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                 builder = StringUtils.startAndPrefix(DiguaApp.instance, intent, "homepage_labels_");
                                 EventTracker.logEvent("view", "homepage_tabs_choice", "",
                                         StringUtils.appendString(
@@ -93,7 +93,7 @@ public final class FastEnterClickListener implements View.OnClickListener {
                                 url = Uri.withAppendedPath(ApiUrls.encryptedApiUri, ApiUrls.GAME_BT.toString()).toString();
                                 intent.putExtra("requestUrl", url);
                                 intent.putExtra("title", DiguaApp.instance.getString(2131821571));
-                                intent.setFlags(268435456);
+                                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                 builder = StringUtils.startAndPrefix(DiguaApp.instance, intent, "homepage_labels_");
                                 EventTracker.logEvent("view", "homepage_tabs_choice", "",
                                         StringUtils.appendString(
@@ -104,7 +104,7 @@ public final class FastEnterClickListener implements View.OnClickListener {
                                 break;
                             case 6:
                                 intent = new Intent(DiguaApp.instance, GiftActivity.class);
-                                intent.setFlags(268435456);
+                                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                 builder = StringUtils.startAndPrefix(DiguaApp.instance, intent, "homepage_labels_");
                                 EventTracker.logEvent("view", "homepage_tabs_choice", "",
                                         StringUtils.appendString(
@@ -115,7 +115,7 @@ public final class FastEnterClickListener implements View.OnClickListener {
                                 break;
                             case 7:
                                 intent = new Intent(DiguaApp.instance, NgOpenActivity.class);
-                                intent.setFlags(268435456);
+                                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                 builder = StringUtils.startAndPrefix(DiguaApp.instance, intent, "homepage_labels_");
                                 EventTracker.logEvent("view", "homepage_tabs_choice", "",
                                         StringUtils.appendString(

@@ -1,6 +1,7 @@
 package app.ui.detail;
 
 import android.content.Context;
+import android.widget.Toast;
 
 import com.android.volley.VolleyError;
 import com.obmelin.data.api.to.CommentTO;
@@ -23,7 +24,7 @@ public class FavoriteRequest extends ResponseHandler<DGBaseTO> {
         super.onErrorResponse(error);
         // On a network error the like button is enabled so the user can retry.
         countView.setEnabled(true);
-        ToastHelper.getInstance(this.host.context).showToast(2131821686, 0);
+        ToastHelper.getInstance(this.host.context).showToast(2131821686, Toast.LENGTH_SHORT);
     }
 
     @Override

@@ -2,6 +2,7 @@ package app.ui.detail;
 
 import android.content.Context;
 import android.view.View;
+import android.widget.Toast;
 
 import com.obmelin.ui.widget.FloatMenu;
 
@@ -21,11 +22,10 @@ public class FloatMenuCloseListener implements View.OnClickListener {
     }
 
     public void onClick(View view) {
-        ToastHelper.getInstance(this.context).showToast(2131822826, 0);
+        ToastHelper.getInstance(this.context).showToast(2131822826, Toast.LENGTH_SHORT);
         // Disabling the setting keeps the menu from coming back, not just hiding it.
         DownloadHelper.setActivitiesWindowEnabled(false);
-        // 8 is View.GONE.
-        menu.closeButton.setVisibility(8);
-        menu.setVisibility(8);
+        menu.closeButton.setVisibility(View.GONE);
+        menu.setVisibility(View.GONE);
     }
 }

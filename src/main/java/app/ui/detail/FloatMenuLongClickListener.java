@@ -18,7 +18,7 @@ public class FloatMenuLongClickListener implements View.OnLongClickListener {
         // Consumes the long press in every case, so no click follows it.
         if (menu.closeButton.isShown())
             return true;
-        menu.closeButton.setVisibility(0);
+        menu.closeButton.setVisibility(View.VISIBLE);
         return true;
     }
 }

@@ -21,9 +21,9 @@ public final class SettingsClickListener implements DialogInterface.OnClickListe
         // Cleared so the network prompt can be shown again on a later check.
         this.player.wifiDialogShown = false;
         Intent intent = new Intent("android.settings.SETTINGS");
-        // 268435456 is FLAG_ACTIVITY_NEW_TASK, required because the application context, not an
+        // FLAG_ACTIVITY_NEW_TASK is required because the application context, not an
         // activity, starts the settings screen.
-        intent.setFlags(268435456);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         DiguaApp.instance.startActivity(intent);
     }
 

@@ -1,5 +1,7 @@
 package app.ui.detail;
 
+import android.view.View;
+
 public final class ShowViewRunnable implements Runnable {
     public final CommentDialog dialog;
 
@@ -8,7 +10,6 @@ public final class ShowViewRunnable implements Runnable {
     }
 
     public final void run() {
-        // 0 is View.VISIBLE.
-        dialog.emojiPanel.setVisibility(0);
+        dialog.emojiPanel.setVisibility(View.VISIBLE);
     }
 }

@@ -1,5 +1,6 @@
 package app.ui.detail;
 
+import android.view.Gravity;
 import com.nineoldandroids.animation.Animator;
 import com.nineoldandroids.animation.AnimatorListenerAdapter;
 
@@ -19,7 +20,6 @@ public class TextSetCallback extends AnimatorListenerAdapter {
     @Override
     public void onAnimationEnd(Animator event) {
         holder.messageView.setText(text);
-        // Gravity 16 is Gravity.CENTER_VERTICAL.
-        holder.messageView.setGravity(16);
+        holder.messageView.setGravity(Gravity.CENTER_VERTICAL);
     }
 }

@@ -1,5 +1,6 @@
 package app.ui.detail;
 
+import android.widget.Toast;
 import com.android.volley.VolleyError;
 import com.obmelin.DiguaApp;
 import com.obmelin.data.api.to.DGBaseTO;
@@ -20,7 +21,7 @@ public class ToastResponseListener implements  ResponseCallback{
     public void onResponse(Object obj) {
         // The cast is unchecked, so a non-DGBaseTO response would throw here.
         DGBaseTO response = (DGBaseTO)obj;
-        ToastHelper.getInstance(DiguaApp.instance).showToast(2131821307, 0);
+        ToastHelper.getInstance(DiguaApp.instance).showToast(2131821307, Toast.LENGTH_SHORT);
     }
 
     @Override

@@ -1,5 +1,6 @@
 package app.ui.fragment;
 
+import android.view.View;
 import app.ui.detail.ResDetailPanel.OnTagSelectedListener;
 
 /**
@@ -12,8 +13,7 @@ public final class ContentCallback implements OnTagSelectedListener {
     @Override
     public final void onSelected(String str) {
         ResDetailFragment owner = mOwner;
-        // 0 is View.VISIBLE.
-        owner.content.getResOtherGameContent().listContainer.setVisibility(0);
+        owner.content.getResOtherGameContent().listContainer.setVisibility(View.VISIBLE);
         owner.loadCategoryGames(str);
     }
 

@@ -227,10 +227,10 @@ public class FavoriteGamesFragment extends PageableListFragment
             FavoriteGameListItem favoriteGameListItem;
             if (view == null) {
                 favoriteGameListItem = new FavoriteGameListItem(context);
-                // Hiding the delete view (8 is View.GONE) only happens when the item is first
+                // Hiding the delete view only happens when the item is first
                 // created, since recycled items keep their old setup.
                 if (!this.editable) {
-                    favoriteGameListItem.deleteView.setVisibility(8);
+                    favoriteGameListItem.deleteView.setVisibility(View.GONE);
                 }
                 favoriteGameListItem.setDeleteClickListener(this.deleteListener);
             }

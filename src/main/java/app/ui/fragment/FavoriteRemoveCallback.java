@@ -54,7 +54,7 @@ public class FavoriteRemoveCallback extends ResponseHandler<DGRespTO> {
             else {
                 // Any other failure shows the server's message in a short toast (0 is
                 // Toast.LENGTH_SHORT).
-                Toast.makeText(this.adapter.context, dgrespTO.getMsg(), 0).show();
+                Toast.makeText(this.adapter.context, dgrespTO.getMsg(), Toast.LENGTH_SHORT).show();
             }
         }
     }

@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import app.util.StringUtils;
 import app.account.AccountManager;
@@ -211,7 +212,7 @@ public class GiftAccountFragment extends PageableListFragment {
                     // password exists, so one without a password always copies the account.
                     if (((Integer) copy.getTag(R.id.copy_button)).intValue() == 0) {
                         AppUtils.copyToClipboard(item.getAccount());
-                        ToastHelper.getInstance(context).showToast(R.string.copy_account_success, 0);
+                        ToastHelper.getInstance(context).showToast(R.string.copy_account_success, Toast.LENGTH_SHORT);
                         if (!TextUtils.isEmpty(item.getPassword())) {
                             copy.setText(R.string.copy_pwd);
                             copy.setTag(R.id.copy_button, 1);
@@ -219,7 +220,7 @@ public class GiftAccountFragment extends PageableListFragment {
                     } else if (((Integer) copy.getTag(R.id.copy_button)).intValue() == 1) {
                         // Copying the password goes back to state 0 and the account label.
                         AppUtils.copyToClipboard(item.getPassword());
-                        ToastHelper.getInstance(context).showToast(R.string.copy_pwd_success, 0);
+                        ToastHelper.getInstance(context).showToast(R.string.copy_pwd_success, Toast.LENGTH_SHORT);
                         copy.setText(R.string.copy_account);
                         copy.setTag(R.id.copy_button, 0);
                     }

@@ -47,13 +47,13 @@ public class IconTitleFragment extends Fragment implements PageContent
         // Expects arguments to be present; each missing key is treated as empty.
         final String string = this.getArguments().getString("KEY_ICON");
         final String string2 = this.getArguments().getString("KEY_TITLE");
-        // Without a title the text view is removed from layout (8 is View.GONE).
+        // Without a title the text view is removed from layout.
         if (!TextUtils.isEmpty(string2)) {
-            textView.setVisibility(0);
+            textView.setVisibility(View.VISIBLE);
             textView.setText(string2);
         }
         else {
-            textView.setVisibility(8);
+            textView.setVisibility(View.GONE);
         }
         // Without an icon URL nothing is loaded, and the image view keeps whatever it last showed.
         if (!TextUtils.isEmpty(string)) {

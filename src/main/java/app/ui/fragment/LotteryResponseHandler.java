@@ -24,7 +24,7 @@ public class LotteryResponseHandler implements ResponseCallback {
     public void onErrorResponse(VolleyError error) {
         // A network failure is reported the same way as a non-200 reply.
         this.lotteryFragment.onResult(10004, "");
-        Toast.makeText(this.lotteryFragment.mContext, this.lotteryFragment.getResources().getString(R.string.network_request_error), 1).show();
+        Toast.makeText(this.lotteryFragment.mContext, this.lotteryFragment.getResources().getString(R.string.network_request_error), Toast.LENGTH_LONG).show();
         this.lotteryFragment.loadingDialog.dismiss();
     }
 
@@ -36,11 +36,11 @@ public class LotteryResponseHandler implements ResponseCallback {
         this.lotteryFragment.loadingDialog.dismiss();
         // A missing body counts as failure just like any code other than 200.
         if (lotteryGetTO == null || lotteryGetTO.getCode() != 200) {
-            Toast.makeText(this.lotteryFragment.mContext, this.lotteryFragment.getResources().getString(R.string.network_request_error), 1).show();
+            Toast.makeText(this.lotteryFragment.mContext, this.lotteryFragment.getResources().getString(R.string.network_request_error), Toast.LENGTH_LONG).show();
             this.lotteryFragment.onResult(10004, "");
             return;
         }
-        Toast.makeText(this.lotteryFragment.mContext, this.lotteryFragment.getResources().getString(R.string.get_lottery_success), 1).show();
+        Toast.makeText(this.lotteryFragment.mContext, this.lotteryFragment.getResources().getString(R.string.get_lottery_success), Toast.LENGTH_LONG).show();
         this.lotteryFragment.onResult(10001, "");
     }
 }

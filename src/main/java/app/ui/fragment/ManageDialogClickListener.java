@@ -22,9 +22,9 @@ public final class ManageDialogClickListener implements DialogInterface.OnClickL
         // A detached fragment has no activity to build the intent from or to start it with.
         if (this.fragment.getActivity() != null && this.fragment.isAdded()) {
             final Intent intent = new Intent(this.fragment.getActivity(), ManageActivity.class);
-            // This is Intent.FLAG_ACTIVITY_CLEAR_TOP, so an existing ManageActivity is brought
+            // With FLAG_ACTIVITY_CLEAR_TOP an existing ManageActivity is brought
             // forward instead of stacking a new one.
-            intent.addFlags(67108864);
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             intent.putExtra("TURN_TO_PAGER_POSITION", 3);
             this.fragment.startActivity(intent);
         }

@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import app.geetest.UiHelper;
 
@@ -200,7 +201,7 @@ public class MineTaskFragment extends BaseStatusFragment {
                             @Override
                             public void onShareCompleted(boolean result, String platform, String error) {
                                 if (result) {
-                                    ToastHelper.getInstance(DiguaApp.instance).showToast(R.string.share_success, 0);
+                                    ToastHelper.getInstance(DiguaApp.instance).showToast(R.string.share_success, Toast.LENGTH_SHORT);
                                     ToastManager.getInstance(context).postActionWithRes(TaskType.NETGAME_SHARE.toString(),
                                             error, currentResource.getId(), resourceType);
                                     // After a successful share, a ValueHolder(-1) is posted on the
@@ -212,7 +213,7 @@ public class MineTaskFragment extends BaseStatusFragment {
                                         }
                                     }, 1000L);
                                 } else {
-                                    ToastHelper.getInstance(DiguaApp.instance).showToast(R.string.share_failed, 0);
+                                    ToastHelper.getInstance(DiguaApp.instance).showToast(R.string.share_failed, Toast.LENGTH_SHORT);
                                 }
                             }
                         });

@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.SectionIndexer;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import app.api.ApiUrls;
 import app.data.request.PageParamsProvider;
@@ -116,7 +117,7 @@ public class OpenServiceFragment extends PagedListFragment {
                     if (UiHelper.isNetworkConnected(mContext) && dataManager != null) {
                         dataManager.load();
                     } else {
-                        ToastHelper.getInstance(mContext).showToast(R.string.network_not_connected, 0);
+                        ToastHelper.getInstance(mContext).showToast(R.string.network_not_connected, Toast.LENGTH_SHORT);
                     }
                 }
             });

@@ -1,5 +1,6 @@
 package app.ui.fragment;
 
+import android.view.View;
 import com.obmelin.fragment.IndexAdvFragment;
 
 /**
@@ -19,8 +20,8 @@ public final class PromptHideTask implements Runnable {
         // The fragment may have been detached before this runs, so its views are touched only
         // while it is added.
         if (promptCallback.fragment.isAdded()) {
-            // 8 is View.GONE, so the prompt also gives up its layout space.
-            promptCallback.fragment.mPromptText.setVisibility(8);
+            // GONE rather than INVISIBLE, so the prompt also gives up its layout space.
+            promptCallback.fragment.mPromptText.setVisibility(View.GONE);
         }
     }
 }

@@ -1,5 +1,6 @@
 package app.ui.fragment;
 
+import android.view.View;
 import app.ui.detail.ResDetailPanel;
 
 /**
@@ -15,8 +16,8 @@ public final class ResOtherContentCallback implements ResDetailPanel.OnTagSelect
 
     @Override
     public final void onSelected(String s) {
-        // The container is made visible (0 is View.VISIBLE) before its content is filled.
-        this.host.detailLayout.getResOtherGameContent().container.setVisibility(0);
+        // The container is made visible before its content is filled.
+        this.host.detailLayout.getResOtherGameContent().container.setVisibility(View.VISIBLE);
         this.host.showOtherGames(s);
     }
 }

@@ -1,6 +1,7 @@
 package app.ui.fragment;
 
 import android.view.View;
+import android.widget.Toast;
 
 import app.ui.ToastHelper;
 import app.geetest.UiHelper;
@@ -27,7 +28,7 @@ public final class SearchRetryClickListener implements View.OnClickListener {
         if (UiHelper.isNetworkConnected(searchFragment.getActivity()) && searchFragment.currentRequest != null) {
             searchFragment.currentRequest.load();
         } else {
-            ToastHelper.getInstance(DiguaApp.instance.getApplicationContext()).showToast(R.string.network_disconnect_message, 0);
+            ToastHelper.getInstance(DiguaApp.instance.getApplicationContext()).showToast(R.string.network_disconnect_message, Toast.LENGTH_SHORT);
         }
     }
 }

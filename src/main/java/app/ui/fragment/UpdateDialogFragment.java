@@ -6,6 +6,7 @@ import android.text.Html;
 import android.text.Spannable;
 import android.text.SpannableStringBuilder;
 import android.text.style.URLSpan;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -84,11 +85,10 @@ public class UpdateDialogFragment extends androidx.fragment.app.DialogFragment {
                 // same ranges.
                 spanBuilder.clearSpans();
                 for (final URLSpan span : urlSpans) {
-                    spanBuilder.setSpan(new LinkSpan(updateDesTv.getContext(), span.getURL()), commentSpan.getSpanStart(span), commentSpan.getSpanEnd(span), 34);// Spannable.SPAN_EXCLUSIVE_INCLUSIVE
+                    spanBuilder.setSpan(new LinkSpan(updateDesTv.getContext(), span.getURL()), commentSpan.getSpanStart(span), commentSpan.getSpanEnd(span), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
                 }
                 updateDesTv.setText(spanBuilder);
-                // The close button is GONE (8) for a forced update and VISIBLE (0) otherwise.
-                closeButton.setVisibility(this.forceUpdate ? 8 : 0);
+                closeButton.setVisibility(this.forceUpdate ? View.GONE : View.VISIBLE);
             }
             this.confirmButton.setOnClickListener(new DialogButtonClickListener(this));
             closeButton.setOnClickListener(new CloseDialogClickListener(this));
@@ -112,9 +112,9 @@ public class UpdateDialogFragment extends androidx.fragment.app.DialogFragment {
             Window d;
             if ((d = this.getDialog().getWindow()) != null) {
                 WindowManager.LayoutParams layoutParams;
-                // Gravity 17 centres the window, which is 300dp wide with a transparent background
+                // Centres the window, which is 300dp wide with a transparent background
                 // so the layout's own shape shows.
-                d.setGravity(17);
+                d.setGravity(Gravity.CENTER);
                 (layoutParams = d.getAttributes()).width = DiguaApp.dpToPx(300.0f);
                 d.setAttributes(layoutParams);
                 d.setBackgroundDrawable(new ColorDrawable(0));

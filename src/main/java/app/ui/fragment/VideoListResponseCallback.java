@@ -2,6 +2,7 @@ package app.ui.fragment;
 
 import android.animation.ObjectAnimator;
 import android.content.Context;
+import android.view.View;
 
 import app.data.request.ResponseHandler;
 
@@ -29,9 +30,9 @@ public class VideoListResponseCallback extends ResponseHandler<DGPageableTO<Vide
             // animation.
             if (fragment.adapter != null && fragment.isAdded() && dgPageableTO.getList() != null && !dgPageableTO.getList().isEmpty()) {
                 if (this.fragment.refreshing) {
-                    // Made visible (0) before it moves; AnimatorEndListener takes over when the
+                    // Made visible before it moves; AnimatorEndListener takes over when the
                     // slide ends.
-                    this.fragment.titleView.setVisibility(0);
+                    this.fragment.titleView.setVisibility(View.VISIBLE);
                     // The end offset is 8 dp in pixels, for example 24 px at 3x density.
                     final float n = DiguaApp.dpToPx(8.0f) + 0.0f;
                     final ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(this.fragment.titleView, "translationY", new float[] { 0.0f, n });

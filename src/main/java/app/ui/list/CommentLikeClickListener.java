@@ -46,9 +46,9 @@ public final class CommentLikeClickListener implements View.OnClickListener {
                 long commentId = forumCommentTO.getCommentId();
                 // Comments that are already liked only show a toast; no second request is sent.
                 if (UiHelper.isGored(commentId)) {
-                    Toast.makeText(context, 2131822827, 0).show();
+                    Toast.makeText(context, 2131822827, Toast.LENGTH_SHORT).show();
                 } else if (UiHelper.getActiveNetworkInfo(context) == null) {
-                    Toast.makeText(context, 2131822168, 0).show();
+                    Toast.makeText(context, 2131822168, Toast.LENGTH_SHORT).show();
                 } else if (commentId > 0 && !AppUtils.isFastRepeatClick()) {
                     String commentGoreUrl = ApiUrls.getCommentGoreUrl();
                     HashMap hashMap = new HashMap();

@@ -2,6 +2,7 @@ package app.ui.list;
 
 import android.content.Context;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.VolleyError;
 import com.obmelin.R;
@@ -39,7 +40,7 @@ public class CommentLoadCallback extends ResponseHandler<DGBaseTO<List<CommentTO
         retryButton.setText(R.string.reload);
         retryButton.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.arrow_down, 0);
         retryButton.setClickable(true);
-        ToastHelper.getInstance(adapter.context).showToast(R.string.loading_replies_error, 0);
+        ToastHelper.getInstance(adapter.context).showToast(R.string.loading_replies_error, Toast.LENGTH_SHORT);
     }
 
     @Override

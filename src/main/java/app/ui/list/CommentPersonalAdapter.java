@@ -128,12 +128,12 @@ public class CommentPersonalAdapter extends BaseListAdapter<DGPageableTO<Comment
 
     TextView ipView = (TextView)UiHelper.findViewCached(view, 2131297370);
     ipView.setText(comment.getIpAddress());
-    // The IP and source are set but always hidden (8 is View.GONE).
-    ipView.setVisibility(8);
+    // The IP and source are set but always hidden.
+    ipView.setVisibility(View.GONE);
 
     TextView sourceView = (TextView)UiHelper.findViewCached(view, 2131298261);
     sourceView.setText(comment.getSource());
-    sourceView.setVisibility(8);
+    sourceView.setVisibility(View.GONE);
 
     ((CommentStampLayout)UiHelper.findViewCached(view, 2131297487)).setStampInfo(comment.getStampInfo());
     return view;

@@ -2,6 +2,7 @@ package app.ui.list;
 
 import android.content.Context;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.VolleyError;
 import com.obmelin.data.api.to.DGBaseTO;
@@ -35,7 +36,7 @@ public class CommentPraiseListener extends ResponseHandler<DGBaseTO> {
       super.onErrorResponse(error);
       // Re-enables the view so the user can retry after a failure.
       this.button.setEnabled(true);
-      ToastHelper.getInstance(owner.context).showToast(2131821686, 0);
+      ToastHelper.getInstance(owner.context).showToast(2131821686, Toast.LENGTH_SHORT);
    }
 
    @Override

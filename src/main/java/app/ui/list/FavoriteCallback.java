@@ -2,6 +2,7 @@ package app.ui.list;
 
 import android.content.Context;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.VolleyError;
 import com.obmelin.R;
@@ -39,7 +40,7 @@ public class FavoriteCallback extends ResponseHandler<DGBaseTO> {
         // Every error disables the button and shows the one-favorite-only toast, whatever the
         // cause.
         favoriteView.setEnabled(false);
-        ToastHelper.getInstance(host.context).showToast(R.string.toast_allow_one_favorite_only, 0);
+        ToastHelper.getInstance(host.context).showToast(R.string.toast_allow_one_favorite_only, Toast.LENGTH_SHORT);
     }
 
     @Override

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.graphics.Color;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.method.MovementMethod;
 import android.text.style.ForegroundColorSpan;
@@ -140,34 +141,34 @@ public class ForumCommentAdapter extends BaseListAdapter<DGPageableTO<ForumComme
     // show up to two replies inline, plus a "more" line when there are further ones
     if (comment.getSubCnt() > 0)
     {
-      subLayout.setVisibility(0);
+      subLayout.setVisibility(View.VISIBLE);
       if (comment.getSubCnt() == 1)
       {
-        firstSubView.setVisibility(0);
-        secondSubView.setVisibility(8);
-        moreSubView.setVisibility(8);
+        firstSubView.setVisibility(View.VISIBLE);
+        secondSubView.setVisibility(View.GONE);
+        moreSubView.setVisibility(View.GONE);
         bindSubComment(firstSubView, comment, comment.getSubs().get(0));
       }
       else if (comment.getSubCnt() == 2)
       {
-        secondSubView.setVisibility(0);
-        firstSubView.setVisibility(0);
-        moreSubView.setVisibility(8);
+        secondSubView.setVisibility(View.VISIBLE);
+        firstSubView.setVisibility(View.VISIBLE);
+        moreSubView.setVisibility(View.GONE);
         bindSubComment(firstSubView, comment, comment.getSubs().get(0));
         bindSubComment(secondSubView, comment, comment.getSubs().get(1));
       }
       else if (comment.getSubCnt() > 2)
       {
-        secondSubView.setVisibility(0);
-        firstSubView.setVisibility(0);
+        secondSubView.setVisibility(View.VISIBLE);
+        firstSubView.setVisibility(View.VISIBLE);
         bindSubComment(firstSubView, comment, comment.getSubs().get(0));
         bindSubComment(secondSubView, comment, comment.getSubs().get(1));
-        moreSubView.setVisibility(0);
+        moreSubView.setVisibility(View.VISIBLE);
       }
     }
     else
     {
-      subLayout.setVisibility(8);
+      subLayout.setVisibility(View.GONE);
     }
     ((CommentStampLayout)UiHelper.findViewCached(view, 2131297487)).setStampInfo(comment.getSeal());
     return view;
@@ -186,7 +187,7 @@ public class ForumCommentAdapter extends BaseListAdapter<DGPageableTO<ForumComme
       // This greys the reply word that follows the name and its space. The span covers only two
       // characters, so it assumes the word is two characters long. Flag 34 is
       // SPAN_EXCLUSIVE_INCLUSIVE.
-      spannable.setSpan(new ForegroundColorSpan(Color.parseColor("#666666")), subComment.getName().length() + 1, subComment.getName().length() + 3, 34);
+      spannable.setSpan(new ForegroundColorSpan(Color.parseColor("#666666")), subComment.getName().length() + 1, subComment.getName().length() + 3, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
       textView.setTextColor(context.getResources().getColor(2131099743));
       textView.setText(spannable);
     }
@@ -196,7 +197,7 @@ public class ForumCommentAdapter extends BaseListAdapter<DGPageableTO<ForumComme
       SpannableString spannable = new SpannableString(text);
       // The name and the colon are tinted. The length uses an ASCII ':', which is the same length
       // as the full-width '：' in the text.
-      spannable.setSpan(new ForegroundColorSpan(context.getResources().getColor(2131099743)), 0, (subComment.getName() + ":").length(), 34);
+      spannable.setSpan(new ForegroundColorSpan(context.getResources().getColor(2131099743)), 0, (subComment.getName() + ":").length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
 
       textView.setText(spannable);
     }
@@ -301,11 +302,11 @@ public class ForumCommentAdapter extends BaseListAdapter<DGPageableTO<ForumComme
           // An already-praised comment only gets a toast, and no request is sent.
           if (UiHelper.isGored(commentId))
           {
-            Toast.makeText(requestContext, 2131822827, 0).show();
+            Toast.makeText(requestContext, 2131822827, Toast.LENGTH_SHORT).show();
           }
           else if (UiHelper.getActiveNetworkInfo(requestContext) == null)
           {
-            Toast.makeText(requestContext, 2131822168, 0).show();
+            Toast.makeText(requestContext, 2131822168, Toast.LENGTH_SHORT).show();
           }
           else
           {

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.graphics.Color;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.method.MovementMethod;
 import android.text.style.ForegroundColorSpan;
@@ -98,7 +99,7 @@ public class ForumCommentAdapter2 extends BaseListAdapter<DGPageableTO<ForumComm
          String nameText = item.getName() + " " + this.context.getResources().getString(2131822377) + " " + item.getReplyName();
          SpannableString nameSpan = new SpannableString(nameText);
          // Grey out the word placed between the two names
-         nameSpan.setSpan(new ForegroundColorSpan(Color.parseColor("#666666")), item.getName().length() + 1, item.getName().length() + 3, 34);
+         nameSpan.setSpan(new ForegroundColorSpan(Color.parseColor("#666666")), item.getName().length() + 1, item.getName().length() + 3, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
          nameView.setText(nameSpan);
          nameView.setTag(item);
          nameView.setTextColor(this.context.getResources().getColor(2131099743));
@@ -135,9 +136,9 @@ public class ForumCommentAdapter2 extends BaseListAdapter<DGPageableTO<ForumComm
       reportView.setTag(item);
       // Reporting one's own comment is not offered.
       if(AccountManager.isCurrentUser(item.getUser())) {
-         reportView.setVisibility(8);
+         reportView.setVisibility(View.GONE);
       } else {
-         reportView.setVisibility(0);
+         reportView.setVisibility(View.VISIBLE);
       }
 
       View praiseLayout = UiHelper.findViewCached(convertView, 2131297915);
@@ -238,9 +239,9 @@ public class ForumCommentAdapter2 extends BaseListAdapter<DGPageableTO<ForumComm
             // Checks run in order: already liked, no network, then an invalid id or a fast repeat
             // click, each stopping the request.
             if(UiHelper.isGored(commentId)) {
-               Toast.makeText(praiseContext, 2131822827, 0).show();
+               Toast.makeText(praiseContext, 2131822827, Toast.LENGTH_SHORT).show();
             } else if(UiHelper.getActiveNetwork(praiseContext) == null) {
-               Toast.makeText(praiseContext, 2131822168, 0).show();
+               Toast.makeText(praiseContext, 2131822168, Toast.LENGTH_SHORT).show();
             } else if(commentId > 0L && !AppUtils.isFastRepeatClick()) {
                String url = ApiUrls.getCommentGoreUrl();
                HashMap params = new HashMap();

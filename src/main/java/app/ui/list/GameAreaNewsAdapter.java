@@ -45,7 +45,7 @@ public class GameAreaNewsAdapter extends BaseListAdapter<DGPageableTO<GameAreaNe
       dateView.setText(news.getDate());
       viewsView.setText(this.context.getString(2131822234, Integer.valueOf(news.getViews())));
       // The divider is hidden on every row.
-      divider.setVisibility(8);
+      divider.setVisibility(View.GONE);
       return convertView;
    }
 }

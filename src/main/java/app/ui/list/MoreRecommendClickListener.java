@@ -19,10 +19,10 @@ public final class MoreRecommendClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         PageAdapter fragment = this.fragment;
         Intent intent = new Intent(fragment.context, RecommendInfoActivity.class);
-        // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK, which a non-Activity context needs in order
+        // FLAG_ACTIVITY_NEW_TASK is what a non-Activity context needs in order
         // to start an activity.
         if (!(fragment.context instanceof Activity)) {
-            intent.addFlags(268435456);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         fragment.context.startActivity(intent);
         EventTracker.logEvent("view", "homepage_tabs_choice", "", "more_内评团");

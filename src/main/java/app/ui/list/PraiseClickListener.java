@@ -43,9 +43,9 @@ public final class PraiseClickListener implements View.OnClickListener {
                 long commentId = praised.getCommentId();
                 // Already liked and offline cases end with a toast and send nothing.
                 if(UiHelper.isGored(commentId)) {
-                    Toast.makeText(context, 2131822827, 0).show();
+                    Toast.makeText(context, 2131822827, Toast.LENGTH_SHORT).show();
                 } else if(UiHelper.getActiveNetwork(context) == null) {
-                    Toast.makeText(context, 2131822168, 0).show();
+                    Toast.makeText(context, 2131822168, Toast.LENGTH_SHORT).show();
                 } else if(commentId > 0L && !AppUtils.isFastRepeatClick()) {
                     String url = ApiUrls.getCommentGoreUrl();
                     HashMap params = new HashMap();

@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import android.view.ViewParent;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
@@ -489,7 +490,7 @@ public class UpgradeListAdapter extends ManageListAdapter {
 
     public void checkUpdates(final List<String> packageNames) {
         if (!DeviceUtils.isNetworkConnected(context)) {
-            ToastHelper.getInstance(context).showToast(2131821228, 0);
+            ToastHelper.getInstance(context).showToast(2131821228, Toast.LENGTH_SHORT);
             return;
         }
         if (packageNames == null || packageNames.isEmpty()) {

@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import app.account.AccountManager;
 import app.account.FollowManager;
@@ -121,7 +122,7 @@ public class UserListAdapter extends BaseListAdapter<DGPageableTO<CommUserListTO
                     if (success) {
                         adapter.notifyDataSetChanged();
                     } else if (!TextUtils.isEmpty(errorMsg)) {
-                        ToastHelper.getInstance(context).showToastText(errorMsg, 0);
+                        ToastHelper.getInstance(context).showToastText(errorMsg, Toast.LENGTH_SHORT);
                     }
                 }
             });
