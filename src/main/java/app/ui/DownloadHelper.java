@@ -149,8 +149,7 @@ public abstract class DownloadHelper implements ImportConstants {
         // Returns null when the resource has no QQ servers; otherwise returns the first one.
         if (qqList == null || qqList.size() <= 0)
             return null;
-        QQServerInfoTO firstServer = qqList.get(0);
-        return firstServer;
+        return qqList.get(0);
     }
 
     public static android.net.Uri mgmtListStatusUri() {

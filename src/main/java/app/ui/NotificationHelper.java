@@ -534,8 +534,7 @@ public class NotificationHelper implements ImportConstants {
 				normalContent.setImageViewBitmap(R.id.image, apkIcon);
 			}
 			normalContent.setProgressBar(R.id.progress, 100, percent, false);
-			Context context1 = context;
-			Notification.Builder builder = NotificationChannels.createChannelBuilder(context1, "app_install");
+			Notification.Builder builder = NotificationChannels.createChannelBuilder(context, "app_install");
 			Notification notification = builder.build();
 			// The when field is set to the hashCode rather than the current time, so it stays
 			// constant across updates of the same download.

@@ -5,7 +5,7 @@ import android.view.View;
 import com.obmelin.ui.SharePreviewActivity;
 
 /**
- * A click starts sharing. paramInt is never read.
+ * A click starts sharing.
  */
 public class SharePreviewBackClickListener implements View.OnClickListener {
 
@@ -17,7 +17,6 @@ public class SharePreviewBackClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        int paramInt = SharePreviewActivity.NONE;
         activity.startShare();
     }
 }

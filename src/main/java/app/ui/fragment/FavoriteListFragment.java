@@ -180,14 +180,12 @@ public class FavoriteListFragment extends BaseListFragment implements View.OnCli
     @Override
     public Uri getContentUri() {
         Uri providerUri = DatabaseProvider.CONTENT_URI;
-        Uri baseUri = AppTable.CONTENT_URI;
-        return baseUri;
+        return AppTable.CONTENT_URI;
     }
 
     @Override
     public int getEmptyIconRes() {
-        int emptyIconRes = 2131231639;
-        return emptyIconRes;
+        return 2131231639;
     }
 
     @Override
@@ -442,8 +440,7 @@ public class FavoriteListFragment extends BaseListFragment implements View.OnCli
 
     @Override
     public int getEmptyTextRes() {
-        int emptyTextRes = 2131821349;
-        return emptyTextRes;
+        return 2131821349;
     }
 
     public class FavoriteObserver extends ContentObserver {
@@ -505,8 +502,7 @@ public class FavoriteListFragment extends BaseListFragment implements View.OnCli
 
             long size1 = downloadTask1.size;
             long size2 = downloadTask2.size;
-            int result = size1 == size2 ? 0 : (size1 > size2 ? -1 : 1);
-            return result;
+            return size1 == size2 ? 0 : (size1 > size2 ? -1 : 1);
         }
     }
 
@@ -524,8 +520,7 @@ public class FavoriteListFragment extends BaseListFragment implements View.OnCli
 
             long offset1 = downloadTask1.offset;
             long offset2 = downloadTask2.offset;
-            int result = offset1 == offset2 ? 0 : (offset1 > offset2 ? -1 : 1);
-            return result;
+            return offset1 == offset2 ? 0 : (offset1 > offset2 ? -1 : 1);
         }
     }
 
@@ -542,8 +537,7 @@ public class FavoriteListFragment extends BaseListFragment implements View.OnCli
             DownloadTask downloadTask1 = (DownloadTask) o1;
             DownloadTask downloadTask2 = (DownloadTask) o2;
 
-            int result = collator.compare(downloadTask1.url, downloadTask2.url);
-            return result;
+            return collator.compare(downloadTask1.url, downloadTask2.url);
         }
     }
 

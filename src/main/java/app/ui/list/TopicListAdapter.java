@@ -69,8 +69,7 @@ public class TopicListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     @Override
     public int getItemViewType(int position) {
         // Topic type 1 maps to view type 0 (vote); all other types become video cards.
-        int type = topics.get(position).getType() - 1;
-        return type;
+        return topics.get(position).getType() - 1;
     }
 
     @Override

@@ -92,7 +92,6 @@ public class VideoListAdapter extends RecyclerView.Adapter {
         // A right margin only, spacing cards in a horizontal row.
         layoutParams.rightMargin = DiguaApp.dpToPx(4.0F);
         collectionItemView.setLayoutParams(layoutParams);
-        VideoViewHolder holder = new VideoViewHolder(collectionItemView);
-        return holder;
+        return new VideoViewHolder(collectionItemView);
     }
 }
