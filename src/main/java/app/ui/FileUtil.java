@@ -309,11 +309,11 @@ public class FileUtil {
 
     public static File getZipTempDir(Context context) {
         File file = context.getExternalFilesDir("");
-        File file2 = new File(file, "/digua/ziptemp/");
-        if (!file2.exists()) {
-            file2.mkdirs();
+        File zipTempDir = new File(file, "/digua/ziptemp/");
+        if (!zipTempDir.exists()) {
+            zipTempDir.mkdirs();
         }
-        return file2;
+        return zipTempDir;
     }
 
     public static void loadDatabaseLibrary(Context context, String str) {
@@ -768,9 +768,9 @@ public class FileUtil {
                 // The current time in milliseconds is appended to the name before deleting. Each
                 // renameTo result is ignored; if the rename fails, delete runs on a path that does
                 // not exist and the original file remains.
-                File file2 = new File(file.getAbsolutePath() + System.currentTimeMillis());
-                file.renameTo(file2);
-                file2.delete();
+                File renamed = new File(file.getAbsolutePath() + System.currentTimeMillis());
+                file.renameTo(renamed);
+                renamed.delete();
                 return;
             }
             // Directories are emptied depth-first before the directory itself is renamed and
@@ -871,14 +871,14 @@ public class FileUtil {
     }
 
     public static File getLegacyFile(File file) {
-        File file2 = file;
-        String replace = file2.getAbsolutePath();
+        File legacyFile = file;
+        String replace = legacyFile.getAbsolutePath();
         // For example, "/storage/emulated/0/a" maps to "/storage/emulated/legacy/a". Other paths
         // are returned unchanged.
         if (replace.startsWith("/storage/emulated/0")) {
-            file2 = new File(replace.replace("/storage/emulated/0", "/storage/emulated/legacy"));
+            legacyFile = new File(replace.replace("/storage/emulated/0", "/storage/emulated/legacy"));
         }
-        return file2;
+        return legacyFile;
     }
 
     public static File extractApkFromZip(Context context, File src) {
@@ -1132,11 +1132,11 @@ public class FileUtil {
 			return new File(fileName, String.format("%s.tmp", name));
 		} else if (gameId.equals(6L)) {
 			if (url.equals("https://res.example/android/mnq/emulator_arcade.apk")) {
-				File dir1 = EmulatorPaths.DOWNLOAD_DIR;
-				if (!dir1.exists()) {
-					dir1.mkdirs();
+				File downloadDir = EmulatorPaths.DOWNLOAD_DIR;
+				if (!downloadDir.exists()) {
+					downloadDir.mkdirs();
 				}
-				return new File(dir1, "app_emulator_arcade.apk.tmp");
+				return new File(downloadDir, "app_emulator_arcade.apk.tmp");
 			} else {
 				dir = new File("/storage/emulated/0/Android/data/com.obmelin/files/ROMs/MAME4all//roms");
 				if (!dir.exists()) {
@@ -1147,11 +1147,11 @@ public class FileUtil {
 			}
 		} else if (gameId.equals(7L)) {
 			if (url.equals("https://res.example/android/mnq/emulator_fc.apk")) {
-				File dir1 = EmulatorPaths.DOWNLOAD_DIR;
-				if (!dir1.exists()) {
-					dir1.mkdirs();
+				File downloadDir = EmulatorPaths.DOWNLOAD_DIR;
+				if (!downloadDir.exists()) {
+					downloadDir.mkdirs();
 				}
-				return new File(dir1, "app_emulator_fc.apk.tmp");
+				return new File(downloadDir, "app_emulator_fc.apk.tmp");
 			} else {
 				dir = new File(EmulatorPaths.FC_ROMS_DIR);
 				if (!dir.exists()) {
@@ -1162,11 +1162,11 @@ public class FileUtil {
 			}
 		} else if (gameId.equals(10L)) {
 			if (url.equals("https://res.example/android/mnq/emulator_gba.apk")) {
-				File dir1 = EmulatorPaths.DOWNLOAD_DIR;
-				if (!dir1.exists()) {
-					dir1.mkdirs();
+				File downloadDir = EmulatorPaths.DOWNLOAD_DIR;
+				if (!downloadDir.exists()) {
+					downloadDir.mkdirs();
 				}
-				return new File(dir1, "app_emulator_gba.apk.tmp");
+				return new File(downloadDir, "app_emulator_gba.apk.tmp");
 			} else {
 				dir = new File(EmulatorPaths.GBA_ROMS_DIR);
 				if (!dir.exists()) {
@@ -1177,11 +1177,11 @@ public class FileUtil {
 			}
 		} else if (gameId.equals(11L)) {
 			if (url.equals("https://res.example/android/mnq/emulator_nds_cn.apk")) {
-				File dir1 = EmulatorPaths.DOWNLOAD_DIR;
-				if (!dir1.exists()) {
-					dir1.mkdirs();
+				File downloadDir = EmulatorPaths.DOWNLOAD_DIR;
+				if (!downloadDir.exists()) {
+					downloadDir.mkdirs();
 				}
-				return new File(dir1, "app_emulator_nds_cn.apk.tmp");
+				return new File(downloadDir, "app_emulator_nds_cn.apk.tmp");
 			} else {
 				dir = new File(EmulatorPaths.NDS_ROMS_DIR);
 				if (!dir.exists()) {

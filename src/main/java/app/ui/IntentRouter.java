@@ -75,18 +75,18 @@ public class IntentRouter {
                 }
             }
         } else {
-            Uri schemePage2 = intent.getData();
-            if( schemePage2 != null) {
-                String scheme = schemePage2.getScheme();
-                String host = schemePage2.getHost();
-                String path = schemePage2.getPath();
+            Uri schemeUri = intent.getData();
+            if( schemeUri != null) {
+                String scheme = schemeUri.getScheme();
+                String host = schemeUri.getHost();
+                String path = schemeUri.getPath();
                 if (!TextUtils.isEmpty(scheme) && scheme.equals("dlapp") && !TextUtils.isEmpty(host) && host.equals("com.obmelin")
                         && !TextUtils.isEmpty(path)) {
                     switch (path) {
                         case "/gamedetail":
-                            String pkgName = schemePage2.getQueryParameter("pkgName");
-                            String resType = schemePage2.getQueryParameter("resType");
-                            String resId = schemePage2.getQueryParameter("resId");
+                            String pkgName = schemeUri.getQueryParameter("pkgName");
+                            String resType = schemeUri.getQueryParameter("resType");
+                            String resId = schemeUri.getQueryParameter("resId");
                             if (!TextUtils.isEmpty(pkgName)) {
                                 UiHelper.openGameDetailByPackage(activity, pkgName);
                             } else if (!TextUtils.isEmpty(resType) && !TextUtils.isEmpty(resId)
@@ -95,25 +95,25 @@ public class IntentRouter {
                             }
                             break;
                         case "/giftdetail":
-                            String gift_id = schemePage2.getQueryParameter("id");
+                            String gift_id = schemeUri.getQueryParameter("id");
                             if (!TextUtils.isEmpty(gift_id) && TextUtils.isDigitsOnly(gift_id)) {
                                 UiHelper.openGiftDetail(activity, Long.parseLong(gift_id), -1L);
                             }
                             break;
                         case "/app_giftdetail":
-                            String id = schemePage2.getQueryParameter("id");
+                            String id = schemeUri.getQueryParameter("id");
                             if (!TextUtils.isEmpty(id) && TextUtils.isDigitsOnly(id)) {
                                 UiHelper.openAppGiftDetail(activity, Long.parseLong(id), -1L, 2);
                             }
                             break;
                         case "/webpage":
-                            String url = schemePage2.getQueryParameter("url");
+                            String url = schemeUri.getQueryParameter("url");
                             if (!TextUtils.isEmpty(url)) {
                                 UiHelper.openWebPage(activity, "", url);
                             }
                             break;
                         case "/videodetail":
-                            String videoId = schemePage2.getQueryParameter("id");
+                            String videoId = schemeUri.getQueryParameter("id");
                             if (!TextUtils.isEmpty(videoId) && TextUtils.isDigitsOnly(videoId)) {
                                 UiHelper.openVideoDetail(activity, Long.valueOf(videoId), null, false);
                             }

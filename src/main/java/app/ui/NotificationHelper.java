@@ -178,10 +178,10 @@ public class NotificationHelper implements ImportConstants {
 	                                      String content, String jsonData) {
 		if (!TextUtils.isEmpty(jsonData)) {
 			try {
-				JSONObject jsonData1 = new JSONObject(jsonData);
-				long resId = jsonData1.optLong("resourceId");
-				long resType = jsonData1.optLong("resourceType");
-				String imgUrl = jsonData1.optString("icon");
+				JSONObject dataJson = new JSONObject(jsonData);
+				long resId = dataJson.optLong("resourceId");
+				long resType = dataJson.optLong("resourceType");
+				String imgUrl = dataJson.optString("icon");
 				// A missing or zero resourceId drops the notification silently.
 				if (resId == 0) {
 					return;
@@ -231,9 +231,9 @@ public class NotificationHelper implements ImportConstants {
 	                                     String content, String jsonData) {
 		if (!TextUtils.isEmpty(jsonData)) {
 			try {
-				JSONObject jsonData1 = new JSONObject(jsonData);
-				long giftId = jsonData1.optLong("resourceId");
-				String imgUrl = jsonData1.optString("icon");
+				JSONObject dataJson = new JSONObject(jsonData);
+				long giftId = dataJson.optLong("resourceId");
+				String imgUrl = dataJson.optString("icon");
 				// A zero or missing resourceId means nothing is posted.
 				if (giftId == 0) {
 					return;
@@ -365,12 +365,12 @@ public class NotificationHelper implements ImportConstants {
 	                                  String content, String jsonData) {
 		if (!TextUtils.isEmpty(jsonData)) {
 			try {
-				JSONObject jsonData1 = new JSONObject(jsonData);
-				long resId = jsonData1.optLong("resourceId");
-				long videoId = jsonData1.optLong("videoId");
-				long resType = jsonData1.optLong("resourceType");
-				String url = jsonData1.optString("url");
-				String imgUrl = jsonData1.optString("icon");
+				JSONObject dataJson = new JSONObject(jsonData);
+				long resId = dataJson.optLong("resourceId");
+				long videoId = dataJson.optLong("videoId");
+				long resType = dataJson.optLong("resourceType");
+				String url = dataJson.optString("url");
+				String imgUrl = dataJson.optString("icon");
 				DiguaApp diguaApp = DiguaApp.instance;
 				Intent intent = new Intent();
 				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
@@ -465,8 +465,8 @@ public class NotificationHelper implements ImportConstants {
 		// fall back to plain title and text.
 		if (!TextUtils.isEmpty(jsonData)) {
 			try {
-				JSONObject jsonData1 = new JSONObject(jsonData);
-				String imgUrl = jsonData1.optString("icon");
+				JSONObject dataJson = new JSONObject(jsonData);
+				String imgUrl = dataJson.optString("icon");
 				applyImageContent(context, builder, 2131297284, title, content, imgUrl);
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -560,11 +560,11 @@ public class NotificationHelper implements ImportConstants {
 
 		if (!TextUtils.isEmpty(jsonData)) {
 			try {
-				JSONObject jsonData1 = new JSONObject(jsonData);
+				JSONObject dataJson = new JSONObject(jsonData);
 				// downResource is a JSON string deserialized by Gson. The broad catch also covers
 				// Gson parse failures, which then post nothing.
-				String resourceTO = jsonData1.optString("downResource");
-				String imgUrl = jsonData1.optString("icon");
+				String resourceTO = dataJson.optString("downResource");
+				String imgUrl = dataJson.optString("icon");
 				Gson gson = new Gson();
 				UpgradeResourceTO upgradeResourceTO = gson.fromJson(resourceTO,
 						UpgradeResourceTO.class);

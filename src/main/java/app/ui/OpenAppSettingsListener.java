@@ -18,11 +18,11 @@ public class OpenAppSettingsListener implements DialogInterface.OnClickListener 
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        CancelOwner dialog2 = settingsDialog;
+        CancelOwner owner = settingsDialog;
         Activity activity = this.activity;
-        Objects.requireNonNull(dialog2);
+        Objects.requireNonNull(owner);
         Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
         intent.setData(Uri.fromParts("package", activity.getPackageName(), null));
-        dialog2.startActivityForResult(intent, 4098);
+        owner.startActivityForResult(intent, 4098);
     }
 }

@@ -493,22 +493,22 @@ public class ShareHelper {
 
             canvas.drawText(slogan_text, 320, baseline, paint);
 
-            float width1 = paint.measureText(slogan_text);
+            float sloganWidth = paint.measureText(slogan_text);
 
             String code = description;
 
-            final TextPaint paint2 = new TextPaint();
-            paint2.setAntiAlias(true);
-            paint2.setColor(0xFF000000);
-            paint2.setStyle(Paint.Style.FILL);
+            final TextPaint codePaint = new TextPaint();
+            codePaint.setAntiAlias(true);
+            codePaint.setColor(0xFF000000);
+            codePaint.setStyle(Paint.Style.FILL);
             int baseSize = 28;
-            paint2.setTextSize(baseSize);
+            codePaint.setTextSize(baseSize);
 
             boolean isLoop = true;
             while (isLoop) {
-                float measureWidth = paint2.measureText(code);
+                float measureWidth = codePaint.measureText(code);
 
-                float intendWidth = 400 - width1;
+                float intendWidth = 400 - sloganWidth;
 
                 // Allows about three lines in the space left after the label. If the label is 400
                 // px or wider, intendWidth is zero or negative, and the loop and the layout width
@@ -518,18 +518,18 @@ public class ShareHelper {
                 // 当文字太大时调整字体大小
                 if (isTooLarge) {
                     baseSize--;
-                    paint2.setTextSize(baseSize);
+                    codePaint.setTextSize(baseSize);
                 } else {
                     isLoop = false;
                 }
             }
 
-            int maxWidth = (int) (400 - width1);
-            StaticLayout layout = new StaticLayout(code, paint2, maxWidth, Layout.Alignment.ALIGN_NORMAL, 1.0f, 0.0f, false);
+            int maxWidth = (int) (400 - sloganWidth);
+            StaticLayout layout = new StaticLayout(code, codePaint, maxWidth, Layout.Alignment.ALIGN_NORMAL, 1.0f, 0.0f, false);
 
             // Places the code right after the label, lining its first line's top up roughly with
             // the label baseline minus the font size.
-            canvas.translate(320 + width1, baseline - baseSize + 1);
+            canvas.translate(320 + sloganWidth, baseline - baseSize + 1);
             layout.draw(canvas);
         }
 

@@ -166,11 +166,11 @@ public class UpgradeManager {
      * other foreground activity type would throw here.
      */
     public static void showUpdateDialog(UpgradeManager manager) {
-        Activity activity1 = ActivityHolder.activity;
-        if (activity1 == null || activity1 instanceof FirstActivity) {
+        Activity currentActivity = ActivityHolder.activity;
+        if (currentActivity == null || currentActivity instanceof FirstActivity) {
             return;
         }
-        BaseActivity baseActivity = (BaseActivity) activity1;
+        BaseActivity baseActivity = (BaseActivity) currentActivity;
         // An existing fragment under the same tag is reused, so repeat checks don't stack dialogs.
         UpdateDialogFragment dialogFragment = (UpdateDialogFragment) baseActivity.getSupportFragmentManager().findFragmentByTag(UpdateDialogFragment.TAG);
         if (dialogFragment == null) {

@@ -50,14 +50,14 @@ public class PublishForumUploadListener implements ResponseCallback {
             activity.uploadDialog.dismiss();
             ToastHelper.getInstance(DiguaApp.instance).showToast(R.string.upload_forum_picture_successfully, Toast.LENGTH_SHORT);
 
-            PublishForumActivity activity1 = activity;
+            PublishForumActivity forumActivity = activity;
             String hdUrl = uploadedPic.getData().getHdUrl();
             // The URL is recorded before the editor is changed, so imageUrls holds every uploaded
             // picture even if the editor step fails.
-            activity1.imageUrls.add(hdUrl);
+            forumActivity.imageUrls.add(hdUrl);
 
             // 在光标处插入图片，必要时拆分当前输入框
-            RichTextEditor editor = activity1.editor;
+            RichTextEditor editor = forumActivity.editor;
             CharSequence text = editor.focusedEdit.getText();
             int cursor = editor.focusedEdit.getSelectionStart();
             int editIndex = editor.contentLayout.indexOfChild(editor.focusedEdit);

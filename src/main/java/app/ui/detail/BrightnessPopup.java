@@ -88,7 +88,7 @@ public class BrightnessPopup extends PopupWindow implements View.OnClickListener
         int param = -1;
         // -1 means no saved brightness, so the system value is used instead.
         int i = settings.prefs.getInt("key_org_detail_brightness", -1);
-        int pos2 = BrightnessController.getInstance(context).minBrightness;
+        int minBrightness = BrightnessController.getInstance(context).minBrightness;
         //밝기 Seek 설정값 읽기
         if (i == -1) {
             ContentResolver localContentResolver = BrightnessController.getInstance(context).context.getContentResolver();
@@ -111,10 +111,10 @@ public class BrightnessPopup extends PopupWindow implements View.OnClickListener
                     localException.printStackTrace();
                 }
                 if (param > 0)
-                    brightnessSeekBar.setProgress(param >= pos2 ? param : pos2);
+                    brightnessSeekBar.setProgress(param >= minBrightness ? param : minBrightness);
             }
         } else {
-            brightnessSeekBar.setProgress(i < pos2 ? pos2 : i);
+            brightnessSeekBar.setProgress(i < minBrightness ? minBrightness : i);
         }
         //글자크기 읽기
         int fontSize = settings.prefs.getInt("font_size", 1);

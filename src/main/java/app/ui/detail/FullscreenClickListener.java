@@ -19,30 +19,30 @@ public final class FullscreenClickListener implements View.OnClickListener {
 
   @Override public final void onClick(View v) {
       IJKVideoPlayer player = this.player;
-      IJKVideoPlayer video2 = (IJKVideoPlayer) player.startWindowFullscreen(player.getContext(), false, true);
-      video2.setVId(player.vId);
-      video2.selectUrl(player.multUrls);
-      video2.muted = player.muted;
-      video2.initCallbacks();
-      video2.setVideoCallBack(player.videoCallBack);
-      View radio = video2.findViewById(R.id.resolution_container);
+      IJKVideoPlayer fullscreenPlayer = (IJKVideoPlayer) player.startWindowFullscreen(player.getContext(), false, true);
+      fullscreenPlayer.setVId(player.vId);
+      fullscreenPlayer.selectUrl(player.multUrls);
+      fullscreenPlayer.muted = player.muted;
+      fullscreenPlayer.initCallbacks();
+      fullscreenPlayer.setVideoCallBack(player.videoCallBack);
+      View radio = fullscreenPlayer.findViewById(R.id.resolution_container);
       if (radio != null) {
           RelativeLayout.LayoutParams relLive = (RelativeLayout.LayoutParams) radio.getLayoutParams();
           relLive.leftMargin = 0;
           radio.requestLayout();
       }
-      video2.setThumbImage(player.thumbImageUrl);
+      fullscreenPlayer.setThumbImage(player.thumbImageUrl);
       // 6: playback completed
-      if (video2.getCurrentState() != 6) {
-          video2.getThumbImageViewLayout().setVisibility(View.GONE);
+      if (fullscreenPlayer.getCurrentState() != 6) {
+          fullscreenPlayer.getThumbImageViewLayout().setVisibility(View.GONE);
       }
-      android.view.ViewGroup.MarginLayoutParams livL = (android.view.ViewGroup.MarginLayoutParams) video2.getThumbImageViewLayout().getLayoutParams();
+      android.view.ViewGroup.MarginLayoutParams livL = (android.view.ViewGroup.MarginLayoutParams) fullscreenPlayer.getThumbImageViewLayout().getLayoutParams();
       livL.bottomMargin = 0;
-      video2.loadingContainer.setVisibility(View.VISIBLE);
-      video2.findViewById(R.id.bar).setVisibility(View.GONE);
-      RelativeLayout.LayoutParams lplyL = (RelativeLayout.LayoutParams) video2.findViewById(R.id.btn_play).getLayoutParams();
+      fullscreenPlayer.loadingContainer.setVisibility(View.VISIBLE);
+      fullscreenPlayer.findViewById(R.id.bar).setVisibility(View.GONE);
+      RelativeLayout.LayoutParams lplyL = (RelativeLayout.LayoutParams) fullscreenPlayer.findViewById(R.id.btn_play).getLayoutParams();
       lplyL.bottomMargin = 0;
-      video2.findViewById(R.id.resolution_switcher).setVisibility(View.GONE);
+      fullscreenPlayer.findViewById(R.id.resolution_switcher).setVisibility(View.GONE);
       // This changes the inline player's volume icon, not the fullscreen one.
       player.findViewById(R.id.volume_switcher).setBackgroundResource(R.drawable.ic_player_volume);
   }

@@ -18,13 +18,13 @@ public final class MobilePlayConfirmListener implements DialogInterface.OnClickL
 
   @Override public final void onClick(DialogInterface dialog, int which) {
     IJKVideoPlayer player = this.player;
-    CustomAlertDialog dialog2 = this.dialog;
+    CustomAlertDialog alertDialog = this.dialog;
     // The dialog passed in by the listener is the one dismissed, before playback starts.
     dialog.dismiss();
     player.startPlayLogic();
     // Only when the checkbox is selected is mobile-data playback remembered, so the warning is
     // skipped next time.
-    if (dialog2.checkBox.isSelected()) {
+    if (alertDialog.checkBox.isSelected()) {
       StringUtils.putBoolean(DownloadHelper.getSettings().preferences, "KEY_VIDEO_MOBILE_PLAY", true);
     }
     // Clearing this flag lets the warning dialog be shown again later.

@@ -162,9 +162,9 @@ public class ActionCenterFragment extends BaseListFragment {
         // In user-center mode the list is wrapped in a vertical layout with a 10dp-margined tip
         // view below it. The wrapper then replaces rootView, so later calls return the wrapper.
         if (isUserCenter && firstCreate) {
-            LinearLayout container1 = new LinearLayout(getActivity());
-            container1.setOrientation(LinearLayout.VERTICAL);
-            container1.addView(rootView);
+            LinearLayout wrapper = new LinearLayout(getActivity());
+            wrapper.setOrientation(LinearLayout.VERTICAL);
+            wrapper.addView(rootView);
             TextView homeTabTipView = new TextView(getActivity());
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             int margin = DiguaApp.dpToPx(10.0F);
@@ -175,9 +175,9 @@ public class ActionCenterFragment extends BaseListFragment {
             homeTabTipView.setLayoutParams(layoutParams);
             homeTabTipView.setTextColor(Color.WHITE);
             homeTabTipView.setPadding(margin, margin, margin, margin);
-            container1.addView(homeTabTipView);
+            wrapper.addView(homeTabTipView);
             homeTabTipView.setBackgroundResource(R.drawable.dialog_drop_pop_selector);
-            rootView = container1;
+            rootView = wrapper;
         }
         return rootView;
     }

@@ -44,14 +44,14 @@ public final class EmptyStateBinder implements InfoDialogFragment.BindListener {
         leftButton.setVisibility(View.GONE);
 
 
-        Drawable mDrawable0 = owner.getResources().getDrawable(R.drawable.emulator);
+        Drawable emulatorDrawable = owner.getResources().getDrawable(R.drawable.emulator);
         // Bounds are set to the intrinsic size before it is used as a drawable.
-        mDrawable0.setBounds(0, 0, mDrawable0.getIntrinsicWidth(), mDrawable0.getIntrinsicHeight());
+        emulatorDrawable.setBounds(0, 0, emulatorDrawable.getIntrinsicWidth(), emulatorDrawable.getIntrinsicHeight());
         // The aspect ratio comes from the intrinsic size, so FIT_XY does not distort the image.
         // For example, 400x200 gives 2.0. A zero intrinsic height would produce infinity or NaN.
-        float mIntrinsic0 = (float) mDrawable0.getIntrinsicWidth() / (float) mDrawable0.getIntrinsicHeight();
-        ((ScaleImageView) imageView).setAspectRatio(mIntrinsic0);
-        imageView.setImageDrawable(mDrawable0);
+        float aspectRatio = (float) emulatorDrawable.getIntrinsicWidth() / (float) emulatorDrawable.getIntrinsicHeight();
+        ((ScaleImageView) imageView).setAspectRatio(aspectRatio);
+        imageView.setImageDrawable(emulatorDrawable);
         imageView.setScaleType(ImageView.ScaleType.FIT_XY);
     }
 }

@@ -163,9 +163,9 @@ public class FavoriteGamesFragment extends PageableListFragment
         }
         // A reused view still attached to its old parent must be detached first, or adding it
         // again would throw.
-        final ViewGroup viewGroup2 = (ViewGroup)this.rootView.getParent();
-        if (viewGroup2 != null) {
-            viewGroup2.removeView(this.rootView);
+        final ViewGroup parent = (ViewGroup)this.rootView.getParent();
+        if (parent != null) {
+            parent.removeView(this.rootView);
         }
         return this.rootView;
     }

@@ -168,13 +168,13 @@ public class FavoriteListFragment extends BaseListFragment implements View.OnCli
 
     @Override
     public ManageListAdapter getAdapter() {
-        UpgradeListAdapter upgradeListAdapter5 = this.adapter;
-        if (upgradeListAdapter5 == null) {
+        UpgradeListAdapter listAdapter = this.adapter;
+        if (listAdapter == null) {
             // The adapter is made lazily on first use, and every later call returns the same one.
-            upgradeListAdapter5 = new UpgradeListAdapter(this.listView, this, this.mContext, 16);
-            this.adapter = upgradeListAdapter5;
+            listAdapter = new UpgradeListAdapter(this.listView, this, this.mContext, 16);
+            this.adapter = listAdapter;
         }
-        return upgradeListAdapter5;
+        return listAdapter;
     }
 
     @Override
@@ -339,13 +339,13 @@ public class FavoriteListFragment extends BaseListFragment implements View.OnCli
                     }
                     break;
                 default:
-                    Comparator typeNameComparator1 = TypeNameComparator.instance;
-                    if (typeNameComparator1 == null) {
-                        typeNameComparator1 = TypeNameComparator.instance = new TypeNameComparator();
+                    Comparator comparator = TypeNameComparator.instance;
+                    if (comparator == null) {
+                        comparator = TypeNameComparator.instance = new TypeNameComparator();
                         TypeNameComparator.collator = (RuleBasedCollator) Collator.getInstance(Locale.CHINA);
                     }
 
-                    Collections.sort(arrayList, typeNameComparator1);
+                    Collections.sort(arrayList, comparator);
                     index = 0;
                     String gameMessage = this.mContext.getString(2131822479);
                     String appMessage = this.mContext.getString(2131822478);

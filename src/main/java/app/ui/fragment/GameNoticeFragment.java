@@ -72,9 +72,9 @@ public class GameNoticeFragment extends PageListFragment
         }
         // A reused view is detached from its old parent before it is returned, since a view can
         // have only one parent.
-        final ViewGroup viewGroup2 = (ViewGroup)this.rootView.getParent();
-        if (viewGroup2 != null) {
-            viewGroup2.removeView(this.rootView);
+        final ViewGroup parent = (ViewGroup)this.rootView.getParent();
+        if (parent != null) {
+            parent.removeView(this.rootView);
         }
         return this.rootView;
     }

@@ -38,9 +38,9 @@ public class IconTitleFragment extends Fragment implements PageContent
         }
         // A reused view must be detached from its old parent, or the container would throw when
         // adding it.
-        final ViewGroup viewGroup2 = (ViewGroup)this.contentView.getParent();
-        if (viewGroup2 != null) {
-            viewGroup2.removeView(this.contentView);
+        final ViewGroup parent = (ViewGroup)this.contentView.getParent();
+        if (parent != null) {
+            parent.removeView(this.contentView);
         }
         final ImageView imageView = (ImageView)this.contentView.findViewById(R.id.imageview);
         final TextView textView = (TextView)this.contentView.findViewById(R.id.title);

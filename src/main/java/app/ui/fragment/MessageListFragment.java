@@ -43,7 +43,7 @@ import app.util.StringUtils;
 public class MessageListFragment extends BaseListFragment implements AdapterView.OnItemClickListener {
 
     public View rootView;
-    public SystemMessageAdapter adapter4;
+    public SystemMessageAdapter messageAdapter;
     public MessagePagingHelper pagingHelper;
 
     public final int pageSize;
@@ -60,8 +60,8 @@ public class MessageListFragment extends BaseListFragment implements AdapterView
         // mContext is set here because the adapter is created before it would otherwise be
         // assigned.
         mContext = getActivity();
-        adapter4 = new SystemMessageAdapter(mContext);
-        return adapter4;
+        messageAdapter = new SystemMessageAdapter(mContext);
+        return messageAdapter;
     }
 
     /**
@@ -141,19 +141,19 @@ public class MessageListFragment extends BaseListFragment implements AdapterView
                 // Page index 0 means a fresh load, so old items are dropped before new ones are
                 // added.
                 if (pagingHelper.currentPage == 0) {
-                    adapter4.items.clear();
+                    messageAdapter.items.clear();
                 }
                 countText.setVisibility(View.VISIBLE);
-                adapter4.items.addAll(resp.getRes().getDatas());
-                adapter4.notifyDataSetChanged();
+                messageAdapter.items.addAll(resp.getRes().getDatas());
+                messageAdapter.notifyDataSetChanged();
 
                 // Counted over all loaded items, not only the new page.
                 readCount = 0;
-                for (PullItemTO item : adapter4.items) {
+                for (PullItemTO item : messageAdapter.items) {
                     if (item.getIsRead() == 1)
                         readCount++;
                 }
-                int count = adapter4.getCount();
+                int count = messageAdapter.getCount();
                 int unreadCount = count - readCount;
                 // Clamped in case readCount ever exceeds the adapter count.
                 if (unreadCount < 0) {

@@ -27,24 +27,24 @@ public final class MoreMenuClickListener implements View.OnClickListener {
         if (fragment.isAdded() && fragment.getActivity() != null) {
             int[] location = new int[2];
             view.getLocationOnScreen(location);
-            int a2 = DiguaApp.dpToPxWithContext(fragment.getActivity(), 122.0f);
+            int menuHeight = DiguaApp.dpToPxWithContext(fragment.getActivity(), 122.0f);
             // Only show the menu when there is enough room below the anchor
-            if (DiguaApp.screenLongSide - location[1] >= a2) {
+            if (DiguaApp.screenLongSide - location[1] >= menuHeight) {
                 View inflate = LayoutInflater.from(fragment.mContext).inflate(R.layout.comment_list_item_selecttype, null);
                 // -2 is WRAP_CONTENT in both directions.
                 PopupWindow popupWindow = new PopupWindow(inflate, -2, -2);
                 TextView textView = inflate.findViewById(R.id.type_hot);
-                TextView textView2 = inflate.findViewById(R.id.type_new);
+                TextView newTypeView = inflate.findViewById(R.id.type_new);
                 // Sort type 2 highlights the hot option; any other value highlights new.
                 if (fragment.sortType == 2) {
                     textView.setTextColor(fragment.getActivity().getResources().getColor(R.color.button_pressed));
-                    textView2.setTextColor(fragment.getActivity().getResources().getColor(R.color.textcolor_movie_playlist_and_time));
+                    newTypeView.setTextColor(fragment.getActivity().getResources().getColor(R.color.textcolor_movie_playlist_and_time));
                 } else {
-                    textView2.setTextColor(fragment.getActivity().getResources().getColor(R.color.button_pressed));
+                    newTypeView.setTextColor(fragment.getActivity().getResources().getColor(R.color.button_pressed));
                     textView.setTextColor(fragment.getActivity().getResources().getColor(R.color.textcolor_movie_playlist_and_time));
                 }
-                textView.setOnClickListener(new StatusFilterListener(fragment, popupWindow, textView, textView2));
-                textView2.setOnClickListener(new ModeSwitchClickListener(fragment, popupWindow, textView2, textView));
+                textView.setOnClickListener(new StatusFilterListener(fragment, popupWindow, textView, newTypeView));
+                newTypeView.setOnClickListener(new ModeSwitchClickListener(fragment, popupWindow, newTypeView, textView));
                 popupWindow.setFocusable(true);
                 popupWindow.setTouchable(true);
                 // A transparent background drawable is set so outside touches dismiss the popup.

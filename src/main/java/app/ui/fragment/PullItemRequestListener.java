@@ -35,15 +35,15 @@ public class PullItemRequestListener extends ResponseHandler<DGRespTO> {
         // Only code 2000 counts as success; other codes leave the item and counters untouched.
         if (to.getCode() == 2000) {
             item.setIsRead(1);
-            host.adapter4.notifyDataSetChanged();
+            host.messageAdapter.notifyDataSetChanged();
             // The cap keeps readCount from exceeding the item count when an already read item is
             // reported again.
-            if (host.readCount < host.adapter4.getCount()) {
+            if (host.readCount < host.messageAdapter.getCount()) {
                 host.readCount++;
             }
-            host.countText.setText(host.mContext.getString(R.string.message_count_format, (host.adapter4.getCount() - host.readCount), host.readCount));
+            host.countText.setText(host.mContext.getString(R.string.message_count_format, (host.messageAdapter.getCount() - host.readCount), host.readCount));
             // When every listed message is read, the global unread badge is cleared.
-            if (host.readCount == host.adapter4.getCount()) {
+            if (host.readCount == host.messageAdapter.getCount()) {
                 UiHelper.updateUnreadCount(0);
             }
         }

@@ -32,7 +32,7 @@ import app.util.StringUtils;
 public class SystemAnnounceFragment extends BaseListFragment {
 
     public View rootView;
-    public SystemAnnounceAdapter adapter3;
+    public SystemAnnounceAdapter announceAdapter;
     public AnnouncePagingHelper pagingHelper;
 
     public final int pageSize;
@@ -45,8 +45,8 @@ public class SystemAnnounceFragment extends BaseListFragment {
     @Override
     public BaseListAdapter<? extends Pageable<?>, ?> createAdapter() {
         // Kept in a field so the response callback can append items to this adapter.
-        adapter3 = new SystemAnnounceAdapter(mContext);
-        return adapter3;
+        announceAdapter = new SystemAnnounceAdapter(mContext);
+        return announceAdapter;
     }
 
     /**
@@ -129,8 +129,8 @@ public class SystemAnnounceFragment extends BaseListFragment {
                     listLayout.statusView.showStatus(0);
                     return;
                 }
-                adapter3.items2.addAll(resp.getRes().getDatas());
-                adapter3.notifyDataSetChanged();
+                announceAdapter.items2.addAll(resp.getRes().getDatas());
+                announceAdapter.notifyDataSetChanged();
 
                 int size = resp.getRes().getDatas().size();
                 Objects.requireNonNull(DiguaApp.instance);

@@ -183,9 +183,9 @@ public class TopResourceListFragment extends PageableListFragment {
                     break;
 
                 case R.id.content:
-                    Object tag1 = v.getTag();
-                    if (tag1 != null && tag1 instanceof ResourcePostTO) {
-                        ResourcePostTO resourceListItem = (ResourcePostTO) tag1;
+                    Object contentTag = v.getTag();
+                    if (contentTag != null && contentTag instanceof ResourcePostTO) {
+                        ResourcePostTO resourceListItem = (ResourcePostTO) contentTag;
                         // This case has no break and falls through to default, which only breaks,
                         // so there is no further effect.
                         UiHelper.openPostDetail(context, resourceListItem.getPostId(), 14L);

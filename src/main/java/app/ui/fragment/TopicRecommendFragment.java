@@ -61,14 +61,14 @@ public class TopicRecommendFragment extends PageListFragment {
 
     @SuppressWarnings("unused")
     public void onEventMainThread(Point2 integerIntegerPoint) {
-        TopicListAdapter2 adapter2 = (TopicListAdapter2) adapter;
-        if (adapter2 == null) {
+        TopicListAdapter2 topicAdapter = (TopicListAdapter2) adapter;
+        if (topicAdapter == null) {
             return;
         }
         int i = 0;
         // Every item with a matching id is updated, and i tracks its adapter position for the row
         // refresh.
-        for (TopicItemTo item : (java.util.List<TopicItemTo>) adapter2.items) {
+        for (TopicItemTo item : (java.util.List<TopicItemTo>) topicAdapter.items) {
             if (item.getId() == integerIntegerPoint.x) {
                 switch (integerIntegerPoint.y) {
                     case 0: // 顶
@@ -92,7 +92,7 @@ public class TopicRecommendFragment extends PageListFragment {
                         break;
                 }
                 // Only the changed row is rebound.
-                adapter2.notifyItemRangeChanged(i, 1);
+                topicAdapter.notifyItemRangeChanged(i, 1);
             }
             i++;
         }

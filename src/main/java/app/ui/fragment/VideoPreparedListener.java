@@ -45,29 +45,29 @@ public class VideoPreparedListener implements MediaPlayer.OnPreparedListener {
         this.owner.loadingProgress.setVisibility(View.GONE);
 
         // load the resource's comments
-        VideoFragment videoFragment3 = this.owner;
-        videoFragment3.commentsEnabled = true;
+        VideoFragment videoFragment = this.owner;
+        videoFragment.commentsEnabled = true;
 
-        Bundle args = videoFragment3.getArguments();
-        videoFragment3.resId = args.getLong("resourceId", 0);
-        videoFragment3.resType = args.getLong("resourceType", 0);
-        videoFragment3.pageTitle = args.getString("resourceName");
-        if (DebugFlags.enabled) Log.e(VideoFragment.TAG, StringUtils.newBuilder(" startLoadData  resId ").append(videoFragment3.resId).append(" ; resType ").append(videoFragment3.resType).toString());
+        Bundle args = videoFragment.getArguments();
+        videoFragment.resId = args.getLong("resourceId", 0);
+        videoFragment.resType = args.getLong("resourceType", 0);
+        videoFragment.pageTitle = args.getString("resourceName");
+        if (DebugFlags.enabled) Log.e(VideoFragment.TAG, StringUtils.newBuilder(" startLoadData  resId ").append(videoFragment.resId).append(" ; resType ").append(videoFragment.resType).toString());
         // Comments are only requested when both the resource id and the type are present. A
         // missing argument reads as 0 and skips the request.
-        if ((videoFragment3.resId) != 0 && (videoFragment3.resType) != 0) {
+        if ((videoFragment.resId) != 0 && (videoFragment.resType) != 0) {
             String commentUrl = ApiUrls.getCommentHottestUrl();
             Map<String, String> params = new HashMap<>();
             // This asks for the first page, with 30 comments per page.
             params.put("pn", String.valueOf(1));
             params.put("ps", String.valueOf(30));
-            params.put("resourceId", String.valueOf(videoFragment3.resId));
-            params.put("resourceType", String.valueOf(videoFragment3.resType));
+            params.put("resourceId", String.valueOf(videoFragment.resId));
+            params.put("resourceType", String.valueOf(videoFragment.resType));
             // The type token tells PagedRequest which list type to parse the response into.
-            Type asUndeadType = new CommentListTypeToken2(videoFragment3).getType();
+            Type asUndeadType = new CommentListTypeToken2(videoFragment).getType();
 
-            PagedRequest pagedRequest = new PagedRequest(videoFragment3.mContext, commentUrl, params, asUndeadType);
-            pagedRequest.addListener(new CommentListCallback3(videoFragment3, videoFragment3.mContext));
+            PagedRequest pagedRequest = new PagedRequest(videoFragment.mContext, commentUrl, params, asUndeadType);
+            pagedRequest.addListener(new CommentListCallback3(videoFragment, videoFragment.mContext));
             pagedRequest.reload();
         }
 

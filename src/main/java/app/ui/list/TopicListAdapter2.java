@@ -191,19 +191,19 @@ public class TopicListAdapter2 extends PageAdapter {
             mHandler.post(() -> setTitleText(title, titleView, position));
             return;
         }
-        String title2 = String.format("#%s#", title);
+        String hashTagTitle = String.format("#%s#", title);
         // Lays the text out at the view's width with its paint to find where the first line ends.
-        StaticLayout staticLayout = new StaticLayout(title2, titleView.getPaint(), measuredWidth, Layout.Alignment.ALIGN_NORMAL, 0, 0, false);
+        StaticLayout staticLayout = new StaticLayout(hashTagTitle, titleView.getPaint(), measuredWidth, Layout.Alignment.ALIGN_NORMAL, 0, 0, false);
         int lineCount = staticLayout.getLineCount();
         if (lineCount > 1) {
             // keep the first line only and close it with '#'
             int end = staticLayout.getLineEnd(0);
             // The last character of line one is dropped to make room for the closing '#'; for
             // example, "#abcdefgh#" breaking after "#abcde" becomes "#abcd#".
-            String title3 = title2.substring(0, end - 1);
-            title2 = String.format("%s#", title3);
+            String title3 = hashTagTitle.substring(0, end - 1);
+            hashTagTitle = String.format("%s#", title3);
         }
-        spanTitle = new SpannableString(title2);
+        spanTitle = new SpannableString(hashTagTitle);
         titleView.setText(spanTitle);
     }
 }
