@@ -15,7 +15,7 @@ public final class DebugFlags {
     public static boolean debug = DEBUG;
     public static boolean enabled = DEBUG;
     /** Debug tools in the download list (showing a task's real URL). */
-    public static boolean a = DEBUG;
+    public static boolean downloadDebug = DEBUG;
     /** Test-team options. */
     public static boolean qa = DEBUG;
 

@@ -70,8 +70,8 @@ public class CenterSnapHelper extends LinearSnapHelper {
                 return null;
             }
             View firstChild = layoutManager.findViewByPosition(firstVisibleItemPosition);
-            // An item counts as at least half shown only when its helper.b value is positive and
-            // no less than half of its helper.c size.
+            // An item counts as at least half shown only when its decorated end is positive and
+            // no less than half of its decorated measurement.
             if (helper.getDecoratedEnd(firstChild) >=
                     helper.getDecoratedMeasurement(firstChild) / 2 && helper.getDecoratedEnd(firstChild) > 0) {
                 return firstChild;

@@ -332,7 +332,7 @@ public class DownloadTaskAdapter extends ManageListAdapter {
             UiHelper.loadIcon(context, imageView, iconUrl);
         }
 
-        if (DebugFlags.a) {
+        if (DebugFlags.downloadDebug) {
             imageView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -408,7 +408,7 @@ public class DownloadTaskAdapter extends ManageListAdapter {
                 && DownloadState.PAUSED != state && DownloadState.WAITING != state) {
             // statuses outside this set show the failure text
             if (!(status == 13 || status == 14 || status == 1 || status == 14 || status == 12 || status == 17)
-                    && !DebugFlags.a) {
+                    && !DebugFlags.downloadDebug) {
                 statusText = context.getString(R.string.download_file_status_failed);
             }
         } else {
