@@ -7,12 +7,12 @@ import java.util.Comparator;
 public class MissionRewardComparator implements Comparator {
 
     @Override
-    public int compare(Object arg0, Object arg1) {
-        MissionRewardTO o0 = (MissionRewardTO) arg0;
-        MissionRewardTO o1 = (MissionRewardTO) arg1;
-        if( o0.getOrder() == o1.getOrder()){
+    public int compare(Object first, Object second) {
+        MissionRewardTO reward1 = (MissionRewardTO) first;
+        MissionRewardTO reward2 = (MissionRewardTO) second;
+        if( reward1.getOrder() == reward2.getOrder()){
             return 0 ;
-        } else if( o0.getOrder() < o1.getOrder()){
+        } else if( reward1.getOrder() < reward2.getOrder()){
             return -1;
         } else {
             return 1 ;

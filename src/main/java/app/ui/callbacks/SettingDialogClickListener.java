@@ -21,7 +21,7 @@ public final class SettingDialogClickListener implements DialogInterface.OnClick
     }
 
     @Override
-    public final void onClick(DialogInterface arg0, int arg1) {
+    public final void onClick(DialogInterface dialogInterface, int which) {
         TaskExecutor.EXECUTOR.execute(new ClearCacheTask(new DismissDialogTask(activity, dialog)));
     }
 

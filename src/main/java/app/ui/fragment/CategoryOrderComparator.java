@@ -22,16 +22,16 @@ public final class CategoryOrderComparator implements Comparator {
     @Override
     public final int compare(Object o1, Object o2) {
         ArrayList order = this.order;
-        VideoCategoryTo p0 = (VideoCategoryTo) o1;
-        VideoCategoryTo p1 = (VideoCategoryTo) o2;
+        VideoCategoryTo category1 = (VideoCategoryTo) o1;
+        VideoCategoryTo category2 = (VideoCategoryTo) o2;
 
         // indexOf yields -1 for names not listed, so unlisted categories sort ahead of listed
         // ones.
-        int o1order = order.indexOf(p0.getName());
-        int o2order = order.indexOf(p1.getName());
+        int o1order = order.indexOf(category1.getName());
+        int o2order = order.indexOf(category2.getName());
         // When neither is listed, their original order in categoryTos is kept.
         return o1order == -1 && o2order == -1 ?
-                (this.owner.categoryTos.indexOf(p0) - this.owner.categoryTos.indexOf(p1)) :
+                (this.owner.categoryTos.indexOf(category1) - this.owner.categoryTos.indexOf(category2)) :
                 (o1order - o2order);
     }
 }

@@ -112,7 +112,7 @@ public class EmulatorGameFragment extends BaseStatusFragment implements Emulator
         }
 
         @Override
-        public void onServiceDisconnected(ComponentName arg0) {
+        public void onServiceDisconnected(ComponentName name) {
             downloadService = null;
         }
     };
@@ -379,7 +379,7 @@ public class EmulatorGameFragment extends BaseStatusFragment implements Emulator
             titleView.setOnCancelListener(new View.OnClickListener() {
 
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     ArrayList<Long> ids = new ArrayList<>();
                     ids.add(downloadTaskId);
                     DownloadTaskManager.getInstance(mContext).pauseTasks(ids);

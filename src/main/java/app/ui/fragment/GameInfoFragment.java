@@ -201,8 +201,8 @@ public class GameInfoFragment extends PageableListFragment {
       listLayout.setBottomPadding(false);
       listLayout.setOnItemClickListener(new AdapterView.OnItemClickListener() {
         @Override
-        public void onItemClick(AdapterView<?> arg0, View view, int index, long arg3) {
-          Object object = arg0.getItemAtPosition(index);
+        public void onItemClick(AdapterView<?> parent, View view, int index, long id) {
+          Object object = parent.getItemAtPosition(index);
           if (object != null && object instanceof NewsTO) {
             NewsTO news = (NewsTO) object;
             // Items of activity type 1, 3 or 4 that have a URL open as a web page; every other

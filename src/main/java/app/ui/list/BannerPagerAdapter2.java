@@ -82,16 +82,16 @@ public class BannerPagerAdapter2 extends PagerAdapter implements CarouselItem {
     }
 
     @Override
-    public boolean isViewFromObject(View arg0, Object arg1) {
-        return arg0 == arg1;
+    public boolean isViewFromObject(View view, Object object) {
+        return view == object;
     }
 
-        public int getIconResId(int arg0) {
+        public int getIconResId(int index) {
         return 2131231957;
     }
 
     @Override
-    public int getItemPosition(Object arg0) {
+    public int getItemPosition(Object object) {
         // POSITION_NONE makes every page rebuild on notifyDataSetChanged, so changed banners are
         // never left stale.
         return POSITION_NONE;
