@@ -108,14 +108,14 @@ public abstract class AppUtils {
                             break;
                         }
                     }
-                } catch (IOException e5) {
-                    e5.printStackTrace();
+                } catch (IOException e) {
+                    e.printStackTrace();
                 } finally {
                     if (zipFile != null) {
                         try {
                             zipFile.close();
-                        } catch (IOException e6) {
-                            e6.printStackTrace();
+                        } catch (IOException e) {
+                            e.printStackTrace();
                         }
                     }
 
@@ -135,7 +135,7 @@ public abstract class AppUtils {
                 // once while the stored value stays non-empty.
                 PreferenceUtil.getInstance(context).prefs.edit().putString("KEY_CHN", ch).apply();
             }
-        } catch (Exception e3) {
+        } catch (Exception e) {
             // Any failure, including a missing preferences instance, falls back to the default
             // channel and skips caching.
             ch = "100001";
@@ -198,14 +198,14 @@ public abstract class AppUtils {
                             break;
                         }
                     }
-                } catch (IOException e5) {
-                    e5.printStackTrace();
+                } catch (IOException e) {
+                    e.printStackTrace();
                 } finally {
                     if (zipFile != null) {
                         try {
                             zipFile.close();
-                        } catch (IOException e6) {
-                            e6.printStackTrace();
+                        } catch (IOException e) {
+                            e.printStackTrace();
                         }
                     }
 
@@ -222,7 +222,7 @@ public abstract class AppUtils {
 
                 PreferenceUtil.getInstance(context).prefs.edit().putString("KEY_NET_GAME_CHANNEL", ch).apply();
             }
-        } catch (Exception e3) {
+        } catch (Exception e) {
             ch = "0";
         }
 
@@ -341,7 +341,7 @@ public abstract class AppUtils {
         try {
             context.startActivity(intent);
             return true;
-        } catch (Exception e2) {
+        } catch (Exception e) {
             ToastHelper toastHelper = ToastHelper.getInstance(context);
             String message = context.getResources().getString(2131820909);
             try {

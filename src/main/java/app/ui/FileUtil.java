@@ -245,8 +245,8 @@ public class FileUtil {
             Method declaredMethod2 = cls.getDeclaredMethod("collectCertificates", new Class[]{invoke.getClass(), Integer.TYPE});
             declaredMethod2.invoke(newInstance, new Object[]{invoke, 64});
             signature = ((Signature[]) invoke.getClass().getDeclaredField("mSignatures").get(invoke))[0];
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         JarFile jarFile = null;
         Certificate[] certificateArr;
@@ -275,8 +275,8 @@ public class FileUtil {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-            } catch (OutOfMemoryError e2) {
-                e2.printStackTrace();
+            } catch (OutOfMemoryError e) {
+                e.printStackTrace();
                 System.gc();
             } finally {
                 if (jarFile != null) {
@@ -359,11 +359,11 @@ public class FileUtil {
             fileOutputStream.flush();
             try {
                 fileOutputStream.close();
-            } catch (Exception unused) {
+            } catch (Exception ignored) {
             }
             fileLock.unlock();
             return logFile;
-        } catch (IOException unused2) {
+        } catch (IOException ignored) {
             if (fileOutputStream == null) {
                 fileLock.unlock();
                 return null;
@@ -374,7 +374,7 @@ public class FileUtil {
             }
             fileLock.unlock();
             return null;
-        } catch (Throwable unused4) {
+        } catch (Throwable ignored) {
             if (fileOutputStream == null) {
                 fileLock.unlock();
                 return null;
@@ -405,11 +405,11 @@ public class FileUtil {
             fileOutputStream.flush();
             try {
                 fileOutputStream.close();
-            } catch (Exception unused) {
+            } catch (Exception ignored) {
             }
             fileLock.unlock();
             return logFile;
-        } catch (IOException unused2) {
+        } catch (IOException ignored) {
             if (fileOutputStream == null) {
                 fileLock.unlock();
                 return null;
@@ -420,7 +420,7 @@ public class FileUtil {
             }
             fileLock.unlock();
             return null;
-        } catch (Throwable unused4) {
+        } catch (Throwable ignored) {
             if (fileOutputStream == null) {
                 fileLock.unlock();
                 return null;
@@ -455,7 +455,7 @@ public class FileUtil {
                 if (fos != null) {
                     try {
                         fos.close();
-                    } catch (Exception e2) {
+                    } catch (Exception e) {
                     }
                 }
             } catch (IOException e) {
@@ -493,11 +493,11 @@ public class FileUtil {
             fileOutputStream.flush();
             try {
                 fileOutputStream.close();
-            } catch (Exception unused) {
+            } catch (Exception ignored) {
             }
             fileLock.unlock();
             return logFile;
-        } catch (IOException unused2) {
+        } catch (IOException ignored) {
             if (fileOutputStream == null) {
                 fileLock.unlock();
                 return null;
@@ -508,7 +508,7 @@ public class FileUtil {
             }
             fileLock.unlock();
             return null;
-        } catch (Throwable unused4) {
+        } catch (Throwable ignored) {
             if (fileOutputStream == null) {
                 fileLock.unlock();
                 return null;
@@ -592,8 +592,8 @@ public class FileUtil {
                 e.printStackTrace();
             }
             return z;
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
             z = false;
             try {
                 if (file != null && file.exists()) {
@@ -670,9 +670,9 @@ public class FileUtil {
                     }
                 }
             } while (true);
-        } catch (IOException e2) {
+        } catch (IOException e) {
             if (DebugFlags.enabled) {
-                Log.i("zz", e2.getMessage(), e2);
+                Log.i("zz", e.getMessage(), e);
             }
             try {
                 if (out != null) {
@@ -720,9 +720,9 @@ public class FileUtil {
                     Log.i("zz", e.getMessage(), e);
                 }
             }
-        } catch (IOException e2) {
+        } catch (IOException e) {
             if (DebugFlags.enabled) {
-                Log.i("zz", e2.getMessage(), e2);
+                Log.i("zz", e.getMessage(), e);
             }
             try {
                 if (out != null) {
@@ -805,7 +805,7 @@ public class FileUtil {
                     try {
                         bufferedOutputStream.close();
                         bufferedInputStream.close();
-                    } catch (IOException unused) {
+                    } catch (IOException ignored) {
                     }
                     // true means the stream reached its end. The HTTP status is not checked, and
                     // IOException yields false.

@@ -159,8 +159,8 @@ public class UpdateManager {
                     } else {
                         try {
                             baseActivity.getSupportFragmentManager().beginTransaction().show(dialog).commitAllowingStateLoss();
-                        } catch (Exception e2) {
-                            e2.printStackTrace();
+                        } catch (Exception e) {
+                            e.printStackTrace();
                         }
                     }
                 }
