@@ -17,7 +17,7 @@ public final class LoginDialogListener implements DialogInterface.OnClickListene
     }
 
     @Override
-    public final void onClick(DialogInterface dialogInterface, int n2) {
+    public final void onClick(DialogInterface dialogInterface, int which) {
         Intent intent = new Intent(activity, LoginActivity.class);
         // The same value is used as the ACTION extra and as the request code, so the result can be
         // matched in onActivityResult.

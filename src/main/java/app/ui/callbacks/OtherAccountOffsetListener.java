@@ -14,15 +14,15 @@ public final class OtherAccountOffsetListener implements AppBarLayout.OnOffsetCh
     }
 
     @Override
-    public final void onOffsetChanged(AppBarLayout appBarLayout, int n2) {
+    public final void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
         // Fade the title in as the app bar collapses
-        if (n2 == 0) {
+        if (verticalOffset == 0) {
             activity.titleView.setAlpha(0.0F);
-        } else if (Math.abs(n2) >= appBarLayout.getTotalScrollRange()) {
+        } else if (Math.abs(verticalOffset) >= appBarLayout.getTotalScrollRange()) {
             activity.titleView.setAlpha(1.0F);
         } else {
             // For example an offset of -150 with a range of 300 gives 0.5.
-            float alpha = (float) Math.abs(n2) / appBarLayout.getTotalScrollRange();
+            float alpha = (float) Math.abs(verticalOffset) / appBarLayout.getTotalScrollRange();
             activity.titleView.setAlpha(alpha);
         }
     }

@@ -17,7 +17,7 @@ public final class ShareLoginDialogListener implements DialogInterface.OnClickLi
     }
 
     @Override
-    public final void onClick(DialogInterface dialogInterface, int n2) {
+    public final void onClick(DialogInterface dialogInterface, int which) {
         Intent intent = new Intent(activity, LoginActivity.class);
         intent.putExtra("IS_SHARE_LOGIN", true);
         // ACTION and the request code are both 2010, matching the plain login path.

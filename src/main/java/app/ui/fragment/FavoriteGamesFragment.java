@@ -1,5 +1,6 @@
 package app.ui.fragment;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -125,10 +126,10 @@ public class FavoriteGamesFragment extends PageableListFragment
     }
 
     @Override
-    public void onActivityResult(final int n, final int n2, final Intent intent) {
-        super.onActivityResult(n, n2, intent);
-        // Result code -1 is RESULT_OK; request 2010 returns here after a login.
-        if (n2 == -1 && this.adapter != null && n == 2010) {
+    public void onActivityResult(final int requestCode, final int resultCode, final Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
+        // Request 2010 returns here after a login.
+        if (resultCode == Activity.RESULT_OK && this.adapter != null && requestCode == 2010) {
             this.getActivity();
             final String userMidString = AccountManager.getUserMidString();
             if (!TextUtils.isEmpty(userMidString)) {
@@ -150,8 +151,8 @@ public class FavoriteGamesFragment extends PageableListFragment
             this.rootView = super.onCreateView(layoutInflater, viewGroup, bundle);
             this.listLayout.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
-                public void onItemClick(final AdapterView<?> adapterView, final View view, final int n, final long n2) {
-                    final ResourceTO resourceTO = (ResourceTO)adapterView.getItemAtPosition(n);
+                public void onItemClick(final AdapterView<?> adapterView, final View view, final int position, final long id) {
+                    final ResourceTO resourceTO = (ResourceTO)adapterView.getItemAtPosition(position);
                     if (resourceTO != null) {
                         UiHelper.openResourceDetail(FavoriteGamesFragment.this.getActivity(), resourceTO);
                     }
@@ -221,9 +222,9 @@ public class FavoriteGamesFragment extends PageableListFragment
         }
 
         @Override
-        public View getView(final int n, View view, final ViewGroup viewGroup) {
+        public View getView(final int position, View view, final ViewGroup viewGroup) {
             final Context context = this.context;
-            final ResourceTO resourceTO = this.getItemAt(n);
+            final ResourceTO resourceTO = this.getItemAt(position);
             FavoriteGameListItem favoriteGameListItem;
             if (view == null) {
                 favoriteGameListItem = new FavoriteGameListItem(context);

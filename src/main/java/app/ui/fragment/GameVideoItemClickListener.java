@@ -24,12 +24,12 @@ public final class GameVideoItemClickListener implements OnItemClickListener {
     }
 
     @Override
-    public final void onItemClick(final View view, final int n) {
+    public final void onItemClick(final View view, final int position) {
         final GameVideoFragment fragment = this.fragment;
         // Rapid repeat taps are dropped so one video does not open twice.
         if (!AppUtils.isFastRepeatClick()) {
-            fragment.playingPosition = n;
-            final GameVideoTo gameVideoTo = (GameVideoTo) fragment.adapter.getItem(n);
+            fragment.playingPosition = position;
+            final GameVideoTo gameVideoTo = (GameVideoTo) fragment.adapter.getItem(position);
             if (gameVideoTo != null) {
                 final IJKPlayer ijkPlayer = (IJKPlayer)view.findViewById(R.id.video);
                 EventTracker.logEvent("view", "homepage_tabs_video", "", StringUtils.builderOf("video_comment_").append(gameVideoTo.getTitle()).toString());

@@ -24,13 +24,13 @@ public final class HomeVideoItemClickListener implements OnItemClickListener {
     }
 
     @Override
-    public final void onItemClick(final View view, final int n) {
+    public final void onItemClick(final View view, final int position) {
         final VideoListFragment fragment = this.fragment;
         // Rapid repeat taps are dropped so one video does not open twice.
         if (!AppUtils.isFastRepeatClick()) {
             // The position is recorded even when no video is found at it.
-            fragment.playingPosition = n;
-            final GameVideoTo gameVideoTo = (GameVideoTo) fragment.adapter.getItem(n);
+            fragment.playingPosition = position;
+            final GameVideoTo gameVideoTo = (GameVideoTo) fragment.adapter.getItem(position);
             if (gameVideoTo != null) {
                 final IJKPlayer ijkPlayer = (IJKPlayer) view.findViewById(R.id.video);
                 EventTracker.logEvent("view", "homepage_tabs_video", "", StringUtils.builderOf("video_comment_").append(gameVideoTo.getTitle()).toString());

@@ -147,16 +147,16 @@ public class HuyaVideoFragment extends PageListFragment
         IJKPlayer.watchDetachedPlayer(this.listLayout.getRecyclerView(), 2131297314, this.getActivity());
         this.listLayout.getRecyclerView().addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void onScrolled(final RecyclerView recyclerView, final int n, final int n2) {
-                super.onScrolled(recyclerView, n, n2);
+            public void onScrolled(final RecyclerView recyclerView, final int dx, final int dy) {
+                super.onScrolled(recyclerView, dx, dy);
             }
 
             @Override
-            public void onScrollStateChanged(final RecyclerView recyclerView, final int n) {
-                super.onScrollStateChanged(recyclerView, n);
+            public void onScrollStateChanged(final RecyclerView recyclerView, final int newState) {
+                super.onScrollStateChanged(recyclerView, newState);
                 // Each time the scroll state changes, playback follows the item nearest the centre
                 // of the list.
-                IJKPlayer.autoPlayCenteredItem(recyclerView, n, 2131297314, -1, 0);
+                IJKPlayer.autoPlayCenteredItem(recyclerView, newState, 2131297314, -1, 0);
             }
         });
         de.greenrobot.event.EventBus.getDefault().register(this);

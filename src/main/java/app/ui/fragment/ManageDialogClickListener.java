@@ -18,7 +18,7 @@ public final class ManageDialogClickListener implements DialogInterface.OnClickL
     }
 
     @Override
-    public final void onClick(final DialogInterface dialogInterface, final int n) {
+    public final void onClick(final DialogInterface dialogInterface, final int which) {
         // A detached fragment has no activity to build the intent from or to start it with.
         if (this.fragment.getActivity() != null && this.fragment.isAdded()) {
             final Intent intent = new Intent(this.fragment.getActivity(), ManageActivity.class);

@@ -45,8 +45,8 @@ public class NewsResponseCallback extends ResponseHandler<DGPageableTO<NewsListT
             final List tempItems = items;
             this.fragment.listView.setOnChildClickListener(new MultilineLayout.OnChildClickListener() {
                 @Override
-                public void onChildClick(int n) {
-                    UiHelper.openNewsDetail(ActivityHolder.current, ((NewsTO) tempItems.get(n)).getId());
+                public void onChildClick(int position) {
+                    UiHelper.openNewsDetail(ActivityHolder.current, ((NewsTO) tempItems.get(position)).getId());
                 }
             });
         } else {
