@@ -396,7 +396,7 @@ public class EmulatorManager implements EmulatorPaths{
 
     public static void logEvent(String category, String action, String label, String
             customDimensions) {
-        AnalyticsThread workerThread = (AnalyticsThread) DiguaApp.instance.getWorkerThread();
+        AnalyticsThread workerThread = DiguaApp.instance.getWorkerThread();
         // customDimensions is never forwarded; the event is always built with null.
         ExtendedStatsEvent extendedStatsEvent = new ExtendedStatsEvent(category, action, label,
                 null);

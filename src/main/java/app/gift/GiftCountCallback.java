@@ -28,7 +28,7 @@ public class GiftCountCallback extends ResponseHandler<DGBaseTO<Integer>> {
         super.onResponse(response);
         // A null or failed response leaves the gift and the list unchanged.
         if (response != null && response.isSuccess()) {
-            int count = ((Integer) response.getData()).intValue();
+            int count = response.getData().intValue();
             if (this.isBook) {
                 this.gift.setBookCnt(count);
             } else {

@@ -72,7 +72,7 @@ public class GiftCoverFragment extends Fragment implements ImportConstants {
                         @Override
                         public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                             // The callback delivers a Bitmap; the icon shows the unblurred image.
-                            Bitmap bitId = (Bitmap) resource;
+                            Bitmap bitId = resource;
                             iconView.setImageBitmap(bitId);
 
                             // The blur is computed only once per fragment instance; later loads

@@ -33,7 +33,7 @@ public class GiftDetailListCallback extends ResponseHandler<DGPageableTO<GiftLis
         if (!this.activity.isFinishing()) {
             GiftDetailCenterLayout centerLayout = this.activity.centerLayout;
             GiftTO.State state = this.state;
-            GiftListTO list = response == null ? null : (GiftListTO) response.getData();
+            GiftListTO list = response == null ? null : response.getData();
             Objects.requireNonNull(centerLayout);
             // With no data, the bottom area is hidden (8 is GONE).
             if (list == null || list.getData() == null || list.getData().size() == 0) {
@@ -49,7 +49,7 @@ public class GiftDetailListCallback extends ResponseHandler<DGPageableTO<GiftLis
                 // Clears old links first, so a repeated response does not duplicate them.
                 centerLayout.linkContainer.removeAllViews();
                 for (int i = 0; i < list_size; i++) {
-                    GiftTO giftTO = (GiftTO) data.get(i);
+                    GiftTO giftTO = data.get(i);
                     String prefix = giftTO.getItemName();
                     // Each gift adds two links under the same name: its activity URL, then its
                     // main-site URL.

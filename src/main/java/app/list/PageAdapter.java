@@ -360,7 +360,7 @@ public abstract class PageAdapter<T extends Pageable<E>, E> extends RecyclerView
         public <S extends View> S findView(int id) {
             View view = views.get(id);
             if (view == null) {
-                view = (View) root.findViewById(id);
+                view = root.findViewById(id);
                 views.put(id, view);
             }
             return (S) view;

@@ -50,7 +50,7 @@ public class UserInfoCallback implements ResponseCallback {
         // 200 is success, 110 means no result, and 403 needs login. Any other code shows the
         // server message.
         if (dgBaseTO.getCode() == 200) {
-            this.activity.userInfo = (UserInfoTO) dgBaseTO.getData();
+            this.activity.userInfo = dgBaseTO.getData();
             if (this.activity.userInfo != null) {
                 this.activity.user.setIcon(this.activity.userInfo.getAvatar());
                 this.activity.user.setMid(this.activity.userInfo.getMid());

@@ -29,7 +29,7 @@ public class PagedRequest<T extends Pageable<E>, E> extends TypedRequest<T> {
     public void reload() {
         // The provider's params are merged into the existing map, so keys it does not return keep
         // their old values.
-        Map<String, String> newParams = (Map<String, String>) (paramProvider == null ? null : paramProvider.firstPageParams());
+        Map<String, String> newParams = paramProvider == null ? null : paramProvider.firstPageParams();
         // If params is null, nothing is merged and the request goes out with null params.
         if (params != null && newParams != null) {
             params.putAll(newParams);
@@ -40,7 +40,7 @@ public class PagedRequest<T extends Pageable<E>, E> extends TypedRequest<T> {
     public void loadNextPage() {
         // result is the last successful response, so the page before it must have loaded before
         // the next one.
-        Map<String, String> newParams = (Map<String, String>) (paramProvider == null ? null : paramProvider.nextPageParams(result));
+        Map<String, String> newParams = paramProvider == null ? null : paramProvider.nextPageParams(result);
         if (params != null && newParams != null) {
             params.putAll(newParams);
         }

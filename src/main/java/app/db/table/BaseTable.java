@@ -52,7 +52,7 @@ public abstract class BaseTable implements BaseColumns {
 
         for (int i = 0, len = columnNames.length; i < len; i++) {
             String columnName = (String) columnNames[i];
-            String columnType = (String) columns.get(columnName);
+            String columnType = columns.get(columnName);
 
             sql.append(columnName);
             sql.append(" ");

@@ -144,7 +144,7 @@ public class BaiduShareParser extends BaseTask {
                     }
                     String json = EntityUtils.toString(httpEntity2, charset2);
                     // A non-null parse result here only resets verifyCode.
-                    if (((ShareResponse) new Gson().fromJson(json, ShareResponse.class)) != null) {
+                    if (new Gson().fromJson(json, ShareResponse.class) != null) {
                         if (TextUtils.isEmpty(null)) {
                             this.verifyCode = null;
                         } else {

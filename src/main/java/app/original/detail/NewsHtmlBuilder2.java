@@ -91,22 +91,22 @@ public class NewsHtmlBuilder2 extends BaseHtmlBuilder {
             // The first comment shares the row with the score cell; the list is non-empty, so one
             // group always has an item.
             if (goodComments.size() > 0) {
-                comment = (OriginalCommentTO)goodComments.poll();
+                comment = goodComments.poll();
                 buffer.append(String.format("<td class=\"feature\"><span class=\"right omit\">%s</span></td>", escape(comment.getComment())));
             } else {
-                comment = (OriginalCommentTO)badComments.poll();
+                comment = badComments.poll();
                 buffer.append(String.format("<td class=\"feature\"><span class=\"wrong omit\">%s</span></td>", escape(comment.getComment())));
             }
 
             buffer.append("</tr>");
 
-            for(comment = (OriginalCommentTO)goodComments.poll(); comment != null; comment = (OriginalCommentTO)goodComments.poll()) {
+            for(comment = goodComments.poll(); comment != null; comment = goodComments.poll()) {
                 buffer.append("<tr>");
                 buffer.append(String.format("<td class=\"feature\"><span class=\"right omit\">%s</span></td>", escape(comment.getComment())));
                 buffer.append("</tr> ");
             }
 
-            for(comment = (OriginalCommentTO)badComments.poll(); comment != null; comment = (OriginalCommentTO)badComments.poll()) {
+            for(comment = badComments.poll(); comment != null; comment = badComments.poll()) {
                 buffer.append("<tr>");
                 buffer.append(String.format("<td class=\"feature\"><span class=\"wrong omit\">%s</span></td>", escape(comment.getComment())));
                 buffer.append("</tr> ");
