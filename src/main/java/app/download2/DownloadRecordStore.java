@@ -30,49 +30,49 @@ import java.util.concurrent.locks.ReentrantLock;
 public class DownloadRecordStore {
     public Context context;
 
-    public DownloadRecordStore(Context context2) {
-        this.context = context2;
+    public DownloadRecordStore(Context context) {
+        this.context = context;
     }
 
 
-    public DownloadInfo insertTask(String str, String str2, FileType fileType, Long l, Long l2, Long l3, String str3, String str4, String str5, String str6, long j, String str7, boolean z, boolean z2, String str8, long j2, String str9, String str10) {
-        String str11;
+    public DownloadInfo insertTask(String url, String httpsUrl, FileType fileType, Long resourceTypeId, Long resourceId, Long packageId, String name, String iconUrl, String packageName, String versionName, long versionCode, String upgradePackageName, boolean startPaused, boolean visible, String mimeType, long totalBytes, String backupUrl, String httpsBackupUrl) {
+        String firstStoragePath;
         List storagePaths = PathConfig.getStoragePaths(this.context);
         // The second storage path is used only when external APK saving is enabled and more than
         // one path exists; otherwise the first path is used, which fails if the list is null or
         // empty.
-        String str12 = (((!DownloadHelper.isApkSaveToExternal()) || storagePaths == null || storagePaths.size() <= 1) ? 0 : 1) != 0 ? (String) storagePaths.get(1) : (String) storagePaths.get(0);
-        Context context2 = this.context;
+        String storagePath = (((!DownloadHelper.isApkSaveToExternal()) || storagePaths == null || storagePaths.size() <= 1) ? 0 : 1) != 0 ? (String) storagePaths.get(1) : (String) storagePaths.get(0);
+        Context context = this.context;
         ReentrantLock reentrantLock = FileUtil.fileLock;
-        List storagePaths2 = PathConfig.getStoragePaths(context2);
+        List storagePaths2 = PathConfig.getStoragePaths(context);
         if (storagePaths2 == null || storagePaths2.isEmpty()) {
-            str11 = "";
+            firstStoragePath = "";
         } else {
-            str11 = (String) storagePaths2.get(0);
+            firstStoragePath = (String) storagePaths2.get(0);
         }
         // The primary temp dir is used when the chosen storage is the first path, otherwise the SD
         // temp dir.
-        File tempDownloadFile = FileUtil.getTempDownloadFile(context2,
-                (str11.equals(str12) ? FileUtil.getTempDir(context2) : FileUtil.getSdTempDir(context2)).getAbsolutePath(),
-                str, l, l2, l3, str5, str8);
+        File tempDownloadFile = FileUtil.getTempDownloadFile(context,
+                (firstStoragePath.equals(storagePath) ? FileUtil.getTempDir(context) : FileUtil.getSdTempDir(context)).getAbsolutePath(),
+                url, resourceTypeId, resourceId, packageId, packageName, mimeType);
         DownloadInfo downloadInfo = null;
         if (tempDownloadFile != null) {
-            String absolutePath2 = tempDownloadFile.getAbsolutePath();
+            String tempPath = tempDownloadFile.getAbsolutePath();
             // An existing row with the same URL or the same temp path counts as a duplicate.
-            Cursor query = ContentHelper.query(context2, context2.getContentResolver(), DownloadInfoTable.CONTENT_URI, new String[]{"_id", "VISIBLE"}, "URL = ? or PATH =?", new String[]{str, absolutePath2}, null);
-            boolean z3 = true;
+            Cursor query = ContentHelper.query(context, context.getContentResolver(), DownloadInfoTable.CONTENT_URI, new String[]{"_id", "VISIBLE"}, "URL = ? or PATH =?", new String[]{url, tempPath}, null);
+            boolean existingVisible = true;
             if (query != null) {
                 if (query.getCount() > 0) {
                     // A visible request for a hidden duplicate makes that duplicate visible again,
                     // instead of adding a second row.
-                    if (z2) {
+                    if (visible) {
                         query.moveToFirst();
                         long longColumn = AppUtils.getLongColumn(query, "_id", -1L);
                         if (AppUtils.getIntColumn(query, "VISIBLE", 1) != 1) {
-                            z3 = false;
+                            existingVisible = false;
                         }
-                        if (!z3) {
-                            DownloadDao.updateVisible(context2, longColumn, true);
+                        if (!existingVisible) {
+                            DownloadDao.updateVisible(context, longColumn, true);
                         }
                     }
                     query.close();
@@ -86,53 +86,53 @@ public class DownloadRecordStore {
                 FileUtil.deleteFile(tempDownloadFile);
             }
             ContentValues contentValues = new ContentValues();
-            contentValues.put("URL", str);
-            contentValues.put("SSL_URL", str2);
-            contentValues.put("PATH", absolutePath2);
-            contentValues.put("RESOURCE_TYPE_ID", l);
-            contentValues.put("RESOURCE_ID", l2);
-            contentValues.put("PACKAGE_ID", l3);
+            contentValues.put("URL", url);
+            contentValues.put("SSL_URL", httpsUrl);
+            contentValues.put("PATH", tempPath);
+            contentValues.put("RESOURCE_TYPE_ID", resourceTypeId);
+            contentValues.put("RESOURCE_ID", resourceId);
+            contentValues.put("PACKAGE_ID", packageId);
             contentValues.put("CHANNEL_ID", 0);
-            contentValues.put("NAME", str3);
-            contentValues.put("ICON_URL", str4);
-            contentValues.put("PACKAGE_NAME", str5);
-            contentValues.put("VERSION_CODE", j);
-            contentValues.put("VERSION_NAME", str6);
+            contentValues.put("NAME", name);
+            contentValues.put("ICON_URL", iconUrl);
+            contentValues.put("PACKAGE_NAME", packageName);
+            contentValues.put("VERSION_CODE", versionCode);
+            contentValues.put("VERSION_NAME", versionName);
             contentValues.put("CREATED_DATE", System.currentTimeMillis());
             contentValues.put("DOWNLOAD_TYPE", fileType.code);
-            contentValues.put("FIRST_SPELL", TextUtils.isEmpty(str3) ? "#" : UiHelper.getFirstSpell(str3));
-            // z chooses the initial status: 4 when true, 5 when false.
-            if (z) {
+            contentValues.put("FIRST_SPELL", TextUtils.isEmpty(name) ? "#" : UiHelper.getFirstSpell(name));
+            // startPaused chooses the initial status: 4 when true, 5 when false.
+            if (startPaused) {
                 contentValues.put("STATUS", 4);
             } else {
                 contentValues.put("STATUS", 5);
             }
-            contentValues.put("VISIBLE", Integer.valueOf(z2 ? 1 : 0));
-            contentValues.put("SD_PATH", str12);
-            // Calls longValue on l, l2 and l3 when str4 is not empty, so those must not be null in
-            // that case.
-            if (!(TextUtils.isEmpty(str4) || l.longValue() == 0 || l2.longValue() == 0 || l3.longValue() == 0)) {
+            contentValues.put("VISIBLE", Integer.valueOf(visible ? 1 : 0));
+            contentValues.put("SD_PATH", storagePath);
+            // Calls longValue on resourceTypeId, resourceId and packageId when iconUrl is not empty, so
+            // those must not be null in that case.
+            if (!(TextUtils.isEmpty(iconUrl) || resourceTypeId.longValue() == 0 || resourceId.longValue() == 0 || packageId.longValue() == 0)) {
                 contentValues.put("RESOURCE_COUNT", 1);
             }
-            if (!TextUtils.isEmpty(str7)) {
-                contentValues.put("UPGRADE_PACKAGE_NAME", str7);
+            if (!TextUtils.isEmpty(upgradePackageName)) {
+                contentValues.put("UPGRADE_PACKAGE_NAME", upgradePackageName);
             }
-            contentValues.put("MIME_TYPE", str8);
+            contentValues.put("MIME_TYPE", mimeType);
             // TOTAL_BYTES is stored only for resource types 1, 2 and 5.
-            if (l != null && (l.longValue() == 1 || l.longValue() == 5 || l.longValue() == 2)) {
-                contentValues.put("TOTAL_BYTES", Long.valueOf(j2));
+            if (resourceTypeId != null && (resourceTypeId.longValue() == 1 || resourceTypeId.longValue() == 5 || resourceTypeId.longValue() == 2)) {
+                contentValues.put("TOTAL_BYTES", Long.valueOf(totalBytes));
             }
-            if (!TextUtils.isEmpty(str9)) {
-                contentValues.put("URL_BACKUP", str9);
+            if (!TextUtils.isEmpty(backupUrl)) {
+                contentValues.put("URL_BACKUP", backupUrl);
             }
-            if (!TextUtils.isEmpty(str10)) {
-                contentValues.put("SSL_URL_BACKUP", str10);
+            if (!TextUtils.isEmpty(httpsBackupUrl)) {
+                contentValues.put("SSL_URL_BACKUP", httpsBackupUrl);
             }
-            Uri insert = context2.getContentResolver().insert(DownloadInfoTable.CONTENT_URI, contentValues);
+            Uri insert = context.getContentResolver().insert(DownloadInfoTable.CONTENT_URI, contentValues);
             if (insert != null) {
-                context2.getContentResolver().notifyChange(insert, null);
-                context2.getContentResolver().notifyChange(DownloadInfoTable.CONTENT_URI, null);
-                downloadInfo = DownloadDao.findById(context2, ContentUris.parseId(insert));
+                context.getContentResolver().notifyChange(insert, null);
+                context.getContentResolver().notifyChange(DownloadInfoTable.CONTENT_URI, null);
+                downloadInfo = DownloadDao.findById(context, ContentUris.parseId(insert));
             }
         }
         if (downloadInfo != null) {
@@ -140,7 +140,7 @@ public class DownloadRecordStore {
             // stored in the row.
             downloadInfo.status = 5;
             DownloadStateTracker.addTask(this.context, downloadInfo);
-            EventTracker.logResource("download_start", l2, l);
+            EventTracker.logResource("download_start", resourceId, resourceTypeId);
         }
         return downloadInfo;
     }

@@ -30,30 +30,30 @@ public class DownloadTaskManager {
     public DownloadRecordStore recordStore;
     public final androidx.collection.LongSparseArray<Long> recentSizes = new androidx.collection.LongSparseArray<>(10);
 
-    public DownloadTaskManager(Context context2) {
+    public DownloadTaskManager(Context context) {
         // Only the application context is kept, because the instance is static and outlives any
         // caller.
-        this.context = context2.getApplicationContext();
+        this.context = context.getApplicationContext();
         this.recordStore = new DownloadRecordStore(this.context);
     }
 
     /**
      * The first caller's context creates the singleton; later contexts are ignored.
      */
-    public static synchronized DownloadTaskManager getInstance(Context context2) {
+    public static synchronized DownloadTaskManager getInstance(Context context) {
         DownloadTaskManager downloadTaskManager;
         synchronized (DownloadTaskManager.class) {
             if (instance == null) {
-                instance = new DownloadTaskManager(context2);
+                instance = new DownloadTaskManager(context);
             }
             downloadTaskManager = instance;
         }
         return downloadTaskManager;
     }
 
-    public void deleteTask(long j) {
+    public void deleteTask(long downloadId) {
         ArrayList arrayList = new ArrayList();
-        arrayList.add(Long.valueOf(j));
+        arrayList.add(Long.valueOf(downloadId));
         // Always true for the one-element list built just above.
         if (!arrayList.isEmpty()) {
             DownloadDao.updateStatusToPaused(this.context, arrayList);
@@ -73,7 +73,7 @@ public class DownloadTaskManager {
 
     public void stopTasks(List<Long> list) {
         List<DownloadInfo> downloadingTasks;
-        Context context2 = this.context;
+        Context appContext = this.context;
         // A null or empty list skips the query, but the service is still started at the end.
         if (list == null || list.isEmpty()) {
             downloadingTasks = null;
@@ -90,7 +90,7 @@ public class DownloadTaskManager {
                 }
                 strArr[i] = String.valueOf(list.get(i));
             }
-            Cursor query = ContentHelper.query(context2, context2.getContentResolver(), DownloadInfoTable.CONTENT_URI, null, stringBuffer.toString(), strArr, null);
+            Cursor query = ContentHelper.query(appContext, appContext.getContentResolver(), DownloadInfoTable.CONTENT_URI, null, stringBuffer.toString(), strArr, null);
             if (query != null) {
                 // If reading a row throws, the tasks read so far are still processed and the
                 // cursor is still closed.
@@ -98,7 +98,7 @@ public class DownloadTaskManager {
                 try {
                     downloadingTasks = new ArrayList<>();
                     while (query.moveToNext()) {
-                        downloadingTasks.add(DownloadDao.readTask(context2, query));
+                        downloadingTasks.add(DownloadDao.readTask(appContext, query));
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -116,20 +116,19 @@ public class DownloadTaskManager {
                 if (downloadInfo.status == 2) {
                     list.remove(Long.valueOf(downloadInfo.downloadId));
                 } else {
-                    Context context3 = this.context;
-                    long j = downloadInfo.downloadId;
+                    long downloadId = downloadInfo.downloadId;
                     ContentValues contentValues = new ContentValues();
                     // Status 5 is written together with an empty error message and a zero
                     // modification time for each remaining task.
                     contentValues.put("STATUS", 5);
                     contentValues.put("ERROR_MSG", "");
                     contentValues.put("LAST_MODIFICATION", 0L);
-                    ContentHelper.update(context3, context3.getContentResolver(), DownloadInfoTable.CONTENT_URI, contentValues, "_id=?", new String[]{String.valueOf(j)});
+                    ContentHelper.update(appContext, appContext.getContentResolver(), DownloadInfoTable.CONTENT_URI, contentValues, "_id=?", new String[]{String.valueOf(downloadId)});
                     // The tracker, the per-row URI observers and the status event are all updated
                     // so every listener sees status 5.
-                    DownloadStateTracker.setStatus(j, 5);
-                    context3.getContentResolver().notifyChange(DatabaseProvider.buildUri(j), null);
-                    DownloadDao.postStatusEvent(5, j);
+                    DownloadStateTracker.setStatus(downloadId, 5);
+                    appContext.getContentResolver().notifyChange(DatabaseProvider.buildUri(downloadId), null);
+                    DownloadDao.postStatusEvent(5, downloadId);
                 }
             }
         }
@@ -137,7 +136,7 @@ public class DownloadTaskManager {
     }
 
     public void pauseTasks(List<Long> list) {
-        Context context2 = this.context;
+        Context appContext = this.context;
         // An empty or null list still starts the service, matching the other entry points.
         if (list == null || list.isEmpty()) {
             DiguaApp.instance.startDownloadService();
@@ -145,13 +144,13 @@ public class DownloadTaskManager {
         }
         ContentValues contentValues = new ContentValues();
         contentValues.put("STATUS", 3);
-        for (Long l : list) {
+        for (Long id : list) {
             // Null ids in the list are skipped rather than failing the whole batch.
-            if (l != null) {
-                ContentHelper.update(context2, context2.getContentResolver(), DownloadInfoTable.CONTENT_URI, contentValues, "_id=?", new String[]{String.valueOf(l)});
-                DownloadStateTracker.setStatus(l, 3);
-                context2.getContentResolver().notifyChange(DatabaseProvider.buildUri(l.longValue()), null);
-                DownloadDao.postStatusEvent(3, l);
+            if (id != null) {
+                ContentHelper.update(appContext, appContext.getContentResolver(), DownloadInfoTable.CONTENT_URI, contentValues, "_id=?", new String[]{String.valueOf(id)});
+                DownloadStateTracker.setStatus(id, 3);
+                appContext.getContentResolver().notifyChange(DatabaseProvider.buildUri(id.longValue()), null);
+                DownloadDao.postStatusEvent(3, id);
             }
         }
         DiguaApp.instance.startDownloadService();
@@ -165,61 +164,57 @@ public class DownloadTaskManager {
      * Synchronized so that the duplicate check and insert in insertTask cannot interleave for two
      * callers. Returns null when a matching task already exists or the insert fails.
      */
-    public final synchronized DownloadInfo addTask(String str, String str2, Long l, Long l2, Long l3, String str3, String str4, String str5, String str6, long j, FileType fileType, String str7, boolean z, boolean z2, String str8, long j2, String str9, String str10) {
-        DownloadInfo insertTask = this.recordStore.insertTask(str, str2, fileType, l, l2, l3, str3, str4, str5, str6, j, str7, z, z2, str8, j2, str9, str10);
+    public final synchronized DownloadInfo addTask(String url, String httpsUrl, Long resourceTypeId, Long resourceId, Long packageId, String name, String iconUrl, String packageName, String versionName, long versionCode, FileType fileType, String upgradePackageName, boolean startPaused, boolean visible, String mimeType, long totalBytes, String backupUrl, String httpsBackupUrl) {
+        DownloadInfo task = this.recordStore.insertTask(url, httpsUrl, fileType, resourceTypeId, resourceId, packageId, name, iconUrl, packageName, versionName, versionCode, upgradePackageName, startPaused, visible, mimeType, totalBytes, backupUrl, httpsBackupUrl);
         // The download push only goes out for a logged-in user, an APK, a visible task, and
-        // positive l and l2.
-        if (AccountManager.loggedIn && fileType == FileType.APK && z2 && l != null && l > 0 && l2 != null && l2 > 0) {
-            AppUtils.pushDownloadNotify(this.context, l, l2, str3);
+        // positive resourceTypeId and resourceId.
+        if (AccountManager.loggedIn && fileType == FileType.APK && visible && resourceTypeId != null && resourceTypeId > 0 && resourceId != null && resourceId > 0) {
+            AppUtils.pushDownloadNotify(this.context, resourceTypeId, resourceId, name);
         }
         DiguaApp.instance.startDownloadService();
-        return insertTask;
+        return task;
     }
 
     /** Queues an APK download (the older screens' name for createApkTask). */
-    public DownloadInfo startDownload(String str, String str2, Long l, Long l2, Long l3, String str3, String str4, String str5, String str6, long j, String str7, boolean z, String str8, long j2, String str9, String str10) {
-        return createApkTask(str, str2, l, l2, l3, str3, str4, str5, str6, j, str7, z, str8, j2, str9, str10);
+    public DownloadInfo startDownload(String url, String httpsUrl, Long resourceTypeId, Long resourceId, Long packageId, String name, String iconUrl, String packageName, String versionName, long versionCode, String upgradePackageName, boolean startPaused, String extension, long totalBytes, String backupUrl, String httpsBackupUrl) {
+        return createApkTask(url, httpsUrl, resourceTypeId, resourceId, packageId, name, iconUrl, packageName, versionName, versionCode, upgradePackageName, startPaused, extension, totalBytes, backupUrl, httpsBackupUrl);
     }
 
-    public DownloadInfo createApkTask(String str, String str2, Long l, Long l2, Long l3, String str3, String str4, String str5, String str6, long j, String str7, boolean z, String str8, long j2, String str9, String str10) {
-        // An empty str8 returns null without creating a task; otherwise str8 is turned into the
-        // MIME type.
-        if (TextUtils.isEmpty(str8)) {
+    public DownloadInfo createApkTask(String url, String httpsUrl, Long resourceTypeId, Long resourceId, Long packageId, String name, String iconUrl, String packageName, String versionName, long versionCode, String upgradePackageName, boolean startPaused, String extension, long totalBytes, String backupUrl, String httpsBackupUrl) {
+        // An empty extension returns null without creating a task; otherwise the extension is
+        // turned into the MIME type.
+        if (TextUtils.isEmpty(extension)) {
             return null;
         }
-        return addTask(str, str2, l, l2, l3, str3, str4, str5, str6, j, FileType.APK, str7, z, true, FileUtil.getMimeType(str8), j2, str9, str10);
+        return addTask(url, httpsUrl, resourceTypeId, resourceId, packageId, name, iconUrl, packageName, versionName, versionCode, FileType.APK, upgradePackageName, startPaused, true, FileUtil.getMimeType(extension), totalBytes, backupUrl, httpsBackupUrl);
     }
 
     /**
-     * Same as createApkTask, except the visibility flag z2 comes from the caller instead of always
+     * Same as createApkTask, except the visibility flag comes from the caller instead of always
      * being true.
      */
-    public DownloadInfo createApkTaskChecked(String str, String str2, Long l, Long l2, Long l3, String str3, String str4, String str5, String str6, long j, String str7, boolean z, boolean z2, String str8, long j2, String str9, String str10) {
-        if (TextUtils.isEmpty(str8)) {
+    public DownloadInfo createApkTaskChecked(String url, String httpsUrl, Long resourceTypeId, Long resourceId, Long packageId, String name, String iconUrl, String packageName, String versionName, long versionCode, String upgradePackageName, boolean startPaused, boolean visible, String extension, long totalBytes, String backupUrl, String httpsBackupUrl) {
+        if (TextUtils.isEmpty(extension)) {
             return null;
         }
-        return addTask(str, str2, l, l2, l3, str3, str4, str5, str6, j, FileType.APK, str7, z, z2, FileUtil.getMimeType(str8), j2, str9, str10);
+        return addTask(url, httpsUrl, resourceTypeId, resourceId, packageId, name, iconUrl, packageName, versionName, versionCode, FileType.APK, upgradePackageName, startPaused, visible, FileUtil.getMimeType(extension), totalBytes, backupUrl, httpsBackupUrl);
     }
 
-    public DownloadInfo createGbaGameTask(String str, Long l, Long l2, Long l3, String str2, String str3, String str4, String str5, int i, boolean z) {
+    public DownloadInfo createGbaGameTask(String url, Long resourceTypeId, Long resourceId, Long packageId, String name, String iconUrl, String packageName, String versionName, int versionCode, boolean startPaused) {
         // Emulator game tasks always use the zip MIME type, are visible, have no size and have no
         // backup URLs.
-        DownloadInfo addTask = addTask(str, null, l, l2, l3, str2, str3, str4, null, (long) i, FileType.GBA_GAME, null, z, true, FileUtil.getMimeType("zip"), 0, null, null);
-        return addTask;
+        return addTask(url, null, resourceTypeId, resourceId, packageId, name, iconUrl, packageName, null, (long) versionCode, FileType.GBA_GAME, null, startPaused, true, FileUtil.getMimeType("zip"), 0, null, null);
     }
 
-    public DownloadInfo createFcGameTask(String str, Long l, Long l2, Long l3, String str2, String str3, String str4, String str5, int i, boolean z) {
-        DownloadInfo addTask = addTask(str, null, l, l2, l3, str2, str3, str4, null, (long) i, FileType.FC_GAME, null, z, true, FileUtil.getMimeType("zip"), 0, null, null);
-        return addTask;
+    public DownloadInfo createFcGameTask(String url, Long resourceTypeId, Long resourceId, Long packageId, String name, String iconUrl, String packageName, String versionName, int versionCode, boolean startPaused) {
+        return addTask(url, null, resourceTypeId, resourceId, packageId, name, iconUrl, packageName, null, (long) versionCode, FileType.FC_GAME, null, startPaused, true, FileUtil.getMimeType("zip"), 0, null, null);
     }
 
-    public DownloadInfo createNdsGameTask(String str, Long l, Long l2, Long l3, String str2, String str3, String str4, String str5, int i, boolean z) {
-        DownloadInfo addTask = addTask(str, null, l, l2, l3, str2, str3, str4, null, (long) i, FileType.NDS_GAME, null, z, true, FileUtil.getMimeType("zip"), 0, null, null);
-        return addTask;
+    public DownloadInfo createNdsGameTask(String url, Long resourceTypeId, Long resourceId, Long packageId, String name, String iconUrl, String packageName, String versionName, int versionCode, boolean startPaused) {
+        return addTask(url, null, resourceTypeId, resourceId, packageId, name, iconUrl, packageName, null, (long) versionCode, FileType.NDS_GAME, null, startPaused, true, FileUtil.getMimeType("zip"), 0, null, null);
     }
 
-    public DownloadInfo createArcadeGameTask(String str, Long l, Long l2, Long l3, String str2, String str3, String str4, String str5, int i, boolean z) {
-        DownloadInfo addTask = addTask(str, null, l, l2, l3, str2, str3, str4, null, (long) i, FileType.ARCADE_GAME, null, z, true, FileUtil.getMimeType("zip"), 0, null, null);
-        return addTask;
+    public DownloadInfo createArcadeGameTask(String url, Long resourceTypeId, Long resourceId, Long packageId, String name, String iconUrl, String packageName, String versionName, int versionCode, boolean startPaused) {
+        return addTask(url, null, resourceTypeId, resourceId, packageId, name, iconUrl, packageName, null, (long) versionCode, FileType.ARCADE_GAME, null, startPaused, true, FileUtil.getMimeType("zip"), 0, null, null);
     }
 }
