@@ -48,9 +48,9 @@ public class DownloadNotifier {
         }
     }
 
-    public DownloadNotifier(NetworkAccess networkAccess, Context context2) {
+    public DownloadNotifier(NetworkAccess networkAccess, Context context) {
         this.host = networkAccess;
-        this.context = context2;
+        this.context = context;
     }
 
     public void cancelTaskNotification(DownloadInfo downloadInfo) {
@@ -60,11 +60,11 @@ public class DownloadNotifier {
         cancelNotification(downloadInfo.downloadId, notificationIdOf(downloadInfo));
     }
 
-    public void cancelNotification(long j, int i) {
+    public void cancelNotification(long downloadId, int notificationId) {
         // The state is dropped first, so a later progress update for the same id starts fresh with
         // a new start time.
-        this.progressStates.remove(Long.valueOf(j));
-        ((NetworkHelper) this.host).notificationManager.cancel((int) ((long) i));
+        this.progressStates.remove(Long.valueOf(downloadId));
+        ((NetworkHelper) this.host).notificationManager.cancel((int) ((long) notificationId));
     }
 
     // Emulator tasks are keyed by name only, other tasks by name plus package name.
@@ -81,27 +81,27 @@ public class DownloadNotifier {
      * that are no longer in it.
      */
     public synchronized void refreshNotifications(List<DownloadInfo> list) {
-        HashSet<Long> hashSet;
+        HashSet<Long> staleIds;
         Set<Long> keySet = this.progressStates.keySet();
         if (keySet == null || keySet.isEmpty()) {
-            hashSet = new HashSet<>();
+            staleIds = new HashSet<>();
         } else {
             // A copy is taken because cancelTaskNotification removes keys from progressStates
             // while this set is iterated.
-            hashSet = new HashSet<>(keySet);
+            staleIds = new HashSet<>(keySet);
         }
         for (DownloadInfo downloadInfo : list) {
-            hashSet.remove(Long.valueOf(downloadInfo.downloadId));
+            staleIds.remove(Long.valueOf(downloadInfo.downloadId));
             showNotification(downloadInfo);
         }
-        for (Long l : hashSet) {
-            cancelTaskNotification(this.progressStates.get(l).task);
+        for (Long id : staleIds) {
+            cancelTaskNotification(this.progressStates.get(id).task);
         }
     }
 
     public final void showNotification(DownloadInfo downloadInfo) {
         PendingIntent pendingIntent;
-        long j;
+        long startTime;
         ProgressState progressState;
         RemoteViews remoteViews;
         int notificationIdOf = notificationIdOf(downloadInfo);
@@ -110,8 +110,8 @@ public class DownloadNotifier {
             int i = downloadInfo.status;
             if (i == 2) {
                 if (downloadInfo.resumable) {
-                    String str = downloadInfo.name;
-                    String str2 = downloadInfo.fileName;
+                    String name = downloadInfo.name;
+                    String fileName = downloadInfo.fileName;
                     Long size = downloadInfo.getSize();
                     Long offset = downloadInfo.getOffset();
                     Long resTypeId = downloadInfo.resourceId.getResTypeId();
@@ -119,40 +119,40 @@ public class DownloadNotifier {
                         progressState = this.progressStates.containsKey(downloadInfo.downloadId) ? this.progressStates.get(downloadInfo.downloadId) : null;
                         if (progressState != null) {
                             i = progressState.progress;
-                            j = progressState.startTime;
+                            startTime = progressState.startTime;
                         } else {
                             // A progress of -1 can never equal the computed percentage, so the
                             // first update always posts.
                             i = -1;
-                            j = System.currentTimeMillis();
+                            startTime = System.currentTimeMillis();
                         }
                         // Integer percentage of offset over size; offset 512 of size 2048 gives
                         // 25. A size of zero or less yields 0.
-                        int longValue = size.longValue() > 0 ? (int) ((offset.longValue() * 100) / size.longValue()) : 0;
+                        int percent = size.longValue() > 0 ? (int) ((offset.longValue() * 100) / size.longValue()) : 0;
                         // Skips reposting when the percentage has not changed, and never shows a
                         // progress notification at 100 or more.
-                        if (i == longValue || longValue >= 100) {
+                        if (i == percent || percent >= 100) {
                             return;
                         }
                         if (progressState == null) {
                             progressState = new ProgressState();
                             progressState.task = downloadInfo;
-                            progressState.progress = longValue;
-                            progressState.startTime = j;
+                            progressState.progress = percent;
+                            progressState.startTime = startTime;
                             this.progressStates.put(downloadInfo.downloadId, progressState);
                         } else {
-                            progressState.progress = longValue;
+                            progressState.progress = percent;
                         }
                     }
                     Intent intent = new Intent();
                     boolean isEmulatorTask = EmulatorManager.isEmulatorTask(downloadInfo);
-                    boolean z = downloadInfo.downloadType == FileType.ZIP;
+                    boolean isZip = downloadInfo.downloadType == FileType.ZIP;
                     if (isEmulatorTask) {
                         intent.setClass(this.context, SimpleFragmentActivity.class);
                         intent.addFlags(603979776);
                         // A unique action per post stops PendingIntent from reusing an earlier
                         // intent's extras.
-                        intent.setAction("" + str2.hashCode() + System.currentTimeMillis());
+                        intent.setAction("" + fileName.hashCode() + System.currentTimeMillis());
                         int index = EmulatorManager.getIndex(resTypeId);
                         Bundle bundle = new Bundle();
                         bundle.putString("title", this.context.getString(R.string.emulator_group_name));
@@ -160,36 +160,36 @@ public class DownloadNotifier {
                         bundle.putInt("TURN_TO_PAGER_POSITION", index);
                         bundle.putBoolean("KEY_HAS_ACTIONMENU_DOWNLOAD", true);
                         intent.putExtras(bundle);
-                    } else if (!z) {
+                    } else if (!isZip) {
                         intent.addFlags(67108864);
                         intent.setClass(this.context, ManageActivity.class);
                         intent.putExtra("TURN_TO_PAGER_POSITION", 0);
-                        intent.setAction("" + str2.hashCode() + System.currentTimeMillis());
+                        intent.setAction("" + fileName.hashCode() + System.currentTimeMillis());
                     }
                     // If the task is a ZIP and not an emulator task, the intent has neither a
                     // class nor an action.
-                    PendingIntent pendingIntent2 = PendingIntent.getActivity(this.context, 0, intent, 134217728);
-                    Notification.Builder createChannelBuilder = NotificationChannels.createChannelBuilder(this.context, "app_install_ing");
-                    createChannelBuilder.setWhen(j);
-                    createChannelBuilder.setTicker(String.format(this.context.getString(R.string.download_notification_prepare), str));
-                    createChannelBuilder.setSmallIcon(R.drawable.df_notification_download_progress);
-                    createChannelBuilder.setAutoCancel(false);
-                    createChannelBuilder.setOngoing(true);
-                    createChannelBuilder.setContentIntent(pendingIntent2);
-                    Context context2 = this.context;
+                    PendingIntent progressIntent = PendingIntent.getActivity(this.context, 0, intent, 134217728);
+                    Notification.Builder progressBuilder = NotificationChannels.createChannelBuilder(this.context, "app_install_ing");
+                    progressBuilder.setWhen(startTime);
+                    progressBuilder.setTicker(String.format(this.context.getString(R.string.download_notification_prepare), name));
+                    progressBuilder.setSmallIcon(R.drawable.df_notification_download_progress);
+                    progressBuilder.setAutoCancel(false);
+                    progressBuilder.setOngoing(true);
+                    progressBuilder.setContentIntent(progressIntent);
+                    Context context = this.context;
                     remoteViews = progressState.remoteViews;
                     // The layout is inflated only once per task; later updates just change the bar
                     // and text, and the icon is not reloaded.
                     if (remoteViews == null) {
-                        remoteViews = new RemoteViews(context2.getPackageName(), 2131493249);
+                        remoteViews = new RemoteViews(context.getPackageName(), 2131493249);
                         progressState.remoteViews = remoteViews;
-                        int iconSize = context2.getResources().getDimensionPixelOffset(2131165443);
+                        int iconSize = context.getResources().getDimensionPixelOffset(2131165443);
                         // Loads the task icon synchronously into the notification layout.
                         try {
                             // get() blocks until the image is loaded, so this must not run on the
                             // main thread. A failed load leaves the icon unset but still posts the
                             // notification.
-                            Bitmap icon = Glide.with(context2).load(progressState.task.iconUrl).asBitmap()
+                            Bitmap icon = Glide.with(context).load(progressState.task.iconUrl).asBitmap()
                                     .into(iconSize, iconSize).get();
                             remoteViews.setImageViewBitmap(2131297734, icon);
                         } catch (InterruptedException e) {
@@ -201,16 +201,16 @@ public class DownloadNotifier {
                         remoteViews.setTextViewText(2131297736, UiHelper.formatTime(progressState.startTime, "HH:mm"));
                         remoteViews.setTextViewText(2131297737,
                                 String.format(this.context.getString(2131821284), progressState.task.name, Integer.valueOf(progressState.progress)));
-                        remoteViews.setInt(2131297736, "setTextColor", NotificationHelper.needsLightText(context2) ? -1 : -16777216);
-                        remoteViews.setInt(2131297737, "setTextColor", NotificationHelper.needsLightText(context2) ? -1 : -16777216);
+                        remoteViews.setInt(2131297736, "setTextColor", NotificationHelper.needsLightText(context) ? -1 : -16777216);
+                        remoteViews.setInt(2131297737, "setTextColor", NotificationHelper.needsLightText(context) ? -1 : -16777216);
                     } else {
                         remoteViews.setProgressBar(2131297735, 100, progressState.progress, false);
                         remoteViews.setTextViewText(2131297737,
                                 String.format(this.context.getString(2131821284), progressState.task.name, Integer.valueOf(progressState.progress)));
-                        remoteViews.setInt(2131297737, "setTextColor", NotificationHelper.needsLightText(context2) ? -1 : -16777216);
+                        remoteViews.setInt(2131297737, "setTextColor", NotificationHelper.needsLightText(context) ? -1 : -16777216);
                     }
-                    createChannelBuilder.setContent(remoteViews);
-                    ((NetworkHelper) this.host).notificationManager.notify((int) ((long) notificationIdOf), createChannelBuilder.build());
+                    progressBuilder.setContent(remoteViews);
+                    ((NetworkHelper) this.host).notificationManager.notify((int) ((long) notificationIdOf), progressBuilder.build());
                 }
             } else if (i == 80) {
                 cancelNotification(downloadInfo.downloadId, notificationIdOf);
@@ -218,44 +218,44 @@ public class DownloadNotifier {
                 // non-resumable tasks and for ZIP tasks; the progress notification is cancelled in
                 // every case.
                 if (!DownloadHelper.isSilentInstallEnabled() && downloadInfo.resumable && downloadInfo.downloadType != FileType.ZIP) {
-                    Long resTypeId2 = downloadInfo.resourceId.getResTypeId();
-                    String str3 = downloadInfo.fileName;
-                    String str4 = downloadInfo.name;
+                    Long resTypeId = downloadInfo.resourceId.getResTypeId();
+                    String fileName = downloadInfo.fileName;
+                    String name = downloadInfo.name;
                     Long id = downloadInfo.resourceId.getId();
-                    Intent intent2 = new Intent();
+                    Intent intent = new Intent();
                     if (EmulatorManager.isEmulatorTask(downloadInfo)) {
-                        intent2.setClass(this.context, SimpleFragmentActivity.class);
-                        intent2.addFlags(603979776);
-                        int index2 = EmulatorManager.getIndex(resTypeId2);
-                        Bundle bundle2 = new Bundle();
-                        bundle2.putString("title", this.context.getString(R.string.emulator_group_name));
-                        bundle2.putString("fragmentName", EmulatorTabsFragment.class.getName());
-                        bundle2.putInt("TURN_TO_PAGER_POSITION", index2);
-                        bundle2.putBoolean("KEY_HAS_ACTIONMENU_DOWNLOAD", true);
-                        intent2.putExtras(bundle2);
+                        intent.setClass(this.context, SimpleFragmentActivity.class);
+                        intent.addFlags(603979776);
+                        int index = EmulatorManager.getIndex(resTypeId);
+                        Bundle bundle = new Bundle();
+                        bundle.putString("title", this.context.getString(R.string.emulator_group_name));
+                        bundle.putString("fragmentName", EmulatorTabsFragment.class.getName());
+                        bundle.putInt("TURN_TO_PAGER_POSITION", index);
+                        bundle.putBoolean("KEY_HAS_ACTIONMENU_DOWNLOAD", true);
+                        intent.putExtras(bundle);
                     } else {
-                        intent2.addFlags(67108864);
-                        intent2.setClass(this.context, ManageActivity.class);
-                        intent2.putExtra("TURN_TO_PAGER_POSITION", 0);
+                        intent.addFlags(67108864);
+                        intent.setClass(this.context, ManageActivity.class);
+                        intent.putExtra("TURN_TO_PAGER_POSITION", 0);
                     }
                     // The key is resTypeId and id joined by "_", for example "1_42".
-                    intent2.putExtra("NEW_INTENT_DOWNLOAD_KEY", resTypeId2 + "_" + id);
-                    intent2.putExtra("NEW_INTENT_DOWNLOAD_NAME", str4);
-                    intent2.setAction(String.valueOf(str3));
-                    pendingIntent = PendingIntent.getActivity(this.context, 0, intent2, 134217728);
+                    intent.putExtra("NEW_INTENT_DOWNLOAD_KEY", resTypeId + "_" + id);
+                    intent.putExtra("NEW_INTENT_DOWNLOAD_NAME", name);
+                    intent.setAction(String.valueOf(fileName));
+                    pendingIntent = PendingIntent.getActivity(this.context, 0, intent, 134217728);
                     // summaryBuilder is rebuilt and posted for every completion.
                     this.summaryBuilder = NotificationChannels.createChannelBuilder(this.context, "app_install");
                     this.summaryBuilder.setAutoCancel(true);
                     this.summaryBuilder.setWhen(System.currentTimeMillis());
                     this.summaryBuilder.setContentIntent(pendingIntent);
                     this.summaryBuilder.setSmallIcon(R.drawable.df_notification_download_complete);
-                    Context context3 = this.context;
+                    Context context = this.context;
                     String iconUrl = downloadInfo.iconUrl;
-                    RemoteViews completeViews = new RemoteViews(context3.getPackageName(), 2131493250);
-                    int iconSize = context3.getResources().getDimensionPixelOffset(2131165443);
+                    RemoteViews completeViews = new RemoteViews(context.getPackageName(), 2131493250);
+                    int iconSize = context.getResources().getDimensionPixelOffset(2131165443);
                     // Loads the task icon synchronously into the completion layout.
                     try {
-                        Bitmap icon = Glide.with(context3).load(iconUrl).asBitmap()
+                        Bitmap icon = Glide.with(context).load(iconUrl).asBitmap()
                                 .into(iconSize, iconSize).get();
                         completeViews.setImageViewBitmap(2131297731, icon);
                     } catch (InterruptedException e) {
@@ -264,9 +264,9 @@ public class DownloadNotifier {
                         e.printStackTrace();
                     }
                     completeViews.setTextViewText(2131297732, UiHelper.formatTime(System.currentTimeMillis(), "HH:mm"));
-                    completeViews.setTextViewText(2131297733, context3.getString(2131821289, str4));
-                    completeViews.setInt(2131297732, "setTextColor", NotificationHelper.needsLightText(context3) ? -1 : -16777216);
-                    completeViews.setInt(2131297733, "setTextColor", NotificationHelper.needsLightText(context3) ? -1 : -16777216);
+                    completeViews.setTextViewText(2131297733, context.getString(2131821289, name));
+                    completeViews.setInt(2131297732, "setTextColor", NotificationHelper.needsLightText(context) ? -1 : -16777216);
+                    completeViews.setInt(2131297733, "setTextColor", NotificationHelper.needsLightText(context) ? -1 : -16777216);
                     this.summaryBuilder.setContent(completeViews);
                     ((NetworkHelper) this.host).notificationManager.notify((int) ((long) notificationIdOf), this.summaryBuilder.build());
                 }
