@@ -5,6 +5,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.widget.RemoteViews;
@@ -161,14 +162,14 @@ public class DownloadNotifier {
                         bundle.putBoolean("KEY_HAS_ACTIONMENU_DOWNLOAD", true);
                         intent.putExtras(bundle);
                     } else if (!isZip) {
-                        intent.addFlags(67108864);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         intent.setClass(this.context, ManageActivity.class);
                         intent.putExtra("TURN_TO_PAGER_POSITION", 0);
                         intent.setAction("" + fileName.hashCode() + System.currentTimeMillis());
                     }
                     // If the task is a ZIP and not an emulator task, the intent has neither a
                     // class nor an action.
-                    PendingIntent progressIntent = PendingIntent.getActivity(this.context, 0, intent, 134217728);
+                    PendingIntent progressIntent = PendingIntent.getActivity(this.context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
                     Notification.Builder progressBuilder = NotificationChannels.createChannelBuilder(this.context, "app_install_ing");
                     progressBuilder.setWhen(startTime);
                     progressBuilder.setTicker(String.format(this.context.getString(R.string.download_notification_prepare), name));
@@ -201,13 +202,13 @@ public class DownloadNotifier {
                         remoteViews.setTextViewText(2131297736, UiHelper.formatTime(progressState.startTime, "HH:mm"));
                         remoteViews.setTextViewText(2131297737,
                                 String.format(this.context.getString(2131821284), progressState.task.name, Integer.valueOf(progressState.progress)));
-                        remoteViews.setInt(2131297736, "setTextColor", NotificationHelper.needsLightText(context) ? -1 : -16777216);
-                        remoteViews.setInt(2131297737, "setTextColor", NotificationHelper.needsLightText(context) ? -1 : -16777216);
+                        remoteViews.setInt(2131297736, "setTextColor", NotificationHelper.needsLightText(context) ? Color.WHITE : Color.BLACK);
+                        remoteViews.setInt(2131297737, "setTextColor", NotificationHelper.needsLightText(context) ? Color.WHITE : Color.BLACK);
                     } else {
                         remoteViews.setProgressBar(2131297735, 100, progressState.progress, false);
                         remoteViews.setTextViewText(2131297737,
                                 String.format(this.context.getString(2131821284), progressState.task.name, Integer.valueOf(progressState.progress)));
-                        remoteViews.setInt(2131297737, "setTextColor", NotificationHelper.needsLightText(context) ? -1 : -16777216);
+                        remoteViews.setInt(2131297737, "setTextColor", NotificationHelper.needsLightText(context) ? Color.WHITE : Color.BLACK);
                     }
                     progressBuilder.setContent(remoteViews);
                     ((NetworkHelper) this.host).notificationManager.notify((int) ((long) notificationIdOf), progressBuilder.build());
@@ -234,7 +235,7 @@ public class DownloadNotifier {
                         bundle.putBoolean("KEY_HAS_ACTIONMENU_DOWNLOAD", true);
                         intent.putExtras(bundle);
                     } else {
-                        intent.addFlags(67108864);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         intent.setClass(this.context, ManageActivity.class);
                         intent.putExtra("TURN_TO_PAGER_POSITION", 0);
                     }
@@ -242,7 +243,7 @@ public class DownloadNotifier {
                     intent.putExtra("NEW_INTENT_DOWNLOAD_KEY", resTypeId + "_" + id);
                     intent.putExtra("NEW_INTENT_DOWNLOAD_NAME", name);
                     intent.setAction(String.valueOf(fileName));
-                    pendingIntent = PendingIntent.getActivity(this.context, 0, intent, 134217728);
+                    pendingIntent = PendingIntent.getActivity(this.context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
                     // summaryBuilder is rebuilt and posted for every completion.
                     this.summaryBuilder = NotificationChannels.createChannelBuilder(this.context, "app_install");
                     this.summaryBuilder.setAutoCancel(true);
@@ -265,8 +266,8 @@ public class DownloadNotifier {
                     }
                     completeViews.setTextViewText(2131297732, UiHelper.formatTime(System.currentTimeMillis(), "HH:mm"));
                     completeViews.setTextViewText(2131297733, context.getString(2131821289, name));
-                    completeViews.setInt(2131297732, "setTextColor", NotificationHelper.needsLightText(context) ? -1 : -16777216);
-                    completeViews.setInt(2131297733, "setTextColor", NotificationHelper.needsLightText(context) ? -1 : -16777216);
+                    completeViews.setInt(2131297732, "setTextColor", NotificationHelper.needsLightText(context) ? Color.WHITE : Color.BLACK);
+                    completeViews.setInt(2131297733, "setTextColor", NotificationHelper.needsLightText(context) ? Color.WHITE : Color.BLACK);
                     this.summaryBuilder.setContent(completeViews);
                     ((NetworkHelper) this.host).notificationManager.notify((int) ((long) notificationIdOf), this.summaryBuilder.build());
                 }

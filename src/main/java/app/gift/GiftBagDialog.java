@@ -77,7 +77,7 @@ public class GiftBagDialog extends DialogFragment implements View.OnClickListene
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        this.topProgressBar.setVisibility(0);
+        this.topProgressBar.setVisibility(View.VISIBLE);
         this.titleText.setText(this.getContext().getString(2131821588));
         Type responseType = new GiftServerListToken(this).getType();
         WeakHashMap<String, String> params = new WeakHashMap<>();

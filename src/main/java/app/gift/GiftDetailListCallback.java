@@ -1,6 +1,7 @@
 package app.gift;
 
 import android.content.Context;
+import android.view.View;
 
 import com.obmelin.data.api.to.DGPageableTO;
 import com.obmelin.data.api.to.gift.GiftListTO;
@@ -37,7 +38,7 @@ public class GiftDetailListCallback extends ResponseHandler<DGPageableTO<GiftLis
             Objects.requireNonNull(centerLayout);
             // With no data, the bottom area is hidden (8 is GONE).
             if (list == null || list.getData() == null || list.getData().size() == 0) {
-                centerLayout.bottomContainer.setVisibility(8);
+                centerLayout.bottomContainer.setVisibility(View.GONE);
                 return;
             }
             List<GiftTO> data = list.getData();
@@ -45,7 +46,7 @@ public class GiftDetailListCallback extends ResponseHandler<DGPageableTO<GiftLis
             // Links appear only for PUBLIC, ALREADY_OVER and PUBLIC_SOONER. Every other state
             // hides the area.
             if (state.equals(GiftTO.State.PUBLIC) || state.equals(GiftTO.State.ALREADY_OVER) || state.equals(GiftTO.State.PUBLIC_SOONER)) {
-                centerLayout.bottomContainer.setVisibility(0);
+                centerLayout.bottomContainer.setVisibility(View.VISIBLE);
                 // Clears old links first, so a repeated response does not duplicate them.
                 centerLayout.linkContainer.removeAllViews();
                 for (int i = 0; i < list_size; i++) {
@@ -58,7 +59,7 @@ public class GiftDetailListCallback extends ResponseHandler<DGPageableTO<GiftLis
                 }
                 return;
             }
-            centerLayout.bottomContainer.setVisibility(8);
+            centerLayout.bottomContainer.setVisibility(View.GONE);
         }
     }
 }

@@ -86,10 +86,9 @@ public class GiftIndexFragment extends BaseStatusFragment {
             ((SearchEdit) rootView.findViewById(R.id.pe)).setOnSubmitClickListener(new SearchEdit.SubmitListener() {
                 @Override
                 public void onSubmit(String key) {
-                    // Empty input shows a short toast (duration 0 is LENGTH_SHORT) and opens no
-                    // search.
+                    // Empty input shows a short toast and opens no search.
                     if (TextUtils.isEmpty(key)) {
-                        Toast.makeText(mContext, R.string.x0, 0).show();
+                        Toast.makeText(mContext, R.string.x0, Toast.LENGTH_SHORT).show();
                         return;
                     }
                     Bundle bundle = new Bundle();

@@ -162,9 +162,9 @@ public class InstallTask extends AsyncTaskBase<Void, Integer, Long> {
                 AdvBannerTO advBannerTO = (AdvBannerTO) PreferenceUtil.getInstance(this.context).getObjectByClass(AdvBannerTO.class);
                 // The banner is hidden when none is stored or there is no active network.
                 if (advBannerTO == null || UiHelper.getActiveNetworkInfo(this.context) == null) {
-                    linearLayout.setVisibility(8);
+                    linearLayout.setVisibility(View.GONE);
                 } else {
-                    linearLayout.setVisibility(0);
+                    linearLayout.setVisibility(View.VISIBLE);
                     Glide.with(this.context).load(advBannerTO.getIcon())
                             .listener((com.bumptech.glide.request.RequestListener) new ImageFitListener(imageView))
                             .placeholder(R.drawable.ic_ad_holder).into(imageView);
@@ -533,7 +533,7 @@ public class InstallTask extends AsyncTaskBase<Void, Integer, Long> {
                             @Override
                             public void run() {
                                 Context context = InstallTask.this.context;
-                                Toast.makeText(context, context.getString(R.string.silent_install_fail_prompt), 0).show();
+                                Toast.makeText(context, context.getString(R.string.silent_install_fail_prompt), Toast.LENGTH_SHORT).show();
                             }
                         });
                         InstallManager.promptInstall(InstallTask.this.context, path);

@@ -239,14 +239,14 @@ public class OptionsPickerView<T> extends BasePickerView implements View.OnClick
         wheelOptions.option3Wheel.setIsOptions(true);
         if (wheelOptions.options2 == null) {
             // 8 is View.GONE and 0 is View.VISIBLE.
-            wheelOptions.option2Wheel.setVisibility(8);
+            wheelOptions.option2Wheel.setVisibility(View.GONE);
         } else {
-            wheelOptions.option2Wheel.setVisibility(0);
+            wheelOptions.option2Wheel.setVisibility(View.VISIBLE);
         }
         if (wheelOptions.options3 == null) {
-            wheelOptions.option3Wheel.setVisibility(8);
+            wheelOptions.option3Wheel.setVisibility(View.GONE);
         } else {
-            wheelOptions.option3Wheel.setVisibility(0);
+            wheelOptions.option3Wheel.setVisibility(View.VISIBLE);
         }
         WheelSelectListener listener = new WheelSelectListener(wheelOptions);
         wheelOptions.wheelSelectListener = listener;
