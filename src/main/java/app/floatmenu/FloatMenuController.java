@@ -31,10 +31,10 @@ public class FloatMenuController {
 
     /** The controller's own move listener: dragging closes an open menu. */
     public static class MoveAdapter implements MoveListener {
-        public final FloatMenuController this$0;
+        public final FloatMenuController controller;
 
         public MoveAdapter(FloatMenuController controller) {
-            this.this$0 = controller;
+            this.controller = controller;
         }
     }
 

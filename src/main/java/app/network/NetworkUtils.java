@@ -128,11 +128,11 @@ public class NetworkUtils {
 
     // 进行ip地址格式转换
     public static String intToIpAddress(int value) {
-        int i1 = value&0xff;
-        int i2 = value>>8&0xff;
-        int i3 = value>>16&0xff;
-        int i4 = value>>24&0xff;
-        return i1 + "." + i2 + "." + i3 + "." + i4;
+        int octet1 = value&0xff;
+        int octet2 = value>>8&0xff;
+        int octet3 = value>>16&0xff;
+        int octet4 = value>>24&0xff;
+        return octet1 + "." + octet2 + "." + octet3 + "." + octet4;
     }
 
     /**

@@ -54,9 +54,8 @@ public class AddressDeleteClickListener implements DialogInterface.OnClickListen
         Uri apiUri = ApiUrls.encryptedApiUri;
         String full_url = StringUtils.buildUrl(post_address_url, apiUri);
         final BaseRequest<DGBaseTO> baseRequest = new TypedRequest<DGBaseTO>(context, full_url, hashMap, type);
-        final Context context2 = activity.context;
 
-        baseRequest.addListener(new AddressDeleteCallback(activity, context2, addressTO));
+        baseRequest.addListener(new AddressDeleteCallback(activity, activity.context, addressTO));
 
         // The progress message is shown after the request starts. The callback's dismiss therefore
         // depends on the dialog existing, which is ensured above.

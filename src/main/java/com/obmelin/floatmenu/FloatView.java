@@ -291,7 +291,7 @@ public class FloatView extends ImageView {
                     updatePosition();
                     if (moveListener != null) {
                         // 拖动时若菜单已打开则关闭菜单
-                        FloatMenuController controller = ((FloatMenuController.MoveAdapter) moveListener).this$0;
+                        FloatMenuController controller = ((FloatMenuController.MoveAdapter) moveListener).controller;
                         if (controller.menuOpen) {
                             controller.closeMenu();
                         }
