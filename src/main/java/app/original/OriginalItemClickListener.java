@@ -12,26 +12,26 @@ import com.obmelin.data.api.to.OriginalTO;
  */
 public final class OriginalItemClickListener implements OnItemClickListener {
 
-    public final OriginalHomeFragment f;
+    public final OriginalHomeFragment fragment;
 
-    public OriginalItemClickListener(final OriginalHomeFragment activity) {
+    public OriginalItemClickListener(final OriginalHomeFragment fragment) {
         super();
-        this.f = activity;
+        this.fragment = fragment;
     }
 
     @Override
     public void onItemClick(View view, int postion) {
 
-        if (this.f.listLayout != null && this.f.listLayout.getAdapter() != null) {
+        if (this.fragment.listLayout != null && this.fragment.listLayout.getAdapter() != null) {
 
             // The adapter is queried by the given position; items that are not OriginalTO are
             // ignored.
-            Object object = this.f.listLayout.getAdapter().getItem(postion);
+            Object object = this.fragment.listLayout.getAdapter().getItem(postion);
 
             if (object instanceof OriginalTO) {
                 OriginalTO to = (OriginalTO) object;
 
-                UiHelper.openOriginalDetail(this.f.getActivity(), to);
+                UiHelper.openOriginalDetail(this.fragment.getActivity(), to);
             }
 
         }

@@ -6,17 +6,17 @@ import common.action.Action;
  * Pull-to-refresh reloads the fragment's list request when one exists.
  */
 public final class PullRefreshAction implements Action {
-    public final OriginalHomeFragment f;
+    public final OriginalHomeFragment fragment;
 
-    public PullRefreshAction(OriginalHomeFragment activity) {
+    public PullRefreshAction(OriginalHomeFragment fragment) {
         super();
-        this.f = activity;
+        this.fragment = fragment;
     }
 
     @Override
     public void execute() {
-        if (this.f.listRequest != null) {
-            this.f.listRequest.load();
+        if (this.fragment.listRequest != null) {
+            this.fragment.listRequest.load();
         }
     }
 }

@@ -6,17 +6,17 @@ import android.view.View;
  * Retry button: reloads the list when a request exists.
  */
 public final class RefreshClickListener implements View.OnClickListener {
-    public final OriginalHomeFragment f;
+    public final OriginalHomeFragment fragment;
 
-    public RefreshClickListener(final OriginalHomeFragment activity) {
+    public RefreshClickListener(final OriginalHomeFragment fragment) {
         super();
-        this.f = activity;
+        this.fragment = fragment;
     }
 
     @Override
     public void onClick(View view) {
-        if (this.f.listRequest != null) {
-            this.f.listRequest.load();
+        if (this.fragment.listRequest != null) {
+            this.fragment.listRequest.load();
         }
     }
 }
