@@ -36,7 +36,7 @@ public class GiftDetailListCallback extends ResponseHandler<DGPageableTO<GiftLis
             GiftTO.State state = this.state;
             GiftListTO list = response == null ? null : response.getData();
             Objects.requireNonNull(centerLayout);
-            // With no data, the bottom area is hidden (8 is GONE).
+            // With no data, the bottom area is hidden.
             if (list == null || list.getData() == null || list.getData().size() == 0) {
                 centerLayout.bottomContainer.setVisibility(View.GONE);
                 return;

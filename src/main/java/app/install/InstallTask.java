@@ -257,11 +257,11 @@ public class InstallTask extends AsyncTaskBase<Void, Integer, Long> {
             if (list != null && !list.isEmpty()) {
                 ArrayList<SegmentInfo> arrayList = new ArrayList<>();
                 File file = new File(this.apkPath);
-                for (String str : list) {
-                    File file2 = new File(PathConfig.getRootDir(this.context).getAbsolutePath() + File.separator + str.replace("\\", File.separator));
+                for (String relativePath : list) {
+                    File file2 = new File(PathConfig.getRootDir(this.context).getAbsolutePath() + File.separator + relativePath.replace("\\", File.separator));
                     SegmentInfo segmentInfo = new SegmentInfo();
                     segmentInfo.url = this.packageName;
-                    segmentInfo.path = str;
+                    segmentInfo.path = relativePath;
                     // The archive length is stored on every row; startInstall compares it with the
                     // first row to decide whether the stored pack is still valid.
                     segmentInfo.start = file.length();
@@ -549,7 +549,7 @@ public class InstallTask extends AsyncTaskBase<Void, Integer, Long> {
         }
     }
 
-    public final String extractApk(String str) {
+    public final String extractApk(String archivePath) {
         File zipTempDir = FileUtil.getZipTempDir(this.context);
         File externalFilesRoot = FileUtil.getExternalFilesRoot(this.context);
         FileWriter fileWriter = null;
@@ -571,7 +571,7 @@ public class InstallTask extends AsyncTaskBase<Void, Integer, Long> {
             long step = totalSize / 100;
             long lastReported = 0;
             long processed = 0;
-            zipFile = new ZipFile(new File(str));
+            zipFile = new ZipFile(new File(archivePath));
             Enumeration entries = zipFile.getEntries();
             while (true) {
                 if (!entries.hasMoreElements() || isCancelled()) {

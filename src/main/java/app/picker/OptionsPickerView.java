@@ -238,7 +238,6 @@ public class OptionsPickerView<T> extends BasePickerView implements View.OnClick
         wheelOptions.option2Wheel.setIsOptions(true);
         wheelOptions.option3Wheel.setIsOptions(true);
         if (wheelOptions.options2 == null) {
-            // 8 is View.GONE and 0 is View.VISIBLE.
             wheelOptions.option2Wheel.setVisibility(View.GONE);
         } else {
             wheelOptions.option2Wheel.setVisibility(View.VISIBLE);
