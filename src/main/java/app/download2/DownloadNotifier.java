@@ -65,7 +65,7 @@ public class DownloadNotifier {
         // The state is dropped first, so a later progress update for the same id starts fresh with
         // a new start time.
         this.progressStates.remove(Long.valueOf(downloadId));
-        ((NetworkHelper) this.host).notificationManager.cancel((int) ((long) notificationId));
+        ((NetworkHelper) this.host).notificationManager.cancel(notificationId);
     }
 
     // Emulator tasks are keyed by name only, other tasks by name plus package name.
@@ -105,7 +105,7 @@ public class DownloadNotifier {
         long startTime;
         ProgressState progressState;
         RemoteViews remoteViews;
-        int notificationIdOf = notificationIdOf(downloadInfo);
+        int notificationId = notificationIdOf(downloadInfo);
         // Archive tasks never get a notification.
         if (downloadInfo.downloadType != FileType.ARCHIVE) {
             int i = downloadInfo.status;
@@ -211,10 +211,10 @@ public class DownloadNotifier {
                         remoteViews.setInt(2131297737, "setTextColor", NotificationHelper.needsLightText(context) ? Color.WHITE : Color.BLACK);
                     }
                     progressBuilder.setContent(remoteViews);
-                    ((NetworkHelper) this.host).notificationManager.notify((int) ((long) notificationIdOf), progressBuilder.build());
+                    ((NetworkHelper) this.host).notificationManager.notify(notificationId, progressBuilder.build());
                 }
             } else if (i == 80) {
-                cancelNotification(downloadInfo.downloadId, notificationIdOf);
+                cancelNotification(downloadInfo.downloadId, notificationId);
                 // The completion notification is skipped when silent install is on, for
                 // non-resumable tasks and for ZIP tasks; the progress notification is cancelled in
                 // every case.
@@ -269,7 +269,7 @@ public class DownloadNotifier {
                     completeViews.setInt(2131297732, "setTextColor", NotificationHelper.needsLightText(context) ? Color.WHITE : Color.BLACK);
                     completeViews.setInt(2131297733, "setTextColor", NotificationHelper.needsLightText(context) ? Color.WHITE : Color.BLACK);
                     this.summaryBuilder.setContent(completeViews);
-                    ((NetworkHelper) this.host).notificationManager.notify((int) ((long) notificationIdOf), this.summaryBuilder.build());
+                    ((NetworkHelper) this.host).notificationManager.notify(notificationId, this.summaryBuilder.build());
                 }
             }
         }
