@@ -25,7 +25,7 @@ public class SystemAnnounceAdapter extends BaseListAdapter<SystemAnnounceTO, Sys
    * This list, not the base class data, is what the list shows. It must be filled for any rows to
    * appear.
    */
-  public List<SystemAnnounceItem> items2 = new ArrayList<>();
+  public List<SystemAnnounceItem> announceItems = new ArrayList<>();
 
   public SystemAnnounceAdapter(Context context) {
     super(context);
@@ -34,12 +34,12 @@ public class SystemAnnounceAdapter extends BaseListAdapter<SystemAnnounceTO, Sys
 
   @Override
   public int getCount() {
-    return items2.size();
+    return announceItems.size();
   }
 
   @Override
   public Object getItem(int position) {
-    return items2.get(position);
+    return announceItems.get(position);
   }
 
   @Override
@@ -49,7 +49,7 @@ public class SystemAnnounceAdapter extends BaseListAdapter<SystemAnnounceTO, Sys
 
   @Override
   public View getView(int position, View convertView, ViewGroup parent) {
-    final SystemAnnounceItem item = items2.get(position);
+    final SystemAnnounceItem item = announceItems.get(position);
     View root;
     // Recycled row views are reused, and only a fresh row is inflated when none is given.
     if (convertView != null) {

@@ -129,7 +129,7 @@ public class SystemAnnounceFragment extends BaseListFragment {
                     listLayout.statusView.showStatus(0);
                     return;
                 }
-                announceAdapter.items2.addAll(resp.getRes().getDatas());
+                announceAdapter.announceItems.addAll(resp.getRes().getDatas());
                 announceAdapter.notifyDataSetChanged();
 
                 int size = resp.getRes().getDatas().size();
