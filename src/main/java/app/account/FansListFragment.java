@@ -47,8 +47,7 @@ public class FansListFragment extends PageableListFragment {
         // The adapter flag holds only when viewing one's own list (no user id), logged in, and not
         // the fans list.
         final boolean useAbility = (userId <= 0 && !isFansRequest && AccountManager.loggedIn ? true : false);
-        BaseListAdapter<? extends Pageable<?>, ?> result = new UserListAdapter(getActivity(), useAbility, includeSelf);
-        return result;
+        return new UserListAdapter(getActivity(), useAbility, includeSelf);
     }
 
     @Override

@@ -46,8 +46,7 @@ public class FollowListFragment extends PageableListFragment {
     public BaseListAdapter<? extends Pageable<?>, ?> createAdapter() {
         // The adapter flag holds only on one's own list, logged in, when isFollowRequest is false.
         final boolean useAbility = (userId <= 0 && !isFollowRequest && AccountManager.loggedIn ? true : false);
-        BaseListAdapter<? extends Pageable<?>, ?> result = new UserListAdapter(getActivity(), useAbility, includeSelf);
-        return result;
+        return new UserListAdapter(getActivity(), useAbility, includeSelf);
     }
 
     @Override

@@ -180,9 +180,8 @@ public class ApkRecordDao {
     String[] selectionArgs = new String[]{record.title};
 
     // Returns the number of rows changed; 0 means no row has this PATH.
-    int ret = ContentHelper.update(context, context.getContentResolver(), ApkTable.CONTENT_URI,
+    return ContentHelper.update(context, context.getContentResolver(), ApkTable.CONTENT_URI,
         values, where, selectionArgs);
-    return ret;
   }
 
   /**
@@ -191,10 +190,9 @@ public class ApkRecordDao {
   public static int deleteByPath(Context context, String path) {
     String where = "PATH=?";
     String[] selectionArgs = new String[]{path};
-    int ret = ContentHelper
+    return ContentHelper
         .delete(context, context.getContentResolver(), ApkTable.CONTENT_URI,
             where, selectionArgs);
-    return ret;
   }
 
   /**

@@ -193,8 +193,7 @@ public class OaidHelper {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            String currentTimeMills = String.valueOf(System.currentTimeMillis());
-            return currentTimeMills;
+            return String.valueOf(System.currentTimeMillis());
         }
         return androidId;
     }

@@ -90,9 +90,8 @@ public class DownloadStateTracker {
             if (downloadId > 0 && downloadTasks.get(downloadId) != null) {
                 TaskKey oldKey = downloadTasks.get(downloadId);
                 if (key.equals(oldKey)) {
-                    String sizeText = UiUtils.formatSizeOneDecimal(oldKey.downloadedSize)
+                    return UiUtils.formatSizeOneDecimal(oldKey.downloadedSize)
                             + "/" + UiUtils.formatSizeOneDecimal(oldKey.totalSize);
-                    return sizeText;
                 }
             }
         }

@@ -31,9 +31,8 @@ public class MultipartRequest<T> extends TypedRequest<T> {
     @SuppressWarnings({ "unchecked", "rawtypes" })
     @Override
     public Request<T> createRequest(Map<String, String> params, boolean shouldCache) {
-        app.net.request.MultipartRequest request = new app.net.request.MultipartRequest(url, this,
+        return new app.net.request.MultipartRequest(url, this,
                 this, params, files, configUrls.configManager, responseType, partType);
-        return request;
     }
 
     /**
