@@ -22,11 +22,11 @@ public class GeetestListener implements UiHelper.GeetestCallback {
     }
 
     @Override
-    public void onValidated(String geeCheckCode1, String geeCheckCode2, String geeCheckCode3) {
+    public void onValidated(String challenge, String validate, String seccode) {
         LoginFlow loginFlow = flow;
         // Must be cleared, or loginPhone's guard would drop the retry.
         loginFlow.requesting = false;
-        loginFlow.loginPhone(realName, idCard, realStatus, geeCheckCode1, geeCheckCode2, geeCheckCode3);
+        loginFlow.loginPhone(realName, idCard, realStatus, challenge, validate, seccode);
     }
 
     @Override

@@ -312,7 +312,7 @@ public class LoginFlow implements DialogInterface.OnCancelListener {
     /**
      * The three codes come from a passed captcha; null or empty means none was solved yet.
      */
-    public final void startLogin(final String geeCheckCode1, final String geeCheckCode2, final String geeCheckCode3) {
+    public final void startLogin(final String challenge, final String validate, final String seccode) {
         String url = null;
 
         // A second tap while a request runs is ignored.
@@ -347,7 +347,7 @@ public class LoginFlow implements DialogInterface.OnCancelListener {
                 }
             }
             url = LoginUrls.buildLoginUrl(context, userName, password, encryptedStr, channel, version, resolution, null,
-                    AppUtils.readNetGameChannel(context), geeCheckCode1, geeCheckCode2, geeCheckCode3);
+                    AppUtils.readNetGameChannel(context), challenge, validate, seccode);
         } else if (loginMode == 1) {
             // Mode 1 logs in with the stored name and encrypted credential; with no saved user
             // both are empty.
@@ -359,7 +359,7 @@ public class LoginFlow implements DialogInterface.OnCancelListener {
                 enc = lastUser.getEncryptedStr();
             }
             url = LoginUrls.buildLoginUrl(context, name, "", enc, channel, version, resolution, null,
-                    AppUtils.readNetGameChannel(context), geeCheckCode1, geeCheckCode2, geeCheckCode3);
+                    AppUtils.readNetGameChannel(context), challenge, validate, seccode);
         } else if (loginMode == 2) {
             // Returns with requesting still true, so until the pending refresh ends this flow
             // accepts no new login.
@@ -488,7 +488,7 @@ public class LoginFlow implements DialogInterface.OnCancelListener {
     }
 
     public final void loginPhone(final String realName, final String idCard, final String realStatus,
-                                 String geeCheckCode1, String geeCheckCode2, String geeCheckCode3) {
+                                 String challenge, String validate, String seccode) {
         String url = null;
 
         if (requesting) return;
@@ -525,14 +525,14 @@ public class LoginFlow implements DialogInterface.OnCancelListener {
             if (netGameChannel == null) {
                 netGameChannel = "";
             }
-            if (!TextUtils.isEmpty(geeCheckCode1)) {
-                builder.appendQueryParameter("geetest_challenge", geeCheckCode1);
+            if (!TextUtils.isEmpty(challenge)) {
+                builder.appendQueryParameter("geetest_challenge", challenge);
             }
-            if (!TextUtils.isEmpty(geeCheckCode2)) {
-                builder.appendQueryParameter("geetest_validate", geeCheckCode2);
+            if (!TextUtils.isEmpty(validate)) {
+                builder.appendQueryParameter("geetest_validate", validate);
             }
-            if (!TextUtils.isEmpty(geeCheckCode3)) {
-                builder.appendQueryParameter("geetest_seccode", geeCheckCode3);
+            if (!TextUtils.isEmpty(seccode)) {
+                builder.appendQueryParameter("geetest_seccode", seccode);
             }
             // Phone and code are sent only in encrypted form, joined as "phone&code".
             String info = DatabaseUtil.sdkEncrypt(phone + "&" + code);

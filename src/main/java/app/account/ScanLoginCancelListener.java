@@ -35,9 +35,9 @@ public final class ScanLoginCancelListener implements View.OnClickListener {
                 resultBuilder.appendQueryParameter("step", cancel).build();
             } else {
                 resultBuilder = resultBuilder.clearQuery();
-                Iterator localIterator = queryParams.iterator();
-                while (localIterator.hasNext()) {
-                    String queryParameterName = (String) localIterator.next();
+                Iterator iterator = queryParams.iterator();
+                while (iterator.hasNext()) {
+                    String queryParameterName = (String) iterator.next();
                     if (queryParameterName.equals("step")) {
                         resultBuilder.appendQueryParameter(queryParameterName, cancel);
                     } else {

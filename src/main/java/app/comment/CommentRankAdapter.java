@@ -34,52 +34,52 @@ public class CommentRankAdapter
   public int[] sectionPositions;
   public String[] sectionTexts;
 
-  public CommentRankAdapter(Context paramContext)
+  public CommentRankAdapter(Context context)
   {
-    super(paramContext);
+    super(context);
   }
 
   // Items of one section share the section index as id
   @Override
-  public long getHeaderId(int paramInt)
+  public long getHeaderId(int position)
   {
-    return getSectionForPosition(paramInt);
+    return getSectionForPosition(position);
   }
 
   @Override
-  public View getHeaderView(int paramInt, View paramView, ViewGroup paramViewGroup)
+  public View getHeaderView(int position, View convertView, ViewGroup parent)
   {
-    View localView = paramView;
-    if (paramView == null) {
+    View view = convertView;
+    if (convertView == null) {
       // Inflated without a parent, so layout params from the root are not applied; a recycled view
       // is reused as is.
-      localView = ((LayoutInflater)context.getSystemService("layout_inflater")).inflate(2131492982, null);
+      view = ((LayoutInflater)context.getSystemService("layout_inflater")).inflate(2131492982, null);
     }
-    TextView localTextView = (TextView)UiHelper.findViewCached(localView, 2131296630);
-    int i = getSectionForPosition(paramInt);
+    TextView headerText = (TextView)UiHelper.findViewCached(view, 2131296630);
+    int section = getSectionForPosition(position);
     // A negative section means the position lies before the first section start, so the header
     // text is left unchanged.
-    if (i >= 0) {
-      localTextView.setText(String.valueOf(getSections()[i]));
+    if (section >= 0) {
+      headerText.setText(String.valueOf(getSections()[section]));
     }
-    return localView;
+    return view;
   }
 
   @Override
-  public int getPositionForSection(int paramInt)
+  public int getPositionForSection(int section)
   {
     // Out-of-range sections are clamped to the last or first entry; an empty sectionPositions
     // still throws here.
-    if (paramInt >= this.sectionPositions.length) {
-      paramInt = this.sectionPositions.length - 1;
-    } else if (paramInt < 0) {
-      paramInt = 0;
+    if (section >= this.sectionPositions.length) {
+      section = this.sectionPositions.length - 1;
+    } else if (section < 0) {
+      section = 0;
     }
-    return this.sectionPositions[paramInt];
+    return this.sectionPositions[section];
   }
 
   @Override
-  public int getSectionForPosition(int paramInt)
+  public int getSectionForPosition(int position)
   {
     // Linear scan over ascending start positions. With starts {0, 5, 9}, position 6 stops at index
     // 2 and returns 1; position 12 falls through to the last section, 2.
@@ -88,7 +88,7 @@ public class CommentRankAdapter
     {
       // Returns -1 when the position lies before the first start, and also when sectionPositions
       // is empty.
-      if (paramInt < this.sectionPositions[i]) {
+      if (position < this.sectionPositions[i]) {
         return i - 1;
       }
       i += 1;
@@ -103,75 +103,75 @@ public class CommentRankAdapter
   }
 
   @Override
-  public View getView(int paramInt, View paramView, ViewGroup paramViewGroup)
+  public View getView(int position, View convertView, ViewGroup parent)
   {
     // Rows are reused only as CommentGameRankListItem, so every row type in this list must be that
     // widget.
-    CommentGameRankTO localCommentGameRankTO = getItemAt(paramInt);
-    CommentGameRankListItem localItem;
-    if (paramView == null) {
-      localItem = new CommentGameRankListItem(context);
+    CommentGameRankTO rank = getItemAt(position);
+    CommentGameRankListItem item;
+    if (convertView == null) {
+      item = new CommentGameRankListItem(context);
     } else {
-      localItem = (CommentGameRankListItem)paramView;
+      item = (CommentGameRankListItem)convertView;
     }
-    localItem.setTagNum(localCommentGameRankTO.getPositon());
-    localItem.setName(localCommentGameRankTO.getName());
-    localItem.setStar(localCommentGameRankTO.getStars());
-    localItem.setCategory(localCommentGameRankTO.getCategoryName());
-    localItem.setOutLine(localCommentGameRankTO.getOutline());
-    localItem.setCommentCnt(ResourceItemBinder.formatCommentCount(context, localCommentGameRankTO.getCommentCnt()));
-    localItem.setAddCommentCnt(localCommentGameRankTO.getAddCommentCnt());
-    localItem.setMaskType(localCommentGameRankTO.getMaskType());
-    List<PackageTO> localPackages = localCommentGameRankTO.getPackages();
+    item.setTagNum(rank.getPositon());
+    item.setName(rank.getName());
+    item.setStar(rank.getStars());
+    item.setCategory(rank.getCategoryName());
+    item.setOutLine(rank.getOutline());
+    item.setCommentCnt(ResourceItemBinder.formatCommentCount(context, rank.getCommentCnt()));
+    item.setAddCommentCnt(rank.getAddCommentCnt());
+    item.setMaskType(rank.getMaskType());
+    List<PackageTO> packages = rank.getPackages();
     // Only the first package gives the file size; with no packages the previous size of a recycled
     // row stays shown.
-    if ((localPackages != null) && (localPackages.size() > 0)) {
-      localItem.setFileSize(localPackages.get(0).getFileSize());
+    if ((packages != null) && (packages.size() > 0)) {
+      item.setFileSize(packages.get(0).getFileSize());
     }
-    localItem.setTaskInfo(UiHelper.buildGamePayLabels(context, localCommentGameRankTO.getNetGameWelfareList()));
-    AppUtils.bindButton(context, localCommentGameRankTO, localItem.getListBtn(), localItem.getImageView());
-    UiHelper.loadImage(context, localItem.getImageView(), localCommentGameRankTO.getIconUrl(), localCommentGameRankTO.getCornerIconType());
-    return localItem;
+    item.setTaskInfo(UiHelper.buildGamePayLabels(context, rank.getNetGameWelfareList()));
+    AppUtils.bindButton(context, rank, item.getListBtn(), item.getImageView());
+    UiHelper.loadImage(context, item.getImageView(), rank.getIconUrl(), rank.getCornerIconType());
+    return item;
   }
 
   @Override
-  public void onResponse(DGPageableTO<CommentGameRankListTO, CommentGameRankTO> paramDGPageableTO)
+  public void onResponse(DGPageableTO<CommentGameRankListTO, CommentGameRankTO> response)
   {
-    super.onResponse(paramDGPageableTO);
+    super.onResponse(response);
     // Sections are rebuilt from the full item list after the base class has merged in the new
     // page, so earlier pages are regrouped as well.
-    List<CommentGameRankTO> localItems = this.items;
-    Bundle localBundle = new Bundle();
-    ArrayList localArrayList = new ArrayList();
-    ArrayList localArrayList1 = new ArrayList();
-    int j = localItems.size();
+    List<CommentGameRankTO> allItems = this.items;
+    Bundle bundle = new Bundle();
+    ArrayList sectionDates = new ArrayList();
+    ArrayList sectionStarts = new ArrayList();
+    int j = allItems.size();
     int i = 0;
-    String str;
+    String listDate;
     // Each new list date starts a section at the current position
     while (i < j)
     {
-      str = localItems.get(i).getListDate();
+      listDate = allItems.get(i).getListDate();
       // A date seen earlier is not added again, so each section starts at the first item carrying
       // its date even when dates are not contiguous.
-      if (!localArrayList.contains(str)) {
-        StringUtils.addSectionEntry(localArrayList, str, i, localArrayList1);
+      if (!sectionDates.contains(listDate)) {
+        StringUtils.addSectionEntry(sectionDates, listDate, i, sectionStarts);
       }
       i += 1;
     }
-    i = localArrayList1.size();
-    int[] arrayOfInt = new int[i];
+    i = sectionStarts.size();
+    int[] startPositions = new int[i];
     j = 0;
     while (j < i)
     {
-      arrayOfInt[j] = ((Integer)localArrayList1.get(j)).intValue();
+      startPositions[j] = ((Integer)sectionStarts.get(j)).intValue();
       j += 1;
     }
     // The arrays pass through a Bundle and are read back; a null result is replaced with an empty
     // array so later lookups never see null.
-    localBundle.putStringArray("SECTION_TEXT", (String[])localArrayList.toArray(new String[localArrayList.size()]));
-    localBundle.putIntArray("SECTION_POSITION", arrayOfInt);
-    this.sectionPositions = localBundle.getIntArray("SECTION_POSITION");
-    this.sectionTexts = localBundle.getStringArray("SECTION_TEXT");
+    bundle.putStringArray("SECTION_TEXT", (String[])sectionDates.toArray(new String[sectionDates.size()]));
+    bundle.putIntArray("SECTION_POSITION", startPositions);
+    this.sectionPositions = bundle.getIntArray("SECTION_POSITION");
+    this.sectionTexts = bundle.getStringArray("SECTION_TEXT");
     if (this.sectionPositions == null) {
       this.sectionPositions = new int[0];
     }
@@ -183,22 +183,22 @@ public class CommentRankAdapter
     i = 0;
     while (i < j)
     {
-      CommentGameRankTO localCommentGameRankTO = getItemAt(i);
-      int k = getSectionForPosition(i);
-      int m;
-      if (k >= 0) {
+      CommentGameRankTO rank = getItemAt(i);
+      int section = getSectionForPosition(i);
+      int offset;
+      if (section >= 0) {
         // A rank is the offset from its section's start plus one. With sections starting at {0,
         // 5}, item 7 gets rank 3; items before any section use their absolute index.
-        m = i - getPositionForSection(k);
+        offset = i - getPositionForSection(section);
       } else {
-        m = i;
+        offset = i;
       }
-      localCommentGameRankTO.setPositon(m + 1);
+      rank.setPositon(offset + 1);
       i += 1;
     }
     notifyDataSetChanged();
   }
 
   @Override
-  public void removeDuplicates(List<CommentGameRankTO> paramList) {}
+  public void removeDuplicates(List<CommentGameRankTO> list) {}
 }

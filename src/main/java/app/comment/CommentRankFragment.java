@@ -40,14 +40,14 @@ public class CommentRankFragment
   public PagedRequest<? extends Pageable<?>, ?> createDataManager()
   {
     // The endpoint path is resolved against the encrypted API base URI.
-    String str = Uri.withAppendedPath(ApiUrls.encryptedApiUri, "comment/v74_statResourceCommentRankingDaily").toString();
-    Map localMap = app.api.ApiUrls.getOptionalPagedParams(true);
+    String url = Uri.withAppendedPath(ApiUrls.encryptedApiUri, "comment/v74_statResourceCommentRankingDaily").toString();
+    Map params = app.api.ApiUrls.getOptionalPagedParams(true);
     // An anonymous TypeToken subclass keeps the generic page type at runtime so the response can
     // be parsed into DGPageableTO.
-    Type localType = new TypeToken<DGPageableTO<CommentGameRankListTO, CommentGameRankTO>>() {}.getType();
-    PagedRequest localPagedRequest = new PagedRequest<>(this.mContext, str, localMap, localType);
-    localPagedRequest.addListener(new ResponseHandler<>(this.mContext));
-    return localPagedRequest;
+    Type type = new TypeToken<DGPageableTO<CommentGameRankListTO, CommentGameRankTO>>() {}.getType();
+    PagedRequest request = new PagedRequest<>(this.mContext, url, params, type);
+    request.addListener(new ResponseHandler<>(this.mContext));
+    return request;
   }
 
   @Override
@@ -57,20 +57,20 @@ public class CommentRankFragment
   }
 
   @Override
-  public void onActivityCreated(Bundle paramBundle)
+  public void onActivityCreated(Bundle savedInstanceState)
   {
-    super.onActivityCreated(paramBundle);
+    super.onActivityCreated(savedInstanceState);
     this.listLayout.setDividerHeight(getResources().getDimensionPixelSize(2131165473));
     this.listLayout.setOnItemClickListener(new AdapterView.OnItemClickListener()
     {
       @Override
-      public void onItemClick(AdapterView<?> paramAnonymousAdapterView, View paramAnonymousView, int paramAnonymousInt, long paramAnonymousLong)
+      public void onItemClick(AdapterView<?> parent, View view, int position, long id)
       {
         // The clicked row is cast to ResourceTO, so list items must be ResourceTO instances; a
         // null item is ignored.
-        ResourceTO localResourceTO = (ResourceTO)paramAnonymousAdapterView.getItemAtPosition(paramAnonymousInt);
-        if (localResourceTO != null) {
-          UiHelper.openResourceDetail(CommentRankFragment.this.getActivity(), localResourceTO);
+        ResourceTO resource = (ResourceTO)parent.getItemAtPosition(position);
+        if (resource != null) {
+          UiHelper.openResourceDetail(CommentRankFragment.this.getActivity(), resource);
         }
       }
     });
