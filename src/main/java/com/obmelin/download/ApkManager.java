@@ -30,6 +30,7 @@ import com.obmelin.data.to.parse.JsonParser;
 import com.obmelin.system.SystemUtil;
 import com.obmelin.to.PkgRefGameInfoTO;
 import com.obmelin.ui.manager.SettingManager;
+import com.obmelin.constants.EventConstant;
 import com.obmelin.ui.uiEvent.UiEvent;
 import com.obmelin.ui.uiEvent.UiEventManager;
 import com.obmelin.ui.widget.ClearCachDialog;
@@ -1191,7 +1192,7 @@ public class ApkManager implements Constant {
                 NotificationHelper.sendAppUpgradeBroadcast(context,
                         upgradeNum);
             }
-            UiEvent uiEvent = new UiEvent(700, 707);
+            UiEvent uiEvent = new UiEvent(EventConstant.CATEGORY_UI, EventConstant.UI_ACTION_RESET_UPGRADABLE_NUM);
             UiEventManager.getInstance().triggerUiEvent(uiEvent);
 
             // Serializing and saving the detail cache runs off the callback thread;

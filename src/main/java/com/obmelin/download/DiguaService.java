@@ -26,6 +26,7 @@ import com.obmelin.system.SystemUtil;
 import com.obmelin.ui.FirstActivity;
 import com.obmelin.ui.manager.BitmapManager;
 import com.obmelin.ui.manager.SettingManager;
+import com.obmelin.constants.EventConstant;
 import com.obmelin.ui.uiEvent.UiEvent;
 import com.obmelin.ui.uiEvent.UiEventListener;
 import com.obmelin.ui.uiEvent.UiEventManager;
@@ -116,7 +117,7 @@ public class DiguaService extends Service {
 
 					if (uiMgr != null) {
 						uiMgr.registerUiEventListener(
-								new UiEvent(100, 107),
+								new UiEvent(EventConstant.CATEGORY_SYSTEM, EventConstant.SYSTEM_ACTION_SD_MOUNT),
 								new UiEventListener() {
 									@Override
 									public void onUiEvent(UiEvent uiEvent) {
@@ -124,7 +125,7 @@ public class DiguaService extends Service {
 									}
 								});
 						uiMgr.registerUiEventListener(
-								new UiEvent(100, 106),
+								new UiEvent(EventConstant.CATEGORY_SYSTEM, EventConstant.SYSTEM_ACTION_SD_REMOVE),
 								new UiEventListener() {
 									@Override
 									public void onUiEvent(UiEvent uiEvent) {

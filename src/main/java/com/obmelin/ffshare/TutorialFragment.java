@@ -33,7 +33,7 @@ public final class TutorialFragment extends Fragment implements View.OnClickList
             View root = this.rootView;
             this.shareSelfLink = (TextView) root.findViewById(R.id.share_self);
             this.shareSelfLink.setOnClickListener(this);
-            // Flag 8 is Paint.UNDERLINE_TEXT_FLAG, so the link text is underlined.
+            // The link text is underlined.
             this.shareSelfLink.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
             this.noMorePrompt = (CheckBox) root.findViewById(R.id.no_more_prompt);
             this.noMorePromptLayer = root.findViewById(R.id.no_more_prompt_layer);

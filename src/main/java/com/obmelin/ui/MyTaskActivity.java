@@ -28,7 +28,6 @@ import app.api.ApiUrls;
 import com.obmelin.data.request.ApiCallback;
 import com.obmelin.data.request.ApiRequest;
 import com.obmelin.data.api.to.ApiResponse;
-import com.obmelin.data.api.to.MissionADTO;
 import com.obmelin.data.api.to.MissionIndexTO;
 import com.obmelin.data.api.to.MissionTO;
 import com.obmelin.data.api.to.MyMissionTO;

@@ -64,7 +64,6 @@ import com.obmelin.data.api.to.ContextInitActivityTO;
 import com.obmelin.data.api.to.DGBaseTO;
 import com.obmelin.data.api.to.DGRespTO;
 import com.obmelin.data.api.to.NewsTO;
-import com.obmelin.data.api.to.OriginalDetailImageTO;
 import com.obmelin.data.api.to.PackageTO;
 import com.obmelin.data.api.to.ResourceTO;
 import com.obmelin.ui.widget.LoadingView;

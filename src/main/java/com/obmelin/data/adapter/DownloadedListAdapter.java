@@ -22,6 +22,7 @@ import com.obmelin.ui.manager.ConfigManager;
 import com.obmelin.ui.manager.ListViewManager;
 import com.obmelin.ui.manager.PageLayoutManager;
 import com.obmelin.ui.manager.SettingManager;
+import com.obmelin.constants.EventConstant;
 import com.obmelin.ui.uiEvent.UiEvent;
 import com.obmelin.ui.uiEvent.UiEventManager;
 import com.obmelin.ui.widget.AdapterSectionView;
@@ -186,14 +187,14 @@ public class DownloadedListAdapter extends BaseManagedItemAdapter {
 			if (getCount() == 0) {
 				// An empty list and an empty selection both send the same event as a
 				// nothing-chosen state.
-				UiEventManager.getInstance().triggerUiEvent(new UiEvent(700, 702));
+				UiEventManager.getInstance().triggerUiEvent(new UiEvent(EventConstant.CATEGORY_UI, EventConstant.UI_ACTION_DISMISS_CONTROL_BOTTONS));
 			} else {
 				if (choosedItems.size() != 0) {
 					UiEventManager.getInstance().triggerUiEvent(
-							new UiEvent(700, 701));
+							new UiEvent(EventConstant.CATEGORY_UI, EventConstant.UI_ACTION_SHOW_CONTROL_BOTTONS));
 				} else {
 					UiEventManager.getInstance().triggerUiEvent(
-							new UiEvent(700, 702));
+							new UiEvent(EventConstant.CATEGORY_UI, EventConstant.UI_ACTION_DISMISS_CONTROL_BOTTONS));
 				}
 			}
 		}

@@ -23,6 +23,7 @@ import com.obmelin.ui.manager.ConfigManager;
 import com.obmelin.ui.manager.ListViewManager;
 import com.obmelin.ui.manager.PageLayoutManager;
 import com.obmelin.ui.manager.SettingManager;
+import com.obmelin.constants.EventConstant;
 import com.obmelin.ui.uiEvent.UiEvent;
 import com.obmelin.ui.uiEvent.UiEventManager;
 import com.obmelin.ui.widget.DGCheckBox;
@@ -289,14 +290,14 @@ public class DownloadingListAdapter extends BaseManagedItemAdapter {
 				.getInstance(getContext()).getPageIdNow()) {
 			if (this.getCount() == 0) {
 				UiEventManager.getInstance().triggerUiEvent(
-						new UiEvent(700, 702));
+						new UiEvent(EventConstant.CATEGORY_UI, EventConstant.UI_ACTION_DISMISS_CONTROL_BOTTONS));
 			} else {
 				if (this.choosedItems.size() != 0) {
 					UiEventManager.getInstance().triggerUiEvent(
-							new UiEvent(700, 701));
+							new UiEvent(EventConstant.CATEGORY_UI, EventConstant.UI_ACTION_SHOW_CONTROL_BOTTONS));
 				} else {
 					UiEventManager.getInstance().triggerUiEvent(
-							new UiEvent(700, 702));
+							new UiEvent(EventConstant.CATEGORY_UI, EventConstant.UI_ACTION_DISMISS_CONTROL_BOTTONS));
 				}
 			}
 		}

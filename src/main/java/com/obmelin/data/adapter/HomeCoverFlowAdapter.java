@@ -17,6 +17,7 @@ import com.obmelin.data.widget.LoadDataResultObserver;
 import com.obmelin.ui.manager.BitmapManager;
 import com.obmelin.ui.manager.ConfigManager;
 import com.obmelin.ui.manager.ListViewManager;
+import com.obmelin.constants.EventConstant;
 import com.obmelin.ui.uiEvent.UiEvent;
 import com.obmelin.ui.uiEvent.UiEventManager;
 import com.obmelin.ui.widget.listitem.CoverFlowItem;
@@ -104,7 +105,7 @@ public class HomeCoverFlowAdapter extends BaseDiguaAdapter {
 			
 			if(!hasLoaded){
 				UiEventManager.getInstance().triggerUiEvent(
-						new UiEvent(700, 704));
+						new UiEvent(EventConstant.CATEGORY_UI, EventConstant.UI_ACTION_COVERFLOW_READY));
 				hasLoaded = true;
 			}
 		}

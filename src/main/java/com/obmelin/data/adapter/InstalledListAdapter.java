@@ -22,6 +22,7 @@ import com.obmelin.ui.listener.ManagedItemOperateListener;
 import com.obmelin.ui.manager.ConfigManager;
 import com.obmelin.ui.manager.ListViewManager;
 import com.obmelin.ui.manager.PageLayoutManager;
+import com.obmelin.constants.EventConstant;
 import com.obmelin.ui.uiEvent.UiEvent;
 import com.obmelin.ui.uiEvent.UiEventManager;
 import com.obmelin.ui.widget.AdapterSectionView;
@@ -344,13 +345,13 @@ public class InstalledListAdapter extends BaseManagedItemAdapter {
         if (2609050201L == PageLayoutManager.getInstance(getContext()).getPageIdNow()) {
             if (getCount() == 0) {
                 UiEventManager.getInstance().triggerUiEvent(
-                        new UiEvent(700, 702));
+                        new UiEvent(EventConstant.CATEGORY_UI, EventConstant.UI_ACTION_DISMISS_CONTROL_BOTTONS));
             } else if (choosedItems.size() != 0) {
                 UiEventManager.getInstance().triggerUiEvent(
-                        new UiEvent(700, 701));
+                        new UiEvent(EventConstant.CATEGORY_UI, EventConstant.UI_ACTION_SHOW_CONTROL_BOTTONS));
             } else {
                 UiEventManager.getInstance().triggerUiEvent(
-                        new UiEvent(700, 702));
+                        new UiEvent(EventConstant.CATEGORY_UI, EventConstant.UI_ACTION_DISMISS_CONTROL_BOTTONS));
             }
         }
     }

@@ -67,7 +67,7 @@ public abstract class BaseManagedItemAdapter extends BaseAdapter implements
         this.context = context;
         // Both events clear the current choices. The listeners are registered for the adapter's
         // lifetime.
-        UiEvent uiEvent = new UiEvent(100, 109);
+        UiEvent uiEvent = new UiEvent(CATEGORY_SYSTEM, SYSTEM_ACTION_CHANGE_PAGE);
         UiEventManager.getInstance().registerUiEventListener(uiEvent, new UiEventListener() {
             @Override
             public void onUiEvent(UiEvent uiEvent) {
@@ -75,7 +75,7 @@ public abstract class BaseManagedItemAdapter extends BaseAdapter implements
             }
         });
 
-        UiEvent event = new UiEvent(100, 110);
+        UiEvent event = new UiEvent(CATEGORY_SYSTEM, SYSTEM_ACTION_CHANGE_PAGE_SCROLL);
         UiEventManager.getInstance().registerUiEventListener(event, new UiEventListener() {
             @Override
             public void onUiEvent(UiEvent uiEvent) {

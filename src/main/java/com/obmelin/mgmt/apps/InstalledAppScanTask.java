@@ -39,7 +39,6 @@ public final class InstalledAppScanTask extends BackgroundTask {
     List<PackageRecord> installedApps = InstalledAppDao.getInstalledApps(appContext, true);
     HashMap hashMap = new HashMap();
     PackageManager packageManager = appContext.getPackageManager();
-    // 64 is PackageManager.GET_SIGNATURES.
     List<PackageInfo> installedPackages = packageManager.getInstalledPackages(PackageManager.GET_SIGNATURES);
     ArrayList removedApps = new ArrayList();
     for (PackageRecord packageRecord : installedApps) {
