@@ -74,7 +74,7 @@ public class VcodeView implements View.OnClickListener, View.OnTouchListener {
         this.context = context;
         this.url = url;
         // Inflated with no parent; the dialog attaches this root through setContentView.
-        rootView = (View) LayoutInflater.from(context).inflate(R.layout.layout_vcode, null);
+        rootView = LayoutInflater.from(context).inflate(R.layout.layout_vcode, null);
         contentLayout = (LinearLayout) rootView.findViewById(R.id.vcode_content_layout);
         loadingLayout = (LinearLayout) rootView.findViewById(R.id.vcode_loading_layout);
         imageView = (ImageView) rootView.findViewById(R.id.vcode_img);

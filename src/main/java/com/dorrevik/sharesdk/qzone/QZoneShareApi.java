@@ -174,12 +174,12 @@ public class QZoneShareApi {
 		// "token" requests the implicit grant, where the token comes back in the redirect URL
 		// fragment that hasAccessToken parses.
 		Map<String,String> params = StringUtils.createMap(PARAMS_RESPONSE_TYPE,"token");
-		params.put(PARAMS_CLIENT_ID, (String) ShareSDk.getConfigInfo().getQzonePlatInfo().get("AppId"));
+		params.put(PARAMS_CLIENT_ID, ShareSDk.getConfigInfo().getQzonePlatInfo().get("AppId"));
 		String redirectUriStr = null;
 		try {
 			// A null RedirectUrl in config makes encode throw NullPointerException, which this
 			// catch does not handle.
-			redirectUriStr = URLEncoder.encode((String) ShareSDk.getConfigInfo().getQzonePlatInfo().get("RedirectUrl"), "UTF-8");
+			redirectUriStr = URLEncoder.encode(ShareSDk.getConfigInfo().getQzonePlatInfo().get("RedirectUrl"), "UTF-8");
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
@@ -241,7 +241,7 @@ public class QZoneShareApi {
 			// authorize first.
 			params.put(PARAMS_ACCESS_TOKEN, URLEncoder.encode(mQZoneInfo.getAccessToken(), "UTF-8"));
             //using AppId
-            params.put(PARAMS_OAUTH_CONSUMER_KEY, URLEncoder.encode((String) ShareSDk.getConfigInfo().getQzonePlatInfo().get("AppId"),"UTF-8"));
+            params.put(PARAMS_OAUTH_CONSUMER_KEY, URLEncoder.encode(ShareSDk.getConfigInfo().getQzonePlatInfo().get("AppId"),"UTF-8"));
 			params.put(PARAMS_OPENID,URLEncoder.encode(mQZoneInfo.getOpenId(),"UTF-8"));
 			params.put(PARAMS_FORMAT,URLEncoder.encode("json", "UTF-8"));
 		} catch (UnsupportedEncodingException e) {

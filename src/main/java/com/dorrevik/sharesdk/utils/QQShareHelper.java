@@ -51,7 +51,7 @@ public class QQShareHelper {
 		mActivity = activity;
 		// The Tencent app id is read from the QQ entry of the loaded config under "AppKey"; a
 		// missing entry fails here.
-		mTencent = Tencent.createInstance((String) ShareSDk.getConfigInfo()
+		mTencent = Tencent.createInstance(ShareSDk.getConfigInfo()
 				.getQQPlatInfo().get("AppKey"), mActivity.getApplicationContext());
 		mShareCallback = new IUiListener() {
 

@@ -93,7 +93,7 @@ public abstract class WXEntryActivityHanlder extends Activity implements IWXAPIE
 		// Without WeChat config there is no app key to register with, so the activity closes
 		// before any share starts.
 		if (parser != null && parser.getMicroChatInfo() != null) {
-			String oauthId = (String) parser.getMicroChatInfo().get("AppKey");
+			String oauthId = parser.getMicroChatInfo().get("AppKey");
 
 			// The API must be registered with the same key before handleIntent or sendReq are
 			// called.

@@ -229,7 +229,7 @@ public class PayRecordFragment extends PayLoadingFragment {
         // height.
         if (listView.getLastVisiblePosition() ==
                 (listView.getCount() - 1)) {
-            View childView = (View) listView.getChildAt(listView
+            View childView = listView.getChildAt(listView
                     .getLastVisiblePosition() - listView.getFirstVisiblePosition());
             if (listView.getHeight() >= childView.getBottom()) {
                 return true;
