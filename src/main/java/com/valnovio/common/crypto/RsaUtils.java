@@ -22,41 +22,41 @@ public class RsaUtils {
         }
     }
 
-    public static String encryptByPublicKey(String str, byte[] bArr) {
+    public static String encryptByPublicKey(String publicKey, byte[] data) {
         try {
-            return HexUtils.encode(encrypt(getPublicKey(str), bArr));
+            return HexUtils.encode(encrypt(getPublicKey(publicKey), data));
         } catch (Exception e) {
             throw e;
         }
     }
 
-    public static RSAPublicKey getPublicKey(String str) {
+    public static RSAPublicKey getPublicKey(String publicKey) {
         try {
-            return (RSAPublicKey) KeyFactory.getInstance("RSA").generatePublic(new X509EncodedKeySpec(Base64.decodeString(str, 0)));
+            return (RSAPublicKey) KeyFactory.getInstance("RSA").generatePublic(new X509EncodedKeySpec(Base64.decodeString(publicKey, 0)));
         } catch (Throwable th) {
             throw sneakyThrow(th);
         }
     }
 
-    public static byte[] encrypt(Key key, byte[] bArr) {
+    public static byte[] encrypt(Key key, byte[] data) {
         try {
             try {
                 Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
                 cipher.init(1, key);
                 int blockSize = cipher.getBlockSize();
-                int outputSize = cipher.getOutputSize(bArr.length);
-                int length = bArr.length;
-                int i = bArr.length % blockSize != 0 ? (length / blockSize) + 1 : length / blockSize;
-                byte[] bArr2 = new byte[outputSize * i];
+                int outputSize = cipher.getOutputSize(data.length);
+                int length = data.length;
+                int blockCount = data.length % blockSize != 0 ? (length / blockSize) + 1 : length / blockSize;
+                byte[] output = new byte[outputSize * blockCount];
                 // Encrypt the input one block at a time into consecutive output slots
-                for (int i2 = 0; bArr.length - (blockSize * i2) > 0; i2++) {
-                    if (bArr.length - (i2 * blockSize) > blockSize) {
-                        cipher.doFinal(bArr, i2 * blockSize, blockSize, bArr2, outputSize * i2);
+                for (int block = 0; data.length - (blockSize * block) > 0; block++) {
+                    if (data.length - (block * blockSize) > blockSize) {
+                        cipher.doFinal(data, block * blockSize, blockSize, output, outputSize * block);
                     } else {
-                        cipher.doFinal(bArr, i2 * blockSize, bArr.length - (i2 * blockSize), bArr2, outputSize * i2);
+                        cipher.doFinal(data, block * blockSize, data.length - (block * blockSize), output, outputSize * block);
                     }
                 }
-                return bArr2;
+                return output;
             } catch (Exception e) {
                 throw new Exception(e.getMessage());
             }

@@ -8,15 +8,15 @@ public class ApiResult {
     public String msg = "";
     public static String SUCCESS_CODE = "00";
 
-    public ApiResult(String str, String str2) {
-        this.code = str;
-        this.msg = str2;
+    public ApiResult(String code, String msg) {
+        this.code = code;
+        this.msg = msg;
     }
 
-    public ApiResult(String str, String str2, JSONObject jSONObject) {
-        this.code = str;
-        this.msg = str2;
-        this.data = jSONObject;
+    public ApiResult(String code, String msg, JSONObject data) {
+        this.code = code;
+        this.msg = msg;
+        this.data = data;
     }
 
     public String getCode() {

@@ -3,5 +3,5 @@ package com.valnovio.common.data;
 import com.valnovio.common.exception.ApiException;
 
 public interface Decoder {
-    Object decode(String str) throws ApiException;
+    Object decode(String response) throws ApiException;
 }

@@ -20,70 +20,70 @@ import java.io.ByteArrayInputStream;
 import java.io.InputStream;
 
 public class DrawableUtils {
-    public static ColorStateList createColorStateList(int i, int i2, int i3, int i4) {
-        int[] iArr = {i2, i3, i, i3, i4, i};
-        return new ColorStateList(new int[][]{new int[]{16842919, 16842910}, new int[]{16842910, 16842908}, new int[]{16842910}, new int[]{16842908}, new int[]{16842909}, new int[0]}, iArr);
+    public static ColorStateList createColorStateList(int normalColor, int pressedColor, int focusedColor, int windowFocusedColor) {
+        int[] colors = {pressedColor, focusedColor, normalColor, focusedColor, windowFocusedColor, normalColor};
+        return new ColorStateList(new int[][]{new int[]{16842919, 16842910}, new int[]{16842910, 16842908}, new int[]{16842910}, new int[]{16842908}, new int[]{16842909}, new int[0]}, colors);
     }
 
-    public static Drawable createStateListDrawable(Context context, int i, int i2) {
-        ColorDrawable colorDrawable = new ColorDrawable(i2);
-        ColorDrawable colorDrawable2 = new ColorDrawable(i);
+    public static Drawable createStateListDrawable(Context context, int normalColor, int pressedColor) {
+        ColorDrawable pressedDrawable = new ColorDrawable(pressedColor);
+        ColorDrawable normalDrawable = new ColorDrawable(normalColor);
         StateListDrawable stateListDrawable = new StateListDrawable();
-        stateListDrawable.addState(new int[]{16842910, 16842908}, colorDrawable);
-        stateListDrawable.addState(new int[]{16842919, 16842910}, colorDrawable);
-        stateListDrawable.addState(new int[]{16842908}, colorDrawable);
-        stateListDrawable.addState(new int[]{16842919}, colorDrawable);
-        stateListDrawable.addState(new int[]{16842910}, colorDrawable2);
-        stateListDrawable.addState(new int[0], colorDrawable2);
+        stateListDrawable.addState(new int[]{16842910, 16842908}, pressedDrawable);
+        stateListDrawable.addState(new int[]{16842919, 16842910}, pressedDrawable);
+        stateListDrawable.addState(new int[]{16842908}, pressedDrawable);
+        stateListDrawable.addState(new int[]{16842919}, pressedDrawable);
+        stateListDrawable.addState(new int[]{16842910}, normalDrawable);
+        stateListDrawable.addState(new int[0], normalDrawable);
         return stateListDrawable;
     }
 
-    public static Drawable createThreeStateDrawable(Context context, long j, long j2, long j3, long j4, long j5, long j6, String str) {
-        Drawable loadDrawableFromAssets = loadDrawableFromAssets(context, j, j2, str);
-        Drawable loadDrawableFromAssets2 = loadDrawableFromAssets(context, j3, j4, str);
-        Drawable loadDrawableFromAssets3 = loadDrawableFromAssets(context, j5, j6, str);
+    public static Drawable createThreeStateDrawable(Context context, long normalOffset, long normalLength, long selectedOffset, long selectedLength, long disabledOffset, long disabledLength, String assetName) {
+        Drawable normalDrawable = loadDrawableFromAssets(context, normalOffset, normalLength, assetName);
+        Drawable selectedDrawable = loadDrawableFromAssets(context, selectedOffset, selectedLength, assetName);
+        Drawable disabledDrawable = loadDrawableFromAssets(context, disabledOffset, disabledLength, assetName);
         StateListDrawable stateListDrawable = new StateListDrawable();
-        stateListDrawable.addState(new int[]{16842910, 16842913}, loadDrawableFromAssets2);
-        stateListDrawable.addState(new int[]{16842910}, loadDrawableFromAssets);
-        stateListDrawable.addState(new int[0], loadDrawableFromAssets3);
+        stateListDrawable.addState(new int[]{16842910, 16842913}, selectedDrawable);
+        stateListDrawable.addState(new int[]{16842910}, normalDrawable);
+        stateListDrawable.addState(new int[0], disabledDrawable);
         return stateListDrawable;
     }
 
-    public static Drawable createTwoStateDrawable(Context context, long j, long j2, long j3, long j4, String str) {
-        Drawable loadDrawableFromAssets = loadDrawableFromAssets(context, j, j2, str);
-        Drawable loadDrawableFromAssets2 = loadDrawableFromAssets(context, j3, j4, str);
+    public static Drawable createTwoStateDrawable(Context context, long normalOffset, long normalLength, long pressedOffset, long pressedLength, String assetName) {
+        Drawable normalDrawable = loadDrawableFromAssets(context, normalOffset, normalLength, assetName);
+        Drawable pressedDrawable = loadDrawableFromAssets(context, pressedOffset, pressedLength, assetName);
         StateListDrawable stateListDrawable = new StateListDrawable();
-        stateListDrawable.addState(new int[]{16842919}, loadDrawableFromAssets2);
-        stateListDrawable.addState(new int[0], loadDrawableFromAssets);
+        stateListDrawable.addState(new int[]{16842919}, pressedDrawable);
+        stateListDrawable.addState(new int[0], normalDrawable);
         return stateListDrawable;
     }
 
-    public static Drawable loadDrawableFromAssets(Context context, long j, long j2, String str) {
-        byte[] bArr;
+    public static Drawable loadDrawableFromAssets(Context context, long offset, long length, String assetName) {
+        byte[] data;
         try {
-            InputStream open = context.getResources().getAssets().open(str);
-            open.skip(j);
-            int i = (int) j2;
-            byte[] bArr2 = new byte[i];
-            bArr = bArr2;
-            open.read(bArr2, 0, i);
-            DebugFlags.log("DrawableUtils", "文件长度:" + bArr.length);
-            open.close();
+            InputStream in = context.getResources().getAssets().open(assetName);
+            in.skip(offset);
+            int size = (int) length;
+            byte[] buffer = new byte[size];
+            data = buffer;
+            in.read(buffer, 0, size);
+            DebugFlags.log("DrawableUtils", "文件长度:" + data.length);
+            in.close();
             System.gc();
         } catch (Exception e) {
             e.printStackTrace();
             System.gc();
             return null;
         }
-        Bitmap decodeStream = BitmapFactory.decodeStream(new ByteArrayInputStream(bArr));
-        if (decodeStream == null) {
-            Log.e("DrawableUtils", "图片解析失败!  image " + String.valueOf(j));
+        Bitmap bitmap = BitmapFactory.decodeStream(new ByteArrayInputStream(data));
+        if (bitmap == null) {
+            Log.e("DrawableUtils", "图片解析失败!  image " + String.valueOf(offset));
             return null;
         }
-        byte[] ninePatchChunk = decodeStream.getNinePatchChunk();
+        byte[] ninePatchChunk = bitmap.getNinePatchChunk();
         NinePatch.isNinePatchChunk(ninePatchChunk);
         if (ninePatchChunk == null) {
-            BitmapDrawable bitmapDrawable = new BitmapDrawable(context.getResources(), decodeStream);
+            BitmapDrawable bitmapDrawable = new BitmapDrawable(context.getResources(), bitmap);
             int intrinsicWidth = bitmapDrawable.getIntrinsicWidth();
             int intrinsicHeight = bitmapDrawable.getIntrinsicHeight();
             DeviceUtils.scaleByWidth(context, intrinsicWidth);
@@ -95,7 +95,7 @@ public class DrawableUtils {
             }
             return bitmapDrawable;
         }
-        NinePatchDrawable ninePatchDrawable = new NinePatchDrawable(decodeStream, ninePatchChunk, new Rect(), null);
+        NinePatchDrawable ninePatchDrawable = new NinePatchDrawable(bitmap, ninePatchChunk, new Rect(), null);
         if (context.getResources().getDisplayMetrics().density >= 3.0f) {
             ninePatchDrawable.setTargetDensity(640);
         } else {

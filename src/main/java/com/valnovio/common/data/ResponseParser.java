@@ -11,22 +11,22 @@ import org.json.JSONObject;
 public abstract class ResponseParser implements Decoder {
     public final SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMddHHmmss", Locale.CHINA);
 
-    public ApiResult parseResponse(String str) throws ApiException {
+    public ApiResult parseResponse(String response) throws ApiException {
         try {
-            JSONObject jSONObject = new JSONObject(str);
-            String optString = jSONObject.optString("code");
-            String optString2 = jSONObject.optString("msg");
-            JSONObject optJSONObject = jSONObject.optJSONObject("data");
-            return ApiResult.SUCCESS_CODE.equals(optString) ? createResult(optString, optString2, optJSONObject) : new ApiResult(optString, optString2, optJSONObject);
+            JSONObject json = new JSONObject(response);
+            String code = json.optString("code");
+            String msg = json.optString("msg");
+            JSONObject data = json.optJSONObject("data");
+            return ApiResult.SUCCESS_CODE.equals(code) ? createResult(code, msg, data) : new ApiResult(code, msg, data);
         } catch (JSONException e) {
             throw new ApiException("101");
         }
     }
 
-    public abstract ApiResult createResult(String str, String str2, JSONObject jSONObject);
+    public abstract ApiResult createResult(String code, String msg, JSONObject data);
 
     @Override
-    public Object decode(String str) throws ApiException {
-        return parseResponse(str);
+    public Object decode(String response) throws ApiException {
+        return parseResponse(response);
     }
 }

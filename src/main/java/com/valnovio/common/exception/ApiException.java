@@ -3,8 +3,8 @@ package com.valnovio.common.exception;
 public class ApiException extends BaseException {
     public String code = "";
 
-    public ApiException(String str) {
-        super(str);
-        this.code = str;
+    public ApiException(String code) {
+        super(code);
+        this.code = code;
     }
 }

@@ -1,7 +1,7 @@
 package com.valnovio.common.exception;
 
 public class InvalidDataException extends ParseException2 {
-    public InvalidDataException(String str) {
-        super(str);
+    public InvalidDataException(String message) {
+        super(message);
     }
 }

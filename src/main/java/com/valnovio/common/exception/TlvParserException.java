@@ -3,8 +3,8 @@ package com.valnovio.common.exception;
 public class TlvParserException extends Exception {
     private String extMessage;
 
-    public TlvParserException(String str) {
-        super(str);
+    public TlvParserException(String message) {
+        super(message);
     }
 
     @Override

@@ -9,31 +9,31 @@ import java.util.Stack;
 public class ActivityUtils {
     public static final Stack activityStack = new Stack();
 
-    public static void finishWithResult(Activity activity, int i, Bundle bundle) {
+    public static void finishWithResult(Activity activity, int resultCode, Bundle bundle) {
         Intent intent = new Intent();
         if (bundle != null) {
             intent.putExtras(bundle);
         }
-        activity.setResult(i, intent);
+        activity.setResult(resultCode, intent);
         activity.finish();
     }
 
-    public static void startActivityForResult(Activity activity, Class cls, Bundle bundle, int i) {
-        startActivity(activity, cls, bundle, i, -1);
+    public static void startActivityForResult(Activity activity, Class cls, Bundle bundle, int requestCode) {
+        startActivity(activity, cls, bundle, requestCode, -1);
     }
 
-    public static void startActivity(Activity activity, Class cls, Bundle bundle, int i, int i2) {
+    public static void startActivity(Activity activity, Class cls, Bundle bundle, int requestCode, int flags) {
         Intent intent = new Intent(activity, (Class<?>) cls);
         if (bundle != null) {
             intent.putExtras(bundle);
         }
-        if (i2 != -1) {
-            intent.setFlags(i2);
+        if (flags != -1) {
+            intent.setFlags(flags);
         }
-        if (i < 0) {
+        if (requestCode < 0) {
             activity.startActivity(intent);
         } else {
-            activity.startActivityForResult(intent, i);
+            activity.startActivityForResult(intent, requestCode);
         }
     }
 }
