@@ -42,7 +42,7 @@ public class RsaUtils {
         try {
             try {
                 Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
-                cipher.init(1, key);
+                cipher.init(Cipher.ENCRYPT_MODE, key);
                 int blockSize = cipher.getBlockSize();
                 int outputSize = cipher.getOutputSize(data.length);
                 int length = data.length;

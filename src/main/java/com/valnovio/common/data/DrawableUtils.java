@@ -11,6 +11,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.NinePatchDrawable;
 import android.graphics.drawable.StateListDrawable;
+import android.util.DisplayMetrics;
 import android.util.Log;
 
 import app.device.DeviceUtils;
@@ -22,18 +23,18 @@ import java.io.InputStream;
 public class DrawableUtils {
     public static ColorStateList createColorStateList(int normalColor, int pressedColor, int focusedColor, int windowFocusedColor) {
         int[] colors = {pressedColor, focusedColor, normalColor, focusedColor, windowFocusedColor, normalColor};
-        return new ColorStateList(new int[][]{new int[]{16842919, 16842910}, new int[]{16842910, 16842908}, new int[]{16842910}, new int[]{16842908}, new int[]{16842909}, new int[0]}, colors);
+        return new ColorStateList(new int[][]{new int[]{android.R.attr.state_pressed, android.R.attr.state_enabled}, new int[]{android.R.attr.state_enabled, android.R.attr.state_focused}, new int[]{android.R.attr.state_enabled}, new int[]{android.R.attr.state_focused}, new int[]{android.R.attr.state_window_focused}, new int[0]}, colors);
     }
 
     public static Drawable createStateListDrawable(Context context, int normalColor, int pressedColor) {
         ColorDrawable pressedDrawable = new ColorDrawable(pressedColor);
         ColorDrawable normalDrawable = new ColorDrawable(normalColor);
         StateListDrawable stateListDrawable = new StateListDrawable();
-        stateListDrawable.addState(new int[]{16842910, 16842908}, pressedDrawable);
-        stateListDrawable.addState(new int[]{16842919, 16842910}, pressedDrawable);
-        stateListDrawable.addState(new int[]{16842908}, pressedDrawable);
-        stateListDrawable.addState(new int[]{16842919}, pressedDrawable);
-        stateListDrawable.addState(new int[]{16842910}, normalDrawable);
+        stateListDrawable.addState(new int[]{android.R.attr.state_enabled, android.R.attr.state_focused}, pressedDrawable);
+        stateListDrawable.addState(new int[]{android.R.attr.state_pressed, android.R.attr.state_enabled}, pressedDrawable);
+        stateListDrawable.addState(new int[]{android.R.attr.state_focused}, pressedDrawable);
+        stateListDrawable.addState(new int[]{android.R.attr.state_pressed}, pressedDrawable);
+        stateListDrawable.addState(new int[]{android.R.attr.state_enabled}, normalDrawable);
         stateListDrawable.addState(new int[0], normalDrawable);
         return stateListDrawable;
     }
@@ -43,8 +44,8 @@ public class DrawableUtils {
         Drawable selectedDrawable = loadDrawableFromAssets(context, selectedOffset, selectedLength, assetName);
         Drawable disabledDrawable = loadDrawableFromAssets(context, disabledOffset, disabledLength, assetName);
         StateListDrawable stateListDrawable = new StateListDrawable();
-        stateListDrawable.addState(new int[]{16842910, 16842913}, selectedDrawable);
-        stateListDrawable.addState(new int[]{16842910}, normalDrawable);
+        stateListDrawable.addState(new int[]{android.R.attr.state_enabled, android.R.attr.state_selected}, selectedDrawable);
+        stateListDrawable.addState(new int[]{android.R.attr.state_enabled}, normalDrawable);
         stateListDrawable.addState(new int[0], disabledDrawable);
         return stateListDrawable;
     }
@@ -53,7 +54,7 @@ public class DrawableUtils {
         Drawable normalDrawable = loadDrawableFromAssets(context, normalOffset, normalLength, assetName);
         Drawable pressedDrawable = loadDrawableFromAssets(context, pressedOffset, pressedLength, assetName);
         StateListDrawable stateListDrawable = new StateListDrawable();
-        stateListDrawable.addState(new int[]{16842919}, pressedDrawable);
+        stateListDrawable.addState(new int[]{android.R.attr.state_pressed}, pressedDrawable);
         stateListDrawable.addState(new int[0], normalDrawable);
         return stateListDrawable;
     }
@@ -89,7 +90,7 @@ public class DrawableUtils {
             DeviceUtils.scaleByWidth(context, intrinsicWidth);
             DeviceUtils.scaleByWidth(context, intrinsicHeight);
             if (context.getResources().getDisplayMetrics().density >= 3.0f) {
-                bitmapDrawable.setTargetDensity(640);
+                bitmapDrawable.setTargetDensity(DisplayMetrics.DENSITY_XXXHIGH);
             } else {
                 bitmapDrawable.setTargetDensity(context.getResources().getDisplayMetrics());
             }
@@ -97,7 +98,7 @@ public class DrawableUtils {
         }
         NinePatchDrawable ninePatchDrawable = new NinePatchDrawable(bitmap, ninePatchChunk, new Rect(), null);
         if (context.getResources().getDisplayMetrics().density >= 3.0f) {
-            ninePatchDrawable.setTargetDensity(640);
+            ninePatchDrawable.setTargetDensity(DisplayMetrics.DENSITY_XXXHIGH);
         } else {
             ninePatchDrawable.setTargetDensity(context.getResources().getDisplayMetrics());
         }
