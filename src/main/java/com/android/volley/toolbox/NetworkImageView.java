@@ -15,13 +15,13 @@ import com.dorrevik.libcore.image.transform.BitmapProcessor;
  * while loading and the error image on failure. Loading is re-checked on every layout pass.
  */
 public class NetworkImageView extends ImageView {
-    private String a;
-    private int b;
-    private int c;
+    private String mUrl;
+    private int mDefaultImageId;
+    private int mErrorImageId;
 
-    private ImageLoader.ImageContainer e;
-    private ImageLoader d_3;
-    private BitmapProcessor f;
+    private ImageLoader.ImageContainer mImageContainer;
+    private ImageLoader mImageLoader;
+    private BitmapProcessor mBitmapProcessor;
 
     public NetworkImageView(Context context) {
         this(context, null);
@@ -36,32 +36,32 @@ public class NetworkImageView extends ImageView {
     }
 
     public final void setImageUrl(String url, ImageLoader imageLoader) {
-        a = url;
-        d_3 = imageLoader;
+        mUrl = url;
+        mImageLoader = imageLoader;
 
         loadImageIfNeeded(false);
     }
 
-    public final void a() {
-        a = null;
-        d_3 = null;
+    public final void clearImageUrl() {
+        mUrl = null;
+        mImageLoader = null;
 
-        if (e != null) {
-            e.cancelRequest();
-            e = null;
+        if (mImageContainer != null) {
+            mImageContainer.cancelRequest();
+            mImageContainer = null;
         }
     }
 
     public final void setDefaultImageResId(int defaultImage) {
-        b = defaultImage;
+        mDefaultImageId = defaultImage;
     }
 
     public final void setErrorImageResId(int errorImage) {
-        c = errorImage;
+        mErrorImageId = errorImage;
     }
 
-    public final void a(BitmapProcessor processor) {
-        f = processor;
+    public final void setBitmapProcessor(BitmapProcessor processor) {
+        mBitmapProcessor = processor;
     }
 
     /**
@@ -69,7 +69,7 @@ public class NetworkImageView extends ImageView {
      * must be deferred.
      */
     private void loadImageIfNeeded(final boolean isInLayout) {
-        if (a != null) {
+        if (mUrl != null) {
 
             final int width = getWidth();
 
@@ -89,10 +89,10 @@ public class NetworkImageView extends ImageView {
             }
 
             // An empty URL cancels any pending request and shows the default image or nothing.
-            if (TextUtils.isEmpty(a)) {
-                if (e != null) {
-                    e.cancelRequest();
-                    e = null;
+            if (TextUtils.isEmpty(mUrl)) {
+                if (mImageContainer != null) {
+                    mImageContainer.cancelRequest();
+                    mImageContainer = null;
                 }
                 setDefaultImageOrNull();
                 return;
@@ -100,12 +100,12 @@ public class NetworkImageView extends ImageView {
 
             // The same URL is already loading or loaded, so no new request is made. A different
             // URL cancels the old request and shows the placeholder until the new one answers.
-            if (e != null && e.getRequestUrl() != null) {
-                if (e.getRequestUrl().equals(a)) {
+            if (mImageContainer != null && mImageContainer.getRequestUrl() != null) {
+                if (mImageContainer.getRequestUrl().equals(mUrl)) {
                     return;
                 }
 
-                e.cancelRequest();
+                mImageContainer.cancelRequest();
                 setDefaultImageOrNull();
             }
 
@@ -113,15 +113,15 @@ public class NetworkImageView extends ImageView {
             int maxWidth = wrapWidth ? 0 : width;
             int maxHeight = wrapHeight ? 0 : height;
 
-            e = d_3.get(a, new ImageLoader.ImageListener() {
+            mImageContainer = mImageLoader.get(mUrl, new ImageLoader.ImageListener() {
 
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    if (c != 0) {
-                        setImageResource(c);
+                    if (mErrorImageId != 0) {
+                        setImageResource(mErrorImageId);
                     }
                     // The hook always gets null on error, even when an error image was set.
-                    a((Bitmap) null);
+                    onBitmapResponse((Bitmap) null);
                 }
 
                 @Override
@@ -143,12 +143,12 @@ public class NetworkImageView extends ImageView {
                         } else {
                             if (response != null && response.getBitmap() != null) {
                                 // The processor, when set, transforms the loaded bitmap first.
-                                setImageBitmap(f == null ? response.getBitmap() : f.process(response.getBitmap()));
-                            } else if (b != 0) {
-                                setImageResource(b);
+                                setImageBitmap(mBitmapProcessor == null ? response.getBitmap() : mBitmapProcessor.process(response.getBitmap()));
+                            } else if (mDefaultImageId != 0) {
+                                setImageResource(mDefaultImageId);
                             }
 
-                            a(response.getBitmap());
+                            onBitmapResponse(response.getBitmap());
                         }
                     } catch (OutOfMemoryError e) {
                         e.printStackTrace();
@@ -162,8 +162,8 @@ public class NetworkImageView extends ImageView {
     }
 
     private void setDefaultImageOrNull() {
-        if (b != 0) {
-            setImageResource(b);
+        if (mDefaultImageId != 0) {
+            setImageResource(mDefaultImageId);
         } else {
             setImageBitmap(null);
         }
@@ -178,12 +178,12 @@ public class NetworkImageView extends ImageView {
 
     @Override
     protected void onDetachedFromWindow() {
-        if (e != null) {
-            e.cancelRequest();
+        if (mImageContainer != null) {
+            mImageContainer.cancelRequest();
             // The request is cancelled and cleared on detach, so a later layout after reattaching
             // starts a fresh request.
             setImageBitmap(null);
-            e = null;
+            mImageContainer = null;
         }
         super.onDetachedFromWindow();
     }
@@ -198,13 +198,13 @@ public class NetworkImageView extends ImageView {
      * Called after every response with its bitmap (null on error). Does nothing here; meant to be
      * overridden.
      */
-    protected void a(Bitmap bitmap) {
+    protected void onBitmapResponse(Bitmap bitmap) {
 
     }
 
-    public final void b() {
-        if (e != null) {
-            e.cancelRequest();
+    public final void cancelRequest() {
+        if (mImageContainer != null) {
+            mImageContainer.cancelRequest();
         }
     }
 }

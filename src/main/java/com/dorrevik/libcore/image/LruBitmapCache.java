@@ -45,11 +45,11 @@ public final class LruBitmapCache implements ImageLoader.ImageCache {
 		cache.put(url, bitmap);
 	}
 
-	public void a() {
+	public void evictAll() {
 		cache.evictAll();
 	}
 
-	public void b(String url) {
+	public void remove(String url) {
 		cache.remove(url);
 	}
 

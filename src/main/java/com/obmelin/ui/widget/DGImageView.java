@@ -36,16 +36,16 @@ public class DGImageView extends NetworkImageView {
 
 	/** Cancels the pending request; the URL stays, so a later layout may load it again. */
 	public final void cancelLoad() {
-		b();
+		cancelRequest();
 	}
 
 	/** Forgets the URL and cancels its request, so a reused view starts empty. */
 	public void reset() {
-		a();
+		clearImageUrl();
 	}
 
 	public final void resetImage() {
-		a();
+		clearImageUrl();
 	}
 
 	/** Shows a bitmap that was loaded outside the request, fading it in when asked to. */
@@ -59,7 +59,7 @@ public class DGImageView extends NetworkImageView {
 
 	/** The displayer reshapes each loaded bitmap before it is shown. */
 	public final void setDisplayer(com.dorrevik.libcore.image.display.ImageDisplayer displayer) {
-		a(displayer);
+		setBitmapProcessor(displayer);
 	}
 
 	/** Same as showBitmap. */
@@ -104,8 +104,8 @@ public class DGImageView extends NetworkImageView {
 	 * is told.
 	 */
 	@Override
-	protected final void a(Bitmap bitmap) {
-		super.a(bitmap);
+	protected final void onBitmapResponse(Bitmap bitmap) {
+		super.onBitmapResponse(bitmap);
 		if (this.listener != null) {
 			this.listener.onBitmapLoaded(this, bitmap);
 		}
