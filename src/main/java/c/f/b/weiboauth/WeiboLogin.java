@@ -114,8 +114,8 @@ public class WeiboLogin {
                                     .saveThirdLoginData(nick, WeiboLogin.this.token.getAccessToken(),
                                             WeiboLogin.this.token.getUid(),
                                             WeiboLogin.this.token.getExpiresTime());
-                        } catch (JSONException e1) {
-                            e1.printStackTrace();
+                        } catch (JSONException e) {
+                            e.printStackTrace();
                         }
                     }
 

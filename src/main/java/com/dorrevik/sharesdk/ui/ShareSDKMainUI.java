@@ -183,20 +183,20 @@ public class ShareSDKMainUI extends Activity implements  OnItemClickListener {
 	public class PlatformsOrderCmp implements Comparator<OrderedPlatForms> {
 
 		@Override
-		public int compare(OrderedPlatForms obj1, OrderedPlatForms obj2) {
+		public int compare(OrderedPlatForms lhs, OrderedPlatForms rhs) {
 			int result = 0;
 			try{
 				// Numeric order ids are compared by difference, so "2" and "10" sort as 2 before
 				// 10.
-				result  = Integer.parseInt(obj1.getOrderId()) - Integer.parseInt(obj2.getOrderId());
+				result  = Integer.parseInt(lhs.getOrderId()) - Integer.parseInt(rhs.getOrderId());
 			}catch(NumberFormatException e){
 				e.printStackTrace();
 				// If either id is not numeric, ids are compared as text, and equal ids are ordered
 				// by lower-cased platform name.
-				result = obj1.getOrderId().compareTo(obj2.getOrderId());
+				result = lhs.getOrderId().compareTo(rhs.getOrderId());
 				result = result == 0 ? 
-						obj1.getPlatFormsName().toLowerCase(Locale.CHINA).compareTo(
-								obj2.getPlatFormsName().toLowerCase())
+						lhs.getPlatFormsName().toLowerCase(Locale.CHINA).compareTo(
+								rhs.getPlatFormsName().toLowerCase())
 						: result;
 			}
 			return result;

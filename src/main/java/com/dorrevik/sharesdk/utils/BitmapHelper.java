@@ -126,11 +126,11 @@ public class BitmapHelper {
 			}
 			path = commonFile.getAbsolutePath();
 		}
-		Bitmap bitmap2 = null;
+		Bitmap compressed = null;
 		if (!TextUtils.isEmpty(path)) {
-			bitmap2 = decodeSampledBitmapFromFile(path, reqWidth, reqHeight);
+			compressed = decodeSampledBitmapFromFile(path, reqWidth, reqHeight);
 		}
-		return bitmap2;
+		return compressed;
 	}
 
 	public static int sizeOfBmp(Bitmap bmpOriginal) {

@@ -121,28 +121,28 @@ public class FloatWinImage extends LinearLayout implements View.OnTouchListener 
                 // With screenWidth 1080 and viewWidth 100, a drop at x 600 goes right: 620, 640,
                 // and so on, until it is clamped to 980 and stops.
                 case MSG_SLIDE:
-                    int d0 = msg.arg1;
-                    int d1 = screenWidth/2;
-                    int d2 = 0;
+                    int x = msg.arg1;
+                    int middle = screenWidth/2;
+                    int nextX = 0;
                     // The side is chosen by the icon's left x, not its centre. A drop exactly at
                     // the middle goes right.
-                    if(d1>d0){
+                    if(middle>x){
                         onRightSide=false;
-                        d2 = d0-snapMargin;
-                        if(d2<0){d2=0;}
+                        nextX = x-snapMargin;
+                        if(nextX<0){nextX=0;}
                     }else{
                         onRightSide=true;
-                        d2 = d0+snapMargin;
-                        if(d2>(screenWidth-viewWidth)){d2=screenWidth - viewWidth;}
+                        nextX = x+snapMargin;
+                        if(nextX>(screenWidth-viewWidth)){nextX=screenWidth - viewWidth;}
                     }
 
-                    moveTo(d2, msg.arg2);
-                    // Clamping puts d2 exactly on 0 or screenWidth - viewWidth, so this is the
+                    moveTo(nextX, msg.arg2);
+                    // Clamping puts nextX exactly on 0 or screenWidth - viewWidth, so this is the
                     // only exit from the chain. moveTo has already restarted the idle timer there.
-                    if(d2 >= screenWidth - viewWidth || d2==0){return;};
+                    if(nextX >= screenWidth - viewWidth || nextX==0){return;};
                     Message nextMsg=new Message();
                     nextMsg.what=MSG_SLIDE;
-                    nextMsg.arg1=d2;
+                    nextMsg.arg1=nextX;
                     nextMsg.arg2=msg.arg2;
                     nextMsg.obj=msg.obj;
                     handler.sendMessageDelayed(nextMsg,10);
