@@ -23,8 +23,7 @@ public class RenrenAuthPlatform extends AbsAuthorityPlatform {
 		// Added to the shared params map after retAuthparams builds it; whether this changes later
 		// requests depends on that map being fresh per call.
 		authparams.put("x_renew", "true");
-		String url = CommonLoadToolsUtils.retGetMthDatas(cgi, authparams);
-		return url;
+		return CommonLoadToolsUtils.retGetMthDatas(cgi, authparams);
 	}
 
 	@Override

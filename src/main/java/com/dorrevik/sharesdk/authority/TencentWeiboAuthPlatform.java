@@ -26,8 +26,7 @@ public class TencentWeiboAuthPlatform extends AbsAuthorityPlatform {
 		// then returns null.
 		Map<String, String> authparams = TencentWeiboShareSDKAPi.getInstance(context)
 				.retAuthparams().getAuthParams();
-		String url = CommonLoadToolsUtils.retGetMthDatas(cgi, authparams);
-		return url;
+		return CommonLoadToolsUtils.retGetMthDatas(cgi, authparams);
 	}
 
 	@Override

@@ -154,8 +154,7 @@ public class BitmapHelper {
 		float width = origin.getWidth();
 		Matrix matrix = new Matrix();
 		matrix.postScale((float) newWidth / width, (float) newHeight / height);
-		Bitmap resizedBitmap = Bitmap.createBitmap(origin, 0, 0, (int) width, (int) height, matrix, true);
-		return resizedBitmap;
+		return Bitmap.createBitmap(origin, 0, 0, (int) width, (int) height, matrix, true);
 	}
 
 	public static Bitmap zoomImage(Bitmap bmp,double destSize) {
