@@ -231,8 +231,8 @@ public class ShareSDKMainUI extends Activity implements  OnItemClickListener {
         // "com.example.game.wxapi.WXEntryActivity".
         String bindName = currentName + ".wxapi.WXEntryActivity";
         try {
-            Class<?> class1 = Class.forName(bindName);
-            Intent intent = new Intent(this, class1);
+            Class<?> entryClass = Class.forName(bindName);
+            Intent intent = new Intent(this, entryClass);
             intent.putExtra("position", shareType);
             intent.putExtras(shareDatas);
             startActivity(intent);
