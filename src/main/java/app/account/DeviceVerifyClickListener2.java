@@ -13,6 +13,7 @@ import app.ui.AppUtils;
 import app.ui.DialogHelper;
 
 import com.android.volley.Request;
+import com.obmelin.R;
 import com.obmelin.account.DeviceVerifyActivity;
 import com.obmelin.data.api.to.DGRespTO;
 import com.dorrevik.db.DatabaseUtil;
@@ -29,7 +30,7 @@ public final class DeviceVerifyClickListener2 implements View.OnClickListener {
     DeviceVerifyActivity activity = this.activity;
 
     if (!TextUtils.isEmpty(activity.phone)) {
-      String msg = activity.getString(2131821167);
+      String msg = activity.getString(R.string.device_verify_code_empty);
 
       // The dialog is created once and reused on later clicks, and it cannot be cancelled while
       // the request is running.

@@ -17,6 +17,7 @@ import app.ui.detail.CustomAlertDialog;
 import app.util.StringUtils;
 
 import com.android.volley.VolleyError;
+import com.obmelin.R;
 import com.obmelin.data.api.to.CommunicationUserTO;
 import com.obmelin.data.api.to.DGBaseTO;
 import com.obmelin.data.api.to.DGRespTO;
@@ -84,14 +85,14 @@ public class FollowManager {
     public final void confirmUnfollow(final Context context, final Long followId) {
         if (progressDialog == null) {
             progressDialog = new CustomAlertDialog(ActivityHolder.currentActivity);
-            progressDialog.setTitle(context.getString(2131820967));
-            progressDialog.setMessage(2131821025);
-            progressDialog.setNegativeButton(2131820913, null);
+            progressDialog.setTitle(context.getString(R.string.follow_dialog_title));
+            progressDialog.setMessage(R.string.follow_dialog_message);
+            progressDialog.setNegativeButton(R.string.follow_manager_progress_dialog_negative_button, null);
         }
-        progressDialog.setPositiveButton(2131821023, new DialogInterface.OnClickListener() {
+        progressDialog.setPositiveButton(R.string.follow_dialog_ok, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                loadingHelper.showMessage(context.getString(2131822212));
+                loadingHelper.showMessage(context.getString(R.string.follow_progress_message));
                 deleteFollow(context, followId);
             }
         });

@@ -28,6 +28,7 @@ import account.UserDbHelper;
 import app.util.StringUtils;
 
 import com.android.volley.VolleyError;
+import com.obmelin.R;
 import com.obmelin.DiguaApp;
 import com.obmelin.account.IdCardActivity;
 import com.obmelin.account.LoginActivity;
@@ -90,7 +91,7 @@ public class LoginController implements DialogInterface.OnCancelListener {
             EventBus.getDefault().post(new ListParams(256, 513));
         } else if (!ignoreError && result.hasError()) {
             if (result.getErrorCode() == 110) {
-                controller.showError(controller.activity.getString(2131822915));
+                controller.showError(controller.activity.getString(R.string.login_wrong_password));
             } else if (!TextUtils.isEmpty(result.getErrorMsg()))
                 controller.showError(" " + result.getErrorMsg());
             controller.resetState();
@@ -238,9 +239,9 @@ public class LoginController implements DialogInterface.OnCancelListener {
             DeviceUtils.showShortToast(activity, " " + errorMsg);
         else if (DeviceUtils.isNetworkConnected(activity))
             DeviceUtils.showShortToast(activity,
-                    activity.getString(2131821086));
+                    activity.getString(R.string.login_failed));
         else DeviceUtils.showShortToast(activity,
-                activity.getString(2131821087));
+                activity.getString(R.string.login_failed_no_network));
     }
 
     /** Response callback of a login request, reached by the captcha dialog's listeners. */

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.graphics.Color;
 
 import com.android.volley.VolleyError;
+import com.obmelin.R;
 import com.obmelin.account.ScanLoginActivity;
 import com.obmelin.data.api.to.DGRespTO;
 
@@ -38,9 +39,9 @@ public class ScanLoginResponseListener2 implements ResponseCallback {
       // For 5031 the button is switched to a close action that uses a fixed status text instead of
       // the server message.
       case 5031:
-        activity.statusText.setText(2131822319);
+        activity.statusText.setText(R.string.scan_login_status);
         activity.statusText.setTextColor(Color.RED);
-        activity.confirmButton.setText(activity.getString(2131820801));
+        activity.confirmButton.setText(activity.getString(R.string.scan_login_close));
         activity.confirmButton.setOnClickListener(new DialogCloseListener(ScanLoginResponseListener2.this));
         break;
       // For 5032 and 5033 the server's own message is shown and the button closes the page.
@@ -48,7 +49,7 @@ public class ScanLoginResponseListener2 implements ResponseCallback {
       case 5033:
         activity.statusText.setText(respTO.getMsg());
         activity.statusText.setTextColor(Color.RED);
-        activity.confirmButton.setText(activity.getString(2131820801));
+        activity.confirmButton.setText(activity.getString(R.string.scan_login_close));
         activity.confirmButton.setOnClickListener(new PageCloseListener(ScanLoginResponseListener2.this));
         break;
       default:

@@ -5,6 +5,7 @@ import android.os.CountDownTimer;
 import android.text.TextUtils;
 
 import com.android.volley.VolleyError;
+import com.obmelin.R;
 import com.obmelin.account.LoginActivity;
 import com.obmelin.data.api.to.DGRespTO;
 
@@ -26,7 +27,7 @@ public class SendCodeCallback extends ResponseHandler<DGRespTO> {
     // The loading dialog is dismissed on failure as well as on success, so it never stays open
     // after a request ends.
     activity.loadingDialog.dismiss();
-    DeviceUtils.showShortToast(activity.context, activity.context.getString(2131821165));
+    DeviceUtils.showShortToast(activity.context, activity.context.getString(R.string.send_code_failed));
   }
 
   @Override
@@ -39,7 +40,7 @@ public class SendCodeCallback extends ResponseHandler<DGRespTO> {
     }
     if (baseTO.isSuccess()) {
       DeviceUtils.showShortToast(
-          activity.context, activity.context.getString(2131821166));
+          activity.context, activity.context.getString(R.string.send_code_success));
       // Any running countdown is cancelled first, so two timers never update the same button.
       if (activity.countDownTimer != null) {
         activity.countDownTimer.cancel();
@@ -53,14 +54,14 @@ public class SendCodeCallback extends ResponseHandler<DGRespTO> {
               // skipped so the label does not read zero before onFinish re-enables the button.
               long x = l / 1000L;
               if (0 < x) {
-                activity.sendCodeView.setText(activity.getString(2131822412, x));
+                activity.sendCodeView.setText(activity.getString(R.string.send_code_countdown, x));
                 activity.sendCodeView.setEnabled(false);
               }
             }
 
             @Override
             public void onFinish() {
-              activity.sendCodeView.setText(activity.getString(2131821081));
+              activity.sendCodeView.setText(activity.getString(R.string.send_code_resend));
               activity.sendCodeView.setEnabled(true);
             }
           };
@@ -70,7 +71,7 @@ public class SendCodeCallback extends ResponseHandler<DGRespTO> {
         DeviceUtils.showShortToast(activity.context, baseTO.getMsg());
       } else {
         DeviceUtils.showShortToast(
-            activity.context, activity.context.getString(2131821165));
+            activity.context, activity.context.getString(R.string.send_code_failed));
       }
     }
   }

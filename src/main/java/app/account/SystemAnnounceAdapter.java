@@ -55,7 +55,7 @@ public class SystemAnnounceAdapter extends BaseListAdapter<SystemAnnounceTO, Sys
     if (convertView != null) {
       root = convertView;
     } else {
-      root = View.inflate(context2, 2131492901, null);
+      root = View.inflate(context2, R.layout.system_announce_item, null);
     }
     TextView titleTV = (TextView) UiHelper.findViewCached(root, R.id.tv_item_msg_announce_title);
     TextView contentTV = (TextView) UiHelper.findViewCached(root, R.id.tv_item_msg_announce_content);

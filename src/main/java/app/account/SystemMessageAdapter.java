@@ -92,7 +92,7 @@ public class SystemMessageAdapter extends BaseListAdapter<PullSystemMessageTO, P
     if (convertView != null) {
       root = convertView;
     } else {
-      root = View.inflate(context3, 2131492900, null);
+      root = View.inflate(context3, R.layout.system_message_item, null);
     }
     ImageView imageView = (ImageView) UiHelper.findViewCached(root, R.id.item_msg_iv_icon);
     TextView titleTV = (TextView) UiHelper.findViewCached(root, R.id.item_msg_tv_title);
@@ -102,16 +102,16 @@ public class SystemMessageAdapter extends BaseListAdapter<PullSystemMessageTO, P
     // the same choice, so a recycled row never keeps an old color.
     titleTV.setTextColor(
         item.getIsRead() == 0
-            ? context3.getResources().getColor(2131100488)
-            : context3.getResources().getColor(2131100491));
+            ? context3.getResources().getColor(R.color.system_message_adapter_context3)
+            : context3.getResources().getColor(R.color.system_message_link_color));
     contentTV.setTextColor(
         item.getIsRead() == 0
-            ? context3.getResources().getColor(2131100488)
-            : context3.getResources().getColor(2131100491));
+            ? context3.getResources().getColor(R.color.system_message_adapter_context3)
+            : context3.getResources().getColor(R.color.system_message_link_color));
     timeTV.setTextColor(
         item.getIsRead() == 0
-            ? context3.getResources().getColor(2131100488)
-            : context3.getResources().getColor(2131100491));
+            ? context3.getResources().getColor(R.color.system_message_adapter_context3)
+            : context3.getResources().getColor(R.color.system_message_link_color));
 
     titleTV.setText(item.getSystemMessage().getTitle());
     String html = item.getSystemMessage().getContentHTML();
@@ -144,15 +144,15 @@ public class SystemMessageAdapter extends BaseListAdapter<PullSystemMessageTO, P
     // Categories 110, 111, 114, 115 and 117 each get their own icon. Any other category leaves the
     // image unchanged, so a recycled row may keep the previous row's icon.
     if (item.getSystemMessage().getBusinessCategory() == 110) {
-      imageView.setImageResource(2131231525);
+      imageView.setImageResource(R.drawable.system_message_icon_110);
     } else if (item.getSystemMessage().getBusinessCategory() == 111) {
-      imageView.setImageResource(2131231528);
+      imageView.setImageResource(R.drawable.system_message_icon_111);
     } else if (item.getSystemMessage().getBusinessCategory() == 114) {
-      imageView.setImageResource(2131231526);
+      imageView.setImageResource(R.drawable.system_message_icon_114);
     } else if (item.getSystemMessage().getBusinessCategory() == 115) {
-      imageView.setImageResource(2131231524);
+      imageView.setImageResource(R.drawable.system_message_icon_115);
     } else if (item.getSystemMessage().getBusinessCategory() == 117) {
-      imageView.setImageResource(2131231527);
+      imageView.setImageResource(R.drawable.system_message_icon_117);
     }
 
     return root;

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.Log;
 
 import com.android.volley.VolleyError;
+import com.obmelin.R;
 import com.obmelin.account.LoginActivity;
 import com.obmelin.data.api.to.DGBaseTO;
 import com.obmelin.data.api.to.UrlTO;
@@ -42,7 +43,7 @@ public class UrlLoadCallback extends ResponseHandler<DGBaseTO<UrlTO>> {
     if (urlTO != null) {
       Log.d("LoginActivity", StringUtils.toBuilder("nowURL = ").append(urlTO.getUrl()).toString());
       UiHelper.openUrlPage(
-          activity, activity.context.getString(2131821161), urlTO.getUrl(), false);
+          activity, activity.context.getString(R.string.url_load_title), urlTO.getUrl(), false);
     }
   }
 }

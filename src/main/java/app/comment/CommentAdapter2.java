@@ -339,15 +339,15 @@ public class CommentAdapter2 extends BaseListAdapter<DGPageableTO<CommentListTO,
                 // style falls back to the "latest" header.
                 if (comment.getStyle() == 1) {
                     statusTV.setText(R.string.hot_comments_title);
-                    statusTV.setBackgroundResource(2131232100);
+                    statusTV.setBackgroundResource(R.drawable.comment_status_hot_bg);
                 } else if (comment.getStyle() == 3) {
                     statusTV.setText(R.string.the_best_comments_title);
-                    statusTV.setBackgroundResource(2131232099);
+                    statusTV.setBackgroundResource(R.drawable.comment_status_best_bg);
                 } else {
                     statusTV.setText(R.string.latest_comments_title);
-                    statusTV.setBackgroundResource(2131232098);
+                    statusTV.setBackgroundResource(R.drawable.comment_status_latest_bg);
                 }
-                statusTV.setPadding(context.getResources().getDimensionPixelSize(2131165301), 0, context.getResources().getDimensionPixelSize(2131165302), 0);
+                statusTV.setPadding(context.getResources().getDimensionPixelSize(R.dimen.comment_tag_padding_left), 0, context.getResources().getDimensionPixelSize(R.dimen.comment_tag_padding_right), 0);
                 break;
         }
         return convertView;

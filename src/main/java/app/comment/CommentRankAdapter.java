@@ -14,6 +14,7 @@ import app.geetest.UiHelper;
 import app.util.StringUtils;
 import app.ui.AppUtils;
 
+import com.obmelin.R;
 import com.obmelin.data.api.to.CommentGameRankListTO;
 import com.obmelin.data.api.to.CommentGameRankTO;
 import com.obmelin.data.api.to.DGPageableTO;
@@ -53,9 +54,9 @@ public class CommentRankAdapter
     if (convertView == null) {
       // Inflated without a parent, so layout params from the root are not applied; a recycled view
       // is reused as is.
-      view = ((LayoutInflater)context.getSystemService("layout_inflater")).inflate(2131492982, null);
+      view = ((LayoutInflater)context.getSystemService("layout_inflater")).inflate(R.layout.comment_rank_item, null);
     }
-    TextView headerText = (TextView)UiHelper.findViewCached(view, 2131296630);
+    TextView headerText = (TextView)UiHelper.findViewCached(view, R.id.comment_rank_item_text);
     int section = getSectionForPosition(position);
     // A negative section means the position lies before the first section start, so the header
     // text is left unchanged.

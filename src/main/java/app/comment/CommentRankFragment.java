@@ -14,6 +14,7 @@ import app.ui.fragment.PagedListFragment;
 import app.ui.list.PageableAdapter;
 import app.geetest.UiHelper;
 
+import com.obmelin.R;
 import com.obmelin.data.api.to.CommentGameRankListTO;
 import com.obmelin.data.api.to.CommentGameRankTO;
 import com.obmelin.data.api.to.DGPageableTO;
@@ -60,7 +61,7 @@ public class CommentRankFragment
   public void onActivityCreated(Bundle savedInstanceState)
   {
     super.onActivityCreated(savedInstanceState);
-    this.listLayout.setDividerHeight(getResources().getDimensionPixelSize(2131165473));
+    this.listLayout.setDividerHeight(getResources().getDimensionPixelSize(R.dimen.list_card_divider_height_higher));
     this.listLayout.setOnItemClickListener(new AdapterView.OnItemClickListener()
     {
       @Override

@@ -9,6 +9,7 @@ import app.ui.ToastManager;
 import app.geetest.UiHelper;
 
 import com.android.volley.VolleyError;
+import com.obmelin.R;
 import com.obmelin.data.api.to.CommentTO;
 import com.obmelin.data.api.to.DGBaseTO;
 import com.obmelin.ui.widget.NumTextView;
@@ -37,7 +38,7 @@ public class FavoriteCallback extends ResponseHandler<DGBaseTO> {
     super.onErrorResponse(volleyError);
     // On error the view stays disabled, so no retry is possible from this row.
     favoriteView.setEnabled(false);
-    ToastHelper.getInstance(owner.context).showToast(2131821686, 0);
+    ToastHelper.getInstance(owner.context).showToast(R.string.favorite_failed, 0);
   }
 
   @Override

@@ -6,6 +6,7 @@ import android.view.View;
 import app.data.request.ResponseHandler;
 
 import com.android.volley.VolleyError;
+import com.obmelin.R;
 import com.obmelin.data.api.to.DGBaseTO;
 import com.obmelin.data.api.to.ResourceGradeDetailTO;
 import com.obmelin.data.api.to.ResourceGradeTO;
@@ -44,7 +45,7 @@ public class GradeResponseListener extends ResponseHandler<DGBaseTO<ResourceGrad
                         // and the count text is left unchanged.
                         total = detail.getOneStar() + detail.getTwoStar() + detail.getThreeStar()
                                 + detail.getFourStar() + detail.getFiveStar();
-                        fragment.totalCountText.setText(fragment.getString(2131822435, total));
+                        fragment.totalCountText.setText(fragment.getString(R.string.grade_total_count, total));
                         fragment.scoreView.setData(detail);
                     } else {
                         total = 0;
@@ -69,7 +70,7 @@ public class GradeResponseListener extends ResponseHandler<DGBaseTO<ResourceGrad
                             fragment.scoreText.setText(String.valueOf(rounded));
                             // The label switches at more than 10 ratings, matching the score
                             // source above.
-                            fragment.filterText.setText(10 < total ? 2131821245 : 2131822793);
+                            fragment.filterText.setText(10 < total ? R.string.grade_filter_more : R.string.grade_filter_less);
                         }
                     } else {
                         fragment.scoreLayout.setVisibility(View.GONE);

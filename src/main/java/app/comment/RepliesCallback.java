@@ -7,6 +7,7 @@ import app.data.request.ResponseHandler;
 import app.ui.ToastHelper;
 
 import com.android.volley.VolleyError;
+import com.obmelin.R;
 import com.obmelin.data.api.to.CommentTO;
 import com.obmelin.data.api.to.DGBaseTO;
 
@@ -37,10 +38,10 @@ public class RepliesCallback extends ResponseHandler<DGBaseTO<List<CommentTO>>> 
     super.onErrorResponse(e);
     // On failure the button is reset and made clickable again so the load can be retried.
     owner.expandedIds.remove(Long.valueOf(commentId));
-    repliesButton.setText(2131820953);
-    repliesButton.setCompoundDrawablesWithIntrinsicBounds(0, 0, 2131231048, 0);
+    repliesButton.setText(R.string.comment_replies_collapse);
+    repliesButton.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.comment_replies_arrow, 0);
     repliesButton.setClickable(true);
-    ToastHelper.getInstance(owner.context).showToast(2131822829, 0);
+    ToastHelper.getInstance(owner.context).showToast(R.string.comment_replies_load_failed, 0);
   }
 
   @Override

@@ -182,9 +182,9 @@ public class DownloadNotifier {
                     // The layout is inflated only once per task; later updates just change the bar
                     // and text, and the icon is not reloaded.
                     if (remoteViews == null) {
-                        remoteViews = new RemoteViews(context.getPackageName(), 2131493249);
+                        remoteViews = new RemoteViews(context.getPackageName(), R.layout.notification_download_progress);
                         progressState.remoteViews = remoteViews;
-                        int iconSize = context.getResources().getDimensionPixelOffset(2131165443);
+                        int iconSize = context.getResources().getDimensionPixelOffset(R.dimen.icon_notification_width);
                         // Loads the task icon synchronously into the notification layout.
                         try {
                             // get() blocks until the image is loaded, so this must not run on the
@@ -192,23 +192,23 @@ public class DownloadNotifier {
                             // notification.
                             Bitmap icon = Glide.with(context).load(progressState.task.iconUrl).asBitmap()
                                     .into(iconSize, iconSize).get();
-                            remoteViews.setImageViewBitmap(2131297734, icon);
+                            remoteViews.setImageViewBitmap(R.id.notify_progress_icon, icon);
                         } catch (InterruptedException e) {
                             e.printStackTrace();
                         } catch (ExecutionException e) {
                             e.printStackTrace();
                         }
-                        remoteViews.setProgressBar(2131297735, 100, progressState.progress, false);
-                        remoteViews.setTextViewText(2131297736, UiHelper.formatTime(progressState.startTime, "HH:mm"));
-                        remoteViews.setTextViewText(2131297737,
-                                String.format(this.context.getString(2131821284), progressState.task.name, Integer.valueOf(progressState.progress)));
-                        remoteViews.setInt(2131297736, "setTextColor", NotificationHelper.needsLightText(context) ? Color.WHITE : Color.BLACK);
-                        remoteViews.setInt(2131297737, "setTextColor", NotificationHelper.needsLightText(context) ? Color.WHITE : Color.BLACK);
+                        remoteViews.setProgressBar(R.id.notify_progress_bar, 100, progressState.progress, false);
+                        remoteViews.setTextViewText(R.id.notify_progress_time, UiHelper.formatTime(progressState.startTime, "HH:mm"));
+                        remoteViews.setTextViewText(R.id.notify_progress_text,
+                                String.format(this.context.getString(R.string.download_notify_progress), progressState.task.name, Integer.valueOf(progressState.progress)));
+                        remoteViews.setInt(R.id.notify_progress_time, "setTextColor", NotificationHelper.needsLightText(context) ? Color.WHITE : Color.BLACK);
+                        remoteViews.setInt(R.id.notify_progress_text, "setTextColor", NotificationHelper.needsLightText(context) ? Color.WHITE : Color.BLACK);
                     } else {
-                        remoteViews.setProgressBar(2131297735, 100, progressState.progress, false);
-                        remoteViews.setTextViewText(2131297737,
-                                String.format(this.context.getString(2131821284), progressState.task.name, Integer.valueOf(progressState.progress)));
-                        remoteViews.setInt(2131297737, "setTextColor", NotificationHelper.needsLightText(context) ? Color.WHITE : Color.BLACK);
+                        remoteViews.setProgressBar(R.id.notify_progress_bar, 100, progressState.progress, false);
+                        remoteViews.setTextViewText(R.id.notify_progress_text,
+                                String.format(this.context.getString(R.string.download_notify_progress), progressState.task.name, Integer.valueOf(progressState.progress)));
+                        remoteViews.setInt(R.id.notify_progress_text, "setTextColor", NotificationHelper.needsLightText(context) ? Color.WHITE : Color.BLACK);
                     }
                     progressBuilder.setContent(remoteViews);
                     ((NetworkHelper) this.host).notificationManager.notify(notificationId, progressBuilder.build());
@@ -252,22 +252,22 @@ public class DownloadNotifier {
                     this.summaryBuilder.setSmallIcon(R.drawable.df_notification_download_complete);
                     Context context = this.context;
                     String iconUrl = downloadInfo.iconUrl;
-                    RemoteViews completeViews = new RemoteViews(context.getPackageName(), 2131493250);
-                    int iconSize = context.getResources().getDimensionPixelOffset(2131165443);
+                    RemoteViews completeViews = new RemoteViews(context.getPackageName(), R.layout.notification_download_complete);
+                    int iconSize = context.getResources().getDimensionPixelOffset(R.dimen.icon_notification_width);
                     // Loads the task icon synchronously into the completion layout.
                     try {
                         Bitmap icon = Glide.with(context).load(iconUrl).asBitmap()
                                 .into(iconSize, iconSize).get();
-                        completeViews.setImageViewBitmap(2131297731, icon);
+                        completeViews.setImageViewBitmap(R.id.notify_complete_icon, icon);
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     } catch (ExecutionException e) {
                         e.printStackTrace();
                     }
-                    completeViews.setTextViewText(2131297732, UiHelper.formatTime(System.currentTimeMillis(), "HH:mm"));
-                    completeViews.setTextViewText(2131297733, context.getString(2131821289, name));
-                    completeViews.setInt(2131297732, "setTextColor", NotificationHelper.needsLightText(context) ? Color.WHITE : Color.BLACK);
-                    completeViews.setInt(2131297733, "setTextColor", NotificationHelper.needsLightText(context) ? Color.WHITE : Color.BLACK);
+                    completeViews.setTextViewText(R.id.notify_complete_time, UiHelper.formatTime(System.currentTimeMillis(), "HH:mm"));
+                    completeViews.setTextViewText(R.id.notify_complete_text, context.getString(R.string.download_notify_complete, name));
+                    completeViews.setInt(R.id.notify_complete_time, "setTextColor", NotificationHelper.needsLightText(context) ? Color.WHITE : Color.BLACK);
+                    completeViews.setInt(R.id.notify_complete_text, "setTextColor", NotificationHelper.needsLightText(context) ? Color.WHITE : Color.BLACK);
                     this.summaryBuilder.setContent(completeViews);
                     ((NetworkHelper) this.host).notificationManager.notify(notificationId, this.summaryBuilder.build());
                 }

@@ -6,6 +6,7 @@ import android.view.View;
 import app.geetest.UiHelper;
 
 import app.util.StringUtils;
+import com.obmelin.R;
 
 /**
  * Opens the typed channel gift list with type 1.
@@ -22,6 +23,6 @@ public class CategoryGiftClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // "type"=1 is passed as an int extra, so the typed fragment has to read it as an int.
         Bundle bundle=StringUtils.newIntBundle("type",1);
-        UiHelper.startSimpleFragment(holder.mContext, holder.mContext.getString(2131821630),TypedChannelGiftFragment.class.getName(),bundle);
+        UiHelper.startSimpleFragment(holder.mContext, holder.mContext.getString(R.string.category_gifts_title),TypedChannelGiftFragment.class.getName(),bundle);
     }
 }

@@ -5,6 +5,7 @@ import android.view.View;
 
 import app.geetest.UiHelper;
 
+import com.obmelin.R;
 import com.obmelin.data.api.to.gift.ChannalGiftTO;
 
 import app.util.StringUtils;
@@ -25,7 +26,7 @@ public class ChannelGiftTagListener implements View.OnClickListener {
         ChannalGiftTO tag = (ChannalGiftTO) v.getTag();
         // A null channel name becomes empty, leaving only the suffix string as the title.
         String name=tag.getChannel().getName()==null?"":tag.getChannel().getName();
-        String value = StringUtils.newBuilder(name).append(holder.mContext.getString(2131821582)).toString();
+        String value = StringUtils.newBuilder(name).append(holder.mContext.getString(R.string.channel_gift_suffix)).toString();
         Bundle bundle=new Bundle();
         bundle.putLong("id",tag.getChannel().getId());
         bundle.putBoolean("hasTitle",true);

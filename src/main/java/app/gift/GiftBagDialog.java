@@ -78,7 +78,7 @@ public class GiftBagDialog extends DialogFragment implements View.OnClickListene
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         this.topProgressBar.setVisibility(View.VISIBLE);
-        this.titleText.setText(this.getContext().getString(2131821588));
+        this.titleText.setText(this.getContext().getString(R.string.gift_receive_loading_servers));
         Type responseType = new GiftServerListToken(this).getType();
         WeakHashMap<String, String> params = new WeakHashMap<>();
         params.put("token", AccountManager.getUserToken());
@@ -99,11 +99,11 @@ public class GiftBagDialog extends DialogFragment implements View.OnClickListene
         // Branches on raw view ids. The cases must stay in step with the ids wired as click
         // targets in onCreateView.
         switch (v.getId()) {
-            case 2131296565:
+            case R.id.gift_receive_close:
                 this.dismiss();
                 break;
 
-            case 2131296676: {
+            case R.id.open: {
                 // Launches the game if it is installed, otherwise opens its app page.
                 String pkgName = this.gift.getChannelTO().getPkgName();
                 if (AppUtils.isPackageInstalled(this.getContext(), pkgName)) {
@@ -114,20 +114,20 @@ public class GiftBagDialog extends DialogFragment implements View.OnClickListene
                 break;
             }
 
-            case 2131296909: {
+            case R.id.gift_receive_grab: {
                 // Grab flow. Sends only when a server exists, it has a non-empty role list, and a
                 // role is selected. Every other path shows the same toast and returns.
                 List<GiftServerTo> serverList = this.servers;
                 if (serverList != null && !serverList.isEmpty()) {
                     GiftServerTo giftServerTo = this.servers.get(this.selectedServerIndex);
                     if (giftServerTo == null) {
-                        ToastHelper.getInstance(this.getContext()).showToast(2131821591, 0);
+                        ToastHelper.getInstance(this.getContext()).showToast(R.string.gift_receive_choose_role, 0);
                         return;
                     }
                     List<GiftRoleTo> roles = this.rolesByServer.get(giftServerTo.getServerId());
                     if (roles != null && !roles.isEmpty()) {
                         if (this.selectedRoleIndex == -1) {
-                            ToastHelper.getInstance(this.getContext()).showToast(2131821591, 0);
+                            ToastHelper.getInstance(this.getContext()).showToast(R.string.gift_receive_choose_role, 0);
                             return;
                         }
                         GiftRoleTo giftRoleTo = roles.get(this.selectedRoleIndex);
@@ -141,7 +141,7 @@ public class GiftBagDialog extends DialogFragment implements View.OnClickListene
                         // Build the loading dialog once and reuse it. It is not cancelable, so the
                         // user cannot leave while the grab request is in flight.
                         postRequest.addListener(new GiftReceiveListener(this, this.getContext(), giftServerTo, giftRoleTo));
-                        s = this.getContext().getString(2131822800);
+                        s = this.getContext().getString(R.string.gift_receive_not_installed);
                         if (this.loadingDialog == null) {
                             this.loadingDialog = new DialogHelper(this.getContext());
                             this.loadingDialog.setCancelable(false);
@@ -151,16 +151,16 @@ public class GiftBagDialog extends DialogFragment implements View.OnClickListene
                         postRequest.reload();
                         break;
                     }
-                    ToastHelper.getInstance(this.getContext()).showToast(2131821591, 0);
+                    ToastHelper.getInstance(this.getContext()).showToast(R.string.gift_receive_choose_role, 0);
                     return;
                 }
-                ToastHelper.getInstance(this.getContext()).showToast(2131821591, 0);
+                ToastHelper.getInstance(this.getContext()).showToast(R.string.gift_receive_choose_role, 0);
                 return;
             }
 
-            case 2131298127:
-            case 2131298128:
-            case 2131298130: {
+            case R.id.gift_role_picker:
+            case R.id.gift_role_text:
+            case R.id.gift_role_layout: {
                 // Role picker. Opens only when the selected server already has roles cached in
                 // rolesByServer.
                 List<GiftServerTo> serverList = this.servers;
@@ -172,7 +172,7 @@ public class GiftBagDialog extends DialogFragment implements View.OnClickListene
                 // that server's roles have been fetched.
                 List<GiftRoleTo> roleList = this.rolesByServer.get(serverList.get(this.selectedServerIndex).getServerId());
                 if (roleList != null && roleList.size() > 0) {
-                    this.serverArrow.setImageResource(2131231653);
+                    this.serverArrow.setImageResource(R.drawable.gift_receive_arrow_up);
                     ArrayList<GiftServerPopup.ServerItem> serverOptions = new ArrayList<>();
                     for (GiftRoleTo role : roleList) {
                         GiftServerPopup.ServerItem postRes = new GiftServerPopup.ServerItem();
@@ -187,14 +187,14 @@ public class GiftBagDialog extends DialogFragment implements View.OnClickListene
                 break;
             }
 
-            case 2131298209: {
+            case R.id.gift_server_layout: {
                 // Server picker. Each entry records whether roles are already cached for that
                 // server.
                 List<GiftServerTo> serverList = this.servers;
                 if (serverList == null || serverList.size() <= 0) {
                     break;
                 }
-                this.roleArrow.setImageResource(2131231653);
+                this.roleArrow.setImageResource(R.drawable.gift_receive_arrow_up);
                 ArrayList<GiftServerPopup.ServerItem> serverOptions = new ArrayList<>();
                 for (GiftServerTo server : serverList) {
                     GiftServerPopup.ServerItem postRes = new GiftServerPopup.ServerItem();
@@ -232,13 +232,13 @@ public class GiftBagDialog extends DialogFragment implements View.OnClickListene
         this.serverArrow = (ImageView)rootView.findViewById(R.id.server_arrow);
         this.roleArrow = (ImageView)rootView.findViewById(R.id.role_arrow);
         this.topProgressBar = (ProgressBar)rootView.findViewById(R.id.progress);
-        this.bottomProgressBar = (ProgressBar)rootView.findViewById(2131298129);
+        this.bottomProgressBar = (ProgressBar)rootView.findViewById(R.id.gift_receive_progress_bottom);
         this.roleAnchorLine = rootView.findViewById(R.id.line1);
         this.roleAnchor = rootView.findViewById(R.id.anchor);
         this.openButton = (TextView)rootView.findViewById(R.id.open);
         this.confirmButton = rootView.findViewById(R.id.ok);
-        rootView.findViewById(2131296909).setOnClickListener(this);
-        rootView.findViewById(2131296565).setOnClickListener(this);
+        rootView.findViewById(R.id.gift_receive_grab).setOnClickListener(this);
+        rootView.findViewById(R.id.gift_receive_close).setOnClickListener(this);
         rootView.findViewById(R.id.copy).setOnClickListener(this);
         this.confirmButton.setOnClickListener(this);
         this.openButton.setOnClickListener(this);
@@ -264,7 +264,7 @@ public class GiftBagDialog extends DialogFragment implements View.OnClickListene
      * locks the pickers.
      */
     public static void showNoGifts(GiftBagDialog dialog) {
-        dialog.statusText.setText(2131821592);
+        dialog.statusText.setText(R.string.gift_receive_no_role);
         dialog.statusText.append("，");
         dialog.bottomProgressBar.setVisibility(View.GONE);
         dialog.openButton.setVisibility(View.VISIBLE);
@@ -276,9 +276,9 @@ public class GiftBagDialog extends DialogFragment implements View.OnClickListene
      * request can be sent.
      */
     public static void showLoadFailed(GiftBagDialog dialog) {
-        dialog.titleText.setText(2131821593);
+        dialog.titleText.setText(R.string.gift_receive_no_server);
         dialog.topProgressBar.setVisibility(View.GONE);
-        dialog.statusText.setText(2131821592);
+        dialog.statusText.setText(R.string.gift_receive_no_role);
         dialog.bottomProgressBar.setVisibility(View.GONE);
         dialog.confirmButton.setEnabled(false);
         dialog.setActionsEnabled(false);

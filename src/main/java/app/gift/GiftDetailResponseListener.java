@@ -49,7 +49,7 @@ public class GiftDetailResponseListener extends ResponseHandler<DGBaseTO<GiftTO>
         activity.loadingView.showError(error);
         activity.rootView.setVisibility(View.GONE);
         ToastHelper toastHelper = ToastHelper.getInstance(activity);
-        String message = activity.getString(2131821602);
+        String message = activity.getString(R.string.gift_detail_load_failed);
         try {
             // Toast failures are swallowed so an error toast can never crash the error path.
             toastHelper.showToast(message, 0);
@@ -105,11 +105,11 @@ public class GiftDetailResponseListener extends ResponseHandler<DGBaseTO<GiftTO>
             // share is used up.
             if (sdkRemain > 0) {
                 centerLayout.obtainButton.setVisibility(View.VISIBLE);
-                centerLayout.obtainLabel.setText(centerLayout.context.getString(2131821640));
+                centerLayout.obtainLabel.setText(centerLayout.context.getString(R.string.gift_obtain_label));
                 centerLayout.obtainButton.setOnClickListener(new GiftChannelClickListener(centerLayout, gift));
             } else if (webRemain > 0) {
                 centerLayout.obtainButton.setVisibility(View.VISIBLE);
-                centerLayout.obtainLabel.setText(centerLayout.context.getString(2131821658, String.valueOf(webRemain)));
+                centerLayout.obtainLabel.setText(centerLayout.context.getString(R.string.gift_web_remain, String.valueOf(webRemain)));
                 centerLayout.obtainButton.setOnClickListener(new GiftSiteClickListener(centerLayout, gift));
             } else {
                 centerLayout.obtainButton.setVisibility(View.GONE);
@@ -137,14 +137,14 @@ public class GiftDetailResponseListener extends ResponseHandler<DGBaseTO<GiftTO>
                     timeBuilder.append(UiHelper.formatDate(startDate.getTime(), "yyyy'\u5e74'MM'\u6708'dd'\u65e5' HH:mm"));
                 } else {
                     Date endDate = UiHelper.parseDate(endDateText, "yyyy-MM-dd HH:mm:ss");
-                    timeBuilder.append(centerLayout.context.getString(2131821601,
+                    timeBuilder.append(centerLayout.context.getString(R.string.gift_time_range,
                             UiHelper.formatDate(startDate.getTime(), "yyyy'\u5e74'MM'\u6708'dd'\u65e5' HH:mm"),
                             UiHelper.formatDate(endDate.getTime(), "yyyy'\u5e74'MM'\u6708'dd'\u65e5' HH:mm")));
                 }
                 timeBuilder.append(centerLayout.formatTimeSlices(timeSlices));
-                centerLayout.firstItem.setContent(centerLayout.context.getString(2131821613), timeBuilder.toString());
+                centerLayout.firstItem.setContent(centerLayout.context.getString(R.string.gift_time_label), timeBuilder.toString());
             } else if (timeSlices != null && timeSlices.size() != 0) {
-                centerLayout.firstItem.setContent(centerLayout.context.getString(2131821613), centerLayout.formatTimeSlices(timeSlices));
+                centerLayout.firstItem.setContent(centerLayout.context.getString(R.string.gift_time_label), centerLayout.formatTimeSlices(timeSlices));
             } else {
                 centerLayout.firstItem.setContent(null, null);
             }
@@ -167,22 +167,22 @@ public class GiftDetailResponseListener extends ResponseHandler<DGBaseTO<GiftTO>
                 List<String> needed = gift.getNeeded();
                 // Non-bundle conditions always begin with a base condition string, and phone or
                 // role checks are appended only when listed.
-                conditionBuilder.append(centerLayout.context.getString(2131821610));
+                conditionBuilder.append(centerLayout.context.getString(R.string.gift_condition_level));
                 if (needed != null && !needed.isEmpty()) {
                     if (needed.contains("CHECK_PHONE")) {
                         conditionBuilder.append("\u3001");
-                        conditionBuilder.append(centerLayout.context.getString(2131821611));
+                        conditionBuilder.append(centerLayout.context.getString(R.string.gift_condition_vip));
                     }
                     if (needed.contains("CHECK_ROLE")) {
                         conditionBuilder.append("\u3001");
-                        conditionBuilder.append(centerLayout.context.getString(2131821612));
+                        conditionBuilder.append(centerLayout.context.getString(R.string.gift_condition_phone));
                     }
                 }
             }
-            centerLayout.secondItem.setContent(centerLayout.context.getString(2131821609), conditionBuilder.toString());
+            centerLayout.secondItem.setContent(centerLayout.context.getString(R.string.gift_condition_label), conditionBuilder.toString());
         }
-        centerLayout.thirdItem.setContent(centerLayout.context.getString(2131821625), gift.getDescription());
-        centerLayout.fourthItem.setContent(centerLayout.context.getString(2131821655), gift.getAccountUsage());
+        centerLayout.thirdItem.setContent(centerLayout.context.getString(R.string.gift_description_label), gift.getDescription());
+        centerLayout.fourthItem.setContent(centerLayout.context.getString(R.string.gift_usage_label), gift.getAccountUsage());
 
         activity.giftButton.setGiftTO(giftTO);
         // For a self gift the claim button is pressed automatically once it has its gift.

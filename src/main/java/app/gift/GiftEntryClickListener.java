@@ -3,6 +3,7 @@ package app.gift;
 import android.view.View;
 
 import app.geetest.UiHelper;
+import com.obmelin.R;
 
 /**
  * Opens the channel gift list without arguments, so that list falls back to its own default
@@ -19,7 +20,7 @@ public class GiftEntryClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // The title comes from a string resource. A null bundle means no extra arguments.
         UiHelper.startSimpleFragment(holder.mContext,
-                holder.mContext.getString(2131821639),
+                holder.mContext.getString(R.string.gift_entry_title),
                 ChannelGiftListFragment.class.getName(),
                 null);
     }

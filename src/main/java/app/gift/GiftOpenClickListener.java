@@ -6,6 +6,7 @@ import android.view.View;
 import app.geetest.UiHelper;
 
 import app.util.StringUtils;
+import com.obmelin.R;
 
 public class GiftOpenClickListener implements View.OnClickListener {
 
@@ -19,7 +20,7 @@ public class GiftOpenClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Opens the special gift list with type 1, under a title taken from a string resource.
         Bundle bundle = StringUtils.newBundle("type", 1);
-        UiHelper.startSimpleFragment(owner.mContext, owner.mContext.getString(2131821638),
+        UiHelper.startSimpleFragment(owner.mContext, owner.mContext.getString(R.string.gift_open_title),
                 SpecialGiftListFragment.class.getName(), bundle);
     }
 }

@@ -4,6 +4,7 @@ import android.view.View;
 
 import com.android.volley.Request;
 import com.android.volley.VolleyError;
+import com.obmelin.R;
 import com.obmelin.data.api.to.DGPageableTO;
 import com.obmelin.data.api.to.gift.GiftRoleListTO;
 import com.obmelin.data.api.to.gift.GiftRoleTo;
@@ -54,7 +55,7 @@ public class GiftServerCallback implements ResponseCallback {
             // reads it.
             fragment.servers = servers.getData().getList();
             fragment.bottomProgressBar.setVisibility(View.VISIBLE);
-            fragment.statusText.setText(fragment.getContext().getString(2131821588));
+            fragment.statusText.setText(fragment.getContext().getString(R.string.gift_receive_loading_servers));
 
             Type type = new GiftRoleListToken(fragment).getType();
             Map<String, String> params = ApiUrls.getCommonParams();

@@ -3,6 +3,7 @@ package app.gift;
 import android.content.Context;
 import android.content.Intent;
 
+import com.obmelin.R;
 import com.obmelin.DiguaApp;
 import com.obmelin.data.api.to.gift.GiftTO;
 
@@ -41,12 +42,12 @@ public class GiftUtils {
     static {
         // Needs DiguaApp.instance to be set before the first use of this class.
         Context context = DiguaApp.instance.getApplicationContext();
-        stateLabels.put(GiftTO.State.OBTAIN, context.getString(2131821635));
-        stateLabels.put(GiftTO.State.ALREADY_OBTAIN, context.getString(2131821632));
-        stateLabels.put(GiftTO.State.BOOK, context.getString(2131821634));
-        stateLabels.put(GiftTO.State.ALREADY_BOOK, context.getString(2131821631));
-        stateLabels.put(GiftTO.State.PUBLIC, context.getString(2131821636));
-        stateLabels.put(GiftTO.State.ALREADY_OVER, context.getString(2131821633));
-        stateLabels.put(GiftTO.State.PUBLIC_SOONER, context.getString(2131821637));
+        stateLabels.put(GiftTO.State.OBTAIN, context.getString(R.string.gift_state_obtain));
+        stateLabels.put(GiftTO.State.ALREADY_OBTAIN, context.getString(R.string.gift_state_already_obtain));
+        stateLabels.put(GiftTO.State.BOOK, context.getString(R.string.gift_state_book));
+        stateLabels.put(GiftTO.State.ALREADY_BOOK, context.getString(R.string.gift_state_already_book));
+        stateLabels.put(GiftTO.State.PUBLIC, context.getString(R.string.gift_state_public));
+        stateLabels.put(GiftTO.State.ALREADY_OVER, context.getString(R.string.gift_state_already_over));
+        stateLabels.put(GiftTO.State.PUBLIC_SOONER, context.getString(R.string.gift_state_public_sooner));
     }
 }

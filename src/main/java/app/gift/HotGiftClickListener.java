@@ -6,6 +6,7 @@ import android.view.View;
 
 import app.api2.ApiUrls;
 import app.geetest.UiHelper;
+import com.obmelin.R;
 
 /**
  * Opens the channel gift list with the hot gift endpoint as its request URL.
@@ -23,6 +24,6 @@ public class HotGiftClickListener implements View.OnClickListener {
         // The path is appended to the encrypted API base URI and passed as a string under
         // "requestUrl".
         bundle.putString("requestUrl",Uri.withAppendedPath(ApiUrls.encryptedApiUri,ApiUrls.GIFT_HOT.toString()).toString());
-        UiHelper.startSimpleFragment(holder.mContext,holder.mContext.getString(2131821624),ChannelGiftListFragment.class.getName(),bundle);
+        UiHelper.startSimpleFragment(holder.mContext,holder.mContext.getString(R.string.hot_gifts_title),ChannelGiftListFragment.class.getName(),bundle);
     }
 }

@@ -15,6 +15,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import app.accessibility.AccessibilityNodeUtil;
+import com.obmelin.R;
 import com.obmelin.mgmt.apps.ArchiveHelper;
 import app.backup.task.BackupTask;
 import app.backup.task.FileUsageTracker;
@@ -326,13 +327,13 @@ public class InstallManager {
                         // notification for the same download is replaced.
                         int notifyId = key.hashCode();
                         helper.notificationManager.cancel(notifyId);
-                        String text = DiguaApp.instance.getString(2131822297);
+                        String text = DiguaApp.instance.getString(R.string.install_notify_waiting);
                         String ticker = StringUtils.concat("\u201c", title, "\u201d", text);
                         Intent intent = new Intent();
                         intent.setAction(title);
                         PendingIntent pendingIntent = PendingIntent.getActivity(app, 200, intent, 0);
                         Notification.Builder builder = NotificationChannels.createBuilder(app, "app_install");
-                        builder.setSmallIcon(2131231459);
+                        builder.setSmallIcon(R.drawable.dl_install_notify_icon);
                         builder.setAutoCancel(true);
                         builder.setTicker(ticker);
                         builder.setContentTitle(title);

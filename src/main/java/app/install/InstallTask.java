@@ -476,14 +476,14 @@ public class InstallTask extends AsyncTaskBase<Void, Integer, Long> {
                             // notice is replaced by the done notice for the same package.
                             int hashCode = packageName.hashCode();
                             helper.notificationManager.cancel(hashCode);
-                            String string = DiguaApp.instance.getString(2131822646);
+                            String string = DiguaApp.instance.getString(R.string.install_notify_extracting);
                             String ticker = "\u201c" + appName + "\u201d" + string;
                             DiguaApp app = DiguaApp.instance;
                             Intent intent = new Intent();
                             intent.setAction(appName);
                             PendingIntent pendingIntent = PendingIntent.getActivity(app, 200, intent, PendingIntent.FLAG_UPDATE_CURRENT);
                             Notification.Builder builder = NotificationChannels.createBuilder(app, "app_install");
-                            builder.setSmallIcon(2131231459);
+                            builder.setSmallIcon(R.drawable.dl_install_notify_icon);
                             builder.setAutoCancel(true);
                             builder.setTicker(ticker);
                             builder.setContentTitle(appName);
@@ -499,8 +499,8 @@ public class InstallTask extends AsyncTaskBase<Void, Integer, Long> {
                             int hashCode = installedPackage.hashCode();
                             helper.notificationManager.cancel(hashCode);
                             Context app = DiguaApp.instance;
-                            String title = app.getString(2131821826);
-                            String text = app.getString(2131821824, appName);
+                            String title = app.getString(R.string.install_notify_title);
+                            String text = app.getString(R.string.install_notify_text, appName);
                             Intent launchIntent = app.getPackageManager().getLaunchIntentForPackage(installedPackage);
                             if (launchIntent != null) {
                                 launchIntent.setAction("android.intent.action.MAIN");
@@ -512,7 +512,7 @@ public class InstallTask extends AsyncTaskBase<Void, Integer, Long> {
                                 // count as an install failure.
                                 PendingIntent pendingIntent = PendingIntent.getActivity(DiguaApp.instance, 0, launchIntent, PendingIntent.FLAG_UPDATE_CURRENT);
                                 Notification.Builder builder = NotificationChannels.createBuilder(app, "app_install");
-                                builder.setSmallIcon(2131231804);
+                                builder.setSmallIcon(R.drawable.dl_install_done_notify_icon);
                                 builder.setAutoCancel(true);
                                 builder.setTicker(text);
                                 builder.setDefaults(Notification.DEFAULT_LIGHTS);

@@ -25,12 +25,12 @@ public class OneButtonDialog extends Dialog {
     public android.view.View.OnClickListener clickListener;
 
     public OneButtonDialog(Context context) {
-        super(context, 2131887173);
+        super(context, R.style.lottery_dialog);
 
         this.context = context;
 
         inflater = LayoutInflater.from(context);
-        rootView = inflater.inflate(2131492995, null);
+        rootView = inflater.inflate(R.layout.lottery_one_button_dialog, null);
         setContentView(rootView);
 
         // Only the button or the back key can close it.
@@ -38,7 +38,7 @@ public class OneButtonDialog extends Dialog {
         setCancelable(false);
         titleText = (TextView) rootView.findViewById(R.id.fourth_title);
         button = (Button) rootView.findViewById(R.id.btn_fourth);
-        messageText = (TextView) rootView.findViewById(2131296716);
+        messageText = (TextView) rootView.findViewById(R.id.lottery_message_text);
 
         button.setOnClickListener(new View.OnClickListener() {
             @Override

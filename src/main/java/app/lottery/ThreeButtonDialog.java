@@ -29,12 +29,12 @@ public class ThreeButtonDialog extends Dialog {
     public android.view.View.OnClickListener thirdClickListener;
 
     public ThreeButtonDialog(Context context) {
-        super(context, 2131887173);
+        super(context, R.style.lottery_dialog);
 
         this.context = context;
 
         inflater = LayoutInflater.from(context);
-        rootView = inflater.inflate(2131492996, null);
+        rootView = inflater.inflate(R.layout.lottery_three_button_dialog, null);
         setContentView(rootView);
 
         // Touching outside or a cancel does not close it, so one of the listeners always decides.

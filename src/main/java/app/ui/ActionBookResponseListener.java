@@ -6,6 +6,7 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import com.android.volley.VolleyError;
+import com.obmelin.R;
 import com.obmelin.data.api.to.ActionBookTO;
 import com.obmelin.data.api.to.ActionTO;
 import com.obmelin.data.api.to.DGBaseTO;
@@ -44,7 +45,7 @@ public class ActionBookResponseListener extends ResponseHandler<DGBaseTO<ActionB
     public void onErrorResponse(VolleyError volleyError) {
         super.onErrorResponse(volleyError);
         ToastHelper toastHelper = ToastHelper.getInstance(context);
-        String text = context.getString(2131820731);
+        String text = context.getString(R.string.action_book_failed);
         // Toast failures are swallowed so a failed message cannot crash the response path.
         try {
             toastHelper.showToastText(text, Toast.LENGTH_SHORT);
@@ -58,7 +59,7 @@ public class ActionBookResponseListener extends ResponseHandler<DGBaseTO<ActionB
         // A null body is treated the same as a network error.
         if (toData == null) {
             ToastHelper toastHelper = ToastHelper.getInstance(context);
-            String text = context.getString(2131820731);
+            String text = context.getString(R.string.action_book_failed);
             try {
                 toastHelper.showToastText(text, Toast.LENGTH_SHORT);
             } catch (Exception e) {
@@ -103,11 +104,11 @@ public class ActionBookResponseListener extends ResponseHandler<DGBaseTO<ActionB
                         @Override
                         public void onCancel(String... strings) {
                         }
-                    }, 2131820821);
+                    }, R.string.action_book_success_subscribe);
                     break;
                 // Code 2414 shows a fixed message instead of the server description.
                 case 2414:
-                    UiHelper.showToastRes(2131821622);
+                    UiHelper.showToastRes(R.string.bind_phone_required);
                     break;
                 default:
                     if (!TextUtils.isEmpty(to.getDesc())) {

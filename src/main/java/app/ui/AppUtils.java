@@ -16,6 +16,7 @@ import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
 import android.widget.Toast;
 
+import com.obmelin.R;
 import com.obmelin.DiguaApp;
 import com.obmelin.ui.FirstActivity;
 
@@ -343,7 +344,7 @@ public abstract class AppUtils {
             return true;
         } catch (Exception e) {
             ToastHelper toastHelper = ToastHelper.getInstance(context);
-            String message = context.getResources().getString(2131820909);
+            String message = context.getResources().getString(R.string.qq_not_installed);
             try {
                 toastHelper.showToastText(message, Toast.LENGTH_SHORT);
             } catch (Exception ignored) {
@@ -361,7 +362,7 @@ public abstract class AppUtils {
             return true;
         } catch (Exception ex) {
             ToastHelper toastHelper = ToastHelper.getInstance(context);
-            String message = context.getResources().getString(2131820909);
+            String message = context.getResources().getString(R.string.qq_not_installed);
             try {
                 toastHelper.showToastText(message, Toast.LENGTH_SHORT);
             } catch (Exception ignored) {

@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.Toast;
 
+import com.obmelin.R;
 import com.obmelin.data.api.to.CdnSourceTO;
 import com.obmelin.data.api.to.PackageTO;
 import com.obmelin.data.api.to.ResourceDetailTO;
@@ -39,7 +40,7 @@ public class CdnSourceItemClickListener implements AdapterView.OnItemClickListen
         List<CdnSourceTO> cdnSourceTOs = DownloadHelper.excludeDefaultCdnSource(pkg.getCdnSourceTOs());
         // If there is neither an alternative source nor a Baidu link, only a toast is shown.
         if (cdnSourceTOs.size() <= 0 && TextUtils.isEmpty(pkg.getBaiduDownloadUrl())) {
-            ToastHelper.getInstance(context).showToast(2131822193, Toast.LENGTH_SHORT);
+            ToastHelper.getInstance(context).showToast(R.string.cdn_source_switched, Toast.LENGTH_SHORT);
             return;
         }
         if (!TextUtils.isEmpty(pkg.getBaiduDownloadUrl())) {
@@ -47,7 +48,7 @@ public class CdnSourceItemClickListener implements AdapterView.OnItemClickListen
             // Type 100 marks the synthetic Baidu entry built from the package's Baidu download
             // URL.
             baiduSource.setSourceType(100);
-            baiduSource.setCdnName(context.getString(2131820877));
+            baiduSource.setCdnName(context.getString(R.string.cdn_source_baidu));
             // The duplicate check relies on CdnSourceTO equality; the download URL is set only
             // after the check.
             if (!cdnSourceTOs.contains(baiduSource)) {

@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.os.SystemClock;
 
+import com.obmelin.R;
 import com.obmelin.ui.VideoPlayActivity;
 
 public abstract class CountDownTimer2 {
@@ -91,7 +92,7 @@ public abstract class CountDownTimer2 {
             long l = millisLeft / 1000L + 1L;
             VideoPlayActivity.CountDown countDown = (VideoPlayActivity.CountDown) timer;
             VideoPlayActivity activity = countDown.owner;
-            activity.subtitleText.setText(activity.getString(2131822128, l));
+            activity.subtitleText.setText(activity.getString(R.string.count_down_timer2_subtitle_text_text, l));
             long delay = SystemClock.elapsedRealtime() - lastTickStart;
             // Near the end, the next tick is scheduled exactly at stopTime instead of a full
             // interval later.

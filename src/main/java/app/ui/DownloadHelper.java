@@ -247,7 +247,7 @@ public abstract class DownloadHelper implements ImportConstants {
             root.setOrientation(LinearLayout.VERTICAL);
             for (int i = 0; i < size; i++) {
                 final CdnSourceTO sourceTO = cdnSourceTOs.get(i);
-                final View itemView = inflater.inflate(2131493136, null);
+                final View itemView = inflater.inflate(R.layout.download_helper, null);
                 itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -275,11 +275,11 @@ public abstract class DownloadHelper implements ImportConstants {
                 itemView.setTag(R.string.app_name, pkg);
                 TextView textView = itemView.findViewById(R.id.text1);
                 textView.setText(sourceTO.getCdnName());
-                ImageView iconView = itemView.findViewById(2131298199);
+                ImageView iconView = itemView.findViewById(R.id.icon_view_3);
                 if (showIcon) {
                     iconView.setVisibility(View.VISIBLE);
                     // The icon marks which row is the user's preferred CDN source.
-                    int res = sourceTO.getSourceType() == getDefaultCdnSourceType() ? 2131231501 : 2131231557;
+                    int res = sourceTO.getSourceType() == getDefaultCdnSourceType() ? R.drawable.ic_cdn_source_default : R.drawable.ic_cdn_source_other;
                     iconView.setImageResource(res);
                 } else {
                     iconView.setVisibility(View.GONE);
@@ -287,7 +287,7 @@ public abstract class DownloadHelper implements ImportConstants {
                 // A one-pixel divider is added only above the first row.
                 if (i == 0) {
                     View divider = new View(context);
-                    divider.setBackgroundResource(2131231662);
+                    divider.setBackgroundResource(R.drawable.cdn_source_divider);
                     root.addView(divider, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 1));
                 }
                 root.addView(itemView);
@@ -295,7 +295,7 @@ public abstract class DownloadHelper implements ImportConstants {
         }
         // The QQ contact row is added only when a package and a QQ number are both present.
         if (pkg != null && qqServer != null && !TextUtils.isEmpty(qqServer.getQqNum())) {
-            View qqView = inflater.inflate(2131493184, null);
+            View qqView = inflater.inflate(R.layout.download_helper_2, null);
             // The second text line is hidden when CDN rows already sit above the QQ row.
             if (root.getChildCount() != 0) {
                 qqView.findViewById(R.id.text2).setVisibility(View.GONE);
@@ -311,7 +311,7 @@ public abstract class DownloadHelper implements ImportConstants {
                         String url = "mqqwpa://im/chat?chat_type=wpa&uin=" + qqServer.getQqNum();
                         context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
                     } catch (Exception e) {
-                        ToastHelper.getInstance(context).showToast(2131822317, Toast.LENGTH_SHORT);
+                        ToastHelper.getInstance(context).showToast(R.string.cdn_source_none, Toast.LENGTH_SHORT);
                     }
                     dialog.dismiss();
                 }

@@ -12,6 +12,7 @@ import app.geetest.UiHelper;
 import app.ui.detail.CustomAlertDialog;
 import app.ui.detail.SimpleMessageDialog;
 import app.util.StringUtils;
+import com.obmelin.R;
 import com.obmelin.DiguaApp;
 
 import java.lang.reflect.Type;
@@ -40,17 +41,17 @@ public class ImportDownloadsRunnable implements Runnable {
         OldDownloadScanner.loaded = true;
 
         CustomAlertDialog confirm = new CustomAlertDialog(activity);
-        confirm.setMessageText(activity.getString(2131821288));
-        confirm.setPositiveButton(2131821222, new android.content.DialogInterface.OnClickListener() {
+        confirm.setMessageText(activity.getString(R.string.import_downloads_confirm));
+        confirm.setPositiveButton(R.string.dialog_ok, new android.content.DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // Offline only shows a toast. The confirm dialog still dismisses, which clears the
                 // saved downloads either way.
                 if (!UiHelper.isNetworkConnected(owner.context)) {
-                    ToastHelper.getInstance(DiguaApp.instance).showToast(2131821228, Toast.LENGTH_SHORT);
+                    ToastHelper.getInstance(DiguaApp.instance).showToast(R.string.network_unavailable_p2, Toast.LENGTH_SHORT);
                 } else {
                     SimpleMessageDialog progress = new SimpleMessageDialog(ActivityHolder.currentActivity);
-                    progress.setMessage(activity.getString(2131821063));
+                    progress.setMessage(activity.getString(R.string.import_downloads_progress));
                     // The progress dialog cannot be cancelled, so ImportDownloadsListener must
                     // close it when the request ends.
                     progress.setCancelable(false);
@@ -68,7 +69,7 @@ public class ImportDownloadsRunnable implements Runnable {
             }
         });
 
-        confirm.setNegativeButton(2131821220, new DialogInterface.OnClickListener() {
+        confirm.setNegativeButton(R.string.dialog_cancel, new DialogInterface.OnClickListener() {
 
             @Override
             public void onClick(DialogInterface dialog, int which) {

@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import android.widget.CheckBox;
 
 import app.device.DeviceUtils;
+import com.obmelin.R;
 import com.obmelin.ui.widget.DesignEditTextView;
 
 public final class InputDialogListener implements DialogInterface.OnClickListener {
@@ -38,7 +39,7 @@ public final class InputDialogListener implements DialogInterface.OnClickListene
 
                 dialog.dismiss();
             } else {
-                DeviceUtils.showLongToast(this.activity, this.activity.getString(2131821185));
+                DeviceUtils.showLongToast(this.activity, this.activity.getString(R.string.input_empty_tip));
             }
         }
     }

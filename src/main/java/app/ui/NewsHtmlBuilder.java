@@ -228,16 +228,16 @@ public class NewsHtmlBuilder extends BaseHtmlBuilder {
                         break;
                     case 15:
                     case 19:
-                        linkText = context.getString(2131821814);
+                        linkText = context.getString(R.string.news_html_builder_text_3);
                         break;
                     case 16:
-                        linkText = context.getString(2131820902);
+                        linkText = context.getString(R.string.news_html_builder_text);
                         break;
                     case 17:
-                        linkText = context.getString(2131820907);
+                        linkText = context.getString(R.string.news_html_builder_text_2);
                         break;
                     case 18:
-                        linkText = context.getString(2131820908);
+                        linkText = context.getString(R.string.news_btn_open);
                         break;
                     default:
                         linkText = context.getString(R.string.resource_menu_item_download);

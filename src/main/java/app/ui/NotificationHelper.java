@@ -80,12 +80,12 @@ public class NotificationHelper implements ImportConstants {
 	 * 清除多个消息栏通知
 	 */
 	public void cancelAll() {
-		notificationManager.cancel(2131297293);
-		notificationManager.cancel(2131297299);
-		notificationManager.cancel(2131297288);
-		notificationManager.cancel(2131297286);
-		notificationManager.cancel(2131297292);// 礼包
-		notificationManager.cancel(2131297290);
+		notificationManager.cancel(R.id.notification_helper_id_9);
+		notificationManager.cancel(R.id.notification_helper_id_11);
+		notificationManager.cancel(R.id.notification_helper_id_4);
+		notificationManager.cancel(R.id.notification_helper_id_2);
+		notificationManager.cancel(R.id.notification_helper_id_8);// 礼包
+		notificationManager.cancel(R.id.notification_helper_id_6);
 	}
 
 	/**
@@ -118,7 +118,7 @@ public class NotificationHelper implements ImportConstants {
 	 * 应用安装通知的取消
 	 */
 	public void cancelInstallNotification() {
-		notificationManager.cancel(2131297299);
+		notificationManager.cancel(R.id.notification_helper_id_11);
 	}
 
 	//评论弹层
@@ -166,7 +166,7 @@ public class NotificationHelper implements ImportConstants {
 				builder.setContentText(content);
 				builder.setWhen(System.currentTimeMillis());
 				builder.setContentIntent(contentIntent);
-				notificationManager.notify(2131297287, builder.build());
+				notificationManager.notify(R.id.notification_helper_id_3, builder.build());
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
@@ -218,8 +218,8 @@ public class NotificationHelper implements ImportConstants {
 				// Sets the content with the text right away. The image is filled in later by
 				// re-notifying under this same id, so the two ids passed here and below must
 				// match.
-				applyImageContent(context, builder, 2131297290, title, content, imgUrl);
-				notificationManager.notify(2131297290, builder.build());
+				applyImageContent(context, builder, R.id.notification_helper_id_6, title, content, imgUrl);
+				notificationManager.notify(R.id.notification_helper_id_6, builder.build());
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
@@ -264,8 +264,8 @@ public class NotificationHelper implements ImportConstants {
 				builder.setTicker(title);
 				builder.setWhen(System.currentTimeMillis());
 				builder.setContentIntent(contentIntent);
-				applyImageContent(context, builder, 2131297291, title, content, imgUrl);
-				notificationManager.notify(2131297291, builder.build());
+				applyImageContent(context, builder, R.id.notification_helper_id_7, title, content, imgUrl);
+				notificationManager.notify(R.id.notification_helper_id_7, builder.build());
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
@@ -298,7 +298,7 @@ public class NotificationHelper implements ImportConstants {
 		builder.setContentText(content);
 		builder.setWhen(System.currentTimeMillis());
 		builder.setContentIntent(contentIntent);
-		notificationManager.notify(2131297292, builder.build());
+		notificationManager.notify(R.id.notification_helper_id_8, builder.build());
 	}
 
 	/**
@@ -356,7 +356,7 @@ public class NotificationHelper implements ImportConstants {
 					intent, PendingIntent.FLAG_UPDATE_CURRENT);
 			builder.setContentIntent(pIntent);
 			Notification notification = builder.build();
-			notificationManager.notify(2131297299, notification);
+			notificationManager.notify(R.id.notification_helper_id_11, notification);
 		}
 	}
 
@@ -427,8 +427,8 @@ public class NotificationHelper implements ImportConstants {
 				builder.setTicker(title);
 				builder.setWhen(System.currentTimeMillis());
 				builder.setContentIntent(contentIntent);
-				applyImageContent(context, builder, 2131297297, title, content, imgUrl);
-				notificationManager.notify(2131297297, builder.build());
+				applyImageContent(context, builder, R.id.notification_helper_id_10, title, content, imgUrl);
+				notificationManager.notify(R.id.notification_helper_id_10, builder.build());
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
@@ -467,7 +467,7 @@ public class NotificationHelper implements ImportConstants {
 			try {
 				JSONObject dataJson = new JSONObject(jsonData);
 				String imgUrl = dataJson.optString("icon");
-				applyImageContent(context, builder, 2131297284, title, content, imgUrl);
+				applyImageContent(context, builder, R.id.notification_helper_id, title, content, imgUrl);
 			} catch (Exception e) {
 				e.printStackTrace();
 				builder.setContentTitle(title);
@@ -477,7 +477,7 @@ public class NotificationHelper implements ImportConstants {
 			builder.setContentTitle(title);
 			builder.setContentText(content);
 		}
-		notificationManager.notify(2131297284, builder.build());
+		notificationManager.notify(R.id.notification_helper_id, builder.build());
 	}
 
 	/**
@@ -529,7 +529,7 @@ public class NotificationHelper implements ImportConstants {
 			Bitmap apkIcon = UiHelper.getApkIcon(context, iconUrl);
 			// Falls back to a bundled image when no icon can be produced.
 			if (apkIcon == null) {
-				normalContent.setImageViewResource(R.id.image, 2131231619);
+				normalContent.setImageViewResource(R.id.image, R.drawable.ic_notification_apk);
 			} else {
 				normalContent.setImageViewBitmap(R.id.image, apkIcon);
 			}
@@ -540,7 +540,7 @@ public class NotificationHelper implements ImportConstants {
 			// constant across updates of the same download.
 			notification.when = hashCode;
 			notification.tickerText = context.getString(R.string.mgmt_install_mgmt);
-			notification.icon = 2131231459;
+			notification.icon = R.drawable.dl_install_notify_icon;
 			notification.defaults |= Notification.DEFAULT_LIGHTS;
 			// Auto-cancel together with ongoing means the entry cannot be swiped away but still
 			// clears when tapped.
@@ -586,7 +586,7 @@ public class NotificationHelper implements ImportConstants {
 				builder.setWhen(System.currentTimeMillis());
 				builder.setContentIntent(contentIntent);
 				applyUpgradeContent(context, builder, title, content, imgUrl);
-				notificationManager.notify(2131297289, builder.build());
+				notificationManager.notify(R.id.notification_helper_id_5, builder.build());
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -606,7 +606,7 @@ public class NotificationHelper implements ImportConstants {
 				// Returning false lets Glide run its own failure handling after the placeholder is
 				// set.
 				normalContent
-						.setImageViewResource(2131297742,
+						.setImageViewResource(R.id.notification_helper_id_13,
 								R.drawable.image_default_poster_smal);
 				return false;
 			}
@@ -616,12 +616,12 @@ public class NotificationHelper implements ImportConstants {
 			                               Target<Bitmap> target, boolean isFromMemoryCache,
 			                               boolean isFirstResource) {
 				if (resource != null) {
-					normalContent.setImageViewBitmap(2131297742, resource);
+					normalContent.setImageViewBitmap(R.id.notification_helper_id_13, resource);
 					// builder.build is called again here, so the builder must still hold
 					// normalContent. Replacing its content in between would post the wrong view.
 					notificationManager.notify(notifyId, builder.build());
 				} else {
-					normalContent.setImageViewResource(2131297742,
+					normalContent.setImageViewResource(R.id.notification_helper_id_13,
 							R.drawable.image_default_poster_smal);
 				}
 				// Returning true marks the bitmap as handled by this listener.
@@ -630,13 +630,13 @@ public class NotificationHelper implements ImportConstants {
 		}).override(imageSize, imageSize).into(imageSize, imageSize);
 		String datePatt = "yyyy-MM-dd";
 		normalContent.setTextViewText(R.id.timeStamp, UiHelper.formatDate(System.currentTimeMillis(), datePatt));
-		normalContent.setTextViewText(2131297743, title);
-		normalContent.setTextViewText(2131297740, content);
+		normalContent.setTextViewText(R.id.notification_helper_id_14, title);
+		normalContent.setTextViewText(R.id.notification_helper_id_12, content);
 		// needsLightText builds and inflates a sample notification on every call, so each of these
 		// lines repeats that work.
 		normalContent.setInt(R.id.timeStamp, "setTextColor", needsLightText(context)?Color.WHITE:Color.BLACK);
-		normalContent.setInt(2131297743, "setTextColor", needsLightText(context)?Color.WHITE:Color.BLACK);
-		normalContent.setInt(2131297740, "setTextColor", needsLightText(context)?Color.WHITE:Color.BLACK);
+		normalContent.setInt(R.id.notification_helper_id_14, "setTextColor", needsLightText(context)?Color.WHITE:Color.BLACK);
+		normalContent.setInt(R.id.notification_helper_id_12, "setTextColor", needsLightText(context)?Color.WHITE:Color.BLACK);
 		builder.setContent(normalContent);
 	}
 
@@ -652,7 +652,7 @@ public class NotificationHelper implements ImportConstants {
 			@Override
 			public boolean onException(Exception e, String model, Target<Bitmap> target, boolean isFirstResource) {
 				normalContent
-						.setImageViewResource(2131297742,
+						.setImageViewResource(R.id.notification_helper_id_13,
 								R.drawable.image_default_poster_smal);
 				return false;
 			}
@@ -665,7 +665,7 @@ public class NotificationHelper implements ImportConstants {
 					// Success writes into image1, while failure writes the placeholder into a
 					// different view id.
 					normalContent.setImageViewBitmap(R.id.image1, resource);
-					notificationManager.notify(2131297289, builder.build());
+					notificationManager.notify(R.id.notification_helper_id_5, builder.build());
 				} else {
 					normalContent.setImageViewResource(R.id.image1,
 							R.drawable.image_default_poster_smal);
@@ -673,10 +673,10 @@ public class NotificationHelper implements ImportConstants {
 				return true;
 			}
 		}).override(imageSize, imageSize).into(imageSize, imageSize);
-		normalContent.setTextViewText(2131297747, title);
-		normalContent.setTextViewText(2131297744, content);
-		normalContent.setInt(2131297747, "setTextColor", needsLightText(context)?Color.WHITE:Color.BLACK);
-		normalContent.setInt(2131297744, "setTextColor", needsLightText(context)?Color.WHITE:Color.BLACK);
+		normalContent.setTextViewText(R.id.notification_helper_id_16, title);
+		normalContent.setTextViewText(R.id.notification_helper_id_15, content);
+		normalContent.setInt(R.id.notification_helper_id_16, "setTextColor", needsLightText(context)?Color.WHITE:Color.BLACK);
+		normalContent.setInt(R.id.notification_helper_id_15, "setTextColor", needsLightText(context)?Color.WHITE:Color.BLACK);
 		builder.setContent(normalContent);
 	}
 

@@ -40,14 +40,14 @@ public class ResItemPool {
         LinearLayout.LayoutParams params;
         params = (LinearLayout.LayoutParams) item.getListBtn().getLayoutParams();
         params.rightMargin = 0;
-        LinearLayout layout = item.findViewById(2131296607);
+        LinearLayout layout = item.findViewById(R.id.layout_2);
         layout.setPadding(0, 0, 0, 0);
         View itemView = item.findViewById(R.id.icon);
         params =
                 (LinearLayout.LayoutParams) itemView.
                         getLayoutParams();
         params.leftMargin = 0;
-        itemView = item.findViewById(2131298665);
+        itemView = item.findViewById(R.id.res_item_pool_id);
         params =
                 (LinearLayout.LayoutParams) itemView.
                         getLayoutParams();

@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.widget.Toast;
 
 import app.util.StringUtils;
+import com.obmelin.R;
 import com.obmelin.DiguaApp;
 
 import java.io.DataInputStream;
@@ -77,7 +78,7 @@ public class RootCheckTask extends androidx.loader.content.AsyncTaskLoader<Objec
         // built from that code.
         if (result == 0) {
             Toast.makeText(DiguaApp.instance,
-                    2131822893,
+                    R.string.silent_install_enabled,
                     Toast.LENGTH_SHORT).show();
             DownloadHelper.setSilentInstallEnabled(true);
         } else {

@@ -1,6 +1,7 @@
 package app.ui;
 
 import android.widget.Toast;
+import com.obmelin.R;
 import com.obmelin.DiguaApp;
 
 public class ToastRunnable implements Runnable {
@@ -16,7 +17,7 @@ public class ToastRunnable implements Runnable {
     public void run() {
         if (resultCode == -1) {
             ToastHelper toastHelper = ToastHelper.getInstance(DiguaApp.instance);
-            String text = owner.getContext().getString(2131822268);
+            String text = owner.getContext().getString(R.string.root_check_failed);
             try {
                 toastHelper.showToast(text, Toast.LENGTH_SHORT);
             } catch (Exception e) {
@@ -24,7 +25,7 @@ public class ToastRunnable implements Runnable {
             }
         } else if (resultCode != -1) {
             ToastHelper toastHelper = ToastHelper.getInstance(DiguaApp.instance);
-            String text = owner.getContext().getString(2131820911);
+            String text = owner.getContext().getString(R.string.root_not_granted);
             try {
                 toastHelper.showToast(text, Toast.LENGTH_SHORT);
             } catch (Exception e) {

@@ -118,19 +118,19 @@ public class UiUtils implements ImportConstants {
         int iconRes = 0;
         switch (grantType) {
             case 1:
-                iconRes = 2131232132;
+                iconRes = R.drawable.ic_user_grant_1;
                 break;
             case 2:
-                iconRes = 2131232130;
+                iconRes = R.drawable.ic_user_grant_2;
                 break;
             case 4:
-                iconRes = 2131232131;
+                iconRes = R.drawable.ic_user_grant_4;
                 break;
             default:
                 break;
         }
         if (iconRes == 0 && userStatus == 1) {
-            iconRes = 2131231582;
+            iconRes = R.drawable.ic_user_vip;
         }
         return iconRes;
     }
@@ -149,10 +149,10 @@ public class UiUtils implements ImportConstants {
             // 2.0, but this keeps it integer-exact.
             if (ten_k_count % 10 == 0) {
                 return context
-                        .getString(2131822777,
+                        .getString(R.string.count_ten_thousand,
                                 String.format("%s.0", ten_k_count / 10));
             } else {
-                return context.getString(2131822777,
+                return context.getString(R.string.count_ten_thousand,
                         String.valueOf(ten_k_count / 10f));
             }
         }
@@ -304,10 +304,10 @@ public class UiUtils implements ImportConstants {
         UserTO lastUser = UserDbHelper.getInstance(DiguaApp.instance).getLastLoginUser();
         if (lastUser != null && AccountManager.isFirstLogin(activity)) {
             CustomAlertDialog confirmDialog = new CustomAlertDialog(activity);
-            confirmDialog.setTitle(2131821722);
+            confirmDialog.setTitle(R.string.share_account_login_title);
             confirmDialog.setMessageText(activity.getString(
-                    2131822592, lastUser.getUserName()));
-            confirmDialog.setPositiveButton(2131822594,
+                    R.string.share_account_login_message, lastUser.getUserName()));
+            confirmDialog.setPositiveButton(R.string.share_account_login_use,
                     new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
@@ -318,7 +318,7 @@ public class UiUtils implements ImportConstants {
                         }
                     });
 
-            confirmDialog.setNegativeButton(2131822593,
+            confirmDialog.setNegativeButton(R.string.share_account_login_other,
                     new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
@@ -360,9 +360,9 @@ public class UiUtils implements ImportConstants {
                 return;
             }
             final CustomAlertDialog dialog = new CustomAlertDialog(activity);
-            dialog.setTitle(2131822836);
-            dialog.setMessage(2131822835);
-            dialog.setPositiveButton(2131821896, new DialogInterface.OnClickListener() {
+            dialog.setTitle(R.string.login_prompt_title);
+            dialog.setMessage(R.string.login_prompt_message);
+            dialog.setPositiveButton(R.string.login_now, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     Intent intent = new Intent(activity, LoginActivity.class);
@@ -370,7 +370,7 @@ public class UiUtils implements ImportConstants {
                     activity.startActivityForResult(intent, 2010);
                 }
             });
-            dialog.setNegativeButton(2131820913, new DialogInterface.OnClickListener() {
+            dialog.setNegativeButton(R.string.follow_manager_progress_dialog_negative_button, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface di, int which) {
                     dialog.cancel();
@@ -421,9 +421,9 @@ public class UiUtils implements ImportConstants {
                 return;
             }
             final CustomAlertDialog dialog = new CustomAlertDialog(fragment.getActivity());
-            dialog.setTitle(2131822836);
-            dialog.setMessage(2131822835);
-            dialog.setPositiveButton(2131821896, new DialogInterface.OnClickListener() {
+            dialog.setTitle(R.string.login_prompt_title);
+            dialog.setMessage(R.string.login_prompt_message);
+            dialog.setPositiveButton(R.string.login_now, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     Intent intent = new Intent(fragment.getActivity(), LoginActivity.class);
@@ -431,7 +431,7 @@ public class UiUtils implements ImportConstants {
                     fragment.startActivityForResult(intent, 2010);
                 }
             });
-            dialog.setNegativeButton(2131820913, new DialogInterface.OnClickListener() {
+            dialog.setNegativeButton(R.string.follow_manager_progress_dialog_negative_button, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface di, int which) {
                     dialog.cancel();

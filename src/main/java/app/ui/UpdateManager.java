@@ -18,6 +18,7 @@ import app.event.TimedCount;
 import app.install.InstallManager;
 import app.ui.fragment.UpdateDialogFragment;
 
+import com.obmelin.R;
 import com.obmelin.DiguaApp;
 import com.obmelin.data.api.to.PackageTO;
 import com.obmelin.data.api.to.ResourceDetailTO;
@@ -81,7 +82,7 @@ public class UpdateManager {
                 setStatusText(UpdateManager.this, formatProgressText(UpdateManager.this, 100));
                 setViewVisibility(UpdateManager.this,  View.GONE);
                 setHintVisibility(UpdateManager.this,  View.VISIBLE);
-                setHintText(UpdateManager.this, 2131821449);
+                setHintText(UpdateManager.this, R.string.update_download_done);
             } else {
                 if (resourceDetail != null && packageInfo != null) {
                     // 下载
@@ -92,7 +93,7 @@ public class UpdateManager {
     };
 
     public static String formatProgressText(UpdateManager updateManager, int progress) {
-        return DiguaApp.instance.getString(2131822333,
+        return DiguaApp.instance.getString(R.string.update_progress_text,
                 UiUtils.formatSizeOneDecimal(Long.valueOf(updateManager.totalSize * progress / 100)), updateManager.sizeText);
     }
 
@@ -194,7 +195,7 @@ public class UpdateManager {
                 setHintVisibility(UpdateManager.this, View.GONE);
             } else if (integerArr[0] == 80 && integerArr[1] == 100) {
                 setHintVisibility(UpdateManager.this, View.VISIBLE);
-                setHintText(UpdateManager.this, 2131821449);
+                setHintText(UpdateManager.this, R.string.update_download_done);
             }
             setStatusText(UpdateManager.this, formatProgressText(UpdateManager.this, integerArr[1]));
         }
@@ -228,7 +229,7 @@ public class UpdateManager {
                     setProgressValue(UpdateManager.this, 0);
                     setViewVisibility(UpdateManager.this, View.GONE);
                     setHintVisibility(UpdateManager.this, View.VISIBLE);
-                    setHintText(UpdateManager.this, 2131821287);
+                    setHintText(UpdateManager.this, R.string.update_download_failed);
                 }
             }
         }

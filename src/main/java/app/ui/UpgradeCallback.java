@@ -7,6 +7,7 @@ import app.data.request.ResponseHandler;
 import app.geetest.UiHelper;
 
 import com.android.volley.VolleyError;
+import com.obmelin.R;
 import com.obmelin.DiguaApp;
 import com.obmelin.data.api.to.DGBaseTO;
 import com.obmelin.data.api.to.UpgradeTO;
@@ -56,7 +57,7 @@ public class UpgradeCallback extends ResponseHandler<DGBaseTO<UpgradeTO>> {
             }
             // Shown only when packages exist but nothing is shown; an empty package list shows
             // nothing.
-            ToastHelper.getInstance(DiguaApp.instance.getApplicationContext()).showToast(2131822568, Toast.LENGTH_SHORT);
+            ToastHelper.getInstance(DiguaApp.instance.getApplicationContext()).showToast(R.string.upgrade_check_failed, Toast.LENGTH_SHORT);
         }
     }
 }

@@ -6,6 +6,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.volley.VolleyError;
+import com.obmelin.R;
 import com.obmelin.data.api.to.ActionBookTO;
 import com.obmelin.data.api.to.DGBaseTO;
 
@@ -37,7 +38,7 @@ public class BookActivityResponseHandler extends ResponseHandler<DGBaseTO<Action
     public void onErrorResponse(VolleyError volleyError) {
         super.onErrorResponse(volleyError);
         button.setEnabled(true);
-        toast(context.getString(2131820731));
+        toast(context.getString(R.string.action_book_failed));
     }
 
     @Override
@@ -45,7 +46,7 @@ public class BookActivityResponseHandler extends ResponseHandler<DGBaseTO<Action
         super.onResponse(response);
         if (response == null) {
             button.setEnabled(true);
-            toast(context.getString(2131820731));
+            toast(context.getString(R.string.action_book_failed));
             return;
         }
         // 403: the session is gone, so the user is asked to log in again.
@@ -62,13 +63,13 @@ public class BookActivityResponseHandler extends ResponseHandler<DGBaseTO<Action
         switch (to.getCode()) {
             case 200:
                 button.setEnabled(false);
-                button.setText(2131820897);
+                button.setText(R.string.res_detail_content_appointment_button_text_2);
                 toast(to.getDesc());
                 break;
             // 2414 has a fixed message instead of the server's text.
             case 2414:
                 button.setEnabled(true);
-                UiHelper.showToastRes(2131821622);
+                UiHelper.showToastRes(R.string.bind_phone_required);
                 break;
             default:
                 button.setEnabled(true);

@@ -1,5 +1,6 @@
 package emulator.paths;
 
+import com.obmelin.R;
 import com.obmelin.DiguaApp;
 
 import java.io.File;
@@ -20,10 +21,10 @@ public interface EmulatorPaths {
    * Labels are read through DiguaApp.app when the interface first loads, so the app object must
    * already exist by then.
    */
-  public static final String ARCADE_LABEL = DiguaApp.app.getString(2131821510);
+  public static final String ARCADE_LABEL = DiguaApp.app.getString(R.string.emulator_arcade_label);
   public static final File ARCADE_APK = new File(DOWNLOAD_DIR, "dorrevik_emulator_arcade.apk");
 
-  public static final String FC_LABEL = DiguaApp.app.getString(2131821547);
+  public static final String FC_LABEL = DiguaApp.app.getString(R.string.emulator_fc_label);
   /**
    * Builds a path ending in "/digua/1503/"; the trailing slash lets callers append a file name
    * directly.
@@ -33,7 +34,7 @@ public interface EmulatorPaths {
       .toString();
   public static final File FC_APK = new File(DOWNLOAD_DIR, "dorrevik_emulator_fc.apk");
 
-  public static final String GBA_LABEL = DiguaApp.app.getString(2131821327);
+  public static final String GBA_LABEL = DiguaApp.app.getString(R.string.emulator_gba_label);
   /**
    * ROM directory strings end with "/" so callers can join them by plain concatenation.
    */
@@ -41,7 +42,7 @@ public interface EmulatorPaths {
       "/storage/emulated/0/Android/data/com.obmelin/files/roms_gba/";
   public static final File GBA_APK = new File(EmulatorPaths.DOWNLOAD_DIR, "dorrevik_emulator_gba.apk");
 
-  public static final String NDS_LABEL = DiguaApp.app.getString(2131821330);
+  public static final String NDS_LABEL = DiguaApp.app.getString(R.string.emulator_nds_label);
   public static final String NDS_ROMS_DIR =
       "/storage/emulated/0/Android/data/com.obmelin/files/roms_nds/";
   public static final File NDS_CN_APK = new File(EmulatorPaths.DOWNLOAD_DIR, "dorrevik_emulator_nds_cn.apk");

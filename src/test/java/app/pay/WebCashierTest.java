@@ -112,7 +112,7 @@ public class WebCashierTest {
         web.onBackPressed();
         CustomAlertDialog confirm = (CustomAlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("交易未完成，是否确认退出", ((TextView) confirm.findViewById(R.id.message)).getText().toString());
-        confirm.findViewById(2131297913).performClick();
+        confirm.findViewById(R.id.dialog_positive).performClick();
 
         assertTrue(web.isFinishing());
         PayOrder recorded = PayHelper.pendingOrders.get("1008_" + AccountManager.currentUser.getMid());

@@ -17,6 +17,7 @@ import app.ui.AppUtils;
 
 import com.android.volley.VolleyError;
 import com.bumptech.glide.Glide;
+import com.obmelin.R;
 import com.obmelin.DiguaApp;
 import com.obmelin.account.center.AccountCenterShareActivity;
 import com.obmelin.data.api.to.DGBaseTO;
@@ -64,14 +65,14 @@ public class UserShareCallback extends ResponseHandler<DGBaseTO<UserShareTo>> {
             Collection<UserShareTo.CountInfo> countList = data.getCountList();
             // 统计数据至少有四项时才显示
             if (!AppUtils.isCollectionEmpty(countList) && countList.size() >= 4) {
-                activity.bindItem(activity.shareItemFirst, 2131230905, activity.getString(2131820720),
-                        activity.getString(2131820726), data.getCountList().get(0));
-                activity.bindItem(activity.shareItemSecond, 2131230906, activity.getString(2131820717),
-                        activity.getString(2131820725), data.getCountList().get(1));
-                activity.bindItem(activity.shareItemThird, 2131230907, activity.getString(2131820724),
-                        activity.getString(2131820727), data.getCountList().get(2));
-                activity.bindItem(activity.shareItemFourth, 2131230908, activity.getString(2131820716),
-                        activity.getString(2131820727), data.getCountList().get(3));
+                activity.bindItem(activity.shareItemFirst, R.drawable.user_share_count_first_icon, activity.getString(R.string.user_share_count_first),
+                        activity.getString(R.string.user_share_unit_first), data.getCountList().get(0));
+                activity.bindItem(activity.shareItemSecond, R.drawable.user_share_count_second_icon, activity.getString(R.string.user_share_count_second),
+                        activity.getString(R.string.user_share_unit_second), data.getCountList().get(1));
+                activity.bindItem(activity.shareItemThird, R.drawable.user_share_count_third_icon, activity.getString(R.string.user_share_count_third),
+                        activity.getString(R.string.user_share_unit_other), data.getCountList().get(2));
+                activity.bindItem(activity.shareItemFourth, R.drawable.user_share_count_fourth_icon, activity.getString(R.string.user_share_count_fourth),
+                        activity.getString(R.string.user_share_unit_other), data.getCountList().get(3));
             }
             // Each game fills the child at the same index, so the layout must already hold at
             // least as many children as there are games, or getChildAt returns null.
@@ -91,10 +92,10 @@ public class UserShareCallback extends ResponseHandler<DGBaseTO<UserShareTo>> {
             }
             // The background is sized from this layout's measured size, so it must already have
             // been laid out; before the first layout pass both values are 0.
-            RelativeLayout layout = (RelativeLayout) activity.findViewById(2131296662);
+            RelativeLayout layout = (RelativeLayout) activity.findViewById(R.id.user_share_content_layout);
             int measuredHeight = layout.getMeasuredHeight();
             int measuredWidth = layout.getMeasuredWidth();
-            ImageView view = (ImageView) activity.findViewById(2131297326);
+            ImageView view = (ImageView) activity.findViewById(R.id.user_share_background_image);
             ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
             // 游戏列表隐藏时，背景高度减去列表高度及额外间距
             int hiddenHeight;
@@ -109,19 +110,19 @@ public class UserShareCallback extends ResponseHandler<DGBaseTO<UserShareTo>> {
             layoutParams.height = measuredHeight - hiddenHeight;
             layoutParams.width = measuredWidth;
             view.setLayoutParams(layoutParams);
-            Glide.with(activity).load(2131230910).into(view);
-            activity.regDaysText.setText(String.format(activity.getString(2131820719), data.getRegDay()));
-            Bitmap logo = BitmapFactory.decodeResource(activity.getResources(), 2131231596);
+            Glide.with(activity).load(R.drawable.user_share_background).into(view);
+            activity.regDaysText.setText(String.format(activity.getString(R.string.user_share_reg_days), data.getRegDay()));
+            Bitmap logo = BitmapFactory.decodeResource(activity.getResources(), R.drawable.user_share_qr_logo);
             // The QR code carries the share URL, with high error correction ("H") so the centre
             // logo at 0.3 scale still leaves it readable.
             Bitmap qrCode = UiHelper.createQrCodeBitmap(data.getWapUrl(),
-                    (int) activity.getResources().getDimension(2131165411),
+                    (int) activity.getResources().getDimension(R.dimen.game_comment_share_qr_image_wh),
                     "UTF-8", "H", "1", -16777216, -1, null, logo, 0.3F);
             activity.qrCodeImage.setImageBitmap(qrCode);
             // The delay lets the new texts, images and sizes settle before the view is drawn into
             // a bitmap.
             new Handler().postDelayed(new ShareScreenshotTask(activity), 500L);
-            Toast.makeText(activity, 2131822591, Toast.LENGTH_SHORT).show();
+            Toast.makeText(activity, R.string.user_share_saved, Toast.LENGTH_SHORT).show();
             activity.loadingView.setVisibility(View.GONE);
         }
     }

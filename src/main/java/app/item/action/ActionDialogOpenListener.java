@@ -3,6 +3,7 @@ package app.item.action;
 import android.content.DialogInterface;
 import android.os.Bundle;
 
+import com.obmelin.R;
 import com.obmelin.ui.widget.item.ActivationClickListener;
 
 import app.geetest.UiHelper;
@@ -20,7 +21,7 @@ public class ActionDialogOpenListener implements DialogInterface.OnClickListener
     public void onClick(DialogInterface dialogInterface, int i) {
         // Title is the item name followed by a fixed resource string; both actionTo and
         // ActivityHolder.activity must be non-null here.
-        String title = action.resourceTO.getName() + ActivityHolder.activity.getString(2131821582);
+        String title = action.resourceTO.getName() + ActivityHolder.activity.getString(R.string.channel_gift_suffix);
         Bundle bundle = new Bundle();
         // The detail fragment receives the id under "id" and "hasTitle" set to true.
         bundle.putLong("id", action.resourceTO.getId());

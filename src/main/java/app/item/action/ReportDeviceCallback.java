@@ -4,6 +4,7 @@ import android.app.Application;
 import android.content.Context;
 import android.widget.Toast;
 
+import com.obmelin.R;
 import com.obmelin.DiguaApp;
 import com.obmelin.data.api.to.DGRespTO;
 import com.obmelin.ui.widget.item.ReportDeviceContent;
@@ -31,7 +32,7 @@ public class ReportDeviceCallback extends ResponseHandler<DGRespTO> {
         Application app = DiguaApp.instance;
         // Toasts use the application context so they do not depend on the view still being
         // attached.
-        Toast.makeText(app, app.getString(2131821216), Toast.LENGTH_SHORT).show();
+        Toast.makeText(app, app.getString(R.string.report_device_failed), Toast.LENGTH_SHORT).show();
     }
 
     @Override
@@ -40,6 +41,6 @@ public class ReportDeviceCallback extends ResponseHandler<DGRespTO> {
         // Marks the device as reported only after a successful response.
         StringUtils.putBoolean(PreferenceUtil.getInstance(content.getContext()).prefs, "HAS_REPORTED", true);
         Application app = DiguaApp.instance;
-        Toast.makeText(app, app.getString(2131821217), Toast.LENGTH_SHORT).show();
+        Toast.makeText(app, app.getString(R.string.report_device_done), Toast.LENGTH_SHORT).show();
     }
 }

@@ -7,6 +7,7 @@ import app.comment.EmojiManager;
 import app.geetest.UiHelper;
 import app.util.StringUtils;
 
+import com.obmelin.R;
 import com.obmelin.data.api.to.CommentTO;
 
 import java.util.List;
@@ -27,7 +28,7 @@ public class CommentHtmlBuilder extends BaseHtmlBuilder {
         );
         sb.append(String.format(
                 "<h2 class=\"hot-cmt\"><span>%s</span></h2>",
-            context.getResources().getString(2131821001)
+            context.getResources().getString(R.string.latest_comments_title)
         ));
         sb.append("<ul>");
         EmojiManager emojiManager = EmojiManager.getInstance(context);
@@ -47,7 +48,7 @@ public class CommentHtmlBuilder extends BaseHtmlBuilder {
             if (comment.getGoodRatingCnt() > 0) {
                 sb.append(String.format(
                     "<span>%s</span>",
-                    context.getString(2131821456, comment.getGoodRatingCnt())
+                    context.getString(R.string.comment_good_count, comment.getGoodRatingCnt())
                 ));
             }
             sb.append("</div>");

@@ -2,6 +2,7 @@ package app.original.detail;
 
 import android.view.MenuItem;
 
+import com.obmelin.R;
 import com.obmelin.original.detail.OriginalDetailActivity;
 
 /**
@@ -21,9 +22,9 @@ public class FavoriteIconUpdater implements Runnable {
         MenuItem favMenuItem = activity.favMenuItem;
         if (favMenuItem != null) {
             if (isFavorite) {
-                favMenuItem.setIcon(2131230829);
+                favMenuItem.setIcon(R.drawable.news_fav_on);
             } else {
-                favMenuItem.setIcon(2131230869);
+                favMenuItem.setIcon(R.drawable.news_fav_off);
             }
         }
     }

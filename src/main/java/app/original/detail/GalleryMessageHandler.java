@@ -7,6 +7,7 @@ import android.widget.Toast;
 import app.geetest.UiHelper;
 import app.ui.ToastHelper;
 
+import com.obmelin.R;
 import com.obmelin.original.detail.GalleryActivity;
 
 /**
@@ -26,7 +27,7 @@ public class GalleryMessageHandler implements Handler.Callback {
             case 10001:
                 ToastHelper toastHelper = ToastHelper.getInstance(activity.context);
                 String path = (String) msg.obj;
-                String text = activity.getResources().getString(2131821771, path);
+                String text = activity.getResources().getString(R.string.gallery_saved_to, path);
                 try {
                     toastHelper.showToastText(text, Toast.LENGTH_SHORT);
                 } catch (Exception e) {
@@ -34,7 +35,7 @@ public class GalleryMessageHandler implements Handler.Callback {
                 break;
             case 10000:
                 ToastHelper.getInstance(activity.context).showToast(
-                        2131821770,
+                        R.string.gallery_save_failed,
                         Toast.LENGTH_SHORT
                 );
                 break;

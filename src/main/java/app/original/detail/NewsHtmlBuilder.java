@@ -10,6 +10,7 @@ import app.util.StringUtils;
 import app.download.model.DownloadState;
 import app.backup.task.DownloadStateTracker;
 
+import com.obmelin.R;
 import com.obmelin.DiguaApp;
 import com.obmelin.data.api.to.OriginalAppTO;
 import com.obmelin.data.api.to.OriginalDetailImageTO;
@@ -198,7 +199,7 @@ public class NewsHtmlBuilder extends BaseHtmlBuilder {
         String text;
         switch (state.ordinal()) {
             case 13:
-                text = context.getString(2131820899);
+                text = context.getString(R.string.news_btn_download);
                 break;
             case 14:
             case 20:
@@ -206,19 +207,19 @@ public class NewsHtmlBuilder extends BaseHtmlBuilder {
                 break;
             case 15:
             case 19:
-                text = context.getString(2131821814);
+                text = context.getString(R.string.news_html_builder_text_3);
                 break;
             case 16:
-                text = context.getString(2131820902);
+                text = context.getString(R.string.news_html_builder_text);
                 break;
             case 17:
-                text = context.getString(2131820907);
+                text = context.getString(R.string.news_html_builder_text_2);
                 break;
             case 18:
-                text = context.getString(2131820908);
+                text = context.getString(R.string.news_btn_open);
                 break;
             default:
-                text = context.getString(2131820899);
+                text = context.getString(R.string.news_btn_download);
                 break;
         }
         sb.append(

@@ -1,6 +1,7 @@
 package app.original.detail;
 
 import com.android.volley.VolleyError;
+import com.obmelin.R;
 import com.obmelin.data.api.to.OriginalRemoveFavTO;
 import com.obmelin.original.detail.OriginalDetailActivity;
 
@@ -21,7 +22,7 @@ public class RemoveFavoriteListener implements ResponseCallback {
     public void onErrorResponse(VolleyError error) {
         DeviceUtils.showShortToast(
                 activity.getApplicationContext(),
-                activity.getResources().getString(2131820628)
+                activity.getResources().getString(R.string.favorite_remove_failed)
         );
     }
 
@@ -34,13 +35,13 @@ public class RemoveFavoriteListener implements ResponseCallback {
         if ("success".equals(mRemoveTO.getMsg())) {
             DeviceUtils.showShortToast(
                     activity.getApplicationContext(),
-                    activity.getResources().getString(2131822229)
+                    activity.getResources().getString(R.string.favorite_removed)
             );
             OriginalDetailActivity.updateFavoriteState(activity, false);
         } else {
             DeviceUtils.showShortToast(
                     activity.getApplicationContext(),
-                    activity.getResources().getString(2131822228)
+                    activity.getResources().getString(R.string.favorite_not_in)
             );
             OriginalDetailActivity.updateFavoriteState(activity, true);
         }

@@ -7,6 +7,7 @@ import android.widget.Toast;
 
 import app.ui.FileUtil;
 import app.ui.ToastHelper;
+import com.obmelin.R;
 import com.obmelin.ui.CaptureActivity;
 import com.obmelin.ui.ManageActivity;
 
@@ -41,10 +42,10 @@ public final class CaptureDialogActionListener implements DialogInterface.OnClic
             try {
                 Uri uri = Uri.parse(url);
                 Intent sending = new Intent(Intent.ACTION_VIEW, uri);
-                activity.startActivity(Intent.createChooser(sending, activity.getResources().getString(2131822213)));
+                activity.startActivity(Intent.createChooser(sending, activity.getResources().getString(R.string.capture_share_with)));
             } catch (Exception e) {
                 e.printStackTrace();
-                ToastHelper.getInstance(activity).showToast(2131822187, Toast.LENGTH_SHORT);
+                ToastHelper.getInstance(activity).showToast(R.string.capture_invalid_result, Toast.LENGTH_SHORT);
             }
         }
         // Capture screen finishes for every result type, including after a failed launch.

@@ -4,6 +4,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import app.ui.ToastHelper;
+import com.obmelin.R;
 import com.obmelin.ui.CaptureActivity;
 
 /**
@@ -17,6 +18,6 @@ public final class CaptureToastClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         // Only a toast is shown; the capture screen itself is unchanged.
-        ToastHelper.getInstance(activity).showToast(2131821203, Toast.LENGTH_SHORT);
+        ToastHelper.getInstance(activity).showToast(R.string.capture_copied, Toast.LENGTH_SHORT);
     }
 }

@@ -33,7 +33,7 @@ public class FeedbackCallback extends ResponseHandler<DGRespTO> {
 
         FeedbackLayout feedbackLayout = activity.feedbackLayout;
         feedbackLayout.submitButton.setEnabled(true);
-        feedbackLayout.submitButton.setBackgroundResource(2131231937);
+        feedbackLayout.submitButton.setBackgroundResource(R.drawable.feedback_submit_bg);
 
     }
 
@@ -46,7 +46,7 @@ public class FeedbackCallback extends ResponseHandler<DGRespTO> {
 
         FeedbackLayout feedbackLayout = activity.feedbackLayout;
         feedbackLayout.submitButton.setEnabled(true);
-        feedbackLayout.submitButton.setBackgroundResource(2131231937);
+        feedbackLayout.submitButton.setBackgroundResource(R.drawable.feedback_submit_bg);
 
         activity.onBackPressed();
     }

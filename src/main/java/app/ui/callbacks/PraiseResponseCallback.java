@@ -64,7 +64,7 @@ public class PraiseResponseCallback extends ResponseHandler<DGBaseTO> {
                 UiHelper.saveGoredCount(this.commentId, this.comment.getGoodRat());
                 // The UI is updated from the new count before the animation plays.
                 this.forumActivity.updatePraiseState(this.praiseCountView, this.praiseButton, this.comment);
-                ((PraiseButton) itemView.findViewById(2131297916)).playAnimation();
+                ((PraiseButton) itemView.findViewById(R.id.praise_response_callback_id)).playAnimation();
                 break;
         }
     }

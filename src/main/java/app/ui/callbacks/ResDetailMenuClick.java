@@ -6,6 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.PopupWindow;
 
+import com.obmelin.R;
 import com.obmelin.ui.ResDetailActivity;
 
 /**
@@ -25,10 +26,10 @@ implements View.OnClickListener {
             PopupWindow window = activity.menuPopup;
             if (window == null) {
                 // The popup is built on the first tap only and then reused.
-                View menuView = LayoutInflater.from(activity).inflate(2131493029, null);
-                menuView.findViewById(2131298515).setOnClickListener(new ResDetailMenuFirstItemClick(activity));
-                menuView.findViewById(2131298540).setOnClickListener(new ResDetailMenuSecondItemClick(activity));
-                menuView.findViewById(2131298577).setOnClickListener(new ResDetailMenuThirdItemClick(activity));
+                View menuView = LayoutInflater.from(activity).inflate(R.layout.res_detail_menu_click, null);
+                menuView.findViewById(R.id.res_detail_menu_click_id_2).setOnClickListener(new ResDetailMenuFirstItemClick(activity));
+                menuView.findViewById(R.id.res_detail_menu_click_id_3).setOnClickListener(new ResDetailMenuSecondItemClick(activity));
+                menuView.findViewById(R.id.res_detail_menu_click_id_4).setOnClickListener(new ResDetailMenuThirdItemClick(activity));
                 // -2 is WRAP_CONTENT for both sizes.
                 activity.menuPopup = new PopupWindow(menuView, -2, -2);
                 activity.menuPopup.setOutsideTouchable(true);
@@ -38,11 +39,11 @@ implements View.OnClickListener {
                     activity.menuPopup.setBackgroundDrawable(new ColorDrawable());
                 }
                 // Gravity 53 is TOP | RIGHT, shown at the anchor's top right corner.
-                activity.menuPopup.showAtLocation((View) activity.findViewById(2131297436), 53, 0, 0);
+                activity.menuPopup.showAtLocation((View) activity.findViewById(R.id.res_detail_menu_click_id), 53, 0, 0);
             } else if (window.isShowing()) {
                 activity.menuPopup.dismiss();
             } else {
-                activity.menuPopup.showAtLocation((View) activity.findViewById(2131297436), 53, 0, 0);
+                activity.menuPopup.showAtLocation((View) activity.findViewById(R.id.res_detail_menu_click_id), 53, 0, 0);
             }
         }
     }

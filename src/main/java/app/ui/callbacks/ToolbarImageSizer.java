@@ -3,6 +3,7 @@ package app.ui.callbacks;
 import android.widget.ImageView;
 
 import com.google.android.material.appbar.CollapsingToolbarLayout;
+import com.obmelin.R;
 
 /**
  * Posted to run after layout, when the toolbar has a measured height; before that the height reads
@@ -22,7 +23,7 @@ public final class ToolbarImageSizer implements Runnable {
         // Stretch the image to the measured toolbar height
         int measuredHeight = toolbar.getMeasuredHeight();
         ((CollapsingToolbarLayout.LayoutParams) image.getLayoutParams()).height = measuredHeight;
-        image.setImageResource(2131232134);
+        image.setImageResource(R.drawable.toolbar_header_image);
         // Needed so the changed layout height takes effect.
         image.requestLayout();
     }

@@ -3,6 +3,7 @@ package app.ui.callbacks;
 import android.widget.Toast;
 import de.greenrobot.event.EventBus;
 import com.android.volley.VolleyError;
+import com.obmelin.R;
 import com.obmelin.data.api.to.DGBaseTO;
 import com.obmelin.data.api.to.DGRespTO;
 import com.obmelin.ui.TopicActivity;
@@ -37,11 +38,11 @@ public class TopicLikeCallback implements ResponseCallback {
         // Nothing updates once the activity is finishing.
         if (dgRespTO != null && !activity.isFinishing()) {
             if (dgRespTO.getCode() == 200) {
-                UiUtils.applyCompoundDrawables(activity.likeView, 4, 2131231512, 0);
+                UiUtils.applyCompoundDrawables(activity.likeView, 4, R.drawable.ic_topic_liked_p2, 0);
                 // Unparsable count text falls back to 0, so the view then shows 1.
                 int like = AppUtils.parseIntOrDefault(activity.likeView.getText().toString(), 0);
                 activity.likeView.setText(String.valueOf(like + 1));
-                activity.likeView.setTextColor(activity.getResources().getColor(2131100191));
+                activity.likeView.setTextColor(activity.getResources().getColor(R.color.topic_like_callback_like_view_text_color));
                 // Posts an event after a like succeeds.
                 EventBus.getDefault().post(new Tag2());
             } else {

@@ -27,7 +27,7 @@ public final class VideoPlayMenuClickListener implements View.OnClickListener {
         // The popup is built lazily on first tap and reused afterwards; later taps toggle between
         // showing and dismissing it.
         if (popupWindow == null) {
-            View root = LayoutInflater.from(activity).inflate(2131493450, null);
+            View root = LayoutInflater.from(activity).inflate(R.layout.video_play_menu_click_listener, null);
             root.findViewById(R.id.menu_left_item01).setOnClickListener(new VideoPlayMenuItemClickListener(activity));
             activity.popupWindow = new PopupWindow(root, RadioGroup.LayoutParams.WRAP_CONTENT,
                     RadioGroup.LayoutParams.WRAP_CONTENT);

@@ -3,6 +3,7 @@ package app.ui.callbacks;
 import android.os.Bundle;
 import android.view.View;
 
+import com.obmelin.R;
 import com.obmelin.data.api.to.WelfareGiftTO;
 import com.obmelin.ui.WelfareActivity;
 
@@ -26,7 +27,7 @@ implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         // The title is the game name followed by a fixed string resource.
-        String title = gift.getResourceName() + activity.context.getString(2131821582);
+        String title = gift.getResourceName() + activity.context.getString(R.string.channel_gift_suffix);
         Bundle bundle = new Bundle();
         bundle.putLong("id", gift.getResourceId());
         bundle.putBoolean("hasTitle", true);

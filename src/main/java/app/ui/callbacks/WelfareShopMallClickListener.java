@@ -5,6 +5,7 @@ import android.view.View;
 
 import app.ui.EventTracker;
 import app.geetest.UiHelper;
+import com.obmelin.R;
 import com.obmelin.ui.WelfareActivity;
 
 /**
@@ -20,7 +21,7 @@ public final class WelfareShopMallClickListener implements View.OnClickListener 
         Context ctx = activity.context;
         // Opens the gift shop mall in a web page titled from a string resource, then records a
         // "view" event tagged as the shop mall "more" entry.
-        UiHelper.openWebPage(ctx, ctx.getString(2131821674), "https://gift.store.example/");
+        UiHelper.openWebPage(ctx, ctx.getString(R.string.welfare_shop_mall), "https://gift.store.example/");
         EventTracker.logEvent("view", "gift_center_shopmall", null, "shopmallmore");
     }
 }

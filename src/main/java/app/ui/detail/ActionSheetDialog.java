@@ -19,12 +19,12 @@ public class ActionSheetDialog extends BottomSheetDialog {
 
     public ActionSheetDialog(Context context) {
         super(context);
-        setContentView(2131493038);
+        setContentView(R.layout.dialog_action_sheet);
         // Sets the container's background resource, so only the inflated content supplies the
         // visuals.
-        getWindow().findViewById(2131296816).setBackgroundResource(17170445);
-        this.titleView = ((TextView) findViewById(2131298600));
-        this.cancelView = ((TextView) findViewById(2131298510));
+        getWindow().findViewById(R.id.design_bottom_sheet).setBackgroundResource(17170445);
+        this.titleView = ((TextView) findViewById(R.id.title_view));
+        this.cancelView = ((TextView) findViewById(R.id.cancel_view));
         this.messageView = (TextView) findViewById(R.id.action_sheet_message);
         this.confirmButton = (TextView) findViewById(R.id.action_sheet_confirm);
     }

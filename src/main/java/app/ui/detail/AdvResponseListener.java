@@ -5,6 +5,7 @@ import android.content.Context;
 import android.view.View;
 
 import com.android.volley.VolleyError;
+import com.obmelin.R;
 import com.obmelin.data.api.to.AdvGameTO;
 import com.obmelin.data.api.to.AdvInfoTO;
 import com.obmelin.data.api.to.DGBaseTO;
@@ -51,7 +52,7 @@ public class AdvResponseListener extends ResponseHandler<DGBaseTO<AdvInfoTO>> {/
         this.layout.resource.setAdvGameList(advGameTOList);
         this.layout.resource.setAdvVisible(true);
         // The title formats the resource name into a string resource.
-        this.layout.titleView.setText(this.layout.context.getString(2131820797, this.layout.resource.getName()));
+        this.layout.titleView.setText(this.layout.context.getString(R.string.adv_title_format, this.layout.resource.getName()));
         this.layout.addGameItems(advGameTOList);
     }
 }

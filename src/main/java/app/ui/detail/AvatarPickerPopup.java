@@ -32,7 +32,7 @@ public class AvatarPickerPopup extends PopupWindow implements View.OnClickListen
         LayoutInflater inflater =
                 (LayoutInflater) context
                         .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        rootView = inflater.inflate(2131492961, null);
+        rootView = inflater.inflate(R.layout.popup_avatar_picker, null);
         pickButton = rootView.findViewById(R.id.pick);
         takeButton = rootView.findViewById(R.id.take);
         pickButton.setOnClickListener(this);
@@ -48,10 +48,10 @@ public class AvatarPickerPopup extends PopupWindow implements View.OnClickListen
         this.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
         this.setFocusable(true);
 
-        this.setAnimationStyle(2131887211);
+        this.setAnimationStyle(R.style.PopupFadeAnimation);
 
         ColorDrawable dw = new ColorDrawable(context.getResources().getColor(
-                2131100502));
+                R.color.popup_background));
         this.setBackgroundDrawable(dw);
     }
 

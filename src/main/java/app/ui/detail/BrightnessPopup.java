@@ -42,11 +42,11 @@ public class BrightnessPopup extends PopupWindow implements View.OnClickListener
         settings = PreferenceUtil.getInstance(context);
         FrameLayout frame = new FrameLayout(context);
         frame.setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
-        contentView = View.inflate(context, 2131493357, null);
+        contentView = View.inflate(context, R.layout.popup_brightness, null);
 
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -2);
         params.gravity = Gravity.BOTTOM;
-        int dpi = context.getResources().getDimensionPixelSize(2131165371);
+        int dpi = context.getResources().getDimensionPixelSize(R.dimen.detail_bottom_btns_height);
         // When spareInt is positive it is also subtracted. For example, with a long side of 1920,
         // a dimension of 100 and spareInt 48, the height is 1772.
         if(DiguaApp.spareInt > 0) {
@@ -56,15 +56,15 @@ public class BrightnessPopup extends PopupWindow implements View.OnClickListener
         }
         contentView.setLayoutParams(params);
 
-        smallFontButton = contentView.findViewById(2131296994);
-        mediumFontButton = contentView.findViewById(2131296993);
-        largeFontButton = contentView.findViewById(2131296992);
+        smallFontButton = contentView.findViewById(R.id.small_font_button);
+        mediumFontButton = contentView.findViewById(R.id.medium_font_button);
+        largeFontButton = contentView.findViewById(R.id.large_font_button);
 
         smallFontButton.setOnClickListener(this);
         mediumFontButton.setOnClickListener(this);
         largeFontButton.setOnClickListener(this);
 
-        brightnessSeekBar = (SeekBar) contentView.findViewById(2131297501);
+        brightnessSeekBar = (SeekBar) contentView.findViewById(R.id.brightness_bar);
 
         // Back and Menu keys and clicks on the frame outside the content all lead to the animated
         // dismiss.
@@ -77,8 +77,8 @@ public class BrightnessPopup extends PopupWindow implements View.OnClickListener
         // Focusable so that the frame receives the key events handled by PopupKeyListener.
         setFocusable(true);
         setContentView(frame);
-        setAnimationStyle(2131887211);
-        setBackgroundDrawable(new ColorDrawable(context.getResources().getColor(2131100502)));
+        setAnimationStyle(R.style.PopupFadeAnimation);
+        setBackgroundDrawable(new ColorDrawable(context.getResources().getColor(R.color.popup_background)));
     }
 
     /**
@@ -176,19 +176,19 @@ public class BrightnessPopup extends PopupWindow implements View.OnClickListener
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case 2131296992: //large font
+            case R.id.large_font_button: //large font
                 if (BrightnessPopup.this.fontSizeListener != null) {
                     BrightnessPopup.this.fontSizeListener.onSelect(2);
                 }
                 break;
 
-            case 2131296993: //medium font
+            case R.id.medium_font_button: //medium font
                 if (BrightnessPopup.this.fontSizeListener != null) {
                     BrightnessPopup.this.fontSizeListener.onSelect(1);
                 }
                 break;
 
-            case 2131296994: //small font
+            case R.id.small_font_button: //small font
                 if (BrightnessPopup.this.fontSizeListener != null) {
                     BrightnessPopup.this.fontSizeListener.onSelect(0);
                 }

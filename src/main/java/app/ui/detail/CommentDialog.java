@@ -20,6 +20,7 @@ import android.widget.Toast;
 import androidx.viewpager.widget.ViewPager;
 
 import com.android.volley.VolleyError;
+import com.obmelin.R;
 import com.obmelin.DiguaApp;
 import com.obmelin.comment.ChooseUserActivity;
 import com.obmelin.data.api.to.CommentResultTO;
@@ -90,7 +91,7 @@ public class CommentDialog extends BottomSheetDialog implements AdapterView.OnIt
     public long startTime;
 
     public CommentDialog(Context context, final Runnable onCommentSuccess) {
-        super(context, 2131886364);
+        super(context, R.style.CommentDialogStyle);
         minCommentLength = 10;
         handler = new Handler();
         this.activity = (Activity) context;
@@ -98,24 +99,24 @@ public class CommentDialog extends BottomSheetDialog implements AdapterView.OnIt
         this.onCommentSuccess = onCommentSuccess;
 
 
-        setContentView(2131493139);
-        this.commentInput = (EditText) this.findViewById(2131296913);
+        setContentView(R.layout.dialog_comment);
+        this.commentInput = (EditText) this.findViewById(R.id.comment_input);
         commentInput.addTextChangedListener(new SearchTextWatcher(this));
-        findViewById(2131297426).setOnClickListener(new CancelClickListener(this));
-        submitButton = this.findViewById(2131298582);
+        findViewById(R.id.comment_cancel).setOnClickListener(new CancelClickListener(this));
+        submitButton = this.findViewById(R.id.submit_button);
         submitButton.setOnClickListener(new CommentSubmitListener(this));
         setCancelable(true);
 
-        emojiPanel = this.findViewById(2131296977);
-        emojiPager = (ViewPager) this.findViewById(2131298717);
-        tabIndicator = (IconPageIndicator) this.findViewById(2131297355);
+        emojiPanel = this.findViewById(R.id.emoji_panel);
+        emojiPager = (ViewPager) this.findViewById(R.id.emoji_pager);
+        tabIndicator = (IconPageIndicator) this.findViewById(R.id.tab_indicator);
         emojiPager.setAdapter(new EmojiPagerAdapter(this));
         emojiPager.setOffscreenPageLimit(2);
         tabIndicator.setViewPager(emojiPager);
-        this.findViewById(2131297439).setOnClickListener(new InputToggleListener(this));
+        this.findViewById(R.id.comment_emoji_toggle).setOnClickListener(new InputToggleListener(this));
 
         setOnCancelListener(new CancelListener(this));
-        inputAnchor = this.findViewById(2131298664);
+        inputAnchor = this.findViewById(R.id.input_anchor);
         keyboardListener = new MeasureLayoutListener();
         setOnDismissListener(new DismissListener(this));
     }
@@ -222,7 +223,7 @@ public class CommentDialog extends BottomSheetDialog implements AdapterView.OnIt
             // starts at 0, so the first submit always passes.
             long interval = System.currentTimeMillis() - this.lastCommentTime;
             if (interval < 30000) {
-                ToastHelper.getInstance(DiguaApp.instance).showToast(2131820982, Toast.LENGTH_SHORT);
+                ToastHelper.getInstance(DiguaApp.instance).showToast(R.string.comment_too_often, Toast.LENGTH_SHORT);
                 hideEmojiPanel();
                 return;
             }
@@ -231,7 +232,7 @@ public class CommentDialog extends BottomSheetDialog implements AdapterView.OnIt
 
             if (TextUtils.isEmpty(content.trim())) {
                 ToastHelper toastHelper = ToastHelper.getInstance(DiguaApp.instance);
-                String message = this.activity.getString(2131821813);
+                String message = this.activity.getString(R.string.comment_empty);
                 try {
                     toastHelper.show(message, Toast.LENGTH_SHORT);
                 } catch (Exception e) {
@@ -244,7 +245,7 @@ public class CommentDialog extends BottomSheetDialog implements AdapterView.OnIt
             // shows its own toast and sends nothing.
             if (content.length() > 1000) {
                 ToastHelper toastHelper = ToastHelper.getInstance(DiguaApp.instance);
-                String message = this.activity.getString(2131820990);
+                String message = this.activity.getString(R.string.comment_too_long);
                 try {
                     toastHelper.show(message, Toast.LENGTH_SHORT);
                 } catch (Exception e) {
@@ -255,7 +256,7 @@ public class CommentDialog extends BottomSheetDialog implements AdapterView.OnIt
 
 
             if (EmojiManager.getInstance(this.activity).countEmojis(content) > 10) {
-                Toast.makeText(this.activity, 2131820976, Toast.LENGTH_SHORT).show();
+                Toast.makeText(this.activity, R.string.comment_too_many_emoji, Toast.LENGTH_SHORT).show();
                 return;
             }
 
@@ -328,7 +329,7 @@ public class CommentDialog extends BottomSheetDialog implements AdapterView.OnIt
                     super.onErrorResponse(error);
                     loadingIndicator.dismiss();
                     submitting = false;
-                    ToastHelper.getInstance(DiguaApp.instance).showToast(2131820881, Toast.LENGTH_SHORT);
+                    ToastHelper.getInstance(DiguaApp.instance).showToast(R.string.comment_send_failed, Toast.LENGTH_SHORT);
                 }
 
 
@@ -361,25 +362,25 @@ public class CommentDialog extends BottomSheetDialog implements AdapterView.OnIt
                             ToastManager.getInstance(activity).postAction(TaskType.COMMENT.toString());
                             if (isReply) {
                                 ToastHelper.getInstance((DiguaApp.instance))
-                                        .showToast(2131820880, Toast.LENGTH_SHORT);
+                                        .showToast(R.string.comment_reply_sent, Toast.LENGTH_SHORT);
                             } else {
                                 ToastHelper.getInstance((DiguaApp.instance))
-                                        .showToast(2131820882, Toast.LENGTH_SHORT);
+                                        .showToast(R.string.comment_sent, Toast.LENGTH_SHORT);
                             }
                             commentInput.setText("");
                             CommentDialog.this.dismiss();
                             onCommentSuccess.run();
                             break;
                         case -5:
-                            ToastHelper.getInstance(DiguaApp.instance).showToast(2131820982, Toast.LENGTH_SHORT);
+                            ToastHelper.getInstance(DiguaApp.instance).showToast(R.string.comment_too_often, Toast.LENGTH_SHORT);
                             hideEmojiPanel();
                             break;
                         case -4:
-                            ToastHelper.getInstance(DiguaApp.instance).showToast(2131820981, Toast.LENGTH_SHORT);
+                            ToastHelper.getInstance(DiguaApp.instance).showToast(R.string.comment_error_blocked, Toast.LENGTH_SHORT);
                             break;
                         case -3: {
                             ToastHelper toastHelper = ToastHelper.getInstance(DiguaApp.instance);
-                            String msg = CommentDialog.this.activity.getString(2131820980, response.getMsg());
+                            String msg = CommentDialog.this.activity.getString(R.string.comment_error_message, response.getMsg());
                             try {
                                 toastHelper.show(msg, Toast.LENGTH_SHORT);
                             } catch (Exception e) {
@@ -388,10 +389,10 @@ public class CommentDialog extends BottomSheetDialog implements AdapterView.OnIt
                             break;
                         }
                         case -2:
-                            ToastHelper.getInstance(DiguaApp.instance).showToast(2131820979, Toast.LENGTH_SHORT);
+                            ToastHelper.getInstance(DiguaApp.instance).showToast(R.string.comment_error_refused, Toast.LENGTH_SHORT);
                             break;
                         case -1:
-                            ToastHelper.getInstance(DiguaApp.instance).showToast(2131820978, Toast.LENGTH_SHORT);
+                            ToastHelper.getInstance(DiguaApp.instance).showToast(R.string.comment_error_general, Toast.LENGTH_SHORT);
                             break;
                         // The server asks for a geetest check; a passed check calls submitComment
                         // again through detailCallback with the three tokens.
@@ -407,7 +408,7 @@ public class CommentDialog extends BottomSheetDialog implements AdapterView.OnIt
                             String toastMsg = response.getMsg();
                             // Falls back to a local string when the server message is empty.
                             if (TextUtils.isEmpty(toastMsg)) {
-                                toastMsg = CommentDialog.this.activity.getString(2131821015);
+                                toastMsg = CommentDialog.this.activity.getString(R.string.comment_captcha_failed);
                             }
                             ToastHelper toastHelper = ToastHelper.getInstance(DiguaApp.instance);
                             try {
@@ -430,14 +431,14 @@ public class CommentDialog extends BottomSheetDialog implements AdapterView.OnIt
                             break;
                         }
                         case -20001:
-                            ToastHelper.getInstance(DiguaApp.instance).showToast(2131820882, Toast.LENGTH_SHORT);
+                            ToastHelper.getInstance(DiguaApp.instance).showToast(R.string.comment_sent, Toast.LENGTH_SHORT);
                             break;
                         // A 403 reply shows the login prompt on the activity currently in front.
                         case 403:
                             UiUtils.showLoginPrompt(ActivityHolder.currentActivity, true);
                             break;
                         default:
-                            ToastHelper.getInstance(DiguaApp.instance).showToast(2131820881, Toast.LENGTH_SHORT);
+                            ToastHelper.getInstance(DiguaApp.instance).showToast(R.string.comment_send_failed, Toast.LENGTH_SHORT);
                             break;
                     }
 
@@ -445,7 +446,7 @@ public class CommentDialog extends BottomSheetDialog implements AdapterView.OnIt
             });
             request.reload();
             // The loading message is shown after the request is queued; the callbacks dismiss it.
-            this.loadingIndicator.showMessage(this.activity.getString(2131821014));
+            this.loadingIndicator.showMessage(this.activity.getString(R.string.comment_sending));
         }
 
     }
@@ -500,9 +501,9 @@ public class CommentDialog extends BottomSheetDialog implements AdapterView.OnIt
         // here.
         this.minCommentLength = settings.prefs.getInt(key, 10);
         if (TextUtils.isEmpty(nickName)) {
-            commentInput.setHint(getContext().getString(2131821989, minCommentLength));
+            commentInput.setHint(getContext().getString(R.string.comment_min_length_hint, minCommentLength));
         } else {
-            commentInput.setHint(activity.getString(2131820964).concat(nickName));
+            commentInput.setHint(activity.getString(R.string.comment_reply_hint).concat(nickName));
         }
         show();
     }
@@ -529,7 +530,7 @@ public class CommentDialog extends BottomSheetDialog implements AdapterView.OnIt
             } else {
                 // Emoji input stops at 10, matching the limit checked on submit.
                 if (EmojiManager.getInstance(this.activity).countEmojis(editBoxText) >= 10) {
-                    Toast.makeText(this.activity, 2131820976, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(this.activity, R.string.comment_too_many_emoji, Toast.LENGTH_SHORT).show();
                 } else {
                     insertMention(text);
                 }

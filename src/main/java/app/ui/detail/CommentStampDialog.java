@@ -12,6 +12,7 @@ import android.view.WindowManager;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.obmelin.R;
 import com.obmelin.data.api.to.CommentStampTO;
 import com.obmelin.ui.widget.DialogStampLayout;
 import app.geetest.UiHelper;
@@ -32,8 +33,8 @@ public class CommentStampDialog extends Dialog {
     public TextView activityLinkView;
 
     public CommentStampDialog(Context context, final CommentStampTO stamp) {
-        super(context, 2131886489);
-        this.setContentView(2131493043);
+        super(context, R.style.CommentStampDialogStyle);
+        this.setContentView(R.layout.dialog_comment_stamp);
         WindowManager.LayoutParams layoutParams = getWindow().getAttributes();
         layoutParams.width = (int) (getWindow().getWindowManager().getDefaultDisplay().getWidth() * 0.7f);
         getWindow().setAttributes(layoutParams);
@@ -57,7 +58,7 @@ public class CommentStampDialog extends Dialog {
             // from the plus sign. This assumes the formatted string contains "+".
             int end = start + 1 + String.valueOf(reward).length();
             SpannableString spannableString = new SpannableString(desc);
-            ForegroundColorSpan gredBlodColor = new ForegroundColorSpan(this.getContext().getResources().getColor(2131100463));
+            ForegroundColorSpan gredBlodColor = new ForegroundColorSpan(this.getContext().getResources().getColor(R.color.stamp_highlight_text));
             spannableString.setSpan(gredBlodColor, start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             AbsoluteSizeSpan absoluteSizeSpan = new AbsoluteSizeSpan(UiUtils.spToPx(22.0f, this.getContext()));
             spannableString.setSpan(absoluteSizeSpan, start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -70,37 +71,37 @@ public class CommentStampDialog extends Dialog {
     public void bindStamp(final CommentStampTO stamp) {
         // Does nothing without a window or a stamp.
         if(this.getWindow() != null && stamp != null) {
-            stampContainer= (RelativeLayout)this.getWindow().findViewById(2131297488);
-            rewardText = (TextView)this.getWindow().findViewById(2131298560);
-            leBeanText = (TextView)this.getWindow().findViewById(2131298532);
-            goldText = (TextView)this.getWindow().findViewById(2131298528);
-            stampLayout = (DialogStampLayout)this.getWindow().findViewById(2131297487);
-            activityLinkView = (TextView)this.getWindow().findViewById(2131298488);
-            stampIcon = (TextView)this.getWindow().findViewById(2131298518);
+            stampContainer= (RelativeLayout)this.getWindow().findViewById(R.id.stamp_container);
+            rewardText = (TextView)this.getWindow().findViewById(R.id.reward_text);
+            leBeanText = (TextView)this.getWindow().findViewById(R.id.le_bean_text);
+            goldText = (TextView)this.getWindow().findViewById(R.id.gold_text);
+            stampLayout = (DialogStampLayout)this.getWindow().findViewById(R.id.comment_stamp_dialog_id);
+            activityLinkView = (TextView)this.getWindow().findViewById(R.id.activity_link_view);
+            stampIcon = (TextView)this.getWindow().findViewById(R.id.stamp_icon);
             int resIcon = 0;
             int resBg = 0;
             // Stamp types 1 to 5 each have their own icon and background. Other types leave
             // resIcon at 0.
             switch(stamp.getType()) {
                 case 1:
-                    resIcon = 2131232080;
-                    resBg = 2131230983;
+                    resIcon = R.drawable.stamp_icon_86;
+                    resBg = R.drawable.stamp_bg_87;
                     break;
                 case 2:
-                    resIcon = 2131232081;
-                    resBg = 2131230984;
+                    resIcon = R.drawable.stamp_icon_90;
+                    resBg = R.drawable.stamp_bg_91;
                     break;
                 case 3:
-                    resIcon = 2131232078;
-                    resBg = 2131230981;
+                    resIcon = R.drawable.stamp_icon_94;
+                    resBg = R.drawable.stamp_bg_95;
                     break;
                 case 4:
-                    resIcon = 2131232082;
-                    resBg = 2131230985;
+                    resIcon = R.drawable.stamp_icon_98;
+                    resBg = R.drawable.stamp_bg_99;
                     break;
                 case 5:
-                    resIcon = 2131232079;
-                    resBg = 2131230982;
+                    resIcon = R.drawable.stamp_icon_102;
+                    resBg = R.drawable.stamp_bg_103;
             }
             if(resIcon != 0) {
                 stampIcon.setVisibility(View.VISIBLE);
@@ -116,19 +117,19 @@ public class CommentStampDialog extends Dialog {
             // layout.
             switch(stampType) {
                 case 1:
-                    resStamp = 2131231378;
+                    resStamp = R.drawable.stamp_mark_119;
                     break;
                 case 2:
-                    resStamp = 2131231379;
+                    resStamp = R.drawable.stamp_mark_122;
                     break;
                 case 3:
-                    resStamp = 2131231376;
+                    resStamp = R.drawable.stamp_mark_125;
                     break;
                 case 4:
-                    resStamp = 2131231380;
+                    resStamp = R.drawable.stamp_mark_128;
                     break;
                 case 5:
-                    resStamp = 2131231377;
+                    resStamp = R.drawable.stamp_mark_131;
             }
             if(resStamp != 0) {
                 stampLayout.setVisibility(View.VISIBLE);
@@ -138,9 +139,9 @@ public class CommentStampDialog extends Dialog {
             }
             // The link row is shown only when an activity URL is present.
             activityLinkView.setVisibility(TextUtils.isEmpty(stamp.getActivityUrl()) ? View.GONE : View.VISIBLE);
-            setRewardText(rewardText, 2131820773, stamp.getOtherRewardNum(), stamp.getOtherRewardUnit());
-            setRewardText(leBeanText, 2131820777, stamp.getLeBean(), null);
-            setRewardText(goldText, 2131820775, stamp.getGold(), null);
+            setRewardText(rewardText, R.string.comment_stamp_reward_other, stamp.getOtherRewardNum(), stamp.getOtherRewardUnit());
+            setRewardText(leBeanText, R.string.comment_stamp_reward_bean, stamp.getLeBean(), null);
+            setRewardText(goldText, R.string.comment_stamp_reward_gold, stamp.getGold(), null);
             stampIcon.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -6,6 +6,7 @@ import java.util.Objects;
 
 import app.ui.AppUtils;
 import app.ui.ToastHelper;
+import com.obmelin.R;
 
 /**
  * Copies the tapped view's String tag to the clipboard and confirms with a toast.
@@ -21,7 +22,7 @@ public final class CopyTagClickListener implements View.OnClickListener {
         String tag = (String) view.getTag();
         AppUtils.copyToClipboard(tag);
         ToastHelper.getInstance(fragment.getActivity()).showToast(
-                2131821044,
+                R.string.copied_to_clipboard,
                 0
         );
     }

@@ -144,8 +144,8 @@ public class CustomAlertDialog extends Dialog implements View.OnClickListener {
      * 构造
      */
     public CustomAlertDialog(Context context) {
-        // Style 2131887175 is shared with SimpleMessageDialog.
-        super(context, 2131887175);
+        // This style is shared with SimpleMessageDialog.
+        super(context, R.style.CustomAlertDialogStyle);
     }
 
     /**
@@ -191,7 +191,7 @@ public class CustomAlertDialog extends Dialog implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case 2131297696:
+            case R.id.dialog_negative:
                 // 取消按钮
                 if (negativeListener != null) {
                     negativeListener.onClick(CustomAlertDialog.this, BUTTON_NEGATIVE);
@@ -201,7 +201,7 @@ public class CustomAlertDialog extends Dialog implements View.OnClickListener {
                     CustomAlertDialog.this.dismiss();
                 }
                 break;
-            case 2131297913:
+            case R.id.dialog_positive:
                 if (positiveListener != null) {
                     positiveListener.onClick(CustomAlertDialog.this, BUTTON_POSITIVE);
                 }
@@ -210,7 +210,7 @@ public class CustomAlertDialog extends Dialog implements View.OnClickListener {
                 }
                 break;
             // The neutral button never dismisses the dialog, whatever autoDismiss says.
-            case 2131297699:
+            case R.id.dialog_neutral:
                 // 忽略按钮
                 if (neutralListener != null) {
                     neutralListener.onClick(CustomAlertDialog.this, BUTTON_NEUTRAL);
@@ -228,7 +228,7 @@ public class CustomAlertDialog extends Dialog implements View.OnClickListener {
 
         // The super call is required because this class overrides setContentView(int) to store an
         // inner content view instead of replacing the frame.
-        super.setContentView(2131493047);
+        super.setContentView(R.layout.dialog_custom_alert);
 
         // 设置对话框宽度
         android.view.WindowManager.LayoutParams params = getWindow().getAttributes();
@@ -243,15 +243,15 @@ public class CustomAlertDialog extends Dialog implements View.OnClickListener {
         // 基本的控件引用
         titleView = (TextView) findViewById(R.id.title);
         contentLayout = (LinearLayout) findViewById(R.id.content);
-        negativeButton = (TextView) findViewById(2131297696);
+        negativeButton = (TextView) findViewById(R.id.dialog_negative);
         negativeButton.setOnClickListener(this);
-        neutralButton = (TextView) findViewById(2131297699);
+        neutralButton = (TextView) findViewById(R.id.dialog_neutral);
         neutralButton.setOnClickListener(this);
-        positiveButton = (TextView) findViewById(2131297913);
+        positiveButton = (TextView) findViewById(R.id.dialog_positive);
         positiveButton.setOnClickListener(this);
         messageView = (TextView) findViewById(R.id.message);
-        buttonBar = findViewById(2131296564);
-        checkBox = (MyCheckBox) findViewById(2131296573);
+        buttonBar = findViewById(R.id.dialog_button_bar);
+        checkBox = (MyCheckBox) findViewById(R.id.dialog_check_box);
 
         // 标题&图标
         if (TextUtils.isEmpty(titleText)) {
@@ -335,7 +335,7 @@ public class CustomAlertDialog extends Dialog implements View.OnClickListener {
         // The top padding separates custom content from the message only when a message exists, so
         // set the message first; a later message does not update it.
         int padding = TextUtils.isEmpty(messageText) ? 0 :
-                contentView.getResources().getDimensionPixelSize(2131165382);
+                contentView.getResources().getDimensionPixelSize(R.dimen.dialog_content_top_space);
 
         contentView.setPadding(0, padding, 0, 0);
     }
@@ -356,7 +356,7 @@ public class CustomAlertDialog extends Dialog implements View.OnClickListener {
     @Override
     public void setContentView(View view) {
         int padding = TextUtils.isEmpty(messageText) ? 0 :
-                view.getResources().getDimensionPixelSize(2131165382);
+                view.getResources().getDimensionPixelSize(R.dimen.dialog_content_top_space);
 
         view.setPadding(0, padding, 0, 0);
 
@@ -369,7 +369,7 @@ public class CustomAlertDialog extends Dialog implements View.OnClickListener {
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
         int padding = TextUtils.isEmpty(messageText) ? 0 :
-                view.getResources().getDimensionPixelSize(2131165382);
+                view.getResources().getDimensionPixelSize(R.dimen.dialog_content_top_space);
 
         view.setPadding(0, padding, 0, 0);
 

@@ -26,13 +26,13 @@ public class DropDownPopup {
                          View.OnClickListener feedbackListener,
                          View.OnClickListener uninstallListener) {
         this.context = context;
-        contentView = LayoutInflater.from(context).inflate(2131493395, null);
+        contentView = LayoutInflater.from(context).inflate(R.layout.popup_drop_down, null);
         // Focusable, so a touch outside or back dismisses it; width is fixed at 200dp.
         popupWindow = new PopupWindow(contentView, DiguaApp.dpToPxWithContext(context, 200.f), ViewGroup.LayoutParams.WRAP_CONTENT, true);
         // A non-null background is set so the outside-touch dismissal works, and transparent so
         // only the layout shows.
         popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        popupWindow.setAnimationStyle(2131887212);
+        popupWindow.setAnimationStyle(R.style.DropDownPopupAnimation);
         TextView feedbackView = (TextView) contentView.findViewById(R.id.feedback_btn);
         View dividerView = contentView.findViewById(R.id.divider);
         TextView uninstallView = (TextView) contentView.findViewById(R.id.app_uninstall);
@@ -41,7 +41,7 @@ public class DropDownPopup {
         if (!useForDownload) {
             dividerView.setVisibility(View.GONE);
             uninstallView.setVisibility(View.GONE);
-            feedbackView.setBackgroundResource(2131231880);
+            feedbackView.setBackgroundResource(R.drawable.bg_drop_down_item);
         }
         feedbackView.setOnClickListener(feedbackListener);
         // The uninstall listener is attached even when the item is hidden.

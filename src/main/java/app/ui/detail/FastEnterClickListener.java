@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 
+import com.obmelin.R;
 import com.obmelin.DiguaApp;
 import com.obmelin.ui.GameCategoryActivity2.ParcelableMap;
 import com.obmelin.data.api.to.IndexFastEnterTO;
@@ -46,7 +47,7 @@ public final class FastEnterClickListener implements View.OnClickListener {
                                 intent = new Intent(DiguaApp.instance, SimplePagerActivity.class);
                                 url = Uri.withAppendedPath(ApiUrls.encryptedApiUri, ApiUrls.GAME_LARGE.toString()).toString();
                                 intent.putExtra("requestUrl", url);
-                                intent.putExtra("title", DiguaApp.instance.getString(2131821555));
+                                intent.putExtra("title", DiguaApp.instance.getString(R.string.fast_enter_large_games));
                                 // FLAG_ACTIVITY_NEW_TASK is needed because
                                 // the intent is built on the application context, not on an
                                 // activity.
@@ -57,7 +58,7 @@ public final class FastEnterClickListener implements View.OnClickListener {
                                 EventTracker.logEvent("view", "homepage_tabs_choice", "",
                                         StringUtils.appendString(
                                                 DiguaApp.instance,
-                                                2131821555,
+                                                R.string.fast_enter_large_games,
                                                 builder
                                         ));
                                 break;
@@ -70,7 +71,7 @@ public final class FastEnterClickListener implements View.OnClickListener {
                                 EventTracker.logEvent("view", "homepage_tabs_choice", "",
                                         StringUtils.appendString(
                                                 DiguaApp.instance,
-                                                2131820765,
+                                                R.string.fast_enter_big_games,
                                                 builder
                                         ));
                                 break;
@@ -78,13 +79,13 @@ public final class FastEnterClickListener implements View.OnClickListener {
                                 intent = new Intent(DiguaApp.instance, SimplePagerActivity.class);
                                 url = Uri.withAppendedPath(ApiUrls.encryptedApiUri, ApiUrls.GAME_CHINESE.toString()).toString();
                                 intent.putExtra("requestUrl", url);
-                                intent.putExtra("title", DiguaApp.instance.getString(2131821520));
+                                intent.putExtra("title", DiguaApp.instance.getString(R.string.fast_enter_chinese_games));
                                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                 builder = StringUtils.startAndPrefix(DiguaApp.instance, intent, "homepage_labels_");
                                 EventTracker.logEvent("view", "homepage_tabs_choice", "",
                                         StringUtils.appendString(
                                                 DiguaApp.instance,
-                                                2131821520,
+                                                R.string.fast_enter_chinese_games,
                                                 builder
                                         ));
                                 break;
@@ -92,13 +93,13 @@ public final class FastEnterClickListener implements View.OnClickListener {
                                 intent = new Intent(DiguaApp.instance, SimplePagerActivity.class);
                                 url = Uri.withAppendedPath(ApiUrls.encryptedApiUri, ApiUrls.GAME_BT.toString()).toString();
                                 intent.putExtra("requestUrl", url);
-                                intent.putExtra("title", DiguaApp.instance.getString(2131821571));
+                                intent.putExtra("title", DiguaApp.instance.getString(R.string.fast_enter_bt_games));
                                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                 builder = StringUtils.startAndPrefix(DiguaApp.instance, intent, "homepage_labels_");
                                 EventTracker.logEvent("view", "homepage_tabs_choice", "",
                                         StringUtils.appendString(
                                                 DiguaApp.instance,
-                                                2131821571,
+                                                R.string.fast_enter_bt_games,
                                                 builder
                                         ));
                                 break;
@@ -109,7 +110,7 @@ public final class FastEnterClickListener implements View.OnClickListener {
                                 EventTracker.logEvent("view", "homepage_tabs_choice", "",
                                         StringUtils.appendString(
                                                 DiguaApp.instance,
-                                                2131822137,
+                                                R.string.fast_enter_gifts,
                                                 builder
                                         ));
                                 break;
@@ -120,7 +121,7 @@ public final class FastEnterClickListener implements View.OnClickListener {
                                 EventTracker.logEvent("view", "homepage_tabs_choice", "",
                                         StringUtils.appendString(
                                                 DiguaApp.instance,
-                                                2131822145,
+                                                R.string.fast_enter_open_service,
                                                 builder
                                         ));
                                 break;

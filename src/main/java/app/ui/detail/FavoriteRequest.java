@@ -4,6 +4,7 @@ import android.content.Context;
 import android.widget.Toast;
 
 import com.android.volley.VolleyError;
+import com.obmelin.R;
 import com.obmelin.data.api.to.CommentTO;
 import com.obmelin.data.api.to.DGBaseTO;
 import com.obmelin.ui.widget.NumTextView;
@@ -24,7 +25,7 @@ public class FavoriteRequest extends ResponseHandler<DGBaseTO> {
         super.onErrorResponse(error);
         // On a network error the like button is enabled so the user can retry.
         countView.setEnabled(true);
-        ToastHelper.getInstance(this.host.context).showToast(2131821686, Toast.LENGTH_SHORT);
+        ToastHelper.getInstance(this.host.context).showToast(R.string.favorite_failed, Toast.LENGTH_SHORT);
     }
 
     @Override

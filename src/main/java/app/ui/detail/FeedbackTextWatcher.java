@@ -3,6 +3,7 @@ package app.ui.detail;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.obmelin.R;
 import com.obmelin.ui.widget.FeedbackLayout;
 
 /**
@@ -27,7 +28,7 @@ public class FeedbackTextWatcher extends MaxLengthTextWatcher {
             l = 600;
         TextView textview = feedbacklayout.tipView;
         // The count is formatted into a string resource that takes one integer argument.
-        textview.setText(feedbacklayout.context.getResources().getString(2131821423, new Object[]{
+        textview.setText(feedbacklayout.context.getResources().getString(R.string.feedback_count, new Object[]{
                 Integer.valueOf(l)
         }));
     }

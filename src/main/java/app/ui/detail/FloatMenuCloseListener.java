@@ -4,6 +4,7 @@ import android.content.Context;
 import android.view.View;
 import android.widget.Toast;
 
+import com.obmelin.R;
 import com.obmelin.ui.widget.FloatMenu;
 
 import app.ui.DownloadHelper;
@@ -22,7 +23,7 @@ public class FloatMenuCloseListener implements View.OnClickListener {
     }
 
     public void onClick(View view) {
-        ToastHelper.getInstance(this.context).showToast(2131822826, Toast.LENGTH_SHORT);
+        ToastHelper.getInstance(this.context).showToast(R.string.float_menu_closed, Toast.LENGTH_SHORT);
         // Disabling the setting keeps the menu from coming back, not just hiding it.
         DownloadHelper.setActivitiesWindowEnabled(false);
         menu.closeButton.setVisibility(View.GONE);

@@ -8,6 +8,7 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.obmelin.R;
 import com.obmelin.account.center.AccountSettingActivity;
 import app.account.ui.AccountSettingCallback;
 
@@ -30,7 +31,7 @@ public class GenderDialog extends Dialog implements View.OnClickListener {
     public ImageView femaleIcon;
 
     public GenderDialog(Context context, int gender) {
-        super(context, 2131887175);
+        super(context, R.style.CustomAlertDialogStyle);
         this.gender = gender;
     }
 
@@ -39,9 +40,9 @@ public class GenderDialog extends Dialog implements View.OnClickListener {
         final int id = v.getId();
         // The male row is handled in the outermost else, the female row in the inner else, and the
         // confirm button in the innermost branch.
-        if (id != 2131297480) {
-            if (id != 2131297492) {
-                if (id == 2131298518) {
+        if (id != R.id.gender_male_item) {
+            if (id != R.id.gender_female_item) {
+                if (id == R.id.stamp_icon) {
                     OnGenderChangedListener onGenderChangedListener= this.listener;
                     if (onGenderChangedListener != null) {
                         int gender = this.gender;
@@ -54,10 +55,10 @@ public class GenderDialog extends Dialog implements View.OnClickListener {
                             callback.activity.user.setGender(gender);
                             if (callback.activity.user.getGender() == 1) {
                                 AccountSettingActivity activity = callback.activity;
-                                activity.genderView.setText(activity.getString(2131821942));
+                                activity.genderView.setText(activity.getString(R.string.gender_male));
                             } else {
                                 AccountSettingActivity activity = callback.activity;
-                                activity.genderView.setText(activity.getString(2131822959));
+                                activity.genderView.setText(activity.getString(R.string.gender_female));
                             }
                             // The gender is sent as its numeric string, "1" or "0".
                             AccountSettingActivity.updateUserInfo(callback.activity, null, null, "" + gender);
@@ -67,17 +68,17 @@ public class GenderDialog extends Dialog implements View.OnClickListener {
                     dismiss();
                 }
             } else {
-                this.maleText.setTextColor(getContext().getResources().getColor(2131100488));
+                this.maleText.setTextColor(getContext().getResources().getColor(R.color.system_message_adapter_context3));
                 this.maleIcon.setVisibility(View.GONE);
-                this.femaleText.setTextColor(getContext().getResources().getColor(2131100370));
+                this.femaleText.setTextColor(getContext().getResources().getColor(R.color.tag_selected_text));
                 this.femaleIcon.setVisibility(View.VISIBLE);
                 // Selecting a row only changes highlights and the pending value.
                 this.gender = 0;
             }
         } else {
-            this.maleText.setTextColor(getContext().getResources().getColor(2131100370));
+            this.maleText.setTextColor(getContext().getResources().getColor(R.color.tag_selected_text));
             this.maleIcon.setVisibility(View.VISIBLE);
-            this.femaleText.setTextColor(getContext().getResources().getColor(2131100488));
+            this.femaleText.setTextColor(getContext().getResources().getColor(R.color.system_message_adapter_context3));
             this.femaleIcon.setVisibility(View.GONE);
             this.gender = 1;
         }
@@ -86,25 +87,25 @@ public class GenderDialog extends Dialog implements View.OnClickListener {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131493034);
+        setContentView(R.layout.dialog_gender);
         WindowManager.LayoutParams layoutParams = getWindow().getAttributes();
         // The dialog is 70% of the screen width, with a wrap-content height (-2).
         layoutParams.width = (int) (getWindow().getWindowManager().getDefaultDisplay().getWidth() * 0.7d);
         layoutParams.height = -2;
         getWindow().setAttributes(layoutParams);
-        this.maleText = (TextView) findViewById(2131298538);
-        this.femaleText = (TextView) findViewById(2131298614);
-        this.maleIcon = (ImageView) findViewById(2131297327);
-        this.femaleIcon = (ImageView) findViewById(2131297328);
-        findViewById(2131298518).setOnClickListener(this);
-        findViewById(2131297492).setOnClickListener(this);
-        findViewById(2131297480).setOnClickListener(this);
+        this.maleText = (TextView) findViewById(R.id.male_text);
+        this.femaleText = (TextView) findViewById(R.id.female_text);
+        this.maleIcon = (ImageView) findViewById(R.id.male_icon);
+        this.femaleIcon = (ImageView) findViewById(R.id.female_icon);
+        findViewById(R.id.stamp_icon).setOnClickListener(this);
+        findViewById(R.id.gender_female_item).setOnClickListener(this);
+        findViewById(R.id.gender_male_item).setOnClickListener(this);
         // Simulates a click so the initial highlight matches the gender passed in. Any non-zero
         // value counts as male.
         if (this.gender == 0) {
-            findViewById(2131297492).performClick();
+            findViewById(R.id.gender_female_item).performClick();
         } else {
-            findViewById(2131297480).performClick();
+            findViewById(R.id.gender_male_item).performClick();
         }
     }
 }

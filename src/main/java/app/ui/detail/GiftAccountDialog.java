@@ -43,13 +43,13 @@ public class GiftAccountDialog extends androidx.fragment.app.DialogFragment {
         // The inflated view is kept and reused, so later calls refill the same views instead of
         // inflating again.
         if (this.rootView == null) {
-            this.rootView = inflater.inflate(2131493049, container, false);
+            this.rootView = inflater.inflate(R.layout.dialog_gift_account, container, false);
         } else if (this.rootView.getParent() instanceof ViewGroup) {
             ((ViewGroup) this.rootView.getParent()).removeView(this.rootView);
         }
 
         // 弹层宽度设置为屏幕宽度减去100dp
-        ((LinearLayout.LayoutParams) ((ImageView) this.rootView.findViewById(2131297324)).getLayoutParams()).width = DiguaApp.screenShortSide - DiguaApp.dpToPx(100.0F);
+        ((LinearLayout.LayoutParams) ((ImageView) this.rootView.findViewById(R.id.gift_dialog_banner)).getLayoutParams()).width = DiguaApp.screenShortSide - DiguaApp.dpToPx(100.0F);
 
         if (this.contentText != null) {
             ((TextView)this.rootView.findViewById(R.id.content)).setText(this.contentText);
@@ -57,9 +57,9 @@ public class GiftAccountDialog extends androidx.fragment.app.DialogFragment {
 
         // 折扣号码
         if (this.giftAccounts != null && this.giftAccounts != null && this.giftAccounts.size() != 0) {
-            int[] id_accountDiscountLayout = new int[] {2131298349, 2131298350, 2131298351};
-            int[] id_accountDiscountAccount = new int[] {2131297166, 2131297167, 2131297168};
-            int[] id_accountDiscountCopy = new int[] {2131297178, 2131297179, 2131297180};
+            int[] id_accountDiscountLayout = new int[] {R.id.gift_account_row_1, R.id.gift_account_row_2, R.id.gift_account_row_3};
+            int[] id_accountDiscountAccount = new int[] {R.id.gift_account_1, R.id.gift_account_2, R.id.gift_account_3};
+            int[] id_accountDiscountCopy = new int[] {R.id.gift_copy_1, R.id.gift_copy_2, R.id.gift_copy_3};
 
             // The layout has three fixed account slots; extra accounts are ignored, and unused
             // slots keep their layout visibility.
@@ -70,7 +70,7 @@ public class GiftAccountDialog extends androidx.fragment.app.DialogFragment {
                 accountDiscount.setVisibility(View.VISIBLE);
                 GiftAccountTO giftAccountTO = this.giftAccounts.get(i);
                 ((TextView)(accountDiscount.findViewById(id_accountDiscountAccount[i])))
-                    .setText(this.getActivity().getResources().getString(2131821597, giftAccountTO.getAccount()));
+                    .setText(this.getActivity().getResources().getString(R.string.gift_account_format, giftAccountTO.getAccount()));
 
                 // 拷贝折扣账号
                 View accountDiscountCopy = accountDiscount.findViewById(id_accountDiscountCopy[i]);
@@ -83,14 +83,14 @@ public class GiftAccountDialog extends androidx.fragment.app.DialogFragment {
 
         // 确认
         if (this.positiveTextRes != 0) {
-            TextView textView = (TextView)this.rootView.findViewById(2131298563);
+            TextView textView = (TextView)this.rootView.findViewById(R.id.gift_dialog_positive);
             textView.setText(this.positiveTextRes);
             textView.setOnClickListener(new DialogPositiveClickListener(this));
         }
 
         // 取消
         if (this.negativeTextRes != 0) {
-            TextView textView = (TextView)this.rootView.findViewById(2131298546);
+            TextView textView = (TextView)this.rootView.findViewById(R.id.gift_dialog_negative);
             textView.setText(this.negativeTextRes);
             textView.setOnClickListener(new DialogPositiveListener(this));
         }

@@ -18,6 +18,7 @@ import app.gift.GiftUtils;
 import app.ui.ActivityHolder;
 import app.ui.ToastHelper;
 import app.ui.UiUtils;
+import com.obmelin.R;
 import com.obmelin.data.api.to.DGPageableTO;
 import com.obmelin.data.api.to.gift.GiftAccountListTO;
 import com.obmelin.data.api.to.gift.GiftAccountTO;
@@ -54,7 +55,7 @@ public class GiftAccountResponseCallback extends ResponseHandler<DGPageableTO<Gi
                 // Success with no accounts only shows a toast; no broadcast is sent and no dialog
                 // is shown.
                 if ((giftAccounts == null || giftAccounts.size() == 0)) {
-                    ToastHelper.getInstance(this.button.giftButton.context).showToast(2131822810, Toast.LENGTH_SHORT);
+                    ToastHelper.getInstance(this.button.giftButton.context).showToast(R.string.gift_grabbed, Toast.LENGTH_SHORT);
                 } else {
                     Context context = this.button.giftButton.context;
                     if (giftAccounts.size() != 0) {
@@ -98,9 +99,9 @@ public class GiftAccountResponseCallback extends ResponseHandler<DGPageableTO<Gi
                         GiftAccountDialog dialog = new GiftAccountDialog();
                         this.button.giftButton.cacheHelper = dialog;
                         DialogInterface.OnClickListener listener = this.button.giftButton.dialogClickListener;
-                        dialog.negativeTextRes = 2131820956;
+                        dialog.negativeTextRes = R.string.gift_dialog_cancel;
                         dialog.negativeListener = listener;
-                        dialog.positiveTextRes = 2131821524;
+                        dialog.positiveTextRes = R.string.gift_dialog_confirm;
                         dialog.positiveListener = listener;
                     }
                     // Skipping when already added avoids showing the same fragment twice, which
@@ -116,7 +117,7 @@ public class GiftAccountResponseCallback extends ResponseHandler<DGPageableTO<Gi
             }
         } else {
             // A null response gets the same toast as a network error.
-            ToastHelper.getInstance(this.button.giftButton.context).showToast(2131821649, Toast.LENGTH_SHORT);
+            ToastHelper.getInstance(this.button.giftButton.context).showToast(R.string.gift_grab_failed, Toast.LENGTH_SHORT);
         }
     }
 
@@ -124,6 +125,6 @@ public class GiftAccountResponseCallback extends ResponseHandler<DGPageableTO<Gi
     public void onErrorResponse(VolleyError error) {
         super.onErrorResponse(error);
         this.button.giftButton.loadingDialog.dismiss();
-        ToastHelper.getInstance(this.button.giftButton.context).showToast(2131821649, Toast.LENGTH_SHORT);
+        ToastHelper.getInstance(this.button.giftButton.context).showToast(R.string.gift_grab_failed, Toast.LENGTH_SHORT);
     }
 }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.widget.Toast;
 
 import com.android.volley.VolleyError;
+import com.obmelin.R;
 import com.obmelin.data.api.to.DGRespTO;
 import com.obmelin.ui.widget.GiftButton;
 
@@ -49,10 +50,10 @@ public class GiftResponseCallback extends ResponseHandler<DGRespTO> {
                     // isShowing check avoids showing it twice.
                     if (button.helperDialog == null) {
                         button.helperDialog = new CustomAlertDialog(button.context);
-                        button.helperDialog.setTitle(2131822798);
-                        button.helperDialog.setMessage(2131822799);
-                        button.helperDialog.setNegativeButton(2131820956, button.dialogClickListener);
-                        button.helperDialog.setPositiveButton(2131821524, button.dialogClickListener);
+                        button.helperDialog.setTitle(R.string.gift_help_title);
+                        button.helperDialog.setMessage(R.string.gift_help_message);
+                        button.helperDialog.setNegativeButton(R.string.gift_dialog_cancel, button.dialogClickListener);
+                        button.helperDialog.setPositiveButton(R.string.gift_dialog_confirm, button.dialogClickListener);
                     }
                     if (!button.helperDialog.isShowing()) {
                         button.helperDialog.show();

@@ -33,7 +33,7 @@ public class InfoDialogFragment extends androidx.fragment.app.DialogFragment {
         // The inflated view is kept and returned again on later calls instead of inflating a new
         // one.
         if (contentView == null) {
-            contentView = inflater.inflate(2131493040, container, false);
+            contentView = inflater.inflate(R.layout.dialog_info, container, false);
         }
         if (contentView.getParent() instanceof ViewGroup) {
             ((ViewGroup) contentView.getParent()).removeView(contentView);

@@ -3,6 +3,7 @@ package app.ui.detail;
 import android.text.TextUtils;
 import android.view.View;
 
+import com.obmelin.R;
 import com.obmelin.data.api.to.NewsTO;
 import com.obmelin.ui.widget.ResDetailContent;
 
@@ -35,7 +36,7 @@ public final class NewsClickListener implements View.OnClickListener {
         if (!TextUtils.isEmpty(newsto.getActivityUrl()) && (newsto.getActivityType() == 1
                 || newsto.getActivityType() == 4 || newsto.getActivityType() == 3)) {
 
-            UiHelper.openUrl(detailContent.context, detailContent.context.getResources().getString(2131822095), newsto.getActivityUrl());
+            UiHelper.openUrl(detailContent.context, detailContent.context.getResources().getString(R.string.news_activity_title), newsto.getActivityUrl());
         } else {
             UiHelper.openNewsDetail(detailContent.context, newsto.getId(), gameId, position);
         }

@@ -41,7 +41,7 @@ public class SimpleMessageDialog extends Dialog {
      */
     public SimpleMessageDialog(Context context) {
         // Uses the same style as CustomAlertDialog.
-        super(context, 2131887175);
+        super(context, R.style.CustomAlertDialogStyle);
     }
 
     /**
@@ -62,7 +62,7 @@ public class SimpleMessageDialog extends Dialog {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        super.setContentView(2131493048);
+        super.setContentView(R.layout.dialog_simple_message);
 
         // 设置对话框宽度
         WindowManager.LayoutParams params = getWindow().getAttributes();

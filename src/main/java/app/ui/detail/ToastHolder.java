@@ -6,6 +6,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.obmelin.R;
 import com.obmelin.DiguaApp;
 
 /**
@@ -28,12 +29,12 @@ public class ToastHolder {
 
     public ToastHolder(Context applicationcontext) {
         context = applicationcontext;
-        rootView = View.inflate(applicationcontext, 2131493430, null);
-        iconView = (ImageView) rootView.findViewById(2131297683);
-        thumbView = (ImageView) rootView.findViewById(2131298393);
-        arrowView = (ImageView) rootView.findViewById(2131298155);
-        backgroundView = (ImageView) rootView.findViewById(2131297217);
-        messageView = (TextView) rootView.findViewById(2131297682);
+        rootView = View.inflate(applicationcontext, R.layout.toast_task_reward, null);
+        iconView = (ImageView) rootView.findViewById(R.id.icon_view);
+        thumbView = (ImageView) rootView.findViewById(R.id.thumb_view);
+        arrowView = (ImageView) rootView.findViewById(R.id.arrow_view);
+        backgroundView = (ImageView) rootView.findViewById(R.id.background_view);
+        messageView = (TextView) rootView.findViewById(R.id.message_view);
         // The width and left padding are both 75dp, so the content can start at the view's right
         // edge; single line.
         messageView.setWidth(DiguaApp.dpToPxWithContext(context, 75F));

@@ -2,6 +2,7 @@ package app.ui.detail;
 
 import android.widget.Toast;
 import com.android.volley.VolleyError;
+import com.obmelin.R;
 import com.obmelin.DiguaApp;
 import com.obmelin.data.api.to.DGBaseTO;
 import app.data.request.ResponseCallback;
@@ -21,7 +22,7 @@ public class ToastResponseListener implements  ResponseCallback{
     public void onResponse(Object obj) {
         // The cast is unchecked, so a non-DGBaseTO response would throw here.
         DGBaseTO response = (DGBaseTO)obj;
-        ToastHelper.getInstance(DiguaApp.instance).showToast(2131821307, Toast.LENGTH_SHORT);
+        ToastHelper.getInstance(DiguaApp.instance).showToast(R.string.request_done, Toast.LENGTH_SHORT);
     }
 
     @Override

@@ -28,7 +28,7 @@ public class VideoCategoryDialog extends BottomSheetDialog {
 
     public VideoCategoryDialog(Context context, Runnable callback) {
         super(context);
-        setContentView(2131493046);
+        setContentView(R.layout.dialog_video_category);
         View view = getWindow().findViewById(R.id.design_bottom_sheet);
         // Makes the sheet container transparent so the layout's own background shows.
         view.setBackgroundResource(android.R.color.transparent);

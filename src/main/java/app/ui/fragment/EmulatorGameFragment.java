@@ -174,7 +174,7 @@ public class EmulatorGameFragment extends BaseStatusFragment implements Emulator
         int widthPixels = mContext.getResources().getDisplayMetrics().widthPixels;
         // Columns are screen width divided by the item width dimension, using integer division; a
         // 1080 px screen and a 270 px item give 4 columns.
-        columnCount = widthPixels / getResources().getDimensionPixelSize(2131165404);
+        columnCount = widthPixels / getResources().getDimensionPixelSize(R.dimen.emulator_item_width);
 
         // Before onCreateView has built the grid, only the field is updated; the adapter and grid
         // pick it up when they are created.
@@ -265,7 +265,7 @@ public class EmulatorGameFragment extends BaseStatusFragment implements Emulator
         // Page size is how many item rows fit along the long screen side times the column count,
         // so one page fills a full screen even in landscape; 1920 px over 240 px per row with 4
         // columns requests 32 items.
-        int pageSize = widthPixels / getResources().getDimensionPixelSize(2131165402) * columnCount;
+        int pageSize = widthPixels / getResources().getDimensionPixelSize(R.dimen.emulator_item_height) * columnCount;
         params.put("ps", String.valueOf(pageSize));
 
         params.put("special", special);
@@ -374,7 +374,7 @@ public class EmulatorGameFragment extends BaseStatusFragment implements Emulator
         // The inflated view is kept across view recreation so the grid, adapter and listeners are
         // created only once.
         if (contentView == null) {
-            contentView = inflater.inflate(2131493055, null);
+            contentView = inflater.inflate(R.layout.fragment_emulator_game, null);
             titleView = (EmulatorGameTitle) contentView.findViewById(R.id.download_progress);
             titleView.setOnCancelListener(new View.OnClickListener() {
 
@@ -412,7 +412,7 @@ public class EmulatorGameFragment extends BaseStatusFragment implements Emulator
                                         int position, long id) {
                     // Games cannot be opened or deleted while the emulator is running.
                     if (accountState.running) {
-                        ToastHelper.getInstance(DiguaApp.instance).showToast(2131821329, Toast.LENGTH_SHORT);
+                        ToastHelper.getInstance(DiguaApp.instance).showToast(R.string.emulator_install_failed, Toast.LENGTH_SHORT);
                         return;
                     }
                     if (!(view instanceof EmulatorGameItem)) {
@@ -433,11 +433,11 @@ public class EmulatorGameFragment extends BaseStatusFragment implements Emulator
                             long gameId = emulatorTO.getGameId();
                             String path = emulatorTO.getPath();
                             CustomAlertDialog dialog = new CustomAlertDialog(ActivityHolder.currentActivity);
-                            dialog.setTitle(2131821232);
-                            dialog.setMessage(2131821324);
-                            dialog.setPositiveButton(2131821222,
+                            dialog.setTitle(R.string.dialog_title_notice);
+                            dialog.setMessage(R.string.emulator_delete_game_message);
+                            dialog.setPositiveButton(R.string.dialog_ok,
                                     new UninstallClickListener(EmulatorGameFragment.this, gameId, emulatorTypeId, path));
-                            dialog.setNegativeButton(2131821220, null);
+                            dialog.setNegativeButton(R.string.dialog_cancel, null);
                             dialog.show();
                         } else if (emulatorTO.getDownloadingStatus() != -1) {
                             long taskId = emulatorTO.getTaskId();
@@ -445,10 +445,10 @@ public class EmulatorGameFragment extends BaseStatusFragment implements Emulator
                             ids.add(taskId);
                             Activity activity = ActivityHolder.currentActivity;
                             CustomAlertDialog dialog = new CustomAlertDialog(activity);
-                            dialog.setTitle(2131821232);
-                            dialog.setMessage(2131820894);
-                            dialog.setPositiveButton(2131821222, new ClearTasksClickListener(activity, ids));
-                            dialog.setNegativeButton(2131821220, null);
+                            dialog.setTitle(R.string.dialog_title_notice);
+                            dialog.setMessage(R.string.emulator_clear_tasks_message);
+                            dialog.setPositiveButton(R.string.dialog_ok, new ClearTasksClickListener(activity, ids));
+                            dialog.setNegativeButton(R.string.dialog_cancel, null);
                             dialog.show();
                         }
                     } else {

@@ -32,7 +32,7 @@ public class FavDeleteCallback extends ResponseHandler<DGRespTO> {
 		if (!owner.fragment.isAdded()) {
 			return;
 		}
-		DeviceUtils.showShortToast(owner.context, owner.fragment.getResources().getString( 2131820628 ));
+		DeviceUtils.showShortToast(owner.context, owner.fragment.getResources().getString( R.string.favorite_remove_failed ));
 	}
 
 	@Override

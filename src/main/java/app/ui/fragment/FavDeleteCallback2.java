@@ -6,6 +6,7 @@ import android.content.res.Resources;
 import app.data.request.ResponseHandler;
 import app.device.DeviceUtils;
 import com.android.volley.VolleyError;
+import com.obmelin.R;
 import com.obmelin.data.api.to.DGRespTO;
 import com.obmelin.data.api.to.FavVideoTO;
 
@@ -25,7 +26,7 @@ public class FavDeleteCallback2 extends ResponseHandler<DGRespTO> {
         FavoriteVideoFragment.FavoriteVideoAdapter videoAdapter = this.holder;
         Context context = videoAdapter.context;
         FavoriteVideoFragment.FavoriteVideoAdapter videoAdapter1 = this.holder;
-        String string = videoAdapter1.fragment.getResources().getString(2131820628);
+        String string = videoAdapter1.fragment.getResources().getString(R.string.favorite_remove_failed);
         DeviceUtils.showShortToast(context, string);
     }
 
@@ -45,7 +46,7 @@ public class FavDeleteCallback2 extends ResponseHandler<DGRespTO> {
         if (successMessage.equals(userMsg)) {
             context = this.holder.context;
             Resources fragmentResources = this.holder.fragment.getResources();
-            int successString = 2131822229;
+            int successString = R.string.favorite_removed;
             String successStringValue = fragmentResources.getString(successString);
             DeviceUtils.showShortToast(context, successStringValue);
             this.holder.items.remove(this.favVideo);
@@ -58,7 +59,7 @@ public class FavDeleteCallback2 extends ResponseHandler<DGRespTO> {
         } else {
             context = this.holder.context;
             Resources fragmentResources = this.holder.fragment.getResources();
-            int successString = 2131822228;
+            int successString = R.string.favorite_not_in;
             String failureStringValue = fragmentResources.getString(successString);
             DeviceUtils.showShortToast(context, failureStringValue);
         }

@@ -28,7 +28,7 @@ public class FavVideoRemoveRequest extends ResponseHandler<DGRespTO> {
   @Override
   public void onErrorResponse(VolleyError e) {
     if (!adapter.fragment.isAdded()) return;
-    DeviceUtils.showShortToast(adapter.context, adapter.fragment.getResources().getString(2131820628));
+    DeviceUtils.showShortToast(adapter.context, adapter.fragment.getResources().getString(R.string.favorite_remove_failed));
   }
 
   @Override

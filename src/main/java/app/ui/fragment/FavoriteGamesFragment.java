@@ -23,6 +23,7 @@ import app.ui.UiUtils;
 import app.geetest.UiHelper;
 
 import com.android.volley.VolleyError;
+import com.obmelin.R;
 import com.obmelin.DiguaApp;
 import com.obmelin.data.api.to.DGPageableTO;
 import com.obmelin.data.api.to.Pageable;
@@ -95,7 +96,7 @@ public class FavoriteGamesFragment extends PageableListFragment
                     return;
                 }
                 // Toasts only while attached, because getString needs a live context.
-                DeviceUtils.showShortToast(FavoriteGamesFragment.this.getActivity(), FavoriteGamesFragment.this.getString(2131820628));
+                DeviceUtils.showShortToast(FavoriteGamesFragment.this.getActivity(), FavoriteGamesFragment.this.getString(R.string.favorite_remove_failed));
             }
         });
         return pagedRequest;

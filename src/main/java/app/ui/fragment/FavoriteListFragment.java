@@ -36,6 +36,7 @@ import app.ui.list.ManageListAdapter;
 import app.ui.list.UpgradeListAdapter;
 import app.ui.AppUtils;
 import app.util.StringUtils;
+import com.obmelin.R;
 import com.obmelin.provider.DatabaseProvider;
 import com.obmelin.ui.BaseActivity;
 
@@ -92,19 +93,19 @@ public class FavoriteListFragment extends BaseListFragment implements View.OnCli
 
                 this.inSelectionMode = true;
 
-                View view = ((LayoutInflater) mContext.getSystemService("layout_inflater")).inflate(2131492907, null);
+                View view = ((LayoutInflater) mContext.getSystemService("layout_inflater")).inflate(R.layout.favorite_select_action_bar, null);
                 // show the custom view in the action mode bar
                 actionMode.setCustomView(view);
 
-                countView = (TextView) view.findViewById(2131298204);
-                deleteView = (TextView) view.findViewById(2131298203);
+                countView = (TextView) view.findViewById(R.id.count_view);
+                deleteView = (TextView) view.findViewById(R.id.delete_view);
                 deleteView.setOnClickListener(this);
-                selectAllView = (TextView) view.findViewById(2131298092);
+                selectAllView = (TextView) view.findViewById(R.id.select_all_view);
                 selectAllView.setOnClickListener(this);
             }
 
             TextView textView1 = this.countView;
-            int string = 2131821943;
+            int string = R.string.manage_selected_count;
             // The selected count fills the placeholder in the title string.
             textView1.setText(this.getString(string, selectedKeysCount));
         } else {
@@ -120,7 +121,7 @@ public class FavoriteListFragment extends BaseListFragment implements View.OnCli
         if (keys.isEmpty()) {
             return true;
         }
-        if (2131297637 == item.getItemId()) {
+        if (R.id.menu_check_update == item.getItemId()) {
             // The upgrade check and the exit from manage mode run only once the silent install
             // check reports done.
             UiHelper.checkSilentInstall(new ResultCallback() {
@@ -137,7 +138,7 @@ public class FavoriteListFragment extends BaseListFragment implements View.OnCli
 
     @Override
     public boolean onCreateActionMode(ActionMode mode, Menu menu) {
-        menu.add(0, 2131297637, 0, 2131822887).setIcon(2131230895).setShowAsAction(2);
+        menu.add(0, R.id.menu_check_update, 0, R.string.favorite_list_fragment_menu_add).setIcon(R.drawable.ic_menu_check_update).setShowAsAction(2);
         return true;
     }
 
@@ -185,16 +186,16 @@ public class FavoriteListFragment extends BaseListFragment implements View.OnCli
 
     @Override
     public int getEmptyIconRes() {
-        return 2131231639;
+        return R.drawable.ic_empty_upgrade;
     }
 
     @Override
     public void onClick(View view) {
         // The view ids here are crossed: the delete view selects all items, and the select-all
         // view removes the selected items.
-        if (view.getId() == 2131298203) {
+        if (view.getId() == R.id.delete_view) {
             this.selectAllItems();
-        } else if (view.getId() == 2131298092) {
+        } else if (view.getId() == R.id.select_all_view) {
             this.removeSelectedItems();
         }
 
@@ -210,7 +211,7 @@ public class FavoriteListFragment extends BaseListFragment implements View.OnCli
 
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater menuInflater) {
-        int menuId = 2131558419;
+        int menuId = R.menu.menu_manage_common;
         menuInflater.inflate(menuId, menu);
     }
 
@@ -285,7 +286,7 @@ public class FavoriteListFragment extends BaseListFragment implements View.OnCli
                     }
 
                     Collections.sort(arrayList, addTimeComparator1);
-                    String cacheMessage = this.mContext.getString(2131822480);
+                    String cacheMessage = this.mContext.getString(R.string.list_section_size);
                     // When sorted by size, all items fall into one section that starts at 0.
                     sectionCounts.add(cacheMessage);
                     sectionPositions.add(Integer.valueOf(0));
@@ -300,9 +301,9 @@ public class FavoriteListFragment extends BaseListFragment implements View.OnCli
                     Collections.sort(arrayList, addTimeComparator2);
                     Date date1 = new Date();
                     index = 0;
-                    String todaMessage = this.mContext.getString(2131822481);
-                    String weekMessage = this.mContext.getString(2131822482);
-                    String olderMessage = this.mContext.getString(2131822476);
+                    String todaMessage = this.mContext.getString(R.string.list_section_today);
+                    String weekMessage = this.mContext.getString(R.string.list_section_week);
+                    String olderMessage = this.mContext.getString(R.string.list_section_earlier);
                     for (Object recentComparator5 : arrayList) {
 
                         DownloadTask downloadTask4 = (DownloadTask) recentComparator5;
@@ -347,8 +348,8 @@ public class FavoriteListFragment extends BaseListFragment implements View.OnCli
 
                     Collections.sort(arrayList, comparator);
                     index = 0;
-                    String gameMessage = this.mContext.getString(2131822479);
-                    String appMessage = this.mContext.getString(2131822478);
+                    String gameMessage = this.mContext.getString(R.string.list_section_games);
+                    String appMessage = this.mContext.getString(R.string.list_section_apps);
                     for (Object typeItem : arrayList) {
 
                         DownloadTask downloadTask2 = (DownloadTask) typeItem;
@@ -433,14 +434,14 @@ public class FavoriteListFragment extends BaseListFragment implements View.OnCli
         FragmentActivity fragmentActivity = this.getActivity();
         if (fragmentActivity != null && fragmentActivity instanceof BaseActivity) {
             BaseActivity baseActivity = (BaseActivity) fragmentActivity;
-            String string = this.mContext.getString(2131820805, apkTasksCount);
+            String string = this.mContext.getString(R.string.upgrade_list_title, apkTasksCount);
             baseActivity.setTitle(string);
         }
     }
 
     @Override
     public int getEmptyTextRes() {
-        return 2131821349;
+        return R.string.upgrade_list_empty;
     }
 
     public class FavoriteObserver extends ContentObserver {

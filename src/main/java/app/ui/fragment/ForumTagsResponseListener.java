@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.obmelin.R;
 import com.obmelin.DiguaApp;
 import com.obmelin.data.api.to.DGBaseTO;
 import com.obmelin.data.api.to.ForumTagTO;
@@ -50,10 +51,10 @@ public class ForumTagsResponseListener extends ResponseHandler<DGBaseTO<List<For
                 ForumTagTO tag = tags.get(i);
 
                 fragment.tagViews[i] = new TextView(fragment.mContext);
-                fragment.tagViews[i].setTextColor(fragment.getResources().getColor(2131100370));
+                fragment.tagViews[i].setTextColor(fragment.getResources().getColor(R.color.tag_selected_text));
                 fragment.tagViews[i].setLayoutParams(layout);
                 fragment.tagViews[i].setTextSize(12f);
-                fragment.tagViews[i].setBackgroundResource(2131232043);
+                fragment.tagViews[i].setBackgroundResource(R.drawable.forum_tag_normal_bg);
                 fragment.tagViews[i].setText(tag.getEssenceName());
                 fragment.tagViews[i].setTag(tag);
                 fragment.tagViews[i].setOnClickListener(new ForumTagClickListener(fragment, tag));

@@ -17,6 +17,7 @@ import app.ui.list.BaseListAdapter;
 import app.ui.list.GameAreaVideoAdapter;
 import app.util.StringUtils;
 
+import com.obmelin.R;
 import com.obmelin.data.api.to.DGPageableTO;
 import com.obmelin.data.api.to.GameAreaVideoListTO;
 import com.obmelin.data.api.to.GameAreaVideoTO;
@@ -61,7 +62,7 @@ public class GameAreaVideoFragment extends PageableListFragment<GameAreaVideoTO>
         // old parent before it is returned again.
         if (mRootView == null) {
             mRootView = super.onCreateView(inflater, container, savedInstanceState);
-            this.listLayout.setDividerHeight(getResources().getDimensionPixelOffset(2131165472));
+            this.listLayout.setDividerHeight(getResources().getDimensionPixelOffset(R.dimen.list_card_divider_height));
             listLayout.setPullEnable(true);
             listLayout.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override

@@ -113,7 +113,7 @@ public class GameForumFragment extends BaseStatusFragment {
                 TextView overTitleView = tagViews[titleIndex];
 
                 overTitleView.setBackgroundResource(R.drawable.bg_forum_tag_normal);
-                overTitleView.setTextColor(getResources().getColor(2131100370));
+                overTitleView.setTextColor(getResources().getColor(R.color.tag_selected_text));
             }
             selectedTag = tag;
         }
@@ -136,7 +136,7 @@ public class GameForumFragment extends BaseStatusFragment {
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.fragment_game_forum, container, false);
 
-            refreshList = (DesignRefreshListLayout) rootView.findViewById(2131297983);
+            refreshList = (DesignRefreshListLayout) rootView.findViewById(R.id.refresh_list);
             View header = LayoutInflater.from(getActivity()).inflate(R.layout.view_forum_header, refreshList, false);
             refreshList.addHeaderView(header);
 
@@ -241,7 +241,7 @@ public class GameForumFragment extends BaseStatusFragment {
                                 selectedTag = tag;
                             }
                             tv.setBackgroundResource(index == 1 ? R.drawable.bg_forum_tag_selected : R.drawable.bg_forum_tag_normal);
-                            tv.setTextColor(getResources().getColor(index == 1 ? R.color.diguax_dark_dark_6 : 2131100370));
+                            tv.setTextColor(getResources().getColor(index == 1 ? R.color.diguax_dark_dark_6 : R.color.tag_selected_text));
 
                         }
                     }

@@ -20,6 +20,7 @@ import app.list.PageListFragment;
 import app.geetest.UiHelper;
 
 import com.android.volley.VolleyError;
+import com.obmelin.R;
 import com.obmelin.data.api.to.DGPageableTO;
 import com.obmelin.data.api.to.HuyaVideoTo;
 import com.obmelin.data.api.to.HyVideoListTo;
@@ -144,7 +145,7 @@ public class HuyaVideoFragment extends PageListFragment
     @Override
     public void onActivityCreated(final Bundle bundle) {
         super.onActivityCreated(bundle);
-        IJKPlayer.watchDetachedPlayer(this.listLayout.getRecyclerView(), 2131297314, this.getActivity());
+        IJKPlayer.watchDetachedPlayer(this.listLayout.getRecyclerView(), R.id.video_item_player, this.getActivity());
         this.listLayout.getRecyclerView().addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(final RecyclerView recyclerView, final int dx, final int dy) {
@@ -156,7 +157,7 @@ public class HuyaVideoFragment extends PageListFragment
                 super.onScrollStateChanged(recyclerView, newState);
                 // Each time the scroll state changes, playback follows the item nearest the centre
                 // of the list.
-                IJKPlayer.autoPlayCenteredItem(recyclerView, newState, 2131297314, -1, 0);
+                IJKPlayer.autoPlayCenteredItem(recyclerView, newState, R.id.video_item_player, -1, 0);
             }
         });
         de.greenrobot.event.EventBus.getDefault().register(this);

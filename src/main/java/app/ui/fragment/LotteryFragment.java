@@ -304,7 +304,7 @@ public abstract class LotteryFragment extends BaseStatusFragment {
                 }
             }
             if (needBindPhone) {
-                UiHelper.showToast(2131821912);
+                UiHelper.showToast(R.string.lottery_bind_phone);
                 return;
             }
         }
@@ -322,7 +322,7 @@ public abstract class LotteryFragment extends BaseStatusFragment {
                 isRequesting = false;
                 loadingDialog.dismissLoading();
                 onResult(10004, "");
-                Toast.makeText(mContext, getResources().getString(2131821095), Toast.LENGTH_LONG).show();
+                Toast.makeText(mContext, getResources().getString(R.string.lottery_network_error), Toast.LENGTH_LONG).show();
             }
 
             @Override
@@ -337,7 +337,7 @@ public abstract class LotteryFragment extends BaseStatusFragment {
                     onResult(10004, "");
                 } else if (rewardTO.getCode() == 403) {
                     UiUtils.handleSessionExpired(getActivity(), false);
-                } else if (rewardTO.getMsg().equals(getResources().getString(2131821093))) {
+                } else if (rewardTO.getMsg().equals(getResources().getString(R.string.lottery_already_claimed))) {
                     onResult(10004, rewardTO.getMsg());
                     ThreeButtonDialog dialog = new ThreeButtonDialog(getActivity());
                     dialog.firstClickListener = new DismissClickListener2(LotteryFragment.this, dialog);
@@ -456,27 +456,27 @@ public abstract class LotteryFragment extends BaseStatusFragment {
             // Styles 11 and 21, 12 and 22, and 13 and 23 share the same frames. Any other style
             // keeps the current backgrounds.
             if (lotteryStyle == 11 || lotteryStyle == 21) {
-                frameLayout.setBackgroundResource(2131231126);
-                bgImage.setBackgroundResource(2131231120);
+                frameLayout.setBackgroundResource(R.drawable.lottery_frame_bg_453);
+                bgImage.setBackgroundResource(R.drawable.lottery_award_bg_454);
             } else if (lotteryStyle == 12 || lotteryStyle == 22) {
-                frameLayout.setBackgroundResource(2131231127);
-                bgImage.setBackgroundResource(2131231121);
+                frameLayout.setBackgroundResource(R.drawable.lottery_frame_bg_456);
+                bgImage.setBackgroundResource(R.drawable.lottery_award_bg_457);
             } else if (lotteryStyle == 13 || lotteryStyle == 23) {
-                frameLayout.setBackgroundResource(2131231128);
-                bgImage.setBackgroundResource(2131231122);
+                frameLayout.setBackgroundResource(R.drawable.lottery_frame_bg_459);
+                bgImage.setBackgroundResource(R.drawable.lottery_award_bg_460);
             }
         }
         /*横屏*/
         else if (mContext.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
             if (lotteryStyle == 11 || lotteryStyle == 21) {
-                frameLayout.setBackgroundResource(2131231123);
-                bgImage.setBackgroundResource(2131231117);
+                frameLayout.setBackgroundResource(R.drawable.lottery_frame_bg_466);
+                bgImage.setBackgroundResource(R.drawable.lottery_award_bg_467);
             } else if (lotteryStyle == 12 || lotteryStyle == 22) {
-                frameLayout.setBackgroundResource(2131231124);
-                bgImage.setBackgroundResource(2131231118);
+                frameLayout.setBackgroundResource(R.drawable.lottery_frame_bg_469);
+                bgImage.setBackgroundResource(R.drawable.lottery_award_bg_470);
             } else if (lotteryStyle == 13 || lotteryStyle == 23) {
-                frameLayout.setBackgroundResource(2131231125);
-                bgImage.setBackgroundResource(2131231119);
+                frameLayout.setBackgroundResource(R.drawable.lottery_frame_bg_472);
+                bgImage.setBackgroundResource(R.drawable.lottery_award_bg_473);
             }
         }
 

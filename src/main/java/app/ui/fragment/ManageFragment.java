@@ -239,7 +239,7 @@ public class ManageFragment extends BaseListFragment  {
 		case 2:
 			break;
 		case 8:
-			res = 2131821352;
+			res = R.string.sd_apps_empty;
 			break;
 		case 4:
 			res = R.string.profile_no_upgrade_text;
@@ -256,7 +256,7 @@ public class ManageFragment extends BaseListFragment  {
 		case 2:
 			break;
 		case 8:
-			res = 2131231636;
+			res = R.drawable.ic_empty_sd_apps;
 			break;
 		case 4:
 			res = R.drawable.icon_upgrade;
@@ -629,8 +629,8 @@ public class ManageFragment extends BaseListFragment  {
 				}
 				clearHeaderViews();
 				// header showing how many updates are ignored
-				View view = LayoutInflater.from(mContext).inflate(2131493244, null);
-				((TextView) view.findViewById(2131297414)).setText(mContext.getString(2131820934, ignoredCount));
+				View view = LayoutInflater.from(mContext).inflate(R.layout.item_ignored_updates, null);
+				((TextView) view.findViewById(R.id.ignored_updates_text)).setText(mContext.getString(R.string.upgrade_ignored_count, ignoredCount));
 				view.setOnClickListener(new CommentCountClickListener(this, ignoredCount));
 				headerContainer.addView(view);
 				headerContainer.setVisibility(View.VISIBLE);

@@ -160,7 +160,7 @@ public class MessageListFragment extends BaseListFragment implements AdapterView
                     unreadCount = 0;
                 }
                 // For example, 20 items with 5 read shows 15 unread and 5 read.
-                countText.setText(mContext.getString(2131822864, unreadCount, readCount));
+                countText.setText(mContext.getString(R.string.message_count_format, unreadCount, readCount));
                 UiHelper.setUnreadMessageCount(unreadCount);
 
                 // Advances only while pages remain; with totalPage 3, currentPage stops at 2.
@@ -177,7 +177,7 @@ public class MessageListFragment extends BaseListFragment implements AdapterView
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The view is inflated once and reused on later calls.
         if (rootView == null) {
-            rootView = inflater.inflate(2131493095, null);
+            rootView = inflater.inflate(R.layout.fragment_message_list, null);
             listLayout = (PullableListLayout) rootView.findViewById(R.id.content_listview);
             listLayout.setDividerHeight(0);
             listLayout.setPullEnable(false);

@@ -9,6 +9,7 @@ import app.util.StringUtils;
 import app.api2.ApiUrls;
 import app.data.request.TypedRequest;
 
+import com.obmelin.R;
 import com.obmelin.data.api.to.DGPageableTO;
 import com.obmelin.data.api.to.NewsListTO;
 import com.obmelin.data.api.to.NewsTO;
@@ -44,9 +45,9 @@ public class NewsFragment extends BaseStatusFragment {
     @Override
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
-        final View root = inflater.inflate(2131493081, null);
-        this.listView = (MultilineLayout) root.findViewById(2131297090);
-        this.loadingView = (LoadingView) root.findViewById(2131297089);
+        final View root = inflater.inflate(R.layout.fragment_news, null);
+        this.listView = (MultilineLayout) root.findViewById(R.id.news_list_view);
+        this.loadingView = (LoadingView) root.findViewById(R.id.news_loading_view);
         // The root is inflated with no parent, so this branch only guards against a view that
         // already has a parent.
         final ViewGroup fragmentParentView = (ViewGroup) root.getParent();

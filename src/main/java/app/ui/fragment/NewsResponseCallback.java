@@ -8,6 +8,7 @@ import app.ui.ActivityHolder;
 import app.geetest.UiHelper;
 
 import com.android.volley.VolleyError;
+import com.obmelin.R;
 import com.obmelin.data.api.to.DGPageableTO;
 import com.obmelin.data.api.to.NewsListTO;
 import com.obmelin.data.api.to.NewsTO;
@@ -40,7 +41,7 @@ public class NewsResponseCallback extends ResponseHandler<DGPageableTO<NewsListT
         if (items != null && !items.isEmpty()) {
             this.fragment.listView.setVisibility(View.VISIBLE);
             this.fragment.loadingView.setVisibility(View.GONE);
-            this.fragment.listView.addTextViews(items, 2131100488, 2131231955);
+            this.fragment.listView.addTextViews(items, R.color.system_message_adapter_context3, R.drawable.bg_news_tag);
             // The click listener captures this same list, so the index n maps to the items shown.
             final List tempItems = items;
             this.fragment.listView.setOnChildClickListener(new MultilineLayout.OnChildClickListener() {

@@ -3,6 +3,7 @@ package app.ui.fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.list.PageListFragment;
+import com.obmelin.R;
 import com.obmelin.ui.widget.IJKPlayer;
 
 /**
@@ -22,7 +23,7 @@ public final class PlayerStopRunnable implements Runnable {
         if (viewHolder == null) {
             return;
         }
-        ((IJKPlayer) viewHolder.itemView.findViewById(2131297314)).play(false);
+        ((IJKPlayer) viewHolder.itemView.findViewById(R.id.video_item_player)).play(false);
     }
 
     public PlayerStopRunnable(HuyaVideoFragment fragment) {

@@ -9,6 +9,7 @@ import android.view.View;
 
 import app.ui.PreferenceUtil;
 
+import com.obmelin.R;
 import com.obmelin.DiguaApp;
 import com.obmelin.ui.WebNewActivity;
 
@@ -53,7 +54,7 @@ public class PrivacyLinkSpan extends ClickableSpan {
     @Override
     public void updateDrawState(TextPaint ds) {
         super.updateDrawState(ds);
-        ds.setColor(this.parent.getResources().getColor(2131099747));
+        ds.setColor(this.parent.getResources().getColor(R.color.privacy_link));
         ds.setUnderlineText(false);
     }
 }

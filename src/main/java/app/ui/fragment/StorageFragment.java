@@ -484,10 +484,10 @@ public class StorageFragment extends BaseListFragment {
                         DialogConfirmListener confirmListener = new DialogConfirmListener(adapter, all);
                         String[] pathArray = paths.toArray(new String[0]);
                         CustomAlertDialog dialog = new CustomAlertDialog(ActivityHolder.current);
-                        dialog.setTitle(2131821232);
-                        dialog.setMessage(2131821191);
-                        dialog.setPositiveButton(2131821222, new DeleteConfirmListener(context, pathArray, confirmListener));
-                        dialog.setNegativeButton(2131821220, new ForwardingClickListener(confirmListener));
+                        dialog.setTitle(R.string.dialog_title_notice);
+                        dialog.setMessage(R.string.storage_delete_apks_message);
+                        dialog.setPositiveButton(R.string.dialog_ok, new DeleteConfirmListener(context, pathArray, confirmListener));
+                        dialog.setNegativeButton(R.string.dialog_cancel, new ForwardingClickListener(confirmListener));
                         dialog.show();
                     }
                 }

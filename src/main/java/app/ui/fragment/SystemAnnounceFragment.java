@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.android.volley.VolleyError;
+import com.obmelin.R;
 import com.obmelin.DiguaApp;
 import com.obmelin.data.api.to.Pageable;
 import com.obmelin.data.api.to.message.PullSystemMessageTO;
@@ -154,7 +155,7 @@ public class SystemAnnounceFragment extends BaseListFragment {
 
             rootView = super.onCreateView(inflater, container, savedInstanceState);
             listLayout.init();
-            listLayout.setDividerHeight(getActivity().getResources().getDimensionPixelOffset(2131165472));
+            listLayout.setDividerHeight(getActivity().getResources().getDimensionPixelOffset(R.dimen.list_card_divider_height));
             listLayout.setPullEnable(false);
         }
         listLayout.statusView.showLoading();

@@ -13,6 +13,7 @@ import androidx.viewpager.widget.ViewPager;
 import app.ui.list.TabPagerAdapter;
 import emulator.paths.ImportConstants;
 
+import com.obmelin.R;
 import com.obmelin.ui.widget.CustomTabPageIndicator;
 import com.obmelin.ui.widget.IJKPlayer;
 
@@ -57,13 +58,13 @@ public abstract class TabbedPagerFragment extends Fragment implements ImportCons
 
             RelativeLayout.LayoutParams underLineParams = new RelativeLayout.LayoutParams(
                     RelativeLayout.LayoutParams.MATCH_PARENT,
-                    getResources().getDimensionPixelSize(2131165949));
+                    getResources().getDimensionPixelSize(R.dimen.shade_height));
             // The underline and pager are both placed below the indicator. The underline is added
             // last, so it draws over the pager's top edge.
             underLineParams.addRule(RelativeLayout.BELOW, getIndicatorId());
 
             View underline = new View(inflater.getContext());
-            underline.setBackgroundResource(2131231654);
+            underline.setBackgroundResource(R.drawable.tab_underline);
             underline.setLayoutParams(underLineParams);
 
             pagerParams.addRule(RelativeLayout.BELOW, getIndicatorId());

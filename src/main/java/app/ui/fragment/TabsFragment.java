@@ -30,7 +30,7 @@ public class TabsFragment extends BaseStatusFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View v = inflater.inflate(2131493071, container, false);
+        View v = inflater.inflate(R.layout.fragment_tabs, container, false);
         filterGroup = (RadioGroup) v.findViewById(com.obmelin.R.id.rGroup);
         filterGroup.setOnCheckedChangeListener(new TabRadioListener(this));
 

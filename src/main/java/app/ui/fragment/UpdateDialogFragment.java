@@ -21,6 +21,7 @@ import app.comment.CommentSpanFactory;
 import app.comment.LinkMovementHelper;
 import app.comment.LinkSpan;
 
+import com.obmelin.R;
 import com.obmelin.DiguaApp;
 
 import java.math.BigDecimal;
@@ -49,14 +50,14 @@ public class UpdateDialogFragment extends androidx.fragment.app.DialogFragment {
         // rootView is reused when the view is created again, so listeners and text are set up only
         // once.
         if (this.rootView == null) {
-            this.rootView = inflater.inflate(2131493076, container, false);
-            this.contentView = this.rootView.findViewById(2131298637);
-            this.titleView = (TextView) this.rootView.findViewById(2131298638);
-            (this.progressBar = (ProgressBar) this.rootView.findViewById(2131298639)).setProgress(0);
-            this.confirmButton = (TextView) this.rootView.findViewById(2131298628);
-            final ImageView closeButton = (ImageView) this.rootView.findViewById(2131298632);
-            final TextView updateDesTv = (TextView) this.rootView.findViewById(2131298631);
-            final RelativeLayout versionInfoLayout = (RelativeLayout) this.rootView.findViewById(2131298630);
+            this.rootView = inflater.inflate(R.layout.dialog_update, container, false);
+            this.contentView = this.rootView.findViewById(R.id.content_view);
+            this.titleView = (TextView) this.rootView.findViewById(R.id.update_title);
+            (this.progressBar = (ProgressBar) this.rootView.findViewById(R.id.progress_bar)).setProgress(0);
+            this.confirmButton = (TextView) this.rootView.findViewById(R.id.confirm_button);
+            final ImageView closeButton = (ImageView) this.rootView.findViewById(R.id.close_button);
+            final TextView updateDesTv = (TextView) this.rootView.findViewById(R.id.update_des_tv);
+            final RelativeLayout versionInfoLayout = (RelativeLayout) this.rootView.findViewById(R.id.version_info_layout);
             // The info area height is the long side divided by 2.6, rounded half-up; for example,
             // 1920 becomes 738.
             if (DiguaApp.screenLongSide > 0) {

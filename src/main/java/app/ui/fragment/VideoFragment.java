@@ -125,7 +125,7 @@ public class VideoFragment extends BaseStatusFragment implements View.OnClickLis
         // The view is inflated once and reused across view recreation. Widgets, listeners and
         // animations are wired only on the first pass.
         if (rootView == null) {
-            rootView = inflater.inflate(2131493456, null);
+            rootView = inflater.inflate(R.layout.fragment_video, null);
             loadingProgress = rootView.findViewById(R.id.progress);
             videoView = rootView.findViewById(R.id.videoView);
             mediaController = new PlayerControls(mContext);
@@ -215,7 +215,7 @@ public class VideoFragment extends BaseStatusFragment implements View.OnClickLis
         // The fragment stays open.
         String videoUrl = getArguments().getString("KEY_VIDEO_URL");
         if (TextUtils.isEmpty(videoUrl)) {
-            String errorMsg = getResources().getString(2131822922);
+            String errorMsg = getResources().getString(R.string.video_play_error);
             Toast.makeText(mContext, errorMsg, Toast.LENGTH_LONG).show();
         } else {
             this.videoUrl = videoUrl;
@@ -327,7 +327,7 @@ public class VideoFragment extends BaseStatusFragment implements View.OnClickLis
                     if (index >= comments.size()) {
                         index = 0;
                         textView.setText(emptyCommentText);
-                        avatar.setImageResource(2131232157);
+                        avatar.setImageResource(R.drawable.ic_avatar_vip);
                         avatar.invalidate();
                     } else {
                         CommentTO comment = comments.get(index);
@@ -344,9 +344,9 @@ public class VideoFragment extends BaseStatusFragment implements View.OnClickLis
                         // the default image.
                         if (comment.getUserId() > 0) {
                             UiHelper.loadImage(mContext, avatar, comment.getAvatar(),
-                                    2131232156);
+                                    R.drawable.ic_avatar_default);
                         } else {
-                            avatar.setImageResource(2131232156);
+                            avatar.setImageResource(R.drawable.ic_avatar_default);
                         }
                         index++;
                     }
@@ -417,18 +417,18 @@ public class VideoFragment extends BaseStatusFragment implements View.OnClickLis
             case R.id.toggle_button:
                 if (hideControls) {
                     hideControls = false;
-                    toggleButton.setText(getString(2131821715));
-                    toggleButton.setBackgroundResource(2131232137);
+                    toggleButton.setText(getString(R.string.video_comments_hide));
+                    toggleButton.setBackgroundResource(R.drawable.bg_video_toggle_off);
                     toggleButton.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0,
-                            2131231652);
+                            R.drawable.ic_expand_collapsed);
                     showControls();
                 } else {
                     hideControls = true;
                     toggleButton.startAnimation(fadeInAnimation);
-                    toggleButton.setText(getString(2131821237));
-                    toggleButton.setBackgroundResource(2131232119);
+                    toggleButton.setText(getString(R.string.video_comments_show));
+                    toggleButton.setBackgroundResource(R.drawable.bg_video_toggle_on);
                     toggleButton.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0,
-                            2131231653);
+                            R.drawable.gift_receive_arrow_up);
                     commentFlipper.setVisibility(View.GONE);
                     commentHandler.removeMessages(1);
                 }

@@ -40,8 +40,8 @@ public class AccountExchangeAdapter extends BaseListAdapter<DGPageableTO<Account
         TextView productName = (TextView) UiHelper.findViewCached(convertView, R.id.product_name);
         TextView productPrice = (TextView) UiHelper.findViewCached(convertView, R.id.product_price);
         TextView productCount = (TextView) UiHelper.findViewCached(convertView, R.id.product_count);
-        TextView productTime = (TextView) UiHelper.findViewCached(convertView, 2131296924);
-        TextView productQueryCode = (TextView) UiHelper.findViewCached(convertView, 2131296918);
+        TextView productTime = (TextView) UiHelper.findViewCached(convertView, R.id.product_time);
+        TextView productQueryCode = (TextView) UiHelper.findViewCached(convertView, R.id.product_query_code);
         TextView productStatus = (TextView) UiHelper.findViewCached(convertView, R.id.product_status);
 
         // With a null item, the recycled row keeps whatever it showed before.

@@ -60,7 +60,7 @@ public class ApkStickyAdapter extends ManageListAdapter {
    @Override
    public View getHeaderView(int position, View convertView, ViewGroup parent) {
       if(convertView == null) {
-         convertView = ((LayoutInflater)this.context.getSystemService("layout_inflater")).inflate(2131493281, null);
+         convertView = ((LayoutInflater)this.context.getSystemService("layout_inflater")).inflate(R.layout.apk_sticky_adapter, null);
       }
 
       TextView headerText = (TextView)convertView.findViewById(R.id.text);

@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 
 import androidx.viewpager.widget.PagerAdapter;
 
+import com.obmelin.R;
 import com.obmelin.data.api.to.IndexBannerTO;
 import com.obmelin.ui.widget.IndexBannerView;
 
@@ -56,23 +57,23 @@ public class BannerPagerAdapter2 extends PagerAdapter implements CarouselItem {
         IndexBannerView bannerView = new IndexBannerView(this.context);
         String picture = banner.picture;
         int tagType = banner.tagType;
-        UiHelper.loadImageCore(bannerView.context, bannerView.imageView, picture, false, 2131231172);
+        UiHelper.loadImageCore(bannerView.context, bannerView.imageView, picture, false, R.drawable.image_placeholder);
         int tagText;
         int tagBackground;
         // Tag types 1, 3 and 4 get their own label and background; any other value uses the
         // default pair.
         if (tagType == 1) {
-            tagText = 2131822837;
-            tagBackground = 2131230949;
+            tagText = R.string.banner_tag_hot;
+            tagBackground = R.drawable.banner_tag_hot_bg;
         } else if (tagType == 3) {
-            tagText = 2131822110;
-            tagBackground = 2131230951;
+            tagText = R.string.banner_tag_new;
+            tagBackground = R.drawable.banner_tag_new_bg;
         } else if (tagType == 4) {
-            tagText = 2131822358;
-            tagBackground = 2131230950;
+            tagText = R.string.banner_tag_gift;
+            tagBackground = R.drawable.banner_tag_gift_bg;
         } else {
-            tagText = 2131820762;
-            tagBackground = 2131230948;
+            tagText = R.string.banner_tag_default;
+            tagBackground = R.drawable.banner_tag_default_bg;
         }
         bannerView.tagView.setBackgroundResource(tagBackground);
         bannerView.tagView.setText(tagText);
@@ -87,7 +88,7 @@ public class BannerPagerAdapter2 extends PagerAdapter implements CarouselItem {
     }
 
         public int getIconResId(int index) {
-        return 2131231957;
+        return R.drawable.banner_indicator_icon;
     }
 
     @Override

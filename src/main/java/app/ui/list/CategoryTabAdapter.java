@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.obmelin.R;
 import com.obmelin.DiguaApp;
 import com.obmelin.data.api.to.VideoCategoryTo;
 
@@ -63,7 +64,7 @@ public class CategoryTabAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         // Wrap-content on both axes. The layout parameters are set by hand because the view is
         // inflated with a null parent.
         RecyclerView.LayoutParams layoutParams = new RecyclerView.LayoutParams(-2, -2);
-        View rootView = LayoutInflater.from(context).inflate(2131493213, null);
+        View rootView = LayoutInflater.from(context).inflate(R.layout.category_tab_adapter, null);
         rootView.setLayoutParams(layoutParams);
         return new CategoryTabHolder(rootView);
     }

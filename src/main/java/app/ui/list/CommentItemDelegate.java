@@ -80,9 +80,9 @@ public class CommentItemDelegate implements MultiTypeAdapter.TypeDelegate {
             tvName.setOnClickListener(new ForumCommentProfileClickListener(this, comment));
             imgIco.setOnClickListener(new ForumCommentAvatarClickListener(this, comment));
         }
-        TextView dateTxt = (TextView) holder.findView(2131298495);
+        TextView dateTxt = (TextView) holder.findView(R.id.date_txt);
         dateTxt.setText(UiHelper.formatTimeAgo(UiHelper.parseDateTime(comment.getPubTime())));
-        TextView praiseTxt = (TextView) holder.findView(2131298494);
+        TextView praiseTxt = (TextView) holder.findView(R.id.praise_txt_2);
         bindScore(praiseTxt, comment);
         praiseTxt.setOnClickListener(new PraiseClickListener(this, praiseTxt, comment));
         View expandView = holder.findView(R.id.btn_expand);

@@ -14,6 +14,7 @@ import app.geetest.UiHelper;
 import app.ui.AppUtils;
 import app.ui.UiUtils;
 
+import com.obmelin.R;
 import com.obmelin.data.api.to.DGBaseTO;
 import com.obmelin.data.api.to.ForumCommentTO;
 
@@ -46,9 +47,9 @@ public final class CommentLikeClickListener implements View.OnClickListener {
                 long commentId = forumCommentTO.getCommentId();
                 // Comments that are already liked only show a toast; no second request is sent.
                 if (UiHelper.isGored(commentId)) {
-                    Toast.makeText(context, 2131822827, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, R.string.comment_liked_already, Toast.LENGTH_SHORT).show();
                 } else if (UiHelper.getActiveNetworkInfo(context) == null) {
-                    Toast.makeText(context, 2131822168, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, R.string.comment_like_failed, Toast.LENGTH_SHORT).show();
                 } else if (commentId > 0 && !AppUtils.isFastRepeatClick()) {
                     String commentGoreUrl = ApiUrls.getCommentGoreUrl();
                     HashMap hashMap = new HashMap();

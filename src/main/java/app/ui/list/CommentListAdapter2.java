@@ -295,7 +295,7 @@ public class CommentListAdapter2<T extends Pageable<E>, E extends CommentTO> ext
         TextView reviewUpdatehot = (TextView) UiHelper.findViewCached(view, R.id.review_update_hot);
         reviewUpdatehot.setVisibility(View.GONE);
 
-        TextView hiddenLabel = (TextView) UiHelper.findViewCached(view, 2131298154);
+        TextView hiddenLabel = (TextView) UiHelper.findViewCached(view, R.id.hidden_label);
         hiddenLabel.setVisibility(View.GONE);
 
         View recommendAsterisk = UiHelper.findViewCached(view, R.id.recommend_asterisk);
@@ -319,7 +319,7 @@ public class CommentListAdapter2<T extends Pageable<E>, E extends CommentTO> ext
         subComments.bindComment(comment);
         subComments.setBoundDrawer(context.getResources().getDrawable(R.drawable.corners_bg_7));
         
-        view.setTag(2131298333, comment);
+        view.setTag(R.id.comment_list_adapter2_id, comment);
         view.setTag(R.id.parent_id, comment.getId());
 
         TextView report = (TextView) UiHelper.findViewCached(view, R.id.report);

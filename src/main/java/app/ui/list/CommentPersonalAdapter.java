@@ -52,60 +52,60 @@ public class CommentPersonalAdapter extends BaseListAdapter<DGPageableTO<Comment
     if (view == null) {
       // Inflated with a null parent, so layout params from the list are not applied to the row
       // root.
-      view = LayoutInflater.from(ctx).inflate(2131492979, null);
+      view = LayoutInflater.from(ctx).inflate(R.layout.comment_personal_adapter, null);
     }
     // Every bound child is looked up on the recycled row each time, so each field below must be
     // reset for every item, or a recycled row shows the previous comment's values.
     CommentPersonalTO comment = getItemAt(position);
 
-    View resourceView = UiHelper.findViewCached(view, 2131298086);
+    View resourceView = UiHelper.findViewCached(view, R.id.resource_view);
     resourceView.setOnClickListener(this);
     // The comment object is stored as the tag so onClick can route by resource type without a
     // position lookup.
     resourceView.setTag(comment);
 
     // label text depends on the kind of resource the comment belongs to
-    TextView typeView = (TextView)UiHelper.findViewCached(view, 2131298088);
+    TextView typeView = (TextView)UiHelper.findViewCached(view, R.id.type_view);
     // Types 8, 3, 12 and 10 share one label, 14 has its own, and 19, 20, 22 and 25 share a third;
     // anything else gets the default. Keep these groups in step with the routing in onClick.
     if ((comment.getResourceType() != 8L) && (comment.getResourceType() != 3L) && (comment.getResourceType() != 12L) && (comment.getResourceType() != 10L)) {
       if (comment.getResourceType() == 14L) {
-        typeView.setText(2131820994);
+        typeView.setText(R.string.comment_type_post);
       } else if ((comment.getResourceType() != 19L) && (comment.getResourceType() != 20L) && (comment.getResourceType() != 22L) && (comment.getResourceType() != 25L)) {
-        typeView.setText(2131822222);
+        typeView.setText(R.string.comment_type_game);
       } else {
-        typeView.setText(2131820993);
+        typeView.setText(R.string.comment_type_original);
       }
     } else {
-      typeView.setText(2131820992);
+      typeView.setText(R.string.comment_type_news);
     }
-    TextView resourceNameView = (TextView)UiHelper.findViewCached(view, 2131298087);
+    TextView resourceNameView = (TextView)UiHelper.findViewCached(view, R.id.resource_name_view);
     int fallbackNameRes;
     // A missing resource shows a fallback string instead of a name; 0 means "use the resource's
     // own name".
     if (comment.getResource() == null)
-      fallbackNameRes = 2131822863;
+      fallbackNameRes = R.string.comment_resource_missing;
     else
       fallbackNameRes = 0;
 
     resourceNameView.setText(fallbackNameRes == 0 ? comment.getResource().getName() : context.getString(fallbackNameRes));
 
-    ImageView avatarView = (ImageView)UiHelper.findViewCached(view, 2131296518);
+    ImageView avatarView = (ImageView)UiHelper.findViewCached(view, R.id.avatar_view);
     if (!TextUtils.isEmpty(comment.getAvatar()))
-      UiHelper.loadAvatar(context, avatarView, comment.getAvatar(), 2131230861);
+      UiHelper.loadAvatar(context, avatarView, comment.getAvatar(), R.drawable.avatar_placeholder);
     else {
-      avatarView.setImageResource(2131230861);
+      avatarView.setImageResource(R.drawable.avatar_placeholder);
     }
-    ((TextView)UiHelper.findViewCached(view, 2131298659)).setText(comment.getNickName());
+    ((TextView)UiHelper.findViewCached(view, R.id.comment_personal_adapter_id)).setText(comment.getNickName());
 
     // The id is turned into a String so the same value works as a view tag and as the expandedIds
     // key.
     String commentId = String.valueOf(comment.getId());
-    View moreView = UiHelper.findViewCached(view, 2131298239);
+    View moreView = UiHelper.findViewCached(view, R.id.more_view);
     moreView.setTag(commentId);
     moreView.setOnClickListener(this);
 
-    EllipsizeCommentTextView commentView = (EllipsizeCommentTextView)UiHelper.findViewCached(view, 2131296620);
+    EllipsizeCommentTextView commentView = (EllipsizeCommentTextView)UiHelper.findViewCached(view, R.id.expand_button_listener_id);
     commentView.setMovementMethod(movementMethod);
     // The text view shows or hides this indicator depending on whether its text is truncated.
     commentView.setIndicatorView(moreView);
@@ -126,16 +126,16 @@ public class CommentPersonalAdapter extends BaseListAdapter<DGPageableTO<Comment
 
     ((TextView)UiHelper.findViewCached(view, R.id.time)).setText(UiHelper.formatTimeAgo(comment.getCreatedDate()));
 
-    TextView ipView = (TextView)UiHelper.findViewCached(view, 2131297370);
+    TextView ipView = (TextView)UiHelper.findViewCached(view, R.id.ip_view);
     ipView.setText(comment.getIpAddress());
     // The IP and source are set but always hidden.
     ipView.setVisibility(View.GONE);
 
-    TextView sourceView = (TextView)UiHelper.findViewCached(view, 2131298261);
+    TextView sourceView = (TextView)UiHelper.findViewCached(view, R.id.source_view);
     sourceView.setText(comment.getSource());
     sourceView.setVisibility(View.GONE);
 
-    ((CommentStampLayout)UiHelper.findViewCached(view, 2131297487)).setStampInfo(comment.getStampInfo());
+    ((CommentStampLayout)UiHelper.findViewCached(view, R.id.comment_stamp_dialog_id)).setStampInfo(comment.getStampInfo());
     return view;
   }
 
@@ -144,14 +144,14 @@ public class CommentPersonalAdapter extends BaseListAdapter<DGPageableTO<Comment
   {
     // Any other clicked view id is ignored.
     int id = view.getId();
-    if (id != 2131298086)
+    if (id != R.id.resource_view)
     {
-      if (id != 2131298239) return;
+      if (id != R.id.more_view) return;
       String tag = (String)view.getTag();
 
       // The comment text view is found through the indicator's parent, so both must stay direct
       // siblings in the layout.
-      EllipsizeCommentTextView commentView = (EllipsizeCommentTextView)((View)view.getParent()).findViewById(2131296620);
+      EllipsizeCommentTextView commentView = (EllipsizeCommentTextView)((View)view.getParent()).findViewById(R.id.expand_button_listener_id);
       if (!expandedIds.contains(tag))
         expandedIds.add(tag);
       // This only expands; there is no collapse path here.

@@ -5,6 +5,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.volley.VolleyError;
+import com.obmelin.R;
 import com.obmelin.data.api.to.DGBaseTO;
 import com.obmelin.data.api.to.ForumCommentTO;
 
@@ -36,7 +37,7 @@ public class CommentPraiseListener extends ResponseHandler<DGBaseTO> {
       super.onErrorResponse(error);
       // Re-enables the view so the user can retry after a failure.
       this.button.setEnabled(true);
-      ToastHelper.getInstance(owner.context).showToast(2131821686, Toast.LENGTH_SHORT);
+      ToastHelper.getInstance(owner.context).showToast(R.string.favorite_failed, Toast.LENGTH_SHORT);
    }
 
    @Override

@@ -6,6 +6,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.volley.VolleyError;
+import com.obmelin.R;
 import com.obmelin.data.api.to.DGBaseTO;
 import com.obmelin.data.api.to.ForumCommentTO;
 import com.obmelin.ui.widget.praisebutton.PraiseButton;
@@ -44,7 +45,7 @@ public class FavoriteRequestCallback extends ResponseHandler<DGBaseTO> {
         super.onErrorResponse(volleyError);
         // On failure the count view is enabled again for a retry, and an error toast is shown.
         countView.setEnabled(true);
-        ToastHelper.getInstance(adapter.context).showToast(2131821686, Toast.LENGTH_SHORT);
+        ToastHelper.getInstance(adapter.context).showToast(R.string.favorite_failed, Toast.LENGTH_SHORT);
     }
 
     @Override
@@ -64,7 +65,7 @@ public class FavoriteRequestCallback extends ResponseHandler<DGBaseTO> {
             // server again.
             comment.setGoodRat(comment.getGoodRat() + 1);
             adapter.bindPraise(countView, praiseButton, comment);
-            ((PraiseButton) itemView.findViewById(2131297916)).praise();
+            ((PraiseButton) itemView.findViewById(R.id.praise_response_callback_id)).praise();
         }
     }
 }

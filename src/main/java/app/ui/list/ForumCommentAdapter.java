@@ -66,21 +66,21 @@ public class ForumCommentAdapter extends BaseListAdapter<DGPageableTO<ForumComme
   {
     View view = convertView;
     if (view == null) {
-      view = inflater.inflate(2131493144, null);
+      view = inflater.inflate(R.layout.forum_comment_adapter, null);
     }
     ForumCommentTO comment = (ForumCommentTO)getItem(position);
-    ImageView avatarView = (ImageView)UiHelper.findViewCached(view, 2131296518);
+    ImageView avatarView = (ImageView)UiHelper.findViewCached(view, R.id.avatar_view);
     if (TextUtils.isEmpty(comment.getAvatarUrl()))
-      avatarView.setImageResource(2131230861);
+      avatarView.setImageResource(R.drawable.avatar_placeholder);
     else {
-      UiHelper.loadCircleImage(context, avatarView, comment.getAvatarUrl(), 2131230861, CircleCropTransformation.CircleCropHolder.instance);
+      UiHelper.loadCircleImage(context, avatarView, comment.getAvatarUrl(), R.drawable.avatar_placeholder, CircleCropTransformation.CircleCropHolder.instance);
     }
-    TextView nameView = (TextView)UiHelper.findViewCached(view, 2131298659);
+    TextView nameView = (TextView)UiHelper.findViewCached(view, R.id.comment_personal_adapter_id);
     // With no name, the profile click targets and tag are cleared so a recycled row cannot open
     // the previous user.
     if (TextUtils.isEmpty(comment.getName()))
     {
-      nameView.setText(2131820802);
+      nameView.setText(R.string.comment_anonymous_user);
       nameView.setOnClickListener(null);
       nameView.setTag(null);
       avatarView.setOnClickListener(null);
@@ -93,15 +93,15 @@ public class ForumCommentAdapter extends BaseListAdapter<DGPageableTO<ForumComme
       // The avatar gets its own listener because its tag is not set to the comment.
       avatarView.setOnClickListener(new ForumUserClickListener(this, comment));
     }
-    UiUtils.setIcon((ImageView)UiHelper.findViewCached(view, 2131297456), comment.getIdentType(), comment.getIsVip());
+    UiUtils.setIcon((ImageView)UiHelper.findViewCached(view, R.id.forum_comment_adapter_id), comment.getIdentType(), comment.getIsVip());
 
     ((TextView)UiHelper.findViewCached(view, R.id.time)).setText(UiHelper.formatTimeAgo(UiHelper.parseDate(comment.getPubTime(), "yyyy-MM-dd HH:mm:ss").getTime()));
 
     String commentId = String.valueOf(comment.getCommentId());
-    View moreView = UiHelper.findViewCached(view, 2131298239);
+    View moreView = UiHelper.findViewCached(view, R.id.more_view);
     moreView.setTag(commentId);
     moreView.setOnClickListener(this);
-    EllipsizeCommentTextView commentView = (EllipsizeCommentTextView)UiHelper.findViewCached(view, 2131296620);
+    EllipsizeCommentTextView commentView = (EllipsizeCommentTextView)UiHelper.findViewCached(view, R.id.expand_button_listener_id);
     commentView.setMovementMethod(movementMethod);
     commentView.bindIndicator(moreView);
     // Expansion is restored from expandedIds before the text is set.
@@ -116,27 +116,27 @@ public class ForumCommentAdapter extends BaseListAdapter<DGPageableTO<ForumComme
     }
     commentView.setText(spannableComment);
 
-    TextView reportView = (TextView)UiHelper.findViewCached(view, 2131296640);
+    TextView reportView = (TextView)UiHelper.findViewCached(view, R.id.report_view);
     reportView.setOnClickListener(this);
     reportView.setTag(comment);
     // The report option is hidden (8 is GONE) on the current user's own comments.
     reportView.setVisibility(AccountManager.isCurrentUser(comment.getUser()) ? 8 : 0);
 
-    View praiseLayout = UiHelper.findViewCached(view, 2131297915);
-    TextView praiseCountView = (TextView)UiHelper.findViewCached(view, 2131297221);
-    PraiseButton praiseButton = (PraiseButton)UiHelper.findViewCached(view, 2131297916);
+    View praiseLayout = UiHelper.findViewCached(view, R.id.praise_layout);
+    TextView praiseCountView = (TextView)UiHelper.findViewCached(view, R.id.praise_count_view);
+    PraiseButton praiseButton = (PraiseButton)UiHelper.findViewCached(view, R.id.praise_response_callback_id);
     bindPraise(praiseCountView, praiseButton, comment);
     praiseLayout.setOnClickListener(this);
     praiseLayout.setTag(comment);
 
-    TextView replyView = (TextView)UiHelper.findViewCached(view, 2131297985);
+    TextView replyView = (TextView)UiHelper.findViewCached(view, R.id.reply_view);
     replyView.setOnClickListener(this);
     replyView.setTag(comment);
 
-    View subLayout = UiHelper.findViewCached(view, 2131298292);
-    TextView firstSubView = (TextView)UiHelper.findViewCached(view, 2131298294);
-    TextView secondSubView = (TextView)UiHelper.findViewCached(view, 2131298295);
-    TextView moreSubView = (TextView)UiHelper.findViewCached(view, 2131298293);
+    View subLayout = UiHelper.findViewCached(view, R.id.sub_layout);
+    TextView firstSubView = (TextView)UiHelper.findViewCached(view, R.id.first_sub_view);
+    TextView secondSubView = (TextView)UiHelper.findViewCached(view, R.id.second_sub_view);
+    TextView moreSubView = (TextView)UiHelper.findViewCached(view, R.id.more_sub_view);
 
     // show up to two replies inline, plus a "more" line when there are further ones
     if (comment.getSubCnt() > 0)
@@ -170,7 +170,7 @@ public class ForumCommentAdapter extends BaseListAdapter<DGPageableTO<ForumComme
     {
       subLayout.setVisibility(View.GONE);
     }
-    ((CommentStampLayout)UiHelper.findViewCached(view, 2131297487)).setStampInfo(comment.getSeal());
+    ((CommentStampLayout)UiHelper.findViewCached(view, R.id.comment_stamp_dialog_id)).setStampInfo(comment.getSeal());
     return view;
   }
 
@@ -182,13 +182,13 @@ public class ForumCommentAdapter extends BaseListAdapter<DGPageableTO<ForumComme
   {
     if (parentComment.getCommentId() != subComment.getReplyId())
     {
-      String text = subComment.getName() + " " + context.getResources().getString(2131822377) + " " + subComment.getReplyName() + "：" + subComment.getContent();
+      String text = subComment.getName() + " " + context.getResources().getString(R.string.comment_reply_to) + " " + subComment.getReplyName() + "：" + subComment.getContent();
       SpannableString spannable = new SpannableString(text);
       // This greys the reply word that follows the name and its space. The span covers only two
       // characters, so it assumes the word is two characters long. Flag 34 is
       // SPAN_EXCLUSIVE_INCLUSIVE.
       spannable.setSpan(new ForegroundColorSpan(Color.parseColor("#666666")), subComment.getName().length() + 1, subComment.getName().length() + 3, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
-      textView.setTextColor(context.getResources().getColor(2131099743));
+      textView.setTextColor(context.getResources().getColor(R.color.comment_user_name));
       textView.setText(spannable);
     }
     else
@@ -197,7 +197,7 @@ public class ForumCommentAdapter extends BaseListAdapter<DGPageableTO<ForumComme
       SpannableString spannable = new SpannableString(text);
       // The name and the colon are tinted. The length uses an ASCII ':', which is the same length
       // as the full-width '：' in the text.
-      spannable.setSpan(new ForegroundColorSpan(context.getResources().getColor(2131099743)), 0, (subComment.getName() + ":").length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+      spannable.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.comment_user_name)), 0, (subComment.getName() + ":").length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
 
       textView.setText(spannable);
     }
@@ -212,16 +212,16 @@ public class ForumCommentAdapter extends BaseListAdapter<DGPageableTO<ForumComme
       countView.setText(String.valueOf(count));
     else {
       // A zero count shows a placeholder label instead of "0".
-      countView.setText(context.getResources().getString(2131820996));
+      countView.setText(context.getResources().getString(R.string.like_none));
     }
     if (UiHelper.isGored(comment.getCommentId()))
     {
-      countView.setTextColor(context.getResources().getColor(2131100370));
+      countView.setTextColor(context.getResources().getColor(R.color.tag_selected_text));
       praiseButton.setLiked(Boolean.valueOf(true));
     }
     else
     {
-      countView.setTextColor(context.getResources().getColor(2131100491));
+      countView.setTextColor(context.getResources().getColor(R.color.system_message_link_color));
       praiseButton.setLiked(Boolean.valueOf(false));
     }
   }
@@ -243,14 +243,14 @@ public class ForumCommentAdapter extends BaseListAdapter<DGPageableTO<ForumComme
     {
     default:
       break;
-    case 2131298659:
-    case 2131296518:
+    case R.id.comment_personal_adapter_id:
+    case R.id.avatar_view:
       openUserProfile(view.getTag());
       break;
-    case 2131298239:
+    case R.id.more_view:
     {
       String tag = (String)view.getTag();
-      EllipsizeCommentTextView commentView = (EllipsizeCommentTextView)((View)view.getParent()).findViewById(2131296620);
+      EllipsizeCommentTextView commentView = (EllipsizeCommentTextView)((View)view.getParent()).findViewById(R.id.expand_button_listener_id);
 
       // This toggles the comment: collapse removes its id and expand adds it, so the list matches
       // the view state.
@@ -264,7 +264,7 @@ public class ForumCommentAdapter extends BaseListAdapter<DGPageableTO<ForumComme
       commentView.setExpand(!commentView.expanded);
       break;
     }
-    case 2131297985:
+    case R.id.reply_view:
       if ((view.getTag() != null) && ((view.getTag() instanceof ForumCommentTO)))
       {
         if (AccountManager.loggedIn)
@@ -280,7 +280,7 @@ public class ForumCommentAdapter extends BaseListAdapter<DGPageableTO<ForumComme
         }
       }
       break;
-    case 2131297915:
+    case R.id.praise_layout:
     {
       Object tag = view.getTag();
       if (!AccountManager.loggedIn)
@@ -293,8 +293,8 @@ public class ForumCommentAdapter extends BaseListAdapter<DGPageableTO<ForumComme
       else if ((tag instanceof ForumCommentTO))
       {
         ForumCommentTO comment = (ForumCommentTO)tag;
-        TextView praiseCountView = (TextView)view.findViewById(2131297221);
-        PraiseButton praiseButton = (PraiseButton)view.findViewById(2131297916);
+        TextView praiseCountView = (TextView)view.findViewById(R.id.praise_count_view);
+        PraiseButton praiseButton = (PraiseButton)view.findViewById(R.id.praise_response_callback_id);
         Context requestContext = context;
         if (comment != null)
         {
@@ -302,11 +302,11 @@ public class ForumCommentAdapter extends BaseListAdapter<DGPageableTO<ForumComme
           // An already-praised comment only gets a toast, and no request is sent.
           if (UiHelper.isGored(commentId))
           {
-            Toast.makeText(requestContext, 2131822827, Toast.LENGTH_SHORT).show();
+            Toast.makeText(requestContext, R.string.comment_liked_already, Toast.LENGTH_SHORT).show();
           }
           else if (UiHelper.getActiveNetworkInfo(requestContext) == null)
           {
-            Toast.makeText(requestContext, 2131822168, Toast.LENGTH_SHORT).show();
+            Toast.makeText(requestContext, R.string.comment_like_failed, Toast.LENGTH_SHORT).show();
           }
           else
           {
@@ -333,7 +333,7 @@ public class ForumCommentAdapter extends BaseListAdapter<DGPageableTO<ForumComme
       }
       break;
     }
-    case 2131296640:
+    case R.id.report_view:
       if ((view.getTag() != null) && ((view.getTag() instanceof ForumCommentTO)))
       {
         if (AccountManager.loggedIn)

@@ -70,52 +70,52 @@ public class ForumCommentAdapter2 extends BaseListAdapter<DGPageableTO<ForumComm
       if(convertView == null) {
          // Rows are recycled, so every listener, tag and visibility below is reset on each bind
          // rather than only on inflate.
-         convertView = this.inflater.inflate(2131493148, null);
+         convertView = this.inflater.inflate(R.layout.forum_comment_adapter2, null);
       }
 
       ForumCommentTO item = (ForumCommentTO)this.getItem(position);
-      ImageView avatarView = (ImageView)UiHelper.findViewCached(convertView, 2131296518);
+      ImageView avatarView = (ImageView)UiHelper.findViewCached(convertView, R.id.avatar_view);
       if(TextUtils.isEmpty(item.getAvatarUrl())) {
-         avatarView.setImageResource(2131230861);
+         avatarView.setImageResource(R.drawable.avatar_placeholder);
       } else {
-         UiHelper.loadImage(this.context, avatarView, item.getAvatarUrl(), 2131230861, CircleCropHolder.instance);
+         UiHelper.loadImage(this.context, avatarView, item.getAvatarUrl(), R.drawable.avatar_placeholder, CircleCropHolder.instance);
       }
 
-      TextView nameView = (TextView)UiHelper.findViewCached(convertView, 2131298659);
+      TextView nameView = (TextView)UiHelper.findViewCached(convertView, R.id.comment_personal_adapter_id);
       if(TextUtils.isEmpty(item.getName())) {
          // With no name the tags and listeners are cleared, so a recycled row cannot open the
          // previous comment's user page.
-         nameView.setText(2131820802);
+         nameView.setText(R.string.comment_anonymous_user);
          nameView.setOnClickListener(null);
          nameView.setTag(null);
          avatarView.setOnClickListener(null);
       } else if(item.getReplyId() == this.userId) {
          nameView.setText(item.getName());
          nameView.setTag(item);
-         avatarView.setTag(2131296518, item);
+         avatarView.setTag(R.id.avatar_view, item);
          nameView.setOnClickListener(this);
          avatarView.setOnClickListener(this);
       } else {
-         String nameText = item.getName() + " " + this.context.getResources().getString(2131822377) + " " + item.getReplyName();
+         String nameText = item.getName() + " " + this.context.getResources().getString(R.string.comment_reply_to) + " " + item.getReplyName();
          SpannableString nameSpan = new SpannableString(nameText);
          // Grey out the word placed between the two names
          nameSpan.setSpan(new ForegroundColorSpan(Color.parseColor("#666666")), item.getName().length() + 1, item.getName().length() + 3, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
          nameView.setText(nameSpan);
          nameView.setTag(item);
-         nameView.setTextColor(this.context.getResources().getColor(2131099743));
-         avatarView.setTag(2131296518, item);
+         nameView.setTextColor(this.context.getResources().getColor(R.color.comment_user_name));
+         avatarView.setTag(R.id.avatar_view, item);
          nameView.setOnClickListener(this);
          avatarView.setOnClickListener(this);
       }
 
-      ImageView identView = (ImageView)UiHelper.findViewCached(convertView, 2131297456);
+      ImageView identView = (ImageView)UiHelper.findViewCached(convertView, R.id.forum_comment_adapter_id);
       UiUtils.setIcon(identView, item.getIdentType(), item.getIsVip());
       ((TextView)UiHelper.findViewCached(convertView, R.id.time)).setText(UiHelper.formatTimeAgo(UiHelper.parseDate(item.getPubTime(), "yyyy-MM-dd HH:mm:ss").getTime()));
       String commentKey = String.valueOf(item.getCommentId());
-      View toggleView = UiHelper.findViewCached(convertView, 2131298239);
+      View toggleView = UiHelper.findViewCached(convertView, R.id.more_view);
       toggleView.setTag(commentKey);
       toggleView.setOnClickListener(this);
-      EllipsizeCommentTextView commentView = (EllipsizeCommentTextView)UiHelper.findViewCached(convertView, 2131296620);
+      EllipsizeCommentTextView commentView = (EllipsizeCommentTextView)UiHelper.findViewCached(convertView, R.id.expand_button_listener_id);
       commentView.setMovementMethod(this.movementMethod);
       commentView.setToggleView(toggleView);
       // Expansion state comes from the shared list, not from the view, because the view may have
@@ -131,7 +131,7 @@ public class ForumCommentAdapter2 extends BaseListAdapter<DGPageableTO<ForumComm
       }
 
       commentView.setText(spannableComment);
-      TextView reportView = (TextView)UiHelper.findViewCached(convertView, 2131296640);
+      TextView reportView = (TextView)UiHelper.findViewCached(convertView, R.id.report_view);
       reportView.setOnClickListener(this);
       reportView.setTag(item);
       // Reporting one's own comment is not offered.
@@ -141,16 +141,16 @@ public class ForumCommentAdapter2 extends BaseListAdapter<DGPageableTO<ForumComm
          reportView.setVisibility(View.VISIBLE);
       }
 
-      View praiseLayout = UiHelper.findViewCached(convertView, 2131297915);
-      TextView praiseCountView = (TextView)UiHelper.findViewCached(convertView, 2131297221);
-      PraiseButton praiseButton = (PraiseButton)UiHelper.findViewCached(convertView, 2131297916);
+      View praiseLayout = UiHelper.findViewCached(convertView, R.id.praise_layout);
+      TextView praiseCountView = (TextView)UiHelper.findViewCached(convertView, R.id.praise_count_view);
+      PraiseButton praiseButton = (PraiseButton)UiHelper.findViewCached(convertView, R.id.praise_response_callback_id);
       this.bindPraise(praiseCountView, praiseButton, item);
       praiseLayout.setOnClickListener(this);
       praiseLayout.setTag(item);
-      TextView replyView = (TextView)UiHelper.findViewCached(convertView, 2131297985);
+      TextView replyView = (TextView)UiHelper.findViewCached(convertView, R.id.reply_view);
       replyView.setOnClickListener(this);
       replyView.setTag(item);
-      CommentStampLayout stampLayout = (CommentStampLayout)UiHelper.findViewCached(convertView, 2131297487);
+      CommentStampLayout stampLayout = (CommentStampLayout)UiHelper.findViewCached(convertView, R.id.comment_stamp_dialog_id);
       stampLayout.setStampInfo(item.getSeal());
       return convertView;
    }
@@ -168,19 +168,19 @@ public class ForumCommentAdapter2 extends BaseListAdapter<DGPageableTO<ForumComm
          String countText = String.valueOf(count);
          countView.setText(countText);
       } else {
-         String emptyText = this.context.getResources().getString(2131820996);
+         String emptyText = this.context.getResources().getString(R.string.like_none);
          countView.setText(emptyText);
       }
 
       boolean gored = UiHelper.isGored(comment.getCommentId());
       if(gored) {
          Context likedContext = this.context;
-         int likedColor = likedContext.getResources().getColor(2131100487);
+         int likedColor = likedContext.getResources().getColor(R.color.comment_liked_text);
          countView.setTextColor(likedColor);
          button.setLiked(Boolean.valueOf(true));
       } else {
          Context normalContext = this.context;
-         int normalColor = normalContext.getResources().getColor(2131100491);
+         int normalColor = normalContext.getResources().getColor(R.color.system_message_link_color);
          countView.setTextColor(normalColor);
          button.setLiked(Boolean.valueOf(false));
       }
@@ -189,10 +189,10 @@ public class ForumCommentAdapter2 extends BaseListAdapter<DGPageableTO<ForumComm
    @Override
    public void onClick(View view) {
       switch(view.getId()) {
-      case 2131296518:
-      case 2131298659:
+      case R.id.avatar_view:
+      case R.id.comment_personal_adapter_id:
          // Glide owns the avatar's plain tag, so the avatar keeps its comment under its own id.
-         Object userTag = view.getId() == 2131296518 ? view.getTag(2131296518) : view.getTag();
+         Object userTag = view.getId() == R.id.avatar_view ? view.getTag(R.id.avatar_view) : view.getTag();
          // A null tag marks an anonymous row cleared during binding; the click does nothing.
          if(userTag == null) { break; }
          if(!(userTag instanceof ForumCommentTO)) { return; }
@@ -201,7 +201,7 @@ public class ForumCommentAdapter2 extends BaseListAdapter<DGPageableTO<ForumComm
          long user = userComment.getUser();
          UiHelper.openUserPage(this.context, user, userComment.getAvatarUrl(), null);
          return;
-      case 2131296640:
+      case R.id.report_view:
          Object reportTag = view.getTag();
          if(reportTag != null && reportTag instanceof ForumCommentTO) {
             if(AccountManager.loggedIn) {
@@ -221,7 +221,7 @@ public class ForumCommentAdapter2 extends BaseListAdapter<DGPageableTO<ForumComm
          }
 
          return;
-      case 2131297915:
+      case R.id.praise_layout:
          Object praiseTag = view.getTag();
          // The login prompt here is only shown when the adapter context is an activity; otherwise
          // the click is ignored.
@@ -232,16 +232,16 @@ public class ForumCommentAdapter2 extends BaseListAdapter<DGPageableTO<ForumComm
             }
          } else if(praiseTag != null && praiseTag instanceof ForumCommentTO) {
             ForumCommentTO praised = (ForumCommentTO)praiseTag;
-            TextView praiseCountView = (TextView)view.findViewById(2131297221);
-            PraiseButton praiseButton = (PraiseButton)view.findViewById(2131297916);
+            TextView praiseCountView = (TextView)view.findViewById(R.id.praise_count_view);
+            PraiseButton praiseButton = (PraiseButton)view.findViewById(R.id.praise_response_callback_id);
             final Context praiseContext = this.context;
             long commentId = praised.getCommentId();
             // Checks run in order: already liked, no network, then an invalid id or a fast repeat
             // click, each stopping the request.
             if(UiHelper.isGored(commentId)) {
-               Toast.makeText(praiseContext, 2131822827, Toast.LENGTH_SHORT).show();
+               Toast.makeText(praiseContext, R.string.comment_liked_already, Toast.LENGTH_SHORT).show();
             } else if(UiHelper.getActiveNetwork(praiseContext) == null) {
-               Toast.makeText(praiseContext, 2131822168, Toast.LENGTH_SHORT).show();
+               Toast.makeText(praiseContext, R.string.comment_like_failed, Toast.LENGTH_SHORT).show();
             } else if(commentId > 0L && !AppUtils.isFastRepeatClick()) {
                String url = ApiUrls.getCommentGoreUrl();
                HashMap params = new HashMap();
@@ -262,7 +262,7 @@ public class ForumCommentAdapter2 extends BaseListAdapter<DGPageableTO<ForumComm
             }
          }
          break;
-      case 2131297985:
+      case R.id.reply_view:
          Object replyTag = view.getTag();
          if(replyTag != null && replyTag instanceof ForumCommentTO) {
             if(AccountManager.loggedIn) {
@@ -275,10 +275,10 @@ public class ForumCommentAdapter2 extends BaseListAdapter<DGPageableTO<ForumComm
             }
          }
          break;
-      case 2131298239:
+      case R.id.more_view:
          String commentKey = (String)view.getTag();
          View parentView = (View)view.getParent();
-         EllipsizeCommentTextView commentView = (EllipsizeCommentTextView)parentView.findViewById(2131296620);
+         EllipsizeCommentTextView commentView = (EllipsizeCommentTextView)parentView.findViewById(R.id.expand_button_listener_id);
          // The list is updated from the state before the toggle, then the view is flipped, keeping
          // the two in step.
          if(commentView.isExpanded) {

@@ -35,6 +35,6 @@ public class ForumTitleDelegate implements TypeDelegate {
 
     @Override
     public int getLayoutRes() {
-        return 2131493215;
+        return R.layout.forum_title_delegate;
     }
 }

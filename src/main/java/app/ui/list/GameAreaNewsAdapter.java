@@ -9,6 +9,7 @@ import android.widget.TextView;
 import app.geetest.UiHelper;
 import app.ui.AppUtils;
 
+import com.obmelin.R;
 import com.obmelin.data.api.to.DGPageableTO;
 import com.obmelin.data.api.to.GameAreaNewsListTO;
 import com.obmelin.data.api.to.GameAreaNewsTO;
@@ -25,25 +26,25 @@ public class GameAreaNewsAdapter extends BaseListAdapter<DGPageableTO<GameAreaNe
       super(context);
       this.inflater = LayoutInflater.from(this.context);
       this.keyword = keyword;
-      this.highlightColor = this.context.getResources().getColor(2131099850);
+      this.highlightColor = this.context.getResources().getColor(R.color.search_highlight_blue);
    }
 
    @Override
    public View getView(int position, View convertView, ViewGroup parent) {
       if(convertView == null) {
-         convertView = this.inflater.inflate(2131493150, null);
+         convertView = this.inflater.inflate(R.layout.game_area_news_adapter, null);
       }
 
       GameAreaNewsTO news = (GameAreaNewsTO)this.getItem(position);
-      TextView titleView = (TextView)UiHelper.findViewCached(convertView, 2131297068);
-      TextView contentView = (TextView)UiHelper.findViewCached(convertView, 2131297065);
-      TextView dateView = (TextView)UiHelper.findViewCached(convertView, 2131297066);
-      TextView viewsView = (TextView)UiHelper.findViewCached(convertView, 2131297069);
-      View divider = UiHelper.findViewCached(convertView, 2131297063);
+      TextView titleView = (TextView)UiHelper.findViewCached(convertView, R.id.title_view_3);
+      TextView contentView = (TextView)UiHelper.findViewCached(convertView, R.id.content_view_2);
+      TextView dateView = (TextView)UiHelper.findViewCached(convertView, R.id.date_view);
+      TextView viewsView = (TextView)UiHelper.findViewCached(convertView, R.id.views_view);
+      View divider = UiHelper.findViewCached(convertView, R.id.divider_2);
       titleView.setText(AppUtils.highlightText(news.getTitle(), this.keyword, this.highlightColor));
       contentView.setText(AppUtils.highlightText(news.getContent(), this.keyword, this.highlightColor));
       dateView.setText(news.getDate());
-      viewsView.setText(this.context.getString(2131822234, Integer.valueOf(news.getViews())));
+      viewsView.setText(this.context.getString(R.string.game_area_news_views, Integer.valueOf(news.getViews())));
       // The divider is hidden on every row.
       divider.setVisibility(View.GONE);
       return convertView;

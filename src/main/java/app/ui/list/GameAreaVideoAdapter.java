@@ -45,10 +45,10 @@ public class GameAreaVideoAdapter extends BaseListAdapter<DGPageableTO<GameAreaN
         // item type is GameAreaNewsTO.
         GameAreaVideoTO data = (GameAreaVideoTO) getItem(position);
         ImageView imageView = (ImageView) UiHelper.findViewCached(convertView, R.id.img_photo);
-        TextView txtTitle = (TextView) UiHelper.findViewCached(convertView, 2131297072);
-        TextView txtDate = (TextView) UiHelper.findViewCached(convertView, 2131297070);
+        TextView txtTitle = (TextView) UiHelper.findViewCached(convertView, R.id.txt_title_2);
+        TextView txtDate = (TextView) UiHelper.findViewCached(convertView, R.id.txt_date);
         TextView txtViews = (TextView) UiHelper.findViewCached(convertView, R.id.txt_views);
-        UiHelper.loadImageWithPlaceholder(context, imageView, data.getImg(), false, 2131231173);
+        UiHelper.loadImageWithPlaceholder(context, imageView, data.getImg(), false, R.drawable.game_area_video_adapter_data);
         // Matches of the keyword in the title are drawn in highlightColor, the blue text colour
         // read in the constructor.
         txtTitle.setText(AppUtils.highlightText(data.getTitle(), keyword, highlightColor));

@@ -231,7 +231,7 @@ public class GameVideoAdapter extends PageAdapter {
         // Duration is in seconds; it is turned into milliseconds for formatting.
         txtDuration.setText(IJKPlayer.formatTime(video.getDuration() * 1000L));
         UiHelper.loadImageWithPlaceholder(itemView.getContext(), snapshotImg, video.getSnapshot(), false,
-                2131231172);
+                R.drawable.image_placeholder);
         itemView.setOnClickListener(new GameVideoClickListener2(itemView, video));
         return itemView;
     }

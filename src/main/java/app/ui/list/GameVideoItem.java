@@ -5,6 +5,7 @@ import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.obmelin.R;
 import com.obmelin.DiguaApp;
 import com.obmelin.data.api.to.GameVideoTo;
 import com.obmelin.data.api.to.VideoTag;
@@ -45,25 +46,25 @@ public class GameVideoItem extends PageAdapter {
 
     @Override
     public int getItemLayoutRes(int type) {
-        return 2131493219;
+        return R.layout.game_video_item;
     }
 
     @Override
     public void bindDataItem(ItemViewHolder holder, Object item, int position) {
         // Items must be GameVideoTo; any other type fails the cast.
         final GameVideoTo video = (GameVideoTo) item;
-        holder.setVisible(2131298557, video.isTop());
-        holder.setText2(2131298601, video.getTitle());
+        holder.setVisible(R.id.game_video_item_id_4, video.isTop());
+        holder.setText2(R.id.game_video_item_id_5, video.getTitle());
 
-        NumTextView commentsView = (NumTextView) holder.findView(2131298607);
-        NumTextView likeView = (NumTextView) holder.findView(2131298609);
-        UiUtils.applyCompoundDrawables(commentsView, 5, 2131231571, 0);
+        NumTextView commentsView = (NumTextView) holder.findView(R.id.comments_view);
+        NumTextView likeView = (NumTextView) holder.findView(R.id.like_view);
+        UiUtils.applyCompoundDrawables(commentsView, 5, R.drawable.ic_video_comments, 0);
         commentsView.setNum(video.getCommentCnt());
         likeView.setNum(video.getLikeCnt());
         // Only an isLike value of exactly 1 shows the liked state; every other value shows not
         // liked.
         setLikeState(likeView, video.getIsLike() == 1);
-        holder.setClickListener(2131298609, new VideoLikeClickListener(this, video, likeView));
+        holder.setClickListener(R.id.like_view, new VideoLikeClickListener(this, video, likeView));
 
         // the first tag of type 1 becomes the label, the first other tag goes to the player
         VideoTag videoTag = null;
@@ -83,24 +84,24 @@ public class GameVideoItem extends PageAdapter {
                 }
             }
         }
-        holder.setVisible(2131297531, video.getResource() != null && !hideResource);
+        holder.setVisible(R.id.game_video_item_id_2, video.getResource() != null && !hideResource);
         // The label is hidden when no type-1 tag exists. Without the setText below, a recycled
         // view would keep its previous text.
-        holder.setInvisible(2131298606, videoTag != null);
+        holder.setInvisible(R.id.game_video_item_id_6, videoTag != null);
         if (videoTag != null) {
-            holder.setText2(2131298606, videoTag.getName());
+            holder.setText2(R.id.game_video_item_id_6, videoTag.getName());
         }
         // When a resource is shown, the label is forced visible again, even if no type-1 tag was
         // found.
         if (video.getResource() != null && !hideResource) {
-            holder.setInvisible(2131298606, false);
-            holder.setText2(2131298523, video.getResource().getName());
-            UiHelper.loadImageDefault(context, (ImageView) holder.findView(2131297440), video.getResource().getIconUrl());
-            holder.setClickListener(2131298523, new VideoClickListener(this, video));
-            holder.setClickListener(2131297440, new GameVideoClickListener3(this, video));
+            holder.setInvisible(R.id.game_video_item_id_6, false);
+            holder.setText2(R.id.game_video_item_id_3, video.getResource().getName());
+            UiHelper.loadImageDefault(context, (ImageView) holder.findView(R.id.game_video_item_id), video.getResource().getIconUrl());
+            holder.setClickListener(R.id.game_video_item_id_3, new VideoClickListener(this, video));
+            holder.setClickListener(R.id.game_video_item_id, new GameVideoClickListener3(this, video));
         }
 
-        IJKPlayer videoView = (IJKPlayer) holder.findView(2131298721);
+        IJKPlayer videoView = (IJKPlayer) holder.findView(R.id.video_view);
         videoView.setVideoTag(gameTag);
         // An id that does not parse as an int becomes 0.
         videoView.setVideoId(AppUtils.parseIntOrDefault(video.getId(), 0));
@@ -118,7 +119,7 @@ public class GameVideoItem extends PageAdapter {
             videoView.playSource(video.getTitle(), video.getVideoSource(), GameVideoItem.class.getName(), position);
         }
         videoView.setThumbImage(video.getSnapshot());
-        holder.setClickListener(2131298607, new VideoPlayClickListener(this, video, videoView));
+        holder.setClickListener(R.id.comments_view, new VideoPlayClickListener(this, video, videoView));
     }
 
     /**
@@ -127,11 +128,11 @@ public class GameVideoItem extends PageAdapter {
      */
     public void setLikeState(TextView likeView, boolean liked) {
         Drawable drawable = context.getResources().getDrawable(
-                liked ? 2131231575 : 2131231577);
+                liked ? R.drawable.ic_video_liked : R.drawable.ic_video_like);
         drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
         likeView.setCompoundDrawables(drawable, null, null, null);
         likeView.setCompoundDrawablePadding(DiguaApp.dpToPxWithContext(context, 5));
 
-        likeView.setTextColor(context.getResources().getColor(liked ? 2131100191 : 2131099729));
+        likeView.setTextColor(context.getResources().getColor(liked ? R.color.topic_like_callback_like_view_text_color : R.color.video_like_normal_text));
     }
 }

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 
+import com.obmelin.R;
 import com.obmelin.data.api.to.HuyaChannel;
 import com.obmelin.ui.HuyaGamesActivity;
 
@@ -18,7 +19,7 @@ public final class HuyaChannelClickListener implements android.view.View.OnClick
     public final void onClick(View view)
     {
         // 名称与指定字符串相同的频道打开游戏列表页,其余打开频道本身
-        if (view.getResources().getString(2131821997).equals(channel.getResName()))
+        if (view.getResources().getString(R.string.huya_channel_more).equals(channel.getResName()))
         {
             Context context = view.getContext();
             ArrayList<HuyaChannel> channels = (ArrayList) adapter.channels;

@@ -6,6 +6,7 @@ import android.widget.TextView;
 import app.list.PageAdapter;
 import app.ui.AppUtils;
 
+import com.obmelin.R;
 import com.obmelin.data.api.to.HuyaVideoTo;
 import com.obmelin.ui.widget.IJKPlayer;
 
@@ -23,7 +24,7 @@ public class HuyaVideoItem extends PageAdapter {
 
     @Override
     public int getItemLayoutRes(int type) {
-        return 2131493163;
+        return R.layout.huya_video_item;
     }
 
     @Override
@@ -34,7 +35,7 @@ public class HuyaVideoItem extends PageAdapter {
     @Override
     public void bindDataItem(ItemViewHolder holder, Object item, int position) {
         HuyaVideoTo video = (HuyaVideoTo) item;
-        IJKPlayer videoView = (IJKPlayer) holder.findView(2131297314);
+        IJKPlayer videoView = (IJKPlayer) holder.findView(R.id.video_item_player);
         videoView.setTotalDuration(0L);
         // Always plays the first definition; an empty or null list throws.
         videoView.playUrl(video.getVideoTitle(), video.getVideoDefinitions().get(0).getUrl(),
@@ -46,8 +47,8 @@ public class HuyaVideoItem extends PageAdapter {
             videoView.setThumbImage(covers.get(covers.size() - 1));
         }
 
-        TextView titleView = (TextView) holder.findView(2131297316);
-        TextView playNumView = (TextView) holder.findView(2131297315);
+        TextView titleView = (TextView) holder.findView(R.id.title_view_4);
+        TextView playNumView = (TextView) holder.findView(R.id.play_num_view);
         titleView.setText(video.getVideoTitle());
         float playNum = video.getPlayNum();
         // Counts above 1000 are shown in thousands with one decimal: 2500 becomes "2.5k". 1000

@@ -32,7 +32,7 @@ public class IndexBannerAdapter extends RecyclerView.Adapter<IndexBannerAdapter.
 
     @Override
     public BannerViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View inflate = View.inflate(parent.getContext(), 2131493156, null);
+        View inflate = View.inflate(parent.getContext(), R.layout.index_banner_adapter, null);
         RecyclerView.LayoutParams layoutParams = new RecyclerView.LayoutParams(RecyclerView.LayoutParams.WRAP_CONTENT, RecyclerView.LayoutParams.WRAP_CONTENT);
         inflate.setLayoutParams(layoutParams);
         // The banner uses the short screen side minus 60dp at a 16:9 ratio, so a 360dp side gives
@@ -95,7 +95,7 @@ public class IndexBannerAdapter extends RecyclerView.Adapter<IndexBannerAdapter.
         TextView textView = itemView.findViewById(R.id.tv_index_banner_title);
         ImageView imageView = itemView.findViewById(R.id.iv_index_banner_banner);
         Context context = itemView.getContext();
-        UiHelper.loadImageWithTransform(context, imageView, module.bgImgUrl, 2131231172,
+        UiHelper.loadImageWithTransform(context, imageView, module.bgImgUrl, R.drawable.image_placeholder,
                 AdjustableRoundTransformation.AdjustableRoundHolder.instance.setRadius(8));
         textView.setText(module.description);
         imageView.setOnClickListener(new ModuleClickListener(l, module, context));

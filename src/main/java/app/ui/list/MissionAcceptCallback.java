@@ -6,6 +6,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.volley.VolleyError;
+import com.obmelin.R;
 import com.obmelin.data.api.to.DGRespTO;
 import com.obmelin.data.api.to.MissionTO;
 
@@ -63,12 +64,12 @@ public class MissionAcceptCallback extends ResponseHandler<DGRespTO> {
                 UiHelper.bindMissionStatus(statusView, mission);
                 // Posts the mission id so other views showing this mission can refresh.
                 EventBus.getDefault().post(new ValueHolder(mission.getMissionId()));
-                ToastHelper.getInstance(parent.itemView.getContext()).showToast(2131821576, Toast.LENGTH_SHORT);
+                ToastHelper.getInstance(parent.itemView.getContext()).showToast(R.string.mission_already_accepted, Toast.LENGTH_SHORT);
             } else if (response.getCode() == 403) {
                 // 403 未登录状态 在此调用跳转登录页面
                 UiUtils.showLoginPrompt(ActivityHolder.activity, true);
             } else {
-                ToastHelper.getInstance(parent.itemView.getContext()).showToast(2131821578, Toast.LENGTH_SHORT);
+                ToastHelper.getInstance(parent.itemView.getContext()).showToast(R.string.mission_accept_failed, Toast.LENGTH_SHORT);
             }
             return;
         }
@@ -76,6 +77,6 @@ public class MissionAcceptCallback extends ResponseHandler<DGRespTO> {
         mission.setViewMissionStatusType("ACCEPTED");
         UiHelper.bindMissionStatus(statusView, mission);
         EventBus.getDefault().post(new ValueHolder(mission.getMissionId()));
-        ToastHelper.getInstance(parent.itemView.getContext()).showToast(2131821579, Toast.LENGTH_SHORT);
+        ToastHelper.getInstance(parent.itemView.getContext()).showToast(R.string.mission_accept_success, Toast.LENGTH_SHORT);
     }
 }

@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.obmelin.R;
 import com.obmelin.data.api.to.DGBaseTO;
 import com.obmelin.data.api.to.ResourcePostTO;
 
@@ -47,9 +48,9 @@ public final class PostFavoriteClickListener implements View.OnClickListener {
         } else if (resourcePostTO != null) {
             long postId = resourcePostTO.getPostId();
             if (UiHelper.isPraised(postId)) {
-                Toast.makeText(context, 2131822827, Toast.LENGTH_SHORT).show();
+                Toast.makeText(context, R.string.comment_liked_already, Toast.LENGTH_SHORT).show();
             } else if (UiHelper.getActiveNetworkInfo(context) == null) {
-                Toast.makeText(context, 2131822168, Toast.LENGTH_SHORT).show();
+                Toast.makeText(context, R.string.comment_like_failed, Toast.LENGTH_SHORT).show();
             } else if (postId > 0 && !AppUtils.isFastRepeatClick()) {
                 String url = StringUtils.buildUrl(ApiUrls.GAME_FORUM_TOP, ApiUrls.encryptedApiUri);
                 HashMap map = new HashMap();

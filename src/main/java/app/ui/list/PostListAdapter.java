@@ -38,7 +38,7 @@ public class PostListAdapter extends PageAdapter {
 
     @Override
     public int getItemLayoutRes(int viewType) {
-        return 2131493189;
+        return R.layout.post_list_adapter;
     }
 
     @Override
@@ -52,20 +52,20 @@ public class PostListAdapter extends PageAdapter {
         // mid.
         long mid = Long.valueOf(post.getMid());
 
-        ImageView avatar = (ImageView) vh.findView(2131296518);
+        ImageView avatar = (ImageView) vh.findView(R.id.avatar_view);
         if (TextUtils.isEmpty(post.getAvatarUrl())) {
-            avatar.setImageResource(2131230861);
+            avatar.setImageResource(R.drawable.avatar_placeholder);
         } else {
-            UiHelper.loadAvatar(context, avatar, post.getAvatarUrl(), 2131230861);
+            UiHelper.loadAvatar(context, avatar, post.getAvatarUrl(), R.drawable.avatar_placeholder);
         }
 
-        UiUtils.setIcon((ImageView) vh.findView(2131297036), post.getIdentType(), post.getIsVip());
+        UiUtils.setIcon((ImageView) vh.findView(R.id.post_list_adapter_id), post.getIdentType(), post.getIsVip());
 
-        TextView nickname = (TextView) vh.findView(2131298659);
+        TextView nickname = (TextView) vh.findView(R.id.comment_personal_adapter_id);
         // Posts with no name or a mid of 0 or below show a placeholder name and get no profile
         // links; the listeners are cleared because the row view may be reused.
         if (TextUtils.isEmpty(post.getName()) || mid <= 0) {
-            nickname.setText(2131820802);
+            nickname.setText(R.string.comment_anonymous_user);
             nickname.setOnClickListener(null);
             avatar.setOnClickListener(null);
         } else {
@@ -86,12 +86,12 @@ public class PostListAdapter extends PageAdapter {
         String postText = AppUtils.htmlToPlainText(post.getContent());
         content.setText(EmojiManager.getInstance(context).buildSpannable(postText));
 
-        TextView tag = (TextView) vh.findView(2131297046);
+        TextView tag = (TextView) vh.findView(R.id.tag_2);
         // A pinned post always shows the pin tag, even when it also has an essence value.
         if (post.isStick()) {
             tag.setVisibility(View.VISIBLE);
-            tag.setText(2131821502);
-            tag.setBackgroundResource(2131232027);
+            tag.setText(R.string.post_tag_top);
+            tag.setBackgroundResource(R.drawable.post_tag_top_bg);
         } else if (post.getEssence() > 0) {
             int esssence = post.getEssence();
             String tagName = null;
@@ -107,7 +107,7 @@ public class PostListAdapter extends PageAdapter {
             if (tagName != null) {
                 tag.setVisibility(View.VISIBLE);
                 tag.setText(tagName);
-                tag.setBackgroundResource(2131232016);
+                tag.setBackgroundResource(R.drawable.post_tag_essence_bg);
             } else {
                 tag.setVisibility(View.GONE);
             }
@@ -115,7 +115,7 @@ public class PostListAdapter extends PageAdapter {
             tag.setVisibility(View.GONE);
         }
 
-        TextView sealReward = (TextView) vh.findView(2131297045);
+        TextView sealReward = (TextView) vh.findView(R.id.seal_reward);
         // The reward is shown only when the seal, its colour and the reward text are all present;
         // the colour must be a form Color.parseColor accepts or binding throws.
         if (post.getSeal() == null || TextUtils.isEmpty(post.getSeal().getColor()) || TextUtils.isEmpty(post.getSealReward())) {
@@ -127,7 +127,7 @@ public class PostListAdapter extends PageAdapter {
         }
 
         ArrayList<ScreenshotTO> screenshots = AppUtils.parseScreenshots(post.getContent());
-        ImageHorizontalLayout imagesLayout = (ImageHorizontalLayout) vh.findView(2131298158);
+        ImageHorizontalLayout imagesLayout = (ImageHorizontalLayout) vh.findView(R.id.images_layout);
         if (screenshots == null || screenshots.isEmpty()) {
             imagesLayout.setVisibility(View.GONE);
         } else {
@@ -141,14 +141,14 @@ public class PostListAdapter extends PageAdapter {
             }
         }
 
-        TextView repliesView = (TextView) vh.findView(2131296997);
+        TextView repliesView = (TextView) vh.findView(R.id.replies_view);
         if (post.getCommentCnt() > 0) {
             repliesView.setText(String.valueOf(post.getCommentCnt()));
         } else {
-            repliesView.setText(context.getResources().getString(2131821490));
+            repliesView.setText(context.getResources().getString(R.string.post_replies_count));
         }
 
-        TextView btnAwesome = (TextView) vh.findView(2131297039);
+        TextView btnAwesome = (TextView) vh.findView(R.id.btn_awesome);
         bindPostScore(btnAwesome, post);
         btnAwesome.setOnClickListener(new PostFavoriteClickListener(this, btnAwesome, post));
     }
@@ -162,16 +162,16 @@ public class PostListAdapter extends PageAdapter {
         if (score > 0) {
             btnAwesome.setText(String.valueOf(score));
         } else {
-            btnAwesome.setText(context.getResources().getString(2131820996));
+            btnAwesome.setText(context.getResources().getString(R.string.like_none));
         }
         // Posts already praised on this device get the highlighted colour and icon.
         if (UiHelper.isPraised(post.getPostId())) {
-            btnAwesome.setTextColor(context.getResources().getColor(2131100370));
-            btnAwesome.setCompoundDrawablesWithIntrinsicBounds(2131231063, 0, 0, 0);
+            btnAwesome.setTextColor(context.getResources().getColor(R.color.tag_selected_text));
+            btnAwesome.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_post_praise_done, 0, 0, 0);
             return;
         }
-        btnAwesome.setTextColor(context.getResources().getColor(2131099843));
-        btnAwesome.setCompoundDrawablesWithIntrinsicBounds(2131231062, 0, 0, 0);
+        btnAwesome.setTextColor(context.getResources().getColor(R.color.post_praise_normal_text));
+        btnAwesome.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_post_praise_normal, 0, 0, 0);
     }
 
     /**

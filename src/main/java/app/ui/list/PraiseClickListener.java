@@ -15,6 +15,7 @@ import app.util.StringUtils;
 import app.ui.AppUtils;
 import app.ui.UiUtils;
 
+import com.obmelin.R;
 import com.obmelin.data.api.to.DGBaseTO;
 import com.obmelin.data.api.to.ForumCommentTO;
 
@@ -43,9 +44,9 @@ public final class PraiseClickListener implements View.OnClickListener {
                 long commentId = praised.getCommentId();
                 // Already liked and offline cases end with a toast and send nothing.
                 if(UiHelper.isGored(commentId)) {
-                    Toast.makeText(context, 2131822827, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, R.string.comment_liked_already, Toast.LENGTH_SHORT).show();
                 } else if(UiHelper.getActiveNetwork(context) == null) {
-                    Toast.makeText(context, 2131822168, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, R.string.comment_like_failed, Toast.LENGTH_SHORT).show();
                 } else if(commentId > 0L && !AppUtils.isFastRepeatClick()) {
                     String url = ApiUrls.getCommentGoreUrl();
                     HashMap params = new HashMap();

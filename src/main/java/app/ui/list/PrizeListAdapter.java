@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.obmelin.R;
 import com.obmelin.data.api.to.AccountPrizeListTO;
 import com.obmelin.data.api.to.AccountPrizeTO;
 import com.obmelin.data.api.to.DGPageableTO;
@@ -28,25 +29,25 @@ public class PrizeListAdapter extends BaseListAdapter<DGPageableTO<AccountPrizeL
         // Rows are inflated only when no recycled view is given; every field below is then
         // overwritten for the new item.
         if (null == convertView) {
-            convertView = LayoutInflater.from(context).inflate(2131493133, null);
+            convertView = LayoutInflater.from(context).inflate(R.layout.prize_list_adapter, null);
         }
         AccountPrizeTO prize = getItemAt(position);
 
-        ImageView icon = (ImageView) UiHelper.findViewCached(convertView, 2131297921);
-        TextView prizeName = (TextView) UiHelper.findViewCached(convertView, 2131297920);
-        TextView prizeDetail = (TextView) UiHelper.findViewCached(convertView, 2131297919);
-        TextView prizeWinTime = (TextView) UiHelper.findViewCached(convertView, 2131297923);
-        TextView prizeTask = (TextView) UiHelper.findViewCached(convertView, 2131297922);
+        ImageView icon = (ImageView) UiHelper.findViewCached(convertView, R.id.icon_2);
+        TextView prizeName = (TextView) UiHelper.findViewCached(convertView, R.id.prize_name);
+        TextView prizeDetail = (TextView) UiHelper.findViewCached(convertView, R.id.prize_detail);
+        TextView prizeWinTime = (TextView) UiHelper.findViewCached(convertView, R.id.prize_win_time);
+        TextView prizeTask = (TextView) UiHelper.findViewCached(convertView, R.id.prize_task);
 
         // A null item leaves the recycled row showing the previous item's content.
         if (prize != null) {
-            UiHelper.loadImage(context, icon, prize.getPicUrl(), false, 2131231172);
+            UiHelper.loadImage(context, icon, prize.getPicUrl(), false, R.drawable.image_placeholder);
 
             prizeName.setText(prize.getThingName());
 
-            prizeDetail.setText(context.getString(2131821911, prize.getLotteryName()));
+            prizeDetail.setText(context.getString(R.string.prize_from, prize.getLotteryName()));
 
-            prizeWinTime.setText(context.getString(2131821913, UiHelper.formatDate(prize.getWinTime(), "yyyy-MM-dd HH:mm:ss")));
+            prizeWinTime.setText(context.getString(R.string.prize_win_time, UiHelper.formatDate(prize.getWinTime(), "yyyy-MM-dd HH:mm:ss")));
 
             // Status type 4 is drawn in green and every other status in orange; the text itself
             // comes from the server.

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import app.geetest.UiHelper;
 import app.ui.AppUtils;
 
+import com.obmelin.R;
 import com.obmelin.data.api.to.DGPageableTO;
 import com.obmelin.data.api.to.ResourceListPostTO;
 import com.obmelin.data.api.to.ResourcePostTO;
@@ -32,24 +33,24 @@ public class ResourcePostAdapter extends BaseListAdapter<DGPageableTO<ResourceLi
     View view = convertView;
     if (view == null) {
       // Inflated with a null parent, so the list's layout params are not applied.
-      view = LayoutInflater.from(ctx).inflate(2131493183, null);
+      view = LayoutInflater.from(ctx).inflate(R.layout.resource_post_adapter, null);
     }
     ResourcePostTO post = (ResourcePostTO)getItem(position);
 
-    ImageView iconView = (ImageView)UiHelper.findViewCached(view, 2131297034);
+    ImageView iconView = (ImageView)UiHelper.findViewCached(view, R.id.icon_view_2);
     UiHelper.loadImageDefault(context, iconView, post.getResIcon());
 
-    ((TextView)UiHelper.findViewCached(view, 2131297035)).setText(post.getResTitle());
+    ((TextView)UiHelper.findViewCached(view, R.id.resource_post_adapter_id_2)).setText(post.getResTitle());
 
-    ((TextView)UiHelper.findViewCached(view, 2131297044)).setText(post.getTitle());
+    ((TextView)UiHelper.findViewCached(view, R.id.resource_post_adapter_id_3)).setText(post.getTitle());
 
-    ((TextView)UiHelper.findViewCached(view, 2131297000)).setText(AppUtils.htmlToPlainText(post.getContent()));
+    ((TextView)UiHelper.findViewCached(view, R.id.resource_post_adapter_id)).setText(AppUtils.htmlToPlainText(post.getContent()));
 
-    TextView timeView = (TextView)UiHelper.findViewCached(view, 2131297042);
+    TextView timeView = (TextView)UiHelper.findViewCached(view, R.id.time_view);
     // The post time must be yyyy-MM-dd HH:mm:ss; it is shown as relative time inside a formatted
     // string.
     String time = UiHelper.formatTimeAgo(UiHelper.parseDate(post.getPubTime(), "yyyy-MM-dd HH:mm:ss").getTime());
-    timeView.setText(context.getString(2131822308, new Object[] { time }));
+    timeView.setText(context.getString(R.string.post_published_at, new Object[] { time }));
     return view;
   }
 }

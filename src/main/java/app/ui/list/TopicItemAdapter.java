@@ -5,6 +5,7 @@ import android.widget.TextView;
 
 import app.list.PageAdapter;
 
+import com.obmelin.R;
 import com.obmelin.data.api.to.TopicItemTo;
 
 /**
@@ -26,19 +27,19 @@ public class TopicItemAdapter extends PageAdapter
 
   public void bindTopic(PageAdapter.ItemViewHolder holder, TopicItemTo topic)
   {
-    TextView titleView = (TextView)holder.findView(2131298427);
-    TextView participantsView = (TextView)holder.findView(2131298425);
+    TextView titleView = (TextView)holder.findView(R.id.title_view_5);
+    TextView participantsView = (TextView)holder.findView(R.id.participants_view);
     titleView.setText(topic.getTitle());
     // The participant count is passed as a format argument to a string resource.
-    participantsView.setText(participantsView.getContext().getResources().getString(2131822839, new Object[] { Integer.valueOf(topic.getParticipants()) }));
-    TextView actionView = (TextView)holder.findView(2131298426);
-    actionView.setText(actionView.getContext().getString(2131820937));
+    participantsView.setText(participantsView.getContext().getResources().getString(R.string.topic_participants, new Object[] { Integer.valueOf(topic.getParticipants()) }));
+    TextView actionView = (TextView)holder.findView(R.id.action_view);
+    actionView.setText(actionView.getContext().getString(R.string.topic_join));
   }
 
   @Override
   public int getItemLayoutRes(int position)
   {
     // Every position uses the same row layout.
-    return 2131493208;
+    return R.layout.topic_item_adapter;
   }
 }

@@ -26,8 +26,8 @@ public class TopicListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     public List<TopicItemTo> topics;
     public int[] imageResIds = {R.drawable.ic_topic_game, R.drawable.ic_topic_tactics,
             R.drawable.ic_topic_video, R.drawable.ic_topic_question, R.drawable.ic_topic_news};
-    public int[] labelColorIds = {2131231420, 2131231422,
-            2131231421, 2131231422, 2131231422};
+    public int[] labelColorIds = {R.drawable.topic_label_bg_red, R.drawable.topic_label_bg_gray,
+            R.drawable.topic_label_bg_blue, R.drawable.topic_label_bg_gray, R.drawable.topic_label_bg_gray};
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {

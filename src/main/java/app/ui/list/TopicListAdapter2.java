@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.obmelin.R;
 import com.obmelin.data.api.to.TopicItemTo;
 import com.obmelin.ui.widget.TopicVoteView;
 
@@ -44,13 +45,13 @@ public class TopicListAdapter2 extends PageAdapter {
     public int getItemLayoutRes(int viewType) {
         switch (viewType) {
             case 2:
-                return 2131493208;
+                return R.layout.topic_item_adapter;
             case 3:
-                return 2131493211;
+                return R.layout.topic_list_adapter2_3;
             case 4:
-                return 2131493209;
+                return R.layout.topic_list_adapter2;
             default:
-                return 2131493210;
+                return R.layout.topic_list_adapter2_2;
         }
     }
 
@@ -60,7 +61,7 @@ public class TopicListAdapter2 extends PageAdapter {
 
         // odd types are vote topics
         if (topic.getType() % 2 == 1) {
-            TextView briefComment = (TextView) holder.findView(2131298440);
+            TextView briefComment = (TextView) holder.findView(R.id.brief_comment);
             if (briefComment != null) {
                 if (TextUtils.isEmpty(topic.getBriefComment())) {
                     briefComment.setVisibility(View.GONE);
@@ -69,7 +70,7 @@ public class TopicListAdapter2 extends PageAdapter {
                     briefComment.setVisibility(View.VISIBLE);
                 }
             }
-            ImageView topicRewardIcon = (ImageView) holder.findView(2131298428);
+            ImageView topicRewardIcon = (ImageView) holder.findView(R.id.topic_reward_icon);
             // The reward icon shows until the end time passes; this is compared in epoch
             // milliseconds.
             long endTimeOfReward = topic.getEndTimeOfReward() ;
@@ -80,29 +81,29 @@ public class TopicListAdapter2 extends PageAdapter {
                 topicRewardIcon.setVisibility(View.VISIBLE);
             }
 
-            TextView title = (TextView) holder.findView(2131298437);
-            TextView participants = (TextView) holder.findView(2131298436);
+            TextView title = (TextView) holder.findView(R.id.topic_list_adapter2_id);
+            TextView participants = (TextView) holder.findView(R.id.participants);
             setTitleText(topic.getTitle(), title, position);
-            participants.setText(participants.getContext().getResources().getString(2131822839, topic.getParticipants()));
+            participants.setText(participants.getContext().getResources().getString(R.string.topic_participants, topic.getParticipants()));
 
-            TextView yes = (TextView) holder.findView(2131298439);
-            TextView no = (TextView) holder.findView(2131298438);
+            TextView yes = (TextView) holder.findView(R.id.yes);
+            TextView no = (TextView) holder.findView(R.id.no);
 
-            yes.setBackground(yes.getContext().getResources().getDrawable(2131231545));
-            no.setBackground(no.getContext().getResources().getDrawable(2131231547));
+            yes.setBackground(yes.getContext().getResources().getDrawable(R.drawable.topic_vote_yes_bg));
+            no.setBackground(no.getContext().getResources().getDrawable(R.drawable.topic_vote_no_bg));
 
-            LinearLayout real = (LinearLayout) holder.findView(2131298434);
-            LinearLayout fake = (LinearLayout) holder.findView(2131298433);
+            LinearLayout real = (LinearLayout) holder.findView(R.id.real);
+            LinearLayout fake = (LinearLayout) holder.findView(R.id.fake);
 
-            TextView participate_yes = (TextView) holder.findView(2131298455);
+            TextView participate_yes = (TextView) holder.findView(R.id.participate_yes);
             participate_yes.setText(topic.getProsView());
             UiUtils.applyCompoundDrawables(participate_yes, 0, -1, 0);
 
-            TextView participate_no = (TextView) holder.findView(2131298456);
+            TextView participate_no = (TextView) holder.findView(R.id.participate_no);
             participate_no.setText(topic.getConsView());
             UiUtils.applyCompoundDrawables(participate_no, 0, -1, 0);
 
-            TopicVoteView vote = (TopicVoteView) holder.findView(2131298435);
+            TopicVoteView vote = (TopicVoteView) holder.findView(R.id.vote);
             yes.setText(topic.getProsView());
             no.setText(topic.getConsView());
 
@@ -116,11 +117,11 @@ public class TopicListAdapter2 extends PageAdapter {
                 if (isParticipate == 1) {
                     thePlan = participate_yes;
                 }
-                thePlan.setText(participate_yes.getContext().getString(2131822841, isParticipate == 1 ? topic.getProsView() : topic.getConsView()));
+                thePlan.setText(participate_yes.getContext().getString(R.string.topic_my_choice, isParticipate == 1 ? topic.getProsView() : topic.getConsView()));
 
                 vote.setVotes(topic.getProsCount(), topic.getConsCount());
 
-                UiUtils.applyCompoundDrawables(thePlan, 2, isParticipate == 1 ? 2131231546 : 2131231548, 0);
+                UiUtils.applyCompoundDrawables(thePlan, 2, isParticipate == 1 ? R.drawable.ic_topic_vote_yes : R.drawable.ic_topic_vote_no, 0);
             } else {
                 fake.setVisibility(View.VISIBLE);
                 real.setVisibility(View.GONE);
@@ -132,13 +133,13 @@ public class TopicListAdapter2 extends PageAdapter {
             }
 
             // The row container may be absent from some layouts, so it is checked for null.
-            View itemViewLayout = holder.itemView.findViewById(2131297422);
+            View itemViewLayout = holder.itemView.findViewById(R.id.item_view_layout);
             if (itemViewLayout != null) {
                 itemViewLayout.setOnClickListener(new TopicClickListener5(topic));
             }
         } else {
 
-            TextView briefComment = (TextView) holder.findView(2131298440);
+            TextView briefComment = (TextView) holder.findView(R.id.brief_comment);
             if (briefComment != null) {
                 if (TextUtils.isEmpty(topic.getBriefComment())) {
                     briefComment.setVisibility(View.GONE);
@@ -147,7 +148,7 @@ public class TopicListAdapter2 extends PageAdapter {
                     briefComment.setVisibility(View.VISIBLE);
                 }
             }
-            ImageView topicRewardIcon = (ImageView) holder.findView(2131298428);
+            ImageView topicRewardIcon = (ImageView) holder.findView(R.id.topic_reward_icon);
             long endTimeOfReward = topic.getEndTimeOfReward() ;
 
             if (endTimeOfReward < System.currentTimeMillis()) {
@@ -156,16 +157,16 @@ public class TopicListAdapter2 extends PageAdapter {
                 topicRewardIcon.setVisibility(View.VISIBLE);
             }
 
-            TextView title = (TextView) holder.findView(2131298427);
-            TextView participants = (TextView) holder.findView(2131298425);
+            TextView title = (TextView) holder.findView(R.id.title_view_5);
+            TextView participants = (TextView) holder.findView(R.id.participants_view);
             setTitleText(topic.getTitle(), title, position);
-            participants.setText(participants.getContext().getResources().getString(2131822839, topic.getParticipants()));
+            participants.setText(participants.getContext().getResources().getString(R.string.topic_participants, topic.getParticipants()));
 
-            TextView state = (TextView) holder.findView(2131298426);
+            TextView state = (TextView) holder.findView(R.id.action_view);
             // The label reflects whether the user has already commented (1) or not.
-            state.setText(state.getContext().getString(topic.getIsPostedComment() == 1 ? 2131821852 : 2131821851));
+            state.setText(state.getContext().getString(topic.getIsPostedComment() == 1 ? R.string.topic_joined : R.string.topic_not_joined));
 
-            View itemViewLayout = holder.itemView.findViewById(2131297422);
+            View itemViewLayout = holder.itemView.findViewById(R.id.item_view_layout);
             if (itemViewLayout != null) {
                 itemViewLayout.setOnClickListener(new TopicClickListener4(topic));
             }

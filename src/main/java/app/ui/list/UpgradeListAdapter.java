@@ -336,8 +336,8 @@ public class UpgradeListAdapter extends ManageListAdapter {
                 .using(new AppIconModelLoader(), AppIconPath.class)
                 .load(new AppIconPath(packageName, true, false))
                 .as(Bitmap.class)
-                .error(2131231619)
-                .placeholder(2131231619)
+                .error(R.drawable.ic_notification_apk)
+                .placeholder(R.drawable.ic_notification_apk)
                 .encoder(new BitmapEncoder())
                 .decoder(new AppIconDecoder(context))
                 .cacheDecoder(new AppIconCacheDecoder(context))
@@ -370,18 +370,18 @@ public class UpgradeListAdapter extends ManageListAdapter {
                     }
                 }
             } else if (state > 1) {
-                versionTarget = context.getString(2131822055);
+                versionTarget = context.getString(R.string.upgrade_version_target);
                 if (count > 0) {
                     fileSize = resourceList.get(0).getSize();
                 }
             }
 
             if (status == DownloadState.UPGRADING_DOWNLOADED) {
-                item.setFileSize(context.getString(2131820814));
+                item.setFileSize(context.getString(R.string.upgrade_size_unknown));
             } else {
                 item.setFileSize(UiUtils.formatSizeTwoDecimals(fileSize));
             }
-            item.setVersionName(Html.fromHtml(context.getString(2131820818,
+            item.setVersionName(Html.fromHtml(context.getString(R.string.upgrade_version_change,
                     versionOrigin, versionTarget)));
 
         } else {
@@ -441,7 +441,7 @@ public class UpgradeListAdapter extends ManageListAdapter {
     public View getHeaderView(int position, View convertView, ViewGroup parent) {
         if (convertView == null) {
             convertView = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE))
-                    .inflate(2131493281, null);
+                    .inflate(R.layout.apk_sticky_adapter, null);
         }
         TextView tvCategory = (TextView) UiHelper.findViewCached(convertView, R.id.text);
 
@@ -490,7 +490,7 @@ public class UpgradeListAdapter extends ManageListAdapter {
 
     public void checkUpdates(final List<String> packageNames) {
         if (!DeviceUtils.isNetworkConnected(context)) {
-            ToastHelper.getInstance(context).showToast(2131821228, Toast.LENGTH_SHORT);
+            ToastHelper.getInstance(context).showToast(R.string.network_unavailable_p2, Toast.LENGTH_SHORT);
             return;
         }
         if (packageNames == null || packageNames.isEmpty()) {
@@ -552,7 +552,7 @@ public class UpgradeListAdapter extends ManageListAdapter {
                     }
                     // Drops the trailing comma left by the loop.
                     buffer.delete(buffer.length() - 1, buffer.length());
-                    String content = buffer.append(context.getString(2131822054)).toString();
+                    String content = buffer.append(context.getString(R.string.upgrade_ignored_tip)).toString();
                     // Toasts must be shown on the main thread, so the message is posted to the
                     // main handler.
                     DiguaApp.instance.getMainHandler().post(() -> ToastHelper.getInstance(context).showToast(content));

@@ -107,7 +107,7 @@ public class AvatarPickerActivity extends Activity {
         super.onCreate(savedInstanceState);
 
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        setContentView(2131492918);
+        setContentView(R.layout.activity_avatar_picker);
 
         takePhotoView = (TextView) findViewById(R.id.icon_take);
         pickPhotoView = (TextView) findViewById(R.id.icon_pick);
@@ -472,7 +472,7 @@ public class AvatarPickerActivity extends Activity {
                         false).create();
                 progressDialog.setCanceledOnTouchOutside(false);
                 progressDialog.show();
-                progressDialog.setContentView(2131493253);
+                progressDialog.setContentView(R.layout.avatar_picker_progress);
             }
         }
 

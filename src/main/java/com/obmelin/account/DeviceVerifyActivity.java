@@ -38,8 +38,8 @@ public class DeviceVerifyActivity extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131492922);
-        setTitle(2131820847);
+        setContentView(R.layout.activity_device_verify);
+        setTitle(R.string.device_verify_title);
 
         context = this;
 
@@ -47,7 +47,7 @@ public class DeviceVerifyActivity extends BaseActivity {
         TextView tv = (TextView) findViewById(R.id.phone);
         // Masks every digit that has at least 3 digits before it and 2 after. For example,
         // 13812345678 becomes 138******78. Numbers of 5 characters or fewer are shown unchanged.
-        tv.setText(getString(2131822427, phone != null && phone.length() > 5 ? phone.replaceAll("(?<=\\d{3})\\d(?=\\d{2})", "*") : phone));
+        tv.setText(getString(R.string.device_verify_phone_hint, phone != null && phone.length() > 5 ? phone.replaceAll("(?<=\\d{3})\\d(?=\\d{2})", "*") : phone));
 
 
         codeInput = (EditText) findViewById(R.id.code_input);
@@ -58,8 +58,8 @@ public class DeviceVerifyActivity extends BaseActivity {
         resendView.setOnClickListener(new DeviceVerifyClickListener2(this));
 
         submitButton = (ProgressButton) findViewById(R.id.button_confirm);
-        submitButton.setText(getString(2131820842));
-        submitButton.setTextColor(getResources().getColor(2131100515));
+        submitButton.setText(getString(R.string.device_verify_submit));
+        submitButton.setTextColor(getResources().getColor(R.color.forum_tag_click_listener_selected_tag_view_text_color));
         submitButton.setTextSize(16);
         submitButton.setOnClickListener(new DeviceVerifyClickListener(this));
     }

@@ -10,6 +10,7 @@ import app.ui.list.TabPagerAdapter;
 
 import de.greenrobot.event.EventBus;
 
+import com.obmelin.R;
 import com.obmelin.eventbus.event.UpdateCountEvent;
 import com.obmelin.ui.BasePagerActivity;
 
@@ -23,14 +24,14 @@ public class FansAndFollowsActivity extends BasePagerActivity {
      */
     @Override
     public TabPagerAdapter createPagerAdapter() {
-        setTitle(2131821390);
+        setTitle(R.string.fans_and_follows_title);
         pagerAdapter = new TabPagerAdapter(getSupportFragmentManager(), this);
         Bundle args = new Bundle();
         args.putString("requestUrl", ApiUrls.getUserFollowsUrl());
-        pagerAdapter.addTab(getString(2131820840), FollowListFragment.class.getName(), args);
+        pagerAdapter.addTab(getString(R.string.follow_action), FollowListFragment.class.getName(), args);
         Bundle args1 = new Bundle();
         args1.putString("requestUrl", ApiUrls.getUserFansUrl());
-        pagerAdapter.addTab(getString(2131821388), FansListFragment.class.getName(), args1);
+        pagerAdapter.addTab(getString(R.string.fans_tab), FansListFragment.class.getName(), args1);
 
         return pagerAdapter;
     }

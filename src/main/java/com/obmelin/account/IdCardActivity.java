@@ -63,7 +63,7 @@ public class IdCardActivity extends BaseActivity implements View.OnClickListener
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131493127);
+        setContentView(R.layout.activity_id_card);
         operation = getIntent().getIntExtra("operation", 0);
         userStatus = getIntent().getIntExtra("userStatus", -1);
         loginEventFrom = getIntent().getIntExtra("loginEventFrom", 0);
@@ -88,12 +88,12 @@ public class IdCardActivity extends BaseActivity implements View.OnClickListener
         // 3049 and 3050.
         if (userStatus == 0 || !TextUtils.isEmpty(loginMsg) || loginCode == 3049 || loginCode == 3050) {
             titleView.setText(loginMsg);
-            titleView.setTextColor(getResources().getColor(2131100493));
+            titleView.setTextColor(getResources().getColor(R.color.id_card_title_color));
         }
         if (hideTopHint) {
             findViewById(R.id.layout_top_hint).setVisibility(View.GONE);
         }
-        setTitle(2131822349);
+        setTitle(R.string.id_card_title);
     }
 
     @Override
@@ -101,7 +101,7 @@ public class IdCardActivity extends BaseActivity implements View.OnClickListener
         super.onCreateOptionsMenu(menu);
         // The cancel menu is offered only for operation 2 or code 3050.
         if (operation == 2 || loginCode == 3050) {
-            getMenuInflater().inflate(2131558422, menu);
+            getMenuInflater().inflate(R.menu.id_card_menu, menu);
         }
         return true;
     }
@@ -127,12 +127,12 @@ public class IdCardActivity extends BaseActivity implements View.OnClickListener
         if (v.getId() == R.id.authentication_submit) {
             String name = nameInput.getText().toString();
             if (TextUtils.isEmpty(name)) {
-                DeviceUtils.showShortToast(IdCardActivity.this, getString(2131821157));
+                DeviceUtils.showShortToast(IdCardActivity.this, getString(R.string.id_card_name_empty));
                 return;
             }
             String idCard = idCardInput.getText().toString();
             if (TextUtils.isEmpty(idCard) || !AppUtils.isValidIdCard(idCard)) {
-                DeviceUtils.showShortToast(IdCardActivity.this, getString(2131821151));
+                DeviceUtils.showShortToast(IdCardActivity.this, getString(R.string.id_card_number_invalid));
                 return;
             }
             // Game-login flows hand the name and ID number back through the event without
@@ -152,7 +152,7 @@ public class IdCardActivity extends BaseActivity implements View.OnClickListener
                 String url = app.util.StringUtils.buildUrl(ApiUrls.CONFIG_REAL_NAME_SUBMIT, ApiUrls.baseUri);
                 BaseRequest request = new TypedRequest<>(context, url, params, DGBaseTO.class);
                 request.addListener(new IdCardResponseCallback(this, context));
-                loadingDialog.showMessage(getString(2131821014));
+                loadingDialog.showMessage(getString(R.string.comment_sending));
                 request.reload();
             }
         }
@@ -161,7 +161,7 @@ public class IdCardActivity extends BaseActivity implements View.OnClickListener
     @Override
     public void onResume() {
         super.onResume();
-        String msg = getString(2131822350);
+        String msg = getString(R.string.id_card_success);
 
         // A toast is shown only when the login message equals the fixed string. Resuming again
         // repeats the toast.

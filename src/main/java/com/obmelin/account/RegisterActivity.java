@@ -119,7 +119,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
         context = this;
 
-        rootView = findViewById(2131296717);
+        rootView = findViewById(R.id.register_root);
 
         phoneInput = (EditText) rootView.findViewById(R.id.user_name);
 

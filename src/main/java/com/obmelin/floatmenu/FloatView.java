@@ -19,6 +19,7 @@ import app.floatmenu.FloatPrefs;
 
 import java.util.Timer;
 import java.util.TimerTask;
+import com.obmelin.R;
 
 public class FloatView extends ImageView {
 
@@ -111,12 +112,12 @@ public class FloatView extends ImageView {
         context = mContext;
         floatView = this;
         this.windowManager = windowManager;
-        defaultIconRes = 2131231303;
-        idleIconRes = 2131231303;
-        leftIconRes = 2131231306;
-        rightIconRes = 2131231307;
-        rightDragIconRes = 2131231305;
-        leftDragIconRes = 2131231308;
+        defaultIconRes = R.drawable.float_icon_default;
+        idleIconRes = R.drawable.float_icon_default;
+        leftIconRes = R.drawable.float_icon_left;
+        rightIconRes = R.drawable.float_icon_right;
+        rightDragIconRes = R.drawable.float_icon_right_drag;
+        leftDragIconRes = R.drawable.float_icon_left_drag;
 
         this.layoutParams = layoutParams;
         dragging = false;
@@ -329,7 +330,7 @@ public class FloatView extends ImageView {
                     prefs.editor().putBoolean("is_right", onRight).commit();
 
                     scheduleAutoHide();
-                    setImageResource(2131231303);
+                    setImageResource(R.drawable.float_icon_default);
                 } else {
                     // 点击事件
                     if (clickListener != null && settled) {

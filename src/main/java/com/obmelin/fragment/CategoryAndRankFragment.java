@@ -24,6 +24,7 @@ import app.geetest.UiHelper;
 import app.ui.EventTracker;
 import app.ui.PreferenceUtil;
 
+import com.obmelin.R;
 import com.obmelin.DiguaApp;
 import com.obmelin.ui.MainActivity;
 import com.obmelin.ui.ManageActivity;
@@ -62,9 +63,9 @@ public class CategoryAndRankFragment extends BaseStatusFragment implements View.
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View root = inflater.inflate(2131493072, container, false);
+        View root = inflater.inflate(R.layout.fragment_category_and_rank, container, false);
 
-        ImageView simulatorBtn = root.findViewById(2131297451);
+        ImageView simulatorBtn = root.findViewById(R.id.simulator_btn);
 
         simulatorBtn.setOnClickListener(new SimulatorButtonListener(this));
 
@@ -74,19 +75,19 @@ public class CategoryAndRankFragment extends BaseStatusFragment implements View.
         mPop.step = 4;
         boolean isShow = PreferenceUtil.getInstance(DiguaApp.instance).preferences.getBoolean("KEY_GUIDE_EMULATOR", true);
         if (isShow) {
-            mPop.inflateContent(context, 2131493116);
+            mPop.inflateContent(context, R.layout.popup_simulator_guide);
             simulatorBtn.postDelayed(new PopupShowRunnable(mPop, simulatorBtn, 0, -20), 1000);
             simulatorBtn.postDelayed(mPop::dismiss, 8000);
         }
 
-        mDownloadIcon = root.findViewById(2131297612);
+        mDownloadIcon = root.findViewById(R.id.category_rank_download);
         mDownloadIcon.setOnClickListener(this);
 
-        mContentSwitcher = root.findViewById(2131298107);
+        mContentSwitcher = root.findViewById(R.id.category_rank_switcher);
 
         mContentSwitcher.setOnCheckedChangeListener((group, checkedId) -> {
             if (mViewPager != null) {
-                int index = (checkedId == 2131297968 ? 0 : 1);
+                int index = (checkedId == R.id.rb_category ? 0 : 1);
                 if (index != mCurrentItem) {
                     mCurrentItem = index;
                     mViewPager.setCurrentItem(mCurrentItem);
@@ -94,7 +95,7 @@ public class CategoryAndRankFragment extends BaseStatusFragment implements View.
             }
         });
 
-        mViewPager = root.findViewById(2131296572);
+        mViewPager = root.findViewById(R.id.category_rank_pager);
 
         mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
@@ -102,7 +103,7 @@ public class CategoryAndRankFragment extends BaseStatusFragment implements View.
             public void onPageSelected(int position) {
                 if (mCurrentItem != position) {
                     mCurrentItem = position;
-                    mContentSwitcher.check(position == 0 ? 2131297968 : 2131297972);
+                    mContentSwitcher.check(position == 0 ? R.id.rb_category : R.id.rb_rank);
                 }
             }
 
@@ -138,7 +139,7 @@ public class CategoryAndRankFragment extends BaseStatusFragment implements View.
             if (count > 0) {
                 mDownloadIcon.setImageDrawable(UiHelper.createBadgeDrawable(DiguaApp.instance, count));
             } else {
-                mDownloadIcon.setImageResource(2131232116);
+                mDownloadIcon.setImageResource(R.drawable.category_rank_download_icon);
             }
         }
     }
@@ -175,7 +176,7 @@ public class CategoryAndRankFragment extends BaseStatusFragment implements View.
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case 2131297612:
+            case R.id.category_rank_download:
                 Intent intent = new Intent(getActivity(), ManageActivity.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 startActivity(intent);

@@ -21,6 +21,7 @@ import android.text.TextUtils;
 import android.webkit.JavascriptInterface;
 import android.widget.Toast;
 
+import com.obmelin.R;
 import com.obmelin.DiguaApp;
 import com.obmelin.account.center.PersonalAwardActivity;
 import com.obmelin.account.wechat.WeChatLoginHelper;
@@ -120,7 +121,7 @@ public class ForumJsInterface {
             ShareSDk.setShareListener(listener == null ? shareHelper.shareListener : listener);
             ShareSDk.quicklyShare(platform, savedParams);
         } else {
-            Toast.makeText(shareHelper.context, 2131822941, Toast.LENGTH_SHORT).show();
+            Toast.makeText(shareHelper.context, R.string.share_content_missing, Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -216,13 +217,13 @@ public class ForumJsInterface {
         Intent weChatIntent = mContext.getPackageManager().getLaunchIntentForPackage("com.tencent.mm");
         if (weChatIntent != null){
             AppUtils.copyToClipboard(password);
-            ToastHelper.getInstance(mContext).showToast(2131822944, Toast.LENGTH_SHORT);
+            ToastHelper.getInstance(mContext).showToast(R.string.subscription_copied, Toast.LENGTH_SHORT);
 
             weChatIntent.setAction(Intent.ACTION_MAIN);
             weChatIntent.addCategory(Intent.CATEGORY_LAUNCHER);
             mContext.startActivity(weChatIntent);
         }else {
-            ToastHelper.getInstance(mContext).showToast(2131822946, Toast.LENGTH_SHORT);
+            ToastHelper.getInstance(mContext).showToast(R.string.wechat_not_installed, Toast.LENGTH_SHORT);
         }
     }
 

@@ -361,7 +361,7 @@ public class WebViewH5Fragment extends BaseStatusFragment implements ForumJsInte
                     }
                     loadingView.showLoading();
                 } else {
-                    DeviceUtils.showShortToast(getContext(), getString(2131822170));
+                    DeviceUtils.showShortToast(getContext(), getString(R.string.web_view_h5_fragment_short_toast));
                 }
             }
         });
@@ -452,9 +452,9 @@ public class WebViewH5Fragment extends BaseStatusFragment implements ForumJsInte
                 if ((userTO = UserDbHelper.getInstance(DiguaApp.instance).getLastLoginUser()) != null && AccountManager.isFirstLogin(getContext())) {
                     if (otherAccountDialog == null) {
                         otherAccountDialog = new CustomAlertDialog(getContext());
-                        otherAccountDialog.setTitle(2131821722);
-                        otherAccountDialog.setMessageText(getContext().getString(2131822592, userTO.getUserName()));
-                        otherAccountDialog.setPositiveButton(2131822594, new DialogInterface.OnClickListener() {
+                        otherAccountDialog.setTitle(R.string.share_account_login_title);
+                        otherAccountDialog.setMessageText(getContext().getString(R.string.share_account_login_message, userTO.getUserName()));
+                        otherAccountDialog.setPositiveButton(R.string.share_account_login_use, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 Intent intent = new Intent(getContext(), LoginActivity.class);
@@ -463,7 +463,7 @@ public class WebViewH5Fragment extends BaseStatusFragment implements ForumJsInte
                                 startActivityForResult(intent, 2010);
                             }
                         });
-                        otherAccountDialog.setNegativeButton(2131822593, new DialogInterface.OnClickListener() {
+                        otherAccountDialog.setNegativeButton(R.string.share_account_login_other, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 Intent intent = new Intent(getContext(), LoginActivity.class);
@@ -479,9 +479,9 @@ public class WebViewH5Fragment extends BaseStatusFragment implements ForumJsInte
                 } else {
                     if (noLoginDialog == null) {
                         noLoginDialog = new CustomAlertDialog(getContext());
-                        noLoginDialog.setTitle(2131822080);
-                        noLoginDialog.setMessage(2131822079);
-                        noLoginDialog.setPositiveButton(2131821896, new DialogInterface.OnClickListener() {
+                        noLoginDialog.setTitle(R.string.h5_login_required_title);
+                        noLoginDialog.setMessage(R.string.h5_login_required_message);
+                        noLoginDialog.setPositiveButton(R.string.login_now, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 Intent intent = new Intent(getContext(), LoginActivity.class);
@@ -489,7 +489,7 @@ public class WebViewH5Fragment extends BaseStatusFragment implements ForumJsInte
                                 startActivityForResult(intent, 2010);
                             }
                         });
-                        noLoginDialog.setNegativeButton(2131820913, new DialogInterface.OnClickListener() {
+                        noLoginDialog.setNegativeButton(R.string.follow_manager_progress_dialog_negative_button, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 noLoginDialog.dismiss();
@@ -587,7 +587,7 @@ public class WebViewH5Fragment extends BaseStatusFragment implements ForumJsInte
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         if (mContentView == null) {
             try {
-                mContentView = inflater.inflate(2131493100, container, false);
+                mContentView = inflater.inflate(R.layout.fragment_web_view_h5, container, false);
                 hasWebException = false;
             } catch (Exception e) {
                 mContentView = new TextView(mContext);

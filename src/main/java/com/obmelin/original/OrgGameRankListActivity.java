@@ -206,7 +206,7 @@ public class OrgGameRankListActivity extends BaseActivity {
             rankItem.setOutLine(item.getOutline());
             rankItem.setCommentCnt(ResourceItemBinder.formatCommentCount(context, item.getCommentCnt()));
             // The view is hidden when there are fewer than 10 comments and shown from 10 upward.
-            rankItem.findViewById(2131296628).setVisibility(item.getCommentCnt() < 10 ? 8 : 0);
+            rankItem.findViewById(R.id.comment_count_layout).setVisibility(item.getCommentCnt() < 10 ? 8 : 0);
             rankItem.setTaskInfo(UiHelper.buildWelfareTaskInfo(context, item.getNetGameWelfareList()));
             // Mask types 1 to 5 each have their own marker; 0 and any other value show none.
             int maskType = item.getMaskType();
@@ -214,11 +214,11 @@ public class OrgGameRankListActivity extends BaseActivity {
             Drawable rankDrawable;
             if (position != -1) {
                 if (position == 0) {
-                    rankDrawable = rankItem.getResources().getDrawable(2131231799);
+                    rankDrawable = rankItem.getResources().getDrawable(R.drawable.rank_badge_first);
                 } else if (position == 1) {
-                    rankDrawable = rankItem.getResources().getDrawable(2131231800);
+                    rankDrawable = rankItem.getResources().getDrawable(R.drawable.rank_badge_second);
                 } else if (position == 2) {
-                    rankDrawable = rankItem.getResources().getDrawable(2131231801);
+                    rankDrawable = rankItem.getResources().getDrawable(R.drawable.rank_badge_third);
                 } else {
                     rankDrawable = null;
                 }
@@ -229,15 +229,15 @@ public class OrgGameRankListActivity extends BaseActivity {
             Drawable maskDrawable;
             if (maskType != 0) {
                 if (maskType == 1) {
-                    maskDrawable = rankItem.getResources().getDrawable(2131231436);
+                    maskDrawable = rankItem.getResources().getDrawable(R.drawable.org_game_rank_list_activity_rank_item);
                 } else if (maskType == 2) {
-                    maskDrawable = rankItem.getResources().getDrawable(2131231441);
+                    maskDrawable = rankItem.getResources().getDrawable(R.drawable.org_game_rank_list_activity_rank_item_5);
                 } else if (maskType == 3) {
-                    maskDrawable = rankItem.getResources().getDrawable(2131231437);
+                    maskDrawable = rankItem.getResources().getDrawable(R.drawable.org_game_rank_list_activity_rank_item_2);
                 } else if (maskType == 4) {
-                    maskDrawable = rankItem.getResources().getDrawable(2131231438);
+                    maskDrawable = rankItem.getResources().getDrawable(R.drawable.org_game_rank_list_activity_rank_item_3);
                 } else if (maskType == 5) {
-                    maskDrawable = rankItem.getResources().getDrawable(2131231440);
+                    maskDrawable = rankItem.getResources().getDrawable(R.drawable.org_game_rank_list_activity_rank_item_4);
                 } else {
                     maskDrawable = null;
                 }
@@ -247,7 +247,7 @@ public class OrgGameRankListActivity extends BaseActivity {
             // Rank badge goes left of the name and the mask marker right; null drawables clear the
             // old ones on recycled rows.
             rankItem.nameView.setCompoundDrawablesWithIntrinsicBounds(rankDrawable, null, maskDrawable, null);
-            rankItem.nameView.setCompoundDrawablePadding(rankItem.getResources().getDimensionPixelSize(2131165649));
+            rankItem.nameView.setCompoundDrawablePadding(rankItem.getResources().getDimensionPixelSize(R.dimen.margin_card));
             List<PackageTO> packages = item.getPackages();
             // Unlike resListMode, an item with no packages keeps the size left on a recycled row.
             if (packages != null && packages.size() > 0) {

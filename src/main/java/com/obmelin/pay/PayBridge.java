@@ -14,6 +14,7 @@ import app.ui.detail.CustomAlertDialog;
 import app.geetest.UiHelper;
 
 import com.dorrevik.accountshare.UserTO;
+import com.obmelin.R;
 
 public class PayBridge
 {
@@ -99,10 +100,10 @@ public class PayBridge
 								.startLogin(null, null, null);
 					} else {
 						CustomAlertDialog dialog = new CustomAlertDialog(context);
-						dialog.setTitle(2131822836);
-						dialog.setMessage(2131822835);
-						dialog.setPositiveButton(2131821896, new LoginClickListener(context, 2010));
-						dialog.setNegativeButton(2131820913, new CancelDialogListener(dialog));
+						dialog.setTitle(R.string.login_prompt_title);
+						dialog.setMessage(R.string.login_prompt_message);
+						dialog.setPositiveButton(R.string.login_now, new LoginClickListener(context, 2010));
+						dialog.setNegativeButton(R.string.follow_manager_progress_dialog_negative_button, new CancelDialogListener(dialog));
 						dialog.show();
 					}
 				}

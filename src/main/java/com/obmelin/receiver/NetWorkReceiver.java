@@ -21,6 +21,7 @@ import app.ui.CancelDialogListener2;
 import app.ui.DismissClickListener2;
 import app.ui.detail.CustomAlertDialog;
 
+import com.obmelin.R;
 import com.obmelin.DiguaApp;
 
 import de.greenrobot.event.EventBus;
@@ -95,13 +96,13 @@ public class NetWorkReceiver extends BroadcastReceiver {
                 UiHelper.mobileDataDialog = new CustomAlertDialog(currentActivity);
                 // The owner is recorded so a later reconnect can match and dismiss this dialog.
                 UiHelper.mobileDataDialog.setOwnerActivity(currentActivity);
-                UiHelper.mobileDataDialog.setTitle(2131821228);
-                UiHelper.mobileDataDialog.setMessage(2131821225);
-                UiHelper.mobileDataDialog.setNegativeButton(2131821226, new DismissClickListener2());
-                UiHelper.mobileDataDialog.setPositiveButton(2131821380, new ConfirmClickListener());
+                UiHelper.mobileDataDialog.setTitle(R.string.network_unavailable_p2);
+                UiHelper.mobileDataDialog.setMessage(R.string.mobile_data_dialog_message);
+                UiHelper.mobileDataDialog.setNegativeButton(R.string.mobile_data_dialog_cancel, new DismissClickListener2());
+                UiHelper.mobileDataDialog.setPositiveButton(R.string.mobile_data_dialog_settings, new ConfirmClickListener());
                 CustomAlertDialog dialog = UiHelper.mobileDataDialog;
                 DialogAction action = new DialogAction();
-                dialog.neutralText = dialog.getContext().getText(2131821227);
+                dialog.neutralText = dialog.getContext().getText(R.string.mobile_data_dialog_confirm_text);
                 dialog.neutralListener = action;
                 UiHelper.mobileDataDialog.setOnCancelListener(new CancelDialogListener2());
                 UiHelper.mobileDataDialog.show();

@@ -573,15 +573,15 @@ public class AccountCenterActivityNew extends BaseActivity implements View.OnCli
                 // Levels outside 1..8, including 0 and negatives, fall back to the base badge of
                 // the set.
                 if (user.getVipLevel() > 0 && user.getVipLevel() <= 8) {
-                    vipImage = 2131230852 + user.getVipLevel();
+                    vipImage = R.drawable.vip_level_0 + user.getVipLevel();
                 } else {
-                    vipImage = 2131230852;
+                    vipImage = R.drawable.vip_level_0;
                 }
             } else if (TextUtils.equals(user.getVipType(), "SVIP")) {
                 if (user.getVipLevel() > 0 && user.getVipLevel() <= 8) {
-                    vipImage = 2131230842 + user.getVipLevel();
+                    vipImage = R.drawable.svip_level_0 + user.getVipLevel();
                 } else {
-                    vipImage = 2131230842;
+                    vipImage = R.drawable.svip_level_0;
                 }
             }
             vipIconView.setVisibility(View.VISIBLE);
@@ -739,7 +739,7 @@ public class AccountCenterActivityNew extends BaseActivity implements View.OnCli
                 }
                 break;
 
-            case 2131297403:
+            case R.id.account_center_vip_entry:
                 if (AccountManager.loggedIn) {
                     Intent awardIntent = new Intent(this, PersonalAwardActivity.class);
                     startActivity(awardIntent);
@@ -834,7 +834,7 @@ public class AccountCenterActivityNew extends BaseActivity implements View.OnCli
                     promptLogin();
                 }
                 break;
-            case 2131297410:
+            case R.id.account_center_share_entry:
                 // Opened for result with 258, so returning from the page reloads the account
                 // panels.
                 UiHelper.openWebForResult(this, null, "https://kf.gamestore.example/#/?display=wap", 258);
@@ -898,8 +898,8 @@ public class AccountCenterActivityNew extends BaseActivity implements View.OnCli
 
         findViewById(R.id.btn_my_game).setOnClickListener(this);
         findViewById(R.id.btn_my_game_gift).setOnClickListener(this);
-        findViewById(2131297403).setOnClickListener(this);
-        findViewById(2131297410).setOnClickListener(this);
+        findViewById(R.id.account_center_vip_entry).setOnClickListener(this);
+        findViewById(R.id.account_center_share_entry).setOnClickListener(this);
         findViewById(R.id.btn_share).setOnClickListener(this);
         findViewById(R.id.btn_set).setOnClickListener(this);
         findViewById(R.id.btn_appointment).setOnClickListener(this);
@@ -1108,7 +1108,7 @@ public class AccountCenterActivityNew extends BaseActivity implements View.OnCli
                     String key = MineTaskActivity.class.toString();
                     Map<String, PlatformParams> paramsByPlatform = shareHelper.paramsByPlatform;
                     paramsByPlatform.put(key, params);
-                    shareHelper.saveDrawableForShare(params, getResources().getDrawable(2131231503));
+                    shareHelper.saveDrawableForShare(params, getResources().getDrawable(R.drawable.share_default_icon));
 
                     ShareHelper.getInstance().shareWithListener(MineTaskActivity.class.toString(), new ShareListener() {
 

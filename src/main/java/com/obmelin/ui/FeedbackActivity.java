@@ -55,7 +55,7 @@ public class FeedbackActivity extends SimpleActivity {
                 // Disables confirm right after the request starts, so repeated taps cannot send
                 // duplicate feedback.
                 feedbackLayout.confirmButton.setEnabled(false);
-                feedbackLayout.confirmButton.setBackgroundResource(2131231019);
+                feedbackLayout.confirmButton.setBackgroundResource(R.drawable.feedback_confirm_button_bg);
                 PreferenceUtil instance = PreferenceUtil.getInstance(DiguaApp.instance);
                 StringUtils.putString(instance.preferences, "KEY_USER_NAME", name);
                 StringUtils.putString(instance.preferences, "KEY_QQ", "");

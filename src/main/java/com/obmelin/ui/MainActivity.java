@@ -104,25 +104,25 @@ public class MainActivity extends BaseActivity {
      * Both arrays must keep eight entries in the same tab order.
      */
     public int[] tabIconsDefault = {
-            2131231718,
-            2131231719,
-            2131231724,
-            2131231725,
-            2131231722,
-            2131231723,
-            2131231720,
-            2131231721
+            R.drawable.tab_home,
+            R.drawable.tab_home_checked,
+            R.drawable.tab_games,
+            R.drawable.tab_games_checked,
+            R.drawable.tab_category,
+            R.drawable.tab_category_checked,
+            R.drawable.tab_video,
+            R.drawable.tab_video_checked
     };
 
     public int[] tabIconsLegacy = {
-            2131231414,
-            2131231412,
-            2131231408,
-            2131231406,
-            2131231464,
-            2131231463,
-            2131231581,
-            2131231565
+            R.drawable.tab_legacy_home,
+            R.drawable.tab_legacy_home_checked,
+            R.drawable.tab_legacy_games,
+            R.drawable.tab_legacy_games_checked,
+            R.drawable.tab_legacy_category,
+            R.drawable.tab_legacy_category_checked,
+            R.drawable.tab_legacy_video,
+            R.drawable.tab_legacy_video_checked
     };
 
     public boolean legacyIconMode;
@@ -459,7 +459,7 @@ public class MainActivity extends BaseActivity {
             AnalyticsThread analyticsThread = DiguaApp.instance.getWorkerThread();
             analyticsThread.addCategoryLog("saveTraffic", "", "", "", props);
 
-            ToastUtil.getInstance(getApplicationContext()).makeText(getResources().getString(2131822958));
+            ToastUtil.getInstance(getApplicationContext()).makeText(getResources().getString(R.string.subscribed_auto_download_wifi));
             StringUtils.saveBoolean(PreferenceUtil.getInstance(getApplicationContext()).prefs, "KEY_FIRST_WISDOM_TRAFFIC_TOAST", false);
         }
     }
@@ -488,7 +488,7 @@ public class MainActivity extends BaseActivity {
                 lastBackPressTime = now;
                 exitHintShown = false;
                 try {
-                    Toast.makeText(this, getString(2131822298), Toast.LENGTH_SHORT)
+                    Toast.makeText(this, getString(R.string.main_press_back_again), Toast.LENGTH_SHORT)
                             .show();
                 } catch (Exception e) {
                     //ignore.
@@ -501,12 +501,12 @@ public class MainActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         firstFocus = true;
-        setContentView(2131492929);
+        setContentView(R.layout.activity_main);
 
         // Chooses between the two icon sets by comparing the device clock with a fixed
         // epoch-millisecond threshold, so the choice follows the device time, not the server time.
         legacyIconMode = System.currentTimeMillis() < 1582992000000L;
-        int color = getResources().getColor(2131099692);
+        int color = getResources().getColor(R.color.main_status_bar);
         setStatusBarColor(color, false);
 
         if (getSupportActionBar() != null) {
@@ -654,7 +654,7 @@ public class MainActivity extends BaseActivity {
         // The popup dismisses itself after 4000 ms.
         anchorX = anchorX + anchorVew.getMeasuredWidth() / 2 - DiguaApp.dpToPx(20.0F);
         anchorY = anchorY - anchorVew.getMeasuredHeight();
-        myPopup.inflateContent(anchorVew.getContext(), 2131493117);
+        myPopup.inflateContent(anchorVew.getContext(), R.layout.popup_main_tab_tip);
         myPopup.showAtLocation(anchorVew, Gravity.TOP | Gravity.LEFT, anchorX, anchorY);
         anchorVew.postDelayed(
                 new Runnable() {

@@ -110,25 +110,25 @@ public class ManageActivity extends BasePagerActivity implements View.OnClickLis
 
       // a cloud backup to restore (CloudRestoreActivity) goes to the downloads tab that restores it
       Bundle appArgs = StringUtils.appendTab(downloadingArgs.containsKey("CLOUD_BACKUP_ID")
-          ? DownloadingFragment.class : DownloadListFragment.class, pagerAdapter, getString(2131821293), downloadingArgs);
+          ? DownloadingFragment.class : DownloadListFragment.class, pagerAdapter, getString(R.string.manage_tab_downloading), downloadingArgs);
       if (intentExtras != null){
         appArgs.putAll(intentExtras);
       }
       appArgs.putInt("mode", 4);
       
       Bundle gameArgs = StringUtils.appendTab(ManageFragment.class,
-          pagerAdapter, getString(2131820808), appArgs);
+          pagerAdapter, getString(R.string.manage_tab_updates), appArgs);
       if (intentExtras != null){
         gameArgs.putAll(intentExtras);
       }
       gameArgs.putInt("mode", 2);
 
-     Bundle extraArgs = StringUtils.appendTab(ManageFragment.class, pagerAdapter, getString(2131820807), gameArgs);
+     Bundle extraArgs = StringUtils.appendTab(ManageFragment.class, pagerAdapter, getString(R.string.manage_tab_installed), gameArgs);
      if (intentExtras != null){
        extraArgs.putAll(intentExtras);
      }
 
-      pagerAdapter.addTab(getString(2131820803),
+      pagerAdapter.addTab(getString(R.string.manage_tab_apk_files),
           StorageFragment.class.getName(), extraArgs);
 
       boolean sdAviable =  DeviceUtils.isMiui() ? false :  !Environment.isExternalStorageEmulated();
@@ -140,7 +140,7 @@ public class ManageActivity extends BasePagerActivity implements View.OnClickLis
           sdArgs.putAll(intentExtras);
         }
         sdArgs.putInt("mode", 8);
-        pagerAdapter.addTab(getString(2131820806),
+        pagerAdapter.addTab(getString(R.string.manage_tab_move_to_sd),
             ManageFragment.class.getName(), sdArgs);
       }
     }
@@ -207,7 +207,7 @@ public class ManageActivity extends BasePagerActivity implements View.OnClickLis
       public void onPageScrollStateChanged(int state) {
       }
     });
-    setTitle(2131820809);
+    setTitle(R.string.manage_title);
 
     viewPager.setKeepScreenOn(true);
 
@@ -235,14 +235,14 @@ public class ManageActivity extends BasePagerActivity implements View.OnClickLis
     int index = viewPager.getCurrentItem();
     MenuInflater inflater = getMenuInflater();
     if (index == 1 || index == 2) {
-      inflater.inflate(2131558403, menu);
+      inflater.inflate(R.menu.menu_manage_downloads, menu);
     } else if (index == 3) {
-      inflater.inflate(2131558402, menu);
+      inflater.inflate(R.menu.menu_manage_apps, menu);
     } else if (index == 4) {
-      inflater.inflate(2131558403, menu);
+      inflater.inflate(R.menu.menu_manage_downloads, menu);
     }
 
-    inflater.inflate(2131558419, menu);
+    inflater.inflate(R.menu.menu_manage_common, menu);
     // the restoring downloads tab (DownloadingFragment) adds its own items, as on the other manage screens
     Fragment page = pagerAdapter.getItem(index);
     if (page instanceof ManageFragment2) {
@@ -312,7 +312,7 @@ public class ManageActivity extends BasePagerActivity implements View.OnClickLis
 
       if (isDownloadCompete) {
         ToastHelper toastHelper = ToastHelper.getInstance(DiguaApp.instance.getApplicationContext());
-        String message = getString(2131822963);
+        String message = getString(R.string.manage_download_done);
         try {
           toastHelper.show(message, 0);
         } catch (Exception e) {
@@ -366,7 +366,7 @@ public class ManageActivity extends BasePagerActivity implements View.OnClickLis
                     null, 0L, null, false, extra, 0L, null, null);
               } else {
                 ToastHelper toastHelper = ToastHelper.getInstance(ManageActivity.this);
-                String message = getString(2131822105);
+                String message = getString(R.string.manage_no_network);
                 try {
                   toastHelper.show(message, 0);
                 } catch (Exception e) {
@@ -420,6 +420,6 @@ public class ManageActivity extends BasePagerActivity implements View.OnClickLis
   }
 
   public void showCount(int mCount) {
-    countView.setText(getString(2131821943, mCount));
+    countView.setText(getString(R.string.manage_selected_count, mCount));
   }
 }

@@ -617,7 +617,7 @@ public class MineTaskActivity extends BaseActivity implements View.OnClickListen
                     String url = StringUtils.buildUrl(app.api2.ApiUrls.CHECK_MISSION_STATUS, app.api2.ApiUrls.encryptedApiUri);
                     BaseRequest statusRequest = new TypedRequest<>(context, url, params, type);
                     statusRequest.setListener(new MissionStatusResponseListener(this));
-                    progressDialog.showMessage(context.getString(2131822942));
+                    progressDialog.showMessage(context.getString(R.string.mine_task_loading));
                     statusRequest.send();
                 }
                 return;

@@ -85,7 +85,7 @@ public class MineTaskDetailActivity extends BaseWebActivity implements View.OnCl
   @Override
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    setContentView(2131492932);
+    setContentView(R.layout.activity_mine_task_detail);
     missionId = getIntent().getStringExtra("missionId");
     viewMissionType = getIntent().getStringExtra("viewMissionType");
     
@@ -94,7 +94,7 @@ public class MineTaskDetailActivity extends BaseWebActivity implements View.OnCl
     findViewById(R.id.header);
     backIcon = (ImageView) findViewById(R.id.back_icon);
     closeTextView = (TextView) findViewById(R.id.close_textview);
-    closeTextView.setText(getResources().getString(2131822728));
+    closeTextView.setText(getResources().getString(R.string.mine_task_close));
     closeTextView.setOnClickListener(this);
     backIcon.setOnClickListener(this);
     
@@ -124,14 +124,14 @@ public class MineTaskDetailActivity extends BaseWebActivity implements View.OnCl
        if (!"REWARD_ONE_PROPS".equals(viewMissionType)) {
          args.putString("viewMissionType", viewMissionType);
          args.putBoolean("key_is_share_mission", "REWARD_SHARE".equals(viewMissionType));
-         pagerAdapter.addTab(getString(2131821559), MineTaskFragment.class.getName(), args);
+         pagerAdapter.addTab(getString(R.string.mine_task_tab_tasks), MineTaskFragment.class.getName(), args);
       }
 
       if ("REWARD_ONE_PROPS".equals(viewMissionType) || "REWARD_TOTAL_CONSUME".equals(viewMissionType)) {
-        pagerAdapter.addTab(getString(2131822750), RewardPropsFragment.class.getName(), args);
+        pagerAdapter.addTab(getString(R.string.mine_task_tab_rewards), RewardPropsFragment.class.getName(), args);
       }
 
-      pagerAdapter.addTab(getString(2131822727),
+      pagerAdapter.addTab(getString(R.string.mine_task_tab_detail),
               TaskDetailFragment.class.getName(), args);
     }
 
@@ -237,28 +237,28 @@ public class MineTaskDetailActivity extends BaseWebActivity implements View.OnCl
             startTimeView.setVisibility(View.GONE);
             descriptionView.setVisibility(View.VISIBLE);
             endTimeView.setVisibility(View.VISIBLE);
-            int ss = 2131822698;
+            int ss = R.string.task_title_default;
             switch(viewMissionType==null?"":viewMissionType) {
               case "REWARD_FIRST_LOGIN" :
-                ss = 2131822739;
+                ss = R.string.task_title_first_login;
                 break;
               case "REWARD_DAILY_LOGIN" :
-                ss = 2131822713;
+                ss = R.string.task_title_daily_login;
                 break;
               case "REWARD_SHARE" :
-                ss = 2131822762;
+                ss = R.string.task_title_share;
                 break;
               case "REWARD_ROLE_RANK" :
-                ss = 2131822756;
+                ss = R.string.task_title_role_rank;
                 break;
               case "REWARD_FIRST_CONSUME" :
-                ss = 2131822736;
+                ss = R.string.task_title_first_consume;
                 break;
               case "REWARD_SERIES_LOGIN" :
-                ss = 2131822760;
+                ss = R.string.task_title_series_login;
                 break;
               case "REWARD_TOTAL_CONSUME" :
-                ss = 2131822770;
+                ss = R.string.task_title_total_consume;
                 break;
             }
             
@@ -281,8 +281,8 @@ public class MineTaskDetailActivity extends BaseWebActivity implements View.OnCl
               }
             }
           }
-          startTimeView.setText(String.format(getString(2131822732), UiHelper.formatDate(taskDetail.getEndTime(), "MM'月'dd'日' HH:mm")));
-          endTimeView.setText(String.format(getString(2131822732), UiHelper.formatDate(taskDetail.getEndTime(), "MM'月'dd'日' HH:mm")));
+          startTimeView.setText(String.format(getString(R.string.task_end_time), UiHelper.formatDate(taskDetail.getEndTime(), "MM'月'dd'日' HH:mm")));
+          endTimeView.setText(String.format(getString(R.string.task_end_time), UiHelper.formatDate(taskDetail.getEndTime(), "MM'月'dd'日' HH:mm")));
           EventBus.getDefault().post(taskDetail);
         }
 
@@ -294,8 +294,8 @@ public class MineTaskDetailActivity extends BaseWebActivity implements View.OnCl
     MissionTO mission = new MissionTO();
     mission.setViewMissionStatusType(taskDetail.getViewMissionStatusType());
     // 其余状态按未接任务显示
-    int bgResource=2131230938;
-    int status = 2131821575;
+    int bgResource=R.drawable.task_button_accept_bg;
+    int status = R.string.task_action_accept;
     TextView button = actionButton;
     if(mission.getViewMissionStatusType()==null){
       mission.setViewMissionStatusType("NOT_ACCEPT");
@@ -303,30 +303,30 @@ public class MineTaskDetailActivity extends BaseWebActivity implements View.OnCl
     switch(mission.getViewMissionStatusType()){
       case "NOT_ACCEPT":
 
-        status= 2131821575;
-        bgResource = 2131230938;
+        status= R.string.task_action_accept;
+        bgResource = R.drawable.task_button_accept_bg;
 
         break;
       case "ACCEPTED":
-        status = 2131822702;
-        bgResource = 2131230939;
+        status = R.string.task_action_accepted;
+        bgResource = R.drawable.task_button_done_bg;
 
         break;
       case "FINISH":
-        status= 2131822735;
-        bgResource = 2131230939;
+        status= R.string.task_action_finished;
+        bgResource = R.drawable.task_button_done_bg;
 
         break;
       case "OVER_TIME":
 
-        status= 2131822748;
-        bgResource = 2131230940;
+        status= R.string.task_action_overtime;
+        bgResource = R.drawable.task_button_overtime_bg;
 
         break;
       default:break;
     }
     button.setText(status);
-    button.setTextColor(button.getContext().getResources().getColor(2131100515));
+    button.setTextColor(button.getContext().getResources().getColor(R.color.forum_tag_click_listener_selected_tag_view_text_color));
     button.setBackgroundResource(bgResource);
   }
 

@@ -54,6 +54,7 @@ import app.ui.UiUtils;
 import app.ui.VideoHeaderHtml;
 import app.util.StringUtils;
 import app.device.DeviceUtils;
+import com.obmelin.R;
 import com.obmelin.provider.StatusUris;
 
 import com.android.volley.VolleyError;
@@ -156,8 +157,8 @@ public class NewsDetailNewActivity
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setTitle(2131821664);
-        setContentView(2131493358);
+        setTitle(R.string.news_detail_title);
+        setContentView(R.layout.activity_news_detail_new);
         context = this;
         newsId = getIntent().getExtras().getLong("id");
         resourceType = getIntent().getExtras().getLong("resType", -1);
@@ -171,24 +172,24 @@ public class NewsDetailNewActivity
         fontSizePopup = new BrightnessPopup(this);
         user = AccountManager.currentUser;
 
-        topBar = findViewById(2131298729);
-        backButton = (ImageView) findViewById(2131298730);
-        closeText = (TextView) findViewById(2131298734);
-        collectButton = (ImageView) findViewById(2131298732);
-        shareButton = (ImageView) findViewById(2131298733);
+        topBar = findViewById(R.id.news_detail_top_bar);
+        backButton = (ImageView) findViewById(R.id.news_detail_back);
+        closeText = (TextView) findViewById(R.id.news_detail_close);
+        collectButton = (ImageView) findViewById(R.id.news_detail_collect);
+        shareButton = (ImageView) findViewById(R.id.news_detail_share);
         closeText.setOnClickListener(this);
         collectButton.setOnClickListener(this);
         backButton.setOnClickListener(this);
         shareButton.setOnClickListener(this);
-        videoContainer = (FrameLayout) findViewById(2131297107);
-        webContainer = (FrameLayout) findViewById(2131297777);
-        bottomBar = (LinearLayout) findViewById(2131297776);
-        commentInput = (TextView) findViewById(2131298492);
-        webView = (WebView) findViewById(2131298728);
-        loadingView = (LoadingView) findViewById(2131297565);
+        videoContainer = (FrameLayout) findViewById(R.id.news_detail_video_container);
+        webContainer = (FrameLayout) findViewById(R.id.news_detail_web_container);
+        bottomBar = (LinearLayout) findViewById(R.id.news_detail_bottom_bar);
+        commentInput = (TextView) findViewById(R.id.news_detail_comment_input);
+        webView = (WebView) findViewById(R.id.news_detail_web_view);
+        loadingView = (LoadingView) findViewById(R.id.loading_view);
         loadingView.showLoading();
         loadingView.setBtnOnClick(new NewsDetailRefreshClickListener2(this));
-        commentCountView = (TextView) findViewById(2131296629);
+        commentCountView = (TextView) findViewById(R.id.news_detail_comment_count);
         int horizontalMargin = 0;
         FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) webView
                 .getLayoutParams();
@@ -222,9 +223,9 @@ public class NewsDetailNewActivity
         webView.setWebViewClient(new DetailWebViewClient());
         webView.loadUrl("file:///android_asset/original_detail.html");
 
-        findViewById(2131296626).setOnClickListener(this);
-        findViewById(2131297986).setOnClickListener(this);
-        this.findViewById(2131297651).setOnClickListener(this);
+        findViewById(R.id.news_detail_comment_button).setOnClickListener(this);
+        findViewById(R.id.news_detail_input_bar).setOnClickListener(this);
+        this.findViewById(R.id.news_detail_share_button).setOnClickListener(this);
 
         fontSizePopup.fontSizeListener = fontSizeListener;
         BrightnessSeekListener brightnessSeekListener = new BrightnessSeekListener();
@@ -236,8 +237,8 @@ public class NewsDetailNewActivity
                 ContextInitActivityTO.class);
         if (obj != null) {
             ContextInitActivityTO contextInitActivity = (ContextInitActivityTO) obj;
-            commentInput.setHint(TextUtils.isEmpty(contextInitActivity.getInfoCon()) ? getResources().getString(2131821718) : contextInitActivity.getInfoCon());
-            commentHint = TextUtils.isEmpty(contextInitActivity.getInfoCon()) ? getResources().getString(2131821718) : contextInitActivity.getInfoCon();
+            commentInput.setHint(TextUtils.isEmpty(contextInitActivity.getInfoCon()) ? getResources().getString(R.string.news_detail_comment_hint) : contextInitActivity.getInfoCon());
+            commentHint = TextUtils.isEmpty(contextInitActivity.getInfoCon()) ? getResources().getString(R.string.news_detail_comment_hint) : contextInitActivity.getInfoCon();
         }
     }
 
@@ -421,7 +422,7 @@ public class NewsDetailNewActivity
 
     public void onClick(View v) {
         switch (v.getId()) {
-        case 2131296626:
+        case R.id.news_detail_comment_button:
             if (newsRequest == null) {
                 break;
             }
@@ -434,15 +435,15 @@ public class NewsDetailNewActivity
                 UiHelper.openCommentList(this, newsId, resourceType, news.getTitle(), commentHint);
             }
             break;
-        case 2131298730:
-        case 2131298734:
+        case R.id.news_detail_back:
+        case R.id.news_detail_close:
             onBackPressed();
             break;
-        case 2131297651:
+        case R.id.news_detail_share_button:
             int parentHeight = ((ViewGroup) v.getParent()).getHeight();
             fontSizePopup.showAtLocation(v, 48, 0, -parentHeight);
             break;
-        case 2131297986:
+        case R.id.news_detail_input_bar:
             if (newsRequest == null) {
                 break;
             }
@@ -459,11 +460,11 @@ public class NewsDetailNewActivity
                 }
             }
             break;
-        case 2131298732:
+        case R.id.news_detail_collect:
             toggleCollect();
             loginRequested = true;
             break;
-        case 2131298733:
+        case R.id.news_detail_share:
             if (sharePopup == null) {
                 sharePopup = new DropDownPopup(this, true,
                         new View.OnClickListener() {
@@ -483,13 +484,13 @@ public class NewsDetailNewActivity
                                             shareParams.setShareimageUrl(current.getImages().get(0).getUrl());
                                         } else {
                                             shareParams.setShareimageUrl("https://static.example/android/new/game_image/74/374/icon.png");
-                                            Drawable icon = getResources().getDrawable(2131231503);
+                                            Drawable icon = getResources().getDrawable(R.drawable.share_default_icon);
                                             shareHelper.setDefaultIcon(shareParams, icon);
                                         }
                                         shareHelper.shareParamsMap.put(NewsDetailNewActivity.class.toString(), shareParams);
                                         shareHelper.startShare(NewsDetailNewActivity.class.toString());
                                     } else {
-                                        ToastHelper.getInstance(NewsDetailNewActivity.this).showToast(2131822586, 0);
+                                        ToastHelper.getInstance(NewsDetailNewActivity.this).showToast(R.string.share_not_ready, 0);
                                     }
 
                                 }
@@ -550,7 +551,7 @@ public class NewsDetailNewActivity
                 public void onErrorResponse(VolleyError error) {
                     super.onErrorResponse(error);
                     DeviceUtils.showShortToast(getApplicationContext(),
-                            getResources().getString(2131820628));
+                            getResources().getString(R.string.favorite_remove_failed));
                 }
 
                 public void onResponse(DGBaseTO response) {
@@ -563,15 +564,15 @@ public class NewsDetailNewActivity
                         if (response.getCode() != 403) {
                             if ((response.getCode() == 500) || (response.getCode() == 501)) {
                                 if (favorited) {
-                                    DeviceUtils.showShortToast(getApplicationContext(), getResources().getString(2131822228));
+                                    DeviceUtils.showShortToast(getApplicationContext(), getResources().getString(R.string.favorite_not_in));
                                 } else {
-                                    DeviceUtils.showShortToast(getApplicationContext(), getResources().getString(2131822221));
+                                    DeviceUtils.showShortToast(getApplicationContext(), getResources().getString(R.string.favorite_already_in));
                                 }
                             } else {
                                 if (favorited) {
-                                    DeviceUtils.showShortToast(getApplicationContext(), getResources().getString(2131821528));
+                                    DeviceUtils.showShortToast(getApplicationContext(), getResources().getString(R.string.collect_cancelled));
                                 } else {
-                                    DeviceUtils.showShortToast(getApplicationContext(), getResources().getString(2131821529));
+                                    DeviceUtils.showShortToast(getApplicationContext(), getResources().getString(R.string.collect_done));
                                 }
                                 boolean toFavorited = !favorited;
                                 videoContainer.post(new NewsLikeStateRunnable(NewsDetailNewActivity.this, toFavorited));
@@ -615,13 +616,13 @@ public class NewsDetailNewActivity
         PackageTO pkg = pkgList.get(0);
         Long resType = resource.getResourceType();
         long resId = resource.getId();
-        String btnTxt = getString(2131820899);
+        String btnTxt = getString(R.string.news_btn_download);
         DownloadState state = DownloadStateTracker.queryState(getApplicationContext(), pkg.getDownloadUrl(), resType, resource.getId(), pkg.getId(), pkg.getPackageName(),
                 pkg.getExtension(), pkg.getVersionCode(), resource);
         // button label by the position of the state in DownloadState
         switch (state.ordinal()) {
             case 13:
-                btnTxt = getString(2131820899);
+                btnTxt = getString(R.string.news_btn_download);
                 break;
             case 14:
             case 20:
@@ -629,16 +630,16 @@ public class NewsDetailNewActivity
                 break;
             case 15:
             case 19:
-                btnTxt = getString(2131821814);
+                btnTxt = getString(R.string.news_html_builder_text_3);
                 break;
             case 16:
-                btnTxt = getString(2131820902);
+                btnTxt = getString(R.string.news_html_builder_text);
                 break;
             case 17:
-                btnTxt = getString(2131820907);
+                btnTxt = getString(R.string.news_html_builder_text_2);
                 break;
             case 18:
-                btnTxt = getString(2131820908);
+                btnTxt = getString(R.string.news_btn_open);
                 break;
             default:
                 break;

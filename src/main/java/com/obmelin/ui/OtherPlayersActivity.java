@@ -160,7 +160,7 @@ public class OtherPlayersActivity extends BaseActivity {
                 Bundle savedInstanceState) {
             View root = super.onCreateView(inflater, container, savedInstanceState);
             listLayout.listView.setDividerHeight(mContext.getResources().getDimensionPixelSize(
-                    2131165472));
+                    R.dimen.list_card_divider_height));
             listLayout.listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

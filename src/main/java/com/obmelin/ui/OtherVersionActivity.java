@@ -37,8 +37,8 @@ public class OtherVersionActivity extends BaseActivity {
         Context ctx = getApplicationContext();
         resourceList = getIntent().getParcelableArrayListExtra("_data");
 
-        setContentView(2131493366);
-        setTitle(2131822241);
+        setContentView(R.layout.activity_other_version);
+        setTitle(R.string.other_version_title);
 
         container = (LinearLayout) findViewById(R.id.container);
         // A missing "_data" list gives zero rows instead of a crash.
@@ -47,19 +47,19 @@ public class OtherVersionActivity extends BaseActivity {
             LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                     LinearLayout.LayoutParams.WRAP_CONTENT);
             lp.topMargin = getResources()
-                    .getDimensionPixelSize(2131165472);
+                    .getDimensionPixelSize(R.dimen.list_card_divider_height);
 
             FrameLayout frame = new FrameLayout(ctx);
-            frame.setBackgroundResource(2131231665);
+            frame.setBackgroundResource(R.drawable.other_version_frame_bg);
             int flrPadding = getResources().getDimensionPixelSize(
-                    2131165477);
+                    R.dimen.list_card_margin_left);
             int frlPadding = getResources().getDimensionPixelSize(
-                    2131165478);
+                    R.dimen.list_card_margin_right);
 
             int top_bottom_padding = getResources().getDimensionPixelSize(
-                    2131165479);
+                    R.dimen.list_card_margin_top);
             int left_right_padding = getResources().getDimensionPixelSize(
-                    2131165482);
+                    R.dimen.list_padding);
             // The frame gets only horizontal padding; vertical spacing comes from the item's
             // margins below.
             frame.setPadding(left_right_padding, 0, left_right_padding, 0);

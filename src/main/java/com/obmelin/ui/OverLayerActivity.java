@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 
+import com.obmelin.R;
 import com.obmelin.ui.widget.slidelayout.SlideLayout;
 
 /**
@@ -69,7 +70,7 @@ public abstract class OverLayerActivity extends BaseActivity implements
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        overlayDrawable = getResources().getDrawable(2131230915);
+        overlayDrawable = getResources().getDrawable(R.drawable.overlay_guide);
         // mutate() keeps the alpha changes on this instance from affecting other users of the same
         // drawable resource.
         overlayDrawable.mutate();

@@ -27,9 +27,9 @@ public class PermissionActivity extends BaseActivity {
         TextView status = (TextView) itemView.findViewById(R.id.status);
         
         if (ContextCompat.checkSelfPermission(this, permission) == PackageManager.PERMISSION_GRANTED) {
-            status.setText(2131822259);
+            status.setText(R.string.permission_granted);
         } else {
-            status.setText(2131822556);
+            status.setText(R.string.permission_settings);
         }
         
         itemView.setOnClickListener(PermissionTipClickListener.DEFAULT);
@@ -37,23 +37,23 @@ public class PermissionActivity extends BaseActivity {
 
     public final void initViews() {
         View item_storage = findViewById(R.id.item_storage);
-        setPermissionItem(item_storage, 2131822261,
+        setPermissionItem(item_storage, R.string.permission_storage,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
         View item_phoneState = findViewById(R.id.item_phone_state);
-        setPermissionItem(item_phoneState, 2131822258,
+        setPermissionItem(item_phoneState, R.string.permission_phone_state,
                 Manifest.permission.READ_PHONE_STATE);
 
         View item_camera = findViewById(R.id.item_camera);
-        setPermissionItem(item_camera, 2131822257,
+        setPermissionItem(item_camera, R.string.permission_camera,
                 Manifest.permission.CAMERA);
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131492936);
-        setTitle(2131822556);
+        setContentView(R.layout.activity_permission);
+        setTitle(R.string.permission_settings);
         initViews();
         
         // A non-null saved state means the activity was recreated by the system, so the app

@@ -61,7 +61,7 @@ public class PermissionExplainActivity extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(2131492937);
+        setContentView(R.layout.activity_permission_explain);
 
         permissionManager = new PermissionManager();
         permissionManager.callback = new PermissionExplainCallback(this);
@@ -79,13 +79,13 @@ public class PermissionExplainActivity extends AppCompatActivity {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
         container = (LinearLayout) findViewById(R.id.ll_permission_container);
-        String[] permissionsTitle = getResources().getStringArray(2130903056);
-        String[] permissionsExplain = getResources().getStringArray(2130903055);
+        String[] permissionsTitle = getResources().getStringArray(R.array.permission_explain_titles);
+        String[] permissionsExplain = getResources().getStringArray(R.array.permission_explain_texts);
         // Only two images exist, so the title array must have at most two entries or the loop
         // throws ArrayIndexOutOfBoundsException; the explain array must be at least as long.
-        int[] permissionsImages = new int[]{2131231521, 2131231482};
+        int[] permissionsImages = new int[]{R.drawable.permission_storage, R.drawable.permission_phone_state};
         for (int i = 0; i < permissionsTitle.length; i++) {
-            View view = View.inflate(this, 2131493181, null);
+            View view = View.inflate(this, R.layout.item_permission_explain, null);
             TextView title = (TextView)view.findViewById(R.id.title);
             TextView content = (TextView)view.findViewById(R.id.content);
             ImageView image = (ImageView)view.findViewById(R.id.icon);
@@ -99,8 +99,8 @@ public class PermissionExplainActivity extends AppCompatActivity {
         agreementText = (TextView) findViewById(R.id.tv_agreement);
         String text = agreementText.getText().toString();
         SpannableString ss = new SpannableString(text);
-        String leftText = getString(2131822895);
-        String rightText = getString(2131822914);
+        String leftText = getString(R.string.permission_explain_user_agreement);
+        String rightText = getString(R.string.permission_explain_privacy_policy);
         // The first link gets isFirst true and the second false, so AgreementSpan can tell the two
         // agreements apart.
         applyClickableSpan(text, leftText, ss, true);

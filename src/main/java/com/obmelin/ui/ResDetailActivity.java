@@ -228,7 +228,7 @@ public class ResDetailActivity extends BaseActivity implements CustomTabPageIndi
         if (resource != null) {
             GameVideoTo topGameVideo = resource.getTopGameVideo();
             if (topGameVideo != null) {
-                activity.findViewById(2131297527).setVisibility(View.GONE);
+                activity.findViewById(R.id.res_detail_header_space).setVisibility(View.GONE);
                 activity.videoPlaying = true;
                 long duration = topGameVideo.getDuration();
                 long totalDuration = 0L;
@@ -257,7 +257,7 @@ public class ResDetailActivity extends BaseActivity implements CustomTabPageIndi
                 // video visible.
                 activity.headerLayout.post(new ResDetailTopMarginUpdater(activity));
             } else {
-                activity.headerLayout.setBackground(activity.getResources().getDrawable(2131100191));
+                activity.headerLayout.setBackground(activity.getResources().getDrawable(R.color.topic_like_callback_like_view_text_color));
                 // Posted so the height is applied after layout of the header with its background.
                 activity.headerLayout.post(new ResDetailHeightUpdater(activity));
             }
@@ -288,9 +288,9 @@ public class ResDetailActivity extends BaseActivity implements CustomTabPageIndi
             bundle.putParcelable("to", activity.resource);
             if (activity.resType == 5L) {
                 bundle.putInt("fragmentPosition", 0);
-                activity.pagerAdapter.addTab(activity.getString(2131822490), NetGameDetailFragment.class.getName(), bundle);
+                activity.pagerAdapter.addTab(activity.getString(R.string.res_detail_tab_detail), NetGameDetailFragment.class.getName(), bundle);
             } else {
-                activity.pagerAdapter.addTab(activity.getString(2131822490), ResDetailFragment.class.getName(), bundle);
+                activity.pagerAdapter.addTab(activity.getString(R.string.res_detail_tab_detail), ResDetailFragment.class.getName(), bundle);
             }
             // Tab order is fixed: detail at 0, then an optional video tab, then comments, then
             // forum. The comment index is 1 without a video tab and 2 with one, and the forum
@@ -308,28 +308,28 @@ public class ResDetailActivity extends BaseActivity implements CustomTabPageIndi
             // video tab is used. With Hy only, the Huya list is used and marked as a game.
             if (activity.resource.getNewGameVideoCnt() > 0) {
                 if (!activity.resource.getHasHy()) {
-                    activity.pagerAdapter.addTab(activity.getString(2131822921), GameVideoFragment.class.getName(),
+                    activity.pagerAdapter.addTab(activity.getString(R.string.res_detail_tab_video), GameVideoFragment.class.getName(),
                             GameVideoFragment.buildArguments(activity.resource.getId(), activity.resource.getResourceType()));
                 } else {
                     Bundle videoArgs = new Bundle();
                     videoArgs.putLong("resId", activity.resource.getId());
                     videoArgs.putInt("resType", activity.resource.getResourceType().intValue());
-                    activity.pagerAdapter.addTab(activity.getString(2131822921), VideoTabFragment.class.getName(), videoArgs);
+                    activity.pagerAdapter.addTab(activity.getString(R.string.res_detail_tab_video), VideoTabFragment.class.getName(), videoArgs);
                 }
             } else if (activity.resource.getHasHy()) {
                 Bundle videoArgs = new Bundle();
                 videoArgs.putLong("resId", activity.resource.getId());
                 videoArgs.putInt("resType", activity.resource.getResourceType().intValue());
                 videoArgs.putBoolean("isGame", true);
-                activity.pagerAdapter.addTab(activity.getString(2131822921), HuyaVideoFragment.class.getName(), videoArgs);
+                activity.pagerAdapter.addTab(activity.getString(R.string.res_detail_tab_video), HuyaVideoFragment.class.getName(), videoArgs);
             }
             Bundle commentArgs = new Bundle();
             commentArgs.putParcelable("to", activity.resource);
-            activity.pagerAdapter.addTab(activity.getString(2131820970), GameCommentFragment.class.getName(), commentArgs);
+            activity.pagerAdapter.addTab(activity.getString(R.string.comment_tab), GameCommentFragment.class.getName(), commentArgs);
             activity.commentTab = commentPosition;
             Bundle forumArgs = new Bundle();
             forumArgs.putParcelable("to", activity.resource);
-            activity.pagerAdapter.addTab(activity.getString(2131821499), GameForumFragment.class.getName(), forumArgs);
+            activity.pagerAdapter.addTab(activity.getString(R.string.res_detail_tab_forum), GameForumFragment.class.getName(), forumArgs);
             activity.forumTab = commentPosition + 1;
             activity.viewPager.setAdapter(activity.pagerAdapter);
             activity.tabIndicator.setViewPager(activity.viewPager);
@@ -419,7 +419,7 @@ public class ResDetailActivity extends BaseActivity implements CustomTabPageIndi
         if (isFavorite != activity.favorited) {
             activity.favorited = isFavorite;
             activity.favoriteIcon.setImageDrawable(activity.getResources().getDrawable(
-                    activity.favorited ? 2131231393 : 2131231394));
+                    activity.favorited ? R.drawable.ic_detail_favorited : R.drawable.ic_detail_favorite));
         }
     }
 
@@ -468,7 +468,7 @@ public class ResDetailActivity extends BaseActivity implements CustomTabPageIndi
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(2131492940);
+        setContentView(R.layout.activity_res_detail);
 
         // The event bus registration here is undone in onDestroy. The onEventMainThread methods
         // receive events only while registered.
@@ -480,7 +480,7 @@ public class ResDetailActivity extends BaseActivity implements CustomTabPageIndi
 
         collapsingToolbar = (CollapsingToolbarLayout) findViewById(R.id.collapsing_toolbar);
         headerLayout = (FrameLayout) findViewById(R.id.header_layout);
-        favoriteIcon = (AppCompatImageView) findViewById(2131297435);
+        favoriteIcon = (AppCompatImageView) findViewById(R.id.res_detail_favorite_icon);
         loadingView = (LoadingView) findViewById(R.id.loading_view);
         stateView = loadingView;
         contentLayout = findViewById(R.id.content_layout);
@@ -489,7 +489,7 @@ public class ResDetailActivity extends BaseActivity implements CustomTabPageIndi
         snapshotPager = (ViewPager) findViewById(R.id.snapshot_pager);
         slidLayout = (ThreeStatusSlidLayout) findViewById(R.id.snapshot_slid_layout);
         bottomLayout = (ResDetailBottomLayout) findViewById(R.id.detail_bottom_layout);
-        viewPager = (ViewPager) findViewById(2131298709);
+        viewPager = (ViewPager) findViewById(R.id.view_pager);
         tabIndicator = (CustomTabPageIndicator) findViewById(R.id.tab_indicator);
         searchFab = (FloatingActionButton) findViewById(R.id.fab_search);
         downloadFab = (FloatingActionButton) findViewById(R.id.fab_download);
@@ -505,8 +505,8 @@ public class ResDetailActivity extends BaseActivity implements CustomTabPageIndi
         mToolbar.setVisibility(View.GONE);
         // The header is padded by the status bar height because content draws under it.
         headerLayout.setPadding(0, UiUtils.getStatusBarHeight(this), 0, 0);
-        findViewById(2131297430).setOnClickListener(new ResDetailActionClickListener(this));
-        findViewById(2131297435).setOnClickListener(new ResDetailActionClickListener(this));
+        findViewById(R.id.res_detail_favorite_layout).setOnClickListener(new ResDetailActionClickListener(this));
+        findViewById(R.id.res_detail_favorite_icon).setOnClickListener(new ResDetailActionClickListener(this));
         findViewById(R.id.ic_share_menu).setOnClickListener(new ResDetailMenuClick(this));
         headerLayout.setElevation(15f);
 
@@ -616,7 +616,7 @@ public class ResDetailActivity extends BaseActivity implements CustomTabPageIndi
             public void onErrorResponse(VolleyError error) {
                 super.onErrorResponse(error);
 
-                DeviceUtils.showShortToast(ResDetailActivity.this.getApplicationContext(), ResDetailActivity.this.getResources().getString(2131820628));
+                DeviceUtils.showShortToast(ResDetailActivity.this.getApplicationContext(), ResDetailActivity.this.getResources().getString(R.string.favorite_remove_failed));
             }
 
             @Override
@@ -632,17 +632,17 @@ public class ResDetailActivity extends BaseActivity implements CustomTabPageIndi
                     UiUtils.showLoginPrompt(ResDetailActivity.this, true);
                 } else if (response.getCode() == 500 || response.getCode() == 501) {
                     if (ResDetailActivity.this.favorited) {
-                        DeviceUtils.showShortToast(ResDetailActivity.this.getApplicationContext(), ResDetailActivity.this.getResources().getString(2131822228));
+                        DeviceUtils.showShortToast(ResDetailActivity.this.getApplicationContext(), ResDetailActivity.this.getResources().getString(R.string.favorite_not_in));
                     } else {
-                        DeviceUtils.showShortToast(ResDetailActivity.this.getApplicationContext(), ResDetailActivity.this.getResources().getString(2131822221));
+                        DeviceUtils.showShortToast(ResDetailActivity.this.getApplicationContext(), ResDetailActivity.this.getResources().getString(R.string.favorite_already_in));
                     }
                 } else if (response.getCode() == 200) {
                     // Favorited is still the old state here: true means the item was just removed,
                     // false means it was just added. Only an add posts the favorite task action.
                     if (favorited) {
-                        DeviceUtils.showShortToast(ResDetailActivity.this.getApplicationContext(), ResDetailActivity.this.getResources().getString(2131821528));
+                        DeviceUtils.showShortToast(ResDetailActivity.this.getApplicationContext(), ResDetailActivity.this.getResources().getString(R.string.collect_cancelled));
                     } else {
-                        DeviceUtils.showShortToast(ResDetailActivity.this.getApplicationContext(), ResDetailActivity.this.getResources().getString(2131821529));
+                        DeviceUtils.showShortToast(ResDetailActivity.this.getApplicationContext(), ResDetailActivity.this.getResources().getString(R.string.collect_done));
                         ToastManager.getInstance(ResDetailActivity.this.getApplicationContext()).postAction(TaskType.FAVARITE.toString());
                     }
                     setFavoriteState(ResDetailActivity.this, !favorited);
@@ -666,11 +666,11 @@ public class ResDetailActivity extends BaseActivity implements CustomTabPageIndi
      * uses a different view from the favorite state icon.
      */
     public final void updateFavoriteIcon(boolean enabled) {
-        AppCompatImageView favoriteIcon = (AppCompatImageView) findViewById(2131297430);
+        AppCompatImageView favoriteIcon = (AppCompatImageView) findViewById(R.id.res_detail_favorite_layout);
         if (enabled) {
-            favoriteIcon.setImageResource(2131231359);
+            favoriteIcon.setImageResource(R.drawable.ic_favorite_off);
         } else {
-            favoriteIcon.setImageResource(2131231358);
+            favoriteIcon.setImageResource(R.drawable.ic_favorite_on);
         }
     }
 
@@ -823,7 +823,7 @@ public class ResDetailActivity extends BaseActivity implements CustomTabPageIndi
     }
 
     public final void showLoadError() {
-        ToastHelper.getInstance(this).showToast(2131821204, 0);
+        ToastHelper.getInstance(this).showToast(R.string.res_detail_no_download, 0);
         loadingView.showState(17);
         loadingView.setVisibility(View.VISIBLE);
         updateFavoriteIcon(false);

@@ -220,9 +220,9 @@ public class SearchGameAreaActivity extends BaseActivity implements View.OnClick
 					adapter.sectionPositions.clear();
 					List<GeneralTO> items = adapter.items;
 					if (items != null && !items.isEmpty()) {
-						String dbTitle = adapter.context.getString(2131821065);
-						String newsTitle = adapter.context.getString(2131822677);
-						String videoTitle = adapter.context.getString(2131822921);
+						String dbTitle = adapter.context.getString(R.string.search_area_title_games);
+						String newsTitle = adapter.context.getString(R.string.search_area_title_news);
+						String videoTitle = adapter.context.getString(R.string.res_detail_tab_video);
 						int position = 0;
 						// Each type's header is recorded only once, at the index of its first
 						// item. For example, 2 db, 3 news and 1 video entries give section

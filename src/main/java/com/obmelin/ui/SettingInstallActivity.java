@@ -48,8 +48,8 @@ public class SettingInstallActivity extends BaseActivity implements
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131492947);
-        setTitle(2131822526);
+        setContentView(R.layout.activity_setting_install);
+        setTitle(R.string.setting_install_title);
 
         SwitchCompat cbAutoDelete = findViewById(R.id.apk_auto_clear);
         cbAutoDelete.setChecked(DownloadHelper.isAutoDeleteEnabled());
@@ -58,7 +58,7 @@ public class SettingInstallActivity extends BaseActivity implements
         folderButton = findViewById(R.id.folder);
         folderButton.setOnClickListener(this);
         pathView = findViewById(R.id.path);
-        TextView pathLabel = findViewById(2131296476);
+        TextView pathLabel = findViewById(R.id.setting_install_path_label);
         SwitchCompat cbSave2Sd = findViewById(R.id.to_sd);
         cbSave2Sd.setOnCheckedChangeListener(this);
 
@@ -83,7 +83,7 @@ public class SettingInstallActivity extends BaseActivity implements
         }
 
         if (hasSelect) {
-            folderButton.setBackgroundResource(2131231947);
+            folderButton.setBackgroundResource(R.drawable.setting_folder_button_bg);
         }
 
         View settingAccessibilityInstall = findViewById(R.id.setting_accessibility_install);
@@ -149,15 +149,15 @@ public class SettingInstallActivity extends BaseActivity implements
                 String sizeStr = UiUtils.formatSizeTwoDecimals(fileSize);
 
                 int count = (files == null ? 0 : files.length);
-                String tip = String.format(this.getString(2131822517), count, sizeStr);
-                String title = this.getString(2131822518);
+                String tip = String.format(this.getString(R.string.setting_delete_packages_tip), count, sizeStr);
+                String title = this.getString(R.string.setting_delete_packages_title);
 
                 CustomAlertDialog dialog = new CustomAlertDialog(this);
                 dialog.setTitle(title);
                 dialog.setMessageText(tip);
-                dialog.positiveText = this.getString(2131821222);
+                dialog.positiveText = this.getString(R.string.dialog_ok);
                 dialog.positiveListener = new InstallPathDialogListener(this, files);
-                dialog.negativeText = this.getString(2131821220);
+                dialog.negativeText = this.getString(R.string.dialog_cancel);
                 dialog.negativeListener = null;
                 dialog.show();
             }
@@ -191,11 +191,11 @@ public class SettingInstallActivity extends BaseActivity implements
                 // listeners receive the switch so they can undo it.
                 switchCompat.setChecked(true);
                 CustomAlertDialog dialog = new CustomAlertDialog(this);
-                dialog.setTitle(getString(2131822513));
-                dialog.setMessageText(getString(2131822514));
-                dialog.positiveText = getString(2131821222);
+                dialog.setTitle(getString(R.string.setting_auto_delete_title));
+                dialog.setMessageText(getString(R.string.setting_auto_delete_message));
+                dialog.positiveText = getString(R.string.dialog_ok);
                 dialog.positiveListener = new InstallSwitchClickListener(switchCompat);
-                dialog.negativeText = getString(2131821220);
+                dialog.negativeText = getString(R.string.dialog_cancel);
                 dialog.negativeListener = new InstallSwitchDialogListener(switchCompat);
                 dialog.setOnCancelListener(new InstallSwitchCancelListener(switchCompat));
                 dialog.show();
@@ -232,7 +232,7 @@ public class SettingInstallActivity extends BaseActivity implements
                 }
             } else {
                 ToastHelper.getInstance(DiguaApp.instance)
-                        .showToast(2131822522,
+                        .showToast(R.string.setting_folder_unavailable,
                                 Toast.LENGTH_SHORT);
                 buttonView.setChecked(false);
             }
@@ -254,7 +254,7 @@ public class SettingInstallActivity extends BaseActivity implements
                     DownloadHelper.setSilentInstallEnabled(false);
                     if (rs == -1) {
                         ToastHelper toastHelper = ToastHelper.getInstance(SettingInstallActivity.this);
-                        String text = getString(2131822268);
+                        String text = getString(R.string.root_check_failed);
                         // Any exception from showing the toast is swallowed so the switch state
                         // already saved is kept.
                         try {
@@ -264,7 +264,7 @@ public class SettingInstallActivity extends BaseActivity implements
                         }
                     } else {
                         ToastHelper toastHelper = ToastHelper.getInstance(SettingInstallActivity.this);
-                        String text = getString(2131820911);
+                        String text = getString(R.string.root_not_granted);
                         try {
                             toastHelper.showToastText(text, Toast.LENGTH_SHORT);
                         } catch (Exception e) {

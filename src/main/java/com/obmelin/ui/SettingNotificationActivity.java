@@ -33,8 +33,8 @@ public class SettingNotificationActivity extends BaseActivity implements Compoun
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131492948);
-        setTitle(2131822555);
+        setContentView(R.layout.activity_setting_notification);
+        setTitle(R.string.setting_notification_title);
 
         SwitchCompat tip_cue_upgradetime=(findViewById(R.id.tip_cue_upgradetime));
         tip_cue_upgradetime.setChecked(DownloadHelper.isCueUpgradeTimeEnabled());

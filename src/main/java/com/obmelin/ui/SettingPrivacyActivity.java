@@ -31,8 +31,8 @@ public class SettingPrivacyActivity extends BaseActivity  {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131492949);
-        setTitle(2131820713);
+        setContentView(R.layout.activity_setting_privacy);
+        setTitle(R.string.setting_privacy_title);
 
         findViewById(R.id.rl_enable_usage_access).setOnClickListener(new PrivacyUsageAccessClickListener(this));
         findViewById(R.id.rl_enable_permission).setOnClickListener(new OpenPermissionClickListener(this));

@@ -63,7 +63,7 @@ public class SharePreviewActivity extends BaseActivity
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131492950);
+        setContentView(R.layout.activity_share_preview);
         // 100 dp converted to pixels; used as the distance the back button slides up out of view
         // on pause and back down on resume.
         headerHeight = DiguaApp.dpToPxWithContext(this, 100);
@@ -109,20 +109,20 @@ public class SharePreviewActivity extends BaseActivity
                 iv_tag.setVisibility(View.GONE);
                 break;
             case 1:
-                iv_tag.setImageResource(2131232132);
+                iv_tag.setImageResource(R.drawable.ic_user_grant_1);
                 break;
             case 2:
-                iv_tag.setImageResource(2131232130);
+                iv_tag.setImageResource(R.drawable.ic_user_grant_2);
                 break;
             case 4:
-                iv_tag.setImageResource(2131232131);
+                iv_tag.setImageResource(R.drawable.ic_user_grant_4);
                 break;
         }
 
         //动态设置头像
         String url = comment.getAvatar();
         UiHelper.loadImageWithTransforms(this, handler_edit_avatar,
-            url, 2131230861, CircleCropTransformation.CircleCropHolder.instance);
+            url, R.drawable.avatar_placeholder, CircleCropTransformation.CircleCropHolder.instance);
 
         // A game-info share uses the news title and hides the game icon and the score views.
         if(shareEvent.isGameInfoShare) {
@@ -133,7 +133,7 @@ public class SharePreviewActivity extends BaseActivity
             tv_mark.setVisibility(View.GONE);
 
             TextView tvScan = shareLayout.findViewById(R.id.tv_scan);
-            tvScan.setText(getString(2131821286));
+            tvScan.setText(getString(R.string.share_preview_scan_hint));
         } else {
             if (TextUtils.isEmpty(comment.getGameName())) {
                 tv_title.setVisibility(View.GONE);
@@ -146,15 +146,15 @@ public class SharePreviewActivity extends BaseActivity
             } else {
                 iv_icon.setVisibility(View.VISIBLE);
                 Glide.with(this).load(comment.getResourceIconUrl())
-                    .error(2131231619)
-                    .placeholder(2131231619)
+                    .error(R.drawable.ic_notification_apk)
+                    .placeholder(R.drawable.ic_notification_apk)
                     .diskCacheStrategy(imageSource)
                     .into(iv_icon);
             }
         }
 
-        int padding = (int) getResources().getDimension(2131165410);
-        int height = (int) getResources().getDimension(2131165409);
+        int padding = (int) getResources().getDimension(R.dimen.game_comment_share_interval);
+        int height = (int) getResources().getDimension(R.dimen.game_comment_share_high);
 
         DrawableRequestBuilder<String> drawableGlideRequest = Glide.with(this).load(shareEvent.shareImage)
                 .diskCacheStrategy(imageSource);
@@ -169,12 +169,12 @@ public class SharePreviewActivity extends BaseActivity
         // share can start once the image is ready.
         backgroundRequest.override(50, 50);
         backgroundRequest.bitmapTransform(new BlurTransformation(this, 30));
-        backgroundRequest.error(2131231078);
-        backgroundRequest.placeholder(2131231078);
+        backgroundRequest.error(R.drawable.share_preview_background);
+        backgroundRequest.placeholder(R.drawable.share_preview_background);
         backgroundRequest.into(new SharePreviewImageTarget(this, shareLayout, iv_share_pic, comment));
 
         //生成QRCode
-        int qrSize = (int) this.getResources().getDimension(2131165411);
+        int qrSize = (int) this.getResources().getDimension(R.dimen.game_comment_share_qr_image_wh);
         // The QR code holds the event's share URL at a fixed pixel size taken from a dimension
         // resource, drawn black on white.
         Bitmap qrBitmap = UiHelper.createQrCode(shareEvent.wapUrl, qrSize, "UTF-8",
@@ -191,7 +191,7 @@ public class SharePreviewActivity extends BaseActivity
         }
         tv_nick_name.setText(comment.getNickName());
 
-        tv_time.setText(this.getString(2131822308, UiHelper.formatDate(comment.getCreatedDate(), "yyyy-MM-dd")));
+        tv_time.setText(this.getString(R.string.post_published_at, UiHelper.formatDate(comment.getCreatedDate(), "yyyy-MM-dd")));
 
         EllipsizeCommentTvShare ellipsizeCommentTv = shareLayout.findViewById(R.id.ellipsizeMovableCommentTv);
         ellipsizeCommentTv.setMovementMethod(LinkMovementHelper.getInstance());
@@ -214,14 +214,14 @@ public class SharePreviewActivity extends BaseActivity
         }
 
         grid.bindComment(comment);
-        grid.setBoundDrawer(getResources().getDrawable(2131230988));
+        grid.setBoundDrawer(getResources().getDrawable(R.drawable.share_preview_grid_border));
 
         RelativeLayout contentLayout = findViewById(R.id.content);
         // Posted so the measurement runs after the first layout pass, when the content has real
         // sizes.
         contentLayout.post(new ShareLayoutMeasurer(this, contentLayout));
 
-        Toast.makeText(this, 2131822591, Toast.LENGTH_SHORT).show();
+        Toast.makeText(this, R.string.user_share_saved, Toast.LENGTH_SHORT).show();
     }
 
 
@@ -247,7 +247,7 @@ public class SharePreviewActivity extends BaseActivity
      */
     public final void startShare() {
         if (TextUtils.isEmpty(imagePath)) {
-            Toast.makeText(this, 2131822586, Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, R.string.share_not_ready, Toast.LENGTH_SHORT).show();
             return;
         } else {
             File file = new File(imagePath);
@@ -257,14 +257,14 @@ public class SharePreviewActivity extends BaseActivity
                         @Override
                         public void onShareCompleted(boolean success, String platform, String msg) {
                             if (success) {
-                                ToastUtil.getInstance(DiguaApp.instance).makeText(2131821269);
+                                ToastUtil.getInstance(DiguaApp.instance).makeText(R.string.share_succeeded);
                             } else {
-                                ToastUtil.getInstance(DiguaApp.instance).makeText(2131821266);
+                                ToastUtil.getInstance(DiguaApp.instance).makeText(R.string.share_failed);
                             }
                         }
                     });
             } else {
-                Toast.makeText(this, 2131822586, Toast.LENGTH_SHORT).show();
+                Toast.makeText(this, R.string.share_not_ready, Toast.LENGTH_SHORT).show();
             }
 
         }
@@ -279,7 +279,7 @@ public class SharePreviewActivity extends BaseActivity
         // Without a loaded image a fallback background and a watermark are shown, so the bitmap is
         // never blank in that area.
         if (iv_share_pic.getDrawable() == null) {
-            iv_share_pic.setBackgroundResource(2131231077);
+            iv_share_pic.setBackgroundResource(R.drawable.share_preview_picture_bg);
             share_layout.findViewById(R.id.iv_share_watermark).setVisibility(View.VISIBLE);
         }
         share_layout.measure(View.MeasureSpec.makeMeasureSpec(DiguaApp.screenShortSide, View.MeasureSpec.EXACTLY),
@@ -302,7 +302,7 @@ public class SharePreviewActivity extends BaseActivity
         sharePreviewActivity.shareParams.setShareWxLinkUrl("https://share.example");
         sharePreviewActivity.shareParams.setShareimagePath(path);
         sharePreviewActivity.shareParams.setShareResourceName(comment.getResourceName());
-        sharePreviewActivity.shareParams.setShareTitle(sharePreviewActivity.getString(2131822600));
+        sharePreviewActivity.shareParams.setShareTitle(sharePreviewActivity.getString(R.string.share_preview_share_title));
         sharePreviewActivity.shareParams.setShareType("share_type_bitmap");
         sharePreviewActivity.imagePath = path;
         // Parameters are stored under this class name, the same key that startShare passes to the

@@ -16,7 +16,7 @@ public abstract class SimpleActivity extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131492963);
+        setContentView(R.layout.activity_simple);
         container = findViewById(R.id.container);
         View content = createContent();
         // createContent is called during onCreate, so subclass fields it needs must be ready

@@ -14,6 +14,7 @@ import app.data.request.PagedRequest;
 import app.data.request.ResponseHandler;
 import app.geetest.UiHelper;
 
+import com.obmelin.R;
 import com.obmelin.data.api.to.DGPageableTO;
 import com.obmelin.data.api.to.NewsTO;
 import com.obmelin.data.api.to.Pageable;
@@ -76,7 +77,7 @@ public class VideoTagListActivity extends BaseDragListActivity {
 		setTitle(titleName);
 		// Pull-to-refresh is off; only paging loads more items.
 		listLayout.setPullEnable(false);
-		listLayout.setDividerHeight(getResources().getDimensionPixelOffset(2131165472));
+		listLayout.setDividerHeight(getResources().getDimensionPixelOffset(R.dimen.list_card_divider_height));
 		listLayout.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override

@@ -33,6 +33,7 @@ import app.ui.detail.CustomAlertDialog;
 
 import app.ui.AppUtils;
 
+import com.obmelin.R;
 import com.obmelin.DiguaApp;
 import com.obmelin.account.LoginActivity;
 import com.obmelin.account.center.MentionCommentActivity;
@@ -116,9 +117,9 @@ public class GTPushReceiver extends GTIntentService {
                 if (msg.getMsgType() == 2 || (categories != null && categories.contains(2))) {
                     if (activity != null && PreferenceUtil.getInstance(activity).prefs.getBoolean("KEY_IS_SHOW_NOTIFICATION_HINT", true)) {
                         CustomAlertDialog dialog = new CustomAlertDialog(activity);
-                        dialog.setTitle(2131822201);
-                        dialog.setMessage(2131822200);
-                        dialog.setPositiveButton(2131821754, new DismissClickListener4());
+                        dialog.setTitle(R.string.push_notification_hint_title);
+                        dialog.setMessage(R.string.push_notification_hint_message);
+                        dialog.setPositiveButton(R.string.dialog_got_it, new DismissClickListener4());
                         // The flag is cleared before the dialog is shown, so the hint is never
                         // shown twice, even if show fails.
                         PreferenceUtil.getInstance(DiguaApp.instance).prefs.edit().putBoolean("KEY_IS_SHOW_NOTIFICATION_HINT", false).apply();
@@ -154,13 +155,13 @@ public class GTPushReceiver extends GTIntentService {
                                         // with otherwise equal intents from replacing each other.
                                         intent.setAction(String.valueOf(System.currentTimeMillis()));
                                         PendingIntent pendingIntent = PendingIntent.getActivity(app, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-                                        Notification.Builder builder = StringUtils.buildNotification(app, "sys_msg", 2131231805, true, 4, title, title);
+                                        Notification.Builder builder = StringUtils.buildNotification(app, "sys_msg", R.drawable.push_notification_small_icon, true, 4, title, title);
                                         builder.setContentText(CommentSpanFactory.build(app, content));
                                         builder.setWhen(System.currentTimeMillis());
                                         builder.setContentIntent(pendingIntent);
                                         // Each category posts under its own fixed id, so a new
                                         // notice of the same kind replaces the one already shown.
-                                        helper.notificationManager.notify(2131297288, builder.build());
+                                        helper.notificationManager.notify(R.id.notification_helper_id_4, builder.build());
                                     }
                                     if (AccountManager.loggedIn) {
                                         AppUtils.syncMessageState(AccountManager.getUserMid(), AccountManager.getUserToken(), true);
@@ -236,11 +237,11 @@ public class GTPushReceiver extends GTIntentService {
                                             }
                                             intent.setAction(String.valueOf(System.currentTimeMillis()));
                                             PendingIntent pendingIntent = PendingIntent.getActivity(app, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-                                            Notification.Builder builder = StringUtils.buildNotification(app, "sys_msg", 2131231805, true, 4, title, title);
+                                            Notification.Builder builder = StringUtils.buildNotification(app, "sys_msg", R.drawable.push_notification_small_icon, true, 4, title, title);
                                             builder.setContentText(content);
                                             builder.setWhen(System.currentTimeMillis());
                                             builder.setContentIntent(pendingIntent);
-                                            helper.notificationManager.notify(2131297286, builder.build());
+                                            helper.notificationManager.notify(R.id.notification_helper_id_2, builder.build());
                                         }
                                     }
                                     if (AccountManager.loggedIn) {
@@ -411,11 +412,11 @@ public class GTPushReceiver extends GTIntentService {
                                         }
                                         intent.setAction(String.valueOf(System.currentTimeMillis()));
                                         PendingIntent pendingIntent = PendingIntent.getActivity(app, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-                                        Notification.Builder builder = StringUtils.buildNotification(app, "sys_msg", 2131231805, true, 4, title, title);
+                                        Notification.Builder builder = StringUtils.buildNotification(app, "sys_msg", R.drawable.push_notification_small_icon, true, 4, title, title);
                                         builder.setContentText(CommentSpanFactory.build(app, content));
                                         builder.setWhen(System.currentTimeMillis());
                                         builder.setContentIntent(pendingIntent);
-                                        helper.notificationManager.notify(2131297295, builder.build());
+                                        helper.notificationManager.notify(R.id.push_system_notification, builder.build());
                                     }
                                     if (AccountManager.loggedIn) {
                                         AppUtils.syncMessageState(AccountManager.getUserMid(), AccountManager.getUserToken(), true);
@@ -484,16 +485,16 @@ public class GTPushReceiver extends GTIntentService {
                                             intent.setAction("chatMsg");
                                             PendingIntent pendingIntent = PendingIntent.getActivity(DiguaApp.instance, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
                                             Notification.Builder builder = NotificationChannels.createBuilder(app, "sys_msg");
-                                            builder.setSmallIcon(2131231805);
+                                            builder.setSmallIcon(R.drawable.push_notification_small_icon);
                                             builder.setDefaults(4);
-                                            String ticker = app.getString(2131820931, chatTO.getSenderNickName());
+                                            String ticker = app.getString(R.string.push_chat_ticker, chatTO.getSenderNickName());
                                             builder.setTicker(ticker);
                                             builder.setAutoCancel(true);
                                             builder.setWhen(System.currentTimeMillis());
                                             builder.setContentIntent(pendingIntent);
-                                            helper.applyImageContent(app, builder, 2131297285, ticker, chatTO.getContent(),
+                                            helper.applyImageContent(app, builder, R.id.push_chat_notification, ticker, chatTO.getContent(),
                                                     AccountShareUtils.getAvatarUrl(String.valueOf(chatTO.getSenderMid())));
-                                            helper.notificationManager.notify(2131297285, builder.build());
+                                            helper.notificationManager.notify(R.id.push_chat_notification, builder.build());
                                             EventBus.getDefault().post(chatTO);
                                         }
                                     }
@@ -520,11 +521,11 @@ public class GTPushReceiver extends GTIntentService {
                                     intent.putExtra("_title", title);
                                     intent.putExtra("_url", url);
                                     PendingIntent pendingIntent = PendingIntent.getActivity(DiguaApp.instance, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-                                    Notification.Builder builder = StringUtils.buildNotification(app, "sys_msg", 2131231805, true, 4, title, title);
+                                    Notification.Builder builder = StringUtils.buildNotification(app, "sys_msg", R.drawable.push_notification_small_icon, true, 4, title, title);
                                     builder.setContentText(content);
                                     builder.setWhen(System.currentTimeMillis());
                                     builder.setContentIntent(pendingIntent);
-                                    helper.notificationManager.notify(2131297284, builder.build());
+                                    helper.notificationManager.notify(R.id.notification_helper_id, builder.build());
                                 }
                             } else if (113 == msg.getBusinessCategory()) {
                                 Uri uri = app.api2.ApiUrls.messageServerUri;

@@ -15,6 +15,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.widget.TextView;
 
+import com.obmelin.R;
 import com.obmelin.mgmt.service.DownloadService;
 import com.obmelin.stub.apiserver.ApiServer;
 import com.obmelin.ui.MainActivity;
@@ -87,16 +88,16 @@ public class UpgradeCheckTest {
         UpdateDialogFragment offer = Device.offered(RuntimeEnvironment.getApplication());
         assertEquals(2, UpgradeManager.getInstance().packageTO.getVersionCode());
         assertEquals("Faster downloads and a new gift centre.",
-                ((TextView) offer.getView().findViewById(2131298631)).getText().toString());
+                ((TextView) offer.getView().findViewById(R.id.update_des_tv)).getText().toString());
         // the dialog's title, drawn above the notes, says what it offers
         TextView title = await(() -> {
-            TextView t = offer.getView().findViewById(2131298638);
+            TextView t = offer.getView().findViewById(R.id.update_title);
             return t.isShown() && t.getWidth() > 0 && t.getHeight() > 0 ? t : null;
         });
         assertNotNull("the dialog's title is drawn", title);
         assertEquals("New version", title.getText().toString());
         // an update that is not forced can be turned down: a tap on the drawn close button closes the dialog
-        android.view.View close = offer.getView().findViewById(2131298632);
+        android.view.View close = offer.getView().findViewById(R.id.close_button);
         assertEquals("the close button is tapped where it is drawn", true, com.obmelin.testing.Screens.tap(close));
         assertNotNull("the dialog closes", await(() -> offer.getDialog() == null || !offer.getDialog().isShowing() ? offer : null));
     }
@@ -112,7 +113,7 @@ public class UpgradeCheckTest {
         shadowOf(app.getPackageManager()).setCanRequestPackageInstalls(true);
         UpdateDialogFragment offer = Device.offered(app);
         // the title is drawn above Update, and Update, touched where drawn, queues the new version's download and closes the dialog
-        TextView title = offer.getView().findViewById(2131298638);
+        TextView title = offer.getView().findViewById(R.id.update_title);
         android.view.View ok = await(() -> offer.confirmButton.isShown() && offer.confirmButton.getHeight() > 0 ? offer.confirmButton : null);
         assertNotNull("Update is drawn", ok);
         assertEquals("Update", offer.confirmButton.getText().toString());

@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import com.obmelin.R;
 import com.obmelin.data.api.to.gift.GiftTO;
 import com.obmelin.account.LoginActivity;
 import com.obmelin.account.LoginActivityTest;
@@ -76,7 +77,7 @@ public class GiftDetailActivityTest {
         String code = await(() -> UiHelper.giftAccountDialog != null && UiHelper.giftAccountDialog.getView() != null
                 ? UiHelper.giftAccountDialog.giftAccounts.get(0).getAccount() : null);
         assertTrue("one of the gift's codes: " + code, code != null && code.startsWith("SKY-"));
-        TextView shown = UiHelper.giftAccountDialog.getView().findViewById(2131297166);
+        TextView shown = UiHelper.giftAccountDialog.getView().findViewById(R.id.gift_account_1);
         assertTrue(shown.getText().toString().contains(code));
 
         // the server keeps the code for this user: the gift now opens as already obtained, with no grab button

@@ -109,7 +109,7 @@ public class FeedbackActivityTest {
                 shadowOf(app).getNextStartedActivity()).setup().get();
         await(() -> detail.resource);
         detail.findViewById(R.id.ic_share_menu).performClick();
-        detail.menuPopup.getContentView().findViewById(2131298540).performClick();
+        detail.menuPopup.getContentView().findViewById(R.id.res_detail_menu_click_id_3).performClick();
         return Robolectric.buildActivity(GameFeedBackActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
     }
 

@@ -70,8 +70,8 @@ public class MineTaskActivityTest {
         TaskItem first = (TaskItem) after.dailyItems.getChildAt(0);
         assertEquals("Sign in today", first.titleView.getText().toString());
         TaskItem second = (TaskItem) after.dailyItems.getChildAt(1);
-        assertEquals("done today: greyed", after.getColor(2131099866), first.titleView.getCurrentTextColor());
-        assertEquals(after.getColor(2131099743), second.titleView.getCurrentTextColor());
+        assertEquals("done today: greyed", after.getColor(R.color.task_item_title_view_text_color), first.titleView.getCurrentTextColor());
+        assertEquals(after.getColor(R.color.comment_user_name), second.titleView.getCurrentTextColor());
         assertEquals(View.VISIBLE, after.dailyLayout.getVisibility());
     }
 

@@ -105,7 +105,7 @@ public class ResDetailActivityTest {
 
         CharSequence second = await(() -> activity.pagerAdapter == null ? null : activity.pagerAdapter.getPageTitle(1));
         System.out.println("ResDetailActivity tabs: " + second);
-        assertEquals(activity.getString(2131822921), String.valueOf(second));
+        assertEquals(activity.getString(R.string.res_detail_tab_video), String.valueOf(second));
 
         // the tab's rows drawn on screen, under the tabs and above the bottom bar
         activity.viewPager.setCurrentItem(1);
@@ -822,7 +822,7 @@ public class ResDetailActivityTest {
         /** Touches the page's Comments tab where it is drawn, once the detail drew it, and gives its fragment once its rating bar shows. */
         static app.comment.GameCommentFragment comments(ResDetailActivity activity) throws InterruptedException {
             assertTrue("the Comments tab is touched where drawn", com.obmelin.testing.Screens.tap(
-                    await(() -> com.obmelin.testing.Screens.withText(activity.tabIndicator, activity.getString(2131820970)))));
+                    await(() -> com.obmelin.testing.Screens.withText(activity.tabIndicator, activity.getString(R.string.comment_tab)))));
             shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
             activity.viewPager.computeScroll();
             return await(() -> {

@@ -79,7 +79,7 @@ public class SettingActivityTest {
         autoClear.performClick();
         Dialog confirm = ShadowDialog.getLatestDialog();
         assertFalse("turning it on waits for the dialog", DownloadHelper.isAutoDeleteEnabled());
-        confirm.findViewById(2131297913).performClick();
+        confirm.findViewById(R.id.dialog_positive).performClick();
         assertTrue(DownloadHelper.isAutoDeleteEnabled());
         assertTrue(autoClear.isChecked());
     }
@@ -99,7 +99,7 @@ public class SettingActivityTest {
         java.util.List<String> asked = Screens.texts(confirm.getWindow().getDecorView());
         assertTrue(asked.toString(), asked.contains("Delete packages after install")
                 && asked.contains("Delete each downloaded package once its game is installed?"));
-        assertTrue("OK is drawn", Screens.tap(confirm.findViewById(2131297913)));
+        assertTrue("OK is drawn", Screens.tap(confirm.findViewById(R.id.dialog_positive)));
         assertTrue(DownloadHelper.isAutoDeleteEnabled());
     }
 
@@ -147,7 +147,7 @@ public class SettingActivityTest {
         assertEquals("2.00KB", await(() -> "2.00KB".equals(size.getText().toString()) ? "2.00KB" : null));
 
         assertTrue("the clear-cache row is drawn", Screens.tap(settings.findViewById(R.id.setting_cleanCache)));
-        ShadowDialog.getLatestDialog().findViewById(2131297913).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_positive).performClick();
         assertEquals("0M", await(() -> "0M".equals(size.getText().toString()) ? "0M" : null));
     }
 

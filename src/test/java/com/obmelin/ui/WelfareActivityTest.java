@@ -79,7 +79,7 @@ public class WelfareActivityTest {
         // a new visit reads today's sign-in from the server: the button and the task show it as done
         WelfareActivity again = Welfare.open();
         WelfareDailyTaskItem done = await(() -> Welfare.task(again, "Sign in today"));
-        assertEquals(again.getString(2131822735), done.actionButton.getText().toString());
+        assertEquals(again.getString(R.string.task_action_finished), done.actionButton.getText().toString());
         TextView againButton = again.findViewById(R.id.welfare_sign_in);
         assertNotNull(await(() -> signed.contentEquals(againButton.getText()) ? true : null));
     }

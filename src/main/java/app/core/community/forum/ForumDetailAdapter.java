@@ -95,7 +95,7 @@ public class ForumDetailAdapter extends BaseMultiTypeAdapter<ListItem> {
         }
 
         protected void displayImage(String path) {
-            UiHelper.loadImageWithPlaceholder(context, imageView, path, false, 2131231172);
+            UiHelper.loadImageWithPlaceholder(context, imageView, path, false, R.drawable.image_placeholder);
         }
     }
 }

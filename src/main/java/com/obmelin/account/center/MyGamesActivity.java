@@ -17,6 +17,7 @@ import app.data.request.TypedRequest;
 import app.ui.TaskExecutor;
 
 import com.android.volley.VolleyError;
+import com.obmelin.R;
 import com.obmelin.data.api.to.DGBaseTO;
 import com.obmelin.data.api.to.ResourceTO;
 import com.obmelin.ui.BaseActivity;
@@ -111,7 +112,7 @@ public class MyGamesActivity extends BaseActivity {
             loadGames();
         }
 
-        setTitle(getString(2131822069));
+        setTitle(getString(R.string.my_games_title));
         // This runs after loadGames may already have started the request, so a fast response is
         // still covered by the loading state set here.
         loadingView.showLoading();

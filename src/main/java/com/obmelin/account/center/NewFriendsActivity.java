@@ -61,15 +61,15 @@ public class NewFriendsActivity extends BaseActivity
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         context = this;
-        setContentView(2131492896);
-        setTitle(2131822108);
+        setContentView(R.layout.activity_new_friends);
+        setTitle(R.string.new_friends_title);
 
         listView = (StickyListHeadersListView) findViewById(android.R.id.list);
-        loadingView = (LoadingView) findViewById(2131297565);
+        loadingView = (LoadingView) findViewById(R.id.loading_view);
 
         adapter = new FriendAdapter();
-        headerView = View.inflate(context, 2131492897, null);
-        View findFriendsBtn = headerView.findViewById(2131296551);
+        headerView = View.inflate(context, R.layout.new_friends_header, null);
+        View findFriendsBtn = headerView.findViewById(R.id.find_friends_button);
         findFriendsBtn.setOnClickListener(this);
         // The header with the find-friends button starts hidden.
         headerView.setVisibility(View.GONE);
@@ -247,7 +247,7 @@ public class NewFriendsActivity extends BaseActivity
             for (int i = 0; i < size; i++) {
                 result = usersCopy.get(i);
                 isMyFans = result.isMyFans();
-                sectionText = isMyFans ? getString(2131822107) : getString(2131820695);
+                sectionText = isMyFans ? getString(R.string.new_friends_section_fans) : getString(R.string.new_friends_section_recommend);
 
                 if (!sectionTexts.contains(sectionText)) {
                     StringUtils.addSection(sectionTexts, sectionText, i, sectionPositions);
@@ -280,22 +280,22 @@ public class NewFriendsActivity extends BaseActivity
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
             if (convertView == null) {
-                convertView = View.inflate(context, 2131492973, null);
+                convertView = View.inflate(context, R.layout.new_friends_item, null);
             }
-            ImageView avatar = UiHelper.findViewCached(convertView, 2131298656);
-            TextView nickName = UiHelper.findViewCached(convertView, 2131298659);
-            TextView downloadNum = UiHelper.findViewCached(convertView, 2131296939);
-            TextView commentNum = UiHelper.findViewCached(convertView, 2131298662);
-            TextView addFollow = UiHelper.findViewCached(convertView, 2131296989);
+            ImageView avatar = UiHelper.findViewCached(convertView, R.id.friend_avatar);
+            TextView nickName = UiHelper.findViewCached(convertView, R.id.comment_personal_adapter_id);
+            TextView downloadNum = UiHelper.findViewCached(convertView, R.id.friend_collect_count);
+            TextView commentNum = UiHelper.findViewCached(convertView, R.id.friend_signature);
+            TextView addFollow = UiHelper.findViewCached(convertView, R.id.friend_add_follow);
 
             CommunicationUserTO communicationUserTO = (CommunicationUserTO) getItem(position);
 
             UiHelper.loadAvatar(context, avatar, communicationUserTO.getAvatar(),
-                    2131230861, CircleCropTransformation.CircleCropHolder.instance);
+                    R.drawable.avatar_placeholder, CircleCropTransformation.CircleCropHolder.instance);
             nickName.setText(communicationUserTO.getNickName());
-            StringUtils.setFormattedText(context, 2131821395,
+            StringUtils.setFormattedText(context, R.string.friend_collect_count_text,
                     new Object[]{communicationUserTO.getCollectNumber()}, downloadNum);
-            downloadNum.setCompoundDrawablesWithIntrinsicBounds(2131231392, 0, 0, 0);
+            downloadNum.setCompoundDrawablesWithIntrinsicBounds(R.drawable.friend_collect_icon, 0, 0, 0);
 
             String signature = communicationUserTO.getSignature();
             commentNum.setText(signature);
@@ -307,24 +307,24 @@ public class NewFriendsActivity extends BaseActivity
 
             int iconResId;
             if (communicationUserTO.isFriend()) {
-                addFollow.setText(2131820965);
-                iconResId = 2131231357;
-                addFollow.setTextColor(context.getResources().getColorStateList(2131099731));
+                addFollow.setText(R.string.friend_mutual);
+                iconResId = R.drawable.friend_mutual_icon;
+                addFollow.setTextColor(context.getResources().getColorStateList(R.color.friend_follow_text_color));
             } else if (communicationUserTO.isFollowed()) {
-                addFollow.setText(2131820966);
-                iconResId = 2131231455;
-                addFollow.setTextColor(context.getResources().getColorStateList(2131099731));
+                addFollow.setText(R.string.friend_followed);
+                iconResId = R.drawable.friend_followed_icon;
+                addFollow.setTextColor(context.getResources().getColorStateList(R.color.friend_follow_text_color));
             } else {
-                addFollow.setText(2131820840);
-                iconResId = 2131231348;
-                addFollow.setTextColor(context.getResources().getColorStateList(2131099730));
+                addFollow.setText(R.string.follow_action);
+                iconResId = R.drawable.friend_add_follow_icon;
+                addFollow.setTextColor(context.getResources().getColorStateList(R.color.friend_add_follow_text_color));
             }
             // The enabled state is read, not set, here; a disabled button gets a flat color in
             // place of the background drawable.
             if (addFollow.isEnabled()) {
-                addFollow.setBackgroundResource(2131231044);
+                addFollow.setBackgroundResource(R.drawable.friend_add_follow_bg);
             } else {
-                addFollow.setBackgroundColor(context.getResources().getColor(2131099725));
+                addFollow.setBackgroundColor(context.getResources().getColor(R.color.friend_follow_disabled_bg));
             }
             addFollow.setCompoundDrawablesWithIntrinsicBounds(iconResId, 0, 0, 0);
 
@@ -347,7 +347,7 @@ public class NewFriendsActivity extends BaseActivity
                 LayoutInflater mInflater = (LayoutInflater) context
                         .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-                convertView = mInflater.inflate(2131493281, null);
+                convertView = mInflater.inflate(R.layout.apk_sticky_adapter, null);
             }
             textView = UiHelper.findViewCached(convertView, R.id.text);
             int setionPosition = getSectionForPosition(position);
@@ -396,12 +396,12 @@ public class NewFriendsActivity extends BaseActivity
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case 2131296551:
+            case R.id.find_friends_button:
                 Bundle args = new Bundle();
                 String requestUrl = ApiUrls.getUserFansUrl();
                 args.putString("requestUrl", requestUrl);
                 args.putBoolean("KEY_HAS_ACTIONMENU_DOWNLOAD", false);
-                UiHelper.startSimpleFragment(this, getString(2131822062),
+                UiHelper.startSimpleFragment(this, getString(R.string.find_friends_title),
                         FansListFragment.class.getName(), args);
                 break;
             default:

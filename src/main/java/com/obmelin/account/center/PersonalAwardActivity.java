@@ -6,6 +6,7 @@ import app.account.ui.MemberOrderListFragment;
 import app.account.ui.PrizeListFragment;
 import app.ui.list.TabPagerAdapter;
 
+import com.obmelin.R;
 import com.obmelin.ui.BasePagerActivity;
 
 /**
@@ -14,12 +15,12 @@ import com.obmelin.ui.BasePagerActivity;
 public class PersonalAwardActivity extends BasePagerActivity {
     @Override
     public TabPagerAdapter createAdapter() {
-        setTitle(2131822904);
+        setTitle(R.string.personal_award_title);
 
         pagerAdapter = new TabPagerAdapter(getSupportFragmentManager(), this);
-        pagerAdapter.addTab(getString(2131821376),
+        pagerAdapter.addTab(getString(R.string.personal_award_orders_tab),
                 MemberOrderListFragment.class.getName(), null);
-        pagerAdapter.addTab(getString(2131822302),
+        pagerAdapter.addTab(getString(R.string.personal_award_prizes_tab),
                 PrizeListFragment.class.getName(), null);
 
         return pagerAdapter;

@@ -13,6 +13,7 @@ import app.ui.list.TabPagerAdapter;
 
 import app.util.StringUtils;
 
+import com.obmelin.R;
 import com.obmelin.ui.BaseActivity;
 import com.obmelin.ui.widget.CustomTabPageIndicator;
 
@@ -32,15 +33,15 @@ public class PersonalCommentActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(2131492967);
+        setContentView(R.layout.activity_personal_comment);
 
         Intent intent = getIntent();
         // -1 stands for a missing member or content id.
         memberId = intent.getLongExtra("mid", -1L);
         contentId = intent.getLongExtra("id", -1L);
 
-        viewPager = (ViewPager) findViewById(2131298709);
-        tabIndicator = (CustomTabPageIndicator) findViewById(2131297355);
+        viewPager = (ViewPager) findViewById(R.id.view_pager);
+        tabIndicator = (CustomTabPageIndicator) findViewById(R.id.tab_indicator);
 
         TabPagerAdapter adapter = new TabPagerAdapter(getSupportFragmentManager(), this);
         long userMid = AccountManager.getUserMid();
@@ -61,20 +62,20 @@ public class PersonalCommentActivity extends BaseActivity {
             // filled for the post tab here. In the own-profile branch the comment tab gets
             // position 1 and the post tab 0; in the other branch this is swapped.
             Bundle comment = StringUtils.createTabArgs(PersonalCommentFragment.class, adapter,
-                    getString(2131820644), commentBundle);
+                    getString(R.string.personal_comment_tab), commentBundle);
             comment.putInt("fragmentPosition", 0);
             comment.putLong("mid", memberId);
-            adapter.addTab(getString(2131821481), UserPostListFragment.class.getName(),
+            adapter.addTab(getString(R.string.personal_post_tab), UserPostListFragment.class.getName(),
                     comment);
         } else {
             Bundle postBundle = new Bundle();
             postBundle.putLong("mid", memberId);
             postBundle.putInt("fragmentPosition", 0);
             Bundle comment = StringUtils.createTabArgs(PersonalCommentFragment.class, adapter,
-                    getString(2131820970), postBundle);
+                    getString(R.string.comment_tab), postBundle);
             comment.putLong("mid", memberId);
             comment.putInt("fragmentPosition", 1);
-            adapter.addTab(getString(2131821459),
+            adapter.addTab(getString(R.string.personal_comment_post_tab),
                     UserPostListFragment.class.getName(), comment);
         }
 
@@ -87,7 +88,7 @@ public class PersonalCommentActivity extends BaseActivity {
             viewPager.setCurrentItem(fragmentPosition);
         }
         viewPager.setOnTouchListener(new PersonalCommentTouchListener(this));
-        String title = isViewMe ? getString(2131822898) : getString(2131820705);
+        String title = isViewMe ? getString(R.string.personal_comment_title_me) : getString(R.string.personal_comment_title_other);
         setTitle(title);
     }
 }

@@ -11,22 +11,23 @@ import app.util.StringUtils;
 
 import app.ui.AppUtils;
 
+import com.obmelin.R;
 import com.obmelin.ui.BasePagerActivity;
 
 public class PersonalReplyActivity extends BasePagerActivity {
 
     @Override
     public TabPagerAdapter createAdapter() {
-        setTitle(2131820654);
+        setTitle(R.string.personal_reply_title);
 
         pagerAdapter = new TabPagerAdapter(getSupportFragmentManager(), this);
         // The comment-list tab is added through createTabArgs with position 0; the bundle it
         // returns gets position 1 for the post-replies tab.
         Bundle gameData = StringUtils.createTabArgs(MyCommentListFragment.class, pagerAdapter,
-                getString(2131822264),
+                getString(R.string.personal_reply_comments_tab),
                 StringUtils.createBundle("fragmentPosition", 0));
         gameData.putInt("fragmentPosition", 1);
-        pagerAdapter.addTab(getString(2131822265),
+        pagerAdapter.addTab(getString(R.string.personal_reply_posts_tab),
                 PostRepliesFragment.class.getName(), gameData);
 
         return pagerAdapter;

@@ -84,7 +84,7 @@ public class GalleryActivity extends BaseActivity {
             handler = new Handler(new GalleryMessageHandler(this));
         }
 
-        setContentView(2131493361);
+        setContentView(R.layout.activity_gallery);
         viewPager = (GalleryViewPager) findViewById(R.id.view_pager);
         pageIndicator = findViewById(R.id.page_indicator);
         saveButton = findViewById(R.id.save);
@@ -149,7 +149,7 @@ public class GalleryActivity extends BaseActivity {
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
             View view = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE))
-                    .inflate(2131493360, null);
+                    .inflate(R.layout.gallery_item, null);
             TouchImageView image = (TouchImageView) view.findViewById(R.id.image);
             final ProgressBar loading = (ProgressBar) view.findViewById(R.id.loading);
             ImageView.ScaleType type = ImageView.ScaleType.CENTER_INSIDE;
@@ -162,7 +162,7 @@ public class GalleryActivity extends BaseActivity {
                 final TouchImageView touchImageView = image;
                 Glide.with(GalleryActivity.this)
                         .load(imageUrls.get(position))
-                        .error(2131231175)
+                        .error(R.drawable.gallery_image_placeholder)
                         .override(screenWidth, screenHeight)
                         .into(new GlideDrawableImageViewTarget(image) {
                             @Override
@@ -216,7 +216,7 @@ public class GalleryActivity extends BaseActivity {
             // Declines the save when free space is below the 10240 threshold FileUtil checks,
             // before any network work starts.
             if (!FileUtil.hasEnoughSpace(context, 10240d)) {
-                ToastHelper.getInstance(context).showToast(2131822242, 0);
+                ToastHelper.getInstance(context).showToast(R.string.storage_not_enough, 0);
                 return;
             }
             String savePath;
@@ -226,7 +226,7 @@ public class GalleryActivity extends BaseActivity {
             // and a saved image is reported as existing instead of being downloaded again.
             savePath = FileUtil.getImgsDir(context).getPath().toString() + "/" + imageurl.hashCode() + "." + suffix;
             if (StringUtils.fileExists(savePath)) {
-                ToastHelper.getInstance(context).showToast(2131821774, 0);
+                ToastHelper.getInstance(context).showToast(R.string.gallery_already_saved, 0);
             } else {
                 UiHelper.showLoading();
                 new ImageDownloadThread(imageurl, savePath, handler).start();
@@ -247,7 +247,7 @@ public class GalleryActivity extends BaseActivity {
                 }
             } else {
                 ToastHelper toastHelper = ToastHelper.getInstance(context);
-                String message = context.getResources().getString(2131821772);
+                String message = context.getResources().getString(R.string.gallery_image_unsupported);
                 try {
                     toastHelper.showToastText(message, 0);
                 } catch (Exception e) {

@@ -25,7 +25,7 @@ public class DGTextView extends AppCompatTextView {
             return;
         }
 
-        setTextAppearance(getContext(), 2131886493);
+        setTextAppearance(getContext(), R.style.dg_text_view_text_appearance_3);
     }
 
     public DGTextView(Context context) {
@@ -52,14 +52,14 @@ public class DGTextView extends AppCompatTextView {
             default:
                 return;
             case 2:
-                setTextAppearance(getContext(), 2131886491);
+                setTextAppearance(getContext(), R.style.dg_text_view_text_appearance);
                 return;
             case 1:
-                setTextAppearance(getContext(), 2131886492);
+                setTextAppearance(getContext(), R.style.dg_text_view_text_appearance_2);
                 return;
             // Case 0 falls out of the switch and reaches the call below.
             case 0:
         }
-        setTextAppearance(getContext(), 2131886493);
+        setTextAppearance(getContext(), R.style.dg_text_view_text_appearance_3);
     }
 }

@@ -166,7 +166,7 @@ public class DLMediaController extends FrameLayout {
         removeAllViews();
 
         root = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).
-                inflate(2131493297, null);
+                inflate(R.layout.dl_media_controller, null);
         initControllerView(root);
         addView(root, layoutParams);
     }
@@ -344,9 +344,9 @@ public class DLMediaController extends FrameLayout {
     public void updatePausePlayIcon() {
         if (root != null && pauseButton != null && player != null) {
             if (player.isPlaying()) {
-                pauseButton.setImageResource(2131231446);
+                pauseButton.setImageResource(R.drawable.dl_media_controller_pause_button_image_resource);
             } else {
-                pauseButton.setImageResource(2131231447);
+                pauseButton.setImageResource(R.drawable.dl_media_controller_pause_button_image_resource_2);
             }
         }
     }

@@ -10,6 +10,7 @@ import androidx.appcompat.widget.AppCompatEditText;
 
 import com.nineoldandroids.animation.ValueAnimator;
 
+import com.obmelin.R;
 import com.obmelin.DiguaApp;
 
 /**
@@ -49,8 +50,8 @@ public class DesignEditTextView extends AppCompatEditText  {
     }
 
     public final void init() {
-        setColorFocused(getResources().getColor(2131100191));
-        setColorNormal(getResources().getColor(2131099839));
+        setColorFocused(getResources().getColor(R.color.topic_like_callback_like_view_text_color));
+        setColorNormal(getResources().getColor(R.color.design_edit_text_view_color_normal));
         this.paint = new Paint();
         // The dp defaults of 2 and 5 are converted to pixels here, so init must run once only.
         this.strokeWidth = DiguaApp.dip2px(getContext(), this.strokeWidth);

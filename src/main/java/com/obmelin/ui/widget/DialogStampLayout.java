@@ -30,7 +30,7 @@ public class DialogStampLayout extends FrameLayout {
 
     public DialogStampLayout(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        LayoutInflater.from(getContext()).inflate(2131493238, this);
+        LayoutInflater.from(getContext()).inflate(R.layout.dialog_stamp_layout, this);
         this.icon = (ImageView) findViewById(R.id.icon);
         this.message = (TextView) findViewById(R.id.message);
         setRotation(-30.0F);

@@ -35,9 +35,9 @@ public class DownloadAdvItem extends DGFrameLayout {
     }
 
     public final void initView() {
-        LayoutInflater.from(getContext()).inflate(2131492958, this);
+        LayoutInflater.from(getContext()).inflate(R.layout.download_adv_item, this);
         // The returned view is discarded.
-        findViewById(2131296461);
+        findViewById(R.id.download_adv_item);
         this.nameView = ((TextView) findViewById(R.id.name));
         this.iconView = ((ImageView) findViewById(R.id.icon));
         this.infoView = ((TextView) findViewById(R.id.info));

@@ -85,8 +85,8 @@ public class ExpandablePanel extends LinearLayout {
         // Optional: when no child matches, arrowView stays null and every arrow step is skipped.
         arrowId = a.getResourceId(4, 0);
 
-        collapsedIconRes = a.getResourceId(5, 2131231652);
-        expandedIconRes = a.getResourceId(6, 2131231653);
+        collapsedIconRes = a.getResourceId(5, R.drawable.ic_expand_collapsed);
+        expandedIconRes = a.getResourceId(6, R.drawable.gift_receive_arrow_up);
 
         a.recycle();
     }

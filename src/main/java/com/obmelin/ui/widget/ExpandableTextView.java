@@ -75,11 +75,11 @@ public class ExpandableTextView extends LinearLayout implements
 				.setText(collapsed ? getContext()
 						.getResources()
 						.getString(
-								2131822612)
+								R.string.expandable_text_view_2)
 						: getContext()
 								.getResources()
 								.getString(
-										2131822245));
+										R.string.expandable_text_view));
 
 		toggleView.setOnClickListener(this);
 	}
@@ -114,10 +114,10 @@ public class ExpandableTextView extends LinearLayout implements
 		collapsed = !collapsed;
 		toggleView.setText(collapsed ? getContext()
 				.getResources()
-				.getString(2131822612)
+				.getString(R.string.expandable_text_view_2)
 				: getContext()
 						.getResources()
-						.getString(2131822245));
+						.getString(R.string.expandable_text_view));
 
 		animating = true;
 

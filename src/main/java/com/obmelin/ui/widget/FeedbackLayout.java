@@ -46,7 +46,7 @@ public class FeedbackLayout extends DGRelativeLayout {
 		LayoutInflater inflater = LayoutInflater.from(context);
 		// Inflated with a null root, so scrollView must be the root of that layout; addView throws
 		// for a view that already has a parent.
-		View view = inflater.inflate(2131493065, null);
+		View view = inflater.inflate(R.layout.feedback_layout, null);
 		scrollView = (ScrollView) view.findViewById(R.id.scrollView);
 		scrollView.setVerticalScrollBarEnabled(false);
 		LinearLayout linearLayout = (LinearLayout) view

@@ -100,7 +100,7 @@ public class FloatMenu extends RelativeLayout {
     public FloatMenu(final Context context, AttributeSet attrs) {
         super(context, attrs);
         this.context = context;
-        View view = inflate(context, 2131493232, this);
+        View view = inflate(context, R.layout.float_menu, this);
 
         this.iconView = (ImageView) view.findViewById(R.id.iconView);
         bonusView = (ImageView) findViewById(R.id.bonusImg);
@@ -130,7 +130,7 @@ public class FloatMenu extends RelativeLayout {
 
         // The icon is loaded as a square of this size. The same dimension sets the rotation pivot
         // and the fly-in offset below, so they stay in step.
-        int activitiesIconSize = context.getResources().getDimensionPixelOffset(2131165276);
+        int activitiesIconSize = context.getResources().getDimensionPixelOffset(R.dimen.activities_floatmenu_image_width);
         Glide.with(context).load(activitiesInfo.activite.icon).override(activitiesIconSize, activitiesIconSize)
              .into(new GlideDrawableImageViewTarget(iconView) {
                   @Override
@@ -171,7 +171,7 @@ public class FloatMenu extends RelativeLayout {
                           // install.
                           if(PreferenceUtil.getInstance(DiguaApp.instance).preferences
                                   .getBoolean("KEY_MAIN_RED_PACKET_ANIM", true)) {
-                              final float iconSize = context.getResources().getDimensionPixelOffset(2131165276);
+                              final float iconSize = context.getResources().getDimensionPixelOffset(R.dimen.activities_floatmenu_image_width);
 
                               // Starts one long screen side above its place, so it drops in from
                               // off screen.
@@ -231,7 +231,7 @@ public class FloatMenu extends RelativeLayout {
                                     .ofFloat(iconView, "rotation", 0f, -25f);
 
                               float activitiesIconSizeLocal = context.getResources().getDimensionPixelOffset(
-                                    2131165276);
+                                    R.dimen.activities_floatmenu_image_width);
                               ViewHelper.setPivotX(iconView, 0);
                               ViewHelper.setPivotY(iconView, activitiesIconSizeLocal);
 
@@ -299,13 +299,13 @@ public class FloatMenu extends RelativeLayout {
         // minute still counts as seconds. The lower bounds are exclusive.
         if (DateUtils.SECOND_IN_MILLIS < interval && interval <= DateUtils.MINUTE_IN_MILLIS) {
             floatMenu.unitMillis = (int) DateUtils.SECOND_IN_MILLIS;
-            floatMenu.unitLabel = unit = floatMenu.context.getString(2131822474);
+            floatMenu.unitLabel = unit = floatMenu.context.getString(R.string.float_menu_unit_4);
             // The seconds branch keeps the delay at 0, so while under a minute the text is updated
             // on every handler pass.
             num = (int) (interval / floatMenu.unitMillis);
         } else if (DateUtils.MINUTE_IN_MILLIS < interval && interval <= DateUtils.HOUR_IN_MILLIS) {
             floatMenu.unitMillis = (int) DateUtils.MINUTE_IN_MILLIS;
-            floatMenu.unitLabel = unit = floatMenu.context.getString(2131821992);
+            floatMenu.unitLabel = unit = floatMenu.context.getString(R.string.float_menu_unit_3);
             num = (int) (interval / floatMenu.unitMillis);
             // A delay of 0 redraws on the next loop. Once fewer than two units remain, the delay
             // becomes the next smaller unit, so a count of 1 is refreshed less often.
@@ -314,27 +314,27 @@ public class FloatMenu extends RelativeLayout {
             }
         } else if (DateUtils.HOUR_IN_MILLIS < interval && interval <= DateUtils.DAY_IN_MILLIS) {
             floatMenu.unitMillis = (int) DateUtils.HOUR_IN_MILLIS;
-            floatMenu.unitLabel = unit = floatMenu.context.getString(2131821748);
+            floatMenu.unitLabel = unit = floatMenu.context.getString(R.string.float_menu_unit_2);
             num = (int) (interval / floatMenu.unitMillis);
             if (num < 2) {
                 nextMsgDelay = (int) DateUtils.MINUTE_IN_MILLIS;
             }
         } else if (DateUtils.DAY_IN_MILLIS < interval) {
             floatMenu.unitMillis = (int) DateUtils.DAY_IN_MILLIS;
-            floatMenu.unitLabel = unit = floatMenu.context.getString(2131821066);
+            floatMenu.unitLabel = unit = floatMenu.context.getString(R.string.float_menu_unit);
             num = (int) (interval / floatMenu.unitMillis);
             if (num < 2) {
                 nextMsgDelay = (int) DateUtils.HOUR_IN_MILLIS;
             }
         } else if (interval <= DateUtils.SECOND_IN_MILLIS) {
-            floatMenu.countdownText.setText(floatMenu.context.getString(2131821778));
+            floatMenu.countdownText.setText(floatMenu.context.getString(R.string.float_menu_countdown_text_text_2));
             floatMenu.handler.sendEmptyMessageDelayed(256,
                     (int) DateUtils.MINUTE_IN_MILLIS);
             return;
         }
 
         // The text is a format string that takes the count and the unit label in that order.
-        floatMenu.countdownText.setText(floatMenu.context.getString(2131820764, num, unit));
+        floatMenu.countdownText.setText(floatMenu.context.getString(R.string.float_menu_countdown_text_text, num, unit));
         floatMenu.handler.sendEmptyMessageDelayed(256, nextMsgDelay);
     }
 }

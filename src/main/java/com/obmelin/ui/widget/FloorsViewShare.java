@@ -53,7 +53,7 @@ public class FloorsViewShare extends LinearLayout {
         // Inflates a new floor header every time. No recycling is done here.
         FloorLayoutShare layout = new FloorLayoutShare(getContext());
         View headerView = LayoutInflater.from(getContext()).inflate(
-                2131492987, null);
+                R.layout.floors_view_share, null);
         FrameLayout.LayoutParams subLp = (FrameLayout.LayoutParams) headerView.getLayoutParams();
         if (subLp == null) {
             subLp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
@@ -90,7 +90,7 @@ public class FloorsViewShare extends LinearLayout {
 
         if (TextUtils.isEmpty(reply.getNickName())) {
             // A missing nickname shows a fixed string resource instead.
-            txtLou.setText(2131820802);
+            txtLou.setText(R.string.comment_anonymous_user);
         } else {
             txtLou.setText(reply.getNickName());
         }

@@ -61,7 +61,7 @@ public class FooterLoadingView extends RelativeLayout {
 
         // The layout is inflated only after the animation exists, because startLoading below uses
         // both the animation and the views.
-        LayoutInflater.from(getContext()).inflate(2131493272, this);
+        LayoutInflater.from(getContext()).inflate(R.layout.footer_loading_view, this);
         textView = (TextView) findViewById(R.id.text);
         contentView = findViewById(R.id.content_view);
         loadingImage = (ImageView) findViewById(R.id.loading_image);
@@ -97,29 +97,29 @@ public class FooterLoadingView extends RelativeLayout {
         // The order matters. TimeoutError is checked before the others, and NetworkError catches
         // the remaining network failures. Every other error falls to the generic message.
         if (error instanceof TimeoutError) {
-            messageResource = 2131821339;
+            messageResource = R.string.footer_loading_view_message_resource_2;
         } else if (error instanceof AuthFailureError) {
-            messageResource = 2131821338;
+            messageResource = R.string.footer_loading_view_message_resource;
         } else if (error instanceof NetworkError) {
-            messageResource = 2131822168;
+            messageResource = R.string.comment_like_failed;
         } else {
-            messageResource = 2131821359;
+            messageResource = R.string.footer_loading_view_message_resource_3;
         }
         textView.setText(messageResource);
     }
 
     // frame
     public static int[] frameIds = {
-            2131231426,
-            2131231428,
-            2131231429,
-            2131231430,
-            2131231431,
-            2131231432,
-            2131231433,
-            2131231434,
-            2131231435,
-            2131231427
+            R.drawable.footer_loading_view,
+            R.drawable.footer_loading_view_3,
+            R.drawable.footer_loading_view_4,
+            R.drawable.footer_loading_view_5,
+            R.drawable.footer_loading_view_6,
+            R.drawable.footer_loading_view_7,
+            R.drawable.footer_loading_view_8,
+            R.drawable.footer_loading_view_9,
+            R.drawable.footer_loading_view_10,
+            R.drawable.footer_loading_view_2
     };
 
     public static Drawable[] frames;

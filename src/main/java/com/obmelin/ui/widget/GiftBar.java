@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import app.geetest.UiHelper;
 
+import com.obmelin.R;
 import com.obmelin.data.api.to.gift.ChannalGiftTO;
 import com.obmelin.data.api.to.gift.GiftTO;
 
@@ -45,9 +46,9 @@ public class GiftBar extends LinearLayout {
 
     public final void initViews(Context context) {
         this.context = context;
-        LayoutInflater.from(context).inflate(2131493103, this, true);
-        titleView = (TextView) findViewById(2131297177);
-        placeholderIcon = (ImageView) findViewById(2131297176);
+        LayoutInflater.from(context).inflate(R.layout.gift_bar, this, true);
+        titleView = (TextView) findViewById(R.id.gift_bar_title_view);
+        placeholderIcon = (ImageView) findViewById(R.id.gift_bar_placeholder_icon);
 
         itemViews = new View[3];
         itemNames = new TextView[3];
@@ -64,9 +65,9 @@ public class GiftBar extends LinearLayout {
             String packageItemIdentifier = "gift_bar_item_" + (i + 1);
             itemViewId = resources.getIdentifier(packageItemIdentifier, "id", packageName);
             itemViews[i] = findViewById(itemViewId);
-            itemIcons[i] = (ImageView) itemViews[i].findViewById(2131297174);
-            itemNames[i] = (TextView) itemViews[i].findViewById(2131297175);
-            itemCounts[i] = (TextView) itemViews[i].findViewById(2131297173);
+            itemIcons[i] = (ImageView) itemViews[i].findViewById(R.id.gift_bar_item_icons);
+            itemNames[i] = (TextView) itemViews[i].findViewById(R.id.gift_bar_item_names);
+            itemCounts[i] = (TextView) itemViews[i].findViewById(R.id.gift_bar_item_counts);
         }
     }
 
@@ -106,7 +107,7 @@ public class GiftBar extends LinearLayout {
             String gameName = gift.getChannel().getName();
             itemNames[i].setText(gameName);
 
-            String giftCount = context.getString(2131821598, gift.getSaleSettingCnt());
+            String giftCount = context.getString(R.string.gift_bar_gift_count, gift.getSaleSettingCnt());
             itemCounts[i].setText(giftCount);
         }
     }

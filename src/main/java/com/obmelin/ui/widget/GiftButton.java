@@ -26,6 +26,7 @@ import app.ui.ToastHelper;
 import app.ui.UiUtils;
 import app.util.StringUtils;
 
+import com.obmelin.R;
 import com.obmelin.DiguaApp;
 import com.obmelin.data.api.to.DGRespTO;
 import com.obmelin.data.api.to.gift.GiftFavUtils;
@@ -71,9 +72,9 @@ public class GiftButton extends AppCompatTextView {
 		setText(stateText == null ? "" : stateText);
 		if ((state == GiftTO.State.BOOK) || (state == GiftTO.State.PUBLIC) || (state == GiftTO.State.OBTAIN)) {
 			if(state==GiftTO.State.OBTAIN){
-				setBackgroundResource(2131231021);
+				setBackgroundResource(R.drawable.gift_button_background_resource_2);
 			}else{
-				setBackgroundResource(2131231009);
+				setBackgroundResource(R.drawable.gift_button_background_resource);
 			}
 			setEnabled(true);
 			setOnClickListener(clickListener);
@@ -92,12 +93,12 @@ public class GiftButton extends AppCompatTextView {
 		if ((state == GiftTO.State.BOOK) || (state == GiftTO.State.PUBLIC)||(state==GiftTO.State.OBTAIN)||(state==GiftTO.State.ALREADY_OBTAIN)) {
 
 			if(state==GiftTO.State.OBTAIN){
-				setBackgroundResource(2131231021);
+				setBackgroundResource(R.drawable.gift_button_background_resource_2);
 			}else if(state==GiftTO.State.ALREADY_OBTAIN){
-				setText(context.getString(2131821039));
-				setBackgroundResource(2131231021);
+				setText(context.getString(R.string.gift_button_text));
+				setBackgroundResource(R.drawable.gift_button_background_resource_2);
 			}else{
-				setBackgroundResource(2131231009);
+				setBackgroundResource(R.drawable.gift_button_background_resource);
 			}
 			setEnabled(true);
 			setOnClickListener(clickListener);
@@ -121,7 +122,7 @@ public class GiftButton extends AppCompatTextView {
 			}
 
 			if (!UiHelper.isNetworkConnected(DiguaApp.instance)) {
-				ToastHelper.getInstance(context).showToast(2131822170,
+				ToastHelper.getInstance(context).showToast(R.string.web_view_h5_fragment_short_toast,
 						Toast.LENGTH_SHORT);
 				return;
 			}
@@ -134,7 +135,7 @@ public class GiftButton extends AppCompatTextView {
 				DefaultStateClickListener listener = (DefaultStateClickListener) stateClickListener;
 				if (gift != null) {
 					if (AccountManager.loggedIn) {
-						showMessage(GiftButton.this, context.getString(2131822797));
+						showMessage(GiftButton.this, context.getString(R.string.gift_button_message));
 
 						Map<String, String> params = app.api.ApiUrls.getCommonParams();
 						String api;
@@ -149,7 +150,7 @@ public class GiftButton extends AppCompatTextView {
 						}
 						BaseRequest request = new TypedRequest<>(context, api, params, DGRespTO.class);
 						request.addListener(new GiftResponseCallback(listener, context));
-						showMessage(GiftButton.this, context.getString(2131822797));
+						showMessage(GiftButton.this, context.getString(R.string.gift_button_message));
 						request.reload();
 					} else {
 						verifyLoginState(GiftButton.this);
@@ -162,7 +163,7 @@ public class GiftButton extends AppCompatTextView {
 				if (gift != null) {
 					AppUtils.copyToClipboard(gift.getAccountName());
 					ToastHelper.getInstance(context)
-							.showToast(2131821042,
+							.showToast(R.string.gift_button_toast,
 									Toast.LENGTH_SHORT);
 				}
 				break;
@@ -181,7 +182,7 @@ public class GiftButton extends AppCompatTextView {
 					// Logged-in non-VIP users are blocked from gifts whose receType is 1.
 					// Logged-out users skip this check and are sent to login below.
 					if (!isGod && gift.getReceType().intValue() == 1) {
-						UiHelper.showToast(getResources().getString(2131821614));
+						UiHelper.showToast(getResources().getString(R.string.gift_button_toast_2));
 						return;
 					}
 				}
@@ -205,7 +206,7 @@ public class GiftButton extends AppCompatTextView {
                         Type type = new GiftAccountListTypeToken(listener).getType();
                         BaseRequest requestlt = new TypedRequest<>(context, StringUtils.concat(ApiUrls.GIFT_TAO, ApiUrls.encryptedApiUri), params3, type);
                         requestlt.addListener(new GiftAccountResponseCallback(listener, context));
-                        showMessage(GiftButton.this, context.getString(2131822809));
+                        showMessage(GiftButton.this, context.getString(R.string.gift_button_message_2));
                         requestlt.load();
                     } else {
                         verifyLoginState(GiftButton.this);

@@ -30,9 +30,9 @@ public class GiftDetailCenterItem extends LinearLayout{
     }
 
     public final void initView() {
-        LayoutInflater.from(getContext()).inflate(2131493107, this, true);
+        LayoutInflater.from(getContext()).inflate(R.layout.gift_detail_center_item, this, true);
         titleView = (TextView)findViewById(R.id.title);
-        contentView = (TextView)findViewById(2131296815);
+        contentView = (TextView)findViewById(R.id.gift_detail_center_item_content_view);
         setVisibility(GONE);
     }
 

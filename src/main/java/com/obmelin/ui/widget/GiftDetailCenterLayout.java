@@ -67,7 +67,7 @@ public class GiftDetailCenterLayout extends LinearLayout{
             Date end = UiHelper.parseDate(timeSliceTO.getEndTime(), "yyyy-MM-dd HH:mm:ss");
             String startFormat = UiHelper.formatDate(start.getTime(), "HH:mm");
             String endFormat = UiHelper.formatDate(end.getTime(), "HH:mm");
-            time.append(context.getString(2131821600, startFormat, endFormat));
+            time.append(context.getString(R.string.gift_detail_center_layout_time_append, startFormat, endFormat));
         }
         return time.toString();
     }
@@ -75,16 +75,16 @@ public class GiftDetailCenterLayout extends LinearLayout{
     public final void addLinkItem(String title, final String url, boolean standard) {
         // Empty URLs add no link row.
         if (TextUtils.isEmpty(url)) return;
-        View view = inflater.inflate(2131493157, linkContainer, false);
-        TextView titleView = (TextView)view.findViewById(2131297211);
-        int imageId = 2131231606;
+        View view = inflater.inflate(R.layout.gift_detail_center_layout_2, linkContainer, false);
+        TextView titleView = (TextView)view.findViewById(R.id.gift_detail_center_layout_title_view_2);
+        int imageId = R.drawable.gift_detail_center_layout_image_id;
         if(!standard){
-            imageId = 2131231607;
+            imageId = R.drawable.gift_detail_center_layout_image_id_2;
         }
         Drawable leftDrawable = context.getResources().getDrawable(imageId);
         leftDrawable.setBounds(0, 0, leftDrawable.getIntrinsicWidth(), leftDrawable.getIntrinsicHeight());
         titleView.setCompoundDrawables(leftDrawable, null, null, null);
-        titleView.setCompoundDrawablePadding(context.getResources().getDimensionPixelOffset(2131165453));
+        titleView.setCompoundDrawablePadding(context.getResources().getDimensionPixelOffset(R.dimen.index_comment_margin));
         SpannableString msp = new SpannableString(title);
         // The URL is parsed, so it is kept as given with any query it has, and auth parameters are
         // appended only when the user is logged in. The builder is captured, so the parameters
@@ -107,7 +107,7 @@ public class GiftDetailCenterLayout extends LinearLayout{
                 Intent intent = new Intent(context, WebNewActivity.class);
                 intent.putExtra("_url", builder.toString());
                 intent.putExtra("clean_cookie",true);
-                intent.putExtra("_title", context.getString(2131821603));
+                intent.putExtra("_title", context.getString(R.string.gift_detail_center_layout_intent_put_extra));
                 context.startActivity(intent);
             }
         });
@@ -117,15 +117,15 @@ public class GiftDetailCenterLayout extends LinearLayout{
     public final void initView(Context context) {
         this.context = context;
         inflater = LayoutInflater.from(context);
-        inflater.inflate(2131493106, this, true);
-        headerLayout = (LinearLayout)findViewById(2131297188);
-        titleView = (TextView)findViewById(2131297189);
-        firstItem = (GiftDetailCenterItem)findViewById(2131297182);
-        secondItem = (GiftDetailCenterItem)findViewById(2131297183);
-        thirdItem = (GiftDetailCenterItem)findViewById(2131297184);
-        fourthItem = (GiftDetailCenterItem)findViewById(2131297185);
-        bottomContainer = (ViewGroup) findViewById(2131297210);
-        linkContainer = (ViewGroup) findViewById(2131297209);
+        inflater.inflate(R.layout.gift_detail_center_layout, this, true);
+        headerLayout = (LinearLayout)findViewById(R.id.gift_detail_center_layout_header_layout);
+        titleView = (TextView)findViewById(R.id.gift_detail_center_layout_title_view);
+        firstItem = (GiftDetailCenterItem)findViewById(R.id.gift_detail_center_layout_first_item);
+        secondItem = (GiftDetailCenterItem)findViewById(R.id.gift_detail_center_layout_second_item);
+        thirdItem = (GiftDetailCenterItem)findViewById(R.id.gift_detail_center_layout_third_item);
+        fourthItem = (GiftDetailCenterItem)findViewById(R.id.gift_detail_center_layout_fourth_item);
+        bottomContainer = (ViewGroup) findViewById(R.id.gift_detail_center_layout_bottom_container);
+        linkContainer = (ViewGroup) findViewById(R.id.gift_detail_center_layout_link_container);
         obtainButton = findViewById(R.id.gift_detail_obtain_button);
         obtainLabel = (TextView) findViewById(R.id.gift_detail_obtain_label);
     }

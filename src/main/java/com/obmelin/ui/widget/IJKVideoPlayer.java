@@ -93,12 +93,12 @@ public class IJKVideoPlayer extends StandardGSYVideoPlayer {
 
     @Override
     public int getLayoutId() {
-        return 2131493457;
+        return R.layout.ijk_video_player;
     }
 
     @Override
     public int getBrightnessLayoutId() {
-        return 2131493449;
+        return R.layout.ijk_video_player_brightness;
     }
 
     /**
@@ -111,12 +111,12 @@ public class IJKVideoPlayer extends StandardGSYVideoPlayer {
         getTitleTextView().setVisibility(View.GONE);
         getBackButton().setVisibility(View.GONE);
 
-        setEnlargeImageRes(2131231578);
-        setShrinkImageRes(2131231580);
+        setEnlargeImageRes(R.drawable.ijk_video_player_enlarge_image_res);
+        setShrinkImageRes(R.drawable.ijk_video_player_shrink_image_res);
         getFullscreenButton().setOnClickListener(new FullscreenClickListener(this));
         setAutoFullWithSize(true);
         setShowFullAnimation(false);
-        setBottomProgressBarDrawable(getResources().getDrawable(2131231659));
+        setBottomProgressBarDrawable(getResources().getDrawable(R.drawable.ijk_video_player_bottom_progress_bar_drawable));
 
         // switch buffer progress bar
         int size = DiguaApp.dpToPxWithContext(getContext(), 60f);
@@ -135,7 +135,7 @@ public class IJKVideoPlayer extends StandardGSYVideoPlayer {
         // sits where the spinner sat.
         loadingContainer.setLayoutParams(params);
         // bottom
-        ProgressBar bottomView = (ProgressBar) LayoutInflater.from(getContext()).inflate(2131492998, null);
+        ProgressBar bottomView = (ProgressBar) LayoutInflater.from(getContext()).inflate(R.layout.ijk_video_player_loading_ring, null);
         FrameLayout.LayoutParams params2 = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         params2.gravity = Gravity.CENTER;
         // The ring is given params, the 60dp square, not params2; params2 is built but never
@@ -219,7 +219,7 @@ public class IJKVideoPlayer extends StandardGSYVideoPlayer {
                         if(activity.pendingVideo!=null && activity.autoReplayEnabled && !activity.isFullscreen && !activity.hasSharedResult){
                             activity.gameCardView.setVisibility(View.VISIBLE);
                             // The resource is formatted with 5, the number passed as its argument.
-                            String message = activity.getString(2131822128, 5);
+                            String message = activity.getString(R.string.count_down_timer2_subtitle_text_text, 5);
                             activity.subtitleText.setText(message);
                             activity.startAutoPlayCountdown();
                         }
@@ -280,7 +280,7 @@ public class IJKVideoPlayer extends StandardGSYVideoPlayer {
                         // countdown.
                         if(activity.isVideoReady && activity.autoReplayEnabled && activity.pendingVideo!=null){
                             activity.gameCardView.setVisibility(View.VISIBLE);
-                            String message = activity.getString(2131822128, 5);
+                            String message = activity.getString(R.string.count_down_timer2_subtitle_text_text, 5);
                             activity.subtitleText.setText(message);
                             activity.startAutoPlayCountdown();
                         }
@@ -335,7 +335,7 @@ public class IJKVideoPlayer extends StandardGSYVideoPlayer {
         refreshUrlText();
         // Leaving fullscreen rebuilds the layout, so the custom progress drawable and the url
         // label are set again.
-        setBottomProgressBarDrawable(getResources().getDrawable(2131231659));
+        setBottomProgressBarDrawable(getResources().getDrawable(R.drawable.ijk_video_player_bottom_progress_bar_drawable));
     }
 
     @Override
@@ -343,11 +343,11 @@ public class IJKVideoPlayer extends StandardGSYVideoPlayer {
         if (mStartButton instanceof ImageView) {
             ImageView startButton = (ImageView) mStartButton;
             if (mCurrentState == CURRENT_STATE_PLAYING) {
-                startButton.setImageResource(2131231494);
+                startButton.setImageResource(R.drawable.ijk_video_player_start_button_image_resource_2);
             } else if (mCurrentState == CURRENT_STATE_ERROR) {
-                startButton.setImageResource(2131231493);
+                startButton.setImageResource(R.drawable.ijk_video_player_start_button_image_resource);
             } else {
-                startButton.setImageResource(2131231495);
+                startButton.setImageResource(R.drawable.ijk_video_player_start_button_image_resource_3);
             }
         }
     }
@@ -365,7 +365,7 @@ public class IJKVideoPlayer extends StandardGSYVideoPlayer {
         urlRadioGroup = new RadioGroup(mContext);
         urlRadioGroup.setOrientation(RadioGroup.VERTICAL);
         urlRadioGroup.setGravity(Gravity.CENTER);
-        urlRadioGroup.setBackgroundColor(mContext.getResources().getColor(2131100506));
+        urlRadioGroup.setBackgroundColor(mContext.getResources().getColor(R.color.ijk_video_player_url_radio_group_background_color));
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         // Outside fullscreen a bottom margin keeps the overlay off the bottom progress bar.
         if (!isIfCurrentIsFullscreen()) {
@@ -374,7 +374,7 @@ public class IJKVideoPlayer extends StandardGSYVideoPlayer {
         addView(urlRadioGroup, params);
         urlRadioGroup.setOnClickListener(new PlayerRemoveClickListener(this));
         for (int i = 0; i < multUrls.size(); i++) {
-            LayoutInflater.from(mContext).inflate(2131493222, urlRadioGroup);
+            LayoutInflater.from(mContext).inflate(R.layout.ijk_video_player_url_item, urlRadioGroup);
             // Inflating into the group appends the button, so the last child is the one just
             // added.
             RadioButton urlButton = (RadioButton) urlRadioGroup.getChildAt(urlRadioGroup.getChildCount() - 1);
@@ -483,22 +483,22 @@ public class IJKVideoPlayer extends StandardGSYVideoPlayer {
         // showing it are ignored.
         if (activeNetwork != null && activeNetwork.isConnected()) {
             CustomAlertDialog alertDialog = new CustomAlertDialog(getContext());
-            alertDialog.setTitle(2131821692);
-            alertDialog.lineSpacingAdd = this.getResources().getDimensionPixelOffset(2131165416);
+            alertDialog.setTitle(R.string.ijk_video_player_alert_dialog_title);
+            alertDialog.lineSpacingAdd = this.getResources().getDimensionPixelOffset(R.dimen.gprs_video_dialog_message_space);
             alertDialog.lineSpacingMult = 1;
-            alertDialog.setMessage(2131821691);
+            alertDialog.setMessage(R.string.ijk_video_player_alert_dialog_message);
 
-            String confirmText = getResources().getString(2131821035);
+            String confirmText = getResources().getString(R.string.ijk_video_player_confirm_text);
             MobilePlayConfirmListener confirmListener = new MobilePlayConfirmListener(this, alertDialog);
             alertDialog.positiveText = confirmText;
             alertDialog.positiveListener = confirmListener;
-            alertDialog.setNegativeButton(2131821978, new SettingsClickListener(this));
+            alertDialog.setNegativeButton(R.string.ijk_video_player_alert_dialog_negative_button, new SettingsClickListener(this));
             alertDialog.setOnCancelListener(new VideoCancelListener(this));
             alertDialog.showCheckBox = true;
             alertDialog.show();
         } else {
             ToastHelper toastHelper = ToastHelper.getInstance(getContext());
-            String message = getContext().getString(2131822100);
+            String message = getContext().getString(R.string.ijk_video_player_message);
             try {
                 toastHelper.showToastText(message, 0);
             } catch (Exception e) {
@@ -632,7 +632,7 @@ public class IJKVideoPlayer extends StandardGSYVideoPlayer {
     public void changeUiToCompleteShow() {
         super.changeUiToCompleteShow();
         setViewShowState(mProgressBar, View.INVISIBLE);
-        ((ImageView) mStartButton).setImageResource(2131231496);
+        ((ImageView) mStartButton).setImageResource(R.drawable.ijk_video_player_image_resource);
         // The url overlay is removed when playback ends, but the field keeps pointing at the
         // detached group.
         if (urlRadioGroup != null) {
@@ -645,7 +645,7 @@ public class IJKVideoPlayer extends StandardGSYVideoPlayer {
         super.changeUiToNormal();
         setViewShowState(mBottomProgressBar, View.INVISIBLE);
         setViewShowState(mProgressBar, View.INVISIBLE);
-        ((ImageView) mStartButton).setImageResource(2131231495);
+        ((ImageView) mStartButton).setImageResource(R.drawable.ijk_video_player_start_button_image_resource_3);
         if (extraUIListener == null) {
             return;
         }
@@ -692,7 +692,7 @@ public class IJKVideoPlayer extends StandardGSYVideoPlayer {
             if(extraUIListener!=null) {
                 IJKPlayer player = (IJKPlayer) extraUIListener;
                 player.controlBar.setVisibility(!show ? View.VISIBLE : View.GONE);
-                player.muteButton.setImageResource(!muted ? 2131231585 : 2131231584);
+                player.muteButton.setImageResource(!muted ? R.drawable.ijk_video_player_volume_image_image_resource_2 : R.drawable.ijk_video_player_volume_image_image_resource);
                 player.setMuteVisible(!show);
             }
         }
@@ -751,7 +751,7 @@ public class IJKVideoPlayer extends StandardGSYVideoPlayer {
     private void setVolume(boolean muted) {
         GSYVideoManager.instance().setNeedMute(muted);
         if(extraUIListener!=null){
-            ((IJKPlayer) extraUIListener).muteButton.setImageResource(!muted ? 2131231585 : 2131231584);
+            ((IJKPlayer) extraUIListener).muteButton.setImageResource(!muted ? R.drawable.ijk_video_player_volume_image_image_resource_2 : R.drawable.ijk_video_player_volume_image_image_resource);
         }
     }
 
@@ -760,7 +760,7 @@ public class IJKVideoPlayer extends StandardGSYVideoPlayer {
         this.thumbImage = thumbImage;
         ImageView imageView = new ImageView(getContext());
         imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-        UiHelper.loadImageCore(getContext(), imageView, thumbImage, false, 2131099700);
+        UiHelper.loadImageCore(getContext(), imageView, thumbImage, false, R.color.ijk_video_player_image_core);
         setThumbImageView(imageView);
         // The thumbnail is made visible directly, which skips the hide filter in setViewShowState.
         mThumbImageViewLayout.setVisibility(View.VISIBLE);

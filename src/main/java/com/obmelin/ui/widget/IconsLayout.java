@@ -44,7 +44,7 @@ public class IconsLayout extends LinearLayout {
     public final void init(Context context) {
         this.context = context;
         LayoutInflater inflater = LayoutInflater.from(context);
-        View containerView = inflater.inflate(2131493126, this, false);
+        View containerView = inflater.inflate(R.layout.icons_layout, this, false);
         addView(containerView);
 
         iconContainer = containerView.findViewById(R.id.cv_covers);
@@ -102,7 +102,7 @@ public class IconsLayout extends LinearLayout {
             } else {
                 iconViews[i].setEnabled(true);
                 iconViews[i].setVisibility(View.VISIBLE);
-                UiHelper.loadImageWithTransform(context, iconViews[i], iconUrls[i], 2131230861, CircleCropTransformation.CircleCropHolder.instance);
+                UiHelper.loadImageWithTransform(context, iconViews[i], iconUrls[i], R.drawable.avatar_placeholder, CircleCropTransformation.CircleCropHolder.instance);
             }
         }
     }

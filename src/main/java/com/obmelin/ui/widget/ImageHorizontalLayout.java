@@ -8,6 +8,7 @@ import android.widget.LinearLayout;
 
 import app.geetest.UiHelper;
 
+import com.obmelin.R;
 import com.obmelin.DiguaApp;
 import com.obmelin.data.api.to.ScreenshotTO;
 
@@ -69,7 +70,7 @@ public class ImageHorizontalLayout extends LinearLayout {
         iv.setLayoutParams(screenshotLayoutParams);
         iv.setScaleType(ImageView.ScaleType.CENTER_CROP);
         UiHelper.displayImageCoreWithUrl(context, iv, ss.getUrl(), false,
-                2131231173);
+                R.drawable.game_area_video_adapter_data);
         addView(iv);
     }
 
@@ -90,7 +91,7 @@ public class ImageHorizontalLayout extends LinearLayout {
             iv.setLayoutParams(thumbLayoutParams);
             iv.setScaleType(ImageView.ScaleType.CENTER_CROP);
             UiHelper.displayImageCoreWithUrl(context, iv, ss.getUrl(), false,
-                    2131231173);
+                    R.drawable.game_area_video_adapter_data);
             addView(iv);
         }
     }

@@ -35,7 +35,7 @@ public class IndexBannerView extends RelativeLayout {
         this.context = context;
         
         // Inflating with this as root attaches the layout, so the lookups below search this view.
-        View view = LayoutInflater.from(context).inflate(2131493245, this);
+        View view = LayoutInflater.from(context).inflate(R.layout.index_banner_view, this);
         icon = (ImageView) view.findViewById(R.id.categoryIcon);
         text = (TextView) view.findViewById(R.id.categoryText);
         imageView = icon;

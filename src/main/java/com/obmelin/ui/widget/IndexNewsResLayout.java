@@ -30,7 +30,7 @@ public class IndexNewsResLayout extends DGDownloadBtnFrameLayout {
     public final void initView() {
         // The layout is attached to this view, and downloadBtn is looked up inside it after
         // inflation.
-        LayoutInflater.from(getContext()).inflate(2131493246, this);
+        LayoutInflater.from(getContext()).inflate(R.layout.index_news_res_layout, this);
         gameIcon = (ImageView) findViewById(R.id.gameIcon);
         gameName = (TextView) findViewById(R.id.gameName);
         gameSize = (TextView) findViewById(R.id.gameSize);

@@ -5,6 +5,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
+import com.obmelin.R;
 
 /**
  * Wrapping row of labels; lineCount and firstOnlyShow let callers show just the first row.
@@ -152,13 +153,13 @@ public class LableLayout extends MultilineLayout {
 	public void setLableSelect(int index) {
 		for (int i = 0; i < getChildCount(); i++) {
 			TextView text = (TextView) getChildAt(i);
-			text.setBackgroundResource(2131230931);
+			text.setBackgroundResource(R.drawable.lable_layout_text_background_resource);
 			if (i == index) {
 				text.setSelected(true);
-				text.setTextColor(context.getResources().getColor(2131100515));
+				text.setTextColor(context.getResources().getColor(R.color.forum_tag_click_listener_selected_tag_view_text_color));
 			} else {
 				text.setSelected(false);
-				text.setTextColor(context.getResources().getColor(2131100486));
+				text.setTextColor(context.getResources().getColor(R.color.lable_layout_text_text_color));
 			}
 		}
 	}

@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.obmelin.R;
 import com.obmelin.comment.ChooseUserActivity;
 
 import java.util.Map;
@@ -49,10 +50,10 @@ public class LetterBar extends LinearLayout implements View.OnTouchListener {
 
 		for (int i = 0; i < letters.length; i++) {
 			TextView textView = (TextView) inflater.inflate(
-					2131493266, null);
+					R.layout.letter_bar, null);
 			textView.setText(letters[i]);
 			textView.getPaint().setFakeBoldText(true);
-			textView.setTextColor(getResources().getColor(2131099687));
+			textView.setTextColor(getResources().getColor(R.color.letter_bar_text_view_text_color));
 			addView(textView, i, params);
 		}
 

@@ -59,7 +59,7 @@ public class LoadingView extends DGFrameLayout implements NestedScrollingChild {
         childHelper = new NestedScrollingChildHelper(this);
         setNestedScrollingEnabled(true);
 
-        LayoutInflater.from(context).inflate(2131493273, this);
+        LayoutInflater.from(context).inflate(R.layout.loading_view, this);
         progressView = (ProgressView) findViewById(com.obmelin.R.id.loadingProgress);
         image = (ImageView) findViewById(R.id.image);
         text = (TextView) findViewById(R.id.text);
@@ -105,64 +105,64 @@ public class LoadingView extends DGFrameLayout implements NestedScrollingChild {
 
         switch (state) {
             case 0:
-                image.setImageResource(2131231631);
-                text.setText(2131821345);
-                title.setText(2131821889);
+                image.setImageResource(R.drawable.loading_view_image_image_resource_4);
+                text.setText(R.string.loading_view_text_text_3);
+                title.setText(R.string.loading_view_title_text_7);
                 break;
             case 1:
-                image.setImageResource(2131231630);
-                text.setText(2131821344);
-                title.setText(2131821888);
+                image.setImageResource(R.drawable.loading_view_image_image_resource_3);
+                text.setText(R.string.loading_view_text_text_2);
+                title.setText(R.string.loading_view_title_text_6);
                 break;
             case 3:
-                image.setImageResource(2131231629);
-                text.setText(2131821887);
-                title.setText(2131821342);
+                image.setImageResource(R.drawable.loading_view_image_image_resource_2);
+                text.setText(R.string.loading_view_text_text_8);
+                title.setText(R.string.loading_view_title_text);
                 break;
             case 8:
-                image.setImageResource(2131231632);
-                text.setText(2131821346);
-                title.setText(2131821889);
+                image.setImageResource(R.drawable.loading_view_image_image_resource_5);
+                text.setText(R.string.loading_view_text_text_4);
+                title.setText(R.string.loading_view_title_text_7);
                 break;
             case 11:
-                image.setImageResource(2131231637);
-                text.setText(2131821353);
-                title.setText(2131821893);
+                image.setImageResource(R.drawable.loading_view_image_image_resource_8);
+                text.setText(R.string.loading_view_text_text_6);
+                title.setText(R.string.loading_view_title_text_9);
                 break;
             case 12:
-                image.setImageResource(2131231635);
-                text.setText(2131821892);
-                title.setText(2131821351);
+                image.setImageResource(R.drawable.loading_view_image_image_resource_7);
+                text.setText(R.string.loading_view_text_text_9);
+                title.setText(R.string.loading_view_title_text_2);
                 break;
             case 13:
-                image.setImageResource(2131231638);
-                text.setText(2131821347);
-                title.setText(2131821886);
+                image.setImageResource(R.drawable.loading_view_image_image_resource_9);
+                text.setText(R.string.loading_view_text_text_5);
+                title.setText(R.string.loading_view_title_text_5);
                 break;
             case 14:
-                image.setImageResource(2131231628);
-                text.setText(2131821894);
-                title.setText(2131821885);
+                image.setImageResource(R.drawable.loading_view_image_image_resource);
+                text.setText(R.string.loading_view_text_text_10);
+                title.setText(R.string.loading_view_title_text_4);
                 break;
             case 15:
-                image.setImageResource(2131231628);
-                text.setText(2131821358);
-                title.setText(2131821358);
+                image.setImageResource(R.drawable.loading_view_image_image_resource);
+                text.setText(R.string.loading_view_text_text_7);
+                title.setText(R.string.loading_view_text_text_7);
                 break;
             case 16:
-                image.setImageResource(2131231631);
-                text.setText(2131821340);
-                title.setText(2131821340);
+                image.setImageResource(R.drawable.loading_view_image_image_resource_4);
+                text.setText(R.string.loading_view_text_text);
+                title.setText(R.string.loading_view_text_text);
                 break;
             case 17:
-                image.setImageResource(2131231634);
-                text.setText(2131821345);
-                title.setText(2131821890);
+                image.setImageResource(R.drawable.loading_view_image_image_resource_6);
+                text.setText(R.string.loading_view_text_text_3);
+                title.setText(R.string.loading_view_title_text_8);
                 break;
             case 18:
-                image.setImageResource(2131231631);
-                text.setText(2131822172);
-                title.setText(2131821889);
+                image.setImageResource(R.drawable.loading_view_image_image_resource_4);
+                text.setText(R.string.loading_view_text_text_11);
+                title.setText(R.string.loading_view_title_text_7);
                 break;
         }
     }
@@ -183,21 +183,21 @@ public class LoadingView extends DGFrameLayout implements NestedScrollingChild {
             backButton.setVisibility(GONE);
         }
 
-        int resId = 2131231640;
-        int strId = 2131821360;
+        int resId = R.drawable.loading_view_res_id;
+        int strId = R.string.loading_view_str_id;
         if (error instanceof TimeoutError) {
-            strId = 2131821339;
+            strId = R.string.footer_loading_view_message_resource_2;
         } else if (error instanceof AuthFailureError) {
-            resId = 2131231628;
-            strId = 2131821338;
+            resId = R.drawable.loading_view_image_image_resource;
+            strId = R.string.footer_loading_view_message_resource;
         } else if (error instanceof NetworkError) {
-            strId = 2131822170;
+            strId = R.string.web_view_h5_fragment_short_toast;
         }
         image.setImageResource(resId);
         image.setVisibility(VISIBLE);
         text.setText(strId);
         text.setVisibility(VISIBLE);
-        title.setText(2131821884);
+        title.setText(R.string.loading_view_title_text_3);
         button.setVisibility(VISIBLE);
         progressView.setVisibility(GONE);
         this.setVisibility(View.VISIBLE);

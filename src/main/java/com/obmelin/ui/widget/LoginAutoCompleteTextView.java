@@ -9,6 +9,7 @@ import android.widget.AutoCompleteTextView;
 
 import com.nineoldandroids.animation.ValueAnimator;
 
+import com.obmelin.R;
 import com.obmelin.DiguaApp;
 
 /**
@@ -41,8 +42,8 @@ public class LoginAutoCompleteTextView extends AutoCompleteTextView{
 	}
 	
 	public final void initView(){
-		setColorFocused(getResources().getColor(2131100191));
-		setColorNormal(getResources().getColor(2131099839));
+		setColorFocused(getResources().getColor(R.color.topic_like_callback_like_view_text_color));
+		setColorNormal(getResources().getColor(R.color.design_edit_text_view_color_normal));
 		
 		underlinePaint = new Paint();
 		// Stroke width and margin are given in dp and stored in pixels from here on.

@@ -141,7 +141,7 @@ public class NewsDetail extends DGRelativeLayout {
                     .replaceAll("\\[\\/align\\]", "</center>");
             // The extra resources, style, stylesheet and script are appended only to non-empty
             // content; empty input is loaded unchanged.
-            htmlData = htmlData + getContext().getString(2131821768) + getContext().getString(2131821306)
+            htmlData = htmlData + getContext().getString(R.string.news_detail_html_data_2) + getContext().getString(R.string.news_detail_html_data)
                     + "<style type=text/css>img{vertical-align: middle;}</style>"
                     + "<link href=\"file:///android_asset/css/style.css\" type=\"text/css\" rel=\"stylesheet\"/>"
                     + "<script src=\"file:///android_asset/js/original.js\" type=\"text/javascript\"></script>";

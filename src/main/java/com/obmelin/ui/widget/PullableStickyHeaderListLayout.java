@@ -64,10 +64,10 @@ public class PullableStickyHeaderListLayout extends FrameLayout implements AbsLi
 
         // The inflated layout must contain the swipe refresh layout, loading view and list ids
         // looked up below, or the following calls fail with null.
-        LayoutInflater.from(context).inflate(2131493399, this, true);
+        LayoutInflater.from(context).inflate(R.layout.pullable_sticky_header_list_layout_2, this, true);
 
         swipeRefreshLayout = findViewById(R.id.swiperefreshlayout);
-        swipeRefreshLayout.setColorSchemeResources(2131100370);
+        swipeRefreshLayout.setColorSchemeResources(R.color.tag_selected_text);
         swipeRefreshLayout.setOnRefreshListener(refreshListener);
 
         loadingView = findViewById(R.id.loadingview);

@@ -77,7 +77,7 @@ public class ReCommendTopLayout extends DGLinearLayout {
 
     public final void initViews() {
 
-        View view = LayoutInflater.from(getContext()).inflate(2131493247, this, true);
+        View view = LayoutInflater.from(getContext()).inflate(R.layout.re_commend_top_layout_2, this, true);
 
         viewPager = view.findViewById(R.id.recommend_gallery);
         // Keeps up to 5 pages on each side alive, so nearby banners are not rebuilt while swiping.
@@ -275,13 +275,13 @@ public class ReCommendTopLayout extends DGLinearLayout {
             // Icon types other than 1 to 3 get no icon and no icon padding.
             switch (fastEnterTO.iconType) {
                 case 1:
-                    dw = DiguaApp.instance.getResources().getDrawable(2131231457);
+                    dw = DiguaApp.instance.getResources().getDrawable(R.drawable.re_commend_top_layout_dw_2);
                     break;
                 case 2:
-                    dw = DiguaApp.instance.getResources().getDrawable(2131231488);
+                    dw = DiguaApp.instance.getResources().getDrawable(R.drawable.re_commend_top_layout_dw_3);
                     break;
                 case 3:
-                    dw = DiguaApp.instance.getResources().getDrawable(2131231415);
+                    dw = DiguaApp.instance.getResources().getDrawable(R.drawable.re_commend_top_layout_dw);
                     break;
             }
             // The icon is always reset, including to null, because recycled holders may still
@@ -295,7 +295,7 @@ public class ReCommendTopLayout extends DGLinearLayout {
 
         @Override
         public FastEnterViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            View view = LayoutInflater.from(parent.getContext()).inflate(2131493175, parent, false);
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.re_commend_top_layout, parent, false);
             return new FastEnterViewHolder(view);
         }
     }

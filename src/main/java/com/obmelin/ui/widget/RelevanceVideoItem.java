@@ -24,7 +24,7 @@ public class RelevanceVideoItem extends FrameLayout {
     public RelevanceVideoItem(Context context, AttributeSet attrs) {
         super(context, attrs);
         LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        inflater.inflate(2131493216, this);
+        inflater.inflate(R.layout.relevance_video_item, this);
         coverImage = findViewById(R.id.relevance_video_cover);
         durationView = findViewById(R.id.relevance_video_duration_count);
         titleView = findViewById(R.id.relevance_video_title);
@@ -87,7 +87,7 @@ public class RelevanceVideoItem extends FrameLayout {
     }
 
     public void setPlayCount(int count){
-        playCountView.setText(getContext().getString(2131822935, count));
+        playCountView.setText(getContext().getString(R.string.relevance_video_item_play_count_view_text, count));
     }
 
     public void setTitle(String title){

@@ -41,7 +41,7 @@ public class ReportEntryView extends RelativeLayout {
         super(context, attrs);
 
         this.context = context;
-        LayoutInflater.from(context).inflate(2131493255, this);
+        LayoutInflater.from(context).inflate(R.layout.report_entry_view, this);
 
         textView = findViewById(R.id.report_entry_text);
         imageView = findViewById(R.id.report_entry_image);
@@ -55,7 +55,7 @@ public class ReportEntryView extends RelativeLayout {
             // The size is already in pixels, so it is set as PX to avoid scaling it a second time.
             int textSize = ta.getDimensionPixelSize(4, 14);
             textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
-            int textColor = ta.getColor(3, getResources().getColor(2131099700));
+            int textColor = ta.getColor(3, getResources().getColor(R.color.ijk_video_player_image_core));
             textView.setTextColor(textColor);
             inGroup = ta.getBoolean(0, false);
             int src = ta.getResourceId(1, 0);

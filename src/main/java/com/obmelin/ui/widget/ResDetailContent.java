@@ -122,7 +122,7 @@ public class ResDetailContent extends DGFrameLayout {
     public final void initViews() {
 
         context = getContext();
-        View contentView = LayoutInflater.from(getContext()).inflate(2131493030, this);
+        View contentView = LayoutInflater.from(getContext()).inflate(R.layout.res_detail_content, this);
 
         devSection = this.findViewById(R.id.developer_section);
         devSayText = (ExpandableTextView) this.findViewById(R.id.developerSay);
@@ -190,7 +190,7 @@ public class ResDetailContent extends DGFrameLayout {
         valueText.setText(value);
         this.infoContainer.addView(rowView);
         View newFrameLayout = new View(getContext());
-        newFrameLayout.setBackgroundColor(getColor(2131099676));
+        newFrameLayout.setBackgroundColor(getColor(R.color.res_detail_content_new_frame_layout_background_color));
         android.widget.LinearLayout.LayoutParams layoutParams = new  android.widget.LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DiguaApp.dpToPx(1.0F));
         this.infoContainer.addView(newFrameLayout, layoutParams);
     }
@@ -263,7 +263,7 @@ public class ResDetailContent extends DGFrameLayout {
             if (!displayList.isEmpty()) {
                 for (NewsTO newsTO : displayList) {
                     View newsItem = LayoutInflater.from(context).inflate(
-                            2131493152, null);
+                            R.layout.res_detail_content_2, null);
                     int titleRes = 0;
                     TextView textTitle = (TextView) newsItem.findViewById(R.id.more_news_title_lable);
                     TextView textVal = (TextView) newsItem.findViewById(R.id.more_news_title_val);
@@ -273,21 +273,21 @@ public class ResDetailContent extends DGFrameLayout {
                     switch (newsTO.getCateId()) {
                         case 13:
                         case 72:
-                            titleRes = 2131822126;
+                            titleRes = R.string.res_detail_content_title_res_2;
                             break;
                         case 15:
                         case 70:
-                            titleRes = 2131822677;
+                            titleRes = R.string.search_area_title_news;
                             break;
                         case 25:
                         case 71:
-                            titleRes = 2131821363;
+                            titleRes = R.string.res_detail_content_title_res;
                             break;
                         case 26:
-                            titleRes = 2131820762;
+                            titleRes = R.string.banner_tag_default;
                             break;
                         case 73:
-                            titleRes = 2131822312;
+                            titleRes = R.string.res_detail_content_title_res_3;
                             break;
                     }
 
@@ -303,7 +303,7 @@ public class ResDetailContent extends DGFrameLayout {
 
                     newsContainer.addView(newsItem);
                     View newFrameLayout = new View(getContext());
-                    newFrameLayout.setBackgroundColor(getColor(2131099676));
+                    newFrameLayout.setBackgroundColor(getColor(R.color.res_detail_content_new_frame_layout_background_color));
                     android.widget.LinearLayout.LayoutParams layoutParams = new android.widget.LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DiguaApp.dpToPx(1.0F));
                     layoutParams.topMargin = DiguaApp.dpToPx(16.0F);
                     newsContainer.addView(newFrameLayout, layoutParams);
@@ -311,19 +311,19 @@ public class ResDetailContent extends DGFrameLayout {
             }
 
             if (originalTo != null) {
-                View newsItem = LayoutInflater.from(context).inflate(2131493152, null);
+                View newsItem = LayoutInflater.from(context).inflate(R.layout.res_detail_content_2, null);
                 TextView textTitle = (TextView) newsItem.findViewById(R.id.more_news_title_lable);
                 TextView textVal = (TextView) newsItem.findViewById(R.id.more_news_title_val);
 
 
-                textTitle.setText(2131822218);
+                textTitle.setText(R.string.res_detail_content_text_title_text);
                 textVal.setText(originalTo.getTitle());
 
                 newsItem.setOnClickListener(new ResDetailOpenListener(this, originalTo));
 
                 newsContainer.addView(newsItem);
                 View newFrameLayout = new View(getContext());
-                newFrameLayout.setBackgroundColor(getColor(2131099676));
+                newFrameLayout.setBackgroundColor(getColor(R.color.res_detail_content_new_frame_layout_background_color));
                 android.widget.LinearLayout.LayoutParams layoutParams = new android.widget.LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DiguaApp.dpToPx(1.0F));
                 newsContainer.addView(newFrameLayout, layoutParams);
             }
@@ -367,16 +367,16 @@ public class ResDetailContent extends DGFrameLayout {
     private void setIdentStatus(int identStatus) {
         switch (identStatus) {
             case 1:
-                devNameText.setCompoundDrawablesWithIntrinsicBounds(0, 0, 2131232132, 0);
+                devNameText.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_user_grant_1, 0);
                 break;
             case 2:
-                devNameText.setCompoundDrawablesWithIntrinsicBounds(0, 0, 2131232130, 0);
+                devNameText.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_user_grant_2, 0);
                 break;
             case 3:
-                devNameText.setCompoundDrawablesWithIntrinsicBounds(0, 0, 2131232133, 0);
+                devNameText.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.res_detail_content_dev_name_text_compound_drawables_with_int, 0);
                 break;
             case 4:
-                devNameText.setCompoundDrawablesWithIntrinsicBounds(0, 0, 2131232131, 0);
+                devNameText.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_user_grant_4, 0);
                 break;
         }
     }
@@ -402,7 +402,7 @@ public class ResDetailContent extends DGFrameLayout {
             List<ActionRewardTO> listReward = action.getListReward();
             if (null != listReward && listReward.size() > 0) {
                 this.rewardLayout.setVisibility(View.VISIBLE);
-                this.rewardLayout.setRewardList(listReward, 2131230867, 2131099684);
+                this.rewardLayout.setRewardList(listReward, R.drawable.res_detail_content_reward_layout_reward_list, R.color.res_detail_content_reward_layout_reward_list);
             } else {
                 this.rewardLayout.setVisibility(View.GONE);
             }
@@ -411,10 +411,10 @@ public class ResDetailContent extends DGFrameLayout {
             // attached afterwards.
             if (action.isRegister()) {
                 appointmentButton.setEnabled(false);
-                appointmentButton.setText(2131820897);
+                appointmentButton.setText(R.string.res_detail_content_appointment_button_text_2);
             } else {
                 appointmentButton.setEnabled(true);
-                appointmentButton.setText(2131820749);
+                appointmentButton.setText(R.string.res_detail_content_appointment_button_text);
             }
             appointmentButton.setOnClickListener(new BookActivityClickListener(this, resourceInfo, action));
             appointmentName.setOnClickListener(new ActionUrlClickListener(this, action));
@@ -482,7 +482,7 @@ public class ResDetailContent extends DGFrameLayout {
             if (!TextUtils.isEmpty(caption)) {
                 subtitleText.setVisibility(View.VISIBLE);
                 // The caption is wrapped in a format string before it is shown.
-                caption = getContext().getString(2131822402,
+                caption = getContext().getString(R.string.res_detail_content_caption,
                        caption);
                 subtitleText.setText(caption);
             } else {
@@ -556,31 +556,31 @@ public class ResDetailContent extends DGFrameLayout {
         List<PackageTO> pkgTos = res.getPackages();
         PackageTO pkg = pkgTos == null || pkgTos.isEmpty() ? null : pkgTos.get(0);
         if (!TextUtils.isEmpty(res.getVendorName()))
-            addInfoRow("厂商", res.getVendorName(), 2131493190);
+            addInfoRow("厂商", res.getVendorName(), R.layout.res_detail_content_4);
         if (pkg != null) {
-            addInfoRow("版本", pkg.getVersionName(), 2131493190);
-            addInfoRow("大小", UiUtils.formatSizeTwoDecimals(pkg.getFileSize()), 2131493190);
-            addInfoRow("更新时间", UiHelper.formatDate(pkg.getCreateDate(), "yyyy-MM-dd"), 2131493190);
+            addInfoRow("版本", pkg.getVersionName(), R.layout.res_detail_content_4);
+            addInfoRow("大小", UiUtils.formatSizeTwoDecimals(pkg.getFileSize()), R.layout.res_detail_content_4);
+            addInfoRow("更新时间", UiHelper.formatDate(pkg.getCreateDate(), "yyyy-MM-dd"), R.layout.res_detail_content_4);
         }
 
         if (5L == res.getResourceType().longValue()) {
             if (!TextUtils.isEmpty(res.getServiceInfo()))
-                addInfoRow("联系客服", Html.fromHtml(res.getServiceInfo().replace("[br]", "<br/>")), 2131493190);
+                addInfoRow("联系客服", Html.fromHtml(res.getServiceInfo().replace("[br]", "<br/>")), R.layout.res_detail_content_4);
         } else if (1L == res.getResourceType().longValue() || 2L == res.getResourceType().longValue()) {
             if (!TextUtils.isEmpty(res.getLanguage()))
-                addInfoRow("语言", res.getLanguage(), 2131493190);
+                addInfoRow("语言", res.getLanguage(), R.layout.res_detail_content_4);
             String stateStr = null;
             if (res.isNeedPay()) {
                 if (res.isHasBuy()) {
-                    stateStr = context.getString(2131822399, res.getAmount());
+                    stateStr = context.getString(R.string.res_detail_content_state_str, res.getAmount());
                 } else {
-                    stateStr = context.getString(2131822400, res.getAmount());
+                    stateStr = context.getString(R.string.res_detail_content_state_str_2, res.getAmount());
                 }
             } else {
                 stateStr = res.getChargeTypeName();
             }
             if (!TextUtils.isEmpty(stateStr))
-                addInfoRow("状态", stateStr, 2131493190);
+                addInfoRow("状态", stateStr, R.layout.res_detail_content_4);
         }
 
         // Removes the trailing divider left by addInfoRow. With no rows at all, the section
@@ -608,7 +608,7 @@ public class ResDetailContent extends DGFrameLayout {
             rewardContainer.removeAllViews();
             SparseArray<View> rewardItemViews = new SparseArray<>();
             for (int i = 0; i < rewardList.size(); i++) {
-                rewardItemViews.put(i, LayoutInflater.from(context).inflate(2131493153, rewardContainer, false));
+                rewardItemViews.put(i, LayoutInflater.from(context).inflate(R.layout.res_detail_content_3, rewardContainer, false));
             }
             for (int i = 0; i < rewardList.size(); i++) {
                 final NetGamePayActivityTO reward = rewardList.get(i);
@@ -653,7 +653,7 @@ public class ResDetailContent extends DGFrameLayout {
                 MissionTO tiYan = dataList.get(0);
 
                 // The text shows the count of remaining tasks and the first task's description.
-                StringUtils.setFormattedText(context, 2131821542, new Object[] {String.valueOf(dataList.size()), tiYan.getDescription()}, this.taskText);
+                StringUtils.setFormattedText(context, R.string.res_detail_content_formatted_text, new Object[] {String.valueOf(dataList.size()), tiYan.getDescription()}, this.taskText);
                 taskSection.setOnClickListener(new ResDetailContentClickListener(this));
             }
         } else {

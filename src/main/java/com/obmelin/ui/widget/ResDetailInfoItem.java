@@ -5,6 +5,7 @@ import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.widget.FrameLayout;
 import android.widget.TextView;
+import com.obmelin.R;
 
 /**
  * Title/value row inflated into itself. All three constructors inflate the same layout.
@@ -28,9 +29,9 @@ public class ResDetailInfoItem extends FrameLayout {
 	}
 
 	private void setupView(Context context) {
-		LayoutInflater.from(context).inflate(2131493193, this);
-		this.titleText = (TextView) this.findViewById(2131298023);
-		this.valueText = (TextView) this.findViewById(2131298024);
+		LayoutInflater.from(context).inflate(R.layout.res_detail_info_item, this);
+		this.titleText = (TextView) this.findViewById(R.id.res_detail_info_item_title_text);
+		this.valueText = (TextView) this.findViewById(R.id.res_detail_info_item_value_text);
 	}
 
 	public void setTitle(String str) {

@@ -46,7 +46,7 @@ public class ResDetailTitleItem extends RelativeLayout {
 	}
 
 	public final void initView() {
-		LayoutInflater.from(getContext()).inflate(2131493194, this);
+		LayoutInflater.from(getContext()).inflate(R.layout.res_detail_title_item, this);
 		this.titleText = (TextView) this.findViewById(R.id.res_detail_title);
 		this.moreArrow = (TextView) this.findViewById(R.id.res_detail_more);
 		if (!TextUtils.isEmpty(this.title))

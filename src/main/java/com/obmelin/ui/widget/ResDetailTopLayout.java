@@ -71,7 +71,7 @@ public class ResDetailTopLayout extends DGFrameLayout {
      * inflated layout must contain each of these ids.
      */
     public final void initViews() {
-        LayoutInflater.from(getContext()).inflate(2131493031, this);
+        LayoutInflater.from(getContext()).inflate(R.layout.res_detail_top_layout, this);
 
         iconView = (ImageView) findViewById(R.id.small_icon);
         nameView = (TextView) findViewById(R.id.name);
@@ -187,25 +187,25 @@ public class ResDetailTopLayout extends DGFrameLayout {
      * setNeedGoogle and setNeedNet.
      */
     private void setNeedVPN(boolean needVPN) {
-        int drawableId = needVPN ? 2131231908 : 2131231911;
+        int drawableId = needVPN ? R.drawable.res_detail_top_layout_drawable_id_2 : R.drawable.res_detail_top_layout_drawable_id_5;
         vpnView.setCompoundDrawablesWithIntrinsicBounds(drawableId, DEFAULT_VALUE, DEFAULT_VALUE, DEFAULT_VALUE);
-        int textColor = needVPN ? getResources().getColor(2131100420) : getResources().getColor(2131100419);
+        int textColor = needVPN ? getResources().getColor(R.color.res_detail_top_layout_text_color_2) : getResources().getColor(R.color.res_detail_top_layout_text_color);
         vpnView.setTextColor(textColor);
     }
 
     private void setNeedGoogle(boolean need) {
-        int drawableId = need ? 2131231907 : 2131231910;
+        int drawableId = need ? R.drawable.res_detail_top_layout_drawable_id : R.drawable.res_detail_top_layout_drawable_id_4;
         googleView.setCompoundDrawablesWithIntrinsicBounds(drawableId, DEFAULT_VALUE, DEFAULT_VALUE, DEFAULT_VALUE);
 
-        googleView.setText(2131821681);
-        int textColor = need ? getResources().getColor(2131100420) : getResources().getColor(2131100419);
+        googleView.setText(R.string.res_detail_top_layout_google_view_text);
+        int textColor = need ? getResources().getColor(R.color.res_detail_top_layout_text_color_2) : getResources().getColor(R.color.res_detail_top_layout_text_color);
         googleView.setTextColor(textColor);
     }
 
     private void setNeedNet(boolean needNet) {
-        int drawableId = needNet ? 2131231909 : 2131231912;
+        int drawableId = needNet ? R.drawable.res_detail_top_layout_drawable_id_3 : R.drawable.res_detail_top_layout_drawable_id_6;
         networkView.setCompoundDrawablesWithIntrinsicBounds(drawableId, DEFAULT_VALUE, DEFAULT_VALUE, DEFAULT_VALUE);
-        int textColor = needNet ? getResources().getColor(2131100420) : getResources().getColor(2131100419);
+        int textColor = needNet ? getResources().getColor(R.color.res_detail_top_layout_text_color_2) : getResources().getColor(R.color.res_detail_top_layout_text_color);
         networkView.setTextColor(textColor);
     }
 
@@ -215,14 +215,14 @@ public class ResDetailTopLayout extends DGFrameLayout {
      */
     private void setPeopleCnt(ResourceDetailTO resourceDetailTO) {
         if (resourceDetailTO.getGrade().getPersonCnt() < 1000) {
-            String people = String.format(getResources().getString(2131822347), resourceDetailTO.getGrade().getPersonCnt());
+            String people = String.format(getResources().getString(R.string.res_detail_top_layout_format), resourceDetailTO.getGrade().getPersonCnt());
             peopleCountView.setText(people);
         } else {
             float a = (float) resourceDetailTO.getGrade().getPersonCnt() / 1000;
             // new BigDecimal(float) takes the exact binary value, so ROUND_DOWN can land one tenth
             // lower when the quotient is stored just under a tenth.
             BigDecimal b = new BigDecimal(a).setScale(1, BigDecimal.ROUND_DOWN);
-            String people = String.format(getResources().getString(2131822348), b.toString() + "k");
+            String people = String.format(getResources().getString(R.string.res_detail_top_layout_format_2), b.toString() + "k");
             peopleCountView.setText(people);
         }
     }
@@ -233,8 +233,8 @@ public class ResDetailTopLayout extends DGFrameLayout {
      */
     private void setGrade(ResourceDetailTO resourceDetailTO) {
         if (resourceDetailTO.getGrade() == null || resourceDetailTO.getGrade().getGrade() <= 0) {
-            gradeView.setText(getResources().getString(2131822405));
-            peopleCountView.setText(getResources().getString(2131822406));
+            gradeView.setText(getResources().getString(R.string.res_detail_top_layout_grade_view_text));
+            peopleCountView.setText(getResources().getString(R.string.res_detail_top_layout_people_count_view_text));
             return;
         }
 
@@ -246,9 +246,9 @@ public class ResDetailTopLayout extends DGFrameLayout {
         // are capped at "10".
         if (resourceDetailTO.getGrade().getGrade() < 10) {
             BigDecimal b = new BigDecimal(String.valueOf(grade)).setScale(1, BigDecimal.ROUND_HALF_UP);
-            gradeView.setText(context.getResources().getString(2131822432, b.toString()));
+            gradeView.setText(context.getResources().getString(R.string.res_detail_top_layout_grade_view_text_2, b.toString()));
         } else {
-            gradeView.setText(context.getResources().getString(2131822432, "10"));
+            gradeView.setText(context.getResources().getString(R.string.res_detail_top_layout_grade_view_text_2, "10"));
         }
         setPeopleCnt(resourceDetailTO);
     }
@@ -262,22 +262,22 @@ public class ResDetailTopLayout extends DGFrameLayout {
         // Values other than 1 to 4 show the same text as case 1.
         switch (maturity) {
             case 1:
-                ratingView.setText(getResources().getString(2131822334));
+                ratingView.setText(getResources().getString(R.string.res_detail_top_layout_rating_view_text));
                 break;
             case 2:
-                ratingView.setText(getResources().getString(2131822336));
+                ratingView.setText(getResources().getString(R.string.res_detail_top_layout_rating_view_text_2));
                 break;
             case 3:
-                ratingView.setText(getResources().getString(2131822338));
+                ratingView.setText(getResources().getString(R.string.res_detail_top_layout_rating_view_text_3));
                 break;
             case 4:
-                ratingView.setText(getResources().getString(2131822340));
+                ratingView.setText(getResources().getString(R.string.res_detail_top_layout_rating_view_text_4));
                 break;
             default:
-                ratingView.setText(getResources().getString(2131822334));
+                ratingView.setText(getResources().getString(R.string.res_detail_top_layout_rating_view_text));
         }
 
-        ratingUnitView.setText(getResources().getString(2131820787));
+        ratingUnitView.setText(getResources().getString(R.string.res_detail_top_layout_rating_unit_view_text));
     }
 
     /**
@@ -307,7 +307,7 @@ public class ResDetailTopLayout extends DGFrameLayout {
                     formatStr = UiHelper.formatDate(date, "yyyy-MM-dd");
                 }
 
-                statusStr = getContext().getString(2131820891, formatStr, resourceDetailTO.getBigEvent().getName());
+                statusStr = getContext().getString(R.string.res_detail_top_layout_status_str, formatStr, resourceDetailTO.getBigEvent().getName());
                 setStatus(statusStr);
             } else {
                 statusStr = resourceDetailTO.getOperationStatus();
@@ -408,11 +408,11 @@ public class ResDetailTopLayout extends DGFrameLayout {
             if (TextUtils.isEmpty(resourceDetailTO.getDownDesc())) {
                 bookInfoContainer.setVisibility(View.VISIBLE);
                 bookInfoText.setText("0");
-                bookInfoLabel.setText(getResources().getString(2131822403));
+                bookInfoLabel.setText(getResources().getString(R.string.res_detail_top_layout_book_info_label_text));
             } else {
                 bookInfoContainer.setVisibility(View.VISIBLE);
                 bookInfoText.setText(resourceDetailTO.getDownDesc());
-                bookInfoLabel.setText(getResources().getString(2131822403));
+                bookInfoLabel.setText(getResources().getString(R.string.res_detail_top_layout_book_info_label_text));
             }
         } else {
             DownloadState state = AppUtils.getResourceStatus(context, resourceDetailTO);
@@ -425,12 +425,12 @@ public class ResDetailTopLayout extends DGFrameLayout {
                 } else {
                     bookInfoContainer.setVisibility(View.VISIBLE);
                     bookInfoText.setText(resourceDetailTO.getDownDesc());
-                    bookInfoLabel.setText(getResources().getString(2131822403));
+                    bookInfoLabel.setText(getResources().getString(R.string.res_detail_top_layout_book_info_label_text));
                 }
             } else {
                 bookInfoContainer.setVisibility(View.VISIBLE);
                 bookInfoText.setText(resourceDetailTO.getBookDesc());
-                bookInfoLabel.setText(getResources().getString(2131822403));
+                bookInfoLabel.setText(getResources().getString(R.string.res_detail_top_layout_book_info_label_text));
             }
         }
     }

@@ -28,7 +28,7 @@ public class ResourceScoreView extends FrameLayout {
     public ResourceScoreView(Context context, AttributeSet attrs) {
         super(context, attrs);
         this.context = context;
-        LayoutInflater.from(context).inflate(2131493256, this);
+        LayoutInflater.from(context).inflate(R.layout.resource_score_view, this);
         fiveStarBar = (ProgressBar) findViewById(R.id.five_star_bar);
         fourStarBar = (ProgressBar) findViewById(R.id.four_star_bar);
         threeStarBar = (ProgressBar) findViewById(R.id.three_star_bar);

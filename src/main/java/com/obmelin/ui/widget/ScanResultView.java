@@ -50,7 +50,7 @@ public class ScanResultView extends FrameLayout {
     }
 
     public final void initViews(Context context) {
-        final View root = View.inflate(context, 2131493058, this);
+        final View root = View.inflate(context, R.layout.scan_result_view, this);
         icon = (ImageView) root.findViewById(R.id.icon);
         // The title id comes from a different R class than the other views.
         titleView = (TextView) root.findViewById(com.obmelin.R.id.title);
@@ -63,9 +63,9 @@ public class ScanResultView extends FrameLayout {
         loadingView = findViewById(com.obmelin.R.id.loading);
         errorText = (TextView) findViewById(com.obmelin.R.id.tv_error);
         extraView = findViewById(com.obmelin.R.id.scan_results);
-        int color = getContext().getResources().getColor(2131100488);
+        int color = getContext().getResources().getColor(R.color.system_message_adapter_context3);
         negativeBtn.setTextColor(color);
-        negativeBtn.setBackgroundResource(2131231198);
+        negativeBtn.setBackgroundResource(R.drawable.scan_result_view_negative_btn_background_resource);
 
         // Starts with the positive button in its enabled look.
         setPositiveBtnEnable(true);
@@ -81,15 +81,15 @@ public class ScanResultView extends FrameLayout {
         errorText.setVisibility(View.VISIBLE);
         extraView.setVisibility(View.GONE);
         if (volleyError != null) {
-            int resId = 2131821359;
+            int resId = R.string.footer_loading_view_message_resource_3;
             // Order matters if one error class extends another: the first match picks the message,
             // and unmatched types keep the default.
             if (volleyError instanceof TimeoutError) {
-                resId = 2131821339;
+                resId = R.string.footer_loading_view_message_resource_2;
             } else if (volleyError instanceof AuthFailureError) {
-                resId = 2131821338;
+                resId = R.string.footer_loading_view_message_resource;
             } else if (volleyError instanceof NetworkError) {
-                resId = 2131822168;
+                resId = R.string.comment_like_failed;
             }
             errorText.setText(resId);
         }
@@ -151,10 +151,10 @@ public class ScanResultView extends FrameLayout {
      */
     public void setPositiveBtnEnable(boolean enabled) {
         if (enabled) {
-            positiveBtn.setBackgroundResource(2131231195);
+            positiveBtn.setBackgroundResource(R.drawable.scan_result_view_positive_btn_background_resource);
             positiveBtn.setTextColor(0xFFFFFFFF);
         } else {
-            positiveBtn.setBackgroundResource(2131231198);
+            positiveBtn.setBackgroundResource(R.drawable.scan_result_view_negative_btn_background_resource);
             positiveBtn.setTextColor(0xFF000000);
         }
     }

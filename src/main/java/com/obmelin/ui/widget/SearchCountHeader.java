@@ -30,14 +30,14 @@ public class SearchCountHeader extends DGFrameLayout {
     }
 
     public final void initViews() {
-        rootView = LayoutInflater.from(context).inflate(2131493410, this);
+        rootView = LayoutInflater.from(context).inflate(R.layout.search_count_header, this);
         contentView = rootView.findViewById(R.id.container);
         countText = (TextView) rootView.findViewById(R.id.count);
     }
 
     public void setCount(int count) {
         // The count goes in as the format argument of the string resource.
-        countText.setText(context.getString(2131822470, count));
+        countText.setText(context.getString(R.string.search_count_header_count_text_text, count));
     }
 
     /**

@@ -76,7 +76,7 @@ public class SearchEdit extends LinearLayout {
     }
 
     public final void initView(Context context) {
-        View editArea = LayoutInflater.from(context).inflate(2131493465, this, false);
+        View editArea = LayoutInflater.from(context).inflate(R.layout.search_edit, this, false);
         // The clear button gets this listener before clearBtn is assigned; both lookups return the
         // same view.
         editArea.findViewById(R.id.clear_btn).setOnClickListener(clickListener);

@@ -28,7 +28,7 @@ public class SearchHistoryFooter extends DGFrameLayout {
     }
 
     public final void initViews() {
-        rootView = LayoutInflater.from(context).inflate(2131493406, this);
+        rootView = LayoutInflater.from(context).inflate(R.layout.search_history_footer, this);
         contentView = rootView.findViewById(R.id.container);
     }
 

@@ -28,7 +28,7 @@ public class SearchHistoryHeader extends DGFrameLayout {
     }
 
     public final void initViews() {
-        rootView = LayoutInflater.from(context).inflate(2131493407, this);
+        rootView = LayoutInflater.from(context).inflate(R.layout.search_history_header, this);
         contentView = rootView.findViewById(R.id.container);
     }
 

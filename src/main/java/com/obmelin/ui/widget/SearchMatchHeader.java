@@ -155,7 +155,7 @@ public class SearchMatchHeader extends DGFrameLayout implements View.OnClickList
         LayoutInflater layoutInflater = LayoutInflater.from(mContext);
         // The layout is inflated with this view as parent, so rootView is this view itself and
         // children attach directly.
-        rootView = layoutInflater.inflate(2131493257, this);
+        rootView = layoutInflater.inflate(R.layout.search_match_header, this);
         containerLayout = rootView.findViewById(R.id.container);
 
         resourceItem = rootView.findViewById(R.id.header_item_container);

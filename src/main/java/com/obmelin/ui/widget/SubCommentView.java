@@ -19,6 +19,7 @@ import app.comment.CommentSpanFactory;
 import app.comment.LinkMovementHelper;
 import app.ui.detail.SubCommentRefreshTask;
 
+import com.obmelin.R;
 import com.obmelin.DiguaApp;
 import com.obmelin.data.api.to.ForumCommentTO;
 
@@ -52,7 +53,7 @@ public class SubCommentView extends LinearLayout {
         setOrientation(VERTICAL);
         dividerPaint = new Paint();
         dividerPaint.setStyle(Paint.Style.FILL);
-        dividerPaint.setColor(getResources().getColor(2131100471));
+        dividerPaint.setColor(getResources().getColor(R.color.sub_comment_view_divider_paint_color));
         setBackgroundColor(Color.WHITE);
         setPadding(DiguaApp.dpToPxWithContext(getContext(), 20f), 0, 0, 0);
     }
@@ -82,7 +83,7 @@ public class SubCommentView extends LinearLayout {
 
             TextView item = new TextView(getContext());
             item.setLayoutParams(lp);
-            item.setTextColor(getResources().getColor(2131100488));
+            item.setTextColor(getResources().getColor(R.color.system_message_adapter_context3));
             item.setMovementMethod(LinkMovementHelper.getInstance());
 
             // textWidth is computed once, from the measured width less the 20dp padding. It allows
@@ -100,7 +101,7 @@ public class SubCommentView extends LinearLayout {
             String colon = comment.getName().concat("\uff1a");
 
             ClickableUserSpan userSpan = new ClickableUserSpan(getContext(), colon, comment.getUser());
-            userSpan.color = getContext().getResources().getColor(2131099729);
+            userSpan.color = getContext().getResources().getColor(R.color.video_like_normal_text);
 
             SpannableStringBuilder span = new SpannableStringBuilder();
             SpannableString s = new SpannableString(colon);
@@ -139,8 +140,8 @@ public class SubCommentView extends LinearLayout {
             LayoutParams lp = new LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                     LayoutParams.WRAP_CONTENT);
             TextView more = new TextView(getContext());
-            more.setTextColor(getContext().getResources().getColor(2131100191));
-            more.setText(getContext().getString(2131822934, totalCount));
+            more.setTextColor(getContext().getResources().getColor(R.color.topic_like_callback_like_view_text_color));
+            more.setText(getContext().getString(R.string.sub_comment_view_more_text, totalCount));
             more.setLayoutParams(lp);
             addView(more);
         }

@@ -92,7 +92,7 @@ public class TaskItem extends RelativeLayout {
         LayoutInflater inflater = (LayoutInflater) getContext()
                 .getSystemService(
                         android.content.Context.LAYOUT_INFLATER_SERVICE);
-        inflater.inflate(2131493201, this);
+        inflater.inflate(R.layout.task_item, this);
         titleView = (TextView) findViewById(R.id.task_item_title);
         rewardView = (TextView) findViewById(R.id.task_item_reward_title);
         statusIcon = (ImageView) findViewById(R.id.task_item_status_icon);
@@ -101,9 +101,9 @@ public class TaskItem extends RelativeLayout {
     @SuppressWarnings("deprecation")
     public void setTaskIsGrey(boolean status) {
         if (status) {
-            titleView.setTextColor(getResources().getColor(2131099866));
+            titleView.setTextColor(getResources().getColor(R.color.task_item_title_view_text_color));
         } else {
-            titleView.setTextColor(getResources().getColor(2131099743));
+            titleView.setTextColor(getResources().getColor(R.color.comment_user_name));
         }
     }
 
@@ -118,9 +118,9 @@ public class TaskItem extends RelativeLayout {
     public void setTaskItemIsGrey(MissionTO mission) {
         // Status 1 is the only value treated as greyed; every other value uses the normal color.
         if (mission.getStatus() == 1) {
-            setContentAndRewardTextColor(2131099866);
+            setContentAndRewardTextColor(R.color.task_item_title_view_text_color);
         } else {
-            setContentAndRewardTextColor(2131099743);
+            setContentAndRewardTextColor(R.color.comment_user_name);
         }
     }
 

@@ -8,6 +8,7 @@ import android.util.AttributeSet;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.obmelin.R;
 import com.obmelin.DiguaApp;
 
 import java.util.ArrayList;
@@ -53,7 +54,7 @@ public class TitleTabsLayout extends LinearLayout {
 
         setBackgroundColor(getResources().getColor(android.R.color.transparent));
 
-        normalColor = getResources().getColor(2131100516);
+        normalColor = getResources().getColor(R.color.title_tabs_layout_normal_color);
         selectedColor = Color.WHITE;
         indicatorColor = Color.WHITE;
 

@@ -9,6 +9,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.obmelin.R;
 import com.obmelin.DiguaApp;
 
 import java.math.BigDecimal;
@@ -40,13 +41,13 @@ public class TopicVoteView extends FrameLayout {
     }
 
     public final void initView() {
-        LayoutInflater.from(getContext()).inflate(2131493460, this);
-        leftView = findViewById(2131298533);
+        LayoutInflater.from(getContext()).inflate(R.layout.topic_vote_view, this);
+        leftView = findViewById(R.id.topic_vote_view_left_view);
         styleVoteButton(true, leftView);
-        rightView = findViewById(2131298573);
+        rightView = findViewById(R.id.topic_vote_view_right_view);
         styleVoteButton(false, rightView);
-        leftCountView = findViewById(2131298534);
-        rightCountView = findViewById(2131298574);
+        leftCountView = findViewById(R.id.topic_vote_view_left_count_view);
+        rightCountView = findViewById(R.id.topic_vote_view_right_count_view);
     }
 
     /**
@@ -71,7 +72,7 @@ public class TopicVoteView extends FrameLayout {
 
     public final void styleVoteButton(boolean isLeft, TextView view) {
         GradientDrawable drawable = new GradientDrawable();
-        drawable.setColor(getContext().getResources().getColor(isLeft ? 2131100191 : 2131100190));
+        drawable.setColor(getContext().getResources().getColor(isLeft ? R.color.topic_like_callback_like_view_text_color : R.color.topic_vote_view_drawable_color));
         int leftRadius = isLeft? DiguaApp.dpToPx(30) : 0;
         int rightRadius = isLeft? 0 : DiguaApp.dpToPx(30);
         float[] radii = new float[8];
@@ -98,8 +99,8 @@ public class TopicVoteView extends FrameLayout {
         // 100. Example: 1 vs 2 gives 33% and 67%.
         int leftPercent = allVotes.signum() == 0 ? 0 : (int) temp.divide(allVotes, 0, RoundingMode.HALF_UP).doubleValue();
         int rightPercent = allVotes.signum() == 0 ? 0 : 100 - leftPercent;
-        String leftText = leftView.getContext().getString(2131822840, leftPercent);
-        String rightText = rightView.getContext().getString(2131822840, rightPercent);
+        String leftText = leftView.getContext().getString(R.string.topic_vote_view_left_view, leftPercent);
+        String rightText = rightView.getContext().getString(R.string.topic_vote_view_left_view, rightPercent);
         leftCountView.setText(leftText);
         rightCountView.setText(rightText);
         ((LinearLayout.LayoutParams)leftView.getLayoutParams()).weight = leftVotes;

@@ -18,6 +18,7 @@ import app.ui.detail.GiftClickListener;
 import app.geetest.UiHelper;
 import app.ui.glide.AdjustableRoundTransformation;
 
+import com.obmelin.R;
 import com.obmelin.DiguaApp;
 import com.obmelin.data.api.to.ActionTO;
 import com.obmelin.data.api.to.ResourceTO;
@@ -46,8 +47,8 @@ public class WelfareActionLayout extends RelativeLayout {
 
     private void setupView(Context context) {
         this.context = context;
-        LayoutInflater.from(context).inflate(2131493261, this);
-        recyclerView = findViewById(2131298736);
+        LayoutInflater.from(context).inflate(R.layout.welfare_action_layout_2, this);
+        recyclerView = findViewById(R.id.welfare_action_layout_recycler_view);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this.context, RecyclerView.HORIZONTAL, false);
         recyclerView.setLayoutManager(layoutManager);
         CenterSnapHelper snapHelper = new CenterSnapHelper();
@@ -91,7 +92,7 @@ public class WelfareActionLayout extends RelativeLayout {
 
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            View itemView = View.inflate(context, 2131493223, null);
+            View itemView = View.inflate(context, R.layout.welfare_action_layout, null);
             // Each card is 92% of the screen's short side wide, so the next card peeks in at the
             // edge.
             int w = (int) (DiguaApp.screenShortSide * 0.92);
@@ -119,7 +120,7 @@ public class WelfareActionLayout extends RelativeLayout {
             //填充数据
             if (url != null) {
                 UiHelper.loadImage(viewHolder.itemView.getContext(), viewHolder.icon, url,
-                        2131231172, AdjustableRoundTransformation.AdjustableRoundHolder.instance.setRadius(10));
+                        R.drawable.image_placeholder, AdjustableRoundTransformation.AdjustableRoundHolder.instance.setRadius(10));
             }
             ResourceTO packageResTO = actionTO.getPackageDetail();
             if (packageResTO != null) {
@@ -130,7 +131,7 @@ public class WelfareActionLayout extends RelativeLayout {
             }
             UiHelper.bindActionButton(context, actionTO, actionTO.getPackageDetail(), viewHolder.progressBtn);
             String s = UiHelper.formatDate(actionTO.getOpenTestTime(), "MM'月'dd'日' HH:mm");
-            viewHolder.timeText.setText(String.format(context.getResources().getString(2131821516), s));
+            viewHolder.timeText.setText(String.format(context.getResources().getString(R.string.welfare_action_layout_format), s));
             viewHolder.titleText.setText(actionTO.getTitle());
             viewHolder.rewardLayout.setMarginY(8);
             //绑定点击事件
@@ -138,7 +139,7 @@ public class WelfareActionLayout extends RelativeLayout {
             viewHolder.rewardLayout.setOnChildClickListener(
                     new ActionItemClickListener(viewHolder, actionTO));
             // Rewards are set after the click listener is attached.
-            viewHolder.rewardLayout.setRewards(actionTO.getListReward(), 2131230867, 2131100191);
+            viewHolder.rewardLayout.setRewards(actionTO.getListReward(), R.drawable.res_detail_content_reward_layout_reward_list, R.color.topic_like_callback_like_view_text_color);
         }
     }
 
@@ -156,14 +157,14 @@ public class WelfareActionLayout extends RelativeLayout {
         public ActionViewHolder(View itemView) {
             super(itemView);
             this.itemView = itemView;
-            icon = itemView.findViewById(2131296432);
-            timeText = itemView.findViewById(2131296431);
-            titleText = itemView.findViewById(2131296403);
-            packageIcon = itemView.findViewById(2131296372);
-            packageName = itemView.findViewById(2131296374);
-            packageOutline = itemView.findViewById(2131296371);
-            progressBtn = itemView.findViewById(2131296370);
-            rewardLayout = itemView.findViewById(2131296427);
+            icon = itemView.findViewById(R.id.welfare_action_layout_icon);
+            timeText = itemView.findViewById(R.id.welfare_action_layout_time_text);
+            titleText = itemView.findViewById(R.id.welfare_action_layout_title_text);
+            packageIcon = itemView.findViewById(R.id.welfare_action_layout_package_icon);
+            packageName = itemView.findViewById(R.id.welfare_action_layout_package_name);
+            packageOutline = itemView.findViewById(R.id.welfare_action_layout_package_outline);
+            progressBtn = itemView.findViewById(R.id.welfare_action_layout_progress_btn);
+            rewardLayout = itemView.findViewById(R.id.welfare_action_layout_reward_layout);
         }
     }
 }

@@ -63,30 +63,30 @@ public class WelfareDailyTaskItem extends RelativeLayout {
         int iconResId = 0;
         int actionTextResId = 0;
         if (TextUtils.equals(actionType, TaskType.LOGIN.toString())) {
-            iconResId = 2131231591;
+            iconResId = R.drawable.welfare_daily_task_item_icon_res_id_4;
         } else if (TextUtils.equals(actionType, TaskType.COMMENT.toString())) {
-            iconResId = 2131231588;
+            iconResId = R.drawable.welfare_daily_task_item_icon_res_id_2;
         } else if (TextUtils.equals(actionType, TaskType.FAVARITE.toString())) {
-            iconResId = 2131231590;
+            iconResId = R.drawable.welfare_daily_task_item_icon_res_id_3;
         } else if (TextUtils.equals(actionType, TaskType.SHARE_CLIENT.toString())) {
-            iconResId = 2131231587;
-            actionTextResId = 2131821666;
+            iconResId = R.drawable.welfare_daily_task_item_icon_res_id;
+            actionTextResId = R.string.welfare_daily_task_item_action_text_res_id;
             // actionClickListener is a field and is never cleared for other types, so a reused
             // item can keep the share listener unless status is 1.
             actionClickListener = new DailyTaskClickListener(this);
         } else if (TextUtils.equals(actionType, TaskType.VIDEO_WATCH.toString())) {
-            iconResId = 2131231594;
+            iconResId = R.drawable.welfare_daily_task_item_icon_res_id_6;
         } else if (TextUtils.equals(actionType, TaskType.VIDEO_FAVORITE.toString())) {
-            iconResId = 2131231593;
+            iconResId = R.drawable.welfare_daily_task_item_icon_res_id_5;
         }
         icon.setImageResource(iconResId);
         // Status 1 overrides the type mapping: the listener is removed and the button is always
         // shown with the status-1 text.
         if (mission.getStatus() == 1) {
             actionClickListener = null;
-            actionButton.setBackgroundResource(2131232024);
+            actionButton.setBackgroundResource(R.drawable.welfare_daily_task_item_action_button_background_resource);
             actionButton.setTextColor(Color.WHITE);
-            actionTextResId = 2131822735;
+            actionTextResId = R.string.task_action_finished;
         }
         if (actionTextResId == 0) {
             actionButton.setVisibility(GONE);
@@ -101,12 +101,12 @@ public class WelfareDailyTaskItem extends RelativeLayout {
 
     private void setupView(Context context) {
         this.context = context;
-        LayoutInflater.from(context).inflate(2131493224, this);
-        icon = findViewById(2131296699);
-        descText = findViewById(2131296701);
-        rewardText = findViewById(2131296697);
-        actionButton = findViewById(2131296698);
-        lineView = findViewById(2131296700);
+        LayoutInflater.from(context).inflate(R.layout.welfare_daily_task_item, this);
+        icon = findViewById(R.id.welfare_daily_task_item_icon);
+        descText = findViewById(R.id.welfare_daily_task_item_desc_text);
+        rewardText = findViewById(R.id.welfare_daily_task_item_reward_text);
+        actionButton = findViewById(R.id.welfare_daily_task_item_action_button);
+        lineView = findViewById(R.id.welfare_daily_task_item_line_view);
     }
 
 
@@ -128,25 +128,25 @@ public class WelfareDailyTaskItem extends RelativeLayout {
                 // fall back to a default name.
                 switch (rewardType) {
                     case "LE_DOU":
-                        rewardName = getResources().getString(2131822703);
+                        rewardName = getResources().getString(R.string.welfare_daily_task_item_reward_name);
                         break;
                     case "WEALTH":
-                        rewardName = getResources().getString(2131822707);
+                        rewardName = getResources().getString(R.string.welfare_daily_task_item_reward_name_2);
                         break;
                     case "SCORE":
-                        rewardName = getResources().getString(2131822758);
+                        rewardName = getResources().getString(R.string.welfare_daily_task_item_reward_name_5);
                         break;
                     case "WEBCHAT_LUCKY_MONEY":
-                        rewardName = getResources().getString(2131822754);
+                        rewardName = getResources().getString(R.string.welfare_daily_task_item_reward_name_4);
                         break;
                     case "SPECIAL_REWARD":
-                        rewardName = getResources().getString(2131821582);
+                        rewardName = getResources().getString(R.string.channel_gift_suffix);
                         break;
                     case "DAI_JIN_QUAN":
-                        rewardName = getResources().getString(2131822768);
+                        rewardName = getResources().getString(R.string.welfare_daily_task_item_reward_name_6);
                         break;
                     default:
-                        rewardName = getResources().getString(2131822718);
+                        rewardName = getResources().getString(R.string.welfare_daily_task_item_reward_name_3);
                         break;
                 }
                 builder.append(rewardName);
@@ -183,13 +183,13 @@ public class WelfareDailyTaskItem extends RelativeLayout {
                 String key = MineTaskActivity.class.toString();
                 helper.shareParamsMap.put(key, info);
                 helper.saveDrawableForShare(info,
-                        getResources().getDrawable(2131231503));
+                        getResources().getDrawable(R.drawable.share_default_icon));
                 ShareHelper.getInstance().shareWithListener(MineTaskActivity.class.toString(),
                         new ShareListener() {
                             @Override
                             public void onShareCompleted(boolean isSuccess, String shareExpand, String platform) {
                                 if (isSuccess) {
-                                    ToastHelper.getInstance(DiguaApp.instance).showToast(2131821269, Toast.LENGTH_SHORT);
+                                    ToastHelper.getInstance(DiguaApp.instance).showToast(R.string.share_succeeded, Toast.LENGTH_SHORT);
                                     // A successful share is reported as a SHARE_CLIENT action
                                     // along with the platform.
                                     ToastManager.getInstance(context).postActionWithChannel(TaskType.SHARE_CLIENT.toString(), platform);
@@ -199,7 +199,7 @@ public class WelfareDailyTaskItem extends RelativeLayout {
                                         }
                                     }, 1000L);
                                 } else {
-                                    ToastHelper.getInstance(DiguaApp.instance).showToast(2131821266, Toast.LENGTH_SHORT);
+                                    ToastHelper.getInstance(DiguaApp.instance).showToast(R.string.share_failed, Toast.LENGTH_SHORT);
                                 }
                             }
                         });

@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import com.obmelin.R;
 
 /**
  * Gift row: icon, title and description inflated from a fixed layout.
@@ -25,11 +26,11 @@ public class WelfareGiftItem extends RelativeLayout {
     public WelfareGiftItem(Context context, AttributeSet attrs) {
         super(context, attrs);
         LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        inflater.inflate(2131493225, this);
-        icon = findViewById(2131297193);
-        titleText = findViewById(2131297194);
-        descText = findViewById(2131297192);
-        divider = findViewById(2131297203);
+        inflater.inflate(R.layout.welfare_gift_item, this);
+        icon = findViewById(R.id.welfare_gift_item_icon);
+        titleText = findViewById(R.id.welfare_gift_item_title_text);
+        descText = findViewById(R.id.welfare_gift_item_desc_text);
+        divider = findViewById(R.id.welfare_gift_item_divider);
     }
 
     public ImageView getIcon() {

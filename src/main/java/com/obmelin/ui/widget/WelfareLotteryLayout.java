@@ -9,6 +9,7 @@ import android.widget.RelativeLayout;
 
 import app.geetest.UiHelper;
 import app.ui.glide.AdjustableRoundTransformation;
+import com.obmelin.R;
 
 /**
  * Two image entries, lottery and lucky, each with its own click listener.
@@ -32,11 +33,11 @@ public class WelfareLotteryLayout extends RelativeLayout {
 
     private void setupView(Context context) {
         this.context = context;
-        LayoutInflater.from(context).inflate(2131493263, this);
-        lotteryView = findViewById(2131298741);
-        lotteryImage = findViewById(2131298742);
-        luckyView = findViewById(2131298743);
-        luckyImage = findViewById(2131298744);
+        LayoutInflater.from(context).inflate(R.layout.welfare_lottery_layout, this);
+        lotteryView = findViewById(R.id.welfare_lottery_layout_lottery_view);
+        lotteryImage = findViewById(R.id.welfare_lottery_layout_lottery_image);
+        luckyView = findViewById(R.id.welfare_lottery_layout_lucky_view);
+        luckyImage = findViewById(R.id.welfare_lottery_layout_lucky_image);
     }
 
     public void setLotteryClickListener(OnClickListener listener) {
@@ -47,7 +48,7 @@ public class WelfareLotteryLayout extends RelativeLayout {
     public void setLotteryImage(String url) {
         // Both images use the same placeholder and a corner value of 5.
         UiHelper.loadImage(context, lotteryImage, url,
-                2131231172, AdjustableRoundTransformation.AdjustableRoundHolder.instance.setRadius(5));
+                R.drawable.image_placeholder, AdjustableRoundTransformation.AdjustableRoundHolder.instance.setRadius(5));
     }
 
     public void setLuckyClickListener(OnClickListener listener) {
@@ -56,6 +57,6 @@ public class WelfareLotteryLayout extends RelativeLayout {
 
     public void setLuckyImage(String url) {
         UiHelper.loadImage(context, luckyImage, url,
-                2131231172, AdjustableRoundTransformation.AdjustableRoundHolder.instance.setRadius(5));
+                R.drawable.image_placeholder, AdjustableRoundTransformation.AdjustableRoundHolder.instance.setRadius(5));
     }
 }

@@ -10,6 +10,7 @@ import app.download.model.DownloadState;
 import app.item.action.ActionBtnFavoriteClick;
 import app.item.action.ActionBtnSubscribeClick;
 
+import com.obmelin.R;
 import com.obmelin.data.api.to.ActionTO;
 import com.obmelin.data.api.to.ResourceTO;
 
@@ -39,12 +40,12 @@ public class ActionProgressBtn extends ListProgressBtn {
         if (actionTO.getServerTime() >= actionTO.getOpenTestTime()) {
             setText(
                     TextUtils.isEmpty(actionTO.getOpenTestContent())
-                            ? getResources().getString(2131821814)
+                            ? getResources().getString(R.string.news_html_builder_text_3)
                             : actionTO.getOpenTestContent());
         } else {
             setText(
                     TextUtils.isEmpty(actionTO.getStartContent())
-                            ? getResources().getString(2131821814)
+                            ? getResources().getString(R.string.news_html_builder_text_3)
                             : actionTO.getStartContent());
         }
     }
@@ -100,8 +101,8 @@ public class ActionProgressBtn extends ListProgressBtn {
                 setDrawProgress(false);
                 setDownloadFinishText(actionTO);
                 setTextColor(Color.WHITE);
-                setBackgroundColor(getResources().getColor(2131099814));
-                setBackgroundPressedColor(getResources().getColor(2131099816));
+                setBackgroundColor(getResources().getColor(R.color.action_progress_btn_background_color_3));
+                setBackgroundPressedColor(getResources().getColor(R.color.action_progress_btn_background_pressed_color_3));
                 break;
             // This branch and the next differ only in the label and click handler: this one swaps
             // the listener for ActionBtnSubscribeClick, replacing any set by setActionListener.
@@ -117,12 +118,12 @@ public class ActionProgressBtn extends ListProgressBtn {
                 setClickable(true);
                 setEnabled(true);
                 setDrawProgress(true);
-                setText(2131822252);
-                setTextColor(getResources().getColor(2131100515));
-                setBackgroundColor(getResources().getColor(2131099809));
-                setBackgroundPressedColor(getResources().getColor(2131099810));
-                setProgressColor(getResources().getColor(2131099814));
-                setProgressPressedColor(getResources().getColor(2131099816));
+                setText(R.string.action_progress_btn_text);
+                setTextColor(getResources().getColor(R.color.forum_tag_click_listener_selected_tag_view_text_color));
+                setBackgroundColor(getResources().getColor(R.color.action_progress_btn_background_color));
+                setBackgroundPressedColor(getResources().getColor(R.color.action_progress_btn_background_pressed_color));
+                setProgressColor(getResources().getColor(R.color.action_progress_btn_background_color_3));
+                setProgressPressedColor(getResources().getColor(R.color.action_progress_btn_background_pressed_color_3));
                 setOnClickListener(new ActionBtnSubscribeClick(this));
                 break;
             // Same progress look as the group above, but the click goes to ActionBtnFavoriteClick.
@@ -136,41 +137,41 @@ public class ActionProgressBtn extends ListProgressBtn {
                 setClickable(true);
                 setEnabled(true);
                 setDrawProgress(true);
-                setText(2131821035);
-                setTextColor(getResources().getColor(2131100515));
-                setBackgroundColor(getResources().getColor(2131099809));
-                setBackgroundPressedColor(getResources().getColor(2131099810));
-                setProgressColor(getResources().getColor(2131099814));
-                setProgressPressedColor(getResources().getColor(2131099816));
+                setText(R.string.ijk_video_player_confirm_text);
+                setTextColor(getResources().getColor(R.color.forum_tag_click_listener_selected_tag_view_text_color));
+                setBackgroundColor(getResources().getColor(R.color.action_progress_btn_background_color));
+                setBackgroundPressedColor(getResources().getColor(R.color.action_progress_btn_background_pressed_color));
+                setProgressColor(getResources().getColor(R.color.action_progress_btn_background_color_3));
+                setProgressPressedColor(getResources().getColor(R.color.action_progress_btn_background_pressed_color_3));
                 setOnClickListener(new ActionBtnFavoriteClick(this));
                 break;
             case 16:
                 setClickable(true);
                 setEnabled(true);
                 setDrawProgress(false);
-                setText(2131820902);
+                setText(R.string.news_html_builder_text);
                 setTextColor(Color.WHITE);
-                setBackgroundColor(getResources().getColor(2131099811));
-                setBackgroundPressedColor(getResources().getColor(2131099812));
+                setBackgroundColor(getResources().getColor(R.color.action_progress_btn_background_color_2));
+                setBackgroundPressedColor(getResources().getColor(R.color.action_progress_btn_background_pressed_color_2));
                 break;
             // The only named case that disables the button.
             case 20:
                 setClickable(false);
                 setEnabled(false);
                 setDrawProgress(false);
-                setText(2131822657);
+                setText(R.string.action_progress_btn_text_2);
                 setTextColor(Color.WHITE);
-                setBackgroundColor(getResources().getColor(2131099809));
-                setBackgroundPressedColor(getResources().getColor(2131099810));
+                setBackgroundColor(getResources().getColor(R.color.action_progress_btn_background_color));
+                setBackgroundPressedColor(getResources().getColor(R.color.action_progress_btn_background_pressed_color));
                 break;
             case 17:
                 setClickable(true);
                 setEnabled(true);
                 setDrawProgress(false);
-                setText(2131820907);
+                setText(R.string.news_html_builder_text_2);
                 setTextColor(Color.WHITE);
-                setBackgroundColor(getResources().getColor(2131099814));
-                setBackgroundPressedColor(getResources().getColor(2131099816));
+                setBackgroundColor(getResources().getColor(R.color.action_progress_btn_background_color_3));
+                setBackgroundPressedColor(getResources().getColor(R.color.action_progress_btn_background_pressed_color_3));
                 break;
             // Any state not listed shows its own label and cannot be clicked.
             default:
@@ -179,8 +180,8 @@ public class ActionProgressBtn extends ListProgressBtn {
                 setDrawProgress(false);
                 setText(ds.label);
                 setTextColor(Color.WHITE);
-                setBackgroundColor(getResources().getColor(2131099814));
-                setBackgroundPressedColor(getResources().getColor(2131099816));
+                setBackgroundColor(getResources().getColor(R.color.action_progress_btn_background_color_3));
+                setBackgroundPressedColor(getResources().getColor(R.color.action_progress_btn_background_pressed_color_3));
                 break;
         }
         // Redraw once, after all text, color and progress changes are applied.
@@ -196,17 +197,17 @@ public class ActionProgressBtn extends ListProgressBtn {
         if (actionTO.getDownTime() >= actionTO.getServerTime()) {
             setText(
                     TextUtils.isEmpty(actionTO.getAfterSignUp())
-                            ? getResources().getString(2131821279)
+                            ? getResources().getString(R.string.action_progress_btn)
                             : actionTO.getAfterSignUp());
             setBackgroundColor(0xFFFFBC90);
             setBackgroundPressedColor(0xFFDF3606);
         } else {
             setText(
                     TextUtils.isEmpty(actionTO.getDownContent())
-                            ? getResources().getString(2131821279)
+                            ? getResources().getString(R.string.action_progress_btn)
                             : actionTO.getDownContent());
-            setBackgroundColor(getResources().getColor(2131099814));
-            setBackgroundPressedColor(getResources().getColor(2131099816));
+            setBackgroundColor(getResources().getColor(R.color.action_progress_btn_background_color_3));
+            setBackgroundPressedColor(getResources().getColor(R.color.action_progress_btn_background_pressed_color_3));
         }
     }
 

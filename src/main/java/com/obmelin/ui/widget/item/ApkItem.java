@@ -78,33 +78,33 @@ public class ApkItem extends BaseManageItem implements View.OnClickListener {
         int reason = getInstallState();
 
         if (reason == 1) {
-            statusText.setText(2131822190);
+            statusText.setText(R.string.apk_item_status_text_text_3);
         } else if (reason == 3) {
-            statusText.setText(2131821829);
+            statusText.setText(R.string.apk_item_status_text_text_2);
         } else {
-            statusText.setText(2131821827);
+            statusText.setText(R.string.apk_item_status_text_text);
         }
 
         switch (reason) {
             case 2:
-                operateText.setCompoundDrawablesWithIntrinsicBounds(0, 2131231759, 0, 0);
-                operateText.setText(2131820913);
+                operateText.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.apk_item_operate_text_compound_drawables_with_intrinsic_boun, 0, 0);
+                operateText.setText(R.string.follow_manager_progress_dialog_negative_button);
                 operateButton.setEnabled(true);
                 break;
             case 3:
                 // Looping is set before start so the animation keeps running while mode 3 lasts.
-                AnimationDrawable drawable = (AnimationDrawable) getResources().getDrawable(2131231726);
+                AnimationDrawable drawable = (AnimationDrawable) getResources().getDrawable(R.drawable.apk_item_drawable);
                 drawable.setOneShot(false);
                 operateText.setCompoundDrawablesWithIntrinsicBounds(null, drawable, null, null);
                 operateButton.setEnabled(false);
                 drawable.start();
-                operateText.setText(2131821829);
+                operateText.setText(R.string.apk_item_status_text_text_2);
                 break;
             default:
                 operateText
-                        .setCompoundDrawablesWithIntrinsicBounds(0, 2131231761, 0,
+                        .setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.apk_item_compound_drawables_with_intrinsic_bounds, 0,
                                 0);
-                operateText.setText(2131821814);
+                operateText.setText(R.string.news_html_builder_text_3);
                 operateButton.setEnabled(true);
                 break;
         }
@@ -116,7 +116,7 @@ public class ApkItem extends BaseManageItem implements View.OnClickListener {
     public final void initViews() {
         LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context
                 .LAYOUT_INFLATER_SERVICE);
-        inflater.inflate(2131493277, this, true);
+        inflater.inflate(R.layout.apk_item, this, true);
 
         checkBox = (CheckBox) findViewById(R.id.checkbox);
         checkBox.setOnCheckedChangeListener(this);

@@ -74,7 +74,7 @@ public class AppItem extends BaseManageItem implements View.OnClickListener {
     public final void initViews() {
         LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context
                 .LAYOUT_INFLATER_SERVICE);
-        inflater.inflate(2131493278, this, true);
+        inflater.inflate(R.layout.app_item, this, true);
 
         checkBox = (CheckBox) findViewById(R.id.checkbox);
         checkBox.setOnCheckedChangeListener(this);
@@ -232,27 +232,27 @@ public class AppItem extends BaseManageItem implements View.OnClickListener {
     public void setMode(int show) {
         switch (show) {
             case 2:
-                statusText.setCompoundDrawablesWithIntrinsicBounds(0, 2131231766, 0,
+                statusText.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.app_item_status_text_compound_drawables_with_intrinsic_bound_2, 0,
                         0);
-                statusText.setText(2131822857);
+                statusText.setText(R.string.app_item_status_text_text_2);
                 detailLayout.setVisibility(View.VISIBLE);
                 detailDivider.setVisibility(View.VISIBLE);
                 ignoreLayout.setVisibility(View.GONE);
                 displayLayout.setVisibility(View.GONE);
                 break;
             case 4:
-                statusText.setCompoundDrawablesWithIntrinsicBounds(0, 2131231767,
+                statusText.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.app_item_status_text_compound_drawables_with_intrinsic_bound_3,
                         0, 0);
-                statusText.setText(2131822887);
+                statusText.setText(R.string.favorite_list_fragment_menu_add);
                 detailLayout.setVisibility(View.VISIBLE);
                 detailDivider.setVisibility(View.VISIBLE);
                 ignoreLayout.setVisibility(View.VISIBLE);
                 displayLayout.setVisibility(View.GONE);
                 break;
             case 8:
-                statusText.setCompoundDrawablesWithIntrinsicBounds(0, 2131231762, 0,
+                statusText.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.app_item_status_text_compound_drawables_with_intrinsic_bound, 0,
                         0);
-                statusText.setText(2131822014);
+                statusText.setText(R.string.app_item_status_text_text);
                 detailLayout.setVisibility(View.VISIBLE);
                 detailDivider.setVisibility(View.VISIBLE);
                 ignoreLayout.setVisibility(View.GONE);
@@ -262,8 +262,8 @@ public class AppItem extends BaseManageItem implements View.OnClickListener {
             // Shows the same status as mode 4, but shows the display row instead of the ignore
             // row.
             case 16:
-                statusText.setCompoundDrawablesWithIntrinsicBounds(0, 2131231767, 0, 0);
-                statusText.setText(2131822887);
+                statusText.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.app_item_status_text_compound_drawables_with_intrinsic_bound_3, 0, 0);
+                statusText.setText(R.string.favorite_list_fragment_menu_add);
                 displayLayout.setVisibility(View.VISIBLE);
                 detailLayout.setVisibility(View.VISIBLE);
                 detailDivider.setVisibility(View.VISIBLE);
@@ -286,41 +286,41 @@ public class AppItem extends BaseManageItem implements View.OnClickListener {
      * The two animated states disable the operate button; the other states enable it.
      */
     public void setUpgradeStatus(DownloadState ds) {
-        statusText.setTextColor(getResources().getColor(2131100352));
+        statusText.setTextColor(getResources().getColor(R.color.app_item_status_text_text_color));
         if (DownloadState.UPGRADING_DOWNLOADING == ds) {
-            AnimationDrawable drawable = (AnimationDrawable) getResources().getDrawable(2131231726);
+            AnimationDrawable drawable = (AnimationDrawable) getResources().getDrawable(R.drawable.apk_item_drawable);
             // Looping is set before start so the busy animation keeps running until the state
             // changes.
             drawable.setOneShot(false);
             operateButton.setEnabled(false);
             statusText.setCompoundDrawablesWithIntrinsicBounds(null, drawable, null, null);
             drawable.start();
-            statusText.setText(2131822888);
+            statusText.setText(R.string.app_item_status_text_text_3);
         } else {
             if (DownloadState.UPGRADING_DOWNLOADED == ds) {
-                statusText.setCompoundDrawablesWithIntrinsicBounds(0, 2131231761, 0,
+                statusText.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.apk_item_compound_drawables_with_intrinsic_bounds, 0,
                         0);
-                statusText.setText(2131821814);
+                statusText.setText(R.string.news_html_builder_text_3);
                 operateButton.setEnabled(true);
             } else {
                 if (DownloadState.INSTALLING == ds) {
-                    AnimationDrawable drawable = (AnimationDrawable) getResources().getDrawable(2131231726);
+                    AnimationDrawable drawable = (AnimationDrawable) getResources().getDrawable(R.drawable.apk_item_drawable);
                     drawable.setOneShot(false);
                     statusText.setCompoundDrawablesWithIntrinsicBounds(null, drawable, null, null);
                     operateButton.setEnabled(false);
                     drawable.start();
-                    statusText.setText(2131821829);
+                    statusText.setText(R.string.apk_item_status_text_text_2);
                 } else {
                     if (DownloadState.PRE_INSTALL == ds) {
-                        statusText.setCompoundDrawablesWithIntrinsicBounds(0, 2131231759, 0, 0);
-                        statusText.setText(2131820913);
+                        statusText.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.apk_item_operate_text_compound_drawables_with_intrinsic_boun, 0, 0);
+                        statusText.setText(R.string.follow_manager_progress_dialog_negative_button);
                         operateButton.setEnabled(true);
                     } else {
                         operateButton.setEnabled(true);
-                        statusText.setCompoundDrawablesWithIntrinsicBounds(0, 2131231767, 0, 0);
-                        statusText.setText(2131822887);
+                        statusText.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.app_item_status_text_compound_drawables_with_intrinsic_bound_3, 0, 0);
+                        statusText.setText(R.string.favorite_list_fragment_menu_add);
                         statusText
-                                .setTextColor(getResources().getColor(2131100493));
+                                .setTextColor(getResources().getColor(R.color.id_card_title_color));
                     }
                 }
             }

@@ -47,7 +47,7 @@ public class BearTitleView extends LinearLayout {
     public final void initView() {
         // Inflating into this view attaches the layout, so the three finds below search this
         // view's own children.
-        View view = LayoutInflater.from(getContext()).inflate(2131492968, this);
+        View view = LayoutInflater.from(getContext()).inflate(R.layout.bear_title_view, this);
         avatarView = (ImageView) view.findViewById(R.id.img_bear);
         titleView = (TextView) view.findViewById(R.id.bear_title);
         labelView = (TextView) view.findViewById(R.id.bear_label);

@@ -44,9 +44,9 @@ public class CommentGameRankListItem extends DGDownloadBtnFrameLayout {
     }
 
     public final void initView() {
-        View view = LayoutInflater.from(getContext()).inflate(2131492976, this);
+        View view = LayoutInflater.from(getContext()).inflate(R.layout.comment_game_rank_list_item, this);
         imageView = (ImageView) view.findViewById(R.id.icon);
-        nameView = (TextView) view.findViewById(2131297684);
+        nameView = (TextView) view.findViewById(R.id.comment_game_rank_list_item_name_view);
         categoryView = (TextView) view.findViewById(R.id.category);
         fileSizeView = (TextView) view.findViewById(R.id.file_size);
         // downloadBtn is the inherited field of DGDownloadBtnFrameLayout; getListBtn returns it.
@@ -138,18 +138,18 @@ public class CommentGameRankListItem extends DGDownloadBtnFrameLayout {
         if (maskType == 0) {
 
         } else if (maskType == 1) {
-            maskDrawable = getResources().getDrawable(2131231436);
+            maskDrawable = getResources().getDrawable(R.drawable.org_game_rank_list_activity_rank_item);
         } else if (maskType == 2) {
-            maskDrawable = getResources().getDrawable(2131231441);
+            maskDrawable = getResources().getDrawable(R.drawable.org_game_rank_list_activity_rank_item_5);
         } else if (maskType == 3) {
-            maskDrawable = getResources().getDrawable(2131231437);
+            maskDrawable = getResources().getDrawable(R.drawable.org_game_rank_list_activity_rank_item_2);
         } else if (maskType == 4) {
-            maskDrawable = getResources().getDrawable(2131231438);
+            maskDrawable = getResources().getDrawable(R.drawable.org_game_rank_list_activity_rank_item_3);
         } else if (maskType == 5) {
-            maskDrawable = getResources().getDrawable(2131231440);
+            maskDrawable = getResources().getDrawable(R.drawable.org_game_rank_list_activity_rank_item_4);
         }
         nameView.setCompoundDrawablesWithIntrinsicBounds(null, null, maskDrawable, null);
-        nameView.setCompoundDrawablePadding(getResources().getDimensionPixelSize(2131165649));
+        nameView.setCompoundDrawablePadding(getResources().getDimensionPixelSize(R.dimen.margin_card));
     }
 
     public void setName(String name) {
@@ -161,23 +161,23 @@ public class CommentGameRankListItem extends DGDownloadBtnFrameLayout {
         // the same one as 5.
         switch (cntInt) {
             case 1:
-                starView.setBackgroundResource(2131232083);
+                starView.setBackgroundResource(R.drawable.comment_game_rank_list_item_star_view_background_resource);
                 break;
 
             case 2:
-                starView.setBackgroundResource(2131232084);
+                starView.setBackgroundResource(R.drawable.comment_game_rank_list_item_star_view_background_resource_2);
                 break;
             case 3:
-                starView.setBackgroundResource(2131232085);
+                starView.setBackgroundResource(R.drawable.comment_game_rank_list_item_star_view_background_resource_3);
                 break;
             case 4:
-                starView.setBackgroundResource(2131232086);
+                starView.setBackgroundResource(R.drawable.comment_game_rank_list_item_star_view_background_resource_4);
                 break;
             case 5:
-                starView.setBackgroundResource(2131232087);
+                starView.setBackgroundResource(R.drawable.comment_game_rank_list_item_star_view_background_resource_5);
                 break;
             default:
-                starView.setBackgroundResource(2131232087);
+                starView.setBackgroundResource(R.drawable.comment_game_rank_list_item_star_view_background_resource_5);
         }
     }
 
@@ -186,11 +186,11 @@ public class CommentGameRankListItem extends DGDownloadBtnFrameLayout {
         if (tag < 0) {
             tagNumView.setVisibility(View.GONE);
         } else {
-            int color = 2131099735;
+            int color = R.color.comment_game_rank_list_item_color;
             String tagNum = String.valueOf(tag) + ".";
             // Ranks 0 to 3 get a different colour from all higher ranks.
             if (0 <= tag && 3 >= tag) {
-                color = 2131099736;
+                color = R.color.comment_game_rank_list_item_color_2;
             }
             tagNumView.setText(tagNum);
             tagNumView.setTextColor(getResources().getColor(color));

@@ -51,12 +51,12 @@ public class DiscoveryMenuItem extends LinearLayout {
 	}
 
 	public final void initView(Context context, AttributeSet attrs) {
-		View view = View.inflate(context, 2131493138, this);
+		View view = View.inflate(context, R.layout.discovery_menu_item, this);
 		titleView = (TextView) view.findViewById(R.id.title);
 		contentView = (TextView) view.findViewById(R.id.content);
 		noticeView = (TextView) view.findViewById(R.id.notice);
 		indicatorView = (ImageView) view.findViewById(R.id.indicator);
-        iconView = (ImageView) view.findViewById(2131297394);
+        iconView = (ImageView) view.findViewById(R.id.discovery_menu_item_icon_view);
         redCircleView = (ImageView) view.findViewById(R.id.red_circle);
 
 		// Without attributes (code constructor) the row keeps the layout's defaults.
@@ -122,7 +122,7 @@ public class DiscoveryMenuItem extends LinearLayout {
     }
 
 	public void setContent(CharSequence content) {
-        setContentText(content, getResources().getColor(2131100491));
+        setContentText(content, getResources().getColor(R.color.system_message_link_color));
 	}
 
 	public void setNotice(CharSequence notice) {
@@ -131,7 +131,7 @@ public class DiscoveryMenuItem extends LinearLayout {
             noticeView.setVisibility(VISIBLE);
             // Text notices and numbers use different badge backgrounds, so each setter sets its
             // own.
-            noticeView.setBackgroundResource(2131230969);
+            noticeView.setBackgroundResource(R.drawable.discovery_menu_item_notice_view_background_resource_2);
 		} else {
 			noticeView.setVisibility(GONE);
 		}
@@ -142,7 +142,7 @@ public class DiscoveryMenuItem extends LinearLayout {
 			// Counts above 99 are capped as "99+"; zero or negative hide the badge.
 			noticeView.setText(notice > 99 ? "99+" : String.valueOf(notice));
 			noticeView.setVisibility(VISIBLE);
-            noticeView.setBackgroundResource(2131230968);
+            noticeView.setBackgroundResource(R.drawable.discovery_menu_item_notice_view_background_resource);
 		} else {
 			noticeView.setVisibility(GONE);
 		}

@@ -94,42 +94,42 @@ public class DownloadingItem extends BaseManageItem implements View.OnClickListe
             // Each branch sets text, top drawable and enabled state together, so the row stays
             // consistent when reused.
             if (2 == downloadStatus) {
-                actionTextView.setCompoundDrawablesWithIntrinsicBounds(0, 2131231759, 0, 0);
-                actionTextView.setText(2131820913);
+                actionTextView.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.apk_item_operate_text_compound_drawables_with_intrinsic_boun, 0, 0);
+                actionTextView.setText(R.string.follow_manager_progress_dialog_negative_button);
                 actionButton.setEnabled(true);
             } else if (3 == downloadStatus) {
                 AnimationDrawable loadingDrawable = (AnimationDrawable) getResources().getDrawable(
-                        2131231726);
+                        R.drawable.apk_item_drawable);
                 // The loading animation loops and the button is disabled while status 3 lasts.
                 loadingDrawable.setOneShot(Boolean.FALSE);
                 actionTextView.setCompoundDrawablesWithIntrinsicBounds(null, loadingDrawable, null, null);
                 actionButton.setEnabled(false);
                 loadingDrawable.start();
-                actionTextView.setText(2131821829);
+                actionTextView.setText(R.string.apk_item_status_text_text_2);
             } else if (4 == downloadStatus) {
                 actionButton.setEnabled(true);
-                actionTextView.setText(2131822643);
-                actionTextView.setCompoundDrawablesWithIntrinsicBounds(0, 2131231763, 0, 0);
+                actionTextView.setText(R.string.downloading_item_action_text_view_text);
+                actionTextView.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.downloading_item_action_text_view_compound_drawables_with_in, 0, 0);
             } else {
-                actionTextView.setCompoundDrawablesWithIntrinsicBounds(0, 2131231761, 0, 0);
-                actionTextView.setText(2131821814);
+                actionTextView.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.apk_item_compound_drawables_with_intrinsic_bounds, 0, 0);
+                actionTextView.setText(R.string.news_html_builder_text_3);
                 actionButton.setEnabled(true);
             }
         } else if (DownloadState.DOWNLOADING == state || DownloadState.WAITING == state || DownloadState.CONNECTING == state) {
-            actionTextView.setText(2131822252);
+            actionTextView.setText(R.string.action_progress_btn_text);
             actionButton.setEnabled(true);
-            actionTextView.setCompoundDrawablesWithIntrinsicBounds(0, 2131231764, 0, 0);
+            actionTextView.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.downloading_item_action_text_view_compound_drawables_with_in_2, 0, 0);
         } else {
-            actionTextView.setText(2131821035);
+            actionTextView.setText(R.string.ijk_video_player_confirm_text);
             actionButton.setEnabled(true);
-            actionTextView.setCompoundDrawablesWithIntrinsicBounds(0, 2131231765, 0, 0);
+            actionTextView.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.downloading_item_action_text_view_compound_drawables_with_in_3, 0, 0);
         }
     }
 
     public final void initView() {
         LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // Attached to this view, so finds search this row's children.
-        View view = inflater.inflate(2131493280, this, Boolean.TRUE);
+        View view = inflater.inflate(R.layout.downloading_item, this, Boolean.TRUE);
         
         checkBox = (CheckBox) view.findViewById(R.id.checkbox);
         // The row itself handles check changes and forwards them through BaseManageItem.
@@ -137,7 +137,7 @@ public class DownloadingItem extends BaseManageItem implements View.OnClickListe
 
         iconView = (ImageView) view.findViewById(R.id.icon);
 
-        gameNameView = (TextView) view.findViewById(2131297095);
+        gameNameView = (TextView) view.findViewById(R.id.downloading_item_game_name_view);
 
         statusView = (TextView) view.findViewById(R.id.status);
 

@@ -51,10 +51,10 @@ public class FavoriteGameListItem extends FrameLayout implements View.OnClickLis
     }
 
     public final void initView() {
-        LayoutInflater.from(getContext()).inflate(2131493064, this);
-        iconView = (ImageView) findViewById(2131297443);
+        LayoutInflater.from(getContext()).inflate(R.layout.favorite_game_list_item, this);
+        iconView = (ImageView) findViewById(R.id.favorite_game_list_item_icon_view);
 
-        nameView = (TextView) findViewById(2131298544);
+        nameView = (TextView) findViewById(R.id.favorite_game_list_item_name_view);
         outlineView = (TextView) findViewById(R.id.outline);
         deleteView = (ImageView) findViewById(R.id.delete_icon);
         findViewById(R.id.delete_icon).setOnClickListener(this);

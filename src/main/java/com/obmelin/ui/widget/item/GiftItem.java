@@ -47,7 +47,7 @@ public class GiftItem extends FrameLayout {
 	}
 
 	public final void initViews(Context context) {
-		LayoutInflater.from(context).inflate(2131493111, this, true);
+		LayoutInflater.from(context).inflate(R.layout.gift_item, this, true);
 		this.context = context;
 		hiddenGroup = (ViewGroup) UiHelper.findViewCached(this, R.id.container_hidden);
 		actionGroup = (ViewGroup) UiHelper.findViewCached(this, R.id.container_action);
@@ -89,7 +89,7 @@ public class GiftItem extends FrameLayout {
 
 			Resources resources = getContext().getResources();
 			String notAvailiableText = resources
-					.getString(2131821657);
+					.getString(R.string.gift_item_2);
 			notGiveToPhoneHint.setText(" · " + notAvailiableText);
 
 		} else
@@ -121,7 +121,7 @@ public class GiftItem extends FrameLayout {
 			case BOOK:
 				stockView.setVisibility(VISIBLE);
 				StringUtils.setFormattedText(context,
-					2131821583, new Object[]{gift.getBookCnt()}, stockView);
+					R.string.gift_item, new Object[]{gift.getBookCnt()}, stockView);
 				break;
 			case OBTAIN:
 			case ALREADY_OBTAIN:
@@ -137,7 +137,7 @@ public class GiftItem extends FrameLayout {
 					if (gift.getStocks() != 0)
 						leftPercentage = (gift.getStocks() - gift.getSaleCnt()) * 100 / gift.getStocks();
 
-					stockView.setText(Html.fromHtml(String.format(getResources().getString(2131821627), leftPercentage)));
+					stockView.setText(Html.fromHtml(String.format(getResources().getString(R.string.gift_item_format), leftPercentage)));
 				}
 				else
 					stockView.setVisibility(View.GONE);
@@ -146,15 +146,15 @@ public class GiftItem extends FrameLayout {
 			// text instead.
 			case PUBLIC:
 				actionGroup.setVisibility(View.GONE);
-				StringUtils.setFormattedText(context, 2131821584, new Object[]{gift.getPublicCnt()}, stockView);
+				StringUtils.setFormattedText(context, R.string.gift_item_formatted_text, new Object[]{gift.getPublicCnt()}, stockView);
 				break;
 			case ALREADY_OVER:
 				actionGroup.setVisibility(View.GONE);
-				stockView.setText(2131821644);
+				stockView.setText(R.string.gift_item_stock_view_text_2);
 				break;
 			case PUBLIC_SOONER:
 				actionGroup.setVisibility(View.GONE);
-				stockView.setText(2131821643);
+				stockView.setText(R.string.gift_item_stock_view_text);
 				break;
 		}
 	}

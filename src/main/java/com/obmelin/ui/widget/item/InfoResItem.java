@@ -31,13 +31,13 @@ public class InfoResItem extends DGLinearLayout {
      * again would add the children a second time.
      */
     public final void initViews() {
-        LayoutInflater.from(context).inflate(2131493267, this);
+        LayoutInflater.from(context).inflate(R.layout.info_res_item, this);
         titleView = (TextView) findViewById(R.id.title);
         extraView = (TextView) findViewById(com.obmelin.R.id.news_extra_text);
         timeView = (TextView) findViewById(R.id.time);
         countView = (TextView) findViewById(com.obmelin.R.id.count);
         typeIcon= (ImageView) findViewById(com.obmelin.R.id.ic_news_type);
-        setBackgroundResource(2131231940);
+        setBackgroundResource(R.drawable.info_res_item_background_resource);
     }
 
     public InfoResItem(final Context context, AttributeSet attrs) {
@@ -48,7 +48,7 @@ public class InfoResItem extends DGLinearLayout {
     public void setCount(Context context, int count) {
         // The count is passed as a format argument into the string resource rather than set as raw
         // text.
-        countView.setText(context.getString(2131822224, count));
+        countView.setText(context.getString(R.string.info_res_item_count_view_text, count));
     }
 
     public void setTime(long publishTime) {
@@ -75,13 +75,13 @@ public class InfoResItem extends DGLinearLayout {
         if(news.getActivityType()>0){
             typeIcon.setVisibility(View.VISIBLE);
             if(news.getActivityType()==1) {
-                typeIcon.setImageResource(2131231439);
+                typeIcon.setImageResource(R.drawable.info_res_item_type_icon_image_resource);
             }else if(news.getActivityType()==3){
-                typeIcon.setImageResource(2131231441);
+                typeIcon.setImageResource(R.drawable.org_game_rank_list_activity_rank_item_5);
             }else if(news.getActivityType()==4){
-                typeIcon.setImageResource(2131231437);
+                typeIcon.setImageResource(R.drawable.org_game_rank_list_activity_rank_item_2);
             }else if(news.getActivityType()==5){
-                typeIcon.setImageResource(2131231440);
+                typeIcon.setImageResource(R.drawable.org_game_rank_list_activity_rank_item_4);
             }else if(news.getActivityType()==2){
                 typeIcon.setVisibility(GONE);
             }

@@ -139,12 +139,12 @@ public class ListProgressBtn extends View {
         a.recycle();
 
 
-        this.defaultTextColor = getResources().getColor(2131099815);
-        this.defaultBackgroundColor = getResources().getColor(2131099813);
+        this.defaultTextColor = getResources().getColor(R.color.list_progress_btn_default_text_color);
+        this.defaultBackgroundColor = getResources().getColor(R.color.list_progress_btn_default_background_color);
 
 
-        this.downloadingText = getResources().getString(2131822252);
-        this.retryText = getResources().getString(2131821035);
+        this.downloadingText = getResources().getString(R.string.action_progress_btn_text);
+        this.retryText = getResources().getString(R.string.ijk_video_player_confirm_text);
 
         minHeight = 40;
         minWidth = 100;
@@ -457,10 +457,10 @@ public class ListProgressBtn extends View {
                 setClickable(false);
                 setEnabled(false);
                 setDrawProgress(false);
-                setText(2131820899);
+                setText(R.string.news_btn_download);
                 setTextColor(Color.WHITE);
-                setBackgroundColor(getResources().getColor(2131099809));
-                setBackgroundPressedColor(getResources().getColor(2131099810));
+                setBackgroundColor(getResources().getColor(R.color.action_progress_btn_background_color));
+                setBackgroundPressedColor(getResources().getColor(R.color.action_progress_btn_background_pressed_color));
                 setDrawBorder(false);
                 break;
             default:
@@ -471,7 +471,7 @@ public class ListProgressBtn extends View {
                 setText(_status.label);
                 setTextColor(defaultTextColor);
                 setBackgroundColor(defaultBackgroundColor);
-                setBackgroundPressedColor(getResources().getColor(2131099816));
+                setBackgroundPressedColor(getResources().getColor(R.color.action_progress_btn_background_pressed_color_3));
                 break;
             case 2:
             case 3:
@@ -485,15 +485,15 @@ public class ListProgressBtn extends View {
                 setEnabled(true);
                 setDrawProgress(true);
                 if(showSize){
-                    setText(getResources().getString(2131821035)+"("+ DownloadStateTracker.getProgressText(resourceTO)+")");
+                    setText(getResources().getString(R.string.ijk_video_player_confirm_text)+"("+ DownloadStateTracker.getProgressText(resourceTO)+")");
                 }else{
-                    setText(2131821035);
+                    setText(R.string.ijk_video_player_confirm_text);
                 }
-                setTextColor(getResources().getColor(2131100515));
-                setBackgroundColor(getResources().getColor(2131099809));
-                setBackgroundPressedColor(getResources().getColor(2131099810));
-                setProgressColor(getResources().getColor(2131099814));
-                setProgressPressedColor(getResources().getColor(2131099816));
+                setTextColor(getResources().getColor(R.color.forum_tag_click_listener_selected_tag_view_text_color));
+                setBackgroundColor(getResources().getColor(R.color.action_progress_btn_background_color));
+                setBackgroundPressedColor(getResources().getColor(R.color.action_progress_btn_background_pressed_color));
+                setProgressColor(getResources().getColor(R.color.action_progress_btn_background_color_3));
+                setProgressPressedColor(getResources().getColor(R.color.action_progress_btn_background_pressed_color_3));
                 setDrawBorder(false);
                 // A listener set here stays in place after later states that do not set one. Those
                 // states rely on setClickable(false) or their own listener.
@@ -510,15 +510,15 @@ public class ListProgressBtn extends View {
                 setEnabled(true);
                 setDrawProgress(true);
                 if(showSize){
-                    setText(getResources().getString(2131822252)+"("+ DownloadStateTracker.getProgressText(resourceTO)+")");
+                    setText(getResources().getString(R.string.action_progress_btn_text)+"("+ DownloadStateTracker.getProgressText(resourceTO)+")");
                 }else{
-                    setText(2131822252);
+                    setText(R.string.action_progress_btn_text);
                 }
-                setTextColor(getResources().getColor(2131100515));
-                setBackgroundColor(getResources().getColor(2131099809));
-                setBackgroundPressedColor(getResources().getColor(2131099810));
-                setProgressColor(getResources().getColor(2131099814));
-                setProgressPressedColor(getResources().getColor(2131099816));
+                setTextColor(getResources().getColor(R.color.forum_tag_click_listener_selected_tag_view_text_color));
+                setBackgroundColor(getResources().getColor(R.color.action_progress_btn_background_color));
+                setBackgroundPressedColor(getResources().getColor(R.color.action_progress_btn_background_pressed_color));
+                setProgressColor(getResources().getColor(R.color.action_progress_btn_background_color_3));
+                setProgressPressedColor(getResources().getColor(R.color.action_progress_btn_background_pressed_color_3));
                 setDrawBorder(false);
                 setOnClickListener(new OnClickListener() {
                     @Override
@@ -533,20 +533,20 @@ public class ListProgressBtn extends View {
                 setClickable(false);
                 setEnabled(false);
                 setDrawProgress(false);
-                setText(2131822657);
+                setText(R.string.action_progress_btn_text_2);
                 setTextColor(Color.WHITE);
-                setBackgroundColor(getResources().getColor(2131099809));
-                setBackgroundPressedColor(getResources().getColor(2131099810));
+                setBackgroundColor(getResources().getColor(R.color.action_progress_btn_background_color));
+                setBackgroundPressedColor(getResources().getColor(R.color.action_progress_btn_background_pressed_color));
                 setDrawBorder(false);
                 break;
             case 13:
                 setClickable(true);
                 setEnabled(true);
                 setDrawProgress(false);
-                setText(2131820899);
+                setText(R.string.news_btn_download);
                 setTextColor(defaultTextColor);
                 setBackgroundColor(defaultBackgroundColor);
-                setBackgroundPressedColor(getResources().getColor(2131099816));
+                setBackgroundPressedColor(getResources().getColor(R.color.action_progress_btn_background_pressed_color_3));
                 setDrawBorder(false);
                 setOnClickListener(null);
                 break;
@@ -554,10 +554,10 @@ public class ListProgressBtn extends View {
                 setClickable(true);
                 setEnabled(true);
                 setDrawProgress(false);
-                setText(2131820907);
+                setText(R.string.news_html_builder_text_2);
                 setTextColor(defaultTextColor);
                 setBackgroundColor(defaultBackgroundColor);
-                setBackgroundPressedColor(getResources().getColor(2131099816));
+                setBackgroundPressedColor(getResources().getColor(R.color.action_progress_btn_background_pressed_color_3));
                 setDrawBorder(false);
                 break;
             case 12:
@@ -566,10 +566,10 @@ public class ListProgressBtn extends View {
                 setClickable(true);
                 setEnabled(true);
                 setDrawProgress(false);
-                setText(2131821814);
+                setText(R.string.news_html_builder_text_3);
                 setTextColor(Color.WHITE);
-                setBackgroundColor(getResources().getColor(2131099814));
-                setBackgroundPressedColor(getResources().getColor(2131099816));
+                setBackgroundColor(getResources().getColor(R.color.action_progress_btn_background_color_3));
+                setBackgroundPressedColor(getResources().getColor(R.color.action_progress_btn_background_pressed_color_3));
                 setDrawBorder(false);
                 setOnClickListener(new DownloadInstallClickListener(AppUtils.getSelectedPackage(resourceTO), this, resourceTO,
                         getContext(), resourceTO.getResourceType()));
@@ -578,22 +578,22 @@ public class ListProgressBtn extends View {
                 setClickable(true);
                 setEnabled(true);
                 setDrawProgress(false);
-                setText(2131820902);
-                setTextColor(getResources().getColor(2131100191));
-                setBackgroundColor(getResources().getColor(2131100515));
-                setBackgroundPressedColor(getResources().getColor(2131100515));
-                setBorderColor(getResources().getColor(2131100191));
+                setText(R.string.news_html_builder_text);
+                setTextColor(getResources().getColor(R.color.topic_like_callback_like_view_text_color));
+                setBackgroundColor(getResources().getColor(R.color.forum_tag_click_listener_selected_tag_view_text_color));
+                setBackgroundPressedColor(getResources().getColor(R.color.forum_tag_click_listener_selected_tag_view_text_color));
+                setBorderColor(getResources().getColor(R.color.topic_like_callback_like_view_text_color));
                 setDrawBorder(true);
                 break;
             case 21:
                 setClickable(true);
                 setEnabled(true);
                 setDrawProgress(false);
-                setText(2131822660);
-                setTextColor(getResources().getColor(2131099806));
-                setBackgroundColor(getResources().getColor(2131099807));
-                setBackgroundPressedColor(getResources().getColor(2131099808));
-                setBorderColor(getResources().getColor(2131099806));
+                setText(R.string.list_progress_btn_text_4);
+                setTextColor(getResources().getColor(R.color.list_progress_btn_text_color));
+                setBackgroundColor(getResources().getColor(R.color.list_progress_btn_background_color));
+                setBackgroundPressedColor(getResources().getColor(R.color.list_progress_btn_background_pressed_color));
+                setBorderColor(getResources().getColor(R.color.list_progress_btn_text_color));
                 setDrawBorder(false);
                 setOnClickListener(new ListBtnDetailClick(this));
                 break;
@@ -602,12 +602,12 @@ public class ListProgressBtn extends View {
                 setClickable(true);
                 setEnabled(true);
                 setDrawProgress(false);
-                setText(2131822654);
-                setTextColor(getResources().getColor(2131099806));
-                setBackgroundColor(getResources().getColor(2131099807));
-                setBackgroundColor(getResources().getColor(2131100515));
-                setBackgroundPressedColor(getResources().getColor(2131100515));
-                setBorderColor(getResources().getColor(2131099806));
+                setText(R.string.list_progress_btn_text_2);
+                setTextColor(getResources().getColor(R.color.list_progress_btn_text_color));
+                setBackgroundColor(getResources().getColor(R.color.list_progress_btn_background_color));
+                setBackgroundColor(getResources().getColor(R.color.forum_tag_click_listener_selected_tag_view_text_color));
+                setBackgroundPressedColor(getResources().getColor(R.color.forum_tag_click_listener_selected_tag_view_text_color));
+                setBorderColor(getResources().getColor(R.color.list_progress_btn_text_color));
                 setDrawBorder(true);
                 setOnClickListener(new ListBtnCollectClick(this));
                 break;
@@ -615,10 +615,10 @@ public class ListProgressBtn extends View {
                 setClickable(true);
                 setEnabled(true);
                 setDrawProgress(false);
-                setText(2131822659);
+                setText(R.string.list_progress_btn_text_3);
                 setTextColor(defaultTextColor);
                 setBackgroundColor(defaultBackgroundColor);
-                setBackgroundPressedColor(getResources().getColor(2131099816));
+                setBackgroundPressedColor(getResources().getColor(R.color.action_progress_btn_background_pressed_color_3));
                 setDrawBorder(false);
                 break;
             case 24://立即购买
@@ -627,10 +627,10 @@ public class ListProgressBtn extends View {
                 setDrawProgress(false);
                 // resourceTO must be non-null for this state. Its amount is formatted into the
                 // label.
-                setText(getContext().getString(2131822299, resourceTO.getAmount()));
+                setText(getContext().getString(R.string.list_progress_btn_text, resourceTO.getAmount()));
                 setTextColor(defaultTextColor);
                 setBackgroundColor(defaultBackgroundColor);
-                setBackgroundPressedColor(getResources().getColor(2131099816));
+                setBackgroundPressedColor(getResources().getColor(R.color.action_progress_btn_background_pressed_color_3));
                 setDrawBorder(false);
                 setActionListener(new OnClickListener() {
                     @Override
@@ -800,7 +800,7 @@ public class ListProgressBtn extends View {
                         DialogInterface.OnClickListener confirmListener = new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                String title = resource.getName() + ActivityHolder.context.getString(2131821582);
+                                String title = resource.getName() + ActivityHolder.context.getString(R.string.channel_gift_suffix);
                                 Bundle bundle = new Bundle();
                                 bundle.putLong("id", resource.getId());
                                 bundle.putBoolean("hasTitle", true);

@@ -19,6 +19,7 @@ import app.ui.PreferenceUtil;
 import app.ui.ReportDeviceClickListener;
 import app.ui.UiUtils;
 
+import com.obmelin.R;
 import com.obmelin.mgmt.domain.Resource;
 import com.obmelin.ui.widget.DGListView;
 
@@ -54,11 +55,11 @@ public class MutiDownsListView extends DGListView {
         PreferenceUtil preferenceUtil = PreferenceUtil.getInstance(getContext());
         if (!preferenceUtil.prefs.getBoolean("HAS_REPORTED", false) && !UiUtils.isDeviceMatched()) {
             final TextView reportTextView = new TextView(getContext());
-            int height = getResources().getDimensionPixelOffset(2131165461);
-            reportTextView.setBackgroundResource(2131231939);
+            int height = getResources().getDimensionPixelOffset(R.dimen.item_pkg_height);
+            reportTextView.setBackgroundResource(R.drawable.muti_downs_list_view_report_text_view_background_resource);
             reportTextView.setMinHeight(height);
-            reportTextView.setText(2131821219);
-            reportTextView.setTextColor(getContext().getResources().getColor(2131100488));
+            reportTextView.setText(R.string.muti_downs_list_view_report_text_view_text);
+            reportTextView.setTextColor(getContext().getResources().getColor(R.color.system_message_adapter_context3));
             reportTextView.setGravity(Gravity.CENTER);
             reportTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
             // The report dialog is kept in a shared static field, so one open report dialog blocks
@@ -75,11 +76,11 @@ public class MutiDownsListView extends DGListView {
                     // rather than reused.
                     if (UiHelper.reportDialog == null || !UiHelper.reportDialog.isShowing()) {
                         UiHelper.reportDialog = new CustomAlertDialog(ActivityHolder.activity);
-                        UiHelper.reportDialog.setTitle(2131821218);
+                        UiHelper.reportDialog.setTitle(R.string.muti_downs_list_view_report_dialog_title);
                         ReportDeviceContent reportDeviceContent = new ReportDeviceContent(ActivityHolder.activity);
                         UiHelper.reportDialog.setContentView(reportDeviceContent);
-                        UiHelper.reportDialog.setPositiveButton(2131821404, new ReportDeviceClickListener(reportDeviceContent));
-                        UiHelper.reportDialog.setNegativeButton(2131820913, new NoOpClickListener());
+                        UiHelper.reportDialog.setPositiveButton(R.string.muti_downs_list_view_report_dialog_positive_button, new ReportDeviceClickListener(reportDeviceContent));
+                        UiHelper.reportDialog.setNegativeButton(R.string.follow_manager_progress_dialog_negative_button, new NoOpClickListener());
                         UiHelper.reportDialog.show();
                     }
                 }
@@ -146,7 +147,7 @@ public class MutiDownsListView extends DGListView {
             // Recycled rows are reused; the click listener and every text field are set again
             // below, so no state from an earlier row survives.
             if (convertView == null) {
-                convertView = LayoutInflater.from(getContext()).inflate(2131493269, null);
+                convertView = LayoutInflater.from(getContext()).inflate(R.layout.muti_downs_list_view, null);
             }
             convertView.setOnClickListener(new OnClickListener() {
                 @Override
@@ -161,9 +162,9 @@ public class MutiDownsListView extends DGListView {
                     }
                 }
             });
-            TextView titleView = (TextView) convertView.findViewById(2131297684);
-            TextView desView = (TextView) convertView.findViewById(2131298677);
-            TextView sizeView = (TextView) convertView.findViewById(2131296960);
+            TextView titleView = (TextView) convertView.findViewById(R.id.comment_game_rank_list_item_name_view);
+            TextView desView = (TextView) convertView.findViewById(R.id.muti_downs_list_view_des_view);
+            TextView sizeView = (TextView) convertView.findViewById(R.id.muti_downs_list_view_size_view);
             // Resource is null only when the list is null, which getCount already turns into zero
             // rows.
             titleView.setText(resource.getName());

@@ -17,6 +17,7 @@ import app.ui.fragment.NewsFragment;
 import app.geetest.UiHelper;
 import app.ui.UiUtils;
 
+import com.obmelin.R;
 import com.obmelin.data.api.to.AppResourceTO;
 import com.obmelin.data.api.to.AssistTO;
 import com.obmelin.ui.widget.DGDownloadBtnFrameLayout;
@@ -91,7 +92,7 @@ public class MyAppListItem extends DGDownloadBtnFrameLayout implements Expandabl
                         bll.putLong("id",
                                 resource.getId());
                         bll.putBoolean("hasTitle", false);
-                        UiHelper.startSimpleFragment(context, context.getString(2131822137), GiftDetailFragment.class.getName(),
+                        UiHelper.startSimpleFragment(context, context.getString(R.string.fast_enter_gifts), GiftDetailFragment.class.getName(),
                                 bll);
                         break;
                     case 2:
@@ -106,7 +107,7 @@ public class MyAppListItem extends DGDownloadBtnFrameLayout implements Expandabl
                     case 4:
                         Bundle bundle = new Bundle();
                         bundle.putLong("id", resource.getId());
-                        UiHelper.startSimpleFragment(context, context.getResources().getString(2131822136), NewsFragment.class.getName(),
+                        UiHelper.startSimpleFragment(context, context.getResources().getString(R.string.my_app_list_item_start_simple_fragment), NewsFragment.class.getName(),
                                 bundle);
                         break;
                     case 5:
@@ -140,23 +141,23 @@ public class MyAppListItem extends DGDownloadBtnFrameLayout implements Expandabl
      */
     public final void initViews() {
         LayoutInflater.from(getContext()).inflate(
-                2131493327, this);
-        mExpandPanel = (ExpandablePanel) findViewById(2131296490);
-        icon = (ImageView) findViewById(2131296479);
-        nameView = (TextView) findViewById(2131296492);
-        categoryView = (TextView) findViewById(2131296477);
-        sizeView = (TextView) findViewById(2131296494);
-        assist1Icon = (ImageView) findViewById(2131296480);
-        assist2Icon = (ImageView) findViewById(2131296481);
-        assist3Icon = (ImageView) findViewById(2131296482);
-        assist1Name = (TextView) findViewById(2131296487);
-        assist2Name = (TextView) findViewById(2131296488);
-        assist3Name = (TextView) findViewById(2131296489);
-        downloadLayout = (LinearLayout) findViewById(2131296483);
-        assist1Layout = (LinearLayout) findViewById(2131296484);
-        assist2Layout = (LinearLayout) findViewById(2131296485);
-        assist3Layout = (LinearLayout) findViewById(2131296486);
-        downloadBtn = (ListProgressBtn) findViewById(2131296554);
+                R.layout.my_app_list_item, this);
+        mExpandPanel = (ExpandablePanel) findViewById(R.id.my_app_list_item_m_expand_panel);
+        icon = (ImageView) findViewById(R.id.my_app_list_item_icon);
+        nameView = (TextView) findViewById(R.id.my_app_list_item_name_view);
+        categoryView = (TextView) findViewById(R.id.my_app_list_item_category_view);
+        sizeView = (TextView) findViewById(R.id.my_app_list_item_size_view);
+        assist1Icon = (ImageView) findViewById(R.id.my_app_list_item_assist1_icon);
+        assist2Icon = (ImageView) findViewById(R.id.my_app_list_item_assist2_icon);
+        assist3Icon = (ImageView) findViewById(R.id.my_app_list_item_assist3_icon);
+        assist1Name = (TextView) findViewById(R.id.my_app_list_item_assist1_name);
+        assist2Name = (TextView) findViewById(R.id.my_app_list_item_assist2_name);
+        assist3Name = (TextView) findViewById(R.id.my_app_list_item_assist3_name);
+        downloadLayout = (LinearLayout) findViewById(R.id.my_app_list_item_download_layout);
+        assist1Layout = (LinearLayout) findViewById(R.id.my_app_list_item_assist1_layout);
+        assist2Layout = (LinearLayout) findViewById(R.id.my_app_list_item_assist2_layout);
+        assist3Layout = (LinearLayout) findViewById(R.id.my_app_list_item_assist3_layout);
+        downloadBtn = (ListProgressBtn) findViewById(R.id.my_app_list_item_download_btn);
         mExpandPanel.setOnExpandListener(this);
         downloadLayout.setOnClickListener(new OnClickListener() {
             @Override

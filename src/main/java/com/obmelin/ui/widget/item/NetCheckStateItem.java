@@ -29,9 +29,9 @@ public class NetCheckStateItem extends LinearLayout {
     }
 
     public final void initViews() {
-        View view = LayoutInflater.from(getContext()).inflate(2131493328, this);
-        label = (TextView) view.findViewById(2131296590);
-        icon = (ImageView) view.findViewById(2131296592);
+        View view = LayoutInflater.from(getContext()).inflate(R.layout.net_check_state_item, this);
+        label = (TextView) view.findViewById(R.id.net_check_state_item_label);
+        icon = (ImageView) view.findViewById(R.id.net_check_state_item_icon);
         loadingAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.net_check_loading);
     }
 
@@ -40,7 +40,7 @@ public class NetCheckStateItem extends LinearLayout {
      */
     public void hideLoading() {
         icon.setAnimation(null);
-        icon.setImageResource(2131231790);
+        icon.setImageResource(R.drawable.net_check_state_item_icon_image_resource);
     }
 
     /**

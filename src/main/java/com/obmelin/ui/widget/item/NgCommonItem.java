@@ -45,21 +45,21 @@ public class NgCommonItem extends DGDownloadBtnFrameLayout {
 
     public final void initViews() {
         LayoutInflater.from(getContext()).inflate(
-                2131493331, this);
+                R.layout.ng_common_item, this);
         iconView = (ImageView) findViewById(R.id.icon);
-        nameView = (TextView) findViewById(2131297684);
-        categoryView = (TextView) findViewById(2131296570);
-        sizeView = (TextView) findViewById(2131298246);
-        tagView = (TextView) findViewById(2131298328);
+        nameView = (TextView) findViewById(R.id.comment_game_rank_list_item_name_view);
+        categoryView = (TextView) findViewById(R.id.ng_common_item_category_view);
+        sizeView = (TextView) findViewById(R.id.ng_common_item_size_view);
+        tagView = (TextView) findViewById(R.id.ng_common_item_tag_view);
         // The tag stays hidden until setTagType is called.
         tagView.setVisibility(View.GONE);
-        downloadBtn = (ListProgressBtn) findViewById(2131296554);
+        downloadBtn = (ListProgressBtn) findViewById(R.id.my_app_list_item_download_btn);
         outlineView = (TextView) findViewById(R.id.outline);
-        starView = (ImageView) findViewById(2131298276);
-        commentCountView = (TextView) findViewById(2131296628);
-        taskInfoView = (TextView) findViewById(2131298353);
-        advLayout = (AdvExpandLayout) findViewById(2131296457);
-        rankView = (TextView) findViewById(2131297959);
+        starView = (ImageView) findViewById(R.id.ng_common_item_star_view);
+        commentCountView = (TextView) findViewById(R.id.comment_count_layout);
+        taskInfoView = (TextView) findViewById(R.id.ng_common_item_task_info_view);
+        advLayout = (AdvExpandLayout) findViewById(R.id.ng_common_item_adv_layout);
+        rankView = (TextView) findViewById(R.id.ng_common_item_rank_view);
     }
 
     public void setSize(long size) {
@@ -133,13 +133,13 @@ public class NgCommonItem extends DGDownloadBtnFrameLayout {
         boolean hasBg = true;
         switch (rank) {
             case 0:
-                rankView.setBackgroundResource(2131231485);
+                rankView.setBackgroundResource(R.drawable.ng_common_item_rank_view_background_resource);
                 break;
             case 1:
-                rankView.setBackgroundResource(2131231486);
+                rankView.setBackgroundResource(R.drawable.ng_common_item_rank_view_background_resource_2);
                 break;
             case 2:
-                rankView.setBackgroundResource(2131231487);
+                rankView.setBackgroundResource(R.drawable.ng_common_item_rank_view_background_resource_3);
                 break;
             default:
                 hasBg = false;
@@ -148,11 +148,11 @@ public class NgCommonItem extends DGDownloadBtnFrameLayout {
         // Badge ranks add 3dp of top padding; the others reset the padding and the background, so
         // a recycled row does not keep a badge.
         if (hasBg) {
-            rankView.setTextColor(getContext().getResources().getColor(2131100515));
+            rankView.setTextColor(getContext().getResources().getColor(R.color.forum_tag_click_listener_selected_tag_view_text_color));
             rankView.setPadding(0, DiguaApp.dpToPxWithContext(getContext(), 3f), 0, 0);
         } else {
             rankView.setBackgroundColor(Color.TRANSPARENT);
-            rankView.setTextColor(getContext().getResources().getColor(2131100488));
+            rankView.setTextColor(getContext().getResources().getColor(R.color.system_message_adapter_context3));
             rankView.setPadding(0, 0, 0, 0);
         }
         // From rank 99, shown as 100, the text shrinks to 11.5 so three digits fit.
@@ -169,19 +169,19 @@ public class NgCommonItem extends DGDownloadBtnFrameLayout {
         // image.
         switch (star) {
             case 1:
-                starView.setBackgroundResource(2131232083);
+                starView.setBackgroundResource(R.drawable.comment_game_rank_list_item_star_view_background_resource);
                 break;
             case 2:
-                starView.setBackgroundResource(2131232084);
+                starView.setBackgroundResource(R.drawable.comment_game_rank_list_item_star_view_background_resource_2);
                 break;
             case 3:
-                starView.setBackgroundResource(2131232085);
+                starView.setBackgroundResource(R.drawable.comment_game_rank_list_item_star_view_background_resource_3);
                 break;
             case 4:
-                starView.setBackgroundResource(2131232086);
+                starView.setBackgroundResource(R.drawable.comment_game_rank_list_item_star_view_background_resource_4);
                 break;
             default:
-                starView.setBackgroundResource(2131232087);
+                starView.setBackgroundResource(R.drawable.comment_game_rank_list_item_star_view_background_resource_5);
                 break;
         }
     }
@@ -194,19 +194,19 @@ public class NgCommonItem extends DGDownloadBtnFrameLayout {
         tagView.setVisibility(View.VISIBLE);
         switch (tagType) {
             case 1:
-                tagView.setText(2131822695);
-                tagView.setBackgroundResource(2131230990);
-                tagView.setTextColor(getColor2(2131100417));
+                tagView.setText(R.string.ng_common_item_tag_view_text);
+                tagView.setBackgroundResource(R.drawable.ng_common_item_tag_view_background_resource_2);
+                tagView.setTextColor(getColor2(R.color.ng_common_item_tag_view_text_color_3));
                 break;
             case 2:
-                tagView.setText(2131822696);
-                tagView.setBackgroundResource(2131230989);
-                tagView.setTextColor(getColor2(2131099703));
+                tagView.setText(R.string.ng_common_item_tag_view_text_2);
+                tagView.setBackgroundResource(R.drawable.ng_common_item_tag_view_background_resource);
+                tagView.setTextColor(getColor2(R.color.ng_common_item_tag_view_text_color));
                 break;
             case 3:
-                tagView.setText(2131822697);
-                tagView.setBackgroundResource(2131230991);
-                tagView.setTextColor(getColor2(2131099840));
+                tagView.setText(R.string.ng_common_item_tag_view_text_3);
+                tagView.setBackgroundResource(R.drawable.ng_common_item_tag_view_background_resource_3);
+                tagView.setTextColor(getColor2(R.color.ng_common_item_tag_view_text_color_2));
                 break;
         }
     }

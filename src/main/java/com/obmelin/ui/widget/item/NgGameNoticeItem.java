@@ -40,14 +40,14 @@ public class NgGameNoticeItem extends DGFrameLayout {
 
 	public final void initViews() {
 		LayoutInflater.from(getContext()).inflate(
-				2131493332, this);
+				R.layout.ng_game_notice_item, this);
 		iconView = (ImageView) findViewById(R.id.icon);
-		nameView = (TextView) findViewById(2131297684);
-		categoryView = (TextView) findViewById(2131296570);
-		maskView = (ImageView) findViewById(2131297245);
+		nameView = (TextView) findViewById(R.id.comment_game_rank_list_item_name_view);
+		categoryView = (TextView) findViewById(R.id.ng_common_item_category_view);
+		maskView = (ImageView) findViewById(R.id.ng_game_notice_item_mask_view);
 		outlineView = (TextView) findViewById(R.id.outline);
-		testTimeView = (TextView) findViewById(2131298591);
-		collectCountView = (TextView) findViewById(2131298490);
+		testTimeView = (TextView) findViewById(R.id.ng_game_notice_item_test_time_view);
+		collectCountView = (TextView) findViewById(R.id.ng_game_notice_item_collect_count_view);
 	}
 
 	public com.obmelin.ui.widget.CornerMarkImageView getIcon() {
@@ -76,7 +76,7 @@ public class NgGameNoticeItem extends DGFrameLayout {
 	}
 	
 	public void setCollectCount(int collectCount) {
-		collectCountView.setText(getContext().getString(2131822256, Integer.valueOf(collectCount)));
+		collectCountView.setText(getContext().getString(R.string.ng_game_notice_item_collect_count_view_text, Integer.valueOf(collectCount)));
 	}
 	
 	/**
@@ -91,27 +91,27 @@ public class NgGameNoticeItem extends DGFrameLayout {
             
         case 1:
             maskView.setVisibility(View.VISIBLE);
-            maskView.setImageResource(2131231436);
+            maskView.setImageResource(R.drawable.org_game_rank_list_activity_rank_item);
             break;
             
         case 2:
             maskView.setVisibility(View.VISIBLE);
-            maskView.setImageResource(2131231441);
+            maskView.setImageResource(R.drawable.org_game_rank_list_activity_rank_item_5);
             break;
             
         case 3:
             maskView.setVisibility(View.VISIBLE);
-            maskView.setImageResource(2131231437);
+            maskView.setImageResource(R.drawable.org_game_rank_list_activity_rank_item_2);
             break;
             
         case 4:
             maskView.setVisibility(View.VISIBLE);
-            maskView.setImageResource(2131231438);
+            maskView.setImageResource(R.drawable.org_game_rank_list_activity_rank_item_3);
             break;
             
         case 5:
             maskView.setVisibility(View.VISIBLE);
-            maskView.setImageResource(2131231440);
+            maskView.setImageResource(R.drawable.org_game_rank_list_activity_rank_item_4);
             break;
 
         default:
@@ -141,22 +141,22 @@ public class NgGameNoticeItem extends DGFrameLayout {
 	    Drawable leftDrawable = null;
 	    switch (tagNum) {
         case 0:
-            leftDrawable = getResources().getDrawable(2131231799);
+            leftDrawable = getResources().getDrawable(R.drawable.rank_badge_first);
             break;
 
         case 1:
-            leftDrawable = getResources().getDrawable(2131231800);
+            leftDrawable = getResources().getDrawable(R.drawable.rank_badge_second);
             break;
             
         case 2:
-            leftDrawable = getResources().getDrawable(2131231801);
+            leftDrawable = getResources().getDrawable(R.drawable.rank_badge_third);
             break;
 
         default:
             break;
         }
 	    nameView.setCompoundDrawablesWithIntrinsicBounds(leftDrawable, null, null, null);
-	    nameView.setCompoundDrawablePadding(getResources().getDimensionPixelSize(2131165649));
+	    nameView.setCompoundDrawablePadding(getResources().getDimensionPixelSize(R.dimen.margin_card));
 	}
 	
 	/**
@@ -165,7 +165,7 @@ public class NgGameNoticeItem extends DGFrameLayout {
 	 */
 	public void setTestTime(long testTime) {
 	    if (testTime <= 0L) {
-	        testTimeView.setText(2131822666);
+	        testTimeView.setText(R.string.ng_game_notice_item_test_time_view_text);
 	    } else {
 	        testTimeView.setText(UiHelper.formatDate(testTime, "yyyy-MM-dd"));
 	    }

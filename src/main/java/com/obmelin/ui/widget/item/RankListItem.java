@@ -68,7 +68,7 @@ public class RankListItem extends DGDownloadBtnFrameLayout {
 		appointBtn = (TextView) findViewById(R.id.appointbtn);
 		// The rank view is looked up by a raw numeric id, so it only resolves while that value
 		// matches the layout's id.
-		rank = (TextView) findViewById(2131297959);
+		rank = (TextView) findViewById(R.id.ng_common_item_rank_view);
 	}
 
 	public void setOutline(String outline) {

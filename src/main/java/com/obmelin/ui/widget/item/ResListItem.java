@@ -63,7 +63,7 @@ public class ResListItem extends DGDownloadBtnFrameLayout {
 				this);
 
 		// The rank badge is looked up by a raw numeric id, tied to the layout's generated value.
-		rankBadge = (TextView) findViewById(2131298562);
+		rankBadge = (TextView) findViewById(R.id.res_list_item_rank_badge);
 		icon = (ImageView) findViewById(R.id.icon);
 		name = (TextView) findViewById(R.id.name);
 		downloadBtn = (ListProgressBtn) findViewById(R.id.download_btn);

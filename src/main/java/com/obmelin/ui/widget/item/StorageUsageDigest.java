@@ -50,7 +50,7 @@ public class StorageUsageDigest extends DGRelativeLayout {
 		LayoutInflater layoutInflater = (LayoutInflater) getContext()
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		layoutInflater.inflate(R.layout.my_dg_storage_usage_digest, this, true);
-		storageName = (TextView) findViewById(2131298288);
+		storageName = (TextView) findViewById(R.id.storage_usage_digest_storage_name);
 		freeText = (TextView) findViewById(R.id.content);
 		usedText = (TextView) findViewById(R.id.usage);
 		usageBar = (ProgressBar) findViewById(R.id.usage_bar);
@@ -115,19 +115,19 @@ public class StorageUsageDigest extends DGRelativeLayout {
 		// Above 1 GiB the value is shown in GiB, otherwise in MiB, through the raw-id format
 		// strings.
 		if (used > 1073741824L) {
-			usedTextStr = getContext().getString(2131822675,
+			usedTextStr = getContext().getString(R.string.storage_usage_digest_used_text_str,
 					Double.valueOf(used / 1073741824.0D));
 		} else {
-			usedTextStr = getContext().getString(2131822676,
+			usedTextStr = getContext().getString(R.string.storage_usage_digest_used_text_str_2,
 					Double.valueOf(used / 1048576.0D));
 		}
 		usedText.setText(usedTextStr);
 
 		if (free > 1073741824L) {
-			freeTextStr = getContext().getString(2131822672,
+			freeTextStr = getContext().getString(R.string.storage_usage_digest_free_text_str,
 					Double.valueOf(free / 1073741824.0D));
 		} else {
-			freeTextStr = getContext().getString(2131822673,
+			freeTextStr = getContext().getString(R.string.storage_usage_digest_free_text_str_2,
 					Double.valueOf(free / 1048576.0D));
 		}
 		freeText.setText(freeTextStr);

@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import app.geetest.UiHelper;
 import app.ui.UiUtils;
 
+import com.obmelin.R;
 import com.obmelin.DiguaApp;
 import com.obmelin.data.api.to.IStatTime;
 import com.google.gson.Gson;
@@ -50,7 +51,7 @@ public class StatTimeDeserializer<T extends IStatTime> implements JsonDeserializ
             Calendar calendar = Calendar.getInstance();
             // When the stat time equals today's date the text becomes a fixed string resource.
             if (UiHelper.formatDateOrDash(calendar.getTime(), "yyyyMMdd").equalsIgnoreCase(statTime)) {
-                statTime = DiguaApp.instance.getApplicationContext().getResources().getString(2131822483);
+                statTime = DiguaApp.instance.getApplicationContext().getResources().getString(R.string.stat_time_today);
             } else {
                 // Any other date is shown as the previous day, so 20240310 becomes "03月09日".
                 calendar.setTime(date);

@@ -25,6 +25,7 @@ import app.ui.PreferenceUtil;
 import app.ui.UiUtils;
 
 import com.android.volley.VolleyError;
+import com.obmelin.R;
 import com.obmelin.DiguaApp;
 import com.obmelin.data.api.to.DGBaseTO;
 import com.obmelin.data.api.to.DGPageableTO;
@@ -121,7 +122,7 @@ public class GiftFavUtils {
                 public void onErrorResponse(VolleyError error) {
                     super.onErrorResponse(error);
                     UiHelper.dismissRecommendDialog();
-                    UiHelper.showToast(DiguaApp.instance.getString(2131821620));
+                    UiHelper.showToast(DiguaApp.instance.getString(R.string.gift_tao_failed));
                 }
 
                 public void onResponse(DGBaseTO<GiftAccountSingleTO> response) {
@@ -135,7 +136,7 @@ public class GiftFavUtils {
                             UiUtils.showLoginPrompt(ActivityHolder.activity, true);
                             return;
                         } else {
-                            UiHelper.showToast(DiguaApp.instance.getString(2131821620));
+                            UiHelper.showToast(DiguaApp.instance.getString(R.string.gift_tao_failed));
                             return;
                         }
                     }
@@ -153,11 +154,11 @@ public class GiftFavUtils {
                                 UiHelper.giftAccountDialog.dismiss();
                             }
                             UiHelper.giftAccountDialog = new GiftAccountDialog();
-                            UiHelper.giftAccountDialog.contentText = DiguaApp.instance.getString(2131821623);
+                            UiHelper.giftAccountDialog.contentText = DiguaApp.instance.getString(R.string.gift_tao_success);
                             onDialogCallback = ExitDialogListener.INSTANCE;
-                            UiHelper.giftAccountDialog.negativeTextRes = 2131822002;
+                            UiHelper.giftAccountDialog.negativeTextRes = R.string.gift_account_dialog_close;
                             UiHelper.giftAccountDialog.negativeListener = onDialogCallback;
-                            UiHelper.giftAccountDialog.positiveTextRes = 2131820870;
+                            UiHelper.giftAccountDialog.positiveTextRes = R.string.gift_account_dialog_ok;
                             UiHelper.giftAccountDialog.positiveListener = onDialogCallback;
                             if (!UiHelper.giftAccountDialog.isAdded() && ActivityHolder.activity instanceof AppCompatActivity) {
                                 // The dialog takes a list, so the single account is wrapped in a
@@ -174,13 +175,13 @@ public class GiftFavUtils {
                         }
                         return;
                     } else if (giftAccountSingleTO.getCode() == 500) {
-                        UiHelper.showToast(DiguaApp.instance.getString(2131821621));
+                        UiHelper.showToast(DiguaApp.instance.getString(R.string.gift_tao_none));
                         return;
                     } else if (giftAccountSingleTO.getCode() == 403) {
                         UiUtils.showLoginPrompt(ActivityHolder.activity, true);
                         return;
                     } else if (giftAccountSingleTO.getCode() == GiftAccountSingleTO.CODE_NEED_BIND_PHONE) {
-                        UiHelper.showBindPhonePrompt(2131821622);
+                        UiHelper.showBindPhonePrompt(R.string.bind_phone_required);
                         return;
                     } else if (giftAccountSingleTO.getCode() == GiftAccountSingleTO.CODE_NEED_GT_VEVIRY) {
                         GiftTO mGiftTO = giftTO;
