@@ -132,8 +132,8 @@ public class ListViewManager implements EventConstant, DataConstant, UIConstant 
      * Returns -1 when no chart page has been saved, or when the last saved pid was reset to -1.
      */
     public long getNowChartId() {
-        PreferenceUtil preferenceUitl = PreferenceUtil.getInstance(context);
-        return preferenceUitl.getLong("KEY_CHART_NOW_PID", -1);
+        PreferenceUtil preferenceUtil = PreferenceUtil.getInstance(context);
+        return preferenceUtil.getLong("KEY_CHART_NOW_PID", -1);
     }
 
     /**
@@ -141,12 +141,12 @@ public class ListViewManager implements EventConstant, DataConstant, UIConstant 
      * value is null if it was never saved.
      */
     public DirAttachment getNowChartDetailAttachment() {
-        PreferenceUtil preferenceUitl = PreferenceUtil.getInstance(context);
+        PreferenceUtil preferenceUtil = PreferenceUtil.getInstance(context);
         DirAttachment attachment = new DirAttachment();
-        chartResId = preferenceUitl.getString("KEY_CHART_NOW_RESID", null);
+        chartResId = preferenceUtil.getString("KEY_CHART_NOW_RESID", null);
         attachment.setDirId(chartResId);
-        attachment.setName(preferenceUitl.getString("KEY_CHART_NOW_NAME", null));
-        attachment.setIcon(preferenceUitl.getString("KEY_CHART_NOW_ICON", null));
+        attachment.setName(preferenceUtil.getString("KEY_CHART_NOW_NAME", null));
+        attachment.setIcon(preferenceUtil.getString("KEY_CHART_NOW_ICON", null));
         return attachment;
     }
 
@@ -156,19 +156,19 @@ public class ListViewManager implements EventConstant, DataConstant, UIConstant 
      */
     public void saveChartDetailAttachment(PageLayoutIdentity identity) {
         DirAttachment attachment = (DirAttachment) identity.getAttachment();
-        PreferenceUtil preferenceUitl = PreferenceUtil.getInstance(context);
+        PreferenceUtil preferenceUtil = PreferenceUtil.getInstance(context);
         long pid = identity.getPageLayouId();
         // For this pid only the stored pid is reset to -1. The resid, name and icon keys keep
         // their old values, and getNowChartId() then reports that no chart is saved.
         if (pid == 1809050201l) {
-            preferenceUitl.saveLong("KEY_CHART_NOW_PID", -1);
+            preferenceUtil.saveLong("KEY_CHART_NOW_PID", -1);
         } else {
             chartResId = attachment.getDirId();
-            preferenceUitl.saveString("KEY_CHART_NOW_RESID",
+            preferenceUtil.saveString("KEY_CHART_NOW_RESID",
                     chartResId);
-            preferenceUitl.saveString("KEY_CHART_NOW_NAME", attachment.getName());
-            preferenceUitl.saveString("KEY_CHART_NOW_ICON", attachment.getIcon());
-            preferenceUitl.saveLong("KEY_CHART_NOW_PID", pid);
+            preferenceUtil.saveString("KEY_CHART_NOW_NAME", attachment.getName());
+            preferenceUtil.saveString("KEY_CHART_NOW_ICON", attachment.getIcon());
+            preferenceUtil.saveLong("KEY_CHART_NOW_PID", pid);
         }
     }
 

@@ -33,12 +33,12 @@ public class ShortcutManager {
         // The preference is read only while the cached flag is true; once false it stays false for
         // the process.
         if (isFirst) {
-            PreferenceUtil preferenceUitl = PreferenceUtil.getInstance(context);
-            boolean is = preferenceUitl.getBoolean("KEY_IS_FIRST4.6", true);
+            PreferenceUtil preferenceUtil = PreferenceUtil.getInstance(context);
+            boolean is = preferenceUtil.getBoolean("KEY_IS_FIRST4.6", true);
             if (is) {
                 // Written at the first read, so only the first launch of this key ever sees true,
                 // even if the dialog is never confirmed.
-                preferenceUitl.saveBoolean("KEY_IS_FIRST4.6", false);
+                preferenceUtil.saveBoolean("KEY_IS_FIRST4.6", false);
             }
             isFirst = is;
         }

@@ -70,9 +70,9 @@ public class VersionManager {
      * passed.
      */
     public void automaticCheck() {
-        PreferenceUtil preferenceUitl = PreferenceUtil.getInstance(context);
+        PreferenceUtil preferenceUtil = PreferenceUtil.getInstance(context);
         long timeNow = System.currentTimeMillis();
-        long checkLastTime = preferenceUitl.getLong("KEY_CHACK_VERSION_TIME_LAST", 0);
+        long checkLastTime = preferenceUtil.getLong("KEY_CHACK_VERSION_TIME_LAST", 0);
         if (checkLastTime != 0) {
             int days = 0;
             long interval = days * 24 * 60 * 60 * 1000L;
@@ -80,7 +80,7 @@ public class VersionManager {
                 tryCheck();
             }
         } else {
-            preferenceUitl.saveLong("KEY_CHACK_VERSION_TIME_LAST", timeNow);
+            preferenceUtil.saveLong("KEY_CHACK_VERSION_TIME_LAST", timeNow);
         }
     }
 

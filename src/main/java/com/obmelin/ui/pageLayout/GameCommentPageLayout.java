@@ -371,8 +371,8 @@ public class GameCommentPageLayout extends ListPageLayout {
         // failure branch removes it so the user can retry.
         commentRecords.add(comment);
 
-        PreferenceUtil preferenceUitl = PreferenceUtil.getInstance(context);
-        preferenceUitl.saveString("KEY_BBS_USER", user);
+        PreferenceUtil preferenceUtil = PreferenceUtil.getInstance(context);
+        preferenceUtil.saveString("KEY_BBS_USER", user);
 
         ToastHelper.getInstance(context).makeText(R.string.bbs_uploading);
 
@@ -387,9 +387,9 @@ public class GameCommentPageLayout extends ListPageLayout {
                     // under a key built from resource type and game id.
                     int ccnt = ApiRequest.getPostRequestReturnCnt(cursor);
                     gameTitle.notifyCommentCnt(ccnt, rid, gid);
-                    PreferenceUtil preferenceUitl =
+                    PreferenceUtil preferenceUtil =
                             PreferenceUtil.getInstance(context);
-                    preferenceUitl.saveInt("KEY_COMMMENT_CNT_" + rid + "_"
+                    preferenceUtil.saveInt("KEY_COMMMENT_CNT_" + rid + "_"
                             + gid, ccnt);
                     refresh();
 

@@ -292,13 +292,13 @@ public class GameDetailPageLayout extends BasePageLayout {
             gameInfo.hideOldVersion();
         }
 
-        PreferenceUtil preferenceUitl = PreferenceUtil.getInstance(context);
+        PreferenceUtil preferenceUtil = PreferenceUtil.getInstance(context);
 
         int good = attachment.getGoodReputation();
         // The stored count defaults to the server value. Only a larger stored count wins, so a
         // local vote stays visible until the server catches up. Example: server 12, stored 13,
         // shows 13. Server 15, stored 13, shows 15.
-        int goodNow = preferenceUitl.getInt(
+        int goodNow = preferenceUtil.getInt(
                 "KEY_RATING_GOOD_" + resId
                         + "_" + gid, good);
         if (goodNow > good) {
@@ -307,7 +307,7 @@ public class GameDetailPageLayout extends BasePageLayout {
         gameInfo.setGoodReputation(Integer.toString(good));
 
         int bad = attachment.getBadReputation();
-        int badNow = preferenceUitl.getInt(
+        int badNow = preferenceUtil.getInt(
                 "KEY_RATING_BAD_" + resId
                         + "_" + gid, bad);
         if (badNow > bad) {
@@ -502,14 +502,14 @@ public class GameDetailPageLayout extends BasePageLayout {
     }
 
     private void onReputation(boolean isGood) {
-        PreferenceUtil preferenceUitl = PreferenceUtil.getInstance(context);
+        PreferenceUtil preferenceUtil = PreferenceUtil.getInstance(context);
         GameInfoAttachment attachment =
                 (GameInfoAttachment) pageLayouIdentity.getAttachment();
         final long gid = attachment.getGid();
         final long rid = attachment.getResTypeid();
         final String key = getRatingAddedKey(rid, gid);
         final boolean isGood_f = isGood;
-        boolean isReputationed = preferenceUitl.getBoolean(key, false);
+        boolean isReputationed = preferenceUtil.getBoolean(key, false);
         // One vote per resource type and id pair, good or bad combined, because both share the key
         // from getRatingAddedKey.
         if (!isReputationed) {
@@ -555,7 +555,7 @@ public class GameDetailPageLayout extends BasePageLayout {
     }
 
     private void onRatingAdded(Cursor cursor, boolean isGood, long rid, long gid) {
-        PreferenceUtil preferenceUitl = PreferenceUtil.getInstance(context);
+        PreferenceUtil preferenceUtil = PreferenceUtil.getInstance(context);
         int trRes;
         if (isGood) {
             trRes = R.string.reputation_good;
@@ -606,12 +606,12 @@ public class GameDetailPageLayout extends BasePageLayout {
             // Saved under the same key that notifyGameInfo reads, so the incremented count
             // survives a reload whose server data still shows the old value; notifyGameInfo keeps
             // the larger of the two.
-            preferenceUitl.saveInt(key, result);
+            preferenceUtil.saveInt(key, result);
         } else {
             resultText = context.getResources().getString(R.string.upload_fail);
             // On a failed upload the "already rated" flag is cleared again, so the user can retry
             // the vote.
-            preferenceUitl.saveBoolean(getRatingAddedKey(rid, gid), false);
+            preferenceUtil.saveBoolean(getRatingAddedKey(rid, gid), false);
         }
         Toast.makeText(context, typeText + resultText, Toast.LENGTH_SHORT)
                 .show();

@@ -205,15 +205,15 @@ public class GameTitle extends DGRelativeLayout implements UIConstant,
 	public void notifyCommentCnt(int ccnt, long rid, long gid) {
 		// One stored count per resource type and game id pair.
 		String key = "KEY_COMMMENT_CNT_" + rid + "_" + gid;
-		PreferenceUtil preferenceUitl = PreferenceUtil.getInstance(context);
-		int ccntNow = preferenceUitl.getInt(key, ccnt);
+		PreferenceUtil preferenceUtil = PreferenceUtil.getInstance(context);
+		int ccntNow = preferenceUtil.getInt(key, ccnt);
 		// The displayed count never goes down: a stored value at least as large wins; otherwise
 		// the new count is saved. With 12 stored and 10 received, 12 is shown.
 		if (ccntNow >= ccnt) {
 			switcher.setNum(new String[] { null, Integer.toString(ccntNow) });
 			nowCommentCount = ccntNow;
 		} else {
-			preferenceUitl.saveInt(key, ccnt);
+			preferenceUtil.saveInt(key, ccnt);
 			switcher.setNum(new String[] { null, Integer.toString(ccnt) });
 			nowCommentCount = ccnt;
 		}
