@@ -370,7 +370,7 @@ public abstract class PageAdapter<T extends Pageable<E>, E> extends RecyclerView
             findView(id).setOnClickListener(listener);
         }
 
-        public void setText2(int id, String text) {
+        public void setText(int id, String text) {
             ((TextView) findView(id)).setText(text);
         }
 

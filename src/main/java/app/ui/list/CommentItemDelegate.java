@@ -102,7 +102,7 @@ public class CommentItemDelegate implements MultiTypeAdapter.TypeDelegate {
         holder.setClickListener(R.id.user_text, new CommentUserClickListener(comment));
         UiUtils.applyCompoundDrawables((TextView) holder.findView(R.id.user_text),
                 5, R.drawable.vd_post_talk, 0);
-        holder.setText2(R.id.user_text, context.getResources().getString(R.string.also_reply));
+        holder.setText(R.id.user_text, context.getResources().getString(R.string.also_reply));
 
         holder.setClickListener(R.id.btn_more, new CommentMoreClickListener(this, comment));
         // The more button is hidden for the current user's own comments.

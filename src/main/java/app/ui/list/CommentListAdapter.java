@@ -122,9 +122,9 @@ public class CommentListAdapter extends PageAdapter {
                 holder.setClickListener(R.id.reply_tv, new ForumCommentClickListener3(this, comment));
                 UiUtils.applyCompoundDrawables(replyCountTv, 5, R.drawable.topic_reply_icon, 0);
                 if (comment.getSubCnt() > 0) {
-                    holder.setText2(R.id.reply_tv,String.valueOf(comment.getSubCnt()));
+                    holder.setText(R.id.reply_tv,String.valueOf(comment.getSubCnt()));
                 } else {
-                    holder.setText2(R.id.reply_tv,context.getResources().getString(R.string.reply));
+                    holder.setText(R.id.reply_tv,context.getResources().getString(R.string.reply));
                 }
 
                 holder.setClickListener(R.id.comment_menu,new CommentMenuListener(this,comment));

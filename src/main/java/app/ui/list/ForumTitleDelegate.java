@@ -24,8 +24,8 @@ public class ForumTitleDelegate implements TypeDelegate {
     public void bind(ItemViewHolder holder, Object item, int position) {
         ForumCommentTO comment = (ForumCommentTO) item;
         holder.setVisible(R.id.arrow_icon, comment.isShowMore());
-        holder.setText2(R.id.user_comment, comment.getTitleText());
-        holder.setText2(R.id.count, comment.getTitleNum());
+        holder.setText(R.id.user_comment, comment.getTitleText());
+        holder.setText(R.id.count, comment.getTitleNum());
     }
 
     @Override

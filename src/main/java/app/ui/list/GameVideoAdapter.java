@@ -42,7 +42,7 @@ public class GameVideoAdapter extends PageAdapter {
         switch (getDataItemViewType(position)) {
             case 0:
                 holder.setVisible(R.id.imgTop, item.isTop());
-                holder.setText2(R.id.txt_title, item.getTitle());
+                holder.setText(R.id.txt_title, item.getTitle());
                 NumTextView txtCommentCnt = (NumTextView) holder.findView(R.id.txt_comment_cnt);
                 NumTextView txtLikeCnt = (NumTextView) holder.findView(R.id.txtPraise);
                 UiUtils.applyCompoundDrawables(txtCommentCnt, 5,
@@ -73,12 +73,12 @@ public class GameVideoAdapter extends PageAdapter {
                 // again.
                 holder.setInvisible(R.id.video_tag, recommendTag != null);
                 if (recommendTag != null) {
-                    holder.setText2(R.id.video_tag, recommendTag.getName());
+                    holder.setText(R.id.video_tag, recommendTag.getName());
                 }
                 if (item.getResource() != null) {
                     //与推荐标签互斥
                     holder.setInvisible(R.id.video_tag, false);
-                    holder.setText2(R.id.resource_text, item.getResource().getName());
+                    holder.setText(R.id.resource_text, item.getResource().getName());
                     UiHelper.loadImage(context,
                             (ImageView) holder.findView(R.id.resource_icon), item.getResource().getIconUrl());
                     holder.setClickListener(R.id.resource_text,
@@ -154,7 +154,7 @@ public class GameVideoAdapter extends PageAdapter {
         // modules must already hold an entry at the item's modulePosition; otherwise the get call
         // fails.
         VideoModuleTo videoModule = modules.get(item.getModulePosition());
-        holder.setText2(R.id.item_module_title, videoModule.getTitle());
+        holder.setText(R.id.item_module_title, videoModule.getTitle());
         RecyclerView recyclerView = (RecyclerView) holder.findView(R.id.horizontal_videos);
         // 更多按钮
         holder.setClickListener(R.id.more_btn, new VideoModuleClickListener(this, holder, videoModule));
@@ -181,7 +181,7 @@ public class GameVideoAdapter extends PageAdapter {
 
         // Same module lookup as bindModuleVideos, so modules must cover this index too.
         VideoModuleTo videoModule = modules.get(item.getModulePosition());
-        holder.setText2(R.id.item_module_title, videoModule.getTitle());
+        holder.setText(R.id.item_module_title, videoModule.getTitle());
         holder.setClickListener(R.id.more_btn, new VideoModuleClickListener2(holder, videoModule));
         List<GameVideoTo> videos = videoModule.getList();
 

@@ -54,7 +54,7 @@ public class GameVideoItem extends PageAdapter {
         // Items must be GameVideoTo; any other type fails the cast.
         final GameVideoTo video = (GameVideoTo) item;
         holder.setVisible(R.id.game_video_item_id_4, video.isTop());
-        holder.setText2(R.id.game_video_item_id_5, video.getTitle());
+        holder.setText(R.id.game_video_item_id_5, video.getTitle());
 
         NumTextView commentsView = (NumTextView) holder.findView(R.id.comments_view);
         NumTextView likeView = (NumTextView) holder.findView(R.id.like_view);
@@ -89,13 +89,13 @@ public class GameVideoItem extends PageAdapter {
         // view would keep its previous text.
         holder.setInvisible(R.id.game_video_item_id_6, videoTag != null);
         if (videoTag != null) {
-            holder.setText2(R.id.game_video_item_id_6, videoTag.getName());
+            holder.setText(R.id.game_video_item_id_6, videoTag.getName());
         }
         // When a resource is shown, the label is forced visible again, even if no type-1 tag was
         // found.
         if (video.getResource() != null && !hideResource) {
             holder.setInvisible(R.id.game_video_item_id_6, false);
-            holder.setText2(R.id.game_video_item_id_3, video.getResource().getName());
+            holder.setText(R.id.game_video_item_id_3, video.getResource().getName());
             UiHelper.loadImageDefault(context, (ImageView) holder.findView(R.id.game_video_item_id), video.getResource().getIconUrl());
             holder.setClickListener(R.id.game_video_item_id_3, new VideoClickListener(this, video));
             holder.setClickListener(R.id.game_video_item_id, new GameVideoClickListener3(this, video));

@@ -31,8 +31,8 @@ public class DailyRecommendAdapter
 
     @Override
     public void bindDataItem(ItemViewHolder holder, SGDailyRecommendTO item, int position) {
-        holder.setText2(R.id.daily_recommend_name, item.getName());
-        holder.setText2(R.id.daily_recommend_description, item.getDescription());
+        holder.setText(R.id.daily_recommend_name, item.getName());
+        holder.setText(R.id.daily_recommend_description, item.getDescription());
         boolean hasVideo = !TextUtils.isEmpty(item.getVideoUrl());
         holder.setVisible(R.id.video_player, hasVideo);
         holder.setVisible(R.id.daily_recommend_picture, !hasVideo);
