@@ -20,7 +20,7 @@ import java.util.List;
  * getView all read from it.
  */
 public class SystemAnnounceAdapter extends BaseListAdapter<SystemAnnounceTO, SystemAnnounceItem> {
-  public Context context2;
+  public Context context;
   /**
    * This list, not the base class data, is what the list shows. It must be filled for any rows to
    * appear.
@@ -29,7 +29,7 @@ public class SystemAnnounceAdapter extends BaseListAdapter<SystemAnnounceTO, Sys
 
   public SystemAnnounceAdapter(Context context) {
     super(context);
-    this.context2 = context;
+    this.context = context;
   }
 
   @Override
@@ -55,7 +55,7 @@ public class SystemAnnounceAdapter extends BaseListAdapter<SystemAnnounceTO, Sys
     if (convertView != null) {
       root = convertView;
     } else {
-      root = View.inflate(context2, R.layout.system_announce_item, null);
+      root = View.inflate(context, R.layout.system_announce_item, null);
     }
     TextView titleTV = (TextView) UiHelper.findViewCached(root, R.id.tv_item_msg_announce_title);
     TextView contentTV = (TextView) UiHelper.findViewCached(root, R.id.tv_item_msg_announce_content);
@@ -70,7 +70,7 @@ public class SystemAnnounceAdapter extends BaseListAdapter<SystemAnnounceTO, Sys
         new View.OnClickListener() {
           @Override
           public void onClick(View v) {
-            UiHelper.openUrl(context2, item.getTitle(), item.getUrl());
+            UiHelper.openUrl(context, item.getTitle(), item.getUrl());
           }
         });
     return root;

@@ -27,16 +27,16 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * List adapter for system messages. Rows come from items3, and the HTML content has its links
+ * List adapter for system messages. Rows come from messageItems, and the HTML content has its links
  * routed to in-app handling.
  */
 public class SystemMessageAdapter extends BaseListAdapter<PullSystemMessageTO, PullItemTO> {
-  public Context context3;
-  public List<PullItemTO> items3 = items; // the loaded pages, which the list fragment and the base adapter fill
+  public Context context;
+  public List<PullItemTO> messageItems = items; // the loaded pages, which the list fragment and the base adapter fill
 
   public SystemMessageAdapter(Context context) {
     super(context);
-    this.context3 = context;
+    this.context = context;
   }
 
   public CustomURLSpan.OnURLSpanClickListener linkClickListener =
@@ -52,16 +52,16 @@ public class SystemMessageAdapter extends BaseListAdapter<PullSystemMessageTO, P
             // http and https links open inside the app. Any other scheme goes to an external app,
             // and only when one can handle it, so a missing handler never throws.
             if ("http".equals(uri.getScheme()) || "https".equals(uri.getScheme())) {
-              UiHelper.openUrl(context3, "", url);
+              UiHelper.openUrl(context, "", url);
             } else {
               Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-              if (intent.resolveActivity(context3.getPackageManager()) != null) {
+              if (intent.resolveActivity(context.getPackageManager()) != null) {
                 // A context that is not an Activity needs NEW_TASK before it can start an
                 // activity.
-                if (!(context3 instanceof Activity)) {
+                if (!(context instanceof Activity)) {
                   intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 }
-                context3.startActivity(intent);
+                context.startActivity(intent);
               }
             }
           } catch (Exception e) {
@@ -72,12 +72,12 @@ public class SystemMessageAdapter extends BaseListAdapter<PullSystemMessageTO, P
 
   @Override
   public int getCount() {
-    return items3.size();
+    return messageItems.size();
   }
 
   @Override
   public Object getItem(int position) {
-    return items3.get(position);
+    return messageItems.get(position);
   }
 
   @Override
@@ -87,12 +87,12 @@ public class SystemMessageAdapter extends BaseListAdapter<PullSystemMessageTO, P
 
   @Override
   public View getView(int position, View convertView, ViewGroup parent) {
-    PullItemTO item = items3.get(position);
+    PullItemTO item = messageItems.get(position);
     View root;
     if (convertView != null) {
       root = convertView;
     } else {
-      root = View.inflate(context3, R.layout.system_message_item, null);
+      root = View.inflate(context, R.layout.system_message_item, null);
     }
     ImageView imageView = (ImageView) UiHelper.findViewCached(root, R.id.item_msg_iv_icon);
     TextView titleTV = (TextView) UiHelper.findViewCached(root, R.id.item_msg_tv_title);
@@ -102,16 +102,16 @@ public class SystemMessageAdapter extends BaseListAdapter<PullSystemMessageTO, P
     // the same choice, so a recycled row never keeps an old color.
     titleTV.setTextColor(
         item.getIsRead() == 0
-            ? context3.getResources().getColor(R.color.system_message_adapter_context3)
-            : context3.getResources().getColor(R.color.system_message_link_color));
+            ? context.getResources().getColor(R.color.system_message_adapter_context3)
+            : context.getResources().getColor(R.color.system_message_link_color));
     contentTV.setTextColor(
         item.getIsRead() == 0
-            ? context3.getResources().getColor(R.color.system_message_adapter_context3)
-            : context3.getResources().getColor(R.color.system_message_link_color));
+            ? context.getResources().getColor(R.color.system_message_adapter_context3)
+            : context.getResources().getColor(R.color.system_message_link_color));
     timeTV.setTextColor(
         item.getIsRead() == 0
-            ? context3.getResources().getColor(R.color.system_message_adapter_context3)
-            : context3.getResources().getColor(R.color.system_message_link_color));
+            ? context.getResources().getColor(R.color.system_message_adapter_context3)
+            : context.getResources().getColor(R.color.system_message_link_color));
 
     titleTV.setText(item.getSystemMessage().getTitle());
     String html = item.getSystemMessage().getContentHTML();
