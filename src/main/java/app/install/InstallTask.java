@@ -236,8 +236,8 @@ public class InstallTask extends AsyncTaskBase<Void, Integer, Long> {
         // check.
         if (!this.finished.get()) {
             this.finished.set(true);
-            if (StorageFragment.handler2 != null) {
-                StorageFragment.handler2.sendEmptyMessage(1000);
+            if (StorageFragment.refreshHandler != null) {
+                StorageFragment.refreshHandler.sendEmptyMessage(1000);
             }
             if (DownloadListFragment.uiHandler != null) {
                 DownloadListFragment.uiHandler.sendEmptyMessage(1000);

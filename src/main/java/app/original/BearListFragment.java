@@ -33,7 +33,7 @@ import java.util.Map;
 public class BearListFragment extends PageableListFragment {
     public View rootView;
     public BearTitleView headerView = null;
-    public boolean loaded4 = false;
+    public boolean loaded = false;
     public OriginalTO selectedItem = null;
 
     @Override
@@ -49,7 +49,7 @@ public class BearListFragment extends PageableListFragment {
     @Override
     public PagedRequest<? extends Pageable<?>, ?> createLoader() {
         // Resetting the flag lets the header be refilled by the first response of each new loader.
-        loaded4 = false;
+        loaded = false;
 
         String url = StringUtils.concat(NewsUrls.BEAR_LIST_PATH, NewsUrls.BASE_URI);
         Map<String, String> params = new HashMap<String, String>();
@@ -76,14 +76,14 @@ public class BearListFragment extends PageableListFragment {
         @Override
         public void onResponse(OriginalBearListTO detail) {
 
-            if (BearListFragment.this.getActivity() != null && !loaded4) {
+            if (BearListFragment.this.getActivity() != null && !loaded) {
 
-                // A null detail or missing header returns early without setting loaded4, so a
+                // A null detail or missing header returns early without setting loaded, so a
                 // later response can retry.
                 if (detail == null ||  headerView == null) {
                     return;
                 }
-                loaded4 = true;
+                loaded = true;
                 String title = detail.getTitle();
                 // The header is shown only when both title and info are non-blank; otherwise it is
                 // removed from the list.

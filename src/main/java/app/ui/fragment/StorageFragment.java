@@ -71,7 +71,7 @@ public class StorageFragment extends BaseListFragment {
      * Static so other components can post message 1000 to refresh the list; null between
      * onDestroyView and the next onCreateView, so senders must check it.
      */
-    public static Handler handler2;
+    public static Handler refreshHandler;
     public ApkStickyAdapter adapter;
     public List<StorageUsageDigest> storageDigests;
     /**
@@ -162,7 +162,7 @@ public class StorageFragment extends BaseListFragment {
             }
         }
 
-        handler2 = new Handler(new Handler.Callback() {
+        refreshHandler = new Handler(new Handler.Callback() {
             @Override
             public boolean handleMessage(Message msg) {
                 // Only what == 1000 is handled; any other message returns false to fall through to
@@ -186,7 +186,7 @@ public class StorageFragment extends BaseListFragment {
 
     @Override
     public void onDestroyView() {
-        handler2 = null;
+        refreshHandler = null;
         super.onDestroyView();
     }
 

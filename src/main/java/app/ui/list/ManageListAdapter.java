@@ -40,7 +40,7 @@ public abstract class ManageListAdapter extends BaseAdapter implements StickyLis
      */
     public HashMap<String, Keyed> selectedItems = new HashMap<String, Keyed>();
 
-    public StickyListHeadersListView listView2;
+    public StickyListHeadersListView listView;
     public Context context;
     public SelectionListener selectionListener = new SelectionHandler() {
         public void onSelectionChanged(Keyed item, boolean isChecked) {
@@ -68,9 +68,9 @@ public abstract class ManageListAdapter extends BaseAdapter implements StickyLis
         public void onExpand(View itemView, View receipt, int position, Keyed item) {
             // collapse other item
             if (!selectedItems.isEmpty()) {
-                int count = listView2.getListChildCount();
+                int count = listView.getListChildCount();
                 for (int i = 0; i < count; i++) {
-                    View view = listView2.getWrappedList().getChildAt(i);
+                    View view = listView.getWrappedList().getChildAt(i);
                     if (view instanceof WrapperView) {
                         // Sticky-header rows are wrapped, so the real item view is unwrapped
                         // before the type check.
@@ -109,7 +109,7 @@ public abstract class ManageListAdapter extends BaseAdapter implements StickyLis
     };
 
     public ManageListAdapter(StickyListHeadersListView listView, BaseListFragment host, Context context) {
-        this.listView2 = listView;
+        this.listView = listView;
         adapterHost = host;
         this.context = context;
     }

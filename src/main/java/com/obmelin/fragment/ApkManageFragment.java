@@ -96,7 +96,7 @@ public class ApkManageFragment extends ManageFragment2{
      * Static so other components can post message 1000 to refresh the list. It is set in
      * onCreateView and cleared in onDestroyView, so senders must allow for null.
      */
-    public static Handler handler2 = null;
+    public static Handler refreshHandler = null;
     
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -135,7 +135,7 @@ public class ApkManageFragment extends ManageFragment2{
                 }
             }
         }
-		handler2 = new Handler(new Handler.Callback() {
+		refreshHandler = new Handler(new Handler.Callback() {
 			@Override
 			public boolean handleMessage(Message msg) {
 				boolean processed = false;
@@ -258,7 +258,7 @@ public class ApkManageFragment extends ManageFragment2{
     public final SectionSelectAdapter getAdapter() {
         SectionSelectAdapter adapter;
         if (this.adapter == null) {
-            // Created lazily and cached, so refreshAdapter, handleMenuItem and handler2 depend on
+            // Created lazily and cached, so refreshAdapter, handleMenuItem and refreshHandler depend on
             // this having been called first.
             adapter = this.adapter = new ApkSectionedAdapter(listView, this, mContext);
         } else {
@@ -454,7 +454,7 @@ public class ApkManageFragment extends ManageFragment2{
     
     @Override
     public void onDestroyView() {
-		handler2 = null;
+		refreshHandler = null;
     	super.onDestroyView();
     }
 

@@ -89,7 +89,7 @@ public class DownloadingFragment extends ManageFragment2 {
      * Static so other classes can post message 1000 to refresh the adapter; it is cleared in
      * onDestroy, so senders must check for null.
      */
-    public static Handler handler3;
+    public static Handler refreshHandler;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -97,7 +97,7 @@ public class DownloadingFragment extends ManageFragment2 {
         DownloadImporter.getInstance(mContext).checkImport(getActivity());
         // Created before onStart registers it, so registration never sees a null observer.
         observer = new DownloadObserver(handler);
-        handler3 = new Handler(new Handler.Callback() {
+        refreshHandler = new Handler(new Handler.Callback() {
             @Override
             public boolean handleMessage(final Message msg) {
                 boolean ret = false;
@@ -364,7 +364,7 @@ public class DownloadingFragment extends ManageFragment2 {
 
     @Override
     public SectionSelectAdapter getAdapter() {
-        // Lazily created; handler3 and menu handling dereference the field directly and rely on
+        // Lazily created; refreshHandler and menu handling dereference the field directly and rely on
         // this having run.
         if (adapter == null) {
             adapter = new DownloadingAdapter(listView, this, mContext);
@@ -505,7 +505,7 @@ public class DownloadingFragment extends ManageFragment2 {
     @Override
     public void onDestroy() {
         // Cleared before super so stale posts cannot reach a destroyed fragment's adapter.
-        handler3 = null;
+        refreshHandler = null;
         super.onDestroy();
     }
     private final static class DateComparator implements Comparator<DownloadInfo> {

@@ -142,7 +142,7 @@ public class TopicFragment extends BaseFragment{
 	private final class TopicAdapter extends AnimatedAdapter{
 		
 		private int headerCount = 0, headerHeight = 0, dividerHeight;
-		private int screenWidth2, screenHeight2;
+		private int screenWidth, screenHeight;
 		private int designWidth = 470, designHeight = 190, imageWidth, imageHeight;
 		
 		private List<OriginalTO> items;
@@ -266,17 +266,17 @@ public class TopicFragment extends BaseFragment{
 		public final void setHeaderCount(int headersCount){
 			this.headerCount = headersCount;
 			dividerHeight = getResources().getDimensionPixelSize(R.dimen.list_card_divider_height);
-			screenWidth2 = getResources().getDisplayMetrics().widthPixels;
-			screenHeight2 = getResources().getDisplayMetrics().heightPixels;
+			screenWidth = getResources().getDisplayMetrics().widthPixels;
+			screenHeight = getResources().getDisplayMetrics().heightPixels;
 			if (DiguaApp.getInstance().isPortrait()){
-				imageWidth = screenWidth2 - dividerHeight * 2;
+				imageWidth = screenWidth - dividerHeight * 2;
 				imageHeight = designHeight * imageWidth / designWidth;
 			}else{
 				// swap width and height
-				screenWidth2 = screenWidth2 ^ screenHeight2 ^ (screenHeight2 = screenWidth2);
+				screenWidth = screenWidth ^ screenHeight ^ (screenHeight = screenWidth);
 				// In landscape two columns share the width, less three dividers.
-				imageWidth = (screenHeight2 - dividerHeight * 3) / 2;
-				imageHeight = designHeight * screenWidth2 / designWidth;
+				imageWidth = (screenHeight - dividerHeight * 3) / 2;
+				imageHeight = designHeight * screenWidth / designWidth;
 			}
 		}
 	}

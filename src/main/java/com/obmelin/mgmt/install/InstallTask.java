@@ -376,11 +376,11 @@ public final class InstallTask extends BackgroundTask {
     private void notifyFinished() {
         if (!finished.get()) {
             finished.set(true);
-            if (ApkManageFragment.handler2 != null) {
-                ApkManageFragment.handler2.sendEmptyMessage(1000);
+            if (ApkManageFragment.refreshHandler != null) {
+                ApkManageFragment.refreshHandler.sendEmptyMessage(1000);
             }
-            if (DownloadingFragment.handler3 != null) {
-                DownloadingFragment.handler3.sendEmptyMessage(1000);
+            if (DownloadingFragment.refreshHandler != null) {
+                DownloadingFragment.refreshHandler.sendEmptyMessage(1000);
             }
             if (FreeFlowClientHistoryActivity.handler != null) {
                 FreeFlowClientHistoryActivity.handler.sendEmptyMessage(10001);
