@@ -9,7 +9,7 @@ import com.obmelin.data.api.to.DGBaseTO;
 import java.util.List;
 
 /**
- * Appends the next page of category items to host.adapter2. Errors are ignored.
+ * Appends the next page of category items to host.categoryAdapter. Errors are ignored.
  */
 public class AppendResponseListener implements ResponseCallback {
 public final GameVideoFragment host;
@@ -23,7 +23,7 @@ public AppendResponseListener(GameVideoFragment host) {
 public void onResponse(Object object) {
   DGBaseTO response = (DGBaseTO)object;
   if (response != null) {
-    CategoryTabAdapter adapter = host.adapter2;
+    CategoryTabAdapter adapter = host.categoryAdapter;
     List data = (List) response.getData();
     // A null or empty page leaves the list unchanged and does not notify the adapter.
     if (data != null && data.size() != 0) {

@@ -69,7 +69,7 @@ public class GameVideoFragment extends PageListFragment implements CategoryTabAd
      * passed true.
      */
     public int tagId = -1;
-    public CategoryTabAdapter adapter2;
+    public CategoryTabAdapter categoryAdapter;
 
     /**
      * Id and resourceType go in as strings because createLoader reads them back with getString and
@@ -103,9 +103,9 @@ public class GameVideoFragment extends PageListFragment implements CategoryTabAd
         listLayout.recyclerView.scrollToPosition(0);
         listLayout.swipeRefresh.setRefreshing(true);
         listLayout.refreshListener.execute();
-        GameVideoItem adapter1 = (GameVideoItem) adapter;
+        GameVideoItem videoAdapter = (GameVideoItem) adapter;
         id.equals("");
-        Objects.requireNonNull(adapter1);
+        Objects.requireNonNull(videoAdapter);
     }
 
     @Override
@@ -189,7 +189,7 @@ public class GameVideoFragment extends PageListFragment implements CategoryTabAd
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         final View view = super.onCreateView(inflater, container, savedInstanceState);
-        // Without "VIDEO_CATEGORY" the plain list view is returned and adapter2 stays null.
+        // Without "VIDEO_CATEGORY" the plain list view is returned and categoryAdapter stays null.
         if (!getArguments().getBoolean("VIDEO_CATEGORY", false)) {
             return view;
         }
@@ -198,7 +198,7 @@ public class GameVideoFragment extends PageListFragment implements CategoryTabAd
         RecyclerView categoryList = new RecyclerView(getActivity());
         categoryList.setLayoutManager(
                 new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false));
-        categoryList.setAdapter(adapter2 = new CategoryTabAdapter(this));
+        categoryList.setAdapter(categoryAdapter = new CategoryTabAdapter(this));
         categoryList.setLayoutParams(
                 new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                         ViewGroup.LayoutParams.WRAP_CONTENT));
