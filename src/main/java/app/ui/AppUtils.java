@@ -12,6 +12,7 @@ import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.text.ClipboardManager;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
 import android.widget.Toast;
@@ -164,9 +165,9 @@ public abstract class AppUtils {
                     }
 
                     ForegroundColorSpan span = new ForegroundColorSpan(color);
-                    // 33 is SPAN_EXCLUSIVE_EXCLUSIVE, so text inserted at either edge does not
+                    // Text inserted at either edge does not
                     // take the colour.
-                    builder.setSpan(span, start, start + 1, 33);
+                    builder.setSpan(span, start, start + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }
             }
 
@@ -321,9 +322,9 @@ public abstract class AppUtils {
         long end = System.currentTimeMillis();
         long begin = 0L;
         UsageStatsManager manager = (UsageStatsManager) context.getSystemService(Context.USAGE_STATS_SERVICE);
-        // Interval 4 is INTERVAL_BEST over all time; an empty result usually means usage access
+        // The best interval over all time; an empty result usually means usage access
         // has not been granted.
-        List<UsageStats> usageStats = manager.queryUsageStats(4, begin, end);
+        List<UsageStats> usageStats = manager.queryUsageStats(UsageStatsManager.INTERVAL_BEST, begin, end);
         return usageStats != null && !usageStats.isEmpty();
     }
 

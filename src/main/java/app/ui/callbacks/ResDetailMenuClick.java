@@ -4,6 +4,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.PopupWindow;
 
 import com.obmelin.R;
@@ -30,8 +31,7 @@ implements View.OnClickListener {
                 menuView.findViewById(R.id.res_detail_menu_click_id_2).setOnClickListener(new ResDetailMenuFirstItemClick(activity));
                 menuView.findViewById(R.id.res_detail_menu_click_id_3).setOnClickListener(new ResDetailMenuSecondItemClick(activity));
                 menuView.findViewById(R.id.res_detail_menu_click_id_4).setOnClickListener(new ResDetailMenuThirdItemClick(activity));
-                // -2 is WRAP_CONTENT for both sizes.
-                activity.menuPopup = new PopupWindow(menuView, -2, -2);
+                activity.menuPopup = new PopupWindow(menuView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 activity.menuPopup.setOutsideTouchable(true);
                 activity.menuPopup.setFocusable(true);
                 // On API below 23 the popup needs a background or outside taps do not dismiss it.

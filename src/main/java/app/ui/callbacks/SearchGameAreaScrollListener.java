@@ -21,8 +21,8 @@ public class SearchGameAreaScrollListener implements AbsListView.OnScrollListene
 
     @Override
     public void onScrollStateChanged(AbsListView view, int scrollState) {
-        // 1 is SCROLL_STATE_TOUCH_SCROLL, so flings and idle states do not hide it.
-        if (scrollState == 1) {
+        // Flings and idle states do not hide it.
+        if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL) {
             activity.hideKeyboard();
         }
     }

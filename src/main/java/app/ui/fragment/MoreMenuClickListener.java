@@ -3,6 +3,7 @@ package app.ui.fragment;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -31,8 +32,7 @@ public final class MoreMenuClickListener implements View.OnClickListener {
             // Only show the menu when there is enough room below the anchor
             if (DiguaApp.screenLongSide - location[1] >= menuHeight) {
                 View inflate = LayoutInflater.from(fragment.mContext).inflate(R.layout.comment_list_item_selecttype, null);
-                // -2 is WRAP_CONTENT in both directions.
-                PopupWindow popupWindow = new PopupWindow(inflate, -2, -2);
+                PopupWindow popupWindow = new PopupWindow(inflate, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 TextView textView = inflate.findViewById(R.id.type_hot);
                 TextView newTypeView = inflate.findViewById(R.id.type_new);
                 // Sort type 2 highlights the hot option; any other value highlights new.

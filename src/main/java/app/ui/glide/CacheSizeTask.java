@@ -29,8 +29,8 @@ public final class CacheSizeTask implements Runnable {
             if (megaByte < 1) {
                 // Bytes convert to KB
                 BigDecimal b = new BigDecimal(Double.toString(kiloByte));
-                // Rounding mode 4 is HALF_UP, so 1536 bytes gives "1.50KB".
-                s = b.setScale(2, 4).toPlainString() + "KB";
+                // Rounded half up, so 1536 bytes gives "1.50KB".
+                s = b.setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString() + "KB";
             } else {
                 double gigaByte = megaByte / 1024;
                 if (gigaByte < 1) {

@@ -119,8 +119,8 @@ public class ForumCommentAdapter extends BaseListAdapter<DGPageableTO<ForumComme
     TextView reportView = (TextView)UiHelper.findViewCached(view, R.id.report_view);
     reportView.setOnClickListener(this);
     reportView.setTag(comment);
-    // The report option is hidden (8 is GONE) on the current user's own comments.
-    reportView.setVisibility(AccountManager.isCurrentUser(comment.getUser()) ? 8 : 0);
+    // The report option is hidden on the current user's own comments.
+    reportView.setVisibility(AccountManager.isCurrentUser(comment.getUser()) ? View.GONE : View.VISIBLE);
 
     View praiseLayout = UiHelper.findViewCached(view, R.id.praise_layout);
     TextView praiseCountView = (TextView)UiHelper.findViewCached(view, R.id.praise_count_view);

@@ -293,7 +293,7 @@ public class AvatarPickerActivity extends Activity {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // A result code of 0 is RESULT_CANCELED. Any previously stored photo file is deleted and
+        // Any previously stored photo file is deleted and
         // the whole activity is cancelled.
         if (resultCode == RESULT_CANCELED) {
             if (photoPath != null) {

@@ -459,11 +459,11 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
             }
 
             this.setClearButtonVisible(true);
-            // More than two names gives a fixed 125dp dropdown; otherwise -2 is WRAP_CONTENT.
+            // More than two names gives a fixed 125dp dropdown; otherwise it wraps its content.
             if(this.accountNameList.size() > 2) {
                 this.accountInput.setDropDownHeight(DiguaApp.dpToPxWithContext(this, 125.0F));
             } else {
-                this.accountInput.setDropDownHeight(-2);
+                this.accountInput.setDropDownHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
             }
 
             LoginActivity.AccountListAdapter adapter = new LoginActivity.AccountListAdapter(this, R.layout.account_drop_down_item, R.id.login_account_input, this.accountNameList);

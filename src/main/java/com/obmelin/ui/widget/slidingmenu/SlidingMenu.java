@@ -294,15 +294,15 @@ public class SlidingMenu extends RelativeLayout {
             }
             case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
-            // 4 is ACTION_OUTSIDE; like up and cancel it clears the stored touch position.
-            case 4: {
+            // Like up and cancel, it clears the stored touch position.
+            case MotionEvent.ACTION_OUTSIDE: {
                 lastMotionX = 0f;
                 lastMotionY = 0f;
                 break;
             }
-            // 6 is ACTION_POINTER_UP; when the tracked finger lifts, tracking moves to pointer
+            // When the tracked finger lifts, tracking moves to pointer
             // index 0, or to 1 if index 0 lifted.
-            case 6: {
+            case MotionEvent.ACTION_POINTER_UP: {
                 int index = MotionEventCompat.getActionIndex(event);
                 int id = MotionEventCompat.getPointerId(event, index);
                 if (id == activePointerId) {

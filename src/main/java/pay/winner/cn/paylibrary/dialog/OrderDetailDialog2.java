@@ -54,9 +54,8 @@ public class OrderDetailDialog2 extends PayLoadingDialog {
         // gravity the style gives.
         int orientation = getContext().getResources().getConfiguration().orientation;
         if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
-            // -1 is MATCH_PARENT for both width and height, so in landscape the dialog covers the
-            // whole window.
-            getWindow().setLayout(-1, -1);
+            // In landscape the dialog covers the whole window.
+            getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
         } else if (orientation == Configuration.ORIENTATION_PORTRAIT) {
             WindowManager.LayoutParams params = getWindow().getAttributes();
             params.gravity = Gravity.BOTTOM;
