@@ -56,7 +56,7 @@ public class LoadingDialog extends AlertDialog {
         int padding = DeviceUtils.scaleByWidth(context, 100);
 
         // Full width; the height is 100 units scaled to screen width.
-        RelativeLayout.LayoutParams curParam = new RelativeLayout.LayoutParams(-1, padding);
+        RelativeLayout.LayoutParams curParam = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, padding);
         container = new LinearLayout(context);
         container.setGravity(Gravity.CENTER);
         container.setLayoutParams(curParam);
@@ -78,7 +78,7 @@ public class LoadingDialog extends AlertDialog {
         messageView.setTextColor(context.getResources().getColor(R.color.WHITE));
         messageView.setSingleLine();
         messageView.setEllipsize(TextUtils.TruncateAt.END);
-        LinearLayout.LayoutParams messageParam = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams messageParam = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         messageView.setLayoutParams(messageParam);
         switch (type) {
             case 0:
@@ -102,7 +102,7 @@ public class LoadingDialog extends AlertDialog {
                 this.container.setBackgroundResource(R.drawable.video_top_bg);
                 int height = DeviceUtils.scaleByWidth(context, 3);
                 progressBar = (ProgressBar) inflater.inflate(R.layout.video_progress_bar, null);
-                LinearLayout.LayoutParams progressParam1 = new LinearLayout.LayoutParams(-1, height);
+                LinearLayout.LayoutParams progressParam1 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, height);
                 progressParam1.topMargin = DeviceUtils.scaleByWidth(context, 10);
                 progressBar.setLayoutParams(progressParam1);
                 // Callers pass progress as a percentage.

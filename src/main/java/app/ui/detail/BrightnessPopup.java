@@ -41,10 +41,10 @@ public class BrightnessPopup extends PopupWindow implements View.OnClickListener
         this.context = context;
         settings = PreferenceUtil.getInstance(context);
         FrameLayout frame = new FrameLayout(context);
-        frame.setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
+        frame.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         contentView = View.inflate(context, R.layout.popup_brightness, null);
 
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -2);
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         params.gravity = Gravity.BOTTOM;
         int dpi = context.getResources().getDimensionPixelSize(R.dimen.detail_bottom_btns_height);
         // When spareInt is positive it is also subtracted. For example, with a long side of 1920,

@@ -63,7 +63,7 @@ public class CategoryTabAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         Context context = parent.getContext();
         // Wrap-content on both axes. The layout parameters are set by hand because the view is
         // inflated with a null parent.
-        RecyclerView.LayoutParams layoutParams = new RecyclerView.LayoutParams(-2, -2);
+        RecyclerView.LayoutParams layoutParams = new RecyclerView.LayoutParams(RecyclerView.LayoutParams.WRAP_CONTENT, RecyclerView.LayoutParams.WRAP_CONTENT);
         View rootView = LayoutInflater.from(context).inflate(R.layout.category_tab_adapter, null);
         rootView.setLayoutParams(layoutParams);
         return new CategoryTabHolder(rootView);

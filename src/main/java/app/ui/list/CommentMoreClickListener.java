@@ -4,6 +4,7 @@ import com.obmelin.R;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.PopupWindow;
 
 import com.obmelin.data.api.to.ForumCommentTO;
@@ -14,12 +15,12 @@ public final class CommentMoreClickListener implements android.view.View.OnClick
     public final void onClick(View view)
     {
         final CommentItemDelegate cla = adapter;
-        final ForumCommentTO comment = comment1;
+        final ForumCommentTO comment = this.comment;
         View popupView = LayoutInflater.from(cla.context)
                 .inflate(R.layout.layout_comment_more_handler, null);
-        // -2 is WRAP_CONTENT for both sides. The clear background together with focusable and
+        // The clear background together with focusable and
         // outside-touchable settings lets a tap outside or back dismiss the popup.
-        final PopupWindow popupWindow = new PopupWindow(popupView, -2, -2);
+        final PopupWindow popupWindow = new PopupWindow(popupView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         View btnShare = popupView.findViewById(R.id.share_bar);
         btnShare.setOnClickListener(new CommentShareListener(cla, comment, popupWindow));
         popupWindow.setFocusable(true);
@@ -36,9 +37,9 @@ public final class CommentMoreClickListener implements android.view.View.OnClick
     {
         super();
         adapter = cla;
-        comment1 = comment;
+        this.comment = comment;
     }
 
     public final CommentItemDelegate adapter;
-    public final ForumCommentTO comment1;
+    public final ForumCommentTO comment;
 }

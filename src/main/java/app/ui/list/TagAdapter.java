@@ -57,7 +57,7 @@ public class TagAdapter extends RecyclerView.Adapter {
         int margin = DiguaApp.dpToPx(5);
         TextView tagView = new TextView(parent.getContext());
         // Tags fill the cell width and wrap their height, with 5dp margins on all sides.
-        RecyclerView.LayoutParams layoutParams = new RecyclerView.LayoutParams(-1, -2);
+        RecyclerView.LayoutParams layoutParams = new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT);
         tagView.setLayoutParams(layoutParams);
         layoutParams.leftMargin = layoutParams.rightMargin = margin;
         layoutParams.topMargin = layoutParams.bottomMargin = margin;

@@ -206,7 +206,7 @@ public class OrgGameRankListActivity extends BaseActivity {
             rankItem.setOutLine(item.getOutline());
             rankItem.setCommentCnt(ResourceItemBinder.formatCommentCount(context, item.getCommentCnt()));
             // The view is hidden when there are fewer than 10 comments and shown from 10 upward.
-            rankItem.findViewById(R.id.comment_count_layout).setVisibility(item.getCommentCnt() < 10 ? 8 : 0);
+            rankItem.findViewById(R.id.comment_count_layout).setVisibility(item.getCommentCnt() < 10 ? View.GONE : View.VISIBLE);
             rankItem.setTaskInfo(UiHelper.buildWelfareTaskInfo(context, item.getNetGameWelfareList()));
             // Mask types 1 to 5 each have their own marker; 0 and any other value show none.
             int maskType = item.getMaskType();
