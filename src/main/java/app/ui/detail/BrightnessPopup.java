@@ -72,8 +72,8 @@ public class BrightnessPopup extends PopupWindow implements View.OnClickListener
         frame.setOnClickListener(new PopupDismissListener(this));
 
         frame.addView(contentView);
-        setWidth(-1);
-        setHeight(-2);
+        setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
+        setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
         // Focusable so that the frame receives the key events handled by PopupKeyListener.
         setFocusable(true);
         setContentView(frame);

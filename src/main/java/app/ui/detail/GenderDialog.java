@@ -89,9 +89,9 @@ public class GenderDialog extends Dialog implements View.OnClickListener {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_gender);
         WindowManager.LayoutParams layoutParams = getWindow().getAttributes();
-        // The dialog is 70% of the screen width, with a wrap-content height (-2).
+        // The dialog is 70% of the screen width, with a wrap-content height.
         layoutParams.width = (int) (getWindow().getWindowManager().getDefaultDisplay().getWidth() * 0.7d);
-        layoutParams.height = -2;
+        layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
         getWindow().setAttributes(layoutParams);
         this.maleText = (TextView) findViewById(R.id.male_text);
         this.femaleText = (TextView) findViewById(R.id.female_text);

@@ -90,7 +90,7 @@ public class OrderDetailDialog extends PayLoadingDialog implements PasswordDialo
         configuration = getContext().getResources().getConfiguration();
         screenOrientation = configuration.orientation;
         if (screenOrientation == Configuration.ORIENTATION_LANDSCAPE) {
-            getWindow().setLayout(-1, -1);
+            getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
         } else if (screenOrientation == Configuration.ORIENTATION_PORTRAIT) {
             WindowManager.LayoutParams layoutParams = getWindow().getAttributes();
             layoutParams.gravity = Gravity.BOTTOM;
