@@ -175,7 +175,7 @@ public class OaidHelper {
                 long firstInstallTime = 0;
                 try {
                     PackageInfo packageInfo = null;
-                    if (Build.VERSION.SDK_INT >= 30) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                         packageInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 131072);
                     } else {
                         packageInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);

@@ -62,7 +62,7 @@ public class FileUtil {
 
     public static Uri getUriForFile(Context context, File file) {
         Uri fileUri = Uri.fromFile(file);
-        if (Build.VERSION.SDK_INT < 24) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             return fileUri;
         }
         return FileProvider.getUriForFile(context, "obmelin.fileprovider", file);

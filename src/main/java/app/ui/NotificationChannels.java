@@ -15,7 +15,7 @@ public class NotificationChannels {
     static {
         // Channels and groups exist only from API 26. This block runs once, when the class is
         // first loaded.
-        if (android.os.Build.VERSION.SDK_INT >= 26) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
             NotificationManager manager = (NotificationManager) DiguaApp.instance.getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
             if (manager != null) {
                 // 分组
@@ -58,7 +58,7 @@ public class NotificationChannels {
 
     public static Notification.Builder createChannelBuilder(Context context, String channelId) {
         // Below API 26 the channel id is ignored.
-        if (android.os.Build.VERSION.SDK_INT >= 26) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
             return new Notification.Builder(context, channelId);
         } else {
             return new Notification.Builder(context);

@@ -46,11 +46,11 @@ public class AppListTask extends XmlTask {
 
         // Raw bit values are used for constants missing from older SDKs: 1 << 27 for signing
         // certificates on API 28+, 1 << 17 for match-all on API 30+.
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             // MATCH_DEFAULT_ONLY | GET_SIGNING_CERTIFICATES
             flags = PackageManager.MATCH_DEFAULT_ONLY;
             flags = flags | (1 << 27);
-            if (Build.VERSION.SDK_INT >= 30) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 // MATCH_ALL
                 extra = 1 << 17;
                 flags = flags | extra;

@@ -35,7 +35,7 @@ implements View.OnClickListener {
                 activity.menuPopup.setOutsideTouchable(true);
                 activity.menuPopup.setFocusable(true);
                 // On API below 23 the popup needs a background or outside taps do not dismiss it.
-                if (Build.VERSION.SDK_INT < 23) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                     activity.menuPopup.setBackgroundDrawable(new ColorDrawable());
                 }
                 // Gravity 53 is TOP | RIGHT, shown at the anchor's top right corner.

@@ -17,7 +17,7 @@ public class SelectionClearingMovement extends LinkMovementMethod {
     @Override
     public boolean onTouchEvent(TextView widget, Spannable buffer, MotionEvent event) {
         boolean value = super.onTouchEvent(widget, buffer, event);
-        if (event.getAction() == 1) {
+        if (event.getAction() == MotionEvent.ACTION_UP) {
             Selection.removeSelection(buffer);
         }
         return value;

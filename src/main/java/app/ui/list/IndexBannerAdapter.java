@@ -44,7 +44,7 @@ public class IndexBannerAdapter extends RecyclerView.Adapter<IndexBannerAdapter.
         ImageView banner = inflate.findViewById(R.id.iv_index_banner_banner);
         banner.setLayoutParams(bannerParams);
         // 圆角裁剪
-        if (Build.VERSION.SDK_INT >= 27) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1) {
             banner.setOutlineProvider(new RoundOutlineProvider());
             banner.setClipToOutline(true);
         }

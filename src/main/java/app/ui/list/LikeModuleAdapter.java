@@ -39,7 +39,7 @@ public class LikeModuleAdapter extends PageAdapter {
         BroadcastReceiver receiver = UiUtils.emptyReceiver;
         // Outline clipping for rounded corners is applied only on API 27 and above; older devices
         // show square images.
-        if (Build.VERSION.SDK_INT >= 27) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1) {
             imageView.setOutlineProvider(new RoundOutlineProvider());
             imageView.setClipToOutline(true);
         }

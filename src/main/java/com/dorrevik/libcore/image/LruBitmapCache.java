@@ -25,7 +25,7 @@ public final class LruBitmapCache implements ImageLoader.ImageCache {
 
 			@Override
 			protected int sizeOf(String key, Bitmap value) {
-				return Build.VERSION.SDK_INT >= 12 ? value.getByteCount() : value.getRowBytes() * value.getHeight();
+				return Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR1 ? value.getByteCount() : value.getRowBytes() * value.getHeight();
 			}
 			
 		};

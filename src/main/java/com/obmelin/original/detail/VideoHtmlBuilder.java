@@ -61,7 +61,7 @@ public final class VideoHtmlBuilder extends HtmlBuilder {
             sb.append(String.format("<div id = \"videoouter\" class=\"video-outer\">"));
             sb.append(String.format("<iframe name=\"video\" id =\"video\"  onload=\"javascript:dj.iframeVideoLoadFinish()\" src=\"%s\" frameborder=\"0\" scrolling=\"no\" width=\"%dpx\" height=\"%dpx\" style=\"display:block\"> </iframe>", encodeHtml(url), width, width * 9 / 16));
             // below API 21 a clickable overlay and play icon cover the frame
-            if (Build.VERSION.SDK_INT < 21) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                 sb.append("<div id = \"holder\" onclick=\"javascript:dj.playHTMLVideo()\" style=\"background-color:#ebebeb;height:" + width * 9 / 16 + "px;width:100%;float:left;top:0;position:absolute;opacity:50;filter:Alpha(opacity=50);\"></div>");
                 sb.append("<i id = \"playicon\" onclick=\"javascript:dj.playHTMLVideo()\" class=\"ready\"></i>");
                 sb.append("</div>");

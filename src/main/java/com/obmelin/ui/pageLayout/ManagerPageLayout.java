@@ -843,7 +843,7 @@ public class ManagerPageLayout extends BasePageLayout implements ManagedItemOper
 
         // The install-location option is offered only on API level 8 and above; below that only
         // two options exist and option 2 gets no listener.
-        if (Build.VERSION.SDK_INT >= 8) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
             dmcListView.setOrderRadioBtnText(new int[] { R.string.order_by_name,
                 R.string.order_by_time, R.string.order_by_isntall_location });
         } else {
@@ -893,7 +893,7 @@ public class ManagerPageLayout extends BasePageLayout implements ManagedItemOper
             }
         }, 1);
 
-        if (Build.VERSION.SDK_INT >= 8) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
             dmcListView.setOrderBtnOnClick(new View.OnClickListener() {
 
                 @Override
