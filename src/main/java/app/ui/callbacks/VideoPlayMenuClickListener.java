@@ -1,5 +1,6 @@
 package app.ui.callbacks;
 
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.view.Gravity;
@@ -36,7 +37,7 @@ public final class VideoPlayMenuClickListener implements View.OnClickListener {
             activity.popupWindow.setFocusable(true);
             // Below API 23 a popup needs a background drawable to dismiss on outside touch; a
             // transparent one is used.
-            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) activity.popupWindow.setBackgroundDrawable(new ColorDrawable(0));
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) activity.popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             activity.popupWindow.showAtLocation((View) activity.findViewById(R.id.iv_menu_video), Gravity.TOP | Gravity.RIGHT, 0, 0);
         } else if (popupWindow.isShowing()) {
             activity.popupWindow.dismiss();

@@ -22,7 +22,7 @@ public class ActionSheetDialog extends BottomSheetDialog {
         setContentView(R.layout.dialog_action_sheet);
         // Sets the container's background resource, so only the inflated content supplies the
         // visuals.
-        getWindow().findViewById(R.id.design_bottom_sheet).setBackgroundResource(17170445);
+        getWindow().findViewById(R.id.design_bottom_sheet).setBackgroundResource(android.R.color.transparent);
         this.titleView = ((TextView) findViewById(R.id.title_view));
         this.cancelView = ((TextView) findViewById(R.id.cancel_view));
         this.messageView = (TextView) findViewById(R.id.action_sheet_message);

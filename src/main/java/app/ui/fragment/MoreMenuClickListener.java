@@ -1,5 +1,6 @@
 package app.ui.fragment;
 
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -48,7 +49,7 @@ public final class MoreMenuClickListener implements View.OnClickListener {
                 popupWindow.setFocusable(true);
                 popupWindow.setTouchable(true);
                 // A transparent background drawable is set so outside touches dismiss the popup.
-                popupWindow.setBackgroundDrawable(new ColorDrawable(0));
+                popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 popupWindow.setOutsideTouchable(true);
                 popupWindow.update();
                 // Shifted 100px left of the anchor.

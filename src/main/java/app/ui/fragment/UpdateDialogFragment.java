@@ -1,5 +1,6 @@
 package app.ui.fragment;
 
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.text.Html;
@@ -118,7 +119,7 @@ public class UpdateDialogFragment extends androidx.fragment.app.DialogFragment {
                 d.setGravity(Gravity.CENTER);
                 (layoutParams = d.getAttributes()).width = DiguaApp.dpToPx(300.0f);
                 d.setAttributes(layoutParams);
-                d.setBackgroundDrawable(new ColorDrawable(0));
+                d.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             }
         }
     }

@@ -1,6 +1,7 @@
 package app.ui.list;
 
 import com.obmelin.R;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -25,7 +26,7 @@ public final class CommentMoreClickListener implements android.view.View.OnClick
         btnShare.setOnClickListener(new CommentShareListener(cla, comment, popupWindow));
         popupWindow.setFocusable(true);
         popupWindow.setTouchable(true);
-        popupWindow.setBackgroundDrawable(new ColorDrawable(0));
+        popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         popupWindow.setOutsideTouchable(true);
         popupWindow.update();
         // The popup is shifted left by the view's width and up by its height plus 20px, so it sits

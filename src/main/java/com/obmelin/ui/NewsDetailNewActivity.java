@@ -2,6 +2,7 @@ package com.obmelin.ui;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -683,7 +684,7 @@ public class NewsDetailNewActivity
                 return;
             }
             showBars();
-            customView.setBackgroundColor(0);
+            customView.setBackgroundColor(Color.TRANSPARENT);
             setRequestedOrientation(1);
             videoContainer.removeAllViewsInLayout();
             customView = null;

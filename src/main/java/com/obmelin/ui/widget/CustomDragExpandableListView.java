@@ -62,7 +62,7 @@ public class CustomDragExpandableListView extends ExpandableListView implements 
     }
 
     private void init(Context context) {
-        setDivider(new ColorDrawable(0));
+        setDivider(new ColorDrawable(Color.TRANSPARENT));
         setFadingEdgeLength(0);
         setCacheColorHint(Color.argb(0, 0, 0, 0));
         setSelector(R.drawable.selector_none);

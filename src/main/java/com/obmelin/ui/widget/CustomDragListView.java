@@ -57,7 +57,7 @@ public class CustomDragListView extends DGListView implements AbsListView.OnScro
     }
 
     private void init(Context context) {
-        setDivider(new ColorDrawable(0));
+        setDivider(new ColorDrawable(Color.TRANSPARENT));
         // The divider drawable is transparent, so only its height matters; it acts as a gap
         // between cards.
         setDividerHeight(getResources().getDimensionPixelSize(R.dimen.list_card_divider_height));

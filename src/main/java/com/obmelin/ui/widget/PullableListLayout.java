@@ -1,6 +1,7 @@
 package com.obmelin.ui.widget;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
@@ -195,7 +196,7 @@ public class PullableListLayout extends FrameLayout implements AbsListView.OnScr
 
     /** Sets the row selector; null gives no highlight. */
     public void setListFilter(Drawable selector) {
-        listView.setSelector(selector == null ? new ColorDrawable(0) : selector);
+        listView.setSelector(selector == null ? new ColorDrawable(Color.TRANSPARENT) : selector);
     }
 
     /** Leaves room under the last row for a bottom bar when on. */

@@ -1,6 +1,7 @@
 package com.obmelin.ui.widget.item;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.text.SpannableString;
 import android.text.TextUtils;
@@ -99,7 +100,7 @@ public class RankLikeListItem extends DGFrameLayout {
 			// Extra top padding on the medal backgrounds; the shown code gives no reason for it.
 			rankView.setPadding(0, DiguaApp.dpToPx(getContext(), 3f), 0, 0);
 		} else {
-			rankView.setBackgroundColor(0);
+			rankView.setBackgroundColor(Color.TRANSPARENT);
 			rankView.setTextColor(getContext().getResources().getColor(R.color.text_dark_black));
 			rankView.setPadding(0, 0, 0, 0);
 		}
