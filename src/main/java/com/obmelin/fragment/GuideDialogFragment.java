@@ -52,8 +52,7 @@ public final class GuideDialogFragment extends DialogFragment implements
     public final void onStart() {
         WindowManager.LayoutParams params = getDialog().getWindow()
                 .getAttributes();
-        // Width and height wrap the content. Gravity 85 is Gravity.BOTTOM|RIGHT (80|5),
-        // pinning the dialog to the bottom-right corner.
+        // Width and height wrap the content; the gravity pins the dialog to the bottom-right corner.
         params.width = WindowManager.LayoutParams.WRAP_CONTENT;
         params.height = WindowManager.LayoutParams.WRAP_CONTENT;
         getDialog().getWindow().setAttributes(params);

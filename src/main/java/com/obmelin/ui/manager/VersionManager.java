@@ -130,7 +130,6 @@ public class VersionManager {
             }
         });
 
-        // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
         dialog.setContentView(upgradeViewGroup, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
         if (ConfigManager.getConfig() == Configuration.ORIENTATION_PORTRAIT) {
             upgradeViewGroup.changeToPortMode();

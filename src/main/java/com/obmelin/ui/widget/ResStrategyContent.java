@@ -88,7 +88,6 @@ public class ResStrategyContent extends LinearLayout {
             return;
         }
 
-        // The -1/-2 arguments are MATCH_PARENT width and WRAP_CONTENT height.
         titleParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         int vGap = getResources().getDimensionPixelOffset(R.dimen.list_card_divider_height);
         titleParams.setMargins(0, vGap, 0, vGap);
