@@ -33,7 +33,7 @@ import java.util.Map;
 public class BearListFragment extends PageableListFragment {
     public View rootView;
     public BearTitleView headerView = null;
-    public boolean loaded = false;
+    public boolean headerFilled = false;
     public OriginalTO selectedItem = null;
 
     @Override
@@ -49,7 +49,7 @@ public class BearListFragment extends PageableListFragment {
     @Override
     public PagedRequest<? extends Pageable<?>, ?> createLoader() {
         // Resetting the flag lets the header be refilled by the first response of each new loader.
-        loaded = false;
+        headerFilled = false;
 
         String url = StringUtils.concat(NewsUrls.BEAR_LIST_PATH, NewsUrls.BASE_URI);
         Map<String, String> params = new HashMap<String, String>();
@@ -76,14 +76,14 @@ public class BearListFragment extends PageableListFragment {
         @Override
         public void onResponse(OriginalBearListTO detail) {
 
-            if (BearListFragment.this.getActivity() != null && !loaded) {
+            if (BearListFragment.this.getActivity() != null && !headerFilled) {
 
-                // A null detail or missing header returns early without setting loaded, so a
+                // A null detail or missing header returns early without setting headerFilled, so a
                 // later response can retry.
                 if (detail == null ||  headerView == null) {
                     return;
                 }
-                loaded = true;
+                headerFilled = true;
                 String title = detail.getTitle();
                 // The header is shown only when both title and info are non-blank; otherwise it is
                 // removed from the list.

@@ -52,8 +52,7 @@ public class FavoriteRemoveCallback extends ResponseHandler<DGRespTO> {
                 }
             }
             else {
-                // Any other failure shows the server's message in a short toast (0 is
-                // Toast.LENGTH_SHORT).
+                // Any other failure shows the server's message in a short toast.
                 Toast.makeText(this.adapter.context, dgrespTO.getMsg(), Toast.LENGTH_SHORT).show();
             }
         }

@@ -42,7 +42,7 @@ public class NewsResponseCallback extends ResponseHandler<DGPageableTO<NewsListT
             this.fragment.listView.setVisibility(View.VISIBLE);
             this.fragment.loadingView.setVisibility(View.GONE);
             this.fragment.listView.addTextViews(items, R.color.system_message_adapter_context3, R.drawable.bg_news_tag);
-            // The click listener captures this same list, so the index n maps to the items shown.
+            // The click listener captures this same list, so the position maps to the items shown.
             final List tempItems = items;
             this.fragment.listView.setOnChildClickListener(new MultilineLayout.OnChildClickListener() {
                 @Override

@@ -66,7 +66,7 @@ public class VideoListFragment2 extends PageListFragment implements MainActivity
      * Guards onActivityCreated so listeners and the module request are set up only once per
      * fragment instance.
      */
-    public boolean loaded;
+    public boolean modulesRequested;
 
     public List<VideoModuleTo> videoModules;
     public TextView tipView;
@@ -168,10 +168,10 @@ public class VideoListFragment2 extends PageListFragment implements MainActivity
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        if (loaded) {
+        if (modulesRequested) {
             return;
         }
-        loaded = true;
+        modulesRequested = true;
         listLayout.setOnItemClickListener(new VideoItemClickListener(this));
         Type type = new TypeToken<DGBaseTO<List<VideoModuleTo>>>() {
         }.getType();

@@ -185,8 +185,7 @@ public class ForumCommentAdapter extends BaseListAdapter<DGPageableTO<ForumComme
       String text = subComment.getName() + " " + context.getResources().getString(R.string.comment_reply_to) + " " + subComment.getReplyName() + "：" + subComment.getContent();
       SpannableString spannable = new SpannableString(text);
       // This greys the reply word that follows the name and its space. The span covers only two
-      // characters, so it assumes the word is two characters long. Flag 34 is
-      // SPAN_EXCLUSIVE_INCLUSIVE.
+      // characters, so it assumes the word is two characters long.
       spannable.setSpan(new ForegroundColorSpan(Color.parseColor("#666666")), subComment.getName().length() + 1, subComment.getName().length() + 3, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
       textView.setTextColor(context.getResources().getColor(R.color.comment_user_name));
       textView.setText(spannable);

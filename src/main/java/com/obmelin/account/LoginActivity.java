@@ -113,7 +113,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 
     public final void setClearButtonVisible(boolean visible) {
         // The dropdown button shows only when visible is requested and more than one saved account
-        // name exists; 0 and 8 are View.VISIBLE and View.GONE.
+        // name exists.
         findViewById(R.id.down_btn).setVisibility(visible && this.accountNameList.size() > 1 ? View.VISIBLE : View.GONE);
     }
 

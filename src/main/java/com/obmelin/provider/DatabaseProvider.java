@@ -103,7 +103,7 @@ public class DatabaseProvider extends ContentProvider {
 	public static final int CHAT_MSG = 21; // 聊天
 
 	/**
-	 * -1 is the code returned for a URI that matches nothing; every method sends that to its
+	 * NO_MATCH is the code returned for a URI that matches nothing; every method sends that to its
 	 * default branch and throws.
 	 */
 	public static final UriMatcher uriMatcher = new UriMatcher(UriMatcher.NO_MATCH);

@@ -129,7 +129,7 @@ public final class ResourceSyncUtil {
               TaskRunner.execute(new Runnable() {
                 @Override
                 public final void run() {
-                  // Priority 10 is the background thread priority.
+                  // Runs at background priority.
                   Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
                   List<Resource> convertToResources = convertToResources(loader.getItems());
                   // The whole store is replaced, so resources missing from the reply are dropped.
