@@ -150,7 +150,7 @@ public class DownloadNotifier {
                     boolean isZip = downloadInfo.downloadType == FileType.ZIP;
                     if (isEmulatorTask) {
                         intent.setClass(this.context, SimpleFragmentActivity.class);
-                        intent.addFlags(603979776);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                         // A unique action per post stops PendingIntent from reusing an earlier
                         // intent's extras.
                         intent.setAction("" + fileName.hashCode() + System.currentTimeMillis());
@@ -226,7 +226,7 @@ public class DownloadNotifier {
                     Intent intent = new Intent();
                     if (EmulatorManager.isEmulatorTask(downloadInfo)) {
                         intent.setClass(this.context, SimpleFragmentActivity.class);
-                        intent.addFlags(603979776);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                         int index = EmulatorManager.getIndex(resTypeId);
                         Bundle bundle = new Bundle();
                         bundle.putString("title", this.context.getString(R.string.emulator_group_name));
