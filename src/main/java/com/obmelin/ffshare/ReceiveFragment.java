@@ -46,8 +46,11 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.InvalidClassException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
+import java.io.ObjectStreamClass;
 import java.io.OptionalDataException;
 import java.io.StreamCorruptedException;
 import java.net.Socket;
@@ -544,7 +547,7 @@ public final class ReceiveFragment extends Fragment implements View.OnClickListe
 						long sampleStart = System.currentTimeMillis();
 						synchronized (streamLock) {
 							if (inputStream == null) {
-								inputStream = new ObjectInputStream(
+								inputStream = new FileListInputStream(
 										socket.getInputStream());
 							}
 						}
@@ -680,7 +683,7 @@ public final class ReceiveFragment extends Fragment implements View.OnClickListe
 			if (running) {
 				try {
 					if (inputStream == null) {
-						inputStream = new ObjectInputStream(
+						inputStream = new FileListInputStream(
 								socket.getInputStream());
 					}
 					int read = inputStream.read();
@@ -871,6 +874,23 @@ public final class ReceiveFragment extends Fragment implements View.OnClickListe
 			}
 		}
 		return pendingSize;
+	}
+
+	/** Reads the sender's answers (ShareServiceUtil): only the classes of its file list. */
+	static final class FileListInputStream extends ObjectInputStream {
+		FileListInputStream(InputStream in) throws IOException {
+			super(in);
+		}
+
+		@Override
+		protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
+			String name = desc.getName();
+			if (!name.equals(ArrayList.class.getName()) && !name.equals(ConnectedUser.class.getName())
+					&& !name.equals(byte[].class.getName())) {
+				throw new InvalidClassException(name, "not in the sender's file list");
+			}
+			return super.resolveClass(desc);
+		}
 	}
 
 	static final class ListRefreshCallback implements Handler.Callback {

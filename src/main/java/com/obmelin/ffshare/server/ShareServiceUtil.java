@@ -22,8 +22,10 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InvalidClassException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
+import java.io.ObjectStreamClass;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.ArrayList;
@@ -145,7 +147,15 @@ public final class ShareServiceUtil {
             ObjectOutputStream out = new ObjectOutputStream(client.getOutputStream());
             out.flush();
             InputStream raw = client.getInputStream();
-            ObjectInputStream in = new ObjectInputStream(raw);
+            ObjectInputStream in = new ObjectInputStream(raw) {
+                @Override
+                protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
+                    if (!desc.getName().equals(TransferRequest.class.getName())) {
+                        throw new InvalidClassException(desc.getName(), "not a transfer request");
+                    }
+                    return super.resolveClass(desc);
+                }
+            };
             while (!client.isClosed()) {
                 TransferRequest request = (TransferRequest) in.readObject();
                 if (user == null) {
