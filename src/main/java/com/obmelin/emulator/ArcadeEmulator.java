@@ -14,7 +14,7 @@ public final class ArcadeEmulator extends EmulatorHelper {
 
     @Override
     public DownloadInfo createTask(DownloadManager downloadManager) {
-        return downloadManager.addArcadeTask("http://cdn.emulator.example/android/mnq/emulator_arcade.apk",
+        return downloadManager.addArcadeTask("https://cdn.emulator.example/android/mnq/emulator_arcade.apk",
                 resTypeId, 0L, 0L, -1L, EmulatorPaths.arcadeName,
                 "http://cdn.emulator.example/android/mnq/emulator_arcade_icon.png", null);
     }

@@ -417,13 +417,13 @@ public final class EmulatorUtils implements EmulatorPaths {
 
     public static String getDownloadUrl(long resTypeId) {
         if (resTypeId == ResourceType.ARCADEGAME.getId()) {
-            return "http://cdn.emulator.example/android/mnq/emulator_arcade.apk";
+            return "https://cdn.emulator.example/android/mnq/emulator_arcade.apk";
         } else if (resTypeId == ResourceType.FCGAME.getId()) {
-            return "http://cdn.emulator.example/android/mnq/emulator_fc.apk";
+            return "https://cdn.emulator.example/android/mnq/emulator_fc.apk";
         } else if (resTypeId == ResourceType.GBAGAME.getId()) {
-            return "http://cdn.emulator.example/android/mnq/emulator_gba.apk";
+            return "https://cdn.emulator.example/android/mnq/emulator_gba.apk";
         } else if (resTypeId == ResourceType.NDSGAME.getId()) {
-            return "http://cdn.emulator.example/android/mnq/emulator_nds_cn.apk";
+            return "https://cdn.emulator.example/android/mnq/emulator_nds_cn.apk";
         } else {
             return null;
         }

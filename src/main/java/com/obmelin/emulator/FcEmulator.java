@@ -17,7 +17,7 @@ public final class FcEmulator extends EmulatorHelper {
     public DownloadInfo createTask(DownloadManager downloadManager) {
         DiguaApp.getInstance().getStatistics()
                 .logRequest(ApiRequests.getBaseUrlTwo().toString(), -1L, -1L);
-        return downloadManager.addFcTask("http://cdn.emulator.example/android/mnq/emulator_fc.apk",
+        return downloadManager.addFcTask("https://cdn.emulator.example/android/mnq/emulator_fc.apk",
                 resTypeId, 0L, 0L, -1L, EmulatorPaths.fcName,
                 "http://cdn.emulator.example/android/mnq/emulator_fc_icon.png", "com.dorrevik.emulator.fc");
     }

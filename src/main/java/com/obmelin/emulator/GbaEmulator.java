@@ -17,7 +17,7 @@ public final class GbaEmulator extends EmulatorHelper {
     public DownloadInfo createTask(DownloadManager downloadManager) {
         DiguaApp.getInstance().getStatistics()
         .logRequest(ApiRequests.getBaseUrlThree().toString(), -1L, -1L);
-        return downloadManager.addGbaTask("http://cdn.emulator.example/android/mnq/emulator_gba.apk",
+        return downloadManager.addGbaTask("https://cdn.emulator.example/android/mnq/emulator_gba.apk",
                 resTypeId, 0L, 0L, -1L, EmulatorPaths.gbaName,
                 "http://cdn.emulator.example/android/mnq/emulator_gba_icon.png", "com.fastemulator.gba");
     }

@@ -18,7 +18,7 @@ public final class NdsEmulator extends EmulatorHelper {
         DiguaApp.getInstance().getStatistics()
         .logRequest(ApiRequests.getBaseUrlFour().toString(), -1L, -1L);
         return downloadManager.addNdsTask(
-                "http://cdn.emulator.example/android/mnq/emulator_nds_cn.apk", resTypeId, 0L, 0L,
+                "https://cdn.emulator.example/android/mnq/emulator_nds_cn.apk", resTypeId, 0L, 0L,
                 -1L, EmulatorPaths.ndsName,
                 "http://cdn.emulator.example/android/mnq/emulator_nds_cn_icon.png", "com.dsemu.drasticcn");
     }
