@@ -15,6 +15,7 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.IBinder;
@@ -106,7 +107,11 @@ public class DiguaService extends Service {
 					filter.addAction(Intent.ACTION_SHUTDOWN);
 					filter.addAction("INSTALL_ACTION");
 
-					registerReceiver(notificationReceiver, filter);
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+						registerReceiver(notificationReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+					} else {
+						registerReceiver(notificationReceiver, filter);
+					}
 
 					IntentFilter installFilter = new IntentFilter();
 					installFilter.addAction(Intent.ACTION_PACKAGE_ADDED);
@@ -855,6 +860,9 @@ public class DiguaService extends Service {
 					} else if (intent.getAction().equals(
 							"INSTALL_ACTION")) {
 						Bundle bundle = intent.getExtras();
+						if (bundle == null) {
+							return;
+						}
 						long gameId =
 								bundle.getLong("NOTIFICATION_ENTRY_KEY_GAME_ID");
 						long resourceTypeId =
