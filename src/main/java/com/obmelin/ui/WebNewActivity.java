@@ -107,6 +107,8 @@ public class WebNewActivity extends BaseWebActivity implements ForumJsInterface.
     private String mTitle;
     private String referUrl;
     private PayHelper payHelper;
+    /** The page was opened on the app's own hosts: the view holds the login and pay bridges. */
+    private boolean bridged;
 
     private Context context;
 
@@ -332,6 +334,11 @@ public class WebNewActivity extends BaseWebActivity implements ForumJsInterface.
                     } else {
                         if (host != null && isTokenHost(host)) {
                             view.loadUrl(getUrlWithToken(url), mHeader);
+                        } else if (bridged && host != null) {
+                            Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+                            if (intent.resolveActivity(context.getPackageManager()) != null) {
+                                startActivity(intent);
+                            }
                         } else {
                             view.loadUrl(url);
                         }
@@ -399,6 +406,7 @@ public class WebNewActivity extends BaseWebActivity implements ForumJsInterface.
 
             mWebView.addJavascriptInterface(fji, "AndroidClient");
             mWebView.addJavascriptInterface(new PayBridge(WebNewActivity.this), "android");
+            bridged = true;
         }
 
         //供页面回传分享描述

@@ -60,6 +60,22 @@ public class WebNewActivityTest {
     }
 
     @Test
+    public void aLinkFromTheSitesPageToAnotherSiteIsNotLoadedInTheViewThatHoldsTheAppsBridges() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        UiHelper.openWebPage(app, "Help", "https://site.example/agreement.html");
+        WebNewActivity activity = Robolectric.buildActivity(WebNewActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        assertNotNull(await(() -> shadowOf(activity.mWebView).getLastLoadedUrl()));
+        assertNotNull("the site's page has the app's bridge", shadowOf(activity.mWebView).getJavascriptInterface("AndroidClient"));
+        android.webkit.WebViewClient client = shadowOf(activity.mWebView).getWebViewClient();
+        // a link to the site's own page opens in the view; a link to another site does not
+        client.shouldOverrideUrlLoading(activity.mWebView, "https://site.example/help.html");
+        assertTrue(shadowOf(activity.mWebView).getLastLoadedUrl().startsWith("https://site.example/help.html?"));
+        client.shouldOverrideUrlLoading(activity.mWebView, "https://www.example/news.html");
+        String loaded = shadowOf(activity.mWebView).getLastLoadedUrl();
+        assertTrue(loaded, loaded.startsWith("https://site.example/help.html?"));
+    }
+
+    @Test
     public void gameFloatButtonDraggedAndLeftAtOnceClosesTheGameWithoutACrash() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         UiHelper.openWebPage(app, "Game", "https://h5sdk.site.example/game.html");
