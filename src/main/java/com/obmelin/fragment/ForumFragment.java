@@ -164,7 +164,8 @@ public class ForumFragment extends ResDetailBaseSlidFragment
                 break;
             case 2010:
                 // returned from login
-                if (resultCode == Activity.RESULT_OK && !TextUtils.isEmpty(referUrl)) {
+                if (resultCode == Activity.RESULT_OK && !TextUtils.isEmpty(referUrl)
+                        && TextUtils.equals(Uri.parse(referUrl).getHost(), Uri.parse(mUrl).getHost())) {
                     getActivity();
                     UserTO userTO = AccountManager.getUser();
                     String oaAt = "";
