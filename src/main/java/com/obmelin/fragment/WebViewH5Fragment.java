@@ -527,7 +527,9 @@ public class WebViewH5Fragment extends BaseStatusFragment implements ForumJsInte
                     cleanCookie();
                     mHeader.clear();
                     mHeader.putAll(getHeader());
-                    mWebView.loadUrl(getUrlWithToken(referUrl), mHeader);
+                    if (isNeedHeader(referUrl)) {
+                        mWebView.loadUrl(getUrlWithToken(referUrl), mHeader);
+                    }
                 }
                 break;
             case FILECHOOSER_REQUESTCODE:
@@ -631,7 +633,9 @@ public class WebViewH5Fragment extends BaseStatusFragment implements ForumJsInte
             if (null != mWebView && !TextUtils.isEmpty(nowUrl)) {
                 mHeader.clear();
                 mHeader.putAll(getHeader());
-                mWebView.loadUrl(getUrlWithToken(nowUrl), mHeader);
+                if (isNeedHeader(nowUrl)) {
+                    mWebView.loadUrl(getUrlWithToken(nowUrl), mHeader);
+                }
             }
         }
     }

@@ -586,10 +586,11 @@ public class WebNewActivity extends BaseWebActivity implements ForumJsInterface.
 
                         mHeader.clear();
                         mHeader.putAll(getHeader());
+                        String referHost = Uri.parse(referUrl).getHost();
                         if (referUrl.startsWith("https://kf.site.example") ||
                                 referUrl.startsWith("http://kf.site.example")) {
                             loadUrl(getUrlWithToken("https://kf.site.example/"), mHeader);
-                        } else {
+                        } else if (referUrl.startsWith("file:///") || referHost != null && isTokenHost(referHost)) {
                             loadUrl(getUrlWithToken(referUrl), mHeader);
                         }
                     }
