@@ -66,7 +66,7 @@ public class NetworkProbe {
                     if (msg.obj != null) {
                         // The payload for type 2 must be a String or the cast throws.
                         String ip = (String) msg.obj;
-                        checkInfo.commonCheck.getClass();
+                        checkInfo.commonCheck.ip = ip;
                     }
                     break;
                 default:

@@ -1,7 +1,11 @@
 package app.network;
 
+import com.google.gson.annotations.SerializedName;
+
 /**
- * Has no fields, so Gson fills nothing into it.
+ * The common part of the network check report; the probe fills in the public IP.
  */
 public class CommonCheckInfo {
+    @SerializedName("ip")
+    public String ip;
 }

@@ -10,9 +10,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.DhcpInfo;
 import android.net.wifi.WifiManager;
+import android.os.Looper;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.obmelin.R;
 import com.obmelin.stub.apiserver.ApiServer;
 import com.obmelin.testing.Screens;
@@ -27,7 +29,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.ConscryptMode;
 
+import java.time.Duration;
 import java.util.List;
+
+import app.download2.NetworkProbe;
+import app.event.Marker;
+import de.greenrobot.event.EventBus;
 
 /** Network check: the check points come from the server, every check runs, and the report is sent back. */
 @RunWith(RobolectricTestRunner.class)
@@ -79,5 +86,18 @@ public class NetCheckActivityTest {
         assertTrue("Start is touched where drawn", Screens.tap(start));
         String finished = screen.getString(R.string.net_checking_finished);
         assertNotNull("the check runs to its end", await(() -> finished.equals(start.getText().toString()) ? finished : null));
+    }
+
+    @Test
+    public void failedDownloadsBackgroundCheckKeepsTheIpItIsGiven() throws Exception {
+        Robolectric.buildActivity(MainActivity.class).setup();
+        EventBus.getDefault().post(new Marker()); // what a failed download posts (DownloadWorker.postStopEvent)
+        String report = await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            NetworkProbe probe = NetworkProbe.instance;
+            String json = probe == null ? null : new Gson().toJson(probe.checkInfo);
+            return json != null && json.contains("\"ip\"") ? json : null;
+        });
+        assertNotNull("the report the probe uploads holds the IP its IP request gave", report);
     }
 }
