@@ -532,8 +532,8 @@ public class DownloadingFragment extends ManageFragment2 {
 
         @Override
         public int compare(final DownloadInfo lhs, final DownloadInfo rhs) {
-            // Compares iconUrl with a collator for the CHINA locale.
-            return collator.compare(lhs.iconUrl, rhs.iconUrl);
+            // Compares the name's first spell with a collator for the CHINA locale.
+            return collator.compare(lhs.firstSpell, rhs.firstSpell);
         }
 
         public static Comparator<DownloadInfo> getInstance() {

@@ -40,6 +40,7 @@ import app.download.model2.DownloadInfo;
 import app.download2.DownloadTaskManager;
 import app.download2.StorageChecker;
 import app.install.InstallManager;
+import app.ui.PreferenceUtil;
 
 /** The manage screen's download list: the section header for the running downloads carries its start-all / pause-all button. */
 @RunWith(RobolectricTestRunner.class)
@@ -170,6 +171,38 @@ public class DownloadListFragmentTest {
             return rows.getChildCount() > 0 && rows.getChildAt(0) != firstRow ? rows : null;
         }));
         assertNull("no game's page opens", shadowOf(list).getNextStartedActivity());
+    }
+
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h780dp")
+    public void restoreDownloadsTabSortedByNameListsTheNamesInOrder() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        DownloadTaskManager.getInstance(app).createApkTask("https://files.example/apk/1002.apk", null, 1L, 1002L, 10020L,
+                "Bravo Run", "https://img.example/a.png", "example.game.bravo", "1.0", 10, null, true, "apk", 0, null, null);
+        DownloadTaskManager.getInstance(app).createApkTask("https://files.example/apk/1001.apk", null, 1L, 1001L, 10010L,
+                "Alpha Run", "https://img.example/b.png", "example.game.alpha", "1.0", 10, null, true, "apk", 0, null, null);
+        PreferenceUtil.getInstance(app).putInt("ManageActivity", 2); // the name sort picked on the manage screen
+        // the downloads tab that a cloud restore opens (no backup to restore)
+        com.obmelin.ui.ManageActivity list = Robolectric.buildActivity(com.obmelin.ui.ManageActivity.class,
+                new Intent(app, com.obmelin.ui.ManageActivity.class).putExtra("CLOUD_BACKUP_ID", -1L)).setup().get();
+        int[] rows = await(() -> rowTops(list, "Alpha Run", "Bravo Run"));
+        assertNotNull("both downloads are drawn", rows);
+        assertTrue("Alpha Run is drawn above Bravo Run: " + rows[0] + " / " + rows[1], rows[0] < rows[1]);
+    }
+
+    /** The screen tops of the two rows drawn with these names; null until both are shown. */
+    private static int[] rowTops(android.app.Activity list, String first, String second) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        View a = withText(list.getWindow().getDecorView(), first);
+        View b = withText(list.getWindow().getDecorView(), second);
+        if (a == null || b == null || !a.isShown() || !b.isShown()) {
+            return null;
+        }
+        int[] at = new int[2];
+        int[] bt = new int[2];
+        a.getLocationOnScreen(at);
+        b.getLocationOnScreen(bt);
+        return new int[] {at[1], bt[1]};
     }
 
     /** The names drawn in the download page's recommended rows. */
