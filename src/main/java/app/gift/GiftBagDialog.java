@@ -1,7 +1,6 @@
 package app.gift;
 
 import androidx.fragment.app.DialogFragment;
-import android.annotation.SuppressLint;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -41,10 +40,9 @@ import java.util.WeakHashMap;
 
 /**
  * Dialog for grabbing a gift bag: loads the channel's servers, lets the user pick a server and
- * then a role, and posts the grab request. The gift is passed through the constructor, so it is
- * not restored from arguments on re-creation.
+ * then a role, and posts the grab request. The gift is passed through the constructor and kept in
+ * the arguments, so a re-created dialog gets it back.
  */
-@SuppressLint("ValidFragment")
 public class GiftBagDialog extends DialogFragment implements View.OnClickListener {
     public DialogHelper loadingDialog;
     public GiftTO gift;
@@ -70,8 +68,14 @@ public class GiftBagDialog extends DialogFragment implements View.OnClickListene
     public View confirmButton;
     public CustomAlertDialog resourceLoader;
 
+    public GiftBagDialog() {
+    }
+
     public GiftBagDialog(GiftTO gift) {
         this.gift = gift;
+        Bundle args = new Bundle();
+        args.putParcelable("gift", gift);
+        this.setArguments(args);
     }
 
     @Override
@@ -219,6 +223,7 @@ public class GiftBagDialog extends DialogFragment implements View.OnClickListene
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        this.gift = this.getArguments().getParcelable("gift");
         // Full-screen style with no title bar. The dim backdrop comes from the window background
         // set in onCreateView.
         this.setStyle(0, android.R.style.Theme_Black_NoTitleBar_Fullscreen);

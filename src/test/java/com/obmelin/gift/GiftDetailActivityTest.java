@@ -11,12 +11,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 import com.obmelin.R;
+import com.obmelin.data.api.to.gift.BaseChannelTO;
 import com.obmelin.data.api.to.gift.GiftTO;
 import com.obmelin.account.LoginActivity;
 import com.obmelin.account.LoginActivityTest;
@@ -32,8 +35,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.android.controller.ActivityController;
 
 import app.geetest.UiHelper;
+import app.gift.GiftBagDialog;
 import app.ui.fragment.GiftBookedFragment;
 import app.gift.GiftUtils;
 
@@ -127,6 +132,21 @@ public class GiftDetailActivityTest {
         GiftTO gift = (GiftTO) booked.adapter.getItem(0);
         assertEquals("Sky Runner launch pack", gift.getItemName());
         assertEquals("ALREADY_BOOK", gift.getState());
+    }
+
+    @Test
+    public void theGiftBagDialogHasItsGiftBackWhenTheScreenIsRecreated() {
+        GiftTO gift = new GiftTO();
+        gift.setId(701);
+        gift.setChannelTO(new BaseChannelTO());
+        ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
+        new GiftBagDialog(gift).show(host.get().getSupportFragmentManager(), "bag");
+        shadowOf(Looper.getMainLooper()).idle();
+        // a rotation re-creates the dialog through its no-argument constructor
+        host.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        GiftBagDialog again = (GiftBagDialog) host.get().getSupportFragmentManager().findFragmentByTag("bag");
+        assertEquals(701, again.gift.getId());
     }
 
     private static final class Detail {
