@@ -62,7 +62,7 @@ public class GiftAccountDialog extends androidx.fragment.app.DialogFragment {
             int[] id_accountDiscountCopy = new int[] {R.id.gift_copy_1, R.id.gift_copy_2, R.id.gift_copy_3};
 
             // The layout has three fixed account slots; extra accounts are ignored, and unused
-            // slots keep their layout visibility.
+            // slots are hidden, as the reused view may still show earlier accounts in them.
             int discountNum = Math.min(this.giftAccounts.size(), 3);
 
             for(int i = 0; i < discountNum; i++) {
@@ -78,6 +78,9 @@ public class GiftAccountDialog extends androidx.fragment.app.DialogFragment {
                 // account to copy.
                 accountDiscountCopy.setTag(giftAccountTO.getAccount());
                 accountDiscountCopy.setOnClickListener(this.accountCopyListener);
+            }
+            for (int i = discountNum; i < 3; i++) {
+                this.rootView.findViewById(id_accountDiscountLayout[i]).setVisibility(View.GONE);
             }
         }
 

@@ -20,6 +20,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.obmelin.R;
 import com.obmelin.data.api.to.gift.BaseChannelTO;
+import com.obmelin.data.api.to.gift.GiftAccountTO;
 import com.obmelin.data.api.to.gift.GiftTO;
 import com.obmelin.account.LoginActivity;
 import com.obmelin.account.LoginActivityTest;
@@ -37,8 +38,11 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.android.controller.ActivityController;
 
+import java.util.Arrays;
+
 import app.geetest.UiHelper;
 import app.gift.GiftBagDialog;
+import app.ui.detail.GiftAccountDialog;
 import app.ui.fragment.GiftBookedFragment;
 import app.gift.GiftUtils;
 
@@ -147,6 +151,25 @@ public class GiftDetailActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         GiftBagDialog again = (GiftBagDialog) host.get().getSupportFragmentManager().findFragmentByTag("bag");
         assertEquals(701, again.gift.getId());
+    }
+
+    @Test
+    public void theAccountDialogShownAgainWithFewerAccountsHidesTheEarlierOnes() {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        GiftAccountTO first = new GiftAccountTO(), second = new GiftAccountTO();
+        first.setAccount("SKY-1");
+        second.setAccount("SKY-2");
+        // the gift button keeps one dialog and shows it again with the accounts of each new fetch
+        GiftAccountDialog dialog = new GiftAccountDialog();
+        dialog.giftAccounts = Arrays.asList(first, second);
+        dialog.show(host.getSupportFragmentManager(), "tao");
+        shadowOf(Looper.getMainLooper()).idle();
+        dialog.dismiss();
+        shadowOf(Looper.getMainLooper()).idle();
+        dialog.giftAccounts = Arrays.asList(first);
+        dialog.show(host.getSupportFragmentManager(), "tao");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, dialog.getView().findViewById(R.id.gift_account_row_2).getVisibility());
     }
 
     private static final class Detail {
