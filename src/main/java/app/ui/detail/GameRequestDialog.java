@@ -1,6 +1,5 @@
 package app.ui.detail;
 
-import android.annotation.SuppressLint;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
@@ -35,16 +34,21 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * Built with a constructor argument instead of arguments in a Bundle, so a system re-creation of
- * this fragment cannot restore searchName.
+ * Built with a constructor argument that is also kept in the arguments, so a system re-creation of
+ * this fragment restores searchName.
  */
-@SuppressLint("ValidFragment")
 public class GameRequestDialog extends androidx.fragment.app.DialogFragment {
 
     public String searchName;
 
+    public GameRequestDialog() {
+    }
+
     public GameRequestDialog(String searchName) {
         this.searchName = searchName;
+        Bundle args = new Bundle();
+        args.putString("searchName", searchName);
+        this.setArguments(args);
     }
 
     public EditText gameNameInput;
@@ -66,6 +70,7 @@ public class GameRequestDialog extends androidx.fragment.app.DialogFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        this.searchName = this.getArguments().getString("searchName");
         // Full-screen theme with no title bar; the dim background is applied separately in
         // onStart.
         setStyle(0, android.R.style.Theme_Black_NoTitleBar_Fullscreen);

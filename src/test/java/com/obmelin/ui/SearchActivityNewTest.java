@@ -205,6 +205,19 @@ public class SearchActivityNewTest {
         assertTrue("a gift mark is drawn for a game without gifts", !row.findViewById(R.id.has_gift).isShown());
     }
 
+    @Test
+    public void theAskDialogKeepsTheSearchKeyWhenTheScreenIsRecreated() {
+        ActivityController<androidx.fragment.app.FragmentActivity> host =
+                Robolectric.buildActivity(androidx.fragment.app.FragmentActivity.class).setup();
+        new GameRequestDialog("zzzz").show(host.get().getSupportFragmentManager(), "embody_dialog");
+        shadowOf(Looper.getMainLooper()).idle();
+        // a rotation re-creates the dialog through its no-argument constructor
+        host.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment again = host.get().getSupportFragmentManager().findFragmentByTag("embody_dialog");
+        assertEquals("zzzz", ((GameRequestDialog) again).searchName);
+    }
+
     private static final class Search {
 
         /** Starts the screen with the Intent the main screen's search box sends. */
