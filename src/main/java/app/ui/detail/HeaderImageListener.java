@@ -49,8 +49,6 @@ public class HeaderImageListener implements RequestListener {
             float imgShowHeight = ratio * imgShowWidth;
 
             header.setImageHeight(imgShowHeight);
-            // The bitmap is recycled after measuring, so the target must not draw this instance.
-            headerBitmap.recycle();
         }
 
         return false;

@@ -185,6 +185,25 @@ public class SearchActivityNewTest {
     }
 
     @Test
+    public void theMeasuredBannerStaysWholeForItsNextLoad() throws Exception {
+        SearchFragment results = Search.pick(Search.open().get(), "sky", "Sky Runner");
+        com.obmelin.ui.widget.SearchMatchHeader header = results.matchHeader;
+        assertNotNull("the banner is measured", await(() -> header.resultGrid.getChildCount() > 0 ? header : null));
+        // the same search again is given the banner Glide kept from the first
+        java.util.concurrent.atomic.AtomicReference<android.graphics.Bitmap> again = new java.util.concurrent.atomic.AtomicReference<>();
+        com.bumptech.glide.Glide.with(header.mContext).load(header.urls.get(0)).asBitmap().into(
+                new com.bumptech.glide.request.target.SimpleTarget<android.graphics.Bitmap>(
+                        com.obmelin.ui.widget.SearchMatchHeader.BANNER_WIDTH, com.obmelin.ui.widget.SearchMatchHeader.BANNER_HEIGHT) {
+                    @Override
+                    public void onResourceReady(android.graphics.Bitmap bitmap,
+                            com.bumptech.glide.request.animation.GlideAnimation<? super android.graphics.Bitmap> animation) {
+                        again.set(bitmap);
+                    }
+                });
+        assertTrue("the kept banner is not recycled", !await(again::get).isRecycled());
+    }
+
+    @Test
     public void aResultRowDrawsOneDownloadButtonAndNoGiftMark() throws Exception {
         SearchFragment results = Search.submit(Search.open().get(), "racer");
         // the row's download button is drawn with its word once the game's download state is known
