@@ -191,12 +191,10 @@ public class FavoriteListFragment extends BaseListFragment implements View.OnCli
 
     @Override
     public void onClick(View view) {
-        // The view ids here are crossed: the delete view selects all items, and the select-all
-        // view removes the selected items.
         if (view.getId() == R.id.delete_view) {
-            this.selectAllItems();
-        } else if (view.getId() == R.id.select_all_view) {
             this.removeSelectedItems();
+        } else if (view.getId() == R.id.select_all_view) {
+            this.selectAllItems();
         }
 
     }

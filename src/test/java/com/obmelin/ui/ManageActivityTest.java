@@ -62,9 +62,11 @@ import se.emilsjolander.stickylistheaders.WrapperView;
 import app.backup.task.ResourceUtil;
 import app.download2.DownloadTaskManager;
 import app.download2.StorageChecker;
+import app.geetest.UiHelper;
 import app.storage.PathConfig;
 import app.ui.AppUtils;
 import app.ui.PreferenceUtil;
+import app.ui.fragment.FavoriteListFragment;
 import app.ui.fragment.ManageFragment;
 import app.ui.fragment.StorageFragment;
 import app.ui.list.TabPagerAdapter;
@@ -247,6 +249,41 @@ public class ManageActivityTest {
                 row != null && row.getHeight() > 0 && Views.shown(page, "Sky Runner") != null);
         View title = Views.shown(page, "Ignored updates (2)");
         assertTrue("the page's title is drawn", title != null && title.getHeight() > 0);
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h780dp")
+    public void ignoredUpdatesSelectionBarsDeleteChecksNoOtherRow() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        // Sky Runner and Block Garden 0.5 are installed, the catalogue has newer ones, and both updates are ignored
+        String[][] games = {{"example.game.skyrunner", "Sky Runner"}, {"example.game.blockgarden", "Block Garden"}};
+        for (String[] game : games) {
+            PackageInfo info = new PackageInfo();
+            info.packageName = game[0];
+            info.versionCode = 5;
+            info.versionName = "0.5";
+            info.applicationInfo = new ApplicationInfo();
+            info.applicationInfo.packageName = game[0];
+            info.applicationInfo.nonLocalizedLabel = game[1];
+            shadowOf(app.getPackageManager()).installPackage(info);
+            AppUtils.onPackageInstalled(app, game[0]);
+        }
+        ResourceUtil.syncResourcesFromNet(app, true);
+        assertNotNull(await(() -> AppUtils.queryUpgradableApps(app, false).size() == 2 ? true : null));
+        for (String[] game : games) {
+            AppUtils.setIgnoreUpdate(app, game[0], true);
+        }
+        UiHelper.startSimpleFragment(app, "Ignored updates (2)", FavoriteListFragment.class.getName(), new android.os.Bundle());
+        SimpleFragmentActivity page = Robolectric.buildActivity(SimpleFragmentActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        View name = await(() -> Views.shown(page, "Block Garden"));
+        View other = Views.shown(page, "Sky Runner");
+        // checking one row opens the selection bar; its Delete is touched where it is drawn
+        assertTrue(Screens.tap(((AppItem) name.getParent()).checkBox));
+        View delete = await(() -> Views.shown(page, "Delete"));
+        assertTrue("Delete is drawn", delete != null && Screens.tap(delete));
+        assertTrue("Delete checks no other row", Views.shown(page, page.getString(R.string.manage_selected_count, 2)) == null
+                && !((AppItem) other.getParent()).checkBox.isChecked());
     }
 
     @Test
