@@ -117,11 +117,11 @@ public class FavoriteGamesFragment extends PageableListFragment
         // Expects arguments to be present; the "JUMP_TARGET_MID" entry defaults to 0.
         final Bundle arguments = this.getArguments();
         this.userMid = arguments.getLong("JUMP_TARGET_MID");
-        // Without the authority flag, the state-11 status is shown and the parent setup, and with
-        // it any loading, is skipped.
+        // Without the authority flag, the state-11 status is shown and, marked as loaded, the
+        // parent binds and loads nothing.
         if (!arguments.getBoolean("AUTHORITY_CHECK_FLAG")) {
             this.listLayout.statusView.showState(11);
-            return;
+            this.loaded = true;
         }
         super.onActivityCreated(bundle);
     }

@@ -151,6 +151,17 @@ public class AccountCenterActivityNewTest {
 
     @Test
     @Config(qualifiers = "w360dp-h780dp")
+    public void favouritesWithoutTheAuthorityFlagSayThereAreNone() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), com.obmelin.account.center.MyFavoriteActivity.class)
+                .putExtra("JUMP_TARGET_MID", 0L);
+        com.obmelin.account.center.MyFavoriteActivity favorites = Robolectric.buildActivity(
+                com.obmelin.account.center.MyFavoriteActivity.class, intent).setup().get();
+        assertNotNull("the page opens saying there are no favourites", await(() ->
+                Screens.withText(favorites.getWindow().getDecorView(), "No favorites yet")));
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h780dp")
     public void shareAccountDrawsTheUsersCard() throws Exception {
         syncBlockGarden();
         AccountCenterActivityNew page = open();
