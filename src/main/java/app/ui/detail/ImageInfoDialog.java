@@ -18,8 +18,9 @@ import app.geetest.UiHelper;
 import app.ui.glide.CircleCropTransformation;
 
 /**
- * The custom constructor is not kept when the system recreates the fragment, so the fields would
- * be lost. The suppression hides the warning for this.
+ * The system recreates the fragment through the no-argument constructor, and the fields the custom
+ * constructor set come back from the saved state. The suppression hides the warning for the custom
+ * constructor.
  */
 @SuppressLint("ValidFragment")
 public class ImageInfoDialog extends DialogFragment implements View.OnClickListener {
@@ -30,6 +31,12 @@ public class ImageInfoDialog extends DialogFragment implements View.OnClickListe
   public int imageType;
   public String caption;
   public ImageView imageView;
+  /**
+   * Used when the system recreates the dialog.
+   */
+  public ImageInfoDialog() {
+  }
+
   /**
    * guid is accepted but not stored.
    */
@@ -63,6 +70,24 @@ public class ImageInfoDialog extends DialogFragment implements View.OnClickListe
   @Override public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     setStyle(STYLE_NORMAL, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
+    if (savedInstanceState != null) {
+      title = savedInstanceState.getString("title");
+      imageUrl = savedInstanceState.getString("imageUrl");
+      description = savedInstanceState.getString("description");
+      targetId = savedInstanceState.getString("targetId");
+      imageType = savedInstanceState.getInt("imageType");
+      caption = savedInstanceState.getString("caption");
+    }
+  }
+
+  @Override public void onSaveInstanceState(Bundle outState) {
+    super.onSaveInstanceState(outState);
+    outState.putString("title", title);
+    outState.putString("imageUrl", imageUrl);
+    outState.putString("description", description);
+    outState.putString("targetId", targetId);
+    outState.putInt("imageType", imageType);
+    outState.putString("caption", caption);
   }
 
   @Override public View onCreateView(LayoutInflater inflater, ViewGroup container,
