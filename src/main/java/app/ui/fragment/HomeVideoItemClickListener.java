@@ -32,7 +32,7 @@ public final class HomeVideoItemClickListener implements OnItemClickListener {
             fragment.playingPosition = position;
             final GameVideoTo gameVideoTo = (GameVideoTo) fragment.adapter.getItem(position);
             if (gameVideoTo != null) {
-                final IJKPlayer ijkPlayer = (IJKPlayer) view.findViewById(R.id.video);
+                final IJKPlayer ijkPlayer = (IJKPlayer) view.findViewById(R.id.video_view);
                 EventTracker.logEvent("view", "homepage_tabs_video", "", StringUtils.builderOf("video_comment_").append(gameVideoTo.getTitle()).toString());
                 // Carries the resolution chosen in the list over to the detail screen.
                 if (gameVideoTo.getVideoSource() != null) {

@@ -126,6 +126,36 @@ public class ResDetailActivityTest {
     }
 
     @Test
+    public void aVideoRowTouchedOpensTheVideoPageWithTheRowsOwnPlayer() throws Exception {
+        ResDetailActivity activity = Detail.open(1001L);
+        assertNotNull("the video tab is there", await(() -> activity.pagerAdapter == null ? null : activity.pagerAdapter.getPageTitle(1)));
+        activity.viewPager.setCurrentItem(1);
+        View row = await(() -> {
+            for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+                if (f instanceof GameVideoFragment && ((GameVideoFragment) f).listLayout != null) {
+                    ViewGroup list = ((GameVideoFragment) f).listLayout.recyclerView;
+                    for (int i = 0; i < list.getChildCount(); i++) {
+                        if (Detail.texts(list.getChildAt(i)).contains("Sky Runner trailer")) {
+                            return list.getChildAt(i);
+                        }
+                    }
+                }
+            }
+            return null;
+        });
+        assertNotNull("the video tab lists the game's video", row);
+        row.performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        Intent open = shadowOf(activity).getNextStartedActivity();
+        assertNotNull("the tap opens the video's page", open);
+        assertEquals(VideoPlayActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals(601L, open.getLongExtra("id", 0));
+        // the row's playing player goes along to the video's page
+        assertNotNull(row.findViewById(R.id.video_view));
+        assertTrue("the row's own player is handed over", row.findViewById(R.id.video_view) == app.geetest.UiHelper.playerCurrent);
+    }
+
+    @Test
     @Config(qualifiers = "w360dp-h780dp")
     public void aGamesNewsTabListsItsNews() throws Exception {
         ResDetailActivity activity = Detail.open(1001L);
