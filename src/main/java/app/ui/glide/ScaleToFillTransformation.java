@@ -58,9 +58,6 @@ public class ScaleToFillTransformation extends BitmapTransformation {
 		canvas.drawBitmap(toTransform, null, targetRect, null);
 
 
-		// The result is returned to the pool and returned to the caller as well.
-		pool.put(result);
-
 		return result;
 	}
 

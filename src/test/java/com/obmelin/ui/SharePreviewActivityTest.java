@@ -95,6 +95,29 @@ public class SharePreviewActivityTest {
         com.obmelin.testing.Screens.apart(icon, preview.findViewById(R.id.tv_title));
     }
 
+    @Test
+    public void theSharedPictureStaysItsOwnWhenTheNextPictureIsDrawnAndTheCardOpensAgain() throws Exception {
+        // the card's picture (the game's first screenshot, plain black), scaled to fill its place
+        android.graphics.Bitmap first = picture(openShareCard());
+        // the next picture of that size (decoded opaque, as RGB_565) is drawn into the bitmap Glide's pool gives out for it
+        android.graphics.Bitmap next = com.bumptech.glide.Glide.get(RuntimeEnvironment.getApplication()).getBitmapPool()
+                .get(first.getWidth(), first.getHeight(), android.graphics.Bitmap.Config.RGB_565);
+        if (next != null) {
+            next.eraseColor(android.graphics.Color.RED);
+        }
+        // the card shared again shows the game's picture, not the one drawn after it
+        android.graphics.Bitmap again = picture(openShareCard());
+        assertEquals("the picture shown again", android.graphics.Color.BLACK, again.getPixel(again.getWidth() / 2, again.getHeight() / 2));
+    }
+
+    /** The card's picture once loaded, as its view draws it. */
+    private static android.graphics.Bitmap picture(SharePreviewActivity preview) throws Exception {
+        ImageView picture = preview.findViewById(R.id.share_layout).findViewById(R.id.grid_item);
+        assertNotNull("the picture loads", await(() -> picture.getTag() instanceof Request && ((Request) picture.getTag()).isComplete() ? picture : null));
+        shadowOf(Looper.getMainLooper()).idle();
+        return ((com.makeramen.roundedimageview.RoundedDrawable) picture.getDrawable()).getSourceBitmap();
+    }
+
     /** Opens the game's detail page (it caches the share link the row's Share sends), touches its Comments tab and Share on the comment with replies. */
     private static SharePreviewActivity openShareCard() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
