@@ -34,7 +34,7 @@ public class InstallThread extends Thread {
                     DiguaApp.instance.getMainHandler().post(new Runnable() {
                         @Override
                         public void run() {
-                            Toast.makeText(DiguaApp.instance, R.string.install_succ, Toast.LENGTH_LONG).show();
+                            Toast.makeText(DiguaApp.instance, R.string.installing, Toast.LENGTH_LONG).show();
                         }
                     });
                 } else if (installStatus == InstallManager.InstallStatus.DONE) {
@@ -42,7 +42,7 @@ public class InstallThread extends Thread {
                     DiguaApp.instance.getMainHandler().post(new Runnable() {
                         @Override
                         public void run() {
-                            Toast.makeText(DiguaApp.instance, R.string.install_failed, Toast.LENGTH_LONG).show();
+                            Toast.makeText(DiguaApp.instance, R.string.install_succ, Toast.LENGTH_LONG).show();
                         }
                     });
                 } else {
