@@ -47,11 +47,11 @@ public class ResourceListFragment extends PageListFragment {
     public boolean hasLoaded = false;
 
     /**
-     * When the index is shown, R.id.index is passed as the only hidden view; when hideIndex is
-     * true, null is passed instead. Both branches look reversed relative to the flag name.
+     * With hideIndex, R.id.index is passed as the only hidden view; without it, null is passed,
+     * so no view is hidden.
      */
     public static Bundle createArgs(String url, HashMap<String, String> params, boolean hideIndex) {
-        if (hideIndex) {
+        if (!hideIndex) {
             return createArgsWithHideViews(url, params, null);
         }
         return createArgsWithHideViews(url, params, R.id.index);
