@@ -152,7 +152,7 @@ public class GameVideoFragment extends PageListFragment implements CategoryTabAd
         if (!loaded) {
             isVideoForGame = getArguments().getBoolean("game_detail_video", false);
             tagId = getArguments().getInt("VIDEO_TAG_ID", -1);
-            IJKPlayer.watchDetachedPlayer(listLayout.getRecyclerView(), R.id.image_view,
+            IJKPlayer.watchDetachedPlayer(listLayout.getRecyclerView(), R.id.video_view,
                     getActivity());
             listLayout.getRecyclerView().addOnScrollListener(
                     new RecyclerView.OnScrollListener() {
@@ -168,7 +168,7 @@ public class GameVideoFragment extends PageListFragment implements CategoryTabAd
                             // The centred row is auto-played only when the scroll state changes,
                             // not on every scrolled pixel.
                             IJKPlayer.autoPlayCenteredItem(recyclerView, newState,
-                                    R.id.image_view, -1, 0);
+                                    R.id.video_view, -1, 0);
                         }
                     });
             listLayout.setOnItemClickListener(new GameVideoItemClickListener(this));
@@ -239,14 +239,14 @@ public class GameVideoFragment extends PageListFragment implements CategoryTabAd
             }
             NumTextView numTextView;
             if (counter.offset == 0) {
-                numTextView = view.findViewById(R.id.like_text_view);
+                numTextView = view.findViewById(R.id.like_view);
                 ((GameVideoItem) adapter).setLikeState(numTextView, true);
                 numTextView.increase(1);
             } else if (counter.offset == 1) {
-                numTextView = view.findViewById(R.id.comment_text_view);
+                numTextView = view.findViewById(R.id.comments_view);
                 numTextView.increase(1);
             } else if (counter.offset == 2) {
-                IJKPlayer gsyVideoPlayer = view.findViewById(R.id.image_view);
+                IJKPlayer gsyVideoPlayer = view.findViewById(R.id.video_view);
                 if (gsyVideoPlayer == null) {
                     return;
                 }

@@ -100,7 +100,7 @@ public class VideoListFragment extends BaseStatusFragment implements CategoryTab
         // fragment is kept.
         if (!loaded) {
             loaded = true;
-            IJKPlayer.watchDetachedPlayer(refreshList.getRecyclerView(), R.id.video_player, getActivity());
+            IJKPlayer.watchDetachedPlayer(refreshList.getRecyclerView(), R.id.video_view, getActivity());
             if (videoLoader == null) {
                 Map<String, String> params = ApiUrls.getOptionalPagedParams(true);
                 // Category "0" is sent to the server as an empty id.
@@ -143,7 +143,7 @@ public class VideoListFragment extends BaseStatusFragment implements CategoryTab
                 @Override
                 public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                     super.onScrollStateChanged(recyclerView, newState);
-                    IJKPlayer.autoPlayCenteredItem(recyclerView, newState, R.id.video_player, -1, 0);
+                    IJKPlayer.autoPlayCenteredItem(recyclerView, newState, R.id.video_view, -1, 0);
                 }
             });
             refreshList.setOnItemClickListener(new HomeVideoItemClickListener(this));
@@ -174,13 +174,13 @@ public class VideoListFragment extends BaseStatusFragment implements CategoryTab
         // offset 0 marks the row liked, 1 sets its comment count, 2 applies the resolution index
         // in total.
         if (counter.offset == 0) {
-            NumTextView view = (NumTextView) res.findViewById(R.id.praise);
+            NumTextView view = (NumTextView) res.findViewById(R.id.like_view);
             adapter.setLikeState(view, true);
             view.setCount(1);
         } else if (counter.offset == 1) {
-            ((NumTextView) res.findViewById(R.id.comment)).setCount(1);
+            ((NumTextView) res.findViewById(R.id.comments_view)).setCount(1);
         } else if (counter.offset == 2) {
-            IJKPlayer player = (IJKPlayer) res.findViewById(R.id.video_player);
+            IJKPlayer player = (IJKPlayer) res.findViewById(R.id.video_view);
             if (player == null) return;
             player.setResolutionPostion(counter.total);
         }

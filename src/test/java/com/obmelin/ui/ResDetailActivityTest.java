@@ -108,42 +108,20 @@ public class ResDetailActivityTest {
         assertEquals(activity.getString(R.string.res_detail_tab_video), String.valueOf(second));
 
         // the tab's rows drawn on screen, under the tabs and above the bottom bar
-        activity.viewPager.setCurrentItem(1);
-        View row = await(() -> {
-            for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-                if (f instanceof GameVideoFragment && ((GameVideoFragment) f).listLayout != null) {
-                    ViewGroup list = ((GameVideoFragment) f).listLayout.recyclerView;
-                    for (int i = 0; i < list.getChildCount(); i++) {
-                        if (list.getChildAt(i).getHeight() > 0 && Detail.texts(list.getChildAt(i)).contains("Sky Runner trailer")) {
-                            return list.getChildAt(i);
-                        }
-                    }
-                }
-            }
-            return null;
-        });
-        assertNotNull("the video tab draws the game's video", row);
+        assertNotNull("the video tab draws the game's video", Detail.videoRow(activity));
     }
 
     @Test
-    public void aVideoRowTouchedOpensTheVideoPageWithTheRowsOwnPlayer() throws Exception {
+    public void aVideoRowTouchedOpensItsPageWithTheRowsPlayerAndALikeThereIsCountedInTheRow() throws Exception {
+        com.obmelin.account.LoginActivity login = com.obmelin.account.LoginActivityTest.Login.open();
+        com.obmelin.account.LoginActivityTest.Login.submit(login, "tester", "secret123");
+        assertNotNull("logged in", await(() -> login.isFinishing() ? true : null));
         ResDetailActivity activity = Detail.open(1001L);
         assertNotNull("the video tab is there", await(() -> activity.pagerAdapter == null ? null : activity.pagerAdapter.getPageTitle(1)));
-        activity.viewPager.setCurrentItem(1);
-        View row = await(() -> {
-            for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-                if (f instanceof GameVideoFragment && ((GameVideoFragment) f).listLayout != null) {
-                    ViewGroup list = ((GameVideoFragment) f).listLayout.recyclerView;
-                    for (int i = 0; i < list.getChildCount(); i++) {
-                        if (Detail.texts(list.getChildAt(i)).contains("Sky Runner trailer")) {
-                            return list.getChildAt(i);
-                        }
-                    }
-                }
-            }
-            return null;
-        });
+        View row = Detail.videoRow(activity);
         assertNotNull("the video tab lists the game's video", row);
+        TextView likes = row.findViewById(R.id.like_view);
+        String before = likes.getText().toString();
         row.performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         Intent open = shadowOf(activity).getNextStartedActivity();
@@ -153,6 +131,13 @@ public class ResDetailActivityTest {
         // the row's playing player goes along to the video's page
         assertNotNull(row.findViewById(R.id.video_view));
         assertTrue("the row's own player is handed over", row.findViewById(R.id.video_view) == app.geetest.UiHelper.playerCurrent);
+
+        org.robolectric.android.controller.ActivityController<VideoPlayActivity> play = Robolectric.buildActivity(VideoPlayActivity.class, open).setup();
+        assertTrue("Like is touched where drawn", com.obmelin.testing.Screens.tap(play.get().findViewById(R.id.like)));
+        String after = String.valueOf(Integer.parseInt(before) + 1);
+        assertNotNull("the tab's row counts the like", await(() -> after.equals(likes.getText().toString()) ? true : null));
+        play.pause().stop().destroy();
+        app.account.AccountManager.logout(activity);
     }
 
     @Test
@@ -888,6 +873,24 @@ public class ResDetailActivityTest {
         }
 
         /** The texts drawn under root: shown, with height. */
+        /** The video tab's drawn row of the game's trailer, once the tab is chosen and its list is laid out. */
+        static View videoRow(ResDetailActivity activity) throws Exception {
+            activity.viewPager.setCurrentItem(1);
+            return await(() -> {
+                for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+                    if (f instanceof GameVideoFragment && ((GameVideoFragment) f).listLayout != null) {
+                        ViewGroup list = ((GameVideoFragment) f).listLayout.recyclerView;
+                        for (int i = 0; i < list.getChildCount(); i++) {
+                            if (list.getChildAt(i).getHeight() > 0 && texts(list.getChildAt(i)).contains("Sky Runner trailer")) {
+                                return list.getChildAt(i);
+                            }
+                        }
+                    }
+                }
+                return null;
+            });
+        }
+
         static List<String> texts(View root) {
             List<String> out = new ArrayList<>();
             collect(root, out);
