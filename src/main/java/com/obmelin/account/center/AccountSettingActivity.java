@@ -173,9 +173,15 @@ public class AccountSettingActivity extends BaseActivity implements View.OnClick
                         cities.add(item.getChild());
                     }
 
-                    // An area id of 0 means no area is set, so no selection is searched for.
+                    // An area id of 0 means no area is set, so no selection is searched for. The
+                    // search shows the address, so it runs on the main thread.
                     if (userInfo != null && userInfo.getAreaId() != 0L) {
-                        findSelectedArea();
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                findSelectedArea();
+                            }
+                        });
                     }
                 }
             }

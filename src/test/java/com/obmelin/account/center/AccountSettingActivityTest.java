@@ -39,6 +39,7 @@ import app.ui.PreferenceUtil;
  *  the account security page. */
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE) // text measured as drawn (one sandbox: the cipher library loads once)
 public class AccountSettingActivityTest {
 
     @BeforeClass
@@ -196,6 +197,37 @@ public class AccountSettingActivityTest {
         assertNotNull("the area comes back from the server", await(() ->
                 "BeijingDongcheng".equals(again.addressView.getText().toString()) ? true : null));
         assertTrue(again.addressView.isShown() && again.addressView.getWidth() > 0 && again.addressView.getHeight() > 0);
+    }
+
+    @Test
+    @Config(qualifiers = "w320dp-h640dp", fontScale = 2.0f) // the largest text on a small phone: the area takes two lines
+    public void areaOfALoadedProfileIsShownWhenTheProvincesArriveAfterIt() throws Exception {
+        Robolectric.buildActivity(com.obmelin.ui.MainActivity.class).setup();
+        PreferenceUtil prefs = PreferenceUtil.getInstance(DiguaApp.instance);
+        Object areas = await(() -> prefs.getObjectByClass(com.obmelin.data.api.to.CityPreferenceTO.class));
+        assertNotNull("the areas are kept", areas);
+        // the user's area, picked and kept by the server: the first province and its first city
+        AccountSettingActivity settings = open();
+        assertNotNull("user/index answered", await(() -> settings.userInfo));
+        await(() -> settings.provinces.isEmpty() ? null : true);
+        assertTrue("the area row is drawn", Screens.tap(settings.findViewById(R.id.address_layout)));
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        android.view.View confirm = Screens.withText(settings.addressPicker.rootView, "Confirm");
+        assertTrue("Confirm is touched where it is drawn", confirm != null && Screens.tap(confirm));
+        assertNotNull("the server keeps it", await(() -> org.robolectric.shadows.ShadowToast.showedToast("saved") ? true : null));
+
+        // the settings open while the areas are not kept yet, and the profile comes first
+        prefs.remove2(com.obmelin.data.api.to.CityPreferenceTO.class.getName());
+        app.account.AccountManager.currentUser.setAddr(null);
+        AccountSettingActivity again = open();
+        assertNotNull("user/index answered", await(() -> again.userInfo));
+        assertEquals("", again.addressView.getText().toString());
+        prefs.putObject(areas);
+        // the area row touched while no provinces are loaded reads them again and shows the user's area, whose two lines
+        // lay the row out again: on the worker thread that read them, the app would crash
+        assertTrue("the area row is drawn", Screens.tap(again.findViewById(R.id.address_layout)));
+        assertNotNull("the area is shown", await(() ->
+                "BeijingDongcheng".equals(again.addressView.getText().toString()) ? true : null));
     }
 
     private static AccountSettingActivity open() throws Exception {
