@@ -1034,12 +1034,12 @@ public class AccountCenterActivityNew extends BaseActivity implements View.OnCli
         // marginStart 2011 is checked on its own, after the offsetY branches, so one event can
         // both reload after login and refresh here.
         if (params.marginStart == 2011) {
-            // The refresh uses the user bound before this event, since currentUser is replaced only
-            // on the next line; with no earlier user no request is sent.
+            // The refresh uses the user bound now, so the answer is copied onto the user it was
+            // asked for; with no user no request is sent.
+            currentUser = AccountManager.currentUser;
             if (currentUser != null) {
                 refreshUserInfo();
             }
-            currentUser = AccountManager.currentUser;
             if (currentUser != null) {
                 bindUserInfo(currentUser);
                 loadSignInStatus(false);
