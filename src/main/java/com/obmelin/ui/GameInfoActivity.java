@@ -416,6 +416,7 @@ public class GameInfoActivity extends BasePagerActivity {
     @Override
     protected void onNewIntent(Intent intent) {
 	super.onNewIntent(intent);
+	setIntent(intent);
 
 	// The activity is reused for a new item, so all lookups run again from the new intent's
 	// extras.
