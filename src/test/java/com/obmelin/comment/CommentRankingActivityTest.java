@@ -4,15 +4,27 @@ import static com.obmelin.testing.Screens.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import com.google.gson.Gson;
 import com.obmelin.R;
+import com.obmelin.data.api.to.CommentGameRankTO;
+import com.obmelin.data.api.to.PackageTO;
+import com.obmelin.mgmt.apps.ResourceStatus;
 import com.obmelin.stub.apiserver.ApiServer;
+import com.obmelin.testing.Screens;
+import com.obmelin.ui.widget.item.CommentGameRankListItem;
+import com.obmelin.ui.widget.item.ListBtn;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -28,6 +40,9 @@ import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import app.data.DownloadDao;
+import app.download.model2.DownloadInfo;
 
 /** The comment ranking screen's first tab: the server's comments, most liked first. */
 @RunWith(RobolectricTestRunner.class)
@@ -118,6 +133,68 @@ public class CommentRankingActivityTest {
         Intent opened = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertNotNull("the author's page opens", opened);
         assertEquals(com.obmelin.account.center.OthersAccountCenterActivity.class.getName(), opened.getComponent().getClassName());
+    }
+
+    @Test
+    public void updateOnAGameWhoseUpdatablePackageIsListedSecondQueuesThatPackage() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        // Sky Runner is installed at version 5 (the catalogue has 10), as the installed-app scan records it
+        PackageInfo installed = new PackageInfo();
+        installed.packageName = "example.game.skyrunner";
+        installed.versionCode = 5;
+        installed.applicationInfo = new ApplicationInfo();
+        installed.applicationInfo.packageName = installed.packageName;
+        shadowOf(app.getPackageManager()).installPackage(installed);
+        ResourceStatus.loadInstalledVersions(app);
+        Intent intent = new Intent(app, CommentRankingActivity.class);
+        CommentRankingActivity ranking = Robolectric.buildActivity(CommentRankingActivity.class, intent).setup().get();
+        ranking.viewPager.setCurrentItem(2, false);
+        StickyListHeadersListView list = await(() -> {
+            for (Fragment f : ranking.getSupportFragmentManager().getFragments()) {
+                View v = f instanceof CommentRankFragment && f.getView() != null ? f.getView().findViewById(R.id.customlist) : null;
+                if (v != null && ((StickyListHeadersListView) v).getAdapter() != null && ((StickyListHeadersListView) v).getAdapter().getCount() > 0) {
+                    return (StickyListHeadersListView) v;
+                }
+            }
+            return null;
+        });
+        assertNotNull("the games tab lists games", list);
+        CommentRankAdapter adapter = (CommentRankAdapter) list.getAdapter();
+        CommentGameRankTO game = null;
+        for (int i = 0; i < adapter.getCount(); i++) {
+            if ("Sky Runner".equals(adapter.getItem(i).getName())) {
+                game = adapter.getItem(i);
+            }
+        }
+        assertNotNull("Sky Runner is ranked", game);
+        // the game offers two APKs: first a lite build at version 1 (not installed), then the full one at 10
+        PackageTO full = game.getPackages().get(0);
+        full.setExtension("apk");
+        PackageTO lite = new Gson().fromJson(new Gson().toJson(full), PackageTO.class);
+        lite.setId(10011L);
+        lite.setPackageName("example.game.skyrunner.lite");
+        lite.setVersionCode(1);
+        lite.setDownloadUrl("https://files.example/apk/1001-lite.apk");
+        game.getPackages().add(0, lite);
+        adapter.notifyDataSetChanged();
+        // the game's drawn row offers its update; a touch where it is drawn queues the update
+        ListBtn update = await(() -> {
+            ListView rows = list.getWrappedList();
+            for (int i = 0; i < rows.getChildCount(); i++) {
+                CommentGameRankListItem row = Screens.shownOf(rows.getChildAt(i), CommentGameRankListItem.class);
+                if (row != null && Screens.withText(row, "Sky Runner") != null) {
+                    ListBtn b = row.getListButton();
+                    return "Update".contentEquals(b.getText()) && Screens.whole(b) ? b : null;
+                }
+            }
+            return null;
+        });
+        assertNotNull("Sky Runner's row offers its update", update);
+        assertTrue("the update button is touched where it is drawn", Screens.tap(update));
+        DownloadInfo queued = await(() -> DownloadDao.findAll(app).stream()
+                .filter(t -> "example.game.skyrunner".equals(t.packageName)).findFirst().orElse(null));
+        assertNotNull("the update is queued for download", queued);
+        assertEquals("the updatable package is downloaded", 10, queued.versionCode);
     }
 
     private static final class Ranking {

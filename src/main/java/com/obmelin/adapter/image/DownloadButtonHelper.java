@@ -647,6 +647,7 @@ public final class DownloadButtonHelper {
         if (packageName != null) {
             // 升级资源
             packages = getUpgradablePackages(context, resource, packageName);
+            resource.setSelectPkgPosition(packages.indexOf(getSelectedPackage(resource)));
             resource.setPackages(packages);
         } else {
             packages = resource.getPackages();
