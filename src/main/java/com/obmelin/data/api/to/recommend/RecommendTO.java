@@ -90,12 +90,11 @@ public class RecommendTO implements Parcelable {
     }
 
     /**
-     * Shifting right by 40 turns a stored value of 0x20 << 40 into 0x20 (TYPE_NEWS_GROUP).
-     * Unboxing throws NullPointerException when recommendType was never set.
+     * The group type as the API sends it, one of the TYPE_ values (0x20 is TYPE_NEWS_GROUP); null
+     * when it was never set.
      */
     public Long getRecommendType() {
-        // the group type sits in the bits above bit 40
-        return recommendType >> 40;
+        return recommendType;
     }
 
     public String getTitle() {
@@ -122,9 +121,6 @@ public class RecommendTO implements Parcelable {
         this.iconUrl = iconUrl;
     }
 
-    /**
-     * Prints the raw recommendType, not the shifted value from getRecommendType.
-     */
     @Override
     public String toString() {
         return title + "_" + id + "_" + recommendType;
