@@ -40,6 +40,7 @@ import com.obmelin.util.FileUtil;
 import com.obmelin.util.LOG;
 import com.obmelin.util.NetHelpers;
 import com.obmelin.util.NotificationHelper;
+import app.ui.ActivityHolder;
 import app.ui.PreferenceUtil;
 import app.ui.ToastHelper;
 import com.obmelin.util.UiUtil;
@@ -617,7 +618,7 @@ public class ApkManager implements Constant {
 					@Override
 					public void run() {
 						AlertDialog.Builder builder = new AlertDialog.Builder(
-								SystemUtil.getApplicationContext());
+								ActivityHolder.getContext());
 						builder.setIcon(R.drawable.ic_dialog_alert);
 						builder.setTitle(R.string.dialog_uninstall_apk_title);
 						builder.setMessage(R.string.dialog_uninstall_apk_messge);
@@ -656,12 +657,14 @@ public class ApkManager implements Constant {
 	 * skips to the uninstall.
 	 */
 	private void uninstallZip(final String packageName) {
-		final Context context = SystemUtil.getApplicationContext();
+		final Context context = ActivityHolder.getContext();
 
-		if (unZipGroup == null) {
+		// Built again for a new screen: a dialog or view of a closed one can no longer be shown.
+		if (unZipGroup == null || unZipGroup.getContext() != context) {
 			unZipGroup = new ClearCachDialog(context);
 			unZipGroup.setTitle("卸载数据包");
 			unZipGroup.setLaodingMessage("开始卸载数据包");
+			unZipDailog = null;
 		}
 		if (unZipDailog == null) {
 			unZipDailog = new Dialog(context, R.style.dialog);
