@@ -208,7 +208,7 @@ public class DownloadTask implements Runnable {
                 }
             }
 
-            if (downloadInfo.getSavedBytes() == downloadInfo.getTotalSize()) {
+            if (downloadInfo.getTotalSize() > 0 && downloadInfo.getSavedBytes() == downloadInfo.getTotalSize()) {
                 downloadInfo.status = 80;
             }
 
