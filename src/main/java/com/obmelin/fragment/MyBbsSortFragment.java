@@ -227,12 +227,12 @@ public class MyBbsSortFragment extends BaseFragment {
                         listView.onLoadFinished();
                         int loadDataCount = 0;
 
+                        // Only a first-page response replaces the list, an empty one too; later
+                        // pages are appended.
+                        if ("1".equals(request.getParams().get("page"))) {
+                            adapter.clear();
+                        }
                         if (data != null && data.getDatas() != null && data.getDatas().size() > 0) {
-                            // Only a first-page response replaces the list; later pages are
-                            // appended.
-                            if ("1".equals(request.getParams().get("page"))) {
-                                adapter.clear();
-                            }
 
                             adapter.addItems(data.getDatas());
                             loadDataCount = data.getDatas().size();

@@ -183,12 +183,12 @@ public class MyBbsTypedFragment extends BaseFragment {
                         listView.onLoadFinished();
                         int loadDataCount = 0;
 
+                        // Only a page-1 response replaces the adapter contents, an empty one too;
+                        // later pages append.
+                        if ("1".equals(request.getParams().get("page"))) {
+                            adapter.clear();
+                        }
                         if (data != null && data.getDatas() != null && data.getDatas().size() > 0) {
-                            // Only a page-1 response replaces the adapter contents; later pages
-                            // append.
-                            if ("1".equals(request.getParams().get("page"))) {
-                                adapter.clear();
-                            }
                             adapter.addItems(data.getDatas());
                             loadDataCount = data.getDatas().size();
 

@@ -3,6 +3,7 @@ package com.obmelin.ui;
 import static com.obmelin.testing.Screens.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -114,6 +115,42 @@ public class MyBbsActivityTest {
         assertNotNull("the thread opens", opened);
         assertEquals(ResDetailActivity.class.getName(), opened.getComponent().getClassName());
         assertTrue(opened.getExtras().toString(), opened.getExtras().toString().contains("tid="));
+    }
+
+    @Test
+    public void aPullAfterTheLastFavouriteIsRemovedEmptiesTheFavouritesTab() throws Exception {
+        LoginActivity login = LoginActivityTest.Login.open();
+        LoginActivityTest.Login.submit(login, "tester", "secret123");
+        assertNotNull("logged in", await(() -> login.isFinishing() && AccountManager.getUserMid() == 9001L ? login : null));
+        // the post's menu keeps it as a favourite
+        app.geetest.UiHelper.openPostDetail(RuntimeEnvironment.getApplication(), 5002L, 1001L, 14L);
+        ForumPostDetailActivity post = Robolectric.buildActivity(ForumPostDetailActivity.class,
+                org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        assertNotNull("the post's detail shows", await(() -> post.postDetail));
+        post.onOptionsItemSelected(new org.robolectric.fakes.RoboMenuItem(com.obmelin.R.id.forum_detail_item_favorite));
+        assertNotNull("the post is a favourite", await(() -> post.favorite ? post : null));
+
+        MyBbsActivity screen = Robolectric.buildActivity(MyBbsActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MyBbsActivity.class)).setup().get();
+        screen.viewPager.setCurrentItem(3);
+        Fragment tab = await(() -> {
+            for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
+                if (f instanceof com.obmelin.fragment.MyBbsSortFragment && f.getView() != null
+                        && com.obmelin.testing.Screens.withText(f.getView(), "Sky Runner") != null) {
+                    return f;
+                }
+            }
+            return null;
+        });
+        assertNotNull("the favourites tab lists the post's forum", tab);
+
+        // the same menu item takes it out again, and the tab is pulled to refresh
+        post.onOptionsItemSelected(new org.robolectric.fakes.RoboMenuItem(com.obmelin.R.id.forum_detail_item_favorite));
+        assertNotNull("the post is no favourite", await(() -> post.favorite ? null : post));
+        ((com.obmelin.ui.widget.CustomDragListView) findList(tab.getView())).refreshListener.reload();
+        String empty = screen.getString(com.obmelin.R.string.loading_view_text_text_3);
+        assertNotNull("the tab shows its empty tip", await(() -> com.obmelin.testing.Screens.withText(tab.getView(), empty)));
+        assertNull("the removed favourite is gone", com.obmelin.testing.Screens.withText(tab.getView(), "Sky Runner"));
     }
 
     private static List<String> rows(MyBbsActivity screen, int type) {
