@@ -513,9 +513,8 @@ public class DownloadingFragment extends ManageFragment2 {
 
         @Override
         public int compare(final DownloadInfo lhs, final DownloadInfo rhs) {
-            // Orders by totalSize, largest first, despite the class name; equal sizes compare as
-            // 0.
-            return lhs.totalSize == rhs.totalSize ? 0 : (lhs.totalSize > rhs.totalSize ? -1 : 1);
+            // Orders by createdDate, newest first; equal dates compare as 0.
+            return lhs.createdDate == rhs.createdDate ? 0 : (lhs.createdDate > rhs.createdDate ? -1 : 1);
         }
 
         public static Comparator<DownloadInfo> getInstance() {
