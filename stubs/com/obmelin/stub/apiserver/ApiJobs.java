@@ -332,7 +332,12 @@ public final class ApiJobs {
         on(r -> { JsonObject g = find(gifts, r.getLong("saleSettingId", -1));
                 return g == null ? resp(NOT_FOUND, "no such gift") : ok(List.of(map("id", g.get("id"), "status", giftState(g, user(r))))); },
                 "netgame/gift72/getSaleSettingState");
-        on(this::myGifts, "netgame/gift72/getMyItems", "user/gift/accounts");
+        // the game host's (/gameserver/) getMyItems is read by the old PagedLoader too, which takes the page at the top level
+        on(r -> { Map<String, Object> m = (Map<String, Object>) myGifts(r);
+                if ("/gameserver/".equals(r.base) && m.containsKey("data")) {
+                    m.putAll((Map<String, Object>) m.remove("data"));
+                }
+                return m; }, "netgame/gift72/getMyItems", "user/gift/accounts");
         on(this::bookGift, "netgame/gift72/book");
         on(this::myBookedGifts, "netgame/gift72/getMyBookList");
         // sign-in and tasks

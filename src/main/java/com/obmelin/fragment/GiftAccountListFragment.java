@@ -41,7 +41,7 @@ public class GiftAccountListFragment extends BaseListFragment {
   @Override
   protected final PagedLoader createRequest() {
     Map<String, String> params = buildRequestParams();
-    String url = ApiRequests.getLevelRuleUrl();
+    String url = ApiRequests.getGiftMineUrl();
     PagedLoader rqt =
         new PagedLoader<>(mContext, url, params,
                                                           GiftAccountListTO.class);

@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -24,11 +25,14 @@ import com.obmelin.data.api.to.gift.GiftAccountTO;
 import com.obmelin.data.api.to.gift.GiftTO;
 import com.obmelin.account.LoginActivity;
 import com.obmelin.account.LoginActivityTest;
+import com.obmelin.fragment.GiftAccountListFragment;
 import com.obmelin.stub.apiserver.ApiServer;
+import com.obmelin.ui.SimpleFragmentActivity;
 import com.obmelin.ui.StorageBoxActivity;
 import com.obmelin.util.Navigator;
 
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -60,6 +64,12 @@ public class GiftDetailActivityTest {
     @AfterClass
     public static void stopServer() {
         ApiServer.stop();
+    }
+
+    /** The code dialog of a grab is kept in a static: each case waits for the dialog of its own grab. */
+    @Before
+    public void forgetTheLastCodeDialog() {
+        UiHelper.giftAccountDialog = null;
     }
 
     @Test
@@ -136,6 +146,28 @@ public class GiftDetailActivityTest {
         GiftTO gift = (GiftTO) booked.adapter.getItem(0);
         assertEquals("Sky Runner launch pack", gift.getItemName());
         assertEquals("ALREADY_BOOK", gift.getState());
+    }
+
+    @Test
+    public void aGrabbedCodeIsListedInTheUsersGiftCodesList() throws Exception {
+        LoginActivity login = LoginActivityTest.Login.open();
+        LoginActivityTest.Login.submit(login, "tester", "secret123");
+        assertNotNull("logged in", await(() -> login.isFinishing() ? true : null));
+
+        GiftDetailActivity detail = Detail.open(702);
+        assertEquals("OBTAIN", detail.gift.getState());
+        detail.giftButton.performClick();
+        String code = await(() -> UiHelper.giftAccountDialog != null && UiHelper.giftAccountDialog.getView() != null
+                && UiHelper.giftAccountDialog.giftAccounts.get(0).getAccount().startsWith("TRB-")
+                ? UiHelper.giftAccountDialog.giftAccounts.get(0).getAccount() : null);
+        assertNotNull("one of the gift's codes", code);
+
+        // the list of the user's gift codes shows the code the server keeps for the user
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        Navigator.openFragment(host, "My codes", GiftAccountListFragment.class.getName(), new Bundle());
+        SimpleFragmentActivity codes = Robolectric.buildActivity(SimpleFragmentActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        assertNotNull("the grabbed code is listed", await(() -> withText(codes.getWindow().getDecorView(), code)));
     }
 
     @Test
