@@ -339,7 +339,12 @@ public final class ApiJobs {
                 }
                 return m; }, "netgame/gift72/getMyItems", "user/gift/accounts");
         on(this::bookGift, "netgame/gift72/book");
-        on(this::myBookedGifts, "netgame/gift72/getMyBookList");
+        // the game host's (/gameserver/) getMyBookList is read by the old PagedLoader too, which takes the page at the top level
+        on(r -> { Map<String, Object> m = (Map<String, Object>) myBookedGifts(r);
+                if ("/gameserver/".equals(r.base) && m.containsKey("data")) {
+                    m.putAll((Map<String, Object>) m.remove("data"));
+                }
+                return m; }, "netgame/gift72/getMyBookList");
         // sign-in and tasks
         on(r -> signIn(r, true), "mission/signInMission");
         on(r -> signIn(r, false), "mission/signInStatus");

@@ -4,22 +4,22 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 
 import com.android.volley.VolleyError;
-import com.obmelin.R;
 import com.obmelin.account.AccountManager;
+import com.obmelin.data.api.ApiClient;
 import com.obmelin.data.api.to.gift.GiftListTO;
 import com.obmelin.data.api.to.gift.GiftTO;
 import com.obmelin.data.newmodel.ApiRequests;
 import com.obmelin.data.newmodel.DataCallback;
 import com.obmelin.data.newmodel.PagedLoader;
 import com.obmelin.gift.GiftAdapter;
-import app.gift.GiftDetailFragment;
-import com.obmelin.util.Navigator;
+import com.obmelin.gift.GiftDetailActivity;
 
 import java.util.Map;
 
@@ -32,7 +32,7 @@ public class GiftListFragment extends BaseListFragment {
     @Override
     protected final PagedLoader createRequest() {
         Map<String, String> params = buildRequestParams();
-        String url = ApiRequests.getExpStatUrl();
+        String url = Uri.withAppendedPath(ApiClient.gameApiHost, ApiClient.gift72MyBookListPath.toString()).toString();
         PagedLoader rqt = new PagedLoader<>(mContext,
                 url, params, GiftListTO.class);
 
@@ -125,9 +125,9 @@ public class GiftListFragment extends BaseListFragment {
                     Bundle bundle = new Bundle();
                     bundle.putLong("id", to.getId());
                     bundle.putLong("channelId", to.getChannelTO().getId());
-                    Navigator.openFragment(mContext,
-                            getString(R.string.gift_details),
-                            GiftDetailFragment.class.getName(), bundle);
+                    Intent intent = new Intent(mContext, GiftDetailActivity.class);
+                    intent.putExtras(bundle);
+                    startActivity(intent);
                 }
             }
         });

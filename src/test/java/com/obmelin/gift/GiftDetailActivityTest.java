@@ -26,6 +26,7 @@ import com.obmelin.data.api.to.gift.GiftTO;
 import com.obmelin.account.LoginActivity;
 import com.obmelin.account.LoginActivityTest;
 import com.obmelin.fragment.GiftAccountListFragment;
+import com.obmelin.fragment.GiftListFragment;
 import com.obmelin.stub.apiserver.ApiServer;
 import com.obmelin.ui.SimpleFragmentActivity;
 import com.obmelin.ui.StorageBoxActivity;
@@ -168,6 +169,33 @@ public class GiftDetailActivityTest {
         SimpleFragmentActivity codes = Robolectric.buildActivity(SimpleFragmentActivity.class,
                 shadowOf(host).getNextStartedActivity()).setup().get();
         assertNotNull("the grabbed code is listed", await(() -> withText(codes.getWindow().getDecorView(), code)));
+    }
+
+    @Test
+    public void aBookedGiftIsListedInTheUsersBookedGiftsAndATouchOpensIt() throws Exception {
+        LoginActivity login = LoginActivityTest.Login.open();
+        LoginActivityTest.Login.submit(login, "player2", "hunter22");
+        assertNotNull("logged in", await(() -> login.isFinishing() ? true : null));
+
+        GiftDetailActivity detail = Detail.open(705);
+        assertEquals("BOOK", detail.gift.getState());
+        detail.giftButton.performClick();
+        assertNotNull("the booking is confirmed", await(() -> detail.giftButton.helperDialog != null
+                && detail.giftButton.helperDialog.isShowing() ? true : null));
+
+        // the list of the user's booked gifts shows the gift, and a touch on its row opens the gift
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        Navigator.openFragment(host, "Booked", GiftListFragment.class.getName(), new Bundle());
+        SimpleFragmentActivity booked = Robolectric.buildActivity(SimpleFragmentActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        View row = await(() -> withText(booked.getWindow().getDecorView(), "Sky Runner launch pack"));
+        assertNotNull("the booked gift is listed", row);
+        assertTrue("the row is touched where it is drawn", tap(row));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        Intent opened = shadowOf(booked).getNextStartedActivity();
+        assertNotNull("the touch opens the gift", opened);
+        assertEquals(GiftDetailActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(705L, opened.getLongExtra("id", 0));
     }
 
     @Test
