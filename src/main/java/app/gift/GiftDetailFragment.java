@@ -116,8 +116,9 @@ public class GiftDetailFragment extends ScrollToTopFragment {
         listLayout.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // position 1 is the resource header once it has been added
-                if (position == 1 && resourceDetail != null) {
+                // position 1 is the resource header once it has been added; while it is not,
+                // position 1 is the first gift
+                if (position == 1 && resourceDetail != null && headerView != null) {
                     UiHelper.startResourceDetail(mContext, 5L, resourceDetail.getId());
                 } else {
                     Object item = parent.getAdapter().getItem(position);

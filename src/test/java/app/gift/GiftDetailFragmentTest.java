@@ -6,10 +6,14 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ListView;
 
+import com.obmelin.gift.ChannelGiftFragment;
 import com.obmelin.gift.GiftActivity;
 import com.obmelin.gift.GiftDetailActivity;
 import com.obmelin.stub.apiserver.ApiServer;
@@ -19,6 +23,7 @@ import com.obmelin.ui.widget.GiftBar;
 import com.obmelin.ui.widget.item.GiftItem;
 import com.obmelin.ui.widget.item.NgCommonItem;
 import com.obmelin.ui.ResDetailActivity;
+import com.obmelin.util.Navigator;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -27,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.ConscryptMode;
 
@@ -90,6 +96,37 @@ public class GiftDetailFragmentTest {
         assertEquals(ResDetailActivity.class.getName(), opened.getComponent().getClassName());
     }
 
+
+    @Test
+    public void theOlderGamesGiftsPageWhoseGameCameWhileHiddenOpensTheGiftOfItsFirstRow() throws Exception {
+        // the older page of a game's gifts as the older gift centre opens it, with the game's row asked for
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        Bundle args = new Bundle();
+        args.putLong("id", 1001);
+        args.putBoolean("hasTitle", true);
+        Navigator.openFragment(host, "Sky Runner gifts", ChannelGiftFragment.class.getName(), args);
+        ActivityController<SimpleFragmentActivity> page = Robolectric.buildActivity(SimpleFragmentActivity.class,
+                shadowOf(host).getNextStartedActivity());
+        // created and started but not shown: the game's detail and the gifts come while the page is hidden, so no game row is added
+        page.create().start();
+        ListView list = ((ChannelGiftFragment) page.get().fragment).getListView();
+        assertNotNull("the gifts are loaded", await(() -> list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 2 ? true : null));
+        for (long end = System.currentTimeMillis() + 1000; System.currentTimeMillis() < end; Thread.sleep(20)) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        page.postCreate(null).resume().visible();
+
+        GiftItem first = await(() -> {
+            GiftItem item = Screens.shownOf(page.get().getWindow().getDecorView(), GiftItem.class);
+            return item != null && item.getHeight() > 0 ? item : null;
+        });
+        assertNotNull("the first gift's row is drawn", first);
+        assertTrue("the row is touched where it is drawn", Screens.tap(first));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Intent opened = shadowOf(page.get()).getNextStartedActivity();
+        assertNotNull("the touch opens the gift", opened);
+        assertEquals(GiftDetailActivity.class.getName(), opened.getComponent().getClassName());
+    }
 
     /**
      * The first game's gifts page with the game's row atop its gifts. ResourceDetailCallback adds the row only when the

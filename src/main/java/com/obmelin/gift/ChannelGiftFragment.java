@@ -33,8 +33,9 @@ public class ChannelGiftFragment extends ResDetailSlidFragment {
 
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // Position 1 is the resource header added once its details are loaded
-                if (position == 1 && resourceDetail != null) {
+                // Position 1 is the resource header when it was added (the list then has a header
+                // besides the pull-refresh one); otherwise it is the first gift
+                if (position == 1 && resourceDetail != null && getListView().getHeaderViewsCount() > 1) {
                     // Resource type 5 matches the resourceType sent with the detail request.
                     Navigator.openResourceAt(mContext, 5L, resourceDetail.getId(), 0);
                 } else {
