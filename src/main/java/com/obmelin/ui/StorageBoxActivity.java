@@ -7,7 +7,7 @@ import com.obmelin.R;
 
 import app.ui.list.TabPagerAdapter;
 import app.ui.fragment.GiftAccountFragment;
-import app.ui.fragment.GiftAccountFragment;
+import com.obmelin.fragment.StorageBoxFragment;
 import app.ui.fragment.GiftBookedFragment;
 
 /**
@@ -25,7 +25,7 @@ public class StorageBoxActivity extends BasePagerActivity {
             boxAdapter = new TabPagerAdapter(getSupportFragmentManager(), this);
 
             Bundle gachaArgs = new Bundle();
-            boxAdapter.addTab(getString(R.string.giftgacha),GiftAccountFragment.class.getName(),gachaArgs);
+            boxAdapter.addTab(getString(R.string.giftgacha),StorageBoxFragment.class.getName(),gachaArgs);
             Bundle accountArgs = new Bundle();
             boxAdapter.addTab(getString(R.string.myaccount2),GiftAccountFragment.class.getName(),accountArgs);
             Bundle bookedArgs = new Bundle();

@@ -6,6 +6,7 @@ import static com.obmelin.testing.Screens.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -196,6 +197,38 @@ public class GiftDetailActivityTest {
         assertNotNull("the touch opens the gift", opened);
         assertEquals(GiftDetailActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals(705L, opened.getLongExtra("id", 0));
+    }
+
+    @Test
+    public void theStorageBoxsFoundCodesTabIsNotTheListOfTheCodesTheUserGrabbed() throws Exception {
+        LoginActivity login = LoginActivityTest.Login.open();
+        LoginActivityTest.Login.submit(login, "player2", "hunter22");
+        assertNotNull("logged in", await(() -> login.isFinishing() ? true : null));
+
+        GiftDetailActivity detail = Detail.open(703);
+        assertEquals("OBTAIN", detail.gift.getState());
+        detail.giftButton.performClick();
+        String code = await(() -> UiHelper.giftAccountDialog != null && UiHelper.giftAccountDialog.getView() != null
+                && UiHelper.giftAccountDialog.giftAccounts.get(0).getAccount().startsWith("CKP-")
+                ? UiHelper.giftAccountDialog.giftAccounts.get(0).getAccount() : null);
+        assertNotNull("the gift's code", code);
+
+        // the storage box's second tab, My codes, lists the grabbed code; its first, Found codes, lists the codes found
+        // for the user (none yet), not the grabbed ones
+        StorageBoxActivity box = Robolectric.buildActivity(StorageBoxActivity.class,
+                new Intent(detail, StorageBoxActivity.class)).setup().get();
+        assertEquals("Found codes", box.boxAdapter.getPageTitle(0).toString());
+        assertEquals("My codes", box.boxAdapter.getPageTitle(1).toString());
+        box.viewPager.setCurrentItem(1);
+        assertNotNull("My codes lists the grabbed code", await(() -> box.boxAdapter.getItem(1).getView() != null
+                ? withText(box.boxAdapter.getItem(1).getView(), code) : null));
+        box.viewPager.setCurrentItem(0);
+        for (long end = System.currentTimeMillis() + 1000; System.currentTimeMillis() < end; Thread.sleep(20)) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        View found = box.boxAdapter.getItem(0).getView();
+        assertNotNull("Found codes says it has none yet", withText(found, "There is nothing to show yet"));
+        assertNull("Found codes does not list the grabbed code", withText(found, code));
     }
 
     @Test
