@@ -264,6 +264,7 @@ public class NewsHtmlBuilder extends BaseHtmlBuilder {
             videoBuffer.append(String.format("<div id = \"videoouter\" class=\"video-outer\">"));
             videoBuffer.append(String.format("<iframe name=\"video\" id =\"video\"  onload=\"javascript:dj.iframeVideoLoadFinish()\" src=\"%s\" frameborder=\"0\" scrolling=\"no\" width=\"%dpx\" height=\"%dpx\" style=\"display:block\"> </iframe>",
                     urlHtml, maxWidth, maxWidth * 9 / 16));
+            videoBuffer.append("</div>");
         } else if ("youku".equals(video.getType())) {
             videoBuffer.append(String.format("<iframe name=\"video\" id =\"video\"  src=\"%s\" frameborder=\"0\" scrolling=\"no\" width=\"%dpx\" height=\"%dpx\" style=\"display:block\"> </iframe>",
                     video.getUrl_html(), maxWidth, maxWidth * 9 / 16));

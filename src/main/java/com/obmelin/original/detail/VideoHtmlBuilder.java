@@ -64,8 +64,8 @@ public final class VideoHtmlBuilder extends HtmlBuilder {
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                 sb.append("<div id = \"holder\" onclick=\"javascript:dj.playHTMLVideo()\" style=\"background-color:#ebebeb;height:" + width * 9 / 16 + "px;width:100%;float:left;top:0;position:absolute;opacity:50;filter:Alpha(opacity=50);\"></div>");
                 sb.append("<i id = \"playicon\" onclick=\"javascript:dj.playHTMLVideo()\" class=\"ready\"></i>");
-                sb.append("</div>");
             }
+            sb.append("</div>");
 
         } else if (youkuType.equals(video.getType())) {
             // handle youku video

@@ -88,6 +88,31 @@ public class OriginalDetailActivityTest {
         assertTrue("the header reads " + (views + 1) + " views: " + header2, header2.contains("| " + (views + 1) + " views"));
     }
 
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h780dp")
+    public void aLetvVideoWithoutItsOwnAddressClosesItsBoxSoTheTextAfterItStaysOutside() throws Exception {
+        // a video item with neither stream nor video address opens the page built from the item (OriginalGridAdapter)
+        com.obmelin.data.api.to.OriginalVideoTO video = new com.obmelin.data.api.to.OriginalVideoTO();
+        video.setId(601L);
+        video.setTitle("Sky Runner trailer");
+        video.setContent("<p>The first level in motion.</p>");
+        video.setUrl_Type("letv");
+        video.setUrl_html("http://video.example/letv/play?vu=601");
+        Activity list = Robolectric.buildActivity(Activity.class).setup().get();
+        android.os.Bundle extras = new android.os.Bundle();
+        extras.putParcelable("original", video);
+        OriginalDetailActivity page = Robolectric.buildActivity(OriginalDetailActivity.class,
+                new Intent(list, OriginalDetailActivity.class).putExtras(extras)).setup().get();
+        String filled = filled(page, page.webView, w -> page.webView = w);
+        assertNotNull("the video's page is filled", filled);
+        String html = (String) new com.google.gson.Gson().fromJson(filled.substring("javascript:fillContent(".length(),
+                filled.length() - 1), java.util.Map.class).get("data");
+        assertTrue("the letv frame is drawn: " + html, html.contains("video.example/letv/play?vu=601"));
+        // the video's box holds its frame and is closed right after it, so the article's text ends outside it
+        assertTrue("the video's box closes after its frame: " + html,
+                html.matches("(?s).*<div id = \"videoouter\" class=\"video-outer\"><iframe[^>]*> </iframe></div></p></div>.*"));
+    }
+
     /** The words of the article's page as filled in (its script's html, tags dropped). */
     private static String header(String filled) {
         return new com.google.gson.Gson().fromJson(filled.substring("javascript:fillContent(".length(), filled.length() - 1),
