@@ -9,6 +9,7 @@ import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.Transformation;
 import android.widget.LinearLayout;
@@ -87,6 +88,8 @@ public class ExpandableTextView extends LinearLayout implements
 	public void setText(CharSequence text) {
 		// 强制重新计算高度
 		needsMeasure = true;
+		// Drops the fixed height a toggle's animation left, so the view fits the new text.
+		getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
 		contentView.setText(text);
 		// 无文本时隐藏
 		setVisibility(TextUtils.isEmpty(text) ? View.GONE : View.VISIBLE);
