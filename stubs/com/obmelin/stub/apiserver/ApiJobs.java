@@ -212,11 +212,7 @@ public final class ApiJobs {
         on(r -> ok(page(hotWords, r, "list")), "game/search/hotword");
         // news and videos
         // the game host's (/gameserver/) netgame/news is read by the old PagedLoader, which takes the page at the top level
-        on(r -> { Map<String, Object> m = ok(page(filter(news, byRes(r, "id", "resourceId")), r, "list"));
-                if ("/gameserver/".equals(r.base)) {
-                    m.putAll((Map<String, Object>) m.remove("data"));
-                }
-                return m; }, "netgame/news");
+        on(r -> pageAtTopOnGameHost(r, ok(page(filter(news, byRes(r, "id", "resourceId")), r, "list"))), "netgame/news");
         on(r -> ok(page(filter(news, byRes(r, "id", "resourceId")), r, "list")), "netgame/guider",
                 "netgame/strategy", "netgame/pingce", "game/getResourceNewsListById", "game/getResourceGonglueListById",
                 "game/getResourcePingceListById");
@@ -321,11 +317,8 @@ public final class ApiJobs {
                 "userInstallGifts", new ArrayList<>(), "privilegeGifts", giftList(gifts, r), "soleGtfts", new ArrayList<>(),
                 "recommendAdv", new ArrayList<>()))), "netgame/gift72/indexGift");
         // the game host's (/gameserver/) getAppGiftBags is read by the old PagedLoader, which takes the page at the top level
-        on(r -> { Map<String, Object> m = ok(page(giftList(filter(gifts, byRes(r, "channelId", "resId")), r), r, "list"));
-                if ("/gameserver/".equals(r.base)) {
-                    m.putAll((Map<String, Object>) m.remove("data"));
-                }
-                return m; }, "netgame/gift72/getAppGiftBags");
+        on(r -> pageAtTopOnGameHost(r, ok(page(giftList(filter(gifts, byRes(r, "channelId", "resId")), r), r, "list"))),
+                "netgame/gift72/getAppGiftBags");
         on(r -> { JsonObject g = find(gifts, r.getLong("id", -1)); return g == null ? resp(NOT_FOUND, "no such gift") : ok(giftTO(g, r)); },
                 "netgame/gift72/getSaleSettingDetail");
         on(this::grabGift, "netgame/gift72/grab");
@@ -333,18 +326,10 @@ public final class ApiJobs {
                 return g == null ? resp(NOT_FOUND, "no such gift") : ok(List.of(map("id", g.get("id"), "status", giftState(g, user(r))))); },
                 "netgame/gift72/getSaleSettingState");
         // the game host's (/gameserver/) getMyItems is read by the old PagedLoader too, which takes the page at the top level
-        on(r -> { Map<String, Object> m = (Map<String, Object>) myGifts(r);
-                if ("/gameserver/".equals(r.base) && m.containsKey("data")) {
-                    m.putAll((Map<String, Object>) m.remove("data"));
-                }
-                return m; }, "netgame/gift72/getMyItems", "user/gift/accounts");
+        on(r -> pageAtTopOnGameHost(r, myGifts(r)), "netgame/gift72/getMyItems", "user/gift/accounts");
         on(this::bookGift, "netgame/gift72/book");
         // the game host's (/gameserver/) getMyBookList is read by the old PagedLoader too, which takes the page at the top level
-        on(r -> { Map<String, Object> m = (Map<String, Object>) myBookedGifts(r);
-                if ("/gameserver/".equals(r.base) && m.containsKey("data")) {
-                    m.putAll((Map<String, Object>) m.remove("data"));
-                }
-                return m; }, "netgame/gift72/getMyBookList");
+        on(r -> pageAtTopOnGameHost(r, myBookedGifts(r)), "netgame/gift72/getMyBookList");
         // sign-in and tasks
         on(r -> signIn(r, true), "mission/signInMission");
         on(r -> signIn(r, false), "mission/signInStatus");
@@ -866,6 +851,17 @@ public final class ApiJobs {
     static Map<String, Object> ok(Object data) {
         Map<String, Object> m = resp(OK, "ok");
         m.put("data", data);
+        return m;
+    }
+
+    /** On the game host (/gameserver/), the answer's page stands at the top level beside code and msg, as the old
+     *  PagedLoader reads it; an answer without a page (an error) and the other hosts' answers stay as they are. */
+    @SuppressWarnings("unchecked")
+    static Object pageAtTopOnGameHost(ApiServer.Req r, Object answer) {
+        Map<String, Object> m = (Map<String, Object>) answer;
+        if ("/gameserver/".equals(r.base) && m.containsKey("data")) {
+            m.putAll((Map<String, Object>) m.remove("data"));
+        }
         return m;
     }
 

@@ -190,6 +190,24 @@ public class DownloadListFragmentTest {
         assertTrue("Alpha Run is drawn above Bravo Run: " + rows[0] + " / " + rows[1], rows[0] < rows[1]);
     }
 
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h780dp")
+    public void restoreDownloadsTabSortedByDateListsTheNewestFirst() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        // the larger download added first, the smaller one a moment later
+        DownloadTaskManager.getInstance(app).createApkTask("https://files.example/apk/1005.apk", null, 1L, 1005L, 10050L,
+                "Ninja Dash", null, "example.game.ninjadash", "1.4", 14, null, true, "apk", 25165824, null, null);
+        Thread.sleep(20);
+        DownloadTaskManager.getInstance(app).createApkTask("https://files.example/apk/1002.apk", null, 1L, 1002L, 10020L,
+                "Block Garden", null, "example.game.blockgarden", "1.1", 11, null, true, "apk", 22020096, null, null);
+        PreferenceUtil.getInstance(app).putInt("ManageActivity", 1); // the date sort picked on the manage screen
+        com.obmelin.ui.ManageActivity list = Robolectric.buildActivity(com.obmelin.ui.ManageActivity.class,
+                new Intent(app, com.obmelin.ui.ManageActivity.class).putExtra("CLOUD_BACKUP_ID", -1L)).setup().get();
+        int[] rows = await(() -> rowTops(list, "Block Garden", "Ninja Dash"));
+        assertNotNull("both downloads are drawn", rows);
+        assertTrue("the newer Block Garden is drawn above Ninja Dash: " + rows[0] + " / " + rows[1], rows[0] < rows[1]);
+    }
+
     /** The screen tops of the two rows drawn with these names; null until both are shown. */
     private static int[] rowTops(android.app.Activity list, String first, String second) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));

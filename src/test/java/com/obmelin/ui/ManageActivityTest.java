@@ -219,24 +219,7 @@ public class ManageActivityTest {
     @Config(qualifiers = "w360dp-h780dp")
     public void ignoredUpdatesOpenFromTheUpdatesTabUnderTheirTitle() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
-        // Sky Runner and Block Garden 0.5 are installed, the catalogue has newer ones, and both updates are ignored
-        String[][] games = {{"example.game.skyrunner", "Sky Runner"}, {"example.game.blockgarden", "Block Garden"}};
-        for (String[] game : games) {
-            PackageInfo info = new PackageInfo();
-            info.packageName = game[0];
-            info.versionCode = 5;
-            info.versionName = "0.5";
-            info.applicationInfo = new ApplicationInfo();
-            info.applicationInfo.packageName = game[0];
-            info.applicationInfo.nonLocalizedLabel = game[1];
-            shadowOf(app.getPackageManager()).installPackage(info);
-            AppUtils.onPackageInstalled(app, game[0]);
-        }
-        ResourceUtil.syncResourcesFromNet(app, true);
-        assertNotNull(await(() -> AppUtils.queryUpgradableApps(app, false).size() == 2 ? true : null));
-        for (String[] game : games) {
-            AppUtils.setIgnoreUpdate(app, game[0], true);
-        }
+        ignoreBothUpdates(app);
 
         ManageActivity activity = Robolectric.buildActivity(ManageActivity.class,
                 new Intent(app, ManageActivity.class).putExtra("TURN_TO_PAGER_POSITION", 1)).setup().get();
@@ -255,24 +238,7 @@ public class ManageActivityTest {
     @Config(qualifiers = "w360dp-h780dp")
     public void ignoredUpdatesSelectionBarsDeleteChecksNoOtherRow() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
-        // Sky Runner and Block Garden 0.5 are installed, the catalogue has newer ones, and both updates are ignored
-        String[][] games = {{"example.game.skyrunner", "Sky Runner"}, {"example.game.blockgarden", "Block Garden"}};
-        for (String[] game : games) {
-            PackageInfo info = new PackageInfo();
-            info.packageName = game[0];
-            info.versionCode = 5;
-            info.versionName = "0.5";
-            info.applicationInfo = new ApplicationInfo();
-            info.applicationInfo.packageName = game[0];
-            info.applicationInfo.nonLocalizedLabel = game[1];
-            shadowOf(app.getPackageManager()).installPackage(info);
-            AppUtils.onPackageInstalled(app, game[0]);
-        }
-        ResourceUtil.syncResourcesFromNet(app, true);
-        assertNotNull(await(() -> AppUtils.queryUpgradableApps(app, false).size() == 2 ? true : null));
-        for (String[] game : games) {
-            AppUtils.setIgnoreUpdate(app, game[0], true);
-        }
+        ignoreBothUpdates(app);
         UiHelper.startSimpleFragment(app, "Ignored updates (2)", FavoriteListFragment.class.getName(), new android.os.Bundle());
         SimpleFragmentActivity page = Robolectric.buildActivity(SimpleFragmentActivity.class,
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
@@ -603,6 +569,27 @@ public class ManageActivityTest {
                         && withText(root, "Sky Runner") != null ? root : null;
             }));
             return storage;
+        }
+    }
+
+    /** Sky Runner and Block Garden 0.5 are installed, the catalogue has newer ones, and both updates are ignored. */
+    private static void ignoreBothUpdates(Context app) throws Exception {
+        String[][] games = {{"example.game.skyrunner", "Sky Runner"}, {"example.game.blockgarden", "Block Garden"}};
+        for (String[] game : games) {
+            PackageInfo info = new PackageInfo();
+            info.packageName = game[0];
+            info.versionCode = 5;
+            info.versionName = "0.5";
+            info.applicationInfo = new ApplicationInfo();
+            info.applicationInfo.packageName = game[0];
+            info.applicationInfo.nonLocalizedLabel = game[1];
+            shadowOf(app.getPackageManager()).installPackage(info);
+            AppUtils.onPackageInstalled(app, game[0]);
+        }
+        ResourceUtil.syncResourcesFromNet(app, true);
+        assertNotNull(await(() -> AppUtils.queryUpgradableApps(app, false).size() == 2 ? true : null));
+        for (String[] game : games) {
+            AppUtils.setIgnoreUpdate(app, game[0], true);
         }
     }
 }

@@ -41,7 +41,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 
 import app.backup.task.ResourceUtil;
-import app.download2.DownloadTaskManager;
 import app.ui.AppUtils;
 
 /** Cloud backup: the installed games' list is backed up to the server, the restore screen lists it, restoring puts its games into the download tab. */
@@ -95,52 +94,6 @@ public class CloudBackupActivityTest {
         assertNotNull("the backed-up game is in the download list", restored);
         assertTrue("its row is drawn", restored.getHeight() > 0);
         assertNull("the empty list's tip is gone", Views.shown(manage, manage.getString(R.string.error_no_downloading)));
-    }
-
-    @Test
-    public void theRestoringDownloadsTabSortedByDateListsTheNewestDownloadFirst() throws Exception {
-        Context app = RuntimeEnvironment.getApplication();
-        LoginActivity login = com.obmelin.account.LoginActivityTest.Login.open();
-        com.obmelin.account.LoginActivityTest.Login.submit(login, "tester", "secret123");
-        assertNotNull("logged in", await(() -> login.isFinishing() ? true : null));
-        int games = Device.installAndSync(app, "example.game.skyrunner");
-        CloudBackupActivity backup = Robolectric.buildActivity(CloudBackupActivity.class,
-                new Intent(app, CloudBackupActivity.class)).setup().get();
-        assertTrue("Back up is touched where it is drawn", com.obmelin.testing.Screens.tap(backup.findViewById(R.id.backup)));
-        String done = app.getString(R.string.cloud_backup_backup_success);
-        assertEquals(done, await(() -> done.equals(ShadowToast.getTextOfLatestToast()) ? done : null));
-        CloudRestoreActivity restore = Robolectric.buildActivity(CloudRestoreActivity.class,
-                new Intent(backup, CloudRestoreActivity.class)).setup().get();
-        View row = await(() -> Views.shown(restore, app.getString(R.string.cloud_backup_restore_app_num, games)));
-        assertTrue("the row's Restore is touched where it is drawn",
-                com.obmelin.testing.Screens.tap(((View) row.getParent()).findViewById(R.id.restore)));
-        ShadowDialog.getLatestDialog().findViewById(R.id.positive_button).performClick();
-        Intent next = shadowOf(restore).getNextStartedActivity();
-
-        // two paused downloads: the larger one added first, the smaller one a moment later
-        DownloadTaskManager.getInstance(app).createApkTask("https://files.example/apk/1005.apk", null, 1L, 1005L, 10050L,
-                "Ninja Dash", null, "example.game.ninjadash", "1.4", 14, null, true, "apk", 25165824, null, null);
-        Thread.sleep(20);
-        DownloadTaskManager.getInstance(app).createApkTask("https://files.example/apk/1002.apk", null, 1L, 1002L, 10020L,
-                "Block Garden", null, "example.game.blockgarden", "1.1", 11, null, true, "apk", 22020096, null, null);
-        ManageActivity manage = Robolectric.buildActivity(ManageActivity.class, next).setup().get();
-        assertNotNull("the downloads are listed", await(() -> Views.shown(manage, "Ninja Dash") != null ? Views.shown(manage, "Block Garden") : null));
-
-        com.obmelin.fragment.DownloadingFragment tab = (com.obmelin.fragment.DownloadingFragment) manage.getSupportFragmentManager()
-                .getFragments().stream().filter(f -> f instanceof com.obmelin.fragment.DownloadingFragment).findFirst().get();
-        assertTrue("the date sort is taken", tab.onOptionsItemSelected(new org.robolectric.fakes.RoboMenuItem(R.id.menu_sort_by_date)));
-        assertNotNull("the newer download is drawn above the older one", await(() -> {
-            View newer = Views.shown(manage, "Block Garden");
-            View older = Views.shown(manage, "Ninja Dash");
-            if (newer == null || older == null) {
-                return null;
-            }
-            int[] a = new int[2];
-            int[] b = new int[2];
-            newer.getLocationOnScreen(a);
-            older.getLocationOnScreen(b);
-            return a[1] < b[1] ? newer : null;
-        }));
     }
 
     private static final class Device {
