@@ -51,8 +51,8 @@ public final class ImageListResponse extends Response {
 					addIntElement(xml, "width", img.getWidth());
 					addIntElement(xml, "height", img.getHeight());
 					
-					addDoubleElement(xml, "duration", img.getLatitude());
-					addDoubleElement(xml, "artist", img.getLongtitude());
+					addDoubleElement(xml, "latitude", img.getLatitude());
+					addDoubleElement(xml, "longitude", img.getLongtitude());
 
 					addLongElement(xml, "takenDate", img.getTakenDate());
 					addIntElement(xml, "orientation", img.getOrientation());

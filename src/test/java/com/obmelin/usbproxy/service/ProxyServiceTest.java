@@ -5,10 +5,15 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
 
 import com.obmelin.stub.apiserver.ApiServer;
 
@@ -21,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.android.controller.ContentProviderController;
 
 import java.io.DataInputStream;
 import java.io.IOException;
@@ -85,6 +91,73 @@ public class ProxyServiceTest {
             }
         } finally {
             service.destroy();
+        }
+    }
+
+    @Test
+    public void imageListCommandAnswersWithEachPhotosLatitudeAndLongitude() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        ContentProviderController.of(new OnePhoto()).create("media"); // the device's media store with one photo
+        int port;
+        try (ServerSocket free = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            port = free.getLocalPort();
+        }
+        ServiceController<ProxyService> service = Robolectric.buildService(ProxyService.class,
+                new Intent(app, ProxyService.class).putExtra("PORT", port)).create().startCommand(0, 1);
+        try (Socket s = await(() -> {
+            try {
+                return new Socket(InetAddress.getLoopbackAddress(), port);
+            } catch (IOException notYetListening) {
+                return null;
+            }
+        })) {
+            s.getOutputStream().write("media list -i".getBytes(StandardCharsets.UTF_8));
+            s.getOutputStream().flush();
+            DataInputStream in = new DataInputStream(s.getInputStream());
+            byte[] size = new byte[8];
+            in.readFully(size);
+            byte[] xml = new byte[(size[0] & 0xff) | (size[1] & 0xff) << 8 | (size[2] & 0xff) << 16];
+            in.readFully(xml);
+            String reply = new String(xml, StandardCharsets.UTF_8);
+            assertTrue(reply, reply.contains("<displayName>sunset.jpg</displayName>")
+                    && reply.contains("<latitude>31.23</latitude>") && reply.contains("<longitude>121.47</longitude>"));
+        } finally {
+            service.destroy();
+        }
+    }
+
+    /** A media store holding one photo taken at 31.23 N, 121.47 E. */
+    public static class OnePhoto extends ContentProvider {
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor photos = new MatrixCursor(new String[] {"_id", "_display_name", "latitude", "longitude"});
+            photos.addRow(new Object[] {7L, "sunset.jpg", 31.23, 121.47});
+            return photos;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
         }
     }
 }
