@@ -139,9 +139,14 @@ public class NetworkProbe {
                     // The rtt group holds four slash-separated values (min/avg/max/mdev); index 1
                     // is the average. If several matches occur, the last one wins.
                     rttAvgBody = matcher.group(2).split("/")[1];
+                    ttl.setLossPackage(groupName);
                 }
 
                 pingBody = pingBody.replaceAll("\0", "").replace("=", " ");
+                ttl.setPoint(pingTarget);
+                ttl.setIp(ip);
+                ttl.setAvDelay(rttAvgBody);
+                ttl.setResult(pingBody);
 
                 // One entry is added per host, even when the ping output did not match.
                 ttlArrayList.add(ttl);
@@ -187,6 +192,9 @@ public class NetworkProbe {
                     // present.
                     tracerouteBody = tracerouteBody.replaceAll("\0", "");
                 }
+                c.setRoutePoint(addr);
+                c.setRouteIp(ip);
+                c.setRouteResult(tracerouteBody);
 
                 result.add(c);
             }

@@ -100,4 +100,16 @@ public class NetCheckActivityTest {
         });
         assertNotNull("the report the probe uploads holds the IP its IP request gave", report);
     }
+
+    @Test
+    public void backgroundChecksPingAndTraceResultsNameTheirPointAndIp() throws Exception {
+        NetworkProbe probe = new NetworkProbe(RuntimeEnvironment.getApplication());
+        String address = System.getProperty("apiserver.address", "127.0.0.1");
+        Gson gson = new Gson();
+        // the check points the server names: each ping and each trace-route result says which point it is and its IP
+        String pings = gson.toJson(probe.new PingTask().doInBackground(new List[] {List.of("api.example")}));
+        String routes = gson.toJson(probe.new FileCheckTask().doInBackground(new List[] {List.of("api.example")}));
+        assertTrue(pings, pings.contains("\"point\":\"api.example\"") && pings.contains("\"ip\":\"" + address + "\""));
+        assertTrue(routes, routes.contains("\"routepoint\":\"api.example\"") && routes.contains("\"routeip\":\"" + address + "\""));
+    }
 }
