@@ -106,21 +106,21 @@ public class OldDownloadScanner {
                         Matcher m = rp.matcher(file.getName());
                         if (m.matches()) {
                             DebugFlags.log(TAG, "put downloadings name=" + file.getName());
-                            // The first number is taken as packageId and the second as resourceId;
-                            // files that already have a matching record are skipped.
-                            Long packageId = Long.valueOf(m.group(1));
+                            // The first number is taken as resourceType and the second as
+                            // resourceId; files that already have a matching record are skipped.
+                            Long resourceType = Long.valueOf(m.group(1));
                             Long resourceId = Long.valueOf(m.group(2));
-                            if (!DownloadDao.existsResource(context, resourceId, packageId)) {
-                                pendingDownloads.add(new PendingDownload());
+                            if (!DownloadDao.existsResource(context, resourceId, resourceType)) {
+                                pendingDownloads.add(new PendingDownload(resourceId, resourceType));
                             }
                         } else {
                             m = gp.matcher(file.getName());
                             if (m.matches()) {
                                 DebugFlags.log(TAG, "put downloadings netgame=" + file.getName());
-                                Long packageId = Long.valueOf(m.group(1));
+                                Long resourceType = Long.valueOf(m.group(1));
                                 Long resourceId = Long.valueOf(m.group(2));
-                                if (!DownloadDao.existsResource(context, resourceId, packageId)) {
-                                    pendingDownloads.add(new PendingDownload());
+                                if (!DownloadDao.existsResource(context, resourceId, resourceType)) {
+                                    pendingDownloads.add(new PendingDownload(resourceId, resourceType));
                                 }
                             }
 
@@ -151,10 +151,16 @@ public class OldDownloadScanner {
     }
 
     /**
-     * Inner class, so every instance refers back to the scanner.
+     * Inner class, so every instance refers back to the scanner. Saved as JSON with the resource
+     * id and its type, which the import request sends to the server.
      */
     public class PendingDownload {
-        public PendingDownload() {
+        public long id;
+        public long resourceType;
+
+        public PendingDownload(long id, long resourceType) {
+            this.id = id;
+            this.resourceType = resourceType;
         }
 
         @Override

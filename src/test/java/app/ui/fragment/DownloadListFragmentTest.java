@@ -40,6 +40,8 @@ import app.download.model2.DownloadInfo;
 import app.download2.DownloadTaskManager;
 import app.download2.StorageChecker;
 import app.install.InstallManager;
+import app.ui.FileUtil;
+import app.ui.OldDownloadScanner;
 import app.ui.PreferenceUtil;
 
 /** The manage screen's download list: the section header for the running downloads carries its start-all / pause-all button. */
@@ -206,6 +208,16 @@ public class DownloadListFragmentTest {
         int[] rows = await(() -> rowTops(list, "Block Garden", "Ninja Dash"));
         assertNotNull("both downloads are drawn", rows);
         assertTrue("the newer Block Garden is drawn above Ninja Dash: " + rows[0] + " / " + rows[1], rows[0] < rows[1]);
+    }
+
+    @Test
+    public void leftoverDownloadFileIsKeptForImportWithItsGame() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        // a part-downloaded file of game 1001 (type 1) that no download record names
+        java.nio.file.Files.write(new java.io.File(FileUtil.getTempDir(app), "1_1001_10010.apk.tmp").toPath(), new byte[16]);
+        new OldDownloadScanner(app).new ScanTask().doInBackground();
+        String kept = PreferenceUtil.getInstance(app).sharedPreferences.getString("oldDowns", null);
+        assertEquals("the import asks for game 1001", "[{\"id\":1001,\"resourceType\":1}]", kept);
     }
 
     /** The screen tops of the two rows drawn with these names; null until both are shown. */
