@@ -173,6 +173,38 @@ public class DownloadGameTest {
         assertEquals("the download stays finished", 80, DownloadDao.findById(app, queued.downloadId).status);
     }
 
+    @Test
+    public void gameServedWithoutItsSizeIsSavedWhole() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        byte[] served = new byte[10000];
+        new java.util.Random(7).nextBytes(served);
+        // a file server that streams the game in chunks, with no Content-Length
+        com.sun.net.httpserver.HttpServer files = com.sun.net.httpserver.HttpServer.create(
+                new java.net.InetSocketAddress(java.net.InetAddress.getLoopbackAddress(), 0), 0);
+        files.createContext("/", ex -> {
+            ex.sendResponseHeaders(200, 0);
+            try (java.io.OutputStream out = ex.getResponseBody()) {
+                out.write(served);
+            }
+        });
+        files.start();
+        try {
+            String url = "http://127.0.0.1:" + files.getAddress().getPort() + "/apk/1001.apk";
+            DownloadInfo row = DownloadTaskManager.getInstance(app).createApkTask(url, null, 1L, 1001L, 10010L, "Sky Runner",
+                    null, "example.game.skyrunner", "1.0", 10, null, true, "apk", 0, null, null);
+            com.obmelin.mgmt.domain.DownloadInfo task = new com.obmelin.mgmt.domain.DownloadInfo(app);
+            task.id = task.downloadId = row.downloadId;
+            task.fileName = url;
+            task.filePath = row.filePath;
+            task.checker = new NetworkHelper(app);
+            new com.obmelin.mgmt.download.DownloadTask(app, new com.obmelin.mgmt.download.TaskStoreImpl(app), task,
+                    com.obmelin.mgmt.download.DownloadManager.getInstance(app)).run();
+            assertArrayEquals(served, Files.readAllBytes(new File(task.filePath).toPath()));
+        } finally {
+            files.stop(0);
+        }
+    }
+
     private static final class Catalogue {
         static org.robolectric.android.controller.ServiceController<DownloadService> service;
 

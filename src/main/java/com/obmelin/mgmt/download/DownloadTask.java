@@ -440,7 +440,7 @@ public class DownloadTask implements Runnable {
                 closeConnection();
                 throw new InsufficientSpaceException(downloadInfo.status, "");
             }
-            if (downloadInfo.getSavedBytes() > downloadInfo.getTotalSize()) {
+            if (downloadInfo.getTotalSize() > 0 && downloadInfo.getSavedBytes() > downloadInfo.getTotalSize()) {
                 throw new InsufficientSpaceException(downloadInfo.status, "");
             }
 
