@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,6 +19,7 @@ import android.widget.TextView;
 import com.obmelin.R;
 import com.obmelin.gift.GiftActivity;
 import com.obmelin.stub.apiserver.ApiServer;
+import com.obmelin.ui.SimpleFragmentActivity;
 import com.obmelin.ui.widget.SearchEdit;
 
 import org.junit.AfterClass;
@@ -60,6 +62,19 @@ public class GiftSearchFragmentTest {
         assertEquals(GiftSearchFragment.class.getName(), open.getStringExtra("fragmentName"));
         Activity results = Robolectric.buildActivity(open.getComponent() == null ? Activity.class
                 : Class.forName(open.getComponent().getClassName()).asSubclass(Activity.class), open).setup().get();
+
+        assertNotNull("the matching gift is listed", await(() -> Views.shown(results, "Sky Runner starter pack")));
+        assertNull("other games' gifts are not", Views.shown(results, "Turbo Lane fuel pack"));
+    }
+
+    @Test
+    public void theOlderGiftCentresSearchListsTheTypedGamesGifts() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        Bundle key = new Bundle();
+        key.putString("key", "Sky Runner");
+        com.obmelin.util.Navigator.openFragment(app, "Gift search", com.obmelin.gift.GiftSearchFragment.class.getName(), key);
+        Activity results = Robolectric.buildActivity(SimpleFragmentActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
 
         assertNotNull("the matching gift is listed", await(() -> Views.shown(results, "Sky Runner starter pack")));
         assertNull("other games' gifts are not", Views.shown(results, "Turbo Lane fuel pack"));

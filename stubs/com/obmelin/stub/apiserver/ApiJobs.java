@@ -307,7 +307,8 @@ public final class ApiJobs {
         on(r -> { rememberInstalled(r); return record.apply(r); }, "res/record");
         on(this::updateUserInfo, "user/update/userInfo");
         // gifts
-        on(r -> ok(page(giftList(filter(gifts, o -> contains(o, "name", r.get("keyword"))), r), r, "list")),
+        // on the game host (/gameserver/) the old PagedLoader (com.obmelin.gift's search) takes the page at the top level
+        on(r -> pageAtTopOnGameHost(r, ok(page(giftList(filter(gifts, o -> contains(o, "name", r.get("keyword"))), r), r, "list"))),
                 "netgame/gift72/search");
         on(r -> ok(page(giftList(filter(gifts, o -> r.get("saleSettingId").isEmpty()
                 || !r.get("saleSettingId").equals(o.get("id").getAsString())), r), r, "list")), "netgame/gift72/getRefSaleSetting");

@@ -96,7 +96,7 @@ public class GiftSearchFragment extends ResDetailSlidFragment implements SlidScr
         params.put("saleStatus", "0");
         params.put("keyword", keyword);
         
-        final PagedLoader loader = new PagedLoader<GiftListTO, GiftTO>(mContext, ApiRequests.getCheckInRecordUrl(), params, GiftListTO.class);
+        final PagedLoader loader = new PagedLoader<GiftListTO, GiftTO>(mContext, ApiRequests.getGiftSearchUrl(), params, GiftListTO.class);
         
         loader.addCallback(new DataCallback() {
             
