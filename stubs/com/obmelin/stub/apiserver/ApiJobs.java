@@ -495,6 +495,10 @@ public final class ApiJobs {
                 "netgame/gift72/getBookCnt");
         on(this::hasGoods, "appserver/partner/hasGoods");
         on(this::goodsList, "appserver/partner/goodsList");
+        // the device's partner orders (OrderListFragment): one bought item, with the partner's orders page as notice
+        on(r -> { Map<String, Object> m = map("resultCode", OK, "notice", "http://app.partner.example/orders");
+                m.putAll(page(List.of(map("id", 901, "title", "Sky Runner 5000 coins")), r, "order")); return m; },
+                "appserver/partner/orderList");
         on(this::goodsPage, "goods"); // a goods row's page (goods/<id> at the partner's address, GoodsDetailActivity)
         // the games' icons and screenshots (a comment's share card saves the icon, shows the first screenshot): a small plain PNG each;
         // the users' stored icons the default avatar (an uploaded one is served at the address the upload gives the user)

@@ -104,6 +104,7 @@ public class OrderListFragment extends BaseFragment {
                     dragListView.onLoadFinished();
 
                     if (getActivity() != null) {
+                        moyoyoUrl = orderRequest.getPager().getNotice();
                         // orderAdapter is assigned below this callback, before any network result
                         // can arrive on the main thread.
                         orderAdapter.notifyDataSetChanged();

@@ -225,6 +225,23 @@ public class ResDetailActivityTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h780dp")
+    public void thePartnerOrdersTradeButtonOpensThePartnersPage() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Navigator.openFragment(app, "Orders", com.obmelin.fragment.OrderListFragment.class.getName(), new android.os.Bundle());
+        SimpleFragmentActivity orders = Robolectric.buildActivity(SimpleFragmentActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        View trade = await(() -> {
+            View v = com.obmelin.testing.Screens.withText(orders.getWindow().getDecorView(), orders.getString(R.string.to_moyoyo));
+            return v != null && v.isShown() ? v : null;
+        });
+        assertNotNull("with an order listed the trade button shows", trade);
+        assertTrue("the trade button is touched where it is drawn", com.obmelin.testing.Screens.tap(trade));
+        Intent opened = shadowOf(orders).getNextStartedActivity();
+        assertNotNull("the trade button opens the partner's page", opened);
+        assertEquals("http://app.partner.example/orders", opened.getDataString());
+    }
+
+    @Test
     @Config(qualifiers = "w360dp-h780dp", shadows = com.obmelin.testing.SizedWebView.class)
     public void aGoodsRowTouchedOpensTheItemsPageWithItsNamePriceAndSeller() throws Exception {
         GoodsListActivity goods = Detail.goods(1001L);
