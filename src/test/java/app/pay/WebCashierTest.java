@@ -188,6 +188,22 @@ public class WebCashierTest {
     }
 
     @Test
+    public void cloudPayLeavesACouponForBankCardsOnlyUnusedAndAsksTheWholePrice() throws Exception {
+        Intent cashier = Helper.buy();
+        WebNewActivity web = Robolectric.buildActivity(WebNewActivity.class, cashier).setup().get();
+        OrderDetailDialog dialog = Helper.payDialog(web, cashier.getStringExtra(PayHelper.KEY_PAY_TRANS_NO));
+        // the server's one coupon is for bank cards only (stand-in): cloud pay lists no coupon and the whole ￥6.00 to pay
+        android.widget.ListView rows = dialog.findViewById(MResource.getIdByName(web, "id", "payOrderDetailRV"));
+        assertNotNull("the pay dialog lists the order's rows", await(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 6 ? true : null));
+        List<String> listed = new ArrayList<>();
+        for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+            listed.add(((TextView) rows.getAdapter().getView(i, null, rows)).getText().toString());
+        }
+        assertEquals(listed.toString(), List.of("Amount to pay  ￥ 6.00", "Coupon  No coupon"), List.of(listed.get(0), listed.get(5)));
+        AccountManager.logout(web);
+    }
+
+    @Test
     @Config(qualifiers = "w360dp-h780dp")
     public void cloudPaysConfirmWithoutThePayAppShowsTheInstallHintAndOpensThePayAppsPage() throws Exception {
         Intent cashier = Helper.buy();

@@ -629,7 +629,8 @@ public final class ApiJobs {
 
     /**
      * The pay dialog's order (serverAPI/list, OrderDetailDialog): the order of tn with its pay items for a logged-in pay
-     * token: what it buys, its maker as merchant, its amount; no bound cards, no coupons. Nothing is paid.
+     * token: what it buys, its maker as merchant, its amount; no bound cards, one coupon for bank cards only (subject "1").
+     * Nothing is paid.
      */
     private Object payItemList(ApiServer.Req r) {
         JsonObject o = order(r.get("tn"));
@@ -639,7 +640,8 @@ public final class ApiJobs {
         JsonObject res = find(resources, o.get("resourceId").getAsLong());
         // payAp: the cloud pay's install prompt (its hint, and the pay app's page that its Confirm opens)
         return map("ret", 1, "orderDesc", o.get("resourceName"), "mname", res.get("vendorName"), "cards", new ArrayList<>(),
-                "item", List.of(map("abid", res.get("vendorId"), "aid", res.get("id"), "om", o.get("amount"), "coupon", new ArrayList<>())),
+                "item", List.of(map("abid", res.get("vendorId"), "aid", res.get("id"), "om", o.get("amount"), "coupon", List.of(map("name", "Card coupon",
+                        "money", 1, "couponId", "card-1", "subject", "1", "selected", 0)))),
                 "payAp", map("payAppHint", "Cloud pay needs the UnionPay app. Install it to pay ￥" + amount(o) + " for "
                         + o.get("resourceName").getAsString() + ".", "payAppUrl", "https://api.example/serverAPI/payApp?tn=" + o.get("orderId").getAsString()));
     }

@@ -531,6 +531,7 @@ public class OrderDetailDialog extends PayLoadingDialog implements PasswordDialo
                             .setTime(coupon.optString("time"))
                             .setCode(coupon.optString("intro"))
                             .setGameId(coupon.optString("couponId"))
+                            .setSubject(coupon.optString("subject"))
                             .setCount(coupon.optInt("selected"))
                             .setFlagB(coupon.optInt("selected") == 1)
                     );
