@@ -116,9 +116,6 @@ public class SearchResultActivity extends BaseActivity {
     protected void onPause() {
         super.onPause();
         scrollPosition = listView.getFirstVisiblePosition();
-        // Clearing the keyword on pause means the keyword check in onResume never matches after a
-        // pause. The reload is therefore decided by the URI and resultReturned.
-        currentKeyword = null;
     }
 
     @Override
