@@ -83,7 +83,7 @@ public class VideosActivity extends DesignBaseDragListActivity {
         setTitle(getIntent().getStringExtra("KEY_TITLE"));
 
         // Stops inline players whose rows scroll off the list.
-        IJKPlayer.watchDetachedPlayer(refreshLayout.getRecyclerView(), R.id.play_view, this);
+        IJKPlayer.watchDetachedPlayer(refreshLayout.getRecyclerView(), R.id.video_view, this);
 
         refreshLayout.getRecyclerView().addOnScrollListener(
                 new RecyclerView.OnScrollListener() {
@@ -94,7 +94,7 @@ public class VideosActivity extends DesignBaseDragListActivity {
                         // On each scroll state change the centred row's player may start
                         // automatically.
                         IJKPlayer.autoPlayCenteredItem(recyclerView, newState,
-                                R.id.play_view, -1, 0);
+                                R.id.video_view, -1, 0);
                     }
 
                     @Override
@@ -123,16 +123,16 @@ public class VideosActivity extends DesignBaseDragListActivity {
         // player resolution to total; other values do nothing.
         switch (counter.offset) {
             case 0:
-                NumTextView likeTextView = (NumTextView) itemView.findViewById(R.id.like);
+                NumTextView likeTextView = (NumTextView) itemView.findViewById(R.id.like_view);
                 ((GameVideoItem) adapter).setLikeState(likeTextView, true);
                 likeTextView.increase(1);
                 break;
             case 1:
-                NumTextView commentView = (NumTextView) itemView.findViewById(R.id.messages);
+                NumTextView commentView = (NumTextView) itemView.findViewById(R.id.comments_view);
                 commentView.increase(1);
                 break;
             case 2:
-                IJKPlayer playerview = (IJKPlayer) itemView.findViewById(R.id.play_view);
+                IJKPlayer playerview = (IJKPlayer) itemView.findViewById(R.id.video_view);
                 if (playerview == null) {
                     return;
                 }

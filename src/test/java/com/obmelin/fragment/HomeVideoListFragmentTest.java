@@ -134,6 +134,50 @@ public class HomeVideoListFragmentTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h780dp")
+    public void aVideoModulesMoreOpensItsVideosWhereALikeOnAVideoIsCountedInItsRow() throws Exception {
+        com.obmelin.account.LoginActivity login = com.obmelin.account.LoginActivityTest.Login.open();
+        com.obmelin.account.LoginActivityTest.Login.submit(login, "player2", "hunter22");
+        assertNotNull("logged in", await(() -> login.isFinishing() ? true : null));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).setup().get();
+        org.junit.Assert.assertTrue("the video tab is drawn", com.obmelin.testing.Screens.tap(main.findViewById(R.id.tab3)));
+        // the recommended list puts the first game's module after its first three videos; the list is scrolled to it
+        View title = await(() -> main.videoFragment == null || main.videoFragment.getView() == null ? null
+                : com.obmelin.testing.Screens.withText(main.videoFragment.getView(), "Sky Runner trailer"));
+        androidx.recyclerview.widget.RecyclerView list = (androidx.recyclerview.widget.RecyclerView) Views.itemOf(title).getParent();
+        View more = await(() -> {
+            list.scrollToPosition(3);
+            View v = com.obmelin.testing.Screens.withText(list, "More");
+            return v != null && v.getHeight() > 0 ? v : null;
+        });
+        org.junit.Assert.assertTrue("the module's More is touched where drawn", com.obmelin.testing.Screens.tap(more));
+        Intent module = await(() -> shadowOf(main).getNextStartedActivity());
+        assertEquals(com.obmelin.ui.VideosActivity.class.getName(), module.getComponent().getClassName());
+
+        // the module's page lists its video; the video opened from its row and liked there is counted in the row
+        org.robolectric.android.controller.ActivityController<com.obmelin.ui.VideosActivity> videos =
+                Robolectric.buildActivity(com.obmelin.ui.VideosActivity.class, module).setup();
+        View video = await(() -> {
+            View v = com.obmelin.testing.Screens.withText(videos.get().refreshLayout.getRecyclerView(), "Sky Runner trailer");
+            return v != null && v.getHeight() > 0 ? v : null;
+        });
+        assertNotNull("the module's page lists its video", video);
+        TextView likes = Views.itemOf(video).findViewById(R.id.like_view);
+        String before = likes.getText().toString();
+        org.junit.Assert.assertTrue("the row is touched where drawn", com.obmelin.testing.Screens.tap(video));
+        Intent open = await(() -> shadowOf(videos.get()).getNextStartedActivity());
+        assertEquals(601L, open.getLongExtra("id", 0));
+        org.robolectric.android.controller.ActivityController<VideoPlayActivity> play = Robolectric.buildActivity(VideoPlayActivity.class, open).setup();
+        org.junit.Assert.assertTrue("Like is touched where drawn", com.obmelin.testing.Screens.tap(play.get().findViewById(R.id.like)));
+        String after = String.valueOf(Integer.parseInt(before) + 1);
+        assertNotNull("the row counts the like", await(() -> after.equals(likes.getText().toString()) ? true : null));
+        play.pause().stop().destroy();
+        videos.pause().stop().destroy();
+        app.account.AccountManager.logout(main);
+    }
+
+    @Test
     @org.robolectric.annotation.Config(qualifiers = "w360dp-h780dp")
     public void videoTabDrawsTheVideosPicture() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class,
