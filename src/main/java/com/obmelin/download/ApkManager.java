@@ -855,7 +855,7 @@ public class ApkManager implements Constant {
                                     handler.postDelayed(this, 1000);
                                 } else {
                                     AlertDialog.Builder builder = new AlertDialog.Builder(
-                                            SystemUtil.getApplicationContext());
+                                            ActivityHolder.getContext());
                                     StringBuilder message = new StringBuilder(
                                             "安装\"");
                                     message.append(task.getAppName())
