@@ -114,8 +114,9 @@ public class FreeFlowInviteDownloadActivity extends BaseActivity implements View
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
-                // The hotspot is switched off on its own thread so finish() below is not held up;
-                // the radio change may still be running after the activity is gone.
+                // The hotspot is switched off and the download server stopped on their own thread
+                // so finish() below is not held up; the radio change may still be running after
+                // the activity is gone.
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
@@ -123,6 +124,7 @@ public class FreeFlowInviteDownloadActivity extends BaseActivity implements View
                             hotspotManager.setWifiEnabled(false);
                             hotspotManager.setApEnabled(false, false);
                         }
+                        hotspotManager.stopDownloadServer();
                     }
                 }).start();
                 finish();

@@ -47,7 +47,7 @@ import java.net.InetAddress;
 import java.nio.file.Files;
 import java.util.List;
 
-/** Hotspot sharing's main screen: the profile (name and head icon) names the hotspot, "send" opens the sender screen on its file choice, "receive" says it looks for senders and offers Retry when none is found, a retry that finds several draws them all and a touch on one connects to it, a found sender's files are drawn without the connecting hint, the invite page walks through its steps, and the received files draw no blank button. */
+/** Hotspot sharing's main screen: the profile (name and head icon) names the hotspot, "send" opens the sender screen on its file choice, "receive" says it looks for senders and offers Retry when none is found, a retry that finds several draws them all and a touch on one connects to it, a found sender's files are drawn without the connecting hint, the invite page walks through its steps and stops serving the app once left, and the received files draw no blank button. */
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class FreeFlowMainActivityTest {
@@ -179,7 +179,7 @@ public class FreeFlowMainActivityTest {
 
     @Test
     @Config(qualifiers = "w360dp-h780dp")
-    public void inviteDrawsNextAndSmsWithTheirWords() throws Exception {
+    public void inviteDrawsNextAndSmsWithTheirWordsAndStopsServingTheAppOnceLeft() throws Exception {
         // the phone has a messaging app
         Intent sms = new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:"));
         ResolveInfo messages = new ResolveInfo();
@@ -205,6 +205,22 @@ public class FreeFlowMainActivityTest {
         assertTrue("Next is touched where it is drawn", Screens.tap(next));
         assertFalse(next.isShown());
         assertTrue("the second step is shown", invite.findViewById(R.id.step_2_m1).isShown() && invite.findViewById(R.id.step_2_m2).isShown());
+
+        assertNotNull("a friend's browser reaches the app while the page is open", await(() -> serving() ? true : null));
+        invite.onBackPressed();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue("OK is touched where it is drawn", Screens.tap(Screens.withText(
+                org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "OK")));
+        assertTrue(invite.isFinishing());
+        assertNotNull("after leaving, nothing answers on the invite address", await(() -> serving() ? null : true));
+    }
+
+    private static boolean serving() {
+        try (java.net.Socket s = new java.net.Socket(InetAddress.getLoopbackAddress(), 60005)) {
+            return true;
+        } catch (java.io.IOException e) {
+            return false;
+        }
     }
 
     @Test

@@ -129,4 +129,12 @@ public class HotspotManager {
             downloadServer.start();
         }
     }
+
+    /** Stops serving the APK and frees its port. */
+    public synchronized void stopDownloadServer() {
+        if (downloadServer != null) {
+            downloadServer.stopServer();
+            downloadServer = null;
+        }
+    }
 }
