@@ -353,9 +353,9 @@ public class AvatarPickerActivity extends Activity {
                                         continue;
                                     }
                                     String uuid = storageVolume.getUuid();
-                                    if (uuid != null && uuid.equals(type)) {
-                                        // StorageVolume.getDirectory needs API 30. On API 29 this
-                                        // call throws, and the catch block clears the path.
+                                    // StorageVolume.getDirectory needs API 30, so on API 29 no
+                                    // volume matches and the path stays empty.
+                                    if (uuid != null && uuid.equals(type) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                                         path = storageVolume.getDirectory().getAbsolutePath() + "/" + split[1];
                                         break;
                                     }
