@@ -115,6 +115,23 @@ public class SearchActivityNewTest {
     }
 
     @Test
+    public void aHistoryTagWrappedUnderATallerOneIsDrawnWhole() throws Exception {
+        SearchActivityNew activity = Search.open().get();
+        com.obmelin.ui.widget.TagCloudLayout cloud = activity.historyFragment.tagCloud;
+        int width = activity.historyFragment.getView().getWidth();
+        // a tall tag fills most of the first line, so the low one after it wraps to the second
+        View tall = new View(activity);
+        View low = new View(activity);
+        cloud.removeAllViews();
+        cloud.addView(tall, new android.view.ViewGroup.LayoutParams(width * 2 / 3, 120));
+        cloud.addView(low, new android.view.ViewGroup.LayoutParams(width / 2, 40));
+        cloud.setVisibility(View.VISIBLE);
+        assertNotNull("the tags are laid out", await(() -> !cloud.isLayoutRequested() && low.getHeight() > 0 ? low : null));
+        assertTrue("the wrapped tag is drawn whole: bottom " + low.getBottom() + ", cloud " + cloud.getHeight(),
+                com.obmelin.testing.Screens.whole(low));
+    }
+
+    @Test
     public void askingForAMissingGameIsAnswered() throws Exception {
         SearchFragment results = Search.submit(Search.open().get(), "zzzz");
         assertNotNull("the empty view shows", await(() -> results.emptyView.getVisibility() == View.VISIBLE ? results : null));

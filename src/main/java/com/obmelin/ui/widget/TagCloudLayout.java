@@ -149,10 +149,9 @@ public class TagCloudLayout extends ViewGroup {
             lineHeight = Math.max(childHeight, lineHeight);
             if (childLeft + childWidth + paddingRight > width) {
                 childLeft = paddingLeft;
-                // This advances by the current child's height, whereas onLayout uses the finished
-                // line's height. Mixed tag heights can make the measured height differ from the
-                // laid-out height.
-                childTop += lineSpacing + childHeight;
+                // This advances by the finished line's height, as onLayout does, so the measured
+                // height matches the laid-out height when tags differ in height.
+                childTop += lineSpacing + lineHeight;
                 lineHeight = childHeight;
             }
 
