@@ -389,7 +389,7 @@ public class DesignRefreshListLayout extends FrameLayout
 	}
 
 	public void setPullEnable(boolean enable) {
-		swipeRefresh.setEnabled(false);
+		swipeRefresh.setEnabled(enable);
 		recyclerView.setPullable(enable);
 	}
 

@@ -167,9 +167,8 @@ public class DesignRefreshListLayout extends FrameLayout implements ListLoadStat
     }
 
     public void setPullEnable(boolean enabled) {
-        // The swipe layout is always disabled whatever the argument; only the recycler's own pull
-        // state follows enabled.
-        swipeRefresh.setEnabled(false);
+        // The swipe layout and the recycler's own pull state both follow enabled.
+        swipeRefresh.setEnabled(enabled);
         recyclerView.setPullable(enabled);
     }
 
