@@ -52,11 +52,13 @@ public class CoverFlowItem extends ImageView {
 
     @Override
     public void setImageBitmap(Bitmap bm) {
-        // Clearing first lets the old bitmap be recycled while the view no longer draws it.
+        // The old drawable is read, then cleared, so its bitmap can be recycled while the view no
+        // longer draws it. The shared default advert drawable other cells show is kept.
+        Drawable drawable = getDrawable();
         super.setImageBitmap(null);
 
-        Drawable drawable = getDrawable();
-        if (drawable != null && drawable instanceof BitmapDrawable) {
+        if (drawable != null && drawable instanceof BitmapDrawable
+                && drawable != BitmapManager.getAdvDefaultDrawable(context, R.drawable.adv_default)) {
             Bitmap bitmap = ((BitmapDrawable) drawable).getBitmap();
             if (bitmap != null && !bitmap.isRecycled()) {
                 bitmap.recycle();
