@@ -60,50 +60,28 @@ public class ProxyServiceTest {
         info.applicationInfo = new ApplicationInfo();
         info.applicationInfo.packageName = info.packageName;
         shadowOf(app.getPackageManager()).installPackage(info);
-        int port;
-        try (ServerSocket free = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
-            port = free.getLocalPort();
-        }
-
         // the PC side starts the service through adb with the forwarded port
-        ServiceController<ProxyService> service = Robolectric.buildService(ProxyService.class,
-                new Intent(app, ProxyService.class).putExtra("PORT", port)).create().startCommand(0, 1);
-        try {
-            Socket pc = await(() -> {
-                try {
-                    return new Socket(InetAddress.getLoopbackAddress(), port);
-                } catch (IOException notYetListening) {
-                    return null;
-                }
-            });
-            assertNotNull("the service listens on the port", pc);
-            try (Socket s = pc) {
-                s.getOutputStream().write("list  apps -a".getBytes(StandardCharsets.UTF_8));
-                s.getOutputStream().flush();
-                DataInputStream in = new DataInputStream(s.getInputStream());
-                byte[] size = new byte[8];
-                in.readFully(size);
-                byte[] xml = new byte[(size[0] & 0xff) | (size[1] & 0xff) << 8 | (size[2] & 0xff) << 16];
-                in.readFully(xml);
-                String reply = new String(xml, StandardCharsets.UTF_8);
-                assertTrue(reply, reply.contains("type=\"apps\"") && reply.contains("<packageName>example.game.skyrunner</packageName>")
-                        && reply.contains("<versionCode>10</versionCode>") && reply.contains("<versionName>1.0</versionName>"));
-            }
-        } finally {
-            service.destroy();
-        }
+        String reply = answer("list  apps -a");
+        assertTrue(reply, reply.contains("type=\"apps\"") && reply.contains("<packageName>example.game.skyrunner</packageName>")
+                && reply.contains("<versionCode>10</versionCode>") && reply.contains("<versionName>1.0</versionName>"));
     }
 
     @Test
     public void imageListCommandAnswersWithEachPhotosLatitudeAndLongitude() throws Exception {
-        Context app = RuntimeEnvironment.getApplication();
         ContentProviderController.of(new OnePhoto()).create("media"); // the device's media store with one photo
+        String reply = answer("media list -i");
+        assertTrue(reply, reply.contains("<displayName>sunset.jpg</displayName>")
+                && reply.contains("<latitude>31.23</latitude>") && reply.contains("<longitude>121.47</longitude>"));
+    }
+
+    /** Starts the service on a free port as adb does, sends the PC's command and reads the XML reply. */
+    private static String answer(String command) throws Exception {
         int port;
         try (ServerSocket free = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
             port = free.getLocalPort();
         }
         ServiceController<ProxyService> service = Robolectric.buildService(ProxyService.class,
-                new Intent(app, ProxyService.class).putExtra("PORT", port)).create().startCommand(0, 1);
+                new Intent(RuntimeEnvironment.getApplication(), ProxyService.class).putExtra("PORT", port)).create().startCommand(0, 1);
         try (Socket s = await(() -> {
             try {
                 return new Socket(InetAddress.getLoopbackAddress(), port);
@@ -111,16 +89,15 @@ public class ProxyServiceTest {
                 return null;
             }
         })) {
-            s.getOutputStream().write("media list -i".getBytes(StandardCharsets.UTF_8));
+            assertNotNull("the service listens on the port", s);
+            s.getOutputStream().write(command.getBytes(StandardCharsets.UTF_8));
             s.getOutputStream().flush();
             DataInputStream in = new DataInputStream(s.getInputStream());
             byte[] size = new byte[8];
             in.readFully(size);
             byte[] xml = new byte[(size[0] & 0xff) | (size[1] & 0xff) << 8 | (size[2] & 0xff) << 16];
             in.readFully(xml);
-            String reply = new String(xml, StandardCharsets.UTF_8);
-            assertTrue(reply, reply.contains("<displayName>sunset.jpg</displayName>")
-                    && reply.contains("<latitude>31.23</latitude>") && reply.contains("<longitude>121.47</longitude>"));
+            return new String(xml, StandardCharsets.UTF_8);
         } finally {
             service.destroy();
         }
