@@ -287,6 +287,24 @@ public class AccountCenterActivityTest {
         assertEquals(false, app.account.AccountManager.loggedIn);
     }
 
+    @Test
+    @Config(qualifiers = "w360dp-h780dp")
+    public void swipingUpSlidesTheHeaderOffTheTopAndSwipingDownBringsItBack() throws Exception {
+        if (app.account.AccountManager.currentUser == null) {
+            LoginActivity login = com.obmelin.account.LoginActivityTest.Login.open();
+            com.obmelin.account.LoginActivityTest.Login.submit(login, "tester", "secret123");
+            assertNotNull("logged in", await(() -> login.isFinishing() ? true : null));
+        }
+        AccountCenterActivity center = Center.open();
+        assertEquals("Tester", await(() -> Center.name(center, "Tester")));
+        android.view.View tabs = center.findViewById(R.id.indicator);
+        int shown = Center.top(tabs);
+        Center.swipe(center, -300);
+        assertTrue("the header slides up: the tabs are at " + Center.top(tabs) + ", were at " + shown, Center.top(tabs) < shown);
+        Center.swipe(center, 300);
+        assertEquals("the header is back", shown, Center.top(tabs));
+    }
+
     /** The centre's Following tab once its list holds entries. */
     private static final class InterestFragmentProbe {
         final AccountCenterActivity center;
@@ -316,6 +334,33 @@ public class AccountCenterActivityTest {
             Navigator.openAccountCenter(host, AccountManager.getMid(), null, null);
             Intent intent = shadowOf(host).getNextStartedActivity();
             return Robolectric.buildActivity(AccountCenterActivity.class, intent).setup().get();
+        }
+
+        /** A finger drawn dy px (up when negative) across the middle of the page, then frames drawn while it settles. */
+        static void swipe(AccountCenterActivity center, int dy) {
+            android.view.View page = center.getWindow().getDecorView();
+            float x = page.getWidth() / 2f;
+            float y = page.getHeight() / 2f - dy / 2f;
+            long down = android.os.SystemClock.uptimeMillis();
+            page.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+            for (int i = 1; i <= 10; i++) {
+                shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(16));
+                page.dispatchTouchEvent(android.view.MotionEvent.obtain(down, android.os.SystemClock.uptimeMillis(),
+                        i < 10 ? android.view.MotionEvent.ACTION_MOVE : android.view.MotionEvent.ACTION_UP, x, y + dy * i / 10f, 0));
+            }
+            android.graphics.Canvas frame = new android.graphics.Canvas(
+                    android.graphics.Bitmap.createBitmap(page.getWidth(), page.getHeight(), android.graphics.Bitmap.Config.ARGB_8888));
+            for (int i = 0; i < 60; i++) {
+                shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(16));
+                page.draw(frame);
+            }
+        }
+
+        /** Where v's top is on the screen. */
+        static int top(android.view.View v) {
+            int[] at = new int[2];
+            v.getLocationOnScreen(at);
+            return at[1];
         }
 
         /** The avatar's picture when it is drawn in the colour, else null. */

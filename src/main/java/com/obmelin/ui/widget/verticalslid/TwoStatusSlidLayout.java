@@ -130,9 +130,9 @@ public class TwoStatusSlidLayout extends RelativeLayout {
 
     public void setAboveTopViewHeight(int topViewHeight) {
         if (overlay) {
-            topBound = UiUtil.getScreenHeight(getContext()) - topViewHeight;
+            topBound = topViewHeight - UiUtil.getScreenHeight(getContext());
             if (SystemUtils.hasTranslucentStatus()) {
-                topBound += DiguaApp.statusBarHeight;
+                topBound -= DiguaApp.statusBarHeight;
             }
         } else {
             topBound = -topViewHeight;
