@@ -22,6 +22,7 @@ import com.obmelin.R;
 import com.obmelin.fragment.NewsFragment;
 import com.obmelin.fragment.ResDetailFragment;
 import com.obmelin.fragment.SnapshotFragment;
+import com.obmelin.ui.widget.verticalslid.ThreeStatusSlidLayout;
 import com.obmelin.stub.apiserver.ApiServer;
 import com.obmelin.ui.widget.item.GiftItem;
 import com.obmelin.util.Navigator;
@@ -97,6 +98,28 @@ public class ResDetailActivityTest {
         assertNotNull("a screenshot page is shown", shot);
         assertEquals("one page per screenshot", 2, activity.snapshotPager.getAdapter().getCount());
         assertEquals(View.VISIBLE, activity.slidLayout.getVisibility());
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h780dp")
+    public void aScreenshotTouchedGoesFullScreenAndTouchedAgainBackToThePreview() throws Exception {
+        ResDetailActivity activity = Detail.open(1003L);
+        Fragment shot = await(() -> {
+            for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+                if (f instanceof SnapshotFragment && f.getView() != null && f.getView().isShown() && f.getView().getHeight() > 0) {
+                    return f;
+                }
+            }
+            return null;
+        });
+        assertNotNull("a screenshot is drawn", shot);
+        assertEquals(ThreeStatusSlidLayout.Status.PREVIEW, activity.slidLayout.getStatus());
+        assertTrue("the screenshot is touched where it is drawn", com.obmelin.testing.Screens.tap(shot.getView()));
+        Detail.settle(activity);
+        assertEquals("the screenshots go full screen", ThreeStatusSlidLayout.Status.FULLSCREEN, activity.slidLayout.getStatus());
+        assertTrue("the screenshot is touched again", com.obmelin.testing.Screens.tap(shot.getView()));
+        Detail.settle(activity);
+        assertEquals("the screenshots are back in the preview", ThreeStatusSlidLayout.Status.PREVIEW, activity.slidLayout.getStatus());
     }
 
     @Test
@@ -797,6 +820,17 @@ public class ResDetailActivityTest {
     }
 
     private static final class Detail {
+        /** Frames drawn while the page's slides settle (no frames are drawn here on their own). */
+        static void settle(ResDetailActivity activity) {
+            View page = activity.getWindow().getDecorView();
+            android.graphics.Canvas frame = new android.graphics.Canvas(
+                    android.graphics.Bitmap.createBitmap(page.getWidth(), page.getHeight(), android.graphics.Bitmap.Config.ARGB_8888));
+            for (int i = 0; i < 60; i++) {
+                shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(16));
+                page.draw(frame);
+            }
+        }
+
         /** Opens the detail on its Detail tab as a list row opens it (Navigator.openResourceDetail), and starts the Activity it asked for. */
         static ResDetailActivity openOnDetailTab(long id) {
             Application app = RuntimeEnvironment.getApplication();

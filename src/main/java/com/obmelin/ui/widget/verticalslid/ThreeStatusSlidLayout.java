@@ -54,8 +54,8 @@ public class ThreeStatusSlidLayout extends RelativeLayout {
     }
 
     /**
-     * The snapshot screen's names for the rest states: with the pane slid to topBound only its top
-     * strip is left, so the view behind it shows full screen; the centre is the preview.
+     * The snapshot screen's names for the rest states: the pane slid up to topBound is full
+     * screen; the centre is the preview.
      */
     public static final class Status {
         public static final SlidStatus FULLSCREEN = SlidStatus.TOP;
@@ -127,15 +127,15 @@ public class ThreeStatusSlidLayout extends RelativeLayout {
     }
 
     /**
-     * With overlay set, topBound is the screen height minus the visible top strip, plus the status
+     * With overlay set, topBound is the visible top strip minus the screen height, less the status
      * bar height when the bar is translucent. For example, screen 1920, strip 200 and bar 60 give
-     * 1780. Without overlay it is -topViewHeight, so the pane slides up off the top.
+     * -1780. Without overlay it is -topViewHeight. Either way the pane slides up, above centre.
      */
     public void setAboveTopViewHeight(int topViewHeight) {
         if (overlay) {
-            topBound = UiUtil.getScreenHeight(getContext()) - topViewHeight;
+            topBound = topViewHeight - UiUtil.getScreenHeight(getContext());
             if (SystemUtils.hasTranslucentStatus()) {
-                topBound += DiguaApp.statusBarHeight;
+                topBound -= DiguaApp.statusBarHeight;
             }
         } else {
             topBound = -topViewHeight;
