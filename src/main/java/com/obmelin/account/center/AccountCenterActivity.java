@@ -79,6 +79,8 @@ public class AccountCenterActivity extends OverLayerActivity implements
 		user = AccountManager.getUser();
 
 		slidingLayout = new TwoStatusSlidLayout(this);
+		// a swipe up slides the page by the header height (adjustLayoutOffset), so the tabs stay on screen
+		slidingLayout.setOverlay(false);
 		setContentView(slidingLayout);
 
 		setTitle(R.string.account_center_title);

@@ -289,7 +289,7 @@ public class AccountCenterActivityTest {
 
     @Test
     @Config(qualifiers = "w360dp-h780dp")
-    public void swipingUpSlidesTheHeaderOffTheTopAndSwipingDownBringsItBack() throws Exception {
+    public void swipingUpSlidesTheHeaderOffTheTopLeavingTheTabsAndSwipingDownBringsItBack() throws Exception {
         if (app.account.AccountManager.currentUser == null) {
             LoginActivity login = com.obmelin.account.LoginActivityTest.Login.open();
             com.obmelin.account.LoginActivityTest.Login.submit(login, "tester", "secret123");
@@ -301,6 +301,7 @@ public class AccountCenterActivityTest {
         int shown = Center.top(tabs);
         Center.swipe(center, -300);
         assertTrue("the header slides up: the tabs are at " + Center.top(tabs) + ", were at " + shown, Center.top(tabs) < shown);
+        assertTrue("the tabs stay on screen: at " + Center.top(tabs), Center.top(tabs) >= 0);
         Center.swipe(center, 300);
         assertEquals("the header is back", shown, Center.top(tabs));
     }
