@@ -82,6 +82,7 @@ public final class ApiJobs {
     private final List<Map<String, Object>> gameRequests = new ArrayList<>();
     /** Goods that players sell on the partner's market, each under its game (resId). */
     private final List<JsonObject> partnerGoods = new ArrayList<>();
+    private final List<JsonObject> partnerOrders = new ArrayList<>();
     private final Map<String, Function<ApiServer.Req, Object>> routes = new HashMap<>();
     /** Apps that may ask for an authorise code (appid, name), and the scan-login keys shown on the QR page: key to the mid that confirmed it (0 until then). */
     private final List<JsonObject> oauthApps = new ArrayList<>();
@@ -491,14 +492,12 @@ public final class ApiJobs {
         on(this::qrcodeLogin, "qrcode/login");
         // partner goods, gift bookings count
         fill(partnerGoods, cat, "partnerGoods");
+        fill(partnerOrders, cat, "partnerOrders");
         on(r -> { JsonObject g = find(gifts, r.getLong("id", -1)); return g == null ? resp(NOT_FOUND, "no such gift") : ok(bookersOf(g).size()); },
                 "netgame/gift72/getBookCnt");
         on(this::hasGoods, "appserver/partner/hasGoods");
         on(this::goodsList, "appserver/partner/goodsList");
-        // the device's partner orders (OrderListFragment): one bought item, with the partner's orders page as notice
-        on(r -> { Map<String, Object> m = map("resultCode", OK, "notice", "http://app.partner.example/orders");
-                m.putAll(page(List.of(map("id", 901, "title", "Sky Runner 5000 coins")), r, "order")); return m; },
-                "appserver/partner/orderList");
+        on(this::orderList, "appserver/partner/orderList");
         on(this::goodsPage, "goods"); // a goods row's page (goods/<id> at the partner's address, GoodsDetailActivity)
         // the games' icons and screenshots (a comment's share card saves the icon, shows the first screenshot): a small plain PNG each;
         // the users' stored icons the default avatar (an uploaded one is served at the address the upload gives the user)
@@ -3317,6 +3316,17 @@ public final class ApiJobs {
         }
         Map<String, Object> m = map("resultCode", OK, "notice", "http://app.partner.example/game/" + r.get("gameId"));
         m.putAll(page(out, r, "goods"));
+        return m;
+    }
+
+    /** The device's orders on the partner's market (OrderListFragment): each bought item's title, with the partner's orders page as notice. */
+    private Object orderList(ApiServer.Req r) {
+        List<Object> out = new ArrayList<>();
+        for (JsonObject o : partnerOrders) {
+            out.add(map("id", o.get("id"), "title", find(partnerGoods, o.get("goodsId").getAsLong()).get("title")));
+        }
+        Map<String, Object> m = map("resultCode", OK, "notice", "http://app.partner.example/orders");
+        m.putAll(page(out, r, "order"));
         return m;
     }
 
