@@ -120,8 +120,8 @@ public class TagCloudLayout extends ViewGroup {
 
     @Override
     public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        //获取当前该view宽度
-        int width = resolveSize(0, widthMeasureSpec);
+        // The width the tags wrap at: the parent's bound, or none when the parent sets none
+        int width = MeasureSpec.getMode(widthMeasureSpec) == MeasureSpec.UNSPECIFIED ? Integer.MAX_VALUE : MeasureSpec.getSize(widthMeasureSpec);
         int sizeHeight = 0;
         //获取该viewGroup内左内边距
         int paddingLeft = this.getPaddingLeft();
@@ -131,6 +131,8 @@ public class TagCloudLayout extends ViewGroup {
         int paddingTop = this.getPaddingTop();
         //获取该viewGroup下内边距
         int paddingBottom = this.getPaddingBottom();
+        // The widest line's right edge, which a wrap_content or unbounded width takes
+        int sizeWidth = paddingLeft + paddingRight;
 
         int childLeft = paddingLeft;
         int childTop = paddingTop;
@@ -155,11 +157,12 @@ public class TagCloudLayout extends ViewGroup {
                 lineHeight = childHeight;
             }
 
+            sizeWidth = Math.max(sizeWidth, childLeft + childWidth + paddingRight);
             childLeft += childWidth + tagSpacing;
         }
         // The last line's height is added because childTop only points at the top of that line.
         sizeHeight = childTop + lineHeight + paddingBottom + 0;
-        setMeasuredDimension(width, resolveSize(sizeHeight, heightMeasureSpec));
+        setMeasuredDimension(resolveSize(sizeWidth, widthMeasureSpec), resolveSize(sizeHeight, heightMeasureSpec));
     }
 
     @Override
