@@ -241,14 +241,14 @@ public class TagCloudLayout extends ViewGroup {
     }
 
     /**
-     * An empty adapter returns early without removing existing views, so the old tags stay on
-     * screen. Each view is created fresh with no recycling.
+     * The old tags are removed first, so an emptied adapter leaves no tag on screen. Each view is
+     * created fresh with no recycling.
      */
     public final void refreshTags() {
+        removeAllViews();
         if (adapter == null || adapter.getCount() == 0) {
             return;
         }
-        removeAllViews();
         for (int i = 0; i < adapter.getCount(); i++) {
             View childAt = adapter.getView(i, null, null);
             childAt.setVisibility(View.VISIBLE);
