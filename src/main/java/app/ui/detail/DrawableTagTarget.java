@@ -6,21 +6,25 @@ import android.text.TextUtils;
 import android.widget.TextView;
 
 import com.obmelin.DiguaApp;
-import com.obmelin.R;
 import com.obmelin.ui.widget.MultilineLayout;
 
 /**
- * Glide target that, once a tag icon loads, appends one clickable tag label to the layout.
+ * Glide target that, once a tag icon loads, appends one clickable tag label to the layout, in the
+ * background and text colour the layout's other reward tags take.
  */
 public class DrawableTagTarget extends com.bumptech.glide.request.target.SimpleTarget {
     public final MultilineLayout layout;
     public final String text;
     public final int tag;
+    public final int background;
+    public final int textColor;
 
-    public DrawableTagTarget(MultilineLayout layout, String text, int tag) {
+    public DrawableTagTarget(MultilineLayout layout, String text, int tag, int background, int textColor) {
         this.layout = layout;
         this.text = text;
         this.tag = tag;
+        this.background = background;
+        this.textColor = textColor;
     }
 
     @Override
@@ -42,7 +46,7 @@ public class DrawableTagTarget extends com.bumptech.glide.request.target.SimpleT
 
         genreTextView.setText(text);
         genreTextView.setTextSize(13);
-        genreTextView.setTextColor(layout.getResources().getColor(R.color.detail_tag_text_color));
+        genreTextView.setTextColor(layout.getResources().getColorStateList(textColor));
         genreTextView.setPadding(
                 layout.dpToPx(layout.context, 15),
                 layout.dpToPx(layout.context, 5),
@@ -52,7 +56,7 @@ public class DrawableTagTarget extends com.bumptech.glide.request.target.SimpleT
         genreTextView.setEllipsize(TextUtils.TruncateAt.END);
         // All labels share the layout as click listener; the int tag tells them apart.
         genreTextView.setOnClickListener(layout);
-        genreTextView.setBackgroundResource(R.drawable.bg_detail_feature_tag_button);
+        genreTextView.setBackgroundResource(background);
         genreTextView.setClickable(true);
         genreTextView.setTag(tag);
         // Labels are appended in load order, which may differ from the order requests were made.

@@ -98,6 +98,36 @@ public class ActionCenterActivityTest {
         assertEquals("https://www.example/activity/801", opened.getStringExtra("_url"));
     }
 
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h780dp")
+    public void anActivitysRewardWithAnIconIsDrawnInTheRewardsStyle() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        UiHelper.openActivityList(app);
+        ActionCenterActivity centre = Robolectric.buildActivity(ActionCenterActivity.class, shadowOf(app).getNextStartedActivity())
+                .setup().visible().get();
+
+        // Castle Keep guild week gives a guild banner, drawn with its icon once the icon loads, and 200 coins, drawn without
+        TextView[] rewards = await(() -> {
+            for (Fragment f : centre.getSupportFragmentManager().getFragments()) {
+                if (f instanceof ActionCenterFragment && ((ActionCenterFragment) f).tabPosition == 1 && f.getView() != null) {
+                    TextView banner = (TextView) com.obmelin.testing.Screens.withText(f.getView(), "Guild banner");
+                    TextView coins = (TextView) com.obmelin.testing.Screens.withText(f.getView(), "200 coins");
+                    return banner != null && coins != null && banner.getWidth() > 0 && banner.getHeight() > 0
+                            && coins.getWidth() > 0 && coins.getHeight() > 0 ? new TextView[] {banner, coins} : null;
+                }
+            }
+            return null;
+        });
+        org.junit.Assert.assertNotNull("both rewards are drawn", rewards);
+        assertTrue("the banner is drawn with its icon", rewards[0].getCompoundDrawables()[0] != null);
+        // each reward tag is drawn in the list's reward colour on the list's reward background
+        for (TextView reward : rewards) {
+            assertEquals(reward.getText() + "'s colour", app.getColor(com.obmelin.R.color.action_main_color), reward.getCurrentTextColor());
+            assertEquals(reward.getText() + "'s background", com.obmelin.R.drawable.corner_model,
+                    shadowOf(reward.getBackground()).getCreatedFromResId());
+        }
+    }
+
     private static final class Texts {
         /** The texts of the tab at position once it shows want, else null. */
         static List<String> ofTab(ActionCenterActivity centre, int position, String want) {

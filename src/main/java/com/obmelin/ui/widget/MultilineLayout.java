@@ -173,21 +173,22 @@ public class MultilineLayout extends FrameLayout implements View.OnClickListener
             String iconUrl = rewards.get(i).getPicUrl();
             if (!TextUtils.isEmpty(label)) {
                 // Labels with an icon go through DrawableTagTarget, which gets this layout, the
-                // label and the list position. Labels without one are added at once with the
-                // default tag style.
+                // label, the list position and the reward style. Labels without one are added at
+                // once with the default tag style.
                 int size = DiguaApp.dip2px(context, 12.0F);
                 if (!TextUtils.isEmpty(iconUrl)) {
                     DrawableTypeRequest<String> request = Glide.with(context).load(iconUrl);
                     BitmapTypeRequest<String> iconRequest = request.asBitmap();
                     iconRequest.override(size, size);
-                    iconRequest.into(new DrawableTagTarget(this, label, i));
+                    iconRequest.into(new DrawableTagTarget(this, label, i, rewardBackground, rewardTextColor));
                 } else {
                     createTagView(i, label, R.color.tag_label_text_color,
                             R.drawable.game_tag_item_bg);
                 }
             }
         }
-        // Only children present at this point are restyled, and each one is cast to TextView.
+        // Only children present at this point are restyled, and each one is cast to TextView; an
+        // icon tag added later takes the same style from its target.
         ColorStateList rewardTextColors = getResources().getColorStateList(rewardTextColor);
         for (int i = 0; i < getChildCount(); i++) {
             TextView rewardText = (TextView) getChildAt(i);
