@@ -22,7 +22,7 @@ public class DropdownButtonController implements View.OnClickListener {
         this.context = context;
         this.button = button;
         popup = new ListPopupMenu(context, button);
-        popup.addItem(context.getString(R.string.select_all));
+        popup.addItem(R.id.action_select_all, context.getString(R.string.select_all));
         popup.setItemListener(listener);
         popup.setDismissListener(new PopupWindow.OnDismissListener() {
             @Override

@@ -45,8 +45,8 @@ public final class ListPopupMenu {
         this.itemListener = itemListener;
     }
 
-    public void addItem(String title) {
-        items.add(new MenuItem2(title));
+    public void addItem(int id, String title) {
+        items.add(new MenuItem2(id, title));
     }
 
     public void setDismissListener(PopupWindow.OnDismissListener dismissListener) {
@@ -115,14 +115,14 @@ public final class ListPopupMenu {
     }
 
     /**
-     * Every item gets the select-all id, so item ids do not tell items apart.
+     * Each item keeps the id it was added with, which the listener is told when it is picked.
      */
     public static final class MenuItem2 {
         public final int id;
         public String title;
 
-        public MenuItem2(final String title) {
-            id = R.id.action_select_all;
+        public MenuItem2(final int id, final String title) {
+            this.id = id;
             this.title = title;
         }
     }
