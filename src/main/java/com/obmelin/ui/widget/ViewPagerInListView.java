@@ -21,21 +21,17 @@ public class ViewPagerInListView extends ViewPager {
 	 */
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-		// on the last page the height is taken from the page before it
-		int pos = getCurrentItem();
-		if (getAdapter() != null) {
-			// On the last page the child at index pos - 1 is measured; on a single-page adapter
-			// this falls back to the current item.
-			if (getCurrentItem() == getAdapter().getCount() - 1) {
-				pos = pos - 1;
-			}
-			if (pos < 0) {
-				pos = getCurrentItem();
+		// The pager keeps only the pages next to the current one (on the last page, the page before
+		// it among them), as children in the order it made them, and tells no child's page: the
+		// tallest kept page gives the height.
+		View firstChild = null;
+		for (int i = 0; i < getChildCount(); i++) {
+			View child = getChildAt(i);
+			child.measure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
+			if (firstChild == null || child.getMeasuredHeight() > firstChild.getMeasuredHeight()) {
+				firstChild = child;
 			}
 		}
-		// Child index is taken as the page position, which holds only while the pager's children
-		// match page order.
-		View firstChild = getChildAt(pos);
 		if (firstChild != null) {
 			firstChild.measure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(0,
 					MeasureSpec.UNSPECIFIED));
