@@ -161,7 +161,7 @@ public class NetworkProbe {
         public void onPostExecute(Object o) {
             List<PingCheckResult> result = (List<PingCheckResult>) o;
             if (result != null) {
-                checkInfo.getClass();
+                checkInfo.pingCheck = result;
                 // Posts type 3 with no payload, which still counts toward the five-message upload.
                 sendMessage(3, null);
             }

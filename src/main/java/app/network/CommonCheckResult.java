@@ -1,6 +1,9 @@
 package app.network;
 
 import com.google.gson.annotations.SerializedName;
+import com.obmelin.netdiag.PingCheckResult;
+
+import java.util.List;
 
 /**
  * Gson binds this from the JSON key "comomoncheck", so the key string must match the server
@@ -9,4 +12,6 @@ import com.google.gson.annotations.SerializedName;
 public class CommonCheckResult {
    @SerializedName("comomoncheck")
    public CommonCheckInfo commonCheck;
+   @SerializedName("pingcheck")
+   public List<PingCheckResult> pingCheck;
 }

@@ -112,4 +112,20 @@ public class NetCheckActivityTest {
         assertTrue(pings, pings.contains("\"point\":\"api.example\"") && pings.contains("\"ip\":\"" + address + "\""));
         assertTrue(routes, routes.contains("\"routepoint\":\"api.example\"") && routes.contains("\"routeip\":\"" + address + "\""));
     }
+
+    @Test
+    public void backgroundCheckReportHoldsItsResults() throws Exception {
+        app.ui.PreferenceUtil.instance = null; // this test's preferences (last check time), not an earlier test's
+        NetworkProbe.instance = null; // this test's probe, not an earlier test's
+        Robolectric.buildActivity(MainActivity.class).setup();
+        EventBus.getDefault().post(new Marker()); // what a failed download posts (DownloadWorker.postStopEvent)
+        String address = System.getProperty("apiserver.address", "127.0.0.1");
+        String report = await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            NetworkProbe probe = NetworkProbe.instance;
+            String json = probe == null ? null : new Gson().toJson(probe.checkInfo);
+            return json != null && json.contains("\"pingcheck\":[{\"point\":\"api.example\",\"ip\":\"" + address + "\"") ? json : null;
+        });
+        assertNotNull("the report the probe uploads holds the ping of each check point", report);
+    }
 }
