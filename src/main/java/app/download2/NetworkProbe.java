@@ -205,7 +205,7 @@ public class NetworkProbe {
         public void onPostExecute(Object o) {
             List<RouteCheckResult> result = (List<RouteCheckResult>) o;
             if (result != null) {
-                checkInfo.getClass();
+                checkInfo.routeCheck = result;
                 sendMessage(4, null);
             }
         }

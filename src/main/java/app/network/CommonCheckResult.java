@@ -2,6 +2,7 @@ package app.network;
 
 import com.google.gson.annotations.SerializedName;
 import com.obmelin.netdiag.PingCheckResult;
+import com.obmelin.netdiag.RouteCheckResult;
 
 import java.util.List;
 
@@ -14,4 +15,6 @@ public class CommonCheckResult {
    public CommonCheckInfo commonCheck;
    @SerializedName("pingcheck")
    public List<PingCheckResult> pingCheck;
+   @SerializedName("routecheck")
+   public List<RouteCheckResult> routeCheck;
 }

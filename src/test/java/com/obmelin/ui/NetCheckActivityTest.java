@@ -124,8 +124,9 @@ public class NetCheckActivityTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
             NetworkProbe probe = NetworkProbe.instance;
             String json = probe == null ? null : new Gson().toJson(probe.checkInfo);
-            return json != null && json.contains("\"pingcheck\":[{\"point\":\"api.example\",\"ip\":\"" + address + "\"") ? json : null;
+            return json != null && json.contains("\"pingcheck\":[{\"point\":\"api.example\",\"ip\":\"" + address + "\"")
+                    && json.contains("\"routecheck\":[{\"routepoint\":\"api.example\",\"routeip\":\"" + address + "\"") ? json : null;
         });
-        assertNotNull("the report the probe uploads holds the ping of each check point", report);
+        assertNotNull("the report the probe uploads holds the ping and the trace route of each check point", report);
     }
 }
