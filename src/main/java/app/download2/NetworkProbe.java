@@ -10,6 +10,7 @@ import app.data.request.BaseRequest;
 import app.data.request.TypedRequest;
 import app.network.CommonCheckInfo;
 import app.network.CommonCheckResult;
+import app.network.DownloadTestResult;
 import app.network.NetworkUtils;
 import com.obmelin.netdiag.PingCheckResult;
 import com.obmelin.netdiag.RouteCheckResult;
@@ -230,9 +231,9 @@ public class NetworkProbe {
 
         @Override
         public void onPostExecute(Object o) {
-            List<Object> downloadTestResults = (List<Object>) o;
+            List<DownloadTestResult> downloadTestResults = (List<DownloadTestResult>) o;
             if (downloadTestResults != null) {
-                checkInfo.getClass();
+                checkInfo.downloadCheck = downloadTestResults;
                 // Type 5 carries no payload; like types 3 and 4 it only advances the upload
                 // counter.
                 sendMessage(5, null);

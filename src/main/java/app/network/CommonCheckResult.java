@@ -17,4 +17,6 @@ public class CommonCheckResult {
    public List<PingCheckResult> pingCheck;
    @SerializedName("routecheck")
    public List<RouteCheckResult> routeCheck;
+   @SerializedName("downloadcheck")
+   public List<DownloadTestResult> downloadCheck;
 }

@@ -125,8 +125,9 @@ public class NetCheckActivityTest {
             NetworkProbe probe = NetworkProbe.instance;
             String json = probe == null ? null : new Gson().toJson(probe.checkInfo);
             return json != null && json.contains("\"pingcheck\":[{\"point\":\"api.example\",\"ip\":\"" + address + "\"")
-                    && json.contains("\"routecheck\":[{\"routepoint\":\"api.example\",\"routeip\":\"" + address + "\"") ? json : null;
+                    && json.contains("\"routecheck\":[{\"routepoint\":\"api.example\",\"routeip\":\"" + address + "\"")
+                    && json.contains("\"downloadcheck\":[{") ? json : null;
         });
-        assertNotNull("the report the probe uploads holds the ping and the trace route of each check point", report);
+        assertNotNull("the report the probe uploads holds the ping and the trace route of each check point and the download test", report);
     }
 }
