@@ -233,8 +233,8 @@ public final class ApkSectionedAdapter extends SectionSelectAdapter {
         }
         final List<String> allPaths = collectMissing(paths);
         // Clearing the selection, refreshing the title and list, and evicting the paths all run
-        // inside the BackgroundTask.
-        TaskRunner.execute(new BackgroundTask() {
+        // inside the BackgroundTask, on the UI thread that owns the list and title.
+        TaskRunner.run(new BackgroundTask() {
             @Override
             public void run() {
                 deselectKeys(paths);
