@@ -252,11 +252,11 @@ public final class ApkSectionedAdapter extends SectionSelectAdapter {
             // to evict.
             final String packagePath = ((TaskInfo) item).getPackageName();
 
-            TaskRunner.execute(new BackgroundTask() {
+            TaskRunner.run(new BackgroundTask() {
                 @Override
                 public void run() {
-                    ApkSectionedAdapter.this.notifyDataSetChanged();
                     LocalAppStore.evictByPath(context, packagePath);
+                    ApkSectionedAdapter.this.notifyDataSetChanged();
                 }
             });
         }
