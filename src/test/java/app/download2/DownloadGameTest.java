@@ -205,6 +205,51 @@ public class DownloadGameTest {
         }
     }
 
+    @Test
+    public void gameServedWithItsSizeAndTagWritesThemToItsOwnRecordOnly() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        byte[] served = new byte[10000];
+        new java.util.Random(11).nextBytes(served);
+        // a file server that gives the game's size and tag
+        com.sun.net.httpserver.HttpServer files = com.sun.net.httpserver.HttpServer.create(
+                new java.net.InetSocketAddress(java.net.InetAddress.getLoopbackAddress(), 0), 0);
+        files.createContext("/", ex -> {
+            ex.getResponseHeaders().add("ETag", "\"skyrunner-1\"");
+            ex.sendResponseHeaders(200, served.length);
+            try (java.io.OutputStream out = ex.getResponseBody()) {
+                out.write(served);
+            }
+        });
+        files.start();
+        try {
+            String base = "http://127.0.0.1:" + files.getAddress().getPort();
+            DownloadTaskManager manager = DownloadTaskManager.getInstance(app);
+            // another game already waits in the download list with its own size
+            DownloadInfo other = manager.createApkTask(base + "/apk/1005.apk", null, 1L, 1005L, 10050L, "Other Game",
+                    null, "example.game.other", "1.0", 10, null, true, "apk", 5000, null, null);
+            String url = base + "/apk/1001.apk";
+            DownloadInfo row = manager.createApkTask(url, null, 1L, 1001L, 10010L, "Sky Runner",
+                    null, "example.game.skyrunner", "1.0", 10, null, true, "apk", 0, null, null);
+            com.obmelin.mgmt.domain.DownloadInfo task = new com.obmelin.mgmt.domain.DownloadInfo(app);
+            task.id = task.downloadId = row.downloadId;
+            task.fileName = url;
+            task.filePath = row.filePath;
+            task.checker = new NetworkHelper(app);
+            new com.obmelin.mgmt.download.DownloadTask(app, new com.obmelin.mgmt.download.TaskStoreImpl(app), task,
+                    com.obmelin.mgmt.download.DownloadManager.getInstance(app)).run();
+
+            DownloadInfo untouched = DownloadDao.findById(app, other.downloadId);
+            assertEquals("the other game keeps its size", 5000, untouched.progress.size);
+            assertEquals("the other game gets no tag", null, untouched.etag);
+            DownloadInfo saved = DownloadDao.findById(app, row.downloadId);
+            assertEquals("\"skyrunner-1\"", saved.etag);
+            assertEquals(served.length, saved.progress.size);
+            assertEquals("finished", 80, saved.status);
+        } finally {
+            files.stop(0);
+        }
+    }
+
     private static final class Catalogue {
         static org.robolectric.android.controller.ServiceController<DownloadService> service;
 

@@ -261,7 +261,7 @@ public class DownloadTask implements Runnable {
                             values.put("REAL_URL", url);
                             values.put("REAL_URL_PARSE_TIME", downloadInfo.realUrlParseTime);
                             ContentHelper.update(context, context.getContentResolver(), DownloadInfoTable.CONTENT_URI,
-                                    values, "", selectionArgs);
+                                    values, "_id=?", selectionArgs);
                             context.getContentResolver().notifyChange(DatabaseProvider.getDownloadUri(downloadInfo.id), null);
                         }
                     } else {
@@ -339,7 +339,7 @@ public class DownloadTask implements Runnable {
         if (!TextUtils.isEmpty(remark)) {
             values.put("REMARK", remark);
         }
-        ContentHelper.update(context, context.getContentResolver(), DownloadInfoTable.CONTENT_URI, values, "",
+        ContentHelper.update(context, context.getContentResolver(), DownloadInfoTable.CONTENT_URI, values, "_id=?",
                 selectionArgs);
         context.getContentResolver().notifyChange(DatabaseProvider.getDownloadUri(downloadInfo.id), null);
         downloadInfo.status = status;
@@ -621,7 +621,7 @@ public class DownloadTask implements Runnable {
             }
             if (values.size() > 0) {
                 ContentHelper.update(context, context.getContentResolver(), DownloadInfoTable.CONTENT_URI, values,
-                        "", new String[]{});
+                        "_id=?", new String[]{String.valueOf(downloadInfo.id)});
                 context.getContentResolver().notifyChange(DatabaseProvider.getDownloadUri(downloadInfo.id), null);
             }
         }
