@@ -49,6 +49,10 @@ public abstract class BaseManagedItemAdapter extends BaseAdapter implements
 
     private Uri uri;
 
+    private UiEventListener changePageListener;
+
+    private UiEventListener changePageScrollListener;
+
     public abstract boolean hasSection();
 
     public abstract View getItemView(int position, ManagedItem item, View convertView);
@@ -66,9 +70,9 @@ public abstract class BaseManagedItemAdapter extends BaseAdapter implements
     public BaseManagedItemAdapter(Context context) {
         this.context = context;
         // Both events clear the current choices. The listeners are registered for the adapter's
-        // lifetime.
+        // lifetime, until the page drops the adapter and calls removeUiEventListeners.
         UiEvent uiEvent = new UiEvent(CATEGORY_SYSTEM, SYSTEM_ACTION_CHANGE_PAGE);
-        UiEventManager.getInstance().registerUiEventListener(uiEvent, new UiEventListener() {
+        UiEventManager.getInstance().registerUiEventListener(uiEvent, changePageListener = new UiEventListener() {
             @Override
             public void onUiEvent(UiEvent uiEvent) {
                 clearChoosedItems();
@@ -76,12 +80,19 @@ public abstract class BaseManagedItemAdapter extends BaseAdapter implements
         });
 
         UiEvent event = new UiEvent(CATEGORY_SYSTEM, SYSTEM_ACTION_CHANGE_PAGE_SCROLL);
-        UiEventManager.getInstance().registerUiEventListener(event, new UiEventListener() {
+        UiEventManager.getInstance().registerUiEventListener(event, changePageScrollListener = new UiEventListener() {
             @Override
             public void onUiEvent(UiEvent uiEvent) {
                 clearChoosedItems();
             }
         });
+    }
+
+    public void removeUiEventListeners() {
+        UiEventManager.getInstance().removeUiEventListener(new UiEvent(CATEGORY_SYSTEM, SYSTEM_ACTION_CHANGE_PAGE),
+                changePageListener);
+        UiEventManager.getInstance().removeUiEventListener(
+                new UiEvent(CATEGORY_SYSTEM, SYSTEM_ACTION_CHANGE_PAGE_SCROLL), changePageScrollListener);
     }
 
     public void setStateObserver(ManagedItemAdapterStateObserver stateObserver) {

@@ -359,6 +359,7 @@ public class ManagerPageLayout extends BasePageLayout implements ManagedItemOper
 
         if (adapter != null) {
             adapter.onPause();
+            adapter.removeUiEventListeners();
             // Clearing the adapter makes beforShow build a new one next time, and turns the order
             // button into a no-op until then.
             adapter = null;
