@@ -3,6 +3,7 @@ package com.obmelin.data.api.to.gift;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.android.volley.VolleyError;
 import com.obmelin.dao.InstalledAppDao;
 import com.obmelin.dao.ResourceStore;
 import com.obmelin.data.newmodel.ApiRequests;
@@ -24,6 +25,8 @@ public final class GiftListLoader {
     interface IdsCallback {
 
         void onIdsReady(String ids);
+
+        void onError(VolleyError e);
     }
 
     /**

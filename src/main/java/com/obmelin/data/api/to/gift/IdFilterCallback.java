@@ -67,10 +67,10 @@ final class IdFilterCallback implements DataCallback<ResourceListTO> {
     }
 
     /**
-     * Errors are dropped here, so the downstream callback is never called on failure.
+     * Errors are passed on, so the downstream callback hears of a failed request.
      */
     @Override
     public void onError(VolleyError e) {
-
+        callback.onError(e);
     }
 }

@@ -3,6 +3,7 @@ package com.obmelin.data.api.to.gift;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.android.volley.VolleyError;
 import com.obmelin.data.newmodel.DataCallback;
 
 /**
@@ -36,5 +37,10 @@ final class IdsResultCallback implements GiftListLoader.IdsCallback {
         } else {
             GiftListLoader.requestGifts(context, distinctRefId, saleStatus, ids, callback);
         }
+    }
+
+    @Override
+    public void onError(VolleyError e) {
+        callback.onError(e);
     }
 }
