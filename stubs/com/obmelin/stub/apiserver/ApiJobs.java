@@ -176,8 +176,10 @@ public final class ApiJobs {
         on(this::romList, "emulator/list");
         // a category's games are of the category's resource type (the Tools category lists software)
         on(r -> resourceList(r, categoryType(r.get("categoryId")), newest), "game/category/search");
-        on(r -> resourceList(r, 1, hottest), "game/rank", "game/category/hotest", "netgame/rank", "netgame/category/hotest",
+        on(r -> resourceList(r, 1, hottest), "game/rank", "game/category/hotest", "netgame/category/hotest",
                 "game/favorite/rank", "game/page/recommend", "game/appointment/rank");
+        // the game host's (/gameserver/) netgame/rank is read by the old PagedLoader (the gift lists' followed games), which takes the page at the top level
+        on(r -> pageAtTopOnGameHost(r, resourceList(r, 1, hottest)), "netgame/rank");
         on(this::recommendedGames, "comment/list_recommend_game");
         on(r -> resourceList(r, 1, "1".equals(r.get("type")) ? hottest : newest), "game/new/rank");
         on(r -> resourceList(r, 1, best), "game/star", "game/starGame");
@@ -942,14 +944,15 @@ public final class ApiJobs {
         return null;
     }
 
-    /** Matches items whose resource field equals the first given parameter present; none given, all match. */
+    /** Matches items whose resource field equals the first given parameter present, or one of its comma-separated ids
+     *  (the gift lists ask for several games' gifts at once); none given, all match. */
     private static Predicate<JsonObject> byRes(ApiServer.Req r, String param, String field) {
         String v = r.get(param);
         if (v.isEmpty() && !"resourceId".equals(param)) {
             v = r.get("resourceId");
         }
         final String want = v;
-        return o -> want.isEmpty() || want.equals(o.get(field).getAsString());
+        return o -> want.isEmpty() || ("," + want + ",").contains("," + o.get(field).getAsString() + ",");
     }
 
     private static boolean contains(JsonObject o, String field, String key) {

@@ -46,7 +46,7 @@ public class GiftListFragment extends BaseFragment implements SlidScrollListener
 
             @Override
             public void onError(VolleyError error) {
-
+                dragListLayout.showError(error);
             }
 
             @Override

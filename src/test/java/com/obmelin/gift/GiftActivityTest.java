@@ -134,4 +134,24 @@ public class GiftActivityTest {
         System.out.println("gift search for Sky Runner shows: " + Screens.texts(results));
         assertNotNull("the search shows the game's gifts", game);
     }
+
+    @Test
+    public void theRecommendedGiftListShowsAFailedLoadAndItsReloadListsTheGifts() throws Exception {
+        // the old gift centre's recommended bar opens this list with its More link; its first request fails
+        ApiServer.jobs().failNext.add("netgame/rank");
+        android.app.Activity host = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        com.obmelin.util.Navigator.openFragment(host, "Recommended", GiftListFragment.class.getName(), new android.os.Bundle());
+        com.obmelin.ui.SimpleFragmentActivity list = Robolectric.buildActivity(com.obmelin.ui.SimpleFragmentActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        View root = list.getWindow().getDecorView();
+        String message = "Loading failed. Tap reload to try again.";
+        View failed = await(() -> drawn(Screens.withText(root, message)) ? Screens.withText(root, message) : null);
+        System.out.println("the failed recommended list shows: " + Screens.texts(root));
+        assertNotNull("the failed load is drawn", failed);
+        View reload = Screens.withText(root, "Reload");
+        assertTrue("its Reload button is touched where it is drawn", drawn(reload) && Screens.tap(reload));
+        View gift = await(() -> drawn(Screens.withText(root, "Empire Ages builder pack")) ? Screens.withText(root, "Empire Ages builder pack") : null);
+        System.out.println("the reloaded recommended list shows: " + Screens.texts(root));
+        assertNotNull("the reload lists the gifts", gift);
+    }
 }
