@@ -58,8 +58,12 @@ public abstract class WXEntryActivityHanlder extends Activity implements IWXAPIE
 	 */
 	private static final int THUMB_SIZE = 125;
 	private IWXAPI api;
-	private String mShareResName;
-	private int mSharePlatform;
+	/**
+	 * Static: WeChat answers a share by starting a fresh instance after this one has finished, and
+	 * that answer's intent carries neither the share object nor the "position" extra.
+	 */
+	private static String mShareResName;
+	private static int mSharePlatform = -1;
 	private ProgressBarHelper mProgressBar;
 	private ShareListener shareListener = null;
 	/**
@@ -87,7 +91,7 @@ public abstract class WXEntryActivityHanlder extends Activity implements IWXAPIE
 		// The extras must carry a "share_object" entry; onResume reads it every time the activity
 		// resumes.
 		shareDatas = getIntent().getExtras();
-		mSharePlatform = getIntent().getIntExtra("position", -1);
+		mSharePlatform = getIntent().getIntExtra("position", mSharePlatform);
 
 		ConfigParserApi parser = ShareSDk.getConfigInfo();
 		// Without WeChat config there is no app key to register with, so the activity closes
