@@ -21,9 +21,9 @@ public class ImageSizeTarget extends com.bumptech.glide.request.target.SimpleTar
                          com.bumptech.glide.request.animation.GlideAnimation glideAnimation) {
         Bitmap bitmap = (Bitmap) resource;
         if (bitmap != null) {
-            // The size is fixed only once; later loads change nothing while imageWidth is
-            // positive. With a 1080px short side, landscape gives 810x405 and portrait gives
-            // 360x720.
+            // The size is fixed only once; later loads keep it while imageWidth is positive and
+            // only hand over their images. With a 1080px short side, landscape gives 810x405 and
+            // portrait gives 360x720.
             if (owner.imageWidth <= 0) {
                 if ((float) bitmap.getWidth() >= bitmap.getHeight()) {
                     owner.imageHeight = (owner.imageWidth = (DiguaApp.screenShortSide * 3) / 4) / 2;
@@ -31,11 +31,11 @@ public class ImageSizeTarget extends com.bumptech.glide.request.target.SimpleTar
                     owner.imageWidth = (DiguaApp.screenShortSide) / 3;
                     owner.imageHeight = owner.imageWidth * 2;
                 }
-                // Items are handed to the adapter only after sizing, because ImageHolder reads
-                // imageWidth and imageHeight when it is created.
-                owner.adapter.items = owner.imageUrls;
-                owner.adapter.notifyDataSetChanged();
             }
+            // Items are handed to the adapter only after sizing, because ImageHolder reads
+            // imageWidth and imageHeight when it is created.
+            owner.adapter.items = owner.imageUrls;
+            owner.adapter.notifyDataSetChanged();
         }
     }
 }
