@@ -171,8 +171,8 @@ public class VideoListFragment extends BaseStatusFragment implements CategoryTab
         LinearLayoutManager llm = (LinearLayoutManager) refreshList.getRecyclerView().getLayoutManager();
         View res = llm.findViewByPosition(playingPosition);
         if (res == null) return;
-        // offset 0 marks the row liked, 1 sets its comment count, 2 applies the resolution index
-        // in total.
+        // offset 0 marks the row liked and adds a like, 1 adds one to its comment count, 2 applies
+        // the resolution index in total.
         if (counter.offset == 0) {
             NumTextView view = (NumTextView) res.findViewById(R.id.like_view);
             adapter.setLikeState(view, true);
