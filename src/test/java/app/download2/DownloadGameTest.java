@@ -192,14 +192,7 @@ public class DownloadGameTest {
             String url = "http://127.0.0.1:" + files.getAddress().getPort() + "/apk/1001.apk";
             DownloadInfo row = DownloadTaskManager.getInstance(app).createApkTask(url, null, 1L, 1001L, 10010L, "Sky Runner",
                     null, "example.game.skyrunner", "1.0", 10, null, true, "apk", 0, null, null);
-            com.obmelin.mgmt.domain.DownloadInfo task = new com.obmelin.mgmt.domain.DownloadInfo(app);
-            task.id = task.downloadId = row.downloadId;
-            task.fileName = url;
-            task.filePath = row.filePath;
-            task.checker = new NetworkHelper(app);
-            new com.obmelin.mgmt.download.DownloadTask(app, new com.obmelin.mgmt.download.TaskStoreImpl(app), task,
-                    com.obmelin.mgmt.download.DownloadManager.getInstance(app)).run();
-            assertArrayEquals(served, Files.readAllBytes(new File(task.filePath).toPath()));
+            assertArrayEquals(served, Files.readAllBytes(new File(runManagedTask(app, url, row).filePath).toPath()));
         } finally {
             files.stop(0);
         }
@@ -230,13 +223,7 @@ public class DownloadGameTest {
             String url = base + "/apk/1001.apk";
             DownloadInfo row = manager.createApkTask(url, null, 1L, 1001L, 10010L, "Sky Runner",
                     null, "example.game.skyrunner", "1.0", 10, null, true, "apk", 0, null, null);
-            com.obmelin.mgmt.domain.DownloadInfo task = new com.obmelin.mgmt.domain.DownloadInfo(app);
-            task.id = task.downloadId = row.downloadId;
-            task.fileName = url;
-            task.filePath = row.filePath;
-            task.checker = new NetworkHelper(app);
-            new com.obmelin.mgmt.download.DownloadTask(app, new com.obmelin.mgmt.download.TaskStoreImpl(app), task,
-                    com.obmelin.mgmt.download.DownloadManager.getInstance(app)).run();
+            runManagedTask(app, url, row);
 
             DownloadInfo untouched = DownloadDao.findById(app, other.downloadId);
             assertEquals("the other game keeps its size", 5000, untouched.progress.size);
@@ -248,6 +235,18 @@ public class DownloadGameTest {
         } finally {
             files.stop(0);
         }
+    }
+
+    /** Runs the managed download task (which no app code creates) for the queued row, as its manager would. */
+    private static com.obmelin.mgmt.domain.DownloadInfo runManagedTask(Context app, String url, DownloadInfo row) {
+        com.obmelin.mgmt.domain.DownloadInfo task = new com.obmelin.mgmt.domain.DownloadInfo(app);
+        task.id = task.downloadId = row.downloadId;
+        task.fileName = url;
+        task.filePath = row.filePath;
+        task.checker = new NetworkHelper(app);
+        new com.obmelin.mgmt.download.DownloadTask(app, new com.obmelin.mgmt.download.TaskStoreImpl(app), task,
+                com.obmelin.mgmt.download.DownloadManager.getInstance(app)).run();
+        return task;
     }
 
     private static final class Catalogue {
